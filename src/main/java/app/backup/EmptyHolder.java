@@ -1,0 +1,7 @@
+package app.backup;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder {
+}

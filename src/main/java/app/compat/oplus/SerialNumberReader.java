@@ -1,0 +1,35 @@
+package app.compat.oplus;
+
+import androidx.annotation.RequiresApi;
+
+import com.oplus.compat.utils.util.UnSupportedApiVersionException;
+import com.oplus.epona.Request;
+import com.oplus.epona.Response;
+import com.oplus.epona.h_2;
+
+import version.VersionUtils;
+
+public class SerialNumberReader {
+    public static final String BUILD_CLASS_NAME = "android.os.Build";
+
+    @Deprecated
+    @RequiresApi(api = 30)
+    public static String getSerial() throws UnSupportedApiVersionException {
+        // The T check must come first, since T and later also satisfy isAtLeastR and would
+        // otherwise reach the remote call.
+        if (VersionUtils.isAtLeastT()) {
+            throw new UnSupportedApiVersionException("not support upper T");
+        }
+        if (!VersionUtils.isAtLeastR()) {
+            throw new UnSupportedApiVersionException();
+        }
+        // The Build getSerial call is sent as an prinodor Request by class and method name rather
+        // than called directly.
+        Response response = h_2.s(new Request.b_2().c(BUILD_CLASS_NAME).b("getSerial").a()).execute();
+        // When the response check fails, callers get null instead of an exception.
+        if (response.q()) {
+            return response.h().getString("result");
+        }
+        return null;
+    }
+}

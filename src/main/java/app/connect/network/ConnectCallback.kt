@@ -1,0 +1,33 @@
+package app.connect.network
+
+/**
+ * 连接事件回调接口
+ */
+interface ConnectCallback {
+
+    /**
+     * 开始建立连接
+     */
+    fun onStart() {}
+
+    /**
+     * 停止连接
+     */
+    fun onStop() {}
+
+    /**
+     * 建立连接发生异常错误
+     * @param error 错误码
+     */
+    fun onError(error: Int, message: String?, detail: String?) {}
+
+    /**
+     * 连接建立成功，可以开始传输数据
+     */
+    fun onConnected() {}
+
+    /**
+     * 连接已断开
+     */
+    fun onDisconnected() {}
+}

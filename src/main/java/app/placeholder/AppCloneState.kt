@@ -1,0 +1,12 @@
+package app.placeholder
+
+data class AppCloneState(
+    val packageName: String,
+    val cloneUserIds: Set<Int> = emptySet(),
+) {
+    /**
+     * These two methods are exact complements; the default empty set means no clones.
+     */
+    fun hasClones(): Boolean = cloneUserIds.isNotEmpty()
+    fun hasNoClones(): Boolean = cloneUserIds.isEmpty()
+}

@@ -1,0 +1,30 @@
+package app.sms;
+
+import android.os.Build;
+
+import androidx.annotation.RequiresApi;
+
+import com.android.internal.telephony.Phone;
+import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
+import com.oplus.inner.telephony.PhoneWrapper;
+
+import version.VersionUtils;
+
+/**
+ * {@see Phone}
+ */
+public class PreferredNetworkMode {
+    @RequiresApi(api = Build.VERSION_CODES.Q)
+    public static int preferredNtMode = (int) getPreferredNtMode();
+
+    @OplusCompatibleMethod
+    public static Object getPreferredNtMode() {
+        if (VersionUtils.usesInternalPhoneApi()) {
+            return Phone.PREFERRED_NT_MODE;
+        } else if (VersionUtils.usesOplusInnerApi()) {
+            return PhoneWrapper.PREFERRED_NT_MODE;
+        } else {
+            return PreferredNtModeWrapper.getPreferredNtModeFromWrapper();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.navigation
+
+/**
+ * Snapping and scrolling are checked separately, so each can differ.
+ */
+interface SwipeGate {
+    fun isSnapEnabled(): Boolean
+    fun isScrollable(): Boolean
+}

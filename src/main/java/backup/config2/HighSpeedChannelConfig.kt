@@ -1,0 +1,19 @@
+package backup.config2
+
+data class HighSpeedChannelConfig(
+    var bandTypeList: List<BandType>? = ArrayList()
+) {
+    fun findBandType(bandType: Int): BandType? {
+        return bandTypeList?.find { it.type == bandType }
+    }
+
+    /**
+     * sizeThreshold is taken as seconds and scaled by one billion to nanoseconds; a band with no
+     * entry gets 10 s (10,000,000,000 ns).
+     */
+    fun getTimeoutNanos(bandType: Int): Long {
+        val result =
+            findBandType(bandType)?.sizeThreshold?.times(1000 * 1000 * 1000L) ?: 10 * 1000 * 1000 * 1000L
+        return result
+    }
+}

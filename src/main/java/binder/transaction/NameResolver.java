@@ -1,0 +1,7 @@
+package binder.transaction;
+
+public interface NameResolver {
+   String getName();
+
+   String getNameForValue(int value);
+}

@@ -1,0 +1,15 @@
+package brimevex;
+
+import sessionwrite.SystemPropertiesReader;
+
+/**
+ * Read once when the class is initialised; a later change to the property is not seen until
+ * restart.
+ */
+public class AssertPanicConfig {
+    /**
+     * Defaults to false when the property is unset.
+     */
+    public static final boolean assertPanicEnabled =
+            SystemPropertiesReader.getBooleanProperty("persist.sys.assert.panic", false);
+}

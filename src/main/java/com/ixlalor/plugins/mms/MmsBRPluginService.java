@@ -1,0 +1,31 @@
+package com.ixlalor.plugins.mms;
+
+import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.component.BRPluginService;
+import com.oplus.backuprestore.common.utils.p_2;
+
+public class MmsBRPluginService extends BRPluginService {
+
+    public static final String TAG = "MmsBRPluginService";
+
+    public static final String MMS_PLUGIN_ID = "4";
+
+
+
+    @Override
+    public BRPluginConfig onLoad(BRPluginConfig[] brPluginConfigs, int index) {
+        BRPluginConfig brPluginPackage = null;
+        if (brPluginConfigs != null && brPluginConfigs.length > 0) {
+            for (BRPluginConfig brPluginConfig : brPluginConfigs) {
+                // Logs every ID that is checked, so entries before the match are all logged.
+                p_2.a(TAG, brPluginConfig.getUniqueID());
+
+                if (MMS_PLUGIN_ID.equals(brPluginConfig.getUniqueID())) {
+                    brPluginPackage = brPluginConfig;
+                    break;
+                }
+            }
+        }
+        return brPluginPackage;
+    }
+}

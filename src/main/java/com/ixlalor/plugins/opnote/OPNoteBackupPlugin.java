@@ -1,0 +1,258 @@
+package com.ixlalor.plugins.opnote;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.common.utils.FileUtils;
+import com.oplus.backup.sdk.compat.DataSizeUtils;
+import com.oplus.backup.sdk.component.BRPluginHandler;
+import com.oplus.backup.sdk.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.FileUtilsCompat;
+import com.oplus.backuprestore.common.utils.FileUtils2;
+import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backuprestore.compat.brplugin.NoteAppCompat;
+import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
+import com.oplus.backuprestore.compat.feature.PeldaLor;
+
+import java.io.File;
+
+/**
+ * Backs up notes by asking the note app's provider to write an XML file and copy its private files
+ * into a shared temp folder, then copies that folder into the backup root.
+ */
+public class OPNoteBackupPlugin extends BackupPlugin {
+    public static final String TAG = "OPNoteBackupPlugin";
+    private String mBackupTargetPath;
+    private ContentResolver mContentResolver;
+    private Context mContext;
+    private boolean mFuseEnable;
+    /**
+     * -1 means "not counted yet", so onPrepare asks the provider only when onPreview has not
+     * already stored a count.
+     */
+    private int mMaxCount = -1;
+    /**
+     * -1 means the note package was not found, and every phase then does nothing and reports zero.
+     */
+    private int mNoteUid = -1;
+    private boolean mIsCancel = false;
+    private boolean mIsPause = false;
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public void onCreate(Context applicationContext, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
+        super.onCreate(applicationContext, pluginHandler, engineConfig);
+        LogUtils2.info(TAG, "onCreate");
+        this.mContext = applicationContext;
+        this.mContentResolver = applicationContext.getContentResolver();
+        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo("com.ixlalor.note", 0);
+        this.mNoteUid = appInfo != null ? appInfo.uid : -1;
+        // Clears temp data left by an earlier run, so stale files cannot end up in this backup.
+        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
+        this.mFuseEnable = PeldaLor.getInstance().isFuseEnabled();
+        LogUtils2.log(TAG, "onCreate isFuseEnable " + this.mFuseEnable + ", noteUid:" + this.mNoteUid);
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public Bundle onPrepare(Bundle params) {
+        LogUtils2.info(TAG, "onPrepare, bundle = " + params);
+        Bundle result = new Bundle();
+        if (this.mNoteUid == -1) {
+            LogUtils2.info(TAG, "onPrepare, mNoteUid invalid  ,return");
+            this.mMaxCount = 0;
+            ProgressHelper.putMaxCount(result, 0);
+            return result;
+        }
+        Bundle bundle = null;
+        // A count from onPreview is reused. If the provider call fails or returns null, the count
+        // stays -1 and the max count reported is 0.
+        if (this.mMaxCount < 0) {
+            try {
+                bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
+            } catch (Exception e) {
+                LogUtils2.warn(TAG, "onPrepare call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+            }
+            if (bundle != null) {
+                this.mMaxCount = bundle.getInt("KEY_BACKUP_COUNT");
+            }
+        }
+        if (this.mMaxCount > 0) {
+            // The "Note" subfolder of the backup root is the same one the restore plugin reads
+            // from.
+            this.mBackupTargetPath = new File(getBREngineConfig().getBackupRootPath(), "Note").getAbsolutePath();
+            File backupTmpData = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData");
+            if (!backupTmpData.exists()) {
+                // The folder is made with the note app's uid, so the note app's provider can write
+                // the XML and pictures into it.
+                boolean ret = FileUtils2.mkdirWithPermission(backupTmpData, this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                LogUtils2.log(TAG, "onPrepare mkdir result:" + ret);
+            }
+            File backupFile = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml");
+            if (!backupFile.exists()) {
+                try {
+                    LogUtils2.log(TAG, "onPrepare , createNewFile result:" + backupFile.createNewFile());
+                } catch (Exception e2) {
+                    LogUtils2.error(TAG, "onPrepare():create file failed " + e2.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e2.getStackTrace()));
+                }
+            }
+            // With FUSE on, the file also gets the note uid's ownership, so the note app can write
+            // to it.
+            if (this.mFuseEnable) {
+                FileUtilsCompat.getInstance().setFilePermission(backupFile.getAbsolutePath(), 1528, this.mNoteUid, 1078);
+            }
+        }
+        // Clamped so that a -1 never reaches the host.
+        ProgressHelper.putMaxCount(result, Math.max(this.mMaxCount, 0));
+        return result;
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public void onBackup(Bundle params) {
+        LogUtils2.verbose(TAG, "onBackup, bundle = " + params);
+        if (this.mNoteUid == -1) {
+            LogUtils2.info(TAG, "onBackup, mNoteUid invalid ,return");
+            this.mMaxCount = 0;
+            return;
+        }
+        try {
+            // Pause and cancel are checked only once, before the work starts. A pause or cancel
+            // that arrives during the provider calls does not stop them.
+            if (this.mMaxCount > 0 && !this.mIsCancel && !this.mIsPause) {
+                Bundle bundle = new Bundle();
+                bundle.putString("KEY_BACKUP_FILENAME", new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml").getAbsolutePath());
+                // The provider writes the notes XML into the file prepared in onPrepare. This has
+                // to finish before the folder is copied below.
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP", (String) null, bundle);
+                File pictureNoteBackupFolder = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "picture");
+                if (!pictureNoteBackupFolder.exists()) {
+                    // The parent folder is recreated first, in case onPrepare did not create it,
+                    // so the picture folder can be made inside it.
+                    FileUtils2.mkdirWithPermission(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"), this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                    FileUtils2.mkdirWithPermission(pictureNoteBackupFolder, this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                }
+                String pictureNoteBackupPath = pictureNoteBackupFolder.getAbsolutePath();
+                Bundle copyFolderSrcBundle = new Bundle();
+                copyFolderSrcBundle.putString("KEY_COPY_FOLDER_SRC", "/data/user/0/com.ixlalor.note/files");
+                copyFolderSrcBundle.putString("KEY_COPY_FOLDER_DES", pictureNoteBackupPath);
+                LogUtils2.debug(TAG, "onBackup , notify note to backup /data/user/0/com.ixlalor.note/files -> " + pictureNoteBackupPath);
+                // Only the note app can read its private files folder, so the copy into the shared
+                // picture folder is delegated to its provider.
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", (String) null, copyFolderSrcBundle);
+                if (this.mFuseEnable) {
+                    // Files the provider just created are re-owned before the host copies them, so
+                    // the host copy can read them.
+                    FileUtils2.applyPermission(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"), 1528, this.mNoteUid, 1078);
+                }
+                LogUtils2.debug(TAG, "onBackup , copyFolder :/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData -> " + this.mBackupTargetPath);
+                FileUtils.copyFolder("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", this.mBackupTargetPath);
+                Bundle progressBundle = new Bundle();
+                ProgressHelper.putMaxCount(progressBundle, this.mMaxCount);
+                // The backup is a single bulk step, so progress jumps from none straight to
+                // complete.
+                ProgressHelper.putCompletedCount(progressBundle, this.mMaxCount);
+                getPluginHandler().updateProgress(progressBundle);
+                return;
+            }
+            // Reached when there are no notes, or when the run is cancelled or paused. No progress
+            // update is sent.
+            LogUtils2.error(TAG, "onBackup do nothing , mMaxCount:" + this.mMaxCount + " , mIsCancel:" + this.mIsCancel + ", mIsPause:" + this.mIsPause);
+        } catch (Exception e) {
+            LogUtils2.error(TAG, "onBackup, exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+        }
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public Bundle onPreview(Bundle params) {
+        LogUtils2.info(TAG, "onPreview, bundle = " + params);
+        Bundle result = new Bundle();
+        if (this.mNoteUid == -1) {
+            LogUtils2.info(TAG, "onPreview, mNoteUid invalid  ,return");
+            ProgressHelper.putMaxCount(result, 0);
+            ProgressHelper.putPreviewDataSize(result, 0L);
+            return result;
+        }
+        Bundle bundle = null;
+        try {
+            bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
+        } catch (Exception e) {
+            LogUtils2.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+        }
+        if (bundle != null) {
+            this.mMaxCount = bundle.getInt("KEY_BACKUP_COUNT");
+        }
+        ProgressHelper.putMaxCount(result, Math.max(this.mMaxCount, 0));
+        PackageManager packageManager = this.mContext.getPackageManager();
+        PackageInfo pluginPackageInfo = null;
+        try {
+            pluginPackageInfo = packageManager.getPackageInfo("com.ixlalor.note", 0);
+            LogUtils2.trace(TAG, "info.versionCode = " + pluginPackageInfo.versionCode);
+        } catch (PackageManager.NameNotFoundException e2) {
+            LogUtils2.warn(TAG, "OPNoteBackupPlugin getPackageInfo exception: " + e2.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e2.getStackTrace()));
+        }
+        // Note app versions below 650 cannot report their size, so the size is estimated per note
+        // from the count. A null package info also takes this path.
+        if (pluginPackageInfo == null || pluginPackageInfo.versionCode < 650) {
+            ProgressHelper.putPreviewDataSize(result, DataSizeUtils.estimateSize(272, Math.max(this.mMaxCount, 0)));
+        } else {
+            Bundle sizeBundle = null;
+            try {
+                // The size comes from the restore-size method and its key. If the call fails, the
+                // size reported is 0.
+                sizeBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_SIZE", (String) null, (Bundle) null);
+            } catch (Exception e3) {
+                LogUtils2.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_SIZE exception: " + e3.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e3.getStackTrace()));
+            }
+            if (sizeBundle != null) {
+                long dataSize = sizeBundle.getLong("KEY_RESTORE_TOTAL_SIZE");
+                ProgressHelper.putPreviewDataSize(result, dataSize);
+            } else {
+                ProgressHelper.putPreviewDataSize(result, (long) 0);
+            }
+        }
+        LogUtils2.log(TAG, "onPreview , maxCount:" + this.mMaxCount);
+        return result;
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public void onPause(Bundle params) {
+        LogUtils2.info(TAG, "onPause, bundle = " + params);
+        this.mIsPause = true;
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public void onContinue(Bundle params) {
+        LogUtils2.info(TAG, "onContinue, bundle = " + params);
+        this.mIsPause = false;
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public Bundle onDestroy(Bundle params) {
+        LogUtils2.info(TAG, "onDestroy, bundle = " + params);
+        Bundle result = new Bundle();
+        // Result 2 when the app is missing, 3 when cancelled, and 1 otherwise. Completed is always
+        // set equal to max.
+        if (this.mNoteUid == -1) {
+            ProgressHelper.putBRResult(result, 2);
+        } else {
+            ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : 1);
+        }
+        ProgressHelper.putMaxCount(result, Math.max(this.mMaxCount, 0));
+        ProgressHelper.putCompletedCount(result, Math.max(this.mMaxCount, 0));
+        // The temp folder is deleted on every exit path, because the data is already copied into
+        // the backup root.
+        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
+        LogUtils2.info(TAG, "onDestroy =" + result);
+        return result;
+    }
+
+    @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
+    public void onCancel(Bundle params) {
+        LogUtils2.info(TAG, "onCancel, bundle = " + params);
+        this.mIsCancel = true;
+    }
+}

@@ -1,0 +1,318 @@
+package com.ixlalor.plugins.sysconfig;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.component.BRPluginHandler;
+import com.oplus.backup.sdk.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.IoUtils;
+import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backuprestore.compat.FileOutputStreamCompat;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import m2.RingtoneHelper;
+
+import n2.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import m2.SettingsHelper;
+
+/**
+ * Backs up display, gesture and time settings as JSON plus the sound files behind five ringtone
+ * settings, all into the OPSystemConfig folder under the backup root.
+ */
+public class OPSysConfigBackupPlugin extends BackupPlugin {
+    private static final String BACKUP_FOLDER = "OPSystemConfig";
+    public static final String TAG = "OPSysConfigBackupPlugin";
+    private Context mCtx;
+    private boolean mIsCancel = false;
+    private boolean mIsChangeOver;
+
+    /**
+     * Copies each resolvable sound file into str and writes an index file "oneplus_rings" mapping
+     * setting name to source path; progress is always reported as 1 of 1.
+     */
+    private void backupRingsConfig(String str, Bundle bundle) {
+        String string = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone");
+        String string2 = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone_2");
+        String string3 = Settings.System.getString(this.mCtx.getContentResolver(), "alarm_alert");
+        String string4 = Settings.System.getString(this.mCtx.getContentResolver(), "mms_notification");
+        String string5 = Settings.System.getString(this.mCtx.getContentResolver(), "notification_sound");
+        LogUtils2.info(TAG, "ringtone = " + string);
+        LogUtils2.info(TAG, "ringtone_2 = " + string2);
+        LogUtils2.info(TAG, "alarm_alert = " + string3);
+        LogUtils2.info(TAG, "mms_notification = " + string4);
+        LogUtils2.info(TAG, "notification_sound = " + string5);
+        // An empty setting is passed as a null Uri, so the helper decides what a missing tone
+        // resolves to; only non-empty paths are copied and indexed.
+        String b = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string) ? null : Uri.parse(string));
+        String b2 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string2) ? null : Uri.parse(string2));
+        String b3 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string3) ? null : Uri.parse(string3));
+        String b4 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string4) ? null : Uri.parse(string4));
+        String b5 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string5) ? null : Uri.parse(string5));
+        // One try covers all five copies, so a failure on one skips every later copy while the
+        // index below still lists their paths.
+        try {
+            if (!TextUtils.isEmpty(b)) {
+                FileUtils.copyFileToDirectory(new File(b), new File(str));
+            }
+            if (!TextUtils.isEmpty(b2)) {
+                FileUtils.copyFileToDirectory(new File(b2), new File(str));
+            }
+            if (!TextUtils.isEmpty(b3)) {
+                FileUtils.copyFileToDirectory(new File(b3), new File(str));
+            }
+            if (!TextUtils.isEmpty(b4)) {
+                FileUtils.copyFileToDirectory(new File(b4), new File(str));
+            }
+            if (!TextUtils.isEmpty(b5)) {
+                FileUtils.copyFileToDirectory(new File(b5), new File(str));
+            }
+        } catch (IOException e) {
+            LogUtils2.warn(TAG, "backupRingsConfig, exception: " + e);
+        }
+        LogUtils2.info(TAG, "ringtone RealPath =" + b);
+        LogUtils2.info(TAG, "ringtone_2 RealPath =" + b2);
+        LogUtils2.info(TAG, "alarm_alert RealPath =" + b3);
+        LogUtils2.info(TAG, "mms_notification RealPath =" + b4);
+        LogUtils2.info(TAG, "notification_sound RealPath =" + b5);
+        // The index file is deleted and recreated so no entries from an earlier run survive.
+        String str2 = str + File.separator + "oneplus_rings";
+        File file = new File(str2);
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            file.createNewFile();
+        } catch (IOException e2) {
+            LogUtils2.warn(TAG, "backupRingsConfig, createNewFile exception: " + e2);
+        }
+        PrintStream printStream = null;
+        try {
+            printStream = new PrintStream(new FileOutputStreamCompat(file), false, "utf-8");
+            // Each entry is written as name and path, both followed by the separator
+            StringBuilder sb = new StringBuilder();
+            if (!TextUtils.isEmpty(b)) {
+                sb.append("ringtone");
+                sb.append("##ONEPLUS@@");
+                sb.append(b);
+                sb.append("##ONEPLUS@@");
+            }
+            if (!TextUtils.isEmpty(b2)) {
+                sb.append("ringtone_2");
+                sb.append("##ONEPLUS@@");
+                sb.append(b2);
+                sb.append("##ONEPLUS@@");
+            }
+            if (!TextUtils.isEmpty(b3)) {
+                sb.append("alarm_alert");
+                sb.append("##ONEPLUS@@");
+                sb.append(b3);
+                sb.append("##ONEPLUS@@");
+            }
+            if (!TextUtils.isEmpty(b4)) {
+                sb.append("mms_notification");
+                sb.append("##ONEPLUS@@");
+                sb.append(b4);
+                sb.append("##ONEPLUS@@");
+            }
+            if (!TextUtils.isEmpty(b5)) {
+                sb.append("notification_sound");
+                sb.append("##ONEPLUS@@");
+                sb.append(b5);
+                sb.append("##ONEPLUS@@");
+            }
+            // println adds a line terminator after the trailing separator, so the final token read
+            // back can hold a line break.
+            printStream.println(sb.toString());
+        } catch (Exception e3) {
+            LogUtils2.warn(TAG, "backupRingsConfig, PrintStream exception: " + e3);
+        } finally {
+            IoUtils.closeQuietly(printStream);
+        }
+        // Progress is reported even when copying or writing failed.
+        ProgressHelper.putMaxCount(bundle, 1);
+        ProgressHelper.putCompletedCount(bundle, 1);
+        getPluginHandler().updateProgress(bundle);
+    }
+
+    /**
+     * Writes the settings snapshot as JSON into "oneplus_settings" under str.
+     */
+    private void backupSettingConfig(String str) {
+        writeJsonToFile(createSettingBackupFile(str), readSettings(this.mCtx));
+    }
+
+    /**
+     * Returns the file even if createNewFile failed; the writer then reports its own failure.
+     */
+    private File createSettingBackupFile(String str) {
+        String str2 = str + File.separator + "oneplus_settings";
+        File file = new File(str2);
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            LogUtils2.warn(TAG, "createSettingBackupFile, exception: " + e);
+        }
+        return file;
+    }
+
+    /**
+     * Null names are left out rather than stored, so restore sees the key as absent.
+     */
+    private void putAppName(JSONObject jSONObject, String str, String str2) {
+        if (str2 != null) {
+            try {
+                jSONObject.put(str, str2);
+            } catch (JSONException e) {
+                LogUtils2.warn(TAG, "putAppName, exception: " + e);
+            }
+        }
+    }
+
+    /**
+     * Any JSONException stops collection at that point, and the keys written so far are still
+     * returned.
+     */
+    private JSONObject readSettings(Context context) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
+            jSONObject.put("auto_time", SettingsHelper.getAutoTime(context));
+            jSONObject.put("auto_time_zone", SettingsHelper.getAutoTimeZone(context));
+            // Stored as the string "24" or "12", not a boolean.
+            jSONObject.put("time_12_24", SettingsHelper.is24HourFormat(context) ? "24" : "12");
+            jSONObject.put("oem_font_mode", SettingsHelper.getOemFontMode(context));
+            jSONObject.put("oem_black_mode", SettingsHelper.getOemBlackMode(context));
+            jSONObject.put("op_customization_theme_style", SettingsHelper.getCustomizationThemeStyle(context));
+            jSONObject.put("icon_blacklist", SettingsHelper.getIconBlacklist(context));
+            // Same key as the first put; this value replaces the earlier one.
+            jSONObject.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
+            jSONObject.put("oem_acc_sensor_rotate_silent", SettingsHelper.getAccSensorRotateSilent(context));
+            jSONObject.put("oem_acc_sensor_three_finger", SettingsHelper.getAccSensorThreeFinger(context));
+            jSONObject.put("oem_acc_blackscreen_gestrue_enable", SettingsHelper.getAccBlackScreenGestureEnable(context));
+            jSONObject.put("op_fingerprint_long_press_camera_shot", SettingsHelper.getFingerprintLongPressCameraShot(context));
+            String drawOAppName = SettingsHelper.getDrawOAppName(context);
+            LogUtils2.info(TAG, "drawOAppName : " + drawOAppName);
+            // Each gesture letter maps to a named app, stored only when one is set.
+            putAppName(jSONObject, "oem_acc_blackscreen_gesture_o", drawOAppName);
+            String drawVAppName = SettingsHelper.getDrawVAppName(context);
+            LogUtils2.info(TAG, "drawVAppName : " + drawVAppName);
+            putAppName(jSONObject, "oem_acc_blackscreen_gesture_v", drawVAppName);
+            String drawSAppName = SettingsHelper.getDrawSAppName(context);
+            LogUtils2.info(TAG, "drawSAppName : " + drawSAppName);
+            putAppName(jSONObject, "oem_acc_blackscreen_gesture_s", drawSAppName);
+            String drawMAppName = SettingsHelper.getDrawMAppName(context);
+            LogUtils2.info(TAG, "drawMAppName : " + drawMAppName);
+            putAppName(jSONObject, "oem_acc_blackscreen_gesture_m", drawMAppName);
+            String drawWAppName = SettingsHelper.getDrawWAppName(context);
+            LogUtils2.info(TAG, "drawWAppName : " + drawWAppName);
+            putAppName(jSONObject, "oem_acc_blackscreen_gesture_w", drawWAppName);
+        } catch (JSONException e) {
+            LogUtils2.warn(TAG, "readSettings, exception: " + e);
+        }
+        return jSONObject;
+    }
+
+    /**
+     * Writes the JSON as one UTF-8 line; failures are logged and the file may be left empty.
+     */
+    private void writeJsonToFile(File file, JSONObject jSONObject) {
+        PrintStream printStream = null;
+        try {
+            printStream = new PrintStream(new FileOutputStreamCompat(file), false, "utf-8");
+            printStream.println(jSONObject.toString());
+        } catch (Exception e) {
+            LogUtils2.warn(TAG, "writeJsonToFile, exception: " + e);
+        } finally {
+            IoUtils.closeQuietly(printStream);
+        }
+    }
+
+    @Override
+    public void onBackup(Bundle bundle) {
+        LogUtils2.info(TAG, "onBackup bundle = " + bundle);
+        // Must match the folder created in onPrepare.
+        String absolutePath = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig").getAbsolutePath();
+        LogUtils2.info(TAG, "onBackup path = " + absolutePath);
+        Bundle bundle2 = new Bundle();
+        // Settings are written before the emptiness check, so only ring backup depends on it;
+        // getAbsolutePath does not return an empty string here.
+        backupSettingConfig(absolutePath);
+        if (!TextUtils.isEmpty(absolutePath)) {
+            backupRingsConfig(absolutePath, bundle2);
+        }
+    }
+
+    @Override
+    public void onCancel(Bundle bundle) {
+        LogUtils2.info(TAG, "onCancel bundle = " + bundle);
+    }
+
+    @Override
+    public void onContinue(Bundle bundle) {
+        LogUtils2.info(TAG, "onContinue bundle = " + bundle);
+    }
+
+    @Override
+    public void onCreate(Context context, BRPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
+        super.onCreate(context, bRPluginHandler, bREngineConfig);
+        LogUtils2.info(TAG, "onCreate");
+        this.mCtx = context;
+    }
+
+    @Override
+    public Bundle onDestroy(Bundle bundle) {
+        LogUtils2.info(TAG, "onDestroy bundle = " + bundle);
+        Bundle bundle2 = new Bundle();
+        // mIsCancel is never set to true here, so the result is always 1.
+        ProgressHelper.putBRResult(bundle2, this.mIsCancel ? 3 : 1);
+        ProgressHelper.putMaxCount(bundle2, 1);
+        ProgressHelper.putCompletedCount(bundle2, 1);
+        return bundle2;
+    }
+
+    @Override
+    public void onPause(Bundle bundle) {
+        LogUtils2.info(TAG, "onPause bundle = " + bundle);
+    }
+
+    @Override
+    public Bundle onPrepare(Bundle bundle) {
+        LogUtils2.info(TAG, "onPrepare bundle = " + bundle);
+        // mIsChangeOver is set here but not read elsewhere in this class.
+        this.mIsChangeOver = "MelsaRen".equals(getBREngineConfig().getSource());
+        File file = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig");
+        LogUtils2.info(TAG, "onPrepare path = " + file);
+        // The folder must exist before onBackup writes into it.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        Bundle bundle2 = new Bundle();
+        ProgressHelper.putMaxCount(bundle2, 1);
+        return bundle2;
+    }
+
+    @Override
+    public Bundle onPreview(Bundle bundle) {
+        LogUtils2.info(TAG, "onPreview bundle = " + bundle);
+        Bundle bundle2 = new Bundle();
+        ProgressHelper.putMaxCount(bundle2, 1);
+        // A fixed preview size of 1048576 bytes (1 MiB) is reported regardless of actual data.
+        ProgressHelper.putPreviewDataSize(bundle2, 1048576L);
+        return bundle2;
+    }
+}

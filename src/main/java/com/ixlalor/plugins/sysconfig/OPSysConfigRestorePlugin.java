@@ -1,0 +1,264 @@
+package com.ixlalor.plugins.sysconfig;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.component.BRPluginHandler;
+import com.oplus.backup.sdk.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.IoUtils;
+import com.oplus.backuprestore.common.utils.LogUtils2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import m2.SettingsHelper;
+import m2.RingtoneHelper;
+
+/**
+ * Restores what OPSysConfigBackupPlugin wrote: ringtone settings from "oneplus_rings" and other
+ * settings from "oneplus_settings".
+ */
+public class OPSysConfigRestorePlugin extends RestorePlugin {
+    public static final String RINGTONE_2 = "ringtone_2";
+    public static final String TAG = "OPSysConfigRestorePlugin";
+    public static final int TYPE_ALARM = 4;
+    public static final int TYPE_NOTIFICATION = 2;
+    public static final int TYPE_RINGTONE = 1;
+    public static final int TYPE_SMS = 8;
+    private boolean isCancel = false;
+    private Context mCtx;
+
+    /**
+     * Maps a setting name to a sound type; both ringtone slots map to 1, and unknown names map to
+     * 0 and are skipped.
+     */
+    private int getTypeFromConfig(String str) {
+        return "ringtone".equals(str) ? 1 : "ringtone_2".equals(str) ? 1 : "notification_sound".equals(str) ? 2 : "alarm_alert".equals(str) ? 4 : "mms_notification".equals(str) ? 8 : 0;
+    }
+
+    /**
+     * Reads the whole file as UTF-8, joining lines with "\r\n"; on an IOException it logs and
+     * returns what was read so far, so a missing file gives "".
+     */
+    private String readFileContentAsString(File file) {
+        FileInputStream fileInputStream = null;
+        StringBuffer stringBuffer = new StringBuffer("");
+        InputStreamReader inputStreamReader = null;
+        BufferedReader bufferedReader = null;
+        int i = 0;
+        try {
+            fileInputStream = new FileInputStream(file);
+            InputStreamReader inputStreamReader2 = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8);
+            try {
+                BufferedReader bufferedReader2 = new BufferedReader(inputStreamReader2);
+                while (true) {
+                    try {
+                        String readLine = bufferedReader2.readLine();
+                        if (readLine == null) {
+                            break;
+                        } else if (i != 0) {
+                            stringBuffer.append("\r\n" + readLine);
+                        } else {
+                            stringBuffer.append(readLine);
+                        }
+                        i++;
+                    } catch (IOException e) {
+                        inputStreamReader = inputStreamReader2;
+                        bufferedReader = bufferedReader2;
+                        try {
+                            LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
+                            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                            return stringBuffer.toString();
+                        } catch (Throwable th) {
+                            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                            throw th;
+                        }
+                    } catch (Throwable th2) {
+                        inputStreamReader = inputStreamReader2;
+                        bufferedReader = bufferedReader2;
+                        IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                        throw th2;
+                    }
+                }
+                IoUtils.closeQuietly(bufferedReader2, inputStreamReader2, fileInputStream);
+            } catch (IOException e) {
+                inputStreamReader = inputStreamReader2;
+                LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
+                IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                return stringBuffer.toString();
+            } catch (Throwable th) {
+                inputStreamReader = inputStreamReader2;
+                IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                throw th;
+            }
+        } catch (IOException e) {
+            LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
+            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+            return stringBuffer.toString();
+        } catch (Throwable th) {
+            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+            throw th;
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Points each listed setting at the media entry found for its backed-up path.
+     */
+    private void restoreRings(String str) {
+        int i;
+        File file = new File(str + File.separator + "oneplus_rings");
+        if (file.exists()) {
+            Uri uri = null;
+            LogUtils2.error(TAG, "ringsFile exists");
+            String readFileContentAsString = readFileContentAsString(file);
+            LogUtils2.info(TAG, "ringsFile content =" + readFileContentAsString);
+            if (!TextUtils.isEmpty(readFileContentAsString)) {
+                // Tokens alternate between setting name and file path
+                String[] split = readFileContentAsString.split("##ONEPLUS@@");
+                ArrayList arrayList = new ArrayList();
+                ArrayList arrayList2 = new ArrayList();
+                // Even tokens are names, odd tokens paths. A trailing line break after the final
+                // separator becomes an extra even token, making names one longer than paths.
+                for (int i2 = 0; i2 < split.length; i2++) {
+                    if (i2 % 2 == 0) {
+                        arrayList.add(split[i2]);
+                    } else {
+                        arrayList2.add(split[i2]);
+                    }
+                }
+                // Loops over the names, so any extra trailing name indexes past the end of the
+                // paths list.
+                for (i = 0; i < arrayList.size(); i++) {
+                    Uri a2 = RingtoneHelper.queryUriForAudio(this.mCtx, new File((String) arrayList2.get(i)));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("queryUriforAudio =");
+                    sb.append(a2 == null ? "" : a2.toString());
+                    LogUtils2.info(TAG, sb.toString());
+                    // Entries with no matching media entry or an unknown name are skipped.
+                    if (a2 != null && getTypeFromConfig((String) arrayList.get(i)) != 0) {
+                        String str2 = (String) arrayList.get(i);
+                        LogUtils2.info(TAG, "putString =" + a2.toString() + " name:" + str2);
+                        // mms_notification is held back and written after the loop; alarm_alert is
+                        // read but never written here.
+                        if (str2.equals("mms_notification")) {
+                            uri = a2;
+                        } else if (!str2.equals("alarm_alert")) {
+                            // If the System write throws, the same key is written to Global
+                            // instead; a failure there propagates.
+                            try {
+                                Settings.System.putString(this.mCtx.getContentResolver(), str2, a2.toString());
+                            } catch (Exception e) {
+                                LogUtils2.warn(TAG, "restoreRings1, exception: " + e);
+                                Settings.Global.putString(this.mCtx.getContentResolver(), str2, a2.toString());
+                            }
+                        }
+                    }
+                }
+                if (uri != null) {
+                    LogUtils2.debug(TAG, "restore mms_notification " + uri.toString());
+                    try {
+                        Settings.System.putString(this.mCtx.getContentResolver(), "mms_notification", uri.toString());
+                    } catch (Exception e2) {
+                        LogUtils2.warn(TAG, "restoreRings2, exception: " + e2);
+                        Settings.Global.putString(this.mCtx.getContentResolver(), "mms_notification", uri.toString());
+                    }
+                }
+            }
+        } else {
+            LogUtils2.error(TAG, "ringsFile NOT exists");
+        }
+    }
+
+    /**
+     * Hands the raw JSON text to SettingsHelper; the file content is logged after applying it.
+     */
+    private void restoreSettings(String str) {
+        File file = new File(str + File.separator + "oneplus_settings");
+        if (file.exists()) {
+            LogUtils2.debug(TAG, "settingFiles exists");
+            String readFileContentAsString = readFileContentAsString(file);
+            SettingsHelper.applySettings(readFileContentAsString);
+            LogUtils2.info(TAG, "settingFiles content =" + readFileContentAsString);
+            return;
+        }
+        LogUtils2.error(TAG, "settingFiles NOT exists");
+    }
+
+    private void updateProgress() {
+        Bundle bundle = new Bundle();
+        ProgressHelper.putMaxCount(bundle, 1);
+        ProgressHelper.putCompletedCount(bundle, 1);
+        getPluginHandler().updateProgress(bundle);
+    }
+
+    @Override
+    public void onCancel(Bundle bundle) {
+        LogUtils2.info(TAG, "onCancel bundle = " + bundle);
+    }
+
+    @Override
+    public void onContinue(Bundle bundle) {
+        LogUtils2.info(TAG, "onContinue bundle = " + bundle);
+    }
+
+    @Override
+    public void onCreate(Context context, BRPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
+        super.onCreate(context, bRPluginHandler, bREngineConfig);
+        LogUtils2.info(TAG, "onCreate");
+        this.mCtx = context;
+    }
+
+    @Override
+    public Bundle onDestroy(Bundle bundle) {
+        LogUtils2.info(TAG, "onDestroy bundle = " + bundle);
+        Bundle bundle2 = new Bundle();
+        // isCancel is never set to true here, so the result is always 1.
+        ProgressHelper.putBRResult(bundle2, this.isCancel ? 3 : 1);
+        ProgressHelper.putMaxCount(bundle2, 1);
+        ProgressHelper.putCompletedCount(bundle2, 1);
+        return bundle2;
+    }
+
+    @Override
+    public void onPause(Bundle bundle) {
+        LogUtils2.info(TAG, "onPause bundle = " + bundle);
+    }
+
+    @Override
+    public Bundle onPrepare(Bundle bundle) {
+        LogUtils2.info(TAG, "onPrepare bundle = " + bundle);
+        Bundle bundle2 = new Bundle();
+        ProgressHelper.putMaxCount(bundle2, 1);
+        return bundle2;
+    }
+
+    @Override
+    public Bundle onPreview(Bundle bundle) {
+        LogUtils2.info(TAG, "onPreview bundle = " + bundle);
+        // Preview reports the same single-item count as prepare.
+        return onPrepare(bundle);
+    }
+
+    @Override
+    public void onRestore(Bundle bundle) {
+        LogUtils2.info(TAG, "onRestore bundle = " + bundle);
+        // Restore path comes from the bundle's "path" entry; rings are restored before settings,
+        // and progress is reported afterwards whatever happened.
+        String string = bundle.getString("path");
+        LogUtils2.info(TAG, "onPrepare backupFilePath = " + string);
+        restoreRings(string);
+        restoreSettings(string);
+        updateProgress();
+    }
+}

@@ -1,0 +1,23 @@
+package com.microsoft.schemas.office.visio.x2012.main.impl;
+
+import visio.DataType;
+
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.impl.values.JavaStringHolderEx;
+
+/**
+ * String-valued simple type backed by the XMLBeans string holder; the single-argument constructor
+ * always passes true as the second flag.
+ */
+public class DataTypeImpl extends JavaStringHolderEx implements DataType {
+	private static final long serialVersionUID = 1L;
+
+	public DataTypeImpl(SchemaType sType) {
+		// Delegates with the flag fixed to true; the two-argument form lets the caller choose it.
+		super(sType, true);
+	}
+
+	public DataTypeImpl(SchemaType sType, boolean b) {
+		super(sType, b);
+	}
+}

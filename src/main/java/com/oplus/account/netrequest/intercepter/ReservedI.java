@@ -1,0 +1,4 @@
+package com.oplus.account.netrequest.intercepter;
+
+public final class ReservedI {
+}

@@ -1,0 +1,23 @@
+package com.oplus.backup.sdk.v2.event;
+
+import android.content.Intent;
+
+public class EventFactory {
+    /**
+     * Maps an intent's action string to its event type; any other action, including a null action,
+     * yields null, so callers must check.
+     */
+    public static Event createEvent(Intent intent) {
+        String action = intent.getAction();
+        if ("event_message_received".equals(action)) {
+            return new MessageReceivedEvent(intent);
+        }
+        if ("event_message_sent".equals(action)) {
+            return new MessageSentEvent(intent);
+        }
+        if ("event_restore_cmd_sent".equals(action)) {
+            return new RestoreCmdSentEvent(intent);
+        }
+        return null;
+    }
+}

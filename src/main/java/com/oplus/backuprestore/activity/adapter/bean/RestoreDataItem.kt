@@ -1,0 +1,154 @@
+package com.oplus.backuprestore.activity.adapter.bean
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.core.content.ContextCompat
+import com.oplus.backuprestore.R
+import com.oplus.foundation.activity.adapter.bean.DataItem
+import com.oplus.foundation.activity.adapter.bean.IItem
+import extensions.isTypeEightFlag
+
+/**
+ * 恢复数据项包装类，专门用于恢复进行页面
+ * 
+ * 此类包装了 IItem 接口实现，根据数据项状态显示不同的状态文本，
+ * 其余功能全部委托给原始数据项。
+ * 
+ * **功能特性：**
+ * - 支持动态状态文本显示
+ * - 实现 Parcelable 接口支持数据传递
+ * - 委托模式包装原始数据项
+ * 
+ * **使用场景：**
+ * - 恢复进行页面的数据项显示
+ * - 列表项的动态状态更新
+ * 
+ * @param item 原始数据项
+ */
+class RestoreDataItem(
+    val item: IItem
+) : IItem by item {
+
+    /**
+     * 获取显示大小文本
+     * 
+     * 根据数据项状态返回相应的状态文本：
+     * **状态映射逻辑：**
+     * - 等待状态（0）：根据 isTypeEightFlag 显示等待或失败状态
+     * - 恢复中（2）：根据 isTypeEightFlag 显示恢复中或失败状态
+     * - 完成（4）、失败（8、10）：显示对应的结果文本
+     * 
+     * @param context 上下文对象，用于获取字符串资源
+     * @return String 状态显示文本
+     */
+    override fun getDisplaySize(context: Context): String {
+        // The states mirror the backup wrapper, with 2 and 4 in place of 1 and 3; 8 and 10 both
+        // map to the same failure text here.
+        val id = when (state) {
+            0 -> {
+                    // When the type-eight flag is set, a waiting item already shows as failed
+                    // instead of waiting.
+                    if (!isTypeEightFlag(this)) {
+                        R.string.state_wait
+                    } else {
+                        R.string.restore_fail
+                    }
+
+            }
+            2 -> {
+                if (!isTypeEightFlag(this)) {
+                    R.string.item_state_text_restoring
+                } else {
+                    R.string.restore_fail
+                }
+            }
+            4 -> {
+                R.string.restore_complete
+            }
+            8 -> {
+                R.string.restore_fail
+            }
+            10 -> {
+                R.string.restore_fail
+            }
+            else -> {
+               0
+            }
+        }
+        // State values with no mapping give id 0 and an empty string instead of a resource lookup.
+        return if (id != 0) { context.getString(id) } else {
+            ""
+        }
+    }
+
+    /**
+     * 获取状态颜色
+     * 
+     * 状态为 10 时使用警告色，否则委托给原始数据项
+     * 
+     * @param context 上下文对象，用于获取颜色资源
+     * @return 状态颜色值
+     */
+    override fun getColor(context: Context): Int {
+        val statusColor = ContextCompat.getColor(context, R.color.state_color_warn)
+        // Only state 10 overrides the color; state 8 also shows failure text but keeps the wrapped
+        // item's color.
+        var color = if (state == 10) {
+            statusColor
+        } else {
+            item.getColor(context)
+        }
+        return color
+    }
+
+    /**
+     * 描述内容
+     * 
+     * @return Int 固定返回 0
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * 写入 Parcel
+     * 
+     * 将数据项写入 Parcel，支持跨进程传输
+     * 
+     * @param parcel Parcel 对象
+     * @param flags 写入标志
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // The parcel holds just the wrapped item; the matching constructor reads it back with
+        // DataItem's class loader.
+        parcel.writeParcelable(item, flags)
+    }
+
+    companion object {
+        /**
+         * Parcelable 创建器
+         * 
+         * 用于从 Parcel 中创建 RestoreDataItem 对象
+         */
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<RestoreDataItem> {
+            override fun createFromParcel(source: Parcel): RestoreDataItem {
+                return RestoreDataItem(source)
+            }
+
+            override fun newArray(size: Int): Array<RestoreDataItem?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * 从 Parcel 构造
+     * 
+     * 从 Parcel 中读取数据并恢复 RestoreDataItem 对象
+     * 
+     * @param parcel Parcel 对象
+     */
+    constructor(parcel: Parcel) : this(parcel.readParcelable<IItem>(DataItem::class.java.classLoader)!!)
+}

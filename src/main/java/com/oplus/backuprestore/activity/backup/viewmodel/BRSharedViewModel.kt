@@ -1,0 +1,88 @@
+package com.oplus.backuprestore.activity.backup.viewmodel
+
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.chain.DefaultFilter
+import app.chain.FilterChain
+import com.oplus.backup.sdk.v2.host.PluginInfo
+import com.oplus.backuprestore.SDCardReceiver
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.foundation.activity.viewmodel.AbstractProgressSharedViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+abstract class BRSharedViewModel(state: SavedStateHandle) : AbstractProgressSharedViewModel(state) {
+    private var otgListener: SDCardReceiver.OnSdCardStatusChangedListener? = null
+    var otgRemovedFlow = MutableSharedFlow<Boolean>(0, 0)
+    /**
+     * Filled from the first plugin update that reports a root path; an existing non-empty value is
+     * kept.
+     */
+    var rootPath: String? = ""
+
+    var filter: DefaultFilter = object : DefaultFilter() {
+        override fun onPluginUpdate(
+            next: FilterChain.NextFilter,
+            info: PluginInfo?,
+            bundle: Bundle?,
+            context: Context?,
+        ) {
+            super.onPluginUpdate(next, info, bundle, context)
+            if (rootPath.isNullOrEmpty()) {
+                info?.rootPath?.let { rootPath = it }
+            }
+        }
+    }
+
+    fun addFilter() {
+        // Removing first guarantees exactly one filter entry under this key even when addFilter is
+        // called again.
+        dataStore.flags.remove(FILTER_KEY)
+        dataStore.flags[FILTER_KEY] = filter
+    }
+
+    fun removeFilter() {
+        dataStore.flags.remove(FILTER_KEY)
+    }
+
+    fun registerOTGListener() {
+        BackupLogger.d(TAG, "registerOTGListener")
+        otgListener = SDCardReceiver.OnSdCardStatusChangedListener { mount, otgPath ->
+            BackupLogger.d(
+                TAG,
+                "SDCardStatusChangedListener mount:$mount mRootPath $rootPath otgPath:$otgPath",
+            )
+            val currentRootPath = rootPath
+            // Only an unmount whose path lies within the known root path signals OTG removal;
+            // mount events and unknown paths are ignored.
+            if (currentRootPath == null || mount || currentRootPath.isEmpty() ||
+                otgPath!!.isEmpty() || !currentRootPath.contains(otgPath)
+            ) {
+                return@OnSdCardStatusChangedListener
+            }
+            // The emit runs in viewModelScope because emit suspends; with no buffer it waits until
+            // a subscriber collects it.
+            viewModelScope.launch {
+                BackupLogger.d(TAG, "SDCardStatusChangedListener otg removed")
+                otgRemovedFlow.emit(true)
+            }
+        }
+        SDCardReceiver.getInstance().addListener(otgListener)
+    }
+
+    fun unregisterOTGListener() {
+        BackupLogger.d(TAG, "unregisterOTGListener")
+        otgListener?.let { listener ->
+            SDCardReceiver.getInstance().removeListener(listener)
+        }
+        // Cleared so a later register starts fresh and unregistering twice does nothing.
+        otgListener = null
+    }
+
+    companion object {
+        private const val TAG = "BRSharedViewModel"
+        private const val FILTER_KEY = "BRSharedViewModel-Filter"
+    }
+}

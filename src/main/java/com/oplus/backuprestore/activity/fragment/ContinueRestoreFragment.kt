@@ -1,0 +1,119 @@
+package com.oplus.backuprestore.activity.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import com.oplus.backuprestore.R
+import com.oplus.backuprestore.activity.restore.viewmodel.RestoreUIViewModel
+import com.oplus.backuprestore.common.utils.ActivityStateChecker
+import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.melsaren.MelsaRenSelneZoHelper
+
+/**
+ * 续传恢复页
+ */
+open class ContinueRestoreFragment : RestoreProgressFragment() {
+    /**
+     * Back navigation is handled here through onBackPressed and the toolbar listener, both routed
+     * to cancelOrBackPress.
+     */
+    override val enableBackNavigation: Boolean = true
+    override val maxSpanCount: Int = 7
+    override val minSpanCount: Int = 8
+    override var showDoubleConfirm = false
+    /**
+     * Scoped to the activity, so this fragment shares its UI state with the host activity instead
+     * of using the fragment-scoped model from the parent class.
+     */
+    private val activityUIViewModel: RestoreUIViewModel by activityViewModels()
+
+    override fun getUIViewModel(): RestoreUIViewModel {
+        return activityUIViewModel
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        AppLogger.d(TAG, "onCreateView ")
+        // The flag is set before the parent builds the view, so the shared data model is marked as
+        // a continued restore from the start.
+        getDataViewModel().isContinueRestore = true
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        val binding = getBinding()
+        // 初始化Button
+        with(binding.btnFinish) {
+            setOnClickListener {
+                onExitClick(it)
+            }
+        }
+
+        with(binding) {
+            btnProgress.setText(R.string.phone_clone_connecting_btn)
+            btnProgress.setOnClickListener {
+                onConnectingButtonClick(it)
+            }
+        }
+
+        // Toolbar back skips the confirm flag, while a back gesture sets it (see onBackPressed).
+        toolbar?.setNavigationOnClickListener {
+            onToolbarBackClick(it)
+        }
+
+    }
+
+    private fun onExitClick(view: View) {
+        // Does nothing unless a verify, transfer or compress step is in progress.
+        if (getDataViewModel().isVerifying() || getDataViewModel().isTransferring() || getDataViewModel().isCompressing()) {
+            // The boot registration only runs while compressing, and only with a live activity to
+            // pass in.
+            if (ActivityStateChecker.Helper.isActivityValid(activity) && getDataViewModel().isCompressing()) {
+                MelsaRenSelneZoHelper.setMelsaRenResult(true)
+                MelsaRenSelneZoHelper.startSelneZo(activity, getDataViewModel().isCompressing())
+            }
+            // Closes every activity in this task, not just the current one.
+            activity?.finishAffinity()
+        }
+    }
+
+    private fun cancelOrBackPress(needConfirm: Boolean, view: View? = null) {
+        setNeedConfirm(needConfirm)
+        if (view != null) {
+            setClickedView(view)
+        }
+        // When nothing is running there is nothing to cancel, so the page closes without a dialog.
+        if (getDataViewModel().isRunning()) {
+            showCancelConfirm()
+        } else {
+            activity?.finish()
+        }
+    }
+    private fun onConnectingButtonClick(view: View) {
+        // Clicks are ignored once the task is no longer running.
+        if (getDataViewModel().isRunning()) {
+            AppLogger.d(TAG, "back by button")
+            setClickedView(view)
+            setNeedConfirm(false)
+            showCancelConfirm()
+        }
+    }
+
+    private fun onToolbarBackClick(view: View) {
+        AppLogger.d(TAG, "back by toolbar back")
+        cancelOrBackPress(false, view)
+    }
+
+    override fun onBackPressed() {
+        AppLogger.d(TAG, "back by gesture")
+        cancelOrBackPress(true)
+    }
+}

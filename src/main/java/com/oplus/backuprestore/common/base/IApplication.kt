@@ -1,0 +1,10 @@
+package com.oplus.backuprestore.common.base
+
+import android.content.Context
+
+/**
+ * Implementations receive their Context through attachContext, not a constructor.
+ */
+interface IApplication:ReflectClassNameInstance {
+    fun attachContext(context: Context)
+}

@@ -1,0 +1,33 @@
+package com.oplus.backuprestore.common.utils
+
+import android.content.res.Configuration
+import android.os.Bundle
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+
+/**
+ * Thin wrapper whose two methods forward straight to the reflectively created instance.
+ */
+class FollowHandCompat(private val proxy: IFollowHandCompat) : IFollowHandCompat {
+
+    companion object {
+        @JvmStatic
+        fun getInstance() = SingletonHolder.compat
+
+        object SingletonHolder {
+            /**
+             * Resolved once, on first getInstance(). The cast throws if the created object is not
+             * an IFollowHandCompat.
+             */
+            val proxy = ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.utils.FollowHandUtils") as IFollowHandCompat
+            val compat = FollowHandCompat(proxy)
+        }
+    }
+
+    override fun getFollowHandState(): Bundle {
+        return proxy.getFollowHandState()
+    }
+
+    override fun matchesConfiguration(configuration: Configuration): Boolean {
+        return proxy.matchesConfiguration(configuration)
+    }
+}

@@ -1,0 +1,48 @@
+package com.oplus.backuprestore.common.utils
+
+import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
+
+/**
+ * 克隆相关的用户ID
+ */
+object UserIdProvider {
+
+    /**
+     * 主屏空间的ID
+     */
+    const val ZERO_ID = 0
+
+    const val RESERVED_ID_999 = 999
+
+    const val RESERVED_ID_995 = 995
+
+    const val RESERVED_ID_996 = 996
+
+    const val RESERVED_ID_997 = 997
+
+    const val RESERVED_ID_998 = 998
+
+    /**
+     * 保留的用户ID，不能用作克隆空间的ID
+     */
+    val reservedIds = listOf(
+        RESERVED_ID_999, RESERVED_ID_998, RESERVED_ID_997, RESERVED_ID_996, RESERVED_ID_995)
+
+    /**
+     * 兼容模式下保留的用户ID，不能用作克隆空间的ID
+     */
+    val reservedIdsCompat = listOf(
+        RESERVED_ID_999, RESERVED_ID_998, RESERVED_ID_997)
+
+
+    /**
+     * Under isNewReservedIdPolicy only 997 to 999 are reserved, so 995 and 996 become usable.
+     * ZERO_ID is never reserved.
+     */
+    fun isReservedId(id: Int) =
+        if (DeviceUtilCompat.instance.isNewReservedIdPolicy()) {
+            id in reservedIdsCompat
+        } else {
+            id in reservedIds
+        }
+}

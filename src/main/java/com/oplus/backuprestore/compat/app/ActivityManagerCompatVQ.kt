@@ -1,0 +1,84 @@
+package com.oplus.backuprestore.compat.app
+
+import android.annotation.TargetApi
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
+import com.oplus.compat.app.ActivityManagerNative
+
+@TargetApi(Build.VERSION_CODES.Q)
+open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
+
+    companion object {
+        private const val TAG112 = "ActivityManagerCompatVQ"
+        private const val TYPE_11 = 11
+        private const val TYPE_12 = 12
+        const val TYPE_13 = 13
+        private const val ACTION_REQUEST_CLEAR_SPEC_APP_OPPO =
+            "oppo.intent.action.REQUEST_CLEAR_SPEC_APP"
+        private const val COLOROS_ATHENA_PACKAGE = "com.coloros.athena"
+    }
+
+    private val lock3 = Object()
+    /**
+     * Public so that V113 can start its own service intent with it.
+     */
+    val context5: Context = SdkCompatColorOSApplication.getAppContext()
+
+    /**
+     * Private, so V113's same-named function is separate. Action and package come from open
+     * getters that subclasses override.
+     */
+    private fun forceStopPackageByAthena(pkgName: String, userId: Int, reason: String?) {
+        try {
+            val intent = Intent(getClearSpecAction())
+            intent.setPackage(getAthenaPackage())
+            // With app package "pkg" and reason "restore", this gives "pkg.restore_forceStop"; the
+            // same text goes into "reason".
+            intent.putExtra(
+                "caller_package",
+                context5.packageName + '.' + reason + "_forceStop"
+            )
+            intent.putExtra("user_id", userId)
+            intent.putExtra("p_name", pkgName)
+            intent.putExtra("type", TYPE_13)
+            intent.putExtra("reason", context5.packageName + '.' + reason + "_forceStop")
+            // Fire-and-forget: failures are only logged, and nothing reports back whether the stop
+            // happened.
+            context5.startService(intent)
+        } catch (e: Exception) {
+            BackupLogger.warnObject(
+                TAG112,
+                "forceStopPackageByAthena, pkg:$pkgName, userId:$userId, exception:$e"
+            )
+        }
+    }
+
+    override fun forceStopPackage(pkgName: String, userId: Int, reason: String?) {
+        forceStopPackageByAthena(pkgName, userId, reason)
+    }
+
+    /**
+     * Any exception is logged and reported as false.
+     */
+    override fun removeTask(userId: Int): Boolean {
+        var result = false
+        try {
+            result = ActivityManagerNative.m(userId)
+        } catch (e: Exception) {
+            BackupLogger.warn(TAG112, "removeTask exception:$e")
+        }
+        return result
+    }
+
+    open fun getClearSpecAction(): String {
+        return ACTION_REQUEST_CLEAR_SPEC_APP_OPPO
+    }
+
+    open fun getAthenaPackage(): String {
+        return COLOROS_ATHENA_PACKAGE
+    }
+
+}

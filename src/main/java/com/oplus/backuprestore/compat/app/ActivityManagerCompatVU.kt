@@ -1,0 +1,110 @@
+package com.oplus.backuprestore.compat.app
+
+import android.util.Log
+import androidx.annotation.RequiresApi
+import app.pkg.PackageRemoveObserver
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.compat.app.ActivityManagerNative
+import com.oplusx.sysapi.app.a_2
+import listener.ClearDataListener
+import kotlin.jvm.Synchronized
+
+/**
+ * Requires API 34. It inherits V113's force stop and VR's setAppOpsMode.
+ */
+@RequiresApi(34)
+class ActivityManagerCompatVU : ActivityManagerCompatV113() {
+
+    companion object {
+        private const val TAG115 = "ActivityManagerCompatVU"
+
+        private fun notifyRemoveCompleted(
+            observer: PackageRemoveObserver?,
+            packageName: String,
+            result: Boolean
+        ) {
+            observer?.onRemoveCompleted(packageName, result)
+        }
+    }
+
+    /**
+     * Lock4 is private to this level because each ancestor's lock is private.
+     */
+    private val lock4 = Object()
+
+    @Synchronized
+    override fun clearApplicationUserDataSync(pkgName: String, userId: Int): Boolean {
+        // runCatching catches any Throwable, not only Exception, and any failure yields false.
+        return kotlin.runCatching {
+            val observer = ClearUserDataObserver()
+            a_2.b(pkgName, false, observer, userId)
+            synchronized(lock4) {
+                while (!observer.completed) {
+                    try {
+                        lock4.wait()
+                    } catch (e: InterruptedException) {
+                        Log.w(TAG115, "InterruptedException e:$e")
+                    }
+                }
+            }
+            // Reports the callback's success flag.
+            observer.succeeded
+        }.onFailure {
+            BackupLogger.warnObject(
+                TAG115,
+                "clearApplicationUserDataAsync, pkg:${pkgName}, exception:${it}"
+            )
+        }.getOrDefault(false)
+
+    }
+
+    override fun clearApplicationUserData(
+        pkgName: String,
+        userId: Int,
+        observer: PackageRemoveObserver?
+    ) {
+        val exception =
+            kotlin.runCatching {
+                // Failures are logged at error level here, while VLMR1 logs them as warnings; the
+                // caller still gets no signal.
+                a_2.b(pkgName, false, { packageName: String, result: Boolean ->
+                    notifyRemoveCompleted(observer, packageName, result)
+                }, userId)
+            }.exceptionOrNull()
+        if (exception != null) {
+            BackupLogger.errorObject(
+                TAG115,
+                "clearApplicationUserData, pkg:$pkgName, exception:${exception.message}"
+            )
+        }
+    }
+
+    override fun removeTask(userId: Int): Boolean {
+        return kotlin.runCatching {
+            // Any Throwable is logged and reported as false.
+            ActivityManagerNative.m(userId)
+        }.onFailure {
+            BackupLogger.error(TAG115, "removeTask exception:${it.message}")
+        }.getOrDefault(false)
+    }
+
+    /**
+     * Its fields are written under lock4, which the waiting loop uses to recheck completed.
+     */
+    inner class ClearUserDataObserver : ClearDataListener {
+        var completed = false
+        var succeeded = false
+
+        override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
+            synchronized(lock4) {
+                completed = true
+                this.succeeded = succeeded
+                lock4.notifyAll()
+                BackupLogger.infoObject(
+                    TAG115,
+                    "ClearUserDataObserver onRemoveCompleted packageName:$packageName, result:$succeeded"
+                )
+            }
+        }
+    }
+}

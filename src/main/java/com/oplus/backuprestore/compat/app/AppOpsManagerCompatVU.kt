@@ -1,0 +1,30 @@
+package com.oplus.backuprestore.compat.app
+
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplusx.sysapi.app.b_2
+
+open class AppOpsManagerCompatVU : AppOpsManagerCompatVR() {
+
+    companion object {
+        private const val TAG17 = "AppOpsManagerCompatVU"
+    }
+
+    /**
+     * Uses the b_2 helper from the oplusx package, which takes no context.
+     */
+    override fun setMode(enabled: Boolean, code: Int, uid: Int, pkgName: String, mode: Int) {
+        if (enabled) {
+            runCatching {
+                b_2.a(
+                    code,
+                    uid,
+                    pkgName,
+                    mode
+                )
+            }.onFailure { e ->
+                BackupLogger.error(TAG17, "setMode $e")
+            }
+        }
+    }
+
+}

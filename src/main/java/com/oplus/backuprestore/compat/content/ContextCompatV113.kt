@@ -1,0 +1,53 @@
+package com.oplus.backuprestore.compat.content
+
+import contextapi.ContextApi
+import android.annotation.TargetApi
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.UserHandle
+import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.ReflectionUtils
+import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
+import java.io.File
+
+@TargetApi(Build.VERSION_CODES.R)
+class ContextCompatV113 : IContextCompat {
+    private val context = SdkCompatO2OSApplication.getAppContext()
+
+    companion object {
+        const val TAG = "ContextCompatV113"
+    }
+
+    override fun getSharedPreferencesPath(fileName: String): File? {
+        return try {
+            // Tries the platform API first; if it throws, the same method is reached by reflection
+            // on ContextWrapper.
+            ContextApi.getSharedPreferencesPath(context, fileName)
+        } catch (e: Exception) {
+            LogUtils2.w(TAG, "getSharedPreferencesPath exception:$e")
+            //直接调用失败时通过反射获取
+            try {
+                // A result that is not a File becomes null through the safe cast rather than
+                // throwing.
+                ReflectionUtils.invokeMethodByClassName(
+                    context, "android.content.ContextWrapper",
+                    "getSharedPreferencesPath",
+                    arrayOf(String::class.java), arrayOf(fileName)
+                ) as? File
+            } catch (e: Exception) {
+                LogUtils2.w(TAG, "getSharedPreferencesPath2 exception:$e")
+                null
+            }
+        }
+    }
+
+    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
+        try {
+            // A failed launch is only logged; the caller is not told the activity did not start.
+            ContextApi.startActivityAsUser(intent, option, userHandle)
+        } catch (e: Exception) {
+            LogUtils2.w(TAG, "startActivityAsUser exception:$e")
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.oplus.backuprestore.compat.content.pm
+
+import android.content.pm.ApplicationInfo
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
+
+/**
+ * Picks the parser for the running SDK once, at construction: U and above, then Q and above, else
+ * the legacy PackageParser.
+ */
+open class PackageParserCompatProxy(apkFilePath: String) : IPackageParserCompat {
+    private val delegate : IPackageParserCompat = when {
+        SdkVersionUtils.isAtLeastU() -> PackageParserCompatVU(apkFilePath)
+        SdkVersionUtils.isAtLeastQ() -> PackageParserCompatVP(apkFilePath)
+        else -> PackageParserCompatVL(apkFilePath)
+    }
+
+    override val versionCode: Int
+        get() = delegate.versionCode
+
+    override val versionName: String?
+        get() = delegate.versionName
+
+    override val packageName2: String?
+        get() = delegate.packageName2
+
+    override val applicationInfo3: ApplicationInfo?
+        get() = delegate.applicationInfo3
+
+}

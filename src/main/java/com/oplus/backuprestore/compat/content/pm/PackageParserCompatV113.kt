@@ -1,0 +1,75 @@
+package com.oplus.backuprestore.compat.content.pm
+
+import android.annotation.TargetApi
+import android.content.pm.ApplicationInfo
+import android.os.Build
+import pmapi.PackageParserApi
+import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.ReflectionUtils
+import java.io.File
+
+@TargetApi(Build.VERSION_CODES.Q)
+class PackageParserCompatV113: IPackageParserCompat {
+    companion object {
+        const val TAG = "PackageParserCompatV113"
+        const val VERSION_NAME_FIELD = "mVersionName"
+        const val VERSION_CODE_FIELD = "mVersionCode"
+        const val PACKAGE_NAME_FIELD = "packageName"
+        const val APPLICATION_INFO_FIELD = "applicationInfo"
+    }
+
+    val apkFilePath: String
+    private var packageObject: Any?
+
+    constructor(apkFilePath: String) : super() {
+        this.apkFilePath = apkFilePath
+        // A failed parse leaves packageObject null, so every getter below throws on the !! and
+        // returns its failure value.
+        packageObject = try {
+            PackageParserApi.parsePackage(File(apkFilePath), 0, false)
+        } catch (e: Exception) {
+            LogUtils2.error(TAG, "parsePackage exception. path:$apkFilePath, e:$e")
+            null
+        }
+    }
+
+    override fun getVersionName(): String? {
+        return try {
+            ReflectionUtils.getFieldValue(packageObject!!, VERSION_NAME_FIELD, String::class.java)
+        } catch (e: Exception) {
+            LogUtils2.error(TAG, "get versionName exception. path:$apkFilePath, e:$e")
+            null
+        }
+    }
+
+    override fun getPackageName(): String? {
+        return try {
+            ReflectionUtils.getFieldValue(packageObject!!, PACKAGE_NAME_FIELD, String::class.java)
+        } catch (e: Exception) {
+            LogUtils2.error(TAG, "get pkgName exception. path:$apkFilePath, e:$e")
+            null
+        }
+    }
+
+    override fun getApplicationInfo(): ApplicationInfo? {
+        return try {
+            ReflectionUtils.getFieldValue(packageObject!!, APPLICATION_INFO_FIELD, ApplicationInfo::class.java)
+        } catch (e: Exception) {
+            LogUtils2.error(TAG, "get AppInfo exception. path:$apkFilePath, e:$e")
+            null
+        }
+    }
+
+    /**
+     * -1 marks both a parse failure and a missing field.
+     */
+    override fun getVersionCode(): Int {
+       return try {
+            // Reads the field as Int, so a version code wider than Int cannot be represented here.
+            ReflectionUtils.getFieldValue(packageObject!!, VERSION_CODE_FIELD, Int::class.java) ?: -1
+        } catch (e: Exception) {
+           LogUtils2.error(TAG, "get versionCode exception. path:$apkFilePath, e:$e")
+           -1
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.oplus.backuprestore.compat.content.pm
+
+import android.annotation.TargetApi
+import android.content.pm.ApplicationInfo
+import android.os.Build
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.ReflectUtils2
+import parser.PackageParserHelper
+import java.io.File
+
+/**
+ * The parsed package is held as Any and its fields are read by name through reflection, so the
+ * field-name constants must match the object that PackageParserHelper returns.
+ */
+@TargetApi(Build.VERSION_CODES.Q)
+class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
+
+    companion object {
+        private const val logTag = "PackageParserCompatVP"
+        private const val versionNameField = "mVersionName"
+        private const val versionCodeField = "mVersionCode"
+        private const val packageNameField = "packageName"
+        private const val applicationInfoField = "applicationInfo"
+    }
+
+    private val apkPath: String
+    private val parsedPackage: Any?
+
+    init {
+        apkPath = apkFilePath
+        // Parsed once here. Any exception is logged and leaves parsedPackage null, and every
+        // getter then returns its default.
+        parsedPackage = try {
+            PackageParserHelper.parsePackage(File(apkFilePath), 0, false)
+        } catch (e: Exception) {
+            BackupLogger.i(logTag, "parsePackage exception. path:$apkPath, e:$e")
+            null
+        }
+    }
+
+    override val versionCode: Int
+        get() {
+            // -1 marks an unknown version code, both when parsing failed and when reading the
+            // field fails.
+            parsedPackage ?: return -1
+            return try {
+                // The field is read as a primitive int. A missing field or a type mismatch throws,
+                // and the catch below turns that into -1.
+                ReflectUtils2.readField(parsedPackage, versionCodeField, Int::class.javaPrimitiveType) as Int?
+                    ?: -1
+            } catch (e: Exception) {
+                BackupLogger.i(logTag, "get versionCode exception. path:$apkPath, e:$e")
+                -1
+            }
+        }
+
+    override val versionName: String?
+        get() {
+            parsedPackage ?: return null
+            return try {
+                ReflectUtils2.readField(parsedPackage, versionNameField, String::class.java) as String?
+            } catch (e: Exception) {
+                BackupLogger.i(logTag, "get versionName exception. path:$apkPath, e:$e")
+                null
+            }
+        }
+
+    override val packageName2: String?
+        get() {
+            parsedPackage ?: return null
+            return try {
+                ReflectUtils2.readField(parsedPackage, packageNameField, String::class.java) as String?
+            } catch (e: Exception) {
+                BackupLogger.i(logTag, "get pkgName exception. path:$apkPath, e:$e")
+                null
+            }
+        }
+
+    override val applicationInfo3: ApplicationInfo?
+        get() {
+            parsedPackage ?: return null
+            return try {
+                // A failed read of this field returns null rather than throwing.
+                ReflectUtils2.readField(parsedPackage, applicationInfoField, ApplicationInfo::class.java) as ApplicationInfo?
+            } catch (e: Exception) {
+                BackupLogger.i(logTag, "get AppInfo exception. path:$apkPath, e:$e")
+                null
+            }
+        }
+
+}

@@ -1,0 +1,18 @@
+package com.oplus.backuprestore.compat.hypnusservice
+
+import app.power.GalratoServiceProvider
+
+/**
+ * galrato service 相关的兼容类
+ */
+class GalratoServiceCompatProxy(private val compat: IGalratoServiceCompat = GalratoServiceProvider.createGalratoServiceCompat()) :
+    IGalratoServiceCompat {
+
+    /**
+     * The implementation comes from GalratoServiceProvider, which may return a no-op variant such
+     * as GalratoServiceCompatVR.
+     */
+    override fun setAction(action: Int, timeout: Int) {
+        compat.setAction(action, timeout)
+    }
+}

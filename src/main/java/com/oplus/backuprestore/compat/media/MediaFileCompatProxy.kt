@@ -1,0 +1,44 @@
+package com.oplus.backuprestore.compat.media
+
+/**
+ * The default argument picks an implementation from MediaFileDalroRia once, when the proxy is
+ * constructed. Every call after that goes to that single instance.
+ */
+class MediaFileCompatProxy(private val compat: IMediaFileCompat = MediaFileDalroRia.create()) :
+    IMediaFileCompat {
+    /**
+     * These are pure delegations. Any difference between platforms is handled inside compat, never
+     * here.
+     */
+    override fun isAudioMimeType(mimeType: String): Boolean {
+        return compat.isAudioMimeType(mimeType)
+    }
+
+    override fun isImageFileType(path: String): Boolean {
+        return compat.isImageFileType(path)
+    }
+
+    override fun isImageMimeType(mimeType: String): Boolean {
+        return compat.isImageMimeType(mimeType)
+    }
+
+    override fun isVideoMimeType(mimeType: String): Boolean {
+        return compat.isVideoMimeType(mimeType)
+    }
+
+    override fun getMimeType2(fileName: String, fileType: Int): String {
+        return compat.getMimeType2(fileName, fileType)
+    }
+
+    override fun isVideoFileType(path: String): Boolean {
+        return compat.isVideoFileType(path)
+    }
+
+    override fun isAudioFileType(path: String): Boolean {
+        return compat.isAudioFileType(path)
+    }
+
+    override fun isDocFileType(path: String): Boolean {
+        return compat.isDocFileType(path)
+    }
+}

@@ -1,0 +1,65 @@
+package com.oplus.backuprestore.compat.media
+
+import com.oplus.media.MediaFile
+
+/**
+ * Each path check resolves the type from the path alone. A path MediaFile does not recognise gives
+ * null file info and yields false rather than throwing.
+ */
+open class MediaFileCompatV113 : IMediaFileCompat {
+
+    override fun isAudioFile(path: String): Boolean {
+        val fileInfo = MediaFile.getFileType(path)
+        return if (fileInfo == null) {
+            false
+        } else {
+            MediaFile.isAudioFileType(fileInfo.fileType)
+        }
+    }
+
+    override fun isVideoFile(path: String): Boolean {
+        val fileInfo = MediaFile.getFileType(path)
+        return if (fileInfo == null) {
+            false
+        } else {
+            MediaFile.isVideoFileType(fileInfo.fileType)
+        }
+    }
+
+    override fun isImageFile(path: String): Boolean {
+        val fileInfo = MediaFile.getFileType(path)
+        return if (fileInfo == null) {
+            false
+        } else {
+            MediaFile.isImageFileType(fileInfo.fileType)
+        }
+    }
+
+    override fun isDocFile(path: String): Boolean {
+        val fileInfo = MediaFile.getFileType(path)
+        return if (fileInfo == null) {
+            false
+        } else {
+            MediaFile.isDocFileType(fileInfo.fileType)
+        }
+    }
+
+    override fun isAudioMimeType(mimeType: String): Boolean {
+        return MediaFile.isAudioMimeType(mimeType)
+    }
+
+    override fun isVideoMimeType(mimeType: String): Boolean {
+        return MediaFile.isVideoMimeType(mimeType)
+    }
+
+    override fun isImageMimeType(mimeType: String): Boolean {
+        return MediaFile.isImageMimeType(mimeType)
+    }
+
+    /**
+     * defaultType is passed through unchanged, so its meaning is whatever MediaFile assigns to it.
+     */
+    override fun getMimeType2(fileName: String, defaultType: Int): String {
+        return MediaFile.getMimeType(fileName, defaultType)
+    }
+}

@@ -1,0 +1,84 @@
+package com.oplus.backuprestore.compat.net
+
+import android.annotation.TargetApi
+import android.os.Build
+import android.os.Handler
+import com.oplus.backuprestore.common.utils.BackupLogger
+import zendeno.TetheringManagerCompat
+
+/**
+ * Switches tethering to TetheringManagerCompat; network monitoring still comes from the base
+ * class.
+ */
+@TargetApi(Build.VERSION_CODES.BAKLAVA)
+class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
+    companion object {
+
+        const val TAG32 = "ConnectivityManagerCompatVB"
+    }
+
+    override fun startTethering(
+        type: Int,
+        showUi: Boolean,
+        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        handler: Handler?
+    ) {
+        // Logged at warn level so every start attempt is recorded, even when it succeeds.
+        BackupLogger.warn(TAG32, "startTethering")
+        try {
+            TetheringManagerCompat.startTethering(
+                type,
+                showUi,
+                object : TetheringManagerCompat.TetheringEventListener {
+                    override fun onTetheringFailed() {
+                        callback?.onTetheringFailed()
+                    }
+
+                    override fun onTetheringStarted() {
+                        callback?.onTetheringStarted()
+                    }
+                })
+        } catch (e: Throwable) {
+            BackupLogger.warn(TAG32, "startTethering exception:$e")
+        }
+    }
+
+    /**
+     * The handler-less form behaves exactly like the four-argument one, since the handler is
+     * ignored there too.
+     */
+    override fun startTethering(
+        type: Int,
+        showUi: Boolean,
+        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+    ) {
+        BackupLogger.warn(TAG32, "startTethering")
+        try {
+            TetheringManagerCompat.startTethering(
+                type,
+                showUi,
+                object : TetheringManagerCompat.TetheringEventListener {
+                    override fun onTetheringFailed() {
+                        callback?.onTetheringFailed()
+                    }
+
+                    override fun onTetheringStarted() {
+                        callback?.onTetheringStarted()
+                    }
+                }
+            )
+        } catch (e: Throwable) {
+            BackupLogger.warn(TAG32, "startTethering exception:$e")
+        }
+    }
+
+    override fun stopTethering(type: Int) {
+        try {
+            // Throwable is caught here as well, so a stop that fails for any reason only leaves a
+            // log entry.
+            TetheringManagerCompat.stopTethering(type)
+        } catch (e: Throwable) {
+            BackupLogger.warn(TAG32, "stopTethering exception:$e")
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.oplus.backuprestore.compat.net.wifi
+
+import android.net.wifi.OplusWifiManager
+import android.net.wifi.SoftApConfiguration
+import android.os.Build
+import android.os.Parcelable
+
+import androidx.annotation.RequiresApi
+
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.compat.PrintSdkInfoException
+import com.oplus.backuprestore.compat.SdkBaseApplication
+
+import app.wifi.ApConfig
+import app.wifi.SimpleWifiApConfiguration
+import app.wifi.SoftApConfigurationBuilder
+
+/**
+ * 获取WifiConfiguration类对象的兼容类
+ */
+@RequiresApi(Build.VERSION_CODES.TIRAMISU)
+open class WifiManagerCompatVT : WifiManagerCompatVR() {
+
+    companion object {
+        const val TAG33 = "WifiManagerCompatVT"
+        const val BAND_2GHZ = 1
+        const val BAND_5GHZ = 2
+        /**
+         * These constants are bit flags: 2GHz is 1, 5GHz is 2, and 6GHz is 4.
+         */
+        const val BAND_6GHZ = 1 shl 2
+    }
+
+    /**
+     * Reports 6GHz soft AP support, not a connection state. Any Throwable is logged and the method
+     * returns false.
+     */
+    override fun isWifiConnected(): Boolean {
+        var error: Throwable? = null
+        var ret = false
+        try {
+            ret = OplusWifiManager(SdkBaseApplication.getContext()).isSoftap6GHzBandSupported
+        } catch (e: Throwable) {
+            error = e
+        }
+        if (error != null) {
+            BackupLogger.e(TAG33, "isSoftAp6GHzSupport e:$error")
+        }
+        BackupLogger.d(TAG33, "isSoftAp6GHzSupport result:$ret")
+        return ret
+    }
+
+    @Throws(PrintSdkInfoException::class)
+    override fun startHotspotWithConfig(
+        simpleConfig: SimpleWifiApConfiguration?,
+        apConfig: ApConfig,
+        styleFeature: Int
+    ): Parcelable? {
+        var ssid: String
+        var preShareKey: String
+        var encryptType: Int
+        var is6GHzSupport: Boolean
+        val oldConfigTemp = getWifiConfig()
+        val oldConfig = asSoftApConfiguration(oldConfigTemp)
+            ?: return null
+        // The backed-up band value maps as follows: 1 becomes 5GHz, 2 becomes 6GHz, and anything
+        // else falls back to 2GHz.
+        val is5GHz = when (apConfig.apBandValue) {
+            1 -> BAND_5GHZ
+            2 -> BAND_6GHZ
+            else -> BAND_2GHZ
+        }
+        if (simpleConfig == null) {
+            ssid = apConfig.ssidValue
+            preShareKey = apConfig.shareKeyValue
+            // A 6GHz band forces WPA3 SAE. Otherwise, a max channel bandwidth of 6 selects WPA3
+            // SAE transition, and every other bandwidth selects WPA2 PSK.
+            encryptType =
+                if (is5GHz == BAND_6GHZ) {
+                    SoftApConfiguration.SECURITY_TYPE_WPA3_SAE
+                } else if (apConfig.maxChannelBandwidthValue != 6) {
+                    SoftApConfiguration.SECURITY_TYPE_WPA2_PSK
+                } else {
+                    SoftApConfiguration.SECURITY_TYPE_WPA3_SAE_TRANSITION
+                }
+            is6GHzSupport = apConfig.isWifi6EnabledValue
+        } else {
+            ssid = simpleConfig.ssidValue
+            preShareKey = simpleConfig.preShareKeyValue
+            encryptType = simpleConfig.cipherTypeValue
+            is6GHzSupport = simpleConfig.isWifi6EnabledValue
+        }
+
+        val builder = SoftApConfigurationBuilder(oldConfig)
+        builder.setPassphrase(preShareKey, encryptType)
+            .setSsid(ssid).setBand(is5GHz)
+            .setSoftApWifi6Enabled(is6GHzSupport)
+        // Wifi7 is enabled only when Wifi6 is enabled and the max channel bandwidth is exactly 6.
+        // Bandwidth is always taken from apConfig, even when simpleConfig is given.
+        builder.setSoftApWifi7Enabled(
+            is6GHzSupport && (apConfig.maxChannelBandwidthValue == 6)
+        )
+        BackupLogger.d(
+            TAG33,
+            "updateWifiApConfiguration wifi6Enabled:${apConfig.isWifi6EnabledValue}, " +
+                "maxChannelBandwidth:${apConfig.maxChannelBandwidthValue}"
+        )
+        builder.setMaxChannelBandwidth(apConfig.maxChannelBandwidthValue)
+        BackupLogger.d(TAG33, "updateWifiApConfiguration setMaxChannelBandwidth: ${apConfig.maxChannelBandwidthValue}")
+        return builder.build()
+    }
+
+    /**
+     * The default is true, so a device lacking the hidden method is treated as 5GHz capable. Only
+     * NoSuchMethodError is caught; any other error propagates.
+     */
+    override fun isP2pSupported(): Boolean {
+        var ret = true
+        try {
+            ret = OplusWifiManager(SdkBaseApplication.getContext()).isSoftap5GSupported
+        } catch (e: NoSuchMethodError) {
+            BackupLogger.e(TAG33, "isSoftAp5GHzSupport hide method isSoftAp5GHzSupport")
+        }
+        return ret
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.oplus.backuprestore.compat.nfc
+
+import android.os.Build
+import androidx.annotation.RequiresApi
+import com.oplus.backuprestore.common.utils.LogUtils2
+import nfcwrapper.NfcAdapter2
+
+class NfcAdapterCompatV113 : INfcAdapterCompat {
+    @RequiresApi(Build.VERSION_CODES.O)
+    override fun setNfcEnabled(enabled: Boolean): Boolean {
+        // Any exception from the wrapper call is logged and reported as false, so callers can't
+        // tell a failed toggle from a thrown one.
+        return try {
+            if (enabled) NfcAdapter2.enable() else NfcAdapter2.disable()
+        } catch (e: Exception) {
+            LogUtils2.e(TAG, "setNfcEnabled exception:$e")
+            false
+        }
+    }
+
+    companion object {
+        const val TAG = "NfcAdapterCompatV113"
+    }
+}

@@ -1,0 +1,30 @@
+package com.oplus.backuprestore.compat.nfc
+
+import android.os.Build
+import androidx.annotation.RequiresApi
+import com.oplus.backuprestore.common.utils.BackupLogger
+import nfc3.NfcAdapterNativeVl
+
+class NfcAdapterCompatVL : INfcAdapterCompat{
+    /**
+     * Only valid from Android O on.
+     */
+    @RequiresApi(Build.VERSION_CODES.O)
+    override fun setNfcEnabled(z: Boolean): Boolean {
+        // runCatching catches every Throwable, so a failing native call is logged and reported as
+        // false instead of reaching the caller.
+        return kotlin.runCatching {
+            if (z) {
+                NfcAdapterNativeVl.enableNfc()
+            } else {
+                NfcAdapterNativeVl.disableNfc()
+            }
+        }.onFailure {
+            BackupLogger.warn(TAG, "setNfcEnabled exception:${it.message}")
+        }.getOrDefault(false)
+    }
+
+    companion object {
+        private const val TAG = "NfcAdapterCompatVT"
+    }
+}

@@ -1,0 +1,23 @@
+package com.oplus.backuprestore.compat.os
+
+import com.oplus.backuprestore.common.utils.LogUtils2
+import oswrapper.Environment2
+import java.io.File
+
+class EnvironmentCompatV113 : IEnvironmentCompat {
+    /**
+     * Returns null when the wrapper throws, for example for a user id it can't resolve. Callers
+     * must handle null.
+     */
+    override fun getExternalStorageDirectory(userId: Int): File? {
+        return try {
+            Environment2.UserEnvironment(userId).externalStorageDirectory
+        } catch (e: Exception) {
+            LogUtils2.e(TAG, "getExternalStorageDirectory exception:$e")
+            null
+        }
+    }
+    companion object {
+        const val TAG = "EnvironmentCompatV113"
+    }
+}

@@ -1,0 +1,27 @@
+package com.oplus.backuprestore.compat.os
+
+import android.os.Environment
+import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.ReflectUtils
+import java.io.File
+
+open class EnvironmentCompatVL : IEnvironmentCompat {
+    override fun getExternalStorageDirectory(userId: Int): File? {
+        return try {
+            // Environment$UserEnvironment is reached by reflection with a primitive int
+            // constructor. A boxed Integer class would not match that signature.
+            val userEnvironment = ReflectUtils.newInstance("android.os.Environment\$UserEnvironment", arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), arrayOf<Any>(userId))
+            val externalStorageDirectory = ReflectUtils.invoke(userEnvironment, "android.os.Environment\$UserEnvironment", "getExternalStorageDirectory")
+            val storageDir = externalStorageDirectory as? File
+            // If reflection gives back no File, this falls back to the calling process's own
+            // external storage. That directory may belong to a different user than userId.
+            storageDir ?: Environment.getExternalStorageDirectory()
+        } catch (e: Exception) {
+            LogUtils2.e(TAG, "getExternalStorageDirectory exception:$e")
+            null
+        }
+    }
+    companion object {
+        const val TAG = "EnvironmentCompatVL"
+    }
+}

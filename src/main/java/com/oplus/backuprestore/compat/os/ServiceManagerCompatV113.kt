@@ -1,0 +1,21 @@
+package com.oplus.backuprestore.compat.os
+
+import android.os.IBinder
+import com.oplus.backuprestore.common.utils.LogUtils2
+import oswrapper.ServiceManager2
+
+class ServiceManagerCompatV113 : IServiceManagerCompat {
+    override fun getService(serviceName: String): IBinder? {
+        return try {
+            // A lookup that throws gives null, the same as a service that isn't registered.
+            ServiceManager2.getService(serviceName)
+        } catch (e: Exception) {
+            LogUtils2.e(TAG, "getService exception:$e")
+            null
+        }
+    }
+
+    companion object {
+        const val TAG = "ServiceManagerCompatV113"
+    }
+}

@@ -1,0 +1,76 @@
+package com.oplus.backuprestore.compat.os
+
+import android.os.UserHandle
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
+import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
+
+class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat {
+
+    override fun supportsMultiUser(): Boolean {
+        return proxy.supportsMultiUser()
+    }
+
+    @Throws(LocalUnSupportedApiVersionException::class)
+    override fun getUserIdentifier(userHandle: UserHandle): Int {
+        return proxy.getUserIdentifier(userHandle)
+    }
+
+    override fun isMultiSystemUser(userId: Int): Boolean {
+        return proxy.isMultiSystemUser(userId)
+    }
+
+    override fun getMyUserId(): Int {
+        return proxy.getMyUserId()
+    }
+
+    @Throws(LocalUnSupportedApiVersionException::class)
+    override fun getUserCurrent(): Int {
+        return proxy.getUserCurrent()
+    }
+
+    @get:Throws(LocalUnSupportedApiVersionException::class)
+    override val currentUserHandle: UserHandle
+        get() = proxy.currentUserHandle
+
+    @Throws(LocalUnSupportedApiVersionException::class)
+    override fun createUserHandle(userId: Int): UserHandle {
+        return proxy.createUserHandle(userId)
+    }
+
+    companion object {
+        @JvmStatic
+        val instance: UserHandleCompat
+            get() = Holder.compat
+
+        /**
+         * 满足设备与系统版本条件时，判断当前用户是否为多系统用户。
+         */
+        @JvmStatic
+        val isSupported: Boolean by lazy {
+            // Short-circuits when the device is encrypted or the OS version check fails, so the
+            // multi-system-user query and the reflective proxy load run only on unencrypted
+            // devices on the matching version.
+            val isUnencrypted = !DeviceUtilCompat.getBaseDeviceUtil()
+                .isDeviceEncrypted && OSVersionCompat.getInstance().isOsVersionVU
+            // Evaluated once by lazy; later changes to encryption state or user are not picked up
+            // for the life of the process.
+            isUnencrypted && instance.isMultiSystemUser(instance.getMyUserId())
+        }
+
+        /**
+         * Holder defers building the proxy until instance is first read, and the JVM initialises
+         * it once.
+         */
+        object Holder {
+            /**
+             * The proxy is loaded by class name and cast; a missing class or wrong type fails when
+             * Holder is first touched, not at startup.
+             */
+            val instance: IUserHandleCompat = ReflectClassNameInstance.Factory.newInstance(
+                "com.oplus.backuprestore.compat.os.UserHandleCompatProxy"
+            ) as IUserHandleCompat
+            val compat = UserHandleCompat(instance)
+        }
+    }
+}

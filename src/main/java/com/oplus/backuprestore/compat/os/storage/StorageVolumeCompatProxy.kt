@@ -1,0 +1,16 @@
+package com.oplus.backuprestore.compat.os.storage
+
+import android.os.storage.StorageVolume
+
+import app.storage.StorageVolumeDalroRia
+
+/**
+ * The default argument picks the version-specific implementation when none is supplied.
+ */
+class StorageVolumeCompatProxy(private val compat: IStorageVolumeCompat = StorageVolumeDalroRia.create()): IStorageVolumeCompat {
+
+    override fun getPath2(volume: StorageVolume): String? {
+        return compat.getPath2(volume)
+    }
+
+}

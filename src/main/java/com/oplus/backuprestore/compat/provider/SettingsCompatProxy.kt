@@ -1,0 +1,25 @@
+package com.oplus.backuprestore.compat.provider
+
+import androidx.annotation.Keep
+import settings.compat.SettingsCompatProvider
+
+/**
+ * Description : Settings接口兼容类
+ *
+ **/
+@Keep
+class SettingsCompatProxy(
+    private val settingsCompatImpl: ISettingsCompat = SettingsCompatProvider.createSettingsCompat()
+) : ISettingsCompat {
+
+    override fun putSetting(
+        tableType: SettingsCompat.TableType,
+        fieldType: SettingsCompat.FieldType,
+        key: String,
+        value: Any?
+    ): Boolean {
+        // Pure delegation. The default implementation comes from SettingsCompatProvider, so that
+        // provider decides which OS variant runs.
+        return settingsCompatImpl.putSetting(tableType, fieldType, key, value)
+    }
+}

@@ -1,0 +1,176 @@
+package com.oplus.backuprestore.compat.sessionwrite
+
+import android.content.Context
+import android.content.pm.PackageInstaller
+import android.os.ParcelFileDescriptor
+import sessionutils.SessionDirHelper
+import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
+import java.io.File
+
+/**
+ * Each operation first checks isSupported(). When it is false, calls return false or null, or do
+ * nothing. Exceptions are logged, not thrown.
+ */
+open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
+    private var context: Context = SdkCompatO2OSApplication.getAppContext()
+
+    /**
+     * The check runs once per instance. Later calls reuse the cached result even if the directory
+     * changes.
+     */
+    fun isSessionSupported() = supportCheck.value
+
+    // Checked once: the session dir must accept creating and removing a test file
+    private val supportCheck = lazy {
+        try {
+            val supported = SessionDirHelper.getInstance(context).isSupported()
+            if (!supported) {
+                return@lazy false
+            }
+            val sessionRootDir = SessionDirHelper.getInstance(context).getSessionDir()
+            LogUtils2.debug(
+                TAG,
+                "isSupportSession , app session dir $sessionRootDir , $supported"
+            )
+            // The result of mkdirs is ignored. If it fails, createNewFile throws and the catch
+            // returns false.
+            if (!sessionRootDir.exists()) {
+                sessionRootDir.mkdirs()
+            }
+            val testFile = File(sessionRootDir, "t.test")
+            // A leftover file is removed first so the exists() check below proves a file could be
+            // created now.
+            if (testFile.exists()) {
+                testFile.delete()
+            }
+            testFile.createNewFile()
+            if (testFile.exists()) {
+                LogUtils2.info(TAG, "isSupportSession : true")
+                // The probe file is removed so it is not left in the session dir.
+                testFile.delete()
+                return@lazy true
+            }
+            false
+        } catch (e: Exception) {
+            val stackTrace = LogUtils2.getStackTraceString(TAG, e.stackTrace)
+            LogUtils2.warn(
+                TAG,
+                "isSupportSession exception:$e , return false ,$stackTrace"
+            )
+            false
+        }
+    }
+
+    override fun deleteFile(file: File): Boolean {
+        var result = false
+        try {
+            if (isSupported()) {
+                result = SessionDirHelper.getInstance(context).deleteFile(file)
+            }
+        } catch (e: Exception) {
+            LogUtils2.warn(TAG, "deleteFile exception:$e")
+        }
+        return result
+    }
+
+    /**
+     * This checks isSupported() rather than the cached value, so a subclass that overrides it
+     * turns off every operation here.
+     */
+    override fun isSupported(): Boolean =  isSessionSupported()
+
+    override fun getSessionDir(): File? {
+        var resFile: File? = null
+        try {
+            if (isSupported()) {
+                resFile = SessionDirHelper.getInstance(context).getSessionDir()
+            }
+        } catch (throwable: Throwable) {
+            // Catches Throwable, not just Exception, so errors from the helper also give null.
+            LogUtils2.warn(TAG, "getAppSystemUserData exception:$throwable")
+        }
+        return resFile
+    }
+
+    override fun writeSessionFile(
+        session: PackageInstaller.Session,
+        name: String,
+        offsetByte: Long,
+        lengthBytes: Long,
+        fd: ParcelFileDescriptor
+    ) {
+        try {
+            if (isSupported()) {
+                SessionDirHelper.getInstance(context).writeSessionFile(session, name, offsetByte, lengthBytes, fd)
+            }
+        } catch (e: Exception) {
+            LogUtils2.warn(TAG, "getAppSystemUserData exception:$e")
+        }
+    }
+
+    override fun chmodFile(file: File): Boolean {
+        var result = false
+        try {
+            if (isSupported()) {
+                result = SessionDirHelper.getInstance(context).chmodFile(file)
+            }
+        } catch (e: Exception) {
+            LogUtils2.warn(TAG, "chmodFile exception:$e")
+        }
+        return result
+    }
+
+    /**
+     * Deletes only the direct children of the session dir through deleteFile and logs how many
+     * succeeded. An exception stops the loop and is logged.
+     */
+    override fun clearSystemFiles() {
+        if (isSupported()) {
+            val rootFile = getSessionDir()
+            var cd = 0
+            if (rootFile != null) {
+                var ex: Exception? = null
+                try {
+                    if (rootFile.exists() && rootFile.isDirectory) {
+                        rootFile.listFiles()?.let { files ->
+                            if (files.isNotEmpty()) {
+                                for (f in files) {
+                                    if (deleteFile(f)) {
+                                        cd++
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    ex = e
+                }
+                ex?.let {
+                    LogUtils2.warn(TAG, "clearAllSystemFile exception:$it")
+                }
+            }
+            LogUtils2.info(TAG, " clearAllSystemFile count : $cd")
+        }
+    }
+
+    /**
+     * Plain string prefix test against the session dir path. A null path or a missing session dir
+     * gives false.
+     */
+    override fun isPathInSystemDir(path: String?): Boolean =
+        if (isSupported()) {
+            val rootFile: File? = getSessionDir()
+            if (rootFile != null) {
+                path?.startsWith(rootFile.path) ?: false
+            } else {
+                false
+            }
+        } else {
+            false
+        }
+
+    companion object {
+        const val TAG = "SessionWriteManagerCompatV113"
+    }
+}

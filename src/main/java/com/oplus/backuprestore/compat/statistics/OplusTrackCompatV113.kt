@@ -1,0 +1,22 @@
+package com.oplus.backuprestore.compat.statistics
+
+import com.oplus.backuprestore.common.utils.LogUtils2
+
+class OplusTrackCompatV113 : IOplusTrackCompat {
+    override fun init() {
+
+    }
+
+    /**
+     * Only logs the event id at debug level; tag and map are dropped and the call always reports
+     * success.
+     */
+    override fun logCommonEvent(logTag: String, eventId: String, logMap: Map<String, String>?): Boolean {
+        LogUtils2.d(TAG, "onCommon$eventId")
+        return true
+    }
+
+    companion object {
+        const val TAG = "OplusTrackCompatV113"
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.backuprestore.compat.statistics
+
+/**
+ * Event logging here records nothing and always returns true, whatever the arguments.
+ */
+class OplusTrackCompatVQ : IOplusTrackCompat {
+    override fun init() = Unit
+
+    override fun logCommonEvent(logTag: String, eventId: String, logMap: Map<String, String>?): Boolean {
+        return true
+    }
+
+    companion object {
+        const val TAG = "OplusTrackCompatVQ"
+
+        const val OP_DEVICE_MANAGER_INJECTOR_CLASS = "net.oneplus.odm.OpDeviceManagerInjector"
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.backuprestore.compat.telephony
+
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+
+/**
+ * provide some methods about TelephonyManager.
+ */
+interface ITelephonyManagerCompat : ReflectClassNameInstance {
+
+     /**
+      * get mobile data status.
+      */
+     fun isDataEnabled2(): Boolean
+
+     /**
+      * set mobile data status.
+      */
+     fun setDataEnabled2(enabled : Boolean)
+
+}

@@ -1,0 +1,21 @@
+package com.oplus.backuprestore.compat.telephony
+
+import app.telephony.TelephonyManagerDalroRia
+
+/**
+ * The factory picks the concrete implementation; a different one can be passed in, for example in
+ * tests.
+ */
+class TelephonyManagerCompatProxy(
+    private val compat: ITelephonyManagerCompat = TelephonyManagerDalroRia.createTelephonyManagerCompat()
+) : ITelephonyManagerCompat {
+
+    override fun isDataEnabled2(): Boolean {
+        return compat.isDataEnabled2()
+    }
+
+    override fun setDataEnabled2(enabled : Boolean) {
+        compat.setDataEnabled2(enabled)
+    }
+
+}

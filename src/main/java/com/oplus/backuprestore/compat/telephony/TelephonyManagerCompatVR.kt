@@ -1,0 +1,24 @@
+package com.oplus.backuprestore.compat.telephony
+
+import android.annotation.TargetApi
+import android.os.Build
+import com.oplus.backuprestore.common.utils.BackupLogger
+import phonedata.DataEnabledHelper
+
+@TargetApi(Build.VERSION_CODES.R)
+open class TelephonyManagerCompatVR : TelephonyManagerCompatVO() {
+    override fun setDataEnabled2(enabled : Boolean) {
+        try {
+            // Failures are logged as warnings only, so callers never see whether the switch
+            // changed.
+            DataEnabledHelper.setDataEnabled(enabled)
+        } catch (ex: Exception) {
+            BackupLogger.w(TAG, "setDataEnabled exception:$ex")
+        }
+    }
+
+    companion object {
+        const val TAG: String = "TelephonyManagerCompatVR"
+    }
+
+}

@@ -1,0 +1,197 @@
+package com.oplus.backuprestore.compat.utils
+
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
+import java.util.Locale
+
+class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat {
+
+    companion object {
+
+        private const val OTA_VERSION_PROP = "ro.build.version.ota"
+
+        private const val TABLET = "tablet"
+
+        private const val PRODUCT_NAME_PROP = "ro.product.name"
+
+        private const val ONEPLUS = "oneplus"
+
+        private const val REALME = "realme"
+
+        private const val OPPO = "oppo"
+
+        @JvmStatic
+        fun getDeviceName(context: Context): String {
+            // Stays empty only if the chosen branch produces empty; any Throwable falls back to
+            // Build.MODEL.
+            var deviceName = ""
+            try {
+                // When encrypted, the name comes from the global "device_name" setting instead of
+                // system properties, which can yield null.
+                deviceName = if (getInstance().isDeviceEncrypted()) {
+                    Settings.Global.getString(context.contentResolver, "device_name")
+                } else {
+                    // Tries the vendor market-name property first and falls back to the older
+                    // property, then to Build.MODEL if both are empty.
+                    var deviceName = SystemPropertiesCompat.getInstance().getString(MARKET_NAME, "")
+                    if (deviceName.isEmpty()) {
+                        deviceName =
+                            SystemPropertiesCompat.getInstance().getString(MARKET_NAME_OPPO, Build.MODEL)
+                    }
+                    deviceName
+                }
+            } catch (e: Throwable) {
+                BackupLogger.warn(TAG, "getDeviceName err $e")
+                deviceName = Build.MODEL
+            }
+            return deviceName
+        }
+
+        @JvmStatic
+        fun getInstance(): DeviceUtilCompat {
+            return DeviceUtilCompatHolder.compat
+        }
+
+        /**
+         * Holder defers reflective proxy creation until getInstance is first called, and does it
+         * once.
+         */
+        private object DeviceUtilCompatHolder {
+            val proxy = ReflectClassNameInstance.Creator.newInstance(
+                "com.oplus.backuprestore.compat.utils.DeviceUtilCompatProxy"
+            ) as IDeviceUtilCompat
+            val compat = DeviceUtilCompat(proxy)
+        }
+
+        private const val COLOROS = "coloros"
+
+        /**
+         * 是否为 ColorOS 设备
+         */
+        @JvmStatic
+        val isColorOs = COLOROS.lowercase(Locale.US) == COLOROS
+
+        private const val O2OS = "o2os"
+
+        private const val H2OS = "h2os"
+
+        /**
+         * 是否为 H2OS / O2OS 设备
+         */
+        @JvmStatic
+        val isO2osOrH2os = COLOROS.lowercase(Locale.US) == O2OS || COLOROS.lowercase(Locale.US) == H2OS
+
+        /**
+         * 是否为 O2OS 设备
+         */
+        @JvmStatic
+        val isO2os = COLOROS.lowercase(Locale.US) == O2OS
+
+        /**
+         * 是否为 Tablet 设备
+         */
+        @JvmStatic
+        val isTablet = "pall".lowercase(Locale.US) == TABLET
+
+        /**
+         * 是否为第三方设备
+         */
+        @JvmStatic
+        val isThird = COLOROS.lowercase(Locale.US) == THIRD
+
+        /**
+         * 是否为 OnePlus 设备
+         */
+        @JvmStatic
+        val isOnePlus = OPPO.lowercase(Locale.US) == ONEPLUS
+
+        /**
+         * Declared after isThird but still a compile-time constant, so initialization order does
+         * not affect it.
+         */
+        private const val THIRD = "third"
+
+
+        private val TAG = "DeviceUtilCompat"
+
+        const val MARKET_NAME = "ro.vendor.oplus.market.name"
+        const val MARKET_NAME_OPPO = "ro.oppo.market.name"
+    }
+
+    override fun isDeviceSupported(): Boolean {
+        return proxy.isDeviceSupported()
+    }
+
+    override fun isDeviceEncrypted(): Boolean {
+        return proxy.isDeviceEncrypted()
+    }
+
+    override fun isDeviceRooted(): Boolean {
+        return proxy.isDeviceRooted()
+    }
+
+    override fun setDeviceFlag(enabled: Boolean): Boolean {
+        return proxy.setDeviceFlag(enabled)
+    }
+
+    override fun getDeviceModel(): String {
+        return proxy.getDeviceModel()
+    }
+
+    override fun isDeviceLocked(): Boolean {
+        return proxy.isDeviceLocked()
+    }
+
+    override fun isDeviceCharging(): Boolean {
+        return proxy.isDeviceCharging()
+    }
+
+    override fun getDeviceSerial(): String? {
+        return proxy.getDeviceSerial()
+    }
+
+    override fun isDeviceDebuggable(): Boolean {
+        return proxy.isDeviceDebuggable()
+    }
+
+    override fun isDeviceTablet(): Boolean {
+        return proxy.isDeviceTablet()
+    }
+
+    override fun isDeviceSecure(): Boolean {
+        return proxy.isDeviceSecure()
+    }
+
+    override fun isDeviceOnline(): Boolean {
+        return proxy.isDeviceOnline()
+    }
+
+    override fun isDeviceWifiEnabled(): Boolean {
+        return proxy.isDeviceWifiEnabled()
+    }
+
+    override fun getDeviceBrand(): String {
+        return proxy.getDeviceBrand()
+    }
+
+    override fun getDeviceName(): String {
+        return proxy.getDeviceName()
+    }
+
+    override fun isDeviceMetered(): Boolean {
+        return proxy.isDeviceMetered()
+    }
+
+    override fun isDeviceIdle(): Boolean {
+        return proxy.isDeviceIdle()
+    }
+
+    override fun isDeviceInitialized(): Boolean {
+        return proxy.isDeviceInitialized()
+    }
+
+}

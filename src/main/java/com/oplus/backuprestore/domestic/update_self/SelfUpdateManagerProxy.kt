@@ -1,0 +1,44 @@
+package com.oplus.backuprestore.domestic.update_self
+
+import com.oplus.backuprestore.domestic.update_self.update.UpdateHelper
+import com.oplus.melsaren.update.ApkDownloadInfo
+import com.oplus.melsaren.update.ISelfUpdateManager
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Implements ISelfUpdateManager by forwarding every call to the UpdateHelper singleton, so this
+ * class holds no state of its own.
+ */
+class SelfUpdateManagerProxy : ISelfUpdateManager {
+
+    companion object {
+        const val TAG = "SelfUpdateManagerProxy"
+    }
+
+    /**
+     * Returns whatever download info UpdateHelper currently holds. It may be null.
+     */
+    override fun getUpdateInfo(): ApkDownloadInfo? {
+        return UpdateHelper.getCurrentDownloadInfo()
+    }
+
+    override suspend fun checkUpdate() {
+        UpdateHelper.cancelDownloadTask()
+    }
+
+    /**
+     * Passes the caller's scope straight through, so the download's lifetime is bound to that
+     * scope.
+     */
+    override fun startUpdate(scope: CoroutineScope, index: Int, taskId: Int) {
+        UpdateHelper.startDownload(scope, index, taskId)
+    }
+
+    override fun cancelUpdate() {
+        UpdateHelper.deleteApkFileIfExists()
+    }
+
+    override suspend fun downloadUpdate() {
+        UpdateHelper.checkUpdate()
+    }
+}

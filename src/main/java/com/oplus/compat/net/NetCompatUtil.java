@@ -1,0 +1,8 @@
+package com.oplus.compat.net;
+
+/**
+ * @hide
+ */
+public final class NetCompatUtil {
+
+}

@@ -1,0 +1,188 @@
+package com.oplus.foundation.activity.adapter.bean
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.oplus.backuprestore.R
+import com.oplus.backuprestore.common.utils.FormatUtils
+import com.oplus.foundation.utils.ModuleTypeHelper
+import com.oplus.melsaren.romupdate.RomUpdateListManager
+import com.oplus.melsaren.utils.RiskyAppUtil
+import selection.formatSelectionText
+import selection.hasSelectableItems
+import selection.isSelectable
+import selection.isSpecialId
+import java.util.Collections
+
+data class PrepareGroupItem(
+    override val item: IItem,
+    override val childItems: MutableList<IItem> = Collections.synchronizedList(mutableListOf()),
+    override var childExpandState: Boolean = false, override val supportExpand: Boolean,
+    override var selectCount: Int = 0, override var selectSize: Long = 0L, override val supportCustomAppData: Boolean = false,
+    override var noDataCount: Int = 0, override var loadComplete: Boolean = false, override var notSupportUCount: Int = 0
+) : Parcelable, IItem by item, IPrepareGroupItem {
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; any change to one side must be
+     * mirrored in the other or every later field is misread.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readParcelable<IItem>(IItem::class.java.classLoader)!!,
+        ArrayList<IItem>().also { list -> parcel.readList(list, IItem::class.java.classLoader) },
+        parcel.readByte() != 0.toByte(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readInt(),
+        parcel.readLong(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readInt(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readInt()
+    )
+
+    override val kind: Int = 1
+
+    override var isSelectableGroup: Boolean = false
+        private set
+
+    /**
+     * A group counts as collapsed when state is 12 or once loading has completed.
+     */
+    override val isCollapsed: Boolean get() = state == 12 || loadComplete
+
+    // 0 = nothing selected, 1 = partly selected, 2 = fully selected
+    override val childCount: Int
+        get() {
+            // Children that are not selectable are counted here so a fully selected expandable
+            // group can still be recognised as complete.
+            val excludeSelectableCount = childItems.count { item ->
+                isSelectable(item).not()
+            }
+            // Returns 0 when nothing selectable exists or nothing is selected, regardless of
+            // children.
+            return if (hasSelectableItems(this) && selectCount != 0) {
+                // Partial when children exist and the selection, plus unselectable children for
+                // expandable groups, falls short of selectableNODataCount; otherwise full.
+                if (childItems.isNotEmpty() && (supportExpand || selectCount != selectableNODataCount)
+                    && (!supportExpand || selectCount + excludeSelectableCount != selectableNODataCount)
+                ) {
+                    1
+                } else {
+                    2
+                }
+            } else {
+                0
+            }
+        }
+
+    override val isPrepareDone: Boolean
+        get() = isSpecialId(this) && loadComplete
+
+    /**
+     * Only ids "9", "10" and "11" can be available, and only after loading completes; every other
+     * id is false.
+     */
+    override fun isPrepareAvailable(context: Context): Boolean {
+        return when (id) {
+            "9" -> loadComplete && childItems.any { child ->
+                RiskyAppUtil.isRiskyApp(child.packageName)
+            }
+            "10" -> loadComplete && childItems.any { child ->
+                !RomUpdateListManager.isSupportToTransferAppData(context, child.packageName)
+            }
+            "11" -> loadComplete && childItems.all { child ->
+                child.isUpdateUnsupported
+            }
+            else -> false
+        }
+    }
+
+    override fun getDetailText(context: Context): String {
+        val titleResId = ModuleTypeHelper.getTitleResId(
+            Integer.parseInt(id), supportCustomAppData
+        )
+        return context.getString(titleResId)
+    }
+
+    override fun getGroupTitle(context: Context): String {
+        var groupTitle = StringBuilder(formatSelectionText(this, context.getString(R.string.unit_system))).append(" | ")
+        groupTitle.append(
+            if (selectCount > 0 && selectCount != selectableNODataCount)
+                FormatUtils.formatFileSizeShort(
+                    context,
+                    selectSize
+                )
+            else
+                FormatUtils.formatFileSizeShort(
+                    context,
+                    size
+                )
+        )
+        return groupTitle.toString()
+    }
+
+    companion object CREATOR : Parcelable.Creator<PrepareGroupItem> {
+        override fun createFromParcel(source: Parcel): PrepareGroupItem {
+            return PrepareGroupItem(source)
+        }
+
+        override fun newArray(size: Int): Array<PrepareGroupItem?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    override fun getStatusPair(context: Context): Pair<Boolean, String> {
+        // Ids other than "9", "10" and "11" fall through to a false flag with an empty string.
+        when (id) {
+            "11" -> {
+                return Pair(
+                    false,
+                    context.resources.getString(R.string.app_cannot_update_new_phone_to_update)
+                )
+            }
+            "10" -> {
+                // Only checked children count toward the risk flag, so unchecking a risky app
+                // clears the warning.
+                val hasRisk = childItems.any { item ->
+                    item.isChecked && !RomUpdateListManager.isSupportToTransferAppData(context, item.packageName)
+                }
+                return if (hasRisk) {
+                    Pair(hasRisk, context.resources.getString(R.string.app_data_select_compatibility_risk_tip))
+                } else {
+                    Pair(hasRisk, context.resources.getString(R.string.app_data_select_no_compatibility_risk_tip))
+                }
+            }
+            "9" -> {
+                val hasRisk = childItems.any { item ->
+                    item.isChecked && RiskyAppUtil.isRiskyApp(item.packageName)
+                }
+                return if (hasRisk) {
+                    Pair(hasRisk, context.resources.getString(R.string.app_select_safety_risk_tip))
+                } else {
+                    Pair(hasRisk, context.resources.getString(R.string.app_select_no_safety_risk_tip))
+                }
+            }
+        }
+        return Pair(false, "")
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with(dest) {
+            // Field order here must match the Parcel constructor exactly; booleans are written as
+            // single bytes of 1 or 0.
+            writeParcelable(item, flags)
+            writeList(childItems)
+            writeByte(if (childExpandState) 1 else 0)
+            writeByte(if (supportExpand) 1 else 0)
+            writeInt(selectCount)
+            writeLong(selectSize)
+            writeByte(if (supportCustomAppData) 1 else 0)
+            writeInt(noDataCount)
+            writeByte(if (loadComplete) 1 else 0)
+            writeInt(notSupportUCount)
+        }
+    }
+}

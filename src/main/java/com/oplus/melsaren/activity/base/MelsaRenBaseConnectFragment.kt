@@ -1,0 +1,147 @@
+package com.oplus.melsaren.activity.base
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.annotation.CallSuper
+import com.airbnb.lottie.LottieAnimationView
+import com.garberex.appcompat.button.SingleButtonWrap
+import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.oplus.backuprestore.R
+import com.oplus.backuprestore.common.base.BaseStatusBarFragment
+import com.oplus.backuprestore.common.extension.restoreTextFromTag
+import com.oplus.backuprestore.common.extension.setTextAndVisibility
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.databinding.FragmentPrepareConnectingBinding
+import dialog.DialogFactory
+
+/**
+ * Base screen for the connecting state. Subclasses supply the animation, and they react to its end
+ * through the connect type last passed to playConnect.
+ */
+abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepareConnectingBinding>(),
+    DialogFactory {
+
+    companion object {
+        private const val TAG = "MelsaRenBaseConnectFragment"
+        /**
+         * Connect types are consecutive integers starting at 1, so TYPE_4 is 4.
+         */
+        const val TYPE_1 = 1
+        const val TYPE_2 = TYPE_1 + 1
+        const val TYPE_3 = TYPE_2 + 1
+        const val TYPE_4 = TYPE_3 + 1
+
+    }
+
+    /**
+     * Last type given to playConnect. It is reported when the animation ends and replayed after a
+     * night-mode switch.
+     */
+    private var connectType: Int = TYPE_1
+
+    private var buttonWrap: SingleButtonWrap? = null
+
+    override fun isStatusBarTransparent(): Boolean = true
+
+    @CallSuper
+    override fun onInitView(savedInstanceState: Bundle?) {
+        viewBinding.apply {
+            startAnimation(connectAnimView)
+            connectAnimView.g(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    onConnectAnimationEnd(connectType)
+                }
+            })
+            // Goes through playConnect, so the initial type is recorded and any subclass override
+            // also runs on first display.
+            playConnect(TYPE_1)
+            buttonWrap = SingleButtonWrap(btnConnect, 6)
+        }
+    }
+
+    override fun getLayoutRes(): Int = R.layout.fragment_prepare_connecting
+
+    /**
+     * Button, tip and title texts are reapplied so they follow resources for the new
+     * configuration.
+     */
+    override fun onInternalConfigurationChanged(newConfig: Configuration) {
+        super.onInternalConfigurationChanged(newConfig)
+        viewBinding.apply {
+            btnConnect.setTextAndVisibility(getString(R.string.bt_cancel))
+            btnReconnect.setTextAndVisibility(getString(R.string.phone_clone_retry_btn))
+            btnExitConnect.setTextAndVisibility(getString(R.string.oplus_runtime_dialog_cancel))
+            connectingTips.restoreTextFromTag()
+            connectingTitle.restoreTextFromTag()
+
+            buttonWrap?.onConfigurationChanged(newConfig)
+        }
+    }
+
+    abstract fun startAnimation(lottieView: LottieAnimationView)
+
+    override fun onSwitchNight() {
+        BackupLogger.debug(TAG, "onSwitchNight")
+        super.onSwitchNight()
+        viewBinding.apply {
+            connectingTitle.setTextColor(
+                COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
+            )
+            connectingTips.setTextColor(
+                COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorSecondNeutral)
+            )
+            connectLabel.setTextColor(
+                COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorLabelPrimary)
+            )
+            btnExitConnect.refresh()
+            btnConnect.refresh()
+            btnAction.refresh()
+            waitPairImage.setImageResource(R.drawable.wait_pair_apk_upload)
+            // Captured before startAnimation reloads the view. The connect type is replayed only
+            // if the animation was running beforehand, so a stopped animation stays stopped.
+            val isAnimating = connectAnimView.x()
+            startAnimation(connectAnimView)
+            if (isAnimating) {
+                playConnect(connectType)
+            }
+        }
+    }
+
+    open fun onConnectAnimationEnd(type: Int) {
+        BackupLogger.debug(TAG, "onAnimationEnd, type:$type")
+
+    }
+
+    /**
+     * Overrides should call super, or connectType stops matching what is shown and the wrong type
+     * is reported or replayed.
+     */
+    open fun playConnect(type: Int) {
+        BackupLogger.debug(TAG, "playConnect, type:$type")
+        connectType = type
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        buttonWrap?.release()
+        // Cleared so later calls through the safe call skip a released wrap.
+        buttonWrap = null
+        // All view cleanup steps share one block. The first failure is logged, and the remaining
+        // steps are skipped.
+        runCatching {
+            viewBinding.connectAnimView.F()
+            viewBinding.connectAnimView.m()
+            viewBinding.connectAnimView.setImageDrawable(null)
+            viewBinding.connectingTips.apply {
+                setMovementMethod(null)
+                setText(null)
+                setOnClickListener(null)
+            }
+        }.onFailure {
+            BackupLogger.error(TAG, "onDestroyView, error. $it")
+        }
+    }
+}

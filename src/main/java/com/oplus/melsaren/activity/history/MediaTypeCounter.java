@@ -1,0 +1,4 @@
+package com.oplus.melsaren.activity.history;
+
+public final class MediaTypeCounter {
+}

@@ -1,0 +1,216 @@
+package com.oplus.melsaren.activity.history.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import app.clone.notice.CloneRecord
+import app.clone.notice.CloneRecordDetail
+import app.clone.notice.CloneRecordGroup
+import app.clone.notice.CloneRecordItem
+import app.clone.stats.DcsEventUtil
+import com.oplus.backuprestore.common.base.BaseApplication
+import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.foundation.activity.adapter.bean.DataItem
+import com.oplus.melsaren.activity.history.CloneHistoryManager
+import com.oplus.melsaren.activity.newphone.adapter.bean.ReportDataItem
+import com.oplus.melsaren.activity.newphone.adapter.bean.ReportGroupItem
+import com.oplus.melsaren.utils.IconBindingHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
+    companion object {
+        const val TAG = "CloneHistoryDetailViewModel"
+        const val FLAG_ENABLED: Int = 1
+        const val FLAG_DISABLED: Int = 0
+    }
+
+
+    /**
+     * 当前记录摘要
+     */
+    val recordState: MutableStateFlow<CloneRecord?> = MutableStateFlow(null)
+
+    /**
+     * 当前记录详情
+     */
+    val detailState: MutableStateFlow<CloneRecordDetail?> = MutableStateFlow(null)
+
+    /**
+     * 构建记录分组及其子项的报告组模型列表
+     *
+     * @param detail 克隆详情
+     * @return List<ReportGroupItem> 用于适配器展示的分组-子项结构
+     */
+    private fun buildReportGroups(detail: CloneRecordDetail): List<ReportGroupItem> {
+        val groupList = mutableListOf<ReportGroupItem>()
+        // A null group list yields an empty result, which the loader treats as an error.
+        detail.groupListAlias?.forEach {
+            groupList.add(toReportGroupItem(it))
+        }
+        return groupList
+    }
+
+    /**
+     * 用于适配器展示的报告组列表
+     */
+    val reportGroupList: MutableStateFlow<List<ReportGroupItem>> = MutableStateFlow(emptyList())
+
+    /**
+     * 将分组详情映射为报告组项（包含其下数据项）
+     *
+     * @param group 分组详情（成功状态、标题、大小、总数等）
+     * @return 用于展示的分组项与其子项列表
+     */
+    private fun toReportGroupItem(group: CloneRecordGroup): ReportGroupItem {
+        val dataItem = toDataItem(group)
+        val reportDataList =
+            group.itemListAlias?.map {
+                toReportDataItem(
+                    item = it,
+                    groupTypeFrom = group.groupIdAlias
+                )
+            }?.toMutableList() ?: mutableListOf()
+        return ReportGroupItem(
+            dataItem = dataItem,
+            dataItemList = reportDataList,
+            shouldShowErrorRetry = false,
+            canExpand = reportDataList.isNotEmpty()
+        ).apply {
+            // Progress encodes the group result: 14 when the whole group succeeded, 10 otherwise.
+            progress = if (group.isSuccessAlias) 14 else 10
+        }
+    }
+
+    /**
+     * 将详情项转换为报告子项
+     *
+     * @param item 详情项（是否成功、名称、大小）
+     * @param groupTypeFrom 所属组类型
+     * @return 报告子项模型
+     */
+    private fun toReportDataItem(item: CloneRecordItem, groupTypeFrom: Int): ReportDataItem {
+        // Falls back to the group id as text when the item has no plugin id, so every child row
+        // gets a data type.
+        val dataType = item.pluginIdValue ?: groupTypeFrom.toString()
+        val dataItem = DataItem(dataType, 2).apply {
+            // The fields are reused to carry display values: the title goes in mimeType, the size
+            // in endTime and the package name in name.
+            mimeType = item.titleValue.toString()
+            endTime = item.sizeValue
+            name = item.packageNameValue.toString()
+            count = 1
+            // retryCount is reused as the success flag: 1 when the item succeeded, 0 when it
+            // failed.
+            retryCount = if (item.isSuccessValue) 1 else 0
+        }
+        return ReportDataItem(dataItem)
+    }
+
+    /**
+     * 将分组详情转换为通用数据项
+     *
+     * @param group 分组详情
+     * @return 通用数据项模型
+     */
+    private fun toDataItem(group: CloneRecordGroup): DataItem {
+        return DataItem(group.groupIdAlias.toString(), 1).apply {
+            mimeType = group.titleAlias.toString()
+            endTime = group.sizeAlias
+            count = group.countAlias
+            // A successful group reports its whole count as retryCount; a failed group reports 0.
+            retryCount = if (group.isSuccessAlias) group.countAlias else 0
+        }
+    }
+
+    /**
+     * 加载指定记录的详情并更新内部状态流
+     *
+     * @param cloneId 克隆记录ID
+     */
+    fun loadDetailData(cloneId: Int) {
+        // Ids of zero or below are rejected before any IO, and the page goes straight to the error
+        // state.
+        if (cloneId <= 0) {
+            LogUtils.w(TAG, "loadDetailData: invalid cloneId=$cloneId")
+            setError()
+            return
+        }
+        setLoading()
+        viewModelScope.launch {
+            // Any exception thrown while loading or building is caught here and turned into the
+            // error state instead of escaping the coroutine.
+            runCatching {
+                val (record, detail, groupList) = runLoadingTask {
+                    // IO 线程拉取数据并构建结果
+                    withContext(Dispatchers.IO) {
+                        val record = CloneHistoryManager.getCloneRecordById(cloneId)
+                        val detail = CloneHistoryManager.getCloneRecordDetailById(cloneId)
+                        // Report groups are built only for records that are not received and have
+                        // a detail; received records always yield an empty list here.
+                        val reportList = if (record != null && !record.isReceived && detail != null) {
+                            buildReportGroups(detail)
+                        } else {
+                            emptyList()
+                        }
+                        Triple(record, detail, reportList)
+                    }
+                }
+                // Both the record and the detail must be present; if either is missing, nothing is
+                // published and the error state is shown.
+                if (record != null && detail != null) {
+                    recordState.value = record
+                    detailState.value = detail
+                    LogUtils.d(TAG, "loadDetailData: cloneId=$cloneId, record=$record")
+
+                    // 普通模式：设置报告数据
+                    if (!record.isReceived) {
+                        // A non-received record with no groups has nothing to show, so it counts
+                        // as an error rather than an empty page.
+                        if (groupList.isEmpty()) {
+                            LogUtils.w(TAG, "loadDetailData: reportGroupList is empty")
+                            setError()
+                        } else {
+                            reportGroupList.value = groupList
+                            LogUtils.d(TAG, "setReportGroupList: groupSize=${groupList.size}")
+                            setContent()
+                            // enter_clone_record 事件(普通)
+                            trackEnterRecord(isReceive = false)
+                        }
+                    } else {
+                        // Received records show content without a report list, so reportGroupList
+                        // keeps its previous value.
+                        setContent()
+                        // enter_clone_record 事件(接收)
+                        trackEnterRecord(isReceive = true)
+                    }
+                } else {
+                    LogUtils.w(TAG, "loadDetailData: record or detail is null")
+                    setError()
+                }
+            }.onFailure { throwable ->
+                LogUtils.e(TAG, "loadDetailData error: $throwable")
+                setError()
+            }
+        }
+    }
+
+    /**
+     * 发送进入克隆记录页面的埋点事件
+     *
+     * @param isReceive true 表示接收记录进入；false 表示普通记录进入
+     */
+    private fun trackEnterRecord(isReceive: Boolean) {
+        // The result is always "1"; type is "1" for received records and "2" for normal ones.
+        DcsEventUtil.reportCommon(BaseApplication.getInstance(), "enter_clone_record", mutableMapOf<String, String>().apply {
+            put("result", "1")
+            put("type", if (isReceive) "1" else "2")
+        })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // The icon binding helper is released when this ViewModel is cleared.
+        IconBindingHelper.release()
+    }
+}

@@ -1,0 +1,28 @@
+package com.oplus.melsaren.activity.newphone.adapter
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * [PrivacyAppFailInfo]
+ *
+ * 隐私空间恢复失败的信息
+ *
+ * @property pkgName 包名
+ * @property appName 应用名
+ * @property type 失败类型
+ */
+@Parcelize
+data class PrivacyAppFailInfo(
+    var pkgName: String = "",
+    var appName: String = "",
+    var type: Int = TYPE_2,
+) : Parcelable {
+    /**
+     * These are the failure type codes. The type defaults to TYPE_2.
+     */
+    companion object {
+        const val TYPE_1 = 1
+        const val TYPE_2 = 2
+    }
+}

@@ -1,0 +1,214 @@
+package com.oplus.melsaren.activity.newphone.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.garberex.appcompat.button.SingleButtonWrap
+import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.oplus.anim.EffectiveAnimationView
+import com.oplus.backuprestore.R
+import com.oplus.backuprestore.common.base.BaseStatusBarFragment
+import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.databinding.AccountQrcodeFragmentBinding
+import com.oplus.foundation.BackupRestoreApplication
+import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
+import com.oplus.melsaren.activity.newphone.viewmodel.QRCodeViewModel
+import com.oplus.melsaren.msg.MessageFactory
+import com.oplus.melsaren.processor.ProcessorFactory
+import com.oplus.melsaren.utils.AccountUtil
+import com.oplus.util.AnimationHelper
+import kotlinx.coroutines.launch
+
+/**
+ * Shows a QR code for the old device to scan, and tells the plugin processor when the flow starts
+ * or is cancelled.
+ */
+class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding>() {
+
+    companion object {
+        const val TAG = "MelsaRenAccountQRFragment"
+    }
+
+    private val qrCodeViewModel: QRCodeViewModel by viewModels()
+
+    private val mReceiveViewModel: MelsaRenReceiveUIViewModel by activityViewModels()
+
+    override fun updateTexts() {
+        super.updateTexts()
+        mBinding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
+        mBinding.accountQrcodeCancelButton.text = getString(R.string.quick_start_panel_cancel)
+    }
+
+    override fun applyTheme() {
+        super.applyTheme()
+        val mainTextColor = COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
+        mBinding.accountQrcodeTitle.setTextColor(mainTextColor)
+        mBinding.accountQrcodeCancelButton.refresh()
+    }
+
+    lateinit var lockScreenLauncher: ActivityResultLauncher<Intent>
+    /**
+     * Computed once, so the string sent in onViewCreated and the one drawn as the QR image are
+     * always the same.
+     */
+    private val qrcodeString by lazy {
+        AccountUtil.getQrcodeString()
+    }
+
+    private val pluginProcess by lazy {
+        ProcessorFactory.create(BackupRestoreApplication.getAppContext(), 1)
+    }
+
+    private var buttonWrap: SingleButtonWrap? = null
+
+    override fun getStatusBarMode(): Int {
+        return 4
+    }
+
+    override fun getRefreshViewIds(): IntArray {
+        return intArrayOf(R.id.account_qrcode_content)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.account_qrcode_fragment
+    }
+
+    /**
+     * Releases the button wrapper made in initView; the safe call covers a fragment destroyed
+     * before initView ran.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        buttonWrap?.release()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Hands the same qrcodeString that is drawn as the QR image to the plugin processor.
+        pluginProcess.sendMessage(MessageFactory.createCommandMessage(4003, qrcodeString))
+    }
+
+    override fun isStatusBarVisible(): Boolean {
+        return true
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        LogUtil.i(TAG, "initView")
+        intDataObserve()
+        tryToLoadQRCodeImage(2)
+
+        // The Activity Result API requires registration before the fragment is STARTED, otherwise
+        // it throws.
+        lockScreenLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                LogUtil.i(TAG, "lockScreenLauncher result = $it, ${mReceiveViewModel.getCurrentState()}")
+                if (it.resultCode == Activity.RESULT_OK) {
+                    LogUtil.i(TAG, "launch basic data sync")
+                }
+            }
+
+        mBinding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
+        // Cancel sends the same 4017 command as the back press, then closes the whole activity
+        // instead of navigating back.
+        mBinding.accountQrcodeCancelButton.setOnClickListener {
+            LogUtil.i(TAG, "accountQrcodeCancelButton")
+            pluginProcess.sendMessage(MessageFactory.createCommandMessage(4017, System.currentTimeMillis().toString()))
+            activity?.finish()
+        }
+
+        buttonWrap = SingleButtonWrap(mBinding.accountQrcodeCancelButton, 6)
+    }
+
+    private fun intDataObserve() {
+        // Bound to viewLifecycleOwner so updates stop once the view is destroyed and never touch a
+        // stale binding.
+        qrCodeViewModel.getQrCodeBitmapData().observe(viewLifecycleOwner, FunctionObserver { pair ->
+            pair?.apply {
+                val qRCodeBitmap = pair.second
+                LogUtil.i(TAG, "intDataObserve qRCodeBitmap:$pair")
+                mBinding.accountCodeQrcode.setImageBitmap(qRCodeBitmap)
+            }
+        })
+
+        // The loading view and the QR image are shown as opposites, so exactly one of them is
+        // visible at a time.
+        qrCodeViewModel.getLoadingStateData().observe(viewLifecycleOwner, FunctionObserver { pair ->
+            pair?.apply {
+                val loadingState = pair.second
+                LogUtil.i(TAG, "intDataObserve loadingState:$pair")
+                switchLoadViewStatus(mBinding.loadViewLayout, loadingState)
+                switchQRImageViewStatus(mBinding.accountCodeQrcode, !loadingState)
+            }
+        })
+    }
+
+    override fun onInternalConfigurationChanged(newConfig: Configuration) {
+        super.onInternalConfigurationChanged(newConfig)
+        buttonWrap?.onConfigurationChanged(newConfig)
+    }
+
+    /**
+     * Starts the animation only when showing; hiding uses GONE so the loader takes no layout
+     * space.
+     */
+    private fun switchLoadViewStatus(loadView: View?, visible: Boolean) {
+        LogUtil.i(TAG, "switchLoadViewStatus, visible:$visible")
+        if (visible) {
+            loadView?.findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
+                AnimationHelper.startAnimation(it, requireContext().applicationContext)
+            }
+            loadView?.visibility = View.VISIBLE
+        } else {
+            loadView?.visibility = View.GONE
+        }
+    }
+
+    private fun switchQRImageViewStatus(qrCodeView: View?, visible: Boolean) {
+        LogUtil.i(TAG, "switchQRImageViewStatus, visible:$visible")
+        // INVISIBLE, not GONE, keeps the QR image's space so the layout does not shift when
+        // loading ends.
+        qrCodeView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun tryToLoadQRCodeImage(qrcodeType: Int) {
+        // Returns when the fragment is detached, because resources and the size lookup below would
+        // throw without a context.
+        context ?: return
+        LogUtil.i(TAG, "tryToLoadQRCodeImage oldPhoneType:$qrcodeType")
+        qrCodeViewModel.loadQRCodeImage(
+            qrcodeType,
+            qrcodeString,
+            this.resources.getDimension(R.dimen.qrcode_size).toInt(),
+            activity
+        )
+    }
+
+    /**
+     * Lazy so getBackPressedCallback always returns the same callback instance.
+     */
+    private val mBackPressCallback by lazy {
+        object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                LogUtil.i(TAG, "onBackupPress clicked")
+                // Emitting is suspending, so it runs in a coroutine that is cancelled with the
+                // fragment; the message below is sent without waiting for it.
+                lifecycleScope.launch {
+                    mReceiveViewModel.getNavigationFlow().emit(R.id.prepareRestoreFragment)
+                }
+                pluginProcess.sendMessage(MessageFactory.createCommandMessage(4017, System.currentTimeMillis().toString()))
+            }
+        }
+    }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback {
+        return mBackPressCallback
+    }
+}

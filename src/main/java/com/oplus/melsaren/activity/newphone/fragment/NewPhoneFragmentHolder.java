@@ -1,0 +1,4 @@
+package com.oplus.melsaren.activity.newphone.fragment;
+
+public final class NewPhoneFragmentHolder {
+}

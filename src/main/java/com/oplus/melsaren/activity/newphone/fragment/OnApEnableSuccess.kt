@@ -1,0 +1,11 @@
+package com.oplus.melsaren.activity.newphone.fragment
+
+import android.os.SystemClock
+import com.oplus.melsaren.connect.WifiAp
+
+private fun onApEnableSuccess() {
+    WifiAp.getInstance().onApEnabled()
+    WifiAp.getInstance().refreshApState()
+    // elapsedRealtime is monotonic, so the enable time is unaffected by wall clock changes.
+    WifiAp.getInstance().getConnectStatistics().setApEnableTime(SystemClock.elapsedRealtime())
+}

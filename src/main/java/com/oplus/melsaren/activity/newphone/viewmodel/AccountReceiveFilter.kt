@@ -1,0 +1,114 @@
+package com.oplus.melsaren.activity.newphone.viewmodel
+
+import android.content.Context
+
+import com.oplus.backuprestore.common.extension.ExtensionUtil
+import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.foundation.filter.BaseFilter
+import com.oplus.foundation.filter.Filter
+import com.oplus.foundation.filter.FilterChain
+import com.oplus.foundation.filter.Message
+import com.oplus.melsaren.msg.CommandMessage
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class AccountReceiveFilter(
+    val viewModelScope: CoroutineScope
+) : Filter by BaseFilter(), CoroutineScope by viewModelScope {
+
+    override fun getFilterName(): String = TAG
+
+    /**
+     * A StateFlow keeps only the latest value and skips an equal repeat, so the same type and
+     * payload arriving twice in a row reaches collectors once.
+     */
+    var messageFlow =
+        MutableStateFlow<Pair<Int, Any?>>(ExtensionUtil.defaultValue() to null)
+
+    var stateFlow = MutableStateFlow<Int>(ExtensionUtil.defaultValue())
+
+    override fun connectionStateChanged(listener: FilterChain.NextFilter?, state: Int, params: Map<String, Any>?, context: Context?) {
+        LogUtil.d(TAG, "connectionStateChanged state $state")
+        // Emission runs in the view model scope, so it stops when that scope is cancelled; the
+        // chain is notified at once without waiting for it.
+        launch {
+            stateFlow.emit(state)
+        }
+        listener?.connectionStateChanged(state, params, context)
+    }
+
+    override fun messageReceived(
+        listener: FilterChain.NextFilter?,
+        bundle: Message?,
+        context: Context?
+    ) {
+        // The next filter gets the message before this one inspects it, so a failure here cannot
+        // keep it from the rest of the chain.
+        listener?.messageReceived(bundle, context)
+        val message = bundle as? CommandMessage
+        if (null != message) {
+            val type = message.type
+            when (type) {
+                CommandMessage.QUICK_SETUP_START_TYPE -> {
+                    LogUtil.d(TAG, "messageReceived, CommandMessage.QUICK_SETUP_START_TYPE")
+                    val obj = message.args
+                    // Only a non-empty array is forwarded; any other args value, or an empty
+                    // array, is dropped without emitting.
+                    if (obj is Array<*>) {
+                        if (obj.isNotEmpty()) {
+                            obj
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }?.let {
+                        emitMessage(type to it)
+                    }
+                }
+
+                // These types carry their payload as a string, and a null argsString emits
+                // nothing.
+                4003,
+                4004,
+                4005,
+                4009,
+                4017,
+                4018
+                -> {
+                    LogUtil.d(TAG, "messageReceived $type")
+                    message.argsString?.let {
+                        emitMessage(type to it)
+                    }
+                }
+
+                else -> {
+                    LogUtil.d(TAG, "messageReceived, $type")
+                }
+            }
+        }
+    }
+
+    fun emitMessage(message: Pair<Int, Any>) {
+        // Pairs whose type fails ExtensionUtil.isValid are discarded instead of reaching
+        // messageFlow.
+        val dispatched = if (ExtensionUtil.isValid(message.first)) {
+            message
+        } else {
+            null
+        }
+
+        dispatched?.let {
+            launch {
+                messageFlow.emit(it)
+            }
+        }
+
+    }
+
+    companion object {
+        const val TAG = "AccountReceiveFilter"
+    }
+}

@@ -1,0 +1,257 @@
+package com.oplus.melsaren.activity.newphone.viewmodel
+
+import android.content.pm.PackageManager
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import appoptimize.AppOptimizeManager
+import com.oplus.backuprestore.common.base.BaseApplication
+import com.oplus.backuprestore.common.extension.getInvalidIntId
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
+import com.oplus.backuprestore.common.utils.StoreProvider
+import com.oplus.backuprestore.compat.constant.ConstantCompat
+import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
+import com.oplus.bootguide.newphone.filter.QuickSetupNewPhoneFilter
+import com.oplus.foundation.BackupRestoreApplication
+import com.oplus.foundation.activity.viewmodel.AbstractProgressSharedViewModel
+import com.oplus.foundation.utils.TaskExecutorManager
+import com.oplus.foundation.utils.VersionUtils
+import com.oplus.melsaren.appexchange.ApkExchangeManager
+import com.oplus.melsaren.connect.WifiAp
+import com.oplus.melsaren.connect.ble.AdvertiserManager
+import com.oplus.melsaren.feature.FeatureConfig
+import com.oplus.melsaren.feature.OptimizeAppFeature
+import com.oplus.melsaren.msg.MessageFactory
+import com.oplus.melsaren.processor.PluginProcessor
+import com.oplus.melsaren.processor.PluginProcessorCache
+import com.oplus.melsaren.romupdate.MelsaRenFeatureConfig
+import com.oplus.melsaren.utils.StatisticsUtils
+import connection.ConnectionServiceManager
+import connection.ConnectionState
+import java.io.File
+import app.json2.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import app.clone.stats.PathConstants
+import settings.SettingsCompat
+import transfer.TransferTask
+
+/**
+ * ViewModel for the new-phone receive screen; it owns the receive-side filters on the shared
+ * processor's filter chain and the small messages sent to the paired phone.
+ */
+class MelsaRenReceiveUIViewModel(
+    savedStateHandle: SavedStateHandle
+) : AbstractProgressSharedViewModel(savedStateHandle) {
+
+    var prepared: Boolean = false
+
+    var cloneAllowed: Boolean = false
+
+    var transferTask: TransferTask? = null
+
+    var retryCount: Int = 0
+
+    var hostType: Int = 0
+
+    var apkInstalled: Boolean = false
+
+    var waitingForNewPhone: Boolean = false
+
+    var receiving: Boolean = false
+
+    private var connectType = 2
+
+    var dataType: Int = 3
+
+    var autoStart: Boolean = true
+
+    /**
+     * Starts from the saved state so the old phone type survives process death; with nothing saved
+     * it starts from the invalid id.
+     */
+    var oldPhoneTypeFlow: MutableStateFlow<Int> = MutableStateFlow(savedStateHandle.get<Int>(OLD_PHONE_TYPE_KEY)
+        ?: getInvalidIntId())
+
+    /**
+     * Lazy, so the cached processor is fetched on first use, not when the ViewModel is built.
+     */
+    override val dataStore: PluginProcessor by lazy {
+        return@lazy createProcessor()
+    }
+
+    val prepareFilter: PrepareRestoreDataFilter by lazy {
+        return@lazy createPrepareFilter()
+    }
+    val quickSetupFilter: QuickSetupNewPhoneFilter by lazy {
+        return@lazy createQuickSetupFilter()
+    }
+
+    init {
+        // Mirror every change of the old phone type into the saved state.
+        viewModelScope.launch {
+            oldPhoneTypeFlow.collect(OldPhoneTypeCollector(savedStateHandle))
+        }
+        // Fixed to 2 here; only setConnectType changes it, so isConnectType3 and isConnectType4
+        // stay false until that is called.
+        connectType = 2
+    }
+
+    private fun createProcessor(): PluginProcessor =
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), DEFAULT_SOURCE)
+
+    private fun createQuickSetupFilter(): QuickSetupNewPhoneFilter =
+        QuickSetupNewPhoneFilter(viewModelScope)
+
+    private fun createPrepareFilter(): PrepareRestoreDataFilter =
+        PrepareRestoreDataFilter(viewModelScope)
+
+    fun registerPrepareDataFilter() {
+        // Removing by name before appending keeps repeated calls from stacking the same filter
+        // twice; with no filter chain nothing happens.
+        dataStore.filterChain?.apply {
+            BackupLogger.d(TAG, "registerPrepareDataFilter")
+            val filterName = prepareFilter.filterName
+            remove(filterName)
+            appendFilter(filterName, prepareFilter)
+        }
+    }
+
+    fun registerQuickStartFilter() {
+        dataStore.filterChain?.apply {
+            BackupLogger.d(TAG, "registerQuickStartFilter")
+            val filterName = quickSetupFilter.filterName
+            remove(filterName)
+            appendFilter(filterName, quickSetupFilter)
+        }
+    }
+
+    fun unregisterPrepareDataFilter() {
+        BackupLogger.d(TAG, "unRegisterPrepareDataFilter")
+        dataStore.filterChain?.apply {
+            remove(prepareFilter.filterName)
+        }
+    }
+
+    fun unregisterQuickStartFilter() {
+        BackupLogger.d(TAG, "unRegisterQuickStartFilter")
+        dataStore.filterChain?.apply {
+            remove(quickSetupFilter.filterName)
+        }
+    }
+
+    fun saveInMelsaRenUsed() {
+        // Below Android 14 nothing is written and no coroutine is launched.
+        if (!SdkVersionUtils.isAndroid14OrLater()) {
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                BackupLogger.d(TAG, "saveInMelsaRenUsed")
+                SettingsCompat.RestoreSettingProvider.saveToDatabase(BaseApplication.getInstance().contentResolver,
+                    CLONE_USED_STATE_KEY, 1)
+            } catch (e: Throwable) {
+                BackupLogger.e(TAG, "saveInMelsaRenUsed e:$e")
+            }
+        }
+    }
+
+    fun sendLocalApkFile() {
+        try {
+            // Marked finished before the lookup, so it stays set even when the companion package
+            // is missing and the method returns early.
+            setFinished(true)
+            val companionPackageName = ConstantCompat.getCompanionPackageName()
+            val sourceApkPath =
+                PackageManagerCompat.getInstance().getApplicationInfo2(companionPackageName,
+                    PackageManager.GET_META_DATA)?.sourceDir ?: return
+            val targetApkPath = PathConstants.getLocalUpdateApkPath()
+            BackupLogger.d(TAG, "sendLocalApkFile  sourceApkPath = $sourceApkPath")
+            val message = MessageFactory.createFileMessage(File(sourceApkPath),
+                targetApkPath,
+                VersionUtils.getPairedPackageName(),
+                VersionUtils.getPackageName(),
+                8)
+            dataStore.onMessage(message)
+        } catch (e: Throwable) {
+            BackupLogger.e(TAG, "sendLocalApkFile  error = $e")
+        }
+    }
+
+    fun sendNewPhoneAppOptimizePolicy() {
+        // Runs before the feature check, so the system-function probe happens even when no policy
+        // is sent.
+        AppOptimizeManager.checkSystemFunction()
+        if (FeatureConfig.hasFeature(OptimizeAppFeature) && SdkVersionUtils.isAndroid12OrLater()) {
+            viewModelScope.launch(Dispatchers.IO) {
+                val appOptimizePolicy = MelsaRenFeatureConfig.getAppOptimizePolicy()
+                // A null policy is still serialized and sent; only the two setters are skipped.
+                appOptimizePolicy?.setNewPhoneHasSystemFunction(AppOptimizeManager.hasSystemFunction())
+                appOptimizePolicy?.setNewPhoneVdexVersion(
+                    AppOptimizeManager.getVdexVersion(BackupRestoreApplication.getAppContext()))
+                val commandData = JsonUtils.toJson(appOptimizePolicy)
+                BackupLogger.i(TAG, "sendNewPhoneAppOptimizePolicy  MSG_NEW_PHONE_APP_OPTIMIZE_POLICY $commandData")
+                dataStore.onMessage(MessageFactory.createCommand(1081, commandData))
+            }
+        }
+    }
+
+    fun setConnectType(type: Int) {
+        BackupLogger.d(TAG, "setConnectType type:$type")
+        this.connectType = type
+    }
+
+    fun isConnectType3(): Boolean = connectType == 3
+
+    fun isConnectType4(): Boolean = connectType == 4
+
+    fun stopConnectionServices() {
+        AdvertiserManager.getInstance().stopAdvertise()
+        if (VersionUtils.isPairedIos()) {
+            // Only the iOS pairing path stops the connection service; advertising is always
+            // stopped.
+            ConnectionServiceManager.getInstance().stop()
+        }
+    }
+
+    fun onApkUpdatedRestart() {
+        val deviceId = StoreProvider.localConfigStore.deviceId
+        // Both ids are read before the reset below and decide whether a reconnect is scheduled at
+        // all.
+        val pairedDeviceId = StoreProvider.localConfigStore.pairedDeviceId
+
+        // Connection state and paired version are cleared and statistics restarted before any
+        // reconnect, so the restarted session begins clean.
+        WifiAp.getInstance().setApState(2)
+        ConnectionState.reset()
+        VersionUtils.clearPairedVersion()
+        StatisticsUtils.start()
+        StatisticsUtils.asNewPhone()
+        StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(1)
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(BaseApplication.getInstance()).getPhoneInfo())
+
+        // Blank ids on either side skip the reconnect, while the exchange state below is still
+        // updated.
+        if (!deviceId.isBlank() && !pairedDeviceId.isBlank()) {
+            // Ids are read again inside the delayed task, so values stored during the 500 ms delay
+            // are the ones used.
+            TaskExecutorManager.runInBackgroundDelay(APP_UPDATE_DELAY_MS) {
+                val ap = WifiAp.getInstance()
+                ap.startConnect(3,
+                    1,
+                    StoreProvider.localConfigStore.deviceId,
+                    StoreProvider.localConfigStore.pairedDeviceId)
+            }
+        }
+        ApkExchangeManager.updateExchangeState("1", null, "2")
+    }
+
+    companion object {
+        const val TAG = "MelsaRenReceiveUIViewModel"
+        const val OLD_PHONE_TYPE_KEY = "old_phone_type"
+        const val DEFAULT_SOURCE = 1
+        const val APP_UPDATE_DELAY_MS = 500L
+        const val CLONE_USED_STATE_KEY = "clone_phone_used_state"
+    }
+}

@@ -1,0 +1,171 @@
+package com.oplus.melsaren.activity.oldphone.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.oplus.backuprestore.R
+import com.oplus.backuprestore.common.base.BaseStatusBarFragment
+import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.databinding.FragmentMelsaRenInputPinBinding
+import com.oplus.backuprestore.utils.StatsReporter
+import com.oplus.bootguide.oldphone.view.MelsaRenCodeInputView
+import com.oplus.foundation.BackupRestoreApplication
+import com.oplus.foundation.utils.TaskExecutorManager
+import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
+import com.oplus.melsaren.msg.MessageFactory
+import com.oplus.melsaren.utils.AccountUtil
+import kotlinx.coroutines.launch
+
+/**
+ * This is step 4 of the old-phone flow. It checks the entered PIN against the view model's secret
+ * and, on a match, moves to the wait-lock screen.
+ */
+class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinBinding>() {
+    companion object {
+        const val TAG = "MelsaRenPinInputFragment"
+
+        const val INIT_DELAY_MS = 200L
+    }
+
+    private val viewModel: MelsaRenAccountSendViewModel by activityViewModels()
+
+    private val inputMethodManager: InputMethodManager? =
+        BackupRestoreApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE)
+            as? InputMethodManager
+
+    override fun getLayoutResId(): Int = R.layout.fragment_phone_clone_input_pin
+
+    override fun getRequiredViewIds(): IntArray = intArrayOf(
+        R.id.pin_code_input_layout
+    )
+
+    override fun getStepIndex(): Int = 4
+
+    override fun isImmersive(): Boolean = true
+
+    override fun bindTexts() {
+        super.bindTexts()
+        getBinding().run {
+            titleText.text = getString(R.string.quick_start_pin_code_verify_title)
+            subTitleText.text = getString(R.string.quick_start_pin_code_verify_subtitle)
+            errorText.text = getString(R.string.quick_start_pin_code_verify_error_tips)
+        }
+    }
+
+    override fun applyTextColors() {
+        super.applyTextColors()
+        val primaryTextColor =
+            COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
+        val secondaryTextColor =
+            COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorSecondNeutral)
+        getBinding().run {
+            titleText.setTextColor(primaryTextColor)
+            subTitleText.setTextColor(secondaryTextColor)
+            pinCodeInputLayout.refreshColors()
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        LogUtil.d(TAG, "initView")
+        val codeInputView = getBinding().pinCodeInputLayout
+        codeInputView.apply {
+            isShowKeyboard = true
+            isFocusable = true
+            isFocusableInTouchMode = true
+        }
+        // Focus and the soft keyboard are requested only after INIT_DELAY_MS (200 ms), because the
+        // input view's current child may not exist yet or may not accept focus while the view is
+        // first being laid out.
+        TaskExecutorManager.launchDelayed(INIT_DELAY_MS) {
+            codeInputView.currentView?.isFocusable = true
+            codeInputView.currentView?.isFocusableInTouchMode = true
+            codeInputView.currentView?.requestFocus()
+            inputMethodManager?.showSoftInput(codeInputView.currentView, 0)
+        }
+        setupPinInput()
+    }
+
+    private fun setupPinInput() {
+        getBinding().pinCodeInputLayout.setOnInputListener(object : MelsaRenCodeInputView.OnInputListener {
+            override fun onSuccess(pinCode: String?) {
+                LogUtil.d(TAG, "input view input success $pinCode")
+                // TextUtils.equals treats two nulls as equal, so a null secret combined with a
+                // null pinCode counts as a match.
+                val isPinCorrect = TextUtils.equals(viewModel.getSecret(), pinCode)
+                val statusData = hashMapOf<String, String>()
+                if (isPinCorrect) {
+                    onPinCheckPassed()
+                } else {
+                    onPinCheckFailed()
+                }
+                // Reported as "1" on a match, "0" otherwise
+                statusData["check_result"] = if (isPinCorrect) "1" else "0"
+                StatsReporter.report(
+                    BackupRestoreApplication.getAppContext(),
+                    "quick_setup_pin_code_check_result",
+                    statusData
+                )
+            }
+
+            override fun onInput() {
+            }
+        })
+    }
+
+    private fun onPinCheckFailed() {
+        LogUtil.d(TAG, "error input pin code")
+        // The error styling on the input view and the visible error text are both shown only on a
+        // mismatch. Nothing in this fragment hides them again, so they stay visible while the user
+        // retries.
+        getBinding().pinCodeInputLayout.showInputError()
+        getBinding().errorText.visibility = View.VISIBLE
+    }
+
+    private fun onPinCheckPassed() {
+        LogUtil.d(TAG, "pin code check success, goto wait lock")
+        // The version message is sent before the navigation is emitted, so the peer gets this
+        // device's versions before the wait-lock screen appears.
+        lifecycleScope.launch {
+            // Send this device's OS and app versions to the peer
+            val osVersion = AccountUtil.getOsVersion()
+            // context can be null if the fragment has been detached by the time this coroutine
+            // runs.
+            val appVersion = AccountUtil.getAppVersion(context)
+            viewModel.getPluginProcess().sendMessage(
+                MessageFactory.createMessageWithArgs(
+                    4005,
+                    osVersion.toString(), appVersion.toString()
+                )
+            )
+            viewModel.getDestinationFlow().emit(R.id.action_melsaRenPinInputFragment_to_melsaRenWaitLockFragment)
+        }
+    }
+
+    /**
+     * The callback is created lazily so that requireActivity() is called only when back is
+     * actually pressed, never while the fragment is being constructed.
+     */
+    private val backPressedCallback: Lazy<OnBackPressedCallback> = lazy {
+        object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // Before the activity closes, the peer is sent message 4017 carrying the current
+                // time in milliseconds as a string.
+                viewModel.getPluginProcess().sendMessage(
+                    MessageFactory.createMessage(
+                        4017,
+                        System.currentTimeMillis().toString()
+                    )
+                )
+                requireActivity().finish()
+            }
+        }
+    }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback.value
+}

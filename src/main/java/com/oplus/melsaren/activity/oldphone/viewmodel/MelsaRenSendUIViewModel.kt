@@ -1,0 +1,158 @@
+package com.oplus.melsaren.activity.oldphone.viewmodel
+
+import android.content.pm.PackageManager
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.compat.constant.ConstantCompat
+import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
+import com.oplus.foundation.BackupRestoreApplication
+import com.oplus.foundation.activity.viewmodel.AbstractProgressSharedViewModel
+import com.oplus.foundation.utils.VersionUtils
+import com.oplus.melsaren.msg.MessageFactory
+import com.oplus.melsaren.processor.PluginProcessorCache
+import com.oplus.melsaren.utils.CodeBookUtil
+import app.clone.stats.PathConstants
+import java.io.File
+
+class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedViewModel(
+    state
+) {
+    /**
+     * Kept so the connect time can be written and read through the saved state after the
+     * constructor.
+     */
+    val savedState = state
+
+    companion object {
+        const val TAG = "MelsaRenSendUIViewModel"
+
+        @JvmField
+        val MAX_RETRY_COUNT = 3 // 最大可以输入3次错误的密码
+
+        @JvmField
+        val SAVE_CONNECT_TIME_KEY = "save_connect_time"
+
+        /**
+         * 操作中，尚未发给新手机准备数据消息
+         */
+        const val STATE_IDLE = 0
+
+        /**
+         * 已经发送准备数据的消息，等待对方应答中
+         */
+        const val STATE_SENDING = 1
+
+        /**
+         * 表示新机已应答消息
+         */
+        const val STATE_DONE = 2
+    }
+
+    override val dataStore by lazy {
+        val application = BackupRestoreApplication.e()
+        PluginProcessorCache.getProcessor(application, 0)
+    }
+    val prepareDataFilter by lazy {
+        MelsaRenBeforePrepareDataFilter(viewModelScope)
+    }
+
+    /**
+     * 记录密码输入重试次数
+     */
+    var retryCount = 3
+
+    /**
+     * 记录是否跳过设置锁屏成功
+     */
+    var isSkipLockSet = false
+
+    /**
+     * 记录是否已输入新机密码
+     */
+    var isVerifyPending = false
+    var cachedText = ""
+
+    fun registerPrepareDataFilter() {
+        // With no filter chain, registration is skipped silently and nothing is logged.
+        val filterChain = dataStore.filterChain ?: return
+        AppLogger.d(TAG, "registerPrepareDataFilter")
+        val filterName = prepareDataFilter.getFilterName()
+        // Removing by name before appending keeps the filter in the chain exactly once when this
+        // is called repeatedly.
+        filterChain.remove(filterName)
+        filterChain.appendFilter(filterName, prepareDataFilter)
+    }
+
+    fun unRegisterPrepareDataFilter() {
+        AppLogger.d(TAG, "unRegisterPrepareDataFilter")
+        val filterChain = dataStore.filterChain ?: return
+        filterChain.remove(prepareDataFilter.getFilterName())
+    }
+
+    fun sendLocalApkFile() {
+        try {
+            // The finished flag is set before the lookup, so it stays set even when no APK is
+            // found or the send throws.
+            setFinished(true)
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(
+                ConstantCompat.APP_PACKAGE_NAME,
+                PackageManager.GET_META_DATA
+            )
+            val sourceApkPath = applicationInfo?.sourceDir
+            val localUpdateApkPath = PathConstants.getLocalUpdateApkPath()
+            AppLogger.d(
+                TAG,
+                "sendLocalApkFile  sourceApkPath = $sourceApkPath"
+            )
+
+            // If the package has no source path, no message is sent and nothing is logged as an
+            // error.
+            if (sourceApkPath != null) {
+                val message = MessageFactory.createFileMessage(
+                    File(sourceApkPath),  // 消息是发给对端
+                    localUpdateApkPath,
+                    VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(),
+                    8
+                )
+                dataStore.onMessage(message)
+            }
+        } catch (t: Throwable) {
+            AppLogger.e(TAG, "sendLocalApkFile  error = " + t)
+        }
+    }
+
+    /**
+     * 保存旧手机连接新手机的花费时间
+     * @param value time of connect to new phone
+     */
+    fun setSaveConnectTime(value: String) {
+        savedState[SAVE_CONNECT_TIME_KEY] = value
+        AppLogger.d(
+            TAG,
+            "set connect time cost $value"
+        )
+    }
+
+    /**
+     * 新机端是否支持跳过锁屏验证
+     */
+    fun shouldSkipLockPasswordSet(): Boolean {
+        // Only the first plugin whose uniqueID parses to 1090 is used; if none matches, info is
+        // null and is passed on as null.
+        val simplePluginInfoList = dataStore.pluginInfoList
+        val info = simplePluginInfoList.firstOrNull {
+            val uniqueID = it.uniqueID
+            // toInt throws on a non-numeric uniqueID, which is not caught here.
+            uniqueID != null && 1090 == uniqueID.toInt()
+        }
+        val isPasswordFreeSupported = CodeBookUtil.isCodeBookPasswordFreeSupported(info)
+        AppLogger.d(TAG, "shouldSkipLockPasswordSet $isPasswordFreeSupported")
+        return isPasswordFreeSupported
+    }
+
+    fun getSaveConnectTime(): String {
+        // A missing key gives the string "null", not null or an empty string.
+        return savedState.get<Any?>(SAVE_CONNECT_TIME_KEY).toString()
+    }
+}

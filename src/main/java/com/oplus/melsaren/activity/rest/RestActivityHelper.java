@@ -1,0 +1,7 @@
+package com.oplus.melsaren.activity.rest;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class RestActivityHelper {
+}

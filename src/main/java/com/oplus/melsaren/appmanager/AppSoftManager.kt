@@ -1,0 +1,118 @@
+package com.oplus.melsaren.appmanager
+
+import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.SecureUtils
+import com.oplus.backuprestore.common.utils.StoreProvider
+import com.oplus.melsaren.statistics.FreezeAppEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.z0_2
+import app.superapp.SuperAppHelper
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Used when the strong freeze path is unavailable: only a WeChat package is handled, by
+ * periodically restricting it rather than suspending it.
+ */
+class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
+
+    private var disableJobs = ConcurrentHashMap<String, Job>()
+
+    override fun beforeTransferAppData(transferDataPackages: List<String>) {
+        AppLogger.debug(TAG, "beforeTransferAppData")
+        clearDisableJobs()
+    }
+
+    override fun onProcessStart() {
+        val volatileFreezeApps =
+            StoreProvider.localConfigStore().getFreezeAppPackages()
+        if (volatileFreezeApps.isNotEmpty()) {
+            // The stored value holds at most one package, since disableOldPhoneApp overwrites it
+            // with a single name, so a leftover entry from an earlier process is released here.
+            volatileFreezeApps.split(",").takeIf { it.isNotEmpty() }?.forEach {
+                enableOldPhoneApp(it)
+                AppLogger.info(TAG, "doWork, releaseAppFreezeState $it")
+            }
+        }
+    }
+
+    override fun enableOldPhoneApp(pkgName: String?) {
+        if (pkgName == null || !SuperAppHelper.isWeChatPackage(pkgName)) {
+            return
+        }
+        AppLogger.info(TAG, "enableOldPhoneApp:$pkgName")
+        releasePackage(pkgName)
+        // Clears the persisted name so a later process start does not release the package again.
+        StoreProvider.localConfigStore().setFreezeAppPackages("")
+        // Stops the periodic loop first or the next iteration would restrict the package again.
+        cancelDisableJob(pkgName)
+        reportFreezeEvent(
+            FreezeAppEvent(
+                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
+                from = 1,
+                to = 2,
+                type = 0
+            )
+        )
+    }
+
+    override fun afterTransferAppData() {
+        AppLogger.debug(TAG, "afterTransferAppData")
+        clearDisableJobs()
+    }
+
+    override fun disableOldPhoneApp(pkgName: String?) {
+        if (pkgName == null || !SuperAppHelper.isWeChatPackage(pkgName)) {
+            return
+        }
+        // Cancels any earlier loop for the same package so only one job per package ever runs.
+        cancelDisableJob(pkgName)
+        // Persisted before restricting so a restart can still release the package in
+        // onProcessStart.
+        StoreProvider.localConfigStore().setFreezeAppPackages(pkgName)
+        // Restrict the package again on every period until the job is cancelled
+        val disableJob = scope.launch(z0_2.a()) {
+            while (true) {
+                AppLogger.info(TAG, "disableOldPhoneApp:$pkgName")
+                restrictPackage(pkgName)
+                delay(DISABLE_DELAY_MS)
+            }
+        }
+        // If a coroutine of the scope fails, the loop ends; the map entry stays until it is
+        // cleared or replaced.
+        disableJobs[pkgName] = disableJob
+        reportFreezeEvent(
+            FreezeAppEvent(
+                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
+                from = 1,
+                to = 1,
+                type = 0
+            )
+        )
+    }
+
+    private fun clearDisableJobs() {
+        runCatching {
+            // Cancelling while iterating is allowed because ConcurrentHashMap iterators are weakly
+            // consistent; enableOldPhoneApp also removes the entry.
+            disableJobs.forEach {
+                it.value.cancel()
+                enableOldPhoneApp(it.key)
+            }
+            disableJobs.clear()
+        }.onFailure {
+            AppLogger.error(TAG, "clear error:${it.message}")
+        }
+    }
+
+    private fun cancelDisableJob(pkgName: String) {
+        disableJobs.remove(pkgName)?.cancel()
+    }
+
+    companion object {
+        private const val TAG = "AppSoftManager"
+        private const val DISABLE_DELAY_MS = 30_000L
+    }
+}

@@ -1,0 +1,4 @@
+package com.oplus.melsaren.connect.ble;
+
+public final class BleConnectHelper {
+}

@@ -1,0 +1,4 @@
+package com.oplus.melsaren.connect.p2p;
+
+public final class P2pConnectHelper {
+}

@@ -1,0 +1,21 @@
+package com.oplus.melsaren.db
+
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.oplus.backuprestore.common.utils.BackupLogger
+
+/**
+ * 数据库版本从3 降到2的补偿流程
+ */
+class Migration3To2(val startVersion: Int, val endVersion: Int) :
+    Migration(startVersion, endVersion) {
+    /**
+     * Dropping the table loses all access records; going back up to 3 recreates it empty.
+     */
+    override fun migrate(database: SupportSQLiteDatabase) {
+        if (startVersion == 3 && endVersion == 2) {
+            BackupLogger.info(MelsaRenDatabase.TAG, "migrate from 3 to 2")
+            database.execSQL("DROP TABLE IF EXISTS PersonDataAccessInfo")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.oplus.melsaren.feature
+
+/**
+ * Registered in init, so it is advertised to the paired device.
+ */
+object BlacklistFeature : Feature("BlacklistFeature")

@@ -1,0 +1,6 @@
+package com.oplus.melsaren.feature
+
+/**
+ * Also sent in the reduced map for BLE connection version 1.
+ */
+object ClonerSystemFeature : Feature("ClonerSystemFeature")

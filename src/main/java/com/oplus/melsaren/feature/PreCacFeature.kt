@@ -1,0 +1,3 @@
+package com.oplus.melsaren.feature
+
+object PreCacFeature : Feature("PreCacFeature")

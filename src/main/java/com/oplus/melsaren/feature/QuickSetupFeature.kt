@@ -1,0 +1,3 @@
+package com.oplus.melsaren.feature
+
+object QuickSetupFeature : Feature("QuickSetupFeature")

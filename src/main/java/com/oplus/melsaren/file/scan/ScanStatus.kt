@@ -1,0 +1,6 @@
+package com.oplus.melsaren.file.scan
+
+/**
+ * Holds no state or members here.
+ */
+class ScanStatus

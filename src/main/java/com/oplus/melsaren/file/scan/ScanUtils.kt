@@ -1,0 +1,6 @@
+package com.oplus.melsaren.file.scan
+
+/**
+ * Holds no members or behaviour in this file.
+ */
+class ScanUtils

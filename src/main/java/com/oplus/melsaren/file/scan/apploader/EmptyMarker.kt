@@ -1,0 +1,6 @@
+package com.oplus.melsaren.file.scan.apploader
+
+/**
+ * Carries no state.
+ */
+class EmptyMarker

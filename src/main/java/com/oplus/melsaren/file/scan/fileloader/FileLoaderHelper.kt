@@ -1,0 +1,6 @@
+package com.oplus.melsaren.file.scan.fileloader
+
+/**
+ * Has no members.
+ */
+class FileLoaderHelper

@@ -1,0 +1,7 @@
+package com.oplus.melsaren.processor;
+
+/**
+ * Holds no members.
+ */
+public final class PluginProcessorConstants {
+}

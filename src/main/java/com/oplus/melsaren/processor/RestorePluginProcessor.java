@@ -1,0 +1,34 @@
+package com.oplus.melsaren.processor;
+
+import android.content.Context;
+
+import com.oplus.backup.sdk.v2.host.process.BREngine;
+import com.oplus.backup.sdk.v2.host.process.IBREngine;
+
+import crypto.CryptoFileUtils;
+import crypto.CryptoUtils;
+
+public class RestorePluginProcessor extends AbsMelsaRenPluginProcessor {
+    public RestorePluginProcessor(Context context, int backupType) {
+        super(context, backupType);
+    }
+
+    /**
+     * After the package is selected, the received key and IV are saved for that package.
+     */
+    @Override
+    public void selectPackage(String str) {
+        super.selectPackage(str);
+        CryptoFileUtils.saveKeyAndIv(this.context, CryptoUtils.getReceivedKey(), CryptoUtils.getReceivedIv(), str);
+    }
+
+    /**
+     * Force-stops only when the engine is a BREngine; otherwise this does nothing.
+     */
+    public void forceStop() {
+        IBREngine iBREngine = this.brEngine;
+        if (iBREngine instanceof BREngine) {
+            ((BREngine) iBREngine).forceStopBREngine();
+        }
+    }
+}

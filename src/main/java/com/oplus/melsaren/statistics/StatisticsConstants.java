@@ -1,0 +1,7 @@
+package com.oplus.melsaren.statistics;
+
+/**
+ * Holds no members.
+ */
+public final class StatisticsConstants {
+}

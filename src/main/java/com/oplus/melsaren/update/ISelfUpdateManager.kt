@@ -1,0 +1,21 @@
+package com.oplus.melsaren.update
+
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Contract for self-update; implementations are looked up by class name through
+ * ReflectClassNameInstance.
+ */
+interface ISelfUpdateManager : ReflectClassNameInstance {
+
+    suspend fun checkUpdate()
+
+    suspend fun prepareUpdate()
+
+    fun onDownloadProgress(scope: CoroutineScope, percent: Int, total: Int)
+
+    fun release()
+
+    fun getDownloadInfo(): DownloadInfo2?
+}

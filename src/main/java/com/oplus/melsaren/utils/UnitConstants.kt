@@ -1,0 +1,3 @@
+package com.oplus.melsaren.utils
+
+const val ONE_MILLION: Float = 1_000_000f

@@ -1,0 +1,4 @@
+package com.oplus.pc.transfer.message;
+
+public final class MessageUtils {
+}

@@ -1,0 +1,75 @@
+package com.platform.account.net.utils;
+
+import android.content.Context;
+
+public class DeviceEnvironment {
+
+    public static boolean initialized = false;
+    public static boolean isOplusBrand;
+    public static boolean isCustomRom;
+    public static String regionCode = "";
+    public static boolean isSubBrandDevice;
+    public static int sdkLevel;
+
+    public static void init(Context context) {
+        if (!initialized) {
+            initialized = true;
+            sdkLevel = OsVersion.getVersionCode();
+            isOplusBrand = DeviceInfoUtil.isOplusBrand();
+            isSubBrandDevice = DeviceInfoUtil.isOplusDevice(context);
+            regionCode = DeviceInfoUtil.getSubBrandOrDefault();
+            boolean overseas = isOverseasRegion();
+
+            boolean condition2 = false;
+            boolean condition3 = false;
+
+            if (sdkLevel > 18) {
+                boolean isRegionValid = !""
+                        .equalsIgnoreCase(regionCode);
+                if (isRegionValid) {
+                    condition3 = true;
+                }
+            } else {
+                if (sdkLevel > 9) {
+                    boolean hasFeature = context.getPackageManager()
+                            .hasSystemFeature(MediaQueueProcessor.getRegionFeature());
+                    if (hasFeature || overseas) {
+                        condition2 = true;
+                    }
+                } else {
+                    String marketDevice = SystemPropertyUtil.get(
+                            MediaQueueProcessor.getMarketRegionKey(), ""
+                    );
+                    boolean isMarketDevice = !""
+                            .equalsIgnoreCase(marketDevice);
+                    if (!isMarketDevice || overseas) {
+                        condition2 = true;
+                    }
+                }
+            }
+
+            isCustomRom = overseas || condition2 || condition3;
+        }
+    }
+
+    public static boolean isOverseasRegion() {
+        return "OverSeas"
+                .equalsIgnoreCase(SystemPropertyUtil.get(
+                        "persist.sys.oem.region",
+                        ""));
+    }
+
+    public static String getBrandName() {
+        String brandName = "";
+
+        if (isOplusBrand) {
+            brandName = DeviceConstants.getRegionValue();
+        } else if (isSubBrandDevice) {
+            brandName = DeviceConstants.getVersionValue();
+        } else {
+            brandName = DeviceConstants.getBrandNameValue();
+        }
+
+        return brandName;
+    }
+}

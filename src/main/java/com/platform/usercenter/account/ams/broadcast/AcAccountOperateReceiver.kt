@@ -1,0 +1,62 @@
+package com.platform.usercenter.account.ams.broadcast
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.calnotec.l0_2
+import com.platform.usercenter.account.ams.AcAccountManager
+import com.platform.usercenter.common.constants.AcConstants
+import com.platform.usercenter.common.net.AcNetworkManager
+import com.platform.usercenter.common.util.AcLogUtil
+import com.platform.usercenter.common.util.AcRequestHelper
+import yd.h_2
+
+/**
+ * 广播接受器
+ */
+class AcAccountOperateReceiver : BroadcastReceiver() {
+
+    fun logout(context: Context) {
+        AcLogUtil.i(TAG, "onReceive logout")
+        AcLogUtil.i(TAG, "receive logout and verify clear data")
+        l0_2.a.a {
+            //清理缓存
+            AcRequestHelper.k(
+                context,
+                "AuthLocal",
+                null
+            )
+            AcNetworkManager.getInstance().reset()
+        }
+        /**
+         * 通知业务方账号登出
+         */
+        val acAccountManager = AcAccountManager
+        AcLogUtil.i(
+            TAG,
+            "callback to biz. size: ${acAccountManager.logoutCallbacks.size}"
+        )
+        for (acLogoutCallback in acAccountManager.logoutCallbacks) {
+            acLogoutCallback.onLogout()
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        val action = intent!!.action
+        AcLogUtil.i(
+            TAG,
+            "onReceive action = ${h_2.b(action, 8)},RECEIVER PKG = ${context.packageName}"
+        )
+        if (!TextUtils.isEmpty(action)) {
+            if (AcConstants.providerUsercenterAccountLogoutXor8 == action || AcConstants.ACTION_USERCENTER_ACCOUNT_LOGOUT == action) {
+                //退出登录
+                logout(context)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG: String = "AcAccountOperateReceiver"
+    }
+}

@@ -1,0 +1,68 @@
+package common;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.BaseBundle;
+import android.text.TextUtils;
+
+import com.oplusos.sau.common.utils.ServiceInfo2;
+
+public class CommonUtils {
+
+    public static final String TAG = "CommonUtils";
+    // coui version the installed one has to be newer than
+    public static final String COUI_VERSION = "14.1.0";
+    /**
+     * Null until the first successful comparison; after that every call returns this value,
+     * whatever the context.
+     */
+    public static Boolean cachedAfter141;
+
+    public static boolean isAfterWithCoui141(Context context) {
+        if (context == null) {
+            ServiceInfo2.logWarning(TAG, "method isAfterWithCOUI141 context is null");
+            return false;
+        }
+
+        // 从缓存读取
+        if (cachedAfter141 != null) {
+            return cachedAfter141;
+        }
+
+        String remoteVersion = "";
+        try {
+            ApplicationInfo app = context.getPackageManager().
+                    getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            BaseBundle metaData = null;
+            if (app != null) {
+                metaData = app.metaData;
+            }
+            if (metaData != null) {
+                remoteVersion = metaData.getString("coui.support.appcompat.version");
+            }
+        } catch (PackageManager.NameNotFoundException error) {
+            ServiceInfo2.logError(TAG, "get coui version metaData fail! error = " + error.getMessage());
+            // A failed lookup returns false and leaves the cache unset, so a later call retries.
+            return false;
+        }
+
+        boolean result = false;
+        // An empty or absent meta-data value returns false without caching, so the lookup repeats
+        // on the next call.
+        if (TextUtils.isEmpty(remoteVersion)) {
+            ServiceInfo2.logError(TAG, "coui versionStr is empty");
+            return false;
+        }
+        // Plain string comparison, not numeric: "14.10.0" sorts before "14.2.0", and an equal
+        // "14.1.0" gives false.
+        if (COUI_VERSION.compareTo(remoteVersion) < 0) {
+            result = true;
+        }
+
+        // Not synchronized; concurrent first calls may each compute and store the same result.
+        cachedAfter141 = result;
+        return result;
+    }
+
+}

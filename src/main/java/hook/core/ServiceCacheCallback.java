@@ -1,0 +1,13 @@
+package hook.core;
+
+import android.content.Context;
+
+public interface ServiceCacheCallback {
+    Object createService(Context context);
+
+    boolean isServiceCached(String str);
+
+    void registerService(Context context);
+
+    void unregisterService(Context context);
+}

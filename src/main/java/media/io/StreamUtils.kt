@@ -1,0 +1,63 @@
+package media.io
+
+import java.io.InputStream
+import java.io.OutputStream
+
+internal object StreamUtils {
+    const val BUFFER_SIZE = 4096
+
+    @JvmStatic
+    fun readBytes(inputStream: InputStream, start: Long, count: Int): ByteArray {
+        // use closes the input stream on return or exception.
+        return inputStream.use { stream ->
+            var remaining = start
+            // skip may skip fewer bytes than requested, so it repeats until start bytes are
+            // passed.
+            while (remaining > 0L) {
+                val skipped = stream.skip(remaining)
+                remaining -= skipped
+            }
+
+            val buffer = ByteArray(count)
+            var totalRead = 0
+            var remainingBytes = count
+            // End of stream stops early and the result is trimmed: count 10 with 6 bytes left
+            // returns 6 bytes.
+            while (totalRead < count) {
+                val read = stream.read(buffer, totalRead, remainingBytes)
+                if (read == -1) {
+                    break
+                }
+                totalRead += read
+                remainingBytes -= read
+            }
+            buffer.copyOfRange(0, totalRead)
+        }
+    }
+
+    @JvmStatic
+    fun copyRange(inputStream: InputStream, start: Long, length: Long, outputStream: OutputStream) {
+        // Closes both streams, including the caller's outputStream.
+        inputStream.use { input ->
+            var remaining = start
+            while (remaining > 0L) {
+                val skipped = input.skip(remaining)
+                remaining -= skipped
+            }
+
+            outputStream.use { output ->
+                val buffer = ByteArray(BUFFER_SIZE)
+                var remainingBytes = length
+                while (remainingBytes > 0L) {
+                    // Each read takes at most 4096 bytes: length 5000 reads 4096, then 904.
+                    val read = input.read(buffer, 0, minOf(buffer.size, remainingBytes.toInt()))
+                    if (read == -1) {
+                        break
+                    }
+                    output.write(buffer, 0, read)
+                    remainingBytes -= read
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package norlavia;
+
+/**
+ * Fixed build constants; DEBUG is false, so debug-only branches keyed on it never run.
+ */
+public final class NorlaVia {
+  public static final String PACKAGE_NAME = "com.support.statement";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,71 @@
+package org.apache.commons.io.file;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * Adapts Files.deleteIfExists to IOFunction, so the result is a Boolean that is true only when
+ * this call removed the path.
+ */
+public final class j1 implements IOFunction {
+    @Override
+    public IOConsumer andThen(Consumer consumer) {
+        // Composition is delegated to s0_2, which every IOFunction adapter in this package shares.
+        return org.apache.commons.io.function.s0_2.a(this, consumer);
+    }
+
+    @Override
+    public final Object apply(final Object s) throws IOException {
+        // The cast throws ClassCastException for a non-Path argument before any file system
+        // access.
+        return Files.deleteIfExists((Path) s);
+    }
+
+    @Override
+    public Function asFunction() {
+        return org.apache.commons.io.function.s0_2.e(this);
+    }
+
+    @Override
+    public IOFunction compose(Function function) {
+        return org.apache.commons.io.function.s0_2.f(this, function);
+    }
+
+    @Override
+    public IOConsumer andThen(IOConsumer consumer) {
+        return org.apache.commons.io.function.s0_2.b(this, consumer);
+    }
+
+    @Override
+    public IOFunction compose(IOFunction function) {
+        return org.apache.commons.io.function.s0_2.g(this, function);
+    }
+
+    @Override
+    public IOFunction andThen(Function function) {
+        return org.apache.commons.io.function.s0_2.c(this, function);
+    }
+
+    @Override
+    public IOSupplier compose(Supplier supplier) {
+        return org.apache.commons.io.function.s0_2.h(this, supplier);
+    }
+
+    @Override
+    public IOFunction andThen(IOFunction function) {
+        return org.apache.commons.io.function.s0_2.d(this, function);
+    }
+
+    @Override
+    public IOSupplier compose(IOSupplier supplier) {
+        return org.apache.commons.io.function.s0_2.i(this, supplier);
+    }
+}

@@ -1,0 +1,7 @@
+package org.apache.commons.io.file;
+
+/**
+ * Holds no members and is never instantiated here.
+ */
+public final class k2_2 {
+}

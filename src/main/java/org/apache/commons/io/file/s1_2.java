@@ -1,0 +1,31 @@
+package org.apache.commons.io.file;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.OpenOption;
+import java.nio.file.Path;
+import java.util.function.BiFunction;
+
+import org.apache.commons.io.function.IOBiFunction;
+import org.apache.commons.io.function.IOFunction;
+
+/**
+ * Adapts Files.newBufferedWriter with the UTF-8 default; the caller must close the writer.
+ */
+public final class s1_2 implements IOBiFunction {
+    @Override
+    public IOBiFunction andThen(IOFunction function) {
+        return org.apache.commons.io.function.x_2.a(this, function);
+    }
+
+    @Override
+    public final Object apply(final Object s, final Object o) throws IOException {
+        // With an empty options array the file is created or truncated.
+        return Files.newBufferedWriter((Path) s, (OpenOption[]) o);
+    }
+
+    @Override
+    public BiFunction asBiFunction() {
+        return org.apache.commons.io.function.x_2.b(this);
+    }
+}

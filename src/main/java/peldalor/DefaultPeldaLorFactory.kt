@@ -1,0 +1,20 @@
+package peldalor
+
+import com.oplus.backuprestore.compat.feature.PeldaLorVL
+import com.oplus.backuprestore.compat.feature.PeldaLorVS
+import com.oplus.backuprestore.compat.feature.PeldaLorVT
+import com.oplus.backuprestore.compat.feature.IPeldaLor
+import com.oplus.backuprestore.compat.os.OSVersionCompat
+
+object DefaultPeldaLorFactory {
+    @JvmStatic
+    fun createPeldaLor(): IPeldaLor {
+        // Checks run newest first, since a T-or-later device also passes isAtLeastS. Anything
+        // older gets PeldaLorVL.
+        return when {
+            OSVersionCompat.getInstance().isAtLeastT() -> PeldaLorVT()
+            OSVersionCompat.getInstance().isAtLeastS() -> PeldaLorVS()
+            else -> PeldaLorVL()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package soltelin
+
+internal class RegexMatchImpl : RegexMatchBase()

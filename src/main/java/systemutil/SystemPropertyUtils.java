@@ -1,0 +1,47 @@
+package systemutil;
+
+import com.oplus.wrapper.os.SystemProperties;
+
+import java.lang.reflect.Method;
+
+import ng.Logger2;
+
+public class SystemPropertyUtils {
+    public static final String TAG = "SystemPropertyUtils";
+    public static volatile Method cachedGetMethod;
+
+    /**
+     * Returns the property for key, or defValue when the lookup yields it or both lookup paths
+     * throw. Errors are logged and never propagate.
+     */
+    public static String getProperty(String key, String defValue) {
+        String value;
+        // The wrapper API is tried only when the version check passes. If it throws, the
+        // reflective path below still runs.
+        if (qg.WrapperVersionUtils.isAtLeast(30, 1)) {
+            try {
+                return SystemProperties.get(key, defValue);
+            } catch (Throwable tr) {
+                Logger2.logError("usBasic", "SystemPropertyUtilsaddon：" + tr);
+            }
+        }
+        // Fall back to the hidden platform class through reflection.
+        try {
+            // Double-checked locking on the volatile field resolves the reflective Method once and
+            // publishes it to all threads.
+            if (cachedGetMethod == null) {
+                synchronized (SystemPropertyUtils.class) {
+                    if (cachedGetMethod == null) {
+                        Class<?> clazz = Class.forName("android.os.SystemProperties");
+                        cachedGetMethod = clazz.getDeclaredMethod("get", String.class, String.class);
+                    }
+                }
+            }
+            value = (String) cachedGetMethod.invoke(null, key, defValue);
+        } catch (Throwable ne) {
+            value = defValue;
+            Logger2.logError("usBasic", "SystemPropertyUtils" + ne);
+        }
+        return value;
+    }
+}
