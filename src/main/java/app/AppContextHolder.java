@@ -2,7 +2,7 @@ package app;
 
 import android.content.Context;
 
-import logging.Logger2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import scan.ScanTarget;
 
 public class AppContextHolder {
@@ -14,7 +14,7 @@ public class AppContextHolder {
      */
     public static void init(Context context) {
         if (context == null){
-            Logger2.i("init context is null");
+            BackupLogger.i("AppContextHolder", "init context is null");
             return;
         }
         appContext = context;

@@ -177,7 +177,7 @@ public class CryptoFileUtils {
             // bit-400 check; any other source type gives false.
             supportCrypto = VersionUtils.isBothSupportBit400(iosVersion, androidVersion);
         }
-        if (TransferDebugFlags.DETAILS_LOG_ENABLED) {
+        if (TransferDebugFlags.detailsLogEnabled) {
             BackupLogger.debug(TAG, "sourceType " + sourceType + " : supportCryptoData = " + supportCrypto);
         }
         return supportCrypto;

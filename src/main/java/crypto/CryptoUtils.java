@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import com.oplus.backuprestore.common.utils.CloseUtils;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.foundation.BackupRestoreApplication;
 import app.io.autoforce.AutoForceFileOutputStream;
 
@@ -330,7 +330,7 @@ public class CryptoUtils {
                 BackupLogger.error("Crypto", errorBuilder.toString());
                 return false;
             } finally {
-                CloseUtils.closeQuietly(cipherInputStream, cipherOutputStream, fileInputStream, outputStream);
+                CloseableUtils.closeAll(cipherInputStream, cipherOutputStream, fileInputStream, outputStream);
             }
         } catch (Exception e) {
             StringBuilder errorBuilder = new StringBuilder();

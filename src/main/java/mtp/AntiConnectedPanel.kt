@@ -10,7 +10,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.dialog.DialogManager
 import com.oplus.backuprestore.common.extension.showShortToastRes
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.utils.DialogUtils2
 
 class AntiConnectedPanel {
@@ -111,7 +111,7 @@ class AntiConnectedPanel {
             rotation: Int?,
             stateType: Int
         ) {
-            AppLogger.d(
+            BackupLogger.d(
                 AntiConnectedPanel.TAG,
                 "showUIForMtpState, oldState:$oldState newState:$newState progressType:$stateType"
             )
@@ -190,7 +190,7 @@ class AntiConnectedPanel {
                 }
 
                 else -> {
-                    AppLogger.e(
+                    BackupLogger.e(
                         AntiConnectedPanel.TAG,
                         "showUIForMtpState unknown oldState:$oldState,newState:$newState"
                     )

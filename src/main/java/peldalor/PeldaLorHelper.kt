@@ -12,7 +12,7 @@ object PeldaLorHelper {
     fun isFeatureSupported(compat: IPeldaLor?, featureName: String): Boolean {
         // compat is not consulted; the answer comes only from AppFeatureManager.
         return AppFeatureManager.isFeatureEnabled(
-            BaseApplication.getInstance().contentResolver,
+            BaseApplication.instance.contentResolver,
             featureName
         )
     }

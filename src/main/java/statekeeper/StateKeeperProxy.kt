@@ -12,12 +12,12 @@ object StateKeeperProxy {
     private val foldRelayKeeper by lazy { createFoldRelayKeeper() }
 
     private fun createFoldRelayKeeper(): StateKeeper {
-        return FoldRelayStateKeeper(BaseApplication.getInstance())
+        return FoldRelayStateKeeper(BaseApplication.instance)
     }
 
 
     private fun createWifiApKeeper(): StateKeeper {
-        return WifiApStateKeeper(BaseApplication.getInstance())
+        return WifiApStateKeeper(BaseApplication.instance)
     }
 
     var enabled = false

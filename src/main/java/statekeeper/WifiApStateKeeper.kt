@@ -134,7 +134,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
         born.mApBand = oldInfoMap[KEY_BAND]?.toInt() ?: 0
         born.mWifi6Enabled = oldInfoMap[KEY_SOFT_AP_WIFI6_STATE]?.toInt() == 1
         born.mMaxChannelBandwidth = -1
-        WifiAp.getInstance().restore(born, object : OnApRestoreListener {
+        WifiAp.instance.restore(born, object : OnApRestoreListener {
             override fun onApRestore(success: Boolean) {
                 if (!success) {
                     BackupLogger.debug(TAG, "restoreApConfigFromSp onApRestore -> disabled. restore wifi begin.")
@@ -151,7 +151,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     @Synchronized
-    override fun restore(force: Boolean) {
+    override fun restore2(force: Boolean) {
         // Restore does nothing unless a backup completed or the caller forces it. Line 152 clears
         // the flag, so a second restore needs force.
         if (!backupDone && !force) {
@@ -328,7 +328,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
         born.mApBand = record.band
         born.mWifi6Enabled = record.wifi6Enabled
         born.mMaxChannelBandwidth = -1
-        WifiAp.getInstance().restore(born, object : OnApRestoreListener {
+        WifiAp.instance.restore(born, object : OnApRestoreListener {
             override fun onApRestore(success: Boolean) {
                 // The Wi-Fi, account and wallet steps run only when the hotspot restore reports
                 // failure. The Wi-Fi switch is restored first, then account restore takes priority

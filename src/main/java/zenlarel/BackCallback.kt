@@ -6,7 +6,7 @@ import functions.VoidCallback
  * 返回回调接口
  *
  */
-sealed interface BackCallback {
+interface BackCallback {
     fun setHandler(handler: VoidCallback<Unit>)
     fun register()
     fun unregister()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.l_2
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import functions.VoidCallback
 
 /**
@@ -42,10 +42,10 @@ class ZenlaRelCallback(
                 if (current != null) {
                     current.invoke()
                 } else {
-                    AppLogger.warn(TAG, "Back handler is null when invoked")
+                    BackupLogger.warn(TAG, "Back handler is null when invoked")
                 }
             }.onFailure { e ->
-                AppLogger.error(TAG, "Back handler failed: ${e.message}")
+                BackupLogger.error(TAG, "Back handler failed: ${e.message}")
             }
         }
     })
@@ -68,11 +68,11 @@ class ZenlaRelCallback(
                     // false.
                     registered = true
                 }.onFailure { e ->
-                    AppLogger.error(TAG, "Register failed: ${e.message}")
+                    BackupLogger.error(TAG, "Register failed: ${e.message}")
                     registered = false
                 }
             } else {
-                AppLogger.error(TAG, "Failed to register - activity is null")
+                BackupLogger.error(TAG, "Failed to register - activity is null")
             }
         }
     }
@@ -86,10 +86,10 @@ class ZenlaRelCallback(
                         callback
                     )
                 }.onFailure { e ->
-                    AppLogger.error(TAG, "Unregister failed: ${e.message}")
+                    BackupLogger.error(TAG, "Unregister failed: ${e.message}")
                 }
             } else {
-                AppLogger.warn(TAG, "Activity already null during unregister")
+                BackupLogger.warn(TAG, "Activity already null during unregister")
             }
             // Cleared even when the dispatcher call failed or activity is null, so a later
             // register tries again.

@@ -35,7 +35,7 @@ class AssetManagerProxy {
         }
 
         private fun createCompat(): IAssetManagerCompat {
-            return ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.content.res.AssetManagerCompatProxy") as IAssetManagerCompat
+            return ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.content.res.AssetManagerCompatProxy") as IAssetManagerCompat
         }
 
         private object SingletonHolder {

@@ -25,7 +25,7 @@ import com.oplus.foundation.BackupRestoreApplication;
 import com.oplus.foundation.model.DataItem;
 import com.oplus.foundation.model.GroupItem;
 import com.oplus.foundation.utils.BackupFilePreview;
-import com.oplus.foundation.utils.DeviceInfoUtil;
+import com.oplus.foundation.utils.VersionUtils;
 import com.oplus.foundation.utils.ModuleTypeHelper;
 import com.oplus.foundation.utils.PluginFilter;
 import com.oplus.foundation.utils.Version;
@@ -510,9 +510,9 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
             old.setOsVersionInt(dbVersionInfo.getOsVersionIntValue());
 
             Version current = new Version();
-            current.setAndroidVersion(DeviceInfoUtil.getAndroidReleaseName());
-            current.setOsVersion(DeviceInfoUtil.getOsVersionName());
-            current.setOsVersionInt(OSVersionCompat.getInstance().getOsVersionInt());
+            current.setAndroidVersion(VersionUtils.getAndroidReleaseName());
+            current.setOsVersion(VersionUtils.getOsVersionName());
+            current.setOsVersionInt(OSVersionCompat.getInstance().getOsVersion());
 
             result = old.isHigherThan(current);
         }

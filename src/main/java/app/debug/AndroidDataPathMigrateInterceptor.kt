@@ -11,7 +11,7 @@ import com.oplus.melsaren.romupdate.RomUpdateListManager
 
 import java.util.regex.Pattern
 
-import app.common.AppContextHolder
+import app.AppContextHolder
 import app.common.FileUtils2
 
 /**

@@ -14,7 +14,7 @@ class DelayTarInternalSDFilePathMigrateImpl : DefaultMigrateChain() {
             val interceptors = arrayListOf<MigrateInterceptor>()
             // The multi-user step is added only when the device reports isDeviceIdle, and it
             // forces the rename/nomedia branch.
-            if (DeviceUtilCompat.getInstance().isDeviceIdle) {
+            if (DeviceUtilCompat.getInstance().isDeviceIdle()) {
                 BackupLogger.debug(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
                 interceptors.add(MultiUserPathMigrateInterceptor(mForceRenameIfNeed = true))
             }

@@ -98,7 +98,7 @@ class MultiUserPathMigrateInterceptor(
         if (BrineToAppStrategyManager.isBrineToAppConfigEnabled) {
             // Debuggable devices use userIds, others allUserIds, each giving
             // /storage/emulated/<id>/.
-            if (DeviceUtilCompat.getInstance().isDeviceDebuggable) {
+            if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                 UserIdProvider.userIds.forEach { userId ->
                     pathPrefixes.add("/storage/emulated/" + userId + "/")
                 }

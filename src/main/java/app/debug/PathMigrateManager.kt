@@ -18,7 +18,7 @@ class PathMigrateManager {
     private fun loadData(pluginIdSet: MutableSet<String>?) {
         // Debuggable devices take their user list from the debug provider, others from the regular
         // one. Either way, each user maps to whether its multi-user directory is writable.
-        if (DeviceUtilCompat.accessor.getDeviceUtil().isDeviceDebuggable) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             for (userId in UserIdProvider.getDebugUserIds()) {
                 multiUserPathAvailableMap[userId] = MultiUserUtils.checkMultiUserDirWritable(userId)
             }

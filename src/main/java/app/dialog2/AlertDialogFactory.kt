@@ -22,7 +22,7 @@ object AlertDialogFactory : DialogFactory {
         positiveClick: ((DialogInterface, Int) -> Unit)?,
         negativeClick: ((DialogInterface, Int) -> Unit)?,
         onBuild: ((DialogInterface) -> Unit)?,
-        vararg args: Any?
+        vararg args: Any
     ): AlertDialog? {
         // Each branch creates the dialog but never shows it. Where a caller passes no click
         // lambda, the button gets a null listener, and the platform then simply dismisses on tap.
@@ -72,7 +72,7 @@ object AlertDialogFactory : DialogFactory {
             2032 -> {
                 // The shared helper builds this dialog by id, so the click lambdas and args here
                 // are ignored.
-                DialogUtils2.createCommonDialog(activity, dialogId)
+                DialogUtils2.createQrCodeDialog(activity, dialogId)
             }
 
             2033 -> {
@@ -178,7 +178,7 @@ object AlertDialogFactory : DialogFactory {
                 // The title depends on the OS version: high-OS devices get the manual-connect
                 // text, older ones the scan-connect text.
                 val resId =
-                    if (OSVersionCompat.getInstance().isHighOsVersion()) {
+                    if (OSVersionCompat.getInstance().isOwnBrandOs()) {
                         R.string.manual_to_main_cloner_connect_tips_new
                     } else {
                         R.string.third_main_to_cloner_scan_connect_tips

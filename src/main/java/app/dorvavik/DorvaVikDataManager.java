@@ -92,7 +92,7 @@ public class DorvaVikDataManager implements DataLoadListener {
                 BackupLogger.w(TAG, "getVersionInfo exception :" + e.getMessage());
             }
             mVersion.androidVersion = Build.VERSION.SDK_INT;
-            mVersion.colorOSVersion = OSVersionCompat.getInstance().getOSVersion();
+            mVersion.colorOSVersion = OSVersionCompat.getInstance().getOsVersion();
             // This flag is taken from the debuggable check, not from a region lookup.
             mVersion.isOversea = DeviceUtilCompat.getInstance().isDeviceDebuggable();
         }

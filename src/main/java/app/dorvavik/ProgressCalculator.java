@@ -1,6 +1,6 @@
 package app.dorvavik;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import backup.pc.LazyValue;
 
@@ -43,10 +43,10 @@ public class ProgressCalculator {
      */
     public void initData(HashMap<String, Long> itemSizes, long totalDataSize) {
         for (String key : itemSizes.keySet()) {
-            AppLogger.debugObject(TAG, "init data key = " + key + "; size = " +
+            BackupLogger.debugObject(TAG, "init data key = " + key + "; size = " +
                     itemSizes.get(key));
         }
-        AppLogger.debug(TAG, "init data totalSize = " + totalDataSize);
+        BackupLogger.debug(TAG, "init data totalSize = " + totalDataSize);
         // Copied into a concurrent map so updateSize can replace entries while other threads read
         // them.
         packageSizes = new ConcurrentHashMap<>(itemSizes);
@@ -92,7 +92,7 @@ public class ProgressCalculator {
     }
 
     public void addCompletedSize(long size) {
-        AppLogger.debug(TAG, "addCompletedSize size = " + size +
+        BackupLogger.debug(TAG, "addCompletedSize size = " + size +
                 ";  mCompletedSize = " + completedSize.addAndGet(size));
     }
 
@@ -105,14 +105,14 @@ public class ProgressCalculator {
             double appValue = (double) appTotalSize.get();
             double appPercent = appValue / totalValue;
             double appProgress = (double) appCompletedSize.get() / appValue;
-            AppLogger.debug(TAG, "getProgress transferProgress = " + apkProgress +
+            BackupLogger.debug(TAG, "getProgress transferProgress = " + apkProgress +
                     "; appProgress = " + appProgress + "; ratio = " + appPercent);
             // Example: total 1000, app 400, completed 500, app completed 200 gives 0.5*0.6 +
             // 0.5*0.4 = 0.5.
             return apkProgress * (1 - appPercent) + appProgress * appPercent;
         } else {
             // does not contain app
-            AppLogger.debug(TAG, "getProgress percent = " + apkProgress);
+            BackupLogger.debug(TAG, "getProgress percent = " + apkProgress);
             return apkProgress;
         }
     }
@@ -144,7 +144,7 @@ public class ProgressCalculator {
             appTotalSize.set(newAppValue);
         }
         packageSizes.put(key, newValue);
-        AppLogger.debug(TAG, "updateSize key = " + key + "; osize = " + oldValue +
+        BackupLogger.debug(TAG, "updateSize key = " + key + "; osize = " + oldValue +
                 "; newSize = " + newValue + "; total = " + totalSize.get());
     }
 }

@@ -17,7 +17,7 @@ object AppEncryptDalroRia {
         // reordering would pick an older implementation.
         return when {
             // 判断版本是否大于等于16.1
-            OSVersionCompat.Companion.getInstance().isOsVersion161OrLater() -> {
+            OSVersionCompat.Companion.getInstance().isOsAtLeast38() -> {
                 AppEncryptCompatV161()
             }
 

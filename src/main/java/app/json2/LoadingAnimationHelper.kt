@@ -16,11 +16,11 @@ object LoadingAnimationHelper {
         val isDarkMode: Boolean = COUIDarkModeUtil.isNightMode(context)
         // The view is stopped and its image cleared before it is shown, so old content does not
         // flash. After that the asset for the current night mode is loaded and playback starts.
-        loadingView.m()
+        loadingView.cancelAnimation()
         loadingView.setImageDrawable(null)
         loadingView.visibility = View.VISIBLE
         loadingView.setAnimation(if (isDarkMode) NIGHT_LOADING_PATH else LOADING_PATH)
-        loadingView.D()
+        loadingView.playAnimation()
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
 import app.io.autoforce.AutoForceFileOutputStream
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.IoUtils
+import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import dalvik.system.ZipPathValidator
 import java.io.BufferedInputStream
@@ -50,7 +50,7 @@ object ZipUtils {
             // this apart from a real CRC of 0.
             0
         } finally {
-            IoUtils.close(true, fis, cis)
+            CloseableUtils.closeAll(true, fis, cis)
         }
     }
 
@@ -79,7 +79,7 @@ object ZipUtils {
                     bos.write(buff, 0, count)
                 }
             } finally {
-                IoUtils.close(true, bos, fos)
+                CloseableUtils.closeAll(true, bos, fos)
                 // The entry is closed even when writing fails, so the stream can move on to the
                 // next entry.
                 zis.closeEntry()
@@ -124,7 +124,7 @@ object ZipUtils {
                 extractEntry(folderPath, buffer, zipStream, ze!!)
             }
         } finally {
-            IoUtils.close(true, zipStream, ins)
+            CloseableUtils.closeAll(true, zipStream, ins)
         }
         val cost = SystemClock.elapsedRealtime() - now
         BackupLogger.debug(TAG, "unzip file : end cost time = $cost")
@@ -175,7 +175,7 @@ object ZipUtils {
                     zip.write(buffData, 0, count)
                 }
             } finally {
-                IoUtils.close(true, bis, fis)
+                CloseableUtils.closeAll(true, bis, fis)
                 zip.flush()
                 // The entry is closed even if copying fails partway.
                 zip.closeEntry()
@@ -222,7 +222,7 @@ object ZipUtils {
         } finally {
             // zos is closed first so the archive's trailing data is written before the lower
             // streams close.
-            IoUtils.close(true, zos, bos, fos)
+            CloseableUtils.closeAll(true, zos, bos, fos)
         }
     }
 

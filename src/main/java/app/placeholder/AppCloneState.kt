@@ -7,6 +7,6 @@ data class AppCloneState(
     /**
      * These two methods are exact complements; the default empty set means no clones.
      */
-    fun hasClones(): Boolean = cloneUserIds.isNotEmpty()
-    fun hasNoClones(): Boolean = cloneUserIds.isEmpty()
+    fun isCloneEnabled(): Boolean = cloneUserIds.isNotEmpty()
+    fun isAbsent(): Boolean = cloneUserIds.isEmpty()
 }

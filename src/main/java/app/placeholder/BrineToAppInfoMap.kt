@@ -15,11 +15,11 @@ data class BrineToAppInfoMap(
     val oldConfig: BrineToAppConfig get() = oldPhoneConfig
     val newConfig: BrineToAppConfig get() = newPhoneConfig
     /**
-     * 1 when isCloneFlagOn() holds, else 0; the matcher compares these against its FLAG_ON and
+     * 1 when isEnabled() holds, else 0; the matcher compares these against its FLAG_ON and
      * FLAG_OFF.
      */
-    val oldCloneFlag: Int get() = if (oldPhoneConfig.isCloneFlagOn()) 1 else 0
-    val newCloneFlag: Int get() = if (newPhoneConfig.isCloneFlagOn()) 1 else 0
+    val oldCloneFlag: Int get() = if (oldPhoneConfig.isEnabled()) 1 else 0
+    val newCloneFlag: Int get() = if (newPhoneConfig.isEnabled()) 1 else 0
 
     /**
      * 获取指定应用的旧设备克隆信息

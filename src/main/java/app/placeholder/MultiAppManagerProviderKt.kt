@@ -11,7 +11,7 @@ fun createMultiAppManager(): IMultiAppManagerCompat {
     // The order matters: the V161 check wins first, Android 11 is checked only below V161, and
     // anything older gets VL.
     return when {
-        OSVersionCompat.Companion.getInstance().isOsV161OrLater() -> MultiAppManagerCompatV161()
+        OSVersionCompat.Companion.getInstance().isOsAtLeast38() -> MultiAppManagerCompatV161()
         SdkVersionUtils.isAndroid11OrLater() -> MultiAppManagerCompatVR()
         else -> MultiAppManagerCompatVL()
     }

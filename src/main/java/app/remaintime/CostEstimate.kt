@@ -1,6 +1,5 @@
 package app.remaintime
 
-import app.math.MathUtils2
 
 /**
  * One time-cost entry. estimateCost is unitTime * unitCount, capped for install and untar time
@@ -45,7 +44,7 @@ class CostEstimate {
                     "perAppMaxInstallTime",
                     RemainTimeEstimator.PER_APP_MAX_INSTALL_TIME.toFloat()
                 )
-                estimateCost = MathUtils2.limit(maxInstallTime, estimateCost)
+                estimateCost = estimateCost.coerceAtMost(maxInstallTime)
             }
 
             RemainTimeEstimator.TIME_CASE_SIX -> {
@@ -53,7 +52,7 @@ class CostEstimate {
                     "perUntarPacketMaxEstimateTime",
                     RemainTimeEstimator.PER_UNTAR_MAX_ESTIMATE_TIME.toFloat()
                 )
-                estimateCost = MathUtils2.limit(maxUntarTime, estimateCost)
+                estimateCost = estimateCost.coerceAtMost(maxUntarTime)
             }
         }
     }
@@ -124,7 +123,7 @@ class CostEstimate {
                     "perAppMaxInstallTime",
                     RemainTimeEstimator.PER_APP_MAX_INSTALL_TIME.toFloat()
                 )
-                estimateCost = MathUtils2.limit(maxInstallTime, estimateCost)
+                estimateCost = estimateCost.coerceAtMost(maxInstallTime)
             }
 
             RemainTimeEstimator.TIME_CASE_SIX -> {
@@ -132,7 +131,7 @@ class CostEstimate {
                     "perUntarPacketMaxEstimateTime",
                     RemainTimeEstimator.PER_UNTAR_MAX_ESTIMATE_TIME.toFloat()
                 )
-                estimateCost = MathUtils2.limit(maxUntarTime, estimateCost)
+                estimateCost = estimateCost.coerceAtMost(maxUntarTime)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SecureUtils
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.ModuleTypeHelper
 import com.oplus.melsaren.file.scan.entity.AppSizeBean
 import com.oplus.melsaren.msg.TimeRule
@@ -172,7 +172,7 @@ object RemainTimeManager {
         eventMap["exceed_time"] = (restoreCost / 1000).toString()
         eventMap["last_complete_plugin"] = "$lastCompleteId-$lastCompleteChildId"
         putDeviceInfo(eventMap)
-        DcsEventUtil.reportCommon(BaseApplication.getInstance(),
+        DcsEventUtil.reportCommon(BaseApplication.instance,
             "event_restore_exceed_too_long", eventMap)
     }
 
@@ -240,7 +240,7 @@ object RemainTimeManager {
         eventMap["transfer_time_cost"] = getTransferElapsedTime().toString()
         eventMap["exceed_time"] = (transferCost / 1000).toString()
         putDeviceInfo(eventMap)
-        DcsEventUtil.reportCommon(BaseApplication.getInstance(),
+        DcsEventUtil.reportCommon(BaseApplication.instance,
             "event_transfer_exceed_too_long", eventMap)
     }
 
@@ -1034,17 +1034,17 @@ object RemainTimeManager {
 
     private fun putDeviceInfo(eventMap: MutableMap<String, String>) {
         eventMap["total_size"] = receivedFileSize.toString()
-        eventMap["old_phone_brand"] = DeviceInfoUtil.getPairedVersion().brand
-        eventMap["old_phone_model"] = DeviceInfoUtil.getPairedVersion().model
-        eventMap["old_phone_device_name"] = DeviceInfoUtil.getPairedVersion().deviceName
-        eventMap["new_phone_model"] = DeviceInfoUtil.getLocalVersion().model
-        eventMap["new_phone_device_name"] = DeviceInfoUtil.getLocalVersion().deviceName
-        eventMap["new_phone_android_version"] = DeviceInfoUtil.getLocalVersion().androidVersion
-        eventMap["old_phone_android_version"] = DeviceInfoUtil.getPairedVersion().androidVersion
-        eventMap["old_phone_app_version"] = DeviceInfoUtil.getPairedVersion().appVersion
-        eventMap["new_phone_app_version"] = DeviceInfoUtil.getLocalVersion().appVersion
-        eventMap["old_phone_ota_ver"] = SecureUtils.trimToUnderscore(DeviceInfoUtil.getPairedVersion().otaVersion)
-        eventMap["new_phone_ota_ver"] = SecureUtils.trimToUnderscore(DeviceInfoUtil.getLocalVersion().otaVersion)
+        eventMap["old_phone_brand"] = VersionUtils.getPairedVersion().brand
+        eventMap["old_phone_model"] = VersionUtils.getPairedVersion().model
+        eventMap["old_phone_device_name"] = VersionUtils.getPairedVersion().deviceName
+        eventMap["new_phone_model"] = VersionUtils.getLocalVersion().model
+        eventMap["new_phone_device_name"] = VersionUtils.getLocalVersion().deviceName
+        eventMap["new_phone_android_version"] = VersionUtils.getLocalVersion().androidVersion
+        eventMap["old_phone_android_version"] = VersionUtils.getPairedVersion().androidVersion
+        eventMap["old_phone_app_version"] = VersionUtils.getPairedVersion().appVersion
+        eventMap["new_phone_app_version"] = VersionUtils.getLocalVersion().appVersion
+        eventMap["old_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getPairedVersion().otaVersion)
+        eventMap["new_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getLocalVersion().otaVersion)
     }
 
     /**

@@ -2,6 +2,7 @@ package app.selection
 
 import com.oplus.foundation.activity.adapter.bean.IGroupItem
 
+object GroupItemDefaults {
 /**
  * Fixed values that ignore the item: index 0, not selected, visible.
  */
@@ -19,3 +20,4 @@ fun getIndexFallback(item: IGroupItem): Int = getDefaultIndex(item)
 fun isSelectedFallback(item: IGroupItem): Boolean = isDefaultSelected(item)
 
 fun isVisibleFallback(item: IGroupItem): Boolean = isDefaultVisible(item)
+}

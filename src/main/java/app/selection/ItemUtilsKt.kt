@@ -16,8 +16,6 @@ import com.oplus.foundation.model.DataItem
 import com.oplus.foundation.model.GroupItem
 import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy
 import java.util.Locale
-import numbers.toIntOrDefault
-import numbers.toLongOrDefault
 
 internal fun IItem.isInProgressState(): Boolean {
     return state == 1 || state == 2 || state == 5 || state == 9
@@ -175,13 +173,13 @@ internal fun IItem.bindDataItem(item: DataItem) = apply {
     errorCode = null
     subtitle = item.summary ?: ""
     name = item.packageName
-    count = item.type.toIntOrDefault(0)
-    retryCount = item.category.toIntOrDefault(0)
+    count = item.type
+    retryCount = item.category
     category = item.mode
-    endTime = item.size.toLongOrDefault(0L)
-    elapsedTime = item.timeModified.toLongOrDefault(0L)
-    duration = item.cachedSize.toLongOrDefault(0L)
-    transferred = item.dataSize.toLongOrDefault(0L)
+    endTime = item.size
+    elapsedTime = item.timeModified
+    duration = item.cachedSize
+    transferred = item.dataSize
     packageName = item.path ?: ""
     summary = item.extraInfo ?: ""
     restoreState(item.extras)

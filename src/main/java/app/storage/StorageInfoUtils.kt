@@ -34,7 +34,7 @@ object StorageInfoUtils {
                 // otherwise getVolumeState is reached by reflection, and a null or non-String
                 // result becomes "".
                 val state = if (SdkVersionUtils.isAndroid14OrLater() &&
-                    !DeviceUtilCompat.accessor.getInstance().isDeviceEncrypted()
+                    !DeviceUtilCompat.getInstance().isDeviceEncrypted()
                 ) {
                     com.oplus.wrapper.os.storage.StorageManager(storageManager).getVolumeState(pathResult)
                 } else {

@@ -29,7 +29,7 @@ class StorageManagerCompatProvider {
         }
 
         private fun createCompatProxy(): IStorageManagerCompat {
-            return ReflectClassNameInstance.Loader.newInstance(
+            return ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.os.storage.StorageManagerCompatProxy",
             ) as IStorageManagerCompat
         }

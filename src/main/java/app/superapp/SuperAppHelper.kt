@@ -12,7 +12,7 @@ import com.oplus.backuprestore.common.utils.Md5Utils
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.file.transfer.TransferDebugFlags
 import com.oplus.melsaren.utils.AppDisableManager
 import com.oplus.melsaren.utils.StatisticsUtils
@@ -148,7 +148,7 @@ object SuperAppHelper {
         }
         //校验完成后 再恢复状态和删除
         if (needRestoreAppEnable) {
-            PackageManagerCompat.shared.instance.setPackageEnabled("com.tencent.mm", true)
+            PackageManagerCompat.getInstance().setPackageEnabled("com.tencent.mm", true)
             AppDisableManager.removeDisablePkgRecord("com.tencent.mm")
             StatisticsUtils.setAppEnableStatus("com.tencent.mm", 0, 1)
         }
@@ -249,7 +249,7 @@ object SuperAppHelper {
             return
         }
 
-        if (!AppDataServiceCompat.instance.isSupportNativeBinder()) {
+        if (!AppDataServiceCompat.getInstance().isSupportNativeBinder()) {
             BackupLogger.warn(TAG, "checkSuperAppMd5 ,AppDataService not support NativeBinder ")
             return
         }
@@ -257,8 +257,8 @@ object SuperAppHelper {
         // on this flag still being false.
         checking = true
 
-        val appVersion = DeviceInfoUtil.getPairedVersion().getVersionCode()
-        val localVersion = DeviceInfoUtil.getLocalVersion().getVersionCode()
+        val appVersion = VersionUtils.getPairedVersion().getVersionCode()
+        val localVersion = VersionUtils.getLocalVersion().getVersionCode()
         BackupLogger.info(TAG, "checkSuperAppMd5 start , appVer:${appVersion}-${localVersion}")
         val startCheckTime = SystemClock.elapsedRealtime()
 
@@ -270,7 +270,7 @@ object SuperAppHelper {
         //相同path比 md5 是否变化
         preStageMd5.keys.forEach {
             runCatching {
-                AppDataServiceCompat.instance.openAppDataFile(it)?.use { fd ->
+                AppDataServiceCompat.getInstance().openAppDataFile(it)?.use { fd ->
                     val postMd5 = Md5Utils.getMd5(FileInputStream(fd.fileDescriptor))
                     val preMd5 = preStageMd5[it]
                     val cacheMd5 = postStageCacheDataDirDbMd5[it]
@@ -345,7 +345,7 @@ object SuperAppHelper {
 
         //校验完成后 再恢复状态和删除
         if (needRestoreAppEnable) {
-            PackageManagerCompat.shared.instance.setPackageEnabled("com.tencent.mm", true)
+            PackageManagerCompat.getInstance().setPackageEnabled("com.tencent.mm", true)
             AppDisableManager.removeDisablePkgRecord("com.tencent.mm")
             StatisticsUtils.setAppEnableStatus("com.tencent.mm", 0, 1)
         }
@@ -498,13 +498,13 @@ object SuperAppHelper {
             checkResult["stage"] = stage.toString()
             // The order of the two version codes in appVer depends on isPhoneTypeNew. Anything
             // that parses this field must check that flag.
-            if (DeviceInfoUtil.isPhoneTypeNew()) {
-                val appVersion = DeviceInfoUtil.getPairedVersion().getVersionCode()
-                val localVersion = DeviceInfoUtil.getLocalVersion().getVersionCode()
+            if (VersionUtils.isPhoneTypeNew()) {
+                val appVersion = VersionUtils.getPairedVersion().getVersionCode()
+                val localVersion = VersionUtils.getLocalVersion().getVersionCode()
                 checkResult["appVer"] = "$appVersion-$localVersion"
             } else {
-                val appVersion = DeviceInfoUtil.getLocalVersion().getVersionCode()
-                val localVersion = DeviceInfoUtil.getPairedVersion().getVersionCode()
+                val appVersion = VersionUtils.getLocalVersion().getVersionCode()
+                val localVersion = VersionUtils.getPairedVersion().getVersionCode()
                 checkResult["appVer"] = "$appVersion-$localVersion"
             }
             checkResult["randomID"] = DcsEventUtil.getRandomId()

@@ -4,7 +4,7 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.app.WhiteListManagerCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
@@ -93,14 +93,14 @@ class DelayUnTarManager {
         // A non-zero count means workers from an earlier call are still draining the queue;
         // starting more would import the same files twice.
         if (runningTasks.get() > 0) {
-            AppLogger.d(TAG, "startImportTask is running")
+            BackupLogger.d(TAG, "startImportTask is running")
             return true
         }
-        AppLogger.d(TAG, "startImportTask")
+        BackupLogger.d(TAG, "startImportTask")
 
         val androidDataDelayPkg: Set<String> = MelsaRenTransferFilterList.androidDataDelayPkg
         return if (androidDataDelayPkg.isEmpty()) {
-            AppLogger.d(TAG, "startImportTask androidDataDelayPkg empty")
+            BackupLogger.d(TAG, "startImportTask androidDataDelayPkg empty")
             cancelJob(BackupRestoreApplication.getAppContext())
             false
         } else {
@@ -119,7 +119,7 @@ class DelayUnTarManager {
             // Neither user 0 nor user 999 has any of the listed packages installed, so there is
             // nowhere to import into and the periodic job is dropped.
             if (AppAndroidDataFileRestoreStrategy.getInstance().packageInfoMap.isEmpty()) {
-                AppLogger.w(TAG, "startImportTask, delay untar app info is empty!")
+                BackupLogger.w(TAG, "startImportTask, delay untar app info is empty!")
                 cancelJob(BackupRestoreApplication.getAppContext())
                 return false
             }
@@ -131,19 +131,19 @@ class DelayUnTarManager {
                 if (checkFile.exists() && checkFile.isDirectory) {
                     val delayFiles = checkFile.listFiles()
                     if (!delayFiles.isNullOrEmpty()) {
-                        AppLogger.d(TAG, "startImportTask $pkg delayFiles.length=${delayFiles.size}")
+                        BackupLogger.d(TAG, "startImportTask $pkg delayFiles.length=${delayFiles.size}")
                         for (file in delayFiles) {
                             // Files are queued before any worker starts, so workers see the full
                             // set from the first poll.
                             pendingFiles.offer(UnTarFileTaskManager.UnTarTask("", file, pkg))
                         }
                     } else {
-                        AppLogger.d(TAG, "startImportTask delayInit dir is empty")
+                        BackupLogger.d(TAG, "startImportTask delayInit dir is empty")
                         cancelJob(BackupRestoreApplication.getAppContext())
                         return false
                     }
                 } else {
-                    AppLogger.d(TAG, "startImportTask delayInit dir not exist")
+                    BackupLogger.d(TAG, "startImportTask delayInit dir not exist")
                     cancelJob(BackupRestoreApplication.getAppContext())
                     return false
                 }
@@ -188,21 +188,21 @@ class DelayUnTarManager {
     }
 
     fun scheduleJob(context: Context) {
-        AppLogger.d(TAG, "scheduleJob to check file import result")
+        BackupLogger.d(TAG, "scheduleJob to check file import result")
         val jobScheduler =
             context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         if (SdkVersionUtils.isAndroid7OrLater()) {
             // Only from Android 7 can a pending job be checked; on older versions any existing job
             // is cancelled and rescheduled instead.
             if (jobScheduler.getPendingJob(JOB_ID) != null) {
-                AppLogger.d(TAG, "scheduleJob has job")
+                BackupLogger.d(TAG, "scheduleJob has job")
                 return
             }
         } else {
             jobScheduler.cancel(JOB_ID)
         }
 
-        AppLogger.d(TAG, "scheduleJob protect-self for 25H")
+        BackupLogger.d(TAG, "scheduleJob protect-self for 25H")
         // The 25 hour protection is longer than the 12 hour job period, so it spans at least one
         // run of the job.
         WhiteListManagerCompat.getInstance().addToWhiteList(context.packageName, PROTECT_DURATION_MS)
@@ -222,10 +222,10 @@ class DelayUnTarManager {
     }
 
     fun cancelJob(context: Context) {
-        AppLogger.d(TAG, "clearScheduleUnTarDelayFilesJob to check file import result")
+        BackupLogger.d(TAG, "clearScheduleUnTarDelayFilesJob to check file import result")
         val jobScheduler =
             context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        AppLogger.d(TAG, "clearScheduleUnTarDelayFilesJob cancel job")
+        BackupLogger.d(TAG, "clearScheduleUnTarDelayFilesJob cancel job")
         // Cancelling a job id that is not scheduled has no effect, so this can be called on every
         // exit path.
         jobScheduler.cancel(JOB_ID)

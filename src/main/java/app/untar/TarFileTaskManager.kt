@@ -11,7 +11,7 @@ import app.transfer.db.TarFileDao
 import app.transfer.db.TarFileEntity
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.IoUtils
+import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.db.MelsaRenDatabase
 import com.oplus.melsaren.file.scan.FileScannerManager
@@ -459,7 +459,7 @@ class TarFileTaskManager {
             // Set again at start so a task object that was stopped earlier runs again when it is
             // reused.
             isRunning = true
-            val scanResult = FileScannerManager.getInstance().awaitMediaScanResult()
+            val scanResult = FileScannerManager.instance.awaitMediaScanResult()
             val records: ConcurrentLinkedDeque<MediaCacheRecord> = scanResult.records
             val start = SystemClock.elapsedRealtime()
             // Several prepare tasks drain the same shared record queue. poll can still return null
@@ -642,7 +642,7 @@ class TarFileTaskManager {
                     normalTarSingleFile(fileInfo, tarFileChannel!!, tarFileName)
                 }
             } finally {
-                IoUtils.closeAll(true, fos, tarFileChannel)
+                CloseableUtils.closeAll(true, fos, tarFileChannel)
             }
         }
 
@@ -683,7 +683,7 @@ class TarFileTaskManager {
                 BackupLogger.infoObject(TAG, "TAR_FILE_PACKED filePath=" + file.absolutePath +
                         " fileSize=" + minLength + " tarFileName=" + tarFileName)
             } finally {
-                IoUtils.closeAll(true, fileChannel, srcFile)
+                CloseableUtils.closeAll(true, fileChannel, srcFile)
                 if (srcFile != null) {
                     try {
                         srcFile.close()

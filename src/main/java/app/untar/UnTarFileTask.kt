@@ -9,7 +9,7 @@ import app.transfer.db.UpdatePath
 import app.untar.UnTarFileTaskManager.UnTarTask
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.IoUtils
+import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.backuprestore.compat.media.MediaFileScanCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -119,7 +119,7 @@ open class UnTarFileTask(
         get() = false
 
     private fun isTarFileCanUntar(key: String): Boolean {
-        if (PeldaLor.instance.isFuseSupported() && !(isPkgInstalled(key))) {
+        if (PeldaLor.getInstance().isFuseSupported() && !(isPkgInstalled(key))) {
             BackupLogger.verbose(tag, "isTarFileCanUntar, pkg not installed. key:$key")
             return false
         }
@@ -370,7 +370,7 @@ open class UnTarFileTask(
                                 )
                                 val isMediaFile = ModuleTypeHelper.isMediaGroupType(mediaType)
                                 if (isMediaFile) {
-                                    RUtilCompat.instance.runCommandWithTimeout(
+                                    RUtilCompat.getInstance().runCommandWithTimeout(
                                         receivingFile.realFileSavePath,
                                         receivingFile.lastModifiedTime,
                                         TimeUnit.SECONDS
@@ -398,11 +398,11 @@ open class UnTarFileTask(
                     }
                     currentReceivingFile?.let { receivingFile ->
                         val destPath = receivingFile.realFileSavePath
-                        if (!DeviceUtilCompat.instance.isDeviceIdle() && DeviceUtilCompat.isO2osOrH2os() && UnTarFileTaskManager.isKeyIdle(
+                        if (!DeviceUtilCompat.getInstance().isDeviceIdle() && DeviceUtilCompat.isO2osOrH2os && UnTarFileTaskManager.isKeyIdle(
                                 task.key
                             )
                         ) {
-                            MediaFileScanCompat.instance.scanFile(destPath)
+                            MediaFileScanCompat.getInstance().scanFile(destPath)
                         }
                     }
                     transferState = STATE_HEADER
@@ -410,7 +410,7 @@ open class UnTarFileTask(
             }
         }
 
-        IoUtils.closeChannel(true, inputChannel)
+        CloseableUtils.closeAll(true, inputChannel)
         BackupLogger.debug(
             tag,
             "saveFileFromCache ${file.name} write $writeFileCount files. " +

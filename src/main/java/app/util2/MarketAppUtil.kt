@@ -27,7 +27,7 @@ object MarketAppUtil {
     @JvmStatic
     fun hasMarketApp(): Boolean {
         // True when either market package is installed, whatever the Android version.
-        return PackageManagerCompat.shared.getInstance()
+        return PackageManagerCompat.getInstance()
             .isAnyPackageInstalled(MARKET_OPPO, MARKET_HEYTAP)
     }
 

@@ -23,7 +23,7 @@ import com.oplus.foundation.utils.WeakReferenceHandler
 import com.oplus.foundation.utils.WifiCompatUtils
 import com.oplus.melsaren.connect.base.ConnectStatus
 import com.oplus.melsaren.connect.manager.ConnectManager2
-import com.oplus.melsaren.connect.manager.NetworkListenerManager
+import com.oplus.melsaren.connect.manager.WifiApManager
 import com.oplus.melsaren.state.StateType
 import com.oplus.melsaren.utils.StatisticsUtils
 import app.connect.network.ConnectStatusObserver
@@ -67,15 +67,15 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
             // the newest matching SDK tier wins.
             if (!DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
                 if (SdkVersionUtils.isAndroid15OrLater()) {
-                    return WifiConnectorV.getInstance()
+                    return WifiConnectorV.instance
                 }
                 return if (SdkVersionUtils.isAndroid11OrLater()) {
-                    WifiConnectorR.getInstance()
+                    WifiConnectorR.instance
                 } else {
                     LegacyWifiConnector.getInstance()
                 }
             }
-            return ThirdWifiConnector.getInstance()
+            return ThirdWifiConnector.instance
         }
     }
 
@@ -367,13 +367,14 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
     }
 
     open fun registerStatusListener() {
-        val instance = NetworkListenerManager.getInstance()
-        instance.addListener(this)
+        val instance = WifiApManager.instance
+        instance.register(WifiApManager.FLAG_NETWORK)
+        instance.addNetworkListener(this)
     }
 
     open fun unregisterStatusListener() {
-        val instance = NetworkListenerManager.getInstance()
-        instance.removeListener(this)
+        val instance = WifiApManager.instance
+        instance.removeNetworkListener(this)
     }
 
     /**

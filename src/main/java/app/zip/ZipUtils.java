@@ -3,7 +3,7 @@ package app.zip;
 import android.text.TextUtils;
 
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import com.oplus.backuprestore.common.utils.IoUtils;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import dalvik.system.ZipPathValidator;
@@ -93,7 +93,7 @@ public class ZipUtils {
                     } finally {
                         // Closes the entry streams after each file, so one failed entry never
                         // leaves handles open before the rethrow.
-                        IoUtils.close(false, is, fos);
+                        CloseableUtils.closeAll(false, is, fos);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class ZipUtils {
             BackupLogger.w(TAG, "unzip IOException :" + e.getMessage());
             throw new IOException(e.toString());
         } finally {
-            IoUtils.close(false, zip);
+            CloseableUtils.closeAll(false, zip);
         }
     }
 
@@ -131,7 +131,7 @@ public class ZipUtils {
         } catch (IOException e) {
             BackupLogger.w(TAG, "zip IOException :" + e.getMessage());
         } finally {
-            IoUtils.close(false, zos);
+            CloseableUtils.closeAll(false, zos);
         }
     }
 
@@ -207,7 +207,7 @@ public class ZipUtils {
         } catch (IOException e) {
             BackupLogger.w(TAG, "zipFileOrDirectory exception :" + e.getMessage());
         } finally {
-            IoUtils.close(false, in);
+            CloseableUtils.closeAll(false, in);
         }
     }
 }

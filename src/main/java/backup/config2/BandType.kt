@@ -23,7 +23,7 @@ data class BandType(
     fun isCurrentRegionAllowed(blackCountry: MutableList<String>?): Boolean {
         var countryCodeAllowOpen = true
         // debug版本， 非6G160M测试,需排除区域对
-        if (DeviceUtilCompat.getDeviceUtil().isDeviceDebuggable() && !TransferDebugFlags.test6g160m) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable() && !TransferDebugFlags.test6g160m) {
             val context = BackupRestoreApplication.getAppContext()
             val countryCode = WifiCompatUtils.getCountryCode(context)
             countryCodeAllowOpen = if (!blackCountry.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package backup.config2
 
 data class HighSpeedChannelConfig(
-    var bandTypeList: List<BandType>? = ArrayList()
+    var bandTypeList: MutableList<BandType>? = ArrayList()
 ) {
     fun findBandType(bandType: Int): BandType? {
         return bandTypeList?.find { it.type == bandType }

@@ -48,7 +48,7 @@ object IncompatibleAppListParser {
             val resolver = context.contentResolver
             runCatching {
                 val cursor = resolver.query(
-                        Uri.parse(ConstantCompat.getInstance().romUpdateListUri),
+                        Uri.parse(ConstantCompat.getInstance().getRomUpdateListUri()),
                         projection,
                         "filtername=\"apps_melsaren_incompatible_app_list\"",
                         null,

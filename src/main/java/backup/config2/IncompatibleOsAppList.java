@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.clone.stats.PathConstants;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.constant.ConstantCompat;
 import com.oplus.melsaren.romupdate.RomUpdateListManager;
 
@@ -64,7 +64,7 @@ public class IncompatibleOsAppList {
                 if ("version".equals(name)) {
                     if (TextUtils.isEmpty(xml)) {
                         int localVersion = Integer.parseInt(parser.nextText());
-                        AppLogger.info(TAG, "parserXml, localVersion = " + localVersion);
+                        BackupLogger.info(TAG, "parserXml, localVersion = " + localVersion);
                         // A newer ROM update list takes precedence over the bundled one
                         if (romUpdateVersion > localVersion) {
                             return null;
@@ -80,7 +80,7 @@ public class IncompatibleOsAppList {
                         scope = parser.getAttributeValue(1);
                     }
                     osScopes.put(attributeValue, scope);
-                    AppLogger.debugObject(TAG, "packageName =" + attributeValue + ", scope =" + scope);
+                    BackupLogger.debugObject(TAG, "packageName =" + attributeValue + ", scope =" + scope);
                     packageName = attributeValue;
                 } else if (ELEMENT_SUPPORT_VERSION.equals(name)) {
                     int attributeCount = parser.getAttributeCount();
@@ -98,7 +98,7 @@ public class IncompatibleOsAppList {
                         // attributes writes its key twice, and the first write may use an
                         // osVersion still set to 0.
                         supportVersions.put(Integer.valueOf(osVersion), Integer.valueOf(appVersionCode));
-                        AppLogger.debug(TAG, "version =" + osVersion + ", appVersionCode =" + appVersionCode);
+                        BackupLogger.debug(TAG, "version =" + osVersion + ", appVersionCode =" + appVersionCode);
                     }
                 }
             } else if (3 == eventType && ELEMENT_PACKAGE_INFO.equals(parser.getName()) && !TextUtils.isEmpty(packageName) && supportVersions.size() > 0) {
@@ -135,14 +135,14 @@ public class IncompatibleOsAppList {
                     version = -1;
                 }
             } catch (Exception e) {
-                AppLogger.debug(TAG, "Cursor err");
+                BackupLogger.debug(TAG, "Cursor err");
                 version = -1;
             } finally {
                 if (cursorQuery != null) {
                     cursorQuery.close();
                 }
             }
-            AppLogger.info(TAG, "initialize xml !=null " + (xml != null) + ",rusVersion = " + version);
+            BackupLogger.info(TAG, "initialize xml !=null " + (xml != null) + ",rusVersion = " + version);
             if (!TextUtils.isEmpty(xml)) {
                 rusVersion = version;
             }
@@ -153,7 +153,7 @@ public class IncompatibleOsAppList {
                     map = parseIncompatibleList(null, inputStream, rusVersion);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse local list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse local list error : " + e.getMessage());
             } finally {
                 if (inputStream != null) {
                     try {
@@ -167,7 +167,7 @@ public class IncompatibleOsAppList {
                     map = parseIncompatibleList(xml, null, rusVersion);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse rus list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse rus list error : " + e.getMessage());
             }
         } else {
             // Debug mode reads the list from the debug directory, falling back to the bundled asset
@@ -176,14 +176,14 @@ public class IncompatibleOsAppList {
                 try {
                     inputStream = new FileInputStream(PathConstants.INSTANCE.getRusDebugPath() + File.separator + "apps_melsaren_incompatible_oplusos_app_list.xml");
                 } catch (FileNotFoundException e) {
-                    AppLogger.info(TAG, "initialize debug mode but not file, use local xml");
+                    BackupLogger.info(TAG, "initialize debug mode but not file, use local xml");
                     inputStream = context.getAssets().open("apps_melsaren_incompatible_oplusos_app_list.xml");
                 }
                 if (inputStream != null) {
                     map = parseIncompatibleList(null, inputStream, -1);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse test list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse test list error : " + e.getMessage());
             } finally {
                 if (inputStream != null) {
                     try {
@@ -224,7 +224,7 @@ public class IncompatibleOsAppList {
                         if (nonsupportVersionCode <= 0 || versionCode < nonsupportVersionCode) {
                             break;
                         }
-                        AppLogger.debug(TAG, "isBlackPackage, nonsupportVersionCode = " + nonsupportVersionCode);
+                        BackupLogger.debug(TAG, "isBlackPackage, nonsupportVersionCode = " + nonsupportVersionCode);
                         blocked = true;
                         break;
                     }
@@ -241,19 +241,19 @@ public class IncompatibleOsAppList {
                         scope = null;
                     }
                     if (TextUtils.isEmpty(scope)) {
-                        AppLogger.debug(TAG, "isBlackPackage, os is not in the support list");
+                        BackupLogger.debug(TAG, "isBlackPackage, os is not in the support list");
                         blocked = true;
                     } else if (VALUE_BACKWARD.equals(scope)) {
                         if (newPhoneOSVersion < osVersion) {
-                            AppLogger.debug(TAG, "isBlackPackage, OS version is smaller than the smallest support version");
+                            BackupLogger.debug(TAG, "isBlackPackage, OS version is smaller than the smallest support version");
                             blocked = true;
                         }
                     } else if (VALUE_FORWARD.equals(scope) && newPhoneOSVersion > osVersion) {
-                        AppLogger.debug(TAG, "isBlackPackage, OS version is bigger than the biggest support version");
+                        BackupLogger.debug(TAG, "isBlackPackage, OS version is bigger than the biggest support version");
                         blocked = true;
                     }
                 }
-                AppLogger.debugObject(TAG, "isBlackPackage, " + blocked + ", " + packageName + ", " + versionCode + ", " + newPhoneOSVersion);
+                BackupLogger.debugObject(TAG, "isBlackPackage, " + blocked + ", " + packageName + ", " + versionCode + ", " + newPhoneOSVersion);
                 return blocked;
             }
             return false;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.clone.stats.PathConstants;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.constant.ConstantCompat;
 import com.oplus.melsaren.romupdate.RomUpdateListManager;
 
@@ -58,7 +58,7 @@ public class MelsaRenWhiteList {
                     // update version is already known.
                     if (TextUtils.isEmpty(xml)) {
                         int localVersion = Integer.parseInt(parser.nextText());
-                        AppLogger.info(TAG, "parserXml, localVersion = " + localVersion);
+                        BackupLogger.info(TAG, "parserXml, localVersion = " + localVersion);
                         // A newer ROM update list takes precedence over the bundled one
                         if (romUpdateVersion > localVersion) {
                             return null;
@@ -111,14 +111,14 @@ public class MelsaRenWhiteList {
                     version = -1;
                 }
             } catch (Exception e) {
-                AppLogger.debug(TAG, "Cursor err");
+                BackupLogger.debug(TAG, "Cursor err");
                 version = -1;
             } finally {
                 if (cursorQuery != null) {
                     cursorQuery.close();
                 }
             }
-            AppLogger.info(TAG, "initialize xml !=null " + (xml != null) + ",rusVersion = " + version);
+            BackupLogger.info(TAG, "initialize xml !=null " + (xml != null) + ",rusVersion = " + version);
             // An empty xml keeps rusVersion at -1 so the bundled list is always taken.
             if (!TextUtils.isEmpty(xml)) {
                 rusVersion = version;
@@ -130,7 +130,7 @@ public class MelsaRenWhiteList {
                     map = parseWhiteList(null, inputStream, rusVersion);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse local list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse local list error : " + e.getMessage());
             } finally {
                 if (inputStream != null) {
                     try {
@@ -144,7 +144,7 @@ public class MelsaRenWhiteList {
                     map = parseWhiteList(xml, null, rusVersion);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse rus list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse rus list error : " + e.getMessage());
             }
         } else {
             // Debug mode reads the list from the debug directory, falling back to the bundled asset
@@ -153,14 +153,14 @@ public class MelsaRenWhiteList {
                 try {
                     inputStream = new FileInputStream(PathConstants.INSTANCE.getRusDebugPath() + File.separator + "apps_melsaren_app_data_white_list.xml");
                 } catch (FileNotFoundException e) {
-                    AppLogger.info(TAG, "initialize debug mode but not file, use local xml");
+                    BackupLogger.info(TAG, "initialize debug mode but not file, use local xml");
                     inputStream = context.getAssets().open("apps_melsaren_app_data_white_list.xml");
                 }
                 if (inputStream != null) {
                     map = parseWhiteList(null, inputStream, -1);
                 }
             } catch (Exception e) {
-                AppLogger.warn(TAG, "initialize, parse test list error : " + e.getMessage());
+                BackupLogger.warn(TAG, "initialize, parse test list error : " + e.getMessage());
             } finally {
                 if (inputStream != null) {
                     try {

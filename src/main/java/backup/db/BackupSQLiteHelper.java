@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 /**
  * SQLite helper for the backup database; it creates the data, version and EncryptInfo tables on
@@ -28,12 +28,12 @@ public class BackupSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-         AppLogger.w(TAG, "onDowngrade" + ", old = " + oldVersion + ", new = " + newVersion);
+         BackupLogger.w(TAG, "onDowngrade" + ", old = " + oldVersion + ", new = " + newVersion);
    }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLogger.w(TAG, "onUpgrade" + ", old = " + oldVersion + ", new = " + newVersion);
+        BackupLogger.w(TAG, "onUpgrade" + ", old = " + oldVersion + ", new = " + newVersion);
     }
 
     public static final String CREATE_DATA_TABLE_SQL = "CREATE TABLE data(" +

@@ -7,9 +7,8 @@ import app.placeholder.BrineToAppConfig
 import app.placeholder.BrineToAppInfoMap
 import app.placeholder.BrineToAppInfoMapBuilder
 import app.placeholder.BrineToAppStrategyFactory
-import app.stats.AppStorageStatsCompatDefaults
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.MelsaRenLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.app.appencrypt.AppEncryptCompat
 import com.oplus.backuprestore.compat.app.usage.AppStorageStatsCompat
 import com.oplus.backuprestore.compat.multiapp.CloneAppInfo
@@ -35,7 +34,7 @@ object BrineToAppStrategyManager {
 
     /** 应用上下文 */
     @Volatile
-    private var appContext: Context = BaseApplication.getInstance()
+    private var appContext: Context = BaseApplication.instance
 
     /** 应用双开信息映射（新旧手机应用状态对比结果） */
     @Volatile
@@ -69,7 +68,7 @@ object BrineToAppStrategyManager {
         // 双方手机的 OS 版本是否都支持多开
         val osSupport = oldPhoneConfig.isOsSupported && newPhoneConfig.isOsSupported
         // 配对手机与本机的海外版本标记一致时视为同区域迁移
-        val isSameRegionTransfer = isOverseaTransfer == DeviceUtilCompat.getInstance().isOversea()
+        val isSameRegionTransfer = isOverseaTransfer == DeviceUtilCompat.getInstance().isOverseaVersion()
         val brandSupport = !DeviceUtilCompat.getInstance().isUnsupportedBrand()
         val multiAppMaxOpenNumberSupport = VersionUtils.isNotSupportsFlag20()
         val isMainSystem = !UserHandleCompat.isSubUser()
@@ -77,7 +76,7 @@ object BrineToAppStrategyManager {
         // transfer.
         val supported = brandSupport && featureSupport && isMainSystem && multiAppMaxOpenNumberSupport &&
                 configSupport && osSupport && isSameRegionTransfer
-        MelsaRenLogger.d(
+        BackupLogger.d(
             TAG, "measureSupportBrineToAppStrategy: " +
                     "oldPhoneConfig.support=${oldPhoneConfig.isSupported}, newPhoneConfig.support=${newPhoneConfig.isSupported}, " +
                     "featureSupport=$featureSupport, " +
@@ -100,12 +99,12 @@ object BrineToAppStrategyManager {
 
         // Clone entries are grouped by package, so a package cloned into several users produces a
         // single summary entry.
-        val groupedByPackage = newPhoneConfig.appList.groupBy { it.`package` }
+        val groupedByPackage = newPhoneConfig.appList.groupBy { it.packageName }
         for ((pkg, clones) in groupedByPackage) {
             val pkgShort = getPackageShortName(pkg)
             // User ids are sorted so the same set of users always gives the same string. This
             // keeps it comparable with the before-transfer snapshot, which sorts the same way.
-            val clonesUserIds = clones.map { it.user }.sorted()
+            val clonesUserIds = clones.map { it.userId }.sorted()
             val userIds = clonesUserIds.joinToString("_")
             val cloneAppDataSize = calculateTotalCloneDataSize(pkg, clonesUserIds)
             val cloneAppHidden = isAnyCloneHidden(appContext, pkg, clonesUserIds)
@@ -129,17 +128,17 @@ object BrineToAppStrategyManager {
             var totalDataSize = 0L
 
             userIds.forEach { userId ->
-                val packageStats = AppStorageStatsCompatDefaults.queryPackageStats(reflectionCompat, packageName, userId)
+                val packageStats = reflectionCompat.queryAppStats(packageName, userId)
                 // A user whose stats cannot be read counts as 0 toward the total.
-                val userDataSize = packageStats?.let { it.data } ?: 0L
+                val userDataSize = packageStats?.let { it.dataSize } ?: 0L
                 totalDataSize += userDataSize
-                MelsaRenLogger.d( TAG, "calculateTotalCloneDataSize: $packageName userId=$userId dataSize=$userDataSize" )
+                BackupLogger.d( TAG, "calculateTotalCloneDataSize: $packageName userId=$userId dataSize=$userDataSize" )
             }
 
-            MelsaRenLogger.d(TAG, "calculateTotalCloneDataSize: $packageName total=$totalDataSize")
+            BackupLogger.d(TAG, "calculateTotalCloneDataSize: $packageName total=$totalDataSize")
             totalDataSize
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "calculateTotalCloneDataSize error for $packageName: ${error.message}")
+            BackupLogger.e(TAG, "calculateTotalCloneDataSize error for $packageName: ${error.message}")
         }.getOrElse { 0L }
     }
 
@@ -151,13 +150,13 @@ object BrineToAppStrategyManager {
         // Packages with no user ids are skipped, so they never appear in the before-transfer
         // string.
         newAppStates.forEach { (pkg, state) ->
-            if (state.userIds.isNotEmpty()) {
+            if (state.cloneUserIds.isNotEmpty()) {
                 // The unsorted list is used for the hidden and size queries. Only the text written
                 // into the string is sorted.
-                val userIdList = state.userIds.toList()
+                val userIdList = state.cloneUserIds.toList()
                 sb.append(
                     "${getPackageShortName(pkg)}_" +
-                            "${state.userIds.sorted().joinToString("_")}_" +
+                            "${state.cloneUserIds.sorted().joinToString("_")}_" +
                             "${if (isAnyCloneHidden(appContext, pkg, userIdList)) "1" else "0"}_" +
                             "${calculateTotalCloneDataSize(pkg, userIdList)}#"
                 )
@@ -174,7 +173,7 @@ object BrineToAppStrategyManager {
             // The `return null` exits getCloneAppTransResult itself, not just the lambda, so this
             // early return is never logged as a failure by onFailure.
             if (!initialized || currentInfoMap == null) {
-                MelsaRenLogger.w(TAG, "getCloneAppTransResult: not initialized")
+                BackupLogger.w(TAG, "getCloneAppTransResult: not initialized")
                 return null
             }
             HashMap<String, String>().apply {
@@ -182,10 +181,10 @@ object BrineToAppStrategyManager {
                 this["after_clone"] =
                     buildCloneAppSummary(MelsaRenFeatureConfig.getBrineToAppConfig(appContext))
                 this["randomID"] = DcsEventUtil.getRandomId()
-                MelsaRenLogger.i(TAG, "getCloneAppTransResult: $this")
+                BackupLogger.i(TAG, "getCloneAppTransResult: $this")
             }
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "getCloneAppTransResult error", error)
+            BackupLogger.e(TAG, "getCloneAppTransResult error", error)
         }.getOrNull()
     }
 
@@ -204,20 +203,20 @@ object BrineToAppStrategyManager {
             // each user.
             if (userInfos.isNotEmpty()) {
                 userInfos.forEach { userInfo ->
-                    multiApps.addAll(reflectionCompat.getClonedPackages(userInfo.getUserIdValue(), 0))
+                    multiApps.addAll(reflectionCompat.getClonedPackages(userInfo.id, 0))
                 }
             } else {
-                MelsaRenLogger.d(TAG, "getAllExistMultiApp: using legacy interface")
+                BackupLogger.d(TAG, "getAllExistMultiApp: using legacy interface")
                 reflectionCompat.getAppList(true, 0)?.let { multiApps.addAll(it) } ?: run {
-                    MelsaRenLogger.w(TAG, "getAllExistMultiApp: getMultiAppList returned null")
+                    BackupLogger.w(TAG, "getAllExistMultiApp: getMultiAppList returned null")
                 }
             }
 
             multiApps.toList().apply {
-                MelsaRenLogger.d(TAG, "getAllExistMultiApp: total $size unique multi-apps: $this")
+                BackupLogger.d(TAG, "getAllExistMultiApp: total $size unique multi-apps: $this")
             }
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "getAllExistMultiApp failed", error)
+            BackupLogger.e(TAG, "getAllExistMultiApp failed", error)
         }.getOrDefault(emptyList())
     }
 
@@ -232,7 +231,7 @@ object BrineToAppStrategyManager {
             // characters and only the first 8 are kept. A byte of -1 is written as "ff".
             digest.joinToString(separator = "") { "%02x".format(it) }.substring(0, SHORT_NAME_LENGTH)
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "getPackageShortName error: ${error.message}")
+            BackupLogger.e(TAG, "getPackageShortName error: ${error.message}")
         }.getOrElse {
             // If hashing fails, the first 8 characters of the package name are used instead. Names
             // shorter than 8 characters are kept whole, so substring never goes out of range.
@@ -257,13 +256,13 @@ object BrineToAppStrategyManager {
                     packages.contains(packageName)
                 } == true
                 if (isEncrypted) {
-                    MelsaRenLogger.d(TAG, "isAnyCloneHidden: $packageName userId=$userId is hidden")
+                    BackupLogger.d(TAG, "isAnyCloneHidden: $packageName userId=$userId is hidden")
                     return@any true
                 }
                 false
             }
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "isAnyCloneHidden error for $packageName: ${error.message}")
+            BackupLogger.e(TAG, "isAnyCloneHidden error for $packageName: ${error.message}")
         }.getOrDefault(false)
     }
 
@@ -283,11 +282,11 @@ object BrineToAppStrategyManager {
         return runCatching {
             // The explicit list wins, then appsToCheck from the old-phone config, then an empty
             // list. Here it is only used for logging.
-            val oldAppListToQuery: List<String> = oldAppList ?: oldPhoneConfig.appsToCheck ?: emptyList()
+            val oldAppListToQuery: List<String> = oldAppList ?: oldPhoneConfig.getClonePackageNames()
             val oldAppList1 = oldPhoneConfig.appList
             val newAppList = newPhoneConfig.appList
 
-            MelsaRenLogger.d(TAG, "initialize: oldPhoneConfig.appList=$oldAppList1, newPhoneConfig.appList=$newAppList, appsToCheck=$oldAppListToQuery")
+            BackupLogger.d(TAG, "initialize: oldPhoneConfig.appList=$oldAppList1, newPhoneConfig.appList=$newAppList, appsToCheck=$oldAppListToQuery")
             // Create builder with context, then build with both configs
             val builder = BrineToAppInfoMapBuilder(appContext)
 
@@ -296,7 +295,7 @@ object BrineToAppStrategyManager {
             currentInfoMap = builder.build(
                 oldPhoneConfig = oldPhoneConfig,
                 newPhoneConfig = newPhoneConfig,
-                isOldPhoneOSOld = isOldPhoneOSOld
+                isCurrentDeviceOldPhone = isOldPhoneOSOld
             )
             // This flag is set before the snapshot and the support check, so an exception in
             // either one is caught by onFailure, which clears the flag again.
@@ -309,17 +308,17 @@ object BrineToAppStrategyManager {
             // still report that the strategy is not supported.
             strategySupported = measureSupportBrineToAppStrategy(oldPhoneConfig, newPhoneConfig, isOverseaTransfer)
 
-            MelsaRenLogger.d(
+            BackupLogger.d(
                 TAG,
                 "initialize success, " +
-                        "isBrineToSupported: ${currentInfoMap!!.isSameCloneConfig}, " +
+                        "isBrineToSupported: ${currentInfoMap!!.isSameCloneConfig()}, " +
                         "supportBrineToAppStrategy: $strategySupported, " +
                         "oldPhoneAppStates size: ${currentInfoMap!!.oldAppStates.size}, " +
                         "newPhoneAppStates size: ${currentInfoMap!!.newAppStates.size}"
             )
             true
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "initialize failed", error)
+            BackupLogger.e(TAG, "initialize failed", error)
             initialized = false
         }.getOrDefault(false)
     }
@@ -360,7 +359,7 @@ object BrineToAppStrategyManager {
      * 重置状态
      */
     fun reset() {
-        MelsaRenLogger.d(TAG, "reset")
+        BackupLogger.d(TAG, "reset")
         // All fields go back to their starting values, so isInitialized and the support checks
         // report false until the next initialize.
         currentInfoMap = null
@@ -387,10 +386,10 @@ object BrineToAppStrategyManager {
     fun inferConfigFromVersion(version: Version?, appList: List<CloneAppInfo>): BrineToAppConfig {
         // Without a version, a default config is returned and the app list is ignored.
         if (version == null) {
-            MelsaRenLogger.w(TAG, "inferConfigFromVersion: version is null, return default config")
+            BackupLogger.w(TAG, "inferConfigFromVersion: version is null, return default config")
             return BrineToAppConfig()
         }
-        MelsaRenLogger.d(TAG, "inferConfigFromVersion: appList size=${appList.size}, apps=$appList")
+        BackupLogger.d(TAG, "inferConfigFromVersion: appList size=${appList.size}, apps=$appList")
         return buildBrineToConfig(version.getOsVersionInt(), appList)
     }
 
@@ -398,11 +397,11 @@ object BrineToAppStrategyManager {
      * 获取应用的双开策略
      */
     fun getStrategyForApp(packageName: String?): IMultiAppCloneStrategy? {
-        MelsaRenLogger.d(TAG, "getStrategyForApp: packageName: $packageName currentInfoMap $currentInfoMap")
+        BackupLogger.d(TAG, "getStrategyForApp: packageName: $packageName currentInfoMap $currentInfoMap")
 
         // A null package name or a missing map gives null without calling the factory.
         return if (!initialized || currentInfoMap == null || packageName == null) {
-            MelsaRenLogger.w(
+            BackupLogger.w(
                 TAG,
                 "getStrategyForApp: " +
                         "not initialized, packageName: $packageName"
@@ -412,7 +411,7 @@ object BrineToAppStrategyManager {
             runCatching {
                 BrineToAppStrategyFactory.getStrategy(currentInfoMap!!, packageName)
             }.onFailure { error ->
-                MelsaRenLogger.e(TAG, "getStrategyForApp failed for packageName: $packageName", error)
+                BackupLogger.e(TAG, "getStrategyForApp failed for packageName: $packageName", error)
             }.getOrNull()
         }
     }
@@ -421,7 +420,7 @@ object BrineToAppStrategyManager {
      * 根据配对手机的版本和应用列表初始化
      */
     fun initializeWithAppList(version: Version?, appList: List<CloneAppInfo>?): Boolean {
-        MelsaRenLogger.d(TAG, "initializeWithAppList start, pairedAppList size=${appList?.size ?: 0}")
+        BackupLogger.d(TAG, "initializeWithAppList start, pairedAppList size=${appList?.size ?: 0}")
         // Reset runs first so that a failure below leaves every field cleared, not values left
         // over from an earlier pairing.
         reset()
@@ -434,7 +433,7 @@ object BrineToAppStrategyManager {
             val isOverseaTransfer = version?.isOverseaVersion() ?: false
             val isOldPhone = VersionUtils.isPhoneTypeOld()
 
-            MelsaRenLogger.d(TAG, "initializeWithAppList: isOldPhone=$isOldPhone, localConfig.appList=${localConfig.appList}, pairedConfig.appList=${pairedConfig.appList}")
+            BackupLogger.d(TAG, "initializeWithAppList: isOldPhone=$isOldPhone, localConfig.appList=${localConfig.appList}, pairedConfig.appList=${pairedConfig.appList}")
 
             // initialize always takes the old phone's config first. The local config takes that
             // place only when this device is the old phone.
@@ -444,13 +443,13 @@ object BrineToAppStrategyManager {
                 initialize(pairedConfig, localConfig, isOverseaTransfer)
             }
 
-            MelsaRenLogger.d(
+            BackupLogger.d(
                 TAG,
                 "initializeWithAppList success, isInitialized: $initialized"
             )
             initialized
         }.onFailure { error ->
-            MelsaRenLogger.e(TAG, "initializeWithAppList exception", error)
+            BackupLogger.e(TAG, "initializeWithAppList exception", error)
         }.getOrDefault(false)
     }
 }

@@ -2,7 +2,7 @@ package device.system;
 
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 
 /**
@@ -27,12 +27,12 @@ public class BatteryStatsUtils {
      * result of 0.
      */
     public static int queryStatsSinceCharged() {
-        Request request = new Request.b_2().c(BATTERY_STATS_CLASS)
-                .b("STATS_SINCE_CHARGED")
-                .a();
-        Response response = h_2.s(request).execute();
-        if (response.q()) {
-            return response.h().getInt(RESULT_KEY);
+        Request request = new Request.Builder().setComponentName(BATTERY_STATS_CLASS)
+                .setActionName("STATS_SINCE_CHARGED")
+                .build();
+        Response response = Epona.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.getBundle().getInt(RESULT_KEY);
         }
         return 0;
     }

@@ -4,7 +4,7 @@ import android.os.PowerSaveState;
 
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
@@ -25,17 +25,17 @@ public class PowerSaveStateUtils {
         // here.
         OsVersionUtils.checkOsVersion(22, 23);
 
-        Request request = new Request.b_2().c(POWER_SAVE_STATE_CLASS)
-                .b("batterySaverEnabled")
-                .x("powerSaveState", powerSaveState)
-                .a();
+        Request request = new Request.Builder().setComponentName(POWER_SAVE_STATE_CLASS)
+                .setActionName("batterySaverEnabled")
+                .withParcelable("powerSaveState", powerSaveState)
+                .build();
 
-        Response response = h_2.s(request).execute();
+        Response response = Epona.newCall(request).execute();
 
         // Returns false whenever the response check fails, so a failure cannot be told apart from
         // battery saver being off.
-        if (response.q()) {
-            return response.h().getBoolean(RESULT_KEY);
+        if (response.isSuccessful()) {
+            return response.getBundle().getBoolean(RESULT_KEY);
         }
         return false;
     }

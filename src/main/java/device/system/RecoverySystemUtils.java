@@ -3,7 +3,7 @@ package device.system;
 import androidx.annotation.NonNull;
 
 import com.oplus.epona.Request;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
@@ -22,12 +22,12 @@ public class RecoverySystemUtils {
         // without sending anything.
         OsVersionUtils.checkOsVersion(22, 23);
 
-        Request request = new Request.b_2().c(RECOVERY_SYSTEM_CLASS)
-                .b("setWipeProperty")
-                .F("value", value)
-                .a();
+        Request request = new Request.Builder().setComponentName(RECOVERY_SYSTEM_CLASS)
+                .setActionName("setWipeProperty")
+                .withString("value", value)
+                .build();
 
         // The response is discarded, so the caller gets no sign of whether the property was set.
-        h_2.s(request).execute();
+        Epona.newCall(request).execute();
     }
 }

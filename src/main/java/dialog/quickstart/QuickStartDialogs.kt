@@ -32,9 +32,9 @@ object QuickStartDialogs : DialogFactory {
             2061 -> {
                 // applyDialogId tags the builder with dialogId before create(), so the dialog can
                 // later be found or dismissed by that id.
-                DialogUtils2.applyDialogId(
+                DialogUtils2.applyDialogType(
                     DialogUtils2
-                        .createAlertDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
+                        .createStyledDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                         .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                         .setTitle(com.oplus.prinodor.R.string.app_name)
                         .setMessage(R.string.msg_camera_framework_bug)
@@ -51,9 +51,9 @@ object QuickStartDialogs : DialogFactory {
             }
 
             2071 -> {
-                DialogUtils2.applyDialogId(
+                DialogUtils2.applyDialogType(
                     DialogUtils2
-                        .createAlertDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
+                        .createStyledDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                         .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                         .setTitle(R.string.quick_start_exit_quick_setup_tips)
                         .run {

@@ -231,7 +231,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                             RomUpdateListManager.isBetweenLocalOverseaAllowType(pluginId);
                     //放开
                     if (!isAllow && String.valueOf(352).equals(pluginId)) {
-                        if (OSVersionCompat.getInstance().isAtLeastOs15() && VersionUtils.getPairedVersion().getOsVersionInt() >= 34) {
+                        if (OSVersionCompat.getInstance().isOsVersion15() && VersionUtils.getPairedVersion().getOsVersionInt() >= 34) {
                             isAllow = true;
                             BackupLogger.d(TAG, "352 is allowed above OS15");
                         }
@@ -385,7 +385,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         List<PluginInfo> pluginList = plugProcessor.getPlugins();
         for (PluginInfo pluginInfo : pluginList) {
             // On tablets, plugins belonging to this app's own package are left out of pluginIds.
-            if (DeviceUtilCompat.isTabletDevice() && (TextUtils.equals(context.getPackageName(),
+            if (DeviceUtilCompat.isTablet() && (TextUtils.equals(context.getPackageName(),
                     pluginInfo.getPackageName()))) {
                 continue;
             }
@@ -468,7 +468,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                 // On a paired Android 14 or newer device, packages flagged by RiskyAppUtil are
                 // only recorded with their extra info, and the method returns early, skipping the
                 // clone-info and synced-package steps below.
-                boolean is34NotSupport = RiskyAppUtil.isPackageNotSupportOnU2(item.packageName) && VersionUtils.getPairedVersion().getAndroidSdk() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
+                boolean is34NotSupport = RiskyAppUtil.isPackageNotSupportOnU(item.packageName) && VersionUtils.getPairedVersion().getAndroidSdk() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
                 if (is34NotSupport) {
                     PrivacyDataContainer.getPackageNames().put(item.packageName, item.extraInfo);
                     return;
@@ -594,7 +594,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             // 3 过滤黑名单插件
             filterBackupPlugins(pluginInfoList, 2);
             // 4 不支持 Fd 时过滤对应的黑名单插件
-            if (!AppDataServiceCompat.getInstance().isSupportFd()) {
+            if (!AppDataServiceCompat.getInstance().isSupportNativeBinder()) {
                 filterBackupPlugins(pluginInfoList, 3);
             }
             // 5 过滤新手机 OS 版本不支持的插件

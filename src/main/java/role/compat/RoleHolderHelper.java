@@ -12,7 +12,7 @@ import util.VersionUtils;
 
 import com.oplus.compat.annotation.HookApi;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
-import com.oplus.tingle.ipc.f;
+import com.oplus.tingle.ipc.TingleServiceManager;
 
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
@@ -39,12 +39,12 @@ public class RoleHolderHelper {
                                      @NonNull UserHandle user,
                                      @NonNull Executor executor,
                                      @NonNull Consumer<Boolean> callback) throws UnSupportedApiVersionException {
-        // The OS check runs in order: after Q the manager comes from f.j, on Q itself from
+        // The OS check runs in order: after Q the manager comes from TingleServiceManager.getSystemService, on Q itself from
         // getSystemService, and anything older throws before any role call is made.
         if(VersionUtils.isAfterQ()) {
             // Both branches ask for the "role" service, and the cast assumes what comes back is a
             // RoleManager.
-            RoleManager manager = (RoleManager)f.j(context, "role");
+            RoleManager manager = (RoleManager)TingleServiceManager.getSystemService(context, "role");
             manager.addRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
         }else if(VersionUtils.isAtLeastQ()) {
             // On Q the platform service is taken straight from the context.
@@ -80,7 +80,7 @@ public class RoleHolderHelper {
         // Same version order as addRoleHolder, so both methods pick their RoleManager source the
         // same way.
         if(VersionUtils.isAfterQ()) {
-            RoleManager manager = (RoleManager)f.j(context, "role");
+            RoleManager manager = (RoleManager)TingleServiceManager.getSystemService(context, "role");
             manager.removeRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
         }else if(VersionUtils.isAtLeastQ()) {
             RoleManager manager = (RoleManager) context.getSystemService("role");

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.oplus.backuprestore.common.extension.CursorExtensionsKt;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class LegacyMessageDbHelper extends MessageDbHelper {
 
@@ -14,7 +14,7 @@ public class LegacyMessageDbHelper extends MessageDbHelper {
 
     @Override
     public void loadOneToOneAddresses(Context context) {
-        AppLogger.info(TAG_LEGACY, "Init address map for one to one conversation.");
+        BackupLogger.info(TAG_LEGACY, "Init address map for one to one conversation.");
         Uri uri = Uri.parse("content://mms-sms/conversations?simple=true");
         String[] projection = {ID, "null as address"};
         String sel = "1=0) UNION ALL SELECT threads._id, canonical_addresses.address FROM threads" +
@@ -30,7 +30,7 @@ public class LegacyMessageDbHelper extends MessageDbHelper {
             }
 
         } catch (Exception e) {
-            AppLogger.errorThrowable(TAG_LEGACY, "Query address for rcs message error.", e);
+            BackupLogger.errorThrowable(TAG_LEGACY, "Query address for rcs message error.", e);
         }
     }
 

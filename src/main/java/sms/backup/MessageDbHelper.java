@@ -13,7 +13,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.oplus.backuprestore.common.extension.CursorExtensionsKt;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,7 +135,7 @@ public class MessageDbHelper {
       return;
     }
 
-    AppLogger.info(TAG, "Init telephony provider version type.");
+    BackupLogger.info(TAG, "Init telephony provider version type.");
 
     try {
       if (context != null) {
@@ -149,10 +149,10 @@ public class MessageDbHelper {
       }
     } catch (Exception e) {
       versionType = VERSION_TYPE_LEGACY;
-      AppLogger.errorThrowable(TAG, "Init telephony provider version type error.", e);
+      BackupLogger.errorThrowable(TAG, "Init telephony provider version type error.", e);
     }
 
-    AppLogger.info(TAG, "Telephony provider version type is " + versionType);
+    BackupLogger.info(TAG, "Telephony provider version type is " + versionType);
   }
 
   public static void clearCaches() {
@@ -182,7 +182,7 @@ public class MessageDbHelper {
       threadId = Telephony.Threads.getOrCreateThreadId(context, addressSet);
       threadIdByAddress.put(address, threadId);
       if (TextUtils.isEmpty(address)) {
-        AppLogger.error(TAG_RESTORE, "Get thread id " + threadId + " by address " + address
+        BackupLogger.error(TAG_RESTORE, "Get thread id " + threadId + " by address " + address
             + " - " + addressSet.toString()
             + "\nGetting wrong thread id in message item " + message.toString());
       }
@@ -194,7 +194,7 @@ public class MessageDbHelper {
    * Init one to one conversation address map.
    */
   public void loadOneToOneAddresses(Context context) {
-    AppLogger.info(TAG, "Init address map for one to one conversation.");
+    BackupLogger.info(TAG, "Init address map for one to one conversation.");
 
     Uri uri = Uri.parse("content://mms-sms/conversations?simple=true");
     String[] projection = {"threads._id", "null as address", "date"};
@@ -211,7 +211,7 @@ public class MessageDbHelper {
         } while (cursor.moveToNext());
       }
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG, "Query address for rcs message error.", e);
+      BackupLogger.errorThrowable(TAG, "Query address for rcs message error.", e);
     }
   }
 
@@ -219,7 +219,7 @@ public class MessageDbHelper {
    * Init canonical address id map.
    */
   public void loadCanonicalAddresses(Context context) {
-    AppLogger.info(TAG, "Init canonical addresses map.");
+    BackupLogger.info(TAG, "Init canonical addresses map.");
     Uri uri = Uri.parse("content://mms-sms/canonical-addresses");
 
     try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -231,7 +231,7 @@ public class MessageDbHelper {
         } while (cursor.moveToNext());
       }
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG, "Init conversation address map error.", e);
+      BackupLogger.errorThrowable(TAG, "Init conversation address map error.", e);
     }
   }
 
@@ -251,7 +251,7 @@ public class MessageDbHelper {
       insertUri = context.getContentResolver().insert(uri, cv);
     } catch (Exception e) {
       insertUri = null;
-      AppLogger.errorThrowable(TAG_RESTORE, "Inserting address error:", e);
+      BackupLogger.errorThrowable(TAG_RESTORE, "Inserting address error:", e);
     }
     return insertUri;
   }
@@ -279,7 +279,7 @@ public class MessageDbHelper {
       insertUri = context.getContentResolver().insert(partUri, cv);
     } catch (Exception e) {
       insertUri = null;
-      AppLogger.errorThrowable(TAG_RESTORE, "Inserting part... , error:", e);
+      BackupLogger.errorThrowable(TAG_RESTORE, "Inserting part... , error:", e);
     }
     return insertUri;
   }
@@ -355,7 +355,7 @@ public class MessageDbHelper {
       insertUri = context.getContentResolver().insert(saveUri, cv);
     } catch (Exception e) {
       insertUri = null;
-      AppLogger.errorThrowable(TAG_RESTORE, "Inserting pdu error:", e);
+      BackupLogger.errorThrowable(TAG_RESTORE, "Inserting pdu error:", e);
     }
     return insertUri;
   }
@@ -387,7 +387,7 @@ public class MessageDbHelper {
     }
     catch (Exception e)
     {
-      AppLogger.errorThrowable(TAG_RESTORE, "Inserting sms error:", e);
+      BackupLogger.errorThrowable(TAG_RESTORE, "Inserting sms error:", e);
     }
     return value;
   }
@@ -405,7 +405,7 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryAddresses(Context context, String mid) {
-    AppLogger.info(TAG_BACKUP, "Querying address...");
+    BackupLogger.info(TAG_BACKUP, "Querying address...");
     Uri uri = Uri.parse("content://mms/" + mid + "/addr");
     Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
     return cursor;
@@ -419,7 +419,7 @@ public class MessageDbHelper {
       if (!TextUtils.isEmpty(address)) {
         return address;
       } else {
-        AppLogger.error(TAG_BACKUP, "Address is empty getting from cache by thread id " + threadId);
+        BackupLogger.error(TAG_BACKUP, "Address is empty getting from cache by thread id " + threadId);
       }
     }
 
@@ -450,14 +450,14 @@ public class MessageDbHelper {
         address = stringBuilder.toString();
 
         if (TextUtils.isEmpty(address)) {
-          AppLogger.error(TAG_BACKUP, "Address is empty when query by thread id " + threadId);
+          BackupLogger.error(TAG_BACKUP, "Address is empty when query by thread id " + threadId);
         } else {
           addressByThreadId.put(threadId, address);
         }
         return address;
       }
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG_BACKUP, "Query conversation address by thread id " + threadId + " error.", e);
+      BackupLogger.errorThrowable(TAG_BACKUP, "Query conversation address by thread id " + threadId + " error.", e);
     }
     return null;
   }
@@ -467,7 +467,7 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryParts(Context context, String id) {
-    AppLogger.info(TAG_BACKUP, "Querying parts...");
+    BackupLogger.info(TAG_BACKUP, "Querying parts...");
     Uri uri = Uri.parse("content://mms/" + id + "/part");
     Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
     return cursor;
@@ -478,7 +478,7 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryPdus(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying pdu...");
+    BackupLogger.info(TAG_BACKUP, "Querying pdu...");
     for (int i = 0; i < MMS_URIS.length; i ++) {
       this.mmsCursors[i] = context.getContentResolver().query(MMS_URIS[i], null, "thread_id IS NOT NULL", null, null);
       if (this.mmsCursors[i] != null) {
@@ -493,13 +493,13 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryRcsFileTransfers(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying rcs file transfer...");
+    BackupLogger.info(TAG_BACKUP, "Querying rcs file transfer...");
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver()
           .query(RcsFileTransferContract.getContentUri(), RcsFileTransferContract.COLUMNS, null, null, null);
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG_BACKUP, "Query rcs file transfer error.", e);
+      BackupLogger.errorThrowable(TAG_BACKUP, "Query rcs file transfer error.", e);
     }
     return cursor;
   }
@@ -509,13 +509,13 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryRcsGroupChats(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying rcs group chat...");
+    BackupLogger.info(TAG_BACKUP, "Querying rcs group chat...");
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver()
           .query(RcsGroupChatContract.getContentUri(), RcsGroupChatContract.COLUMNS, null, null, null);
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG_BACKUP, "Query rcs group chat error.", e);
+      BackupLogger.errorThrowable(TAG_BACKUP, "Query rcs group chat error.", e);
     }
     return cursor;
   }
@@ -525,13 +525,13 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryRcsGroupDeliveryInfo(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying rcs group delivery info...");
+    BackupLogger.info(TAG_BACKUP, "Querying rcs group delivery info...");
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver()
           .query(RcsGroupDeliveryContract.getContentUri(), RcsGroupDeliveryContract.COLUMNS, null, null, null);
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG_BACKUP, "Query rcs group delivery error.", e);
+      BackupLogger.errorThrowable(TAG_BACKUP, "Query rcs group delivery error.", e);
     }
     return cursor;
   }
@@ -541,13 +541,13 @@ public class MessageDbHelper {
    *
    */
   public Cursor queryRcsMessages(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying rcs message...");
+    BackupLogger.info(TAG_BACKUP, "Querying rcs message...");
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver()
           .query(RcsMessageContract.getContentUri(), RcsMessageContract.COLUMNS, null, null, null);
     } catch (Exception e) {
-      AppLogger.errorThrowable(TAG_BACKUP, "Query rcs message error.", e);
+      BackupLogger.errorThrowable(TAG_BACKUP, "Query rcs message error.", e);
     }
     return cursor;
   }
@@ -556,7 +556,7 @@ public class MessageDbHelper {
    * Query the sms provider and return a cursor.
    */
   public Cursor querySms(Context context) {
-    AppLogger.info(TAG_BACKUP, "Querying sms...");
+    BackupLogger.info(TAG_BACKUP, "Querying sms...");
     for (int i = 0; i < SMS_URIS.length; i ++) {
       this.smsCursors[i] = context.getContentResolver().query(SMS_URIS[i], null, "thread_id IS NOT NULL", null, null);
       if (this.smsCursors[i] != null) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,9 +261,9 @@ public class MmsMessage extends MessageItem {
                     return;
                 }
             }
-            AppLogger.error("MmsItem","Load pud part error! The cursor is empty or null.");
+            BackupLogger.error("MmsItem","Load pud part error! The cursor is empty or null.");
         }catch(Exception e) {
-            AppLogger.errorThrowable("MmsItem","Load pud address error!", e);
+            BackupLogger.errorThrowable("MmsItem","Load pud address error!", e);
         } finally {
             if (addresses != null) {
                 addresses.close();
@@ -283,9 +283,9 @@ public class MmsMessage extends MessageItem {
                     return;
                 }
             }
-            AppLogger.error("MmsItem","Load pud part error! The cursor is empty or null.");
+            BackupLogger.error("MmsItem","Load pud part error! The cursor is empty or null.");
         }catch(Exception e) {
-            AppLogger.errorThrowable("MmsItem","Load pud part error!", e);
+            BackupLogger.errorThrowable("MmsItem","Load pud part error!", e);
         } finally {
             if (parts != null) {
                 parts.close();
@@ -562,7 +562,7 @@ public class MmsMessage extends MessageItem {
                 return;
             }
         }
-        AppLogger.error("MmsItem","Encode pud error! The cursor is empty or null.");
+        BackupLogger.error("MmsItem","Encode pud error! The cursor is empty or null.");
         return;
     }
 
@@ -584,7 +584,7 @@ public class MmsMessage extends MessageItem {
                 try {
                     this.subject = new String(array, CharacterSets.getCharsetName(charsetCode));
                 } catch (UnsupportedEncodingException ex) {
-                    AppLogger.errorThrowable("MmsItem",ex.getMessage(), ex);
+                    BackupLogger.errorThrowable("MmsItem",ex.getMessage(), ex);
                     try {
                         this.subject=new String(array, "iso-8859-1");
                     } catch (UnsupportedEncodingException ex1) {
@@ -593,7 +593,7 @@ public class MmsMessage extends MessageItem {
                 }
             }
         } catch (Exception ex2) {
-            AppLogger.errorThrowable("MmsItem","get subtitle error.", ex2);
+            BackupLogger.errorThrowable("MmsItem","get subtitle error.", ex2);
         }
     }
 
@@ -836,7 +836,7 @@ public class MmsMessage extends MessageItem {
                         xml.attribute(null, "_data", this.dataPath);
                     }
                 } catch (Exception ex) {
-                    AppLogger.errorThrowable("MmsItem","_data:" + this.dataPath, ex);
+                    BackupLogger.errorThrowable("MmsItem","_data:" + this.dataPath, ex);
                 }
             }
             if (this.text != null) {

@@ -5,8 +5,8 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.activity.oldphone.viewmodel.UpdateState
 
 data class UnCompatAppUpdateInfo(
-    var pkgName: String = "",
-    var appName: String = "",
+    var packageName: String = "",
+    var label: String = "",
     var verName: String = "",
     var verCode: Long = 0,
     var sizeDec: String = "",
@@ -28,26 +28,23 @@ data class UnCompatAppUpdateInfo(
     }
 
     /**
-     * 设置选中状态
+     * 当前是否选中；设置时更新选中状态
      */
-    fun setChecked(isChecked: Boolean) {
-        checkState =
-            if (isChecked) {
-                2
-            } else {
-                0
-            }
-    }
-
-    /**
-     * 当前是否选中
-     */
-    fun isChecked(): Boolean = checkState != 0
+    var isChecked: Boolean
+        get() = checkState != 0
+        set(isChecked) {
+            checkState =
+                if (isChecked) {
+                    2
+                } else {
+                    0
+                }
+        }
 
     /**
      * 是否是正常展示的APP(非隐私应用)
      */
-    fun isNormalApp(): Boolean = this.pkgName != HIDE_APP_PKG_NAME
+    fun isNormalApp(): Boolean = this.packageName != HIDE_APP_PKG_NAME
 
     /**
      * copy() is shallow: the icon Drawable and updateState are shared with the copy, not cloned.
@@ -63,12 +60,12 @@ data class UnCompatAppUpdateInfo(
         // A blank size string, whitespace only included, falls back to the summary that shows just
         // the version.
         return if (sizeDec.isNotBlank()) {
-            BackupRestoreApplication.getApp().getString(
+            BackupRestoreApplication.getAppContext().getString(
                 com.oplus.backuprestore.R.string.item_summary_sizedec_version,
                 sizeDec, verName
             )
         } else {
-            BackupRestoreApplication.getApp().getString(
+            BackupRestoreApplication.getAppContext().getString(
                 com.oplus.backuprestore.R.string.item_summary_version,
                 verName
             )
@@ -76,11 +73,11 @@ data class UnCompatAppUpdateInfo(
     }
 
     fun getDisplayName(): String {
-        // The privacy placeholder shows a fixed localized label instead of appName.
-        return if (this.pkgName == HIDE_APP_PKG_NAME) {
-            BackupRestoreApplication.getApp().getString(com.oplus.backuprestore.R.string.privacy_apps_in_privacy_app)
+        // The privacy placeholder shows a fixed localized label instead of label.
+        return if (this.packageName == HIDE_APP_PKG_NAME) {
+            BackupRestoreApplication.getAppContext().getString(com.oplus.backuprestore.R.string.privacy_apps_in_privacy_app)
         } else {
-            this.appName
+            this.label
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.IWifiManager;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.oplus.tingle.ipc.g_2;
+import com.oplus.tingle.ipc.ProxyBinder;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -29,7 +29,7 @@ public class WifiServiceHook extends BaseHook<IWifiManager> {
         // swapped binder is restored later.
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         origin = mirror.android.net.wifi.WifiManager.mService.get(wifiManager);
-        hookRemote = new g_2(((IWifiManager) origin).asBinder());
+        hookRemote = new ProxyBinder(((IWifiManager) origin).asBinder());
         // Every method on IWifiManager goes through this handler; only the thread marked in
         // NEED_FAKE_THREAD is sent to hookRemote.
         entity = (IWifiManager) Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), new Class[]{IWifiManager.class}, new InvocationHandler() {

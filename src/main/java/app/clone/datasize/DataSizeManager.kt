@@ -30,7 +30,7 @@ class DataSizeManager(
 
     private val customAppDataSupported: Boolean by lazy {
         !UserHandleCompat.isGuestUser() &&
-            AppDataServiceCompat.get().isSupported()
+            AppDataServiceCompat.getInstance().isSupportNativeBinder()
     }
 
     private val wifiSupported: Boolean by lazy {
@@ -179,7 +179,7 @@ class DataSizeManager(
         var allAppMaxSizeSecond = 0L
         // 不支持自定义应用数据且非焦点屏时才统计应用数据占用的空间
         val needAppDataSize =
-            !customAppDataSupported && !DeviceUtilCompat.get().getIsFocusScreen()
+            !customAppDataSupported && !DeviceUtilCompat.getInstance().getIsFocusScreen()
         // 获取最大和第二大的应用空间
         if (bothSupportCustomAppData) {
             groupSystem?.takeIf { needAppDataSize && it.childItems.isNotEmpty() }?.apply {

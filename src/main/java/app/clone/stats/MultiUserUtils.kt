@@ -93,11 +93,11 @@ object MultiUserUtils {
     @JvmStatic
     fun getMultiUserPath(userId: Int): String {
         return if (DeviceUtilCompat.getInstance().isDeviceIdle() && userId == 999) {
-            PathConstants.getMultiUserInternalRootDir()
+            PathConstants.multiUserInternalRootDir
         } else if (DeviceUtilCompat.getInstance().isDeviceIdle() && userId != 0) {
             PathConstants.getMultiUserInternalRootPath(userId)
         } else {
-            PathConstants.getInternalRootDir().replace("0", "$userId")
+            PathConstants.internalRootDir.replace("0", "$userId")
         }
     }
 
@@ -158,10 +158,10 @@ object MultiUserUtils {
     fun isUserIdExist(userId: Int): Boolean {
         var isExist = false
         try {
-            val userInfo = UserManagerCompat.getInstance().getUserInfo(userId, userId)
+            val userInfo = UserManagerCompat.instance.getUserInfo(userId, userId)
             isExist = userInfo?.let {
                 val userHandle: UserHandle = it.userHandle ?: return@let false
-                val identifier = UserHandleCompat.getInstance().getUserIdentifier(userHandle)
+                val identifier = UserHandleCompat.instance.getUserIdentifier(userHandle)
                 identifier == userId
             } ?: false
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package app.clone.stats
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.oplus.backuprestore.common.utils.DebugLogUtility
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -107,7 +107,7 @@ object PathConstants {
 
     const val OBB_EXTENSION = ".obb"
 
-    private val appContextLazy = lazy { OSBaseApplication.appContext }
+    private val appContextLazy = lazy { OSBaseApplication.getAppContext() }
 
     /**
      * A null user path becomes an empty string rather than an exception, so every multi-user path
@@ -116,7 +116,7 @@ object PathConstants {
     private val multiUserInternalRootLazy = lazy {
         (UsbEnvironmentCompat.getInstance().getExternalPathForId(CLONE_USER_ID.toInt())
             ?: "").also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
         }
     }
 
@@ -135,31 +135,31 @@ object PathConstants {
                 ?: DEFAULT_INTERNAL_EXTERNAL_PATH
             sdPath
         }.also {
-            DebugLogUtility.i(LOG_TAG, "mInternalRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalRootPath =$it")
         }
     }
 
     private val internalAndroidObbRootLazy = lazy {
         "${internalRootPath}${OBB_PATH}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalAndroidObbRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalAndroidObbRootPath =$it")
         }
     }
 
     private val internalAndroidDataRootLazy = lazy {
         "${internalRootPath}${ANDROID_DATA_SUFFIX}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalAndroidDataRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalAndroidDataRootPath =$it")
         }
     }
 
     private val multiUserInternalAndroidDataRootLazy = lazy {
         "${multiUserInternalRootPath}${ANDROID_DATA_SUFFIX}".also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalAndroidDataRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalAndroidDataRootPath =$it")
         }
     }
 
     private val multiUserInternalAndroidObbRootLazy = lazy {
         "${multiUserInternalRootPath}${OBB_PATH}".also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalAndroidObbRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalAndroidObbRootPath =$it")
         }
     }
 
@@ -172,21 +172,21 @@ object PathConstants {
         // The .also runs before the elvis, so the info log fires even when the value is null; the
         // fallback then adds its own warning.
         appContext.getExternalFilesDir("")?.parentFile?.absolutePath.also {
-            DebugLogUtility.i(LOG_TAG, "mCurrentAppAndroidDataRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mCurrentAppAndroidDataRootPath =$it")
         } ?: "$DEFAULT_INTERNAL_EXTERNAL_PATH$ANDROID_DATA_SUFFIX/${appContext.applicationInfo.packageName}".also {
-            DebugLogUtility.w(LOG_TAG, "mCurrentAppAndroidDataRootPath err, externalFilesDir:${appContext.getExternalFilesDir("")}")
+            BackupLogger.w(LOG_TAG, "mCurrentAppAndroidDataRootPath err, externalFilesDir:${appContext.getExternalFilesDir("")}")
         }
     }
 
     private val internalBackupLazy = lazy {
         (currentAppAndroidDataRootPath + File.separator + BACKUP_PATH).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalBackupPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalBackupPath =$it")
         }
     }
 
     private val publicBackupPathLazy = lazy {
         "${internalRootPath}${File.separator}${BACKUP_PATH}".also {
-            DebugLogUtility.i(LOG_TAG, "mPublicBackupPath =$it")
+            BackupLogger.i(LOG_TAG, "mPublicBackupPath =$it")
         }
     }
 
@@ -195,14 +195,14 @@ object PathConstants {
         // filesystem side effect.
         val cacheDir = appContext.getDir("cache", 0)
         (cacheDir.absolutePath + File.separator + "app_data").also {
-            DebugLogUtility.i(LOG_TAG, "mDataDataMelsaRenAppCachePath =$it")
+            BackupLogger.i(LOG_TAG, "mDataDataMelsaRenAppCachePath =$it")
         }
     }
 
     private val multiUserDataStoredCloneCacheLazy = lazy {
         val cacheDir = appContext.getDir("cache", 0)
         (cacheDir.absolutePath + File.separator + "clone_app_data").also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserDataStoredMelsaRenCachePath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserDataStoredMelsaRenCachePath =$it")
         }
     }
 
@@ -219,14 +219,14 @@ object PathConstants {
     private val publicMelsaRenAppLazy = lazy {
         val basePath = publicBackupPath
         "${basePath}${File.separator}${PHONE_CLONE_DIR_NAME}${File.separator}${APP_DIR_NAME}".also {
-            DebugLogUtility.i(LOG_TAG, "mPublicMelsaRenAppPath =$it")
+            BackupLogger.i(LOG_TAG, "mPublicMelsaRenAppPath =$it")
         }
     }
 
     private val internalMelsaRenAppLazy = lazy {
         val basePath = internalBackupPath
         "${basePath}${File.separator}${PHONE_CLONE_DIR_NAME}${File.separator}${APP_DIR_NAME}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenAppPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenAppPath =$it")
         }
     }
 
@@ -237,34 +237,34 @@ object PathConstants {
     private val internalMelsaRenOptimizeLazy = lazy {
         val basePath = internalBackupPath
         "${basePath}${File.separator}${PHONE_CLONE_DIR_NAME}${File.separator}${APP_DIR_NAME}${File.separator}$OPTIMIZE_DIR_NAME".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenOptimizePath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenOptimizePath =$it")
         }
     }
 
     private val multiUserInternalCloneAndroidDataLazy = lazy {
         "${multiUserInternalMelsaRenAppPath}${ANDROID_DATA_SUFFIX}".also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalMelsaRenAndroidDataRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalMelsaRenAndroidDataRootPath =$it")
         }
     }
 
     private val internalMelsaRenCacheLazy = lazy {
         val rootPath = internalMelsaRenRootPath
         "${rootPath}${File.separator}${CACHE_DIR_NAME}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenCachePath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenCachePath =$it")
         }
     }
 
     private val internalCloneTarCacheLazy = lazy {
         val cacheRoot = internalMelsaRenCachePath
         "${cacheRoot}${File.separator}$SUFFIX_TAR_CACHE_PATH".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenTarFileCachePath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenTarFileCachePath =$it")
         }
     }
 
     private val internalStoredTarLazy = lazy {
         val tarRoot = internalCloneRootDir
         "${tarRoot}${File.separator}${TAR_FILE_DIR_NAME}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalStoredTarPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalStoredTarPath =$it")
         }
     }
 
@@ -275,19 +275,19 @@ object PathConstants {
     private val multiUserInternalCloneAppLazy = lazy {
         val basePath = internalMelsaRenAppPath
         "${basePath}${File.separator}${CLONE_USER_ID}".also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalMelsaRenAppPath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalMelsaRenAppPath =$it")
         }
     }
 
     private val internalCloneAndroidDataLazy = lazy {
         "${internalMelsaRenAppPath}${ANDROID_DATA_SUFFIX}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenAndroidDataRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenAndroidDataRootPath =$it")
         }
     }
 
     private val internalCloneObbLazy = lazy {
         "${internalMelsaRenAppPath}${OBB_PATH}".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenObbRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenObbRootPath =$it")
         }
     }
 
@@ -298,7 +298,7 @@ object PathConstants {
      */
     private val internalCloneRootLazy = lazy {
         (internalBackupPath + File.separator + CLONE_DIR).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenRootPath =$it")
             FileOperatorUtils.createNoMediaFile(it)
         }
     }
@@ -309,26 +309,26 @@ object PathConstants {
      */
     private val publicCloneRootLazy = lazy {
         (publicBackupPath + File.separator + CLONE_DIR).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalPublicMelsaRenRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalPublicMelsaRenRootPath =$it")
             FileOperatorUtils.createNoMediaFile(it)
         }
     }
 
     private val publicClonePcToolRootLazy = lazy {
         (publicBackupPath + File.separator + PC_TOOL_DIR).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalPublicMelsaRenPCToolRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalPublicMelsaRenPCToolRootPath =$it")
         }
     }
 
     private val internalClonePcToolRootLazy = lazy {
         (internalBackupPath + File.separator + PC_TOOL_DIR).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenPCToolRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenPCToolRootPath =$it")
         }
     }
 
     private val pcToolAppRootLazy = lazy {
         (internalMelsaRenPcToolRootPath + File.separator + APP_DIR).also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenPCToolRootPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenPCToolRootPath =$it")
         }
     }
 
@@ -346,7 +346,7 @@ object PathConstants {
      */
     private val internalCloneLivePhotoLazy = lazy {
         "${internalBackupPath}${File.separator}${CLONE_DIR}$DATA_PATH_LIVE_PHOTO".also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenLivePhotoPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenLivePhotoPath =$it")
         }
     }
 
@@ -355,7 +355,7 @@ object PathConstants {
      */
     private val internalCloneLocalUpdateApkLazy = lazy {
         (appContext.cacheDir.absolutePath + File.separator + "update" + File.separator + "update.apk").also {
-            DebugLogUtility.i(LOG_TAG, "mInternalMelsaRenLocalUpdateApkPath =$it")
+            BackupLogger.i(LOG_TAG, "mInternalMelsaRenLocalUpdateApkPath =$it")
         }
     }
 
@@ -364,7 +364,7 @@ object PathConstants {
         // only through thirdConfigDir.
         val thirdConfigDir = appContext.getDir("thirdConfig", 0)
         thirdConfigDir.absolutePath.also {
-            DebugLogUtility.i(LOG_TAG, "mThirdConfigPath =$it")
+            BackupLogger.i(LOG_TAG, "mThirdConfigPath =$it")
         }
     }
 
@@ -376,7 +376,7 @@ object PathConstants {
     fun getInternalRootPathForUser(userId: Int): String {
         return (UsbEnvironmentCompat.getInstance().getExternalPathForId(userId) ?: "")
             .also {
-                DebugLogUtility.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
+                BackupLogger.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
             }
     }
 
@@ -384,7 +384,7 @@ object PathConstants {
     fun getMultiUserInternalRootPath(userId: Int): String {
         return (UsbEnvironmentCompat.getInstance().getExternalPathForId(userId) ?: "")
             .also {
-                DebugLogUtility.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
+                BackupLogger.i(LOG_TAG, "mMultiUserInternalRootPath =$it")
             }
     }
 
@@ -405,7 +405,7 @@ object PathConstants {
     @JvmStatic
     fun getUserClonePathForUser(userId: Int): String {
         return "${internalCloneCacheDir}${File.separator}${userId}".also {
-            DebugLogUtility.i(LOG_TAG, "mMultiUserInternalMelsaRenCachePath =$it")
+            BackupLogger.i(LOG_TAG, "mMultiUserInternalMelsaRenCachePath =$it")
         }
     }
 
@@ -443,7 +443,7 @@ object PathConstants {
             if (deviceUtilCompat.isDeviceIdle()) {
                 if (SDCardUtils.isOtgSupported()) {
                     val oTGPath: List<String>? =
-                        UsbEnvironmentCompat.getInstance().getOTGPath()
+                        UsbEnvironmentCompat.getInstance().getOtgPath()
                     val externalSDPath = UsbEnvironmentCompat.getInstance().getExternalPath()
                     // A reported external SD path always wins over OTG paths, and among OTG paths
                     // only the last entry is used. An empty or null OTG list with no SD path gives
@@ -457,8 +457,8 @@ object PathConstants {
                     } else {
                         externalSDPath
                     }
-                    if (TransferDebugFlags.isDetailsLogEnabled) {
-                        DebugLogUtility.i(
+                    if (TransferDebugFlags.detailsLogEnabled) {
+                        BackupLogger.i(
                             LOG_TAG,
                             "mExternalSDPath, otgPathList =" + oTGPath + ",sdPath =" + externalSDPath + ",path =" + mExternalRootPath
                         )
@@ -466,8 +466,8 @@ object PathConstants {
                 } else {
                     val externalSDPath = UsbEnvironmentCompat.getInstance().getExternalSdDirectory()
                     mExternalRootPath = externalSDPath?.absolutePath
-                    if (TransferDebugFlags.isDetailsLogEnabled) {
-                        DebugLogUtility.i(
+                    if (TransferDebugFlags.detailsLogEnabled) {
+                        BackupLogger.i(
                             LOG_TAG,
                             "mExternalSDPath  =$mExternalRootPath for oplus device"
                         )
@@ -476,10 +476,10 @@ object PathConstants {
             } else {
                 val path = SDCardUtils.getUsbStorageFile()
                 mExternalRootPath = path?.absolutePath
-                DebugLogUtility.i(LOG_TAG, "mExternalSDPath =$mExternalRootPath for third device")
+                BackupLogger.i(LOG_TAG, "mExternalSDPath =$mExternalRootPath for third device")
             }
-            if (TransferDebugFlags.isDetailsLogEnabled) {
-                DebugLogUtility.i(LOG_TAG, "mExternalRootPath =$mExternalRootPath")
+            if (TransferDebugFlags.detailsLogEnabled) {
+                BackupLogger.i(LOG_TAG, "mExternalRootPath =$mExternalRootPath")
             }
             return mExternalRootPath
         }
@@ -495,8 +495,8 @@ object PathConstants {
             val isExternalSdMounted: Boolean =
                 !UsbEnvironmentCompat.getInstance().isExternalSdRemoved()
             val isUsbOtgMounted = SDCardUtils.hasUsbStorage()
-            if (TransferDebugFlags.isDetailsLogEnabled) {
-                DebugLogUtility.i(
+            if (TransferDebugFlags.detailsLogEnabled) {
+                BackupLogger.i(
                     LOG_TAG,
                     "externalBackupPath isExternalSdRemoved =$isExternalSdMounted  isOtgConnected =$isUsbOtgMounted"
                 )
@@ -710,7 +710,7 @@ object PathConstants {
      */
     val userDataPath: String
         get() = if (UserHandleCompat.isSupported()) {
-            "$DATA_USER_PATH${UserHandleCompat.getInstance().myUserId}${File.separator}${appContext.applicationInfo.packageName}"
+            "$DATA_USER_PATH${UserHandleCompat.instance.getMyUserId()}${File.separator}${appContext.applicationInfo.packageName}"
         } else {
             "$DATA_DATA_PATH${File.separator}${appContext.applicationInfo.packageName}"
         }
@@ -760,7 +760,7 @@ object PathConstants {
     @JvmStatic
     fun getMultiUserCloneAppCachePath(userId: Int): String =
         "${appContext.getDir("cache", 0).absolutePath}${File.separator}${if (userId == CLONE_USER_ID.toInt()) CLONE_APP_DATA_DIR_NAME else userId.toString()}".also {
-            DebugLogUtility.i(
+            BackupLogger.i(
                 LOG_TAG,
                 "getMultiUserDataDataMelsaRenAppCachePathByUserId userId:$userId path:$it"
             )

@@ -127,7 +127,7 @@ object SDCardUtils {
     fun hasUsbStorage(): Boolean {
         if (isOtgSupported()) {
             // 检查otg usb存储的可用性
-            UsbEnvironmentCompat.instance.otgPath.takeIf { it.isNullOrEmpty().not() }?.let {
+            UsbEnvironmentCompat.getInstance().getOtgPath().takeIf { it.isNullOrEmpty().not() }?.let {
                 return true
             }
         }
@@ -142,7 +142,7 @@ object SDCardUtils {
     }
 
     private fun queryOtgSupport(): Boolean {
-        val result = OSBaseApplication.appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_USB_HOST)
+        val result = OSBaseApplication.getAppContext().packageManager.hasSystemFeature(PackageManager.FEATURE_USB_HOST)
         BackupLogger.debugObject(TAG, "isOtgSupported = $result")
         return result
     }
@@ -188,7 +188,7 @@ object SDCardUtils {
      */
     fun listAvailableStorages(): List<StorageInfo> {
         return try {
-            val myUserId = UserHandleCompat.instance.myUserId
+            val myUserId = UserHandleCompat.instance.getMyUserId()
             val infos = StorageManagerCompatProvider.instance.queryStorageInfos(myUserId, 0)
             // 只保留存在且可写的目录
             infos.filter { info ->
@@ -243,8 +243,8 @@ object SDCardUtils {
     @JvmOverloads
     fun modifyMultiUserFilePathIfNeed(
         filePath: String?,
-        oldRootPath: String = PathConstants.getMultiUserInternalRootDir(),
-        newRootPath: String = PathConstants.getInternalRootDir(),
+        oldRootPath: String = PathConstants.multiUserInternalRootDir,
+        newRootPath: String = PathConstants.internalRootDir,
         userId: Int = 999,
     ): String? {
         BackupLogger.d(TAG, "modifyMultiUserFilePathIfNeed filePath:$filePath, oldRootPath:$oldRootPath, newRootPath:$newRootPath")
@@ -279,11 +279,11 @@ object SDCardUtils {
         val filterPath = filePath.takeUnless { packageName.isNullOrBlank() || filePath.isNullOrBlank() }
         return filterPath?.let { path ->
             val separator = File.separator
-            val sdcardSourceRoot = "/Android/data$separator${OSBaseApplication.appContext.packageName}"
+            val sdcardSourceRoot = "/Android/data$separator${OSBaseApplication.getAppContext().packageName}"
             val sdcardTargetRoot = "/Android/data$separator$packageName"
             // The backup app's own package prefix is checked before the target package's prefix.
             if (path.startsWith(sdcardSourceRoot)) {
-                path.replace("/Android/data$separator${OSBaseApplication.appContext.packageName}", "")
+                path.replace("/Android/data$separator${OSBaseApplication.getAppContext().packageName}", "")
             } else if (path.startsWith(sdcardTargetRoot)) {
                 path.replace("/Android/data$separator$packageName", "")
             } else {
@@ -313,7 +313,7 @@ object SDCardUtils {
     }
 
     @JvmStatic
-    fun isPathInDefaultStorage(path: String?) = path?.startsWith(PathConstants.getInternalRootDir()) ?: false
+    fun isPathInDefaultStorage(path: String?) = path?.startsWith(PathConstants.internalRootDir) ?: false
 
     fun isUnderStorageRoot(
         path: String?,

@@ -18,7 +18,7 @@ object StoragePrefs {
 
     @JvmStatic
     fun getStorageSetting(): Int {
-        val sharedPreferences = OSBaseApplication.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        val sharedPreferences = OSBaseApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         // Internal storage is the default when nothing is saved.
         return sharedPreferences.getInt(KEY_STORAGE, STORAGE_INTERNAL)
     }
@@ -34,7 +34,7 @@ object StoragePrefs {
     }
 
     fun saveStorageSetting(storageType: Int) {
-        val sharedPreferences = OSBaseApplication.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        val sharedPreferences = OSBaseApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putInt(KEY_STORAGE, storageType)
         // apply writes asynchronously. The new value is visible in memory at once but may not be

@@ -38,13 +38,17 @@ object StorageSizeUtils {
         0L
     }
 
+    /** 内部存储(data 分区)的剩余空间 */
+    @JvmStatic
+    fun getAvailableSize(): Long = getAvailableSize(Environment.getDataDirectory().path)
+
     @JvmStatic
     fun getExternalAvailableSize(): Long {
         // Returns 0 unless primary external storage is mounted.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             try {
-                val externalStorageDir = EnvironmentCompat.instance
-                    .getExternalStorageDir(UserHandleCompat.instance.myUserId)
+                val externalStorageDir = EnvironmentCompat.getInstance()
+                    .getExternalStorageDir(UserHandleCompat.instance.getMyUserId())
                 return externalStorageDir?.let { file ->
                     val statFs = StatFs(file.path)
                     val blockSizeLong = statFs.blockSizeLong
@@ -65,7 +69,7 @@ object StorageSizeUtils {
     @JvmStatic
     @JvmOverloads
     fun isStorageSizeEnough(
-        targetFile: String? = PathConstants.getInternalRootDir(),
+        targetFile: String? = PathConstants.internalRootDir,
         requireSize: Long = REQUIRED_SIZE
     ): Boolean {
         // A null path counts as 0 bytes free, which is never enough for a positive requirement.

@@ -22,7 +22,7 @@ class CloudLoadDataEngine(processor: AbsPluginProcessor?, private val skipVersio
         if (mPluginInfoList.isNotEmpty()) {
             // With skipVersionFilter set, only the all-version blacklist below applies.
             if (!skipVersionFilter) {
-                val localVersion = VersionUtils.getVersion()
+                val localVersion = VersionUtils.getLocalVersion()
                 val pairedCloneVersion = Version()
                 pairedCloneVersion.parse(version)
                 if (pairedCloneVersion.isOverseaVersion != localVersion.isOverseaVersion) {

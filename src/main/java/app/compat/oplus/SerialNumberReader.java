@@ -5,7 +5,7 @@ import androidx.annotation.RequiresApi;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 
 import version.VersionUtils;
 
@@ -25,10 +25,10 @@ public class SerialNumberReader {
         }
         // The Build getSerial call is sent as an prinodor Request by class and method name rather
         // than called directly.
-        Response response = h_2.s(new Request.b_2().c(BUILD_CLASS_NAME).b("getSerial").a()).execute();
+        Response response = Epona.newCall(new Request.Builder().setComponentName(BUILD_CLASS_NAME).setActionName("getSerial").build()).execute();
         // When the response check fails, callers get null instead of an exception.
-        if (response.q()) {
-            return response.h().getString("result");
+        if (response.isSuccessful()) {
+            return response.getBundle().getString("result");
         }
         return null;
     }

@@ -2,6 +2,7 @@ package app.multiapp.strategy
 
 import app.placeholder.CloneStrategyChecker
 import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy
+import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy.StrategyType
 
 /**
  * Support is not decided here; CloneStrategyChecker is asked about this instance, so every

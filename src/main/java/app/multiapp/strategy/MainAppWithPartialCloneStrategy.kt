@@ -2,6 +2,7 @@ package app.multiapp.strategy
 
 import app.placeholder.CloneStrategyChecker
 import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy
+import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy.StrategyType
 
 /**
  * Reports the partial-clone type; whether it is usable is left to CloneStrategyChecker for this

@@ -2,6 +2,7 @@ package app.multiapp.strategy
 
 import app.placeholder.CloneStrategyChecker
 import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy
+import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy.StrategyType
 
 /**
  * 支持指定 cloneUserId 实例策略

@@ -2,6 +2,7 @@ package app.multiapp.strategy
 
 import app.placeholder.CloneStrategyChecker
 import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy
+import com.oplus.backuprestore.compat.multiapp.IMultiAppCloneStrategy.StrategyType
 
 /**
  * Even the NOT_SUPPORTED type defers to CloneStrategyChecker rather than returning false directly.

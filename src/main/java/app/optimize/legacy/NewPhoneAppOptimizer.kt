@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Build
 import androidx.annotation.RequiresApi
 import app.clone.stats.PathConstants
-import app.pkg.getApplicationInfo
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
@@ -16,6 +15,9 @@ import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.OptimizeAppFeature
 import com.oplus.melsaren.msg.AppOptimizePolicy
+import com.oplus.melsaren.msg.AppOptimizePolicy.OPTIMIZE_MODE_EXTRACT
+import com.oplus.melsaren.msg.AppOptimizePolicy.OPTIMIZE_MODE_NORMAL
+import com.oplus.melsaren.msg.AppOptimizePolicy.OPTIMIZE_MODE_SPEED_PROFILE
 import com.oplus.melsaren.statistics.PerformanceStatisticsManager
 import com.oplus.melsaren.utils.StatisticsUtils
 import com.oplus.vdexsupport.VdexFileUtils
@@ -66,16 +68,16 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
     @SuppressLint("NewApi")
     fun uploadInstalledOptimizeInfo() {
         // Nothing is uploaded when no optimisation info was collected.
-        if (allOptimizeInfo.isNullOrEmpty()) {
+        if (optimizeInfoMap.isNullOrEmpty()) {
             BackupLogger.debug(TAG, "uploadInstalledOptimizeInfo, data is empty , return")
             return
         }
-        BackupLogger.debug(TAG, "uploadInstalledOptimizeInfo count:" + allOptimizeInfo.size)
+        BackupLogger.debug(TAG, "uploadInstalledOptimizeInfo count:" + optimizeInfoMap.size)
         val sb = StringBuilder()
         var totalInstallTime: Long = 0
 
         val realInstalledList = ArrayList<AppOptimizeInfo>()
-        for (info in allOptimizeInfo.values) {
+        for (info in optimizeInfoMap.values) {
             // Packages that failed to install are left out of the upload and of the total install
             // time.
             if (!installFailApps.contains(info.pkgName)) {
@@ -106,8 +108,8 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
     @JvmStatic
     fun hasProfile(pkgName: String?): Boolean {
         // An unrecorded package, or one mapped to null, counts as having no profile.
-        return if (allOptimizeInfo.containsKey(pkgName)) {
-            allOptimizeInfo[pkgName]?.hasProfile ?: false
+        return if (optimizeInfoMap.containsKey(pkgName)) {
+            optimizeInfoMap[pkgName]?.hasProfile ?: false
         } else {
             false // not record.
         }
@@ -118,8 +120,8 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
      */
     @JvmStatic
     fun hasVdex(pkgName: String?): Boolean {
-        return if (allOptimizeInfo.containsKey(pkgName)) {
-            allOptimizeInfo[pkgName]?.hasVdex ?: false
+        return if (optimizeInfoMap.containsKey(pkgName)) {
+            optimizeInfoMap[pkgName]?.hasVdex ?: false
         } else {
             false // not record.
         }
@@ -138,14 +140,14 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
         // For a package already recorded, only the type, merge cost and the vdex/profile flags are
         // taken from the old phone, so locally set fields such as the install time and
         // optimisation mode survive.
-        if (allOptimizeInfo.containsKey(info.pkgName)) {
-            val originInfo = allOptimizeInfo[info.pkgName]
+        if (optimizeInfoMap.containsKey(info.pkgName)) {
+            val originInfo = optimizeInfoMap[info.pkgName]
             originInfo?.appType = info.appType
             originInfo?.mergeDmTimeCost = info.mergeDmTimeCost
             originInfo?.hasVdex = info.hasVdex
             originInfo?.hasProfile = info.hasProfile
         } else {
-            allOptimizeInfo[info.pkgName] = info
+            optimizeInfoMap[info.pkgName] = info
         }
         BackupLogger.debug(TAG, "receiveAppOptimizeInfo $info")
     }
@@ -169,18 +171,18 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
         if (pkgName != null) {
             // A mode for an existing record overwrites the previous one; a new record takes its
             // app type from the policy, or the "other" type when there is no policy.
-            if (allOptimizeInfo.containsKey(pkgName)) {
-                val appOptimizeInfo = allOptimizeInfo[pkgName]
+            if (optimizeInfoMap.containsKey(pkgName)) {
+                val appOptimizeInfo = optimizeInfoMap[pkgName]
                 appOptimizeInfo?.optimizeMode = optimizeMode
             } else {
                 val newInfo = AppOptimizeInfo(pkgName)
                 newInfo.optimizeMode = optimizeMode
-                newInfo.appType = appPolicy?.getAppType(pkgName) ?: AppOptimizePolicy.APP_TYPE_OTHER
-                allOptimizeInfo.putIfAbsent(pkgName, newInfo)
+                newInfo.appType = getAppOptimizePolicy()?.getAppType(pkgName) ?: AppOptimizePolicy.APP_TYPE_OTHER
+                optimizeInfoMap.putIfAbsent(pkgName, newInfo)
             }
             // The counter is incremented on every call, so recording speed-profile twice for the
             // same frequent app counts it twice.
-            if (appPolicy?.isFrequentApp(pkgName) == true && optimizeMode == OPTIMIZE_MODE_SPEED_PROFILE) {
+            if (getAppOptimizePolicy()?.isFrequentApp(pkgName) == true && optimizeMode == OPTIMIZE_MODE_SPEED_PROFILE) {
                 speedProfileAppCount.incrementAndGet()
             }
         }
@@ -215,19 +217,19 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
         BackupLogger.debug(TAG, "setNewInstallApp $installResult")
         val installPkgName = installResult.pkgName
         if (installPkgName != null) {
-            if (allOptimizeInfo.containsKey(installPkgName)) {
-                val originInfo = allOptimizeInfo[installPkgName]
+            if (optimizeInfoMap.containsKey(installPkgName)) {
+                val originInfo = optimizeInfoMap[installPkgName]
                 originInfo?.installTime = installResult.timeCost
             } else {
                 val newInfo = AppOptimizeInfo(installPkgName)
                 newInfo.installTime = installResult.timeCost
                 newInfo.appType =
-                    appPolicy?.getAppType(installPkgName) ?: AppOptimizePolicy.APP_TYPE_OTHER
-                allOptimizeInfo.putIfAbsent(installPkgName, newInfo)
+                    getAppOptimizePolicy()?.getAppType(installPkgName) ?: AppOptimizePolicy.APP_TYPE_OTHER
+                optimizeInfoMap.putIfAbsent(installPkgName, newInfo)
             }
             // The dm is deleted from the directory of the installed APK; without application info
             // or a source path nothing is deleted.
-            val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(installPkgName)
+            val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(installPkgName)
             var sourceDirs: String? = null
             if (appInfo != null) {
                 sourceDirs = appInfo.publicSourceDir
@@ -357,7 +359,7 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
      *  return 优化配置元数据
      */
     fun getOptimizeInfo(pkgName: String?): OptimizeMetaData {
-        val policy = appPolicy
+        val policy = getAppOptimizePolicy()
         val info = OptimizeMetaData()
         // Every gate must pass or the returned metadata keeps its defaults: installMode 0 and an
         // empty dmPath, so the install runs without optimisation and no mode is recorded.
@@ -398,7 +400,7 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
                 } else {
                     if (policy.isEnableSuperAppSpeedMode &&
                         isInstallModeSupported() &&
-                        policy.isOsSupportSpeedSuperApp(VersionUtils.getLocalVersion().osVersion)
+                        policy.isOsSupportSpeedSuperApp(VersionUtils.getLocalVersion().osVersionInt)
                     ) {
                         BackupLogger.debug(TAG, " getOptimizeInfo $pkgName INSTALL_MODE_SPEED ")
                         // speed 安装模式
@@ -437,7 +439,7 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
                 )
             } else if (policy.isLowFrequentApp(pkgName)) {
                 if (isInstallModeSupported() &&
-                    policy.isOsSupportExtractLowFrequentApp(VersionUtils.getLocalVersion().osVersion)
+                    policy.isOsSupportExtractLowFrequentApp(VersionUtils.getLocalVersion().osVersionInt)
                 ) {
                     // extract 安装模式
                     info.installMode = 5375

@@ -50,34 +50,34 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         ) {
             return null
         }
-        val localModel = getPolicy()?.curModel
+        val localModel = getAppOptimizePolicy()?.curModel
         // The policy and its current model must both be enabled. A null policy reads as disabled.
-        if (getPolicy()?.enable != true || localModel == null || !localModel.enable) {
+        if (getAppOptimizePolicy()?.enable != true || localModel == null || !localModel.enable) {
             BackupLogger.debug(
                 TAG,
-                "generateDmFile return .  ${getPolicy()?.enable}  ${localModel?.enable} ",
+                "generateDmFile return .  ${getAppOptimizePolicy()?.enable}  ${localModel?.enable} ",
             )
             return null
         }
         // Vdex is merged only if the new phone's OS accepts it and the policy allows vdex. Profile
         // is merged only if the OS check passes, and only super and frequent apps use that flag.
-        val supportVdex = getPolicy()?.isOsSupportMergeVdex(newPhoneOsVer) == true && getPolicy()?.supportVdex == true
-        val supportProfile = getPolicy()?.isOsSupportMergeProfile(newPhoneOsVer) == true
+        val supportVdex = getAppOptimizePolicy()?.isOsSupportMergeVdex(newPhoneOsVer) == true && getAppOptimizePolicy()?.supportVdex == true
+        val supportProfile = getAppOptimizePolicy()?.isOsSupportMergeProfile(newPhoneOsVer) == true
         val mergeWorkPath = File(PathConstants.getInternalCloneOptimizeDir(), pkg).absolutePath
         val outputMergeDmPath = PathConstants.getPackageDmPath(pkg)
         var outputInfo: AppOptimizeInfo? = AppOptimizeInfo(pkg)
         // appType: 1 超级app, 2 高频app, 3 低频app, 4 其他
-        if (getPolicy()?.isSuperApp(pkg) == true) {
+        if (getAppOptimizePolicy()?.isSuperApp(pkg) == true) {
             outputInfo = createDmFile(pkg, mergeWorkPath, outputMergeDmPath, supportVdex, supportProfile)
             outputInfo?.appType = 1
-        } else if (getPolicy()?.isFrequentApp(pkg) == true) {
+        } else if (getAppOptimizePolicy()?.isFrequentApp(pkg) == true) {
             outputInfo = createDmFile(pkg, mergeWorkPath, outputMergeDmPath, supportVdex, supportProfile)
             outputInfo?.appType = 2
-        } else if (getPolicy()?.isLowFrequentApp(pkg) == true) {
+        } else if (getAppOptimizePolicy()?.isLowFrequentApp(pkg) == true) {
             // Low-frequency apps are skipped entirely when the new phone has the system function.
             // Otherwise they get a vdex-only dm, because the profile is always withheld for this
             // tier, just as for type 4.
-            outputInfo = if (getPolicy()?.newPhoneHasSystemFunction == true) {
+            outputInfo = if (getAppOptimizePolicy()?.newPhoneHasSystemFunction == true) {
                 AppOptimizeInfo(pkg)
             } else {
                 createDmFile(pkg, mergeWorkPath, outputMergeDmPath, supportVdex, false)
@@ -116,7 +116,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         val statsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val calendar = Calendar.getInstance()
         val endTime = calendar.timeInMillis
-        val dayCount = getPolicy()?.curModel?.frequentAppUseDay ?: 7
+        val dayCount = getAppOptimizePolicy()?.curModel?.frequentAppUseDay ?: 7
         // The window runs from now back dayCount days of calendar time. DAY_OF_YEAR arithmetic
         // rolls correctly across a year boundary.
         calendar.add(Calendar.DAY_OF_YEAR, -dayCount)
@@ -126,19 +126,19 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         val appUsageMap = statsManager.queryAndAggregateUsageStats(beginTime, endTime)
         val useList = appUsageMap.values.sortedWith(compareByDescending { it.totalTimeInForeground })
         // 分钟转毫秒
-        val minTime = (getPolicy()?.curModel?.frequentAppMinUseMinute ?: 30) * 60000L
+        val minTime = (getAppOptimizePolicy()?.curModel?.frequentAppMinUseMinute ?: 30) * 60000L
         BackupLogger.debug(
             TAG,
             "getFrequentlyUseAppList during ${DateUtil.formatFileName(beginTime)}->${DateUtil.formatFileName(endTime)}, " +
-                "Day:${getPolicy()?.curModel?.frequentAppUseDay} useMin:${minTime / 60000L}",
+                "Day:${getAppOptimizePolicy()?.curModel?.frequentAppUseDay} useMin:${minTime / 60000L}",
         )
         var addCount = 0
-        val maxCount = getPolicy()?.curModel?.maxOptimizeFrequentAppCount ?: 20
+        val maxCount = getAppOptimizePolicy()?.curModel?.maxOptimizeFrequentAppCount ?: 20
         // Preset frequent apps that still need cloning go in first and count toward maxCount. With
         // the default of 20, twenty presets leave no room for apps picked by usage.
         clonePackages?.let { sourcePkgList ->
             val presetFrequentList = sourcePkgList.filter {
-                getPolicy()?.curModel?.frequentAppList?.contains(it) == true && clonedPkgSet?.contains(it) != true
+                getAppOptimizePolicy()?.curModel?.frequentAppList?.contains(it) == true && clonedPkgSet?.contains(it) != true
             }
             // 预置的高频App优先加入
             presetFrequentList.forEach {
@@ -159,8 +159,8 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         val top10 = useList.filter { appInfo ->
             appInfo.totalTimeInForeground > minTime &&
                 (clonePackages == null || clonePackages.contains(appInfo.packageName)) &&
-                getPolicy()?.curModel?.superAppList?.contains(appInfo.packageName) != true &&
-                getPolicy()?.curModel?.frequentAppBlackList?.contains(appInfo.packageName) != true &&
+                getAppOptimizePolicy()?.curModel?.superAppList?.contains(appInfo.packageName) != true &&
+                getAppOptimizePolicy()?.curModel?.frequentAppBlackList?.contains(appInfo.packageName) != true &&
                 clonedPkgSet?.contains(appInfo.packageName) != true
         }
         // The filtered list is still sorted by foreground time, descending, so the heaviest users
@@ -199,7 +199,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         val statsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val calendar = Calendar.getInstance()
         val endTime = calendar.timeInMillis
-        val dayCount = getPolicy()?.curModel?.lowFrequentAppUseDay ?: 30
+        val dayCount = getAppOptimizePolicy()?.curModel?.lowFrequentAppUseDay ?: 30
         calendar.add(Calendar.DAY_OF_YEAR, -dayCount)
         val beginTime = calendar.timeInMillis
         val resultUseList = mutableSetOf<String>()
@@ -207,11 +207,11 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         val appUsageMap = statsManager.queryAndAggregateUsageStats(beginTime, endTime)
         val useList = appUsageMap.values.sortedWith(compareByDescending { it.totalTimeInForeground })
         // 分钟转毫秒
-        val minTime = (getPolicy()?.curModel?.lowFrequentAppMaxUseMinute ?: 30) * 60000L
+        val minTime = (getAppOptimizePolicy()?.curModel?.lowFrequentAppMaxUseMinute ?: 30) * 60000L
         BackupLogger.debug(
             TAG,
             "getLowFrequentlyUseAppList during ${DateUtil.formatFileName(beginTime)}->${DateUtil.formatFileName(endTime)}" +
-                " Day:${getPolicy()?.curModel?.lowFrequentAppUseDay} useMin:${minTime / 60000L}",
+                " Day:${getAppOptimizePolicy()?.curModel?.lowFrequentAppUseDay} useMin:${minTime / 60000L}",
         )
         clonePackages?.forEach { pkg ->
             val pkgUseStats = useList.find { it.packageName == pkg }
@@ -262,7 +262,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         BackupLogger.debug(TAG, "mergeVdexAndProf vdexPath :$refPkgVdexPath -> $mergeWorkPath")
         // vdex文件拷贝到工作目录
 
-        val copyResult = AppDataServiceCompat.getInstance().copyAppDataFile(refPkgVdexPath, mergeWorkPath, true)
+        val copyResult = AppDataServiceCompat.getInstance().restoreFile(refPkgVdexPath, mergeWorkPath, true)
         BackupLogger.debug(TAG, "mergeVdexAndProf $pkg  copy result:$copyResult ")
         // copyAppDataFile signals success with 1. Any other value means no vdex reached the work
         // directory, so the method returns "", which makes createDmFile treat vdex as absent.

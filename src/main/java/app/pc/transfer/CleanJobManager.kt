@@ -6,7 +6,7 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import app.untar.TarFileTaskManager
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.MelsaRenCleanService
@@ -42,7 +42,7 @@ object CleanJobManager {
      * 需要定时传检查任务给JobScheduler
      */
     fun startCleanJobCheck(refreshMemory : Boolean = false) {
-        AppLogger.debug(TAG, "onCleanJobCheck")
+        BackupLogger.debug(TAG, "onCleanJobCheck")
         // Only one timer is kept; this call replaces any earlier one.
         timer?.cancel()
         // 调用JobScheduler启动Job
@@ -59,7 +59,7 @@ object CleanJobManager {
     }
 
     fun stopCleanJobCheck() {
-        AppLogger.debug(TAG, "onStopCleanJobCheck")
+        BackupLogger.debug(TAG, "onStopCleanJobCheck")
         // The scheduled job stays; it fires two minutes after the last reschedule unless
         // cancelCleanCacheJob also runs.
         timer?.cancel()
@@ -69,7 +69,7 @@ object CleanJobManager {
      * 通过JobScheduler创建一个job
      */
     private fun scheduleCleanCacheJob() {
-        AppLogger.debug(TAG, "createCleanCacheJobScheduler")
+        BackupLogger.debug(TAG, "createCleanCacheJobScheduler")
         if (SdkVersionUtils.isAndroid5OrLater()) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as? JobScheduler
             if (jobScheduler == null) {
@@ -88,11 +88,11 @@ object CleanJobManager {
      * 取消一个JOB,当应用退出的时候需要调用这个方法
      */
     fun cancelCleanCacheJob() {
-        AppLogger.debug(TAG, "cancelCleanCacheJobScheduler")
+        BackupLogger.debug(TAG, "cancelCleanCacheJobScheduler")
         if (SdkVersionUtils.isAndroid5OrLater()) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.cancel(JOB_ID)
-            AppLogger.debug(TAG, "onDestroy jobScheduler cancelAll()")
+            BackupLogger.debug(TAG, "onDestroy jobScheduler cancelAll()")
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.clone.stats.PathConstants;
 
 import com.oplus.backup.sdk.v2.host.PluginInfo;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.pathconvert.PathConvertCompat;
 import com.oplus.foundation.BackupRestoreApplication;
 import com.oplus.foundation.utils.Version;
@@ -32,7 +32,7 @@ public class RestoreCommand implements Command {
         type = args[0];
         if(args.length > 1){
             if (hasParentSegment(args[1])) {
-                AppLogger.warn(TAG, "RestoreCommand: relative path leaves root dir, ignored");
+                BackupLogger.warn(TAG, "RestoreCommand: relative path leaves root dir, ignored");
             } else {
                 // Paths under /Backup/MelsaRen/ are based on the data root; all others,
                 // including an empty one, are based on the internal root.
@@ -44,7 +44,7 @@ public class RestoreCommand implements Command {
                 path = PathConvertCompat.getInstance().convertPath(path);
             }
         }
-        AppLogger.debugObject(TAG, "RestoreCommand:" + type + ", " + path);
+        BackupLogger.debugObject(TAG, "RestoreCommand:" + type + ", " + path);
     }
 
     @Override
@@ -52,26 +52,26 @@ public class RestoreCommand implements Command {
         PluginInfo restoreInfo = null;
         // Type 560 is ignored and the restore is not started.
         if(String.valueOf(560).equals(type)){
-            AppLogger.info(TAG, "action but skip File");
+            BackupLogger.info(TAG, "action but skip File");
             return;
         }
         List<PluginInfo> pluginServiceInfos = mProcessor.getPluginServiceInfos();
         Version version = mProcessor.getDefaultVersion();
-        AppLogger.debugObject(TAG, "action: mType = " + type + ",mPath = " + path + " pluginServiceInfos = " + pluginServiceInfos+" getPairedVersion:" + version);
+        BackupLogger.debugObject(TAG, "action: mType = " + type + ",mPath = " + path + " pluginServiceInfos = " + pluginServiceInfos+" getPairedVersion:" + version);
         for (PluginInfo info : pluginServiceInfos) {
             if (info.getUniqueID().equals(type)) {
                 restoreInfo = info;
                 break;
             }
         }
-        AppLogger.debugObject(TAG, "restoreInfo:" + restoreInfo);
+        BackupLogger.debugObject(TAG, "restoreInfo:" + restoreInfo);
         FilterChain mFilterChain = mProcessor.getFilterChain();
         // Init failures are logged only, and the restore still runs. restoreInfo may be null here
         // when no plugin matches.
         try {
             mFilterChain.dispatchPluginInit(restoreInfo, mProcessor.getContext());
         } catch (Exception e) {
-            AppLogger.warn(TAG, "action exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "action exception :" + e.getMessage());
         }
         if (restoreInfo != null) {
             mProcessor.restore(restoreInfo);

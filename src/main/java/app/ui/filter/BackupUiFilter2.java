@@ -28,7 +28,7 @@ import com.oplus.foundation.activity.viewmodel.MainTitle;
 import com.oplus.foundation.activity.viewmodel.PercentTitle;
 import com.oplus.foundation.activity.viewmodel.SubTitle;
 import com.oplus.foundation.utils.BackupFileScanner;
-import com.oplus.foundation.utils.DeviceInfoUtil;
+import com.oplus.foundation.utils.VersionUtils;
 import com.oplus.foundation.utils.DeviceValueUtils;
 
 import crypto.CryptoUtils;
@@ -132,8 +132,8 @@ public class BackupUiFilter2 extends BackupUiFilter {
             }
         }
 
-        versionInfo = new VersionInfo(-1, Build.MODEL, DeviceInfoUtil.getOsVersionName(),
-                DeviceInfoUtil.getAndroidReleaseName(), Build.VERSION.SDK_INT, OSVersionCompat.getInstance().getOsVersionInt());
+        versionInfo = new VersionInfo(-1, Build.MODEL, VersionUtils.getOsVersionName(),
+                VersionUtils.getAndroidReleaseName(), Build.VERSION.SDK_INT, OSVersionCompat.getInstance().getOsVersion());
         BackupLogger.debug(TAG, "saveToDataBase , versionInfo : " + versionInfo);
 
         if (!dataInfos.isEmpty()) {
@@ -242,7 +242,7 @@ public class BackupUiFilter2 extends BackupUiFilter {
         // scan the folder up to and including "Backup"
         String rootDir = rootPath.substring(0, rootPath.indexOf("Backup")) + "Backup";
         MediaFileScanCompat.getInstance().scanPathWithType(rootDir, 1);
-        AppDataServiceCompat.getInstance().refreshCache();
+        AppDataServiceCompat.getInstance().stopAppDataNativeService();
 
         LinearMotorVibratorCompat.getInstance().stopVibrate();
         // The crypto keys are reset only after saveToDatabase has stored the seed and nonce, so

@@ -113,7 +113,7 @@ public class RestoreUiFilter extends BackupUiFilter {
                     restorePackageName, true, null);
         }
 
-        AppDataServiceCompat.getInstance().refreshCache();
+        AppDataServiceCompat.getInstance().stopAppDataNativeService();
 
         LinearMotorVibratorCompat.getInstance().stopVibrate();
 
@@ -125,7 +125,7 @@ public class RestoreUiFilter extends BackupUiFilter {
         BroadcastCompat.getInstance().sendRestoreEndBroadcast(new Bundle(), extra);
         // The context is prepared only on O2OS/H2OS devices that are not idle.
         if (!DeviceUtilCompat.getInstance().isDeviceIdle() &&
-                DeviceUtilCompat.isO2osOrH2osDevice()) {
+                DeviceUtilCompat.isO2osOrH2os()) {
             NoOpContextHelper.prepare(context);
         }
 

@@ -7,19 +7,18 @@ import com.oplus.backuprestore.common.R
 
 interface ActivityCallbacks {
     // By default the toolbar is looked up inside the app bar layout.
-    val toolbar: COUIToolbar?
-        get() = appBarLayout?.findViewById(R.id.toolbar)
+    fun getToolbar(): COUIToolbar? = getAppBarLayout()?.findViewById(R.id.toolbar)
     /**
-     * If this is null, the default toolbar is null too, unless toolbar is overridden.
+     * If this is null, the default toolbar is null too, unless getToolbar is overridden.
      */
-    val appBarLayout: AppBarLayout?
-    val title: String
-    val navigationIcon: Drawable?
-    val isTitleVisible: Boolean
-    val displayMode: Int
-    val tabColors: IntArray
-    val collapsedColors: IntArray
-    val isCollapsed: Boolean
-    val isHomeAsUpEnabled: Boolean
-    val isSearchEnabled: Boolean
+    fun getAppBarLayout(): AppBarLayout?
+    fun getTitle(): String
+    fun getNavigationIcon(): Drawable?
+    fun isTitleVisible(): Boolean
+    fun getDisplayMode(): Int
+    fun getTabColors(): IntArray
+    fun getCollapsedColors(): IntArray
+    fun isCollapsed(): Boolean
+    fun isHomeAsUpEnabled(): Boolean
+    fun isSearchEnabled(): Boolean
 }

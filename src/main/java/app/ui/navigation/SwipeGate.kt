@@ -5,5 +5,5 @@ package app.ui.navigation
  */
 interface SwipeGate {
     fun isSnapEnabled(): Boolean
-    fun isScrollable(): Boolean
+    fun isTransactByReplace(): Boolean
 }

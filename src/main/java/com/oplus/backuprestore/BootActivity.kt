@@ -10,7 +10,7 @@ import com.oplus.backuprestore.activity.BREntryFragment
 import com.oplus.backuprestore.activity.BRQuestionActivity
 import com.oplus.backuprestore.activity.BackupRestoreMainActivity
 import com.oplus.backuprestore.common.base.BasePreferenceFragmentActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FollowHandCompat
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.compat.utils.FollowHandUtils
@@ -37,7 +37,7 @@ class BootActivity : BasePreferenceFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val type = IntentUtils.getStringExtra(intent, OPEN_TYPE_KEY)
-        AppLogger.info(ACTIVITY_TAG, "onCreate type = $type")
+        BackupLogger.info(ACTIVITY_TAG, "onCreate type = $type")
         // With open_type equal to type_local_backup, the entry page is skipped. The main backup
         // screen starts in a cleared new task and this activity finishes. super.onCreate has
         // already run by this point.

@@ -368,6 +368,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_WALLETRESULTITEM = 114;
 
+  public static final int LAYOUT_UNCOMPATAPPSUPDATEACTIVITYLAYOUT = 115;
+
+  public static final int LAYOUT_ACCOUNTPINCODEFRAGMENT = 116;
+
+  public static final int LAYOUT_ACCOUNTQRCODEFRAGMENT = 117;
+
+  public static final int LAYOUT_FRAGMENTPHONECLONEINPUTPIN = 118;
+
+  public static final int LAYOUT_FRAGMENTQRCODE = 119;
+
+  public static final int LAYOUT_THIRDLOCATIONNOTIFYACTIVITY = 120;
+
+  public static final int LAYOUT_ACTIVITYNECESSARYTIPS = 121;
+
+  public static final int LAYOUT_ACTIVITYUNSPPORTPHONECLONE = 122;
+
+  public static final int LAYOUT_INCOMPATIBLETIPSEXPORTLAYOUT = 123;
+
+  public static final int LAYOUT_INCOMPATIBLETIPSQRCODELAYOUT = 124;
+
+  public static final int LAYOUT_PANELUNSPPORTPHONECLONE = 125;
+
+  public static final int LAYOUT_PHONECLONETHIRDPERMISSIONLAYOUT = 126;
+
+  public static final int LAYOUT_SYNCBASICDATAITEM = 127;
+
+  public static final int LAYOUT_VIEWMAINPAGEANIMLAYOUT = 128;
+
+  public static final int LAYOUT_WALLETDATADETAILLAYOUT = 129;
+
   /**
    * Maps an R.layout id to the dense LAYOUT_ constant used by the switches. The capacity 114
    * matches the number of constants.
@@ -491,6 +521,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.wallet_data_shift_result_layout, LAYOUT_WALLETDATASHIFTRESULTLAYOUT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.wallet_progress_restore_layout, LAYOUT_WALLETPROGRESSRESTORELAYOUT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.wallet_result_item, LAYOUT_WALLETRESULTITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.uncompat_apps_update_activity_layout, LAYOUT_UNCOMPATAPPSUPDATEACTIVITYLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.account_pin_code_fragment, LAYOUT_ACCOUNTPINCODEFRAGMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.account_qrcode_fragment, LAYOUT_ACCOUNTQRCODEFRAGMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.fragment_phone_clone_input_pin, LAYOUT_FRAGMENTPHONECLONEINPUTPIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.fragment_qr_code, LAYOUT_FRAGMENTQRCODE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.third_location_notify_activity, LAYOUT_THIRDLOCATIONNOTIFYACTIVITY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.activity_necessary_tips, LAYOUT_ACTIVITYNECESSARYTIPS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.activity_unspport_phone_clone, LAYOUT_ACTIVITYUNSPPORTPHONECLONE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.incompatible_tips_export_layout, LAYOUT_INCOMPATIBLETIPSEXPORTLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.incompatible_tips_qrcode_layout, LAYOUT_INCOMPATIBLETIPSQRCODELAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.panel_unspport_phone_clone, LAYOUT_PANELUNSPPORTPHONECLONE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.phone_clone_third_permission_layout, LAYOUT_PHONECLONETHIRDPERMISSIONLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.sync_basic_data_item, LAYOUT_SYNCBASICDATAITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.view_main_page_anim_layout, LAYOUT_VIEWMAINPAGEANIMLAYOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(com.oplus.backuprestore.R.layout.wallet_data_detail_layout, LAYOUT_WALLETDATADETAILLAYOUT);
       }
 
   /**
@@ -1225,6 +1270,96 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for wallet_result_item is invalid. Received: " + tag);
       }
+      case  LAYOUT_UNCOMPATAPPSUPDATEACTIVITYLAYOUT: {
+        if ("layout/uncompat_apps_update_activity_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.UncompatAppsUpdateActivityLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for uncompat_apps_update_activity_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACCOUNTPINCODEFRAGMENT: {
+        if ("layout/account_pin_code_fragment_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.AccountPinCodeFragmentBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for account_pin_code_fragment is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACCOUNTQRCODEFRAGMENT: {
+        if ("layout/account_qrcode_fragment_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.AccountQrcodeFragmentBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for account_qrcode_fragment is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTPHONECLONEINPUTPIN: {
+        if ("layout/fragment_phone_clone_input_pin_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.FragmentMelsaRenInputPinBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_phone_clone_input_pin is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTQRCODE: {
+        if ("layout/fragment_qr_code_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.FragmentQrCodeBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_qr_code is invalid. Received: " + tag);
+      }
+      case  LAYOUT_THIRDLOCATIONNOTIFYACTIVITY: {
+        if ("layout/third_location_notify_activity_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.ThirdLocationNotifyActivityBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for third_location_notify_activity is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYNECESSARYTIPS: {
+        if ("layout/activity_necessary_tips_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.ActivityNecessaryTipsBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_necessary_tips is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYUNSPPORTPHONECLONE: {
+        if ("layout/activity_unspport_phone_clone_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.ActivityUnspportMelsaRenBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_unspport_phone_clone is invalid. Received: " + tag);
+      }
+      case  LAYOUT_INCOMPATIBLETIPSEXPORTLAYOUT: {
+        if ("layout/incompatible_tips_export_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.IncompatibleTipsExportLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for incompatible_tips_export_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_INCOMPATIBLETIPSQRCODELAYOUT: {
+        if ("layout/incompatible_tips_qrcode_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.IncompatibleTipsQrcodeLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for incompatible_tips_qrcode_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_PANELUNSPPORTPHONECLONE: {
+        if ("layout/panel_unspport_phone_clone_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.PanelUnspportMelsaRenBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for panel_unspport_phone_clone is invalid. Received: " + tag);
+      }
+      case  LAYOUT_PHONECLONETHIRDPERMISSIONLAYOUT: {
+        if ("layout/phone_clone_third_permission_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.MelsaRenThirdPermissionLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for phone_clone_third_permission_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_SYNCBASICDATAITEM: {
+        if ("layout/sync_basic_data_item_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.SyncBasicDataItemBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for sync_basic_data_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWMAINPAGEANIMLAYOUT: {
+        if ("layout/view_main_page_anim_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.ViewMainPageAnimLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for view_main_page_anim_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_WALLETDATADETAILLAYOUT: {
+        if ("layout/wallet_data_detail_layout_0".equals(tag)) {
+          return new com.oplus.backuprestore.databinding.WalletDataDetailLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for wallet_data_detail_layout is invalid. Received: " + tag);
+      }
     }
     // Only reached for ids outside 101 to 114.
     return null;
@@ -1324,7 +1459,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.oplus.backuprestore.statistics.DataBinderMapperImpl());
     result.add(new com.support.card.DataBinderMapperImpl());
     result.add(new com.support.component.DataBinderMapperImpl());
-    result.add(new com.aldenex.transfersdk.DataBinderMapperImpl());
+    result.add(new com.aldenex.transfersdk.client.DataBinderMapperImpl());
     return result;
   }
 
@@ -1478,6 +1613,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/wallet_data_shift_result_layout_0", com.oplus.backuprestore.R.layout.wallet_data_shift_result_layout);
       sKeys.put("layout/wallet_progress_restore_layout_0", com.oplus.backuprestore.R.layout.wallet_progress_restore_layout);
       sKeys.put("layout/wallet_result_item_0", com.oplus.backuprestore.R.layout.wallet_result_item);
+      sKeys.put("layout/uncompat_apps_update_activity_layout_0", com.oplus.backuprestore.R.layout.uncompat_apps_update_activity_layout);
+      sKeys.put("layout/account_pin_code_fragment_0", com.oplus.backuprestore.R.layout.account_pin_code_fragment);
+      sKeys.put("layout/account_qrcode_fragment_0", com.oplus.backuprestore.R.layout.account_qrcode_fragment);
+      sKeys.put("layout/fragment_phone_clone_input_pin_0", com.oplus.backuprestore.R.layout.fragment_phone_clone_input_pin);
+      sKeys.put("layout/fragment_qr_code_0", com.oplus.backuprestore.R.layout.fragment_qr_code);
+      sKeys.put("layout/third_location_notify_activity_0", com.oplus.backuprestore.R.layout.third_location_notify_activity);
+      sKeys.put("layout/activity_necessary_tips_0", com.oplus.backuprestore.R.layout.activity_necessary_tips);
+      sKeys.put("layout/activity_unspport_phone_clone_0", com.oplus.backuprestore.R.layout.activity_unspport_phone_clone);
+      sKeys.put("layout/incompatible_tips_export_layout_0", com.oplus.backuprestore.R.layout.incompatible_tips_export_layout);
+      sKeys.put("layout/incompatible_tips_qrcode_layout_0", com.oplus.backuprestore.R.layout.incompatible_tips_qrcode_layout);
+      sKeys.put("layout/panel_unspport_phone_clone_0", com.oplus.backuprestore.R.layout.panel_unspport_phone_clone);
+      sKeys.put("layout/phone_clone_third_permission_layout_0", com.oplus.backuprestore.R.layout.phone_clone_third_permission_layout);
+      sKeys.put("layout/sync_basic_data_item_0", com.oplus.backuprestore.R.layout.sync_basic_data_item);
+      sKeys.put("layout/view_main_page_anim_layout_0", com.oplus.backuprestore.R.layout.view_main_page_anim_layout);
+      sKeys.put("layout/wallet_data_detail_layout_0", com.oplus.backuprestore.R.layout.wallet_data_detail_layout);
     }
   }
 }

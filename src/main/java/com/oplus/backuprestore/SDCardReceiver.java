@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.util.HashSet;
 
@@ -57,7 +57,7 @@ public class SDCardReceiver extends BroadcastReceiver {
         if (uri != null) {
             path = uri.getPath();
         }
-        AppLogger.debugObject(TAG, "SDCardReceiver -> onReceive: " + action + ", path: " + path);
+        BackupLogger.debugObject(TAG, "SDCardReceiver -> onReceive: " + action + ", path: " + path);
 
         // Intents without an action are ignored.
         if (action == null) {
@@ -82,7 +82,7 @@ public class SDCardReceiver extends BroadcastReceiver {
 
     public final void notifyListeners(HashSet<SDCardStatusListener> sdCardStatusChangedListeners,
                                 final boolean isMounted, final String path) {
-        AppLogger.debug(TAG, "fireSDCardStatusChanged isSDCardExist\uff1a" + isMounted + ", path:" + path);
+        BackupLogger.debug(TAG, "fireSDCardStatusChanged isSDCardExist\uff1a" + isMounted + ", path:" + path);
         // A null or empty set is a no-op, and null entries are skipped. HashSet gives no defined
         // notification order.
         if (sdCardStatusChangedListeners != null && sdCardStatusChangedListeners.size() > 0) {
@@ -113,7 +113,7 @@ public class SDCardReceiver extends BroadcastReceiver {
      * @param listener Listener
      */
     public void unregisterListener(SDCardStatusListener listener) {
-        AppLogger.debug(TAG, "unregisterSDCardChangedListener:" + listener);
+        BackupLogger.debug(TAG, "unregisterSDCardChangedListener:" + listener);
         // Unregistering before any registration is a no-op.
         if (this.mSDCardStatusChangedListeners != null) {
             this.mSDCardStatusChangedListeners.remove(listener);

@@ -26,7 +26,7 @@ import com.oplus.backup.sdk.v2.common.utils.BRLog;
 import com.oplus.backuprestore.SDCardReceiver;
 import com.oplus.backuprestore.common.base.BaseApplication;
 import com.oplus.backuprestore.common.utils.ActivityStateChecker;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.common.utils.PopConditionUtil;
 import com.oplus.backuprestore.common.utils.SdkVersionUtils;
@@ -141,14 +141,14 @@ public class BackupRestoreApplication extends BaseApplication {
     public void onActivityAttached(@NonNull Activity activity) {
         // instanceof also matches subclasses of MelsaRenSendUIActivity.
         if (activity instanceof MelsaRenSendUIActivity) {
-            AppLogger.debug(TAG, "onActivityIsCreated add activity = " + activity);
+            BackupLogger.debug(TAG, "onActivityIsCreated add activity = " + activity);
             sendActivityRefs.add(new WeakReference<>(activity));
         }
     }
 
     @Override
     public void onActivityDetached(@NonNull Activity activity) {
-        AppLogger.debug(TAG, "onActivityIsDestroyed " + activity + " " + sendActivityRefs.size());
+        BackupLogger.debug(TAG, "onActivityIsDestroyed " + activity + " " + sendActivityRefs.size());
         // The key is removed here whether or not the activity is finishing. An emptied set stays
         // in the map until updateRetainActivity drops the task.
         HashSet<String> activities = melsaRenActivities.get(activity.getTaskId());
@@ -156,7 +156,7 @@ public class BackupRestoreApplication extends BaseApplication {
             activities.remove(getActivityKey(activity));
         }
         if (activity instanceof MelsaRenSendUIActivity) {
-            AppLogger.debug(TAG, "onActivityIsDestroyed mNeedFinishActivities size = " + sendActivityRefs.size());
+            BackupLogger.debug(TAG, "onActivityIsDestroyed mNeedFinishActivities size = " + sendActivityRefs.size());
             // CopyOnWriteArrayList iterates a snapshot, so removing inside the loop is allowed.
             // Only the first matching ref is removed.
             for (WeakReference<Activity> ref : sendActivityRefs) {
@@ -218,14 +218,14 @@ public class BackupRestoreApplication extends BaseApplication {
                     // The alive flag turns false only when no task holds any tracked activity.
                     if (melsaRenActivities.isEmpty()) {
                         // 全部迁移界面已销毁
-                        AppLogger.debug(TAG, "all phone clone activities destroyed");
+                        BackupLogger.debug(TAG, "all phone clone activities destroyed");
                         ActivityStateChecker.setMelsaRenActivityAlive(false);
                     }
                 }
             }
         }
 
-        AppLogger.debug(TAG, "onMelsaRenActivityUpdated: " + activity + "-" + taskId +
+        BackupLogger.debug(TAG, "onMelsaRenActivityUpdated: " + activity + "-" + taskId +
                 ", isCreated ? " + isCreate + ", MelsaRenActivities=" + melsaRenActivities);
     }
 
@@ -233,20 +233,20 @@ public class BackupRestoreApplication extends BaseApplication {
      * 打印设备信息。
      */
     public final void dumpInfo() {
-        final boolean isTablet = DeviceUtilCompat.getInstance().isTablet();
+        final boolean isTablet = DeviceUtilCompat.isTablet;
         // The product id and ODM version are logged as empty strings on tablets.
         final String prdId = isTablet ? "" : DeviceUtilCompat.getInstance().getPrdId();
         final String odmVersion = isTablet ? "" : DeviceUtilCompat.getOdmVersion(BackupRestoreApplication.appContext);
-        AppLogger.logWithLevel(TAG, "dumpInfo {"
+        BackupLogger.logWithLevel(TAG, "dumpInfo {"
                 + Build.MODEL + " ,"
                 + DeviceUtilCompat.getInstance().getMarketName() + " ,"
                 + DeviceUtilCompat.getInstance().isLightModeOnly() + " ,"
                 + isTablet + " ,"
-                + DeviceUtilCompat.getInstance().getRomVersion() + " ,"
-                + DeviceUtilCompat.getInstance().getRegion() + " ,"
+                + OSVersionCompat.getInstance().getOsVersionName() + " ,"
+                + DeviceUtilCompat.getInstance().getDeviceName() + " ,"
                 + Build.VERSION.SDK_INT + " ,"
                 + OSVersionCompat.getInstance().getOsVersionName() + " ,"
-                + OSVersionCompat.getInstance().getOsVersionCode() + " ,"
+                + OSVersionCompat.getInstance().getOsVersion() + " ,"
                 + PeldaLor.getInstance().isFuseSupported() + " ,"
                 + "oppoColorosPallExportAall" + " ,"
                 + OldPhoneAppOptimizer.INSTANCE.isOptimizeEnabled() + " ,"
@@ -258,7 +258,7 @@ public class BackupRestoreApplication extends BaseApplication {
      * 结束迁移主界面
      */
     public void finishMelsaRenMainActivity() {
-        AppLogger.warn(TAG, "finishMelsaRenMainActivity " + mainActivityRef);
+        BackupLogger.warn(TAG, "finishMelsaRenMainActivity " + mainActivityRef);
         if (mainActivityRef != null) {
             Activity activity = mainActivityRef.get();
             if (activity != null) {
@@ -277,7 +277,7 @@ public class BackupRestoreApplication extends BaseApplication {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        AppLogger.initLogConfig(new AppLogger.LogLevelListener() {
+        BackupLogger.initLogConfig(new BackupLogger.LogLevelListener() {
             @Override
             public void onLevelChanged(int level) {
                 BRLog.setLogLevel(level);
@@ -285,7 +285,7 @@ public class BackupRestoreApplication extends BaseApplication {
             }
         });
 
-        AppLogger.debug(TAG, "onCreate");
+        BackupLogger.debug(TAG, "onCreate");
 
         // 确保外部缓存目录已创建
         getExternalCacheDirs();
@@ -315,7 +315,7 @@ public class BackupRestoreApplication extends BaseApplication {
                 return new UsbMtpListener() {
                     @Override
                     public void setConnected(boolean connected) {
-                        OtgCompat.getInstance().setOtgEnabled(connected);
+                        OtgCompat.getInstance().setOtgSwitchEnable(connected);
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class BackupRestoreApplication extends BaseApplication {
                     @NonNull
                     @Override
                     public String getDeviceName() {
-                        String deviceName = OtgCompat.getInstance().getOtgDeviceName();
+                        String deviceName = OtgCompat.getInstance().getChargeSwitchState();
                         // This keeps the @NonNull contract. A missing OTG device name becomes "".
                         if (deviceName == null) {
                             deviceName = "";
@@ -342,12 +342,12 @@ public class BackupRestoreApplication extends BaseApplication {
                     @Nullable
                     @Override
                     public String getMountPath() {
-                        return OtgCompat.getInstance().getOtgMountPath();
+                        return OtgCompat.getInstance().getOtgSwitchState();
                     }
 
                     @Override
                     public void setSendEnabled(boolean enable) {
-                        OtgCompat.getInstance().setOtgSendEnabled(enable);
+                        OtgCompat.getInstance().setChargeSwitchEnable(enable);
                     }
                 };
             }
@@ -392,7 +392,7 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     // 在后台线程中创建.nomedia文件
                     boolean needCreateNoMedia = MelsaRenMiscUtils.getWxNoMediaJobFlag(BackupRestoreApplication.this);
-                    AppLogger.debug(TAG, "onCreate getCreateWxNoMediaJobFlag " + needCreateNoMedia);
+                    BackupLogger.debug(TAG, "onCreate getCreateWxNoMediaJobFlag " + needCreateNoMedia);
                     // The flag is reset only after the job returns. An exception leaves it set, so
                     // the job runs again on the next start. The scan-all flag below works the same
                     // way.
@@ -408,7 +408,7 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     if (!SdkVersionUtils.isAndroid11OrLater()) {
                         // The result is discarded and the call is made only before Android 11.
-                        AppDataServiceCompat.getInstance().isServiceAvailable();
+                        AppDataServiceCompat.getInstance().isSupportNativeBinder();
                     }
 
                     AppDisableManager.INSTANCE.uninstallDisablePackagesIfNecessary();
@@ -429,9 +429,9 @@ public class BackupRestoreApplication extends BaseApplication {
                     ApkExchangeManager.INSTANCE.initSupportFlags();
                     ApkExchangeManager.INSTANCE.initApkFiles();
 
-                    AppLogger.info(TAG, "onCreate, thread run end");
+                    BackupLogger.info(TAG, "onCreate, thread run end");
                 } catch (Exception e) {
-                    AppLogger.error(TAG, "onCreate, unexpected exception =" + e.getMessage());
+                    BackupLogger.error(TAG, "onCreate, unexpected exception =" + e.getMessage());
                 }
             }
         }).start();
@@ -477,7 +477,7 @@ public class BackupRestoreApplication extends BaseApplication {
      * 结束SendUIActivity
      */
     public void finishMelsaRenSendActivities() {
-        AppLogger.debug(TAG, "finishMelsaRenSendActivity mNeedFinishActivities size = " + sendActivityRefs.size());
+        BackupLogger.debug(TAG, "finishMelsaRenSendActivity mNeedFinishActivities size = " + sendActivityRefs.size());
         // The loop works on a snapshot. Refs whose activity was already collected are skipped,
         // then every ref is cleared.
         for (WeakReference<Activity> ref : sendActivityRefs) {
@@ -512,14 +512,14 @@ public class BackupRestoreApplication extends BaseApplication {
             @Override
             public void run() {
                 try {
-                    AppLogger.debug(TAG, "initService start processName:" + Application.getProcessName());
+                    BackupLogger.debug(TAG, "initService start processName:" + Application.getProcessName());
                     Class cls = Class.forName("com.oplus.autotest.coverageLib.CoverageService");
                     Method method = cls.getDeclaredMethod("initService", new Class[]{Context.class});
                     method.setAccessible(true);
                     method.invoke(cls, new Object[]{application});
-                    AppLogger.debug(TAG, "initService done processName:" + Application.getProcessName());
+                    BackupLogger.debug(TAG, "initService done processName:" + Application.getProcessName());
                 } catch (Exception e) {
-                    AppLogger.error(TAG, "initService exception caught : " + e.getMessage());
+                    BackupLogger.error(TAG, "initService exception caught : " + e.getMessage());
                 }
             }
         }, "initCoverageService");

@@ -5,7 +5,7 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.PlatformUtils
 import com.oplus.melsaren.MelsaRenCleanService
 import id.BackupController
@@ -27,16 +27,16 @@ object CleanJobManager {
     private var timer: Timer? = null
 
     fun cancelCleanJob() {
-        LogUtils.d(TAG, "cancelCleanCacheJobScheduler")
+        BackupLogger.d(TAG, "cancelCleanCacheJobScheduler")
         if (PlatformUtils.isJobSchedulerSupported()) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.cancel(JOB_ID)
-            LogUtils.d(TAG, "onDestroy jobScheduler cancelAll()")
+            BackupLogger.d(TAG, "onDestroy jobScheduler cancelAll()")
         }
     }
 
     private fun scheduleCleanJob() {
-        LogUtils.d(TAG, "createCleanCacheJobScheduler")
+        BackupLogger.d(TAG, "createCleanCacheJobScheduler")
         if (PlatformUtils.isJobSchedulerSupported()) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as? JobScheduler
             jobScheduler?.run {
@@ -60,7 +60,7 @@ object CleanJobManager {
     }
 
     fun startCleanJobCheck(handleTar: Boolean = false) {
-        LogUtils.d(TAG, "onCleanJobCheck")
+        BackupLogger.d(TAG, "onCleanJobCheck")
         // Only one timer stays active: the previous one is cancelled before a new one replaces it.
         timer?.cancel()
         scheduleCleanJob()
@@ -80,7 +80,7 @@ object CleanJobManager {
     }
 
     fun stopCleanJobCheck() {
-        LogUtils.d(TAG, "onStopCleanJobCheck")
+        BackupLogger.d(TAG, "onStopCleanJobCheck")
         // The timer field is left set; a later startCleanJobCheck cancels it again, which has no
         // effect on an already cancelled timer.
         timer?.cancel()

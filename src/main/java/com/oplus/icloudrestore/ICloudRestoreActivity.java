@@ -12,7 +12,7 @@ import com.oplus.backuprestore.common.base.BaseStatusBarActivity;
 
 import controller.IosRestoreController;
 
-import logging.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,12 +33,12 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         // Saved state is dropped on purpose so the framework does not recreate old fragments; the
         // controller below always supplies a fresh one.
         if (savedInstanceState != null) {
-            AppLogger.debug(TAG, "onCreate, don't need restore last save record");
+            BackupLogger.debug(TAG, "onCreate, don't need restore last save record");
             super.onCreate(null);
         } else {
             super.onCreate(savedInstanceState);
         }
-        AppLogger.debug(TAG, "onCreate");
+        BackupLogger.debug(TAG, "onCreate");
         int step = 1;
         // Missing or unreadable extras fall back to step 1; any exception while reading the intent
         // is swallowed.
@@ -54,7 +54,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
             this.mIosController.attach(this);
         }
         setContentView(R.layout.activity_icloud_restore);
-        AppLogger.debug(TAG, "createIOSController result: " + this.mIosController);
+        BackupLogger.debug(TAG, "createIOSController result: " + this.mIosController);
         IosRestoreController iosRestoreController = this.mIosController;
         // After the block above this is always non-null unless the constructor throws, so the
         // error log at the end is a fallback.
@@ -67,18 +67,18 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
             this.mIosController.setOnSuccessCallback(new OnSuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    AppLogger.debug(ICloudRestoreActivity.TAG, "onSuccess ,start to play video");
+                    BackupLogger.debug(ICloudRestoreActivity.TAG, "onSuccess ,start to play video");
                 }
             });
             // Returning here keeps the failure log below for the null-controller path only.
             return;
         }
-        AppLogger.error(TAG, "createIOSController Failed, step: " + step);
+        BackupLogger.error(TAG, "createIOSController Failed, step: " + step);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLogger.debug(TAG, "onOptionsItemSelected.");
+        BackupLogger.debug(TAG, "onOptionsItemSelected.");
         IosRestoreController iosRestoreController = this.mIosController;
         if (iosRestoreController != null) {
             return iosRestoreController.onOptionsItemSelected(item);
@@ -89,7 +89,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        AppLogger.debug(TAG, "onRestart.");
+        BackupLogger.debug(TAG, "onRestart.");
         IosRestoreController iosRestoreController = this.mIosController;
         if (iosRestoreController != null) {
             iosRestoreController.onRestart();
@@ -104,7 +104,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLogger.debug(TAG, "onNewIntent.");
+        BackupLogger.debug(TAG, "onNewIntent.");
         IosRestoreController iosRestoreController = this.mIosController;
         if (iosRestoreController != null) {
             iosRestoreController.onNewIntent(intent);
@@ -142,7 +142,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
 
     @Override
     public void onBackPressed() {
-        AppLogger.debug(TAG, "onBackPressed.");
+        BackupLogger.debug(TAG, "onBackPressed.");
         IosRestoreController iosRestoreController = this.mIosController;
         if (iosRestoreController != null) {
             iosRestoreController.onBackPressed();

@@ -3,7 +3,7 @@ package com.oplus.icloudrestore;
 import android.content.Intent;
 import android.os.Bundle;
 
-import logging.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 /**
  * Same flow as ICloudRestoreActivity, including the controller setup; the overrides only add a log
@@ -15,42 +15,42 @@ public class ICloudRestoreDataSyncActivity extends ICloudRestoreActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.debug(TAG, "onCreate:");
+        BackupLogger.debug(TAG, "onCreate:");
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLogger.debug(TAG, "onNewIntent:");
+        BackupLogger.debug(TAG, "onNewIntent:");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.debug(TAG, "onPause:");
+        BackupLogger.debug(TAG, "onPause:");
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        AppLogger.debug(TAG, "onRestart:");
+        BackupLogger.debug(TAG, "onRestart:");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.debug(TAG, "onResume:");
+        BackupLogger.debug(TAG, "onResume:");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AppLogger.debug(TAG, "onStart:");
+        BackupLogger.debug(TAG, "onStart:");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.debug(TAG, "onStop:");
+        BackupLogger.debug(TAG, "onStop:");
     }
 }

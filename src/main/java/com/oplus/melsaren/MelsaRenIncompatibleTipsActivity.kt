@@ -61,7 +61,7 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
         // Only the new-device side closes the Wi-Fi hotspot, since the clone cannot go on once
         // versions are incompatible.
         if (isAsNewDevice) {
-            WifiAp.getInstance().closeAp()
+            WifiAp.instance.closeAp()
         }
 
     }
@@ -75,7 +75,7 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
         }
         // Three exclusive layouts: fusion unsupported shows a store link, fusion limited shows
         // only title and summary, otherwise a store QR code is shown.
-        if (DeviceUtilCompat.accessor.isFusionUnsupported()) {
+        if (DeviceUtilCompat.getInstance().isFusionUnsupported()) {
             mBinding.qrcode.visibility = View.GONE
             mBinding.incompatibleSummary.visibility = View.GONE
             if (isAsNewDevice) {
@@ -90,7 +90,7 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
             val tips = getString(R.string.phone_clone_not_support_fusion_tips_way2) + "\n$PLAY_STORE_URL$packageName"
             mBinding.tipsWay2.text = tips
 
-        } else if (DeviceUtilCompat.accessor.isFusionLimited()){
+        } else if (DeviceUtilCompat.getInstance().isFusionLimited()){
             mBinding.qrcode.visibility = View.GONE
             mBinding.tipsWay1.visibility = View.GONE
             mBinding.tipsWay2.visibility = View.GONE
@@ -165,7 +165,7 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
         // image view as laid out.
         val qrContent = genQrContent() ?: return
         val qrDimension = resources.getDimension(com.oplus.backuprestore.R.dimen.op_qrcode_size).toInt()
-        val qrBitmap = QrCodeUtils.genQrCodeBitmap(this, qrContent, qrDimension)
+        val qrBitmap = QrCodeUtils.createQrCodeBitmap(this, qrContent, qrDimension)
         if (qrBitmap != null) {
             imageView.setImageBitmap(qrBitmap)
         }

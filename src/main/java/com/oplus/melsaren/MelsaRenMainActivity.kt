@@ -28,7 +28,7 @@ import com.oplus.backup.sdk.v2.common.utils.BRLog
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.dialog.DialogManager
-import com.oplus.backuprestore.common.extension.hasPermission
+import com.oplus.backuprestore.common.extension.isPermissionGranted
 import com.oplus.backuprestore.common.extension.setTouchBlocking
 import com.oplus.backuprestore.common.extension.showShortToastRes
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
@@ -50,7 +50,7 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.utils.AcquireHelper
 import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.foundation.utils.CloudBackupUtil
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.RuntimePermissionAlert
@@ -69,17 +69,17 @@ import com.oplus.melsaren.utils.PrivacyDataContainer
 import com.oplus.melsaren.utils.ReceiveBreakRestoreUtils
 import com.oplus.melsaren.utils.RiskyAppUtil
 import com.oplus.third.activity.main.fragment.ThirdFragment
-import common.StorageInfo
-import common.TrackCommon
+import app.clone.stats.DcsEventUtil
+import app.clone.stats.StorageSizeUtils
 import dialog.DialogFactory
-import factory.DialogFactoryImpl
+import app.dialog2.AlertDialogFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import mtp.MtpStateCallback
-import sau.SauUpdateAgent
+import com.oplus.mtp.ProgressListener
+import com.oplus.sauaar.SauUpdateAgent
 import java.lang.ref.WeakReference
 
 /**
@@ -87,7 +87,7 @@ import java.lang.ref.WeakReference
  * by hide/show. The storage-dependent SDK setup is gated behind the privacy statement and storage
  * permission for system or admin users.
  */
-class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFactoryImpl {
+class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDialogFactory {
     companion object {
         const val TAG = "MelsaRenMainActivity"
         const val MAIN_FRAGMENT_TAG = "MainFragment"
@@ -177,7 +177,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                     // receives it off the main thread and possibly after later broadcasts have
                     // arrived.
                     TaskExecutorManager.runInBackground {
-                        DeviceInfoUtil.setBatteryLevel(level)
+                        VersionUtils.updateBatteryLevel(level)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     fun checkMultiSystemSuccess() {
         if (IntentUtils.getBooleanExtra(intent, "cloner_to_main", false)) {
             BackupLogger.d(TAG, "checkMultiSystemSuccess CLONER_TRANSFER_TO_MAIN")
-            if (DeviceInfoUtil.pairedVersion.osVersionInt < 6) {
+            if (VersionUtils.pairedVersion.osVersionInt < 6) {
                 DialogUtils2.showDialog(
                     this,
                     this,
@@ -226,13 +226,13 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         if (AcquireHelper.handleOldPhoneSelected(this)) {
             return
         }
-        if (DeviceUtilCompat.instance.isStoragePermissionExempt()) {
+        if (DeviceUtilCompat.getInstance().isStoragePermissionExempt()) {
             initSdkDependOnStoragePermission()
             if (!sdkInitDone) {
                 sdkInitDone = false
             }
         } else {
-            runtimePermissionAlert.checkSpecialPermissions {
+            runtimePermissionAlert.checkAllPermissions {
                 requestStoragePermission()
             }
         }
@@ -262,7 +262,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
 
         //动态注册电量广播接收器
         registerReceiver(mBatteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-        if (FD_TEST_LOG_ENABLED && !AppDataServiceCompat.instance.isFdSupported()) {
+        if (FD_TEST_LOG_ENABLED && !AppDataServiceCompat.getInstance().isSupportNativeBinder()) {
             showShortToastRes(R.string.prompt_not_support_fd)
         }
 
@@ -289,9 +289,9 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
             }
             BackupLogger.d(TAG, "handleRestoreWhenAbort, retryRestore: $retryRestore")
             if (retryRestore) {
-                val restoreIntent = ReceiveBreakRestoreUtils.buildRestoreIntent(this)
+                val restoreIntent = ReceiveBreakRestoreUtils.getContinueRestoreIntent(this)
                 if (restoreIntent == null) {
-                    if (ActivityStateChecker.isInSelneZo(this)) {
+                    if (ActivityStateChecker.isDeviceUnprovisioned(this)) {
                         BackupLogger.d(TAG, "handleRestoreWhenAbort, in SelneZo.")
                         finish()
                     }
@@ -321,17 +321,17 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
      * needs from the intent.
      */
     private fun onRestoreAbortPositive(intent: Intent, dialog: DialogInterface) {
-        when (CloudBackupUtil.getCurrentProcess()) {
+        when (CloudBackupUtil.getConflictType()) {
             2 -> {
-                CloudBackupUtil.setBackupRestoreStatus(0)
+                CloudBackupUtil.pauseCloudSync(0)
             }
 
             4 -> {
-                CloudBackupUtil.setBackupRestoreStatus(1)
+                CloudBackupUtil.pauseCloudSync(1)
             }
 
             else -> {
-                CloudBackupUtil.setBackupRestoreStatus(-1)
+                CloudBackupUtil.pauseCloudSync(-1)
             }
         }
         BackupLogger.sd(TAG, "handleRestoreWhenAbort, startActivity: $intent")
@@ -347,13 +347,13 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     private fun onRestoreAbortNegative(dialog: DialogInterface, selectPhoneEvent: Boolean) {
         ReceiveBreakRestoreUtils.clearRestoreData(this)
         dialog.dismiss()
-        if (ActivityStateChecker.isInSelneZo(this)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(this)) {
             BackupLogger.d(TAG, "handleRestoreWhenAbort, in SelneZo.")
             finish()
         }
         if (!selectPhoneEvent) {
             BackupLogger.sd(TAG, "handleRestoreWhenAbort, selectPhoneEvent: true")
-            viewModel.getPageIndexEvents().postValue(TYPE_MAIN)
+            viewModel.getSecondaryPageEvent().postValue(TYPE_MAIN)
         }
     }
 
@@ -365,7 +365,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     fun initFragments() {
         var mainFragment = supportFragmentManager.findFragmentByTag(MAIN_FRAGMENT_TAG)
         if (mainFragment == null) {
-            mainFragment = BaseMainFragment.newInstance()
+            mainFragment = BaseMainFragment.createFragment()
         }
         if (!mainFragment.isAdded) {
             supportFragmentManager.beginTransaction()
@@ -394,14 +394,14 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
             RomUpdateListManager.initialize(BackupRestoreApplication.getAppContext())
             // When the installed-apps permission has to be checked and is not held, the app list
             // is not loaded at all.
-            if (RuntimePermissionAlert.needCheckInstalledAppsPermission(BackupRestoreApplication.getAppContext())) {
+            if (RuntimePermissionAlert.checkGetInstalledAppsPermissionDefined(BackupRestoreApplication.getAppContext())) {
                 if (BackupRestoreApplication.getAppContext()
-                        .hasPermission("com.android.permission.GET_INSTALLED_APPS")
+                        .isPermissionGranted("com.android.permission.GET_INSTALLED_APPS")
                 ) {
-                    viewModel.loadAppList(BackupRestoreApplication.getAppContext())
+                    viewModel.initNotSupportAppList(BackupRestoreApplication.getAppContext())
                 }
             } else {
-                viewModel.loadAppList(BackupRestoreApplication.getAppContext())
+                viewModel.initNotSupportAppList(BackupRestoreApplication.getAppContext())
             }
         }
         if (initSdkJob == null) {
@@ -413,19 +413,19 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                     return@launch
                 }
                 StorageConfig.init(BackupRestoreApplication.getAppContext())
-                DeviceInfoUtil.init(BackupRestoreApplication.getAppContext())
-                val availableSize = StorageInfo.getAvailableSize()
+                VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
+                val availableSize = StorageSizeUtils.getAvailableSize()
                 BackupLogger.d(TAG, "initSdkDependOnStoragePermission setAvailableSize: $availableSize")
                 // The available size is recorded only when a local version exists; otherwise it is
                 // logged and dropped.
-                val version = DeviceInfoUtil.localVersion
+                val version = VersionUtils.localVersion
                 if (version != null) {
                     version.update()
                     version.setAvailableSize(availableSize)
                 } else {
                     BackupLogger.w(TAG, "initSdkDependOnStoragePermission run, version is null")
                 }
-                TrackCommon.onEvent(BackupRestoreApplication.getAppContext(), "change_over_app_opened")
+                DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "change_over_app_opened")
                 MarketAppDistCompat.instance.initAppDist(application)
                 MarketDownloadCompat.instance.initDownload()
             }
@@ -438,7 +438,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
      */
     private fun showPrivacyStatement() {
         PrivacyStatementHelper.showMelsaRenStatement(this) { weakReference ->
-            weakReference.get()?.run {
+            weakReference?.get()?.run {
                 checkStoragePermissionAndInit()
                 showContainerLayout()
             }
@@ -447,7 +447,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     }
 
     private fun observeSavedPageIndex() {
-        viewModel.getSavedPageIndex().observe(this) { it ->
+        viewModel.getPageIndex().observe(this) { it ->
             it?.run {
                 BackupLogger.d(TAG, "savedPageIndex index = $it")
                 setCurrentPage(it)
@@ -462,9 +462,8 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     override fun onCreate(savedInstanceState: Bundle?) {
         PopConditionUtil.setCloning(false)
         isCreatingActivity = true
-        ActivityStateChecker.setCanShowClonerDialog(
-            !ActivityStateChecker.isInSelneZoHelper()
-        )
+        ActivityStateChecker.isCanShowClonerDialog =
+            !MelsaRenSelneZoHelper.isMelsaRenStartedBySelneZo()
 
         super.onCreate(savedInstanceState)
 
@@ -483,7 +482,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         // sourceBounds is set when the app is launched from a launcher icon, which is what this
         // event reports.
         if (itent != null && itent.sourceBounds != null) {
-            TrackCommon.onDcsReportEvent(
+            DcsEventUtil.reportCommon(
                 this,
                 "phone_clone_app_launch",
                 mapOf("phone_clone_app_launch_from" to "1")
@@ -498,14 +497,14 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         // select-old-phone layout masked until they accept. Other system or admin users get the
         // main page right away. Any other user only gets a dialog that finishes the activity.
         if ((UserHandleCompat.instance
-                .isSystemUser() || isAdmin) && runtimePermissionAlert.isPrivacyStatementNeeded()
+                .isSystemUser() || isAdmin) && runtimePermissionAlert.isNeedShowPrivacyDialog()
         ) {
             initUI(savedInstanceState, TYPE_SELECT_OLD_PHONE)
             mMaskLayout.visibility = View.VISIBLE
             mContainerLayout.visibility = View.GONE
             PrivacyStatementHelper.showMelsaRenStatement(this) { weakReference ->
-                weakReference.get()?.run {
-                    if (PackageManagerCompat.instance.isPackageDisabled("com.oplus.appplatform")) {
+                weakReference?.get()?.run {
+                    if (PackageManagerCompat.getInstance().isPackageDisabled("com.oplus.appplatform")) {
                         this@MelsaRenMainActivity.runtimePermissionAlert.showEnabledAppDialog(
                             "com.oplus.appplatform",
                             this@MelsaRenMainActivity.getString(R.string.app_platform_title)
@@ -534,13 +533,13 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
             getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         notificationManager?.cancel(1)
 
-        SelneZoReceiver.handleSelneZo(this)
+        SelneZoReceiver.cancelNotification(this)
         ScreenUtil.setKeepScreenOn(this, true)
-        CloudBackupUtil.refreshState()
-        RiskyAppUtil.reset()
+        CloudBackupUtil.recheckResumeState()
+        RiskyAppUtil.clearLists()
 
         PrivacyDataContainer.reset2()
-        DialogUtils2.observeDialogState(this, this)
+        DialogUtils2.prepareDialog(this, this)
 
         // On a fresh launch the intent is replayed through onNewIntent to handle acquire and
         // super-scan extras. On recreation the saved dialog flag replaces the value set at the top
@@ -548,9 +547,8 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         if (savedInstanceState == null) {
             onNewIntent(intent)
         } else {
-            ActivityStateChecker.setCanShowClonerDialog(
+            ActivityStateChecker.isCanShowClonerDialog =
                 savedInstanceState.getBoolean(SHOW_CLONE_DIALOG_KEY, false)
-            )
         }
 
         checkMultiSystemSuccess()
@@ -573,7 +571,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         }
         initFragments()
 
-        if (type != TYPE_SELECT_OLD_PHONE && PackageManagerCompat.instance
+        if (type != TYPE_SELECT_OLD_PHONE && PackageManagerCompat.getInstance()
                 .isPackageDisabled("com.oplus.appplatform")
         ) {
             BackupLogger.d(TAG, "initUI, showEnabledAppDialog")
@@ -616,9 +614,9 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         // The start intent is rebuilt under the start-new-phone action, with all original extras,
         // so MelsaRenSelneZoHelper can later tell the entry source. Launcher and super-scan
         // entries clear it instead.
-        if (!isEnterFromLauncher && !ActivityStateChecker.isFromSuperScan()) {
+        if (!isEnterFromLauncher && !ActivityStateChecker.isFromSuperScan) {
 
-            val intent = Intent(ConstantCompat.instance.getStartNewPhoneAction())
+            val intent = Intent(ConstantCompat.getInstance().getMelsaRenStartAction())
             this@MelsaRenMainActivity.intent.extras?.let { intent.putExtras(it) }
                 ?: BackupLogger.w(TAG, "initUI, getExtras is null")
             MelsaRenSelneZoHelper.setStartNewPhoneIntent(intent)
@@ -638,7 +636,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                 receiveIntent.putExtra("old_phone_type", 2)
                 receiveIntent.putExtra("openPrepareRestoreFragment", 2)
 
-                DeviceInfoUtil.reset()
+                VersionUtils.setPhoneTypeNew()
                 startActivity(receiveIntent)
                 overridePendingTransition(
                     com.oplus.sauaar.R.anim.coui_open_slide_enter,
@@ -655,11 +653,11 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                 lifecycleScope.launch {
                     delay(QR_PAGE_DELAY)
                     BackupLogger.d(TAG, "initUI ,openQRPageDirectly oldPhoneType: $oldPhoneType")
-                    viewModel.getOldPhoneTypeEvents().postValue(oldPhoneType)
+                    viewModel.getPrimaryPageEvent().postValue(oldPhoneType)
                     mCoverLayout.visibility = View.GONE
                 }
-            } else if (MelsaRenSelneZoHelper.hasStartNewPhoneIntent()) {
-                if (type != TYPE_SELECT_OLD_PHONE && PackageManagerCompat.instance
+            } else if (MelsaRenSelneZoHelper.isMelsaRenStartedBySelneZo()) {
+                if (type != TYPE_SELECT_OLD_PHONE && PackageManagerCompat.getInstance()
                         .isPackageDisabled("com.oplus.appplatform")
                 ) {
                     runtimePermissionAlert.showEnabledAppDialog(
@@ -674,7 +672,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                     )
                     ActivityStateChecker.setFromSetting(false)
                     viewModel.setCurrentPageIndex(TYPE_MAIN)
-                    ActivityStateChecker.setCanShowClonerDialog(true)
+                    ActivityStateChecker.isCanShowClonerDialog = true
                 } else {
                     BackupLogger.d(TAG, "initUI, isEntryWithStartNewPhoneIntent setCurrentPageIndex 1")
                     viewModel.setCurrentPageIndex(TYPE_SELECT_OLD_PHONE)
@@ -689,7 +687,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                 lifecycleScope.launch {
                     delay(CAPTURE_PAGE_DELAY)
                     BackupLogger.d(TAG, "initUI, openCapturePageDirectly")
-                    viewModel.getPageIndexEvents().postValue(1)
+                    viewModel.getSecondaryPageEvent().postValue(1)
                     mCoverLayout.visibility = View.GONE
                 }
             } else {
@@ -721,7 +719,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
             )
             // The delay lets the new configuration settle before the statement dialog is shown
             // again.
-            if (runtimePermissionAlert.isPrivacyStatementNeeded()) {
+            if (runtimePermissionAlert.isNeedShowPrivacyDialog()) {
                 // 如果Configuration发生变化，延迟200ms显示弹窗
                 window.decorView.postDelayed({
                     showPrivacyStatement()
@@ -731,7 +729,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
     }
 
     /**
-     * Runs the exit transition only when the start intent came from the entrance package. A
+     * Runs the exit transition only when the start intent came from the gallery package. A
      * missing or unreadable "package" extra leaves pkg null.
      */
     override fun finish() {
@@ -745,7 +743,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                 pkg = intent.getStringExtra("package")
             } catch (er: Exception) {
             }
-            if (ConstantCompat.instance.getEntrancePackageName() == pkg) {
+            if (ConstantCompat.getInstance().getGalleryPackage() == pkg) {
                 overridePendingTransition(
                     R.anim.activity_close_slide_enter, com.oplus.sauaar.R.anim.coui_close_slide_exit
                 )
@@ -758,14 +756,14 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
      * new intent does not reopen the capture page.
      */
     fun openCaptureBySuperScan() {
-        if (intent.hasExtra("scan_result") && ActivityStateChecker.isFromSuperScan()) {
+        if (intent.hasExtra("scan_result") && ActivityStateChecker.isFromSuperScan) {
             BackupLogger.d(TAG, "openCaptureBySuperScan")
             val url = IntentUtils.getStringExtra(intent, "scan_result")
-            viewModel.setSuperScanResult(url)
+            viewModel.setSelectedName(url)
             intent.removeExtra("scan_result")
-            ActivityStateChecker.setFromSuperScan(false)
+            ActivityStateChecker.isFromSuperScan = false
             lifecycleScope.launch {
-                viewModel.getPageIndexEvents().postValue(2)
+                viewModel.getSecondaryPageEvent().postValue(2)
                 mCoverLayout.visibility = View.GONE
             }
         }
@@ -790,7 +788,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         }
         localBroadcastManager.unregisterReceiver(mLocalReceiver)
 
-        MTPManager.instance.release()
+        MTPManager.getInstance().release()
         super.onDestroy()
     }
 
@@ -812,7 +810,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
                     (mMainFragment as? ThirdFragment)?.onAcquireResult(result)
                 }
 
-                if (!UserHandleCompat.instance.isSystemUser() || !runtimePermissionAlert.isPrivacyStatementNeeded()) {
+                if (!UserHandleCompat.instance.isSystemUser() || !runtimePermissionAlert.isNeedShowPrivacyDialog()) {
                     setIntent(intent)
                     openCaptureBySuperScan()
                 }
@@ -828,7 +826,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
      * is not consulted.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home && Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (item.itemId == android.R.id.home && Build.VERSION.SDK_INT >= 36 /* Android 16 */) {
             BackupLogger.d(TAG, "onOptionsItemSelected disable above Andorid 16")
             return false
         }
@@ -851,8 +849,8 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
         }
         // While waiting on a settings grant, init is skipped here and left to the grant-return
         // handling below.
-        if (runtimePermissionAlert.isPrivacyStatementNeeded() || runtimePermissionAlert.isWaitingForSettingsGrant()) {
-            if (runtimePermissionAlert.isPrivacyStatementNeeded()) {
+        if (runtimePermissionAlert.isNeedShowPrivacyDialog() || runtimePermissionAlert.isGuideDialogShowing()) {
+            if (runtimePermissionAlert.isNeedShowPrivacyDialog()) {
                 PrivacyStatementHelper.showMelsaRenStatement(this) { weakReference ->
                     onPrivacyStatementResumed(weakReference)
                 }
@@ -861,19 +859,19 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
             checkStoragePermissionAndInit()
         }
 
-        if (runtimePermissionAlert.isWaitingForSettingsGrant()) {
-            runtimePermissionAlert.onSettingsGrantReturned()
+        if (runtimePermissionAlert.isGuideDialogShowing()) {
+            runtimePermissionAlert.retryRejectedPermissions()
         }
 
         // Added on every resume with no matching removal in this class; MTPManager.release in
         // onDestroy is the only teardown.
-        MTPManager.instance
-            .addConnectionListener(false, mtpStateListener)
+        MTPManager.getInstance()
+            .initMtpAsReader(false, mtpStateListener)
         BigSizeDataHolder.clearAll()
     }
 
-    private fun onPrivacyStatementResumed(weakReference: WeakReference<MelsaRenMainActivity>) {
-        weakReference.get()?.run {
+    private fun onPrivacyStatementResumed(weakReference: WeakReference<MelsaRenMainActivity>?) {
+        weakReference?.get()?.run {
             checkStoragePermissionAndInit()
             showContainerLayout()
         }
@@ -881,8 +879,8 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        BackupLogger.d(TAG, "onSaveInstanceState isCanShowClonerDialog = ${ActivityStateChecker.isCanShowClonerDialog()}")
-        outState.putBoolean(SHOW_CLONE_DIALOG_KEY, ActivityStateChecker.isCanShowClonerDialog())
+        BackupLogger.d(TAG, "onSaveInstanceState isCanShowClonerDialog = ${ActivityStateChecker.isCanShowClonerDialog}")
+        outState.putBoolean(SHOW_CLONE_DIALOG_KEY, ActivityStateChecker.isCanShowClonerDialog)
         outState.putBoolean(IS_NIGHT_MODE_KEY, COUIDarkModeUtil.isNightMode(this))
     }
 
@@ -967,9 +965,8 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by DialogFac
 
     override fun shouldRegisterZenlaRel() = dialogEnabled
 
-    class MtpStateListener : MtpStateCallback() {
-        override fun onNewStateInternal(oldState: Int, newStateInternal: Int) {
-            super.onNewStateInternal(oldState, newStateInternal)
+    class MtpStateListener : ProgressListener {
+        override fun onProgress(oldState: Int, newStateInternal: Int) {
             BackupLogger.d(TAG, "onMtpConnectionStateChanged,onNewStateInternal = NULL")
             // Repeated states are ignored. Here 1 after 0 toasts "disconnected" and any change to
             // 0 toasts "connected". Toasts are posted to the main looper because the callback

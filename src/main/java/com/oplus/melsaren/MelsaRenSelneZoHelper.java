@@ -282,9 +282,9 @@ public class MelsaRenSelneZoHelper {
                 BackupLogger.warn(TAG, "startActivity intent :" + intent);
                 return;
             }
-        } else if (OSVersionCompat.getInstance().isSupportSelneZoQuickStart()) {
+        } else if (OSVersionCompat.getInstance().isOsVersion13()) {
             startSelneZoQuickStartPage(activity);
-        } else if (OSVersionCompat.getInstance().isSupportSelneZoNavigation()) {
+        } else if (OSVersionCompat.getInstance().isOplusOs()) {
             startSelneZoNavigationPage(activity);
         } else if (Build.VERSION.SDK_INT < 30) {
             startSelneZoWelcomePage(activity, success);

@@ -10,7 +10,7 @@ class MelsaRenSuperScanActivity: MelsaRenBootActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The flag is set before super.onCreate so the boot logic run there already sees the
         // launch as coming from super scan.
-        ActivityStateChecker.setFromSuperScan(true)
+        ActivityStateChecker.isFromSuperScan = true
         super.onCreate(savedInstanceState)
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import providerconfig.SettingsCompat;
 
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.utils.ActivityStateChecker;
@@ -85,7 +84,7 @@ public class SelneZoReceiver extends BroadcastReceiver {
             // Any failure while reading the setting, including an exception from the accessor,
             // leaves the result false. A read that fails is treated as "clone not used", so the
             // notification is not suppressed.
-            cloneState = ((SettingsCompat.Accessor) null).getIntSetting(context.getContentResolver(), "clone_phone_used_state", 0) != 0;
+            cloneState = Settings.Secure.getInt(context.getContentResolver(), "clone_phone_used_state", 0) != 0;
         } catch (Exception e) {
             BackupLogger.debug(TAG, " getUserCloneUsed " + e.getMessage());
         }

@@ -260,7 +260,7 @@ class MTPManager {
     fun setStateChanged(state: Int): Boolean {
         // Returns true only when the new state differs from the stored one. The state is written
         // either way.
-        val oldState = MtpFileSender.getState()
+        val oldState = MtpFileSender.state
         MtpFileSender.setState(state)
         return oldState != state
     }
@@ -448,7 +448,7 @@ class MTPManager {
         val chargeController = mtpContext.chargeController
         // Saves the current state so restoreChargeState can put it back. If this never ran, the
         // restore sets connected to false.
-        savedChargeState = chargeController.getConnectedState()
+        savedChargeState = chargeController.mountPath
         BackupLogger.d(TAG, "chargeSwitch $savedChargeState")
         chargeController.setConnected(false)
     }
@@ -523,7 +523,7 @@ class MTPManager {
      */
     private fun ensureChargeSwitchOn() {
         val chargeController = mtpContext.chargeController
-        chargeSwitchState = chargeController.getDeviceName()
+        chargeSwitchState = chargeController.deviceName
         if ("true" != chargeSwitchState) {
             chargeController.setSendEnabled(true)
         }
@@ -595,7 +595,7 @@ class MTPManager {
         private lateinit var mtpContext: MtpContext
 
         @JvmStatic
-        fun setContext(context: MtpContext) {
+        fun init(context: MtpContext) {
             mtpContext = context
         }
 

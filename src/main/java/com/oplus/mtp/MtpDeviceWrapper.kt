@@ -78,7 +78,7 @@ class MtpDeviceWrapper constructor(val device: MtpDevice) {
                     }
                     // A missing handle array, an empty directory or no child with a matching name
                     // all end the lookup with -1.
-                    device.getObjectHandles(sId, 0, node.getHandler())?.let {
+                    device.getObjectHandles(sId, 0, node.handler)?.let {
                         if (it.isEmpty()) {
                             return -1
                         }
@@ -123,7 +123,7 @@ class MtpDeviceWrapper constructor(val device: MtpDevice) {
             BackupLogger.debug(TAG, "getHandlerByPath close step5")
             return -1
         }
-        device.getObjectHandles(storageId!!, 0, node.getHandler())?.let { handleArray ->
+        device.getObjectHandles(storageId!!, 0, node.handler)?.let { handleArray ->
             if (handleArray.isEmpty()) {
                 return -1
             }

@@ -156,7 +156,7 @@ object MtpFileReceiver : Runnable {
         consecutiveFailures = 0
         listener.onSpeedChanged(0f)
 
-        while (listener.shouldContinue() && MTPManager.getInstance().getMtpDeviceWrapper() != null) {
+        while (listener.shouldContinue() && MTPManager.getInstance().mtpDevice != null) {
             startSampling()
 
             val fileInfo: MtpSendInfo? = fileQueue.poll()
@@ -165,7 +165,7 @@ object MtpFileReceiver : Runnable {
                 continue
             }
 
-            MTPManager.getInstance().getMtpDeviceWrapper()?.let { device: MtpDeviceWrapper ->
+            MTPManager.getInstance().mtpDevice?.let { device: MtpDeviceWrapper ->
                 var size: Long
                 var reusedFile = false
                 // Files are imported under a ".mtp" suffix; an existing file of the expected

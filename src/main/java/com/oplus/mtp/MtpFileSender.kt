@@ -19,7 +19,7 @@ object MtpFileSender : Runnable {
     private const val CHUNK_SIZE = 10 * 1024 * 1024L
     private const val CHUNK_DELAY_MS = 1000L
     private const val MIN_TIMEOUT_MS = 5 * 1000L
-    private val LOCK = Any()
+    private val LOCK = Object()
     private const val SEND_RETRY_LIMIT = 6
     class PendingPacket(private val sentTime: Long, timeout: Long, val mtpSendPacket: MtpSendPacket) {
         /**
@@ -63,7 +63,7 @@ object MtpFileSender : Runnable {
     private var waiting: Boolean = false
     private val taskCounter = AtomicInteger(0)
     private val running = AtomicBoolean(false)
-    private val runLock = Any()
+    private val runLock = Object()
 
     @Synchronized
     fun addPending(key: String, packet: PendingPacket) {
@@ -74,6 +74,7 @@ object MtpFileSender : Runnable {
      * Set state changed
      */
     @Synchronized
+    @JvmName("changeState")
     fun setState(newState: Int) {
         state = newState
         if (!isStopped()) {
@@ -219,7 +220,7 @@ object MtpFileSender : Runnable {
         }
 
         BackupLogger.d(TAG, "run $taskId")
-        MTPManager.getInstance().onSenderStarted()
+        MTPManager.getInstance().switchChargeOff()
         while (!callback.isFinished()) {
             // Any state other than 0 ends the loop.
             if (!isStopped()) {
@@ -280,7 +281,7 @@ object MtpFileSender : Runnable {
             running.set(false)
             runLock.notifyAll()
         }
-        MTPManager.getInstance().onSenderFinished()
+        MTPManager.getInstance().restoreChargeState()
         BackupLogger.d(TAG, "run $taskId end")
     }
 }

@@ -20,13 +20,13 @@ class UsbDetectActivity : AppCompatActivity() {
         window.statusBarColor = resources.getColor(android.R.color.transparent)
         BackupLogger.debug(TAG, "onCreate")
         // Each launch and each new intent hands the USB check to MTPManager and then finishes.
-        MTPManager.getInstance().checkUsbDevice()
+        MTPManager.getInstance().requestUsbPermissionAndSetupDevice()
         finish()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        MTPManager.getInstance().checkUsbDevice()
+        MTPManager.getInstance().requestUsbPermissionAndSetupDevice()
         finish()
     }
 }

@@ -27,7 +27,7 @@ public class PcStatesManager {
      * -1 means no type set; 0 is backup and 1 is restore, per isBackup and isRestore.
      */
     public int brType = -1;
-    public Context context = BackupRestoreApplication.e();
+    public Context context = BackupRestoreApplication.getAppContext();
     /**
      * Listener lists are plain ArrayLists iterated on the UI thread, so adding or removing inside
      * a callback can throw ConcurrentModificationException.

@@ -8,8 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.oplus.backuprestore.common.base.BaseUIConfigObserverActivity
 import com.oplus.backuprestore.common.utils.NavigationState
 import com.oplus.backuprestore.common.utils.ScreenUtil
-import host.BackPressHost
-import style.SystemBarStyle
+import app.ui.navigation.BackPressHost
 
 /**
  * Activity base class that hands all system bar work to one ActivitySystemBarController and serves

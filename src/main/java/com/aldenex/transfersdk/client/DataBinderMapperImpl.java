@@ -23,7 +23,7 @@ extends DataBinderMapper {
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         arrayList.add(new com.oplus.backuprestore.brand.base.DataBinderMapperImpl());
         arrayList.add(new com.oplus.backuprestore.common.DataBinderMapperImpl());
-        arrayList.add(new com.aldenex.transfersdk.DataBinderMapperImpl());
+        arrayList.add(new com.aldenex.transfersdk.client.DataBinderMapperImpl());
         return arrayList;
     }
 

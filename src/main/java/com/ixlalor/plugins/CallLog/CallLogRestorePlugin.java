@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
                 getContext().getContentResolver().applyBatch(CallLog.CONTENT_URI.getAuthority(), operationList);
                 operationList.clear();
             } catch (Exception e) {
-                LogUtils2.w(TAG, "batchInsertCallLogs, Exception: " + e);
+                BackupLogger.w(TAG, "batchInsertCallLogs, Exception: " + e);
             }
         }
     }
@@ -96,22 +96,22 @@ public class CallLogRestorePlugin extends RestorePlugin {
 
     @Override
     public void onCancel(Bundle extra) {
-        LogUtils2.i(TAG, "onCancel, bundle = " + extra);
+        BackupLogger.i(TAG, "onCancel, bundle = " + extra);
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.i(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.i(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onContinue(Bundle extra) {
-        LogUtils2.i(TAG, "onContinue, bundle = " + extra);
+        BackupLogger.i(TAG, "onContinue, bundle = " + extra);
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.i(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.i(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
@@ -120,9 +120,9 @@ public class CallLogRestorePlugin extends RestorePlugin {
      * If the query fails the set stays empty and nothing is treated as a duplicate.
      */
     @Override
-    public void onCreate(Context context, BRPluginHandler handler, BREngineConfig config) {
+    public void onCreate(Context context, IPluginHandler handler, BREngineConfig config) {
         super.onCreate(context, handler, config);
-        LogUtils2.i(TAG, "onCreate");
+        BackupLogger.i(TAG, "onCreate");
         Cursor callLogCursor = null;
         try {
             callLogCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
@@ -135,7 +135,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
                 } while (callLogCursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtils2.e(TAG, "Exception e: " + e);
+            BackupLogger.e(TAG, "Exception e: " + e);
         } finally {
             if (callLogCursor != null) {
                 callLogCursor.close();
@@ -145,7 +145,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onDestroy(Bundle bundle) {
-        LogUtils2.i(TAG, "onDestroy, bundle = " + bundle);
+        BackupLogger.i(TAG, "onDestroy, bundle = " + bundle);
         if (mBackupInfos != null) {
             mBackupInfos.clear();
         }
@@ -163,13 +163,13 @@ public class CallLogRestorePlugin extends RestorePlugin {
 
     @Override
     public void onPause(Bundle bundle) {
-        LogUtils2.i(TAG, "onPause, bundle = " + bundle);
+        BackupLogger.i(TAG, "onPause, bundle = " + bundle);
         mIsPause = true;
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        LogUtils2.i(TAG, "onPrepare, bundle = " + bundle);
+        BackupLogger.i(TAG, "onPrepare, bundle = " + bundle);
         BREngineConfig engineConfig = getBREngineConfig();
         String backupFileFolder = engineConfig.getRestoreRootPath()
                 + File.separator + "CallRecord";
@@ -192,13 +192,13 @@ public class CallLogRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPreview(Bundle bundle) {
-        LogUtils2.i(TAG, "onPreview, bundle = " + bundle);
+        BackupLogger.i(TAG, "onPreview, bundle = " + bundle);
         return onPrepare(bundle);
     }
 
     @Override
     public void onRestore(final Bundle bundle) {
-        LogUtils2.i(TAG, "onRestore, bundle = " + bundle);
+        BackupLogger.i(TAG, "onRestore, bundle = " + bundle);
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
         StringBuilder temp = new StringBuilder();
         for (int i = 0; i < mBackupInfos.size(); i++) {
@@ -210,10 +210,10 @@ public class CallLogRestorePlugin extends RestorePlugin {
                 // the flag. onCancel clears mIsPause before notifying so this loop exits.
                 while (mIsPause) {
                     try {
-                        LogUtils2.i(TAG, "on pause wait lock here");
+                        BackupLogger.i(TAG, "on pause wait lock here");
                         mLock.wait();
                     } catch (InterruptedException e) {
-                        LogUtils2.w(TAG, "onRestore, InterruptedException: " + e);
+                        BackupLogger.w(TAG, "onRestore, InterruptedException: " + e);
                     }
                 }
             }

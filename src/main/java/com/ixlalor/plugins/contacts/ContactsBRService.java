@@ -1,8 +1,8 @@
 package com.ixlalor.plugins.contacts;
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.component.BRPluginService;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class ContactsBRService extends BRPluginService {
     public static final String LOG_TAG = "ContactsBRService";
@@ -12,7 +12,7 @@ public class ContactsBRService extends BRPluginService {
     public BRPluginConfig onLoad(BRPluginConfig[] configs, int usedStorageState) {
         if (configs != null && configs.length > 0) {
             for (BRPluginConfig config : configs) {
-                LogUtils2.d(LOG_TAG, config.getUniqueID());
+                BackupLogger.d(LOG_TAG, config.getUniqueID());
                 if (PLUGIN_UNIQUE_ID.equals(config.getUniqueID())) {
                     return config;
                 }

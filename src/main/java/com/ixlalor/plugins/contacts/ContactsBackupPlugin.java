@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.android.vcard.VCardComposer;
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.compat.DataSizeUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.CompatOutputStream;
 
 import java.io.File;
@@ -93,9 +93,9 @@ public class ContactsBackupPlugin extends BackupPlugin {
     }
     @Override
     public void onBackup(Bundle result) {
-        LogUtils2.i(TAG, "onBackup =" + result);
+        BackupLogger.i(TAG, "onBackup =" + result);
         if (mVCardComposer != null) {
-            LogUtils2.i(TAG, "mVCardComposer =" + mVCardComposer.isAfterLast());
+            BackupLogger.i(TAG, "mVCardComposer =" + mVCardComposer.isAfterLast());
             // Stops on cancel or when the composer runs out of entries. An entry that throws or
             // comes back empty is skipped without counting, so mCompletedCount can end below
             // mMaxCount.
@@ -105,10 +105,10 @@ public class ContactsBackupPlugin extends BackupPlugin {
                     // mIsPause before notifying so the wait ends.
                     while (mIsPause) {
                         try {
-                            LogUtils2.i(TAG, "on pause wait lock here");
+                            BackupLogger.i(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) {
-                            LogUtils2.w(TAG, "onBackup, InterruptedException:" + e.getMessage());
+                            BackupLogger.w(TAG, "onBackup, InterruptedException:" + e.getMessage());
                         }
                     }
                 }
@@ -116,7 +116,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                 try {
                     data = mVCardComposer.createOneEntry();
                 } catch (Exception e) {
-                    LogUtils2.w(TAG, "onBackup createOneEntry exception:" + e);
+                    BackupLogger.w(TAG, "onBackup createOneEntry exception:" + e);
                 }
                 if (data != null && data.length() > 0 && mOutStream != null) {
                     try {
@@ -127,7 +127,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                         mOutStream.write(value, 0, value.length);
                         mCompletedCount++;
                     } catch (Exception e) {
-                        LogUtils2.w(TAG, "onBackup exception:" + e);
+                        BackupLogger.w(TAG, "onBackup exception:" + e);
                     }
                 }
                 updateProgress();
@@ -137,37 +137,37 @@ public class ContactsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCancel(Bundle extra) {
-        LogUtils2.i(TAG, "onCancel");
+        BackupLogger.i(TAG, "onCancel");
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.i(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.i(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onContinue(Bundle result) {
-        LogUtils2.i(TAG, "onContinue");
+        BackupLogger.i(TAG, "onContinue");
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.i(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.i(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
     @Override
-    public void onCreate(Context context, BRPluginHandler handler, BREngineConfig config) {
+    public void onCreate(Context context, IPluginHandler handler, BREngineConfig config) {
         // mContext is set first because getSelection and the queries in onPrepare and onPreview
         // read it.
         mContext = context;
         super.onCreate(context, handler, config);
-        LogUtils2.i(TAG, "onCreate");
+        BackupLogger.i(TAG, "onCreate");
     }
 
     @Override
     public Bundle onDestroy(Bundle result) {
-        LogUtils2.i(TAG, "onDestroy =" + result);
+        BackupLogger.i(TAG, "onDestroy =" + result);
         // The composer is terminated before the cursor is closed, because it was initialised from
         // that cursor.
         if (mVCardComposer != null) {
@@ -179,7 +179,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                 mCursor.close();
                 mCursor = null;
             } catch (Exception e) {
-                LogUtils2.e(TAG, "cursor close:" + e);
+                BackupLogger.e(TAG, "cursor close:" + e);
             }
         }
         if (mOutStream != null) {
@@ -187,7 +187,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                 mOutStream.flush();
                 mOutStream.close();
             } catch (IOException e) {
-                LogUtils2.w(TAG, "onDestroy, stream exception: " + e.getMessage());
+                BackupLogger.w(TAG, "onDestroy, stream exception: " + e.getMessage());
             }
         }
         Bundle destroy = new Bundle();
@@ -199,15 +199,15 @@ public class ContactsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onPause(Bundle result) {
-        LogUtils2.i(TAG, "onPause");
+        BackupLogger.i(TAG, "onPause");
         mIsPause = true;
     }
 
     @Override
     public Bundle onPrepare(Bundle result) {
-        LogUtils2.i(TAG, "onPrepare =" + result);
+        BackupLogger.i(TAG, "onPrepare =" + result);
         mIsChangeOver = "MelsaRen".equals(getBREngineConfig().getSource());
-        LogUtils2.i(TAG, "onPrepare mIsChangeOver =" + mIsChangeOver);
+        BackupLogger.i(TAG, "onPrepare mIsChangeOver =" + mIsChangeOver);
         // Skips the query when onPreview already counted contacts, reusing its composer and
         // cursor. After a failed init, mMaxCount stays -1 and mVCardComposer stays null, so
         // onBackup writes nothing.
@@ -221,7 +221,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                     mVCardComposer = null;
                 }
             } catch (Exception e) {
-                LogUtils2.w(TAG, "onPrepare, query exception:" + e.getMessage());
+                BackupLogger.w(TAG, "onPrepare, query exception:" + e.getMessage());
             }
         }
         //生成vcf文件,边查询边生成
@@ -237,7 +237,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
             mOutStream = new CompatOutputStream(vCardFileName);
         } catch (IOException e) {
             mOutStream = null;
-            LogUtils2.w(TAG, "onPrepare, mOutStream exception:" + e.getMessage());
+            BackupLogger.w(TAG, "onPrepare, mOutStream exception:" + e.getMessage());
         }
         Bundle bundle = new Bundle();
         ProgressHelper.putMaxCount(bundle, getMaxConunt());
@@ -246,7 +246,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPreview(Bundle result) {
-        LogUtils2.i(TAG, "onPreview =" + result);
+        BackupLogger.i(TAG, "onPreview =" + result);
         if (mMaxCount < 0) {
             mVCardComposer = new VCardComposer(mContext, vCardType, true);
             try {
@@ -258,7 +258,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
                     mVCardComposer = null;
                 }
             } catch (Exception e) {
-                LogUtils2.w(TAG, "onPreview, exception:" + e.getMessage());
+                BackupLogger.w(TAG, "onPreview, exception:" + e.getMessage());
             }
         }
         Bundle bundle = new Bundle();

@@ -19,11 +19,11 @@ import com.android.vcard.exception.VCardException;
 import com.android.vcard.exception.VCardNestedException;
 import com.android.vcard.exception.VCardNotSupportedException;
 import com.android.vcard.exception.VCardVersionException;
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.StreamUtils;
 
 import carrier.CarrierUtils;
@@ -75,12 +75,12 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
         @Override
         public void onStart() {
-            LogUtils.d(TAG, "onStart");
+            BackupLogger.d(TAG, "onStart");
         }
 
         @Override
         public void onEnd() {
-            LogUtils.d(TAG,
+            BackupLogger.d(TAG,
                     "onEnd, completedCount = "
                             + mCompletedCount
                             + ", maxCount = "
@@ -109,7 +109,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
                             Log.i(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) {
-                            LogUtils.w(TAG, "onEntryCreated, InterruptedException: " + e);
+                            BackupLogger.w(TAG, "onEntryCreated, InterruptedException: " + e);
                         }
                     }
                 }
@@ -118,7 +118,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
     };
 
     @Override
-    public void onCreate(Context context, BRPluginHandler brPluginHandler,
+    public void onCreate(Context context, IPluginHandler brPluginHandler,
                             BREngineConfig brEngineConfig) {
         super.onCreate(context, brPluginHandler, brEngineConfig);
         mContentResolver = context.getContentResolver();
@@ -132,7 +132,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        LogUtils.i(TAG, "onPrepare, bundle = " + bundle);
+        BackupLogger.i(TAG, "onPrepare, bundle = " + bundle);
         // The path is fixed relative to the restore root; onRestore later reads from the Uri built
         // here.
         backupFileName =
@@ -144,13 +144,13 @@ public class ContactsRestorePlugin extends RestorePlugin {
         mBackupMaxCount = getContactsCount(mBackupFileUri);
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, mBackupMaxCount);
-        LogUtils.d(TAG, "onPrepare, maxCount = " + mBackupMaxCount);
+        BackupLogger.d(TAG, "onPrepare, maxCount = " + mBackupMaxCount);
         return result;
     }
 
     @Override
     public void onContinue(Bundle bundle) {
-        LogUtils.i(TAG, "onContinue, bundle = " + bundle);
+        BackupLogger.i(TAG, "onContinue, bundle = " + bundle);
         // Cleared before notifying so the woken waiter sees false and leaves its loop.
         mIsPause = false;
         synchronized (mLock) {
@@ -161,7 +161,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onRestore(Bundle bundle) {
-        LogUtils.i(TAG, "onRestore, bundle = " + bundle);
+        BackupLogger.i(TAG, "onRestore, bundle = " + bundle);
 
         final int vCardType = getVCardType();
 
@@ -189,7 +189,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
         try {
             if (mBackupFileUri != null) {
-                LogUtils.i(TAG, "start importing one vCard (Uri: " + mBackupFileUri + ")");
+                BackupLogger.i(TAG, "start importing one vCard (Uri: " + mBackupFileUri + ")");
                 is = mContentResolver.openInputStream(mBackupFileUri);
             }
             // A null Uri or stream skips parsing; onDestroy then reports whatever count was
@@ -198,7 +198,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
                 readOneVCard(is, vCardEntryConstructor, vCardType);
             }
         } catch (Exception e) {
-            LogUtils.w(TAG, "onRestore, exception: " + e);
+            BackupLogger.w(TAG, "onRestore, exception: " + e);
         } finally {
             StreamUtils.closeQuietly(is);
         }
@@ -206,14 +206,14 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onPause(Bundle bundle) {
-        LogUtils.i(TAG, "onPause, bundle = " + bundle);
+        BackupLogger.i(TAG, "onPause, bundle = " + bundle);
         // Takes effect at the next parsed entry; parsing already in progress is not interrupted.
         mIsPause = true;
     }
 
     @Override
     public void onCancel(Bundle bundle) {
-        LogUtils.i(TAG, "onCancel, bundle = " + bundle);
+        BackupLogger.i(TAG, "onCancel, bundle = " + bundle);
         // Set before waking a paused waiter, so onEntryCreated does not enter the wait again after
         // cancel.
         mIsCancel = true;
@@ -240,7 +240,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
                         1);
         ProgressHelper.putMaxCount(result, mBackupMaxCount);
         ProgressHelper.putCompletedCount(result, mCompletedCount);
-        LogUtils.d(TAG, "onDestroy, bundle = " + result);
+        BackupLogger.d(TAG, "onDestroy, bundle = " + result);
         return result;
     }
 
@@ -249,7 +249,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
     }
 
     private void updateRawContact(VCardEntry mVCard) {
-        LogUtils.d(TAG, "updateRawContact: current do nothing!");
+        BackupLogger.d(TAG, "updateRawContact: current do nothing!");
     }
 
     private void readOneVCard(InputStream is, VCardInterpreter handler, int vCardType) {
@@ -263,17 +263,17 @@ public class ContactsRestorePlugin extends RestorePlugin {
             mVCardParser.addInterpreter(handler);
             mVCardParser.parse(is);
         } catch (IOException e) {
-            LogUtils.e(TAG, "IOException was emitted: " + e.getMessage());
+            BackupLogger.e(TAG, "IOException was emitted: " + e.getMessage());
         } catch (VCardNestedException e) {
-            LogUtils.e(TAG, "Nested Exception is found.");
+            BackupLogger.e(TAG, "Nested Exception is found.");
         } catch (VCardNotSupportedException e) {
-            LogUtils.e(TAG, e.toString());
+            BackupLogger.e(TAG, e.toString());
         } catch (VCardVersionException e) {
-            LogUtils.e(TAG, "Appropriate version for this vCard is not found.");
+            BackupLogger.e(TAG, "Appropriate version for this vCard is not found.");
         } catch (VCardException e) {
-            LogUtils.e(TAG, e.toString());
+            BackupLogger.e(TAG, e.toString());
         } catch (Exception e) {
-            LogUtils.e(TAG, e.toString());
+            BackupLogger.e(TAG, e.toString());
         }
     }
 
@@ -330,12 +330,12 @@ public class ContactsRestorePlugin extends RestorePlugin {
             }
         } catch (Exception e) {
             // On failure, the cards counted so far are still returned.
-            LogUtils.e(TAG, "getVcardCount Exception:" + e.toString());
+            BackupLogger.e(TAG, "getVcardCount Exception:" + e.toString());
         } finally {
             StreamUtils.closeQuietly(is);
         }
 
-        LogUtils.i(TAG, "vCard version is " + mVCardVersion);
+        BackupLogger.i(TAG, "vCard version is " + mVCardVersion);
         return count;
     }
 
@@ -353,28 +353,28 @@ public class ContactsRestorePlugin extends RestorePlugin {
     }
 
     private VCardParser getVCardParser(int vCardType) {
-        LogUtils.d(TAG, "vCardType = " + vCardType);
+        BackupLogger.d(TAG, "vCardType = " + vCardType);
         // These checks run in order and the first match wins, so the bit tests also decide types
         // outside the three named values.
         if (-1073741824 == vCardType
                 || (vCardType & 1) == 0) {
-            LogUtils.d(TAG, "VCardParser_V21 vCardType = " + vCardType);
+            BackupLogger.d(TAG, "VCardParser_V21 vCardType = " + vCardType);
             return new VCardParser_V21(vCardType);
         }
 
         if (-1073741823 == vCardType
                 || (vCardType & 1) == 1) {
-            LogUtils.d(TAG, "VCardParser_V30 vCardType = " + vCardType);
+            BackupLogger.d(TAG, "VCardParser_V30 vCardType = " + vCardType);
             return new VCardParser_V30(vCardType);
         }
 
         if (-1073741822 == vCardType
                 || (vCardType & 2) == 2) {
-            LogUtils.d(TAG, "VCardParser_V40 vCardType = " + vCardType);
+            BackupLogger.d(TAG, "VCardParser_V40 vCardType = " + vCardType);
             return new VCardParser_V40(vCardType);
         }
 
-        LogUtils.d(TAG, "VCardParser_V21 ... vCardType = " + vCardType);
+        BackupLogger.d(TAG, "VCardParser_V21 ... vCardType = " + vCardType);
         return new VCardParser_V21(vCardType);
     }
 }

@@ -1,8 +1,8 @@
 package com.ixlalor.plugins.launcher
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig
-import com.oplus.backup.sdk.component.BRPluginService
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig
+import com.oplus.backup.sdk.v2.component.BRPluginService
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class OPLauncherBRPluginService : BRPluginService() {
 
@@ -12,7 +12,7 @@ class OPLauncherBRPluginService : BRPluginService() {
      */
     override fun onLoad(plugins: Array<BRPluginConfig>?, type: Int): BRPluginConfig? {
         plugins?.forEach {
-            LogUtils2.d(TAG, it.uniqueID)
+            BackupLogger.d(TAG, it.uniqueID)
             if (PLUGIN_UNIQUE_ID == it.uniqueID) {
                 return it
             }

@@ -5,14 +5,14 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import com.oplus.backup.sdk.common.host.BREngineConfig
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig
 import com.oplus.backup.sdk.common.utils.FileUtils
-import com.oplus.backup.sdk.component.BRPluginHandler
-import com.oplus.backup.sdk.component.plugin.BackupPlugin
-import com.oplus.backup.sdk.host.listener.ProgressHelper
+import com.oplus.backup.sdk.v2.component.IPluginHandler
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.common.utils.FileUtilsCompat
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.TarUtils
 import com.oplus.backuprestore.compat.FileOutputStreamCompat
 import com.oplus.backuprestore.compat.app.usage.AppStorageStatsCompat
@@ -53,7 +53,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         split: String
     ): Int {
         val fileList: List<BaseFileWrapper>? =
-            AppDataServiceCompat.instance.getAppDataFileList(srcPath!!)
+            AppDataServiceCompat.getInstance().getAppDataFileList(srcPath!!)
         // An empty or unreadable data folder counts as failure, which also makes the whole app
         // backup fail.
         if (fileList.isNullOrEmpty()) {
@@ -71,13 +71,13 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 // regular file
                 val newFile = wrapper.path!!.replace(split, destPath)
                 val fdReader: ParcelFileDescriptor? =
-                    AppDataServiceCompat.instance.openAppDataFile(wrapper.path!!)
+                    AppDataServiceCompat.getInstance().openAppDataFile(wrapper.path!!)
                 if (fdReader != null) {
                     try {
                         val ins = FileInputStream(fdReader.fileDescriptor)
                         FileUtils.copyFile(ins, newFile)
                     } catch (e: IOException) {
-                        LogUtils2.e(TAG, "backupByFd error:$e")
+                        BackupLogger.e(TAG, "backupByFd error:$e")
                     } finally {
                         CloseableUtils.closeQuietly(true, fdReader)
                     }
@@ -93,7 +93,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         val apkSrc = appInfo.publicSourceDir
         val apkDest = path + File.separator + appInfo.packageName + ".apk"
         if (!backupLauncherApk(apkSrc, apkDest)) {
-            LogUtils2.failure(TAG, "backupWhenMelsaRen, backup apk fail!")
+            BackupLogger.e(TAG, "backupWhenMelsaRen, backup apk fail!")
             return false
         }
 
@@ -113,7 +113,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 createParentFolder(destFile)
             }
             val backupDataResTemp =
-                AppDataServiceCompat.instance.backup(dataSrc, appTmpParentPath)
+                AppDataServiceCompat.getInstance().backup(dataSrc, appTmpParentPath)
             // Only a non-negative result copies the temp folder to the destination; the copy's own
             // outcome is not checked.
             backupDataRes = if (backupDataResTemp >= 0) {
@@ -125,7 +125,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         }
 
         if (backupDataRes < 0) {
-            LogUtils2.severe(
+            BackupLogger.e(
                 TAG,
                 "back data fail! result = $backupDataRes, dest = $dataDest"
             )
@@ -134,7 +134,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             if (tempFile.exists()) {
                 tempFile.delete()
             } else {
-                LogUtils2.verbose(TAG, "apk file not exist")
+                BackupLogger.verbose(TAG, "apk file not exist")
             }
             return false
         }
@@ -154,7 +154,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         val srcApkPath = appInfo.publicSourceDir
         val apkDestPath = path + File.separator + appInfo.packageName + ".apk"
         if (!backupLauncherApk(srcApkPath, apkDestPath)) {
-            LogUtils2.failure(TAG, "backupLauncherApkAndData, backup apk fail!")
+            BackupLogger.e(TAG, "backupLauncherApkAndData, backup apk fail!")
             return false
         }
 
@@ -173,10 +173,10 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 createParentFolder(destFile)
 
             }
-            AppDataServiceCompat.instance.backup(dataSrcPath, dataDestPath)
+            AppDataServiceCompat.getInstance().backup(dataSrcPath, dataDestPath)
         }
         if (backupRes < 0) {
-            LogUtils2.severe(
+            BackupLogger.e(
                 TAG,
                 "back data fail! result = $backupRes, dest = $dataDestPath"
             )
@@ -184,7 +184,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             if (tempFile.exists()) {
                 tempFile.delete()
             } else {
-                LogUtils2.verbose(TAG, "apk file not exist")
+                BackupLogger.verbose(TAG, "apk file not exist")
             }
             return false
         }
@@ -209,7 +209,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             logd("backupLauncherApk success!")
             true
         } catch (e: Exception) {
-            LogUtils2.severe(TAG, "backupLauncherApk, Exception: $e")
+            BackupLogger.e(TAG, "backupLauncherApk, Exception: $e")
             false
         }
     }
@@ -223,24 +223,24 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             // Creates ancestors first, top down, since mkdir makes only one level.
             createParentFolder(parent)
             if (!parent.mkdir()) {
-                LogUtils2.warn(TAG, "mkdir failed, parentFile = $parent")
+                BackupLogger.warn(TAG, "mkdir failed, parentFile = $parent")
             }
             // 511 is octal 0777, giving every level of a newly made folder full access.
             FileUtilsCompat.instance.setPermissions(parent.toString(), 511, -1, -1)
         }
     }
 
-    override fun onCreate(context: Context, handler: BRPluginHandler, config: BREngineConfig) {
+    override fun onCreate(context: Context, handler: IPluginHandler, config: BREngineConfig) {
         super.onCreate(context, handler, config)
-        LogUtils2.info(TAG, "onCreate")
+        BackupLogger.info(TAG, "onCreate")
         mLauncherAppInfo =
-            PackageManagerCompat.instance.getApplicationInfo("net.oneplus.launcher", 0)
+            PackageManagerCompat.getInstance().getApplicationInfo2("net.oneplus.launcher", 0)
         mContext = context
         reset()
     }
 
     override fun onPreview(prepareParams: Bundle): Bundle {
-        LogUtils2.info(TAG, "onPreview")
+        BackupLogger.info(TAG, "onPreview")
         mLauncherAppInfo?.let {
             val stats = AppStorageStatsCompat.compatInstance.queryStorageStats(it.packageName, 0)
             // Missing stats count as zero; wallpaper size is added even without the launcher.
@@ -252,7 +252,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         val bundle = Bundle()
         ProgressHelper.putMaxCount(bundle, 1)
         ProgressHelper.putPreviewDataSize(bundle, mSize)
-        LogUtils2.d(
+        BackupLogger.d(
             TAG,
             "onPreview bundle =$prepareParams" + ",prepareBundle =" + bundle + ", mSize = " + mSize
         )
@@ -260,7 +260,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
     }
 
     override fun onPrepare(prepareParams: Bundle): Bundle {
-        LogUtils2.info(TAG, "onPrepare")
+        BackupLogger.info(TAG, "onPrepare")
         mIsMelsaRen = "MelsaRen" == getBREngineConfig().source
         if (mIsMelsaRen) {
             // Phone clone keeps everything under the backup root, matching the path onBackup
@@ -282,7 +282,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
     }
 
     override fun onBackup(backupParams: Bundle) {
-        LogUtils2.info(TAG, "onBackup")
+        BackupLogger.info(TAG, "onBackup")
         val basePath = getBREngineConfig().backupRootPath
         val path = if (basePath != null) {
             basePath + File.separator + "OPLauncher"
@@ -291,13 +291,13 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         }
 
         if (mLauncherAppInfo == null || path.isNullOrEmpty()) {
-            LogUtils2.failure(TAG, "onBackup, appInfo is null or path is empty! path:$path")
+            BackupLogger.e(TAG, "onBackup, appInfo is null or path is empty! path:$path")
             return
         }
 
         // Decided per backup, as the data service may or may not hand out file descriptors.
-        mIsSupportFD = AppDataServiceCompat.instance.isSupportFd()
-        LogUtils2.d(TAG,
+        mIsSupportFD = AppDataServiceCompat.getInstance().isSupportNativeBinder()
+        BackupLogger.d(TAG,
             "onBackup bundle: $backupParams, mIsSupportFD: $mIsSupportFD, backupPath: $path"
         )
 
@@ -310,9 +310,9 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         try {
             WallPaperUtils.doBackup(mContext, path)
         } catch (e: Exception) {
-            LogUtils2.failure(TAG, "WallPaperUtils backup fail:$e")
+            BackupLogger.e(TAG, "WallPaperUtils backup fail:$e")
         }
-        LogUtils2.verbose(TAG, "WallPaperUtils do doBackup done !")
+        BackupLogger.verbose(TAG, "WallPaperUtils do doBackup done !")
 
         mBackupResult = if (mIsMelsaRen) {
             backupWhenMelsaRen(mLauncherAppInfo!!, path)
@@ -325,10 +325,10 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                     val sb = StringBuilder()
                     sb.append("net.oneplus.launcher").append("\r\n")
                         .append(Build.VERSION.RELEASE).append("\r\n")
-                        .append(OSVersionCompat.instance.getOSVersion())
+                        .append(OSVersionCompat.getInstance().getOsVersion())
                     mWriter!!.write(sb.toString())
                 } catch (e: IOException) {
-                    LogUtils2.failure(TAG, "writeToConfFile exception: $e")
+                    BackupLogger.e(TAG, "writeToConfFile exception: $e")
                 }
             }
             res
@@ -369,7 +369,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 }
             }
         } catch (e: IOException) {
-            LogUtils2.failure(TAG, "onDestroy, IOException: $e")
+            BackupLogger.e(TAG, "onDestroy, IOException: $e")
         }
 
         // 1 = success, 3 = cancelled, 2 = failed
@@ -389,7 +389,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 0
             }
         )
-        LogUtils2.print(TAG, "onDestroy bundle =$backupParams")
+        BackupLogger.d(TAG, "onDestroy bundle =$backupParams")
         return backupParams
     }
 
@@ -401,7 +401,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             return true
         }
         val filters = arrayOf<String>()
-        var res: Int = AppDataServiceCompat.instance.tar(tarDst, tarSrcFolder, false, *filters)
+        var res: Int = AppDataServiceCompat.getInstance().tar(tarDst, tarSrcFolder, false, *filters)
         // Falls back to the in-process tar when the service tar returns non-zero.
         if (res != 0) {
             res = TarUtils.tarFolder(tarSrcFolder, tarDst)
@@ -412,7 +412,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 // A partial tar is removed so a broken archive is not restored later.
                 FileUtils.deleteFileOrFolder(tmpFile)
             }
-            LogUtils2.info(TAG, "tar app data error, delete tmp data")
+            BackupLogger.info(TAG, "tar app data error, delete tmp data")
         }
         return res == 0
     }
@@ -442,11 +442,11 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 // On failure mWriter stays null, so onBackup skips the conf write and onDestroy
                 // reports failure.
                 if (!f.createNewFile()) {
-                    LogUtils2.failure(TAG, "create config file false!")
+                    BackupLogger.e(TAG, "create config file false!")
                     return
                 }
             } catch (e: IOException) {
-                LogUtils2.failure(TAG, "initConfigFile, IOException = $e")
+                BackupLogger.e(TAG, "initConfigFile, IOException = $e")
                 return
             }
         }
@@ -460,15 +460,15 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                 )
             )
         } catch (e: IOException) {
-            LogUtils2.failure(TAG, "initConfigFile2, IOException = $e")
+            BackupLogger.e(TAG, "initConfigFile2, IOException = $e")
         }
     }
 
     private fun logd(msg: String) {
-        LogUtils2.d(TAG, msg)
+        BackupLogger.d(TAG, msg)
     }
 
     private fun loge(msg: String) {
-        LogUtils2.failure(TAG, msg)
+        BackupLogger.e(TAG, msg)
     }
 }

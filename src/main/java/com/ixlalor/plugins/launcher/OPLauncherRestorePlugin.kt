@@ -7,11 +7,11 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 
-import com.oplus.backup.sdk.common.host.BREngineConfig
-import com.oplus.backup.sdk.component.BRPluginHandler
-import com.oplus.backup.sdk.component.plugin.RestorePlugin
-import com.oplus.backup.sdk.host.listener.ProgressHelper
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig
+import com.oplus.backup.sdk.v2.component.IPluginHandler
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.app.ActivityManagerCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
@@ -53,32 +53,32 @@ class OPLauncherRestorePlugin : RestorePlugin() {
     private var mIsContinueRestore = false //当前Launcher数据属性为可覆盖,使用该标记,用以标记当前恢复是否为尝试覆盖数据
     private var mRestoreResult = false
 
-    override fun onCreate(context: Context, iPluginHandler: BRPluginHandler, config: BREngineConfig) {
+    override fun onCreate(context: Context, iPluginHandler: IPluginHandler, config: BREngineConfig) {
         super.onCreate(context, iPluginHandler, config)
         mContext = context
         reset()
-        LogUtils2.debug(TAG, "onCreate ---")
+        BackupLogger.debug(TAG, "onCreate ---")
     }
 
     override fun onPrepare(bundle: Bundle): Bundle {
-        LogUtils2.info(TAG, "onPrepare")
+        BackupLogger.info(TAG, "onPrepare")
         mIsContinueRestore = bundle.getBoolean(CONTINUE_RESTORE, false)
         mIsMelsaRen = "MelsaRen" == getBREngineConfig().source
         val prepareBundle = Bundle()
         prepareBundle.putInt("max_count", MAX_COUNT)
-        LogUtils2.verbose(TAG, "onPrepare bundle =" + bundle + ", prepareBundle =" + prepareBundle)
+        BackupLogger.verbose(TAG, "onPrepare bundle =" + bundle + ", prepareBundle =" + prepareBundle)
         return prepareBundle
     }
 
     override fun onRestore(bundle: Bundle) {
-        LogUtils2.verbose(TAG, "onRestore bundle = $bundle")
+        BackupLogger.verbose(TAG, "onRestore bundle = $bundle")
         val path = getBREngineConfig().restoreRootPath
         var restorePath : String? = null
         if (path != null) {
             restorePath = path + File.separator + "OPLauncher"
         }
         if (restorePath == null || restorePath.isEmpty()) {
-            LogUtils2.warn(TAG, "backup path is empty!")
+            BackupLogger.warn(TAG, "backup path is empty!")
             return
         }
         PathRegistrar.register(mContext, restorePath)
@@ -91,7 +91,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             restoreWhenMelsaRen(restorePath)
         }
         mRestoreResult = result
-        LogUtils2.info(TAG, "onRestore, result = $result mIsContinueRestore = $mIsContinueRestore")
+        BackupLogger.info(TAG, "onRestore, result = $result mIsContinueRestore = $mIsContinueRestore")
 
         // The launcher is told to rebind its widgets only after a successful restore.
         if (mRestoreResult) {
@@ -102,12 +102,12 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         try {
             Thread.sleep(1500L)
         } catch (e: InterruptedException) {
-            LogUtils2.warn(TAG, "onRestore, InterruptedException2: $e")
+            BackupLogger.warn(TAG, "onRestore, InterruptedException2: $e")
         }
         try {
             ActivityManagerCompat.getInstance().forceStopPackage("net.oneplus.launcher", 0, "restore")
         } catch (e: Exception) {
-            LogUtils2.severe(TAG, "forceStopPackage ,exception:" + e.message)
+            BackupLogger.e(TAG, "forceStopPackage ,exception:" + e.message)
         }
         val prepareBundle = Bundle()
         // With MAX_COUNT of 1, the progress is either 0 of 1 or 1 of 1.
@@ -117,15 +117,15 @@ class OPLauncherRestorePlugin : RestorePlugin() {
     }
 
     override fun onPause(bundle: Bundle) {
-        LogUtils2.info(TAG, "onPause")
+        BackupLogger.info(TAG, "onPause")
     }
 
     override fun onContinue(bundle: Bundle) {
-        LogUtils2.info(TAG, "onContinue")
+        BackupLogger.info(TAG, "onContinue")
     }
 
     override fun onCancel(bundle: Bundle) {
-        LogUtils2.info(TAG, "onCancel")
+        BackupLogger.info(TAG, "onCancel")
         mIsCancel = true
     }
 
@@ -134,7 +134,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
      * cancel.
      */
     override fun onDestroy(bundle: Bundle): Bundle {
-        LogUtils2.info(TAG, "onDestroy")
+        BackupLogger.info(TAG, "onDestroy")
         val result =
                 if (mRestoreResult) {
                     1
@@ -150,10 +150,10 @@ class OPLauncherRestorePlugin : RestorePlugin() {
     }
 
     override fun onPreview(bundle: Bundle): Bundle {
-        LogUtils2.info(TAG, "onPreview")
+        BackupLogger.info(TAG, "onPreview")
         val prepareBundle = Bundle()
         prepareBundle.putInt("max_count", MAX_COUNT)
-        LogUtils2.verbose(TAG, "onPreview bundle =" + bundle + ", prepareBundle =" + prepareBundle)
+        BackupLogger.verbose(TAG, "onPreview bundle =" + bundle + ", prepareBundle =" + prepareBundle)
         return prepareBundle
     }
 
@@ -189,7 +189,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             return currOSVersion >= 22
         }
 
-        LogUtils2.warn(TAG, "can not restore launcher apk. apkFromAndroid:" + apkFromAndroidReleaseVersion +
+        BackupLogger.warn(TAG, "can not restore launcher apk. apkFromAndroid:" + apkFromAndroidReleaseVersion +
                 ", apkFromOS:" + apkFromOsVersion + ", currAndroid:" + currAndroidFirstNum + ", currOS:" + currOSVersion)
         return false
     }
@@ -216,19 +216,19 @@ class OPLauncherRestorePlugin : RestorePlugin() {
                         try {
                             version = lines[2].toInt()
                         } catch (e: NumberFormatException) {
-                            LogUtils2.warn(TAG, "parse version exception. str = " + lines[2])
+                            BackupLogger.warn(TAG, "parse version exception. str = " + lines[2])
                         }
                     }
                     canRestoreApkResult = checkLauncherApkCanRestoreByAndroidOSVersion(lines[1], version)
                     if(!canRestoreApkResult) {
-                        LogUtils2.warn(TAG, "do not need install by os version. android:" + lines[1] + ", os:" + version);
+                        BackupLogger.warn(TAG, "do not need install by os version. android:" + lines[1] + ", os:" + version);
                     }
                 }
             } else {
-                LogUtils2.warn(TAG, "read string null!");
+                BackupLogger.warn(TAG, "read string null!");
             }
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "checkLauncherApkCanRestoreByConfigFile, exception: $e")
+            BackupLogger.warn(TAG, "checkLauncherApkCanRestoreByConfigFile, exception: $e")
         }
         return canRestoreApkResult
     }
@@ -237,16 +237,16 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         // A negative code on either side (parse failure, or no launcher installed) blocks the
         // install.
         return if (needRestoreApkVersion < 0 || installedApkVersion < 0) {
-            LogUtils2.warn(TAG, "get apk version fail! restore = $needRestoreApkVersion, installed = $installedApkVersion")
+            BackupLogger.warn(TAG, "get apk version fail! restore = $needRestoreApkVersion, installed = $installedApkVersion")
             false
         } else {
             // A mismatch refuses the install even when the restored code is higher; otherwise only
             // a strictly higher restored code is installed, so equal codes never reinstall.
             if (get4Code(needRestoreApkVersion) != get4Code(installedApkVersion)) {
-                LogUtils2.warn(TAG, "os not matched! restore = $needRestoreApkVersion, installed = $installedApkVersion")
+                BackupLogger.warn(TAG, "os not matched! restore = $needRestoreApkVersion, installed = $installedApkVersion")
                 false
             } else {
-                LogUtils2.debug(TAG, "checkLauncherApkCanRestoreByLauncherApkVersion. restore = " +
+                BackupLogger.debug(TAG, "checkLauncherApkCanRestoreByLauncherApkVersion. restore = " +
                         "$needRestoreApkVersion, installed = $installedApkVersion")
                 needRestoreApkVersion > installedApkVersion
             }
@@ -268,7 +268,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
 
     private fun getInstalledLauncherVersionCode(): Int {
         val packageName = "net.oneplus.launcher"
-        val pkgInfo = PackageManagerCompat.getInstance().getPackageInfo(packageName)
+        val pkgInfo = PackageManagerCompat.getInstance().getPackageInfo2(packageName)
         var installedCode = -1
         if (pkgInfo != null) {
             installedCode = pkgInfo.versionCode
@@ -290,7 +290,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val oldOSVersion = this.getBREngineConfig().oldPhoneOSVersion
         val canRestoreApkResult = checkLauncherApkCanRestoreByAndroidOSVersion(oldAndroidVersion, oldOSVersion)
         if(!canRestoreApkResult) {
-            LogUtils2.warn(TAG, "do not need install by os version. android:" + oldAndroidVersion + ", os:" + oldOSVersion);
+            BackupLogger.warn(TAG, "do not need install by os version. android:" + oldAndroidVersion + ", os:" + oldOSVersion);
         }
 
         val apkPath = restorePath + File.separator + "net.oneplus.launcher.apk"
@@ -303,16 +303,16 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             val needInstall = checkLauncherApkCanRestoreByLauncherApkVersion(restoreVersion, installedVersion)
             if (needInstall) {
                 val result = ApkInstallerCompat.getInstance().installApk(apkPath, listOf(apkPath), packageName!!, restoreVersion, null)
-                LogUtils2.debug(TAG, "install result = $result")
+                BackupLogger.debug(TAG, "install result = $result")
             }else {
-                LogUtils2.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)
+                BackupLogger.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)
             }
         }
 
         //restore data
         val installedVersion = getInstalledLauncherVersionCode()
         if (installedVersion < restoreVersion) {
-            LogUtils2.warn(TAG, "data from higher version, can not restore! restoreVersion = $restoreVersion, currVersion = $installedVersion")
+            BackupLogger.warn(TAG, "data from higher version, can not restore! restoreVersion = $restoreVersion, currVersion = $installedVersion")
             return false
         }
         // Stays -1 when no data file exists, so a clone without data counts as a failure.
@@ -320,16 +320,16 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val dataPath = restorePath + ProviderUris.dataFileName()
         val dataFile = File(dataPath)
         if (dataFile.exists()) {
-            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo("net.oneplus.launcher", 0)
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2("net.oneplus.launcher", 0)
             if (applicationInfo == null) {
-                LogUtils2.warn(TAG, "restoreWhenMelsaRen, get app info fail!")
+                BackupLogger.warn(TAG, "restoreWhenMelsaRen, get app info fail!")
                 return false
             }
             // The launcher is stopped before its data directory is overwritten, so the running
             // process does not keep or rewrite the old data.
             ActivityManagerCompat.getInstance().stopPackage("net.oneplus.launcher", 0)
-            result = AppDataServiceCompat.getInstance().restoreAppData(dataPath, applicationInfo.dataDir, false)
-            LogUtils2.notice(TAG, "restoreWhenMelsaRen, result = $result, dataPath = $dataPath")
+            result = AppDataServiceCompat.getInstance().restoreFile(dataPath, applicationInfo.dataDir, false)
+            BackupLogger.notice(TAG, "restoreWhenMelsaRen, result = $result, dataPath = $dataPath")
         }
         return result >= 0
     }
@@ -349,7 +349,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         if (!FileUtils.exists(apkPath)) {
             val index = path.indexOf("Data", 0, false)
             if (index == -1) {
-                LogUtils2.warn(TAG, "can not find data folder")
+                BackupLogger.warn(TAG, "can not find data folder")
                 return true
             }
             path = path.substring(0, index) + "OPLauncher"
@@ -358,7 +358,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val apkFileObj = File(apkFile)
         val apkExist = apkFileObj.exists()
         if (!apkExist) {
-            LogUtils2.warn(TAG, "apk file not exist!")
+            BackupLogger.warn(TAG, "apk file not exist!")
             return true
         }
         val pkgParser = PackageParserCompat(apkFile)
@@ -372,28 +372,28 @@ class OPLauncherRestorePlugin : RestorePlugin() {
                 if (needInstall) {
                     val result = ApkInstallerCompat.getInstance().installApk(
                             apkFile, listOf(apkFile), packageName!!, restoreVersion, null)
-                    LogUtils2.debug(TAG, "install result = $result")
+                    BackupLogger.debug(TAG, "install result = $result")
                 }else {
-                    LogUtils2.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)
+                    BackupLogger.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)
                 }
             }
             //restore data
             val installedVersion = getInstalledLauncherVersionCode()
             if (installedVersion < restoreVersion) {
-                LogUtils2.warn(TAG, "data from higher version, can not restore! restoreVersion = " +
+                BackupLogger.warn(TAG, "data from higher version, can not restore! restoreVersion = " +
                         "$restoreVersion, currVersion = $installedVersion")
                 return true //跳过该恢复
             }
             val tarDataPath = path + File.separator + "net.oneplus.launcher.tar"
             val tarFile = File(tarDataPath)
             if (!tarFile.exists()) {
-                LogUtils2.alert(TAG, "data file not exist. file = " + tarFile.absolutePath)
+                BackupLogger.w(TAG, "data file not exist. file = " + tarFile.absolutePath)
                 return true //跳过该恢复
             }
             val result = TarRestorer.restore(tarFile.absolutePath, "net.oneplus.launcher", mContext)
             return result
         }else {
-            LogUtils2.alert(TAG, "pkg name not matched! restorePkg = $packageName")
+            BackupLogger.w(TAG, "pkg name not matched! restorePkg = $packageName")
             return false
         }
     }
@@ -414,7 +414,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         return try {
             str.toInt()
         } catch (e: NumberFormatException) {
-            LogUtils2.warn(TAG, "parse int exception! version = $androidVersion, e = ${e.message}")
+            BackupLogger.warn(TAG, "parse int exception! version = $androidVersion, e = ${e.message}")
             -1
         }
     }
@@ -439,7 +439,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
                 }
             }
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "readFile exception = $e")
+            BackupLogger.warn(TAG, "readFile exception = $e")
             return null
         }
 
@@ -450,9 +450,9 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             // The content provider call and the explicit broadcast each carry the same action. The
             // broadcast is sent even when the provider call fails.
             mContext.contentResolver.call(ProviderUris.contentUri(), "net.oneplus.launcher.action.APPWIDGET_HOST_RESTORED", "", Bundle())
-            LogUtils2.debug(TAG, "onReceive: sendContentProvider")
+            BackupLogger.debug(TAG, "onReceive: sendContentProvider")
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "need to update launcher. ${e.message}")
+            BackupLogger.error(TAG, "need to update launcher. ${e.message}")
         }
 
         val intent = Intent("net.oneplus.launcher.action.APPWIDGET_HOST_RESTORED")

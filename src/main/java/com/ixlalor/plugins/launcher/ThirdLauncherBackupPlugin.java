@@ -5,13 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.common.utils.FileUtils;
-import com.oplus.backup.sdk.compat.DataSizeUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat;
 import com.oplus.backuprestore.compat.exsystemservice.appdata.BaseFileWrapper;
@@ -41,15 +41,15 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     private boolean mIsSupportFD;
 
     @Override
-    public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig brEngineConfig) {
+    public void onCreate(Context context, IPluginHandler pluginHandler, BREngineConfig brEngineConfig) {
         super.onCreate(context, pluginHandler, brEngineConfig);
-        LogUtils2.info(TAG, "onCreate");
+        BackupLogger.info(TAG, "onCreate");
         mContext = context;
     }
 
     @Override
     public Bundle onPrepare(Bundle backupExtras) {
-        LogUtils2.info(TAG, "onPrepare");
+        BackupLogger.info(TAG, "onPrepare");
         // mPath is set only here, so onBackup relies on onPrepare having run first;
         // createLauncherBackupFiles gets it as the destination.
         mPath = getBREngineConfig().getBackupRootPath() + File.separator + "Layout";
@@ -57,7 +57,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
         // A failed mkdirs is only logged; the run goes on, and createLauncherBackupFiles tries to
         // create the folder again.
         if (!folder.exists() && !folder.mkdirs()) {
-            LogUtils2.e(TAG, "onPrepare, folder.exists failed!");
+            BackupLogger.e(TAG, "onPrepare, folder.exists failed!");
         }
         //通知引擎进度
         Bundle result = new Bundle();
@@ -67,7 +67,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPreview(Bundle previewExtras) {
-        LogUtils2.info(TAG, "onPreview");
+        BackupLogger.info(TAG, "onPreview");
         //通知引擎进度
         Bundle result = new Bundle();
         //该插件数量总是为1
@@ -81,12 +81,12 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     @Override
     public void onBackup(Bundle backupExtras) {
 
-	    LogUtils2.info(TAG, "onBackup");
+	    BackupLogger.info(TAG, "onBackup");
 
 	    int result;
-	    mIsSupportFD = AppDataServiceCompat.getInstance().isFdSupported();
+	    mIsSupportFD = AppDataServiceCompat.getInstance().isSupportNativeBinder();
 	    // When the launcher package is absent, the method returns with no progress update sent.
-	    ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo(ONEPLUS_LAUNCHER_PKG, 0);
+	    ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(ONEPLUS_LAUNCHER_PKG, 0);
 	    if (appInfo == null) {
 		return;
 	    }
@@ -98,7 +98,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 	    // Every occurrence of this app's package name in the path is replaced, so the copy target
 	    // can differ from the folder made by getDir.
 	    appTmpPath = appTmpPath.replace(mContext.getPackageName(), "com.ixlalor.backuprestore");
-	    LogUtils2.d(TAG, "onBackup backupLauncherData src = " + launcherSrcPath + ", dest = " + appTmpPath);
+	    BackupLogger.d(TAG, "onBackup backupLauncherData src = " + launcherSrcPath + ", dest = " + appTmpPath);
 	    // 创建文件夹
 	    FileUtils.mkdirs(new File(appTmpPath));
 	    // backup launcher
@@ -115,18 +115,18 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 		    // is not set again.
 		    Thread.sleep(SLEEP_TIME);
 		} catch (InterruptedException e) {
-		    LogUtils2.warn(TAG, "onBackup, InterruptedException exception: " + e);
+		    BackupLogger.warn(TAG, "onBackup, InterruptedException exception: " + e);
 		}
 		FileUtils.deleteFileOrFolder(launcherDestFolder);
-		LogUtils2.warn(TAG, "onBackup backupLauncherData error, try again");
+		BackupLogger.warn(TAG, "onBackup backupLauncherData error, try again");
 		if (mIsSupportFD) {
 		    result = backupByFd(launcherSrcPath, appTmpPath, launcherSrcPath);
 		} else {
 		    result = AppDataServiceCompat.getInstance().backup(launcherSrcPath, appTmpPath);
 		}
-		LogUtils2.verbose(TAG, "onBackup backupLauncherData, try again dataResult:" + result);
+		BackupLogger.verbose(TAG, "onBackup backupLauncherData, try again dataResult:" + result);
 	    }
-	    LogUtils2.verbose(TAG, "onBackup dataResult:" + result);
+	    BackupLogger.verbose(TAG, "onBackup dataResult:" + result);
 
 	    // The layout files are made only on result 1. Any other value skips them, yet progress
 	    // below still reports 1 of 1 done.
@@ -172,12 +172,12 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
                         // returns 1.
                         FileUtils.copyFile(new FileInputStream(fd.getFileDescriptor()), res);
                     } catch (IOException e) {
-                        LogUtils2.e(TAG, "backupByFd error:" + e);
+                        BackupLogger.e(TAG, "backupByFd error:" + e);
                     } finally {
                         try {
                             fd.close();
                         } catch (IOException e) {
-                            LogUtils2.e(TAG, "backupByFd parcelFD close error:" + e);
+                            BackupLogger.e(TAG, "backupByFd parcelFD close error:" + e);
                         }
                     }
                 }
@@ -187,9 +187,9 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     }
 
     private void createLauncherBackupFiles(String selectedPkgPath, String launcherDestPath) {
-        LogUtils2.d(TAG, "createLauncherBackupFiles src = " + selectedPkgPath + ", dest = " + launcherDestPath);
+        BackupLogger.d(TAG, "createLauncherBackupFiles src = " + selectedPkgPath + ", dest = " + launcherDestPath);
         if (mContext.getExternalCacheDir() != null) {
-            LogUtils2.trace(TAG, " getExternalCacheDir().getAbsolutePath(): " + mContext.getExternalCacheDir().getAbsolutePath());
+            BackupLogger.v(TAG, " getExternalCacheDir().getAbsolutePath(): " + mContext.getExternalCacheDir().getAbsolutePath());
         }
         File destFolder = new File(launcherDestPath);
         if (!destFolder.exists()) {
@@ -204,23 +204,23 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCancel(Bundle cancelExtras) {
-        LogUtils2.info(TAG, "onCancel");
+        BackupLogger.info(TAG, "onCancel");
         mIsCancel = true;
     }
 
     @Override
     public void onPause(Bundle pauseExtras) {
-        LogUtils2.info(TAG, "onPause");
+        BackupLogger.info(TAG, "onPause");
     }
 
     @Override
     public void onContinue(Bundle continueExtras) {
-        LogUtils2.info(TAG, "onContinue");
+        BackupLogger.info(TAG, "onContinue");
     }
 
     @Override
     public Bundle onDestroy(Bundle destroyExtras) {
-        LogUtils2.info(TAG, "onDestroy");
+        BackupLogger.info(TAG, "onDestroy");
         Bundle result = new Bundle();
         // Result code 3 is reported after a cancel, 1 otherwise; the counts are always 1 of 1.
         ProgressHelper.putBRResult(result, mIsCancel ? 3 : 1);

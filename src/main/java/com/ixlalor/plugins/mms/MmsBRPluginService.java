@@ -1,7 +1,7 @@
 package com.ixlalor.plugins.mms;
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.component.BRPluginService;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.component.BRPluginService;
 import com.oplus.backuprestore.common.utils.p_2;
 
 public class MmsBRPluginService extends BRPluginService {

@@ -3,11 +3,11 @@ package com.ixlalor.plugins.mms;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.compat.DataSizeUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.p_2;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class MmsBackupPlugin extends BackupPlugin {
     }
 
     @Override
-    public void onCreate(Context context, BRPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
+    public void onCreate(Context context, IPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
         super.onCreate(context, brPluginHandler, brEngineConfig);
         p_2.p(TAG, "onCreate");
         this.mContext = context;

@@ -3,10 +3,10 @@ package com.ixlalor.plugins.mms;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.p_2;
 
 import l2.a_2;
@@ -52,7 +52,7 @@ public class MmsRestorePlugin extends RestorePlugin {
     }
 
     @Override
-    public void onCreate(Context context, BRPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
+    public void onCreate(Context context, IPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
         super.onCreate(context, brPluginHandler, brEngineConfig);
         p_2.p(TAG, "onCreate");
         this.mContext = context;

@@ -1,8 +1,8 @@
 package com.ixlalor.plugins.mms;
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.component.BRPluginService;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class SmsBRPluginService extends BRPluginService {
 
@@ -21,7 +21,7 @@ public class SmsBRPluginService extends BRPluginService {
     public BRPluginConfig onLoad(BRPluginConfig[] plugins, int restoreMode) {
         if (plugins != null && plugins.length > 0){
             for (BRPluginConfig pluginConfig:plugins){
-                LogUtils2.info(TAG,pluginConfig.getUniqueID());
+                BackupLogger.info(TAG,pluginConfig.getUniqueID());
                 if (PLUGIN_ID.equals(pluginConfig.getUniqueID())) {
                     return pluginConfig;
                 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.compat.DataSizeUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import sms.SmsHelper;
 
@@ -46,9 +46,9 @@ public class SmsBackupPlugin extends BackupPlugin{
     private boolean mReadyForBackup = false;
 
     @Override
-    public void onCreate(Context context, BRPluginHandler pluginHandler,
+    public void onCreate(Context context, IPluginHandler pluginHandler,
         BREngineConfig brEngineConfig) {
-        LogUtils2.verbose(TAG, "onCreate");
+        BackupLogger.verbose(TAG, "onCreate");
         super.onCreate(context, pluginHandler, brEngineConfig);
         mContext = context;
         mSmsHelper = new SmsHelper(mContext);
@@ -61,10 +61,10 @@ public class SmsBackupPlugin extends BackupPlugin{
 
     @Override
     public Bundle onPrepare(Bundle backupExtras) {
-        LogUtils2.verbose(TAG, "onPrepare start = " + backupExtras);
+        BackupLogger.verbose(TAG, "onPrepare start = " + backupExtras);
         final BREngineConfig config = this.getBREngineConfig();
         mIsChangeOver = "MelsaRen".equals(config.getSource());
-        LogUtils2.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
+        BackupLogger.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
         mSmsHelper.setChangeOver(mIsChangeOver);
         if (mMaxCount < 0) {
             mSmsCount = mSmsHelper.getSmsCount();
@@ -77,13 +77,13 @@ public class SmsBackupPlugin extends BackupPlugin{
         }
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, Math.max(mMaxCount, 0));
-        LogUtils2.verbose(TAG, "onPrepare end = " + result);
+        BackupLogger.verbose(TAG, "onPrepare end = " + result);
         return result;
     }
 
     @Override
     public Bundle onPreview(Bundle previewExtras) {
-        LogUtils2.verbose(TAG, "onPreview start = " + previewExtras);
+        BackupLogger.verbose(TAG, "onPreview start = " + previewExtras);
         if (mMaxCount < 0) {
             if (mSmsHelper != null) {
                 mSmsCount = mSmsHelper.getSmsCount();
@@ -93,13 +93,13 @@ public class SmsBackupPlugin extends BackupPlugin{
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, Math.max(mMaxCount, 0));
         ProgressHelper.putPreviewDataSize(result, DataSizeUtils.estimateSize(2, Math.max(mMaxCount, 0)));
-        LogUtils2.verbose(TAG, "onPreview end = " + result);
+        BackupLogger.verbose(TAG, "onPreview end = " + result);
         return result;
     }
 
     @Override
     public void onBackup(Bundle backupExtras) {
-        LogUtils2.info(TAG, "onBackup, ready = " + mReadyForBackup + ", count = " + mMaxCount + ", smsCount = " + mSmsCount);
+        BackupLogger.info(TAG, "onBackup, ready = " + mReadyForBackup + ", count = " + mMaxCount + ", smsCount = " + mSmsCount);
         if (mReadyForBackup && mMaxCount > 0) {
             // The loop checks cancel once per message, so a cancel takes effect before the next
             // message.
@@ -109,10 +109,10 @@ public class SmsBackupPlugin extends BackupPlugin{
                     // and onCancel clear mIsPause and then notify.
                     while (mIsPause) {
                         try {
-                            LogUtils2.verbose(TAG, "on pause wait lock here");
+                            BackupLogger.verbose(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) {
-                            LogUtils2.exception(TAG, "process sms backup error.",e);
+                            BackupLogger.e(TAG, "process sms backup error.",e);
                         }
                     }
                 }
@@ -137,34 +137,34 @@ public class SmsBackupPlugin extends BackupPlugin{
 
     @Override
     public void onCancel(Bundle cancelExtras) {
-        LogUtils2.verbose(TAG, "onCancel");
+        BackupLogger.verbose(TAG, "onCancel");
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.verbose(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onPause(Bundle pauseExtras) {
-        LogUtils2.verbose(TAG, "onPause");
+        BackupLogger.verbose(TAG, "onPause");
         mIsPause = true;
     }
 
     @Override
     public void onContinue(Bundle continueExtras) {
-        LogUtils2.verbose(TAG, "onContinue");
+        BackupLogger.verbose(TAG, "onContinue");
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.verbose(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
     @Override
     public Bundle onDestroy(Bundle destroyExtras) {
-        LogUtils2.verbose(TAG, "onDestroy");
+        BackupLogger.verbose(TAG, "onDestroy");
         if (mSmsHelper != null) {
             mSmsHelper.release();
         }
@@ -174,7 +174,7 @@ public class SmsBackupPlugin extends BackupPlugin{
             mIsCancel ? 3 : 1);
         ProgressHelper.putMaxCount(result, Math.max(mMaxCount, 0));
         ProgressHelper.putCompletedCount(result, mCompletedCount);
-        LogUtils2.verbose(TAG, "onDestroy = " + result);
+        BackupLogger.verbose(TAG, "onDestroy = " + result);
 
         return result;
     }

@@ -3,11 +3,11 @@ package com.ixlalor.plugins.mms;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import sms.SmsHelper;
 
@@ -40,9 +40,9 @@ public class SmsRestorePlugin extends RestorePlugin {
     private boolean mIsPause = false;
 
     @Override
-    public void onCreate(Context context, BRPluginHandler pluginHandler,
+    public void onCreate(Context context, IPluginHandler pluginHandler,
                          BREngineConfig brEngineConfig) {
-        LogUtils2.verbose(TAG, "onCreate");
+        BackupLogger.verbose(TAG, "onCreate");
         super.onCreate(context, pluginHandler, brEngineConfig);
         mContext = context;
         mSmsHelper = new SmsHelper(mContext);
@@ -51,10 +51,10 @@ public class SmsRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPrepare(Bundle restoreExtras) {
-        LogUtils2.verbose(TAG, "onPrepare, bundle = " + restoreExtras);
+        BackupLogger.verbose(TAG, "onPrepare, bundle = " + restoreExtras);
         final BREngineConfig config = this.getBREngineConfig();
         mIsChangeOver = "MelsaRen".equals(config.getSource());
-        LogUtils2.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
+        BackupLogger.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
         mSmsHelper.setChangeOver(mIsChangeOver);
         // mSmsCount is set only on success, so a failed prepare leaves the earlier value, which is
         // 0 on the first call.
@@ -70,7 +70,7 @@ public class SmsRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPreview(Bundle previewExtras) {
-        LogUtils2.verbose(TAG, "onPreview, bundle = " + previewExtras);
+        BackupLogger.verbose(TAG, "onPreview, bundle = " + previewExtras);
         // Preview runs the full prepare, so the helper is prepared here as well as later in
         // onRestore.
         return onPrepare(previewExtras);
@@ -78,8 +78,8 @@ public class SmsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onRestore(Bundle restoreExtras) {
-        LogUtils2.verbose(TAG, "onRestore, bundle = " + restoreExtras);
-        LogUtils2.verbose(TAG, "onRestore Sms count : " + mSmsCount);
+        BackupLogger.verbose(TAG, "onRestore, bundle = " + restoreExtras);
+        BackupLogger.verbose(TAG, "onRestore Sms count : " + mSmsCount);
         if (mSmsCount > 0) {
             // The helper is prepared again before the loop, so the read starts from what
             // prepareRestore sets up and not from wherever preview left it.
@@ -90,10 +90,10 @@ public class SmsRestorePlugin extends RestorePlugin {
                     synchronized (mLock) {
                         while (mIsPause) {
                             try {
-                                LogUtils2.verbose(TAG, "on pause wait lock here");
+                                BackupLogger.verbose(TAG, "on pause wait lock here");
                                 mLock.wait();
                             } catch (InterruptedException e) {
-                                LogUtils2.exception(TAG, "process sms restore error.", e);
+                                BackupLogger.e(TAG, "process sms restore error.", e);
                             }
                         }
                     }
@@ -118,34 +118,34 @@ public class SmsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onCancel(Bundle cancelExtras) {
-        LogUtils2.verbose(TAG, "onCancel, bundle = " + cancelExtras);
+        BackupLogger.verbose(TAG, "onCancel, bundle = " + cancelExtras);
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.verbose(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onPause(Bundle pauseExtras) {
-        LogUtils2.verbose(TAG, "onPause, bundle = " + pauseExtras);
+        BackupLogger.verbose(TAG, "onPause, bundle = " + pauseExtras);
         mIsPause = true;
     }
 
     @Override
     public void onContinue(Bundle continueExtras) {
-        LogUtils2.verbose(TAG, "onContinue, bundle = " + continueExtras);
+        BackupLogger.verbose(TAG, "onContinue, bundle = " + continueExtras);
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils2.verbose(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
     @Override
     public Bundle onDestroy(Bundle destroyExtras) {
-        LogUtils2.verbose(TAG, "onDestroy, bundle = " + destroyExtras);
+        BackupLogger.verbose(TAG, "onDestroy, bundle = " + destroyExtras);
         if (mSmsHelper != null) {
             mSmsHelper.release();
         }

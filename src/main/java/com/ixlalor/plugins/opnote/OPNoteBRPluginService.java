@@ -1,8 +1,8 @@
 package com.ixlalor.plugins.opnote;
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.component.BRPluginService;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 /**
  * Hands the host the registered config whose unique ID matches this plugin's ID; every other
@@ -16,7 +16,7 @@ public class OPNoteBRPluginService extends BRPluginService {
     public BRPluginConfig onLoad(BRPluginConfig[] registeredPlugins, int hostVersionCode) {
         if (registeredPlugins != null && registeredPlugins.length > 0) {
             for (BRPluginConfig pluginConfig : registeredPlugins) {
-                LogUtils2.log(LOG_TAG, pluginConfig.getUniqueID());
+                BackupLogger.d(LOG_TAG, pluginConfig.getUniqueID());
                 if (PLUGIN_UNIQUE_ID.equals(pluginConfig.getUniqueID())) {
                     return pluginConfig;
                 }

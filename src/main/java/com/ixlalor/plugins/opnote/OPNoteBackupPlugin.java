@@ -7,15 +7,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.common.utils.FileUtils;
-import com.oplus.backup.sdk.compat.DataSizeUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.FileUtilsCompat;
 import com.oplus.backuprestore.common.utils.FileUtils2;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.brplugin.NoteAppCompat;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
 import com.oplus.backuprestore.compat.feature.PeldaLor;
@@ -45,25 +45,25 @@ public class OPNoteBackupPlugin extends BackupPlugin {
     private boolean mIsPause = false;
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
-    public void onCreate(Context applicationContext, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
+    public void onCreate(Context applicationContext, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
         super.onCreate(applicationContext, pluginHandler, engineConfig);
-        LogUtils2.info(TAG, "onCreate");
+        BackupLogger.info(TAG, "onCreate");
         this.mContext = applicationContext;
         this.mContentResolver = applicationContext.getContentResolver();
-        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo("com.ixlalor.note", 0);
+        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
         // Clears temp data left by an earlier run, so stale files cannot end up in this backup.
         FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
         this.mFuseEnable = PeldaLor.getInstance().isFuseEnabled();
-        LogUtils2.log(TAG, "onCreate isFuseEnable " + this.mFuseEnable + ", noteUid:" + this.mNoteUid);
+        BackupLogger.d(TAG, "onCreate isFuseEnable " + this.mFuseEnable + ", noteUid:" + this.mNoteUid);
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public Bundle onPrepare(Bundle params) {
-        LogUtils2.info(TAG, "onPrepare, bundle = " + params);
+        BackupLogger.info(TAG, "onPrepare, bundle = " + params);
         Bundle result = new Bundle();
         if (this.mNoteUid == -1) {
-            LogUtils2.info(TAG, "onPrepare, mNoteUid invalid  ,return");
+            BackupLogger.info(TAG, "onPrepare, mNoteUid invalid  ,return");
             this.mMaxCount = 0;
             ProgressHelper.putMaxCount(result, 0);
             return result;
@@ -75,7 +75,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             try {
                 bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
             } catch (Exception e) {
-                LogUtils2.warn(TAG, "onPrepare call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+                BackupLogger.warn(TAG, "onPrepare call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
             }
             if (bundle != null) {
                 this.mMaxCount = bundle.getInt("KEY_BACKUP_COUNT");
@@ -90,20 +90,20 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 // The folder is made with the note app's uid, so the note app's provider can write
                 // the XML and pictures into it.
                 boolean ret = FileUtils2.mkdirWithPermission(backupTmpData, this.mFuseEnable, 1528, this.mNoteUid, 1078);
-                LogUtils2.log(TAG, "onPrepare mkdir result:" + ret);
+                BackupLogger.d(TAG, "onPrepare mkdir result:" + ret);
             }
             File backupFile = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml");
             if (!backupFile.exists()) {
                 try {
-                    LogUtils2.log(TAG, "onPrepare , createNewFile result:" + backupFile.createNewFile());
+                    BackupLogger.d(TAG, "onPrepare , createNewFile result:" + backupFile.createNewFile());
                 } catch (Exception e2) {
-                    LogUtils2.error(TAG, "onPrepare():create file failed " + e2.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e2.getStackTrace()));
+                    BackupLogger.error(TAG, "onPrepare():create file failed " + e2.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e2.getStackTrace()));
                 }
             }
             // With FUSE on, the file also gets the note uid's ownership, so the note app can write
             // to it.
             if (this.mFuseEnable) {
-                FileUtilsCompat.getInstance().setFilePermission(backupFile.getAbsolutePath(), 1528, this.mNoteUid, 1078);
+                FileUtilsCompat.getInstance().setPermissions(backupFile.getAbsolutePath(), 1528, this.mNoteUid, 1078);
             }
         }
         // Clamped so that a -1 never reaches the host.
@@ -113,9 +113,9 @@ public class OPNoteBackupPlugin extends BackupPlugin {
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public void onBackup(Bundle params) {
-        LogUtils2.verbose(TAG, "onBackup, bundle = " + params);
+        BackupLogger.verbose(TAG, "onBackup, bundle = " + params);
         if (this.mNoteUid == -1) {
-            LogUtils2.info(TAG, "onBackup, mNoteUid invalid ,return");
+            BackupLogger.info(TAG, "onBackup, mNoteUid invalid ,return");
             this.mMaxCount = 0;
             return;
         }
@@ -139,7 +139,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 Bundle copyFolderSrcBundle = new Bundle();
                 copyFolderSrcBundle.putString("KEY_COPY_FOLDER_SRC", "/data/user/0/com.ixlalor.note/files");
                 copyFolderSrcBundle.putString("KEY_COPY_FOLDER_DES", pictureNoteBackupPath);
-                LogUtils2.debug(TAG, "onBackup , notify note to backup /data/user/0/com.ixlalor.note/files -> " + pictureNoteBackupPath);
+                BackupLogger.debug(TAG, "onBackup , notify note to backup /data/user/0/com.ixlalor.note/files -> " + pictureNoteBackupPath);
                 // Only the note app can read its private files folder, so the copy into the shared
                 // picture folder is delegated to its provider.
                 this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", (String) null, copyFolderSrcBundle);
@@ -148,7 +148,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                     // the host copy can read them.
                     FileUtils2.applyPermission(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"), 1528, this.mNoteUid, 1078);
                 }
-                LogUtils2.debug(TAG, "onBackup , copyFolder :/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData -> " + this.mBackupTargetPath);
+                BackupLogger.debug(TAG, "onBackup , copyFolder :/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData -> " + this.mBackupTargetPath);
                 FileUtils.copyFolder("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", this.mBackupTargetPath);
                 Bundle progressBundle = new Bundle();
                 ProgressHelper.putMaxCount(progressBundle, this.mMaxCount);
@@ -160,18 +160,18 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             }
             // Reached when there are no notes, or when the run is cancelled or paused. No progress
             // update is sent.
-            LogUtils2.error(TAG, "onBackup do nothing , mMaxCount:" + this.mMaxCount + " , mIsCancel:" + this.mIsCancel + ", mIsPause:" + this.mIsPause);
+            BackupLogger.error(TAG, "onBackup do nothing , mMaxCount:" + this.mMaxCount + " , mIsCancel:" + this.mIsCancel + ", mIsPause:" + this.mIsPause);
         } catch (Exception e) {
-            LogUtils2.error(TAG, "onBackup, exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+            BackupLogger.error(TAG, "onBackup, exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public Bundle onPreview(Bundle params) {
-        LogUtils2.info(TAG, "onPreview, bundle = " + params);
+        BackupLogger.info(TAG, "onPreview, bundle = " + params);
         Bundle result = new Bundle();
         if (this.mNoteUid == -1) {
-            LogUtils2.info(TAG, "onPreview, mNoteUid invalid  ,return");
+            BackupLogger.info(TAG, "onPreview, mNoteUid invalid  ,return");
             ProgressHelper.putMaxCount(result, 0);
             ProgressHelper.putPreviewDataSize(result, 0L);
             return result;
@@ -180,7 +180,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         try {
             bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
         } catch (Exception e) {
-            LogUtils2.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+            BackupLogger.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
         if (bundle != null) {
             this.mMaxCount = bundle.getInt("KEY_BACKUP_COUNT");
@@ -190,9 +190,9 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         PackageInfo pluginPackageInfo = null;
         try {
             pluginPackageInfo = packageManager.getPackageInfo("com.ixlalor.note", 0);
-            LogUtils2.trace(TAG, "info.versionCode = " + pluginPackageInfo.versionCode);
+            BackupLogger.v(TAG, "info.versionCode = " + pluginPackageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e2) {
-            LogUtils2.warn(TAG, "OPNoteBackupPlugin getPackageInfo exception: " + e2.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e2.getStackTrace()));
+            BackupLogger.warn(TAG, "OPNoteBackupPlugin getPackageInfo exception: " + e2.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e2.getStackTrace()));
         }
         // Note app versions below 650 cannot report their size, so the size is estimated per note
         // from the count. A null package info also takes this path.
@@ -205,7 +205,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 // size reported is 0.
                 sizeBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_SIZE", (String) null, (Bundle) null);
             } catch (Exception e3) {
-                LogUtils2.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_SIZE exception: " + e3.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e3.getStackTrace()));
+                BackupLogger.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_SIZE exception: " + e3.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e3.getStackTrace()));
             }
             if (sizeBundle != null) {
                 long dataSize = sizeBundle.getLong("KEY_RESTORE_TOTAL_SIZE");
@@ -214,25 +214,25 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 ProgressHelper.putPreviewDataSize(result, (long) 0);
             }
         }
-        LogUtils2.log(TAG, "onPreview , maxCount:" + this.mMaxCount);
+        BackupLogger.d(TAG, "onPreview , maxCount:" + this.mMaxCount);
         return result;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public void onPause(Bundle params) {
-        LogUtils2.info(TAG, "onPause, bundle = " + params);
+        BackupLogger.info(TAG, "onPause, bundle = " + params);
         this.mIsPause = true;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public void onContinue(Bundle params) {
-        LogUtils2.info(TAG, "onContinue, bundle = " + params);
+        BackupLogger.info(TAG, "onContinue, bundle = " + params);
         this.mIsPause = false;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public Bundle onDestroy(Bundle params) {
-        LogUtils2.info(TAG, "onDestroy, bundle = " + params);
+        BackupLogger.info(TAG, "onDestroy, bundle = " + params);
         Bundle result = new Bundle();
         // Result 2 when the app is missing, 3 when cancelled, and 1 otherwise. Completed is always
         // set equal to max.
@@ -246,13 +246,13 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         // The temp folder is deleted on every exit path, because the data is already copied into
         // the backup root.
         FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
-        LogUtils2.info(TAG, "onDestroy =" + result);
+        BackupLogger.info(TAG, "onDestroy =" + result);
         return result;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public void onCancel(Bundle params) {
-        LogUtils2.info(TAG, "onCancel, bundle = " + params);
+        BackupLogger.info(TAG, "onCancel, bundle = " + params);
         this.mIsCancel = true;
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.common.utils.FileUtils;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.FileUtils2;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.brplugin.NoteAppCompat;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
 import com.oplus.backuprestore.compat.feature.PeldaLor;
@@ -38,22 +38,22 @@ public class OPNoteRestorePlugin extends RestorePlugin {
     private int mNoteUid = -1;
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
-    public void onCreate(Context applicationContext, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
+    public void onCreate(Context applicationContext, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
         super.onCreate(applicationContext, pluginHandler, engineConfig);
         this.mContext = applicationContext;
         this.mContentResolver = applicationContext.getContentResolver();
-        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo("com.ixlalor.note", 0);
+        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
         this.mFuseEnable = PeldaLor.getInstance().isFuseEnabled();
-        LogUtils2.info(TAG, "onCreate , mFuseEnable " + this.mFuseEnable + ", mNoteUid " + this.mNoteUid);
+        BackupLogger.info(TAG, "onCreate , mFuseEnable " + this.mFuseEnable + ", mNoteUid " + this.mNoteUid);
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public Bundle onPrepare(Bundle params) {
-        LogUtils2.info(TAG, "onPrepare, bundle = " + params);
+        BackupLogger.info(TAG, "onPrepare, bundle = " + params);
         Bundle result = new Bundle();
         if (this.mNoteUid == -1) {
-            LogUtils2.error(TAG, "onPrepare noteUid is invalid , return");
+            BackupLogger.error(TAG, "onPrepare noteUid is invalid , return");
             this.mBackupMaxCount = 0;
             ProgressHelper.putMaxCount(result, 0);
             return result;
@@ -61,7 +61,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         // Clears leftovers first, so that only files from this backup are counted and imported.
         FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
         this.mRestoreFromPath = new File(getBREngineConfig().getRestoreRootPath(), "Note").getAbsolutePath();
-        LogUtils2.debug(TAG, "onPrepare copyFolderAndSetPermission " + this.mRestoreFromPath + " -> /storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData , uid:" + this.mNoteUid);
+        BackupLogger.debug(TAG, "onPrepare copyFolderAndSetPermission " + this.mRestoreFromPath + " -> /storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData , uid:" + this.mNoteUid);
         // Files are copied with the note app's uid, so its provider can read them.
         FileUtils2.copyFolderAndSetPermission(this.mRestoreFromPath, "/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", false, this.mNoteUid, 1078, this.mFuseEnable);
         this.mBackupNoteXmlPath = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml").getAbsolutePath();
@@ -72,7 +72,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
             // The provider counts notes from the copied XML, so the copy above must come first.
             backupCountBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_COUNT", (String) null, extra);
         } catch (Exception e) {
-            LogUtils2.warn(TAG, "onPrepare call METHOD_RESTORE_COUNT exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+            BackupLogger.warn(TAG, "onPrepare call METHOD_RESTORE_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
         if (backupCountBundle != null) {
             this.mBackupMaxCount = backupCountBundle.getInt("KEY_RESTORE_COUNT");
@@ -83,16 +83,16 @@ public class OPNoteRestorePlugin extends RestorePlugin {
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public Bundle onPreview(Bundle params) {
-        LogUtils2.info(TAG, "onPreview, bundle = " + params);
+        BackupLogger.info(TAG, "onPreview, bundle = " + params);
         // Returns null; the restore side supplies no preview data.
         return null;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public void onRestore(Bundle params) {
-        LogUtils2.info(TAG, "onRestore, bundle = " + params);
+        BackupLogger.info(TAG, "onRestore, bundle = " + params);
         if (this.mNoteUid == -1) {
-            LogUtils2.error(TAG, "onRestore noteUid is invalid , return");
+            BackupLogger.error(TAG, "onRestore noteUid is invalid , return");
             return;
         }
         try {
@@ -116,25 +116,25 @@ public class OPNoteRestorePlugin extends RestorePlugin {
                 return;
             }
         } catch (Exception e) {
-            LogUtils2.warn(TAG, "onRestore exception: " + e.getMessage() + " , " + LogUtils2.getStackTraceString(TAG, e.getStackTrace()));
+            BackupLogger.warn(TAG, "onRestore exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public void onPause(Bundle params) {
-        LogUtils2.info(TAG, "onPause, bundle = " + params);
+        BackupLogger.info(TAG, "onPause, bundle = " + params);
         this.mIsPause = true;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public void onContinue(Bundle params) {
-        LogUtils2.info(TAG, "onContinue, bundle = " + params);
+        BackupLogger.info(TAG, "onContinue, bundle = " + params);
         this.mIsPause = false;
     }
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public Bundle onDestroy(Bundle params) {
-        LogUtils2.info(TAG, "onDestroy, bundle = " + params);
+        BackupLogger.info(TAG, "onDestroy, bundle = " + params);
         Bundle result = new Bundle();
         if (this.mNoteUid == -1) {
             ProgressHelper.putBRResult(result, 2);
@@ -151,7 +151,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
     public void onCancel(Bundle params) {
-        LogUtils2.info(TAG, "onCancel, bundle = " + params);
+        BackupLogger.info(TAG, "onCancel, bundle = " + params);
         this.mIsCancel = true;
     }
 }

@@ -1,8 +1,8 @@
 package com.ixlalor.plugins.sysconfig;
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.component.BRPluginService;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 /**
  * Plugin service that picks this plugin's config out of the ones the host offers.
@@ -17,7 +17,7 @@ public class OPSysConfigBRPluginService extends BRPluginService {
         // entry wins.
         if (infos != null && infos.length > 0) {
             for (BRPluginConfig info : infos) {
-                LogUtils2.debug(TAG, info.getUniqueID());
+                BackupLogger.debug(TAG, info.getUniqueID());
                 if (PLUGIN_UNIQUE_ID.equals(info.getUniqueID())) {
                     return info;
                 }

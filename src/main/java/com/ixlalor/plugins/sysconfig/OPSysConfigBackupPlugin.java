@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.BackupPlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.IoUtils;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.File;
@@ -48,11 +48,11 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         String string3 = Settings.System.getString(this.mCtx.getContentResolver(), "alarm_alert");
         String string4 = Settings.System.getString(this.mCtx.getContentResolver(), "mms_notification");
         String string5 = Settings.System.getString(this.mCtx.getContentResolver(), "notification_sound");
-        LogUtils2.info(TAG, "ringtone = " + string);
-        LogUtils2.info(TAG, "ringtone_2 = " + string2);
-        LogUtils2.info(TAG, "alarm_alert = " + string3);
-        LogUtils2.info(TAG, "mms_notification = " + string4);
-        LogUtils2.info(TAG, "notification_sound = " + string5);
+        BackupLogger.info(TAG, "ringtone = " + string);
+        BackupLogger.info(TAG, "ringtone_2 = " + string2);
+        BackupLogger.info(TAG, "alarm_alert = " + string3);
+        BackupLogger.info(TAG, "mms_notification = " + string4);
+        BackupLogger.info(TAG, "notification_sound = " + string5);
         // An empty setting is passed as a null Uri, so the helper decides what a missing tone
         // resolves to; only non-empty paths are copied and indexed.
         String b = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string) ? null : Uri.parse(string));
@@ -79,13 +79,13 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
                 FileUtils.copyFileToDirectory(new File(b5), new File(str));
             }
         } catch (IOException e) {
-            LogUtils2.warn(TAG, "backupRingsConfig, exception: " + e);
+            BackupLogger.warn(TAG, "backupRingsConfig, exception: " + e);
         }
-        LogUtils2.info(TAG, "ringtone RealPath =" + b);
-        LogUtils2.info(TAG, "ringtone_2 RealPath =" + b2);
-        LogUtils2.info(TAG, "alarm_alert RealPath =" + b3);
-        LogUtils2.info(TAG, "mms_notification RealPath =" + b4);
-        LogUtils2.info(TAG, "notification_sound RealPath =" + b5);
+        BackupLogger.info(TAG, "ringtone RealPath =" + b);
+        BackupLogger.info(TAG, "ringtone_2 RealPath =" + b2);
+        BackupLogger.info(TAG, "alarm_alert RealPath =" + b3);
+        BackupLogger.info(TAG, "mms_notification RealPath =" + b4);
+        BackupLogger.info(TAG, "notification_sound RealPath =" + b5);
         // The index file is deleted and recreated so no entries from an earlier run survive.
         String str2 = str + File.separator + "oneplus_rings";
         File file = new File(str2);
@@ -95,7 +95,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         try {
             file.createNewFile();
         } catch (IOException e2) {
-            LogUtils2.warn(TAG, "backupRingsConfig, createNewFile exception: " + e2);
+            BackupLogger.warn(TAG, "backupRingsConfig, createNewFile exception: " + e2);
         }
         PrintStream printStream = null;
         try {
@@ -136,9 +136,9 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
             // back can hold a line break.
             printStream.println(sb.toString());
         } catch (Exception e3) {
-            LogUtils2.warn(TAG, "backupRingsConfig, PrintStream exception: " + e3);
+            BackupLogger.warn(TAG, "backupRingsConfig, PrintStream exception: " + e3);
         } finally {
-            IoUtils.closeQuietly(printStream);
+            CloseableUtils.closeAll(printStream);
         }
         // Progress is reported even when copying or writing failed.
         ProgressHelper.putMaxCount(bundle, 1);
@@ -165,7 +165,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         try {
             file.createNewFile();
         } catch (IOException e) {
-            LogUtils2.warn(TAG, "createSettingBackupFile, exception: " + e);
+            BackupLogger.warn(TAG, "createSettingBackupFile, exception: " + e);
         }
         return file;
     }
@@ -178,7 +178,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
             try {
                 jSONObject.put(str, str2);
             } catch (JSONException e) {
-                LogUtils2.warn(TAG, "putAppName, exception: " + e);
+                BackupLogger.warn(TAG, "putAppName, exception: " + e);
             }
         }
     }
@@ -206,23 +206,23 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
             jSONObject.put("oem_acc_blackscreen_gestrue_enable", SettingsHelper.getAccBlackScreenGestureEnable(context));
             jSONObject.put("op_fingerprint_long_press_camera_shot", SettingsHelper.getFingerprintLongPressCameraShot(context));
             String drawOAppName = SettingsHelper.getDrawOAppName(context);
-            LogUtils2.info(TAG, "drawOAppName : " + drawOAppName);
+            BackupLogger.info(TAG, "drawOAppName : " + drawOAppName);
             // Each gesture letter maps to a named app, stored only when one is set.
             putAppName(jSONObject, "oem_acc_blackscreen_gesture_o", drawOAppName);
             String drawVAppName = SettingsHelper.getDrawVAppName(context);
-            LogUtils2.info(TAG, "drawVAppName : " + drawVAppName);
+            BackupLogger.info(TAG, "drawVAppName : " + drawVAppName);
             putAppName(jSONObject, "oem_acc_blackscreen_gesture_v", drawVAppName);
             String drawSAppName = SettingsHelper.getDrawSAppName(context);
-            LogUtils2.info(TAG, "drawSAppName : " + drawSAppName);
+            BackupLogger.info(TAG, "drawSAppName : " + drawSAppName);
             putAppName(jSONObject, "oem_acc_blackscreen_gesture_s", drawSAppName);
             String drawMAppName = SettingsHelper.getDrawMAppName(context);
-            LogUtils2.info(TAG, "drawMAppName : " + drawMAppName);
+            BackupLogger.info(TAG, "drawMAppName : " + drawMAppName);
             putAppName(jSONObject, "oem_acc_blackscreen_gesture_m", drawMAppName);
             String drawWAppName = SettingsHelper.getDrawWAppName(context);
-            LogUtils2.info(TAG, "drawWAppName : " + drawWAppName);
+            BackupLogger.info(TAG, "drawWAppName : " + drawWAppName);
             putAppName(jSONObject, "oem_acc_blackscreen_gesture_w", drawWAppName);
         } catch (JSONException e) {
-            LogUtils2.warn(TAG, "readSettings, exception: " + e);
+            BackupLogger.warn(TAG, "readSettings, exception: " + e);
         }
         return jSONObject;
     }
@@ -236,18 +236,18 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
             printStream = new PrintStream(new FileOutputStreamCompat(file), false, "utf-8");
             printStream.println(jSONObject.toString());
         } catch (Exception e) {
-            LogUtils2.warn(TAG, "writeJsonToFile, exception: " + e);
+            BackupLogger.warn(TAG, "writeJsonToFile, exception: " + e);
         } finally {
-            IoUtils.closeQuietly(printStream);
+            CloseableUtils.closeAll(printStream);
         }
     }
 
     @Override
     public void onBackup(Bundle bundle) {
-        LogUtils2.info(TAG, "onBackup bundle = " + bundle);
+        BackupLogger.info(TAG, "onBackup bundle = " + bundle);
         // Must match the folder created in onPrepare.
         String absolutePath = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig").getAbsolutePath();
-        LogUtils2.info(TAG, "onBackup path = " + absolutePath);
+        BackupLogger.info(TAG, "onBackup path = " + absolutePath);
         Bundle bundle2 = new Bundle();
         // Settings are written before the emptiness check, so only ring backup depends on it;
         // getAbsolutePath does not return an empty string here.
@@ -259,24 +259,24 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        LogUtils2.info(TAG, "onCancel bundle = " + bundle);
+        BackupLogger.info(TAG, "onCancel bundle = " + bundle);
     }
 
     @Override
     public void onContinue(Bundle bundle) {
-        LogUtils2.info(TAG, "onContinue bundle = " + bundle);
+        BackupLogger.info(TAG, "onContinue bundle = " + bundle);
     }
 
     @Override
-    public void onCreate(Context context, BRPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
+    public void onCreate(Context context, IPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
         super.onCreate(context, bRPluginHandler, bREngineConfig);
-        LogUtils2.info(TAG, "onCreate");
+        BackupLogger.info(TAG, "onCreate");
         this.mCtx = context;
     }
 
     @Override
     public Bundle onDestroy(Bundle bundle) {
-        LogUtils2.info(TAG, "onDestroy bundle = " + bundle);
+        BackupLogger.info(TAG, "onDestroy bundle = " + bundle);
         Bundle bundle2 = new Bundle();
         // mIsCancel is never set to true here, so the result is always 1.
         ProgressHelper.putBRResult(bundle2, this.mIsCancel ? 3 : 1);
@@ -287,16 +287,16 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
 
     @Override
     public void onPause(Bundle bundle) {
-        LogUtils2.info(TAG, "onPause bundle = " + bundle);
+        BackupLogger.info(TAG, "onPause bundle = " + bundle);
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        LogUtils2.info(TAG, "onPrepare bundle = " + bundle);
+        BackupLogger.info(TAG, "onPrepare bundle = " + bundle);
         // mIsChangeOver is set here but not read elsewhere in this class.
         this.mIsChangeOver = "MelsaRen".equals(getBREngineConfig().getSource());
         File file = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig");
-        LogUtils2.info(TAG, "onPrepare path = " + file);
+        BackupLogger.info(TAG, "onPrepare path = " + file);
         // The folder must exist before onBackup writes into it.
         if (!file.exists()) {
             file.mkdirs();
@@ -308,7 +308,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPreview(Bundle bundle) {
-        LogUtils2.info(TAG, "onPreview bundle = " + bundle);
+        BackupLogger.info(TAG, "onPreview bundle = " + bundle);
         Bundle bundle2 = new Bundle();
         ProgressHelper.putMaxCount(bundle2, 1);
         // A fixed preview size of 1048576 bytes (1 MiB) is reported regardless of actual data.

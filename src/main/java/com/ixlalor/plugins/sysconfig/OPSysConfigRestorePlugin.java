@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.backup.sdk.component.BRPluginHandler;
-import com.oplus.backup.sdk.component.plugin.RestorePlugin;
-import com.oplus.backup.sdk.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.IoUtils;
-import com.oplus.backuprestore.common.utils.LogUtils2;
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,37 +76,37 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                         inputStreamReader = inputStreamReader2;
                         bufferedReader = bufferedReader2;
                         try {
-                            LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
-                            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                            BackupLogger.warn(TAG, "readFileContentAsString, exception: " + e);
+                            CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
                             return stringBuffer.toString();
                         } catch (Throwable th) {
-                            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                            CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
                             throw th;
                         }
                     } catch (Throwable th2) {
                         inputStreamReader = inputStreamReader2;
                         bufferedReader = bufferedReader2;
-                        IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                        CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
                         throw th2;
                     }
                 }
-                IoUtils.closeQuietly(bufferedReader2, inputStreamReader2, fileInputStream);
+                CloseableUtils.closeAll(bufferedReader2, inputStreamReader2, fileInputStream);
             } catch (IOException e) {
                 inputStreamReader = inputStreamReader2;
-                LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
-                IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                BackupLogger.warn(TAG, "readFileContentAsString, exception: " + e);
+                CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
                 return stringBuffer.toString();
             } catch (Throwable th) {
                 inputStreamReader = inputStreamReader2;
-                IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+                CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
                 throw th;
             }
         } catch (IOException e) {
-            LogUtils2.warn(TAG, "readFileContentAsString, exception: " + e);
-            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+            BackupLogger.warn(TAG, "readFileContentAsString, exception: " + e);
+            CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
             return stringBuffer.toString();
         } catch (Throwable th) {
-            IoUtils.closeQuietly(bufferedReader, inputStreamReader, fileInputStream);
+            CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
             throw th;
         }
         return stringBuffer.toString();
@@ -120,9 +120,9 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
         File file = new File(str + File.separator + "oneplus_rings");
         if (file.exists()) {
             Uri uri = null;
-            LogUtils2.error(TAG, "ringsFile exists");
+            BackupLogger.error(TAG, "ringsFile exists");
             String readFileContentAsString = readFileContentAsString(file);
-            LogUtils2.info(TAG, "ringsFile content =" + readFileContentAsString);
+            BackupLogger.info(TAG, "ringsFile content =" + readFileContentAsString);
             if (!TextUtils.isEmpty(readFileContentAsString)) {
                 // Tokens alternate between setting name and file path
                 String[] split = readFileContentAsString.split("##ONEPLUS@@");
@@ -144,11 +144,11 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                     StringBuilder sb = new StringBuilder();
                     sb.append("queryUriforAudio =");
                     sb.append(a2 == null ? "" : a2.toString());
-                    LogUtils2.info(TAG, sb.toString());
+                    BackupLogger.info(TAG, sb.toString());
                     // Entries with no matching media entry or an unknown name are skipped.
                     if (a2 != null && getTypeFromConfig((String) arrayList.get(i)) != 0) {
                         String str2 = (String) arrayList.get(i);
-                        LogUtils2.info(TAG, "putString =" + a2.toString() + " name:" + str2);
+                        BackupLogger.info(TAG, "putString =" + a2.toString() + " name:" + str2);
                         // mms_notification is held back and written after the loop; alarm_alert is
                         // read but never written here.
                         if (str2.equals("mms_notification")) {
@@ -159,24 +159,24 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                             try {
                                 Settings.System.putString(this.mCtx.getContentResolver(), str2, a2.toString());
                             } catch (Exception e) {
-                                LogUtils2.warn(TAG, "restoreRings1, exception: " + e);
+                                BackupLogger.warn(TAG, "restoreRings1, exception: " + e);
                                 Settings.Global.putString(this.mCtx.getContentResolver(), str2, a2.toString());
                             }
                         }
                     }
                 }
                 if (uri != null) {
-                    LogUtils2.debug(TAG, "restore mms_notification " + uri.toString());
+                    BackupLogger.debug(TAG, "restore mms_notification " + uri.toString());
                     try {
                         Settings.System.putString(this.mCtx.getContentResolver(), "mms_notification", uri.toString());
                     } catch (Exception e2) {
-                        LogUtils2.warn(TAG, "restoreRings2, exception: " + e2);
+                        BackupLogger.warn(TAG, "restoreRings2, exception: " + e2);
                         Settings.Global.putString(this.mCtx.getContentResolver(), "mms_notification", uri.toString());
                     }
                 }
             }
         } else {
-            LogUtils2.error(TAG, "ringsFile NOT exists");
+            BackupLogger.error(TAG, "ringsFile NOT exists");
         }
     }
 
@@ -186,13 +186,13 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
     private void restoreSettings(String str) {
         File file = new File(str + File.separator + "oneplus_settings");
         if (file.exists()) {
-            LogUtils2.debug(TAG, "settingFiles exists");
+            BackupLogger.debug(TAG, "settingFiles exists");
             String readFileContentAsString = readFileContentAsString(file);
             SettingsHelper.applySettings(readFileContentAsString);
-            LogUtils2.info(TAG, "settingFiles content =" + readFileContentAsString);
+            BackupLogger.info(TAG, "settingFiles content =" + readFileContentAsString);
             return;
         }
-        LogUtils2.error(TAG, "settingFiles NOT exists");
+        BackupLogger.error(TAG, "settingFiles NOT exists");
     }
 
     private void updateProgress() {
@@ -204,24 +204,24 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        LogUtils2.info(TAG, "onCancel bundle = " + bundle);
+        BackupLogger.info(TAG, "onCancel bundle = " + bundle);
     }
 
     @Override
     public void onContinue(Bundle bundle) {
-        LogUtils2.info(TAG, "onContinue bundle = " + bundle);
+        BackupLogger.info(TAG, "onContinue bundle = " + bundle);
     }
 
     @Override
-    public void onCreate(Context context, BRPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
+    public void onCreate(Context context, IPluginHandler bRPluginHandler, BREngineConfig bREngineConfig) {
         super.onCreate(context, bRPluginHandler, bREngineConfig);
-        LogUtils2.info(TAG, "onCreate");
+        BackupLogger.info(TAG, "onCreate");
         this.mCtx = context;
     }
 
     @Override
     public Bundle onDestroy(Bundle bundle) {
-        LogUtils2.info(TAG, "onDestroy bundle = " + bundle);
+        BackupLogger.info(TAG, "onDestroy bundle = " + bundle);
         Bundle bundle2 = new Bundle();
         // isCancel is never set to true here, so the result is always 1.
         ProgressHelper.putBRResult(bundle2, this.isCancel ? 3 : 1);
@@ -232,12 +232,12 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
 
     @Override
     public void onPause(Bundle bundle) {
-        LogUtils2.info(TAG, "onPause bundle = " + bundle);
+        BackupLogger.info(TAG, "onPause bundle = " + bundle);
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        LogUtils2.info(TAG, "onPrepare bundle = " + bundle);
+        BackupLogger.info(TAG, "onPrepare bundle = " + bundle);
         Bundle bundle2 = new Bundle();
         ProgressHelper.putMaxCount(bundle2, 1);
         return bundle2;
@@ -245,18 +245,18 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPreview(Bundle bundle) {
-        LogUtils2.info(TAG, "onPreview bundle = " + bundle);
+        BackupLogger.info(TAG, "onPreview bundle = " + bundle);
         // Preview reports the same single-item count as prepare.
         return onPrepare(bundle);
     }
 
     @Override
     public void onRestore(Bundle bundle) {
-        LogUtils2.info(TAG, "onRestore bundle = " + bundle);
+        BackupLogger.info(TAG, "onRestore bundle = " + bundle);
         // Restore path comes from the bundle's "path" entry; rings are restored before settings,
         // and progress is reported afterwards whatever happened.
         String string = bundle.getString("path");
-        LogUtils2.info(TAG, "onPrepare backupFilePath = " + string);
+        BackupLogger.info(TAG, "onPrepare backupFilePath = " + string);
         restoreRings(string);
         restoreSettings(string);
         updateProgress();

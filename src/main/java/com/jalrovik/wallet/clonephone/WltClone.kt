@@ -11,26 +11,26 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r1.CheckSupportRequest
-import r1.FunctionCaller
-import r1.FunctionCallerImpl
-import r1.NetworkRestoredRequest
-import r1.ShiftResultRequest
-import r1.ShiftableNfcRequest
-import r1.ShiftingProgressRequest
-import r1.StartShiftRequest
-import r1.UnhandledNfcRequest
-import r1.UserSkipRequest
-import s1.DataQuerier
-import t1.CloneConfig
-import t1.CloneFeature
-import t1.CloneType
-import q1.ShiftItem
-import q1.ShiftResult
-import q1.ShiftResultDetails
-import q1.ShiftableNfcInfo
-import q1.ShiftingProgress
-import q1.UnhandledNfcInfo
+import com.jalrovik.wallet.clonephone.request.CheckSupportRequest
+import com.jalrovik.wallet.clonephone.request.FunctionCaller
+import com.jalrovik.wallet.clonephone.request.FunctionCallerImpl
+import com.jalrovik.wallet.clonephone.request.NetworkRestoredRequest
+import com.jalrovik.wallet.clonephone.request.ShiftResultRequest
+import com.jalrovik.wallet.clonephone.request.ShiftableNfcRequest
+import com.jalrovik.wallet.clonephone.request.ShiftingProgressRequest
+import com.jalrovik.wallet.clonephone.request.StartShiftRequest
+import com.jalrovik.wallet.clonephone.request.UnhandledNfcRequest
+import com.jalrovik.wallet.clonephone.request.UserSkipRequest
+import com.jalrovik.wallet.clonephone.query.DataQuerier
+import com.jalrovik.wallet.clonephone.config.CloneConfig
+import com.jalrovik.wallet.clonephone.config.CloneFeature
+import com.jalrovik.wallet.clonephone.config.CloneType
+import com.jalrovik.wallet.clonephone.bean.ShiftingItem
+import com.jalrovik.wallet.clonephone.bean.ShiftResult
+import com.jalrovik.wallet.clonephone.bean.ShiftResultDetails
+import com.jalrovik.wallet.clonephone.bean.ShiftableNfcInfo
+import com.jalrovik.wallet.clonephone.bean.ShiftingProgress
+import com.jalrovik.wallet.clonephone.bean.UnhandledNfcInfo
 
 object WltClone {
 
@@ -48,7 +48,7 @@ object WltClone {
 
     private var featureVersion = -1
 
-    private var cachedList: MutableList<ShiftItem>? = null
+    private var cachedList: MutableList<ShiftingItem>? = null
 
     private var cappedFeatureVersion = -1
 
@@ -362,10 +362,10 @@ object WltClone {
         val shiftingProgress = queryShiftingProgress()
         dataQuerier.update(mAppContext, mCloneType)
         val shiftInfo = dataQuerier.queryShiftInfo()
-        // onStateChanged needs both queries to succeed, while onProgress needs only the progress
+        // onShiftingChanged needs both queries to succeed, while onProgress needs only the progress
         // query and fires only while isShifting is true.
         if (shiftingProgress.isSuccess && shiftInfo.isSuccess) {
-            shiftingListener?.apply { onStateChanged(shiftInfo.data?.items, shiftingProgress.data) }
+            shiftingListener?.apply { onShiftingChanged(shiftInfo.data?.items, shiftingProgress.data) }
         }
         if (shiftingProgress.isSuccess && shiftingProgress.data?.isShifting == true) {
             shiftingListener?.apply { onProgress(shiftingProgress.data) }

@@ -18,7 +18,7 @@ import com.garberex.appcompat.preference.COUIPreferenceWithAppbarFragment
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.FollowHandActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -50,7 +50,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
 
     override fun getTitle(): String = getTitleText()
 
-    fun getTitleText(): String  = if (OSVersionCompat.getInstance().isColorOs()) {
+    fun getTitleText(): String  = if (OSVersionCompat.getInstance().isOwnBrandOs()) {
         getString(R.string.phone_clone_parent_setting_title)
     } else {
         getString(R.string.backup_restore_and_phone_clone)
@@ -67,7 +67,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
         backupCloudPref = findPreference(KEY_BACKUP_CLOUD)
         // The alert is created only when the fragment is attached to an activity. Every later use
         // is null-safe for that reason.
-        permissionAlert = activity?.let { RuntimePermissionAlert.create(it, 0b10) }
+        permissionAlert = activity?.let { RuntimePermissionAlert.obtain(it, 0b10) }
         @Suppress("DEPRECATION")
         when (val host = activity) {
             is FollowHandActivity -> {
@@ -107,7 +107,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        AppLogger.debugObject(TAG, "onPreferenceClick: ${preference.key}")
+        BackupLogger.debugObject(TAG, "onPreferenceClick: ${preference.key}")
         when (preference.key) {
             KEY_BACKUP_LOCAL -> {
                 // The screen opens while the privacy dialog is still pending or the app platform
@@ -159,7 +159,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
                     try {
                         startActivity(intent)
                     } catch (e: Exception) {
-                        AppLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                        BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
                     }
                     // "4" is sent as the launch source for this entry.
                     DcsEventUtil.reportEventWithParams(

@@ -40,9 +40,9 @@ object BackupProgressDialogFactory : DialogFactory {
             2064 -> {
                 // Progress dialog: the animation is bound once the dialog exists, and then the
                 // window callback is wrapped so touches reach ProgressTouchListener.
-                DialogUtils2.createBuilderWithStyle(activity, com.coloros.backuprestore.R.style.COUIAlertDialog_Rotating)
+                DialogUtils2.createStyledDialogBuilder(activity, com.coloros.backuprestore.R.style.COUIAlertDialog_Rotating)
                     .setCancelable(false)
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
                     .also { ProgressDialogUtils.bindProgressAnimToWindow(it) }
                     .also { dialog ->
@@ -60,7 +60,7 @@ object BackupProgressDialogFactory : DialogFactory {
                 // value leaves the dialog with no message.
                 val progressNumber = args.firstOrNull() as? Int ?: 0
 
-                DialogUtils2.createBuilderWithStyle(activity,
+                DialogUtils2.createStyledDialogBuilder(activity,
                     com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                     .setTitle(R.string.should_stop_backup)
@@ -73,17 +73,17 @@ object BackupProgressDialogFactory : DialogFactory {
                             it.setMessage(progressNumber)
                         }
                     }
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
             }
 
             // SD 卡被移除
-            2066 -> DialogUtils2.createBuilder(activity)
+            2066 -> DialogUtils2.createDialogBuilder(activity)
                 .setTitle(R.string.warning)
                 .setMessage(R.string.sdcard_removed)
                 .setPositiveButton(R.string.btn_ok) { _, _ -> activity.finish() }
                 .setCancelable(false)
-                .let { DialogUtils2.bindDialogId(it, dialogId) }
+                .let { DialogUtils2.applyDialogType(it, dialogId) }
                 .create()
 
             else -> null
@@ -130,7 +130,7 @@ object BackupProgressDialogFactory : DialogFactory {
             2008 -> {
                 val progressNumber = args.firstOrNull() as? Int ?: 0
 
-                DialogUtils2.createBuilderWithStyle(activity,
+                DialogUtils2.createStyledDialogBuilder(activity,
                     com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setNeutralButton(R.string.bt_stop_backup, primaryListener?.let { DialogInterface.OnClickListener(it) })
                     .setTitle(R.string.should_stop_backup)

@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.activity
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
@@ -48,7 +49,7 @@ class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by Comm
             supportFragmentManager.findFragmentById(com.oplus.backuprestore.R.id.backup_restore_fragment_container) as NavHostFragment
         // On devices without multi-user support no navigation graph is set; a dialog is shown
         // instead, and confirming it closes the activity.
-        if (UserHandleCompat.getInstance().supportsMultiUser()) {
+        if (UserHandleCompat.instance.supportsMultiUser()) {
             navHostFragment.navController.setGraph(com.oplus.backuprestore.R.navigation.backup_restore_navi_graph)
         } else {
             DialogUtils2.showDialog(this, this, 2042, { _, _ ->
@@ -56,7 +57,7 @@ class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by Comm
             })
             // The observer is registered right after showing, presumably so the dialog can be
             // handled across lifecycle changes.
-            DialogUtils2.registerDialogObserver(this, this)
+            DialogUtils2.prepareDialog(this, this)
         }
         // Runs off the main thread with the application context, so the check does not hold a
         // reference to this activity.
@@ -66,7 +67,7 @@ class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by Comm
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // On Android 16 and above, the toolbar home item is not handled here; returning false
         // leaves the event to other handlers.
-        return if (item.itemId == android.R.id.home && Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        return if (item.itemId == android.R.id.home && SdkVersionUtils.isAndroid16OrLater()) {
             BackupLogger.d(TAG4, "onOptionsItemSelected disable above Andorid 16")
             false
         } else {

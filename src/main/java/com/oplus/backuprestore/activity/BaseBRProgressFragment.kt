@@ -52,9 +52,9 @@ abstract class BaseBRProgressFragment(
             largeTextGroup.headGroupSpanTitle.visibility = View.GONE
 
             //显示底部温馨提示
-            largeTextGroup.hotTipsLayout.root.visibility = View.VISIBLE
+            largeTextGroup.hotTipsBinding.root.visibility = View.VISIBLE
             //显示底部温馨提示的内容
-            largeTextGroup.hotTipsLayout.hotTips.setSpanText(getString(R.string.backup_tips))
+            largeTextGroup.hotTipsBinding.hotTips.setSpanText(getString(R.string.backup_tips))
             btnProgress.run {
                 setText(R.string.phone_clone_connecting_btn)
                 setOnClickListener {
@@ -113,7 +113,7 @@ abstract class BaseBRProgressFragment(
                     this.titleText.text = getDefaultTitle()
                 }
             }
-            getBinding().largeTextGroup.hotTipsLayout.hotTips.setSpanText(getString(R.string.backup_tips))
+            getBinding().largeTextGroup.hotTipsBinding.hotTips.setSpanText(getString(R.string.backup_tips))
         }
         updateLayout()
 
@@ -129,7 +129,7 @@ abstract class BaseBRProgressFragment(
         }
         // After a configuration change the OTG-removed dialog is rebuilt so it picks up the new
         // resources.
-        DialogUtils2.refreshDialogs(this, dialogFactory, intArrayOf(2066))
+        DialogUtils2.restoreDialogs(this, dialogFactory, *intArrayOf(2066))
     }
 
     private fun dismissCancelDialog() {
@@ -183,7 +183,7 @@ abstract class BaseBRProgressFragment(
         // Once the result is pending, the tips are hidden and OTG monitoring stops, so a later
         // card removal no longer stops the store.
         if (mainUIData.isResultPending) {
-            getBinding().largeTextGroup.hotTipsLayout.root.visibility = View.GONE
+            getBinding().largeTextGroup.hotTipsBinding.root.visibility = View.GONE
             val mViewModel = getSharedViewModel() as? BRSharedViewModel
             mViewModel?.run {
                 unregisterOtgListener()

@@ -35,7 +35,7 @@ object CommonDialogFactory : DialogFactory {
                     // 始终忽略当前选项，不显示该提示框
                     setText(R.string.check_network_permission_dont_askagain)
                 }
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.cmcc_tip_title)
                     .setView(dialogView)
                     .setPositiveButton(R.string.btn_ok) { dialogInterface, which ->
@@ -49,7 +49,7 @@ object CommonDialogFactory : DialogFactory {
                         primaryListener?.invoke(dialogInterface, which)
                     }
                     .setCancelable(false)
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
             }
 
@@ -67,7 +67,7 @@ object CommonDialogFactory : DialogFactory {
                     it.setVisibility(View.INVISIBLE)
                 }
 
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.cmcc_tip_title)
                     .setView(dialogView)
                     .setPositiveButton(R.string.btn_ok) { _, _ ->
@@ -78,28 +78,28 @@ object CommonDialogFactory : DialogFactory {
                         }
                     }
                     .setCancelable(false)
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
             }
 
             // 存储检查失败
-            2018 -> DialogUtils2.createBuilder(activity)
+            2018 -> DialogUtils2.createDialogBuilder(activity)
                 .setTitle(R.string.storage_err_title)
                 .setMessage(DeviceValueUtils.chooseValueForDevice(
                     R.string.storage_is_err_summary,
                     R.string.storage_is_err_summary_new))
                 .setPositiveButton(R.string.btn_ok) { _, _ -> activity.finish() }
                 .setCancelable(false)
-                .let { DialogUtils2.bindDialogId(it, dialogId) }
+                .let { DialogUtils2.applyDialogType(it, dialogId) }
                 .create()
 
             // 管理员启用提示
-            2042 -> DialogUtils2.createBuilderWithStyle(activity,
+            2042 -> DialogUtils2.createStyledDialogBuilder(activity,
                 com.oplus.sauaar.R.style.COUIAlertDialog_Center)
                 .setTitle(R.string.use_by_admin_tip)
                 .setPositiveButton(R.string.btn_ok, primaryListener?.let { DialogInterface.OnClickListener(it) })
                 .setCancelable(false)
-                .let { DialogUtils2.bindDialogId(it, dialogId) }
+                .let { DialogUtils2.applyDialogType(it, dialogId) }
                 .create()
 
             // 删除所选项确认
@@ -108,7 +108,7 @@ object CommonDialogFactory : DialogFactory {
                 // the plural form and fills the placeholder.
                 val deleteCount = args.getOrNull(0) as? Int ?: 0
 
-                DialogUtils2.createBuilderWithStyle(activity,
+                DialogUtils2.createStyledDialogBuilder(activity,
                     com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setTitle(activity.resources.getQuantityString(R.plurals.should_delete_selected_items, deleteCount,
                         deleteCount))
@@ -117,7 +117,7 @@ object CommonDialogFactory : DialogFactory {
                     .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                     .setNeutralButton(R.string.delete_items, primaryListener?.let { DialogInterface.OnClickListener(it) })
                     .setNegativeButton(R.string.bt_cancel, secondaryListener?.let { DialogInterface.OnClickListener(it) })
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
             }
 
@@ -129,14 +129,14 @@ object CommonDialogFactory : DialogFactory {
                 } else {
                     R.string.local_backup_pause_cloud_restore_tip
                 }
-                DialogUtils2.createBuilderWithStyle(activity,
+                DialogUtils2.createStyledDialogBuilder(activity,
                     com.oplus.sauaar.R.style.COUIAlertDialog_Center)
                     .setTitle(titleId)
                     .setPositiveButton(R.string.continue_local_backup,
                         primaryListener?.let { DialogInterface.OnClickListener(it) })
                     .setNegativeButton(R.string.bt_cancel, secondaryListener?.let { DialogInterface.OnClickListener(it) })
                     .setCancelable(false)
-                    .let { DialogUtils2.bindDialogId(it, dialogId) }
+                    .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
             }
             else -> null

@@ -14,7 +14,10 @@ class OSBaseApplication : IApplication {
         /**
          * Reading this before onCreate runs throws UninitializedPropertyAccessException.
          */
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {

@@ -30,7 +30,7 @@ class OSCompatBaseProxy : IOSCompatBase {
 
     // 系统版本码不低于 37 时不再设置以下 AppOps
     override fun grantAppOps(context: Context) {
-        if (OSVersionCompat.getInstance().getOSVersionCode() >= 37) {
+        if (OSVersionCompat.getInstance().getOsVersion() >= 37) {
             return
         }
 
@@ -59,6 +59,6 @@ class OSCompatBaseProxy : IOSCompatBase {
 
     override fun getSafePermission(): String {
         // Newer systems get the oplus component permission, older ones fall back to the oppo name.
-        return if (OSVersionCompat.getInstance().isNewSafePermissionSupported()) OSCompatBase.PERMISSION_OPLUS else PERMISSION_OPPO
+        return if (OSVersionCompat.getInstance().isOplusOs()) OSCompatBase.PERMISSION_OPLUS else PERMISSION_OPPO
     }
 }

@@ -11,7 +11,10 @@ class OSCompatColorApplication : IApplication {
         /**
          * Uninitialised until onCreate runs; earlier reads throw.
          */
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {

@@ -4,7 +4,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.os.Process
 import com.oplus.backuprestore.common.base.IApplication
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.app.AppOpsManagerCompat
 
 /**
@@ -21,12 +21,15 @@ class OSCompatH2O2Application : IApplication {
          * Set on every onCreate; reading it before onCreate has run throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {
         appContext = context
-        LogUtils2.d(TAG, "onCreate:$context")
+        BackupLogger.d(TAG, "onCreate:$context")
         // Modes are set on each onCreate, so a mode changed elsewhere is allowed again the next
         // time this runs.
         setAppOpsModes(context)

@@ -9,7 +9,10 @@ class SdkBaseApplication : IApplication {
         /**
          * Set in onCreate; accessed before that, it throws.
          */
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {

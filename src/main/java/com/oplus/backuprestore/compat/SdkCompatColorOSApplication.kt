@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat
 
-import adapter.AdapterHelper
+import com.oplus.apiadapter.core.SdkInitializer
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import com.oplus.backuprestore.common.base.IApplication
@@ -12,18 +12,21 @@ class SdkCompatColorOSApplication : IApplication {
         private const val TAG = "SdkCompatColorOSApplication"
 
         @VisibleForTesting
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {
         appContext = context
         try {
             // Failure is logged and swallowed so application start continues without the adapter.
-            AdapterHelper.init(context)
+            SdkInitializer.init(context)
         } catch (e: Throwable) {
             // Throwable is caught, so errors such as missing classes are logged too, not just
             // exceptions.
-            BackupLogger.error(TAG, "AdapterHelper.init failed: $e")
+            BackupLogger.error(TAG, "SdkInitializer.init failed: $e")
         }
         BackupLogger.debug(TAG, "onCreate:$context")
     }

@@ -2,9 +2,9 @@ package com.oplus.backuprestore.compat
 
 import android.content.Context
 import com.oplus.backuprestore.common.base.IApplication
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.CompatUtils
-import sdk.SdkInitializer
+import com.oplus.apiadapter.core.SdkInitializer
 
 /**
  * FileName: SdkCompatO2OSApplication
@@ -14,14 +14,17 @@ class SdkCompatO2OSApplication : IApplication {
 
     companion object {
         const val TAG = "SdkCompatO2OSApplication"
-        lateinit var appContext: Context
+        private lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate(context: Context) {
         // Assigned before the SDK init so code run from the initializers can already read
         // appContext.
         appContext = context
-        LogUtils2.d(TAG, "onCreate:$context")
+        BackupLogger.d(TAG, "onCreate:$context")
         // SdkInitializer runs before CompatUtils; keep this order if CompatUtils relies on it.
         SdkInitializer.init(context)
         CompatUtils.init(appContext)

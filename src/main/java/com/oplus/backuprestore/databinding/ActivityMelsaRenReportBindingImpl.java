@@ -31,14 +31,14 @@ public class ActivityMelsaRenReportBindingImpl extends ActivityMelsaRenReportBin
         // Each value is an index into the bindings array from mapBindings; index 0 is the root, so
         // ids start at 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.report_tab_view, 1);
-        sViewsWithIds.put(R.ViewIds.back_icon, 2);
-        sViewsWithIds.put(R.ViewIds.phone_clone_item_picker, 3);
-        sViewsWithIds.put(R.ViewIds.hide_back_icon, 4);
-        sViewsWithIds.put(R.ViewIds.no_success_item_layout, 5);
-        sViewsWithIds.put(R.ViewIds.no_fail_item_layout, 6);
-        sViewsWithIds.put(R.ViewIds.report_success_item_list_view, 7);
-        sViewsWithIds.put(R.ViewIds.report_fail_item_list_view, 8);
+        sViewsWithIds.put(R.id.report_tab_view, 1);
+        sViewsWithIds.put(R.id.back_icon, 2);
+        sViewsWithIds.put(R.id.phone_clone_item_picker, 3);
+        sViewsWithIds.put(R.id.hide_back_icon, 4);
+        sViewsWithIds.put(R.id.no_success_item_layout, 5);
+        sViewsWithIds.put(R.id.no_fail_item_layout, 6);
+        sViewsWithIds.put(R.id.report_success_item_list_view, 7);
+        sViewsWithIds.put(R.id.report_fail_item_list_view, 8);
     }
     @NonNull
     public final RelativeLayout rootLayout;

@@ -33,22 +33,22 @@ public class ActivityMelsaRenRestBindingImpl extends ActivityMelsaRenRestBinding
         sViewsWithIds = new SparseIntArray();
         // Index 0 in the bindings array is the root ConstraintLayout, so the mapped ids run from 1
         // to 16.
-        sViewsWithIds.put(R.ViewIds.rest_main_title, 1);
-        sViewsWithIds.put(R.ViewIds.circle_body, 2);
-        sViewsWithIds.put(R.ViewIds.circle_progress, 3);
-        sViewsWithIds.put(R.ViewIds.speed_level_icon, 4);
-        sViewsWithIds.put(R.ViewIds.top_title, 5);
-        sViewsWithIds.put(R.ViewIds.head_progress_layout, 6);
-        sViewsWithIds.put(R.ViewIds.head_progress_num, 7);
-        sViewsWithIds.put(R.ViewIds.head_progress_unit, 8);
-        sViewsWithIds.put(R.ViewIds.rest_remain_time_text, 9);
-        sViewsWithIds.put(R.ViewIds.footer, 10);
-        sViewsWithIds.put(R.ViewIds.foot_tips, 11);
-        sViewsWithIds.put(R.ViewIds.footer_new, 12);
-        sViewsWithIds.put(R.ViewIds.check_box, 13);
-        sViewsWithIds.put(R.ViewIds.bottom_tips, 14);
-        sViewsWithIds.put(R.ViewIds.button_layout, 15);
-        sViewsWithIds.put(R.ViewIds.btn_both_stop, 16);
+        sViewsWithIds.put(R.id.rest_main_title, 1);
+        sViewsWithIds.put(R.id.circle_body, 2);
+        sViewsWithIds.put(R.id.circle_progress, 3);
+        sViewsWithIds.put(R.id.speed_level_icon, 4);
+        sViewsWithIds.put(R.id.top_title, 5);
+        sViewsWithIds.put(R.id.head_progress_layout, 6);
+        sViewsWithIds.put(R.id.head_progress_num, 7);
+        sViewsWithIds.put(R.id.head_progress_unit, 8);
+        sViewsWithIds.put(R.id.rest_remain_time_text, 9);
+        sViewsWithIds.put(R.id.footer, 10);
+        sViewsWithIds.put(R.id.foot_tips, 11);
+        sViewsWithIds.put(R.id.footer_new, 12);
+        sViewsWithIds.put(R.id.check_box, 13);
+        sViewsWithIds.put(R.id.bottom_tips, 14);
+        sViewsWithIds.put(R.id.button_layout, 15);
+        sViewsWithIds.put(R.id.btn_both_stop, 16);
     }
 
     public long mDirtyFlags = -1L;
@@ -81,7 +81,7 @@ public class ActivityMelsaRenRestBindingImpl extends ActivityMelsaRenRestBinding
             );
         // rootLayout is already set by the superclass constructor from bindings[0], so its tag can
         // be cleared here.
-        this.rootLayout.setTag(null);
+        this.restBackground.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -34,8 +34,8 @@ public class ActivityPrivacyStatementBindingImpl extends ActivityPrivacyStatemen
             , new int[] {1}
             , new int[] {R.layout.appbar_settings});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.privacy_view_root, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.privacy_view, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.privacy_view_root, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.privacy_view, 3);
     }
     @NonNull
     public final RelativeLayout rootLayout;

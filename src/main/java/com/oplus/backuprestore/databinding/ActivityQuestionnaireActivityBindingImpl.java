@@ -33,8 +33,8 @@ public class ActivityQuestionnaireActivityBindingImpl extends ActivityQuestionna
             , new int[] {1}
             , new int[] {R.layout.appbar_with_divider_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.questionnaire_view_root, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.questionnaire_view, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.questionnaire_view_root, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.questionnaire_view, 3);
     }
     @Nullable
     public final AppbarWithDividerLayoutBinding appBarLayoutBinding;

@@ -44,13 +44,13 @@ public class ActivityQuickSetupMainBindingImpl extends ActivityQuickSetupMainBin
         // Maps each view id to its slot; these numbers must agree with the casts in the
         // constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar, 5);
-        sViewsWithIds.put(R.ViewIds.title_anim_view, 6);
-        sViewsWithIds.put(R.ViewIds.tv_title, 7);
-        sViewsWithIds.put(R.ViewIds.percent_layout, 8);
-        sViewsWithIds.put(R.ViewIds.list_layout, 9);
-        sViewsWithIds.put(R.ViewIds.button_layout, 10);
-        sViewsWithIds.put(R.ViewIds.btn_bottom_skip, 11);
+        sViewsWithIds.put(R.id.toolbar, 5);
+        sViewsWithIds.put(R.id.title_anim_view, 6);
+        sViewsWithIds.put(R.id.tv_title, 7);
+        sViewsWithIds.put(R.id.percent_layout, 8);
+        sViewsWithIds.put(R.id.list_layout, 9);
+        sViewsWithIds.put(R.id.button_layout, 10);
+        sViewsWithIds.put(R.id.btn_bottom_skip, 11);
     }
     // views
     @NonNull

@@ -38,13 +38,13 @@ public class ActivityUnsupportMelsaRenBindingImpl extends ActivityUnsupportMelsa
             new int[] {R.layout.appbar_with_divider_layout});
         sViewsWithIds = new SparseIntArray();
         // These slot numbers must agree with the bindings indices used in the constructor.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.unSupportRecyclerView_parent, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.unSupportRecyclerView, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_divider, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_layout, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.check_box, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_tips, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_start, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.unSupportRecyclerView_parent, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.unSupportRecyclerView, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_divider, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_layout, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.check_box, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_tips, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_start, 8);
     }
     /**
      * Marked nullable, but the methods below call it without a check, so slot 1 has to be filled.

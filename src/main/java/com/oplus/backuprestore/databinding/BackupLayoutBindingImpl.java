@@ -44,14 +44,14 @@ public class BackupLayoutBindingImpl extends BackupLayoutBinding  {
             new int[] {com.oplus.backuprestore.R.layout.item_select_all});
         // These slot numbers must agree with the casts in the constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.loading_layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tv_title, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.top_tip, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.backup_tips, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.divider_view, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.recycler_view, 9);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_backup_layout, 10);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_backup, 11);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.loading_layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tv_title, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.top_tip, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.backup_tips, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.divider_view, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.recycler_view, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_backup_layout, 10);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_backup, 11);
     }
     // views
     @NonNull

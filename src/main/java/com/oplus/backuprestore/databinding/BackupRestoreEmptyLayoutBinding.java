@@ -26,7 +26,7 @@ public abstract class BackupRestoreEmptyLayoutBinding extends ViewDataBinding {
   public final TextView emptyText;
 
   @NonNull
-  public final EffectiveAnimationView emptyImage;
+  public final EffectiveAnimationView emptyAnimation;
 
   /**
    * Parameter order must match the subclass constructor's casts; swapping emptyText and ivEmpty
@@ -38,7 +38,7 @@ public abstract class BackupRestoreEmptyLayoutBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.emptyGroup = emptyGroup;
     this.emptyText = emptyText;
-    this.emptyImage = ivEmpty;
+    this.emptyAnimation = ivEmpty;
   }
 
   @NonNull

@@ -27,8 +27,8 @@ public class BackupRestoreEmptyLayoutBindingImpl extends BackupRestoreEmptyLayou
         sViewsWithIds = new SparseIntArray();
         // Values are slots in the bindings array; slot 0 is the root, so ids start at 1 and the
         // array size passed below is 3.
-        sViewsWithIds.put(R.ViewIds.iv_empty, 1);
-        sViewsWithIds.put(R.ViewIds.empty_text, 2);
+        sViewsWithIds.put(R.id.iv_empty, 1);
+        sViewsWithIds.put(R.id.empty_text, 2);
     }
 
     public BackupRestoreEmptyLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

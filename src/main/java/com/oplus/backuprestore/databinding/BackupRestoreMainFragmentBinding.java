@@ -27,7 +27,7 @@ public abstract class BackupRestoreMainFragmentBinding extends ViewDataBinding {
   public final AppbarWithDividerLayoutBinding appBarLayout;
 
   @NonNull
-  public final COUIButton newBackupButton;
+  public final COUIButton backupButton;
 
   @NonNull
   public final LinearLayout newBackupLayout;
@@ -42,10 +42,10 @@ public abstract class BackupRestoreMainFragmentBinding extends ViewDataBinding {
   public final FrameLayout maskLayout;
 
   @NonNull
-  public final COUINavigationView naviDeleteButton;
+  public final COUINavigationView navigationView;
 
   @NonNull
-  public final BackupRecordListView prepareRestoreList;
+  public final BackupRecordListView prepareRestoreLv;
 
   /**
    * Constructor parameters map one to one onto the final fields; the subclass supplies them in
@@ -58,13 +58,13 @@ public abstract class BackupRestoreMainFragmentBinding extends ViewDataBinding {
       BackupRecordListView prepareRestoreLv) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBarLayout = appBarLayout;
-    this.newBackupButton = btnNewBackup;
+    this.backupButton = btnNewBackup;
     this.newBackupLayout = btnNewBackupLayout;
     this.emptyLayout = emptyLayout;
     this.mainLayout = mainLayout;
     this.maskLayout = maskLayout;
-    this.naviDeleteButton = naviDeleteButton;
-    this.prepareRestoreList = prepareRestoreLv;
+    this.navigationView = naviDeleteButton;
+    this.prepareRestoreLv = prepareRestoreLv;
   }
 
   @NonNull

@@ -44,11 +44,11 @@ public class BackupRestoreMainFragmentBindingImpl extends BackupRestoreMainFragm
             new int[] {2},
             new int[] {com.oplus.backuprestore.R.layout.backup_restore_empty_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.prepare_restore_lv, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_new_backup_layout, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_new_backup, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.navi_delete_button, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.mask_layout, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.prepare_restore_lv, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_new_backup_layout, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_new_backup, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.navi_delete_button, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.mask_layout, 8);
     }
     @NonNull
     public final CoordinatorLayout mboundView0;

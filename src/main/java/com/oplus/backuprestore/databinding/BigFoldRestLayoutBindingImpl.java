@@ -29,11 +29,11 @@ public class BigFoldRestLayoutBindingImpl extends BigFoldRestLayoutBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot numbers here must agree with the casts in the constructor below, for example
         // big_fold_anim_view at 1 casts to LottieAnimationView.
-        sViewsWithIds.put(R.ViewIds.big_fold_anim_view, 1);
-        sViewsWithIds.put(R.ViewIds.big_fold_image, 2);
-        sViewsWithIds.put(R.ViewIds.fold_rest_text_title, 3);
-        sViewsWithIds.put(R.ViewIds.fold_rest_text_subtitle, 4);
-        sViewsWithIds.put(R.ViewIds.buttonOK, 5);
+        sViewsWithIds.put(R.id.big_fold_anim_view, 1);
+        sViewsWithIds.put(R.id.big_fold_image, 2);
+        sViewsWithIds.put(R.id.fold_rest_text_title, 3);
+        sViewsWithIds.put(R.id.fold_rest_text_subtitle, 4);
+        sViewsWithIds.put(R.id.buttonOK, 5);
     }
     @NonNull
     public final ConstraintLayout mboundView0;

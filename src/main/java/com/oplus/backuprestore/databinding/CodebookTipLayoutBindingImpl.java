@@ -25,8 +25,8 @@ public class CodebookTipLayoutBindingImpl extends CodebookTipLayoutBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.codebook_tips_layout, 1);
-        sViewsWithIds.put(R.ViewIds.tip_title, 2);
+        sViewsWithIds.put(R.id.codebook_tips_layout, 1);
+        sViewsWithIds.put(R.id.tip_title, 2);
     }
 
     public CodebookTipLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -25,14 +25,14 @@ public class FragmentAndroidAppUpdateBindingImpl extends FragmentAndroidAppUpdat
         sViewsWithIds = new SparseIntArray();
         // Each value is the slot index in the bindings array that mapBindings fills; the
         // constructor reads these same indexes, so both must change together.
-        sViewsWithIds.put(R.ViewIds.title_Layout, 2);
-        sViewsWithIds.put(R.ViewIds.head_group_main_title, 3);
-        sViewsWithIds.put(R.ViewIds.transfer_break_tips, 4);
-        sViewsWithIds.put(R.ViewIds.top_divider, 5);
-        sViewsWithIds.put(R.ViewIds.recyclerView_icon_multi_choice, 6);
-        sViewsWithIds.put(R.ViewIds.bottom_divider, 7);
-        sViewsWithIds.put(R.ViewIds.layout_bottom_navigate, 8);
-        sViewsWithIds.put(R.ViewIds.btn_install_app, 9);
+        sViewsWithIds.put(R.id.title_Layout, 2);
+        sViewsWithIds.put(R.id.head_group_main_title, 3);
+        sViewsWithIds.put(R.id.transfer_break_tips, 4);
+        sViewsWithIds.put(R.id.top_divider, 5);
+        sViewsWithIds.put(R.id.recyclerView_icon_multi_choice, 6);
+        sViewsWithIds.put(R.id.bottom_divider, 7);
+        sViewsWithIds.put(R.id.layout_bottom_navigate, 8);
+        sViewsWithIds.put(R.id.btn_install_app, 9);
     }
     // views
     @NonNull

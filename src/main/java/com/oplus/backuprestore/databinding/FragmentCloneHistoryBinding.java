@@ -28,7 +28,7 @@ public abstract class FragmentCloneHistoryBinding extends ViewDataBinding {
   public final AppbarWithDividerTransparentLayoutBinding appBarLayout;
 
   @NonNull
-  public final LottieAnimationView emptyAnim;
+  public final LottieAnimationView emptyAnimView;
 
   @NonNull
   public final LinearLayout emptyLayout;
@@ -37,7 +37,7 @@ public abstract class FragmentCloneHistoryBinding extends ViewDataBinding {
   public final TextView emptyText;
 
   @NonNull
-  public final COUIPercentWidthRecyclerView historyRecyclerView;
+  public final COUIPercentWidthRecyclerView recyclerView;
 
   @NonNull
   public final FrameLayout loadFailLayout;
@@ -49,7 +49,7 @@ public abstract class FragmentCloneHistoryBinding extends ViewDataBinding {
   public final RelativeLayout mainLayout;
 
   @NonNull
-  public final COUINavigationView naviDeleteButton;
+  public final COUINavigationView navigationView;
 
   /**
    * The argument order must match the casts in the subclass constructor; two FrameLayouts sit side
@@ -62,14 +62,14 @@ public abstract class FragmentCloneHistoryBinding extends ViewDataBinding {
       COUINavigationView naviDeleteButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBarLayout = appBarLayout;
-    this.emptyAnim = emptyAnim;
+    this.emptyAnimView = emptyAnim;
     this.emptyLayout = emptyLayout;
     this.emptyText = emptyText;
-    this.historyRecyclerView = historyRecyclerView;
+    this.recyclerView = historyRecyclerView;
     this.loadFailLayout = loadFailLayout;
     this.loadingLayout = loadingLayout;
     this.mainLayout = mainLayout;
-    this.naviDeleteButton = naviDeleteButton;
+    this.navigationView = naviDeleteButton;
   }
 
   @NonNull

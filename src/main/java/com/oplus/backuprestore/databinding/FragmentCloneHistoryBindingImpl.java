@@ -28,11 +28,11 @@ public class FragmentCloneHistoryBindingImpl extends FragmentCloneHistoryBinding
             , new int[] {4}
             , new int[] {R.layout.appbar_with_divider_transparent_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.empty_layout, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.empty_anim, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.empty_text, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.history_recycler_view, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.navi_delete_button, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.empty_layout, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.empty_anim, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.empty_text, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.history_recycler_view, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.navi_delete_button, 9);
     }
     // views
     @NonNull

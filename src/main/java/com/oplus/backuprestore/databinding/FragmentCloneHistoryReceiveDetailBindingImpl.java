@@ -28,16 +28,16 @@ public class FragmentCloneHistoryReceiveDetailBindingImpl extends FragmentCloneH
             , new int[] {3}
             , new int[] {R.layout.appbar_with_divider_transparent_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.loading_layout, 1);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.load_fail_layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.complete_flip_background, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.complete_recycler_view_parent, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.phone_clone_complete_item_list, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.complete_float_background, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.complete_float_corner, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.sticky_summary_view, 9);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.sticky_summary_title, 10);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.sticky_summary_subtitle, 11);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.loading_layout, 1);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.load_fail_layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.complete_flip_background, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.complete_recycler_view_parent, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.phone_clone_complete_item_list, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.complete_float_background, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.complete_float_corner, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.sticky_summary_view, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.sticky_summary_title, 10);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.sticky_summary_subtitle, 11);
     }
     // views
     @NonNull

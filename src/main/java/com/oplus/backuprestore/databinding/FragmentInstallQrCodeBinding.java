@@ -27,7 +27,7 @@ public abstract class FragmentInstallQrCodeBinding extends ViewDataBinding {
   public final AppbarWithDividerLayoutBinding appBarLayout;
 
   @NonNull
-  public final COUIButton btnHasInstall;
+  public final COUIButton nextButton;
 
   @NonNull
   public final ImageView harmonyInstallImage;
@@ -39,10 +39,10 @@ public abstract class FragmentInstallQrCodeBinding extends ViewDataBinding {
   public final RelativeLayout ivHarmonyInstallLayout;
 
   @NonNull
-  public final ImageView ivQrcodeAndroidOther;
+  public final ImageView qrCodeImage;
 
   @NonNull
-  public final View loadingViewAndroidDownload;
+  public final View loadingLayout;
 
   @NonNull
   public final COUIPercentWidthRelativeLayout otherAndroidQrLayout;
@@ -51,7 +51,7 @@ public abstract class FragmentInstallQrCodeBinding extends ViewDataBinding {
   public final ImageView melsaRenIcon;
 
   @NonNull
-  public final TextView qrcodeMainTitle;
+  public final TextView textViewQrcodeTitle;
 
   @NonNull
   public final TextView qrcodeSubTitle;
@@ -71,15 +71,15 @@ public abstract class FragmentInstallQrCodeBinding extends ViewDataBinding {
       TextView textViewQrcodeTipsContentAndroid2) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBarLayout = appBarLayout;
-    this.btnHasInstall = btnHasInstall;
+    this.nextButton = btnHasInstall;
     this.harmonyInstallImage = harmonyInstallImage;
     this.harmonyInstallTips = harmonyInstallTips;
     this.ivHarmonyInstallLayout = ivHarmonyInstallLayout;
-    this.ivQrcodeAndroidOther = ivQrcodeAndroidOther;
-    this.loadingViewAndroidDownload = loadingViewAndroidDownload;
+    this.qrCodeImage = ivQrcodeAndroidOther;
+    this.loadingLayout = loadingViewAndroidDownload;
     this.otherAndroidQrLayout = otherAndroidQrLayout;
     this.melsaRenIcon = melsaRenIcon;
-    this.qrcodeMainTitle = qrcodeMainTitle;
+    this.textViewQrcodeTitle = qrcodeMainTitle;
     this.qrcodeSubTitle = qrcodeSubTitle;
     this.textViewQrcodeTipsContentAndroid2 = textViewQrcodeTipsContentAndroid2;
   }

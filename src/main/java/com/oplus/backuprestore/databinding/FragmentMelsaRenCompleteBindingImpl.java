@@ -23,16 +23,16 @@ public class FragmentMelsaRenCompleteBindingImpl extends FragmentMelsaRenComplet
         sIncludes = null;
         // Slot 0 is the root; ids map to slots 1 to 10, giving the array size of 11 used below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.complete_flip_background, 1);
-        sViewsWithIds.put(R.ViewIds.complete_recycler_view_parent, 2);
-        sViewsWithIds.put(R.ViewIds.phone_clone_complete_item_list, 3);
-        sViewsWithIds.put(R.ViewIds.complete_float_background, 4);
-        sViewsWithIds.put(R.ViewIds.complete_float_corner, 5);
-        sViewsWithIds.put(R.ViewIds.complete_summary_float, 6);
-        sViewsWithIds.put(R.ViewIds.phone_clone_complete_summary_title_float, 7);
-        sViewsWithIds.put(R.ViewIds.phone_clone_complete_summary_subtitle_float, 8);
-        sViewsWithIds.put(R.ViewIds.bottom_divider, 9);
-        sViewsWithIds.put(R.ViewIds.phone_clone_complete_btn, 10);
+        sViewsWithIds.put(R.id.complete_flip_background, 1);
+        sViewsWithIds.put(R.id.complete_recycler_view_parent, 2);
+        sViewsWithIds.put(R.id.phone_clone_complete_item_list, 3);
+        sViewsWithIds.put(R.id.complete_float_background, 4);
+        sViewsWithIds.put(R.id.complete_float_corner, 5);
+        sViewsWithIds.put(R.id.complete_summary_float, 6);
+        sViewsWithIds.put(R.id.phone_clone_complete_summary_title_float, 7);
+        sViewsWithIds.put(R.id.phone_clone_complete_summary_subtitle_float, 8);
+        sViewsWithIds.put(R.id.bottom_divider, 9);
+        sViewsWithIds.put(R.id.phone_clone_complete_btn, 10);
     }
 
     public FragmentMelsaRenCompleteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

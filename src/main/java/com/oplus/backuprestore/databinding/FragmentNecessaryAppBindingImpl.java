@@ -30,12 +30,12 @@ public class FragmentNecessaryAppBindingImpl extends FragmentNecessaryAppBinding
         sViewsWithIds = new SparseIntArray();
         // Each id maps to the bindings array slot read in the constructor; changing a number here
         // without changing the cast there mismatches types.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.title_Layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.title, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.subtitle, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.recycler_view, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_divider, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_install, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.title_Layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.title, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.subtitle, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.recycler_view, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_divider, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_install, 7);
     }
 
     public FragmentNecessaryAppBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

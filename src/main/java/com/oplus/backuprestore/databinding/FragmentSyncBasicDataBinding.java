@@ -26,7 +26,7 @@ public abstract class FragmentSyncBasicDataBinding extends ViewDataBinding {
      * 流转提示语动画
      */
     @NonNull
-    public final LottieAnimationView animView;
+    public final LottieAnimationView basicAnimView;
 
     /**
      * 流转数据标题
@@ -95,7 +95,7 @@ public abstract class FragmentSyncBasicDataBinding extends ViewDataBinding {
         // Each parameter goes to the field of matching role; the parameter names follow the
         // layout's view ids while the fields use shorter names, so keep the pairing when adding or
         // reordering views.
-        this.animView = basicAnimView;
+        this.basicAnimView = basicAnimView;
         this.dataTitle = basicDataTitle;
         this.syncGuideView = basicSyncGuideView;
         this.syncTips = basicSyncTips;

@@ -37,14 +37,14 @@ public class FragmentSyncBasicDataBindingImpl extends FragmentSyncBasicDataBindi
     static {
         // The slot numbers must match the indexes cast in the three-argument constructor, or the
         // wrong view lands in a field and the cast fails at runtime.
-        viewIndexMap.put(R.ViewIds.toolbar, 1);
-        viewIndexMap.put(R.ViewIds.basic_data_title, 2);
-        viewIndexMap.put(R.ViewIds.percent_layout, 3);
-        viewIndexMap.put(R.ViewIds.basic_sync_guide_view, 4);
-        viewIndexMap.put(R.ViewIds.basic_anim_view, 5);
-        viewIndexMap.put(R.ViewIds.basic_sync_tips, 6);
-        viewIndexMap.put(R.ViewIds.rl_bottom_control, 7);
-        viewIndexMap.put(R.ViewIds.btn_cancel, 8);
+        viewIndexMap.put(R.id.toolbar, 1);
+        viewIndexMap.put(R.id.basic_data_title, 2);
+        viewIndexMap.put(R.id.percent_layout, 3);
+        viewIndexMap.put(R.id.basic_sync_guide_view, 4);
+        viewIndexMap.put(R.id.basic_anim_view, 5);
+        viewIndexMap.put(R.id.basic_sync_tips, 6);
+        viewIndexMap.put(R.id.rl_bottom_control, 7);
+        viewIndexMap.put(R.id.btn_cancel, 8);
     }
 
     /**

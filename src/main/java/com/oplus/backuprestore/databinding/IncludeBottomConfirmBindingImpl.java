@@ -32,8 +32,8 @@ public class IncludeBottomConfirmBindingImpl extends IncludeBottomConfirmBinding
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(R.ViewIds.confirm_cancel_button, 1);
-        viewIdMap.put(R.ViewIds.confirm_submit_button, 2);
+        viewIdMap.put(R.id.confirm_cancel_button, 1);
+        viewIdMap.put(R.id.confirm_submit_button, 2);
     }
 
     /**

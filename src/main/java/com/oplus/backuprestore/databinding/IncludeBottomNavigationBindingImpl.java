@@ -30,8 +30,8 @@ public class IncludeBottomNavigationBindingImpl extends IncludeBottomNavigationB
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(R.ViewIds.btn_bottom_control_left, 1);
-        viewIdMap.put(R.ViewIds.btn_bottom_control_right, 2);
+        viewIdMap.put(R.id.btn_bottom_control_left, 1);
+        viewIdMap.put(R.id.btn_bottom_control_right, 2);
     }
 
     /**

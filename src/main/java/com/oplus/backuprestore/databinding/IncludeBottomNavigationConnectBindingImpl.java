@@ -30,7 +30,7 @@ public class IncludeBottomNavigationConnectBindingImpl extends IncludeBottomNavi
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(R.ViewIds.btn_bottom_control_only_one, 1);
+        viewIdMap.put(R.id.btn_bottom_control_only_one, 1);
     }
 
     /**

@@ -23,8 +23,8 @@ public class IncludeBottomNavigationPrivacyBindingImpl extends IncludeBottomNavi
         sViewsWithIds = new android.util.SparseIntArray();
         // The value is the slot in the bindings array that mapBindings fills for this view id;
         // slot 0 is the root, so numbering starts at 1.
-        sViewsWithIds.put(R.ViewIds.quick_start_privacy, 1);
-        sViewsWithIds.put(R.ViewIds.include_bottom_navigation, 2);
+        sViewsWithIds.put(R.id.quick_start_privacy, 1);
+        sViewsWithIds.put(R.id.include_bottom_navigation, 2);
     }
 
     public IncludeBottomNavigationPrivacyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -27,24 +27,24 @@ public class IncludeDataMigrationBindingImpl extends IncludeDataMigrationBinding
         sViewsWithIds = new SparseIntArray();
         // The slot numbers decide which array index each constructor argument reads, so
         // renumbering means changing both places.
-        sViewsWithIds.put(R.ViewIds.oplus_device, 1);
-        sViewsWithIds.put(R.ViewIds.oplus_device_img, 2);
-        sViewsWithIds.put(R.ViewIds.oplus_device_text, 3);
-        sViewsWithIds.put(R.ViewIds.item_divider_oplus, 4);
-        sViewsWithIds.put(R.ViewIds.other_device, 5);
-        sViewsWithIds.put(R.ViewIds.other_device_img, 6);
-        sViewsWithIds.put(R.ViewIds.other_device_text, 7);
-        sViewsWithIds.put(R.ViewIds.item_divider_other, 8);
-        sViewsWithIds.put(R.ViewIds.apple_device, 9);
-        sViewsWithIds.put(R.ViewIds.apple_device_img, 10);
-        sViewsWithIds.put(R.ViewIds.apple_device_text, 11);
-        sViewsWithIds.put(R.ViewIds.item_divider_apple, 12);
-        sViewsWithIds.put(R.ViewIds.harmony_device, 13);
-        sViewsWithIds.put(R.ViewIds.harmony_device_img, 14);
-        sViewsWithIds.put(R.ViewIds.harmony_device_text, 15);
-        sViewsWithIds.put(R.ViewIds.rl_cloud, 16);
-        sViewsWithIds.put(R.ViewIds.iv_cloud, 17);
-        sViewsWithIds.put(R.ViewIds.tv_cloud, 18);
+        sViewsWithIds.put(R.id.oplus_device, 1);
+        sViewsWithIds.put(R.id.oplus_device_img, 2);
+        sViewsWithIds.put(R.id.oplus_device_text, 3);
+        sViewsWithIds.put(R.id.item_divider_oplus, 4);
+        sViewsWithIds.put(R.id.other_device, 5);
+        sViewsWithIds.put(R.id.other_device_img, 6);
+        sViewsWithIds.put(R.id.other_device_text, 7);
+        sViewsWithIds.put(R.id.item_divider_other, 8);
+        sViewsWithIds.put(R.id.apple_device, 9);
+        sViewsWithIds.put(R.id.apple_device_img, 10);
+        sViewsWithIds.put(R.id.apple_device_text, 11);
+        sViewsWithIds.put(R.id.item_divider_apple, 12);
+        sViewsWithIds.put(R.id.harmony_device, 13);
+        sViewsWithIds.put(R.id.harmony_device_img, 14);
+        sViewsWithIds.put(R.id.harmony_device_text, 15);
+        sViewsWithIds.put(R.id.rl_cloud, 16);
+        sViewsWithIds.put(R.id.iv_cloud, 17);
+        sViewsWithIds.put(R.id.tv_cloud, 18);
     }
 
     public IncludeDataMigrationBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -26,10 +26,10 @@ public class IncludeQuickSetupConnectBindingImpl extends IncludeQuickSetupConnec
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The slot values must match the indices read by the three-argument constructor.
-        sViewsWithIds.put(R.ViewIds.anim_layout, 1);
-        sViewsWithIds.put(R.ViewIds.indicator_viewPager, 2);
-        sViewsWithIds.put(R.ViewIds.page_indicator, 3);
-        sViewsWithIds.put(R.ViewIds.description, 4);
+        sViewsWithIds.put(R.id.anim_layout, 1);
+        sViewsWithIds.put(R.id.indicator_viewPager, 2);
+        sViewsWithIds.put(R.id.page_indicator, 3);
+        sViewsWithIds.put(R.id.description, 4);
     }
 
     public IncludeQuickSetupConnectBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

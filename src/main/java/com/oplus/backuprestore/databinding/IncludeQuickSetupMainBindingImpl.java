@@ -25,8 +25,8 @@ public class IncludeQuickSetupMainBindingImpl extends IncludeQuickSetupMainBindi
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.quick_setup_main_description_img, 1);
-        sViewsWithIds.put(R.ViewIds.quick_setup_main_text, 2);
+        sViewsWithIds.put(R.id.quick_setup_main_description_img, 1);
+        sViewsWithIds.put(R.id.quick_setup_main_text, 2);
     }
 
     public IncludeQuickSetupMainBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -34,10 +34,10 @@ public class ItemChildMelsaRenReportBindingImpl extends ItemChildMelsaRenReportB
         // Each view id maps to its slot in the bindings array, and each slot is cast in the
         // constructor below. Slots 1 to 3 carry tags and need no entry here.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.report_item_background, 4);
-        sViewsWithIds.put(R.ViewIds.report_text_layout, 5);
-        sViewsWithIds.put(R.ViewIds.report_item_tips, 6);
-        sViewsWithIds.put(R.ViewIds.item_divider, 7);
+        sViewsWithIds.put(R.id.report_item_background, 4);
+        sViewsWithIds.put(R.id.report_text_layout, 5);
+        sViewsWithIds.put(R.id.report_item_tips, 6);
+        sViewsWithIds.put(R.id.item_divider, 7);
     }
 
     // 0x1: item changed, 0x2: full rebind requested
@@ -60,7 +60,7 @@ public class ItemChildMelsaRenReportBindingImpl extends ItemChildMelsaRenReportB
             );
         // Clearing the binding tags keeps a later bind from mistaking these views for an unbound
         // layout.
-        this.reportItemLayout.setTag(null);
+        this.reportConstraintLayout.setTag(null);
         this.reportItemIcon.setTag(null);
         this.reportItemSummary.setTag(null);
         this.reportItemTitle.setTag(null);

@@ -30,7 +30,7 @@ public abstract class ItemCompleteBottomListBinding extends ViewDataBinding {
    * The transferResult items
    */
   @NonNull
-  public final ConstraintLayout transferResult;
+  public final ConstraintLayout cardContainer;
 
   @NonNull
   public final LinearLayoutCompat transferResultDesc;
@@ -62,7 +62,7 @@ public abstract class ItemCompleteBottomListBinding extends ViewDataBinding {
     // observed.
     super(_bindingComponent, _root, localFieldCount);
     this.itemDivider = itemDivider;
-    this.transferResult = transferResult;
+    this.cardContainer = transferResult;
     this.transferResultDesc = transferResultDesc;
     this.transferResultIcon = transferResultIcon;
     this.transferResultRightArrowIcon = transferResultRightArrowIcon;

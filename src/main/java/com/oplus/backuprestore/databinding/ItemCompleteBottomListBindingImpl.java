@@ -27,12 +27,12 @@ public class ItemCompleteBottomListBindingImpl extends ItemCompleteBottomListBin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.transfer_result_icon, 1);
-        sViewsWithIds.put(R.ViewIds.transfer_result_desc, 2);
-        sViewsWithIds.put(R.ViewIds.transfer_result_title, 3);
-        sViewsWithIds.put(R.ViewIds.transfer_result_summary, 4);
-        sViewsWithIds.put(R.ViewIds.transfer_result_right_arrow_icon, 5);
-        sViewsWithIds.put(R.ViewIds.item_divider, 6);
+        sViewsWithIds.put(R.id.transfer_result_icon, 1);
+        sViewsWithIds.put(R.id.transfer_result_desc, 2);
+        sViewsWithIds.put(R.id.transfer_result_title, 3);
+        sViewsWithIds.put(R.id.transfer_result_summary, 4);
+        sViewsWithIds.put(R.id.transfer_result_right_arrow_icon, 5);
+        sViewsWithIds.put(R.id.item_divider, 6);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ItemCompleteBottomListBindingImpl extends ItemCompleteBottomListBin
             , (TextView) bindings[3]
             );
         // Only the root ConstraintLayout carries a binding tag that needs clearing.
-        this.transferResult.setTag(null);
+        this.cardContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

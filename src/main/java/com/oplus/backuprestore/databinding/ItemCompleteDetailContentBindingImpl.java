@@ -31,8 +31,8 @@ public class ItemCompleteDetailContentBindingImpl extends ItemCompleteDetailCont
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.complete_item_title, 1);
-        sViewsWithIds.put(R.ViewIds.complete_item_content, 2);
+        sViewsWithIds.put(R.id.complete_item_title, 1);
+        sViewsWithIds.put(R.id.complete_item_content, 2);
     }
 
     /**

@@ -33,11 +33,11 @@ public class ItemCompleteTopListBindingImpl extends ItemCompleteTopListBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.report_tips_panel, 1);
-        sViewsWithIds.put(R.ViewIds.panel_item_icon, 2);
-        sViewsWithIds.put(R.ViewIds.panel_item_desc, 3);
-        sViewsWithIds.put(R.ViewIds.panel_item_icon_top, 4);
-        sViewsWithIds.put(R.ViewIds.panel_item_title, 5);
+        sViewsWithIds.put(R.id.report_tips_panel, 1);
+        sViewsWithIds.put(R.id.panel_item_icon, 2);
+        sViewsWithIds.put(R.id.panel_item_desc, 3);
+        sViewsWithIds.put(R.id.panel_item_icon_top, 4);
+        sViewsWithIds.put(R.id.panel_item_title, 5);
     }
 
     /**

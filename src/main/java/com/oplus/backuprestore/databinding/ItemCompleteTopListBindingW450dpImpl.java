@@ -33,9 +33,9 @@ public class ItemCompleteTopListBindingW450dpImpl extends ItemCompleteTopListBin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.report_tips_panel, 1);
-        sViewsWithIds.put(R.ViewIds.panel_item_icon, 2);
-        sViewsWithIds.put(R.ViewIds.panel_item_title, 3);
+        sViewsWithIds.put(R.id.report_tips_panel, 1);
+        sViewsWithIds.put(R.id.panel_item_icon, 2);
+        sViewsWithIds.put(R.id.panel_item_title, 3);
     }
 
     /**

@@ -138,11 +138,11 @@ public class ItemDetailGroupLayoutBindingImpl extends ItemDetailGroupLayoutBindi
     }
     if ((dirtyFlags & 0x3L) != 0) {
         // These helpers are also given a null item and must cope with it.
-        com.oplus.melsaren.utils.DataBindingExt.bindCheckBox(this.checkBox, item);
-        com.oplus.melsaren.utils.DataBindingExt.bindSelectedItemView(this.selectedItemView, item);
+        com.oplus.melsaren.utils.IconBindingHelper.bindCheckState(this.checkBox, item);
+        com.oplus.melsaren.utils.IconBindingHelper.bindBackgroundState(this.selectedItemView, item);
         this.tagText.setTextColor(itemTagTextColor);
         this.tagText.setVisibility(itemTagVisibility);
-        com.oplus.melsaren.utils.DataBindingExt.bindRotateView(this.rotateView, item);
+        com.oplus.melsaren.utils.IconBindingHelper.bindRotateDetailState(this.rotateView, item);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, itemTagDetail);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
     }

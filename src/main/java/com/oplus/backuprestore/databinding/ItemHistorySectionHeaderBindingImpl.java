@@ -46,7 +46,7 @@ public class ItemHistorySectionHeaderBindingImpl extends ItemHistorySectionHeade
     static {
         // Only views with ids that are not bound to data need an entry here; the root takes index
         // 0 implicitly.
-        sViewsWithIds.put(R.ViewIds.section_title, 1);
+        sViewsWithIds.put(R.id.section_title, 1);
     }
 
     @NonNull

@@ -28,8 +28,8 @@ public class ItemHotTipsBindingImpl extends ItemHotTipsBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The indices here must match the _bindings casts in the constructor.
-        sViewsWithIds.put(R.ViewIds.hot_tip_icon, 1);
-        sViewsWithIds.put(R.ViewIds.hot_tips, 2);
+        sViewsWithIds.put(R.id.hot_tip_icon, 1);
+        sViewsWithIds.put(R.id.hot_tips, 2);
     }
 
     public ItemHotTipsBindingImpl(@Nullable DataBindingComponent _bindingComponent, @NonNull View _root) {

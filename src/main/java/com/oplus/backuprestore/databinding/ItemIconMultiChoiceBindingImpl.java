@@ -19,7 +19,7 @@ import com.oplus.backuprestore.R;
 import com.oplus.foundation.activity.adapter.bean.IAppItem;
 import com.oplus.foundation.activity.view.CardSelectedItemView;
 import com.oplus.melsaren.activity.newphone.adapter.MelsaRenAppUpdateAdapter;
-import com.oplus.melsaren.utils.ItemCheckBindingUtils;
+import com.oplus.melsaren.utils.IconBindingHelper;
 
 /**
  * Maps mItemData onto the check box, the icon and the title on each rebind.
@@ -37,9 +37,9 @@ public class ItemIconMultiChoiceBindingImpl extends ItemIconMultiChoiceBinding {
     static {
         // Indices 0 to 3 are views bound to data and so are found by tag; only the untagged ids
         // need entries here.
-        sViewsWithIds.put(R.ViewIds.item_background_view, 4);
-        sViewsWithIds.put(R.ViewIds.container_icon_multi_choice, 5);
-        sViewsWithIds.put(R.ViewIds.item_divider, 6);
+        sViewsWithIds.put(R.id.item_background_view, 4);
+        sViewsWithIds.put(R.id.container_icon_multi_choice, 5);
+        sViewsWithIds.put(R.id.item_divider, 6);
     }
 
     public ItemIconMultiChoiceBindingImpl(@Nullable DataBindingComponent _bindingComponent, @NonNull View _root) {
@@ -127,7 +127,7 @@ public class ItemIconMultiChoiceBindingImpl extends ItemIconMultiChoiceBinding {
         // batch finished
         if (itemDataDirty != 0) {
             // api bindCheckState
-            ItemCheckBindingUtils.bindCheckState(this.checkBox, itemData);
+            IconBindingHelper.bindCheckState(this.checkBox, itemData);
             // api bindItemIcon
             MelsaRenAppUpdateAdapter.bindItemIcon(this.imageViewMultiChoice, itemDataIcon);
             // Runs even when itemData is null, so a recycled row is cleared to a null title and

@@ -43,12 +43,12 @@ public class ItemMelsaRenCompleteDetailBindingImpl extends ItemMelsaRenCompleteD
     sViewsWithIds = new SparseIntArray();
     // Maps view ids to slots 6 to 11; a new id here needs a free slot and a larger count in both
     // places.
-    sViewsWithIds.put(R.ViewIds.phone_clone_device, 6);
-    sViewsWithIds.put(R.ViewIds.phone_clone_data_source, 7);
-    sViewsWithIds.put(R.ViewIds.speed_layout_parent, 8);
-    sViewsWithIds.put(R.ViewIds.speed_title_layout, 9);
-    sViewsWithIds.put(R.ViewIds.complete_speed_level, 10);
-    sViewsWithIds.put(R.ViewIds.complete_speed_number, 11);
+    sViewsWithIds.put(R.id.phone_clone_device, 6);
+    sViewsWithIds.put(R.id.phone_clone_data_source, 7);
+    sViewsWithIds.put(R.id.speed_layout_parent, 8);
+    sViewsWithIds.put(R.id.speed_title_layout, 9);
+    sViewsWithIds.put(R.id.complete_speed_level, 10);
+    sViewsWithIds.put(R.id.complete_speed_number, 11);
   }
 
   public ItemMelsaRenCompleteDetailBindingImpl(@Nullable DataBindingComponent bindingComponent,

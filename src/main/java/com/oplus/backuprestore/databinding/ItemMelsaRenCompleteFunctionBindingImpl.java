@@ -40,7 +40,7 @@ public class ItemMelsaRenCompleteFunctionBindingImpl extends ItemMelsaRenComplet
     sIncludes.setIncludes(1, new String[] {"item_complete_bottom_list", "item_complete_bottom_list", "item_complete_bottom_list", "item_complete_bottom_list", "item_complete_bottom_list", "item_complete_bottom_list", "item_history_report_list"}, new int[] {2, 3, 4, 5, 6, 7, 8}, new int[] {R.layout.item_complete_bottom_list, R.layout.item_complete_bottom_list, R.layout.item_complete_bottom_list, R.layout.item_complete_bottom_list, R.layout.item_complete_bottom_list, R.layout.item_complete_bottom_list, R.layout.item_history_report_list});
     sViewsWithIds = new SparseIntArray();
     // Only completeEmptyView is found by id, in slot 9.
-    sViewsWithIds.put(R.ViewIds.complete_empty_view, 9);
+    sViewsWithIds.put(R.id.complete_empty_view, 9);
   }
 
   public ItemMelsaRenCompleteFunctionBindingImpl(@Nullable DataBindingComponent bindingComponent,

@@ -16,7 +16,7 @@ public class ItemMelsaRenCompleteGapBindingImpl extends ItemMelsaRenCompleteGapB
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 0 is the root view, so the one id-bearing view goes to slot 1; the array size of 2
         // passed to mapBindings must stay one more than the highest slot.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.complete_anim_gap_view, 1);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.complete_anim_gap_view, 1);
     }
     // views
     @NonNull

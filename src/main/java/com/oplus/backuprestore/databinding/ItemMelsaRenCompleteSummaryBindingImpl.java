@@ -16,8 +16,8 @@ public class ItemMelsaRenCompleteSummaryBindingImpl extends ItemMelsaRenComplete
         sViewsWithIds = new android.util.SparseIntArray();
         // The title takes slot 1 and the subtitle slot 2, so the Impl passes bindings[2] before
         // bindings[1] to match the superclass parameter order of subtitle, then title.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.phone_clone_complete_summary_title, 1);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.phone_clone_complete_summary_subtitle, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.phone_clone_complete_summary_title, 1);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.phone_clone_complete_summary_subtitle, 2);
     }
     // views
     @NonNull

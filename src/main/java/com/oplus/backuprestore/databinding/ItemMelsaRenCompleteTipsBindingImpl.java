@@ -16,23 +16,23 @@ public class ItemMelsaRenCompleteTipsBindingImpl extends ItemMelsaRenCompleteTip
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 1 to 17 follow the views' order in the layout; slot 0 is reserved for the root
         // RelativeLayout.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.downgrade_tips_view, 1);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.downgrade_tips_title, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.downgrade_tips_subtitle, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.codebook_tips_layout, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.codebook_guide_layout, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_result_icon, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_result_desc, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_result_title, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_result_summary, 9);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_result_right_arrow_icon, 10);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.account_tips_layout, 11);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.account_guide_layout, 12);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.result_icon, 13);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.result_desc, 14);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.result_title, 15);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.result_summary, 16);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.result_right_arrow_icon, 17);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.downgrade_tips_view, 1);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.downgrade_tips_title, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.downgrade_tips_subtitle, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.codebook_tips_layout, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.codebook_guide_layout, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_result_icon, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_result_desc, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_result_title, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_result_summary, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_result_right_arrow_icon, 10);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.account_tips_layout, 11);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.account_guide_layout, 12);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.result_icon, 13);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.result_desc, 14);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.result_title, 15);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.result_summary, 16);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.result_right_arrow_icon, 17);
     }
     // views
     @NonNull

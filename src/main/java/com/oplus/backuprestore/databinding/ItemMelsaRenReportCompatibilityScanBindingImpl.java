@@ -15,11 +15,11 @@ public class ItemMelsaRenReportCompatibilityScanBindingImpl extends ItemMelsaRen
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // The panel takes slot 1 and its children take slots 2 to 5; slot 0 is the root.
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.compatibility_scan_panel, 1);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.compatibility_scan_icon, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.compatibility_scan_title, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.compatibility_scan_tips, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.compatibility_scan_button, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.compatibility_scan_panel, 1);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.compatibility_scan_icon, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.compatibility_scan_title, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.compatibility_scan_tips, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.compatibility_scan_button, 5);
     }
     // views
     @NonNull

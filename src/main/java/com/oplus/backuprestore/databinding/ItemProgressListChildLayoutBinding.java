@@ -41,7 +41,7 @@ public abstract class ItemProgressListChildLayoutBinding extends ViewDataBinding
   public final ImageView itemDivider;
 
   @NonNull
-  public final RelativeLayout itemView;
+  public final RelativeLayout listItemLayout;
 
   @NonNull
   public final COUICheckBox stateCheckbox;
@@ -74,7 +74,7 @@ public abstract class ItemProgressListChildLayoutBinding extends ViewDataBinding
     this.icon = icon;
     this.itemBackgroundView = itemBackgroundView;
     this.itemDivider = itemDivider;
-    this.itemView = itemView;
+    this.listItemLayout = itemView;
     this.stateCheckbox = stateCheckbox;
     this.stateImg = stateImg;
     this.stateText = stateText;

@@ -25,11 +25,11 @@ public class ItemProgressListChildLayoutBindingImpl extends ItemProgressListChil
         sViewsWithIds = new SparseIntArray();
         // Indices 5 to 9 go to views with ids but no binding expression; 0 to 4 are taken by the
         // root and the bound views.
-        sViewsWithIds.put(R.ViewIds.item_view, 5);
-        sViewsWithIds.put(R.ViewIds.end_indicator, 6);
-        sViewsWithIds.put(R.ViewIds.state_img, 7);
-        sViewsWithIds.put(R.ViewIds.child_title_layout, 8);
-        sViewsWithIds.put(R.ViewIds.item_divider, 9);
+        sViewsWithIds.put(R.id.item_view, 5);
+        sViewsWithIds.put(R.id.end_indicator, 6);
+        sViewsWithIds.put(R.id.state_img, 7);
+        sViewsWithIds.put(R.id.child_title_layout, 8);
+        sViewsWithIds.put(R.id.item_divider, 9);
     }
 
     public ItemProgressListChildLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -22,12 +22,12 @@ public class ItemProgressListGroupLayoutBindingImpl extends ItemProgressListGrou
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.item_background_view, 10);
-        sViewsWithIds.put(R.ViewIds.group_list_item, 11);
-        sViewsWithIds.put(R.ViewIds.group_title_layout, 12);
-        sViewsWithIds.put(R.ViewIds.rotate_img_layout, 13);
-        sViewsWithIds.put(R.ViewIds.checkbox_layout, 14);
-        sViewsWithIds.put(R.ViewIds.item_divider, 15);
+        sViewsWithIds.put(R.id.item_background_view, 10);
+        sViewsWithIds.put(R.id.group_list_item, 11);
+        sViewsWithIds.put(R.id.group_title_layout, 12);
+        sViewsWithIds.put(R.id.rotate_img_layout, 13);
+        sViewsWithIds.put(R.id.checkbox_layout, 14);
+        sViewsWithIds.put(R.id.item_divider, 15);
     }
 
     public ItemProgressListGroupLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -23,9 +23,9 @@ public class ItemProgressListToptipsLayoutBindingImpl extends ItemProgressListTo
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.top_tips_layout, 1);
-        sViewsWithIds.put(R.ViewIds.top_tips_icon, 2);
-        sViewsWithIds.put(R.ViewIds.top_tips, 3);
+        sViewsWithIds.put(R.id.top_tips_layout, 1);
+        sViewsWithIds.put(R.id.top_tips_icon, 2);
+        sViewsWithIds.put(R.id.top_tips, 3);
     }
 
     @NonNull

@@ -26,7 +26,7 @@ public abstract class ItemSelectAllBinding extends ViewDataBinding {
   public final COUICheckBox selectAllCheck;
 
   @NonNull
-  public final TextView selectAllText;
+  public final TextView summaryText;
 
   /**
    * The constructor only stores the views; the subclass passes them in from the mapped bindings
@@ -37,7 +37,7 @@ public abstract class ItemSelectAllBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.selectAll = selectAll;
     this.selectAllCheck = selectAllCheck;
-    this.selectAllText = selectAllText;
+    this.summaryText = selectAllText;
   }
 
   @NonNull

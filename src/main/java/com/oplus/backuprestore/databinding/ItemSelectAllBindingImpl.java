@@ -27,8 +27,8 @@ public class ItemSelectAllBindingImpl extends ItemSelectAllBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 1 holds the text view and slot 2 the checkbox; the constructor casts bindings[1]
         // and bindings[2] to those types, so the two must change together.
-        sViewsWithIds.put(R.ViewIds.select_all_text, 1);
-        sViewsWithIds.put(R.ViewIds.select_all_check, 2);
+        sViewsWithIds.put(R.id.select_all_text, 1);
+        sViewsWithIds.put(R.id.select_all_check, 2);
     }
 
     public ItemSelectAllBindingImpl(@Nullable DataBindingComponent bindingComponent,

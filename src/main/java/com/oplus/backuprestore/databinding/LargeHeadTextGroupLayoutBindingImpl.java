@@ -30,13 +30,13 @@ public class LargeHeadTextGroupLayoutBindingImpl extends LargeHeadTextGroupLayou
         sViewsWithIds = new SparseIntArray();
         // Slot numbers must match the casts in the constructor, where for example bindings[5]
         // becomes the big-text TextView and bindings[4] the container.
-        sViewsWithIds.put(R.ViewIds.tv_layout, 2);
-        sViewsWithIds.put(R.ViewIds.head_group_main_title, 3);
-        sViewsWithIds.put(R.ViewIds.head_group_container, 4);
-        sViewsWithIds.put(R.ViewIds.head_group_big_text, 5);
-        sViewsWithIds.put(R.ViewIds.head_group_span_container, 6);
-        sViewsWithIds.put(R.ViewIds.head_group_span_title, 7);
-        sViewsWithIds.put(R.ViewIds.head_group_span_jump, 8);
+        sViewsWithIds.put(R.id.tv_layout, 2);
+        sViewsWithIds.put(R.id.head_group_main_title, 3);
+        sViewsWithIds.put(R.id.head_group_container, 4);
+        sViewsWithIds.put(R.id.head_group_big_text, 5);
+        sViewsWithIds.put(R.id.head_group_span_container, 6);
+        sViewsWithIds.put(R.id.head_group_span_title, 7);
+        sViewsWithIds.put(R.id.head_group_span_jump, 8);
     }
     @NonNull
     public final android.widget.RelativeLayout rootLayout;

@@ -21,14 +21,14 @@ public class ManuallyConnectAndInstallPanelLayoutBindingImpl extends ManuallyCon
         sViewsWithIds = new SparseIntArray();
         // The slots 1 to 8 here must line up with the constructor casts, for example slot 8 is the
         // OK button and slot 5 the ImageView divider.
-        sViewsWithIds.put(R.ViewIds.panel_title, 1);
-        sViewsWithIds.put(R.ViewIds.panel_subtitle, 2);
-        sViewsWithIds.put(R.ViewIds.first_info_title, 3);
-        sViewsWithIds.put(R.ViewIds.first_info, 4);
-        sViewsWithIds.put(R.ViewIds.item_divider, 5);
-        sViewsWithIds.put(R.ViewIds.second_info_title, 6);
-        sViewsWithIds.put(R.ViewIds.second_info, 7);
-        sViewsWithIds.put(R.ViewIds.button_ok, 8);
+        sViewsWithIds.put(R.id.panel_title, 1);
+        sViewsWithIds.put(R.id.panel_subtitle, 2);
+        sViewsWithIds.put(R.id.first_info_title, 3);
+        sViewsWithIds.put(R.id.first_info, 4);
+        sViewsWithIds.put(R.id.item_divider, 5);
+        sViewsWithIds.put(R.id.second_info_title, 6);
+        sViewsWithIds.put(R.id.second_info, 7);
+        sViewsWithIds.put(R.id.button_ok, 8);
     }
     @NonNull
     public final android.widget.LinearLayout rootLayout;

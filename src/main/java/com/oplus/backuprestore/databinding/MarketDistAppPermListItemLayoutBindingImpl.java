@@ -21,8 +21,8 @@ public class MarketDistAppPermListItemLayoutBindingImpl extends MarketDistAppPer
         sViewsWithIds = new SparseIntArray();
         // Group is slot 1 and description slot 2; the constructor passes bindings[2] first because
         // permDesc comes first in the parent's signature.
-        sViewsWithIds.put(R.ViewIds.perm_group, 1);
-        sViewsWithIds.put(R.ViewIds.perm_desc, 2);
+        sViewsWithIds.put(R.id.perm_group, 1);
+        sViewsWithIds.put(R.id.perm_desc, 2);
     }
     @NonNull
     public final android.widget.RelativeLayout rootLayout;

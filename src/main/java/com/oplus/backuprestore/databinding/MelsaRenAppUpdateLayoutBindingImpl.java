@@ -28,13 +28,13 @@ public class MelsaRenAppUpdateLayoutBindingImpl extends MelsaRenAppUpdateLayoutB
             new int[] {1},
             new int[] { R.layout.appbar_with_divider_layout});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.title_Layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.head_group_main_title, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.transfer_break_tips, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.top_divider, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.recyclerView_icon_multi_choice, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_divider, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.btn_install_app, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.title_Layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.head_group_main_title, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.transfer_break_tips, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.top_divider, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.recyclerView_icon_multi_choice, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_divider, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.btn_install_app, 8);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -34,7 +34,7 @@ public abstract class MelsaRenIncompatibleTipsLayoutBinding extends ViewDataBind
     public final ImageView incompatibleBackground;
 
     @NonNull
-    public final ImageView qrCode;
+    public final ImageView qrcode;
 
     @NonNull
     public final COUIButton retryButton;
@@ -72,7 +72,7 @@ public abstract class MelsaRenIncompatibleTipsLayoutBinding extends ViewDataBind
         this.incompatibleTitle = incompatibleTitle;
         // The parameter named for the background view is stored as incompatibleBackground.
         this.incompatibleBackground = incompatibleViewBackgroundExport;
-        this.qrCode = qrcode;
+        this.qrcode = qrcode;
         this.retryButton = retryBtn;
         this.tipsSummary = tipsSummaryExport;
         this.tipsTitle = tipsTitleExport;

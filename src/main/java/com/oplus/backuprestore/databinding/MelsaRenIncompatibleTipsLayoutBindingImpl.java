@@ -28,17 +28,17 @@ public class MelsaRenIncompatibleTipsLayoutBindingImpl extends MelsaRenIncompati
         // Each id maps to a fixed slot in the bindings array; changing a slot number here means
         // changing the matching cast in the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tv_layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.incompatible_title, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.incompatible_summary, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.qrcode, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.incompatible_layout, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.incompatible_view_background_export, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tips_title_export, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tips_summary_export, 9);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tips_way1_export, 10);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tips_way2_export, 11);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.retry_btn, 12);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tv_layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.incompatible_title, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.incompatible_summary, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.qrcode, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.incompatible_layout, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.incompatible_view_background_export, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tips_title_export, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tips_summary_export, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tips_way1_export, 10);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tips_way2_export, 11);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.retry_btn, 12);
     }
     @Nullable
     public final com.oplus.backuprestore.common.databinding.AppbarWithDividerLayoutBinding appBarLayout;

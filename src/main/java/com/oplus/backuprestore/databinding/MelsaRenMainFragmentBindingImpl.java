@@ -23,11 +23,11 @@ public class MelsaRenMainFragmentBindingImpl extends MelsaRenMainFragmentBinding
             new int[] {1},
             new int[] {com.coloros.backuprestore.R.layout.appbar_with_divider_layout});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tv_layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.main_page_anim_view, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.select_phone_type_layout, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tv_main_tips, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.tv_sub_tips, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tv_layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.main_page_anim_view, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.select_phone_type_layout, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tv_main_tips, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.tv_sub_tips, 6);
     }
 
     public MelsaRenMainFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

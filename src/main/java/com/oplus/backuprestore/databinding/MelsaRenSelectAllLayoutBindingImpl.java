@@ -26,13 +26,13 @@ public class MelsaRenSelectAllLayoutBindingImpl extends MelsaRenSelectAllLayoutB
             new int[] {2},
             new int[] {com.oplus.backuprestore.R.layout.item_select_all});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.main_title, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.main_title_tips, 4);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.divider_view, 5);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.recycler_view, 6);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.bottom_divider, 7);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.start_button_layout, 8);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.next_button, 9);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.main_title, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.main_title_tips, 4);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.divider_view, 5);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.recycler_view, 6);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.bottom_divider, 7);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.start_button_layout, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.next_button, 9);
     }
     @NonNull
     public final android.widget.RelativeLayout mboundView0;

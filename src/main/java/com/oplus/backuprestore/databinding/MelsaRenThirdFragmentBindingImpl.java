@@ -41,13 +41,13 @@ public class MelsaRenThirdFragmentBindingImpl extends MelsaRenThirdFragmentBindi
         // Each id maps to the slot cast in the constructor, so a changed index here must match a
         // changed cast.
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.tv_layout, 2);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.tv_main_tips, 3);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.tv_sub_tips, 4);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.main_page_anim_view, 5);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.ll_opt_btns, 6);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.btn_phone_clone_third, 7);
-        viewIdMap.put(com.oplus.backuprestore.R.ViewIds.third_fragment_container, 8);
+        viewIdMap.put(com.oplus.backuprestore.R.id.tv_layout, 2);
+        viewIdMap.put(com.oplus.backuprestore.R.id.tv_main_tips, 3);
+        viewIdMap.put(com.oplus.backuprestore.R.id.tv_sub_tips, 4);
+        viewIdMap.put(com.oplus.backuprestore.R.id.main_page_anim_view, 5);
+        viewIdMap.put(com.oplus.backuprestore.R.id.ll_opt_btns, 6);
+        viewIdMap.put(com.oplus.backuprestore.R.id.btn_phone_clone_third, 7);
+        viewIdMap.put(com.oplus.backuprestore.R.id.third_fragment_container, 8);
     }
 
     @NonNull

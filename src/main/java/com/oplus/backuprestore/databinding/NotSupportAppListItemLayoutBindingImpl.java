@@ -22,10 +22,10 @@ public class NotSupportAppListItemLayoutBindingImpl extends NotSupportAppListIte
         // The values are slots in the bindings array passed to the three-argument constructor.
         // Slot 0 is the root, so the count of 5 given to mapBindings must stay one above the
         // highest slot here.
-        sViewsWithIds.put(R.ViewIds.item_background_view, 1);
-        sViewsWithIds.put(R.ViewIds.list_item, 2);
-        sViewsWithIds.put(R.ViewIds.not_support_item_icon, 3);
-        sViewsWithIds.put(R.ViewIds.not_support_item_title, 4);
+        sViewsWithIds.put(R.id.item_background_view, 1);
+        sViewsWithIds.put(R.id.list_item, 2);
+        sViewsWithIds.put(R.id.not_support_item_icon, 3);
+        sViewsWithIds.put(R.id.not_support_item_title, 4);
     }
     @NonNull
     public final android.widget.RelativeLayout mboundView0;

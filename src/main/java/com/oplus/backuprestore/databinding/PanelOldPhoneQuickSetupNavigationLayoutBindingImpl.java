@@ -20,7 +20,7 @@ public class PanelOldPhoneQuickSetupNavigationLayoutBindingImpl extends PanelOld
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 1 must match the bindings[1] cast in the constructor and stay below the count of 2
         // passed to mapBindings.
-        sViewsWithIds.put(R.ViewIds.old_phone_quick_start_layout_container, 1);
+        sViewsWithIds.put(R.id.old_phone_quick_start_layout_container, 1);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

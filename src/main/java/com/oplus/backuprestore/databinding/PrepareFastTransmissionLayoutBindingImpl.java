@@ -33,8 +33,8 @@ public class PrepareFastTransmissionLayoutBindingImpl extends PrepareFastTransmi
     static {
         // The slot numbers must match the casts in the constructor.
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.ViewIds.prepare_fast_transmission_main_title, 2);
-        viewIdMap.put(R.ViewIds.prepare_fast_transmission_sub_title, 3);
+        viewIdMap.put(R.id.prepare_fast_transmission_main_title, 2);
+        viewIdMap.put(R.id.prepare_fast_transmission_sub_title, 3);
     }
 
     @NonNull

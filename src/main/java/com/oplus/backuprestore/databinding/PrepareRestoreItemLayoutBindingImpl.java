@@ -141,11 +141,11 @@ public class PrepareRestoreItemLayoutBindingImpl extends PrepareRestoreItemLayou
 
                 if (backupFileInfo != null) {
                     // read backupFileInfo.checked
-                    backupFileInfoChecked = backupFileInfo.checked;
+                    backupFileInfoChecked = backupFileInfo.selected;
                     // read backupFileInfo.displayName
                     backupFileInfoDisplayName = backupFileInfo.displayName;
                     // read backupFileInfo.sizeText
-                    backupFileInfoSizeText = backupFileInfo.sizeText;
+                    backupFileInfoSizeText = backupFileInfo.sizeString;
                     // read backupFileInfo.file
                     backupFileInfoFile = backupFileInfo.file;
                 }

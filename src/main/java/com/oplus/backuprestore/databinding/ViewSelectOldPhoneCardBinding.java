@@ -95,7 +95,7 @@ public abstract class ViewSelectOldPhoneCardBinding extends ViewDataBinding {
         @Nullable Object component) {
         // The layout id lets the binding library pick the matching generated implementation for
         // the view's configuration.
-        return bind(component, view, R.layout.view_select_old_phone_card);
+        return (ViewSelectOldPhoneCardBinding) bind(component, view, R.layout.view_select_old_phone_card);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ViewSoftCandyCardBindingImpl extends ViewSoftCandyCardBinding  {
             , (android.widget.TextView) bindings[4]
             );
         // Only the root carries a binding tag to clear; the id-mapped children are found by id.
-        this.rootLayout.setTag(null);
+        this.cardContainer.setTag(null);
 
         setRootTag(root);
         invalidateAll();

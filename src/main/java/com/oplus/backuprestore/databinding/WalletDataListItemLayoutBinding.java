@@ -101,7 +101,7 @@ public abstract class WalletDataListItemLayoutBinding extends ViewDataBinding {
     public static WalletDataListItemLayoutBinding bindViewWithComponent(@NonNull View view,
         @Nullable Object component) {
         // The layout id selects the generated implementation that matches this view.
-        return bind(component, view, R.layout.wallet_data_list_item_layout);
+        return (WalletDataListItemLayoutBinding) bind(component, view, R.layout.wallet_data_list_item_layout);
     }
 
     /**

@@ -22,14 +22,14 @@ public class WalletDataListItemLayoutBindingImpl extends WalletDataListItemLayou
         // Maps view ids to slots in the bindings array built by mapBindings; slot 0 is the root,
         // and each slot here must match a cast in the three-argument constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.list_item, 1);
-        sViewsWithIds.put(R.ViewIds.card_icon, 2);
-        sViewsWithIds.put(R.ViewIds.group_title_layout, 3);
-        sViewsWithIds.put(R.ViewIds.card_title, 4);
-        sViewsWithIds.put(R.ViewIds.card_subtitle, 5);
-        sViewsWithIds.put(R.ViewIds.card_rotate_img_layout, 6);
-        sViewsWithIds.put(R.ViewIds.card_state_img, 7);
-        sViewsWithIds.put(R.ViewIds.card_item_divider, 8);
+        sViewsWithIds.put(R.id.list_item, 1);
+        sViewsWithIds.put(R.id.card_icon, 2);
+        sViewsWithIds.put(R.id.group_title_layout, 3);
+        sViewsWithIds.put(R.id.card_title, 4);
+        sViewsWithIds.put(R.id.card_subtitle, 5);
+        sViewsWithIds.put(R.id.card_rotate_img_layout, 6);
+        sViewsWithIds.put(R.id.card_state_img, 7);
+        sViewsWithIds.put(R.id.card_item_divider, 8);
     }
 
     public WalletDataListItemLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

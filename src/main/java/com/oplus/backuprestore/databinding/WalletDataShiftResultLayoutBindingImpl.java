@@ -35,9 +35,9 @@ public class WalletDataShiftResultLayoutBindingImpl extends WalletDataShiftResul
                 com.oplus.backuprestore.R.layout.wallet_result_item,
                 com.oplus.backuprestore.R.layout.wallet_result_item});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.loading_layout, 2);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.wallet_result_load_fail, 3);
-        sViewsWithIds.put(com.oplus.backuprestore.R.ViewIds.scroll_view, 8);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.loading_layout, 2);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.wallet_result_load_fail, 3);
+        sViewsWithIds.put(com.oplus.backuprestore.R.id.scroll_view, 8);
     }
     // views
     @NonNull

@@ -22,14 +22,14 @@ public class WalletProgressRestoreLayoutBindingImpl extends WalletProgressRestor
         // Slots 2 to 9 are views with ids; slot 0 is the root FrameLayout and slot 1 is a
         // RelativeLayout without an id, kept as mboundView1.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.loading_layout, 2);
-        sViewsWithIds.put(R.ViewIds.wallet_flip_background, 3);
-        sViewsWithIds.put(R.ViewIds.wallet_main_title, 4);
-        sViewsWithIds.put(R.ViewIds.wallet_subtitle, 5);
-        sViewsWithIds.put(R.ViewIds.card_list, 6);
-        sViewsWithIds.put(R.ViewIds.card_recycler_view, 7);
-        sViewsWithIds.put(R.ViewIds.percent_layout_bottom, 8);
-        sViewsWithIds.put(R.ViewIds.btn_skip, 9);
+        sViewsWithIds.put(R.id.loading_layout, 2);
+        sViewsWithIds.put(R.id.wallet_flip_background, 3);
+        sViewsWithIds.put(R.id.wallet_main_title, 4);
+        sViewsWithIds.put(R.id.wallet_subtitle, 5);
+        sViewsWithIds.put(R.id.card_list, 6);
+        sViewsWithIds.put(R.id.card_recycler_view, 7);
+        sViewsWithIds.put(R.id.percent_layout_bottom, 8);
+        sViewsWithIds.put(R.id.btn_skip, 9);
     }
     // views
     @NonNull

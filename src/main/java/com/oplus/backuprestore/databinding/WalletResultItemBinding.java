@@ -25,7 +25,7 @@ public abstract class WalletResultItemBinding extends ViewDataBinding {
   public final COUIPercentWidthLinearLayout cardList;
 
   @NonNull
-  public final COUIRecyclerView cardRecyclerView;
+  public final COUIRecyclerView recyclerView;
 
   @NonNull
   public final RelativeLayout itemLayout;
@@ -49,7 +49,7 @@ public abstract class WalletResultItemBinding extends ViewDataBinding {
       TextView walletSubtitle, TextView walletTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardList = cardList;
-    this.cardRecyclerView = cardRecyclerView;
+    this.recyclerView = cardRecyclerView;
     this.itemLayout = itemLayout;
     this.textLayout = textView;
     this.walletSubtitle = walletSubtitle;

@@ -21,11 +21,11 @@ public class WalletResultItemBindingImpl extends WalletResultItemBinding  {
     static {
         // Slot 0 is the root itemLayout, and slots 1 to 5 must match the constructor casts.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.text_view, 1);
-        sViewsWithIds.put(R.ViewIds.wallet_title, 2);
-        sViewsWithIds.put(R.ViewIds.wallet_subtitle, 3);
-        sViewsWithIds.put(R.ViewIds.card_list, 4);
-        sViewsWithIds.put(R.ViewIds.card_recycler_view, 5);
+        sViewsWithIds.put(R.id.text_view, 1);
+        sViewsWithIds.put(R.id.wallet_title, 2);
+        sViewsWithIds.put(R.id.wallet_subtitle, 3);
+        sViewsWithIds.put(R.id.card_list, 4);
+        sViewsWithIds.put(R.id.card_recycler_view, 5);
     }
 
     public WalletResultItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

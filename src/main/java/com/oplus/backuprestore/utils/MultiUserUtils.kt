@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.utils
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.os.UserManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -38,7 +38,7 @@ object MultiUserUtils {
         if (packageName != null) {
             // With a null package name, no path is built and null is returned.
             userAppDataPath = PathConstants.getUserAppDataPath(packageName, userID)
-            LogUtils.debug(
+            BackupLogger.debug(
                 TAG,
                 "getMultiUserInternalAndroidDataByUserID userID:$userID  packageName:$packageName  result:$userAppDataPath"
             )
@@ -56,7 +56,7 @@ object MultiUserUtils {
     fun isMultiUserDirWritableForUser(userID: Int = 999): Boolean {
         // When multi-user is disabled, no file system check is made and the result is always
         // false.
-        if (DeviceUtilCompat.instance.isMultiUserDisabled()) {
+        if (DeviceUtilCompat.getInstance().isMultiUserDisabled()) {
             return false
         }
         var result = false
@@ -68,7 +68,7 @@ object MultiUserUtils {
         val testFile = File(pathFile, "test")
         try {
             if (!DirectoryCreator.createNewFileFast(testFile)) {
-                LogUtils.warn(
+                BackupLogger.warn(
                     TAG,
                     "checkMultiUserFolderAvailable createNewFileFast failed"
                 )
@@ -77,9 +77,9 @@ object MultiUserUtils {
             DirectoryCreator.deleteFile(testFile)
             result = exists
         } catch (e: Exception) {
-            LogUtils.info(TAG, "checkMultiUserDirWritable path:$userPath e:$e")
+            BackupLogger.info(TAG, "checkMultiUserDirWritable path:$userPath e:$e")
         }
-        LogUtils.debug(TAG, "checkMultiUserDirWritable path:$userPath result:$result")
+        BackupLogger.debug(TAG, "checkMultiUserDirWritable path:$userPath result:$result")
         return result
     }
 
@@ -112,7 +112,7 @@ object MultiUserUtils {
     fun getUserDataPath(userID: Int): String {
         // User 999 gets its own root directory only when the device supports it. Otherwise it
         // follows the same substitution as other users.
-        return if (DeviceUtilCompat.instance.isMultiUserRootDirSupported() && userID == 999) {
+        return if (DeviceUtilCompat.getInstance().isMultiUserRootDirSupported() && userID == 999) {
             PathConstants.getMultiUserInternalRootDir()
         } else PathConstants.getInternalRootDir().replace("0", userID.toString())
     }
@@ -134,13 +134,13 @@ object MultiUserUtils {
                     // caught and logged.
                     userID = matchUserID?.toInt()
                 } catch (e: Exception) {
-                    LogUtils.error(
+                    BackupLogger.error(
                         TAG,
                         "getUserIdFromDataDataPath , exception , check ! " + path + ", " + e.message
                     )
                 }
             } else {
-                LogUtils.info(
+                BackupLogger.info(
                     TAG,
                     "getUserIdFromDataDataPath , not matches , check ! $path"
                 )
@@ -169,13 +169,13 @@ object MultiUserUtils {
                     val matchUserID = matcher.group(2)
                     userID = matchUserID?.toInt()
                 } catch (e: Exception) {
-                    LogUtils.error(
+                    BackupLogger.error(
                         TAG,
                         "getUserIdByInternalPath , exception , check ! $path, ${e.message}"
                     )
                 }
             } else {
-                LogUtils.info(
+                BackupLogger.info(
                     TAG,
                     "getUserIdByInternalPath , not matches , check ! $path"
                 )
@@ -199,12 +199,12 @@ object MultiUserUtils {
                 val userhandle = userInfo.userHandle
                 // The user exists only if the returned handle maps back to the same ID. Any
                 // exception is treated as not existing.
-                if (userhandle != null && UserHandleCompat.instance.getIdentifier(userhandle) == userID) {
+                if (userhandle != null && UserHandleCompat.instance.getUserIdentifier(userhandle) == userID) {
                     return true
                 }
             }
         } catch (e: Exception) {
-            LogUtils.warn(TAG, "isUserIDExist e = ${e.message}")
+            BackupLogger.warn(TAG, "isUserIDExist e = ${e.message}")
         }
 
         return false

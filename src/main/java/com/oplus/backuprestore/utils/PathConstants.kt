@@ -2,7 +2,7 @@ package com.oplus.backuprestore.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -56,14 +56,14 @@ object PathConstants {
     private val mMultiUserInternalRootPath by lazy {
         // An unknown multi-user root turns into an empty string, so the Android/data and
         // Android/obb paths derived from it become relative paths such as "/Android/data".
-        val path = UsbEnvironmentCompat.getInstance().getMultiUserInternalSdPath() ?: ""
-        LogUtils.d(TAG, "mMultiUserInternalRootPath =$path")
+        val path = UsbEnvironmentCompat.getInstance().getInternalSdDirectory()?.absolutePath ?: ""
+        BackupLogger.d(TAG, "mMultiUserInternalRootPath =$path")
         path
     }
     private val mInternalRootPath by lazy {
         // Oplus devices fall back to the fixed primary storage root when the compat layer returns
         // no directory, so this branch never throws.
-        val path = if (DeviceUtilCompat.getInstance().isOplusDevice()) {
+        val path = if (DeviceUtilCompat.isColorOs) {
             UsbEnvironmentCompat.getInstance().getInternalSdDirectory()?.absolutePath ?: INTERNAL_STORAGE_ROOT
         } else {
             // On devices that aren't Oplus there is no fallback: if no volume dir is found, the
@@ -73,31 +73,31 @@ object PathConstants {
                 throw Exception("get internalSDPath occur exception for third device")
             }
         }
-        LogUtils.d(TAG, "mInternalRootPath =$path")
+        BackupLogger.d(TAG, "mInternalRootPath =$path")
         path
     }
 
     private val mInternalAndroidObbRootPath by lazy {
         val path = mInternalRootPath + ANDROID_OBB_SUFFIX
-        LogUtils.d(TAG, "mInternalAndroidObbRootPath =$path")
+        BackupLogger.d(TAG, "mInternalAndroidObbRootPath =$path")
         path
     }
 
     private val mInternalAndroidDataRootPath by lazy {
         val path = mInternalRootPath + ANDROID_DATA_SUFFIX
-        LogUtils.d(TAG, "mInternalAndroidDataRootPath =$path")
+        BackupLogger.d(TAG, "mInternalAndroidDataRootPath =$path")
         path
     }
 
     private val mMultiUserInternalAndroidDataRootPath by lazy {
         val path = mMultiUserInternalRootPath + ANDROID_DATA_SUFFIX
-        LogUtils.d(TAG, "mMultiUserInternalAndroidDataRootPath =$path")
+        BackupLogger.d(TAG, "mMultiUserInternalAndroidDataRootPath =$path")
         path
     }
 
     private val mMultiUserInternalAndroidObbRootPath by lazy {
         val path = mMultiUserInternalRootPath + ANDROID_OBB_SUFFIX
-        LogUtils.d(TAG, "mMultiUserInternalAndroidObbRootPath =$path")
+        BackupLogger.d(TAG, "mMultiUserInternalAndroidObbRootPath =$path")
         path
     }
 
@@ -105,10 +105,10 @@ object PathConstants {
         // The parent of the external files dir is the app's own folder under Android/data, for
         // example ".../Android/data/<package>/files" becomes ".../Android/data/<package>".
         val path = context.getExternalFilesDir("")?.parentFile?.absolutePath
-        LogUtils.d(TAG, "mCurrentAppAndroidDataRootPath =$path")
+        BackupLogger.d(TAG, "mCurrentAppAndroidDataRootPath =$path")
         // Without an external files dir, fall back to the app's folder on the primary storage
         path ?: "$INTERNAL_STORAGE_ROOT$ANDROID_DATA_SUFFIX/${context.applicationInfo.packageName}".apply {
-            LogUtils.w(
+            BackupLogger.w(
                 TAG,
                 "mCurrentAppAndroidDataRootPath err, externalFilesDir:${context.getExternalFilesDir("")}"
             )
@@ -117,12 +117,12 @@ object PathConstants {
 
     private val mInternalBackupPath by lazy {
         val path = mCurrentAppAndroidDataRootPath + File.separator + BACKUP_DIR_NAME
-        LogUtils.d(TAG, "mInternalBackupPath =$path")
+        BackupLogger.d(TAG, "mInternalBackupPath =$path")
         path
     }
     private val mInternalPublicBackupPath by lazy {
         val path = mInternalRootPath + File.separator + BACKUP_DIR_NAME
-        LogUtils.d(TAG, "mPublicBackupPath =$path")
+        BackupLogger.d(TAG, "mPublicBackupPath =$path")
         path
     }
     private val mDataDataMelsaRenAppCachePath by lazy {
@@ -130,7 +130,7 @@ object PathConstants {
         // itself is not created here.
         val path = context.getDir(CACHE_DIR, Context.MODE_PRIVATE).absolutePath + File.separator +
                 APP_DATA_DIR_NAME
-        LogUtils.d(TAG, "mDataDataMelsaRenAppCachePath =$path")
+        BackupLogger.d(TAG, "mDataDataMelsaRenAppCachePath =$path")
         path
     }
     /**
@@ -140,7 +140,7 @@ object PathConstants {
     private val mMultiUserDataDataMelsaRenAppCachePath by lazy {
         val path = context.getDir(CACHE_DIR, Context.MODE_PRIVATE).absolutePath + File.separator +
                 CLONE_APP_DATA_DIR_NAME
-        LogUtils.d(TAG, "mMultiUserDataStoredMelsaRenCachePath =$path")
+        BackupLogger.d(TAG, "mMultiUserDataStoredMelsaRenCachePath =$path")
         path
     }
     /**
@@ -157,19 +157,19 @@ object PathConstants {
     private val mPublicMelsaRenAppPath by lazy {
         val path = mInternalPublicBackupPath + File.separator + PHONE_CLONE_DIR_NAME +
                 File.separator + APP_DIR_NAME
-        LogUtils.d(TAG, "mPublicMelsaRenAppPath =$path")
+        BackupLogger.d(TAG, "mPublicMelsaRenAppPath =$path")
         path
     }
     private val mInternalMelsaRenAppPath by lazy {
         val path = mInternalBackupPath + File.separator + PHONE_CLONE_DIR_NAME +
                 File.separator + APP_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenAppPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenAppPath =$path")
         path
     }
     private val mInternalMelsaRenOptimizePath by lazy {
         val path = mInternalBackupPath + File.separator + PHONE_CLONE_DIR_NAME +
                 File.separator + APP_DIR_NAME + File.separator + OPTIMIZE_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenOptimizePath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenOptimizePath =$path")
         path
     }
     /**
@@ -178,7 +178,7 @@ object PathConstants {
      */
     private val mMultiUserInternalMelsaRenAndroidDataRootPath by lazy {
         val path = mMultiUserInternalMelsaRenAppPath + ANDROID_DATA_SUFFIX
-        LogUtils.d(TAG, "mMultiUserInternalMelsaRenAndroidDataRootPath =$path")
+        BackupLogger.d(TAG, "mMultiUserInternalMelsaRenAndroidDataRootPath =$path")
         path
     }
     /**
@@ -187,12 +187,12 @@ object PathConstants {
      */
     private val mInternalMelsaRenCachePath by lazy {
         val path = mInternalMelsaRenRootPath + File.separator + CACHE_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenCachePath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenCachePath =$path")
         path
     }
     private val mInternalMelsaRenTarFileCachePath by lazy {
         val path = mInternalMelsaRenCachePath + File.separator + TAR_FILE_CACHE_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenTarFileCachePath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenTarFileCachePath =$path")
         path
     }
     /**
@@ -201,7 +201,7 @@ object PathConstants {
      */
     private val mMultiUserInternalMelsaRenCachePath by lazy {
         val path = internalMelsaRenCachePath + File.separator + MULTI_USER_DIR_NAME
-        LogUtils.d(TAG, "mMultiUserInternalMelsaRenCachePath =$path")
+        BackupLogger.d(TAG, "mMultiUserInternalMelsaRenCachePath =$path")
         path
     }
     /**
@@ -210,24 +210,24 @@ object PathConstants {
      */
     private val mInternalMelsaRenTarFilePath by lazy {
         val path = internalMelsaRenRootPath + File.separator + TAR_FILE_DIR_NAME
-        LogUtils.d(TAG, "mInternalStoredTarPath =$path")
+        BackupLogger.d(TAG, "mInternalStoredTarPath =$path")
         path
     }
     private val mMultiUserInternalMelsaRenAppPath by lazy {
         // The multi-user copy is a "999" subfolder of the normal App path rather than a separate
         // tree.
         val path = mInternalMelsaRenAppPath + File.separator + MULTI_USER_DIR_NAME
-        LogUtils.d(TAG, "mMultiUserInternalMelsaRenAppPath =$path")
+        BackupLogger.d(TAG, "mMultiUserInternalMelsaRenAppPath =$path")
         path
     }
     private val mInternalMelsaRenAndroidDataRootPath by lazy {
         val path = mInternalMelsaRenAppPath + ANDROID_DATA_SUFFIX
-        LogUtils.d(TAG, "mInternalMelsaRenAndroidDataRootPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenAndroidDataRootPath =$path")
         path
     }
     private val mInternalMelsaRenObbRootPath by lazy {
         val path = mInternalMelsaRenAppPath + ANDROID_OBB_SUFFIX
-        LogUtils.d(TAG, "mInternalMelsaRenObbRootPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenObbRootPath =$path")
         path
     }
     /**
@@ -236,7 +236,7 @@ object PathConstants {
      */
     private val mInternalMelsaRenRootPath by lazy {
         val path = mInternalBackupPath + File.separator + PHONE_CLONE_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenRootPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenRootPath =$path")
         DirectoryCreator.create(path)
         path
     }
@@ -245,23 +245,23 @@ object PathConstants {
      */
     private val mInternalPublicMelsaRenRootPath by lazy {
         val path = mInternalPublicBackupPath + File.separator + PHONE_CLONE_DIR_NAME
-        LogUtils.d(TAG, "mInternalPublicMelsaRenRootPath =$path")
+        BackupLogger.d(TAG, "mInternalPublicMelsaRenRootPath =$path")
         DirectoryCreator.create(path)
         path
     }
     private val mInternalPublicMelsaRenPCToolRootPath by lazy {
         val path = mInternalPublicBackupPath + File.separator + PC_TOOL_DIR_NAME
-        LogUtils.d(TAG, "mInternalPublicMelsaRenPCToolRootPath =$path")
+        BackupLogger.d(TAG, "mInternalPublicMelsaRenPCToolRootPath =$path")
         path
     }
     private val mInternalMelsaRenPCToolRootPath by lazy {
         val path = mInternalBackupPath + File.separator + PC_TOOL_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenPCToolRootPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenPCToolRootPath =$path")
         path
     }
     private val mInternalMelsaRenPCToolAppPath by lazy {
         val path = mInternalMelsaRenPCToolRootPath + File.separator + APP_DIR_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenPCToolRootPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenPCToolRootPath =$path")
         path
     }
     /**
@@ -272,19 +272,19 @@ object PathConstants {
     }
     private val mInternalMelsaRenLivePhotoPath by lazy {
         val path = mInternalBackupPath + File.separator + PHONE_CLONE_DIR_NAME + LIVE_PHOTO_DIR
-        LogUtils.d(TAG, "mInternalMelsaRenLivePhotoPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenLivePhotoPath =$path")
         path
     }
     private val mInternalMelsaRenLocalUpdateApkPath by lazy {
         // The update APK path is under the app cache; its parent "update" folder is not created
         // here.
         val path = context.cacheDir.absolutePath + File.separator + UPDATE_DIR_NAME + File.separator + UPDATE_APK_NAME
-        LogUtils.d(TAG, "mInternalMelsaRenLocalUpdateApkPath =$path")
+        BackupLogger.d(TAG, "mInternalMelsaRenLocalUpdateApkPath =$path")
         path
     }
     private val mThirdConfigPath by lazy {
         val path = context.getDir(THIRD_CONFIG_DIR_NAME, Context.MODE_PRIVATE).absolutePath
-        LogUtils.d(TAG, "mThirdConfigPath =$path")
+        BackupLogger.d(TAG, "mThirdConfigPath =$path")
         path
     }
 
@@ -304,11 +304,11 @@ object PathConstants {
     val externalBackupPath: String?
         get() {
             var path = mExternalRootPath
-            val isExternalSdMounted = UsbEnvironmentCompat.getInstance().isExternalSdMounted()
+            val isExternalSdMounted = !UsbEnvironmentCompat.getInstance().isExternalSdRemoved()
             val isExternalSdRemoved = !isExternalSdMounted
             val isOtgConnected = SDCardUtils.isOtgConnected()
             if (TransferConfig.DEBUG) {
-                LogUtils.d(
+                BackupLogger.d(
                     TAG,
                     "externalBackupPath isExternalSdRemoved =$isExternalSdRemoved  isOtgConnected =$isOtgConnected"
                 )
@@ -351,31 +351,31 @@ object PathConstants {
      * cards or OTG devices inserted or removed while running.
      */
     private val mExternalRootPath: String?
-        get() = if (DeviceUtilCompat.getInstance().isOplusDevice()) {
+        get() = if (DeviceUtilCompat.isColorOs) {
             if (SDCardUtils.isOtgSupported()) {
-                val otgPathList = UsbEnvironmentCompat.getInstance().getOtgPathList()
-                val sdPath = UsbEnvironmentCompat.getInstance().getExternalSdPath()
+                val otgPathList = UsbEnvironmentCompat.getInstance().getOtgPath()
+                val sdPath = UsbEnvironmentCompat.getInstance().getExternalPath()
                 // The SD card path wins over OTG; among OTG paths only the first entry is used,
                 // and an empty list is treated like no list.
                 val path = sdPath ?: otgPathList?.takeIf { it.isNotEmpty() }?.first()
                 if (TransferConfig.DEBUG) {
-                    LogUtils.d(TAG, "mExternalSDPath, otgPathList =$otgPathList,sdPath =$sdPath,path =$path")
+                    BackupLogger.d(TAG, "mExternalSDPath, otgPathList =$otgPathList,sdPath =$sdPath,path =$path")
                 }
                 path
             } else {
                 val path = UsbEnvironmentCompat.getInstance().getExternalSdDirectory()?.absolutePath
                 if (TransferConfig.DEBUG) {
-                    LogUtils.d(TAG, "mExternalSDPath  =$path for oplus device")
+                    BackupLogger.d(TAG, "mExternalSDPath  =$path for oplus device")
                 }
                 path
             }
         } else {
             val path = SDCardUtils.firstMountedVolumeDir?.absolutePath
-            LogUtils.d(TAG, "mExternalSDPath =$path for third device")
+            BackupLogger.d(TAG, "mExternalSDPath =$path for third device")
             path
         }.apply {
             if (TransferConfig.DEBUG) {
-                LogUtils.d(TAG, "mExternalRootPath =$this")
+                BackupLogger.d(TAG, "mExternalRootPath =$this")
             }
         }
 
@@ -471,7 +471,7 @@ object PathConstants {
     val currentPackageDataPath: String
         get() =
             if (UserHandleCompat.isMultiUser()) {
-                "$DATA_USER_ROOT${UserHandleCompat.getInstance().myUserId()}${File.separator}${context.applicationInfo.packageName}"
+                "$DATA_USER_ROOT${UserHandleCompat.instance.getMyUserId()}${File.separator}${context.applicationInfo.packageName}"
             } else {
                 "$DATA_DATA_ROOT${File.separator}${context.applicationInfo.packageName}"
             }

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.utils
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -86,7 +86,7 @@ object SDCardUtils {
         val isSupport = OSBaseApplication.getAppContext().packageManager.hasSystemFeature(
             PackageManager.FEATURE_USB_HOST
         )
-        LogUtils.i(TAG, "isOtgSupported = $isSupport")
+        BackupLogger.i(TAG, "isOtgSupported = $isSupport")
         isSupport
     }
 
@@ -195,11 +195,11 @@ object SDCardUtils {
             // listAvailableStorageInfo.
             if (it.isMounted && !it.isEmulated && it.path.length > 0 && it.isRemovable) {
                 result = true
-                LogUtils.d(TAG, "checkExternalSDCardAvailable result =$result")
+                BackupLogger.d(TAG, "checkExternalSDCardAvailable result =$result")
                 return result
             }
         }
-        LogUtils.d(TAG, "checkExternalSDCardAvailable result =$result")
+        BackupLogger.d(TAG, "checkExternalSDCardAvailable result =$result")
         return result
     }
 
@@ -310,7 +310,7 @@ object SDCardUtils {
         val internalFile = PathConstants.internalBackupDir
         var storageDirPath: String? = internalFile
 
-        LogUtils.i(TAG, "getStorageBackUpPath internalFile =$storageDirPath")
+        BackupLogger.i(TAG, "getStorageBackUpPath internalFile =$storageDirPath")
 
         // SD卡可用且满足设备条件时，尝试使用SD卡下的Backup目录
         if (isExternalSdcardAvailable() && DeviceCapabilityUtils.isSupportDualSystem()) {
@@ -324,7 +324,7 @@ object SDCardUtils {
                 storageDirPath = null
             }
         }
-        LogUtils.i(TAG, "getStorageBackUpPath storagePath:$storageDirPath")
+        BackupLogger.i(TAG, "getStorageBackUpPath storagePath:$storageDirPath")
 
         if (storageDirPath == null) return null
         var resultPath: String? = null
@@ -342,7 +342,7 @@ object SDCardUtils {
             if (checkDir != null) {
                 val mkdir = checkDir.mkdirs()
                 if (!mkdir) {
-                    LogUtils.w(TAG, "getStorageBackUpPath parentFile.mkdir() error!")
+                    BackupLogger.w(TAG, "getStorageBackUpPath parentFile.mkdir() error!")
                     return null
                 }
             }
@@ -351,10 +351,10 @@ object SDCardUtils {
         // 如果目标目录已存在
         if (backupDirFile.exists() && backupDirFile.isDirectory) {
             if (backupDirFile.canWrite()) {
-                LogUtils.d(TAG, "getStorageBackUpPath file exist, can write.")
+                BackupLogger.d(TAG, "getStorageBackUpPath file exist, can write.")
                 resultPath = storageDirPath
             } else {
-                LogUtils.d(TAG, "getStorageBackUpPath file exist, can't write.")
+                BackupLogger.d(TAG, "getStorageBackUpPath file exist, can't write.")
             }
             return resultPath
         }
@@ -421,8 +421,8 @@ object SDCardUtils {
         var volumeList: List<StorageVolumeCompat>
         try {
             val info =
-                StorageManagerCompat.instance.getStorageVolumeList(
-                    UserHandleCompat.instance.myUserId(), 0
+                StorageManagerCompat.getInstance().getStorageVolumeList(
+                    UserHandleCompat.instance.getMyUserId(), 0
                 )
             volumeList = mutableListOf<StorageVolumeCompat>().apply {
                 // Each volume is kept only if its path exists as a directory this process can
@@ -436,15 +436,15 @@ object SDCardUtils {
                     } else {
                         item
                     }
-                    LogUtils.d(TAG, "listAvailableStorageInfo  file: $file ,canWrite() = $canWrite")
+                    BackupLogger.d(TAG, "listAvailableStorageInfo  file: $file ,canWrite() = $canWrite")
                     if (null != storageInfo) {
                         add(storageInfo)
                     }
                 }
             }
-            LogUtils.d(TAG, "listAvailableStorageInfo  info = $info")
+            BackupLogger.d(TAG, "listAvailableStorageInfo  info = $info")
         } catch (exp: LocalUnSupportedApiVersionException) {
-            LogUtils.d(TAG, "listAvailableStorageInfo exception:$exp")
+            BackupLogger.d(TAG, "listAvailableStorageInfo exception:$exp")
             volumeList = emptyList()
         }
         return volumeList
@@ -505,7 +505,7 @@ object SDCardUtils {
     fun isUsbOtgConnected(): Boolean {
         var connected = false
         if (isOtgSupported) {
-            val accessoryList = UsbEnvironmentCompat.instance.getOtgDeviceList()
+            val accessoryList = UsbEnvironmentCompat.getInstance().getOtgPath()
             // A null device list counts as not connected.
             connected = accessoryList?.isNotEmpty() == true
         }

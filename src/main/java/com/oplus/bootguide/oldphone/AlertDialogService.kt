@@ -17,7 +17,7 @@ import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.bootguide.oldphone.activity.QuickSetupOldPhoneActivity
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.connect.ble.BleClientManager
 import com.oplus.melsaren.connect.ble.BleUuids
@@ -109,7 +109,7 @@ class AlertDialogService : Service() {
 
     private fun isAlreadyStartConnect(): Boolean {
         val context = BackupRestoreApplication.getAppContext()
-        return if (DeviceInfoUtil.isPhoneTypeNew()) {
+        return if (VersionUtils.isPhoneTypeNew()) {
             val fileTransferServer = FileTransferServer.getInstance(
                 PluginProcessorCache.getProcessor(
                     context, 1
@@ -121,7 +121,7 @@ class AlertDialogService : Service() {
                 "alreadyStartConnect isNewPhone isConnected:${fileTransferServer.isConnected()}, isConnecting:${fileTransferServer.isConnecting()}"
             )
             isConnected
-        } else if (DeviceInfoUtil.isPhoneTypeOld()) {
+        } else if (VersionUtils.isPhoneTypeOld()) {
             val fileClient = FileClient.getInstance(
                 PluginProcessorCache.getProcessor(
                     context, 0
@@ -293,7 +293,7 @@ class AlertDialogService : Service() {
      */
     private fun isDeviceTypeMatch(): Boolean {
         var result = true
-        if (DeviceUtilCompat.isTablet()) {
+        if (DeviceUtilCompat.isTablet) {
             if (deviceTypeCode != -1) {
                 if (deviceTypeCode != 0) {
                     result = false
@@ -363,7 +363,7 @@ class AlertDialogService : Service() {
         super.onCreate()
         TaskExecutorManager.runInBackground {
             try {
-                ReceiverManager.getInstance().registerCallback(
+                ReceiverManager.getInstance().registerReceivers(
                     5, stateReceiver
                 )
             } catch (t: Throwable) {
@@ -376,7 +376,7 @@ class AlertDialogService : Service() {
         super.onDestroy()
         TaskExecutorManager.runInBackground {
             try {
-                ReceiverManager.getInstance().unregisterCallback(stateReceiver)
+                ReceiverManager.getInstance().removeCallback(stateReceiver)
                 ReceiverManager.getInstance().unregisterReceivers(5)
                 // The advertiser code is persisted only when the user cancelled, keeping that
                 // phone suppressed until the screen or Bluetooth turns on again.

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import util.MathUtils2
+import kotlin.math.min
 
 /**
  * Image view that turns its drawable toward a target angle, animating along the shorter direction
@@ -120,7 +120,7 @@ open class RotateImageView : AppCompatImageView {
         // FIT_CENTER shrinks only a drawable bigger than the padded area, with one factor so the
         // aspect ratio stays.
         if (this.getScaleType() == ImageView.ScaleType.FIT_CENTER && (wRest < w || hRest < h)) {
-            val s = MathUtils2.min(wRest.toFloat() / w, hRest.toFloat() / h)
+            val s = min(wRest.toFloat() / w, hRest.toFloat() / h)
             canvas.scale(s, s, wRest.toFloat() / 2, hRest.toFloat() / 2)
         }
         canvas.translate(left + wRest / 2.0f, top + hRest / 2.0f)

@@ -55,7 +55,7 @@ class BackupCloudUIFilter(handler: ProgressView?) : AbstractCloudUIFilter(handle
             if (cancelStatus != 0) {
                 BackupLogger.v(TAG, "allEnd backup failed, is user cancel.")
             } else {
-                val internalRootDir = PathConstants.getInternalRootDir()
+                val internalRootDir = PathConstants.internalRootDir
                 //计算备份所在位置的剩余空间
                 var availableInternalStorage: Long = 0
                 // Free space is measured on whichever root, internal first, contains rootPath; if

@@ -108,7 +108,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
             // Status bar setup is wrapped in try/catch, so any failure only loses
             // tap-on-status-bar handling and does not abort onCreate2.
             try {
-                if (SdkVersionUtils.isAndroid8OrLater) {
+                if (SdkVersionUtils.isAndroid8OrLater()) {
                     statusBarResponseUtil = COUIStatusBarResponseUtil(it)
                     statusBarResponseUtil!!.setStatusBarClickListener {
                         // Tapping the status bar attaches a ListDecorationHelper to the list.
@@ -257,7 +257,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
     override fun onPause() {
         super.onPause()
         try {
-            if (SdkVersionUtils.isAndroid8OrLater) {
+            if (SdkVersionUtils.isAndroid8OrLater()) {
                 statusBarResponseUtil?.onPause()
             }
         } catch (e: Throwable) {
@@ -269,7 +269,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         super.onResume()
         BackupLogger.d(TAG, "onResume")
         try {
-            if (SdkVersionUtils.isAndroid8OrLater) {
+            if (SdkVersionUtils.isAndroid8OrLater()) {
                 statusBarResponseUtil?.onResume()
             }
         } catch (e: Throwable) {

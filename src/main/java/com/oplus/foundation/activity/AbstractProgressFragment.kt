@@ -25,7 +25,7 @@ import com.oplus.backuprestore.common.dialog.DialogManager
 import com.oplus.backuprestore.common.extension.getStringOrNull
 import com.oplus.backuprestore.common.extension.isValidIntId
 import com.oplus.backuprestore.common.extension.setVisibilityCode
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.databinding.FragmentDataProgressBinding
@@ -106,17 +106,14 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         BackupOrRestoreTask()
     }
 
-    override val displayMode: Int
-        get() = 4
+    override fun getDisplayMode(): Int = 4
 
     override val layoutId: Int
         get() = R.layout.fragment_data_progress
 
-    override val isSearchEnabled: Boolean
-        get() = true
+    override fun isSearchEnabled(): Boolean = true
 
-    override val tabColors: IntArray
-        get() = intArrayOf(R.id.progress_top_layout)
+    override fun getTabColors(): IntArray = intArrayOf(R.id.progress_top_layout)
 
     /**
      * 显示完成动画
@@ -124,7 +121,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
     fun showCompleteAnimation() {
         binding.completeAnimParentView.visibility = View.VISIBLE
         binding.completeAnimView.setAnimation(R.raw.phone_clone_finished)
-        binding.completeAnimView.E()
+        binding.completeAnimView.playAnimation()
     }
 
     open fun prepareBackupOrRestore() {
@@ -157,14 +154,14 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
     @CallSuper
     override fun initView(savedInstanceState: Bundle?) {
         val isRecreate = savedInstanceState != null
-        AppLogger.d(TAG, "initView, isRecreate:$isRecreate")
+        BackupLogger.d(TAG, "initView, isRecreate:$isRecreate")
         // Paired with unregisterAll in onDestroyView.
         ReceiverManager.getInstance().registerReceivers(1)
         context?.let { context ->
             PowerManagerHelper.getInstance(context).acquireWakeLock()
         }
         with(binding) {
-            appBarLayout.dividerLine.visibility = View.GONE
+            appBarLayout.divider.visibility = View.GONE
             with(recyclerView) {
                 visibility = View.VISIBLE
                 layoutManager = LinearLayoutManager(context)
@@ -266,7 +263,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
             }?.let {
                 text = it
             }
-            if (visibility.isValidIntId()) {
+            if (isValidIntId(visibility)) {
                 setVisibilityCode(visibility)
             }
         }
@@ -275,17 +272,17 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
     @CallSuper
     open fun updateMainUI(mainUIData: MainUIData) {
         // Dialog 2064 is dismissed only when inProcess holds a valid id that equals 0.
-        if (mainUIData.inProcess.isValidIntId() && mainUIData.inProcess == 0) {
+        if (isValidIntId(mainUIData.inProcess) && mainUIData.inProcess == 0) {
             DialogUtils2.dismissDialog(this, 2064)
         }
         context?.let { context ->
             // 整体进度
-            val percentText = mainUIData.percentTitleOrNull?.displayText(context)
+            val percentText = mainUIData.percentTitleOrNull?.getDisplayText(context)
             updateBigText(percentText, mainUIData.percentVisibility, mainUIData.unitTextViewVisibilityValue)
 
             // 中间主要内容
-            val contentPair = mainUIData.mainTitleValue?.displayText(context) to
-                mainUIData.subTitleAlias?.displayText(context)
+            val contentPair = mainUIData.mainTitleValue?.getDisplayText(context) to
+                mainUIData.subTitleAlias?.getDisplayText(context)
             setTitleText(binding.largeTextGroup.headGroupMainTitle, contentPair.first, mainUIData.breadthVisibility)
             // On success, a finished restore with cancel disabled switches to the result scroll
             // view. Every other case shows the receive-complete title. With flowType 3 the
@@ -328,7 +325,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
 
         // 结束任务事件,完成UI更新
         if (mainUIData.isResultPending) {
-            AppLogger.d(TAG, "updateMainUIView, finished")
+            BackupLogger.d(TAG, "updateMainUIView, finished")
             DialogManager.dismiss(this, 2008)
             DialogManager.dismiss(this, 2030)
 
@@ -363,7 +360,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
                 // resubmitted each time the view starts again.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     itemsFlow.collect {
-                        dataAdapter.submitData(it)
+                        dataAdapter.setData(it)
                     }
                 }
             }
@@ -371,7 +368,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
             // 监听备份恢复成功
             lifecycleScope.launch {
                 flagFlow.collectLatest { flag ->
-                    AppLogger.d(TAG, "intInnerDataObserve, show completed notification?$flag")
+                    BackupLogger.d(TAG, "intInnerDataObserve, show completed notification?$flag")
                     if (!isResumed) {
                         if (isNotifyDisabled) {
                             return@collectLatest
@@ -399,7 +396,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
      */
     open fun showCompletePopup(title: CharSequence?, subTitle: CharSequence?) {
         // 更新标题栏
-        toolbar?.visibility = View.INVISIBLE
+        getToolbar()?.visibility = View.INVISIBLE
         with(binding) {
             // 隐藏UI
             largeTextGroup.headGroupMainTitle.visibility = View.INVISIBLE
@@ -458,7 +455,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
             bigText?.takeIf { it.isNotEmpty() }?.let {
                 headGroupBigText.text = it
             }
-            if (bigTextVisibility.isValidIntId()) {
+            if (isValidIntId(bigTextVisibility)) {
                 headGroupBigText.setVisibilityCode(bigTextVisibility)
             }
         }
@@ -481,16 +478,16 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
                 with(prepareFastTransmission) {
                     mainTitle.setTextColor(mainTextColor)
                     subTitle.setTextColor(subTextColor)
-                    itemHotTips.hotTipContainer.background = context.getDrawable(R.drawable.new_top_tips_background)
+                    itemHotTips.hotTipsLayout.background = context.getDrawable(R.drawable.new_top_tips_background)
                     itemHotTips.hotTipIcon.setImageResource(R.drawable.ic_warning_icon)
-                    itemHotTips.hotTipText.setTextColor(subTextColor)
+                    itemHotTips.hotTips.setTextColor(subTextColor)
                 }
                 with(largeTextGroup) {
                     headGroupBigText.setTextColor(mainTextColor)
                     headGroupMainTitle.setTextColor(mainTextColor)
-                    tipGroup.tipGroupContainer.background = context.getDrawable(R.drawable.new_top_tips_background)
-                    tipGroup.tipGroupIcon.setImageResource(R.drawable.ic_warning_icon)
-                    tipGroup.tipGroupText.setTextColor(subTextColor)
+                    hotTipsBinding.hotTipsLayout.background = context.getDrawable(R.drawable.new_top_tips_background)
+                    hotTipsBinding.hotTipIcon.setImageResource(R.drawable.ic_warning_icon)
+                    hotTipsBinding.hotTips.setTextColor(subTextColor)
                 }
                 idLlPopupGroup.popGroupMainText.setTextColor(mainTextColor)
                 idLlPopupGroup.popGroupSubText.setTextColor(subTextColor)
@@ -506,7 +503,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
     }
 
     fun startBackupOrRestore() {
-        AppLogger.d(TAG, "startBackupOrRestore")
+        BackupLogger.d(TAG, "startBackupOrRestore")
         resetProgressUi()
         context?.let { context ->
             ProcessTaskManager.getInstance().addProcessTask(context, backupTask)
@@ -517,7 +514,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         // The filter is cleared only on first creation, not when the fragment is restored from
         // saved state.
         if (savedInstanceState == null) {
-            AppLogger.d(TAG, "onCreate, first clearFilter")
+            BackupLogger.d(TAG, "onCreate, first clearFilter")
             RestNotificationHelper.clearFilter()
         }
         super.onCreate(savedInstanceState)
@@ -528,7 +525,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
      * task was added there. The wake lock stays held while a wallet shift is in progress.
      */
     override fun onDestroyView() {
-        AppLogger.d(TAG, "onDestroyView")
+        BackupLogger.d(TAG, "onDestroyView")
         super.onDestroyView()
         doBeforeFinish()
         ReceiverManager.getInstance().unregisterAll()
@@ -542,14 +539,14 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         finishButtonWrap?.release()
         continueButtonWrap?.release()
         with(binding) {
-            completeAnimView.m()
+            completeAnimView.cancelAnimation()
             completeAnimView.setImageDrawable(null)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.d(TAG, "onPause")
+        BackupLogger.d(TAG, "onPause")
     }
 
     /**
@@ -581,7 +578,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
      * notification is shown.
      */
     override fun onStop() {
-        AppLogger.d(TAG, "onStop")
+        BackupLogger.d(TAG, "onStop")
         isResumed = false
         if (viewModel.isNotifiable) {
             if (isNotifyDisabled) {
@@ -590,7 +587,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
                 if (progressType == 1 &&
                     SdkVersionUtils.isAndroid13OrLater()
                 ) {
-                    AppLogger.d(TAG, "onStop  is OP_PHONE_CLONE_SENDING")
+                    BackupLogger.d(TAG, "onStop  is OP_PHONE_CLONE_SENDING")
                 } else {
                     NotificationManager.showNotificationWhenOnPause(isBackup, progressType)
                 }
@@ -603,10 +600,10 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         // Once the state has been saved, the cloud-backup resume and reset and the uiFilter attach
         // do not run. onResume clears the flag again.
         if (isStateSaved) {
-            AppLogger.d(TAG, "doBeforeFinish, return")
+            BackupLogger.d(TAG, "doBeforeFinish, return")
             return
         }
-        AppLogger.d(TAG, "doBeforeFinish")
+        BackupLogger.d(TAG, "doBeforeFinish")
         CloudBackupUtil.checkIfNeedResume()
         CloudBackupUtil.reset()
         activity?.apply {
@@ -645,7 +642,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
      */
     inner class BackupOrRestoreTask : ProcessTaskManager.ProcessTask(taskType) {
         override fun execute() {
-            AppLogger.d(TAG, "startBackupOrRestore task")
+            BackupLogger.d(TAG, "startBackupOrRestore task")
             prepareBackupOrRestore()
             viewModel.startBackupOrRestore(sharedViewModel.selectedData, sharedViewModel.lock)
         }

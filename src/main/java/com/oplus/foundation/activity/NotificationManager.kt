@@ -65,7 +65,7 @@ object NotificationManager {
      * same interval. The chain continues until protectJob is cancelled.
      */
     private fun addSelfToProtect() {
-        WhiteListManagerCompat.instance.addToWhiteList(appContext.packageName, PROTECT_INTERVAL)
+        WhiteListManagerCompat.getInstance().addToWhiteList(appContext.packageName, PROTECT_INTERVAL)
         // Cancel any pending renewal first so that only one renewal chain exists at a time.
         protectJob?.cancel()
         protectJob = TaskExecutorManager.instance.launch {
@@ -115,7 +115,7 @@ object NotificationManager {
             isShowNotification = true
             // On T and later, operation 1 uses the connect service instead, and any running
             // general foreground service is cancelled.
-            if (onPauseOperation == 1 && SdkVersionUtils.isAtLeastT()) {
+            if (onPauseOperation == 1 && SdkVersionUtils.isAndroid13OrLater()) {
                 appContext.startForegroundService(connectIntent)
                 appContext.bindService(
                     connectIntent,
@@ -129,7 +129,7 @@ object NotificationManager {
                 connectForegroundBinder?.cancelForegroundService()
                 // startForegroundService exists only from O. Before O, a plain started service is
                 // used.
-                if (SdkVersionUtils.isAtLeastO()) {
+                if (SdkVersionUtils.isAndroid8OrLater()) {
                     ContextCompat.startForegroundService(appContext, foregroundIntent)
                 } else {
                     appContext.startService(foregroundIntent)
@@ -164,7 +164,7 @@ object NotificationManager {
         }
         BackupLogger.d(TAG, "showNotificationWithOperation onPauseOperation:$onPauseOperation")
         isShowNotification = true
-        if (SdkVersionUtils.isAtLeastO()) {
+        if (SdkVersionUtils.isAndroid8OrLater()) {
             ContextCompat.startForegroundService(appContext, foregroundIntent)
         } else {
             appContext.startService(foregroundIntent)

@@ -90,7 +90,7 @@ object ApplicationBRUtils {
         }
         var isHmApp = false
         try {
-            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS)
+            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo2(pkg, PackageManager.GET_CONFIGURATIONS)
             val reqFeatures = packageInfo?.reqFeatures
             if (reqFeatures != null) {
                 for (feature in reqFeatures) {
@@ -189,7 +189,7 @@ object ApplicationBRUtils {
                     versionName = packageInfo.versionName
                     // longVersionCode exists only from Android 9, older systems fall back to the
                     // int versionCode.
-                    versionCode = if (SdkVersionUtils.isAndroid9OrLater) {
+                    versionCode = if (SdkVersionUtils.isAndroid9OrLater()) {
                         packageInfo.longVersionCode
                     } else {
                         packageInfo.versionCode.toLong()

@@ -26,13 +26,13 @@ import app.clone.stats.DcsEventUtil;
 import app.clone.stats.MultiUserUtils;
 import common.ObbPathUtils;
 import app.clone.stats.PathConstants;
-import function.CoroutineFunction;
+import functions.CoroutineFunction;
 import json.GsonHelper;
 import localbackup.LocalProcessorFactory;
 import brineto.strategy.BrineToAppStrategyManager;
 import app.optimize.legacy.NewPhoneAppOptimizer;
 import app.backup.BackupConfig;
-import dorvavik.ProcessorFactory;
+import app.backup.ProcessorFactory;
 import app.plugin.AbsPluginProcessor;
 import app.remaintime.CostEstimate;
 import app.remaintime.RemainTimeManager;
@@ -85,28 +85,28 @@ import com.oplus.foundation.utils.SuperAppUtils;
 import com.oplus.foundation.utils.TaskExecutorManager;
 import com.oplus.foundation.utils.Version;
 import com.oplus.foundation.utils.VersionUtils;
-import com.oplus.phoneclone.db.MelsaRenDatabase;
-import com.oplus.phoneclone.feature.AllAndroidDataFeature;
-import com.oplus.phoneclone.feature.FeatureConfig;
-import com.oplus.phoneclone.feature.FeatureModel;
-import com.oplus.phoneclone.feature.OptimizeAppFeature;
-import com.oplus.phoneclone.file.transfer.AppAndroidDataFileRestoreStrategy;
+import com.oplus.melsaren.db.MelsaRenDatabase;
+import com.oplus.melsaren.feature.AllAndroidDataFeature;
+import com.oplus.melsaren.feature.FeatureConfig;
+import com.oplus.melsaren.feature.FeatureModel;
+import com.oplus.melsaren.feature.OptimizeAppFeature;
+import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy;
 import com.oplus.phoneclone.file.transfer.JsonUtils;
-import com.oplus.phoneclone.file.transfer.TransferDebugFlags;
+import com.oplus.melsaren.file.transfer.TransferDebugFlags;
 import com.oplus.phoneclone.model.SkipAppInfo;
-import com.oplus.phoneclone.msg.CommandMessage;
+import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.phoneclone.processor.AbsMelsaRenPluginProcessor;
 import com.oplus.phoneclone.processor.PluginProcessorCache;
-import com.oplus.phoneclone.romupdate.RomUpdateListManager;
-import com.oplus.phoneclone.utils.AppDisableManager;
-import com.oplus.phoneclone.utils.MelsaRenMiscUtils;
-import com.oplus.phoneclone.utils.PrivacyDataContainer;
-import com.oplus.phoneclone.utils.ReceiveBreakRestoreUtils;
-import com.oplus.phoneclone.utils.RiskyAppUtil;
-import com.oplus.phoneclone.utils.SessionWriteUtils;
+import com.oplus.melsaren.romupdate.RomUpdateListManager;
+import com.oplus.melsaren.utils.AppDisableManager;
+import com.oplus.melsaren.utils.MelsaRenMiscUtils;
+import com.oplus.melsaren.utils.PrivacyDataContainer;
+import com.oplus.melsaren.utils.ReceiveBreakRestoreUtils;
+import com.oplus.melsaren.utils.RiskyAppUtil;
+import com.oplus.melsaren.utils.SessionWriteUtils;
 import com.oplus.phoneclone.utils.StatisticsUtils;
-import com.oplus.phoneclone.utils.StrictTempHelper;
-import com.oplus.phoneclone.workmanager.UpdateAppPathWorker;
+import com.oplus.melsaren.utils.StrictTempHelper;
+import com.oplus.melsaren.workmanager.UpdateAppPathWorker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        BackupLogger.d(TAG, "onPrepare, supportFd = " + AppDataServiceCompat.getInstance().isSupportFd());
+        BackupLogger.d(TAG, "onPrepare, supportFd = " + AppDataServiceCompat.getInstance().isSupportNativeBinder());
         // onPreview and onPrepare both compute the counts, but only the first call does so because
         // mMaxCount leaves INVALID. onPrepare's label list is built only if onPrepare runs first.
         if (mMaxCount == INVALID) {
@@ -668,7 +668,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 // For this package, restore waits until cache loading finishes.
                 SuperAppHelper.waitForCacheLoading();
             }
-            AppDataServiceCompat.getInstance().restoreDataFolder(dataFolder.getPath(), appInfo.dataDir, false);
+            AppDataServiceCompat.getInstance().restoreFile(dataFolder.getPath(), appInfo.dataDir, false);
 
             long dateTime = SystemClock.elapsedRealtime() - start1;
             BackupLogger.debug(TAG, "restoreAppData cost time = " + dateTime
@@ -1055,7 +1055,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 Version version = VersionUtils.getPairedVersion();
 
                 if (RomUpdateListManager.isOSBlackPackage(mContext, pkgNameFromApkFilePath, apkVersionCode,
-                        OSVersionCompat.getInstance().getOSVersion())) {
+                        OSVersionCompat.getInstance().getOsVersion())) {
                     BackupLogger.debug(TAG, "restoreApplication, isOSBlackPackage:"
                             + pkgNameFromApkFilePath);
                     StatisticsUtils.setAppInstallStatus(pkgNameFromApkFilePath, 0, 2);
@@ -1550,7 +1550,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         FileUtils.copyFolderWithIo(srcPath, toPath);
 
         BackupLogger.d(TAG, "restoreOnePlusNote restore:" + toPath + " -> " + toFileDir + ", result:" +
-                AppDataServiceCompat.getInstance().restoreDataFolder(toPath, toFileDir, true));
+                AppDataServiceCompat.getInstance().restoreFile(toPath, toFileDir, true));
         FileUtils.deleteFile(file);
         return RESTORE_RESULT_SUCCESS;
     }

@@ -2,7 +2,7 @@ package com.oplus.foundation.manager
 
 import android.content.Context
 import android.content.Intent
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.receiver.BluetoothReceiver
 import com.oplus.foundation.receiver.DeviceOverheatReceiver
@@ -40,7 +40,7 @@ class ReceiverManager private constructor(private val context: Context) {
 
     @Synchronized
     fun registerBluetoothReceiver() {
-        LogUtils.d(TAG, "registerBluetoothReceiver")
+        BackupLogger.d(TAG, "registerBluetoothReceiver")
         if (bluetoothReceiver == null) {
             bluetoothReceiver = BluetoothReceiver(context)
         }
@@ -49,7 +49,7 @@ class ReceiverManager private constructor(private val context: Context) {
 
     @Synchronized
     fun registerOverheatReceiver() {
-        LogUtils.d(TAG, "registerOverheatReceiver")
+        BackupLogger.d(TAG, "registerOverheatReceiver")
         if (overheatReceiver == null) {
             overheatReceiver = DeviceOverheatReceiver(context)
         }
@@ -74,7 +74,7 @@ class ReceiverManager private constructor(private val context: Context) {
 
     @Synchronized
     fun registerScreenReceiver() {
-        LogUtils.d(TAG, "registerScreenReceiver")
+        BackupLogger.d(TAG, "registerScreenReceiver")
         if (screenReceiver == null) {
             screenReceiver = ScreenReceiver(context)
         }
@@ -107,13 +107,13 @@ class ReceiverManager private constructor(private val context: Context) {
 
     @Synchronized
     fun unregisterBluetoothReceiver() {
-        LogUtils.d(TAG, "unregisterBluetoothReceiver")
+        BackupLogger.d(TAG, "unregisterBluetoothReceiver")
         bluetoothReceiver?.unregister()
     }
 
     @Synchronized
     fun unregisterOverheatReceiver() {
-        LogUtils.d(TAG, "unregisterOverheatReceiver")
+        BackupLogger.d(TAG, "unregisterOverheatReceiver")
         overheatReceiver?.unregister()
     }
 
@@ -131,7 +131,7 @@ class ReceiverManager private constructor(private val context: Context) {
 
     @Synchronized
     fun unregisterScreenReceiver() {
-        LogUtils.d(TAG, "unregisterScreenReceiver")
+        BackupLogger.d(TAG, "unregisterScreenReceiver")
         screenReceiver?.unregister()
     }
 

@@ -95,8 +95,8 @@ class ConnectForeGroundService : Service() {
         }
         // 默认使用用户 0
         var mUserId = 0
-        if (OSVersionCompat.getInstance().supportsMultiUser()) {
-            mUserId = UserHandleCompat.getInstance().getMyUserId()
+        if (UserHandleCompat.instance.supportsMultiUser()) {
+            mUserId = UserHandleCompat.instance.getMyUserId()
         }
         BackupLogger.w(TAG, "onTaskRemoved , userId = $mUserId")
         // Force-stops this app's own package for the chosen user, which ends every other component

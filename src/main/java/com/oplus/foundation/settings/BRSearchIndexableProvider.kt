@@ -6,7 +6,7 @@ import android.database.MatrixCursor
 import com.oplus.backuprestore.BootActivity
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.LocaleUtil
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -120,7 +120,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
     }
 
     override fun onCreate(): Boolean {
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         return true
     }
     @Suppress("INAPPLICABLE_JVM_NAME")
@@ -128,7 +128,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
         // The column names come from xmlResourceColumns, and each row is sized from that same
         // array so the XML_* indexes stay in range.
         val cursor = MatrixCursor(xmlResourceColumns)
-        AppLogger.d(TAG, "queryXmlResources")
+        BackupLogger.d(TAG, "queryXmlResources")
         val providers = getXmlResources()
         for (res in providers) {
             val values = arrayOfNulls<Any>(xmlResourceColumns.size)
@@ -149,10 +149,10 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
         // Every row has RAW_COLUMN_COUNT (16) slots. Only indexes 0 to 12 are filled, so slots 13
         // to 15 stay null.
         val cursor = MatrixCursor(rawDataColumns)
-        AppLogger.d(TAG, "queryRawData")
+        BackupLogger.d(TAG, "queryRawData")
 
         // Uses the application context, not the provider's own context.
-        val rawSearchItems = getRawData(BaseApplication.getInstance())
+        val rawSearchItems = getRawData(BaseApplication.instance)
         for (item in rawSearchItems) {
             val values = arrayOfNulls<Any>(rawDataColumns.size)
             values[RAW_KEY_COLUMN] = item.key
@@ -178,7 +178,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
         // Rows here have as many slots as nonIndexableColumns has names. getNonIndexableKeys
         // always returns an empty list, so this loop never adds a row.
         val cursor = MatrixCursor(nonIndexableColumns)
-        AppLogger.d(TAG, "queryNonIndexableKeys")
+        BackupLogger.d(TAG, "queryNonIndexableKeys")
 
         val keys = getNonIndexableKeys()
         for (key in keys) {
@@ -191,13 +191,13 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
 
     private fun getXmlResources(): List<ProcessorFactory> {
         val result = mutableListOf<ProcessorFactory>()
-        AppLogger.d(TAG, "getXmlResources")
+        BackupLogger.d(TAG, "getXmlResources")
         return result
     }
 
     private fun getNonIndexableKeys(): List<String> {
         val result = mutableListOf<String>()
-        AppLogger.d(TAG, "getNonIndexableKeys")
+        BackupLogger.d(TAG, "getNonIndexableKeys")
         return result
     }
 
@@ -207,7 +207,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
      */
     private fun getRawData(context: Context): List<RawSearchItem> {
         val list = mutableListOf<RawSearchItem>()
-        AppLogger.d(TAG, "getRawData, version = ${OSVersionCompat.get().osVersion}")
+        BackupLogger.d(TAG, "getRawData, version = ${OSVersionCompat.get().osVersion}")
 
         // 添加备份还原入口
         val item = RawSearchItem(context).apply {
@@ -219,7 +219,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
             setKeywords(joinWithComma(getSearchWords(if (DeviceUtilCompat.isTablet) 1 else 0, context)))
             // Both entries share one screen title, so it is built the same way for each.
             setScreenTitle(getScreenTitle(context))
-            AppLogger.d(TAG, "getRawData, keywords  = $keywords , screenTitle = $screenTitle")
+            BackupLogger.d(TAG, "getRawData, keywords  = $keywords , screenTitle = $screenTitle")
             setAction(ACTION_BACKUP_MAIN)
             setPackageName(context.packageName)
             setTargetClass(BootActivity::class.java.name)
@@ -236,7 +236,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
             // Set 2 is the local backup keyword set and is used on every device type.
             setKeywords(joinWithComma(getSearchWords(2, context)))
             setScreenTitle(getScreenTitle(context))
-            AppLogger.d(TAG, "getRawData, local keywords  = $keywords , screenTitle = $screenTitle")
+            BackupLogger.d(TAG, "getRawData, local keywords  = $keywords , screenTitle = $screenTitle")
             setAction(ACTION_BACKUP_MAIN)
             setPackageName(context.packageName)
             setTargetClass(BootActivity::class.java.name)
@@ -283,7 +283,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
      */
     private fun getScreenTitle(context: Context): String {
         val items = mutableListOf<String>()
-        if (DeviceUtilCompat.get().isOversea()) {
+        if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
             items.add(getSettingsEntryTitle(context))
             items.add(getOverseaBackupRestoreTitle(context))
             items.add(getParentSettingTitle(context))
@@ -303,7 +303,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
             OSVersionCompat.get().isSystemUpdateSupported ->
                 context.getString(R.string.phone_clone_setting_system_and_update)
             OSVersionCompat.get().isMelsaRenSupported -> context.getString(R.string.phone_clone_additional_setting)
-            DeviceUtilCompat.get().isOversea() -> context.getString(R.string.system_setting_oversea)
+            DeviceUtilCompat.getInstance().isOverseaVersion() -> context.getString(R.string.system_setting_oversea)
             else -> context.getString(R.string.phone_clone_additional_setting)
         }
     }

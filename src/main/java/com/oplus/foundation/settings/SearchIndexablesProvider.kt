@@ -7,7 +7,7 @@ import android.content.UriMatcher
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * Routes settings search queries under <authority>/settings/... to the abstract query methods.
@@ -71,7 +71,7 @@ abstract class SearchIndexablesProvider : ContentProvider() {
 		// The matcher is only null if attachInfo has not run. In that case the query returns null
 		// instead of throwing.
 		if (uriMatcher == null) {
-			AppLogger.w(TAG, "query matchers is null")
+			BackupLogger.w(TAG, "query matchers is null")
 			return null
 		}
 		return when (uriMatcher?.match(uri)) {
@@ -82,7 +82,7 @@ abstract class SearchIndexablesProvider : ContentProvider() {
 			// returns null.
 			MATCH_SITE_MAP_PAIRS -> getSiteMapPairs()
 			else -> {
-				AppLogger.w(TAG, "query no support operation")
+				BackupLogger.w(TAG, "query no support operation")
 				null
 			}
 		}
@@ -94,7 +94,7 @@ abstract class SearchIndexablesProvider : ContentProvider() {
 	 */
 	override fun getType(uri: Uri): String? {
 		if (uriMatcher == null) {
-			AppLogger.w(TAG, "getType matchers is null")
+			BackupLogger.w(TAG, "getType matchers is null")
 			return null
 		}
 		return when (uriMatcher?.match(uri)) {
@@ -102,7 +102,7 @@ abstract class SearchIndexablesProvider : ContentProvider() {
 			MATCH_RAW -> "vnd.android.cursor.dir/indexables_raw"
 			MATCH_NON_INDEXABLES_KEY -> "vnd.android.cursor.dir/non_indexables_key"
 			else -> {
-				AppLogger.w(TAG, "getType, IllegalArgumentException $uri")
+				BackupLogger.w(TAG, "getType, IllegalArgumentException $uri")
 				null
 			}
 		}

@@ -1,6 +1,6 @@
 package com.oplus.foundation.utils
 
-import acquire.AcquireManager
+import app.acquire.AcquireManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.dialog.DialogManager
-import com.oplus.backuprestore.common.utils.BRLogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.StoreProvider
@@ -42,8 +42,8 @@ object AcquireHelper {
 
     @JvmStatic
     fun <T> showStatementDialog(activity: T) where T : ComponentActivity {
-        BRLogUtil.debug(TAG, "activity[$activity] showStatement")
-        // 2067 is the same id passed to WindowUtils.setupDialogBuilder when the dialog is built.
+        BackupLogger.debug(TAG, "activity[$activity] showStatement")
+        // 2067 is the same id passed to DialogUtils2.registerDialog when the dialog is built.
         DialogManager.show(activity, 2067) {
             createStatementDialog(activity, ::onStatementResult, it)
         }
@@ -91,7 +91,7 @@ object AcquireHelper {
             .setView(acquireContentView)
         // The safe cast yields null if the builder type ever changes, and the setup call receives
         // null.
-        WindowUtils.setupDialogBuilder(2067, builder as? COUIAlertDialogBuilder)
+        DialogUtils2.registerDialog(2067, builder as? COUIAlertDialogBuilder)
         return builder.create()
     }
 
@@ -100,17 +100,17 @@ object AcquireHelper {
         // Returns true when the acquire flow took over the screen, false when a result already
         // exists and the caller should continue normally.
         if (AcquireManager.getAcquireResult() == 0) {
-            val alert = RuntimePermissionAlert.getInstance(
+            val alert = RuntimePermissionAlert.obtain(
                 activity,
                 1
             )
             // App ops are granted up front only when push is not supported, before the usage stats
             // check reads them.
-            if (!StoreProvider.getLocalConfigStore().isSupportPush()) {
+            if (!StoreProvider.getTipPreferences().isAppOpsGranted()) {
                 OSCompatBase.getInstance().grantAppOps(activity.applicationContext)
             }
             val allowToGetUsageStats = alert.hasUsageStatsPermission()
-            BRLogUtil.debug(TAG, "onOldPhoneSelected, isAllowToGetUsageStats: $allowToGetUsageStats")
+            BackupLogger.debug(TAG, "onOldPhoneSelected, isAllowToGetUsageStats: $allowToGetUsageStats")
 
             if (!allowToGetUsageStats) {
                 alert.showUsageAccessGuide(
@@ -167,7 +167,7 @@ object AcquireHelper {
             try {
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                BRLogUtil.warn("ACTIVITY_EXTS", "startActivity intent :$intent")
+                BackupLogger.warn("ACTIVITY_EXTS", "startActivity intent :$intent")
             }
         }
     }
@@ -180,7 +180,7 @@ object AcquireHelper {
         } else {
             false
         }
-        BRLogUtil.debug(TAG, "checkBackIntentLegal verify PackageName:$packageName is $isLegal")
+        BackupLogger.debug(TAG, "checkBackIntentLegal verify PackageName:$packageName is $isLegal")
         return isLegal
     }
 
@@ -189,10 +189,10 @@ object AcquireHelper {
         val isLegal = if (intent.action == ACQUIRE_ACTION) {
             true
         } else {
-            BRLogUtil.debug(TAG, "checkCallerLegal action:${intent.action} is not legal")
+            BackupLogger.debug(TAG, "checkCallerLegal action:${intent.action} is not legal")
             false
         }
-        BRLogUtil.debug(TAG, "checkCallerLegal result:$isLegal")
+        BackupLogger.debug(TAG, "checkCallerLegal result:$isLegal")
         return isLegal
     }
 
@@ -226,7 +226,7 @@ object AcquireHelper {
                 // Both present but different, for example "a" and "b", means the data disagrees,
                 // so null is returned.
                 packageNameFromComponent != packageNameFromIntent -> {
-                    BRLogUtil.debug(TAG, "getBackPackageName packageNameFromComponent:"
+                    BackupLogger.debug(TAG, "getBackPackageName packageNameFromComponent:"
                             + "$packageNameFromComponent ,packageNameFromIntent:"
                             + "$packageNameFromIntent, error so return null")
                     null
@@ -236,9 +236,9 @@ object AcquireHelper {
                 }
             }
         } catch (t: Throwable) {
-            BRLogUtil.error(TAG, "getBackPackageName ${t.message}")
+            BackupLogger.error(TAG, "getBackPackageName ${t.message}")
         }
-        BRLogUtil.debug(TAG, "getBackPackageName packageName:$packageName")
+        BackupLogger.debug(TAG, "getBackPackageName packageName:$packageName")
         return packageName
     }
 
@@ -281,13 +281,13 @@ object AcquireHelper {
                     var appTitle = IntentUtils.getStringExtra(localIntent, "app_title")
 
                     if (deviceTitle == null) {
-                        BRLogUtil.error(TAG, "parseAcquireInfo deviceTitle NULL")
+                        BackupLogger.error(TAG, "parseAcquireInfo deviceTitle NULL")
                         // Missing titles become empty strings so setAcquireInfo always receives
                         // non-null text.
                         deviceTitle = ""
                     }
                     if (appTitle == null) {
-                        BRLogUtil.error(TAG, "parseAcquireInfo appTitle NULL")
+                        BackupLogger.error(TAG, "parseAcquireInfo appTitle NULL")
                         appTitle = ""
                     }
                     AcquireManager.setAcquireInfo(deviceTitle, appTitle,
@@ -298,7 +298,7 @@ object AcquireHelper {
         } catch (t: Throwable) {
             // Any failure while reading extras is logged and swallowed, so the calling screen
             // keeps running.
-            BRLogUtil.error(TAG, "parseAcquireInfo ${t.message}")
+            BackupLogger.error(TAG, "parseAcquireInfo ${t.message}")
             return
         }
     }

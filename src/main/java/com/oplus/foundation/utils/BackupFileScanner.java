@@ -14,7 +14,7 @@ import data.DataInfo;
 import com.oplus.backup.sdk.v2.host.PluginInfo;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import com.oplus.backuprestore.common.utils.CloseUtils;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.common.utils.FormatUtils;
 import com.oplus.backuprestore.compat.db.BackupDbCompat;
@@ -744,7 +744,7 @@ public class BackupFileScanner {
                 } catch (IOException ex) {
                     BackupLogger.d(TAG, "bufferdReader IOException");
                 } finally {
-                    CloseUtils.closeAll(false, apkCountIn, br);
+                    CloseableUtils.closeAll(false, apkCountIn, br);
                 }
                 if (!appCounts.isEmpty()) {
                     List<File> apkFiles = BackupFileHelper.listApkFiles(folder);
@@ -959,7 +959,7 @@ public class BackupFileScanner {
         } catch (IOException e) {
             BackupLogger.warn(TAG, "writePreviewFile, IOException" + e);
         } finally {
-            CloseUtils.closeQuietly(fos, bw);
+            CloseableUtils.closeAll(fos, bw);
         }
     }
 }

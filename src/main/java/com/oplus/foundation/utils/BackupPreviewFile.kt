@@ -225,7 +225,7 @@ class BackupPreviewFile(val context: Context, val file: File) {
                 countMap?.set("818003", smsCount)
             }
             // MMS is counted only when the device reports it is not idle.
-            if (!DeviceUtilCompat.b().isDeviceIdle) {
+            if (!DeviceUtilCompat.getInstance().isDeviceIdle()) {
                 val mmsCount = TransferBackupDataManager.getMmsCount2(file)
                 if (mmsCount > 0) {
                     // MMS uses type 4 rather than an 8180xx value, with count key "4".
@@ -263,7 +263,7 @@ class BackupPreviewFile(val context: Context, val file: File) {
         }
         // System config is listed only when the device reports it is not idle.
         if (dirs.containsKey(SYSTEM_CONFIG_MODULE) &&
-            !DeviceUtilCompat.b().isDeviceIdle
+            !DeviceUtilCompat.getInstance().isDeviceIdle()
         ) {
             types.add(818010)
             BackupLogger.d(LOG_TAG, "parseItemTypes:Module$SYSTEM_CONFIG_MODULE")

@@ -244,7 +244,7 @@ object BackupPreviewHelper {
         }
 
         val opBackupPath =
-            "${PathConstants.getInternalRootDir()}${separator}${OP_BACKUP_DIR}${separator}${MOBILE_BACKUP_DIR}"
+            "${PathConstants.internalRootDir}${separator}${OP_BACKUP_DIR}${separator}${MOBILE_BACKUP_DIR}"
         val opBackupFiles = scanFile.invoke(opBackupPath)
         opBackupFiles?.run {
             collectAppBackupFiles(

@@ -209,7 +209,7 @@ object CloudBackupUtil {
 
 
     @JvmStatic
-    fun autoResolveIfConflictInDialog(dialogCreator: DialogUtils.DialogCreator, backupType: Int): Boolean {
+    fun autoResolveIfConflictInDialog(dialogCreator: DialogHelper.DialogCreator, backupType: Int): Boolean {
         val conflictType = getConflictType()
         val isAutoBackup = isAutoBackup()
         BackupLogger.d(LOG_TAG, "autoResolveIfConflict: $conflictType, $isAutoBackup")
@@ -473,7 +473,7 @@ object CloudBackupUtil {
 
     fun handleConflictResult(
         autoBackup: Boolean,
-        dialogCreator: DialogUtils.DialogCreator,
+        dialogCreator: DialogHelper.DialogCreator,
         conflictId: Int
     ): Boolean {
         var ret: Boolean
@@ -487,7 +487,7 @@ object CloudBackupUtil {
             }
             ret = true
         } else {
-            DialogUtils.showDialog(dialogCreator, conflictId)
+            DialogHelper.showDialog(dialogCreator, conflictId)
             ret = false
         }
         return ret
@@ -514,7 +514,7 @@ object CloudBackupUtil {
             pauseCloudSync(conflictType)
             callBack.invoke()
         } else {
-            ActivityDialogUtils.showDialog(activity, dialogCreator, conflictId, {
+            DialogUtils2.showDialog(activity, dialogCreator, conflictId, {
                     dialog, which -> onConflictConfirm(activity, conflictType, callBack, dialog, which)
             }, {
                     dialog, which -> onConflictCancel(dialog, which)
@@ -579,7 +579,7 @@ object CloudBackupUtil {
         // Debuggable devices always report the service as unavailable. Otherwise support is
         // queried fresh rather than taken from the cache.
         if (!DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
-            return !UserHandleCompat.isSupported() && UserHandleCompat.getInstance().supportsMultiUser() &&
+            return !UserHandleCompat.isSupported() && UserHandleCompat.instance.supportsMultiUser() &&
                 (initFullBackupSupport(useCachedValue = false) ||
                     !PackageManagerCompat.getShared().isPackageDisabled("com.heytap.cloud"))
         }

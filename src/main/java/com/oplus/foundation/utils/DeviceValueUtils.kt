@@ -12,8 +12,8 @@ object DeviceValueUtils {
     @JvmStatic
     fun chooseValueForDevice(commonValue: Int, topDevice: Int): Int {
         // Either condition alone is enough to select topDevice.
-        return if( OSVersionCompat.getInstance().getIsExpOSVersion()
-            || DeviceUtilCompat.isPlainDevice())
+        return if( DeviceUtilCompat.getInstance().isOverseaVersion()
+            || DeviceUtilCompat.isThird)
         {
             topDevice
         } else {

@@ -36,7 +36,7 @@ public class DialogHelper {
             }
             dialog.show();
 
-            if (WindowUtils.layout.shouldCenterText(dialogId)) {
+            if (DialogUtils2.INSTANCE.needsCenteredMessage(dialogId)) {
                 View messageView = dialog.findViewById(android.R.id.message);
                 if (messageView instanceof TextView) {
                     ((TextView) messageView).setGravity(Gravity.CENTER_HORIZONTAL);

@@ -200,7 +200,7 @@ object DialogUtils {
             // stays three when a token sits at an edge.
             val splitMiddleIsHighlight = Regex(HIGHLIGHT_SIGN_KEY).split(headerTipsHighlight, 0).toTypedArray()
 
-            val typeface = TypeFaceCompat.getInstance().getTypeface()
+            val typeface = TypeFaceCompat.instance.getTypeface()
             val color = COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
             val headerTips = buildHighlightText(splitMiddleIsHighlight, color, typeface)
 

@@ -455,7 +455,7 @@ object ModuleTypeHelper {
         // data 2 is supported.
         return if ((VersionUtils.isPhoneTypeNew() && VersionUtils.isPairedIos())) {
             SELECTABLE_TYPES_ALT
-        } else if (DeviceUtilCompat.instance.isDeviceDebuggable) {
+        } else if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             DEFAULT_TYPES
         } else if (PrivacyDataContainer.isSupportPrivacyData2()) {
             SELECTABLE_TYPES
@@ -526,7 +526,7 @@ object ModuleTypeHelper {
             CODE_8 -> {
                 // On a legacy OS, calendar returns 0, not a drawable id. The caller must handle a
                 // 0 resource.
-                if (OSVersionCompat.instance.isLegacyOs()) 0 else R.drawable.calendar_icon
+                if (!OSVersionCompat.getInstance().isOplusOs()) 0 else R.drawable.calendar_icon
             }
 
             CODE_16 -> {
@@ -561,7 +561,7 @@ object ModuleTypeHelper {
                 // makes !! throw, which the catch turns into a null result.
                 ContextCompat.getDrawable(context!!, getIconResIdByType(type))
             } else {
-                var icon: Drawable? = ApplicationBRPluginFilterCompat.instance.getAppIcon(packageName)
+                var icon: Drawable? = ApplicationBRPluginFilterCompat.getInstance().getAppIcon(packageName)
                 // The plugin filter's app icon wins. The type icon is used only when it returns
                 // null.
                 icon ?: ContextCompat.getDrawable(context!!, getIconResIdByType(type))
@@ -660,7 +660,7 @@ object ModuleTypeHelper {
             CODE_640 -> "NumberRecognition"
             // The gesture folder name comes from ConstantCompat at run time, so it is not a fixed
             // string.
-            CODE_656 -> ConstantCompat.instance.gestureFolderName
+            CODE_656 -> ConstantCompat.getInstance().gestureFolderName
             CODE_870 -> "SafeCenter"
             CODE_288 -> "Clock"
             CODE_1040 -> "Recorder"
@@ -739,13 +739,13 @@ object ModuleTypeHelper {
             // package instead of the plugin's own packageName.
             val searchPkg =
                 if (uniqueID == CODE_950.toString())
-                    InputMethodBRCompat.instance.sogouPackage
+                    InputMethodBRCompat.getInstance().sogouPackage
                 else if (uniqueID == CODE_960.toString())
-                    InputMethodBRCompat.instance.baiduPackage
+                    InputMethodBRCompat.getInstance().baiduPackage
                 else if (uniqueID == CODE_1320.toString())
-                    InputMethodBRCompat.instance.iflytekPackage
+                    InputMethodBRCompat.getInstance().iflytekPackage
                 else pluginInfo.packageName
-            ApplicationBRPluginFilterCompat.instance.getAppLabel(searchPkg)
+            ApplicationBRPluginFilterCompat.getInstance().getAppLabel(searchPkg)
         }
     }
 
@@ -788,7 +788,7 @@ object ModuleTypeHelper {
                 // app data backup gets the app-only title, while all other cases on that path get
                 // select-all.
                 if (isLegacyOsMemory) {
-                    if (DeviceUtilCompat.instance.isDeviceEncrypted && !AppDataBackupUtils.isAppDataBackupSupported()) {
+                    if (DeviceUtilCompat.getInstance().isDeviceEncrypted() && !AppDataBackupUtils.isAppDataBackupSupported()) {
                         R.string.backup_app_only
                     } else {
                         R.string.select_all_app_android

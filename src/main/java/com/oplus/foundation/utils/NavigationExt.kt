@@ -11,12 +11,12 @@ import com.oplus.backuprestore.common.utils.BackupLogger
  * Swallows IllegalArgumentException, thrown for example when the destination is unknown from the
  * current graph location, so a repeated tap does not crash.
  */
-fun NavController.navigate(
+fun NavController.navigateSafely(
     @IdRes resId: Int,
     args: Bundle? = null,
     navOptions: NavOptions? = null,
 ) {
-    // Inside the extension this call resolves to the member navigate, so it does not recurse.
+    // The call below resolves to the member navigate, so it does not recurse.
     try {
         navigate(resId, args, navOptions)
     } catch (e: IllegalArgumentException) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import java.io.BufferedReader
 import java.io.File
@@ -119,7 +119,7 @@ class OPlusBackupFilePreview(
     private fun hasMmsFile(): Boolean {
         val smsFolder = File(file, "Sms")
         val mmsFile = File(smsFolder, MMS_BACKUP_FILE)
-        LogUtils.d(TAG, "hasMmsFile:" + mmsFile.absolutePath)
+        BackupLogger.d(TAG, "hasMmsFile:" + mmsFile.absolutePath)
         return mmsFile.exists()
     }
 
@@ -152,7 +152,7 @@ class OPlusBackupFilePreview(
                     }
                 }
             } catch (e: IOException) {
-                LogUtils.e(
+                BackupLogger.e(
                     TAG,
                     "readPreviewFile, IOException$e",
                 )
@@ -176,12 +176,12 @@ class OPlusBackupFilePreview(
                     backupSizeTypeToken.type,
                 )
             } catch (e: Exception) {
-                LogUtils.e(
+                BackupLogger.e(
                     TAG,
                     "parsePreviewFileForCountMapAndBackupSize, Exception " + e.message,
                 )
             }
-            LogUtils.i(
+            BackupLogger.i(
                 TAG,
                 "mCountMap: " + mCountMap + ", mBackupSizeMap: " + mBackupSizeMap,
             )
@@ -202,59 +202,59 @@ class OPlusBackupFilePreview(
         fileDirs?.forEach { file ->
             if (file.isDirectory && !FileUtils.shouldSkipFolder(file)) {
                 val name = file.name
-                LogUtils.v(TAG, "parseItemTypes: file finded = $name")
+                BackupLogger.v(TAG, "parseItemTypes: file finded = $name")
                 when {
                     name.startsWith(
                         "Contact",
                         ignoreCase = true,
                     ) -> {
                         backupModules["Contact"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith("Sms", ignoreCase = true) -> {
                         backupModules["Sms"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith("Calendar", ignoreCase = true) -> {
                         backupModules["Calendar"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith("Audio", ignoreCase = true) -> {
                         backupModules["Audio"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith("Image", ignoreCase = true) -> {
                         backupModules["Image"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith("Video", ignoreCase = true) -> {
                         backupModules["Video"] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith(CALL_LOG_MODULE, ignoreCase = true) -> {
                         backupModules[CALL_LOG_MODULE] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith(LAUNCHER_MODULE, ignoreCase = true) -> {
                         backupModules[LAUNCHER_MODULE] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith(SYSTEM_CONFIG_MODULE, ignoreCase = true) -> {
                         backupModules[SYSTEM_CONFIG_MODULE] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
 
                     name.startsWith(NOTE_MODULE, ignoreCase = true) -> {
                         backupModules[NOTE_MODULE] = true
-                        LogUtils.v(TAG, "list add:Module$name")
+                        BackupLogger.v(TAG, "list add:Module$name")
                     }
                 }
             }
@@ -263,12 +263,12 @@ class OPlusBackupFilePreview(
         // 联系人模块
         if (backupModules.containsKey("Contact")) {
             itemTypes.add(818001)
-            LogUtils.d(TAG, "parseItemTypes:ModuleContact")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleContact")
         }
 
         // 短信模块
         if (backupModules.containsKey("Sms")) {
-            LogUtils.d(TAG, "parseItemTypes:ModuleSms")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleSms")
             val smsCount = MessageCountUtils.getSmsCount(file)
             if (smsCount > 0) {
                 itemTypes.add(818003)
@@ -292,37 +292,37 @@ class OPlusBackupFilePreview(
             DeviceUtilCompat.isCalendarSupported()
         ) {
             itemTypes.add(818004)
-            LogUtils.d(TAG, "parseItemTypes:ModuleCalendar")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleCalendar")
         }
 
         // 音频模块
         if (backupModules.containsKey("Audio")) {
             itemTypes.add(818008)
-            LogUtils.d(TAG, "parseItemTypes:ModuleAudio")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleAudio")
         }
 
         // 图片模块
         if (backupModules.containsKey("Image")) {
             itemTypes.add(818007)
-            LogUtils.d(TAG, "parseItemTypes:ModuleImage")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleImage")
         }
 
         // 视频模块
         if (backupModules.containsKey("Video")) {
             itemTypes.add(818009)
-            LogUtils.d(TAG, "parseItemTypes:ModuleVideo")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleVideo")
         }
 
         // 自定义通话记录模块
         if (backupModules.containsKey(CALL_LOG_MODULE)) {
             itemTypes.add(818002)
-            LogUtils.d(TAG, "parseItemTypes:ModuleOnePlusCallLogBR")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleOnePlusCallLogBR")
         }
 
         // 自定义启动器模块
         if (backupModules.containsKey(LAUNCHER_MODULE)) {
             itemTypes.add(818006)
-            LogUtils.d(TAG, "parseItemTypes:ModuleOPLauncher")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleOPLauncher")
         }
 
         // 自定义系统配置模块
@@ -330,12 +330,12 @@ class OPlusBackupFilePreview(
             !DeviceUtilCompat.getInstance().isRestrictedDevice()
         ) {
             itemTypes.add(818010)
-            LogUtils.d(TAG, "parseItemTypes:ModuleOPSystemConfig")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleOPSystemConfig")
         }
 
         if (backupModules.containsKey(NOTE_MODULE)) {
             itemTypes.add(818005)
-            LogUtils.d(TAG, "parseItemTypes:ModuleNote")
+            BackupLogger.d(TAG, "parseItemTypes:ModuleNote")
         }
 
         return itemTypes

@@ -35,7 +35,7 @@ object OtaDataMigrator {
      */
     @JvmStatic
     fun migrateBackupDataAfterOta(context: Context) {
-        if (!OSVersionCompat.getInstance().isOsVersionSupported() ||
+        if (!OSVersionCompat.getInstance().isOplusOs() ||
             !DeviceUtilCompat.isDeviceSupported()) return
 
         val shared = context.getSharedPreferences(migratePrefsName, Context.MODE_PRIVATE)

@@ -22,7 +22,7 @@ object PluginFilter {
     }
 
     @JvmStatic
-    fun shouldSkipPackages(filterAppInfos: MutableList<String?>?): Boolean {
+    fun shouldSkipPackages(filterAppInfos: List<String?>?): Boolean {
         return false
     }
 
@@ -46,7 +46,7 @@ object PluginFilter {
             return true
         }
         if (pluginInfo.getUniqueID() == "8"
-            && DeviceUtilCompat.getInstance().isDeviceDebuggable
+            && DeviceUtilCompat.getInstance().isDeviceDebuggable()
         ) {
             if (pluginInfo.getVersion() <= 1) {
                 BackupLogger.d(
@@ -104,7 +104,7 @@ object PluginFilter {
     @JvmStatic
     fun isBlockedPlugin(pluginInfo: PluginInfo): Boolean {
         // Blocking applies only on debuggable devices, so release builds never block plugin 880.
-        if (!DeviceUtilCompat.getInstance().isDeviceDebuggable) {
+        if (!DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             return false
         }
 

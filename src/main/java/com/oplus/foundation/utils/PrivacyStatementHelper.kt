@@ -32,6 +32,7 @@ import com.oplus.backuprestore.compat.constant.ConstantCompat
 import com.oplus.backuprestore.compat.market.MarketDownloadCompat
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
+import com.oplus.foundation.utils.DialogUtils2.applyDialogId
 import com.oplus.melsaren.MelsaRenMainActivity
 import com.oplus.melsaren.activity.setting.PrivacyStatementActivity
 import com.oplus.melsaren.widget.FullPageStatement
@@ -158,14 +159,14 @@ object PrivacyStatementHelper {
         return COUIUserStatementDialog(activity).apply {
             setCanceledOnTouchOutside(false)
 
-            val appName = if (DeviceUtilCompat.isThird()) {
+            val appName = if (DeviceUtilCompat.isThird) {
                 activity.getString(R.string.app_name_new)
             } else {
                 activity.getString(com.oplus.prinodor.R.string.app_name)
             }
 
             // 获取privacyName用于链接显示
-            val privacyName = if (OSVersionCompat.getInstance().isOsAndroid15Plus) {
+            val privacyName = if (OSVersionCompat.getInstance().isOsVersion15()) {
                 activity.getString(R.string.privacy_name_for_phone_clone)
             } else {
                 activity.getString(R.string.check_privacy_content3)
@@ -235,7 +236,7 @@ object PrivacyStatementHelper {
         ).apply dialog@{
             setCanceledOnTouchOutside(false)
 
-            val privacyNameForLink = if (OSVersionCompat.getInstance().isOsAndroid15Plus) {
+            val privacyNameForLink = if (OSVersionCompat.getInstance().isOsVersion15()) {
                 activity.getString(R.string.privacy_name_for_phone_clone)
             } else {
                 activity.getString(R.string.check_privacy_content3)
@@ -246,7 +247,7 @@ object PrivacyStatementHelper {
             // 创建 FullPageStatement View
             FullPageStatement(activity, FullPageStatement.FullPageType.PAGE_TYPE_PHONE_CLONE_PRIVACY).apply {
                 setTitleText(
-                    if (DeviceUtilCompat.isThird()) {
+                    if (DeviceUtilCompat.isThird) {
                         activity.getString(R.string.app_name_new)
                     } else {
                         activity.getString(com.oplus.prinodor.R.string.app_name)
@@ -289,7 +290,7 @@ object PrivacyStatementHelper {
                 setOnBackInvokedLocalListener { WeakReference(activity).get()?.finish() }
 
                 // 根据设备类型决定显示方式
-                if (!DeviceUtilCompat.getInstance().isFoldDevice() && !DeviceUtilCompat.isTablet()) {
+                if (!DeviceUtilCompat.getInstance().isDeviceOnline() && !DeviceUtilCompat.isTablet) {
                     setIsShowInMaxHeight(true)
                 } else {
                     setHeight(activity.resources.getDimensionPixelOffset(R.dimen.user_panel_height))
@@ -303,7 +304,7 @@ object PrivacyStatementHelper {
     fun shouldShowSeparateStatement(): Boolean {
         // This decides between the COUIUserStatementDialog and the bottom sheet. It is true on OS
         // Android 15 and later or on third-party devices.
-        return OSVersionCompat.getInstance().isOsAndroid15Plus || DeviceUtilCompat.isThird()
+        return OSVersionCompat.getInstance().isOsVersion15() || DeviceUtilCompat.isThird
     }
 
     /**
@@ -381,14 +382,14 @@ object PrivacyStatementHelper {
     @JvmStatic
     @VisibleForTesting
     fun getExitButtonTextRes(): Int =
-        if (OSVersionCompat.getInstance().isOSVersionIs15OrEarlier) {
+        if (!OSVersionCompat.getInstance().isOsVersion16()) {
             R.string.phone_clone_perm_statement_btn_disagree
         } else if (
             (
-                OSVersionCompat.getInstance().isOsAndroid15Plus &&
+                OSVersionCompat.getInstance().isOsVersion15() &&
                     !RuntimePermissionAlert.isXiaomi()
                 ) ||
-            DeviceUtilCompat.isThird()
+            DeviceUtilCompat.isThird
         ) {
             R.string.phone_clone_privacy_protection_law_exit
         } else {
@@ -455,7 +456,7 @@ object PrivacyStatementHelper {
     fun <T : ComponentActivity> getStatementText(activity: T, privacyName: String): String {
         // The empty initial value is always overwritten on the next line.
         var appName = ""
-        appName = if (DeviceUtilCompat.isThird()) {
+        appName = if (DeviceUtilCompat.isThird) {
             activity.getString(R.string.app_name_new)
         } else {
             activity.getString(com.oplus.prinodor.R.string.app_name)
@@ -464,7 +465,7 @@ object PrivacyStatementHelper {
         // The order of checks matters. A third-party device wins first, then the Android 16
         // boot-registration text, then Android 14 and later, all before any vendor OS check. On a
         // non-debuggable Android 14 device, privacyName is never used.
-        if (DeviceUtilCompat.isThird()) {
+        if (DeviceUtilCompat.isThird) {
             statementText = activity.getString(R.string.phone_clone_privacy_protection_law_other)
         } else if (!DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid16OrLater() && ActivityStateChecker.isInBootRegistration(activity.applicationContext)) {
             statementText = activity.getString(
@@ -480,13 +481,13 @@ object PrivacyStatementHelper {
             )
         } else if (RuntimePermissionAlert.isXiaomi()) {
             statementText = activity.getString(R.string.phone_clone_privacy_protection_law_oplus_os13)
-        } else if (OSVersionCompat.getInstance().isOsAndroid15Plus) {
+        } else if (OSVersionCompat.getInstance().isOsVersion15()) {
             statementText = String.format(
                 activity.getString(R.string.phone_clone_privacy_protection_law_oplus),
                 activity.getString(R.string.app_platform_title),
             )
         } else if (SdkVersionUtils.isAndroid11OrLater()) {
-            statementText = if (OSVersionCompat.getInstance().isOsAndroid12Plus) {
+            statementText = if (OSVersionCompat.getInstance().isOsVersion12()) {
                 String.format(
                     activity.getString(R.string.phone_clone_privacy),
                     activity.getString(R.string.app_platform_title),
@@ -517,7 +518,7 @@ object PrivacyStatementHelper {
         BackupLogger.d(
             TAG,
             "openStatementPage action:$action isVendorOsDevice:" +
-                "${DeviceUtilCompat.getInstance().isVendorOsDevice()} isBrandApp:" +
+                "${DeviceUtilCompat.isColorOs} isBrandApp:" +
                 "${ConstantCompat.isBackupRestoreApp()}",
         )
         try {
@@ -528,7 +529,7 @@ object PrivacyStatementHelper {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 // On third-party devices the policy URL goes into the intent data, but only when
                 // the string resource is not empty. With an empty string, no data is set.
-                if (DeviceUtilCompat.isThird()) {
+                if (DeviceUtilCompat.isThird) {
                     // 第三方手机
                     activity.getString(R.string.privacy_policy_url)
                         .takeIf { it.isNotEmpty() }
@@ -536,7 +537,7 @@ object PrivacyStatementHelper {
                 } else {
                     // Pinning the package keeps the implicit action inside this app for the backup
                     // restore build on non-vendor OS devices.
-                    if (ConstantCompat.isBackupRestoreApp() && (!DeviceUtilCompat.getInstance().isVendorOsDevice())) {
+                    if (ConstantCompat.isBackupRestoreApp() && (!DeviceUtilCompat.isColorOs)) {
                         // 备份恢复特殊处理
                         setPackage(activity.packageName)
                     }
@@ -653,14 +654,14 @@ object PrivacyStatementHelper {
         privacyAgreeCallback: (WeakReference<T>?) -> Unit,
     ): AlertDialog {
         // 构建退出按钮文本
-        val exitString = if (OSVersionCompat.getInstance().isOSVersionIs15OrEarlier) {
+        val exitString = if (!OSVersionCompat.getInstance().isOsVersion16()) {
             R.string.phone_clone_perm_statement_btn_disagree
         } else {
             R.string.exit
         }
 
         // 获取protocol
-        val privacyName = if (OSVersionCompat.getInstance().isOsAndroid15Plus) {
+        val privacyName = if (OSVersionCompat.getInstance().isOsVersion15()) {
             activity.getString(R.string.phone_clone_privacy_name)
         } else {
             activity.getString(R.string.check_privacy_content3)

@@ -68,7 +68,7 @@ object RandomPortUtils {
 
             VersionUtils.isPhoneTypeNew() -> {
                 //新机
-                isApBusy = WifiAp.getInstance().isApBusy
+                isApBusy = WifiAp.instance.isApBusy
             }
 
             else -> {

@@ -86,6 +86,12 @@ class RuntimePermissionAlert private constructor(
         const val TYPE_APP = 1
         const val TYPE_MAIN = 2
 
+        /**
+         * True when this phone's brand is the one Version.Brand.MI names.
+         */
+        @JvmStatic
+        fun isXiaomi(): Boolean = Version.getBrand() == Version.Brand.MI
+
         // 注册表
         val instances = WeakHashMap<Activity, RuntimePermissionAlert>()
         val permissionTipMap = HashMap<String, Int>()
@@ -281,7 +287,7 @@ class RuntimePermissionAlert private constructor(
         // True only on a non-debuggable build running Android 14 or later with a restricted
         // activity.
         fun shouldShowStorageGuide(context: Context?): Boolean {
-            return !DeviceUtilCompat.getInstance().isDeviceDebuggable && SdkVersionUtils.isAndroid14OrLater() && ActivityStateChecker.isRestricted(context)
+            return !DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid14OrLater() && ActivityStateChecker.isRestricted(context)
         }
 
         @JvmStatic
@@ -289,7 +295,7 @@ class RuntimePermissionAlert private constructor(
             return when {
                 // This flag short-circuits to true before any SDK check, so storage is reported
                 // granted whatever the real state is.
-                OSVersionCompat.getInstance().isIndiaPreApry -> true
+                OSVersionCompat.getInstance().isOplusOs() -> true
                 // From Android 11, all-files access replaces the storage permission check.
                 SdkVersionUtils.isAndroid11OrLater() -> Environment.isExternalStorageManager()
                 else -> isPermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -298,7 +304,7 @@ class RuntimePermissionAlert private constructor(
         // 实例获取
 
         @JvmStatic
-        fun getInstance(activity: ComponentActivity, type: Int): RuntimePermissionAlert {
+        fun obtain(activity: ComponentActivity, type: Int): RuntimePermissionAlert {
             // Reuses the instance already bound to this activity. The type passed on later calls
             // is ignored, so the first caller decides mType.
             var manager = instances[activity]
@@ -310,7 +316,7 @@ class RuntimePermissionAlert private constructor(
         }
 
         @JvmStatic
-        fun isInstalledAppsPermissionDefined(
+        fun checkGetInstalledAppsPermissionDefined(
             @Suppress("UNUSED_PARAMETER") context: Context,
         ): Boolean {
             // Always returns false; the context is not read.
@@ -324,9 +330,9 @@ class RuntimePermissionAlert private constructor(
         fun needCheckPermissionStatement(): Boolean {
             // Statements are shown only on a non-debuggable phone, not a tablet, with OS13 or
             // later.
-            return if (!DeviceUtilCompat.getInstance().isDeviceDebuggable &&
-                !DeviceUtilCompat.isTablet() &&
-                OSVersionCompat.getInstance().isOS13OrLater()
+            return if (!DeviceUtilCompat.getInstance().isDeviceDebuggable() &&
+                !DeviceUtilCompat.isTablet &&
+                OSVersionCompat.getInstance().isOsVersion13()
             ) {
                 true
             } else {
@@ -1097,7 +1103,7 @@ class RuntimePermissionAlert private constructor(
         var canWriteSettingsEnable = false
         // When the stored flag is false, app ops are granted first, and the flag is saved once
         // everything passes, so the grant runs until the first fully successful check.
-        val preGrantSwitch = StoreProvider.getTipPreferences().getBeforeInstallApkTime2()
+        val preGrantSwitch = StoreProvider.getTipPreferences().isAppOpsGranted()
         if (!preGrantSwitch) {
             OSCompatBase.getInstance().grantAppOps(mActivity.applicationContext)
         }
@@ -1130,9 +1136,9 @@ class RuntimePermissionAlert private constructor(
      * page opens.
      */
     fun openOplusPermissionDetail(noGrantedPermission: List<String>) {
-        if (DeviceUtilCompat.getInstance().isDeviceEncrypted ||
-            !OSVersionCompat.getInstance().isIndiaPreApry ||
-            DeviceUtilCompat.getInstance().isDeviceDebuggable
+        if (DeviceUtilCompat.getInstance().isDeviceEncrypted() ||
+            !OSVersionCompat.getInstance().isOplusOs() ||
+            DeviceUtilCompat.getInstance().isDeviceDebuggable()
         ) {
             openAppDetailSettings()
             return
@@ -1195,8 +1201,8 @@ class RuntimePermissionAlert private constructor(
 
     fun isNeedShowPrivacyDialog(): Boolean {
         // Debuggable builds on OS13 with Android 13 or later skip the privacy dialog.
-        if (DeviceUtilCompat.getInstance().isDeviceDebuggable &&
-            OSVersionCompat.getInstance().isOS13OrLater() && SdkVersionUtils.isAndroid13OrLater()) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable() &&
+            OSVersionCompat.getInstance().isOsVersion13() && SdkVersionUtils.isAndroid13OrLater()) {
             BackupLogger.d(
                 TAG, "isNeedShowPrivacyDialog, oversea version above os13 not show privacyDialog"
             )

@@ -342,7 +342,7 @@ public class VersionUtils {
         // Live photo support is kept only if it is enabled and this OS version code is at least
         // the configured start value.
         if (!livePhotoConfig.getEnabled()
-                || OSVersionCompat.getInstance().getOsVersionCode() < livePhotoConfig.getSupportOsVersionStartValue()) {
+                || OSVersionCompat.getInstance().getOsVersion() < livePhotoConfig.getSupportOsVersionStartValue()) {
             FeatureConfig.removeFeature(LivePhotoFeature.INSTANCE);
         } else {
             LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersionValue()));
@@ -359,7 +359,7 @@ public class VersionUtils {
             LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersionValue()));
         }
         // The iOS note feature is removed below Android R (API 30).
-        if (OSVersionCompat.getInstance().getOsVersionCode() < Build.VERSION_CODES.R) {
+        if (OSVersionCompat.getInstance().getOsVersion() < Build.VERSION_CODES.R) {
             FeatureConfig.removeFeature(IOSNoteFeature.INSTANCE);
         }
 
@@ -384,7 +384,7 @@ public class VersionUtils {
         v.setOsVersionString(getOsVersionName());
         // The transfer version 1012 is also the threshold used by isPairedSupportFusion.
         v.setTransferVersion(1012);
-        v.setOsVersionInt(OSVersionCompat.getInstance().getOsVersionCode());
+        v.setOsVersionInt(OSVersionCompat.getInstance().getOsVersion());
 
         
         try {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.airbnb.lottie.LottieAnimationView
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.BRLogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 
 object VideoUtils {
@@ -17,13 +17,13 @@ object VideoUtils {
     @JvmStatic
     fun setAnimSizeAndMargin(animationView: LottieAnimationView, animParentView: View,
                              context: Context?) {
-        BRLogUtil.debug(TAG, "setAnimSizeAndMargin")
+        BackupLogger.debug(TAG, "setAnimSizeAndMargin")
         // Sizing waits for the first global layout because the parent's width and height are 0
         // until it has been measured.
         animParentView.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                BRLogUtil.debug(TAG, "setAnimSizeAndMargin onGlobalLayout")
+                BackupLogger.debug(TAG, "setAnimSizeAndMargin onGlobalLayout")
                 // Removed at once so the sizing runs a single time and later layouts keep the
                 // computed size.
                 animParentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -75,7 +75,7 @@ object VideoUtils {
             // px of top padding.
             val animMargin = (animParentView.height * TOP_BORDER_RATIO
                     - animationView.layoutParams.height * CENTER_LOCATION_RATIO).toInt()
-            BRLogUtil.debug(TAG, "animMargin is $animMargin, animHeight is " +
+            BackupLogger.debug(TAG, "animMargin is $animMargin, animHeight is " +
                     "${animationView.layoutParams.height}, parentHeight is ${animParentView.height}")
             animParentView.setPadding(0, if (animMargin > 0) animMargin else 0, 0, 0)
         } else if (animParentView.height > animHeight && animWidth > 0) {
@@ -85,7 +85,7 @@ object VideoUtils {
             animationView.layoutParams = aniParams
             val animMargin = (animParentView.height * TOP_BORDER_RATIO
                     - animationView.layoutParams.height * CENTER_LOCATION_RATIO).toInt()
-            BRLogUtil.debug(TAG, "animMargin is $animMargin, animHeight is " +
+            BackupLogger.debug(TAG, "animMargin is $animMargin, animHeight is " +
                     "${animationView.layoutParams.height}, parentHeight is ${animParentView.height}")
             animParentView.setPadding(0, if (animMargin > 0) animMargin else 0, 0, 0)
         } else if (animParentView.width > animWidth && animHeight > 0) {
@@ -94,10 +94,10 @@ object VideoUtils {
             aniParams.width = (animWidth * animParentView.height / animHeight).toInt()
             animationView.layoutParams = aniParams
             animParentView.setPadding(0, 0, 0, 0)
-            BRLogUtil.debug(TAG, "setAnimViewPadding, animHeight=" +
+            BackupLogger.debug(TAG, "setAnimViewPadding, animHeight=" +
                     "${animationView.layoutParams.width}, parentHeight=${animParentView.width}")
         } else {
-            BRLogUtil.debug(TAG, "setAnimViewPadding, parentWidth=${animParentView.width}, " +
+            BackupLogger.debug(TAG, "setAnimViewPadding, parentWidth=${animParentView.width}, " +
                     "parentHeight=${animParentView.height}")
         }
     }

@@ -194,7 +194,7 @@ public class WifiCompatUtils {
                                                  String peerDevice) {
         // Every SAP channel-switch helper checks OS support first and returns false or does
         // nothing when it is missing. Nothing is looked up by reflection on systems without it.
-        if (!OSVersionCompat.getInstance().isSapChannelSwitchOsSupported()) {
+        if (!OSVersionCompat.getInstance().isOsVersion15()) {
             return false;
         }
         // Uses the application context from BackupRestoreApplication instead of a caller's
@@ -240,7 +240,7 @@ public class WifiCompatUtils {
                 countryCode = telManager.getSimCountryIso();
             }
             if (TextUtils.isEmpty(countryCode)) {
-                regionMark = DeviceUtilCompat.getInstance().getRegionMark();
+                regionMark = DeviceUtilCompat.getInstance().getDeviceName();
                 countryCode = regionMark;
             }
             BackupLogger.d(TAG, "telManager get cc result=" + countryCode + " regionMark:" + regionMark);
@@ -334,7 +334,7 @@ public class WifiCompatUtils {
                                                     int bandwidth,
                                                     int indoor,
                                                     String peerDevice) {
-        if (!OSVersionCompat.getInstance().isSapChannelSwitchOsSupported()) {
+        if (!OSVersionCompat.getInstance().isOsVersion15()) {
             return false;
         }
         Context application = BackupRestoreApplication.getAppContext();
@@ -390,7 +390,7 @@ public class WifiCompatUtils {
         // so this branch never uses reflection.
         if (DeviceUtilCompat.getInstance().isThirdPartyDevice()) {
             // 第三方设备根据本机版本信息判断是否支持160M
-            return Third5G160MUtils.isSupported5G160M(DeviceInfoUtil.getLocalVersion().getHardwareInfo());
+            return Third5G160MUtils.isSupported5G160M(VersionUtils.getLocalVersion().getHardwareInfo());
         }
         Object wifiManager = ReflectUtils.getClassObject(context, OPLUS_WIFI_MANAGER);
         if (wifiManager == null) {
@@ -425,7 +425,7 @@ public class WifiCompatUtils {
 
     public static boolean registerSapChannelSwitchCallback(Executor executor,
                                                            OplusSapChannelSwitchCallback cb) {
-        if (!OSVersionCompat.getInstance().isSapChannelSwitchOsSupported()) {
+        if (!OSVersionCompat.getInstance().isOsVersion15()) {
             return false;
         }
         Context application = BackupRestoreApplication.getAppContext();
@@ -468,7 +468,7 @@ public class WifiCompatUtils {
      * through unchanged.
      */
     public static void syncIndoorStateForMelsaRen(int state) {
-        if (!OSVersionCompat.getInstance().isSapChannelSwitchOsSupported()) {
+        if (!OSVersionCompat.getInstance().isOsVersion15()) {
             return;
         }
         Context application = BackupRestoreApplication.getAppContext();
@@ -523,7 +523,7 @@ public class WifiCompatUtils {
      * register method does.
      */
     public static boolean unregisterSapChannelSwitchCallback(OplusSapChannelSwitchCallback cb) {
-        if (!OSVersionCompat.getInstance().isSapChannelSwitchOsSupported()) {
+        if (!OSVersionCompat.getInstance().isOsVersion15()) {
             return false;
         }
         Context application = BackupRestoreApplication.getAppContext();

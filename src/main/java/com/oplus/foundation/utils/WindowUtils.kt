@@ -32,7 +32,7 @@ import dialog.DialogFactory
 /**
  * This object provides utility functions for handling and manipulating windows.
  */
-object WindowUtils {
+object DialogUtils2 {
 
     const val MAX_DIALOG_COUNT: Int = 3
 
@@ -81,7 +81,7 @@ object WindowUtils {
         // "Scan highlight_signthishighlight_sign code" gives ["Scan ", "this", " code"]. Any other
         // count makes buildHighlightedText return null, which leaves the header text empty.
         val segments = headerRaw.split(highlightSignToken.toRegex()).toTypedArray()
-        val typeface = TypeFaceCompat.getInstance().getMediumTypeface()
+        val typeface = TypeFaceCompat.instance.getMediumTypeface()
         val highlightColor = COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
         val highlighted = buildHighlightedText(segments, highlightColor, typeface)
         contentView.findViewById<TextView>(R.id.header_tips).text = highlighted
@@ -134,7 +134,7 @@ object WindowUtils {
      * @return The bottom gravity.
      */
     @JvmStatic
-    fun getBottomGravity(context: Context): Int {
+    fun getWindowGravity(context: Context): Int {
         // The context is ignored, so the result is always Gravity.BOTTOM whatever the screen size.
         return Gravity.BOTTOM
     }
@@ -159,10 +159,10 @@ object WindowUtils {
 
     @JvmStatic
     @SuppressLint("NewApi")
-    fun restoreDialogsWithCallbacks(
+    fun restoreDialogs(
         owner: LifecycleOwner,
         dialogFactory: DialogFactory,
-        dialogIDs: HashMap<Int, Pair<(DialogInterface, Int) -> Unit, (DialogInterface, Int) -> Unit>>
+        dialogIDs: Map<Int, Pair<((DialogInterface, Int) -> Unit)?, ((DialogInterface, Int) -> Unit)?>>
     ) {
         for ((dialogId, pair) in dialogIDs.entries) {
             // Only dialogs currently showing are rebuilt. Each one is dismissed with isPersistence
@@ -181,10 +181,10 @@ object WindowUtils {
 
     @JvmStatic
     @SuppressLint("NewApi")
-    fun restoreDialogsByIds(
+    fun restoreDialogs(
         owner: LifecycleOwner,
         dialogFactory: DialogFactory,
-        dialogIDs: IntArray
+        vararg dialogIDs: Int
     ) {
         for (id in dialogIDs) {
             // Only dialogs currently showing are rebuilt. Each one is dismissed with isPersistence
@@ -203,13 +203,16 @@ object WindowUtils {
      * @return The registered dialog builder.
      */
     @JvmStatic
-    fun registerBuilder(builder: AlertDialog.Builder, dialogId: Int): AlertDialog.Builder {
+    fun <T : AlertDialog.Builder> applyDialogType(builder: T, dialogId: Int): T {
         // Builders of any other type are returned unchanged and are not registered.
         if (builder is COUIAlertDialogBuilder) {
             DialogManager.registerBuilder(dialogId, builder)
         }
         return builder
     }
+
+    fun <T : AlertDialog.Builder> T.applyDialogId(dialogId: Int): T = applyDialogType(this, dialogId)
+
     @JvmStatic
     fun registerDialog(
         dialogId: Int,
@@ -221,12 +224,12 @@ object WindowUtils {
     }
 
     @JvmStatic
-    fun createAlertBuilder(activity: Activity): COUIAlertDialogBuilder {
+    fun createDialogBuilder(activity: Activity): COUIAlertDialogBuilder {
         return COUIAlertDialogBuilder(activity)
             .apply { setBlurBackgroundDrawable(false) }
     }
     @JvmStatic
-    fun createAlertBuilderWithTheme(
+    fun createStyledDialogBuilder(
         activity: Activity,
         theme: Int
     ): COUIAlertDialogBuilder {
@@ -264,13 +267,13 @@ object WindowUtils {
         negativeListener: ((DialogInterface, Int) -> Unit)? = null,
         retryListener: ((DialogInterface) -> Unit)? = null,
         view: View? = null,
-        vararg data: Any
+        vararg extraArgs: Any
     ): Boolean {
         var dlg: AlertDialog? = null
         // A custom view switches to the builder path. On that path retryListener is not passed on
         // and bindDialog is never called.
         if (view != null) {
-            return DialogManager.showBuilder2(
+            return DialogManager.showBuilder(
                 owner,
                 dialogId,
                 view = view
@@ -281,13 +284,13 @@ object WindowUtils {
                     positiveListener,
                     negativeListener,
                     view,
-                    data,
+                    extraArgs,
                     it
                 )
             }
         }
 
-        val takeResult = DialogManager.show2(
+        val takeResult = DialogManager.show(
             owner,
             dialogId
         ) { activity ->
@@ -297,7 +300,7 @@ object WindowUtils {
                 positiveListener,
                 negativeListener,
                 retryListener,
-                data,
+                extraArgs,
                 activity
             ).also { dialog ->
                 dlg = dialog as? AlertDialog
@@ -349,7 +352,7 @@ object WindowUtils {
         view: View?,
         data: Array<out Any>,
         activity: ComponentActivity
-    ): COUIAlertDialogBuilder {
+    ): COUIAlertDialogBuilder? {
         return dialogFactory.createFollowHandDialogBuilder(
             activity,
             dialogId,

@@ -15,7 +15,7 @@ import com.oplus.icloudrestore.R;
 
 import java.util.Locale;
 
-import util.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import util.ResourceUtils;
 
 /**
@@ -56,7 +56,7 @@ public class ProgressView extends View {
     public ProgressView(Context context, AttributeSet attrs,
                         int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        AppLogger.debug("ProgressView", "mIsRTL:" + isRtl);
+        BackupLogger.debug("ProgressView", "mIsRTL:" + isRtl);
         horizontalMargin =
                 getResources().getDimensionPixelSize(R.dimen.content_data_margin_start_end);
         bottomMargin =
@@ -71,7 +71,7 @@ public class ProgressView extends View {
     }
 
     public void animateProgressTo(float percent) {
-        AppLogger.debug("ProgressView", "updateProgressPercent: "
+        BackupLogger.debug("ProgressView", "updateProgressPercent: "
                 + progressPercent + " --->" + percent);
         // Progress only moves forward; a lower target is ignored, though setProgressPercent can
         // still lower it directly.

@@ -102,7 +102,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         get() = BigSizeDataHolder.getCachedObject("itemDetailLists") as? IPrepareGroupItem
 
     private val context: Context by lazy {
-        BaseApplication.getInstance()
+        BaseApplication.instance
     }
 
     fun buildDetailGroups(item: IPrepareGroupItem) {

@@ -12,7 +12,7 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.utils.ActivityUtils
 import com.oplus.backuprestore.common.utils.ClickUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.utils.AppUtils
 import com.oplus.foundation.utils.Version
 
@@ -26,7 +26,7 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
          * Static so the click lambda passes the activity explicitly rather than capturing it here.
          */
         private fun onOkClicked(activity: NecessaryTipsActivity, v: View) {
-            LogUtils.d(TAG, "btnOk click")
+            BackupLogger.d(TAG, "btnOk click")
             // 快速点击时不处理
             if (!ClickUtils.isFastClick()) {
                 activity.setResult(Activity.RESULT_OK)
@@ -62,7 +62,7 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_necessary_tips)
-        LogUtils.i(TAG, "onCreate")
+        BackupLogger.i(TAG, "onCreate")
         initViews()
         window.decorView.setBackgroundColor(
             COUIContextUtil.getAttrColor(

@@ -11,7 +11,7 @@ import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.utils.FeatureUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.NavigationState
 import com.oplus.backuprestore.databinding.ThirdLocationNotifyActivityBinding
 
@@ -55,7 +55,7 @@ class ThirdLocationNotifyActivity : BaseStatusBarActivity() {
     }
 
     override fun onDestroy() {
-        LogUtils.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         super.onDestroy()
     }
 
@@ -66,7 +66,7 @@ class ThirdLocationNotifyActivity : BaseStatusBarActivity() {
             // Keep the content above the navigation bar by padding the root with its inset
             ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
                 val navbar = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-                LogUtils.d(TAG, " onResume updatePanelPadding navbar:$navbar, ${navbar.bottom}")
+                BackupLogger.d(TAG, " onResume updatePanelPadding navbar:$navbar, ${navbar.bottom}")
                 binding.thirdNotifyRoot.setPadding(
                     binding.thirdNotifyRoot.paddingLeft,
                     binding.thirdNotifyRoot.paddingTop,
@@ -81,14 +81,14 @@ class ThirdLocationNotifyActivity : BaseStatusBarActivity() {
 
     fun bindClickListeners() {
         binding.btnThirdLocationKnow.setOnClickListener {
-            LogUtils.d(TAG, "intObserver btnThirdLocationKnow click")
+            BackupLogger.d(TAG, "intObserver btnThirdLocationKnow click")
             // RESULT_OK tells the caller the user accepted the explanation. Cancel and back both
             // yield RESULT_CANCELED.
             setResult(Activity.RESULT_OK)
             finish()
         }
         binding.btnThirdLocationCancel.setOnClickListener {
-            LogUtils.d(TAG, "intObserver btnThirdLocationCancel click")
+            BackupLogger.d(TAG, "intObserver btnThirdLocationCancel click")
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -140,7 +140,7 @@ class ThirdLocationNotifyActivity : BaseStatusBarActivity() {
             }
 
             else -> {
-                LogUtils.e(TAG, "wrong perm extra")
+                BackupLogger.e(TAG, "wrong perm extra")
                 // With no valid permission the content is meaningless, so the screen closes with
                 // the default RESULT_CANCELED.
                 finish()

@@ -6,7 +6,7 @@ import android.view.View
 import anim.AnimationTypeSetter
 import com.airbnb.lottie.LottieAnimationView
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * Lottie view whose playback segment is chosen by an integer animation type.
@@ -70,7 +70,7 @@ class AlphaAnimationView : LottieAnimationView, AnimationTypeSetter {
             // Runs for every type after the range or resource has been chosen.
             x()
         } catch (e: Throwable) {
-            LogUtils.e(TAG, "setLottieAnimationType $e")
+            BackupLogger.e(TAG, "setLottieAnimationType $e")
         }
     }
 

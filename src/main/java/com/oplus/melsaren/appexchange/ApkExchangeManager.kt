@@ -56,7 +56,7 @@ object ApkExchangeManager {
         // may be null, and that value is returned.
         packageManager.getPackageInfo2(ConstantCompat.currentPackage, 0)?.let {
             val curVersionCode = AppUtils.getVersionCode(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 ConstantCompat.currentPackage
             )
             val apkExchangeConfig = MelsaRenFeatureConfig.getApkExchangeConfig()
@@ -66,7 +66,7 @@ object ApkExchangeManager {
                 apkVersion = curVersionCode.toString(),
                 flavor = "oppoColorosPallExportAall",
                 pkgSignatureSha = CertAlgorithmUtils.getPackageSignatureHash(ConstantCompat.currentPackage, true),
-                osVersionInt = OSVersionCompat.getInstance().getOsVersionInt(),
+                osVersionInt = OSVersionCompat.getInstance().getOsVersion(),
                 sdkVersionInt = Build.VERSION.SDK_INT,
                 model = Build.MODEL,
                 isInSelneZoMode = ActivityStateChecker.isInSelneZoMode(BackupRestoreApplication.getAppContext()),
@@ -104,7 +104,7 @@ object ApkExchangeManager {
             var cmp = ""
             // A parse failure leaves cmp empty, so the package-name check below also rejects it.
             val parseResult = runCatching {
-                cmp = PackageParserCompat(apkPath).getPackageName2().toString()
+                cmp = PackageParserCompat(apkPath).packageName2.toString()
             }
             // 解析失败或包名与本应用不一致时不安装
             if (parseResult.isFailure ||
@@ -325,7 +325,7 @@ object ApkExchangeManager {
                 map["phoneFlavor"] = "${pairedExchangeApkInfo?.flavor}-${localExchangeApkInfo?.flavor}"
             }
             DcsEventUtil.reportCommon(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 "update_confirm_result",
                 map
             )
@@ -346,7 +346,7 @@ object ApkExchangeManager {
         map["osVersionInt"] = VersionUtils.getLocalVersion().getOsVersion() ?: ""
         map["role"] = role
         DcsEventUtil.reportCommon(
-            BaseApplication.getInstance(),
+            BaseApplication.instance,
             "update_apk_install_result",
             map
         )

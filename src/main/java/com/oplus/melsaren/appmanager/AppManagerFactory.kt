@@ -1,7 +1,7 @@
 package com.oplus.melsaren.appmanager
 
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.AppUtils
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.os.OSVersionCompat
@@ -39,23 +39,23 @@ object AppManagerFactory {
         val config = MelsaRenFeatureConfig.getFreezeAppConfig()
         // Support requires the feature flag and an OS version at least minSupportOsInt; with the
         // default 0 only the flag decides.
-        val support = (config.featureEnable && OSVersionCompat.getInstance().getOsVersionInt() >= config.minSupportOsInt)
-        AppLogger.debug(TAG, "isConfigSupport:$support")
+        val support = (config.featureEnable && OSVersionCompat.getInstance().getOsVersion() >= config.minSupportOsInt)
+        BackupLogger.debug(TAG, "isConfigSupport:$support")
         return support
     }
 
     private fun isLauncherSupported(): Boolean {
-        val backupRestoreApplication = BaseApplication.getInstance()
+        val backupRestoreApplication = BaseApplication.instance
         val freezeFrameworkSupport = AppUtils.getAppMetaDataInt(
             backupRestoreApplication, LAUNCHER_PACKAGE, FREEZE_FEATURE_KEY, -1)
         if(freezeFrameworkSupport <= 0) {
-            AppLogger.debug(TAG, "launcher not support")
+            BackupLogger.debug(TAG, "launcher not support")
             return false
         }
 
         // -100 from getPackageUid marks a package manager that lacks the strong freeze feature.
-        if (-100 == PackageManagerCompat.shared.getInstance().getPackageUid(LAUNCHER_PACKAGE)) {
-            AppLogger.debug(TAG, "pms not support strong freeze feature")
+        if (-100 == PackageManagerCompat.getInstance().getPackageUid(LAUNCHER_PACKAGE)) {
+            BackupLogger.debug(TAG, "pms not support strong freeze feature")
             return false
         }
 

@@ -1,6 +1,6 @@
 package com.oplus.melsaren.appmanager
 
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SecureUtils
 import com.oplus.backuprestore.common.utils.StoreProvider
 import com.oplus.melsaren.statistics.FreezeAppEvent
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import app.superapp.SuperAppHelper
 import java.util.concurrent.ConcurrentHashMap
 
@@ -21,19 +21,19 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
     private var disableJobs = ConcurrentHashMap<String, Job>()
 
     override fun beforeTransferAppData(transferDataPackages: List<String>) {
-        AppLogger.debug(TAG, "beforeTransferAppData")
+        BackupLogger.debug(TAG, "beforeTransferAppData")
         clearDisableJobs()
     }
 
     override fun onProcessStart() {
         val volatileFreezeApps =
-            StoreProvider.localConfigStore().getFreezeAppPackages()
+            StoreProvider.getLocalConfigStore().getFreezeAppPackages()
         if (volatileFreezeApps.isNotEmpty()) {
             // The stored value holds at most one package, since disableOldPhoneApp overwrites it
             // with a single name, so a leftover entry from an earlier process is released here.
             volatileFreezeApps.split(",").takeIf { it.isNotEmpty() }?.forEach {
                 enableOldPhoneApp(it)
-                AppLogger.info(TAG, "doWork, releaseAppFreezeState $it")
+                BackupLogger.info(TAG, "doWork, releaseAppFreezeState $it")
             }
         }
     }
@@ -42,10 +42,10 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
         if (pkgName == null || !SuperAppHelper.isWeChatPackage(pkgName)) {
             return
         }
-        AppLogger.info(TAG, "enableOldPhoneApp:$pkgName")
+        BackupLogger.info(TAG, "enableOldPhoneApp:$pkgName")
         releasePackage(pkgName)
         // Clears the persisted name so a later process start does not release the package again.
-        StoreProvider.localConfigStore().setFreezeAppPackages("")
+        StoreProvider.getLocalConfigStore().setFreezeAppPackages("")
         // Stops the periodic loop first or the next iteration would restrict the package again.
         cancelDisableJob(pkgName)
         reportFreezeEvent(
@@ -59,7 +59,7 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
     }
 
     override fun afterTransferAppData() {
-        AppLogger.debug(TAG, "afterTransferAppData")
+        BackupLogger.debug(TAG, "afterTransferAppData")
         clearDisableJobs()
     }
 
@@ -71,11 +71,11 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
         cancelDisableJob(pkgName)
         // Persisted before restricting so a restart can still release the package in
         // onProcessStart.
-        StoreProvider.localConfigStore().setFreezeAppPackages(pkgName)
+        StoreProvider.getLocalConfigStore().setFreezeAppPackages(pkgName)
         // Restrict the package again on every period until the job is cancelled
-        val disableJob = scope.launch(z0_2.a()) {
+        val disableJob = scope.launch(Dispatchers.Default) {
             while (true) {
-                AppLogger.info(TAG, "disableOldPhoneApp:$pkgName")
+                BackupLogger.info(TAG, "disableOldPhoneApp:$pkgName")
                 restrictPackage(pkgName)
                 delay(DISABLE_DELAY_MS)
             }
@@ -103,7 +103,7 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
             }
             disableJobs.clear()
         }.onFailure {
-            AppLogger.error(TAG, "clear error:${it.message}")
+            BackupLogger.error(TAG, "clear error:${it.message}")
         }
     }
 

@@ -2,7 +2,7 @@ package com.oplus.melsaren.appmanager
 
 import android.os.Binder
 import android.provider.Settings
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SecureUtils
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.provider.SettingsCompat
@@ -11,7 +11,7 @@ import com.oplus.melsaren.statistics.FreezeAppEvent
 import app.json2.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -50,9 +50,9 @@ class AppStrongManager(
         if (pkgName == null || !appConfigList.contains(pkgName)) {
             return
         }
-        AppLogger.info(TAG, "enableOldPhoneApp, pkgName:$pkgName")
+        BackupLogger.info(TAG, "enableOldPhoneApp, pkgName:$pkgName")
         val unfreezeResult =
-            PackageManagerCompat.shared.getInstance().setAppSuspended(pkgName, false, null)
+            PackageManagerCompat.getInstance().setAppSuspended(pkgName, false, null)
         frozenPackages.remove(pkgName)
         reportFreezeEvent(
             FreezeAppEvent(
@@ -65,7 +65,7 @@ class AppStrongManager(
         // A non-zero result means unsuspending failed; packages that were only restricted are
         // released instead.
         if (unfreezeResult != 0) {
-            AppLogger.warn(TAG, "enable old phone app $pkgName error:$unfreezeResult")
+            BackupLogger.warn(TAG, "enable old phone app $pkgName error:$unfreezeResult")
             if (retryPackages.contains(pkgName)) {
                 releasePackage(pkgName)
             }
@@ -86,14 +86,14 @@ class AppStrongManager(
         if (pkgName == null || !appConfigList.contains(pkgName)) {
             return
         }
-        AppLogger.info(TAG, "disableOldPhoneApp, pkgName:$pkgName")
+        BackupLogger.info(TAG, "disableOldPhoneApp, pkgName:$pkgName")
         // 1 means the package is already suspended by this app
-        if (PackageManagerCompat.shared.getInstance().getPackageUid(pkgName) == 1) {
-            AppLogger.warn(TAG, "already disable by clone phone")
+        if (PackageManagerCompat.getInstance().getPackageUid(pkgName) == 1) {
+            BackupLogger.warn(TAG, "already disable by clone phone")
             return
         }
         // A new Binder is passed only when suspending; unsuspending passes null.
-        val disableResult = PackageManagerCompat.shared.getInstance().setAppSuspended(pkgName, true, Binder())
+        val disableResult = PackageManagerCompat.getInstance().setAppSuspended(pkgName, true, Binder())
         reportFreezeEvent(
             FreezeAppEvent(
                 pkgName = SecureUtils.hashPackageToShortHash(pkgName),
@@ -106,7 +106,7 @@ class AppStrongManager(
         if (disableResult == 0) {
             frozenPackages.addIfAbsent(pkgName)
         } else {
-            AppLogger.warn(TAG, "disable old phone app $pkgName error:$disableResult")
+            BackupLogger.warn(TAG, "disable old phone app $pkgName error:$disableResult")
             // On failure the package is force stopped and restricted, and remembered so
             // afterTransferAppData releases it.
             restrictPackage(pkgName)
@@ -116,13 +116,13 @@ class AppStrongManager(
 
     override fun onProcessStart() {
         // Runs off the caller, reading settings written before an earlier process ended.
-        scope.launch(z0_2.a()) {
+        scope.launch(Dispatchers.Default) {
             getFreezeAppInfo()?.pkgList?.forEach {
                 // Only packages still reported as suspended by this app are unsuspended.
-                if (PackageManagerCompat.shared.getInstance().getPackageUid(it) == 1) {
-                    val unfreezeResult = PackageManagerCompat.shared.getInstance().
+                if (PackageManagerCompat.getInstance().getPackageUid(it) == 1) {
+                    val unfreezeResult = PackageManagerCompat.getInstance().
                         setAppSuspended(it, false, null)
-                    AppLogger.warn(TAG, "onProcessRestart, $it unfreezeResult:$unfreezeResult")
+                    BackupLogger.warn(TAG, "onProcessRestart, $it unfreezeResult:$unfreezeResult")
                 }
             }
             // Cleared even when nothing was read, so stale entries are not processed twice.
@@ -146,7 +146,7 @@ class AppStrongManager(
             // A missing or malformed value yields null and is logged instead of throwing.
             JsonUtils.fromJsonWithType(content, FreezeAppInfo::class.java) as FreezeAppInfo?
         }.onFailure {
-            AppLogger.error(TAG, "getFreezeAppInfo error:${it.message}")
+            BackupLogger.error(TAG, "getFreezeAppInfo error:${it.message}")
         }.getOrNull()
     }
 

@@ -22,7 +22,7 @@ abstract class BaseAppManager : FreezeAppController {
     protected fun restrictPackage(pkgName: String) {
         userIds.forEach {
             ActivityManagerCompat.getInstance().forceStopPackage(pkgName, it, "backup")
-            PackageManagerCompat.shared.getInstance().hasPermission(
+            PackageManagerCompat.getInstance().hasPermission(
                 true,
                 pkgName,
                 it,
@@ -36,7 +36,7 @@ abstract class BaseAppManager : FreezeAppController {
      */
     protected fun releasePackage(pkgName: String) {
         userIds.forEach {
-            PackageManagerCompat.shared.getInstance().hasPermission(
+            PackageManagerCompat.getInstance().hasPermission(
                 false,
                 pkgName,
                 it,

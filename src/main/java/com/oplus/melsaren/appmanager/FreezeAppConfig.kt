@@ -6,5 +6,5 @@ package com.oplus.melsaren.appmanager
 data class FreezeAppConfig(
     var featureEnable: Boolean = false,
     var minSupportOsInt: Int = 0,
-    var freezeAppList: List<String> = ArrayList(),
+    var freezeAppList: MutableList<String> = ArrayList(),
 )

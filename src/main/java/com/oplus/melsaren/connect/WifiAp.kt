@@ -26,7 +26,7 @@ import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.foundation.utils.WeakReferenceHandler
 import com.oplus.foundation.utils.WifiCompatUtils
 import com.oplus.melsaren.connect.ble.BleServerManager
-import com.oplus.melsaren.connect.manager.ConnectManager
+import com.oplus.melsaren.connect.manager.WifiApManager
 import com.oplus.melsaren.connect.manager.ConnectManager2
 import com.oplus.melsaren.file.transfer.FileTransferServer
 import com.oplus.melsaren.processor.PluginProcessorCache
@@ -38,7 +38,7 @@ import com.oplus.melsaren.utils.StatisticsUtils
 import statekeeper.StateKeeperProxy
 import statekeeper.WifiApStateKeeper
 
-import wifi.ApConfig
+import app.wifi.ApConfig
 import app.wifi.PreCacState
 import app.wifi.SimpleWifiApConfiguration
 
@@ -50,9 +50,9 @@ import java.util.concurrent.Executor
 
 import kotlinx.coroutines.launch
 
-import network.ConnectCallback
+import app.connect.network.ConnectCallback
 import app.connect.network.WifiApConfig
-import network.WifiStateReceiver
+import app.connect.network.WifiStateReceiver
 
 import app.clone.stats.DcsEventUtil
 
@@ -97,7 +97,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     }
 
     private val tetheringCallback =
-        object : ConnectivityManagerCompat.NetworkRequestCallback {
+        object : ConnectivityManagerCompat.TetheringCallback {
             override fun onTetheringFailed() {
                 BackupLogger.warn(TAG, "onTetheringFailed")
                 // A tethering failure starts the status check at once, not after the 10 s
@@ -141,7 +141,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     }
 
 
-    class RestoreTetheringCallback : ConnectivityManagerCompat.NetworkRequestCallback {
+    class RestoreTetheringCallback : ConnectivityManagerCompat.TetheringCallback {
         override fun onTetheringFailed() {
             BackupLogger.warn(TAG, "restoreAp onTetheringFailed")
         }
@@ -169,7 +169,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         synchronized(enableLock) { (enableLock as java.lang.Object).notifyAll() }
         UICompat.instance.setIgnoreHotSpotAnimation(activity?.get())
         for (cb in callbacks) {
-            cb?.onApEnabled(apConfig.typeValue, apConfig.ssid, apConfig.shareKey)
+            cb?.onApEnabled(apConfig.type, apConfig.ssid, apConfig.shareKey)
         }
         TaskExecutorManager.runInBackground {
             uploadOpenResult(
@@ -186,8 +186,8 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         checkCount = 0
         // This works on a copy, so the type changes below only affect the queued retry. The
         // exception is type 5, which also sets this.apConfig.type to 4.
-        val apConfig = apConfig.clone()
-        when (apConfig.typeValue) {
+        val apConfig = apConfig.duplicate()
+        when (apConfig.type) {
             // 5G 80M
             4 -> {
                 StatisticsUtils.addOp(StatisticsUtils.OpFlow(235))
@@ -223,7 +223,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                 apConfig.type = 4
                 // From 6G the retry becomes type 4. apBand is recomputed from the copy's
                 // typeValue, which now gives 1 if the type setter updates typeValue.
-                apConfig.apBand = toConfigType(apConfig.typeValue)
+                apConfig.apBand = toConfigType(apConfig.type)
                 if (!hasClientConnected) {
                     sendMessageWithDelay(MSG_ENABLE_6G, apConfig, RETRY_DELAY_LONG)
                 }
@@ -257,7 +257,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                     enableAp(it as ApConfig)
                 } ?: let {
                     val apcfg = apConfig
-                    enableAp(apcfg.clone())
+                    enableAp(apcfg.duplicate())
                 }
             }
 
@@ -280,7 +280,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                     enableAp(it as ApConfig)
                 } ?: let {
                     val apcfg = apConfig
-                    enableAp(apcfg.clone())
+                    enableAp(apcfg.duplicate())
                 }
             }
         }
@@ -290,16 +290,16 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     fun markApStarted() {
         hasApStarted = true
         apConfig.type = 4
-        apConfig.apBand = toConfigType(apConfig.typeValue)
+        apConfig.apBand = toConfigType(apConfig.type)
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(235))
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(232))
     }
 
     val is5GAp: Boolean
-        get() = apConfig.typeValue == 4 || apConfig.typeValue == 5
+        get() = apConfig.type == 4 || apConfig.type == 5
 
     val is6GAp: Boolean
-        get() = apConfig.typeValue == 6
+        get() = apConfig.type == 6
 
     fun isApBusy(): Boolean = is5GAp || is6GAp || preCacing
 
@@ -322,7 +322,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         val ssid = RandomCodeGenerator.generateAppId()
         val sharedKey = RandomCodeGenerator.generateMixedString()
         val apBand = toConfigType(3)
-        apConfig = ApConfig(3, ssid, sharedKey, apBand).clone()
+        apConfig = ApConfig(3, ssid, sharedKey, apBand).duplicate()
     }
 
     /*
@@ -331,13 +331,13 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     fun prepareStart() {
         checkCount = 0
         // Debuggable builds pass -1 in place of the indoor or outdoor state.
-        if (DeviceUtilCompat.instance.isDeviceDebuggable()) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             WifiCompatUtils.syncIndoorStateForMelsaRen(-1)
         } else {
             WifiCompatUtils.syncIndoorStateForMelsaRen(IndoorOrOutdoorManager.inOutDoorState)
         }
-        ConnectManager.getInstance().setConnectType(3)
-        ConnectManager.getInstance().addReceiver(this)
+        WifiApManager.instance.register(3)
+        WifiApManager.instance.addReceiverListener(this)
         // Queued work from an earlier attempt is dropped and the retry count is reset, so a new
         // start begins clean.
         removeMessages(MSG_ENABLE_AP, MSG_RESTORE_AP, MSG_CHECK_AP, MSG_ENABLE_6G)
@@ -368,10 +368,10 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
 
     private fun restoreAp(cfg: ApConfig) {
         apConfig = cfg
-        BackupLogger.debug(TAG, "restoreAp begin. type: " + cfg.typeValue)
+        BackupLogger.debug(TAG, "restoreAp begin. type: " + cfg.type)
         // Type 1 restores a hotspot that was off. The config is applied and its network removed,
         // any running AP is stopped, and the wait is capped at 2 s for onReceive(11).
-        if (cfg.typeValue == 1) {
+        if (cfg.type == 1) {
             val config = SimpleWifiApConfiguration(
                     cfg.ssid,
                     cfg.shareKey,
@@ -395,7 +395,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                 }
             }
             restoreListener?.onApRestore(false)
-        } else if (cfg.typeValue == 2) {
+        } else if (cfg.type == 2) {
             // Type 2 restores a hotspot that was on. Any running AP is stopped first, then the
             // saved config is started and the thread waits up to 8 s for onReceive(13).
             val connectManager2Compat = ConnectManager2.getInstance()
@@ -478,12 +478,12 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             13 -> {
                 BackupLogger.debug(
                     TAG, "onReceive WIFI_AP_STATE_ENABLED. hasApStarted: " + hasApStarted +
-                            ", needRestartAp: " + needRestartAp + ", type = " + apConfig.typeValue
+                            ", needRestartAp: " + needRestartAp + ", type = " + apConfig.type
                 )
 
                 // Types 1 and 2 are restores of a prior hotspot. restoreAp only waits for them, so
                 // the start-up path of handleApEnabled must not run for them.
-                if (apConfig.typeValue == 1 || apConfig.typeValue == 2) {
+                if (apConfig.type == 1 || apConfig.type == 2) {
                     synchronized(
                         enableLock
                     ) { (enableLock as java.lang.Object).notifyAll() }
@@ -496,9 +496,9 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             11 -> {
                 BackupLogger.debug(
                     TAG, "onReceive WIFI_AP_STATE_DISABLED. hasApStarted: " + hasApStarted +
-                            ", needRestartAp: " + needRestartAp + ", type = " + apConfig.typeValue
+                            ", needRestartAp: " + needRestartAp + ", type = " + apConfig.type
                 )
-                if (apConfig.typeValue == 1 || apConfig.typeValue == 2) {
+                if (apConfig.type == 1 || apConfig.type == 2) {
                     hasApStarted = false
                     synchronized(
                         disableLock
@@ -547,7 +547,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                 removeMessages(MSG_CLIENT_DISCONNECT, MSG_ENABLE_AP, MSG_CHECK_AP, MSG_ENABLE_6G)
                 if (!hasClientConnected) {
                     // Only a client on this app's own hotspot counts. SSID and key must match
-                    // apConfig, and apConfig.typeValue must be 3 or more.
+                    // apConfig, and apConfig.type must be 3 or more.
                     if (checkApEnabled()) {
                         hasClientConnected = true
                         handleApEnabled()
@@ -638,7 +638,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             if (info != null) {
                 // Types 1 and 2 (restored hotspots) never count as ours, even if their SSID and
                 // key match.
-                if (apConfig.typeValue >= 3) {
+                if (apConfig.type >= 3) {
                     if (!TextUtils.isEmpty(info.ssid) && info.ssid == apConfig.ssid) {
                         if (!TextUtils.isEmpty(info.preShareKey) && info.preShareKey == apConfig.shareKey) {
                             BackupLogger.debug(TAG, "checkApEnabled true")
@@ -656,9 +656,9 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
      * 初始化并启动
      */
     @JvmOverloads
-    fun startWithType(type: Int = apConfig.typeValue, isFrom: Int = 0) {
+    fun startWithType(type: Int = apConfig.type, isFrom: Int = 0) {
         source = isFrom
-        val config = apConfig.clone()
+        val config = apConfig.duplicate()
         config.type = type
         config.apBand = toConfigType(type)
         launch(MSG_ENABLE_AP, config)
@@ -670,8 +670,8 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             TAG,
             "destroy,needRestore:$needRestore needRestoreAgain:$needRestoreAgain callback size:${callbacks.size}"
         )
-        ConnectManager.getInstance().release()
-        ConnectManager.getInstance().removeReceiver(this)
+        WifiApManager.instance.unregisterAll()
+        WifiApManager.instance.removeReceiverListener(this)
         callbacks.clear()
         preCacResult.reset()
         gatewayAddress = null
@@ -767,8 +767,8 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
 
         // The bandwidth cap is reset to -1 first, so a cap from an earlier 5G 160M or 6G attempt
         // never carries over.
-        apConfig.setMaxChannelBandwidth(-1)
-        when (apConfig.typeValue) {
+        apConfig.maxChannelBandwidth = -1
+        when (apConfig.type) {
             3 -> {
                 BackupLogger.debug(TAG, "enableAp begin. type = 2.4G apBand:" + apConfig.apBand)
             }
@@ -779,20 +779,20 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                 // Type 5 gets the bandwidth cap only on Android 14 or later. Earlier versions keep
                 // -1.
                 if (SdkVersionUtils.isAndroid14OrLater()) {
-                    apConfig.setMaxChannelBandwidth(6)
+                    apConfig.maxChannelBandwidth = 6
                 } else {
-                    apConfig.setMaxChannelBandwidth(-1)
+                    apConfig.maxChannelBandwidth = -1
                 }
                 BackupLogger.debug(TAG, "enableAp begin. type = 5G 160M")
             }
             6 -> {
-                apConfig.setMaxChannelBandwidth(6)
+                apConfig.maxChannelBandwidth = 6
                 BackupLogger.debug(TAG, "enableAp begin. type = 6G 160M")
             }
             else -> {
             }
         }
-        StatisticsUtils.setChannel(apConfig.typeLabel)
+        StatisticsUtils.setChannel(apConfig.getTypeLabel())
         var manager2 = ConnectManager2.getInstance()
         manager2.setKeepWifiState(false)
         // Station Wi-Fi and any existing AP are turned off before the new start, each waited on
@@ -825,7 +825,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         // parseBoolean gives true only for "true" (case ignored). A missing setting (null) gives
         // false.
         apConfig.wifi6Enabled = java.lang.Boolean.parseBoolean(wifi6Support)
-        if (apConfig.typeValue == 5) {
+        if (apConfig.type == 5) {
             WifiCompatUtils.enable5g160MSoftAp(context, true, 0)
         }
 
@@ -897,7 +897,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     fun getApConfig(): ApConfig = apConfig
 
     val configType: Int
-        get() = apConfig.typeValue
+        get() = apConfig.type
 
     /**
      * 触发预充检测
@@ -926,7 +926,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         val map: MutableMap<String, String> = HashMap()
         val hotSpotResult = if (result) "1" else "0"
         map["open_result"] = hotSpotResult
-        map["ap_config_type"] = apConfig.typeValue.toString()
+        map["ap_config_type"] = apConfig.type.toString()
         map["is_from"] = source.toString()
         map["retry_time"] = checkCount.toString()
         map["host_init_time_cost"] = delta.toString()
@@ -948,7 +948,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     fun getCredentials(): WifiApConfig? {
         if (!TextUtils.isEmpty(apConfig.ssid) &&
             !TextUtils.isEmpty(apConfig.shareKey) &&
-            apConfig.typeValue >= 3
+            apConfig.type >= 3
         ) {
             return WifiApConfig(apConfig.ssid, apConfig.shareKey)
         }

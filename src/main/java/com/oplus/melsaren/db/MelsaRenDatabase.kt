@@ -51,7 +51,7 @@ abstract class MelsaRenDatabase : RoomDatabase() {
             // Both 2 to 3 and 3 to 2 are registered, so the file can move either way between those
             // versions.
             return Room.databaseBuilder(
-                BackupRestoreApplication.e(),
+                BackupRestoreApplication.getAppContext(),
                 MelsaRenDatabase::class.java,
                 "sent_info.db"
             ).addMigrations(Migration1To2(1, 2))

@@ -94,7 +94,7 @@ public abstract class AbstractMelsaRenUIFilter extends DefaultFilter {
         // once per filter and unregistering then finds no receiver registered.
         if (!receiverRegistered) {
             thermalReceiver = new ThermalLevelReceiver();
-            if (OSVersionCompat.getInstance().isThermalSupported()) {
+            if (OSVersionCompat.getInstance().isOplusOs()) {
                 IntentFilter thermalFilter = new IntentFilter("oplus.intent.action.THERMAL_LEVEL_CHANGE");
                 BackupRestoreApplication.getAppContext().registerReceiver(
                         thermalReceiver, thermalFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -21,7 +21,6 @@ import app.clone.stats.DcsEventUtil;
 import app.clone.stats.PathConstants;
 import app.clone.stats.StorageSizeUtils;
 import crypto.CryptoFileUtils;
-import json.GsonUtils;
 import app.debug.PathMigrateManager;
 import app.transfer.model.CompleteDataItem;
 import app.connect.network.BandSupportInfo;
@@ -46,7 +45,7 @@ import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.base.BaseApplication;
 import com.oplus.backuprestore.common.utils.ActivityStateChecker;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.common.utils.FormatUtils;
 import com.oplus.backuprestore.common.utils.PlatformLevelCompat;
@@ -233,7 +232,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     @Override
     public void onContextReady(FilterChain.NextFilter nextFilter, Context context) throws Exception {
-        AppLogger.debug(TAG, "allCancel mIsUserCancel =" + isUserCancel);
+        BackupLogger.debug(TAG, "allCancel mIsUserCancel =" + isUserCancel);
         if (!isUserCancel) {
             isUserCancel = true;
             AbsMelsaRenPluginProcessor processor = this.processor;
@@ -242,10 +241,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             if (processor != null) {
                 CommandMessage message = MessageFactory.INSTANCE.createCommandWithArgs(26, new String[]{String.valueOf(true)});
                 processor.onMessage(message);
-                AppLogger.debug(TAG, "sendUserCancel");
+                BackupLogger.debug(TAG, "sendUserCancel");
             }
         }
-        AppLogger.debug(TAG, "allCancel");
+        BackupLogger.debug(TAG, "allCancel");
         super.onContextReady(nextFilter, context);
     }
 
@@ -256,12 +255,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         mCurrentPluginId = plugin.getUniqueID();
         boolean success = ProgressHelper.getBRResult(result, 2) == 1;
         if (String.valueOf(810).equals(mCurrentPluginId)) {
-            AppLogger.debug(TAG, "childPluginEnd, TYPE_SYSTEM_UI");
+            BackupLogger.debug(TAG, "childPluginEnd, TYPE_SYSTEM_UI");
             if (success) {
                 AccountUtil.onPluginRestored(810);
             }
         } else if (String.valueOf(790).equals(mCurrentPluginId)) {
-            AppLogger.debug(TAG, "childPluginEnd TYPE_WIFI_SETTINGS");
+            BackupLogger.debug(TAG, "childPluginEnd TYPE_WIFI_SETTINGS");
             if (success && AccountUtil.INSTANCE.isAccountRestored() && AccountUtil.INSTANCE.needWaitNetwork()) {
                 WifiCompatUtils.notifyMelsaRenStatus(context, 1);
                 AccountUtil.waitForNetwork();
@@ -369,7 +368,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 break;
             case 5:
             case 6:
-                AppLogger.debug(TAG, "setAllSelectPluginInfos not need to switch AP");
+                BackupLogger.debug(TAG, "setAllSelectPluginInfos not need to switch AP");
                 break;
             default:
                 break;
@@ -389,7 +388,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             preCacState.setStartCloneTime(SystemClock.elapsedRealtime());
             time = Integer.toString(preCacState.calculateRemainTime(), 10);
             preCacState.setUsed(true);
-            AppLogger.debug(TAG, "sendMessage, READY_FOR_SWITCH_TO_5G pre-cac remain time:" + time);
+            BackupLogger.debug(TAG, "sendMessage, READY_FOR_SWITCH_TO_5G pre-cac remain time:" + time);
             sendCommand(25, new String[]{
                             switchState.toBit(switchState.isSupport5G80M()),
                             switchState.toBit(switchState.isSupport5G160M()),
@@ -402,7 +401,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             switchState.toBit(switchState.isSupport6G160M()),
                             "-1", String.valueOf(inOutDoorState), supportSapParam});
         }
-        AppLogger.debugAlways(TAG, "sendMessage, READY_FOR_SWITCH_TO_5G "
+        BackupLogger.debugAlways(TAG, "sendMessage, READY_FOR_SWITCH_TO_5G "
                 + "5G80M:" + switchState.isSupport5G80M() + ", 5G160M:" + switchState.isSupport5G160M() + ", 6G160M:"
                 + switchState.isSupport6G160M() + " , supportSapParam:" + supportSapParam);
     }
@@ -412,7 +411,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     public final void setCompleteDataItem() {
-        AppLogger.debug(TAG, "setCompleteDataItem");
+        BackupLogger.debug(TAG, "setCompleteDataItem");
         mCompleteDataItem.setCompleteSize(mTotalSize);
         long costTime = RemainTimeManager.getTransferElapsedTime();
         // Without an old phone start time, the start is back-computed as now minus elapsed.
@@ -423,7 +422,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         mCompleteDataItem.setMelsaRenCostTime(costTime);
         mCompleteDataItem.setMelsaRenStartTime(startTime);
         mCompleteDataItem.setMelsaRenEndTime(mTransferEndTime);
-        AppLogger.debug(TAG, "setCompleteDataItem startTime="
+        BackupLogger.debug(TAG, "setCompleteDataItem startTime="
                 + FormatUtils.formatClockTime(startTime)
                 + ", costTime=" + FormatUtils.formatClockTime(costTime)
                 + ", mTransferEndCurrentTime=" + FormatUtils.formatClockTime(mTransferEndTime));
@@ -440,24 +439,24 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      */
     public final Boolean shouldShowTransCompletePage() {
         if (UserHandleCompat.Companion.isMultiSystemUser()) {
-            AppLogger.debug(TAG, "shouldShowTransCompletePage isMultiSystemUser return false");
+            BackupLogger.debug(TAG, "shouldShowTransCompletePage isMultiSystemUser return false");
             return false;
         }
         boolean isNetworkConnected = ConnectManager2.getInstance().isNetworkConnected();
         boolean isWifiConnected = ConnectManager2.getInstance().isWifiConnected();
         boolean hasNetwork = isNetworkConnected || isWifiConnected;
-        AppLogger.debug(TAG, "shouldShowTransCompletePage, isNetworkConnected:" + isNetworkConnected + ", isWifiConnected:" + isWifiConnected);
+        BackupLogger.debug(TAG, "shouldShowTransCompletePage, isNetworkConnected:" + isNetworkConnected + ", isWifiConnected:" + isWifiConnected);
         boolean isHighPlatform = PlatformLevelCompat.getInstance().isHighPlatform();
-        boolean isSelneZo = ActivityStateChecker.INSTANCE.isSelneZo(BackupRestoreApplication.getInstance());
+        boolean isSelneZo = ActivityStateChecker.INSTANCE.isSelneZo(BackupRestoreApplication.getAppContext());
         boolean isDistSupport = MarketAppDistCompat.getInstance().isDistSupported();
         boolean isDistNotSupport = !isDistSupport;
         boolean notSupportInstall = isHighPlatform || isSelneZo || !isDistSupport;
         boolean isFromIOS = VersionUtils.isIOSSystem();
-        AppLogger.debug(TAG, "shouldShowTransCompletePage "
+        BackupLogger.debug(TAG, "shouldShowTransCompletePage "
                 + " ,isHighPlatform " + isHighPlatform + " ,isSelneZo " + isSelneZo + " ,isDistNotSupport " + isDistNotSupport + " ,isFromIOS " + isFromIOS);
         // Needs a network, and either install support or an iOS source.
         Boolean equals = hasNetwork && (!notSupportInstall || isFromIOS);
-        AppLogger.debug(TAG, "shouldShowTransCompletePage " + equals);
+        BackupLogger.debug(TAG, "shouldShowTransCompletePage " + equals);
         return equals;
     }
 
@@ -502,7 +501,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // total elapsed time stands in.
         long costTime = transferComplete && !wifiDisconnected ? mTransferCostTime : transferExeTime;
         setCompleteDataItem();
-        AppLogger.warn(TAG, "showResult, isAllPluginSuccessful = " + allPluginSuccess + ", "
+        BackupLogger.warn(TAG, "showResult, isAllPluginSuccessful = " + allPluginSuccess + ", "
                 + "isAllCompleted = " + allCompleted
                 + ", isUserCancel:" + isUserCancel + ", isWifiDisconnect:" + wifiDisconnected
                 + ", transferCostTime:" + costTime / MS_PER_SECOND
@@ -634,7 +633,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putParcelable("mainTitle", title);
         bundle.putParcelable("subTitle", subTitle);
         bundle.putInt("stop_button_text_enable", 1);
-        AppLogger.info(TAG, "showResult, " + " isCleanAllReceiveRestoreData = " + isCleanAllReceiveRestoreData);
+        BackupLogger.info(TAG, "showResult, " + " isCleanAllReceiveRestoreData = " + isCleanAllReceiveRestoreData);
         bundle.putInt("speedTitle_visibility", View.GONE);
         bundle.putInt("bottom_tip_visibility", View.GONE);
         bundle.putInt("restore_loading_visibility", View.GONE);
@@ -706,16 +705,16 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 MelsaRenMiscUtils.setCloneRunning(mContext, false);
                 UnTarFileTaskManager.getInstance().release();
 
-                AppLogger.debug(TAG, "showResult , start delay UpdateAppSeInfoWorker");
+                BackupLogger.debug(TAG, "showResult , start delay UpdateAppSeInfoWorker");
                 UpdateAppPathWorker.cancelWork();
                 UpdateAppPathWorker.startDelayWork(1);
                 AppDisableManager.INSTANCE.uninstallDisablePackagesIfNecessary();
 
-                WhiteListManagerCompat.getInstance().removeWhiteList(BackupRestoreApplication.getInstance().getPackageName());
+                WhiteListManagerCompat.getInstance().removeWhiteList(BackupRestoreApplication.getAppContext().getPackageName());
                 ProcessTaskManager.getInstance().finishTask(mContext, 8);
                 NotificationManager.INSTANCE.setRestoringSystemUI(false);
                 if (finalSuccess) {
-                    FeedbackUtils.showFeedbackEntry();
+                    FeedbackUtils.reportPairedVersion();
                 }
             }
         }.start();
@@ -728,7 +727,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         if (!DeviceUtilCompat.getInstance().isSupportAutoScan() && DeviceUtilCompat.isNeedScanFile()) {
             NoOpContextHelper.prepare(mContext);
         }
-        OplusFreezeUtil.setKeepAlive(BackupRestoreApplication.getInstance(), false);
+        OplusFreezeUtil.setKeepAlive(BackupRestoreApplication.getAppContext(), false);
         NewPhoneAppOptimizer.release();
         PerformanceStatisticsManager.end();
 
@@ -745,7 +744,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // resets finished.
         synchronized (MelsaRenReceiveUIFilter.class) {
             if (finished) {
-                AppLogger.info(TAG, "showResultDelay, already end, skip");
+                BackupLogger.info(TAG, "showResultDelay, already end, skip");
                 return;
             }
             finished = true;
@@ -755,7 +754,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // RESULT_DELAY_MS (5 s).
         if (!AccountUtil.INSTANCE.isNetworkAvailable() && AccountUtil.INSTANCE.isWalletRestored()
                 && AccountUtil.INSTANCE.hasWalletCard()) {
-            AppLogger.debug(TAG, "showResultDelay, is wallet cloned and no network, delay 10s");
+            BackupLogger.debug(TAG, "showResultDelay, is wallet cloned and no network, delay 10s");
             delayMs = 10000;
         } else {
             delayMs = RESULT_DELAY_MS;
@@ -764,12 +763,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.debug(TAG, "showResultDelay showResult()");
+                    BackupLogger.debug(TAG, "showResultDelay showResult()");
                     showResult();
                 }
             }, delayMs);
         } else {
-            AppLogger.warnAlways(TAG, "showResultDelay mHandler is null, ignore");
+            BackupLogger.warnAlways(TAG, "showResultDelay mHandler is null, ignore");
         }
     }
 
@@ -780,12 +779,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         FilterChain fc = processor.getFilterChain();
         for (PluginInfo filePlugin : filePluginList) {
             if (filePlugin != null) {
-                AppLogger.info(TAG, "startFilePlugin, filePlugin = "
+                BackupLogger.info(TAG, "startFilePlugin, filePlugin = "
                         + filePlugin.getUniqueID());
                 try {
                     fc.startPlugin(filePlugin, processor.getContext());
                 } catch (Exception e) {
-                    AppLogger.warnAlways(TAG, "startFilePlugin exception :" + e.getMessage());
+                    BackupLogger.warnAlways(TAG, "startFilePlugin exception :" + e.getMessage());
                 }
                 processor.restore(filePlugin);
             }
@@ -796,7 +795,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      * 关闭 WifiAp 并按需恢复原状态，只执行一次，force 为 true 时允许再次执行。
      */
     public void stopAndRestoreWifiAp(boolean needRecover, boolean force) {
-        AppLogger.debug(TAG, "stopWifiAp "
+        BackupLogger.debug(TAG, "stopWifiAp "
                 + ", needRestoreState " + needRecover + ", needRestoreAgain :" + force);
         synchronized (MelsaRenReceiveUIFilter.class) {
             // force clears the once flag so the AP is torn down again even after an earlier
@@ -805,7 +804,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 mIsApRestored = false;
             }
             if (mIsApRestored) {
-                AppLogger.info(TAG, "stopAndRestoreWifiAp, already restore, skip");
+                BackupLogger.info(TAG, "stopAndRestoreWifiAp, already restore, skip");
                 return;
             }
             mIsApRestored = true;
@@ -823,7 +822,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 "5".equals(uiFilterResultState) ? getFailedPluginIds() : "");
         reportMap.put("backup_restore_result", uiFilterResultState);
         reportMap.put("randomID", DcsEventUtil.getRandomId());
-        DcsEventUtil.reportCommon(BackupRestoreApplication.getInstance(), "phone_clone_result", reportMap);
+        DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "phone_clone_result", reportMap);
     }
 
     public final void uploadRestoreCompleteStatistics() {
@@ -935,7 +934,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     @Override
     public void finish(Activity activity) {
-        AppLogger.info(TAG, "finish()");
+        BackupLogger.info(TAG, "finish()");
         Handler handler = mHandler;
         FilterChain filterChain = null;
         if (handler != null) {
@@ -956,7 +955,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     public final void bindFastAppService(final Context context, final String action, final String packageName) {
         if (context == null || TextUtils.isEmpty(action) || TextUtils.isEmpty(packageName)) {
-            AppLogger.warnAlways(TAG, "bindFastAppService: param invalid " + context + ", " + action + ", " + packageName);
+            BackupLogger.warnAlways(TAG, "bindFastAppService: param invalid " + context + ", " + action + ", " + packageName);
             return;
         }
         ServiceBindingHelper.bindService(context, action, packageName, true, null);
@@ -996,12 +995,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             @Override
             public void run() {
                 if (isCleanAllReceiveRestoreData) {
-                    AppLogger.info(TAG, "showResult clearAllReceiveRestoreData");
+                    BackupLogger.info(TAG, "showResult clearAllReceiveRestoreData");
                     MelsaRenDatabase.Companion.clearAllData();
                     ReceiveBreakRestoreUtils.clear(context);
                     String internalCloneRootDir = PathConstants.INSTANCE.getInternalCloneRootDir();
                     if (!TextUtils.isEmpty(internalCloneRootDir)) {
-                        AppLogger.debugObject(TAG, "showResult deleteFileOrFolder: " + internalCloneRootDir);
+                        BackupLogger.debugObject(TAG, "showResult deleteFileOrFolder: " + internalCloneRootDir);
                         List<String> exceptFilePath = Arrays.asList(new String[]{PathConstants.getIosIconPath()});
                         FileUtils.deleteFileOrFolder(new File(internalCloneRootDir), null, exceptFilePath);
                         CryptoFileUtils.clean(context);
@@ -1023,7 +1022,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public void onPluginStart(FilterChain.NextFilter nextFilter,
                               PluginInfo plugin, Bundle result, Context context) throws Exception {
         super.onPluginStart(nextFilter, plugin, result, context);
-        AppLogger.debugObject(TAG, "pluginEnd:" + plugin + ", " + result);
+        BackupLogger.debugObject(TAG, "pluginEnd:" + plugin + ", " + result);
         mLastPluginId = plugin.getUniqueID();
 
         handlePluginEnd(plugin.getUniqueID(), result, context);
@@ -1046,14 +1045,14 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             Command cmd = null;
             switch (command) {
                 case 1: {
-                    AppLogger.debugObject(TAG,
+                    BackupLogger.debugObject(TAG,
                             "messageReceived, START_RESTORE = " + Arrays.toString(args));
                     if (args != null && args.length > 0) {
                         String typeId = args[0];
                         // Duplicate START_RESTORE for the same type returns at once, so no second
                         // restore and no progress update happen.
                         if (startedTypes.contains(typeId)) {
-                            AppLogger.warnObject(TAG,
+                            BackupLogger.warnObject(TAG,
                                     "already receive START_RESTORE: " + typeId);
                             // This returns from onMessage itself, so the trailing cmd.execute is
                             // skipped as well.
@@ -1079,7 +1078,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 3: {
-                    AppLogger.debug(TAG, "messageReceived, FILE_COMPELETED " + Arrays.toString(args));
+                    BackupLogger.debug(TAG, "messageReceived, FILE_COMPELETED " + Arrays.toString(args));
                     Event event = new MessageReceivedEvent(commandMessage);
                     event.setReceivePluginID(String.valueOf(560));
                     processor.sendEvent(event);
@@ -1093,7 +1092,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 11: {
-                    AppLogger.debugObject(TAG,
+                    BackupLogger.debugObject(TAG,
                             "messageReceived, APP_START_NEXT = " + Arrays.toString(args));
                     if (args != null && args.length >= 2) {
                         String typeId = args[0];
@@ -1103,7 +1102,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         bundle.putInt("state", 9);
                         bundle.putString("type", typeId);
                         if (progressView != null) {
-                            AppLogger.debugObject(TAG + " ", "APP_START_NEXT updateAppItem "
+                            BackupLogger.debugObject(TAG + " ", "APP_START_NEXT updateAppItem "
                                     + bundle + ", state:9");
                             progressView.updateMainView(bundle);
                         }
@@ -1115,7 +1114,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 }
                 case 13: {
                     MTPManager.getInstance().release();
-                    AppLogger.info(TAG, "messageReceived , TRANSMISSION_COMPLETED = " + Arrays.toString(args));
+                    BackupLogger.info(TAG, "messageReceived , TRANSMISSION_COMPLETED = " + Arrays.toString(args));
                     transferComplete = true;
                     Event event2 = new MessageReceivedEvent(commandMessage);
                     event2.setReceivePluginID(String.valueOf(560));
@@ -1124,7 +1123,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     String timeCostAndSize = String.valueOf(createCostTimeSubTitle(mContext).getDisplayText(context));
                     sendCommand(32, new String[]{timeCostAndSize});
                     mTransferCostTime = RemainTimeManager.getTransferElapsedTime();
-                    AppLogger.warn(TAG, "messageReceived , " +
+                    BackupLogger.warn(TAG, "messageReceived , " +
                             "TRANSMISSION_COMPLETED, transfer timeCostAndSize:" + timeCostAndSize + ", "
                             + "transferTimeCost:" + mTransferCostTime / MS_PER_SECOND
                             + " s, avgSpeed:"
@@ -1203,13 +1202,13 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                                 restoreApps.addAll(PrivacyDataContainer.getPrivacyApps());
                             }
 
-                            AppLogger.debug(TAG, "CREATE_MULTI_USER listApp " + restoreApps);
+                            BackupLogger.debug(TAG, "CREATE_MULTI_USER listApp " + restoreApps);
                             isSuccess = processor.createMultiUser(restoreApps);
                         } else {
-                            AppLogger.info(TAG, "messageReceived CommandMessage.CREATE_MULTI_USER, old phone not support clone app");
+                            BackupLogger.info(TAG, "messageReceived CommandMessage.CREATE_MULTI_USER, old phone not support clone app");
                         }
                     }
-                    AppLogger.debug(TAG, "sendMessage RESTORE_PREPARE_OK " + isSuccess);
+                    BackupLogger.debug(TAG, "sendMessage RESTORE_PREPARE_OK " + isSuccess);
                     sendCommand(12, new String[]{String.valueOf(isSuccess)});
                     break;
                 }
@@ -1219,7 +1218,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     if (!mIsSwitchRequesting) {
                         mIsSwitchRequesting = true;
                         setNeedSwitchBand(commandMessage.getArgs());
-                        AppLogger.debugAlways(TAG, "messageReceived, "
+                        BackupLogger.debugAlways(TAG, "messageReceived, "
                                 + "SWITCH_5G_WIFI " + switchState);
                         WifiAp.getInstance().addCallback(this);
                         // Bands are tried best first: 6G160M, then 5G160M, then 5G80M.
@@ -1236,7 +1235,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                                     && WifiAp.getInstance().getPreCacResult().isUsedValue()) {
                                 // 等待 pre-cac 结果后再切换
                                 int delay = WifiAp.getInstance().getPreCacResult().getRemainTimeValue() * MS_PER_SECOND;
-                                AppLogger.debug(TAG, "messageReceived SWITCH_5G_WIFI getPreCacState().getRemainTime() :" + delay);
+                                BackupLogger.debug(TAG, "messageReceived SWITCH_5G_WIFI getPreCacState().getRemainTime() :" + delay);
                                 mHandler.sendEmptyMessageDelayed(MSG_WAIT_PRE_CAC_RESULT, delay);
                             } else {
                                 WifiAp.getInstance().startWithType(5, 4);
@@ -1246,7 +1245,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         } else if (switchState.isSupport5G80M()) {
                             progressView.setViewVisibility(1, true);
                             if (switchState.isSupportSapSwitch()) {
-                                AppLogger.info(TAG, "messageReceived SWITCH_5G_WIFI , start to sap switch");
+                                BackupLogger.info(TAG, "messageReceived SWITCH_5G_WIFI , start to sap switch");
                                 int inOutDoorState = IndoorOrOutdoorManager.INSTANCE.getInOutDoorState();
                                 boolean registerSuccess = WifiAp.getInstance().registerChannelSwitch(this);
                                 // On a failed registration, code 2 is still sent so the old phone
@@ -1258,7 +1257,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                                     WifiAp.getInstance().startSapSwitch(6);
                                 } else {
                                     sendCommand(1107, new String[]{String.valueOf(2)});
-                                    AppLogger.warnAlways(TAG, "messageReceived SWITCH_5G_WIFI , registerSapChannelSwitchCallback failed ");
+                                    BackupLogger.warnAlways(TAG, "messageReceived SWITCH_5G_WIFI , registerSapChannelSwitchCallback failed ");
                                 }
                             } else {
                                 WifiAp.getInstance().startWithType(4, 4);
@@ -1266,7 +1265,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             }
                             StatisticsUtils.addOp(new StatisticsUtils.OpFlow(510));
                         } else {
-                            AppLogger.error(TAG, "sendMessage SWITCH_5G_WIFI not need to switch AP");
+                            BackupLogger.error(TAG, "sendMessage SWITCH_5G_WIFI not need to switch AP");
                         }
 
                         // The reconnect timeout is armed only when an AP restart was started
@@ -1289,7 +1288,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             // message is still forwarded to the file plugin.
                             mResumeOffset = (long) (mTotalSize * percent / MAX_PERCENT);
                         } catch (Exception e) {
-                            AppLogger.warnAlways(TAG, "parseLong error:" + e);
+                            BackupLogger.warnAlways(TAG, "parseLong error:" + e);
                         }
                         Event event2 = new MessageReceivedEvent(commandMessage);
                         event2.setReceivePluginID(String.valueOf(560));
@@ -1298,7 +1297,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 26: {
-                    AppLogger.info(TAG, "user cancel mIsUserCancel =" + isUserCancel);
+                    BackupLogger.info(TAG, "user cancel mIsUserCancel =" + isUserCancel);
                     progressView.setViewVisibility(0, false);
                     sendCommand(33, new String[]{"" + mResumeOffset});
                     if (!isUserCancel) {
@@ -1314,7 +1313,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 27: {
-                    AppLogger.debug(TAG, "messageReceived, BACKUP_ITEM_FAILED");
+                    BackupLogger.debug(TAG, "messageReceived, BACKUP_ITEM_FAILED");
                     if (args != null && args.length > 0) {
                         Bundle bundle1 = new Bundle();
                         ProgressHelper.putBRResult(bundle1, 2);
@@ -1323,7 +1322,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 29: {
-                    AppLogger.debugObject(TAG,
+                    BackupLogger.debugObject(TAG,
                             "messageReceived, BACKUP_COMPLETE = " + Arrays.toString(args));
                     if (args != null && args.length >= 2) {
                         String typeId = args[0];
@@ -1335,7 +1334,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             Gson gson = new Gson();
                             java.lang.reflect.Type appSizeType = new TypeToken<ArrayList<AppSizeBean>>() { }.getType();
                             ArrayList<AppSizeBean> appSizeBeans = gson.fromJson(args[3], appSizeType);
-                            AppLogger.debug(TAG, "messageReceived BACKUP_COMPLETE appSizeEntity : " + appSizeBeans);
+                            BackupLogger.debug(TAG, "messageReceived BACKUP_COMPLETE appSizeEntity : " + appSizeBeans);
                             RemainTimeManager.updateAppSizeList(appSizeBeans);
                             StatisticsUtils.updateRealAppSizeList(appSizeBeans);
                             isRefresh = true;
@@ -1354,7 +1353,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                                     for (Map.Entry<String, Long> entry : mSizeMap.entrySet()) {
                                         newSize += entry.getValue();
                                     }
-                                    AppLogger.debugObject(TAG, "messageReceived, BACKUP_COMPLETE refreshTotalSize :" + newSize);
+                                    BackupLogger.debugObject(TAG, "messageReceived, BACKUP_COMPLETE refreshTotalSize :" + newSize);
                                 }
                                 RemainTimeManager.setTotalSize(newSize, true);
                             }
@@ -1392,13 +1391,13 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 case 1051: {
                     if (args != null && args.length > 0) {
                         try {
-                            AppLogger.debug(TAG, "messageReceived , TRANSFER_ANIM_SIGNAL , groupType:" + args[0]);
+                            BackupLogger.debug(TAG, "messageReceived , TRANSFER_ANIM_SIGNAL , groupType:" + args[0]);
                             if (args.length >= 4) {
                                 Integer.parseInt(args[2]);
                                 Integer.parseInt(args[3]);
                             }
                         } catch (Exception e) {
-                            AppLogger.error(TAG, "messageReceived, exception =" + e.getMessage());
+                            BackupLogger.error(TAG, "messageReceived, exception =" + e.getMessage());
                         }
                     }
                     break;
@@ -1406,15 +1405,15 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 case 1057: {
                     // args is not null-checked here, unlike other cases, so a message without
                     // arguments throws.
-                    AppLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE " + args[0]);
+                    BackupLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE " + args[0]);
 
                     Gson gson = new Gson();
                     java.lang.reflect.Type appSizeType = new TypeToken<ArrayList<AppSizeBean>>() { }.getType();
                     ArrayList<AppSizeBean> appSizeBeans = gson.fromJson(args[0], appSizeType);
 
-                    AppLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE appSizeBean size:" + appSizeBeans.size());
+                    BackupLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE appSizeBean size:" + appSizeBeans.size());
                     for (AppSizeBean appSizeBean : appSizeBeans) {
-                        AppLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE " + appSizeBean);
+                        BackupLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE " + appSizeBean);
                     }
 
                     RemainTimeManager.setAppSizeList(appSizeBeans);
@@ -1422,7 +1421,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 1065: {
-                    AppLogger.debugObject(TAG, "messageReceived MSG_SKIP_APK_LIST " + args[0]);
+                    BackupLogger.debugObject(TAG, "messageReceived MSG_SKIP_APK_LIST " + args[0]);
                     Event event3 = new MessageReceivedEvent(commandMessage);
                     event3.setReceivePluginID(String.valueOf(16));
                     processor.sendEvent(event3);
@@ -1432,20 +1431,20 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     // Cases 1082 to 1084 also read args without a null check.
                     if (args.length > 0) {
                         try {
-                            AppOptimizePolicy policy = GsonUtils.fromJson(args[0], AppOptimizePolicy.class);
-                            AppLogger.debugObject(TAG, "messageReceived MSG_APP_OPTIMIZE_POLICY " + policy);
-                            NewPhoneAppOptimizer.Companion.setPolicy(policy);
+                            AppOptimizePolicy policy = app.json2.JsonUtils.deserializeFromString(args[0], AppOptimizePolicy.class);
+                            BackupLogger.debugObject(TAG, "messageReceived MSG_APP_OPTIMIZE_POLICY " + policy);
+                            NewPhoneAppOptimizer.INSTANCE.setAppOptimizePolicy(policy);
                         } catch (JsonParseException e) {
-                            AppLogger.debug(TAG, "messageReceived MSG_APP_OPTIMIZE_POLICY  json parse exception " + e);
+                            BackupLogger.debug(TAG, "messageReceived MSG_APP_OPTIMIZE_POLICY  json parse exception " + e);
                         }
                     }
                     break;
                 }
                 case 1083: {
                     if (args.length > 0) {
-                        AppOptimizeInfo appOptimizeInfo = GsonUtils.fromJson(args[0], AppOptimizeInfo.class);
+                        AppOptimizeInfo appOptimizeInfo = app.json2.JsonUtils.deserializeFromString(args[0], AppOptimizeInfo.class);
                         if (appOptimizeInfo != null) {
-                            NewPhoneAppOptimizer.addOptimizeInfo(appOptimizeInfo);
+                            NewPhoneAppOptimizer.INSTANCE.receiveAppOptimizeInfo(appOptimizeInfo);
                         }
                     }
                     break;
@@ -1462,7 +1461,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 1092: {
-                    AppLogger.debug(TAG, "messageReceived MSG_CLOSE_PHONE_REST_MODE");
+                    BackupLogger.debug(TAG, "messageReceived MSG_CLOSE_PHONE_REST_MODE");
                     if (args != null && args.length > 0 && Boolean.parseBoolean(args[0])) {
                         RestModeUtils.setRestModeEnabled(false);
                     }
@@ -1479,7 +1478,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 }
                 case 1098: {
                     // 上报旧手机发送的加密SP列表
-                    AppLogger.debug(TAG, "receiveOnePacketCommand MSG_OLD_PHONE_ENCRYPTED_SP_SCAN " + commandMessage);
+                    BackupLogger.debug(TAG, "receiveOnePacketCommand MSG_OLD_PHONE_ENCRYPTED_SP_SCAN " + commandMessage);
                     if (args != null && args.length >= 1) {
                         HashMap<String, String> spMap = new HashMap<>();
                         spMap.put("encrypted_sp_list", args[0]);
@@ -1489,7 +1488,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 1106: {
-                    AppLogger.debug(TAG, "receiveOnePacketCommand MSG_IOS_LEFT_MIRROR_PHOTO " + commandMessage);
+                    BackupLogger.debug(TAG, "receiveOnePacketCommand MSG_IOS_LEFT_MIRROR_PHOTO " + commandMessage);
                     Event event7 = new MessageReceivedEvent(commandMessage);
                     event7.setReceivePluginID(String.valueOf(560));
                     AbsPluginProcessor processor = this.processor;
@@ -1499,7 +1498,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 1108: {
-                    AppLogger.debug(TAG, "receiveOnePacketCommand MSG_NEED_RESTART_AP " + commandMessage + " , " + mIsRestartRequesting);
+                    BackupLogger.debug(TAG, "receiveOnePacketCommand MSG_NEED_RESTART_AP " + commandMessage + " , " + mIsRestartRequesting);
                     if (!mIsRestartRequesting) {
                         mIsRestartRequesting = true;
                         WifiAp.getInstance().startWithType(4, 4);
@@ -1524,19 +1523,19 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             storeProvider.getLocalConfigStore().setNoteProtocolVersion(protocolVersion);
                         }
                     } catch (Exception e) {
-                        AppLogger.error(TAG, "messageReceived，note sync exception =" + e);
+                        BackupLogger.error(TAG, "messageReceived，note sync exception =" + e);
                     }
 
                     TaskExecutorManager.execute(new Runnable() {
                         @Override
                         public void run() {
                             String targetPath = transferData.folderPath;
-                            AppLogger.debug(TAG, "receiveOnePackageCommand, MSG_IOS_NOTE_START_SYNC"
+                            BackupLogger.debug(TAG, "receiveOnePackageCommand, MSG_IOS_NOTE_START_SYNC"
                                     + " targetPath = " + targetPath + ", param = " + param);
                             if (!TextUtils.isEmpty(targetPath)) {
                                 // Writing the file runs on the executor, off the message thread.
                                 File notesInfoFile = new File(targetPath + File.separator + "iOSNotes/meta_info.json");
-                                FileUtils.writeString(notesInfoFile, GsonUtils.toJsonSafe(param));
+                                FileUtils.writeString(notesInfoFile, app.json2.JsonUtils.toJsonSafe(param));
                             }
                         }
                     });
@@ -1547,9 +1546,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         try {
                             mSyncStartTime = Long.parseLong(args[0]);
                             RemainTimeManager.markTransferStart();
-                            AppLogger.debug(TAG, "messageReceived SYNC_START_TIME, old phone start time: " + mSyncStartTime);
+                            BackupLogger.debug(TAG, "messageReceived SYNC_START_TIME, old phone start time: " + mSyncStartTime);
                         } catch (NumberFormatException e) {
-                            AppLogger.error(TAG, "messageReceived SYNC_START_TIME, parse error: " + e.getMessage());
+                            BackupLogger.error(TAG, "messageReceived SYNC_START_TIME, parse error: " + e.getMessage());
                         }
                     }
                     break;
@@ -1561,7 +1560,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 cmd.execute(processor);
             }
         } else if (message instanceof FileMessage) {
-            AppLogger.debug(TAG, "messageReceived " + message);
+            BackupLogger.debug(TAG, "messageReceived " + message);
             if (!DeviceUtilCompat.getInstance().isSupportAutoScan() && DeviceUtilCompat.isNeedScanFile()) {
                 FileMessage fileMessage = (FileMessage) message;
                 if (fileMessage.getSource() == 1
@@ -1602,12 +1601,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     @Override
     public void onApEnableSuccess(int apBandType, String ssid, String pwd) {
-        AppLogger.debug(TAG, "onApEnableSuccess " + apBandType + " " + ssid);
+        BackupLogger.debug(TAG, "onApEnableSuccess " + apBandType + " " + ssid);
     }
 
     @Override
     public void onStart2() {
-        AppLogger.debug(TAG, "onRemainTimeStarted, send REQUEST_START_TIME to old phone");
+        BackupLogger.debug(TAG, "onRemainTimeStarted, send REQUEST_START_TIME to old phone");
         sendCommand(1111, new String[0]);
     }
 
@@ -1652,7 +1651,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             // 500,000.
             long curReceivedSize = (long) (mTotalSize * mProgress);
             if (TransferDebugFlags.detailsLogEnabled) {
-                AppLogger.debug(TAG, "onTimeTick, percent:" + mProgress +
+                BackupLogger.debug(TAG, "onTimeTick, percent:" + mProgress +
                         " ,remainTime:" + remainTime +
                         " ,avgSpeed:" + RemainTimeManager.getAverageSpeed() / (1024f * 1024f) +
                         " ,currentSpeed:" + RemainTimeManager.getCombinedSpeed() / (1024f * 1024f));
@@ -1701,7 +1700,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public void onDataSent(FilterChain.NextFilter nextFilter, Bundle result, Context context)
             throws Exception {
         super.onDataSent(nextFilter, result, context);
-        AppLogger.debug(TAG, "allEnd ");
+        BackupLogger.debug(TAG, "allEnd ");
         showResultDelay();
         FileTransferFactory.getInstance().clear();
         PathMigrateManager.resetAll();
@@ -1722,7 +1721,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         finished = false;
         this.processor = (AbsMelsaRenPluginProcessor) processor;
         filterEnabled = VersionUtils.isSupportTransferRestoreSeparate();
-        AppLogger.debug(TAG, "init mSupportTransferRestoreSeparate " + filterEnabled);
+        BackupLogger.debug(TAG, "init mSupportTransferRestoreSeparate " + filterEnabled);
         restoreTypes = transferData.appPackages;
         selectedTypes = transferData.selectTypes;
         mSizeMap = new ConcurrentHashMap<>();
@@ -1748,14 +1747,14 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             }
         }
 
-        AppLogger.debugAlways(TAG, "init, RemainTimeManager setTotalSize :"
+        BackupLogger.debugAlways(TAG, "init, RemainTimeManager setTotalSize :"
                 + mTotalSize + " mSizeMap :" + mSizeMap);
         RemainTimeManager.reset();
         RemainTimeManager.setTotalSize(mTotalSize, true);
         mInitTime = SystemClock.elapsedRealtime();
         mDisconnectTime = 0;
         if (selectedTypes != null) {
-            AppLogger.debugObject(TAG, "init, mSelectedTypes = " + selectedTypes);
+            BackupLogger.debugObject(TAG, "init, mSelectedTypes = " + selectedTypes);
             for (String type : selectedTypes) {
                 // Break-resume types are excluded later from per-plugin resume markers in
                 // handlePluginEnd.
@@ -1770,7 +1769,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         try {
             RemainTimeManager.init(selectedTypes, mCountMap, restoreTypes, mSizeMap);
         } catch (Exception e) {
-            AppLogger.error(TAG, " exception:" + e.getMessage() + ", " + mCountMap + ", " + restoreTypes);
+            BackupLogger.error(TAG, " exception:" + e.getMessage() + ", " + mCountMap + ", " + restoreTypes);
         }
         RemainTimeManager.setStage(3);
         RemainTimeManager.setProgressListener(this);
@@ -1780,7 +1779,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
         long remainTime = RemainTimeManager.getRemainTime();
         StatisticsUtils.setEstimateTime(remainTime);
-        AppLogger.debugAlways(TAG, "init, mCountMap = " + mCountMap + ", remainTime = " + remainTime);
+        BackupLogger.debugAlways(TAG, "init, mCountMap = " + mCountMap + ", remainTime = " + remainTime);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("mainTitle", new MainTitle(R.string.phone_clone_restore_data_receiving));
@@ -1796,7 +1795,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             stringArray[j] = transferData.selectedApps.get(j);
         }
         paramsBundle.putStringArray("app_packages", stringArray);
-        AppLogger.debug(TAG, "init mAppsParams: " + transferData.selectedApps.size() + ", " + transferData.selectedApps);
+        BackupLogger.debug(TAG, "init mAppsParams: " + transferData.selectedApps.size() + ", " + transferData.selectedApps);
 
         ArrayList<Integer> keySet = new ArrayList<>();
         if (selectedTypes != null) {
@@ -1872,7 +1871,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putInt("state", 2);
         bundle.putString("type", String.valueOf(16));
         if (progressView != null) {
-            AppLogger.debugObject(TAG, "appRestoreStart start , updateAppItem "
+            BackupLogger.debugObject(TAG, "appRestoreStart start , updateAppItem "
                     + packageName + ", set state to STATE_RESTORING ,  appBundle:"
                     + bundle);
             progressView.updateMainView(bundle);
@@ -1882,7 +1881,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public final String getFirstFailedPluginId() {
         for (Map.Entry<String, Boolean> entry : appCloneStatus.entrySet()) {
             if (!entry.getValue()) {
-                AppLogger.info(TAG, "isAllPluginSuccessful  return false entry.key = " + entry.getKey());
+                BackupLogger.info(TAG, "isAllPluginSuccessful  return false entry.key = " + entry.getKey());
                 return entry.getKey();
             }
         }
@@ -1893,7 +1892,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      * 开始切换热点，并启动重连超时检测
      */
     public final void startSwitchAp() {
-        AppLogger.debug(TAG, "handleStartSwitchAP");
+        BackupLogger.debug(TAG, "handleStartSwitchAP");
         RemainTimeManager.setSwitching(true);
         processor.onReset();
         Handler handler = mHandler;
@@ -1905,7 +1904,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     public final void onInitCompatCheck() {
         boolean needAppClone = mCountMap != null && mCountMap.containsKey(String.valueOf(16));
-        AppLogger.debug(TAG, "initCompatCheck, needCompatCheck " + needAppClone);
+        BackupLogger.debug(TAG, "initCompatCheck, needCompatCheck " + needAppClone);
         CompatCheckUtil.startCompatCheck(mContext, needAppClone);
     }
 
@@ -1932,7 +1931,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // unboxing throws.
         for (String type : selectedTypes) {
             if (!appStatusFlags.get(type)) {
-                AppLogger.debug(TAG, "isAllCompleted, false : " + type);
+                BackupLogger.debug(TAG, "isAllCompleted, false : " + type);
                 return false;
             }
         }
@@ -1988,7 +1987,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 }
             }
         }
-        AppLogger.debug(TAG, "isAllPluginSuccessful " + isSuccess + " isSkipApp " + isCheckApp + " " + sb);
+        BackupLogger.debug(TAG, "isAllPluginSuccessful " + isSuccess + " isSkipApp " + isCheckApp + " " + sb);
         return isSuccess;
     }
 
@@ -1997,10 +1996,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             throws Exception {
         super.onStatus(nextFilter, status, params, context);
         if (transferComplete) {
-            AppLogger.info(TAG, "connectionStateChanged, transfer complete, return");
+            BackupLogger.info(TAG, "connectionStateChanged, transfer complete, return");
             return;
         }
-        AppLogger.debug(TAG, "connectionStateChanged, state = " + status);
+        BackupLogger.debug(TAG, "connectionStateChanged, state = " + status);
         Handler handler = mHandler;
         if (handler != null) {
             // Status 3 arms the reconnect timeout once; an already queued timeout is not
@@ -2023,12 +2022,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     @Override
     public void onEvent(int command, int group, @Nullable Bundle params) {
-        AppLogger.debug(TAG, "onEvent " + command + " , " + group + " , " + params);
+        BackupLogger.debug(TAG, "onEvent " + command + " , " + group + " , " + params);
     }
 
     @Override
     public void onResult(int number) {
-        AppLogger.debug(TAG, "sapSwitchResultCallback onResult " + number);
+        BackupLogger.debug(TAG, "sapSwitchResultCallback onResult " + number);
         sendCommand(1107, new String[]{String.valueOf(number)});
         WifiAp.getInstance().unregisterChannelSwitch(this);
         // Only result 1 marks the SAP switch as done; every result is sent to the old phone.
@@ -2068,7 +2067,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public void onError(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle result, Context context, Throwable e)
             throws Exception {
         super.onError(nextFilter, plugin, result, context, e);
-        AppLogger.errorObject(TAG, "exceptionCaught:" + plugin + ", " + result + ", " + e);
+        BackupLogger.errorObject(TAG, "exceptionCaught:" + plugin + ", " + result + ", " + e);
         int errorType = ProgressHelper.getErrorType(result);
         if (errorType == 1) {
             Bundle bundle = new Bundle();
@@ -2108,7 +2107,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 bundle.putInt("state", 6);
                 appStatusFlags.put(typeId, true);
                 appCloneStatus.put(typeId, true);
-                AppLogger.debug(TAG, "progressChanged  completeItem " + pluginId + ", " + completedCount + ", " + maxCount);
+                BackupLogger.debug(TAG, "progressChanged  completeItem " + pluginId + ", " + completedCount + ", " + maxCount);
                 progressView.updateSubView(bundle);
             }
         } else {
@@ -2120,7 +2119,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 // resume skips it.
                 boolean restoreFinish = result.getInt("br_result") == 1;
                 bundle.putInt("state", restoreFinish ? 4 : 10);
-                AppLogger.debug(TAG, "progressChange , updateAppItem: " + packageName + ", restoreFinish:" + restoreFinish);
+                BackupLogger.debug(TAG, "progressChange , updateAppItem: " + packageName + ", restoreFinish:" + restoreFinish);
                 progressView.updateMainView(bundle);
                 if (restoreFinish) {
                     sendCommand(31,
@@ -2178,7 +2177,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     switchState.setSupport5G80M(false);
                 }
             } catch (NumberFormatException e) {
-                AppLogger.error(TAG, "setNeedSwitchBand exception:" + e);
+                BackupLogger.error(TAG, "setNeedSwitchBand exception:" + e);
             }
         } else {
             switchState.reset();
@@ -2190,7 +2189,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         int maxCount = result.getInt("max_count", -1);
         int completedCount = result.getInt("completed_count", -1);
         boolean isSuccess = ProgressHelper.getBRResult(result, 2) == 1;
-        AppLogger.debug(TAG, "pluginEndInner, id = " + typeId
+        BackupLogger.debug(TAG, "pluginEndInner, id = " + typeId
                 + ", completedCount = " + completedCount + ", maxCount = " + maxCount
                 + ", success = " + isSuccess);
 
@@ -2206,13 +2205,13 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             appCloneStatus.put(typeId, false);
             bundle.putInt("state", 10);
         } else if (completedCount == maxCount && isSuccess) {
-            AppLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_RESTORE_COMPLETE");
+            BackupLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_RESTORE_COMPLETE");
             bundle.putInt("state", 4);
         } else if (isUserCancel) {
-            AppLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_CANCEL");
+            BackupLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_CANCEL");
             bundle.putInt("state", 8);
         } else {
-            AppLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_FAILURE");
+            BackupLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_FAILURE");
             bundle.putInt("state", 10);
         }
 
@@ -2233,7 +2232,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             }
         } else if (String.valueOf(1800).equals(typeId)
                 || String.valueOf(1801).equals(typeId)) {
-            AppLogger.debug(TAG, "pluginEndInner TYPE_ACCOUNT");
+            BackupLogger.debug(TAG, "pluginEndInner TYPE_ACCOUNT");
             if (isSuccess) {
                 AccountUtil.INSTANCE.setAccountRestored(true);
                 if (AccountUtil.INSTANCE.isNetworkAvailable()) {
@@ -2245,7 +2244,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 }
             }
         } else if (String.valueOf(1541).equals(typeId)) {
-            AppLogger.debug(TAG, "pluginEndInner TYPE_WALLET");
+            BackupLogger.debug(TAG, "pluginEndInner TYPE_WALLET");
             if (isSuccess) {
                 AccountUtil.INSTANCE.setWalletRestored(true);
                 if (ConnectManager2.getInstance().isMobileConnected()
@@ -2263,7 +2262,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             StoreProvider.INSTANCE.getLocalConfigStore().setNoteSuccessCount(String.valueOf(completedCount));
         }
 
-        AppLogger.debug(TAG, "pluginEndInner :" + typeId + " " + completedCount + "," + maxCount
+        BackupLogger.debug(TAG, "pluginEndInner :" + typeId + " " + completedCount + "," + maxCount
                 + ", mIsDisconnected " + disconnected + ". mIsUserCancel " + isUserCancel + ", success " + isSuccess);
         progressView.updateSubView(bundle);
         // 应用插件结束时，同时更新隐私应用项
@@ -2271,7 +2270,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             String privacyTypeId = String.valueOf(60001);
             int maxSubCount = result.getInt("max_count_privacy", -1);
             int completedSubCount = result.getInt("completed_count_privacy", -1);
-            AppLogger.debug(TAG, "pluginEndInner for TYPE_PRIVACY_APP: " + maxSubCount + ", " + completedSubCount);
+            BackupLogger.debug(TAG, "pluginEndInner for TYPE_PRIVACY_APP: " + maxSubCount + ", " + completedSubCount);
             // -1 means the app plugin reported no privacy app counts, so the privacy item is left
             // untouched.
             if (maxSubCount != -1) {
@@ -2305,14 +2304,14 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // A user cancel plus a disconnect keeps the type in the saved restore list so it can
         // resume.
         if (isUserCancel && disconnected) {
-            AppLogger.warnAlways(TAG, "pluginEndInner plugin failed, do not removeRestorePluginType:" + typeId);
+            BackupLogger.warnAlways(TAG, "pluginEndInner plugin failed, do not removeRestorePluginType:" + typeId);
         } else {
             ReceiveBreakRestoreUtils.removeRestorePluginType(context, typeId);
         }
     }
 
     public final void handleCountsReady(HashMap<String, Integer> countMap) {
-        AppLogger.debug(TAG, "refreshCount:" + countMap);
+        BackupLogger.debug(TAG, "refreshCount:" + countMap);
         if (countMap != null) {
             for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
                 Bundle bundle = new Bundle();
@@ -2356,11 +2355,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     t.onConnectWaitTimeout();
                     break;
                 case MSG_RECONNECT_FAIL:
-                    AppLogger.info(TAG, "handleMessage, MSG_RECONNECT_FAIL");
+                    BackupLogger.info(TAG, "handleMessage, MSG_RECONNECT_FAIL");
                     t.handleOnDisconnected(true);
                     break;
                 case MSG_WAIT_PRE_CAC_RESULT:
-                    AppLogger.debug(TAG, "handleMessage, MSG_WAIT_PRE_CAC_RESULT");
+                    BackupLogger.debug(TAG, "handleMessage, MSG_WAIT_PRE_CAC_RESULT");
                     // When the pre-cac wait ends, 5G160M is used if it can be enabled, otherwise
                     // 5G80M.
                     if (WifiAp.getInstance().canEnable5G160M()) {

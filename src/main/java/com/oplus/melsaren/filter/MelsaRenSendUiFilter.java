@@ -545,7 +545,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         VersionUtils.setPairedPackageName(null);
         cleanupCaches(receiverContext);
         CodeBookCompat.getInstance().destroy();
-        AppDataServiceCompat.getInstance().release();
+        AppDataServiceCompat.getInstance().stopAppDataNativeService();
         SettingItemsBackupManager.getInstance().reset();
         PowerManagerHelper.getInstance(receiverContext).releaseWakeLock();
         WhiteListManagerCompat.getInstance().removeFromWhiteList(BackupRestoreApplication.getAppContext().getPackageName());
@@ -1183,10 +1183,10 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
 
         // Local band support is applied after startMelsaRen. READY_FOR_SWITCH_TO_5G may later
         // only narrow it.
-        switchApState.setSupport5G80M(ConnectManager2.getInstance().isSupport5G());
+        switchApState.setSupport5G80M(ConnectManager2.getInstance().is5GSupported());
         switchApState.setSupport5G160M(RomUpdateListManager.isRusEnable5G160M()
                 && WifiCompatUtils.isSupportSpecialBandSta(this.processor.getContext()));
-        switchApState.setSupport6G160M(ConnectManager2.getInstance().isSupport6G()
+        switchApState.setSupport6G160M(ConnectManager2.getInstance().is6GSupported()
                 && RomUpdateListManager.isRusEnable6G160M());
         if (switchApState.isSupport5G80M()
                 || switchApState.isSupport5G160M()

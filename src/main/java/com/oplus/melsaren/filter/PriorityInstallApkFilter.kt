@@ -20,7 +20,7 @@ import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.content.pm.PackageParserCompat
 import com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy
 import com.oplus.melsaren.file.transfer.FileInfo
 import com.oplus.melsaren.msg.CommandMessage
@@ -52,8 +52,8 @@ class PriorityInstallApkFilter(
      * The low and high flags both start from the local oversea check; either one being true
      * disables all priority installs until the setters change it.
      */
-    private var isLowVersion: Boolean = DeviceInfoUtil.getLocalVersion()?.isOverseaVersion() == true
-    private var isHighVersion: Boolean = DeviceInfoUtil.getLocalVersion()?.isOverseaVersion() == true
+    private var isLowVersion: Boolean = VersionUtils.getLocalVersion()?.isOverseaVersion() == true
+    private var isHighVersion: Boolean = VersionUtils.getLocalVersion()?.isOverseaVersion() == true
     private var transferAppData: Boolean = false
     private val installDispatcher: ExecutorCoroutineDispatcher = newSingleThreadContext("installApkSingleThread")
     private val pkgApkPaths = HashMap<String, MutableList<String>>()
@@ -62,8 +62,8 @@ class PriorityInstallApkFilter(
      * Decides whether the paired and local devices share the same oversea state; the result is
      * passed to every blacklist check below.
      */
-    private var isSameVersion: Boolean = DeviceInfoUtil.getPairedVersion().isOverseaVersion() ==
-            DeviceInfoUtil.getLocalVersion().isOverseaVersion()
+    private var isSameVersion: Boolean = VersionUtils.getPairedVersion().isOverseaVersion() ==
+            VersionUtils.getLocalVersion().isOverseaVersion()
 
     /**
      * Holds the apk paths received so far for each package, so split parts sent in separate

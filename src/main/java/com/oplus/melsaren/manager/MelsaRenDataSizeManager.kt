@@ -1,7 +1,7 @@
 package com.oplus.melsaren.manager
 
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.net.wifi.WifiManagerCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -30,7 +30,7 @@ class MelsaRenDataSizeManager(
 
     private val mIsSupportFD by lazy {
         if (!UserHandleCompat.isSecondaryUser()) {
-            AppDataServiceCompat.getInstance().isSupportFD()
+            AppDataServiceCompat.getInstance().isSupportNativeBinder()
         } else {
             false
         }
@@ -41,7 +41,7 @@ class MelsaRenDataSizeManager(
     private val mIs5GHzBandSupported: Boolean by lazy {
         WifiManagerCompat.getInstance().is5GHzBandSupported()
     }
-    private val mScanResult by lazy { FileScannerManager.getInstance().getScanResult() }
+    private val mScanResult by lazy { FileScannerManager.instance.getScanResult() }
 
     fun getPreviewTimeAndSize(): Pair<Long, Long> {
         //为了准确计算这里的应该是勾选项的实际大小
@@ -85,7 +85,7 @@ class MelsaRenDataSizeManager(
         if (musicSize > 0 && musicListenedSize > 0) {
             size -= musicSize.coerceAtMost(musicListenedSize)
             if (musicSize > musicListenedSize) {
-                LogUtils.warn(TAG, "getPreviewTimeAndSize music size error ms=$musicListenedSize")
+                BackupLogger.warn(TAG, "getPreviewTimeAndSize music size error ms=$musicListenedSize")
             }
         }
 
@@ -331,9 +331,9 @@ class MelsaRenDataSizeManager(
         // Required space is the estimated common data plus room for the two largest app data
         // entries.
         var minSizeRequired = commonDataSizeCalc + appDataSize + secondAppDataSize
-        LogUtils.debug(TAG, "getMinSizeRequired, max app data size = $appDataSize")
-        LogUtils.debug(TAG, "getMinSizeRequired, second app data size = $secondAppDataSize")
-        LogUtils.debug(TAG, "getMinSizeRequired size =$minSizeRequired")
+        BackupLogger.debug(TAG, "getMinSizeRequired, max app data size = $appDataSize")
+        BackupLogger.debug(TAG, "getMinSizeRequired, second app data size = $secondAppDataSize")
+        BackupLogger.debug(TAG, "getMinSizeRequired size =$minSizeRequired")
         return minSizeRequired
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.omes.nearfield.srp.NearFieldSrpClient
 import com.oplus.omes.nearfield.srp.callback.AuthCallback
@@ -27,26 +27,26 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
     }
 
     fun initSrp(callback: NearFieldCallback) {
-        LogUtil.d(TAG, "nearFiledSrpInit $initialized")
+        BackupLogger.d(TAG, "nearFiledSrpInit $initialized")
         try {
             // Init is skipped only when a previous init succeeded and left a request id, so
             // repeated calls do not re-run the SRP handshake.
             if (!initialized || TextUtils.isEmpty(requestId)) {
                 NearFieldSrpClient.initSrp(context, object : InitCallback {
                     override fun onFail(errorCode: Int, errorMsg: String) {
-                        LogUtil.d(TAG, "nearFiledSrpInit onFail $errorCode, $errorMsg")
+                        BackupLogger.d(TAG, "nearFiledSrpInit onFail $errorCode, $errorMsg")
                         // Resetting the flag makes the next initSrp call retry the whole init.
                         initialized = false
                         callback.onInitFail()
                     }
 
                     override fun onRequest(baseRequestBean: BaseRequestBean) {
-                        LogUtil.d(TAG, "nearFiledSrpInit $baseRequestBean")
+                        BackupLogger.d(TAG, "nearFiledSrpInit $baseRequestBean")
                         callback.onRequest(baseRequestBean)
                     }
 
                     override fun onSuccess(requestId: String) {
-                        LogUtil.d(TAG, "nearFiledSrpInit onSuccess $requestId")
+                        BackupLogger.d(TAG, "nearFiledSrpInit onSuccess $requestId")
                         initialized = true
                         // Stored for startAuth, which requires it together with the initialized
                         // flag.
@@ -63,7 +63,7 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
     }
 
     fun onResponse(baseResponseBean: BaseResponseBean) {
-        LogUtil.d(TAG, "nearFiledResponse ${baseResponseBean.content}")
+        BackupLogger.d(TAG, "nearFiledResponse ${baseResponseBean.content}")
         NearFieldSrpClient.onResponse(context, baseResponseBean)
     }
 
@@ -72,27 +72,27 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
             // Clears any token from an earlier auth before checking state, so a failed or skipped
             // attempt never leaves a stale token behind.
             token = ""
-            LogUtil.d(TAG, "nearFieldStartAuth $requestId, $initialized, ")
+            BackupLogger.d(TAG, "nearFieldStartAuth $requestId, $initialized, ")
             // Without a request id from a successful init there is nothing to authenticate
             // against, so the call returns without notifying the callback.
             if (TextUtils.isEmpty(requestId) || !initialized) {
-                LogUtil.d(TAG, "nearFieldStartAuth not init or init failed")
+                BackupLogger.d(TAG, "nearFieldStartAuth not init or init failed")
                 return
             }
             NearFieldSrpClient.startAuth(activity, requestId, object : AuthCallback {
                 // Auth failure is only logged; the callback receives no failure event, so callers
                 // must not wait on one.
                 override fun onFail(errorCode: Int, errorMsg: String) {
-                    LogUtil.e(TAG, "nearFieldStartAuth onFail $errorCode, $errorMsg")
+                    BackupLogger.e(TAG, "nearFieldStartAuth onFail $errorCode, $errorMsg")
                 }
 
                 override fun onRequest(baseRequestBean: BaseRequestBean) {
-                    LogUtil.d(TAG, "nearFieldStartAuth request ${baseRequestBean.content}")
+                    BackupLogger.d(TAG, "nearFieldStartAuth request ${baseRequestBean.content}")
                     callback.onRequest(baseRequestBean)
                 }
 
                 override fun onSuccess(token: String) {
-                    LogUtil.d(TAG, "nearFieldStartAuth onSuccess")
+                    BackupLogger.d(TAG, "nearFieldStartAuth onSuccess")
                     this@NearFieldLockViewModel.token = token
                     callback.onTokenReceived()
                     // onTokenReceived fires even when the token or request id is empty; only the
@@ -104,7 +104,7 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
                 }
 
                 override fun onUserCancel() {
-                    LogUtil.d(TAG, "nearFieldStartAuth callbackUserCancel")
+                    BackupLogger.d(TAG, "nearFieldStartAuth callbackUserCancel")
                     callback.onCancel()
                 }
             })
@@ -117,14 +117,14 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
         try {
             NearFieldSrpClient.authenticate(context, authToken.requestId, authToken.token, object : AuthTokenCallback {
                 override fun onSuccess() {
-                    LogUtil.d(TAG, "nearFieldAuthToken onAuthTokenSuccess")
+                    BackupLogger.d(TAG, "nearFieldAuthToken onAuthTokenSuccess")
                     callback.onAuthSuccess()
                 }
 
                 // Token verification failure is only logged; onAuthSuccess is the sole outcome
                 // reported to the callback.
                 override fun onFail(errorCode: Int, msg: String) {
-                    LogUtil.d(TAG, "nearFieldAuthToken onAuthTokenFail $errorCode, $msg")
+                    BackupLogger.d(TAG, "nearFieldAuthToken onAuthTokenFail $errorCode, $msg")
                 }
             })
         } catch (e: Throwable) {
@@ -138,7 +138,7 @@ class NearFieldLockViewModel(val state: SavedStateHandle) : ViewModel() {
             // rather than the caller's thread.
             NearFieldSrpClient.sendRequest(context, baseRequestBean, object : IResponseCallback.Stub() {
                 override fun response(responseBean: BaseResponseBean) {
-                    LogUtil.d(TAG, "nearFieldOldRequest response $responseBean")
+                    BackupLogger.d(TAG, "nearFieldOldRequest response $responseBean")
                     callback.onResponse(responseBean)
                 }
             })

@@ -1,6 +1,6 @@
 package com.oplus.melsaren.nearx
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 import kotlin.jvm.JvmStatic
 
@@ -116,7 +116,7 @@ object MelsaRenThirdSupport5G160MWhiteList {
         // When the list is null, the safe call yields null, which is not equal to -1, so every
         // model returns true.
         val result = sSupport5G160MWhiteList?.indexOf(model) != -1
-        LogUtils2.log(TAG, "isSupport5G160M model:$model result:$result")
+        BackupLogger.d(TAG, "isSupport5G160M model:$model result:$result")
         return result
     }
 }

@@ -14,7 +14,7 @@ import backup.BackupCallback
 
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.foundation.utils.Version
 import com.oplus.melsaren.file.transfer.BaseFileTransfer
@@ -101,7 +101,7 @@ class ABFileDataWriter(
             if (tarEntry.type == 2) {
                 continue
             }
-            if (TransferDebugFlags.isDetailsLogEnabled) {
+            if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.debug(TAG, "getNextFileInfo $tarEntry")
             }
             if(TextUtils.isEmpty(tarEntry.domain)){
@@ -125,8 +125,8 @@ class ABFileDataWriter(
                 msg = MessageFactory.createFileMessageWithToken(
                     file,
                     targetPath,
-                    DeviceInfoUtil.pairedPackageName,
-                    DeviceInfoUtil.packageName,
+                    VersionUtils.pairedPackageName,
+                    VersionUtils.getPackageName(),
                     6,
                     token
                 )
@@ -149,8 +149,8 @@ class ABFileDataWriter(
                 msg = MessageFactory.createFileMessageWithToken(
                     file,
                     targetPath,
-                    DeviceInfoUtil.pairedPackageName,
-                    DeviceInfoUtil.packageName,
+                    VersionUtils.pairedPackageName,
+                    VersionUtils.getPackageName(),
                     6,
                     token
                 )

@@ -7,7 +7,7 @@ import com.oplus.backuprestore.compat.exsystemservice.appdata.BaseFileWrapper
 import com.oplus.melsaren.romupdate.MelsaRenTransferFilterList
 import com.oplus.melsaren.statistics.PerformanceStatisticsManager
 import com.oplus.melsaren.utils.StatisticsUtils
-import v3.AppDataCallback
+import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataCallback
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
@@ -51,7 +51,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
     // cancelled in reset()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val threadLatch = CountDownLatch(THREAD_COUNT)
-    private val appDataServiceVersion = AppDataServiceCompat.getAppDataServiceVersion(ConstantCompat.getUserId())
+    private val appDataServiceVersion = AppDataServiceCompat.getServiceVersion(ConstantCompat.getUserId())
 
     // 生成队列（初始队列），通过异步生成列表
     private val rootQueue = LinkedBlockingQueue<BaseFileWrapper>()
@@ -61,7 +61,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
     private val sizeTotal = AtomicLong(0)
 
     private fun generateRootQueue() {
-        AppDataServiceCompat.getAppDataService().queryFiles(
+        AppDataServiceCompat.getInstance().getAppDataFileWithCallback(
             dataFolderPath,
             ConstantCompat.getUserId(),
             0,
@@ -83,7 +83,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
                     BackupLogger.warn(TAG, "generateRootQueue onError errCode:$errCode , $reason")
                 }
 
-                override fun onSuccess(fileList: List<BaseFileWrapper?>) {
+                override fun onResult(fileList: List<BaseFileWrapper>) {
                     fileList.forEach { fileWrapper ->
                         fileWrapper?.let { rootQueue.add(it) }
                     }
@@ -130,7 +130,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
                 }
                 // Child files are sent directly on this worker, while child folders go back into
                 // the shared queue so any worker can pick them up.
-                AppDataServiceCompat.getAppDataService().queryFiles(
+                AppDataServiceCompat.getInstance().getAppDataFileWithCallback(
                     fileWrapper.path,
                     ConstantCompat.getUserId(),
                     0,
@@ -150,7 +150,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
                             BackupLogger.warn(TAG, "sendAppDataDirectoryByFd onError errCode:$errCode , $reason")
                         }
 
-                        override fun onSuccess(fileList: List<BaseFileWrapper?>) {
+                        override fun onResult(fileList: List<BaseFileWrapper>) {
                             fileList.forEach { fileWrapper ->
                                 // 正在释放标记位，为true的时候不在进行遍历操作
                                 if (fileWrapper != null && processor?.isReleasedFlag == false) {

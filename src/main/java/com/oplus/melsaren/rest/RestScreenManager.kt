@@ -5,10 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.viewmodel.DisplayTextProvider
-import kotlinx.coroutines.flow.n_2
-import melsaren.load.RestInfo
-import melsaren.load.RestListener
-import melsaren.load.RestStatusData
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 管理休息屏界面的状态和持续检测状态
@@ -17,7 +14,7 @@ class RestScreenManager {
 
     var progress = 0f
     var listener: RestListener? = null
-    var restStatusFlow: n_2<Pair<Int, Int>>? = null
+    var restStatusFlow: Flow<Pair<Int, Int>>? = null
 
     var statusData = RestStatusData()
 
@@ -34,12 +31,12 @@ class RestScreenManager {
     fun updateRestState(isResting: Boolean) {
         this.isResting = isResting
         if (isResting) {
-            listener?.notifyState(STATE_RESTING)
+            listener?.onRestStatusChanged(STATE_RESTING)
             progress = 0f
         } else {
             // Progress is truncated to a whole number, so 42.9 shows as 42.
-            statusData.percent().value = progress.toInt()
-            listener?.notifyState(
+            statusData.percent().data = progress.toInt()
+            listener?.onRestStatusChanged(
                 STATE_RUNNING,
                 statusData.percent(),
                 statusData.subTitle(),
@@ -82,7 +79,7 @@ class RestScreenManager {
         BackupLogger.d(TAG, "unregisterRestStatusListener")
         this.listener = null
         // Clears the MTP state so a later listener does not get a stale value.
-        statusData.mtpState().value = null
+        statusData.mtpState().data = null
     }
 
     fun resetStatus(uniqueId: String) {
@@ -102,11 +99,11 @@ class RestScreenManager {
      */
     fun updateStatus(uniqueId: String, textProvider: DisplayTextProvider?, flag: Int, value: Any?) {
         findStatusItem(uniqueId)?.let {
-            it.setTextProvider(textProvider)
+            it.title = textProvider
             if (flag != -1) {
-                it.setVisible(flag == 0)
+                it.isVisible = flag == 0
             }
-            it.value = value
+            it.data = value
         }
     }
 

@@ -37,7 +37,7 @@ import com.oplus.melsaren.msg.TimeRule
 import com.oplus.melsaren.storage.TmpStorageConfig
 import com.oplus.melsaren.utils.AodConfigs
 import com.oplus.melsaren.utils.CodeBookConfig
-import scan.ScanConfig
+import com.oplus.melsaren.file.scan.ScanConfig
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -480,7 +480,7 @@ object MelsaRenFeatureConfig {
             try {
                 try {
                     iStream =
-                        FileInputStream(PathConstants.rootDir + File.separator + "apps_melsaren_feature_config.xml")
+                        FileInputStream(PathConstants.internalRootDir + File.separator + "apps_melsaren_feature_config.xml")
                 } catch (e1: FileNotFoundException) {
                     BackupLogger.info(TAG, "initialize debug mode but not file, use local xml")
                     iStream = context.assets.open("apps_melsaren_feature_config.xml")
@@ -512,7 +512,7 @@ object MelsaRenFeatureConfig {
             // and column 1 the xml text, matching the order in projection.
             cursor = contentResolver.query(
                 Uri.parse(
-                    ConstantCompat.Companion.newInstance().romUpdateListUri
+                    ConstantCompat.getInstance().getRomUpdateListUri()
                 ),
                 projection, filterName, null, null
             )
@@ -786,7 +786,7 @@ object MelsaRenFeatureConfig {
             // install or upgrade is not reflected until the process restarts.
             isSupportIflyInputMethod = isInputMethodSupport(
                 context,
-                InputMethodBRCompat.Companion.getSInstance().iflytekPackage, iFlyVersionCode
+                InputMethodBRCompat.getInstance().getIflytekPackage(), iFlyVersionCode
             )
         }
         BackupLogger.debug(
@@ -810,7 +810,7 @@ object MelsaRenFeatureConfig {
             }
             isSupportSogouInputMethod = isInputMethodSupport(
                 context,
-                InputMethodBRCompat.Companion.getSInstance().sogouPackage, sSogouVersionCode
+                InputMethodBRCompat.getInstance().getSogouPackage(), sSogouVersionCode
             )
         }
         BackupLogger.debug(
@@ -834,7 +834,7 @@ object MelsaRenFeatureConfig {
             }
             isSupportBaiduInputMethod = isInputMethodSupport(
                 context,
-                InputMethodBRCompat.Companion.getSInstance().baiduPackage,
+                InputMethodBRCompat.getInstance().getBaiduPackage(),
                 baiduSupportVersionCode
             )
         }
@@ -1110,7 +1110,7 @@ object MelsaRenFeatureConfig {
     private fun parseNotAllowCloneAppDataPackageListTemp(parser: XmlPullParser) {
         // When the feature is off the text is not consumed. The main loop then steps over the text
         // event, so the list simply stays null.
-        if (PeldaLor.instance.isNotAllowCloneAppDataTempSupported()) {
+        if (PeldaLor.getInstance().isNotAllowCloneAppDataTempSupported()) {
             val notAllowPackages = parser.nextText()
             if (!TextUtils.isEmpty(notAllowPackages)) {
                 notAllowCloneAppDataPkgListTemp = putPackages(notAllowPackages)
@@ -1142,7 +1142,7 @@ object MelsaRenFeatureConfig {
         val allowVdexOsVersion = parser.nextText()
         if (!TextUtils.isEmpty(allowVdexOsVersion)) {
             appOptimizePolicy?.getCurModel()
-                ?.setSupportMergeVdexOsList(putTypes(allowVdexOsVersion))
+                ?.supportMergeVdexOsList = putTypes(allowVdexOsVersion)
         }
     }
 
@@ -1155,7 +1155,7 @@ object MelsaRenFeatureConfig {
         val profileOsVersion = parser.nextText()
         if (!TextUtils.isEmpty(profileOsVersion)) {
             appOptimizePolicy?.getCurModel()
-                ?.setSupportMergeProfileOsList(putTypes(profileOsVersion))
+                ?.supportMergeProfileOsList = putTypes(profileOsVersion)
         }
     }
 
@@ -1249,7 +1249,7 @@ object MelsaRenFeatureConfig {
     private fun parseOptimizePolicy(parser: XmlPullParser) {
         // The policy is stamped with the version of the source being parsed. When the asset is
         // rejected as older, this is the provider version set just before.
-        appOptimizePolicy?.setRusTime(sRusVersion)
+        appOptimizePolicy?.setRusTime(sRusVersion.toLong())
         // Only the first attribute is looked at. enable must be written first on the
         // AppOptimizePolicy tag to take effect. Calling getAttributeName(0) on a tag with no
         // attributes throws and ends this parse.
@@ -1273,13 +1273,13 @@ object MelsaRenFeatureConfig {
             val attr = parser.getAttributeName(i)
             val attrValue = parser.getAttributeValue(i)
             if (APP_OPTIMIZE_DAYS == attr) {
-                appOptimizePolicy?.getCurModel()?.setLowFrequentAppUseDay(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.lowFrequentAppUseDay = attrValue.toInt()
             } else if (APP_OPTIMIZE_USE_MINUTE == attr) {
-                appOptimizePolicy?.getCurModel()?.setLowFrequentAppMaxUseMinute(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.lowFrequentAppMaxUseMinute = attrValue.toInt()
             } else if (APP_OPTIMIZE_MAX_OPTIMIZE_FREQUENT_APP_COUNT == attr) {
                 // On this rule the maxOptimizeFrequentAppCount attribute is read as a flag. Only
                 // the exact lowercase "true" turns low-frequent extraction on.
-                appOptimizePolicy?.getCurModel()?.setLowFrequentEnableExtract(attrValue == "true")
+                appOptimizePolicy?.getCurModel()?.lowFrequentEnableExtract = attrValue == "true"
             }
         }
     }
@@ -1293,10 +1293,10 @@ object MelsaRenFeatureConfig {
         // Each FrequentApp element appends one package to the current model, including empty text.
         // The list is created lazily on the first element.
         val freAppPackage = parser.nextText()
-        if (appOptimizePolicy?.getCurModel()?.getFrequentAppList() == null) {
-            appOptimizePolicy?.getCurModel()?.setFrequentAppList(ArrayList())
+        if (appOptimizePolicy?.getCurModel()?.frequentAppList == null) {
+            appOptimizePolicy?.getCurModel()?.frequentAppList = ArrayList()
         }
-        appOptimizePolicy?.getCurModel()?.getFrequentAppList()?.add(freAppPackage)
+        appOptimizePolicy?.getCurModel()?.frequentAppList?.add(freAppPackage)
     }
 
     /**
@@ -1309,7 +1309,7 @@ object MelsaRenFeatureConfig {
         if (!TextUtils.isEmpty(freAppPackage)) {
             // Replaces the black list of the current model on each tag, rather than appending to
             // it.
-            appOptimizePolicy?.getCurModel()?.setFrequentAppBlackList(putPackages(freAppPackage)?.toList())
+            appOptimizePolicy?.getCurModel()?.frequentAppBlackList = putPackages(freAppPackage)?.toMutableList()
         }
     }
 
@@ -1324,13 +1324,13 @@ object MelsaRenFeatureConfig {
             val attr = parser.getAttributeName(i)
             val attrValue = parser.getAttributeValue(i)
             if (APP_OPTIMIZE_DAYS == attr) {
-                appOptimizePolicy?.getCurModel()?.setFrequentAppUseDay(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.frequentAppUseDay = attrValue.toInt()
             } else if (APP_OPTIMIZE_USE_MINUTE == attr) {
-                appOptimizePolicy?.getCurModel()?.setFrequentAppMinUseMinute(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.frequentAppMinUseMinute = attrValue.toInt()
             } else if (APP_OPTIMIZE_MAX_OPTIMIZE_FREQUENT_APP_COUNT == attr) {
-                appOptimizePolicy?.getCurModel()?.setMaxOptimizeFrequentAppCount(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.maxOptimizeFrequentAppCount = attrValue.toInt()
             } else if (APP_OPTIMIZE_TEMPERATURE_THRESHOLD == attr) {
-                appOptimizePolicy?.getCurModel()?.setTempThreshold(attrValue.toInt())
+                appOptimizePolicy?.getCurModel()?.tempThreshold = attrValue.toInt()
             }
         }
     }
@@ -1345,7 +1345,7 @@ object MelsaRenFeatureConfig {
         val attr = parser.getAttributeName(0)
         val attrValue = parser.getAttributeValue(0)
         if (APP_OPTIMIZE_SUPER_APP_SPEED_OPTIMIZE == attr) {
-            appOptimizePolicy?.getCurModel()?.setSuperAppSpeedMode(attrValue == "1")
+            appOptimizePolicy?.getCurModel()?.superAppSpeedMode = attrValue == "1"
         }
     }
 
@@ -1358,10 +1358,10 @@ object MelsaRenFeatureConfig {
         // Each SuperAppPackage element appends one package to the current model. Repeating the tag
         // accumulates entries.
         val superAppPackage = parser.nextText()
-        if (appOptimizePolicy?.getCurModel()?.getSuperAppList() == null) {
-            appOptimizePolicy?.getCurModel()?.setSuperAppList(ArrayList())
+        if (appOptimizePolicy?.getCurModel()?.superAppList == null) {
+            appOptimizePolicy?.getCurModel()?.superAppList = ArrayList()
         }
-        appOptimizePolicy?.getCurModel()?.getSuperAppList()?.add(superAppPackage)
+        appOptimizePolicy?.getCurModel()?.superAppList?.add(superAppPackage)
     }
 
     /**
@@ -1380,7 +1380,7 @@ object MelsaRenFeatureConfig {
             if (APP_OPTIMIZE_MODEL_NAME == attr) {
                 appOptimizePolicy?.addModel(OptimizeModel(attrValue))
             } else if (ENABLE_TAG == attr) {
-                appOptimizePolicy?.getCurModel()?.setEnable(attrValue == "true")
+                appOptimizePolicy?.getCurModel()?.enable = attrValue == "true"
             }
         }
     }
@@ -1472,7 +1472,7 @@ object MelsaRenFeatureConfig {
         // Empty text keeps whatever CryptoFeature already holds.
         val cryptoPlugins = parser.nextText()
         if (!TextUtils.isEmpty(cryptoPlugins)) {
-            CryptoFeature.setValue(cryptoPlugins)
+            CryptoFeature.value = cryptoPlugins
         }
         BackupLogger.debugObject(TAG, "supportCryptoPlugins =$cryptoPlugins")
     }
@@ -1853,7 +1853,7 @@ object MelsaRenFeatureConfig {
                         rule = TimeRule(attrValue, sRusVersion)
                     } else {
                         rule = defaultRule.copy()
-                        rule.setModelName(attrValue)
+                        rule.modelName = attrValue
                     }
                     timeRuleMap!![attrValue] = rule
                 }
@@ -1924,16 +1924,16 @@ object MelsaRenFeatureConfig {
     fun isSupportSapSwitch(localModel: String?, pairedModel: String?): Boolean {
         // Every device check must pass before the config is consulted. On a debuggable device, a
         // multi-system user or a restricted activity state the answer is always false.
-        val osHelper = OSVersionCompat.info
-        if (osHelper.get().isSapSwitchSupported()
-            && !DeviceUtilCompat.accessor.get().isDeviceDebuggable()
+        val osHelper = OSVersionCompat.getInstance()
+        if (osHelper.isOsVersion15()
+            && !DeviceUtilCompat.getInstance().isDeviceDebuggable()
             && !UserHandleCompat.instance.isMultiSystemUser(UserHandleCompat.instance.getMyUserId())
-            && !ActivityStateChecker.Helper.isRestricted(BackupRestoreApplication.getAppContext())
+            && !ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())
         ) {
             // Needs all three: the SapChannelSwitch enable flag set to "1", an OS version at or
             // above enableSapSwitchFromOs, and the model pair passing the config's model check.
             val isPureCloneMode =
-                extremeSpeedConfig.enableSapChannelSwitch && osHelper.get().getOsVersionInt() >= extremeSpeedConfig.enableSapSwitchFromOs && extremeSpeedConfig.isModelAllowedToSapSwitch(
+                extremeSpeedConfig.enableSapChannelSwitch && osHelper.getOsVersion() >= extremeSpeedConfig.enableSapSwitchFromOs && extremeSpeedConfig.isModelAllowToSapSwitch(
                     localModel,
                     pairedModel
                 )
@@ -1952,9 +1952,9 @@ object MelsaRenFeatureConfig {
     fun shouldEnableNewPhoneIndoorDetect(): Boolean {
         // The OS threshold comes from ExtremeSpeedFeature. Without that tag, the
         // ExtremeSpeedConfig default decides.
-        return !DeviceUtilCompat.accessor.get().isDeviceDebuggable()
-                && !ActivityStateChecker.Helper.isRestricted(BackupRestoreApplication.getAppContext())
-                && OSVersionCompat.info.get().getOsVersionInt() >= extremeSpeedConfig.enableNewIndoorDetectFromOs
+        return !DeviceUtilCompat.getInstance().isDeviceDebuggable()
+                && !ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())
+                && OSVersionCompat.getInstance().getOsVersion() >= extremeSpeedConfig.enableNewIndoorDetectFromOs
     }
 
     /**
@@ -2180,7 +2180,7 @@ object MelsaRenFeatureConfig {
         }
         // Band types are appended in document order. EnableConfig tags attach to the last one, so
         // each EnableConfig must follow its BandType.
-        highSpeedChannelConfig?.getBandTypes()?.add(bandType)
+        highSpeedChannelConfig?.bandTypeList?.add(bandType)
     }
 
     /**
@@ -2211,17 +2211,17 @@ object MelsaRenFeatureConfig {
                     }
                     HIGH_SPEED_ENABLE_REGION -> {
                         if (attValue.isNotBlank()) {
-                            enableConfig.getRegions()?.addAll(attValue.split(SPLIT))
+                            enableConfig.regionList?.addAll(attValue.split(SPLIT))
                         }
                     }
                     HIGH_SPEED_ENABLE_OS_INT -> {
                         if (attValue.isNotBlank()) {
-                            enableConfig.getOsInts()?.addAll(attValue.split(SPLIT).map { it.toInt() })
+                            enableConfig.osIntList?.addAll(attValue.split(SPLIT).map { it.toInt() })
                         }
                     }
                     BLACK_MODELS_TAG -> {
                         if (attValue.isNotBlank()) {
-                            enableConfig.getBlackModels()?.addAll(attValue.split(SPLIT))
+                            enableConfig.blackModels?.addAll(attValue.split(SPLIT))
                         }
                     }
                     HIGH_SPEED_PRE_CAC -> {
@@ -2229,13 +2229,13 @@ object MelsaRenFeatureConfig {
                     }
                     HIGH_SPEED_COUNTRY_LIST -> {
                         if (attValue.isNotBlank()) {
-                            enableConfig.getCountries()?.addAll(attValue.split(SPLIT))
+                            enableConfig.countryList?.addAll(attValue.split(SPLIT))
                         }
                     }
                 }
             }
             // Silently dropped when no BandType has been parsed yet.
-            highSpeedChannelConfig?.getBandTypes()?.lastOrNull()?.getEnableConfigs()?.add(enableConfig)
+            highSpeedChannelConfig?.bandTypeList?.lastOrNull()?.enableConfigList?.add(enableConfig)
         } catch (e: Throwable) {
             BackupLogger.error(TAG, "parserXml parse $HIGH_SPEED_ENABLE_CONFIG err $e")
         }
@@ -2260,8 +2260,8 @@ object MelsaRenFeatureConfig {
     fun isRusEnablePreCac(
         bandTypeCode: Int = 1,
         androidVersionInt: Int = Build.VERSION.SDK_INT,
-        osInt: Int = OSVersionCompat.info.get().getOsVersionInt(),
-        isOverseaRegion: Boolean = DeviceUtilCompat.accessor.get().isDeviceDebuggable(),
+        osInt: Int = OSVersionCompat.getInstance().getOsVersion(),
+        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isDeviceDebuggable(),
         model: String = Build.MODEL
     ): Boolean {
         val config = highSpeedChannelConfig ?: return false
@@ -2282,8 +2282,8 @@ object MelsaRenFeatureConfig {
     fun isRusEnableHighSpeedChannel(
         bandTypeCode: Int = 1,
         androidVersionInt: Int = Build.VERSION.SDK_INT,
-        osInt: Int = OSVersionCompat.info.get().getOsVersionInt(),
-        isOverseaRegion: Boolean = DeviceUtilCompat.accessor.get().isDeviceDebuggable(),
+        osInt: Int = OSVersionCompat.getInstance().getOsVersion(),
+        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isDeviceDebuggable(),
         model: String = Build.MODEL
     ): Boolean {
         // Same argument handling as isRusEnablePreCac, but this checks the band's allow rule
@@ -2320,16 +2320,16 @@ object MelsaRenFeatureConfig {
     private fun getLocalCloneAppList(): List<CloneAppInfo> {
         // On any failure the apps collected so far are still returned, so a partly read list is
         // possible and the caller cannot tell.
-        val multiAppManager = MultiAppManagerCompat.instance
+        val multiAppManager = MultiAppManagerCompat.getInstance()
         val cloneAppInfoList = mutableListOf<CloneAppInfo>()
         return try {
             // On 16.0+ the clone list is read per user from getUserInfos, and each entry keeps
             // that user's id.
-            if (OSVersionCompat.info.get().isOsVersion16OrLater()) {
+            if (OSVersionCompat.getInstance().isOsVersion16()) {
                 // OS16.0+: 遍历所有用户获取分身应用
                 val userInfos = multiAppManager.getUserInfos()
                 userInfos.forEach { userInfo ->
-                    val userId = userInfo.getUserIdValue()
+                    val userId = userInfo.id
                     val appList = multiAppManager.getClonedPackages(userId, 0)
                     appList.forEach { packageName ->
                         cloneAppInfoList.add(CloneAppInfo(packageName = packageName, userId = userId))
@@ -2338,7 +2338,7 @@ object MelsaRenFeatureConfig {
                 }
             } else {
                 // OS16.0-: 直接获取分身应用包名列表，userId固定为999
-                multiAppManager.getClonedApplications()?.let { cloneList ->
+                multiAppManager.getAppList(true)?.let { cloneList ->
                     cloneList.forEach { packageName ->
                         cloneAppInfoList.add(
                             CloneAppInfo(
@@ -2377,8 +2377,8 @@ object MelsaRenFeatureConfig {
         MelsaRenFeatureConfig.initialize(context)
         val localCloneAppList = getLocalCloneAppList()
         return brineToAppConfig.copy(
-            osSupport = OSVersionCompat.info.get().isOsVersion16OrLater(),
-            cloneAppList = localCloneAppList
+            isOsSupported = OSVersionCompat.getInstance().isOsVersion16(),
+            appList = localCloneAppList
         )
     }
 
@@ -2489,7 +2489,7 @@ object MelsaRenFeatureConfig {
                 // toBoolean is true only for "true" in any case. A blank value keeps the previous
                 // setting.
                 if (attrVaule.isNotBlank()) {
-                    brineToAppConfig.supportBrineToApp = attrVaule.toBoolean()
+                    brineToAppConfig.isSupported = attrVaule.toBoolean()
                 }
             } else if (MULTI_CLONE_APP_VERSION == attrName) {
                 if (attrVaule.isNotBlank()) {
@@ -2589,7 +2589,7 @@ object MelsaRenFeatureConfig {
         val lowFrequentAppExtractModeOsVersion = parser.nextText()
         if (!TextUtils.isEmpty(lowFrequentAppExtractModeOsVersion)) {
             appOptimizePolicy?.getCurModel()
-                ?.setLowFrequentAppExtractModeOsList(putTypes(lowFrequentAppExtractModeOsVersion))
+                ?.lowFrequentAppExtractModeOsList = putTypes(lowFrequentAppExtractModeOsVersion)
         }
     }
 
@@ -2602,7 +2602,7 @@ object MelsaRenFeatureConfig {
         val superAppSpeedModeOsVersion = parser.nextText()
         if (!TextUtils.isEmpty(superAppSpeedModeOsVersion)) {
             appOptimizePolicy?.getCurModel()
-                ?.setSuperAppSpeedSupportOsList(putTypes(superAppSpeedModeOsVersion))
+                ?.superAppSpeedSupportOsList = putTypes(superAppSpeedModeOsVersion)
         }
     }
 
@@ -2622,7 +2622,7 @@ object MelsaRenFeatureConfig {
                 ENABLE_TAG -> extremeSpeedConfig.enableSapChannelSwitch = if (attValue == "1") true else false
                 ENABLE_SAP_SWITCH_FROM_OS -> extremeSpeedConfig.enableSapSwitchFromOs = attValue.toInt()
                 BLACK_MODELS_TAG -> if (attValue.isNotBlank()) {
-                    extremeSpeedConfig.sapChannelSwitchBlackModels = attValue.split(SPLIT)
+                    extremeSpeedConfig.sapChannelSwitchBlackModels = attValue.split(SPLIT).toMutableList()
                 }
             }
         }
@@ -2829,7 +2829,7 @@ object MelsaRenFeatureConfig {
         // Each FreezeApp element appends one package, empty text included, and the asset and
         // provider lists add up.
         val pkg = parser.nextText()
-        val freezeAppPackages = freezeAppConfig.getFreezeAppPackages()
+        val freezeAppPackages = freezeAppConfig.freezeAppList
         freezeAppPackages.add(pkg)
     }
 

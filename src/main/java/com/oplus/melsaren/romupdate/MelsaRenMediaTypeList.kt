@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap
 import androidx.annotation.VisibleForTesting
 import app.clone.stats.PathConstants
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.IoUtils
+import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.compat.constant.ConstantCompat
 import java.io.File
 import java.io.FileInputStream
@@ -154,7 +154,7 @@ object MelsaRenMediaTypeList {
             val resolver = context.contentResolver
             try {
                 resolver.query(
-                    Uri.parse(ConstantCompat.instance.romUpdateListUri), resumeColumns,
+                    Uri.parse(ConstantCompat.getInstance().getRomUpdateListUri()), resumeColumns,
                     "filtername=\"apps_melsaren_media_type_list\"", null, null
                 )?.use {
                     if (it.moveToFirst()) {
@@ -183,7 +183,7 @@ object MelsaRenMediaTypeList {
             } catch (e: Throwable) {
                 BackupLogger.warn(TAG, "initialize, parse local list error : $e")
             }
-            IoUtils.closeQuietly(false, localXml)
+            CloseableUtils.closeAll(false, localXml)
             try {
                 if (!parseLocalRet) {
                     parserXml(xml, null, rusVersion)
@@ -196,7 +196,7 @@ object MelsaRenMediaTypeList {
             try {
                 testInput = try {
                     FileInputStream(
-                        PathConstants.getInternalRootDir() + File.separator + "apps_melsaren_media_type_list.xml"
+                        PathConstants.internalRootDir + File.separator + "apps_melsaren_media_type_list.xml"
                     )
                 } catch (exception: FileNotFoundException) {
                     BackupLogger.info(TAG, "initialize debug mode but not file, use local xml")
@@ -208,7 +208,7 @@ object MelsaRenMediaTypeList {
             } catch (e: Throwable) {
                 BackupLogger.warn(TAG, "initialize, parse test list error : $e")
             }
-            IoUtils.closeQuietly(false, testInput)
+            CloseableUtils.closeAll(false, testInput)
         }
         // This is set even after parse errors, so a failed load is never retried and any partial
         // map is kept.

@@ -19,7 +19,7 @@ import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsRestoreManager
 import backup.config2.MelsaRenWhiteList
 import backup.config2.IncompatibleAppListParser
 import backup.config2.IncompatibleOsAppList
-import config.ScanConfig
+import com.oplus.melsaren.file.scan.ScanConfig
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 import java.io.File

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.annotation.VisibleForTesting
 import androidx.preference.PreferenceManager
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.PlatformUtils
 import com.oplus.backuprestore.compat.appservice.AppServiceCompat
 import com.oplus.backuprestore.compat.net.wifi.WifiApConfig
@@ -53,9 +53,9 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     var backedUp = false
 
     override fun setStatusToSp(context: Context, status: Int) {
-        LogUtils.i(TAG, "setStatusToSp status:$status")
+        BackupLogger.i(TAG, "setStatusToSp status:$status")
         if (status != STATUS_OFF && status != STATUS_ON) {
-            LogUtils.w(TAG, "setStatusToSp invalid status")
+            BackupLogger.w(TAG, "setStatusToSp invalid status")
             return
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().run {
@@ -66,7 +66,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
 
 
     override fun removeStatusFromSp(context: Context) {
-        LogUtils.i(TAG, "removeStatusFromSp")
+        BackupLogger.i(TAG, "removeStatusFromSp")
         PreferenceManager.getDefaultSharedPreferences(context).edit().run {
             remove(SMART_WLAN_SP_KEY)
             apply()
@@ -76,7 +76,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     override fun getStatusFromSp(context: Context): Int {
         val status = PreferenceManager.getDefaultSharedPreferences(context)
             .getInt(SMART_WLAN_SP_KEY, STATUS_NONE)
-        LogUtils.i(TAG, "getStatusFromSp status:$status")
+        BackupLogger.i(TAG, "getStatusFromSp status:$status")
         return status
     }
 
@@ -100,7 +100,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
 
                 val config = wifiManager.parseWifiApConfiguration(wifiManager.getWifiApConfiguration())
                 if (config == null) {
-                    LogUtils.w(TAG, "backupWifiApConfig is null")
+                    BackupLogger.w(TAG, "backupWifiApConfig is null")
                     // Returning here leaves backedUp false, so the next backup call will try
                     // again.
                     return
@@ -127,12 +127,12 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
             context.run {
                 // Missing setting reads as 0, so wifi6Enabled defaults to false.
                 val wifi6State = Settings.Global.getInt(contentResolver, WIFI6_STATE_KEY, 0)
-                LogUtils.d(TAG, "wifi6State = $wifi6State")
+                BackupLogger.d(TAG, "wifi6State = $wifi6State")
                 record.wifi6Enabled = wifi6State == 1
             }
             getContext().let { backedUp = true }
         }
-        LogUtils.d(TAG, "backup() mRecord =$record")
+        BackupLogger.d(TAG, "backup() mRecord =$record")
         // 保存本地ap信息
         AppServiceCompat.getInstance().apply {
             // Released before the new AP state is saved through the same service.
@@ -173,7 +173,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
         }
         // Cleared last so the next backup takes a fresh snapshot.
         backedUp = false
-        LogUtils.d(TAG, "restore() mRecord =$record")
+        BackupLogger.d(TAG, "restore() mRecord =$record")
     }
 
     override fun restoreStatusFromSp(context: Context) {
@@ -182,7 +182,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
         }
 
         val smartWlanFromSP = getStatusFromSp(context)
-        LogUtils.i(TAG, "restoreStatusFromSp, smartWlanFromSP:$smartWlanFromSP")
+        BackupLogger.i(TAG, "restoreStatusFromSp, smartWlanFromSP:$smartWlanFromSP")
         // STATUS_NONE means nothing was saved. Only ON is written back, but any saved value is
         // removed afterwards.
         if (smartWlanFromSP != STATUS_NONE) {
@@ -194,10 +194,10 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     }
 
     override fun restoreApConfigFromSp(context: Context) {
-        LogUtils.i(TAG, "restoreApConfigFromSp")
+        BackupLogger.i(TAG, "restoreApConfigFromSp")
         PreferenceManager.getDefaultSharedPreferences(context).getString(AP_CONFIG_SP_KEY, "").let { apConfigString ->
             if (apConfigString.isNullOrBlank()) {
-                LogUtils.i(TAG, "restoreApConfigFromSp, apConfigString is null")
+                BackupLogger.i(TAG, "restoreApConfigFromSp, apConfigString is null")
                 return
             }
             WifiManagerCompat.let {
@@ -206,7 +206,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
                 // Recovery runs only while the live hotspot still has an "oplus_co_ap" SSID, so a
                 // hotspot the user changed since then is not overwritten.
                 if (ssid == null || !ssid.startsWith("oplus_co_ap")) {
-                    LogUtils.i(TAG, "restoreApConfigFromSp, not need restore ap, ssid=$ssid")
+                    BackupLogger.i(TAG, "restoreApConfigFromSp, not need restore ap, ssid=$ssid")
                     return
                 }
 
@@ -222,10 +222,10 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
                 }
                 StringMapConverter.stringToMap(apConfigString).let { savedConfigs ->
                     if (savedConfigs.isNullOrEmpty()) {
-                        LogUtils.i(TAG, "restoreApConfigFromSp, list is null")
+                        BackupLogger.i(TAG, "restoreApConfigFromSp, list is null")
                         defaultConfigs
                     } else if (savedConfigs[SSID_KEY]?.startsWith("oplus_co_ap") == true) {
-                        LogUtils.i(TAG, "restoreApConfigFromSp, SSID is default")
+                        BackupLogger.i(TAG, "restoreApConfigFromSp, SSID is default")
                         defaultConfigs
                     } else {
                         savedConfigs
@@ -247,7 +247,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
                         securityType = -1
                     }
                     val wifiEnable = configs[WIFI_SWITCH_KEY]?.toInt() == 1
-                    WifiAp.getInstance().setWifiApConfiguration(wifiConfig, ApRestoreWifiListener(wifiEnable))
+                    WifiAp.instance.setWifiApConfiguration(wifiConfig, ApRestoreWifiListener(wifiEnable))
                     removeApConfigFromSp(context)
                 }
             }
@@ -261,7 +261,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
             // Wi-Fi is restored only after the hotspot reports disabled, so the two radios are not
             // switched on together.
             if (!enable) {
-                LogUtils.d(TAG, "restoreApConfigFromSp onApRestore -> disabled. restore wifi begin.")
+                BackupLogger.d(TAG, "restoreApConfigFromSp onApRestore -> disabled. restore wifi begin.")
                 WifiApUtils.getInstance().setWifiEnabledIfChanged(enabledFromRecord)
             }
         }
@@ -269,7 +269,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     class ApRestoreAccountListener(val wifiEnabled: Boolean, val keeper: WifiApStateKeeper) : OnApRestoreListener {
         override fun onApRestored(enable: Boolean) {
             if (!enable) {
-                LogUtils.d(TAG, "onApRestore -> disabled. restore wifi begin.")
+                BackupLogger.d(TAG, "onApRestore -> disabled. restore wifi begin.")
                 WifiApUtils.getInstance().setWifiEnabledIfChanged(wifiEnabled)
 
                 AccountUtil.apply {
@@ -303,7 +303,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
             securityType = -1
         }
         val wifiEnabled = (record.wifiSwitch == 1)
-        WifiAp.getInstance().setWifiApConfiguration(wifiConfig, ApRestoreAccountListener(wifiEnabled, this))
+        WifiAp.instance.setWifiApConfiguration(wifiConfig, ApRestoreAccountListener(wifiEnabled, this))
     }
 
     /**
@@ -324,7 +324,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     }
 
     private fun saveApConfigToSp(record: ApConfigRecord?) {
-        LogUtils.i(TAG, "saveApConfigToSp")
+        BackupLogger.i(TAG, "saveApConfigToSp")
         // The null-safe toString on each field yields the string "null" when record is null. The
         // literal map always has entries, so the isEmpty branch below never runs.
         mapOf(
@@ -338,7 +338,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
                     WIFI6_STATE_KEY, 0)).toString()
         ).let {
             if (it.isEmpty()) {
-                LogUtils.w(TAG, "saveApConfigToSp invalid apConfigBundle")
+                BackupLogger.w(TAG, "saveApConfigToSp invalid apConfigBundle")
             } else {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().run {
                     putString(AP_CONFIG_SP_KEY, StringMapConverter.mapToString(it))
@@ -349,7 +349,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     }
 
     private fun removeApConfigFromSp(context: Context) {
-        LogUtils.i(TAG, "removeApConfigFromSp")
+        BackupLogger.i(TAG, "removeApConfigFromSp")
         PreferenceManager.getDefaultSharedPreferences(context).edit().run {
             remove(AP_CONFIG_SP_KEY)
             apply()
@@ -390,7 +390,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
          */
         override fun toString(): String {
             return "Record :" +
-                    "mSSID =" + LogUtils.getMaskedString(ssid) +
+                    "mSSID =" + BackupLogger.mask(ssid) +
                     ",wifiEnable =" + wifiSwitch +
                     ",wifiApEnable =" + wifiApSwitch +
                     ",mMobileDataEnable =" + networkSwitch +

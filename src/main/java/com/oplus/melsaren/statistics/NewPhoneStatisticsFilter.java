@@ -341,7 +341,7 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
                         values.put("select_not_recommended_app_name", argsArrays1[1]);
                         values.put("not_select_not_recommended_app_quantity", argsArrays1[2]);
                         values.put("not_select_not_recommended_app_name", argsArrays1[3]);
-                        DcsEventUtil.reportCommon(BackupRestoreApplication.e(), "not_recommended_app_package_list", values);
+                        DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "not_recommended_app_package_list", values);
                         mAlreadyReportOldPhoneNotRecommendedAppList = true;
                     }
                     break;

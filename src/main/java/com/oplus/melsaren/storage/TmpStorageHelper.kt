@@ -64,7 +64,7 @@ object TmpStorageHelper {
     @JvmStatic
     @VisibleForTesting
     fun getStorageMountDir(): String {
-        val mountDir = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.getInstance()).tmpStorageMountPoint
+        val mountDir = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.instance).tmpStorageMountPoint
         BackupLogger.d(TAG, "getStorageMountDir $mountDir")
         return mountDir
     }
@@ -84,7 +84,7 @@ object TmpStorageHelper {
     @JvmStatic
     @VisibleForTesting
     fun getStorageMinSize(): Int {
-        val minSize = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.getInstance()).tmpAvailableMinSize
+        val minSize = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.instance).tmpAvailableMinSize
         BackupLogger.d(TAG, "getStorageMinSize $minSize")
         return minSize
     }
@@ -98,7 +98,7 @@ object TmpStorageHelper {
     @JvmStatic
     @VisibleForTesting
     fun getTmpStorageMaxSize(): Int {
-        val maxSize = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.getInstance()).tmpStorageRequestMaxSize
+        val maxSize = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.instance).tmpStorageRequestMaxSize
         BackupLogger.d(TAG, "getTmpStorageMaxSize $maxSize")
         return maxSize
     }
@@ -116,7 +116,7 @@ object TmpStorageHelper {
     @JvmStatic
     @VisibleForTesting
     fun checkTmpStorageSupported(): Boolean {
-        val tmpStorageConfig = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.getInstance())
+        val tmpStorageConfig = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.instance)
         val supportTmpStorage = tmpStorageConfig.supportTmpStorage
         val manager = TmpStorageManagerCompat.FACTORY.getInstance()
         val isSupport = manager.isSupported()
@@ -268,7 +268,7 @@ object TmpStorageHelper {
                     eventMap.put("mount_model", Build.MODEL)
                     val cost = SystemClock.elapsedRealtime() - unmountStartTime
                     eventMap.put("mount_cost", cost.toString())
-                    DcsEventUtil.reportCommon(BaseApplication.getInstance(), "event_tmp_storage_unmount", eventMap)
+                    DcsEventUtil.reportCommon(BaseApplication.instance, "event_tmp_storage_unmount", eventMap)
                     // Runs after the unmount event is reported. The catch block also resets, so
                     // the state is cleared whether or not unmounting fails.
                     reset()
@@ -317,7 +317,7 @@ object TmpStorageHelper {
                 eventMap.put("mount_model", Build.MODEL)
                 val cost = SystemClock.elapsedRealtime() - mountStartTime
                 eventMap.put("mount_cost", cost.toString())
-                DcsEventUtil.reportCommon(BaseApplication.getInstance(), "event_tmp_storage_mount", eventMap)
+                DcsEventUtil.reportCommon(BaseApplication.instance, "event_tmp_storage_mount", eventMap)
                 // The mount result is treated as a size in MB. Below the configured minimum, the
                 // mount is not recorded as successful.
                 if (mountResult < this.getMinSize()) {

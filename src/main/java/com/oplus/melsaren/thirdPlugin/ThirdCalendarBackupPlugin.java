@@ -12,8 +12,8 @@ import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.extension.CursorExtKt;
-import com.oplus.backuprestore.common.utils.LogUtils;
+import com.oplus.backuprestore.common.extension.CursorExtensionsKt;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.BufferedWriter;
@@ -59,10 +59,10 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                     // while still paused.
                     while (mIsPause) {
                         try {
-                            LogUtils.info(TAG, "on pause wait lock here");
+                            BackupLogger.info(TAG, "on pause wait lock here");
                             mPauseLock.wait();
                         } catch (InterruptedException e) {
-                            LogUtils.info(TAG, "on pause wait lock error");
+                            BackupLogger.info(TAG, "on pause wait lock error");
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                 getPluginHandler().updateProgress(progressBundle);
             }
         } else {
-            LogUtils.error(TAG, "onBackup mWriter ==null");
+            BackupLogger.error(TAG, "onBackup mWriter ==null");
         }
     }
 
@@ -88,7 +88,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mPauseLock) {
             mPauseLock.notifyAll();
-            LogUtils.info(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.info(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
@@ -97,7 +97,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mPauseLock) {
             mPauseLock.notifyAll();
-            LogUtils.info(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.info(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
@@ -120,12 +120,12 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                     mOut.flush();
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "onDestroy() write file failed");
+                BackupLogger.error(TAG, "onDestroy() write file failed");
             } finally {
                 try {
                     mOut.close();
                 } catch (IOException e1) {
-                    LogUtils.error(TAG, "onDestroy() close file failed");
+                    BackupLogger.error(TAG, "onDestroy() close file failed");
                 }
             }
         }
@@ -139,7 +139,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
         ProgressHelper.putBRResult(bundleDestroy, mIsCancel ? 3 : 1);
         ProgressHelper.putMaxCount(bundleDestroy, mMaxCount);
         ProgressHelper.putCompletedCount(bundleDestroy, mCompletedCount);
-        LogUtils.debug(TAG, "onDestroy =" + bundleDestroy);
+        BackupLogger.debug(TAG, "onDestroy =" + bundleDestroy);
         return bundleDestroy;
     }
 
@@ -165,7 +165,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
             if (!folder.exists()) {
                 boolean result = folder.mkdirs();
                 if (!result) {
-                    LogUtils.error(TAG, "onPrepare, folder.mkdirs failed!");
+                    BackupLogger.error(TAG, "onPrepare, folder.mkdirs failed!");
                 }
             }
 
@@ -176,7 +176,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                 try {
                     vcs.createNewFile();
                 } catch (IOException e) {
-                    LogUtils.error(TAG, "onPrepare():create file failed");
+                    BackupLogger.error(TAG, "onPrepare():create file failed");
                 }
             }
 
@@ -190,13 +190,13 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                     mOut.write(strTmp);
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "onPrepare() write file failed");
+                BackupLogger.error(TAG, "onPrepare() write file failed");
             }
         }
 
         Bundle bundlePrepare = new Bundle();
         ProgressHelper.putMaxCount(bundlePrepare, mMaxCount);
-        LogUtils.debug(TAG, "onPreview end=" + bundlePrepare);
+        BackupLogger.debug(TAG, "onPreview end=" + bundlePrepare);
         return bundlePrepare;
     }
 
@@ -214,7 +214,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
         Bundle bundlePreview = new Bundle();
         ProgressHelper.putMaxCount(bundlePreview, mMaxCount);
         ProgressHelper.putPreviewDataSize(bundlePreview, DataSizeUtils.estimateSize(8, mMaxCount));
-        LogUtils.debug(TAG, "onPreview end=" + bundlePreview);
+        BackupLogger.debug(TAG, "onPreview end=" + bundlePreview);
         return bundlePreview;
     }
 
@@ -230,7 +230,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
         }
         // Reads the id and advances before checking the composer and writer. Every call consumes
         // one row, so the backup loop always reaches the end.
-        id = CursorExtKt.getInt(mCursor, "_id");
+        id = CursorExtensionsKt.getIntOrDefault(mCursor, "_id");
         mCursor.moveToNext();
         if (mVCalComposer == null || (mOut == null)) {
             return false;
@@ -244,7 +244,7 @@ public class ThirdCalendarBackupPlugin extends BackupPlugin {
                 isSuccess = true;
             }
         } catch (IOException e) {
-            LogUtils.error(TAG, "onBackup write file failed");
+            BackupLogger.error(TAG, "onBackup write file failed");
         }
 
         return isSuccess;

@@ -13,7 +13,7 @@ import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                 call.setCityName(cityName);
                 mCallRecordXMl.addCallRecord(call);
             } catch (Exception e) {
-                LogUtils.warn(TAG, "implementComposeOneEntity exception :" + e.getMessage());
+                BackupLogger.warn(TAG, "implementComposeOneEntity exception :" + e.getMessage());
             }
             // Outside the try so the cursor still advances when reading a row throws; otherwise
             // the same row would be retried forever.
@@ -241,7 +241,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             fileOutputStream.write(bytes, 0, bytes.length);
             fileOutputStream.flush();
         } catch (IOException e) {
-            LogUtils.warn(TAG, "writeToFile exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "writeToFile exception :" + e.getMessage());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -259,7 +259,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
      */
     @Override
     public void onBackup(Bundle args) {
-        LogUtils.notice(TAG, "onBackup bundle =" + args);
+        BackupLogger.notice(TAG, "onBackup bundle =" + args);
         if (mMaxCount > 0) {
             while ((!mIsCancel) && (!isAfterLast())) {
                 synchronized (mPauseLock) {
@@ -267,7 +267,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                     // only onContinue or onCancel end the wait.
                     while (mIsPause) {
                         try {
-                            LogUtils.info(TAG, "on pause wait lock here");
+                            BackupLogger.info(TAG, "on pause wait lock here");
                             mPauseLock.wait();
                         } catch (InterruptedException e) {
                         }
@@ -282,7 +282,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                 getPluginHandler().updateProgress(updateArgs);
             }
         } else {
-            LogUtils.error(TAG, "onBackup mWriter ==null");
+            BackupLogger.error(TAG, "onBackup mWriter ==null");
         }
     }
 
@@ -296,7 +296,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mPauseLock) {
             mPauseLock.notifyAll();
-            LogUtils.info(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.info(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
@@ -305,7 +305,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mPauseLock) {
             mPauseLock.notifyAll();
-            LogUtils.info(TAG, "onContinue mPauseLock.notifyAll()");
+            BackupLogger.info(TAG, "onContinue mPauseLock.notifyAll()");
         }
     }
 
@@ -330,7 +330,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                 try {
                     writeToFile(mBackupFileName, data.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
-                    LogUtils.warn(TAG, "onDestroy UnsupportedEncodingException :" + e.getMessage
+                    BackupLogger.warn(TAG, "onDestroy UnsupportedEncodingException :" + e.getMessage
                                     ());
                 }
             }
@@ -344,7 +344,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
         ProgressHelper.putMaxCount(destroyResult, mMaxCount);
         ProgressHelper.putCompletedCount(destroyResult, mCompletedCount);
 
-        LogUtils.debug(TAG, "onDestroy =" + destroyResult);
+        BackupLogger.debug(TAG, "onDestroy =" + destroyResult);
         return destroyResult;
     }
 
@@ -360,7 +360,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                         CALL_LOG_PROJECTION, null, null,
                         CALLS_DATE + " DESC");
             } catch (SecurityException e) {
-                LogUtils.warn(TAG, "onPrepare SecurityException :" + e.getMessage());
+                BackupLogger.warn(TAG, "onPrepare SecurityException :" + e.getMessage());
             }
             if (mCallRecordCursor != null) {
                 // Positions on the first row, because backupOneCallRecord reads the current row
@@ -380,7 +380,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             // A mkdirs failure is only logged; the later create and write then fail and are logged
             // as well.
             if ((!folder.exists()) && (!folder.mkdirs())) {
-                LogUtils.error(TAG, "onPrepare, folder.mkdirs failed!");
+                BackupLogger.error(TAG, "onPrepare, folder.mkdirs failed!");
             }
 
             String bkFile = bkPath + File.separator + "callrecord_backup.xml";
@@ -389,7 +389,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                 try {
                     file.createNewFile();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "onPrepare():create file failed");
+                    BackupLogger.error(TAG, "onPrepare():create file failed");
                 }
             }
             mBackupFileName = bkFile;
@@ -410,7 +410,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                         CALL_LOG_PROJECTION, null, null,
                         CALLS_DATE + " DESC");
             } catch (SecurityException e) {
-                LogUtils.warn(TAG, "onPreview SecurityException :" + e.getMessage());
+                BackupLogger.warn(TAG, "onPreview SecurityException :" + e.getMessage());
             }
             if (mCallRecordCursor != null) {
                 mCallRecordCursor.moveToFirst();

@@ -11,7 +11,7 @@ import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.File;
@@ -55,15 +55,15 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
      */
     @Override
     public void onBackup(Bundle args) {
-        LogUtils.debug(TAG, "onBackup =" + args);
+        BackupLogger.debug(TAG, "onBackup =" + args);
         if (mVCardComposer != null) {
-            LogUtils.info(TAG, "mVCardComposer =" + mVCardComposer.isAfterLast());
+            BackupLogger.info(TAG, "mVCardComposer =" + mVCardComposer.isAfterLast());
 
             while (!mIsCancel && !mVCardComposer.isAfterLast()) {
                 synchronized (mLock) {
                     while (mIsPause) {
                         try {
-                            LogUtils.info(TAG, "on pause wait lock here");
+                            BackupLogger.info(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) { //NOSONAR
                         }
@@ -71,7 +71,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
                 }
                 String tmpVcard = mVCardComposer.createOneEntry();
 
-                LogUtils.debug(TAG, "onBackup  tmpVcard =" + tmpVcard);
+                BackupLogger.debug(TAG, "onBackup  tmpVcard =" + tmpVcard);
                 if (tmpVcard != null && tmpVcard.length() > 0 && mOutStream != null) {
                     try {
                         byte[] by = tmpVcard.getBytes(StandardCharsets.UTF_8);
@@ -94,7 +94,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils.info(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.info(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
@@ -103,7 +103,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils.info(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.info(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
@@ -119,7 +119,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
      */
     @Override
     public Bundle onDestroy(Bundle args) {
-        LogUtils.debug(TAG, "onDestroy =" + args);
+        BackupLogger.debug(TAG, "onDestroy =" + args);
         if (mVCardComposer != null) {
             mVCardComposer.terminate();
             mVCardComposer = null;
@@ -130,7 +130,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
                 mOutStream.flush();
                 mOutStream.close();
             } catch (IOException e) {
-                LogUtils.warn(TAG, "onDestroy exception :" + e.getMessage());
+                BackupLogger.warn(TAG, "onDestroy exception :" + e.getMessage());
             }
         }
         Bundle destroyResult = new Bundle();
@@ -142,7 +142,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPrepare(Bundle args) {
-        LogUtils.debug(TAG, "onPrepare =" + args);
+        BackupLogger.debug(TAG, "onPrepare =" + args);
         // Whichever of onPrepare or onPreview runs first builds the composer. If the query returns
         // null or init fails, the composer is set to null and mMaxCount stays -1, so backup writes
         // nothing and 0 is reported.
@@ -162,7 +162,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
         String bkPath = backupPath + File.separator + "Contact";
         File folder = new File(bkPath);
         if ((!folder.exists()) && (!folder.mkdirs())) {
-            LogUtils.error(TAG, "onPrepare, folder.exists failed!");
+            BackupLogger.error(TAG, "onPrepare, folder.exists failed!");
         }
         // The file is opened even when there are no contacts, so an empty file can be left behind.
         // If the open fails, mOutStream stays null and onBackup writes no entries.
@@ -171,7 +171,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
             mOutStream = new FileOutputStreamCompat(bkFile);
         } catch (IOException e) {
             mOutStream = null;
-            LogUtils.warn(TAG, "onPrepare exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "onPrepare exception :" + e.getMessage());
         }
         Bundle prepareResult = new Bundle();
         ProgressHelper.putMaxCount(prepareResult, getMaxConunt());
@@ -180,7 +180,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPreview(Bundle args) {
-        LogUtils.debug(TAG, "onPreview =" + args);
+        BackupLogger.debug(TAG, "onPreview =" + args);
         if (mMaxCount < 0) {
             mVCardComposer = new VCardComposer(mContext, -1073741824,
                     true);

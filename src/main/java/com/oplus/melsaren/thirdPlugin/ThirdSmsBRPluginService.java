@@ -2,7 +2,7 @@ package com.oplus.melsaren.thirdPlugin;
 
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.LogUtils;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 /**
  * desc   : plugin service
@@ -21,7 +21,7 @@ public class ThirdSmsBRPluginService extends BRPluginService {
     public BRPluginConfig onLoad(BRPluginConfig[] pluginConfigs, int builtinBRPluginVersion) {
         if (pluginConfigs != null && pluginConfigs.length > 0) {
             for (BRPluginConfig pluginConfig : pluginConfigs) {
-                LogUtils.verbose(TAG, pluginConfig.getUniqueID());
+                BackupLogger.verbose(TAG, pluginConfig.getUniqueID());
                 if (SMS_PLUGIN_ID.equals(pluginConfig.getUniqueID())) {
                     return pluginConfig;
                 }

@@ -13,8 +13,8 @@ import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.LogUtils;
-import com.oplus.backuprestore.common.extension.CursorExtensions;
+import com.oplus.backuprestore.common.utils.BackupLogger;
+import com.oplus.backuprestore.common.extension.CursorExtensionsKt;
 import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.BufferedWriter;
@@ -68,7 +68,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils.info(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.info(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
@@ -80,14 +80,14 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            LogUtils.info(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.info(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onBackup(Bundle bundle) {
         if (mWriter == null) {
-            LogUtils.error(TAG, "onBackup mWriter ==null");
+            BackupLogger.error(TAG, "onBackup mWriter ==null");
             return;
         }
         // When there are no messages, mMaxCount is 0 and nothing is written.
@@ -101,7 +101,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                     // clear the flag before notifying.
                     while (mIsPause) {
                         try {
-                            LogUtils.info(TAG, "on pause wait lock here");
+                            BackupLogger.info(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException ignored) {
 
@@ -129,16 +129,16 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         for (int i = 0; i < mSmsCursorArray.length; i++) {
             Cursor cursor = mSmsCursorArray[i];
             if (cursor != null && !cursor.isAfterLast()) {
-                long time = CursorExtensions.getLong(cursor, COLUMN_NAME_DATE);
+                long time = CursorExtensionsKt.getLongOrDefault(cursor, COLUMN_NAME_DATE);
                 String arg2Time = formatTimeStampString(mContext, time);
-                int readint = CursorExtensions.getInt(cursor, COLUMN_NAME_READ);
+                int readint = CursorExtensionsKt.getIntOrDefault(cursor, COLUMN_NAME_READ);
                 String readflag = "UNREAD";
                 // Any nonzero read value counts as READ.
                 if (readint != 0) {
                     readflag = "READ";
                 }
-                String arg13Seen = CursorExtensions.getString(cursor, COLUMN_NAME_SEEN);
-                int boxType = CursorExtensions.getInt(cursor, COLUMN_NAME_TYPE);
+                String arg13Seen = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_SEEN);
+                int boxType = CursorExtensionsKt.getIntOrDefault(cursor, COLUMN_NAME_TYPE);
                 String inboxtype = "INBOX";
                 // Any type other than 1 or 2 keeps the INBOX label.
                 if (boxType == BOX_TYPE_INBOX) {
@@ -147,7 +147,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                     inboxtype = "SENDBOX";
                 }
 
-                int ifLocked = CursorExtensions.getInt(cursor, COLUMN_NAME_LOCKED);
+                int ifLocked = CursorExtensionsKt.getIntOrDefault(cursor, COLUMN_NAME_LOCKED);
                 String ifLockedStr = "UNLOCKED";
                 // Only a value of exactly 1 counts as locked; any other value, including 0 or a
                 // missing column, writes UNLOCKED.
@@ -155,13 +155,13 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                     ifLockedStr = "LOCKED";
                 }
 
-                String arg1Address = CursorExtensions.getString(cursor, COLUMN_NAME_ADDRESS);
+                String arg1Address = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_ADDRESS);
 
-                String stringBody = CursorExtensions.getString(cursor, COLUMN_NAME_BODY);
+                String stringBody = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_BODY);
                 // A message with an empty body is skipped with nothing written. onBackup still
                 // counts it as completed, so the progress count still reaches mMaxCount.
                 if (TextUtils.isEmpty(stringBody)) {
-                    LogUtils.error(TAG, " body ===== null");
+                    BackupLogger.error(TAG, " body ===== null");
                     cursor.moveToNext();
                     return isSuccess;
                 }
@@ -189,7 +189,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                     }
                 } catch (Exception e) {
                     isSuccess = false;
-                    LogUtils.error(TAG, "mWriter.write() failed");
+                    BackupLogger.error(TAG, "mWriter.write() failed");
                 } finally {
                     cursor.moveToNext();
                 }
@@ -261,7 +261,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 mWriter.close();
             }
         } catch (Exception e) {
-            LogUtils.info(TAG, "mWriter.close() failed");
+            BackupLogger.info(TAG, "mWriter.close() failed");
         }
         // The cursors are closed here and are not reopened. mMaxCount is no longer -1, so a later
         // onPrepare or onPreview would not query again.
@@ -276,13 +276,13 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         ProgressHelper.putBRResult(outBundle, mIsCancel ? 3 : 1);
         ProgressHelper.putMaxCount(outBundle, mMaxCount);
         ProgressHelper.putCompletedCount(outBundle, mCompletedCount);
-        LogUtils.debug(TAG, "onDestroy =" + outBundle);
+        BackupLogger.debug(TAG, "onDestroy =" + outBundle);
         return outBundle;
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        LogUtils.debug(TAG, "onPrepare, bundle =" + bundle);
+        BackupLogger.debug(TAG, "onPrepare, bundle =" + bundle);
         if (mMaxCount < 0) {
             for (int i = 0; i < SMSURIARRAY.length; i++) {
                 // Sorting by date ascending keeps each box in time order. The two boxes are still
@@ -315,17 +315,17 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             // A failure here is only logged. Creating the writer later will then fail, and
             // onBackup returns early because mWriter stays null.
             if (!smsFile.exists() && !smsFile.mkdirs()) {
-                LogUtils.error(TAG, "onPrepare, smsFile.mkdirs failed!");
+                BackupLogger.error(TAG, "onPrepare, smsFile.mkdirs failed!");
             }
             File file = new File(smsFile.getAbsolutePath() + File.separator + "sms.vmsg");
             if (!file.exists()) {
                 try {
                     boolean result = file.createNewFile();
                     if (!result) {
-                        LogUtils.error(TAG, "onPrepare, file.createNewFile");
+                        BackupLogger.error(TAG, "onPrepare, file.createNewFile");
                     }
                 } catch (Exception e) {
-                    LogUtils.warn(TAG, "onPrepare():file:" + file.getAbsolutePath() + ",create file failed");
+                    BackupLogger.warn(TAG, "onPrepare():file:" + file.getAbsolutePath() + ",create file failed");
                 }
             }
             try {
@@ -333,16 +333,16 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 // path is replaced.
                 mWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStreamCompat(file), StandardCharsets.UTF_8));
             } catch (Exception e) {
-                LogUtils.error(TAG, "onPrepare():mWriter init fail :" + e.getMessage());
+                BackupLogger.error(TAG, "onPrepare():mWriter init fail :" + e.getMessage());
             }
         }
-        LogUtils.debug(TAG, "onPrepare end =" + outBundle);
+        BackupLogger.debug(TAG, "onPrepare end =" + outBundle);
         return outBundle;
     }
 
     @Override
     public Bundle onPreview(Bundle bundle) {
-        LogUtils.debug(TAG, "onPreview, bundle =" + bundle);
+        BackupLogger.debug(TAG, "onPreview, bundle =" + bundle);
         if (mMaxCount < 0) {
             for (int i = 0; i < SMSURIARRAY.length; i++) {
                 Cursor smsCursor = mContext.getContentResolver().query(SMSURIARRAY[i], null, null, null,
@@ -365,7 +365,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         ProgressHelper.putMaxCount(outBundle, mMaxCount);
         ProgressHelper.putPreviewDataSize(outBundle,
                 DataSizeUtils.estimateSize(2, mMaxCount));
-        LogUtils.debug(TAG, "onPreview end=" + outBundle);
+        BackupLogger.debug(TAG, "onPreview end=" + outBundle);
         return outBundle;
     }
 }

@@ -1,7 +1,6 @@
 package com.oplus.melsaren.update
 
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import com.oplus.backuprestore.common.utils.RegionUtils
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -67,7 +66,7 @@ class SelfUpdateManagerCompat(private val proxy: ISelfUpdateManager) : ISelfUpda
             // service.
             return !DeviceUtilCompat.getInstance().isUsRegion() &&
                 (DeviceUtilCompat.getInstance().isSimpleSelfUpdateSupported() ||
-                    RegionUtils.isDomestic() && !DeviceUtilCompat.isSdkMode() && DeviceUtilCompat.hasUpdateService())
+                    !DeviceUtilCompat.getInstance().isOverseaVersion() && !DeviceUtilCompat.isSdkMode() && DeviceUtilCompat.hasUpdateService())
         }
 
         /**
@@ -84,7 +83,7 @@ class SelfUpdateManagerCompat(private val proxy: ISelfUpdateManager) : ISelfUpda
                 if (isSelfUpdateSupported()) {
                     // The class is loaded by name, so the result is null when it cannot be
                     // created. In that case compat falls back below.
-                    ReflectClassNameInstance.Reflector.newInstance(
+                    ReflectClassNameInstance.createInstance(
                         "com.oplus.backuprestore.domestic.update_self.SelfUpdateManagerProxy"
                     ) as ISelfUpdateManager?
                 } else {

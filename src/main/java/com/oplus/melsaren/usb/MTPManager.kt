@@ -20,13 +20,13 @@ import com.oplus.backuprestore.common.dialog.DialogManager
 import com.oplus.backuprestore.compat.hardware.usb.UsbManagerCompat
 import com.oplus.backuprestore.compat.usb.otg.OtgCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DialogUtils
+import com.oplus.foundation.utils.DialogUtils2
 import feature.FeatureCompat
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
-import logging.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import mtp.MtpDeviceWrapper
 import mtp.MtpStateListener
 import statistics.StatisticsUtils
@@ -152,17 +152,17 @@ class MTPManager {
             // toasts if there is none.
             stateListener = listener
             initMtpKeeper(requestUsb)
-            AppLogger.d("MTPManager", "initMtpKeeper =" + stateListener)
+            BackupLogger.d("MTPManager", "initMtpKeeper =" + stateListener)
         }
     }
 
     private fun initMtpKeeper(requestUsb: Boolean) {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "initMtpKeeper not support")
+            BackupLogger.d("MTPManager", "initMtpKeeper not support")
             return
         }
         if (receiverRegistered) {
-            AppLogger.d("MTPManager", "initMtpKeeper already")
+            BackupLogger.d("MTPManager", "initMtpKeeper already")
             if (requestUsb) {
                 requestUsbPermissionAndSetupDevice()
             }
@@ -186,24 +186,24 @@ class MTPManager {
     fun initMtpKeeperWithListener(requestUsb: Boolean, listener: MtpStateListener?) {
         stateListener = listener
         initMtpKeeper(requestUsb)
-        AppLogger.d("MTPManager", "initMtpKeeper =" + stateListener)
+        BackupLogger.d("MTPManager", "initMtpKeeper =" + stateListener)
     }
 
     fun initMtpOldPhoneAsync(context: Context, listener: MtpStateListener?) {
         GlobalScope.launch(dispatcher) {
             initMtpOldPhone(context)
             stateListener = listener
-            AppLogger.d("MTPManager", "mtpStateListener = " + stateListener)
+            BackupLogger.d("MTPManager", "mtpStateListener = " + stateListener)
         }
     }
 
     private fun initMtpOldPhone(context: Context) {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "initMtpOldPhone not support")
+            BackupLogger.d("MTPManager", "initMtpOldPhone not support")
             return
         }
         initHandler(context)
-        AppLogger.d("MTPManager", "initMtpOldPhone " + usbManager.deviceList.size)
+        BackupLogger.d("MTPManager", "initMtpOldPhone " + usbManager.deviceList.size)
         if (usbManager.deviceList.isNotEmpty()) {
             onNewStateInternal(2)
         }
@@ -229,7 +229,7 @@ class MTPManager {
         // Property 4 is BATTERY_PROPERTY_CAPACITY, a percentage. For example, 19 counts as low and
         // 20 does not.
         val intProperty = batteryManager.getIntProperty(4)
-        AppLogger.d("MTPManager", "isBatteryLowForMtp " + intProperty)
+        BackupLogger.d("MTPManager", "isBatteryLowForMtp " + intProperty)
         return intProperty < 20
     }
 
@@ -237,21 +237,21 @@ class MTPManager {
         var intExtra = -1
         try {
             intExtra = intent.getIntExtra("plugged", -1)
-            AppLogger.d("MTPManager", " isUsbConnected.EXTRA_PLUGGED=" + intExtra)
+            BackupLogger.d("MTPManager", " isUsbConnected.EXTRA_PLUGGED=" + intExtra)
         } catch (e: Exception) {
-            AppLogger.d("MTPManager", "isUsbConnected Application Security Report")
+            BackupLogger.d("MTPManager", "isUsbConnected Application Security Report")
         }
         // A missing extra or an exception leaves the value at -1, which is read as not connected.
         return intExtra == 2
     }
 
     private fun onNewStateInternal(newState: Int) {
-        AppLogger.d("MTPManager", "onNewStateInternal $state $newState")
+        BackupLogger.d("MTPManager", "onNewStateInternal $state $newState")
         // With no listener, toasts stand in for the UI: a connect tip on entering 0, and a
         // disconnect tip only when going from 0 to 1. A repeated state shows nothing.
         val listener = stateListener
         if (listener == null) {
-            AppLogger.d("MTPManager", "onNewStateInternal = NULL")
+            BackupLogger.d("MTPManager", "onNewStateInternal = NULL")
             if (newState != state) {
                 if (newState == 0) {
                     // Toasts are posted to the main looper because this runs on the single
@@ -283,7 +283,7 @@ class MTPManager {
 
     @Synchronized
     fun registerBatteryReceiver() {
-        AppLogger.d("MTPManager", "registerBatteryReceiver")
+        BackupLogger.d("MTPManager", "registerBatteryReceiver")
         if (batteryReceiverRegistered) {
             return
         }
@@ -301,7 +301,7 @@ class MTPManager {
 
     private fun releaseMtpKeeper() {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "releaseMtpKeeper not support")
+            BackupLogger.d("MTPManager", "releaseMtpKeeper not support")
             return
         }
         unregisterUsbReceiver(BackupRestoreApplication.getAppContext())
@@ -316,7 +316,7 @@ class MTPManager {
 
     fun releaseMtpOldPhone(context: Context) {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "releaseMtpOldPhone not support")
+            BackupLogger.d("MTPManager", "releaseMtpOldPhone not support")
             return
         }
         if (oldPhoneReceiverRegistered) {
@@ -340,11 +340,11 @@ class MTPManager {
 
     private fun requestUsbPermissionAndSetupDevice() {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice not support")
+            BackupLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice not support")
             return
         }
         if (mtpDevice != null) {
-            AppLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice mtp-device is already init")
+            BackupLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice mtp-device is already init")
             return
         }
         // Only the first attached device and its first interface are checked, so a hub or a device
@@ -353,12 +353,12 @@ class MTPManager {
         if (usbDevice == null) {
             return
         }
-        AppLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice interfaceCount=" + usbDevice.interfaceCount)
+        BackupLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice interfaceCount=" + usbDevice.interfaceCount)
         if (usbDevice.interfaceCount <= 0) {
             return
         }
         val usbInterface = usbDevice.getInterface(0)
-        AppLogger.d("MTPManager", usbInterface.toString())
+        BackupLogger.d("MTPManager", usbInterface.toString())
         if (isMtpInterface(usbInterface)) {
             if (isBatteryLow()) {
                 onNewStateInternal(4)
@@ -372,10 +372,10 @@ class MTPManager {
             }
             if (usbManager.hasPermission(usbDevice)) {
                 setUpDevice(usbDevice)
-                AppLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice permission already granted")
+                BackupLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice permission already granted")
                 return
             }
-            AppLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice request usb permission")
+            BackupLogger.d("MTPManager", "requestUsbPermissionAndSetupDevice request usb permission")
             val context = BackupRestoreApplication.getAppContext()
             // The intent is limited to this package so that only this app's usbReceiver gets the
             // permission result.
@@ -389,7 +389,7 @@ class MTPManager {
     }
 
     fun restoreChargeState() {
-        AppLogger.d("MTPManager", "restoreChargeState " + savedChargeState)
+        BackupLogger.d("MTPManager", "restoreChargeState " + savedChargeState)
         setChargeSwitchState(savedChargeState)
     }
 
@@ -399,7 +399,7 @@ class MTPManager {
             // also reads as false.
             OtgCompat.getInstance().setChargeSwitchState(if (state == null) false else state.toBoolean())
         } catch (e: Exception) {
-            AppLogger.w("MTPManager", "setChargeSwitchState, exception:" + e)
+            BackupLogger.w("MTPManager", "setChargeSwitchState, exception:" + e)
         }
     }
 
@@ -415,7 +415,7 @@ class MTPManager {
             // device has both the wrapper and the raw connection closed, and mtpDevice goes back
             // to null so a later request can try again.
             if (wrapper != null && wrapper.isValid()) {
-                AppLogger.d("MTPManager", "setUpDevice mtp-device init")
+                BackupLogger.d("MTPManager", "setUpDevice mtp-device init")
                 // The battery watch runs only while a device is set up. resetMtpState removes it,
                 // and a low reading then moves the state to 4.
                 registerBatteryReceiver()
@@ -425,22 +425,22 @@ class MTPManager {
             mtpDevice?.close()
             mtpDevice = null
             connection.close()
-            AppLogger.d("MTPManager", "setUpDevice mtp is not valid")
+            BackupLogger.d("MTPManager", "setUpDevice mtp is not valid")
         }
     }
 
     fun showUIForMtpState(activity: ComponentActivity, oldState: Int, newState: Int, progress: Int?, progressType: Int) {
-        AppLogger.d("MTPManager", "showUIForMtpState, oldState:$oldState newState:$newState progressType:$progressType")
+        BackupLogger.d("MTPManager", "showUIForMtpState, oldState:$oldState newState:$newState progressType:$progressType")
         if (newState == 0) {
             ToastUtils.show(activity, R.string.mtp_connected_tip)
             if (progress != null) {
-                DialogUtils.dismissDialog(activity, progress)
+                DialogUtils2.dismissDialog(activity, progress)
             }
             return
         }
         if (newState == 1) {
             if (progress != null) {
-                DialogUtils.dismissDialog(activity, progress)
+                DialogUtils2.dismissDialog(activity, progress)
             }
             if (oldState == 0) {
                 ToastUtils.show(activity, R.string.mtp_disconnected_tip)
@@ -452,11 +452,11 @@ class MTPManager {
         // before (0).
         if (newState != 2) {
             if (newState != 4) {
-                AppLogger.e("MTPManager", "showUIForMtpState unknown oldState:$oldState,newState:$newState")
+                BackupLogger.e("MTPManager", "showUIForMtpState unknown oldState:$oldState,newState:$newState")
                 return
             }
             if (progress != null) {
-                DialogUtils.dismissDialog(activity, progress)
+                DialogUtils2.dismissDialog(activity, progress)
             }
             if (progressType == 3) {
                 ToastUtils.show(activity, if (oldState == 0) R.string.battery_low_new_phone_transfer_tip else R.string.battery_low_new_phone_enter_tip)
@@ -469,7 +469,7 @@ class MTPManager {
             val dialogId: Int = progress
             DialogManager.showDialog(activity, dialogId) {
                 getInstance().forceStopMtp()
-                DialogUtils.dismissDialog(activity, dialogId)
+                DialogUtils2.dismissDialog(activity, dialogId)
             }
         }
     }
@@ -493,7 +493,7 @@ class MTPManager {
             // Unregistering also clears the listener, so a later initMtpKeeper call has to supply
             // it again.
             stateListener = null
-            AppLogger.d("MTPManager", "stopListenerMtpDeviceState mtpStateListener=" + stateListener)
+            BackupLogger.d("MTPManager", "stopListenerMtpDeviceState mtpStateListener=" + stateListener)
             receiverRegistered = false
         }
     }
@@ -507,7 +507,7 @@ class MTPManager {
     }
 
     fun enableUsbDetectActivity(context: Context, enable: Boolean) {
-        AppLogger.d("MTPManager", "enableUsbDetectActivity")
+        BackupLogger.d("MTPManager", "enableUsbDetectActivity")
         // The values 1 and 2 are COMPONENT_ENABLED_STATE_ENABLED and DISABLED. The flag 1 is
         // DONT_KILL_APP, so the app keeps running when the setting changes.
         context.packageManager.setComponentEnabledSetting(ComponentName(context, UsbDetectActivity::class.java), if (enable) 1 else 2, 1)
@@ -524,13 +524,13 @@ class MTPManager {
         // The current charge state is saved before charging is turned off, so restoreChargeState
         // can bring it back. Calling this twice overwrites the saved value with false.
         savedChargeState = OtgCompat.getInstance().getChargeSwitchState()
-        AppLogger.d("MTPManager", "chargeSwitch " + savedChargeState)
+        BackupLogger.d("MTPManager", "chargeSwitch " + savedChargeState)
         OtgCompat.getInstance().setChargeSwitchState(false)
     }
 
     fun forceStopMtp() {
         if (!FeatureCompat.isSupportMtp()) {
-            AppLogger.d("MTPManager", "forceStopMtp not support")
+            BackupLogger.d("MTPManager", "forceStopMtp not support")
         } else {
             resetMtpState()
         }

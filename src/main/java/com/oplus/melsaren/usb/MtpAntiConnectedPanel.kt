@@ -9,9 +9,9 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.dialog.DialogManager
-import com.oplus.backuprestore.common.extension.showToast
-import com.oplus.backuprestore.common.utils.LogUtils
-import com.oplus.foundation.utils.DialogUtils
+import com.oplus.backuprestore.common.extension.showShortToastRes
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.foundation.utils.DialogUtils2
 
 /**
  * Builds the bottom-sheet tip panels shown for MTP connection states and maps MTP state changes to
@@ -91,7 +91,7 @@ class MtpAntiConnectedPanel {
             mTPDialogID: Int?,
             progressType: Int
         ) {
-            LogUtils.d(
+            BackupLogger.d(
                 TAG,
                 "showUIForMtpState, oldState:$oldState" +
                         " newState:" + newState +
@@ -102,18 +102,18 @@ class MtpAntiConnectedPanel {
             when (newState) {
                 // connected
                 0 -> {
-                    activity.showToast(R.string.mtp_connected_tip)
+                    activity.showShortToastRes(R.string.mtp_connected_tip)
                     // A null mTPDialogID means there is no dialog to dismiss, and only the toast
                     // is shown.
-                    mTPDialogID?.let { DialogUtils.dismissDialog(activity, it) }
+                    mTPDialogID?.let { DialogUtils2.dismissDialog(activity, it) }
                 }
                 // disconnected
                 1 -> {
-                    mTPDialogID?.let { DialogUtils.dismissDialog(activity, it) }
+                    mTPDialogID?.let { DialogUtils2.dismissDialog(activity, it) }
                     // The disconnected toast is shown only when the previous state was connected,
                     // so going from another state to 1 stays silent.
                     if (oldState == 0) {
-                        activity.showToast(R.string.mtp_disconnected_tip)
+                        activity.showShortToastRes(R.string.mtp_disconnected_tip)
                     }
                 }
                 // anti-connected: show the tip panel matching the dialog id
@@ -133,12 +133,12 @@ class MtpAntiConnectedPanel {
                 // battery low
                 4 -> {
                     mTPDialogID?.let {
-                        DialogUtils.dismissDialog(activity, it)
+                        DialogUtils2.dismissDialog(activity, it)
                     }
                     // progressType 4 picks the old-phone texts and 3 picks the new-phone texts;
                     // any other value dismisses the dialog and shows no toast.
                     if (progressType == 4) {
-                        activity.showToast(
+                        activity.showShortToastRes(
                             if (oldState == 0) {
                                 R.string.battery_low_old_phone_transfer_tip
                             } else {
@@ -146,7 +146,7 @@ class MtpAntiConnectedPanel {
                             }
                         )
                     } else if (progressType == 3) {
-                        activity.showToast(
+                        activity.showShortToastRes(
                             if (oldState == 0) {
                                 R.string.battery_low_new_phone_transfer_tip
                             } else {
@@ -156,7 +156,7 @@ class MtpAntiConnectedPanel {
                     }
                 }
                 else -> {
-                    LogUtils.w(TAG, "showUIForMtpState unknown oldState:$oldState,newState:$newState")
+                    BackupLogger.w(TAG, "showUIForMtpState unknown oldState:$oldState,newState:$newState")
                 }
             }
         }

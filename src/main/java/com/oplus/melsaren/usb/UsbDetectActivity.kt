@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.coloros.backuprestore.R
 
-import log.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class UsbDetectActivity : AppCompatActivity() {
     companion object {
@@ -18,7 +18,7 @@ class UsbDetectActivity : AppCompatActivity() {
         // The window is made transparent so that this short-lived activity leaves no visible
         // trace.
         window.statusBarColor = resources.getColor(R.color.transparent)
-        AppLogger.d(TAG,"onCreate")
+        BackupLogger.d(TAG,"onCreate")
         // This only starts the asynchronous setup, and the activity finishes straight away. Each
         // new intent repeats the request in the same way.
         MTPManager.getSharedInstance().requestUsbPermissionAndSetupDeviceAsync()

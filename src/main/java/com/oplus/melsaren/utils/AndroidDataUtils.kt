@@ -1,6 +1,6 @@
 package com.oplus.melsaren.utils
 
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtilsCompat
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import app.debug.PathMigrateManager
@@ -16,16 +16,16 @@ object AndroidDataUtils {
             return
         }
         // Permissions are only adjusted when FUSE is supported; otherwise the call does nothing.
-        if (!PeldaLor.instance.isFuseSupported()) {
+        if (!PeldaLor.getInstance().isFuseSupported()) {
             return
         }
 
         // A null uid skips the change entirely.
         dstUid?.also {
             // The mode and gid are passed as given; their meaning is not explained here.
-            val res = FileUtilsCompat.instance.setFilePermission(path, 1528, it, 1078)
+            val res = FileUtilsCompat.instance.setPermissions(path, 1528, it, 1078)
             if (PathMigrateManager.isDebug()) {
-                AppLogger.debug(TAG, "set permission result = $res, path = $path")
+                BackupLogger.debug(TAG, "set permission result = $res, path = $path")
             }
         }
     }

@@ -3,7 +3,7 @@ package com.oplus.melsaren.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.annotation.WorkerThread
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
@@ -17,7 +17,7 @@ object AppDisableManager {
     private const val DISABLE_PKG_KEY = "disable_pkg_name"
 
     private val prefs: SharedPreferences
-        get() = BackupRestoreApplication.getApp().getSharedPreferences("disable_app_list", Context.MODE_PRIVATE)
+        get() = BackupRestoreApplication.getAppContext().getSharedPreferences("disable_app_list", Context.MODE_PRIVATE)
 
     /**
      * Loaded once from preferences when the object is first used; the same set instance is the
@@ -49,12 +49,12 @@ object AppDisableManager {
                     prefs.edit()
                         .putStringSet(DISABLE_PKG_KEY, disabledPackages)
                         .apply()
-                    AppLogger.debug(TAG, "addDisablePkgRecord, pkg:$pkg")
+                    BackupLogger.debug(TAG, "addDisablePkgRecord, pkg:$pkg")
                     return true
                 }
             }
         } catch (e: Exception) {
-            AppLogger.w(TAG, "recordDisablePkg exception: pkg$pkg, e:$e")
+            BackupLogger.w(TAG, "recordDisablePkg exception: pkg$pkg, e:$e")
         }
         return false
     }
@@ -68,9 +68,9 @@ object AppDisableManager {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.w(TAG, "getAllDisablePkg e:$e")
+            BackupLogger.w(TAG, "getAllDisablePkg e:$e")
         }
-        AppLogger.debug(TAG, "disable apps:$disablePkgSet")
+        BackupLogger.debug(TAG, "disable apps:$disablePkgSet")
         return disablePkgSet
     }
 
@@ -87,19 +87,19 @@ object AppDisableManager {
                 if (disabledPackages.contains(pkg)) {
                     // A record is kept while the app is still disabled, so it can be retried by
                     // the uninstall pass.
-                    if (!PackageManagerCompat.instance.isAppEnabled(pkg)) {
-                        AppLogger.w(TAG, "pkg is still disabled, do not remove it from sp. $pkg")
+                    if (!PackageManagerCompat.getInstance().isAppEnabled(pkg)) {
+                        BackupLogger.w(TAG, "pkg is still disabled, do not remove it from sp. $pkg")
                         return
                     }
                     disabledPackages.remove(pkg)
                     prefs.edit()
                         .putStringSet(DISABLE_PKG_KEY, disabledPackages)
                         .apply()
-                    AppLogger.debug(TAG, "removeDisablePkgRecord, pkg:$pkg")
+                    BackupLogger.debug(TAG, "removeDisablePkgRecord, pkg:$pkg")
                 }
             }
         } catch (e: Exception) {
-            AppLogger.w(TAG, "removeDisablePkgHistory exception: pkg$pkg, e:$e")
+            BackupLogger.w(TAG, "removeDisablePkgHistory exception: pkg$pkg, e:$e")
         }
     }
 
@@ -117,15 +117,15 @@ object AppDisableManager {
             disablePackages.addAll(disabledPackages.toList())
         }
         if (disablePackages.isNotEmpty()) {
-            AppLogger.debug(TAG, "uninstallDisablePackageIfNecessary, exist disable pkg:$disablePackages")
+            BackupLogger.debug(TAG, "uninstallDisablePackageIfNecessary, exist disable pkg:$disablePackages")
             for (pkg in disablePackages) {
                 // An enabled app is never uninstalled; only its record is dropped.
-                if (!PackageManagerCompat.instance.isAppEnabled(pkg)) {
-                    if (ApkInstallerCompat.instance.uninstallPackage(pkg)) {
-                        AppLogger.debug(TAG, "uninstall pkg success:$pkg")
+                if (!PackageManagerCompat.getInstance().isAppEnabled(pkg)) {
+                    if (ApkInstallerCompat.getInstance().uninstallPackage(pkg)) {
+                        BackupLogger.debug(TAG, "uninstall pkg success:$pkg")
                         removeDisablePkgRecord(pkg)
                     } else {
-                        AppLogger.w(TAG, "uninstall pkg fail:$pkg")
+                        BackupLogger.w(TAG, "uninstall pkg fail:$pkg")
                     }
                 } else {
                     // 应用已被 enable，直接移除记录
@@ -135,11 +135,11 @@ object AppDisableManager {
             // Any record left after the pass, for example from a failed uninstall, makes the
             // result false.
             if (disabledPackages.isNotEmpty()) {
-                AppLogger.w(TAG, "uninstallDisablePackageIfNecessary, not all disable package uninstalled. ")
+                BackupLogger.w(TAG, "uninstallDisablePackageIfNecessary, not all disable package uninstalled. ")
                 return false
             }
         } else {
-            AppLogger.d(TAG, "uninstallDisablePackageIfNecessary, no disable pkg")
+            BackupLogger.d(TAG, "uninstallDisablePackageIfNecessary, no disable pkg")
         }
         return true
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.constant.ConstantCompat
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.app.MarketAppInfo
@@ -52,7 +52,7 @@ object AppStoreLinkUtil {
                 if (context !is Activity) {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                setPackage(ConstantCompat.instance.getMarketPackage())
+                setPackage(ConstantCompat.getInstance().getMarketPackage())
                 setData(uri)
             }
             context.startActivity(intent)
@@ -68,10 +68,10 @@ object AppStoreLinkUtil {
      */
     @JvmStatic
     fun isSupportLaunchApp(): Boolean {
-        val appStorePackageName = ConstantCompat.instance.getMarketPackage()
+        val appStorePackageName = ConstantCompat.getInstance().getMarketPackage()
         // A missing market package returns false through the catch.
         return try {
-            val packageInfo = BackupRestoreApplication.getApp()
+            val packageInfo = BackupRestoreApplication.getAppContext()
                 .packageManager
                 .getPackageInfo(appStorePackageName, PackageManager.GET_META_DATA)
             // longVersionCode is only available from Android P; older releases use the int
@@ -81,7 +81,7 @@ object AppStoreLinkUtil {
             } else {
                 packageInfo.versionCode.toLong()
             }
-            AppLogger.d(TAG, "supportLaunchApp versionCode: $versionCode")
+            BackupLogger.d(TAG, "supportLaunchApp versionCode: $versionCode")
             versionCode >= MIN_VERSION_CODE
         } catch (e: Exception) {
             // 忽略异常，返回 false
@@ -95,7 +95,7 @@ object AppStoreLinkUtil {
     @JvmStatic
     fun uploadClonedAppList(list: List<MarketAppInfo>?, params: Map<String, String>?) {
         if (list.isNullOrEmpty()) {
-            AppLogger.d(TAG, "syncClonedAppList, no data")
+            BackupLogger.d(TAG, "syncClonedAppList, no data")
             return
         }
 
@@ -112,7 +112,7 @@ object AppStoreLinkUtil {
                     params?.get("oldAndroidVersion")?.let { putString("oldAndroidVersion", it) }
                     putString(KEY_APP_LIST, JsonUtils.toJsonSafe(sublist))
                 }
-                val extras = BackupRestoreApplication.getApp().contentResolver.call(
+                val extras = BackupRestoreApplication.getAppContext().contentResolver.call(
                     Uri.parse(AUTHORITY_URI),
                     METHOD_SYNC_CLONED_APP_LIST,
                     null,
@@ -123,11 +123,11 @@ object AppStoreLinkUtil {
             // Failures are only logged; later batches are still sent and nothing is returned to
             // the caller.
             result.onFailure {
-                AppLogger.e(TAG, "syncClonedAppList failed, $it")
+                BackupLogger.e(TAG, "syncClonedAppList failed, $it")
             }
             // A failed call counts as false; a null result means the provider returned no bundle.
             val success = if (result.isFailure) false else result.getOrNull()
-            AppLogger.d(TAG, "syncClonedAppList result=$success, size=${sublist.size}")
+            BackupLogger.d(TAG, "syncClonedAppList result=$success, size=${sublist.size}")
         }
     }
 
@@ -137,7 +137,7 @@ object AppStoreLinkUtil {
     @JvmStatic
     fun uploadMelsaRenAppList(list: List<String>?) {
         if (list.isNullOrEmpty()) {
-            AppLogger.d(TAG, "syncMelsaRenAppList, no data")
+            BackupLogger.d(TAG, "syncMelsaRenAppList, no data")
             return
         }
 
@@ -148,7 +148,7 @@ object AppStoreLinkUtil {
                 putStringArrayList(KEY_APP_LIST, ArrayList(sublist))
             }
             val result = runCatching {
-                val extras = BackupRestoreApplication.getApp().contentResolver.call(
+                val extras = BackupRestoreApplication.getAppContext().contentResolver.call(
                     Uri.parse(AUTHORITY_URI),
                     METHOD_SYNC_PHONE_CLONE_APP_LIST,
                     null,
@@ -157,10 +157,10 @@ object AppStoreLinkUtil {
                 extras?.getBoolean(KEY_SUCCESS)
             }
             result.onFailure {
-                AppLogger.e(TAG, "syncMelsaRenAppList failed, $it")
+                BackupLogger.e(TAG, "syncMelsaRenAppList failed, $it")
             }
             val success = if (result.isFailure) false else result.getOrNull()
-            AppLogger.d(TAG, "syncMelsaRenAppList result=$success, size=${sublist.size}")
+            BackupLogger.d(TAG, "syncMelsaRenAppList result=$success, size=${sublist.size}")
         }
     }
 }

@@ -12,7 +12,7 @@ import com.heytap.nearx.tangramconfig.api.FileService
 import com.heytap.nearx.tangramconfig.device.ApkBuildInfo
 import com.heytap.nearx.tangramconfig.observable.Scheduler
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SharedPrefManager
 import com.oplus.backuprestore.utils.PathConstants
 import com.oplus.foundation.utils.TaskExecutorManager
@@ -37,7 +37,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
     }
 
     override fun create(context: Context) {
-        LogUtils2.debug(TAG, "create")
+        BackupLogger.debug(TAG, "create")
         loadConfig(context)
     }
 
@@ -46,7 +46,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
     }
 
     private fun loadCloudConfig(context: Context) {
-        LogUtils2.debug(TAG, "loadCloudConfig")
+        BackupLogger.debug(TAG, "loadCloudConfig")
         TangramConfigCtrl.Builder()
                 .productId(PRODUCT_ID)
                 .apiEnv(Env.RELEASE)
@@ -61,7 +61,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
                             .create(FileService::class.java)
                             .observeFile("phone_clone_third_config")
                             .subscribe { file ->
-                                LogUtils2.debug(TAG, "CloudConfigCtrl ${file.absolutePath}")
+                                BackupLogger.debug(TAG, "CloudConfigCtrl ${file.absolutePath}")
                                 // Files above 2 MiB (2 * 1024 * 1024 bytes) are skipped, which
                                 // also keeps the later toInt conversion of the length in range.
                                 if (file.length() <= MAX_CONFIG_SIZE) {
@@ -72,14 +72,14 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
                                         // a short read is logged and the config is not applied.
                                         if (readSize == file.length().toInt()) {
                                             val config = String(byteArray, 0, readSize)
-                                            LogUtils2.debug(TAG, "cloud config $config")
+                                            BackupLogger.debug(TAG, "cloud config $config")
                                             PhoneCloneManager.getInstance().updateThirdConfig(context.applicationContext, config)
                                         } else {
-                                            LogUtils2.e(TAG, "observeFile read config file error")
+                                            BackupLogger.e(TAG, "observeFile read config file error")
                                         }
                                     }
                                 } else {
-                                    LogUtils2.debug(TAG, "config file invalid ${file.length()}")
+                                    BackupLogger.debug(TAG, "config file invalid ${file.length()}")
                                 }
                             }
                     val thirdModelDataService = tangramConfigCtrl.create(
@@ -98,7 +98,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
                                         // rather than added.
                                         if (thirdSupport5g160mModelEntity != null) {
                                             thirdSupport5g160mModelEntity.model?.let { model ->
-                                                LogUtils2.debug(TAG, "cloudConfig add support 5G160m model: $model")
+                                                BackupLogger.debug(TAG, "cloudConfig add support 5G160m model: $model")
                                                 MelsaRenThirdSupport5G160MWhiteList.sSupport5G160MWhiteList?.add(model)
                                             }
                                         }
@@ -115,12 +115,12 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
      * Only logs, to trace when an instance is collected and whether the listener is still held.
      */
     protected fun finalize() {
-        LogUtils2.debug(TAG, "finalize$this")
-        LogUtils2.debug(TAG, "loadConfig $listener")
+        BackupLogger.debug(TAG, "finalize$this")
+        BackupLogger.debug(TAG, "loadConfig $listener")
     }
 
     private fun loadConfig(context: Context) {
-        LogUtils2.debug(TAG, "loadConfig")
+        BackupLogger.debug(TAG, "loadConfig")
         val spInstance = SharedPrefManager
         val isConstrainsOn = spInstance.backupRestoreSharedPrefManager.isCloudRequestBlockManagerOn
 
@@ -128,16 +128,16 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
         // preference to change before fetching from the cloud.
         if (isConstrainsOn) {
             // do not load cloud config
-            LogUtils2.debug(TAG, "create network not allow")
+            BackupLogger.debug(TAG, "create network not allow")
             spInstance.backupRestoreSharedPrefManager.registerListener(this)
             // Keeps this instance reachable while it is registered as a listener.
             listener = this
-            LogUtils2.debug(TAG, "loadConfig reg $this")
+            BackupLogger.debug(TAG, "loadConfig reg $this")
             TaskExecutorManager.launch {
                 loadLocalConfig(context.applicationContext)
             }
         } else {
-            LogUtils2.debug(TAG, "create load all config")
+            BackupLogger.debug(TAG, "create load all config")
             TaskExecutorManager.launch {
                 // Local config is applied first, so the cloud result, when it arrives, is the one
                 // that stays in effect.
@@ -148,7 +148,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
     }
 
     private fun loadLocalConfig(context: Context) {
-        LogUtils2.debug(TAG, "loadLocalConfig")
+        BackupLogger.debug(TAG, "loadLocalConfig")
         // open local asset
         context.assets.open("phone_clone_third_config/phone_clone_third_config.json").use { fileStream ->
             val byteArray = ByteArray(MAX_CONFIG_SIZE)
@@ -157,10 +157,10 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
             // longer; a shorter single read is taken as the whole file.
             if (readSize < MAX_CONFIG_SIZE) {
                 val config = String(byteArray, 0, readSize)
-                LogUtils2.debug(TAG, "local config $config")
+                BackupLogger.debug(TAG, "local config $config")
                 PhoneCloneManager.getInstance().updateThirdConfig(context.applicationContext, config)
             } else {
-                LogUtils2.e(TAG, "observeFile read config file error")
+                BackupLogger.e(TAG, "observeFile read config file error")
             }
         }
     }
@@ -171,7 +171,7 @@ class BackupLeagueClientInitializer : Initializer<Unit>, SharedPreferences.OnSha
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         val spInstance = SharedPrefManager
-        LogUtils2.debug(TAG, "onSharedPreferenceChanged ${spInstance.backupRestoreSharedPrefManager.isCloudRequestBlockManagerOn}")
+        BackupLogger.debug(TAG, "onSharedPreferenceChanged ${spInstance.backupRestoreSharedPrefManager.isCloudRequestBlockManagerOn}")
         if (!spInstance.backupRestoreSharedPrefManager.isCloudRequestBlockManagerOn) {
             spInstance.backupRestoreSharedPrefManager.unregisterListener(this)
             listener = null

@@ -3,7 +3,7 @@ package com.oplus.melsaren.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.foundation.utils.ModuleTypeHelper;
 import com.oplus.melsaren.db.MelsaRenDatabase;
 
@@ -53,7 +53,7 @@ public class BreakResumeUtils {
     public static final Map<Integer, Integer> alreadySentCountMap = new HashMap<>();
 
     public static void clearAllData(Context context) {
-        AppLogger.debug(TAG, "clearAllBreakResumeData ");
+        BackupLogger.debug(TAG, "clearAllBreakResumeData ");
 
         for (String prefName : ALL_PREF_NAMES) {
             SharedPreferences.Editor editor =
@@ -64,7 +64,7 @@ public class BreakResumeUtils {
     }
 
     public static void clearMainData(Context context) {
-        AppLogger.debug(TAG, "clearMainBreakResumeData ");
+        BackupLogger.debug(TAG, "clearMainBreakResumeData ");
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(PHONE_CLONE_PREF, Context.MODE_PRIVATE).edit();
         editor.clear();
@@ -72,7 +72,7 @@ public class BreakResumeUtils {
     }
 
     public static void clearSentSizeAndCount() {
-        AppLogger.debug(TAG, "clearSentSizeAndCount start");
+        BackupLogger.debug(TAG, "clearSentSizeAndCount start");
         alreadySentSizeMap.clear();
         alreadySentCountMap.clear();
     }
@@ -102,11 +102,11 @@ public class BreakResumeUtils {
             if (key.contains(PLUGIN_TYPE_KEY_PREFIX)) {
                 String type = key.replace(PLUGIN_TYPE_KEY_PREFIX, "");
                 breakResumeTypes.add(type);
-                AppLogger.debug(TAG, "getBreakResumeData item plugin types:" + type);
+                BackupLogger.debug(TAG, "getBreakResumeData item plugin types:" + type);
             } else if (key.contains(APP_KEY_PREFIX)) {
                 String packageName = key.replace(APP_KEY_PREFIX, "");
                 packageNameList.add(packageName);
-                AppLogger.debugAlways(TAG, "getBreakResumeData item apptypes, " +
+                BackupLogger.debugAlways(TAG, "getBreakResumeData item apptypes, " +
                         "packageName:" + packageName);
             } else if (key.equals(IMEI_KEY_PREFIX)) {
                 imei = (String) entry.getValue();
@@ -164,7 +164,7 @@ public class BreakResumeUtils {
         // Starts from an empty main preference, so stale types and apps from an earlier session do
         // not survive.
         clearMainData(context);
-        AppLogger.debug(TAG, "initAllBreakResumeData");
+        BackupLogger.debug(TAG, "initAllBreakResumeData");
         SharedPreferences prefs = context.
                 getSharedPreferences(PHONE_CLONE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -193,7 +193,7 @@ public class BreakResumeUtils {
      * @param context The context.
      */
     public static void initSentSizeAndCount(final Context context) {
-        AppLogger.debug(TAG, "initSentSizeAndCount start");
+        BackupLogger.debug(TAG, "initSentSizeAndCount start");
         // The media type codes here must match the keys later passed to getAlreadySentSize and
         // getAlreadySentCount. Any other type reads as 0.
         final int picture = 32;
@@ -206,14 +206,14 @@ public class BreakResumeUtils {
         alreadySentSizeMap.put(audio, db.getSentFileSizeByFileType(audio));
         alreadySentSizeMap.put(video, db.getSentFileSizeByFileType(video));
         alreadySentSizeMap.put(document, db.getSentFileSizeByFileType(document));
-        AppLogger.debug(TAG, "initAlreadySentSize sAlreadySentSize="
+        BackupLogger.debug(TAG, "initAlreadySentSize sAlreadySentSize="
                 + alreadySentSizeMap);
 
         alreadySentCountMap.put(picture, db.getSentEntityCountByType(picture));
         alreadySentCountMap.put(audio, db.getSentEntityCountByType(audio));
         alreadySentCountMap.put(video, db.getSentEntityCountByType(video));
         alreadySentCountMap.put(document, db.getSentEntityCountByType(document));
-        AppLogger.debug(TAG, "initAlreadySentSize sAlreadySentCount="
+        BackupLogger.debug(TAG, "initAlreadySentSize sAlreadySentCount="
                 + alreadySentCountMap);
     }
 
@@ -236,7 +236,7 @@ public class BreakResumeUtils {
         if (!isNeedRemoveGallery) {
             return;
         }
-        AppLogger.debug(TAG, "removeGalleryWithoutDependency");
+        BackupLogger.debug(TAG, "removeGalleryWithoutDependency");
         // No media type is left, so drop the gallery type
         breakResumeTypes.remove(String.valueOf(850));
         // Also removes the key from storage, so later reads of the break-resume data no longer
@@ -272,7 +272,7 @@ public class BreakResumeUtils {
      * @param appPackageName The app package name
      */
     public static void succeedApp(Context context, String appPackageName) {
-        AppLogger.debugAlways(TAG, "succeedApp appPackageName:" + appPackageName);
+        BackupLogger.debugAlways(TAG, "succeedApp appPackageName:" + appPackageName);
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(PHONE_CLONE_PREF, Context.MODE_PRIVATE).edit();
         // Removing a key that is absent is a no-op, so repeated success calls do no harm.
@@ -287,7 +287,7 @@ public class BreakResumeUtils {
      * @param pluginType The plugin type.
      */
     public static void succeedPluginType(Context context, String pluginType) {
-        AppLogger.debug(TAG, "succeedPluginType pluginType:" + pluginType);
+        BackupLogger.debug(TAG, "succeedPluginType pluginType:" + pluginType);
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(PHONE_CLONE_PREF, Context.MODE_PRIVATE).edit();
         editor.remove(PLUGIN_TYPE_KEY_PREFIX + pluginType);

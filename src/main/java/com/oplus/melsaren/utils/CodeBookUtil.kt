@@ -27,7 +27,7 @@ object CodeBookUtil {
         // Paired OS version must be 23 or higher.
         val supportedAndroidV = VersionUtils.getPairedVersion().getOsVersion() >= 23
         val supportRomCodebook =
-            MelsaRenFeatureConfig.isSupportCodeBookAutoSetLock(BaseApplication.getInstance())
+            MelsaRenFeatureConfig.isSupportCodeBookAutoSetLock(BaseApplication.instance)
         BackupLogger.d(
             TAG,
             "supportCodeBookAutoSetLock $supportCodeBookAutoSetLock, $supportedAndroidV, $supportRomCodebook"
@@ -48,7 +48,7 @@ object CodeBookUtil {
             BackupLogger.d(TAG, "supportCodeBookPasswordFree not code book plugin return false")
             return false
         }
-        val codeBookConfig = MelsaRenFeatureConfig.getCodeBookConfig(BaseApplication.getInstance())
+        val codeBookConfig = MelsaRenFeatureConfig.getCodeBookConfig(BaseApplication.instance)
         val supportPasswordFree = codeBookConfig.supportPasswordFreePlugin
         val pairedSupportedVersionBool =
             pluginInfo.version >= codeBookConfig.passwordFreeVersion

@@ -17,7 +17,7 @@ import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.rotateview.COUIRotateView
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.adapter.LottieAnimationHelper
 import com.oplus.foundation.activity.adapter.bean.IDetailGroupItem
@@ -159,7 +159,7 @@ object DataBindingExt {
                 // Group icons use the context's default loader, not the shared imageLoader, so
                 // they skip its fallback icon and the ItemIconFetcher.
                 view.context.imageLoader.enqueue(ImageRequest.Builder(view.context)
-                    .j(intId)
+                    .data(intId)
                     .target(view)
                     .transformations(RoundedCornersTransformation(view.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
                     .build())
@@ -175,7 +175,7 @@ object DataBindingExt {
                 ItemIconModel(itemSrc, appSrc)
             }
             imageLoader.enqueue(ImageRequest.Builder(view.context)
-                    .j(data)
+                    .data(data)
                     .target(view)
                     .transformations(RoundedCornersTransformation(view.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
                     .build())
@@ -266,29 +266,29 @@ object DataBindingExt {
     val imageLoader: ImageLoader by lazy {
         val context = BackupRestoreApplication.getAppContext()
         ImageLoader.Builder(context)
-            .I(ContextCompat.getDrawable(BackupRestoreApplication.getAppContext(),R.drawable.sym_def_app_icon))
-            .u(ContextCompat.getDrawable(BackupRestoreApplication.getAppContext(),R.drawable.sym_def_app_icon))
-            .C(CachePolicy.ENABLED)
-            .D(CachePolicy.DISABLED)
-            .r(CachePolicy.DISABLED)
-            .n(ComponentRegistry.Builder().add(ItemIconFetcher(BackupRestoreApplication.getAppContext()), ItemIconModel::class.java).build())
+            .placeholder(ContextCompat.getDrawable(BackupRestoreApplication.getAppContext(),R.drawable.sym_def_app_icon))
+            .error(ContextCompat.getDrawable(BackupRestoreApplication.getAppContext(),R.drawable.sym_def_app_icon))
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.DISABLED)
+            .networkCachePolicy(CachePolicy.DISABLED)
+            .components(ComponentRegistry.Builder().add(ItemIconFetcher(BackupRestoreApplication.getAppContext()), ItemIconModel::class.java).build())
             .build()
     }
 
     @JvmStatic
     fun clearImageCache() {
-        LogUtils.d(TAG, "clearImageCache")
+        BackupLogger.d(TAG, "clearImageCache")
         // This clears only the cache of the shared loader; requests queued through the context's
         // default loader or loadImage keep their own caches.
-        imageLoader.f().clear()
+        imageLoader.memoryCache?.clear()
     }
 
     fun loadImage(context: Context, imageView: ImageView, url: String?, placeholder: Int) {
         val request = ImageRequest.Builder(context)
-            .j(url)
+            .data(url)
             .target(imageView)
             .transformations(RoundedCornersTransformation(context.resources.getDimension(R.dimen.wallet_item_icon_round_corner_radius)))
-            .F(placeholder)
+            .placeholder(placeholder)
             .build()
         // A new ImageLoader is built on every call, so these requests share no cache with the
         // shared loader.

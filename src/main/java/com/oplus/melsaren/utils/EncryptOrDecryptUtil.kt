@@ -3,7 +3,7 @@ package com.oplus.melsaren.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
-import com.oplus.backuprestore.common.utils.Logger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
@@ -53,7 +53,7 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
     }
 
     fun clientEncrypt(secretContents: Array<String>, serPubCode: String): HashMap<String, String>? {
-        Logger.d(TAG, "client encrypt data!")
+        BackupLogger.d(TAG, "client encrypt data!")
         val secretKey = deriveSecretKey(clientPrivateCode, serPubCode)
         val encryptDatas = hashMapOf<String, String>()
         for (secretContent in secretContents) {
@@ -67,7 +67,7 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
         secretContents: Array<String>,
         cliPubCode: String
     ): HashMap<String, String?> {
-        Logger.d(TAG, "server decrypt data!")
+        BackupLogger.d(TAG, "server decrypt data!")
         val secretKey = deriveSecretKey(serverPrivateCode, cliPubCode)
         val decryptDatas = hashMapOf<String, String?>()
         for (secretContent in secretContents) {
@@ -95,14 +95,14 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
             val doFinalBytes = cipher.doFinal(dataBytes)
 
             if (mode == Cipher.ENCRYPT_MODE) {
-                Logger.d(TAG, "doAES get encrypt data success.")
+                BackupLogger.d(TAG, "doAES get encrypt data success.")
                 Base64.getEncoder().encodeToString(doFinalBytes)
             } else {
-                Logger.d(TAG, "doAES get decrypt data success.")
+                BackupLogger.d(TAG, "doAES get decrypt data success.")
                 String(doFinalBytes, charset(CHARSET_NAME))
             }
         } catch (e: Throwable) {
-            Logger.e(TAG, "doAES e:$e")
+            BackupLogger.e(TAG, "doAES e:$e")
             null
         }
     }
@@ -124,10 +124,10 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
             keyAgreement.init(privateKey)
             keyAgreement.doPhase(publicKey, true)
             ecdhCode = keyAgreement.generateSecret(TLS_PREMASTER_SECRET)
-            Logger.p(TAG, "generate ecdhCode success.")
+            BackupLogger.d(TAG, "generate ecdhCode success.")
             ecdhCode
         } catch (e: Throwable) {
-            Logger.e(TAG, "ecdhCode e:$e")
+            BackupLogger.e(TAG, "ecdhCode e:$e")
             ecdhCode
         }
     }
@@ -151,9 +151,9 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
 
             clientPublicCode = Base64.getEncoder().encodeToString(keyPair.public.encoded)
             clientPrivateCode = Base64.getEncoder().encodeToString(keyPair.private.encoded)
-            Logger.d(TAG, "generatorClientCode success.")
+            BackupLogger.d(TAG, "generatorClientCode success.")
         } catch (e: Throwable) {
-            Logger.e(TAG, "generatorClientCode e:$e")
+            BackupLogger.e(TAG, "generatorClientCode e:$e")
         }
     }
 
@@ -168,9 +168,9 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
             val keyPair = kpg.generateKeyPair()
             serverPublicCode = Base64.getEncoder().encodeToString(keyPair.public.encoded)
             serverPrivateCode = Base64.getEncoder().encodeToString(keyPair.private.encoded)
-            Logger.d(TAG, "generatorServerCode success.")
+            BackupLogger.d(TAG, "generatorServerCode success.")
         } catch (e: Throwable) {
-            Logger.e(TAG, "generatorServerCode e:$e")
+            BackupLogger.e(TAG, "generatorServerCode e:$e")
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("FeedbackUtils")
+
 package com.oplus.melsaren.utils
 
 import android.content.ContentValues
@@ -39,7 +41,7 @@ private fun insertVersionRecord(brand: String?, model: String?, androidVersion: 
         put(KEY_BACKUP_TIME, System.currentTimeMillis().toString())
     }
     try {
-        BaseApplication.getInstance().contentResolver
+        BaseApplication.instance.contentResolver
             .insert(Uri.parse(TIPS_BACKUP_URI), values)
     } catch (e: Throwable) {
         BackupLogger.e(TAG, "insert version to Feedback failed, ${e.message}")

@@ -17,7 +17,7 @@ object FoldDeviceUtils {
     @JvmStatic
     fun shouldRestoreFoldValue(foldStatus: Boolean): Boolean {
         val phone15Plus = VersionUtils.getPairedVersion().osVersionInt >= 35
-        val needRestore = DeviceUtilCompat.getAccessor().isDeviceRooted() && VersionUtils.getLocalVersion().displayStatus == VersionUtils.getPairedVersion().displayStatus
+        val needRestore = DeviceUtilCompat.getInstance().isDeviceRooted() && VersionUtils.getLocalVersion().displayStatus == VersionUtils.getPairedVersion().displayStatus
         BackupLogger.d(
             TAG,
             "restoreFoldValueAfterRestore $foldStatus, $phone15Plus, $needRestore"

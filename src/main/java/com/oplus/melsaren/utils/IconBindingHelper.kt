@@ -40,11 +40,11 @@ import com.oplus.melsaren.activity.history.HistoryIconFetcher
 import com.oplus.melsaren.activity.history.HistoryIconKeyer
 import java.io.File
 import java.io.FileOutputStream
-import selection.hasSelectableItems
-import selection.isFullySelected
-import selection.isSelectable
-import selection.isUnpreparedGroup
-import transform.RoundedCornersTransform
+import app.selection.hasSelectableItems
+import app.selection.isFullySelected
+import app.selection.isSelectable
+import app.selection.isUnpreparedGroup
+import coil.transform.RoundedCornersTransformation
 
 object IconBindingHelper {
 
@@ -280,10 +280,10 @@ object IconBindingHelper {
         if (defIconResId != 0) {
             getImageLoader().enqueue(
                 ImageRequest.Builder(imageView.context)
-                    .j(defIconResId)
+                    .data(defIconResId)
                     .target(imageView)
                     .apply {
-                        r0(RoundedCornersTransform(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
+                        transformations(RoundedCornersTransformation(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
                     }
                     .build()
             )
@@ -293,10 +293,10 @@ object IconBindingHelper {
         if (data.getIconRes() > 0) {
             getImageLoader().enqueue(
                 ImageRequest.Builder(imageView.context)
-                    .j(data.getIconRes())
+                    .data(data.getIconRes())
                     .target(imageView)
                     .apply {
-                        r0(RoundedCornersTransform(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
+                        transformations(RoundedCornersTransformation(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
                     }
                     .build()
             )
@@ -304,10 +304,10 @@ object IconBindingHelper {
             val packageUrl = PackageUrl(data, appSrc)
             getImageLoader().enqueue(
                 ImageRequest.Builder(imageView.context)
-                    .j(packageUrl)
+                    .data(packageUrl)
                     .target(imageView)
                     .apply {
-                        r0(RoundedCornersTransform(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
+                        transformations(RoundedCornersTransformation(imageView.resources.getDimension(R.dimen.item_icon_round_corner_radius)))
                     }
                     .build()
             )
@@ -357,10 +357,10 @@ object IconBindingHelper {
         // still shows an icon. The fetcher/keyer pairs let PackageUrl and HistoryIconData be used
         // directly as request data.
         val imageLoader = ImageLoader.Builder(context)
-            .V(ContextCompat.getDrawable(context, R.drawable.sym_def_app_icon))
-            .D(ContextCompat.getDrawable(context, R.drawable.sym_def_app_icon))
-            .P(CachePolicy.ENABLED)
-            .A(CachePolicy.DISABLED)
+            .placeholder(ContextCompat.getDrawable(context, R.drawable.sym_def_app_icon))
+            .error(ContextCompat.getDrawable(context, R.drawable.sym_def_app_icon))
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.DISABLED)
             .components(
                 ComponentRegistry.Builder()
                     .add(PackageUrlKeyer(), PackageUrl::class.java)
@@ -380,7 +380,7 @@ object IconBindingHelper {
     fun loadHistoryIcon(targetImage: ImageView, pluginId: String?, packageName: String?, defIconResId: Int = R.drawable.sym_def_app_icon) {
         // Any request still pending on this view is cleared first, so a recycled view does not
         // receive the icon of its previous item.
-        CoilUtils.b(targetImage)
+        CoilUtils.dispose(targetImage)
         val cornerRadiusPx = targetImage.context.resources
             .getDimension(R.dimen.item_icon_round_corner_radius)
         val finalPackageName = packageName
@@ -392,17 +392,17 @@ object IconBindingHelper {
         )
         getImageLoader().enqueue(
             ImageRequest.Builder(targetImage.context)
-                .j(iconData)
+                .data(iconData)
                 .target(targetImage)
                 .apply {
-                    r0(createCornerTransform(cornerRadiusPx))
+                    transformations(createCornerTransform(cornerRadiusPx))
                 }
                 .build()
         )
     }
 
-    private fun createCornerTransform(cornerRadius: Float): RoundedCornersTransform =
-        RoundedCornersTransform(cornerRadius)
+    private fun createCornerTransform(cornerRadius: Float): RoundedCornersTransformation =
+        RoundedCornersTransformation(cornerRadius)
 
     @JvmStatic
     fun ensureIconCached(pluginId: String?, originalPackageName: String?): Boolean {
@@ -506,10 +506,10 @@ object IconBindingHelper {
     fun loadWalletIcon(context: Context, image: ImageView, url: String?, drawableLeft: Int) {
         val radius = context.resources.getDimension(R.dimen.wallet_item_icon_round_corner_radius)
         val request = ImageRequest.Builder(context)
-            .j(url)
+            .data(url)
             .target(image)
-            .r0(createCornerTransform(radius))
-            .L(drawableLeft)
+            .transformations(createCornerTransform(radius))
+            .placeholder(drawableLeft)
             .build()
         // This builds a new loader on every call instead of the shared one. Wallet icons therefore
         // skip the custom components and the shared memory cache.

@@ -99,7 +99,7 @@ object IndoorOrOutdoorManager {
     fun getInOutDoorState(): Int {
         // On debuggable devices the detected value is ignored and STATE_OVERSEA is returned,
         // matching the early return in startDetectInOutDoor.
-        if (DeviceUtilCompat.getDeviceUtil().isDeviceDebuggable()) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             BackupLogger.d(TAG, "getInOutDoorState isOverseaVersion, so return true")
             return STATE_OVERSEA
         }
@@ -137,7 +137,7 @@ object IndoorOrOutdoorManager {
      * a callback.
      */
     fun isAlreadyCallbackResult(): Boolean {
-        if (DeviceUtilCompat.getDeviceUtil().isDeviceDebuggable()) {
+        if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             BackupLogger.d(TAG, "isAlreadyCallbackResult isOverseaVersion, so return true")
             return true
         } else {
@@ -160,7 +160,7 @@ object IndoorOrOutdoorManager {
 
     fun startDetectInOutDoor() {
         // Detection runs only when the 5G160M feature is enabled and the device is not debuggable.
-        if (!RomUpdateListManager.isRusEnable5G160M() || DeviceUtilCompat.getDeviceUtil().isDeviceDebuggable()) {
+        if (!RomUpdateListManager.isRusEnable5G160M() || DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             BackupLogger.d(TAG, "startDetectInOutDoor not support, so return")
             return
         }

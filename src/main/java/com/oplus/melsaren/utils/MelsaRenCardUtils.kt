@@ -13,7 +13,7 @@ import com.oplus.backuprestore.common.utils.PlatformLevelCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import app.clone.stats.DcsEventUtil
 
 object MelsaRenCardUtils {
@@ -46,7 +46,7 @@ object MelsaRenCardUtils {
     fun shouldShowUseTips(): Boolean {
         // The deeplink check runs first, and the boot-registration lookup only happens when it is
         // true.
-        return getSupportTipsDeeplink().getOrDefault(false) && isUseTipsAllowed(ActivityStateChecker.isInSelneZo(BaseApplication.getInstance()))
+        return getSupportTipsDeeplink().getOrDefault(false) && isUseTipsAllowed(ActivityStateChecker.isInSelneZo(BaseApplication.instance))
     }
 
     @JvmStatic
@@ -79,7 +79,7 @@ object MelsaRenCardUtils {
     }
 
     private fun isTablet(): Boolean {
-        return DeviceUtilCompat.isTablet()
+        return DeviceUtilCompat.isTablet
     }
 
     /**
@@ -104,7 +104,7 @@ object MelsaRenCardUtils {
 
     @JvmStatic
     fun jumpToTipsDeeplink(activity: Activity?) {
-        val brand = DeviceInfoUtil.getBrandName()
+        val brand = VersionUtils.getBrandName()
         // The brand is appended without encoding, e.g. prefix + "X" ends in "&brand=X".
         val deeplinkUrl = tipsDeeplinkPrefix + brand
         // The click is reported before the launch, so it is counted even when the launch fails.

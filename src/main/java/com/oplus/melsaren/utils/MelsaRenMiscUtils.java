@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import app.clone.stats.MultiUserUtils;
 import app.clone.stats.PathConstants;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.compat.app.ActivityManagerCompat;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
@@ -121,7 +121,7 @@ public class MelsaRenMiscUtils {
     public static void checkMultiUserProgress(Context context) {
         // Returns before touching settings when the device is encrypted, the OS version is
         // unsupported, or context is null, so no user key is written in those cases.
-        if (DeviceUtilCompat.getInstance().isDeviceEncrypted() || !OSVersionCompat.getInstance().isOsVersionSupported()
+        if (DeviceUtilCompat.getInstance().isDeviceEncrypted() || !OSVersionCompat.getInstance().isOplusOs()
                 || context == null) {
             return;
         }
@@ -139,7 +139,7 @@ public class MelsaRenMiscUtils {
         // -1 means the other user never registered or was already cleared.
         int otherId = android.provider.Settings.Global.getInt(
                 context.getContentResolver(), otherKey, -1);
-        AppLogger.debug(TAG, "checkMultiUserProgress, userId = " + currentUserId + " , "
+        BackupLogger.debug(TAG, "checkMultiUserProgress, userId = " + currentUserId + " , "
                 + "isClonerSystemUserId= " + isClonerSystemUserId + " , otherId = " + otherId);
 
         // Only a different, registered user is force-stopped. Afterwards its key is reset to -1,
@@ -172,7 +172,7 @@ public class MelsaRenMiscUtils {
      * @param context The context.
      */
     public static void cleanMediaTarCache(final Context context) {
-        AppLogger.debugAlways(TAG, "cleanAllMediaTarCache");
+        BackupLogger.debugAlways(TAG, "cleanAllMediaTarCache");
         // Without storage access the tar cache directory cannot be walked, so nothing is deleted.
         if (!RuntimePermissionAlert.isStorageAccessGranted(context)) {
             return;
@@ -188,13 +188,13 @@ public class MelsaRenMiscUtils {
                 // and directories in the tar cache stay.
                 if (!TextUtils.isEmpty(fileName) && fileName.startsWith("TAR-FILE-")
                         && (fileName.endsWith(".tmp") || fileName.endsWith(".sent"))) {
-                    AppLogger.debugAlways(TAG, "deleteFileOrFolder file =" + file
+                    BackupLogger.debugAlways(TAG, "deleteFileOrFolder file =" + file
                             .getAbsolutePath());
                     FileUtils.deleteFileOrFolder(file, null, null);
                 }
             }
         }
-        AppLogger.debugAlways(TAG, "cleanAllMediaTarCache finish");
+        BackupLogger.debugAlways(TAG, "cleanAllMediaTarCache finish");
     }
 
     /**
@@ -219,17 +219,17 @@ public class MelsaRenMiscUtils {
         // even when storage access is denied.
         if (!TextUtils.isEmpty(cachePath)) {
             FileUtils.deleteFile(new File(cachePath));
-            AppLogger.debugAlways(TAG, "cleanAppDataCache, cachePath =" + cachePath);
+            BackupLogger.debugAlways(TAG, "cleanAppDataCache, cachePath =" + cachePath);
         }
         String cloneCachePath = pathConstants.getMultiUserStoredCloneCacheDir();
         if (!TextUtils.isEmpty(cloneCachePath)) {
             FileUtils.deleteFile(new File(cloneCachePath));
-            AppLogger.debugAlways(TAG, "cleanAppDataCache, cloneCachePath =" + cloneCachePath);
+            BackupLogger.debugAlways(TAG, "cleanAppDataCache, cloneCachePath =" + cloneCachePath);
         }
         String livePhotoPath = PathConstants.getLivePhotoPath();
         if (!TextUtils.isEmpty(livePhotoPath)) {
             FileUtils.deleteFile(new File(livePhotoPath));
-            AppLogger.debugAlways(TAG, "cleanAppDataCache " + livePhotoPath);
+            BackupLogger.debugAlways(TAG, "cleanAppDataCache " + livePhotoPath);
         }
         // Everything below lives in shared storage and needs storage access. Without it the method
         // returns after clearing only the caches above.
@@ -237,7 +237,7 @@ public class MelsaRenMiscUtils {
             return;
         }
         String tarPath = pathConstants.getInternalCloneTarCacheDir();
-        AppLogger.debugAlways(TAG, "cleanAppDataCache, tarCachePath =" + tarPath + ","
+        BackupLogger.debugAlways(TAG, "cleanAppDataCache, tarCachePath =" + tarPath + ","
                 + " ignoreMediaTar =" + ignoreMediaTar);
         List<String> skipFiles;
         // With ignoreMediaTar, the same TAR-FILE-*.tmp / *.sent files that cleanMediaTarCache
@@ -252,7 +252,7 @@ public class MelsaRenMiscUtils {
                     if (!TextUtils.isEmpty(fileName) && fileName.startsWith("TAR-FILE-")
                             && (fileName.endsWith(".tmp") || fileName.endsWith(".sent"))) {
                         String filePath = file.getAbsolutePath();
-                        AppLogger.debugAlways(TAG, "deleteFileOrFolder skip =" + filePath);
+                        BackupLogger.debugAlways(TAG, "deleteFileOrFolder skip =" + filePath);
                         skipFiles.add(filePath);
                     }
                 }
@@ -264,28 +264,28 @@ public class MelsaRenMiscUtils {
                 skipFiles = MelsaRenDatabase.Companion.getDatabase().untarEntityDao().getAllUnTarEntitiesPath();
                 if (!skipFiles.isEmpty()) {
                     for (String filePath : skipFiles) {
-                        AppLogger.debugAlways(TAG, "deleteFileOrFolder skip =" + filePath);
+                        BackupLogger.debugAlways(TAG, "deleteFileOrFolder skip =" + filePath);
                     }
                 }
             } catch (Exception e) {
-                AppLogger.debugAlways(TAG, "getAllUnTarEntitiesPath error: " + e);
+                BackupLogger.debugAlways(TAG, "getAllUnTarEntitiesPath error: " + e);
                 // If the database query fails, nothing is skipped and the whole tar directory is
                 // deleted.
                 skipFiles = Collections.emptyList();
             }
         }
-        AppLogger.debug(TAG, "deleteFileOrFolder skipFiles size=" + skipFiles.size());
+        BackupLogger.debug(TAG, "deleteFileOrFolder skipFiles size=" + skipFiles.size());
         // Deletes the tar cache directory except for the paths in skipFiles.
         FileUtils.deleteFileOrFolder(new File(tarPath), null,
                 skipFiles);
 
         String tarRealPath = pathConstants.getInternalStoredTarDir();
         if (!TextUtils.isEmpty(tarRealPath)) {
-            AppLogger.debugAlways(TAG, "cleanAppDataCache, tarPath =" + tarRealPath);
+            BackupLogger.debugAlways(TAG, "cleanAppDataCache, tarPath =" + tarRealPath);
             FileUtils.deleteFile(new File(tarRealPath));
         }
         String targetTarPath = pathConstants.getInternalCloneAndroidDataDir();
-        AppLogger.debugAlways(TAG,
+        BackupLogger.debugAlways(TAG,
                 "cleanAppDataCache, targetTar =" + targetTarPath);
         // Unlike the paths above, this one is deleted without an empty check.
         FileUtils.deleteFile(
@@ -307,14 +307,14 @@ public class MelsaRenMiscUtils {
             if (!nomediaFile.exists()) {
                 try {
                     isCreateSuccess = nomediaFile.createNewFile();
-                    AppLogger.debug(TAG, "createNoMedia nomediaFile : " + isCreateSuccess + ","
+                    BackupLogger.debug(TAG, "createNoMedia nomediaFile : " + isCreateSuccess + ","
                             + subDir.getName());
                 } catch (IOException e) {
-                    AppLogger.warn(TAG, "createNoMedia clonePhone "
+                    BackupLogger.warn(TAG, "createNoMedia clonePhone "
                             + e.getMessage() + "," + subDir.getName());
                 }
             } else {
-                AppLogger.debug(TAG, "createNoMedia nomediaFile exit : " + subDir.getName());
+                BackupLogger.debug(TAG, "createNoMedia nomediaFile exit : " + subDir.getName());
             }
         }
         return isCreateSuccess;
@@ -328,7 +328,7 @@ public class MelsaRenMiscUtils {
      */
     public static boolean createWxNoMedia(boolean isCloneDir) {
         boolean isCreateSuccess = false;
-        AppLogger.debug(TAG, "createWxNoMedia clonePhone " + isCloneDir);
+        BackupLogger.debug(TAG, "createWxNoMedia clonePhone " + isCloneDir);
         String mediaDirPath = isCloneDir ? WX_CLONE_MEDIA_DIR : WX_MEDIA_DIR;
         File mediaRootDir = new File(mediaDirPath);
         if (mediaRootDir.exists() && mediaRootDir.isDirectory()) {
@@ -336,7 +336,7 @@ public class MelsaRenMiscUtils {
             // at all.
             HashSet<String> blackSets = RomUpdateListManager.getWxNeedCreateNomediaSet();
             if (blackSets == null || blackSets.isEmpty()) {
-                AppLogger.warn(TAG, "createWxNoMedia blackSets is isEmpty!");
+                BackupLogger.warn(TAG, "createWxNoMedia blackSets is isEmpty!");
                 return isCreateSuccess;
             }
 
@@ -385,7 +385,7 @@ public class MelsaRenMiscUtils {
         }
         boolean isCreateSuccess = createWxNoMedia(false);
         boolean isCloneCreateSuccess = createWxNoMedia(true);
-        AppLogger.debug(TAG, "createWxNoMediaIfNeed createWxNoMedia "
+        BackupLogger.debug(TAG, "createWxNoMediaIfNeed createWxNoMedia "
                 + isCreateSuccess + "," + isCloneCreateSuccess);
         // A rescan is broadcast only for roots where a new .nomedia was created.
         if (isCreateSuccess) {
@@ -405,7 +405,7 @@ public class MelsaRenMiscUtils {
      */
     public static <T> void dumpQueue(Queue<T> queue, int size, String tag) {
         if (queue == null || queue.isEmpty()) {
-            AppLogger.debug(TAG, " dumpQueue " + tag + " is empty");
+            BackupLogger.debug(TAG, " dumpQueue " + tag + " is empty");
             return;
         }
         try {
@@ -414,10 +414,10 @@ public class MelsaRenMiscUtils {
             // queue is logged.
             int dumpCount = Math.min(size, queue.size());
             int count = 0;
-            AppLogger.debug(TAG, "dumpQueue : " + tag);
+            BackupLogger.debug(TAG, "dumpQueue : " + tag);
             Iterator<T> it = queue.iterator();
             while (it.hasNext()) {
-                AppLogger.debugAlways(TAG, "dumpQueue , remain: " + it.next());
+                BackupLogger.debugAlways(TAG, "dumpQueue , remain: " + it.next());
                 ++count;
                 if (count == dumpCount) {
                     break;
@@ -462,7 +462,7 @@ public class MelsaRenMiscUtils {
             String base64Str = new String(bytes, StandardCharsets.UTF_8);
             return resultToLowerCase ? base64Str.toLowerCase() : base64Str;
         } catch (Exception e) {
-            AppLogger.debug(TAG, "getBase64DecodeString exception. srcStr:" + srcStr
+            BackupLogger.debug(TAG, "getBase64DecodeString exception. srcStr:" + srcStr
                     + ", e:" + e);
         }
         return "";
@@ -491,7 +491,7 @@ public class MelsaRenMiscUtils {
             // will not decode back to the input.
             return resultToLowerCase ? base64Str.toLowerCase() : base64Str;
         } catch (Exception e) {
-            AppLogger.debug(TAG,
+            BackupLogger.debug(TAG,
                     "getBase64EncodeString exception. srcStr:" + srcStr + ", e:" + e);
         }
         return "";
@@ -520,7 +520,7 @@ public class MelsaRenMiscUtils {
         SharedPreferences prefs = context.getSharedPreferences(WX_PREFS_NAME,
                 Context.MODE_PRIVATE);
         boolean mScheduled = prefs.getBoolean(NO_MEDIA_FLAG_KEY, false);
-        AppLogger.debug(TAG,"getCreateWxNoMediaJobFlag " + mScheduled);
+        BackupLogger.debug(TAG,"getCreateWxNoMediaJobFlag " + mScheduled);
         return mScheduled;
     }
 
@@ -571,7 +571,7 @@ public class MelsaRenMiscUtils {
         SharedPreferences prefs = context.getSharedPreferences(MEDIA_PREFS_NAME,
                 Context.MODE_PRIVATE);
         boolean mScanned = prefs.getBoolean(SCAN_ALL_FLAG_KEY, false);
-        AppLogger.debug(TAG,"getScanAllFlag for mediaScanAll " + mScanned);
+        BackupLogger.debug(TAG,"getScanAllFlag for mediaScanAll " + mScanned);
         return mScanned;
     }
 
@@ -647,7 +647,7 @@ public class MelsaRenMiscUtils {
         File path = new File(mediaDirPath);
         // Scans only roots that exist. A null context is ignored.
         if (path.exists()) {
-            AppLogger.debug(TAG,"notifyWxNoMedia clonePhone : " + isCloneDir);
+            BackupLogger.debug(TAG,"notifyWxNoMedia clonePhone : " + isCloneDir);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(path));
             context.sendBroadcast(intent);
@@ -664,7 +664,7 @@ public class MelsaRenMiscUtils {
         if (context == null) {
             return;
         }
-        AppLogger.debug(TAG,"setCreateWxNoMediaJobFlag " + flag);
+        BackupLogger.debug(TAG,"setCreateWxNoMediaJobFlag " + flag);
         SharedPreferences prefs = context.getSharedPreferences(WX_PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -684,7 +684,7 @@ public class MelsaRenMiscUtils {
         if (context == null) {
             return;
         }
-        AppLogger.debug(TAG,"setScanAllFlag for mediaScanAll interrupt " + flag);
+        BackupLogger.debug(TAG,"setScanAllFlag for mediaScanAll interrupt " + flag);
         SharedPreferences prefs = context.getSharedPreferences(MEDIA_PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

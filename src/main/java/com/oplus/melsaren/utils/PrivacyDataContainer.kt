@@ -1,7 +1,7 @@
 package com.oplus.melsaren.utils
 
-import com.oplus.backuprestore.common.utils.AppLogger
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.Version
 import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.PrivacyDataFeature
@@ -42,12 +42,40 @@ object PrivacyDataContainer {
     @JvmStatic
     val packageLabels = ConcurrentHashMap<String, String>()
 
+    /** Apps hidden by the user on this phone (old phone side). */
+    private val hiddenApps = CopyOnWriteArraySet<String>()
+
+    /** Apps locked by the user on this phone (old phone side). */
+    private val lockedApps = CopyOnWriteArraySet<String>()
+
+    /** Privacy apps (hidden or locked) chosen for the transfer. */
+    private val privacyApps = CopyOnWriteArraySet<String>()
+
+    /** Other protected apps of this phone, package to label. */
+    private val appMap = ConcurrentHashMap<String, String>()
+
     @JvmStatic
-    fun isSupportPrivacyData(): Boolean {
+    fun getHiddenApps(): MutableSet<String> = hiddenApps
+
+    @JvmStatic
+    fun getLockedApps(): MutableSet<String> = lockedApps
+
+    @JvmStatic
+    fun getPrivacyApps(): MutableSet<String> = privacyApps
+
+    @JvmStatic
+    fun getAppMap(): MutableMap<String, String> = appMap
+
+    /** Privacy apps go with the privacy data: both phones must support it. */
+    @JvmStatic
+    fun isSupportPrivacyApp(): Boolean = isSupportPrivacyData2()
+
+    @JvmStatic
+    fun isSupportPrivacyData2(): Boolean {
         // The cached result lasts until reset() clears it.
         cachedPrivacySupport?.let { return it }
-        val version: Version = DeviceInfoUtil.getVersion()
-        val pairedVersion: Version = DeviceInfoUtil.getPairedVersion()
+        val version: Version = VersionUtils.getLocalVersion()
+        val pairedVersion: Version = VersionUtils.getPairedVersion()
         // A missing feature is cached as false before the version checks run.
         if (!FeatureConfig.hasFeature(PrivacyDataFeature)) {
             cachedPrivacySupport = false
@@ -55,18 +83,22 @@ object PrivacyDataContainer {
         }
         // Both sides must meet a minimum: the new phone needs version 19 or more and its peer 34
         // or more; the old phone the reverse.
-        if (DeviceInfoUtil.isNewPhone() && version.versionCode >= 19 && pairedVersion.versionCode >= 34) {
+        if (VersionUtils.isPhoneTypeNew() && version.versionCode >= 19 && pairedVersion.versionCode >= 34) {
             cachedPrivacySupport = true
-        } else if (DeviceInfoUtil.isOldPhone() && version.versionCode >= 34 && pairedVersion.versionCode >= 19) {
+        } else if (VersionUtils.isPhoneTypeOld() && version.versionCode >= 34 && pairedVersion.versionCode >= 19) {
             cachedPrivacySupport = true
         }
-        AppLogger.i(TAG, "isSupportPrivacyData() = $cachedPrivacySupport")
+        BackupLogger.i(TAG, "isSupportPrivacyData() = $cachedPrivacySupport")
         return cachedPrivacySupport ?: false
     }
 
     @JvmStatic
-    fun reset() {
-        AppLogger.i(TAG, "reset()")
+    fun reset2() {
+        BackupLogger.i(TAG, "reset()")
+        hiddenApps.clear()
+        lockedApps.clear()
+        privacyApps.clear()
+        appMap.clear()
         pendingPackages.clear()
         supportedPackages.clear()
         syncedPackages.clear()

@@ -13,7 +13,6 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.activity.newphone.adapter.bean.NotSupportAppInfo
 import org.w3c.dom.Node
 import org.xml.sax.SAXException
-import pkginfo.getApplicationInfo
 import java.io.File
 import java.io.IOException
 import javax.xml.parsers.DocumentBuilderFactory
@@ -164,6 +163,14 @@ object RiskyAppUtil {
 
     fun hasNeedUpdateApps(): Boolean = needUpdateApps.isNotEmpty()
 
+    /** A risky app is a listed app installed only as 32-bit, waiting for an update on the new phone. */
+    @JvmStatic
+    fun isRiskyApp(packageName: String): Boolean = needUpdateApps.contains(packageName)
+
+    /** The risky-app check runs only where the device can launch the update guide. */
+    @JvmStatic
+    fun isCheckEnabled(): Boolean = isDeviceSupportedCached()
+
     @JvmStatic
     fun getNeedUpdateApps(): List<String> = needUpdateApps
 
@@ -188,7 +195,7 @@ object RiskyAppUtil {
 
         var isOnly32bit = false
         try {
-            val context = BackupRestoreApplication.getInstance()
+            val context = BackupRestoreApplication.getAppContext()
             val packageManager = context.packageManager
             val appInfo = packageManager.getApplicationInfo(packageName, 0)
             val libDir = appInfo.nativeLibraryDir
@@ -269,7 +276,7 @@ object RiskyAppUtil {
      * @return 是否支持 ARM64
      */
     @JvmStatic
-    private fun isCpuSupportArm64(): Boolean {
+    fun isCpuSupportArm64(): Boolean {
         val supportedAbis = Build.SUPPORTED_ABIS
         // Returns true as soon as any supported ABI is arm64-v8a, case-insensitively.
         supportedAbis.forEach { abi ->
@@ -311,7 +318,7 @@ object RiskyAppUtil {
     fun isIncompatibleGame(packageName: String): Boolean {
         // On a debuggable device no game is reported as incompatible.
         return incompatibleGamePackages.contains(packageName) &&
-                !DeviceUtilCompat.accessor.isDeviceDebuggable()
+                !DeviceUtilCompat.getInstance().isDeviceDebuggable()
     }
 
     /**
@@ -327,8 +334,8 @@ object RiskyAppUtil {
         var isRiskPackage = false
 
         try {
-            val pm = PackageManagerCompat.shared
-            val appInfo: ApplicationInfo? = pm.getApplicationInfo(searchPackageName)
+            val pm = PackageManagerCompat.getInstance()
+            val appInfo: ApplicationInfo? = pm.getApplicationInfo2(searchPackageName)
             // If no ApplicationInfo comes back, the package is reported as not risky.
             appInfo ?: return isRiskPackage
 

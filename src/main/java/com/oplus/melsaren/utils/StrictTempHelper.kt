@@ -6,7 +6,6 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.temperature.TemperatureMonitorCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import math.atLeast
 
 object StrictTempHelper {
     var TAG = "StrictTempHelper"
@@ -56,19 +55,19 @@ object StrictTempHelper {
 
     fun updateTotalTransferSize(totalTransferSize: Long) {
         // Once set, the flag stays true until reset(); a smaller later size does not clear it.
-        if (totalTransferSize > FOLD_TRANSFER_SIZE_THRESHOLD && DeviceUtilCompat.getDeviceUtils()
+        if (totalTransferSize > FOLD_TRANSFER_SIZE_THRESHOLD && DeviceUtilCompat.getInstance()
                 .isDeviceOnline()
         ) {
             largeTransferOnFold = true
         }
         BackupLogger.d(TAG,
-            "setTotalTransferSize:$totalTransferSize isFoldDevice:${DeviceUtilCompat.getDeviceUtils()
+            "setTotalTransferSize:$totalTransferSize isFoldDevice:${DeviceUtilCompat.getInstance()
                 .isDeviceOnline()} $largeTransferOnFold")
     }
 
     @JvmStatic
     val isStrictTempControl: Boolean by lazy {
-        (models.contains(Build.MODEL) || DeviceUtilCompat.getDeviceUtils()
+        (models.contains(Build.MODEL) || DeviceUtilCompat.getInstance()
             .isDeviceOnline()).apply {
             BackupLogger.d(TAG, "getStrictTempControl $this")
         }
@@ -115,7 +114,7 @@ object StrictTempHelper {
         if (temperature > OVERHEAT_THRESHOLD_EXIT) {
             this.overHeatTemperature = temperature
             overHeatWaitTime =
-                (1.toFloat().atLeast(
+                (1.toFloat().coerceAtLeast(
                     temperature - OVERHEAT_THRESHOLD_EXIT
                 ).toInt() * WAIT_UNIT_MS)
             BackupLogger.d(TAG, "isSendOverHeat  sendFileOverHeadWaitTime ${overHeatWaitTime}")

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import callback.VoidCallback
+import functions.VoidCallback
 import com.oplus.backuprestore.common.utils.BackupLogger
 import app.textspan.ClickableLinkSpan
 

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import app.clone.stats.MultiUserUtils
 import app.transfer.db.UpdatePath
 import app.transfer.db.UserAppInfo
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtils
 import com.oplus.backuprestore.common.utils.FileUtilsCompat
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
@@ -36,18 +36,18 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
         // A missing count reads as 0, and scheduleWork gives count 0 the retry delay rather than
         // running it at once.
         val executeCount = inputData.getInt(EXECUTE_COUNT_KEY, 0)
-        val fuseEnable = PeldaLor.instance.isFuseSupported()
+        val fuseEnable = PeldaLor.getInstance().isFuseSupported()
         val cloudBackupStatus = CloudBackupUtil.getConflictType()
-        AppLogger.info(WORK_TAG, "doWork, executeCount:$executeCount  fuseEnable:$fuseEnable cloudBackupStatus:$cloudBackupStatus")
+        BackupLogger.info(WORK_TAG, "doWork, executeCount:$executeCount  fuseEnable:$fuseEnable cloudBackupStatus:$cloudBackupStatus")
         // The app data service is prepared before any permission or SELinux call below, then given
         // two seconds before those calls start.
-        AppDataServiceCompat.instance.prepare()
+        AppDataServiceCompat.getInstance().startAppDataNativeService()
         Thread.sleep(POST_EXECUTE_DELAY_MS)
         handleWorkState(fuseEnable, executeCount)
         // The service is left open when the conflict type is 2 or 4. For every other type it is
         // finished after the work is done.
         if (cloudBackupStatus != 2 && cloudBackupStatus != 4) {
-            AppDataServiceCompat.instance.finish()
+            AppDataServiceCompat.getInstance().stopAppDataNativeService()
         }
         if (executeCount < MAX_EXECUTE_COUNT) {
             scheduleWork(executeCount + 1)
@@ -78,34 +78,34 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
      */
     @VisibleForTesting
     fun resetTopAppPermissions() {
-        val allRestoreAppInfo = MelsaRenDatabase.getAllRestoreAppInfo()
-        AppLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp")
+        val allRestoreAppInfo = MelsaRenDatabase.queryAllRestoreAppInfo()
+        BackupLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp")
         val filteredList = allRestoreAppInfo.filter {
-            it.packageNameValue == "com.tencent.mobileqq" || it.packageNameValue == "com.tencent.mm"
+            it.packageName == "com.tencent.mobileqq" || it.packageName == "com.tencent.mm"
         }
-        AppLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp app count:${filteredList.size}")
+        BackupLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp app count:${filteredList.size}")
 
         for (item in filteredList) {
-            val applicationInfo = PackageManagerCompat.instance.getApplicationInfo(item.packageNameValue, item.userIdValue)
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(item.packageName, item.userId)
             if (applicationInfo == null) {
                 continue
             }
             val multiUserInternalAndroidDataPath =
-                MultiUserUtils.getMultiUserInternalAndroidDataPath(item.packageNameValue, item.userIdValue)
+                MultiUserUtils.getMultiUserInternalAndroidDataPath(item.packageName, item.userId)
             if (multiUserInternalAndroidDataPath != null) {
-                AppLogger.verbose(WORK_TAG, "resetAndroidDataPermission for $multiUserInternalAndroidDataPath " +
+                BackupLogger.verbose(WORK_TAG, "resetAndroidDataPermission for $multiUserInternalAndroidDataPath " +
                         ",  ${item}")
                 // Files and directories are walked with isAnr false, so files get their mode, uid
                 // and gid set as well as directories.
                 resetFilePermissions(File(multiUserInternalAndroidDataPath), applicationInfo.uid, false)
-                AppLogger.verbose(WORK_TAG, "resetAndroidDataPermission end $multiUserInternalAndroidDataPath " +
+                BackupLogger.verbose(WORK_TAG, "resetAndroidDataPermission end $multiUserInternalAndroidDataPath " +
                         ",  $item")
             }
         }
         // Every restore record is deleted, not only the filtered ones. updateAppDataSeInfo reads
         // the same records, so it finds fewer or none if it runs after this in the same pass.
-        MelsaRenDatabase.deleteRestoreAppInfos(allRestoreAppInfo)
-        AppLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp end")
+        MelsaRenDatabase.removeRestoreAppInfo(allRestoreAppInfo)
+        BackupLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp end")
     }
 
     companion object {
@@ -121,20 +121,20 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
         @SuppressLint("NewApi")
         @JvmStatic
         fun updateAppDataSeInfo() {
-            val allRestoreAppInfo = MelsaRenDatabase.getAllRestoreAppInfo()
-            AppLogger.debug(WORK_TAG, "updateAppDataSeInfo restoreAppInfoList size ${allRestoreAppInfo.size}")
+            val allRestoreAppInfo = MelsaRenDatabase.queryAllRestoreAppInfo()
+            BackupLogger.debug(WORK_TAG, "updateAppDataSeInfo restoreAppInfoList size ${allRestoreAppInfo.size}")
             allRestoreAppInfo.forEach { item ->
-                val applicationInfo = PackageManagerCompat.instance.getApplicationInfo(item.packageNameValue, item.userIdValue)
+                val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(item.packageName, item.userId)
                 if (applicationInfo != null) {
                     // Apps whose uid is 0 are skipped, so their data directory context is left as
                     // it is.
                     if (applicationInfo.uid != 0) {
-                        val res = AppDataServiceCompat.instance.updateSelinuxContext(applicationInfo.dataDir)
-                        AppLogger.verbose(WORK_TAG, "UpdateAppSeInfoWorker doWork updateSelinuxContext ${applicationInfo.dataDir} result $res")
+                        val res = AppDataServiceCompat.getInstance().updateSelinuxContext(applicationInfo.dataDir)
+                        BackupLogger.verbose(WORK_TAG, "UpdateAppSeInfoWorker doWork updateSelinuxContext ${applicationInfo.dataDir} result $res")
                     }
                 }
             }
-            AppLogger.debug(WORK_TAG, "updateAppDataSeInfo end")
+            BackupLogger.debug(WORK_TAG, "updateAppDataSeInfo end")
         }
 
 
@@ -144,12 +144,12 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
         @SuppressLint("NewApi")
         @JvmStatic
         fun checkAndUpdateAppPaths() {
-            val packageNames = MelsaRenDatabase.getAllPackageNames()
-            AppLogger.info(WORK_TAG, "checkAndUpdateAppPaths  packages size :${packageNames.size}")
+            val packageNames = MelsaRenDatabase.queryAllPackagesOfUpdatePaths()
+            BackupLogger.info(WORK_TAG, "checkAndUpdateAppPaths  packages size :${packageNames.size}")
             packageNames.forEach {
                 checkAndUpdatePathsForPackage(it)
             }
-            AppLogger.info(WORK_TAG, "checkAndUpdateAppPaths end ")
+            BackupLogger.info(WORK_TAG, "checkAndUpdateAppPaths end ")
         }
 
         @JvmStatic
@@ -160,24 +160,24 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                 return
             }
 
-            AppLogger.infoObject(WORK_TAG, "checkAndUpdatePathsForPackage $packageName")
+            BackupLogger.infoObject(WORK_TAG, "checkAndUpdatePathsForPackage $packageName")
             // Any failure is caught here, so one broken package does not stop
             // checkAndUpdateAppPaths from handling the rest.
             try {
-                val userAppInfos = MelsaRenDatabase.getUserAppInfosByPackage(packageName)
-                AppLogger.infoObject(WORK_TAG, "checkAndUpdatePathsForPackage $packageName need update path of app count ${userAppInfos.size}")
+                val userAppInfos = MelsaRenDatabase.queryUserAppInfoGroup(packageName)
+                BackupLogger.infoObject(WORK_TAG, "checkAndUpdatePathsForPackage $packageName need update path of app count ${userAppInfos.size}")
                 // Only app and user pairs that the package manager still knows are kept. Cursor
                 // rows for other pairs are skipped further down.
                 val userAppInfoPair = mutableMapOf<UserAppInfo, ApplicationInfo>()
                 //从包管理器获取ApplicationInfo
                 userAppInfos.forEach { userAppInfo->
-                    val info = PackageManagerCompat.instance.getApplicationInfo(userAppInfo.packageNameValue, userAppInfo.userIdValue)
+                    val info = PackageManagerCompat.getInstance().getApplicationInfo2(userAppInfo.packageName, userAppInfo.userId)
                     if (info != null) {
                         userAppInfoPair.put(userAppInfo, info)
                     }
                 }
 
-                val updatePathCursor = MelsaRenDatabase.getUpdatePathCursor(packageName)
+                val updatePathCursor = MelsaRenDatabase.queryUpdatePathCursorByPackage(packageName)
                 updatePathCursor?.use { cursor ->
                     val columns = cursor.columnNames
                     while (cursor.moveToNext()) {
@@ -228,7 +228,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                                     mode = mode,
                                     gid = gid,
                                 )
-                                val res = AppDataServiceCompat.instance.setFilePermission(
+                                val res = AppDataServiceCompat.getInstance().setFilePermission(
                                     filePath,
                                     mode,
                                     applicationInfo.uid,
@@ -239,14 +239,14 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                                 if (res == 0) {
                                     MelsaRenDatabase.updateUpdatePath(updatePath)
                                 } else {
-                                    AppLogger.warn(WORK_TAG, "checkAndUpdateAppPaths setFilePermission fail: $updatePath")
+                                    BackupLogger.warn(WORK_TAG, "checkAndUpdateAppPaths setFilePermission fail: $updatePath")
                                 }
                             }
                         }
                     }
                 }
             } catch (th: Throwable) {
-                AppLogger.error(WORK_TAG, "checkAndUpdatePathsForPackage fail $packageName $th")
+                BackupLogger.error(WORK_TAG, "checkAndUpdatePathsForPackage fail $packageName $th")
             }
         }
 
@@ -262,7 +262,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
             // reset and are recursed into.
             if (path.isFile) {
                 if (!isAnr) {
-                    val fileMod = FileUtilsCompat.instance.setFilePermission(
+                    val fileMod = FileUtilsCompat.instance.setPermissions(
                         path.absolutePath,
                         0x5f8,
                         uid,
@@ -272,11 +272,11 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                     // with the remaining entries.
                     if (fileMod != 0) {
                         callBack?.onPermissionFailed(path.absolutePath, 0x5f8, 0x436)
-                        AppLogger.error(WORK_TAG, "resetAndroidDataPermission set perm fail ${path.absolutePath}")
+                        BackupLogger.error(WORK_TAG, "resetAndroidDataPermission set perm fail ${path.absolutePath}")
                     }
                 }
             } else if (path.isDirectory) {
-                val fileMod = FileUtilsCompat.instance.setFilePermission(
+                val fileMod = FileUtilsCompat.instance.setPermissions(
                     path.absolutePath,
                     0x5f8,
                     uid,
@@ -284,7 +284,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                 )
                 if (fileMod != 0) {
                     callBack?.onPermissionFailed(path.absolutePath, 0x5f8, 0x436)
-                    AppLogger.error(WORK_TAG, "resetAndroidDataPermission set perm fail dir ${path.absolutePath}")
+                    BackupLogger.error(WORK_TAG, "resetAndroidDataPermission set perm fail dir ${path.absolutePath}")
                 }
                 // listFiles can return null, for example when the directory cannot be read. Its
                 // children are then skipped.
@@ -301,7 +301,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
 
         @JvmStatic
         fun scheduleWork(executeCount: Int) {
-            AppLogger.info(WORK_TAG, "scheduleWork ,executeCount:$executeCount")
+            BackupLogger.info(WORK_TAG, "scheduleWork ,executeCount:$executeCount")
             val data = Data.Builder()
                 .putInt(EXECUTE_COUNT_KEY, executeCount)
                 .build()
@@ -322,14 +322,14 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
             
             // Each call enqueues a new request, without any unique-work policy, so repeated calls
             // can run parallel chains.
-            WorkManager.getInstance(BackupRestoreApplication.e())
+            WorkManager.getInstance(BackupRestoreApplication.getAppContext())
                 .enqueue(workRequest)
         }
 
         @JvmStatic
         fun cancelAllWork() {
             // This cancels every request carrying WORK_TAG, including a pending retry.
-            WorkManager.getInstance(BackupRestoreApplication.e()).cancelAllWorkByTag(WORK_TAG)
+            WorkManager.getInstance(BackupRestoreApplication.getAppContext()).cancelAllWorkByTag(WORK_TAG)
         }
     }
 }

@@ -10,7 +10,7 @@ import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.SystemClock
 import android.text.Html
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.VersionUtils
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.filter.BaseFilter
@@ -109,7 +109,7 @@ object HWNoteHandleFilter : BaseFilter() {
                 }
             }
         }.onFailure {
-            LogUtils.e(LOG_TAG, "handleHwNotePath exception $it $sourcePathName")
+            BackupLogger.e(LOG_TAG, "handleHwNotePath exception $it $sourcePathName")
         }
         // Counters move even when parsing or insertion failed, so a bad file cannot leave
         // waitImportFinish short of totalDoc.
@@ -123,7 +123,7 @@ object HWNoteHandleFilter : BaseFilter() {
         val timeCost = SystemClock.elapsedRealtime() - startTime
         totalTimeCost += timeCost
 
-        LogUtils.d(LOG_TAG, "handleHwNotePath inserted end $sourcePathName, " +
+        BackupLogger.d(LOG_TAG, "handleHwNotePath inserted end $sourcePathName, " +
                 "result:$inserted timeCost:$timeCost " +
                 "totalDoc:$totalDoc remainDoc:$remainDoc complete:$completeDoc")
 
@@ -132,14 +132,14 @@ object HWNoteHandleFilter : BaseFilter() {
         if (completeDoc.get() == totalDoc.get() && TarUnpacker.getInstance().isTypeFinished("128")) {
             synchronized(lock) {
                 lock.notifyAll()
-                LogUtils.i(LOG_TAG,
+                BackupLogger.i(LOG_TAG,
                     "handleHwNotePath all end, timeCost:$totalTimeCost ms complete:$completeDoc total:$totalDoc")
             }
         }
     }
 
     private fun insertToColorNote(info: NoteInfo?): Boolean {
-        LogUtils.i(LOG_TAG, "insertToColorNote noteInfo：${info?.title}")
+        BackupLogger.i(LOG_TAG, "insertToColorNote noteInfo：${info?.title}")
         var inserted = false
         if (info == null) {
             return false
@@ -161,7 +161,7 @@ object HWNoteHandleFilter : BaseFilter() {
                 put("thumb_type", 2)
             }
             val cursorUri: Uri? = contentResolver.insert(NoteContract.getInsertUri(), contentValues)
-            LogUtils.i(LOG_TAG, "insertToColorNote useTime:${System.currentTimeMillis() - currentTime} " +
+            BackupLogger.i(LOG_TAG, "insertToColorNote useTime:${System.currentTimeMillis() - currentTime} " +
                     ",noteInfo：${info.title} , result$cursorUri")
             val extra = cursorUri?.getQueryParameter("result")
             // The provider reports success through a "result" query parameter on the returned Uri;
@@ -170,7 +170,7 @@ object HWNoteHandleFilter : BaseFilter() {
                 inserted = true
             }
         }.onFailure {
-            LogUtils.e(LOG_TAG, "insertToColorNote error e:$it")
+            BackupLogger.e(LOG_TAG, "insertToColorNote error e:$it")
         }
         return inserted
     }
@@ -186,7 +186,7 @@ object HWNoteHandleFilter : BaseFilter() {
     @SuppressLint("NewApi")
     fun isSupportInsertNote(): Boolean {
         if (VersionUtils.isNoteInsertOsSupported() && !AppUtils.getEnvironment().isInsertRestricted()) {
-            LogUtils.i(LOG_TAG, "isSupportInsertNote check provider info")
+            BackupLogger.i(LOG_TAG, "isSupportInsertNote check provider info")
             try {
                 val componentName =
                     ComponentName.createRelative("com.coloros.note", "com.nearme.note.db.NotesProvider")
@@ -205,15 +205,15 @@ object HWNoteHandleFilter : BaseFilter() {
                 // notes.
                 val supportInsert =
                     providerInfo.metaData?.getBoolean("com.oplus.note.db.insert_text_note", false) ?: false
-                LogUtils.i(LOG_TAG, "isSupportInsertNote enable:$supportInsert")
+                BackupLogger.i(LOG_TAG, "isSupportInsertNote enable:$supportInsert")
                 // Only a NameNotFoundException is caught here, for when the note app or its
                 // provider is absent; that case falls through to false.
                 return supportInsert
             } catch (e: PackageManager.NameNotFoundException) {
-                LogUtils.e(LOG_TAG, "e:${e.message}")
+                BackupLogger.e(LOG_TAG, "e:${e.message}")
             }
         }
-        LogUtils.i(LOG_TAG, "isSupportInsertNote enable:false")
+        BackupLogger.i(LOG_TAG, "isSupportInsertNote enable:false")
         return false
     }
 
@@ -227,7 +227,7 @@ object HWNoteHandleFilter : BaseFilter() {
                 val taskId = "hw_note_${totalDoc}_1"
                 com.oplus.phoneclone.remaintime.RemainTimeManager.addTask(taskId,
                     com.oplus.phoneclone.remaintime.RemainTimeTask(1, 100f, 1f))
-                LogUtils.i(LOG_TAG, "onReceiveHwDocFile $filePath fromUntar:$fromUntar " +
+                BackupLogger.i(LOG_TAG, "onReceiveHwDocFile $filePath fromUntar:$fromUntar " +
                         "totalDoc:$totalDoc remainDoc:$remainDoc complete:$completeDoc")
                 docChannel.emit(filePath)
             }
@@ -235,7 +235,7 @@ object HWNoteHandleFilter : BaseFilter() {
     }
 
     fun parseHtmlToNoteInfo(file: String): NoteInfo? {
-        LogUtils.i(LOG_TAG, "parseHtmlToNoteInfo file:$file")
+        BackupLogger.i(LOG_TAG, "parseHtmlToNoteInfo file:$file")
         val noteInfo: NoteInfo?
         val guid: String = createGuid()
         val html = HtmlParser.parse(file, guid)
@@ -280,13 +280,13 @@ object HWNoteHandleFilter : BaseFilter() {
         // processed one after another.
         parseJob?.cancel()
         parseJob = scope.launch(Dispatchers.Default) {
-            LogUtils.i(LOG_TAG, "runStartParseListener")
+            BackupLogger.i(LOG_TAG, "runStartParseListener")
             docChannel.collect { item ->
                 ensureActive()
                 runCatching {
                     handleHwNotePath(item)
                 }.onFailure {
-                    LogUtils.e(LOG_TAG, "handleHwNotePath exception $it   $item")
+                    BackupLogger.e(LOG_TAG, "handleHwNotePath exception $it   $item")
                 }
             }
         }
@@ -305,7 +305,7 @@ object HWNoteHandleFilter : BaseFilter() {
     }
 
     fun waitImportFinish() {
-        LogUtils.i(LOG_TAG, "waitImportFinish ")
+        BackupLogger.i(LOG_TAG, "waitImportFinish ")
         if (enabled) {
             synchronized(lock) {
                 // Stops waiting when finishImport sets finished or every counted file is handled;
@@ -316,6 +316,6 @@ object HWNoteHandleFilter : BaseFilter() {
                 }
             }
         }
-        LogUtils.i(LOG_TAG, "waitImportFinish end")
+        BackupLogger.i(LOG_TAG, "waitImportFinish end")
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.plugins.file
 
-import com.oplus.backup.sdk.common.plugin.BRPluginConfig
-import com.oplus.backup.sdk.component.BRPluginService
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig
+import com.oplus.backup.sdk.v2.component.BRPluginService
 
 /**
  * Selects this plugin's config from the list offered by the host by matching its unique ID.

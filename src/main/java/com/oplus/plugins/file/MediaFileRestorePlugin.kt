@@ -5,11 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import com.oplus.backup.sdk.common.host.BREngineConfig
-import com.oplus.backup.sdk.component.BRPluginHandler
-import com.oplus.backup.sdk.component.plugin.RestorePlugin
-import com.oplus.backup.sdk.host.listener.ProgressHelper
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig
+import com.oplus.backup.sdk.v2.component.IPluginHandler
+import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.media.MediaFileScanCompat
@@ -73,7 +73,7 @@ class MediaFileRestorePlugin : RestorePlugin() {
      * and sees the cancel on the next file.
      */
     override fun onCancel(bundle: Bundle) {
-        AppLogger.d(TAG, "onCancel")
+        BackupLogger.d(TAG, "onCancel")
         isCancel = true
         isPause = false
         synchronized(pauseLock) {
@@ -90,15 +90,15 @@ class MediaFileRestorePlugin : RestorePlugin() {
 
     override fun onCreate(
         context: Context,
-        brPluginHandler: BRPluginHandler,
+        brPluginHandler: IPluginHandler,
         config: BREngineConfig
     ) {
         super.onCreate(context, brPluginHandler, config)
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
     }
 
     override fun onDestroy(bundle: Bundle): Bundle {
-        AppLogger.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         val result = Bundle()
         // Reports 1 only when every selected type finished without cancel, otherwise 2.
         ProgressHelper.putBRResult(result, if (allCompleted) {
@@ -143,7 +143,7 @@ class MediaFileRestorePlugin : RestorePlugin() {
 
     override fun onRestore(bundle: Bundle) {
         val rootPath = bREngineConfig.restoreRootPath
-        AppLogger.d(TAG, "onRestore rootPath:${rootPath}")
+        BackupLogger.d(TAG, "onRestore rootPath:${rootPath}")
         fileSelectType?.let {
             for (type in it) {
                 // Throws NumberFormatException if a selected type is not numeric.
@@ -189,10 +189,10 @@ class MediaFileRestorePlugin : RestorePlugin() {
                     synchronized(pauseLock){
                         while (isPause){
                             try {
-                                AppLogger.i(TAG, "on pause wait lock here")
+                                BackupLogger.i(TAG, "on pause wait lock here")
                                 pauseLock.wait()
                             } catch (e: InterruptedException) {
-                                    AppLogger.w(TAG, "doRestoreFile, InterruptedException: $e")
+                                    BackupLogger.w(TAG, "doRestoreFile, InterruptedException: $e")
                             }
                         }
                     }
@@ -212,7 +212,7 @@ class MediaFileRestorePlugin : RestorePlugin() {
                     // A target of equal length counts as already restored and is neither copied
                     // nor recorded, but it is still scanned and counted.
                     if (targetFile.exists() && f.length() == targetFile.length()) {
-                        AppLogger.v(TAG, "file exists:" + targetFile.absolutePath)
+                        BackupLogger.v(TAG, "file exists:" + targetFile.absolutePath)
                     } else {
                         FileUtils.copyFileWithNioFull(f.absolutePath, targetFile.absolutePath)
                         serviceInfo.addFile(targetFile.absolutePath)

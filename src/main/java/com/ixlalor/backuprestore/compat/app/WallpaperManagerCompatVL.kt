@@ -5,7 +5,7 @@ import android.app.WallpaperManager
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatH2O2Application
 import java.io.IOException
 
@@ -28,7 +28,7 @@ open class WallpaperManagerCompatVL() : IWallpaperManagerCompat {
             wallpaperManager.setBitmap(bitmap)
             return 1
         } catch (e: IOException) {
-            LogUtils2.w(TAG, "setBitmap, e:" + e.message)
+            BackupLogger.w(TAG, "setBitmap, e:" + e.message)
         }
         return -1
     }

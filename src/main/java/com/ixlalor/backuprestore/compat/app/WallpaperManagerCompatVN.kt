@@ -5,7 +5,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import java.io.IOException
 
 @TargetApi(Build.VERSION_CODES.N)
@@ -23,7 +23,7 @@ open class WallpaperManagerCompatVN : WallpaperManagerCompatVL() {
         return try {
             wallpaperManager.setBitmap(bitmap, null, false, whichType)
         } catch (e: IOException) {
-            LogUtils2.w(TAG2, "setBitmap, e:" + e.message)
+            BackupLogger.w(TAG2, "setBitmap, e:" + e.message)
             -1
         }
     }

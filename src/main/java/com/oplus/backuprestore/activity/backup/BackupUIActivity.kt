@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.activity.backup.fragment.BackupFragment
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 
 class BackupUIActivity : BaseStatusBarActivity() {
     companion object {
@@ -14,7 +14,7 @@ class BackupUIActivity : BaseStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Resets cached device info before the layout and fragment are created.
-        DeviceInfoUtil.reset(null)
+        VersionUtils.setPairedVersion(null)
         setContentView(R.layout.backup_ui_activity)
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only when none carries the tag.

@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.activity.restore.viewmodel.RestoreUIViewModel
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.MelsaRenSelneZoHelper
 
 /**
@@ -39,7 +39,7 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppLogger.d(TAG, "onCreateView ")
+        BackupLogger.d(TAG, "onCreateView ")
         // The flag is set before the parent builds the view, so the shared data model is marked as
         // a continued restore from the start.
         getDataViewModel().isContinueRestore = true
@@ -100,7 +100,7 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
     private fun onConnectingButtonClick(view: View) {
         // Clicks are ignored once the task is no longer running.
         if (getDataViewModel().isRunning()) {
-            AppLogger.d(TAG, "back by button")
+            BackupLogger.d(TAG, "back by button")
             setClickedView(view)
             setNeedConfirm(false)
             showCancelConfirm()
@@ -108,12 +108,12 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
     }
 
     private fun onToolbarBackClick(view: View) {
-        AppLogger.d(TAG, "back by toolbar back")
+        BackupLogger.d(TAG, "back by toolbar back")
         cancelOrBackPress(false, view)
     }
 
     override fun onBackPressed() {
-        AppLogger.d(TAG, "back by gesture")
+        BackupLogger.d(TAG, "back by gesture")
         cancelOrBackPress(true)
     }
 }

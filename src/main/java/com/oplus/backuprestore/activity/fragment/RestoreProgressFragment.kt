@@ -15,7 +15,7 @@ import com.oplus.backuprestore.activity.adapter.RestoreProgressAdapter
 import com.oplus.backuprestore.activity.restore.RestoreDialogFactory
 import com.oplus.backuprestore.activity.restore.viewmodel.RestoreDataProgressViewModel
 import com.oplus.backuprestore.activity.restore.viewmodel.RestoreUIViewModel
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.adapter.DataProgressAdapter
 import com.oplus.foundation.activity.viewmodel.SharedSelectedData
 import com.oplus.foundation.utils.Version
@@ -67,22 +67,22 @@ open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.d(TAG, "onResume")
+        BackupLogger.d(TAG, "onResume")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.d(TAG, "onDestroyView")
+        BackupLogger.d(TAG, "onDestroyView")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
     }
 
 

@@ -105,7 +105,7 @@ class ContinueRestoreProgressActivity : BaseStatusBarActivity() {
             }
             // Set only when the break_restore_data bundle is present, even if the bundle holds no
             // lists.
-            restoreUIViewModel.selectedData.isContinueRestore = true
+            restoreUIViewModel.selectedData.isContinueRestoreCopy = true
         }
     }
 }

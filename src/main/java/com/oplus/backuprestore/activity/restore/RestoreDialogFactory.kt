@@ -44,7 +44,7 @@ object RestoreDialogFactory : DialogFactory {
                     }
                     .setCancelable(false)
                     .let {
-                        DialogUtils2.bindDialogId(it, dialogId)
+                        DialogUtils2.applyDialogType(it, dialogId)
                             .create()
                     }
             }
@@ -54,7 +54,7 @@ object RestoreDialogFactory : DialogFactory {
                 DialogUtils2.createStyledDialogBuilder(activity, com.coloros.backuprestore.R.style.COUIAlertDialog_Rotating)
                     .setCancelable(false)
                     .let {
-                        DialogUtils2.bindDialogId(it, dialogId)
+                        DialogUtils2.applyDialogType(it, dialogId)
                             .create()
                     }.apply {
                         ProgressDialogUtils.bindProgressAnimToWindow(this)
@@ -105,7 +105,7 @@ object RestoreDialogFactory : DialogFactory {
                             setMessage(idsResource)
                         }
                     }
-                    .let { DialogUtils2.bindDialogId(it, dialogId).create() }
+                    .let { DialogUtils2.applyDialogType(it, dialogId).create() }
             }
 
             else -> null

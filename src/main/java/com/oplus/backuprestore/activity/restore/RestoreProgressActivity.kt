@@ -8,7 +8,7 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.activity.fragment.RestoreProgressFragment
 import com.oplus.backuprestore.activity.restore.viewmodel.RestoreUIViewModel
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.viewmodel.SharedSelectedData
 
 /**
@@ -20,7 +20,7 @@ class RestoreProgressActivity : BaseStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.restore_progress_activity)
-        LogUtils.log(TAG, "onCreate ")
+        BackupLogger.d(TAG, "onCreate ")
         val fragmentManager = supportFragmentManager
         // The fragment is added only when none exists under FRAGMENT_TAG, so recreation reuses the
         // restored fragment instead of stacking a second one.

@@ -25,6 +25,11 @@ abstract class BaseApplication : Application() {
 
         @JvmStatic
         fun getAppContext(): Context = appContext
+
+        /** The running application, set with appContext. */
+        @JvmStatic
+        val instance: Application
+            get() = appContext
     }
 
     /**
@@ -36,9 +41,9 @@ abstract class BaseApplication : Application() {
     )
 
     val extraClassNames: List<String> = listOf(
-        ClassNames.mainApplicationClassName(),
-        ClassNames.restoreApplicationClassName(),
-        ClassNames.backupApplicationClassName(),
+        ClassNames.osCompatColorApplication,
+        ClassNames.sdkBaseApplication,
+        ClassNames.sdkCompatColorOsApplication,
     )
 
     /**

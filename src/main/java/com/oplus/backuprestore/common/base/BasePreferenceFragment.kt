@@ -18,14 +18,12 @@ import com.oplus.backuprestore.common.utils.AppBarUtil
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.BarStyleProvider
 import com.oplus.backuprestore.common.utils.ScreenUtil
-import toolbar.ActivityCallbacks
-import toolbar.ToolbarProvider
 
 /**
  * Preference fragment base that supplies default toolbar and app-bar settings and adjusts the list
  * margins for the host layout.
  */
-abstract class BasePreferenceFragment : COUIPreferenceFragment(), ActivityCallbacks, BarStyleProvider {
+abstract class BasePreferenceFragment : COUIPreferenceFragment(), BarStyleProvider {
 
     companion object {
         private const val TAG = "BasePreferenceFragment"
@@ -35,32 +33,32 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment(), ActivityCallba
         private const val DEFAULT_VALUE = 0
     }
 
-    override fun isMenuEnabled() = true
+    open fun isMenuEnabled() = true
 
-    override fun getNavigationIcon(): Drawable? = null
+    open fun getNavigationIcon(): Drawable? = null
 
-    override fun isToolbarTransparent() = false
+    open fun isToolbarTransparent() = false
 
-    override fun getAppBarLayout(): AppBarLayout? {
+    open fun getAppBarLayout(): AppBarLayout? {
         return activity?.findViewById(R.id.appBarLayout)
     }
 
-    override fun isDividerVisible() = false
+    open fun isDividerVisible() = false
 
-    override fun getExtraViewIds() = intArrayOf()
+    open fun getExtraViewIds() = intArrayOf()
 
-    override fun getToolbar(): COUIToolbar? {
-        return ToolbarProvider.findToolbar(this)
+    open fun getToolbar(): COUIToolbar? {
+        return view?.findViewById(R.id.toolbar) ?: activity?.findViewById(R.id.toolbar)
     }
 
-    override fun isHomeAsUpEnabled() = true
+    open fun isHomeAsUpEnabled() = true
 
     /**
      * The preference RecyclerView is the scrolling view tracked by the app bar.
      */
-    override fun getScrollViewIds() = intArrayOf(androidx.preference.R.id.recycler_view)
+    open fun getScrollViewIds() = intArrayOf(androidx.preference.R.id.recycler_view)
 
-    override fun onSlideStateChanged(state: Int) {
+    override fun onStateChanged(state: Int) {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -104,14 +102,14 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment(), ActivityCallba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Configured after super, once the listView exists.
-        AppBarUtil.setupAppBarForFragment(this, listStyle, this)
+        AppBarUtil.setupAppBarForFragment(this, getListStyle(), this)
         ViewCompat.setNestedScrollingEnabled(listView, true)
         // Recomputed on every configuration change, because the embedding and the screen mode can
         // change.
         updatePreferenceMargin()
     }
 
-    override fun getListStyle() = 1
+    open fun getListStyle() = 1
 
     private fun updatePreferenceMargin() {
         // The cast fails if the fragment is not attached to an activity.

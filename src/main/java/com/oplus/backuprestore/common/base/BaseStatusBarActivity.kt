@@ -30,40 +30,36 @@ import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.StatusBarUtil
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
-import g3.ActivityCallbacks
-import g3.BackPressHost
-import g3.BarStateHelper
-import g3.ToolbarProvider
 
-import i3.BackCallback
-import i3.ZenlaRelCallback
+import zenlarel.BackCallback
+import zenlarel.ZenlaRelCallback
 
-open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallbacks, BackPressHost,
+open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
     BarStyleProvider {
     companion object {
         const val TAG = "BaseStatusBarActivity"
         const val NOTIFICATION_ID = 1000
     }
 
-    override val fitSystemWindowIds: IntArray
+    open val fitSystemWindowIds: IntArray
         get() = intArrayOf()
 
-    override val ignoredViewIds: IntArray
+    open val ignoredViewIds: IntArray
         get() = intArrayOf()
 
-    override fun isAppBarEnabled(): Boolean = true
+    open fun isAppBarEnabled(): Boolean = true
 
-    override fun shouldHideTitleBar(): Boolean = false
+    open fun shouldHideTitleBar(): Boolean = false
 
-    override fun getAppBarLayout(): AppBarLayout? {
+    open fun getAppBarLayout(): AppBarLayout? {
         return findViewById<AppBarLayout>(R.id.appBarLayout)
     }
 
-    override fun isBackPressCustomized(): Boolean = false
+    open fun isBackPressCustomized(): Boolean = false
 
-    override fun getPageTitle(): String = ""
+    open fun getPageTitle(): String = ""
 
-    override fun onInsetsChanged(inset: Int) {}
+    override fun onStateChanged(state: Int) {}
 
     var lastUiMode = 0
     var lastNavState: Int = -1
@@ -108,32 +104,32 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
                 (newUiMode and Configuration.UI_MODE_NIGHT_MASK)
     }
 
-    override fun getBackgroundDrawable(): Drawable? = null
+    open fun getBackgroundDrawable(): Drawable? = null
 
-    override fun getLayoutMode(): Int = 1
+    open fun getLayoutMode(): Int = 1
 
-    override fun isNightModeEnabled(): Boolean {
-        return BarStateHelper.isNightModeEnabled(this)
+    open fun isNightModeEnabled(): Boolean {
+        return (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
 
     open fun applyNavigationTheme() {
         StatusBarUtil.setupStatusBar(this, getNavigationState(), true)
     }
 
-    override fun getNavigationState(): NavigationState {
+    open fun getNavigationState(): NavigationState {
         return NavigationState.NORMAL
     }
 
-    override fun isStatusBarTransparent(): Boolean {
-        return BarStateHelper.isStatusBarTransparent(this)
+    open fun isStatusBarTransparent(): Boolean {
+        return getNavigationState() == NavigationState.TRANSPARENT
     }
 
-    override fun shouldRegisterZenlaRel(): Boolean {
-        return BarStateHelper.shouldRegisterZenlaRel(this)
+    open fun shouldRegisterZenlaRel(): Boolean {
+        return SdkVersionUtils.isAndroid13OrLater()
     }
 
-    override fun getToolbar(): COUIToolbar? {
-        return ToolbarProvider.findToolbar(this)
+    open fun getToolbar(): COUIToolbar? {
+        return findViewById(R.id.toolbar)
     }
 
     open fun setTitleText(title: CharSequence) {
@@ -149,7 +145,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
     }
 
     override fun onContentChanged() {
-        AppBarUtil.setupAppBarForActivity(this,layoutMode,this)
+        AppBarUtil.setupAppBarForActivity(this,getLayoutMode(),this)
         // The bottom padding listener is only installed when the navigation bar is transparent and
         // contrast is enforced; it returns the insets unconsumed so other listeners still see
         // them.
@@ -218,7 +214,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
     ) : BackCallback {
         // BAKLAVA and later get an invoke-based callback; earlier releases fall back to the
         // back-press callback. Both start enabled unless the caller passes false.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        return if (SdkVersionUtils.isAndroid16OrLater()) {
             ZenlaRelCallback(this,enabled)
         } else {
             BackPressCallback(this,enabled)
@@ -231,7 +227,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
      */
     private val backCallback: BackCallback by lazy {
         createActivityBackCallback().apply {
-            setOnBackInvoked( ::handleOnBackPressed )
+            setHandler( ::handleOnBackPressed )
         }
     }
 
@@ -275,7 +271,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
         }
     }
 
-    override fun isHomeAsUpEnabled(): Boolean {
+    open fun isHomeAsUpEnabled(): Boolean {
         return true
     }
 
@@ -285,7 +281,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
             // From BAKLAVA onward the up button runs handleOnBackPressed and then also ends the
             // page, through onBackPressed in special window modes and through finish otherwise;
             // earlier releases route it only through onBackPressed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+            if (SdkVersionUtils.isAndroid16OrLater()) {
                 handleOnBackPressed()
                 if (ActivityStateChecker.isSpecialWindowMode(this)) {
                     BackupLogger.d(TAG, "onOptionsItemSelected onBackPressed")
@@ -303,7 +299,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
     }
 
     @CallSuper
-    override fun setLightStatusBarMode(isLight: Boolean) {
+    open fun setLightStatusBarMode(isLight: Boolean) {
         // Orientation is only updated when night mode is enabled; otherwise the light flag has no
         // effect here.
         if (isNightModeEnabled()) {
@@ -331,7 +327,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(), ActivityCallb
         lastUiMode = resources.configuration.uiMode
         lastNavState = ScreenUtil.getScreenWidthDpLimited(this)
         if(isNightModeEnabled()){
-            ScreenUtil.updateUIOrientation(this,isSupportFullScreen())
+            ScreenUtil.updateUIOrientation(this,isStatusBarTransparent())
         }
         window.decorView.setBackgroundColor(
             ContextCompat.getColor(applicationContext, R.color.activity_background_color))

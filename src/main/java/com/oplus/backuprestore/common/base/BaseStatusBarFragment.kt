@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.common.base
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
@@ -23,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.oplus.backuprestore.common.behavior.backpress.BackPressCallback
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.AppBarUtil
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.BarStyleProvider
 import com.oplus.backuprestore.common.utils.ScreenUtil
 import com.support.appcompat.R
@@ -57,7 +58,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     /**
      * data binding
      */
-    lateinit var mBinding: BD
+    lateinit var binding: BD
     var customContentView: View? = null
     var registerFlag = false
     private var lastUiMode = 0  // 深色模式
@@ -98,7 +99,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      * @param intent The new Intent object containing the data and action for the activity.
      */
     open fun handleNewIntent(intent: Intent?) {
-        AppLogger.debug(TAG, "handleNewIntent")
+        BackupLogger.debug(TAG, "handleNewIntent")
     }
 
     /**
@@ -109,7 +110,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      * back press handling.
      */
     open fun handleOnBackPressed() {
-        AppLogger.debug(TAG, "handleOnBackPressed - default implementation")
+        BackupLogger.debug(TAG, "handleOnBackPressed - default implementation")
     }
 
     /**
@@ -147,9 +148,9 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     }
 
     override fun getAppBarLayout(): AppBarLayout? {
-        // Throws if called before onCreateView has set mBinding. Returns null if the layout has no
+        // Throws if called before onCreateView has set binding. Returns null if the layout has no
         // appBarLayout id.
-        return mBinding.root.findViewById(com.oplus.backuprestore.common.R.id.appBarLayout)
+        return binding.root.findViewById(com.oplus.backuprestore.common.R.id.appBarLayout)
     }
 
     /**
@@ -159,9 +160,9 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
         // From BAKLAVA on, handleOnBackPressed runs and the activity finishes directly. Below
         // that, handling goes through the activity's own back dispatch.
         val sdkVersion = Build.VERSION.SDK_INT
-        AppLogger.debug(TAG, "onBackPressed $sdkVersion")
-        if (sdkVersion >= Build.VERSION_CODES.BAKLAVA) {
-            AppLogger.debug(TAG, "onBackPressed finish")
+        BackupLogger.debug(TAG, "onBackPressed $sdkVersion")
+        if (sdkVersion >= SdkVersionUtils.ANDROID_16) {
+            BackupLogger.debug(TAG, "onBackPressed finish")
             handleOnBackPressed()
             this.activity?.finish()
         } else {
@@ -191,7 +192,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     open fun onConfigurationUpdated(newConfig: Configuration) {
         // Deferred to the view's message queue. The fragment may have been removed by the time it
         // runs, hence the isAdded check.
-        mBinding.root.post {
+        binding.root.post {
             if (!isAdded) {
                 return@post
             }
@@ -226,7 +227,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     }
 
     open fun onScreenChange() {
-        AppLogger.debug(TAG, "onScreenChange")
+        BackupLogger.debug(TAG, "onScreenChange")
     }
 
     /**
@@ -240,7 +241,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     }
 
     open fun switchLanguage() {
-        AppLogger.debug(TAG, "switchLanguage")
+        BackupLogger.debug(TAG, "switchLanguage")
     }
 
     /**
@@ -257,9 +258,9 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
         oldInfo: UIConfig?,
         newInfo: UIConfig
     ) {
-        // Needs mBinding to be set. Subclasses receive the change on a later pass of the main
+        // Needs binding to be set. Subclasses receive the change on a later pass of the main
         // thread.
-        mBinding.root.post {
+        binding.root.post {
             onUIConfigChanged(oldInfo, newInfo)
         }
     }
@@ -299,8 +300,8 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
-        mBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
-        return mBinding.root
+        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        return binding.root
     }
 
     /**
@@ -344,14 +345,14 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
         // onPause handle it instead.
         if (shouldRegisterBackPressCallback && !isTransactByReplace()) {
             if (hidden) {
-                AppLogger.debug(TAG, "onHiddenChanged unregister")
+                BackupLogger.debug(TAG, "onHiddenChanged unregister")
                 backCallback?.unregister()
             } else {
-                AppLogger.debug(TAG, "onHiddenChanged register")
+                BackupLogger.debug(TAG, "onHiddenChanged register")
                 backCallback?.register()
             }
         } else {
-            AppLogger.debug(TAG, "onHiddenChanged shouldRegisterBackPressCallback not")
+            BackupLogger.debug(TAG, "onHiddenChanged shouldRegisterBackPressCallback not")
         }
     }
 
@@ -360,7 +361,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      * casts to that type on those versions.
      */
     open fun createBackCallback(isEnabled: Boolean = true): BackCallback? {
-        val callback = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        val callback = if (SdkVersionUtils.isAndroid16OrLater()) {
             activity?.let { ZenlaRelCallback(it, isEnabled) }
         } else {
             activity?.let { BackPressCallback(it, isEnabled) }
@@ -376,7 +377,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+            if (SdkVersionUtils.isAndroid16OrLater()) {
                 (backCallback as ZenlaRelCallback).clearCallback()
                 // With snap disabled, Home only clears the callback and is still consumed.
                 // Unprovisioned devices go through onBackPressed instead of finish.
@@ -406,7 +407,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
         if (shouldRegisterBackPressCallback && isTransactByReplace()) {
             backCallback?.unregister()
         } else {
-            AppLogger.debug(TAG, "onPause shouldRegisterBackPressCallback not")
+            BackupLogger.debug(TAG, "onPause shouldRegisterBackPressCallback not")
         }
     }
 
@@ -419,7 +420,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      */
     override fun onResume() {
         super.onResume()
-        AppLogger.debug(TAG, "onResume shouldRegisterBackPressCallback $shouldRegisterBackPressCallback" +
+        BackupLogger.debug(TAG, "onResume shouldRegisterBackPressCallback $shouldRegisterBackPressCallback" +
                 "isHidden $isHidden isTransactByReplace ${isTransactByReplace()}")
         // Reduces to: replace mode, or a show/hide fragment that is not hidden.
         if (shouldRegisterBackPressCallback && (isTransactByReplace() || !isTransactByReplace() && !isHidden)) {
@@ -511,8 +512,8 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Configuration changes can arrive before onCreateView. Skipping them then avoids touching
-        // an unset mBinding.
-        val hadBinding = this::mBinding.isInitialized
+        // an unset binding.
+        val hadBinding = this::binding.isInitialized
         // 执行配置变更逻辑
         if (hadBinding) {
             onConfigurationUpdated(newConfig)

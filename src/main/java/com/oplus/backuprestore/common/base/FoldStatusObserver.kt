@@ -76,7 +76,7 @@ class FoldStatusObserver (private val context: Context) : ContentObserver(null) 
         // accessor reports it online.
         folded = true
         listenerRef = WeakReference(foldListener)
-        if (DeviceUtilCompat.getAccessor().isDeviceOnline()) {
+        if (DeviceUtilCompat.getInstance().isDeviceOnline()) {
             folded = queryFoldState()
         }
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
-import app.ui.navigation.ActivityCallbacks
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.common.R
 import com.oplus.backuprestore.common.utils.AppBarUtil
@@ -16,7 +15,7 @@ import com.oplus.backuprestore.common.utils.BarStyleProvider
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.FollowHandCompat
 import com.oplus.backuprestore.common.utils.ScreenUtil
-import com.oplus.backuprestore.common.utils.WindowUtil
+import com.oplus.backuprestore.common.utils.StatusBarUtils
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 abstract class FollowHandActivity : BaseStatusBarActivity() {
@@ -32,7 +31,7 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         // Runs after setContentView, when the toolbar exists to be resized.
         super.onContentChanged()
         if (!skipToolbarAdjust) {
-            applyFollowHandLayout(this, this, getDisplayMode(), this)
+            applyFollowHandLayout(this, this, getLayoutMode(), this)
         }
     }
 
@@ -52,7 +51,7 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (!skipToolbarAdjust) {
-            applyFollowHandLayout(this, this, getDisplayMode(), this)
+            applyFollowHandLayout(this, this, getLayoutMode(), this)
         }
         applyBackgroundColor()
     }
@@ -96,7 +95,7 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         )
     }
 
-    fun applyFollowHandLayout(activity: AppCompatActivity, appBarConfig: ActivityCallbacks, displayMode: Int, barStyleProvider: BarStyleProvider?) {
+    fun applyFollowHandLayout(activity: AppCompatActivity, appBarConfig: BaseStatusBarActivity, displayMode: Int, barStyleProvider: BarStyleProvider?) {
         val followHandMode = isFollowHandMode()
         var mode = displayMode
         val toolbarHeight: Int
@@ -109,7 +108,7 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
             toolbarMarginTop = activity.resources.getDimensionPixelSize(R.dimen.follow_hand_toolbar_margin_top)
             mode = 7
         } else {
-            toolbarMarginTop = WindowUtil.getStatusBarHeight(activity)
+            toolbarMarginTop = StatusBarUtils.getStatusBarHeight(activity)
             // In follow-hand mode the toolbar sits below the status bar and sizes to its content.
             toolbarHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         }
@@ -118,7 +117,7 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         appBarConfig.getToolbar()?.updateLayoutParams {
             height = toolbarHeight
         }
-        AppBarUtil.applyTopPadding(activity, appBarConfig, mode, barStyleProvider, toolbarMarginTop, true)
+        AppBarUtil.applyTopPadding(activity, appBarConfig.getAppBarLayout(), mode, barStyleProvider, toolbarMarginTop, true)
     }
 
     fun applyBackgroundColor() {
@@ -144,9 +143,12 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         )
     }
 
+    /** A screen at least 600dp on its shortest side. */
+    fun isLargeScreenMode(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
+
     fun isFollowHandMode(): Boolean {
         // Tablets are always treated as follow-hand mode, whatever the configuration.
         return !FollowHandCompat.getInstance().matchesConfiguration(resources.configuration) ||
-                DeviceUtilCompat.getDevice().isTablet()
+                DeviceUtilCompat.isTablet
     }
 }

@@ -6,5 +6,5 @@ import android.content.Context
  * Implementations receive their Context through attachContext, not a constructor.
  */
 interface IApplication:ReflectClassNameInstance {
-    fun attachContext(context: Context)
+    fun onCreate(context: Context)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 interface ReflectClassNameInstance {
-    object Overrides {
+    companion object {
         /**
          * 通过类名创建实例
          */

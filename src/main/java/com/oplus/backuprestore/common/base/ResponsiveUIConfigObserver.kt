@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.garberex.responsiveui.config.UIConfig
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
@@ -34,21 +34,21 @@ class ResponsiveUIConfigObserver(private val context: Context) {
     }
 
     init {
-        currentConfig = a_2.i(context).p().value
+        currentConfig = ResponsiveUIConfig.getDefault(context).uiConfig.value
     }
 
     fun applyConfiguration(configuration: Configuration) {
-        a_2.i(context).v(configuration)
+        ResponsiveUIConfig.getDefault(context).onActivityConfigChanged(configuration)
     }
 
     fun observe(owner: LifecycleOwner, record: ConfigListener) {
         // Only one listener is kept; a second observe call replaces it.
         listener = record
-        a_2.i(context).p().observe(owner, observer)
+        ResponsiveUIConfig.getDefault(context).uiConfig.observe(owner, observer)
     }
 
     fun stopObserving() {
-        a_2.i(context).p().removeObserver(observer)
+        ResponsiveUIConfig.getDefault(context).uiConfig.removeObserver(observer)
         listener = null
     }
 

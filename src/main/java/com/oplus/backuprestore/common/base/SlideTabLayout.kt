@@ -20,8 +20,7 @@ import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil
 import com.oplus.backuprestore.common.R
-import com.oplus.backuprestore.common.utils.AppLogger
-import math.MathUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * 支持 tab 指示器显示与切换动画的 tab 布局
@@ -146,7 +145,7 @@ class SlideTabLayout : LinearLayout {
         tabPaddingBottom =
             typedArray.getDimensionPixelSize(R.styleable.TitleSlidingTabLayout_tabPaddingBottom, 0)
         typedArray.recycle()
-        AppLogger.debug(TAG, "constructor, 4 paddingStart: $tabPaddingStart, $tabPaddingEnd")
+        BackupLogger.debug(TAG, "constructor, 4 paddingStart: $tabPaddingStart, $tabPaddingEnd")
 
         // 初始化指示器画笔
         indicatorPaint = Paint().apply {
@@ -167,7 +166,7 @@ class SlideTabLayout : LinearLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        AppLogger.debug(TAG, "onFinishInflate")
+        BackupLogger.debug(TAG, "onFinishInflate")
     }
 
     /**
@@ -385,7 +384,7 @@ class SlideTabLayout : LinearLayout {
         // Needs at least one child, since a count of zero divides by zero. Example: width 1000,
         // paddings 40, 4 tabs gives 240 before clamping.
         var averageWidth = (size - paddings) / childCount
-        var tabWidth = MathUtils2.clampWidth(averageWidth, tabInitWidth)
+        var tabWidth = minOf(averageWidth, tabInitWidth)
         for (child in children) {
             val widthSpec = MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY)
             val heightSpec = MeasureSpec.makeMeasureSpec(child.measuredHeight, MeasureSpec.EXACTLY)
@@ -401,7 +400,7 @@ class SlideTabLayout : LinearLayout {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         if (needsIndicatorUpdate) {
-            AppLogger.debug(TAG, "onLayout isUpdateindicatorposition true")
+            BackupLogger.debug(TAG, "onLayout isUpdateindicatorposition true")
             initIndicatorPosition(animate = true)
         }
     }
@@ -469,9 +468,9 @@ class SlideTabLayout : LinearLayout {
             ) {
                 // 当前 tab 尚未布局时直接定位指示器
                 initIndicatorPosition(tabPosition, true)
-                AppLogger.debug(TAG, "selectTab, current tab is null")
+                BackupLogger.debug(TAG, "selectTab, current tab is null")
             } else {
-                AppLogger.debug(
+                BackupLogger.debug(
                     TAG, "selectTab," +
                         " animate to tab, current tab : ${currentTab?.position}"
                 )
@@ -566,7 +565,7 @@ class SlideTabLayout : LinearLayout {
     ) {
         // targetPos must be a current child index; otherwise the cast fails.
         val selectedTitle = getChildAt(targetPos) as TitleTabView
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG, "initIndicatorPosition: " +
                 "width: ${selectedTitle.width}"
         )

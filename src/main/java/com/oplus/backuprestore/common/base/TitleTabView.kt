@@ -85,7 +85,7 @@ class TitleTabView : LinearLayout {
     }
 
     //ensure the text view exists and refresh its style
-    private fun ensureTextView() {
+    internal fun ensureTextView() {
         // The text view is inflated once and reused, so repeated setTitle calls only restyle and
         // rebind it.
         if (textView==null){

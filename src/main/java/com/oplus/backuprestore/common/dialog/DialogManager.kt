@@ -83,7 +83,7 @@ class DialogManager private constructor(
          * @param forceRecreate 是否每次都强制重新创建实例
          * @param provider Dialog提供器
          */
-        fun <T : Dialog> show(
+        fun <T : Dialog?> show(
             owner: LifecycleOwner,
             dialogID: Int,
             forceRecreate: Boolean = true,
@@ -130,7 +130,7 @@ class DialogManager private constructor(
          * @param forceRecreate 是否每次都强制重新创建实例
          * @param provider Dialog提供器
          */
-        fun <T : COUIAlertDialogBuilder> showBuilder(
+        fun <T : COUIAlertDialogBuilder?> showBuilder(
             owner: LifecycleOwner,
             dialogID: Int,
             forceRecreate: Boolean = true,

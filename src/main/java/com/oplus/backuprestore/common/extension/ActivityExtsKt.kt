@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /** 判断Activity是否已经结束或销毁. */
 fun Activity.isFinishingOrDestroyed(): Boolean = isFinishing || isDestroyed
@@ -25,7 +25,7 @@ fun ComponentActivity.startActivityForResultSafely(
         val intent = Intent(action).apply { initializer() }
         startActivityForResult(intent, requestId)
     } catch (e:Exception) {
-        LogUtils.w(TAG, "startActivityForResult action: $action, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivityForResult action: $action, error: ${e.message}")
     }
 }
 
@@ -36,7 +36,7 @@ fun Activity.startActivitySafely(intent: Intent) {
     try {
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity intent :$intent")
+        BackupLogger.w(TAG, "startActivity intent :$intent")
     }
 }
 
@@ -49,7 +49,7 @@ fun Activity.startActivitySafely(
         val intent = Intent(action).apply { initializer() }
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity action: $action, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity action: $action, error: ${e.message}")
     }
 }
 
@@ -63,7 +63,7 @@ inline fun <reified Target : Activity> Activity.startActivitySafely(
         val intent = Intent(this, Target::class.java).apply { initializer() }
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
     }
 }
 
@@ -76,7 +76,7 @@ fun ComponentActivity.startActivitySafely(
         val intent = Intent(action).apply { initializer() }
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity action: $action, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity action: $action, error: ${e.message}")
     }
 }
 
@@ -88,7 +88,7 @@ inline fun <reified Target : Activity> ComponentActivity.startActivitySafely(
         val intent = Intent(this, Target::class.java).apply { initializer() }
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
     }
 }
 
@@ -103,7 +103,7 @@ inline fun <reified Target : Activity> ActivityResultLauncher<Intent>.startActiv
         val intent = Intent(context, Target::class.java).apply { initializer() }
         launch(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
     }
 }
 
@@ -117,7 +117,7 @@ fun ActivityResultLauncher<Intent>.startActivitySafely(
         // that object after the call.
         launch(intent.apply { initializer() })
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity intent: $intent, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity intent: $intent, error: ${e.message}")
     }
 }
 
@@ -130,7 +130,7 @@ fun ActivityResultLauncher<Intent>.startActivitySafely(
         val intent = Intent(action).apply { initializer() }
         launch(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity action: $action, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity action: $action, error: ${e.message}")
     }
 }
 
@@ -143,7 +143,7 @@ fun Fragment.startActivitySafely(
         val intent = Intent(action).apply { initializer() }
         startActivity(intent)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity action: $action, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity action: $action, error: ${e.message}")
     }
 }
 
@@ -159,7 +159,7 @@ inline fun <reified Target : Activity> Fragment.startActivitySafely(
             startActivity(intent)
         }
     } catch (e: Exception) {
-        LogUtils.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
+        BackupLogger.w(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
     }
 }
 
@@ -173,7 +173,7 @@ fun Fragment.tryStartActivity(intent: Intent): Boolean {
         startActivity(intent)
         true
     } catch (e: Exception) {
-        LogUtils.e(TAG, "startActivitySafe failed -> $e")
+        BackupLogger.e(TAG, "startActivitySafe failed -> $e")
         false
     }
 }
@@ -187,7 +187,7 @@ fun Activity.unregisterReceiverSafely(receiver: BroadcastReceiver) {
         // IllegalArgumentException; it is caught and logged so double cleanup cannot crash.
         unregisterReceiver(receiver)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "unregisterReceiver failed, error: ${e.message}")
+        BackupLogger.w(TAG, "unregisterReceiver failed, error: ${e.message}")
     }
 }
 
@@ -200,7 +200,7 @@ fun Fragment.unregisterReceiverSafely(receiver: BroadcastReceiver) {
         // below, so a detached fragment only logs a warning.
         requireActivity().unregisterReceiver(receiver)
     } catch (e: Exception) {
-        LogUtils.w(TAG, "unregisterReceiver failed, error: ${e.message}")
+        BackupLogger.w(TAG, "unregisterReceiver failed, error: ${e.message}")
     }
 }
 

@@ -45,7 +45,7 @@ fun getInvalidLongId() = -1L
  * @receiver 要检查的资源ID
  * @return 如果ID有效返回true，否则返回false
  */
-fun Int.isValidIntId() = this != getInvalidIntId()
+fun isValidIntId(id: Int) = id != getInvalidIntId()
 
 /**
  * 获取格式化的资源字符串，支持格式参数
@@ -57,7 +57,7 @@ fun Int.isValidIntId() = this != getInvalidIntId()
  * @return 格式化后的字符串或null
  */
 fun Int.getFormattedStringOrNull(
-    context: Context = BaseApplication.getInstance(),
+    context: Context = BaseApplication.instance,
     vararg formatArgs: Any
 ): String? {
     // Any id of 0 or below gives null, not just -1. For example, 0.getFormattedStringOrNull()
@@ -80,7 +80,7 @@ fun Int.getFormattedStringOrNull(
  * @return 资源字符串或null
  */
 fun Int.getStringOrNull(
-    context: Context = BaseApplication.getInstance()
+    context: Context = BaseApplication.instance
 ): String? {
     // This check prevents a resource lookup on a placeholder id, which would otherwise throw
     // Resources.NotFoundException.

@@ -9,28 +9,28 @@ import java.util.HashMap
  */
 interface INearXHLog : ReflectClassNameInstance {
     /**
-     * The shown wrappers only forward isSensitiveData; what it changes is up to the
+     * The shown wrappers only forward showConsole; what it changes is up to the
      * implementation.
      */
-    fun logTagged(tag: String, message: String, isSensitiveData : Boolean)
-    fun logTaggedSilent(tag: String, message: String, isSensitiveData: Boolean)
-    fun logTaggedRemote(tag: String, message: String, isSensitiveData: Boolean)
-    fun logMessage(message: String)
-    fun recordActionDetails(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>)
-    fun flush()
+    fun logError(tag: String, message: String, showConsole : Boolean)
+    fun logDebug(tag: String, message: String, showConsole: Boolean)
+    fun logWarn(tag: String, message: String, showConsole: Boolean)
+    fun logToFile(message: String)
+    fun reportAction(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>)
+    fun deleteLogFileIfNeed()
     fun logInfo(message: String)
     fun logDebug(message: String)
-    fun logWarning(message: String)
-    fun d(tag: String, message: String)
-    fun e(tag: String, message: String)
-    fun logTrace(message: String)
-    fun logTaggedDeferred(tag: String, message: String, isSensitiveData: Boolean)
-    fun i(tag: String, message: String)
-    fun logTaggedBuffered(tag: String, message: String, isSensitiveData: Boolean)
-    fun close()
-    fun setEnabled(canLog: Boolean)
-    fun logPair(tag: String, message: String)
-    fun w(tag: String, message: String)
-    fun logFault(message: String)
-    fun recordAction(actionTag: String, actionInfo: String)
+    fun logWarn(message: String)
+    fun logDebug(tag: String, message: String)
+    fun logError(tag: String, message: String)
+    fun logVerbose(message: String)
+    fun logVerbose(tag: String, message: String, showConsole: Boolean)
+    fun logInfo(tag: String, message: String)
+    fun logInfo(tag: String, message: String, showConsole: Boolean)
+    fun initHLog()
+    fun setEnabled(value: Boolean)
+    fun logVerbose(tag: String, message: String)
+    fun logWarn(tag: String, message: String)
+    fun logError(message: String)
+    fun reportAction(actionTag: String, actionInfo: String)
 }

@@ -37,28 +37,28 @@ class NearXHLogCompat(private val proxy: INearXHLog) : INearXHLog {
         }
     }
 
-    override fun logTagged(tag: String, message: String, isSensitiveData: Boolean) {
-        proxy.logTagged(tag, message, isSensitiveData)
+    override fun logError(tag: String, message: String, showConsole: Boolean) {
+        proxy.logError(tag, message, showConsole)
     }
 
-    override fun logTaggedSilent(tag: String, message: String, isSensitiveData: Boolean) {
-        proxy.logTaggedSilent(tag, message, isSensitiveData)
+    override fun logDebug(tag: String, message: String, showConsole: Boolean) {
+        proxy.logDebug(tag, message, showConsole)
     }
 
-    override fun logTaggedRemote(tag: String, message: String, isSensitiveData: Boolean) {
-        proxy.logTaggedRemote(tag, message, isSensitiveData)
+    override fun logWarn(tag: String, message: String, showConsole: Boolean) {
+        proxy.logWarn(tag, message, showConsole)
     }
 
-    override fun logMessage(message: String) {
-        proxy.logMessage(message)
+    override fun logToFile(message: String) {
+        proxy.logToFile(message)
     }
 
-    override fun recordActionDetails(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>) {
-        proxy.recordActionDetails(actionTag, actionInfo, hashmap)
+    override fun reportAction(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>) {
+        proxy.reportAction(actionTag, actionInfo, hashmap)
     }
 
-    override fun flush() {
-        proxy.flush()
+    override fun deleteLogFileIfNeed() {
+        proxy.deleteLogFileIfNeed()
     }
 
     override fun logInfo(message: String) {
@@ -69,55 +69,55 @@ class NearXHLogCompat(private val proxy: INearXHLog) : INearXHLog {
         proxy.logDebug(message)
     }
 
-    override fun logWarning(message: String) {
-        proxy.logWarning(message)
+    override fun logWarn(message: String) {
+        proxy.logWarn(message)
     }
 
-    override fun d(tag: String, message: String) {
-        proxy.d(tag, message)
+    override fun logDebug(tag: String, message: String) {
+        proxy.logDebug(tag, message)
     }
 
-    override fun e(tag: String, message: String) {
-        proxy.e(tag, message)
+    override fun logError(tag: String, message: String) {
+        proxy.logError(tag, message)
     }
 
-    override fun logTrace(message: String) {
-        proxy.logTrace(message)
+    override fun logVerbose(message: String) {
+        proxy.logVerbose(message)
     }
 
-    override fun logTaggedDeferred(tag: String, message: String, isSensitiveData: Boolean) {
-        proxy.logTaggedDeferred(tag, message, isSensitiveData)
+    override fun logVerbose(tag: String, message: String, showConsole: Boolean) {
+        proxy.logVerbose(tag, message, showConsole)
     }
 
-    override fun i(tag: String, message: String) {
-        proxy.i(tag, message)
+    override fun logInfo(tag: String, message: String) {
+        proxy.logInfo(tag, message)
     }
 
-    override fun logTaggedBuffered(tag: String, message: String, isSensitiveData: Boolean) {
-        proxy.logTaggedBuffered(tag, message, isSensitiveData)
+    override fun logInfo(tag: String, message: String, showConsole: Boolean) {
+        proxy.logInfo(tag, message, showConsole)
     }
 
-    override fun close() {
-        proxy.close()
+    override fun initHLog() {
+        proxy.initHLog()
     }
 
-    override fun setEnabled(canLog: Boolean) {
-        proxy.setEnabled(canLog)
+    override fun setEnabled(value: Boolean) {
+        proxy.setEnabled(value)
     }
 
-    override fun logPair(tag: String, message: String) {
-        proxy.logPair(tag, message)
+    override fun logVerbose(tag: String, message: String) {
+        proxy.logVerbose(tag, message)
     }
 
-    override fun w(tag: String, message: String) {
-        proxy.w(tag, message)
+    override fun logWarn(tag: String, message: String) {
+        proxy.logWarn(tag, message)
     }
 
-    override fun logFault(message: String) {
-        proxy.logFault(message)
+    override fun logError(message: String) {
+        proxy.logError(message)
     }
 
-    override fun recordAction(actionTag: String, actionInfo: String) {
-        proxy.recordAction(actionTag, actionInfo)
+    override fun reportAction(actionTag: String, actionInfo: String) {
+        proxy.reportAction(actionTag, actionInfo)
     }
 }

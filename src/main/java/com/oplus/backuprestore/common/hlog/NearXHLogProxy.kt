@@ -8,22 +8,22 @@ import java.util.HashMap
  */
 class NearXHLogProxy : INearXHLog {
 
-    override fun logTagged(tag: String, message: String, isSensitiveData : Boolean) {
+    override fun logError(tag: String, message: String, showConsole : Boolean) {
     }
 
-    override fun logTaggedSilent(tag: String, message: String, isSensitiveData: Boolean) {
+    override fun logDebug(tag: String, message: String, showConsole: Boolean) {
     }
 
-    override fun logTaggedRemote(tag: String, message: String, isSensitiveData: Boolean) {
+    override fun logWarn(tag: String, message: String, showConsole: Boolean) {
     }
 
-    override fun logMessage(message: String) {
+    override fun logToFile(message: String) {
     }
 
-    override fun recordActionDetails(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>) {
+    override fun reportAction(actionTag: String, actionInfo: String, hashmap: HashMap<String, String>) {
     }
 
-    override fun flush() {
+    override fun deleteLogFileIfNeed() {
     }
 
     override fun logInfo(message: String) {
@@ -32,45 +32,45 @@ class NearXHLogProxy : INearXHLog {
     override fun logDebug(message: String) {
     }
 
-    override fun logWarning(message: String) {
+    override fun logWarn(message: String) {
     }
 
-    override fun d(tag: String, message: String) {
+    override fun logDebug(tag: String, message: String) {
     }
 
-    override fun e(tag: String, message: String) {
+    override fun logError(tag: String, message: String) {
     }
 
-    override fun logTrace(message: String) {
+    override fun logVerbose(message: String) {
     }
 
-    override fun logTaggedDeferred(tag: String, message: String, isSensitiveData: Boolean) {
+    override fun logVerbose(tag: String, message: String, showConsole: Boolean) {
     }
 
-    override fun i(tag: String, message: String) {
+    override fun logInfo(tag: String, message: String) {
     }
 
-    override fun logTaggedBuffered(tag: String, message: String, isSensitiveData: Boolean) {
+    override fun logInfo(tag: String, message: String, showConsole: Boolean) {
     }
 
-    override fun close() {
+    override fun initHLog() {
     }
 
     /**
      * Ignored, so enabling or disabling logging has no effect here.
      */
-    override fun setEnabled(canLog: Boolean) {
+    override fun setEnabled(value: Boolean) {
     }
 
-    override fun logPair(tag: String, message: String) {
+    override fun logVerbose(tag: String, message: String) {
     }
 
-    override fun w(tag: String, message: String) {
+    override fun logWarn(tag: String, message: String) {
     }
 
-    override fun logFault(message: String) {
+    override fun logError(message: String) {
     }
 
-    override fun recordAction(actionTag: String, actionInfo: String) {
+    override fun reportAction(actionTag: String, actionInfo: String) {
     }
 }

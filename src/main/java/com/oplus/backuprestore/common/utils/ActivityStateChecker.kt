@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.common.utils
 
+import android.app.WindowConfiguration
 import android.content.Context
 import android.provider.Settings
 
@@ -40,6 +41,36 @@ object ActivityStateChecker {
     @JvmStatic
     var isRestoreFinished = false
 
+    /** 是否由超级扫码(MelsaRenSuperScanActivity)启动，用完后清除 */
+    @JvmStatic
+    var isFromSuperScan = false
+
+    /** 是否从设置入口启动换机 */
+    @JvmStatic
+    var isStartFromSetting = false
+
+    /** 换机主界面是否存活，由 Application 的生命周期回调维护 */
+    @JvmStatic
+    var isMelsaRenActivityExist = false
+
+    /** 是否允许显示分身系统提示弹框 */
+    @JvmStatic
+    var isCanShowClonerDialog = true
+
+    @JvmStatic
+    fun setMelsaRenActivityAlive(alive: Boolean) {
+        isMelsaRenActivityExist = alive
+    }
+
+    @JvmStatic
+    fun setFromSetting(fromSetting: Boolean) {
+        isStartFromSetting = fromSetting
+    }
+
+    /** 以新机 intent 启动且来自设置入口 */
+    @JvmStatic
+    fun isEntryWithStartNewPhoneIntentFromSetting(): Boolean = isStartFromSetting
+
     /**
      * 设备是否处于设置向导过程中
      *
@@ -51,5 +82,15 @@ object ActivityStateChecker {
         // value other than 1 counts as unprovisioned.
         return Settings.Global.getInt(context?.contentResolver,
                 Settings.Global.DEVICE_PROVISIONED, PROVISIONED) != PROVISIONED
+    }
+
+    /**
+     * The window is not a plain full-screen one (split screen, floating or picture-in-picture);
+     * an unset windowing mode counts as full screen.
+     */
+    @JvmStatic
+    fun isSpecialWindowMode(context: Context): Boolean {
+        val mode = context.resources.configuration.windowConfiguration.windowingMode
+        return mode != WindowConfiguration.WINDOWING_MODE_UNDEFINED && mode != WindowConfiguration.WINDOWING_MODE_FULLSCREEN
     }
 }

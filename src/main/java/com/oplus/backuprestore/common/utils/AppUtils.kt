@@ -33,7 +33,7 @@ fun getAppMetaDataInt(
     // such as an unknown package, also falls back to defaultValue after logging.
     info.metaData?.getInt(key, defaultValue) ?: defaultValue
 }.onFailure { error ->
-    AppLogger.error(APP_UTILS_TAG, "getAppMetaDataIntValue error: ${error.message}")
+    BackupLogger.error(APP_UTILS_TAG, "getAppMetaDataIntValue error: ${error.message}")
 }.getOrDefault(defaultValue)
 
 /**
@@ -45,7 +45,7 @@ fun getAppMetaDataInt(
  */
 fun getVersionCode(context: Context?, packageName: String?): Long {
     if (context == null || packageName == null) {
-        AppLogger.warn(APP_UTILS_TAG, "getVersionCode, param is null")
+        BackupLogger.warn(APP_UTILS_TAG, "getVersionCode, param is null")
         return 0L
     }
     return runCatching {
@@ -55,7 +55,7 @@ fun getVersionCode(context: Context?, packageName: String?): Long {
         // versionCode, which is widened to Long.
         if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
     }.onFailure { error ->
-        AppLogger.error(APP_UTILS_TAG, "${SecureUtils.maskPackageName(packageName)} getVersionCode error:${error.message}")
+        BackupLogger.error(APP_UTILS_TAG, "${SecureUtils.maskPackageName(packageName)} getVersionCode error:${error.message}")
     }.getOrDefault(0L)
 }
 

@@ -4,5 +4,5 @@ package com.oplus.backuprestore.common.utils
  * Receives the new bar style as a raw int.
  */
 interface BarStyleProvider {
-    fun onValueChanged(barStyle: Int)
+    fun onStateChanged(state: Int)
 }

@@ -23,10 +23,10 @@ class CloneListStore(private val prefs: SharedPreferences) {
      */
     var nextCloneId: Int by prefs.intPreference(NEXT_CLONE_ID_KEY, 0)
 
-    fun setCloneList(json: String) {
-        // The clone list is stored as a JSON string. apply persists it asynchronously.
-        prefs.edit().putString(CLONE_LIST_KEY, json).apply()
-    }
-
-    fun getCloneList(): String? = prefs.getString(CLONE_LIST_KEY, null)
+    var cloneList: String?
+        get() = prefs.getString(CLONE_LIST_KEY, null)
+        set(json) {
+            // The clone list is stored as a JSON string. apply persists it asynchronously.
+            prefs.edit().putString(CLONE_LIST_KEY, json).apply()
+        }
 }

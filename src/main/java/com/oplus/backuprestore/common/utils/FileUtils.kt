@@ -145,7 +145,7 @@ object FileUtils {
 
         if (needPermission) {
             if (file.exists()) {
-                val result = FileUtilsCompat.instance.setPermission(file.absolutePath, mode, uid, gid)
+                val result = FileUtilsCompat.instance.setPermissions(file.absolutePath, mode, uid, gid)
                 if (result != 0) {
                     callback?.onPermissionFailed(file.absolutePath, mode, gid)
                 }
@@ -155,7 +155,7 @@ object FileUtils {
             }
 
             if (file.mkdir()) {
-                val result = FileUtilsCompat.instance.setPermission(file.absolutePath, mode, uid, gid)
+                val result = FileUtilsCompat.instance.setPermissions(file.absolutePath, mode, uid, gid)
                 if (result != 0) {
                     callback?.onPermissionFailed(file.absolutePath, mode, gid)
                 }
@@ -176,7 +176,7 @@ object FileUtils {
                             parent.exists())
                 ) {
                     if (canonFile.mkdir()) {
-                        val result = FileUtilsCompat.instance.setPermission(canonFile.absolutePath, mode, uid, gid)
+                        val result = FileUtilsCompat.instance.setPermissions(canonFile.absolutePath, mode, uid, gid)
                         if (result != 0) {
                             // The callback receives the path as given, not the canonical path that
                             // was actually created.
@@ -374,7 +374,7 @@ object FileUtils {
                             // still be pending when this method returns and onFilesProcessed
                             // fires.
                             TaskExecutorManager.runInBackground {
-                                val result = FileUtilsCompat.instance.setPermission(
+                                val result = FileUtilsCompat.instance.setPermissions(
                                     newFile.absolutePath, MODE_DIR_SETGID_770, setUid, setGid
                                 )
                                 if (result != 0) {
@@ -389,7 +389,7 @@ object FileUtils {
                             if (file.renameTo(newFile)) {
                                 if (needPermission) {
                                     TaskExecutorManager.runInBackground {
-                                        val result = FileUtilsCompat.instance.setPermission(
+                                        val result = FileUtilsCompat.instance.setPermissions(
                                             newFile.absolutePath, MODE_DIR_SETGID_770, setUid, setGid
                                         )
                                         if (result != 0) {
@@ -460,7 +460,7 @@ object FileUtils {
     ) {
         if (file.exists()) {
             if (file.isDirectory) {
-                val result = FileUtilsCompat.instance.setPermission(file.absolutePath, mode, uid, gid)
+                val result = FileUtilsCompat.instance.setPermissions(file.absolutePath, mode, uid, gid)
                 if (result != 0) {
                     callback?.onPermissionFailed(file.absolutePath, mode, gid)
                 }
@@ -471,7 +471,7 @@ object FileUtils {
                     setPermissionRecursiveCallback(child, mode, uid, gid, callback)
                 }
             } else if (file.isFile) {
-                val result = FileUtilsCompat.instance.setPermission(file.absolutePath, mode, uid, gid)
+                val result = FileUtilsCompat.instance.setPermissions(file.absolutePath, mode, uid, gid)
                 if (result != 0) {
                     callback?.onPermissionFailed(file.absolutePath, mode, gid)
                 }
@@ -824,7 +824,7 @@ object FileUtils {
             // Permission is set again here because mkdirsWithPermissionCallback returns false and
             // may not have applied it for an existing directory.
             if (needModifyMode) {
-                val ret = FileUtilsCompat.instance.setPermission(newPath, mode, setUid, setGid)
+                val ret = FileUtilsCompat.instance.setPermissions(newPath, mode, setUid, setGid)
                 if (ret != 0) {
                     callback?.onPermissionFailed(newPath, mode, setGid)
                 }
@@ -848,7 +848,7 @@ object FileUtils {
                     if (needModifyMode) {
                         TaskExecutorManager.runInBackground {
                             val modifyResult =
-                                FileUtilsCompat.instance.setPermission(dstFile.absolutePath, mode, setUid, setGid)
+                                FileUtilsCompat.instance.setPermissions(dstFile.absolutePath, mode, setUid, setGid)
                             if (modifyResult != 0) {
                                 // The failure callback reports the destination folder path, not
                                 // the file path.

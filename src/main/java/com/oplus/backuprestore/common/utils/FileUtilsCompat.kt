@@ -6,7 +6,7 @@ class FileUtilsCompat(private val proxy: IFileUtilsCompat) : IFileUtilsCompat {
 
     companion object {
         @JvmStatic
-        fun getInstance() = SingletonHolder.compat
+        val instance get() = SingletonHolder.compat
 
         object SingletonHolder {
             /**

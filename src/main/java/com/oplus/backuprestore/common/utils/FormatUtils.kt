@@ -638,7 +638,7 @@ object FormatUtils {
         } catch (e: NumberFormatException) {
             // Only NumberFormatException is caught. Empty, blank or out-of-range input logs the
             // error and returns the default.
-            AppLogger.error(TAG, "parseInt error value:$value")
+            BackupLogger.error(TAG, "parseInt error value:$value")
             defaultValue
         }
     }

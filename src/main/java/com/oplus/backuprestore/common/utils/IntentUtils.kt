@@ -21,7 +21,7 @@ object IntentUtils {
             // three give defaultValue.
             name?.let { intent?.getBooleanExtra(name, defaultValue) } ?: defaultValue
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getBooleanExtra ${e.message}")
+            BackupLogger.error(TAG, "getBooleanExtra ${e.message}")
             defaultValue
         }
     }
@@ -31,7 +31,7 @@ object IntentUtils {
         return try {
             name?.let { intent?.getBundleExtra(name) }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getBundleExtra ${e.message}")
+            BackupLogger.error(TAG, "getBundleExtra ${e.message}")
             null
         }
     }
@@ -41,7 +41,7 @@ object IntentUtils {
         return try {
             name?.let { intent?.getCharSequenceExtra(name) }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getCharSequenceExtra ${e.message}")
+            BackupLogger.error(TAG, "getCharSequenceExtra ${e.message}")
             null
         }
     }
@@ -52,7 +52,7 @@ object IntentUtils {
             // The default is used both for a missing key and for a null intent or name.
             name?.let { intent?.getIntExtra(name, defaultValue) } ?: defaultValue
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getIntExtra ${e.message}")
+            BackupLogger.error(TAG, "getIntExtra ${e.message}")
             defaultValue
         }
     }
@@ -67,7 +67,7 @@ object IntentUtils {
             // empty array.
             name?.let { intent?.extras?.getParcelableArray(name) }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getParcelableArrayExtra ${e.message}")
+            BackupLogger.error(TAG, "getParcelableArrayExtra ${e.message}")
             null
         }
     }
@@ -77,7 +77,7 @@ object IntentUtils {
         return try {
             name?.let { intent?.getParcelableExtra<T>(name) }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getParcelableExtra ${e.message}")
+            BackupLogger.error(TAG, "getParcelableExtra ${e.message}")
             null
         }
     }
@@ -87,7 +87,7 @@ object IntentUtils {
         return try {
             name?.let { intent?.getShortExtra(name, defaultValue) } ?: defaultValue
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getShortExtra ${e.message}")
+            BackupLogger.error(TAG, "getShortExtra ${e.message}")
             defaultValue
         }
     }
@@ -97,7 +97,7 @@ object IntentUtils {
         return try {
             name?.let { intent?.getStringArrayListExtra(name) }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getStringArrayListExtra ${e.message}")
+            BackupLogger.error(TAG, "getStringArrayListExtra ${e.message}")
             null
         }
     }
@@ -109,7 +109,7 @@ object IntentUtils {
             // all give "" instead of null.
             name?.let { intent?.getStringExtra(name) } ?: ""
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getStringExtra ${e.message}")
+            BackupLogger.error(TAG, "getStringExtra ${e.message}")
             ""
         }
     }
@@ -123,7 +123,7 @@ object IntentUtils {
                 return bundle.getString(name)
             }
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getStringFromBundle ${e.message}")
+            BackupLogger.error(TAG, "getStringFromBundle ${e.message}")
         }
         return ""
     }
@@ -135,7 +135,7 @@ object IntentUtils {
             // it does for a missing data URI or parameter.
             intent?.data?.getQueryParameter(param) ?: ""
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getStringExtra ${e.message}")
+            BackupLogger.error(TAG, "getStringExtra ${e.message}")
             ""
         }
     }
@@ -150,7 +150,7 @@ object IntentUtils {
             }
             null
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "getParcelableArrayFromBundle ${e.message}")
+            BackupLogger.error(TAG, "getParcelableArrayFromBundle ${e.message}")
             null
         }
     }
@@ -175,7 +175,7 @@ object IntentUtils {
         // MATCH_DEFAULT_ONLY only counts activities that accept CATEGORY_DEFAULT, which is what an
         // implicit startActivity needs. Activities matching the action alone are not counted.
         val resolveInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
-        AppLogger.d(TAG, "isActionSupport resolveInfo.size:${resolveInfo.size}")
+        BackupLogger.d(TAG, "isActionSupport resolveInfo.size:${resolveInfo.size}")
         return if (resolveInfo.size > 0) {
             true
         } else {

@@ -65,6 +65,6 @@ object LogToFileUtils {
     private fun computeLogDir(): String {
         // Uses the parent of the app's external files dir. If that dir is unavailable, it falls
         // back to a fixed path built from the package name.
-        return BaseApplication.appContext.getExternalFilesDir("")?.parentFile?.absolutePath ?: "/storage/emulated/0/Android/data/${BaseApplication.appContext.applicationInfo.packageName}"
+        return BaseApplication.getAppContext().getExternalFilesDir("")?.parentFile?.absolutePath ?: "/storage/emulated/0/Android/data/${BaseApplication.getAppContext().applicationInfo.packageName}"
     }
 }

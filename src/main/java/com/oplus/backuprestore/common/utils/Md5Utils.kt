@@ -48,8 +48,8 @@ object Md5Utils {
             }
             return messageDigest?.let {
                 val bin = bytesToHex(it.digest())
-                // Unlike md5OfFile, the hex digest is passed through A9 with SHORT_MD5_LENGTH (8).
-                bin.A9(SHORT_MD5_LENGTH)
+                // Unlike md5OfFile, the hex digest is cut to its first SHORT_MD5_LENGTH (8) characters.
+                bin.take(SHORT_MD5_LENGTH)
             } ?: ""
         } catch (throwable: Throwable) {
             BackupLogger.error(TAG, "getMD5 error. $throwable")

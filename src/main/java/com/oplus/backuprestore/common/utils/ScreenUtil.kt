@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.annotation.VisibleForTesting
 import com.garberex.appcompat.uiutil.UIUtil
-import com.garberex.responsiveui.config.a_2
+import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.oplus.backuprestore.common.R
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
@@ -138,16 +138,16 @@ object ScreenUtil {
             TAG,
             "updateUIOrientation $additional " +
                 DeviceUtilCompat
-                    .instance()
+                    .getInstance()
                     .isDeviceOnline(),
         )
         // Tablets, and rooted devices when additional is set, follow the orientation of the
         // activity behind; every other case is forced to portrait.
         val requestedOrientation =
-            if (DeviceUtilCompat.isTablet() ||
+            if (DeviceUtilCompat.isTablet ||
                 (
                         DeviceUtilCompat
-                            .instance()
+                            .getInstance()
                             .isDeviceRooted() && additional
                         )
             ) {
@@ -165,7 +165,7 @@ object ScreenUtil {
     @JvmStatic
     fun getSecondDisplayContext(context: Context): Context {
         val secondDisplay =
-            if (isAndroid11OrLater()) {
+            if (SdkVersionUtils.isAndroid11OrLater()) {
                 getSecondDisplay(context)
             } else {
                 null
@@ -181,7 +181,7 @@ object ScreenUtil {
         display: Display,
     ): Context {
         var displayWindowContext = baseContext
-        if (isAndroid11OrLater()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             displayWindowContext =
                 baseContext
                     .createDisplayContext(display)
@@ -258,7 +258,7 @@ object ScreenUtil {
     fun getDisplayType(display: Display): Int {
         // Any non-Int or failed reflection result is reported as -1.
         return (
-            ReflectUtils.invokeMethod(
+            ReflectUtils2.invokeMethod(
                 display,
                 Display::class.java,
                 METHOD_GET_TYPE,
@@ -268,7 +268,7 @@ object ScreenUtil {
 
     @JvmStatic
     fun getScreenWidthDpLimited(activity: Activity): Int =
-        if (!DeviceUtilCompat.instance().isDeviceOnline()) {
+        if (!DeviceUtilCompat.getInstance().isDeviceOnline()) {
             activity.resources.configuration.screenWidthDp
         } else if (activity.resources.configuration.screenWidthDp >= MIN_TABLET_WIDTH_DP) {
             MIN_TABLET_WIDTH_DP
@@ -283,10 +283,10 @@ object ScreenUtil {
         // initial display density is used, so a user-changed display size does not alter the
         // result.
         return when {
-            DeviceUtilCompat.instance().isDeviceEncrypted() ||
-                DeviceUtilCompat.instance().isDeviceRooted() ||
-                DeviceUtilCompat.isTablet() -> getScaledDimension(origContext, getDisplayDensityDpi(origContext))
-            PeldaLor.instance().isResolutionSwitchSupported() -> {
+            DeviceUtilCompat.getInstance().isDeviceEncrypted() ||
+                DeviceUtilCompat.getInstance().isDeviceRooted() ||
+                DeviceUtilCompat.isTablet -> getScaledDimension(origContext, getDisplayDensityDpi(origContext))
+            PeldaLor.getInstance().isResolutionSwitchSupported() -> {
                 // 优先使用"persist.sys.display.density"映射后的值，未识别时按初始分辨率计算
                 val propertiesDensity = getPersistedDensityOverride()
                 // An unrecognized or unset property falls back to the same computation as the
@@ -390,7 +390,7 @@ object ScreenUtil {
 
     @JvmStatic
     fun updateResponsiveConfig(activity: Activity) {
-        a_2.i(activity)?.v(activity.resources.configuration)
+        ResponsiveUIConfig.getDefault(activity).onActivityConfigChanged(activity.resources.configuration)
     }
 
     @JvmStatic
@@ -464,9 +464,9 @@ object ScreenUtil {
         var densityDpi = origDensityDpi
         // Tablets and rooted devices keep the raw density; only other devices are snapped to the
         // bucket's nominal density.
-        if (!DeviceUtilCompat.isTablet() &&
+        if (!DeviceUtilCompat.isTablet &&
             !DeviceUtilCompat
-                .instance()
+                .getInstance()
                 .isDeviceRooted()
         ) {
             val dm = origContext.resources.displayMetrics
@@ -540,7 +540,7 @@ object ScreenUtil {
     @SuppressLint("PrivateApi")
     fun getInitialDisplayDensity2(origContext: Context): Int {
         return try {
-            WindowManagerCompat.instance().getInitialDisplayDensity(Display.DEFAULT_DISPLAY)
+            WindowManagerCompat.getInstance().getInitialDisplayDensity(Display.DEFAULT_DISPLAY)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "getInitialDisplayDensity failed: ${e.message}")
             // If the initial density cannot be read, the current density is used instead.

@@ -27,7 +27,8 @@ object SdkVersionUtils {
     const val ANDROID_13 = Build.VERSION_CODES.TIRAMISU
     const val ANDROID_14 = Build.VERSION_CODES.UPSIDE_DOWN_CAKE
     const val ANDROID_15 = Build.VERSION_CODES.VANILLA_ICE_CREAM
-    const val ANDROID_16 = Build.VERSION_CODES.BAKLAVA
+    // Build.VERSION_CODES.BAKLAVA, which SDK 35 stubs lack
+    const val ANDROID_16 = 36
 
     /**
      * 获取当前 SDK 版本
@@ -137,6 +138,6 @@ object SdkVersionUtils {
      * 是否为 Android 16.0 及以上
      */
     @JvmStatic
-    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
+    @ChecksSdkIntAtLeast(api = ANDROID_16)
     fun isAndroid16OrLater(): Boolean = getSdkInt() >= ANDROID_16
 }

@@ -1,5 +1,3 @@
-@file:JvmName("StatusBarUtil")
-
 package com.oplus.backuprestore.common.utils
 
 import android.app.Activity
@@ -17,6 +15,7 @@ import com.oplus.backuprestore.common.R
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
+object StatusBarUtil {
 const val TAG = "StatusBarUtil"
 
 /**
@@ -33,9 +32,9 @@ fun adjustGestureMode(window: Window, context: Context) {
         BackupLogger.d(TAG, "adjustGestureMode return")
         return
     }
-    BackupLogger.d(TAG, "adjustGestureMode ${ActivityStateChecker.isSupported(context)} , " +
+    BackupLogger.d(TAG, "adjustGestureMode ${ActivityStateChecker.isDeviceUnprovisioned(context)} , " +
             "isGestureNavigation = ${isGestureNavigation()}")
-    if (ActivityStateChecker.isSupported(context)) {
+    if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
         // 当为底部手势模式时，添加边距
         if (isGestureNavigation()) {
             // Bottom padding keeps content clear of the gesture area once the navigation bar is
@@ -99,7 +98,7 @@ fun setupStatusBar(activity: Activity?, state: NavigationState, isFullScreen: Bo
  * @return 如果是启用的手势导航模式，则返回 true；否则返回 false。
  */
 fun isGestureNavigation(): Boolean {
-    val deviceInfo = DeviceUtilCompat.accessor.getInstance()
+    val deviceInfo = DeviceUtilCompat.getInstance()
     return deviceInfo.isDeviceMetered()
 }
 
@@ -145,7 +144,7 @@ fun applyStatusBarFlags(
     var currentSystemUiVisibility = decorView.systemUiVisibility
     // Light bar flags and navigation contrast are applied only in this branch; otherwise the
     // status bar is painted black and the visibility flags are left as read above.
-    if (DeviceUtilCompat.accessor.getInstance().isDeviceLocked()) {
+    if (DeviceUtilCompat.getInstance().isDeviceLocked()) {
         // 使能绘制系统栏背景
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // 根据夜间模式和Android版本设置状态栏颜色和导航栏亮度。
@@ -207,10 +206,10 @@ fun applyStatusBarFlags(
 
 fun shouldAdjustGestureMode(context: Context?): Boolean {
     // All three conditions must hold; a null context is passed through to
-    // ActivityStateChecker.isSupported.
-    return OSVersionCompat.accessor.getInstance().isSupportedVersion()
-            && ActivityStateChecker.isSupported(context) &&
-            !DeviceUtilCompat.accessor.getInstance().isDeviceDebuggable()
+    // ActivityStateChecker.isDeviceUnprovisioned.
+    return OSVersionCompat.getInstance().isOplusOs()
+            && ActivityStateChecker.isDeviceUnprovisioned(context) &&
+            !DeviceUtilCompat.getInstance().isDeviceDebuggable()
 }
 
 /**
@@ -233,4 +232,5 @@ fun setNavigationBarColor2(localActivity: Activity, needwhite: Boolean = false) 
     } else {
         Color.BLACK
     }
+}
 }

@@ -40,7 +40,7 @@ object UserIdProvider {
      * ZERO_ID is never reserved.
      */
     fun isReservedId(id: Int) =
-        if (DeviceUtilCompat.instance.isNewReservedIdPolicy()) {
+        if (DeviceUtilCompat.getInstance().isNewReservedIdPolicy()) {
             id in reservedIdsCompat
         } else {
             id in reservedIds

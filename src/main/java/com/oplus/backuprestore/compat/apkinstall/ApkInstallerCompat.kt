@@ -75,14 +75,14 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
          * by name only then. The cast throws if that class does not implement IApkInstallerCompat.
          */
         private object InstanceHolder {
-            private val proxy = ReflectClassNameInstance.Loader.newInstance("com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompatProxy") as IApkInstallerCompat
+            private val proxy = ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompatProxy") as IApkInstallerCompat
             private val instance = ApkInstallerCompat(proxy)
             fun getInstance() = instance
             fun getProxy() = proxy
         }
     }
 
-    private val context: Context = SdkBaseApplication.getContext()
+    private val context: Context = SdkBaseApplication.getAppContext()
 
     var checkDisabled = false
     /**
@@ -143,7 +143,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
         )
         try {
             val startTime = SystemClock.elapsedRealtime()
-            val localPackageInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo(apkFilePkgName)
+            val localPackageInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo2(apkFilePkgName)
             // -1 when the package is not installed, so any apk with a version code of 0 or more
             // gets installed.
             val localVersionCode: Int = localPackageInfo?.versionCode ?: -1
@@ -547,7 +547,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
 
     fun canCheckSpCrypto(): Boolean {
         // All three must hold. checkDisabled turns the check off until reset.
-        val enableCheckSpCrypto = !checkDisabled && DeviceUtilCompat.getInstance().isDeviceDebuggable() && OSVersionCompat.getInstance().isOsVersionSupported()
+        val enableCheckSpCrypto = !checkDisabled && DeviceUtilCompat.getInstance().isDeviceDebuggable() && OSVersionCompat.getInstance().isOplusOs()
       return enableCheckSpCrypto
     }
 

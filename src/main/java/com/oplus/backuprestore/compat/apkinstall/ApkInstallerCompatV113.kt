@@ -12,7 +12,7 @@ import pm.PackageDeleteObserver
 import pm.PackageInstallerUtils
 import pm.PackageManagerUtils
 import com.oplus.backuprestore.common.utils.AndroidStorageUtils
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompat
 import java.io.File
 import java.io.FileInputStream
@@ -110,15 +110,15 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
                 // returnCode stays -1.
                 while (callback.finished == false) {
                     try {
-                        LogUtils2.i(TAG, "wait for uninstall")
+                        BackupLogger.i(TAG, "wait for uninstall")
                         lock.wait()
                     } catch (e: InterruptedException) {
-                        LogUtils2.w(TAG, "uninstallPackage wait, exception:${e}")
+                        BackupLogger.w(TAG, "uninstallPackage wait, exception:${e}")
                     }
                 }
             }
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "uninstallPackage e:${e}")
+            BackupLogger.w(TAG, "uninstallPackage e:${e}")
         }
 
         // Only a return code of exactly 1 counts as success; -1 means no callback arrived.
@@ -190,7 +190,7 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
                     // FLAG_MUTABLE lets the installer add status extras.
                     val pendingIntent = PendingIntent.getBroadcast(context, sessionId, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
                     if (pendingIntent == null) {
-                        LogUtils2.e(TAG, "installSplitApkFile, can't get pendingIntent")
+                        BackupLogger.e(TAG, "installSplitApkFile, can't get pendingIntent")
                         observer?.onPackageInstallFail(null, PackageInstaller.STATUS_FAILURE)
                         // Returns from inside use, so the session is closed but not abandoned.
                         return false
@@ -202,15 +202,15 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
                 val result = intentReceiver.waitForResult()
                 // A missing status extra is treated as STATUS_FAILURE.
                 errCode = result.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
-                LogUtils2.d(TAG, "install end status:$errCode, msg:${result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)}")
+                BackupLogger.d(TAG, "install end status:$errCode, msg:${result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)}")
             } catch (e: Exception) {
-                LogUtils2.e(TAG, "installSplitApkFile exception:$e")
+                BackupLogger.e(TAG, "installSplitApkFile exception:$e")
                 // Abandons the session on any write, commit or wait failure; errCode stays
                 // STATUS_FAILURE.
                 PackageInstallerUtils.abandon(context, sessionId)
             }
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "install end error. e:$e")
+            BackupLogger.e(TAG, "install end error. e:$e")
         }
 
         // The observer gets exactly one callback on every path that reaches here.

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.apkinstall
 
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat.InstallResultListener
+import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat.InstallCallback
 import java.io.File
 
 interface IApkInstallerCompat : ReflectClassNameInstance {
@@ -13,7 +13,7 @@ interface IApkInstallerCompat : ReflectClassNameInstance {
     fun installSingleApkFile(
         file: File,
         pkgName: String?,
-        listener: InstallResultListener?,
+        listener: InstallCallback?,
         installTag: String?,
         installMode: Int,
         retryCount: Int = 0
@@ -22,7 +22,7 @@ interface IApkInstallerCompat : ReflectClassNameInstance {
     fun installSplitApkFiles(
         splitApkFileList: List<File>,
         pkgName: String?,
-        listener: InstallResultListener?,
+        listener: InstallCallback?,
         installTag: String?,
         installMode: Int = 0
     ): Boolean

@@ -44,10 +44,12 @@ class ActivityManagerCompat(private val proxy: IActivityManagerCompat) : IActivi
          * IActivityManagerCompat.
          */
         @JvmStatic
-        val instance: ActivityManagerCompat by lazy {
+        fun getInstance(): ActivityManagerCompat = instance
+
+        private val instance: ActivityManagerCompat by lazy {
             // The proxy is instantiated reflectively by its class name
             ActivityManagerCompat(
-                ReflectClassNameInstance.Factory.newInstance(
+                ReflectClassNameInstance.createInstance(
                     "com.oplus.backuprestore.compat.app.ActivityManagerCompatProxy"
                 ) as IActivityManagerCompat
             )

@@ -13,7 +13,7 @@ fun createActivityManagerCompat(): IActivityManagerCompat {
     return when {
         SdkVersionUtils.isAndroid15OrLater() -> ActivityManagerCompatVV()
         SdkVersionUtils.isAndroid14OrLater() -> ActivityManagerCompatVU()
-        OSVersionCompat.getInstance().isV113Supported -> ActivityManagerCompatV113()
+        OSVersionCompat.getInstance().isOsVersion11_3() -> ActivityManagerCompatV113()
         SdkVersionUtils.isAndroid11OrLater() -> ActivityManagerCompatVR()
         SdkVersionUtils.isAndroid10OrLater() -> ActivityManagerCompatVQ()
         SdkVersionUtils.isAndroid5_1OrLater() -> ActivityManagerCompatVLMR1()

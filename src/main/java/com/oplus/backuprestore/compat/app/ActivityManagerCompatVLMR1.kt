@@ -5,7 +5,7 @@ import android.annotation.TargetApi
 import android.os.Build
 import android.util.Log
 import app.pkg.PackageRemoveObserver
-import callback.RemoveCompletedListener
+import com.oplus.compat.app.ActivityManagerNative.RemoveCompletedListener
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.compat.app.ActivityManagerNative
 import kotlin.jvm.Synchronized
@@ -37,7 +37,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
         try {
             val observer = ClearUserDataObserver()
             // The wait below ends only once this observer's onRemoveCompleted runs.
-            ActivityManagerNative.b(pkgName, false, observer, userId)
+            ActivityManagerNative.clearApplicationUserData(pkgName, false, observer, userId)
             synchronized(lock2) {
                 while (!observer.completed) {
                     try {
@@ -67,7 +67,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
         try {
             // The lambda adapts the callback to the caller's observer. A null observer means
             // completion is dropped.
-            ActivityManagerNative.b(pkgName, false, { packageName: String, result: Boolean ->
+            ActivityManagerNative.clearApplicationUserData(pkgName, false, { packageName: String, result: Boolean ->
                 notifyRemoveCompleted(observer, packageName, result)
             }, userId)
         } catch (e: Exception) {

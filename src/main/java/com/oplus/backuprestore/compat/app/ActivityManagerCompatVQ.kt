@@ -66,7 +66,7 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
     override fun removeTask(userId: Int): Boolean {
         var result = false
         try {
-            result = ActivityManagerNative.m(userId)
+            result = ActivityManagerNative.removeTask(userId)
         } catch (e: Exception) {
             BackupLogger.warn(TAG112, "removeTask exception:$e")
         }

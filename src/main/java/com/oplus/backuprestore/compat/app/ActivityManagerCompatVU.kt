@@ -5,8 +5,8 @@ import androidx.annotation.RequiresApi
 import app.pkg.PackageRemoveObserver
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.compat.app.ActivityManagerNative
-import com.oplusx.sysapi.app.a_2
-import listener.ClearDataListener
+import com.oplusx.sysapi.app.ActivityManagerNative as SysApiActivityManagerNative
+import com.oplusx.sysapi.app.ActivityManagerNative.ClearDataListener
 import kotlin.jvm.Synchronized
 
 /**
@@ -37,7 +37,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
         // runCatching catches any Throwable, not only Exception, and any failure yields false.
         return kotlin.runCatching {
             val observer = ClearUserDataObserver()
-            a_2.b(pkgName, false, observer, userId)
+            SysApiActivityManagerNative.clearApplicationUserData(pkgName, false, observer, userId)
             synchronized(lock4) {
                 while (!observer.completed) {
                     try {
@@ -67,7 +67,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
             kotlin.runCatching {
                 // Failures are logged at error level here, while VLMR1 logs them as warnings; the
                 // caller still gets no signal.
-                a_2.b(pkgName, false, { packageName: String, result: Boolean ->
+                SysApiActivityManagerNative.clearApplicationUserData(pkgName, false, { packageName: String, result: Boolean ->
                     notifyRemoveCompleted(observer, packageName, result)
                 }, userId)
             }.exceptionOrNull()
@@ -82,7 +82,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
     override fun removeTask(userId: Int): Boolean {
         return kotlin.runCatching {
             // Any Throwable is logged and reported as false.
-            ActivityManagerNative.m(userId)
+            ActivityManagerNative.removeTask(userId)
         }.onFailure {
             BackupLogger.error(TAG115, "removeTask exception:${it.message}")
         }.getOrDefault(false)

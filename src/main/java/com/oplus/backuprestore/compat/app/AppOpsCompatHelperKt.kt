@@ -14,7 +14,7 @@ fun applyAppOpsMode(
 ) {
     // The first argument to setMode is the negation of this value, so true means the device is not
     // encrypted.
-    val encryptState = DeviceUtilCompat.getDeviceUtil().isDeviceEncrypted()
+    val encryptState = DeviceUtilCompat.getInstance().isDeviceEncrypted()
     compat.setMode(!encryptState, code, uid, pkgName, mode)
 }
 

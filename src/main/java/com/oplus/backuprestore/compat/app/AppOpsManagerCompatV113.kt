@@ -2,9 +2,9 @@ package com.oplus.backuprestore.compat.app
 
 import android.annotation.TargetApi
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
-import com.oplus.compat.app.b_2
+import com.oplus.compat.app.AppOpsManagerNative
 
 @TargetApi(Build.VERSION_CODES.R)
 open class AppOpsManagerCompatV113 : AppOpsManagerCompatVQ() {
@@ -21,13 +21,13 @@ open class AppOpsManagerCompatV113 : AppOpsManagerCompatVQ() {
         if (supportSetMode) {
             try {
                 // Sets the app op mode through the Oplus compat SDK
-                b_2.a(
+                AppOpsManagerNative.setMode(
                     SdkCompatO2OSApplication.getAppContext(), opCode, uid, pkgName, mode
                 )
             } catch (e: Exception) {
                 // Failures are logged and swallowed, so callers never see an exception from
                 // setting a mode.
-                LogUtils2.error(TAG, "setMode exception:$e")
+                BackupLogger.error(TAG, "setMode exception:$e")
             }
         }
     }

@@ -5,7 +5,7 @@ import android.annotation.TargetApi
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
-import com.oplus.compat.app.b_2
+import com.oplus.compat.app.AppOpsManagerNative
 
 @TargetApi(Build.VERSION_CODES.R)
 open class AppOpsManagerCompatVR : AppOpsManagerCompatVQ() {
@@ -21,7 +21,7 @@ open class AppOpsManagerCompatVR : AppOpsManagerCompatVQ() {
     override fun setMode(enabled: Boolean, code: Int, uid: Int, pkgName: String, mode: Int) {
         if (enabled) {
             try {
-                b_2.a(
+                AppOpsManagerNative.setMode(
                     SdkCompatColorOSApplication.getAppContext(),
                     code,
                     uid,

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.app
 
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplusx.sysapi.app.b_2
+import com.oplusx.sysapi.app.AppOpsManagerNative
 
 open class AppOpsManagerCompatVU : AppOpsManagerCompatVR() {
 
@@ -10,12 +10,12 @@ open class AppOpsManagerCompatVU : AppOpsManagerCompatVR() {
     }
 
     /**
-     * Uses the b_2 helper from the oplusx package, which takes no context.
+     * Uses the AppOpsManagerNative helper from the oplusx package, which takes no context.
      */
     override fun setMode(enabled: Boolean, code: Int, uid: Int, pkgName: String, mode: Int) {
         if (enabled) {
             runCatching {
-                b_2.a(
+                AppOpsManagerNative.setMode(
                     code,
                     uid,
                     pkgName,

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.app
 
 import android.app.OplusWhiteListManager
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 
 class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
@@ -15,9 +15,9 @@ class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
         try {
             getWhiteListManager()?.addStageProtectInfo(pkgName, timeout)
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "addStageProtectInfo exception:$e")
+            BackupLogger.warn(TAG, "addStageProtectInfo exception:$e")
         } catch (e: NoSuchMethodError) {
-            LogUtils2.warn(TAG, "addStageProtectInfo exception:$e")
+            BackupLogger.warn(TAG, "addStageProtectInfo exception:$e")
         }
     }
 
@@ -25,9 +25,9 @@ class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
         try {
             getWhiteListManager()?.removeStageProtectInfo(pkgName)
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "removeStageProtectInfo exception:$e")
+            BackupLogger.warn(TAG, "removeStageProtectInfo exception:$e")
         } catch (e: NoSuchMethodError) {
-            LogUtils2.warn(TAG, "removeStageProtectInfo exception:$e")
+            BackupLogger.warn(TAG, "removeStageProtectInfo exception:$e")
         }
     }
 
@@ -38,7 +38,7 @@ class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
             try {
                 mManager = OplusWhiteListManager(mContext)
             } catch (e: Throwable) {
-                LogUtils2.warn(TAG, "Throwable e:$e")
+                BackupLogger.warn(TAG, "Throwable e:$e")
             }
         }
         return mManager

@@ -61,7 +61,7 @@ class AppServiceCompat(private val proxy: IAppServiceCompat) : IAppServiceCompat
          * called; a failed lookup or cast fails that first call.
          */
         val PROXY =
-            ReflectClassNameInstance.getInstance("com.oplus.backuprestore.compat.appservice.AppServiceCompatProxy") as IAppServiceCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.appservice.AppServiceCompatProxy") as IAppServiceCompat
         val compat = AppServiceCompat(PROXY)
     }
 }

@@ -39,7 +39,7 @@ class AppServiceCompatProxy : IAppServiceCompat {
 
     private val lock = Object()
 
-    private val context = SdkCompatColorOSApplication.instance
+    private val context = SdkCompatColorOSApplication.getAppContext()
 
     private val connection = RemoteServiceConnection()
 

@@ -34,7 +34,7 @@ class ApplicationFileInfoCompat(private val proxy: IApplicationFileInfoCompat) :
          * lazy and thread-safe. A wrong class name or missing class fails here, not at startup.
          */
         val proxy: IApplicationFileInfoCompat =
-            ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.backupsdk.ApplicationFileInfoCompatProxy") as IApplicationFileInfoCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.backupsdk.ApplicationFileInfoCompatProxy") as IApplicationFileInfoCompat
 
         val instance = ApplicationFileInfoCompat(proxy)
     }

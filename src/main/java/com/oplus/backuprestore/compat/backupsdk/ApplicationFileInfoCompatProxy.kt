@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.coloros.backup.sdk.v2.common.utils.ApplicationFileInfo
 import com.oplus.backup.sdk.common.utils.ApplicationFileInfoWrapper
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * 此类作用:将不同类型的 ApplicationFileInfo 统一转换为 ApplicationFileInfoWrapper
@@ -109,7 +109,7 @@ class ApplicationFileInfoCompatProxy : IApplicationFileInfoCompat {
                     } else {
                         // Unsupported items are logged and dropped rather than failing the whole
                         // list, so the result may be shorter than the input.
-                        AppLogger.warn(TAG, "getCompatibleApplicationFileInfo, not support type: $item")
+                        BackupLogger.warn(TAG, "getCompatibleApplicationFileInfo, not support type: $item")
                     }
                 }
             }

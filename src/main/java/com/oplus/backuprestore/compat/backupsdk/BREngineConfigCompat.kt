@@ -25,7 +25,7 @@ class BREngineConfigCompat(private val proxy: IBREngineConfigCompat) : IBREngine
          * IBREngineConfigCompat.
          */
         val proxy: IBREngineConfigCompat =
-            ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.backupsdk.BREngineConfigCompatProxy") as IBREngineConfigCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.backupsdk.BREngineConfigCompatProxy") as IBREngineConfigCompat
 
         val instance = BREngineConfigCompat(proxy)
     }

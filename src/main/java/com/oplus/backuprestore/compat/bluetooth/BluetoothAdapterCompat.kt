@@ -32,7 +32,7 @@ class BluetoothAdapterCompat(private val proxy: IBluetoothAdapterCompat) : IBlue
          * Bluetooth classes stay out of this class.
          */
         val proxy: IBluetoothAdapterCompat =
-            ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.bluetooth.BluetoothAdapterCompatProxy") as IBluetoothAdapterCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.bluetooth.BluetoothAdapterCompatProxy") as IBluetoothAdapterCompat
 
         val instance = BluetoothAdapterCompat(proxy)
     }

@@ -6,7 +6,7 @@ import android.bluetooth.OplusBluetoothAdapter
 import android.bluetooth.le.AdvertiseCallback
 import android.bluetooth.le.AdvertiseData
 import android.bluetooth.le.AdvertiseSettings
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 
 /**
@@ -40,7 +40,7 @@ class BluetoothAdapterCompatProxy : IBluetoothAdapterCompat {
         kotlin.runCatching {
             // Newer systems use the vendor adapter's senseless-connection advertising; otherwise
             // the standard LE advertiser is used.
-            if (OSVersionCompat.getInstance().isNewColorOS()) {
+            if (OSVersionCompat.getInstance().isOplusOs()) {
                 OplusBluetoothAdapter.getOplusBluetoothAdapter()
                     .startSenselessConnectionLeAdvertising(settings, data, scanResponse, appCallback)
             } else {
@@ -51,7 +51,7 @@ class BluetoothAdapterCompatProxy : IBluetoothAdapterCompat {
         }.onFailure {
             // Exceptions, including permission errors, are only logged, so the caller is not told
             // that advertising failed.
-            AppLogger.error(TAG, "startAdvertising e:$it")
+            BackupLogger.error(TAG, "startAdvertising e:$it")
         }
     }
 }

@@ -47,7 +47,7 @@ class BroadcastCompat(private val proxy: IBroadcastCompat) : IBroadcastCompat {
          * The cast fails at class load if the named class is missing or does not implement
          * IBroadcastCompat.
          */
-        private val proxy = (ReflectClassNameInstance.create(
+        private val proxy = (ReflectClassNameInstance.createInstance(
             "com.oplus.backuprestore.compat.broadcast.BroadcastCompatProxy"
         ) as IBroadcastCompat)
         private val INSTANCE = BroadcastCompat(proxy)

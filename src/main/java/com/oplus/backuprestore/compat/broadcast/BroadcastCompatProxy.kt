@@ -35,13 +35,13 @@ class BroadcastCompatProxy : IBroadcastCompat {
     /**
      * Application context, so broadcasts do not depend on any activity being alive.
      */
-    private val context = OSCompatColorApplication.getInstance()
+    private val context = OSCompatColorApplication.getAppContext()
 
     override fun sendRestoreAppEndBroadcast() {
         // On 11.3 the new action goes out first; the legacy one below is sent either way, so
         // listeners of either name are reached.
         if (OSVersionCompat.getInstance().isOsVersion11_3()) {
-            ActivityUtils.sendBroadcast(
+            ActivityUtils.sendBroadcastWithPermission(
                 context,
                 Intent(BroadcastCompat.ACTION_RESTORE_APP_END),
                 OSCompatBase.getInstance().getSafePermission(),
@@ -49,7 +49,7 @@ class BroadcastCompatProxy : IBroadcastCompat {
             )
         }
         // Sent with the same permission so only holders of it receive the broadcast.
-        ActivityUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             context,
             Intent(OPPO_ACTION_RESTORE_APP_END),
             OSCompatBase.getInstance().getSafePermission(),
@@ -59,14 +59,14 @@ class BroadcastCompatProxy : IBroadcastCompat {
 
     override fun sendRestoreAppStartBroadcast() {
         if (OSVersionCompat.getInstance().isOsVersion11_3()) {
-            ActivityUtils.sendBroadcast(
+            ActivityUtils.sendBroadcastWithPermission(
                 context,
                 Intent(BroadcastCompat.ACTION_RESTORE_APP_START),
                 OSCompatBase.getInstance().getSafePermission(),
                 true
             )
         }
-        ActivityUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             context,
             Intent(OPPO_ACTION_RESTORE_APP_START),
             OSCompatBase.getInstance().getSafePermission(),
@@ -88,7 +88,7 @@ class BroadcastCompatProxy : IBroadcastCompat {
                 putExtra(BroadcastCompat.KEY_OLD_PHONE_VERSION, bundle)
                 putExtra(BroadcastCompat.KEY_EXTRA_INFO, extraInfoBundle)
             }
-            ActivityUtils.sendBroadcast(
+            ActivityUtils.sendBroadcastWithPermission(
                 context, da, OSCompatBase.getInstance().getSafePermission(), true
             )
         }
@@ -97,7 +97,7 @@ class BroadcastCompatProxy : IBroadcastCompat {
             putExtra(BroadcastCompat.KEY_OLD_PHONE_VERSION, bundle)
             putExtra(BroadcastCompat.KEY_EXTRA_INFO, extraInfoBundle)
         }
-        ActivityUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             context, intent, OSCompatBase.getInstance().getSafePermission(), true
         )
     }
@@ -107,23 +107,23 @@ class BroadcastCompatProxy : IBroadcastCompat {
      * is passed.
      */
     override fun sendCodeBookBroadcast() {
-        val intent = Intent(CodeBookCompat.getInstance().getDeleteTempAction())
-        intent.setPackage(CodeBookCompat.getInstance().getCodeBookPackage())
-        ActivityUtils.sendBroadcastWithFlag(context, intent, true)
+        val intent = Intent(CodeBookCompat.instance.getDeleteTempAction())
+        intent.setPackage(CodeBookCompat.instance.getCodeBookPackage())
+        ActivityUtils.sendBroadcast(context, intent, true)
     }
 
     override fun sendProcessorStartBroadcast() {
         // Same two-step order as the other sends: newer action only on 11.3, legacy action on
         // every version.
         if (OSVersionCompat.getInstance().isOsVersion11_3()) {
-            ActivityUtils.sendBroadcast(
+            ActivityUtils.sendBroadcastWithPermission(
                 context,
                 Intent(BroadcastCompat.ACTION_PROCESSOR_START),
                 OSCompatBase.getInstance().getSafePermission(),
                 true
             )
         }
-        ActivityUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             context,
             Intent(COLOROS_ACTION_PROCESSOR_START),
             OSCompatBase.getInstance().getSafePermission(),

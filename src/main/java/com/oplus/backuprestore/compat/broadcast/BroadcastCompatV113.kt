@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.broadcast
 import android.content.Intent
 import android.os.Bundle
 import com.oplus.backuprestore.common.utils.BroadcastUtils
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.OSCompatH2O2Application
 
@@ -30,7 +30,7 @@ class BroadcastCompatV113 : IBroadcastCompat {
     }
 
     override fun sendRestoreEndBroadcast(bundle: Bundle, extraInfoBundle: Bundle) {
-        LogUtils2.d(
+        BackupLogger.d(
             TAG, "sendRestoreEndBroadcast, bundle:$bundle " +
                     ", extraInfoBundle:$extraInfoBundle"
         )

@@ -18,7 +18,7 @@ class ApplicationBRPluginFilterCompat(
      * Proxy and instance are built once, on first getInstance call.
      */
     private object Holder {
-        private val proxy = (ReflectClassNameInstance.create(
+        private val proxy = (ReflectClassNameInstance.createInstance(
             "com.oplus.backuprestore.compat.brplugin.ApplicationBRPluginFilterCompatProxy"
         ) as IApplicationBRPluginFilterCompat)
         private val INSTANCE = ApplicationBRPluginFilterCompat(proxy)

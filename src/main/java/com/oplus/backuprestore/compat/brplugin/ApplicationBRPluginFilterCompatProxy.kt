@@ -20,7 +20,7 @@ class ApplicationBRPluginFilterCompatProxy : IApplicationBRPluginFilterCompat {
         private fun readSdkVersion(): Int = Build.VERSION.SDK_INT
     }
 
-    private val packageManager = OSCompatColorApplication.getInstance().packageManager
+    private val packageManager = OSCompatColorApplication.getAppContext().packageManager
     private val supportedPackages = listOf(
         FAVORITE_PACKAGE,
         SHORTCUTS_PACKAGE,
@@ -127,7 +127,7 @@ class ApplicationBRPluginFilterCompatProxy : IApplicationBRPluginFilterCompat {
             return -2
         }
         val packageManagerWrapper = PackageManagerCompat.getInstance()
-        return packageManagerWrapper.getPackageInfo(pkgName)?.versionCode ?: -2
+        return packageManagerWrapper.getPackageInfo2(pkgName)?.versionCode ?: -2
     }
 
     override fun isRestorableVersion(pkg: String?, packageVersion: Long, apkVersion: Int): Boolean {

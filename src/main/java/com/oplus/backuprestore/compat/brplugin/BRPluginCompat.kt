@@ -13,7 +13,7 @@ class BRPluginCompat(private val proxy: IBRPluginCompat) : IBRPluginCompat {
     }
 
     private object Holder {
-        private val proxy = (ReflectClassNameInstance.create(
+        private val proxy = (ReflectClassNameInstance.createInstance(
             "com.oplus.backuprestore.compat.brplugin.BRPluginCompatProxy"
         ) as IBRPluginCompat)
         private val INSTANCE = BRPluginCompat(proxy)

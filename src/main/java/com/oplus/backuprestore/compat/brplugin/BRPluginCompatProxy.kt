@@ -15,7 +15,7 @@ class BRPluginCompatProxy : IBRPluginCompat {
          * property below.
          */
         private fun checkMultiUserFeature(): Boolean {
-            val context = OSCompatColorApplication.getInstance()
+            val context = OSCompatColorApplication.getAppContext()
             return context.packageManager.hasSystemFeature(MULTIUSER_FEATURE)
         }
     }

@@ -197,7 +197,7 @@ class NoteAppCompat(val proxy: INoteAppCompat) : INoteAppCompat {
             /**
              * 通过反射获取的 [INoteAppCompat] 实现类代理
              */
-            val PROXY = ReflectClassNameInstance.newInstance(
+            val PROXY = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.brplugin.NoteAppCompatProxy"
             ) as INoteAppCompat
 

@@ -8,7 +8,6 @@ import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import java.util.ArrayList
-import p3.ProcessorFactory
 
 /**
  * 便签应用兼容代理
@@ -124,7 +123,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return `com.coloros.note` 的 ApplicationInfo，未找到时为 null
      */
     override fun getNoteApplicationInfo(): ApplicationInfo? {
-        return PackageManagerCompat.getInstance().getApplicationInfo(
+        return PackageManagerCompat.getInstance().getApplicationInfo2(
             COLOROS_NOTE_PACKAGE
         )
     }
@@ -135,7 +134,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return `com.nearme.note` 的 ApplicationInfo，未找到时为 null
      */
     override fun getFallbackApplicationInfo(): ApplicationInfo? {
-        return PackageManagerCompat.getInstance().getApplicationInfo(
+        return PackageManagerCompat.getInstance().getApplicationInfo2(
             NEARME_NOTE_PACKAGE
         )
     }
@@ -175,7 +174,7 @@ class NoteAppCompatProxy : INoteAppCompat {
     override fun isRestoreAllowed(enabled: Boolean, packageName: String?, targetVersion: Long): Boolean {
         // The device check comes first, so a blocked device is refused before the note state or
         // versions are read.
-        val thirdPhone = DeviceUtilCompat.getInstance().isDeviceEncrypted
+        val thirdPhone = DeviceUtilCompat.getInstance().isDeviceEncrypted()
         if (thirdPhone) {
             BackupLogger.w(TAG, "isColorNoteCanBackup false, is third phone")
             return false
@@ -249,9 +248,8 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return 判断结果
      */
     override fun isNoteUninstalled(packageName: String?): Boolean {
-        // The answer comes from ProcessorFactory with this proxy passed in, so its result may
-        // depend on the other methods of this class.
-        return ProcessorFactory.isNoteUninstalled(this,packageName)
+        // A missing package name counts as not installed.
+        return packageName == null || !PackageManagerCompat.getInstance().isAnyPackageInstalled(packageName)
     }
 
     /**
@@ -300,7 +298,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return packageName的版本号，未找到时为-2
      */
     fun getPackageVersionCode(packageName: String): Int {
-        val info = PackageManagerCompat.getInstance().getPackageInfo(packageName)
+        val info = PackageManagerCompat.getInstance().getPackageInfo2(packageName)
         // -2 marks "not installed", so >= checks against a non-negative minimum fail and <= checks
         // pass. Reads the legacy int versionCode.
         return info?.versionCode ?: -2

@@ -62,7 +62,7 @@ class ShortcutsAppCompat(val proxy: IShortcutsAppCompat) : IShortcutsAppCompat {
             /**
              * 通过反射获取的 [IShortcutsAppCompat] 实现类代理
              */
-            val PROXY = ReflectClassNameInstance.newInstance(
+            val PROXY = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.brplugin.ShortcutsAppCompatProxy"
             ) as IShortcutsAppCompat
 

@@ -79,7 +79,7 @@ class WeatherAppCompat(val proxy: IWeatherAppCompat) : IWeatherAppCompat {
             /**
              * 通过反射获取的 [IWeatherAppCompat] 实现类代理
              */
-            val PROXY = ReflectClassNameInstance.newInstance(
+            val PROXY = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.brplugin.WeatherAppCompatProxy"
             ) as IWeatherAppCompat
 

@@ -1,7 +1,6 @@
 package com.oplus.backuprestore.compat.brplugin
 
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
-import p3.ScanTarget
 
 /**
  * Weather应用兼容代理类
@@ -18,7 +17,7 @@ class WeatherAppCompatProxy : IWeatherAppCompat {
      * @return true表示安装了Weather2程序;  false表示未安装
      */
     override fun isWeather2Installed(): Boolean {
-        return PackageManagerCompat.getInstance().getApplicationInfo(
+        return PackageManagerCompat.getInstance().getApplicationInfo2(
             WEATHER2_PACKAGE
         ) != null
     }
@@ -29,7 +28,7 @@ class WeatherAppCompatProxy : IWeatherAppCompat {
      * @return true表示安装了Weather程序;  false表示未安装
      */
     override fun isWeatherInstalled(): Boolean {
-        return PackageManagerCompat.getInstance().getApplicationInfo(
+        return PackageManagerCompat.getInstance().getApplicationInfo2(
             WEATHER_PACKAGE
         ) != null
     }
@@ -40,9 +39,8 @@ class WeatherAppCompatProxy : IWeatherAppCompat {
      * @return 是否支持
      */
     override fun isWeatherSupported(): Boolean {
-        // The answer comes from ScanTarget with this proxy passed in, so it may depend on the
-        // install checks in this class.
-        return ScanTarget.isWeatherSupported(this)
+        // Either weather app being installed is enough.
+        return isWeatherInstalled() || isWeather2Installed()
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils
 
 import app.clone.stats.CertAlgorithmUtils
 
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatColorApplication
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 
@@ -29,7 +29,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
         private const val keyCreatedKey = "br_public_master_key_created"
     }
 
-    private val context = OSCompatColorApplication.appContext
+    private val context = OSCompatColorApplication.getAppContext()
     private val lock = Any()
 
     @Volatile
@@ -37,7 +37,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
     private var publicKey: String? = ""
 
     override fun getDeleteTempAction(): String {
-        return if (OSVersionCompat.instance.isOplus()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             CodeBookCompat.deleteTempActionName
         } else {
             deleteTempActionName
@@ -61,18 +61,18 @@ class CodeBookCompatProxy : ICodeBookCompat {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.e(TAG, "queryTEESecureParam, exception:$e")
+            BackupLogger.e(TAG, "queryTEESecureParam, exception:$e")
         } finally {
             // The unstable client must be released even after an exception, or the provider
             // connection leaks.
             providerClient?.release()
         }
-        AppLogger.d(TAG, "queryTEESecureParam param length:${secureParam.length}")
+        BackupLogger.d(TAG, "queryTEESecureParam param length:${secureParam.length}")
         return secureParam
     }
 
     override fun getVerifyAction(): String {
-        return if (OSVersionCompat.instance.isOplus()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             CodeBookCompat.verifyActionName
         } else {
             verifyActionName
@@ -89,7 +89,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
             // case into false.
             applicationInfo.metaData.getBoolean(CodeBookCompat.supportQuickStartKey)
         } catch (e: Throwable) {
-            AppLogger.e(TAG, "supportQuickStartCodeBook ${e.message}")
+            BackupLogger.e(TAG, "supportQuickStartCodeBook ${e.message}")
             false
         }
     }
@@ -108,7 +108,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
                 // On timeout the key is set to empty, which also marks it ready, but nothing is
                 // written into this bundle.
                 if (!keyReady) {
-                    AppLogger.w(TAG, "wait time out! set public key to empty!")
+                    BackupLogger.w(TAG, "wait time out! set public key to empty!")
                     setPublicKey("")
                     return
                 }
@@ -126,7 +126,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
     }
 
     override fun setPublicKey(publicKey: String?) {
-        AppLogger.d(TAG, "setPublicKey:${publicKey?.length}")
+        BackupLogger.d(TAG, "setPublicKey:${publicKey?.length}")
         synchronized(lock) {
             // A null or empty key still counts as ready, so waiting callers stop blocking.
             keyReady = true
@@ -159,11 +159,11 @@ class CodeBookCompatProxy : ICodeBookCompat {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.e(TAG, "queryNewPhonePublicKey ,exception:$e")
+            BackupLogger.e(TAG, "queryNewPhonePublicKey ,exception:$e")
         } finally {
             providerClient?.release()
         }
-        AppLogger.d(TAG, "queryNewPhonePublicKey param length:${publicKey.length}")
+        BackupLogger.d(TAG, "queryNewPhonePublicKey param length:${publicKey.length}")
         return publicKey
     }
 
@@ -185,7 +185,7 @@ class CodeBookCompatProxy : ICodeBookCompat {
      * Oplus builds use the com.oplus authority; others use the com.coloros one.
      */
     fun getContentUri(): String {
-        return if (OSVersionCompat.instance.isOplus()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             CodeBookCompat.publicKeyUri
         } else {
             publicKeyUri

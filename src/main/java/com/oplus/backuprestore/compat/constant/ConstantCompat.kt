@@ -58,8 +58,7 @@ class ConstantCompat(private val proxy: IConstantCompat) : IConstantCompat {
         const val PROCESS_FLAG_PROVIDER_AUTHORITY: String = "com.oplus.cloud.processflagprovider"
 
         @JvmStatic
-        val instance: ConstantCompat
-            get() = InstanceHolder.getInstance()
+        fun getInstance(): ConstantCompat = InstanceHolder.getInstance()
         /**
          * Evaluated once on first read, so packageName must be set before anyone reads
          * isBackupRestoreApp; a later change of packageName is not reflected.
@@ -142,7 +141,7 @@ class ConstantCompat(private val proxy: IConstantCompat) : IConstantCompat {
     private object InstanceHolder {
         // The proxy implementation is resolved by its class name at runtime
         private val proxyInstance: IConstantCompat =
-            ReflectClassNameInstance.newInstance("com.oplus.backuprestore.compat.constant.ConstantCompatProxy") as IConstantCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.constant.ConstantCompatProxy") as IConstantCompat
         // A failed reflective lookup or cast here throws during holder initialization, so every
         // later access to instance fails as well.
         private val constantCompat = ConstantCompat(proxyInstance)

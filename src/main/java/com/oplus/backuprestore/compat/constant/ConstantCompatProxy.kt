@@ -40,7 +40,7 @@ class ConstantCompatProxy: IConstantCompat {
          * the life of this object.
          */
         private fun computeRestoreProfilePath(): String {
-            return if (OSVersionCompat.instance.isOplusOs()) {
+            return if (OSVersionCompat.getInstance().isOplusOs()) {
                 ConstantCompat.RESTORE_PROFILE_PATH
             } else {
                 RESTORE_PROFILE_PATH
@@ -67,7 +67,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getCompletePageActivity(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.COMPLETE_PAGE_ACTIVITY
         } else {
             COMPLETE_PAGE_ACTIVITY
@@ -83,7 +83,7 @@ class ConstantCompatProxy: IConstantCompat {
      */
     override fun getRequiredPermissions(): Array<String> {
         val permissions = ArrayList<String>()
-        if (!SdkVersionUtils.isAndroid11OrLater) {
+        if (!SdkVersionUtils.isAndroid11OrLater()) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
         return permissions.toTypedArray()
@@ -105,7 +105,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getStatementPageActivity(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.STATEMENT_PAGE_ACTIVITY
         } else {
             STATEMENT_PAGE_ACTIVITY
@@ -113,7 +113,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getOpenFileManagerAction(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.ACTION_OPEN_FILEMANAGER
         } else {
             ACTION_OPEN_FILEMANAGER
@@ -129,7 +129,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getThermalLevelChangeAction(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.ACTION_THERMAL_LEVEL_CHANGE
         } else {
             ACTION_THERMAL_LEVEL_CHANGE
@@ -141,7 +141,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getGestureFolderName(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.GESTURE_FOLDER_NAME
         } else {
             GESTURE_FOLDER_NAME
@@ -156,7 +156,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getRomUpdateListUri(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.ROM_UPDATE_LIST_URI
         } else {
             ROM_UPDATE_LIST_URI
@@ -179,7 +179,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getOsVersionIntKey(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.OS_VERSION_INT_KEY
         } else {
             OS_VERSION_INT_KEY
@@ -191,7 +191,7 @@ class ConstantCompatProxy: IConstantCompat {
     }
 
     override fun getOsVersionStrKey(): String {
-        return if (OSVersionCompat.instance.isOplusOs()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             ConstantCompat.OS_VERSION_STR_KEY
         } else {
             OS_VERSION_STR_KEY

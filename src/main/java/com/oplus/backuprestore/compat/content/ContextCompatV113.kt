@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.UserHandle
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ReflectionUtils
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.File
@@ -25,7 +25,7 @@ class ContextCompatV113 : IContextCompat {
             // on ContextWrapper.
             ContextApi.getSharedPreferencesPath(context, fileName)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "getSharedPreferencesPath exception:$e")
+            BackupLogger.w(TAG, "getSharedPreferencesPath exception:$e")
             //直接调用失败时通过反射获取
             try {
                 // A result that is not a File becomes null through the safe cast rather than
@@ -36,7 +36,7 @@ class ContextCompatV113 : IContextCompat {
                     arrayOf(String::class.java), arrayOf(fileName)
                 ) as? File
             } catch (e: Exception) {
-                LogUtils2.w(TAG, "getSharedPreferencesPath2 exception:$e")
+                BackupLogger.w(TAG, "getSharedPreferencesPath2 exception:$e")
                 null
             }
         }
@@ -47,7 +47,7 @@ class ContextCompatV113 : IContextCompat {
             // A failed launch is only logged; the caller is not told the activity did not start.
             ContextApi.startActivityAsUser(intent, option, userHandle)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "startActivityAsUser exception:$e")
+            BackupLogger.w(TAG, "startActivityAsUser exception:$e")
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.UserHandle
 import androidx.annotation.RequiresApi
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ReflectionUtils
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.File
@@ -32,7 +32,7 @@ open class ContextCompatVL : IContextCompat {
                 arrayOf(String::class.java), arrayOf(fileName)
             ) as? File
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "getSharedPreferencesPath exception:$e")
+            BackupLogger.w(TAG, "getSharedPreferencesPath exception:$e")
             null
         }
     }
@@ -47,7 +47,7 @@ open class ContextCompatVL : IContextCompat {
                 arrayOf(intent, option, userHandle)
             )
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "startActivityAsUser exception:$e")
+            BackupLogger.w(TAG, "startActivityAsUser exception:$e")
         }
     }
 }

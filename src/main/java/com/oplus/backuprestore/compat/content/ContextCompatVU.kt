@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.content
 import android.content.Intent
 import android.os.Bundle
 import android.os.UserHandle
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.wrapper.content.Context
 import java.io.File
@@ -20,7 +20,7 @@ class ContextCompatVU: IContextCompat {
             // null.
             Context(SdkCompatO2OSApplication.getAppContext()).getSharedPreferencesPath(fileName)
         }.onFailure {
-            LogUtils2.e(TAG, "getSharedPreferencesPath " + it.message)
+            BackupLogger.e(TAG, "getSharedPreferencesPath " + it.message)
         }.getOrNull()
     }
 
@@ -29,7 +29,7 @@ class ContextCompatVU: IContextCompat {
             // The option bundle is not passed on, so launch options are dropped on this path.
             Context(SdkCompatO2OSApplication.getAppContext()).startActivityAsUser(intent, userHandle)
         }.onFailure {
-            LogUtils2.e(TAG, "startActivityAsUser " + it.message)
+            BackupLogger.e(TAG, "startActivityAsUser " + it.message)
         }
     }
 }

@@ -122,7 +122,7 @@ class BackupDbCompat(private val proxy: IBackupDbCompat) : IBackupDbCompat {
         /**
          * The cast throws on first access if the loaded class does not implement IBackupDbCompat.
          */
-        private val proxy = ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.db.BackupDbCompatProxy") as IBackupDbCompat
+        private val proxy = ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.db.BackupDbCompatProxy") as IBackupDbCompat
         private val compat = BackupDbCompat(proxy)
         fun provideCompat() = compat
         fun provideProxy() = proxy
@@ -153,21 +153,21 @@ class BackupDbCompat(private val proxy: IBackupDbCompat) : IBackupDbCompat {
 
             // 保存版本信息
             val versionValue = ContentValues()
-            versionValue.put(COL_MODEL, versionInfo.modelValue)
-            versionValue.put(COL_OS, versionInfo.osVersionValue)
-            versionValue.put(COL_ANDROID, versionInfo.androidVersionValue)
+            versionValue.put(COL_MODEL, versionInfo.model)
+            versionValue.put(COL_OS, versionInfo.osVersion)
+            versionValue.put(COL_ANDROID, versionInfo.androidVersion)
             // The SDK level is taken from the running device, not from versionInfo, so it always
             // records the system that wrote the backup.
             versionValue.put(COL_ANDROID_SDK_INT, Build.VERSION.SDK_INT)
-            versionValue.put(COL_OS_INT, versionInfo.osVersionIntValue)
+            versionValue.put(COL_OS_INT, versionInfo.osVersionInt)
             db.insert(TABLE_VERSION, "insertError", versionValue)
 
             // 保存分类个数信息
             for (dataInfo in dataInfoList) {
                 val dataValue = ContentValues()
-                dataValue.put(COL_MIME_TYPE, dataInfo.mimeTypeValue)
-                dataValue.put(COL_COUNT, dataInfo.countValue)
-                dataValue.put(COL_PACKAGE_NAME, dataInfo.pkgNameValue)
+                dataValue.put(COL_MIME_TYPE, dataInfo.mimeType)
+                dataValue.put(COL_COUNT, dataInfo.count)
+                dataValue.put(COL_PACKAGE_NAME, dataInfo.pkgName)
                 // Only mime type, count and package name are written; fileName, data1 and data2
                 // stay null in the new database. The insert's -1 failure result is not checked.
                 db.insert(TABLE_DATA, "insertError", dataValue)

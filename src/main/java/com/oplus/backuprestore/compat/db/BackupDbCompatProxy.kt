@@ -48,9 +48,9 @@ class BackupDbCompatProxy : IBackupDbCompat {
                 db.delete("data", null, null)
                 db.delete("version", null, null)
                 var values = ContentValues().apply {
-                    put("model", versionInfo.modelValue)
-                    put(COLOR_OS_COLUMN, versionInfo.osVersionValue)
-                    put("android", versionInfo.androidVersionValue)
+                    put("model", versionInfo.model)
+                    put(COLOR_OS_COLUMN, versionInfo.osVersion)
+                    put("android", versionInfo.androidVersion)
                 }
                 // insert returns -1 on a failed row rather than throwing, so result can stay true
                 // even when some rows were not written.
@@ -59,8 +59,8 @@ class BackupDbCompatProxy : IBackupDbCompat {
                 // are stored as null for these rows.
                 dataInfoList.forEach {
                     val itValues = ContentValues().apply {
-                        put("mimeType", it.mimeTypeValue)
-                        put("count", it.countValue)
+                        put("mimeType", it.mimeType)
+                        put("count", it.count)
                     }
                     db.insert("data", "insertError", itValues)
                 }

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.feature
 
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import featuresupport.FeatureCompatHelper
+import peldalor.PeldaLorHelper
 
 /**
  * Implementations are created by class name through ReflectClassNameInstance, so each needs a
@@ -20,10 +20,10 @@ interface IPeldaLor : ReflectClassNameInstance {
     fun supportsPreloadApp(): Boolean
 
     /**
-     * The default goes through checkFeatureByDefault. PeldaLorVL overrides it to use
-     * checkFeature instead.
+     * The default goes through isFeatureSupportedFallback. PeldaLorVL overrides it to use
+     * isFeatureSupported instead.
      */
-    fun hasFeature(featureName: String): Boolean = FeatureCompatHelper.checkFeatureByDefault(this, featureName)
+    fun hasFeature(featureName: String): Boolean = PeldaLorHelper.isFeatureSupportedFallback(this, featureName)
 
     fun isSupportDeviceRestore(): Boolean
 

@@ -27,7 +27,7 @@ class PeldaLor(private val proxy: IPeldaLor) : IPeldaLor {
         }
     }
 
-    val context: Context = BaseApplication.getInstance()
+    val context: Context = BaseApplication.instance
 
     /**
      * Holder object, so the proxy is created by reflection on first use of getInstance and only
@@ -48,7 +48,7 @@ class PeldaLor(private val proxy: IPeldaLor) : IPeldaLor {
         init {
             val proxyName = "com.oplus.backuprestore.compat.feature.PeldaLorProxy"
             // The cast fails at startup if the named class does not implement IPeldaLor.
-            PROXY = ReflectClassNameInstance.newInstance(proxyName) as com.oplus.backuprestore.compat.feature.IPeldaLor
+            PROXY = ReflectClassNameInstance.createInstance(proxyName) as com.oplus.backuprestore.compat.feature.IPeldaLor
             // PROXY must be assigned before this line, because getProxy reads it during the same
             // init block.
             INSTANCE = com.oplus.backuprestore.compat.feature.PeldaLor(

@@ -1,13 +1,13 @@
 package com.oplus.backuprestore.compat.feature
 
-import featuresupport.DefaultFeatureCompatFactory
+import peldalor.DefaultPeldaLorFactory
 
 /**
  * Default implementation loaded by name from PeldaLor. The no-argument path takes its
- * delegate from DefaultFeatureCompatFactory, and every method forwards to that delegate unchanged.
+ * delegate from DefaultPeldaLorFactory, and every method forwards to that delegate unchanged.
  */
 class PeldaLorProxy(
-    private val compat: IPeldaLor = DefaultFeatureCompatFactory.create(),
+    private val compat: IPeldaLor = DefaultPeldaLorFactory.createPeldaLor(),
 ) : IPeldaLor {
 
     override fun supportsLegacyBackup(): Boolean = compat.supportsLegacyBackup()

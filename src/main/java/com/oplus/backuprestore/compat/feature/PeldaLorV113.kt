@@ -15,7 +15,7 @@ class PeldaLorV113 : PeldaLorVL() {
         version.compareTo("2.00") >= 0
     }
 
-    val region by lazy { DeviceUtilCompat.getInstance().getRegion() }
+    val region by lazy { DeviceUtilCompat.getInstance().getDeviceName() }
 
     companion object {
         const val FUSE_ENABLED_PROP = "persist.sys.fuse.enabled"
@@ -30,7 +30,7 @@ class PeldaLorV113 : PeldaLorVL() {
     override fun supportsEncodeDecode(): Boolean {
         // On new OS versions only the feature flag decides. Otherwise only the TW region is
         // supported.
-        return if (OSVersionCompat.getInstance().isNewOsVersion()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             hasFeature(ENCODE_DECODE_KEY)
         } else {
             region == REGION_TW
@@ -50,7 +50,7 @@ class PeldaLorV113 : PeldaLorVL() {
     override fun supportsVerifyCodeCheck(): Boolean {
         // On new OS versions only the feature flag decides. Otherwise only the EUEX region is
         // supported.
-        return if (OSVersionCompat.getInstance().isNewOsVersion()) {
+        return if (OSVersionCompat.getInstance().isOplusOs()) {
             hasFeature(VERIFY_CODE_CHECK_KEY)
         } else {
             region == REGION_EUEX

@@ -5,7 +5,7 @@ import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.OSCompatColorApplication
 import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import featuresupport.FeatureCompatHelper
+import peldalor.PeldaLorHelper
 
 /**
  * Base feature checks. Most flags are lazy, so each system property, feature or region lookup runs
@@ -91,7 +91,7 @@ open class PeldaLorVL : IPeldaLor {
     }
 
     override fun hasFeature(featureName: String): Boolean {
-        return FeatureCompatHelper.checkFeature(this, featureName)
+        return PeldaLorHelper.isFeatureSupported(this, featureName)
     }
 
     override fun isSupportDeviceRestore(): Boolean {

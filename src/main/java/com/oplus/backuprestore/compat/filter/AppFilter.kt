@@ -28,7 +28,7 @@ class AppFilter constructor(private val proxy: com.oplus.backuprestore.compat.fi
         init {
             val proxyName = "com.oplus.backuprestore.compat.filter.AppFilterProxy"
             // The cast fails at first use if AppFilterProxy does not implement IAppFilter.
-            PROXY = ReflectClassNameInstance.newInstance(proxyName) as com.oplus.backuprestore.compat.filter.IAppFilter
+            PROXY = ReflectClassNameInstance.createInstance(proxyName) as com.oplus.backuprestore.compat.filter.IAppFilter
             // PROXY is assigned first, since getProxy reads it here.
             INSTANCE = AppFilter(getProxy())
         }

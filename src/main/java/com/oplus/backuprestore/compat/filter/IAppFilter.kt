@@ -2,7 +2,6 @@ package com.oplus.backuprestore.compat.filter
 
 import android.annotation.SuppressLint
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import filtersupport.AppFilterHelper
 
 /**
  * Contract for deciding which packages are left out of backup and clone, keyed by the calling
@@ -45,8 +44,8 @@ interface IAppFilter : ReflectClassNameInstance {
     @Suppress("unused")
     @SuppressLint("NewApi")
     fun isFilteredPkg(pkgName: String): Boolean {
-        // Falls back to the helper's default check. AppFilterProxy overrides this with
-        // checkFilteredPkg.
-        return AppFilterHelper.checkFilteredPkgByDefault(this, pkgName)
+        // By default only the black-listed package prefixes are filtered. AppFilterProxy overrides
+        // this with the full phone clone check.
+        return isBlackPrefixPkg(pkgName)
     }
 }

@@ -21,7 +21,7 @@ class InputMethodBRCompat internal constructor(private val proxy: IInputMethodBR
             // The cast fails at class initialization if the named class is absent or does not
             // implement IInputMethodBRCompat.
             private val proxy: IInputMethodBRCompat =
-                ReflectClassNameInstance.Companion.createInstance("com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompatProxy") as IInputMethodBRCompat
+                ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompatProxy") as IInputMethodBRCompat
             private val instance: InputMethodBRCompat = InputMethodBRCompat(proxy)
 
             fun getInstance() = instance

@@ -26,7 +26,7 @@ class InputMethodBRCompatProxy : IInputMethodBRCompat {
     override fun sendMelsaRenPrepare(context: Context) {
         // The prepare intent is sent only on non-debuggable devices. On debuggable builds this
         // method does nothing.
-        if (!DeviceUtilCompat.getInstance().isDeviceDebuggable) {
+        if (!DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             val forResultIntent = Intent(PHONE_CLONE_ACTION)
             // Setting the package limits the intent to the sogou input method, so no other app can
             // handle the action.

@@ -1,14 +1,15 @@
 package com.oplus.backuprestore.compat.media
 
-import mediascan.MediaFileScanCompatDefaults
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
+import com.oplus.backuprestore.compat.os.OSVersionCompat
 
 /**
  * MediaFileScanCompat 代理类，将 [IMediaFileScanCompat] 的所有调用转发给 [compat]；
  *
- * [compat] 实际执行媒体扫描的兼容类实例，默认取 [MediaFileScanCompatDefaults.default]；
+ * [compat] 实际执行媒体扫描的兼容类实例，默认取 [createMediaFileScanCompat]；
  */
 class MediaFileScanCompatProxy(private val compat: IMediaFileScanCompat =
-                                       MediaFileScanCompatDefaults.default) : IMediaFileScanCompat {
+                                       createMediaFileScanCompat()) : IMediaFileScanCompat {
 
     /**
      * 按 [sceneType] 场景类型扫描全部媒体目录；
@@ -41,4 +42,14 @@ class MediaFileScanCompatProxy(private val compat: IMediaFileScanCompat =
         // call.
         compat.scanFile(path)
     }
+}
+
+/**
+ * Newest first: OS 16.1, then OS 11.3, then by Android release.
+ */
+internal fun createMediaFileScanCompat(): IMediaFileScanCompat = when {
+    OSVersionCompat.getInstance().isOsAtLeast38() -> MediaFileScanCompatV161()
+    OSVersionCompat.getInstance().isOsVersion11_3() -> MediaFileScanCompatV113()
+    SdkVersionUtils.isAndroid11OrLater() -> MediaFileScanCompatVR()
+    else -> MediaFileScanCompatVL()
 }

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.media
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import java.io.File
@@ -24,11 +24,11 @@ class MediaFileScanCompatV113 : IMediaFileScanCompat {
      */
     override fun scanAllMedia(sceneType: Int) {
         val pathList = mutableListOf<String>()
-        UsbEnvironmentCompat.getInstance().getUsbDir()?.let { pathList.add(it.absolutePath) }
-        UsbEnvironmentCompat.getInstance().getUsbPath()?.let { pathList.add(it) }
+        UsbEnvironmentCompat.getInstance().getExternalSdDirectory()?.let { pathList.add(it.absolutePath) }
+        UsbEnvironmentCompat.getInstance().getExternalPath()?.let { pathList.add(it) }
         for (path in pathList) {
             val file = File(path)
-            LogUtils.d(LOG_TAG, "mediaScanAll, path:$path")
+            BackupLogger.d(LOG_TAG, "mediaScanAll, path:$path")
             val mediaScanIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
             mediaScanIntent.data = Uri.fromFile(file)
             appContext.sendBroadcast(mediaScanIntent)

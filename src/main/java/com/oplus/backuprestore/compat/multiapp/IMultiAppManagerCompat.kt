@@ -4,7 +4,7 @@ import android.app.usage.StorageStats
 import android.content.Context
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 import app.placeholder.MultiAppCompatDelegate
-import app.user.UserInfo2
+import app.user.UserInfo
 
 interface IMultiAppManagerCompat : ReflectClassNameInstance {
 
@@ -62,7 +62,7 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
     /**
      * 获取用户信息列表
      */
-    fun getUserInfos(): List<UserInfo2> {
+    fun getUserInfos(): List<UserInfo> {
         return MultiAppCompatDelegate.getUserInfos(this)
     }
 

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.multiapp
 import android.app.usage.StorageStats
 import android.content.Context
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import app.user.UserInfo2
+import app.user.UserInfo
 
 /**
  * 多用户、多应用管理兼容类，提供对 MultiAppManager 的封装与代理；
@@ -51,7 +51,7 @@ class MultiAppManagerCompat(private val proxy: IMultiAppManagerCompat) : IMultiA
         return proxy.getAppDataPath(userId, pkg)
     }
 
-    override fun getUserInfos(): List<UserInfo2> {
+    override fun getUserInfos(): List<UserInfo> {
         return proxy.getUserInfos()
     }
 
@@ -90,7 +90,7 @@ class MultiAppManagerCompat(private val proxy: IMultiAppManagerCompat) : IMultiA
          * MultiAppManagerCompatProxy breaks this lookup at runtime, and a failed cast throws when
          * Holder is first initialised.
          */
-        private val proxy = ReflectClassNameInstance.reflectClassNameInstance(
+        private val proxy = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompatProxy"
         ) as IMultiAppManagerCompat
 

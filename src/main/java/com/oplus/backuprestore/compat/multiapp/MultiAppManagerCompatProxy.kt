@@ -2,21 +2,21 @@ package com.oplus.backuprestore.compat.multiapp
 
 import android.app.usage.StorageStats
 import android.content.Context
-import multiappcompat.ApkInstallerDefaults
-import app.user.UserInfo2
+import app.placeholder.createMultiAppManager
+import app.user.UserInfo
 
 /**
  * 多用户、多应用相关接口的兼容层代理类；
  * 实现 [IMultiAppManagerCompat]，将所有调用转发给 [compat]；
  *
  * [compat] 实际执行逻辑的实现类
- *  默认取 `ApkInstallerDefaults.default`；
+ *  默认取 `createMultiAppManager()`；
  */
-class MultiAppManagerCompatProxy(private val compat: IMultiAppManagerCompat = ApkInstallerDefaults.default) : IMultiAppManagerCompat {
+class MultiAppManagerCompatProxy(private val compat: IMultiAppManagerCompat = createMultiAppManager()) : IMultiAppManagerCompat {
 
     /**
      * Every method forwards to compat, so the behaviour comes from whichever implementation
-     * ApkInstallerDefaults.default provides.
+     * createMultiAppManager provides.
      */
     override fun calculateStorageSizes(
         multiAppMap: HashMap<String, List<Int>>,
@@ -49,7 +49,7 @@ class MultiAppManagerCompatProxy(private val compat: IMultiAppManagerCompat = Ap
         return compat.isAppCloned(pkg,userId,cloneUserId)
     }
 
-    override fun getUserInfos(): List<UserInfo2> {
+    override fun getUserInfos(): List<UserInfo> {
         return compat.getUserInfos()
     }
 

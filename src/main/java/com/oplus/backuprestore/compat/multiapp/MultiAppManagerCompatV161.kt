@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
 import androidx.annotation.RequiresApi
-import app.user.UserInfo2
+import app.user.UserInfo
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.backuprestore.compat.app.usage.AppStorageStatsCompat
@@ -79,7 +79,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
                 // Any Throwable from creating the handle or querying (for example a missing
                 // package or denied permission) is logged and turned into null.
                 try {
-                    val userHandle = UserHandleCompat.getInstance().createUserHandle(userId)
+                    val userHandle = UserHandleCompat.instance.createUserHandle(userId)
                     return getStorageStatsManager().queryStatsForPackage(uuid, pkg, userHandle)
                 } catch (exception: Throwable) {
                     Log.w(
@@ -211,14 +211,14 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
 
     /**
      * 获取用户信息列表
-     * @return List<UserInfo2> 用户信息列表
+     * @return List<UserInfo> 用户信息列表
      * @OplusMultiAppApi getMultiAppUserInfoList
      */
-    override fun getUserInfos(): List<UserInfo2> {
+    override fun getUserInfos(): List<UserInfo> {
         return try {
             // A null list from the manager becomes an empty list instead of propagating null.
             OplusMultiAppManager.getInstance().multiAppUserInfoList?.map { userInfo ->
-                UserInfo2(userInfo.id, userInfo.userHandle)
+                UserInfo(userInfo.id, userInfo.userHandle)
             }?.toMutableList() ?: mutableListOf()
         } catch (exception: Throwable) {
             Log.e(TAG30, "getMultiAppUserInfoList failed", exception)

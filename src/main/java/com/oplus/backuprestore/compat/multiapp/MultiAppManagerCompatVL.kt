@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.multiapp
 
 import android.app.usage.StorageStats
 import android.content.Context
-import app.user.UserInfo2
+import app.user.UserInfo
 import com.oplus.backuprestore.common.utils.BackupLogger
 import oppo.util.OppoMultiLauncherUtil
 
@@ -114,9 +114,9 @@ open class MultiAppManagerCompatVL : IMultiAppManagerCompat {
 
     /**
      * 获取用户信息列表
-     * @return List<UserInfo2> 用户信息列表
+     * @return List<UserInfo> 用户信息列表
      */
-    override fun getUserInfos(): List<UserInfo2> {
+    override fun getUserInfos(): List<UserInfo> {
         return super.getUserInfos()
     }
 

@@ -16,7 +16,7 @@ class ConnectivityManagerCompat(private val proxy: IConnectivityManagerCompat) :
              * mismatched class fails at that point.
              */
             val proxy: IConnectivityManagerCompat =
-                ReflectClassNameInstance.instance.createInstance(
+                ReflectClassNameInstance.createInstance(
                     "com.oplus.backuprestore.compat.net.ConnectivityManagerCompatProxy"
                 ) as IConnectivityManagerCompat
 

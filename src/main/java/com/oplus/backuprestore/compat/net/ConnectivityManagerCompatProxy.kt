@@ -1,14 +1,14 @@
 package com.oplus.backuprestore.compat.net
 
 import android.os.Handler
-import netcompat.ConnectivityManagerCompatHolder
+import connectivity.createConnectivityCompat
 
 /**
  * Forwards every call unchanged to the holder's instance unless another compat is passed in, so
  * callers need not know which platform class is active.
  */
 class ConnectivityManagerCompatProxy(
-    private val compat: IConnectivityManagerCompat = ConnectivityManagerCompatHolder.getInstance()
+    private val compat: IConnectivityManagerCompat = createConnectivityCompat()
 ) : IConnectivityManagerCompat {
     override fun addListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
         compat.addListener(listener)
@@ -17,7 +17,7 @@ class ConnectivityManagerCompatProxy(
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        callback: ConnectivityManagerCompat.TetheringCallback?,
         handler: Handler?
     ) {
         compat.startTethering(type, showUi, callback, handler)
@@ -30,7 +30,7 @@ class ConnectivityManagerCompatProxy(
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ) {
         // Kept as a separate forward rather than passing a null handler, because subclasses may
         // override each overload differently.

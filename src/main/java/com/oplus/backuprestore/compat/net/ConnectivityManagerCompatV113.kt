@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.compat.net.ConnectivityManagerNative
 
@@ -33,7 +33,7 @@ open class ConnectivityManagerCompatV113 : ConnectivityManagerCompatVO() {
         try {
             ConnectivityManagerNative.stopTethering(type)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "stopTethering exception:${e}")
+            BackupLogger.w(TAG, "stopTethering exception:${e}")
         }
     }
 
@@ -44,7 +44,7 @@ open class ConnectivityManagerCompatV113 : ConnectivityManagerCompatVO() {
         try {
             ConnectivityManagerNative.startTethering(connectivityManager, type, showProvisioningUi, TetheringCallbackNativeWrapper(callback), handler)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "startTethering exception:${e}")
+            BackupLogger.w(TAG, "startTethering exception:${e}")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.compat.net
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import android.annotation.TargetApi
 import android.os.Build
 import android.os.Handler
@@ -10,7 +11,7 @@ import zendeno.TetheringManagerCompat
  * Switches tethering to TetheringManagerCompat; network monitoring still comes from the base
  * class.
  */
-@TargetApi(Build.VERSION_CODES.BAKLAVA)
+@TargetApi(SdkVersionUtils.ANDROID_16)
 class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
     companion object {
 
@@ -20,7 +21,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        callback: ConnectivityManagerCompat.TetheringCallback?,
         handler: Handler?
     ) {
         // Logged at warn level so every start attempt is recorded, even when it succeeds.
@@ -50,7 +51,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ) {
         BackupLogger.warn(TAG32, "startTethering")
         try {

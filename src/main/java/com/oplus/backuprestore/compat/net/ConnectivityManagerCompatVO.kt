@@ -33,7 +33,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
 
     init {
         connectivityManager =
-            SdkCompatColorOSApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            SdkCompatColorOSApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
     /**
@@ -54,7 +54,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
     override fun addListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
         // The monitor is registered once, when the first listener arrives
         if (listeners.isEmpty()) {
-            NetworkMonitor.register(SdkCompatColorOSApplication.getContext(), networkStateCallback)
+            NetworkMonitor.register(SdkCompatColorOSApplication.getAppContext(), networkStateCallback)
         }
         listeners.add(listener)
     }
@@ -62,7 +62,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        callback: ConnectivityManagerCompat.TetheringCallback?,
         handler: Handler?
     ) {
         try {
@@ -103,7 +103,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ) {
         startTethering(type, showUi, callback, null)
     }
@@ -115,7 +115,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
         // Stop monitoring once nobody is listening any more
         if (listeners.isEmpty()) {
             NetworkMonitor.unregister(
-                SdkCompatColorOSApplication.getContext(),
+                SdkCompatColorOSApplication.getAppContext(),
                 networkStateCallback
             )
         }

@@ -24,7 +24,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        callback: ConnectivityManagerCompat.TetheringCallback?,
         handler: Handler?
     ) {
         try {
@@ -54,7 +54,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
     override fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ) {
         try {
             ConnectivityManagerNative.startTethering(

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 
 @TargetApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
@@ -32,7 +32,7 @@ class ConnectivityManagerCompatVU : ConnectivityManagerCompatV113() {
         kotlin.runCatching {
             com.oplus.wrapper.net.ConnectivityManager(connectivityManager).stopTethering(type)
         }.onFailure {
-            LogUtils2.w(TAG, "stopTethering exception:$it")
+            BackupLogger.w(TAG, "stopTethering exception:$it")
         }
     }
 
@@ -44,7 +44,7 @@ class ConnectivityManagerCompatVU : ConnectivityManagerCompatV113() {
         kotlin.runCatching {
             com.oplus.wrapper.net.ConnectivityManager(connectivityManager).startTethering(type, showProvisioningUi, TetheringCallbackWrapper(callback), handler)
         }.onFailure {
-            LogUtils2.w(TAG, "startTethering exception:$it")
+            BackupLogger.w(TAG, "startTethering exception:$it")
         }
     }
 

@@ -13,7 +13,7 @@ interface IConnectivityManagerCompat: ReflectClassNameInstance {
     fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?,
+        callback: ConnectivityManagerCompat.TetheringCallback?,
         handler: Handler?
     )
 
@@ -26,7 +26,7 @@ interface IConnectivityManagerCompat: ReflectClassNameInstance {
     fun startTethering(
         type: Int,
         showUi: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     )
 
     fun removeListener(listener: ConnectivityManagerCompat.ConnectivityStateListener)

@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.nfc
 
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import nfcwrapper.NfcAdapter2
 
 class NfcAdapterCompatV113 : INfcAdapterCompat {
@@ -13,7 +13,7 @@ class NfcAdapterCompatV113 : INfcAdapterCompat {
         return try {
             if (enabled) NfcAdapter2.enable() else NfcAdapter2.disable()
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "setNfcEnabled exception:$e")
+            BackupLogger.e(TAG, "setNfcEnabled exception:$e")
             false
         }
     }

@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import oplusapi.OplusEnvironment
+import com.oplus.os.OplusEnvironment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.wrapper.os.Environment

@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import oswrapper.Environment2
 import java.io.File
 
@@ -13,7 +13,7 @@ class EnvironmentCompatV113 : IEnvironmentCompat {
         return try {
             Environment2.UserEnvironment(userId).externalStorageDirectory
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getExternalStorageDirectory exception:$e")
+            BackupLogger.e(TAG, "getExternalStorageDirectory exception:$e")
             null
         }
     }

@@ -1,8 +1,8 @@
 package com.oplus.backuprestore.compat.os
 
 import android.os.Environment
-import com.oplus.backuprestore.common.utils.LogUtils2
-import com.oplus.backuprestore.common.utils.ReflectUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.ReflectUtils2
 import java.io.File
 
 open class EnvironmentCompatVL : IEnvironmentCompat {
@@ -10,14 +10,14 @@ open class EnvironmentCompatVL : IEnvironmentCompat {
         return try {
             // Environment$UserEnvironment is reached by reflection with a primitive int
             // constructor. A boxed Integer class would not match that signature.
-            val userEnvironment = ReflectUtils.newInstance("android.os.Environment\$UserEnvironment", arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), arrayOf<Any>(userId))
-            val externalStorageDirectory = ReflectUtils.invoke(userEnvironment, "android.os.Environment\$UserEnvironment", "getExternalStorageDirectory")
+            val userEnvironment = ReflectUtils2.createInstanceWithParams("android.os.Environment\$UserEnvironment", arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), arrayOf<Any?>(userId))
+            val externalStorageDirectory = ReflectUtils2.invokeMethodByName(userEnvironment, "android.os.Environment\$UserEnvironment", "getExternalStorageDirectory")
             val storageDir = externalStorageDirectory as? File
             // If reflection gives back no File, this falls back to the calling process's own
             // external storage. That directory may belong to a different user than userId.
             storageDir ?: Environment.getExternalStorageDirectory()
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getExternalStorageDirectory exception:$e")
+            BackupLogger.e(TAG, "getExternalStorageDirectory exception:$e")
             null
         }
     }

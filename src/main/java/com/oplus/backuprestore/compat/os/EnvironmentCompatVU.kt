@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.wrapper.os.Environment
 import java.io.File
 
@@ -13,7 +13,7 @@ class EnvironmentCompatVU : IEnvironmentCompat {
         return try {
             Environment.UserEnvironment(userId).externalStorageDirectory
         } catch (e: Throwable) {
-            LogUtils2.e(TAG, "getExternalStorageDirectory exception:$e")
+            BackupLogger.e(TAG, "getExternalStorageDirectory exception:$e")
             null
         }
     }

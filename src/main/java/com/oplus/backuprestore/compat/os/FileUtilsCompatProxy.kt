@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import oplusapi.ApkInstallerDefaults
+import com.oplus.os.OplusFileUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IFileUtilsCompat
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
@@ -13,12 +13,12 @@ class FileUtilsCompatProxy : IFileUtilsCompat {
     override fun setPermissions(path: String, mode: Int, uid: Int, gid: Int): Int {
 
         // Android 11 and later go through the app data service, whose exceptions are not caught
-        // here; older releases call ApkInstallerDefaults directly.
+        // here; older releases call OplusFileUtils directly.
         return if(SdkVersionUtils.isAndroid11OrLater()) {
-            AppDataServiceCompat.getAppDataService().setFilePermission(path, mode, uid, gid)
+            AppDataServiceCompat.getInstance().setFilePermission(path, mode, uid, gid)
         } else {
             try {
-                ApkInstallerDefaults.setFilePermission(path, mode, uid, gid)
+                OplusFileUtils.setFilePermission(path, mode, uid, gid)
             } catch (e: Exception) {
                 BackupLogger.warn(TAG, "setPermissions exception:$e")
                 -1

@@ -1,23 +1,23 @@
 package com.oplus.backuprestore.compat.os
 
 import com.oplus.backuprestore.common.utils.AndroidStorageUtils
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
-import oswrapper.FileUtils2
+import com.oplus.gallery.olive_editor.utils.FileUtils2
 
 class FileUtilsCompatV113 : FileUtilsCompatVL() {
     override fun setPermissions(path: String, mode: Int, uid: Int, gid: Int): Int {
         // Under scoped storage the change goes through the app data service, since a direct call
         // can't change ownership of shared files here. Otherwise the wrapper is used.
         return if (AndroidStorageUtils.isScopedStorage()) {
-            AppDataServiceCompat.instance.setFilePermission(path, mode, uid, gid)
+            AppDataServiceCompat.getInstance().setFilePermission(path, mode, uid, gid)
         } else {
             try {
                 FileUtils2.setPermissions(path, mode, uid, gid)
             } catch (e: Exception) {
                 // A thrown exception becomes -1, the same failure value the reflective path in the
                 // parent class returns.
-                LogUtils2.e(TAG4, "setPermissions exception:$e")
+                BackupLogger.e(TAG4, "setPermissions exception:$e")
                 -1
             }
         }

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.os
 
 import com.oplus.backuprestore.common.utils.IFileUtilsCompat
-import com.oplus.backuprestore.common.utils.ReflectUtils
+import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.feature.PeldaLor
 
@@ -9,11 +9,11 @@ open class FileUtilsCompatVL : IFileUtilsCompat {
     override fun setPermissions(path: String, mode: Int, uid: Int, gid: Int): Int {
         // The app data service is used whenever the feature reports support. Reflection is only
         // the fallback.
-        return if (PeldaLor.instance.isAppDataServiceSupported()) {
-            AppDataServiceCompat.instance.setFilePermission(path, mode, uid, gid)
+        return if (PeldaLor.getInstance().isAppDataServiceSupported()) {
+            AppDataServiceCompat.getInstance().setFilePermission(path, mode, uid, gid)
         } else {
             // Hidden android.os.FileUtils.setPermissions, called by reflection
-            val obj = ReflectUtils.invokeStatic(null, "android.os.FileUtils", "setPermissions", arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!), arrayOf<Any>(path, mode, uid, gid))
+            val obj = ReflectUtils2.invokeMethodByNameWithParams(null, "android.os.FileUtils", "setPermissions", arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!), arrayOf<Any?>(path, mode, uid, gid))
             // A null or non-Int result from reflection, including a failed lookup, maps to -1.
             // Callers should treat any non-zero value as failure.
             obj as? Int ?: -1

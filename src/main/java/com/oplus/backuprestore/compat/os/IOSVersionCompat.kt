@@ -7,9 +7,9 @@ import com.oplus.backuprestore.common.base.ReflectClassNameInstance
  */
 interface IOSVersionCompat : ReflectClassNameInstance {
 
-    fun getOsVersionName(): String
+    fun getOsVersion(): Int
 
-    fun getOsVersionCode(): Int
+    fun getOsVersionName(): String
 
     fun isOplusOs(): Boolean
 
@@ -34,4 +34,28 @@ interface IOSVersionCompat : ReflectClassNameInstance {
     fun isOsVersion15(): Boolean
 
     fun isOsVersion16(): Boolean
+
+    fun isOsAbove22Oplus(): Boolean
+
+    fun isOsAtLeast6(): Boolean
+
+    fun isOsAtLeast19Oplus(): Boolean
+
+    fun isOsAtLeast22Oplus(): Boolean
+
+    fun isOsAtLeast26(): Boolean
+
+    fun isOsAtLeast27(): Boolean
+
+    fun isOsAtLeast30(): Boolean
+
+    fun isOsAtLeast31(): Boolean
+
+    fun isOsAtLeast33(): Boolean
+
+    fun isOsAtLeast34(): Boolean
+
+    fun isOsAtLeast37(): Boolean
+
+    fun isOsAtLeast38(): Boolean
 }

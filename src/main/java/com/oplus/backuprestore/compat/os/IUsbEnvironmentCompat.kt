@@ -10,31 +10,31 @@ interface IUsbEnvironmentCompat : ReflectClassNameInstance {
     /**
      * @return The list of volume names.
      */
-    fun getUsbVolumeNames(): List<String>?
+    fun getOtgPath(): List<String>?
 
-    fun getUsbVolumePath(volumeIndex: Int): String?
+    fun getExternalPathForId(userId: Int): String?
 
-    fun getUsbStorageDirectory(): File?
+    fun getInternalSdDirectory(): File?
 
     /**
      * Get the usb mount point.
      *
      * @return The mount point of the OTG device.
      */
-    fun getUsbMountPoint(): String?
+    fun getExternalPath(): String?
 
     /**
      * Get the OTG device.
      *
      * @return The OTG root path.
      */
-    fun getUsbRootDirectory(): File?
+    fun getExternalSdDirectory(): File?
 
     /**
      * Check if the OTG has been mounted.
      *
      * @return True if the OTG file system has been mounted.
      */
-    fun isUsbStorageMounted(): Boolean
+    fun isExternalSdRemoved(): Boolean
 
 }

@@ -13,27 +13,27 @@ interface IUserHandleCompat : ReflectClassNameInstance {
 
     @Suppress("NewApi")
     @Throws(LocalUnSupportedApiVersionException::class)
-    fun getUserId(userHandle: UserHandle): Int
+    fun getUserIdentifier(userHandle: UserHandle): Int
 
     /**
      * check a user is unlocked
      */
-    fun isUserUnlocked(userId: Int): Boolean
+    fun isMultiSystemUser(userId: Int): Boolean
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    fun getCurrentUserId(): Int
+    fun getUserCurrent(): Int
 
     @Throws(LocalUnSupportedApiVersionException::class)
     fun getMyUserId(): Int
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    fun getUserHandle(userId: Int): UserHandle
+    fun createUserHandle(userId: Int): UserHandle
 
-    @Throws(LocalUnSupportedApiVersionException::class)
-    fun getCurrentUserHandle(): UserHandle
+    @get:Throws(LocalUnSupportedApiVersionException::class)
+    val currentUserHandle: UserHandle
 
     /**
      * Not declared to throw, unlike the id and handle getters.
      */
-    fun isMultiUserSupported(): Boolean
+    fun supportsMultiUser(): Boolean
 }

@@ -10,7 +10,7 @@ object LinearMotorVibratorDalroRia {
      */
     @JvmStatic
     fun create(): ILinearMotorVibratorCompat
-            = if (OSVersionCompat.getInstance().isOsVersion113) {
+            = if (OSVersionCompat.getInstance().isOsVersion11_3()) {
         LinearMotorVibratorCompatV113()
     } else {
         LinearMotorVibratorCompatVL()

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.os
 
 import android.os.IBinder
-import oplusapi.OplusServiceManager
+import com.oplus.os.OplusServiceManager
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.wrapper.os.ServiceManager

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.os
 
 import android.os.IBinder
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import oswrapper.ServiceManager2
 
 class ServiceManagerCompatV113 : IServiceManagerCompat {
@@ -10,7 +10,7 @@ class ServiceManagerCompatV113 : IServiceManagerCompat {
             // A lookup that throws gives null, the same as a service that isn't registered.
             ServiceManager2.getService(serviceName)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getService exception:$e")
+            BackupLogger.e(TAG, "getService exception:$e")
             null
         }
     }

@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.os
 
 import android.os.IBinder
 import android.os.ServiceManager
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class ServiceManagerCompatVL : IServiceManagerCompat {
     override fun getService(serviceName: String): IBinder? {
@@ -11,7 +11,7 @@ class ServiceManagerCompatVL : IServiceManagerCompat {
             // null.
             ServiceManager.getService(serviceName)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getService exception:$e")
+            BackupLogger.e(TAG, "getService exception:$e")
             null
         }
     }

@@ -24,7 +24,7 @@ class SystemPropertiesCompat(private val proxy: ISystemPropertiesCompat) : ISyst
 
             // 懒加载获取SystemProperties 操作代理类
             val proxy: ISystemPropertiesCompat =
-                ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.os.SystemPropertiesCompatProxy") as ISystemPropertiesCompat
+                ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.os.SystemPropertiesCompatProxy") as ISystemPropertiesCompat
 
             // 懒加载获取SystemProperties 兼容类
             val compat = SystemPropertiesCompat(proxy)
@@ -33,9 +33,8 @@ class SystemPropertiesCompat(private val proxy: ISystemPropertiesCompat) : ISyst
         /**
          * 获取 SystemProperties 操作兼容类单例
          */
-        @get:JvmStatic
-        val instance: SystemPropertiesCompat
-            get() = Holder.compat
+        @JvmStatic
+        fun getInstance(): SystemPropertiesCompat = Holder.compat
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import dalroria.SystemPropertiesFactory
+import dalroria.createSystemProperties
 
 /**
  * SystemProperties 操作代理类
@@ -10,7 +10,7 @@ import dalroria.SystemPropertiesFactory
  *
  */
 class SystemPropertiesCompatProxy(
-    private val compat: ISystemPropertiesCompat = SystemPropertiesFactory.createSystemProperties()
+    private val compat: ISystemPropertiesCompat = createSystemProperties()
 ) : ISystemPropertiesCompat {
 
     /**

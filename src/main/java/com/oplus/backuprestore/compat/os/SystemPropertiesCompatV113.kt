@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.os
 
 import android.annotation.TargetApi
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import oswrapper.SystemProperties
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -16,7 +16,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
         try {
             result = SystemProperties.getLong(key, defaultValue)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getLong exception. key:$key, exception:$e")
+            BackupLogger.e(TAG, "getLong exception. key:$key, exception:$e")
         }
         return result
     }
@@ -26,7 +26,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
         try {
             result = SystemProperties.getInt(key, defaultValue)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getInt exception. key:$key, exception:$e")
+            BackupLogger.e(TAG, "getInt exception. key:$key, exception:$e")
         }
         return result
     }
@@ -37,7 +37,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
             result = SystemProperties.getBoolean(key, defaultValue)
         } catch (e: Exception) {
             // The log text says getLong, but this is the boolean read.
-            LogUtils2.e(TAG, "getLong exception. key:$key, exception:$e")
+            BackupLogger.e(TAG, "getLong exception. key:$key, exception:$e")
         }
         return result
     }
@@ -49,7 +49,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
             // the default is kept.
             result = SystemProperties.getString(key, defaultValue)!!
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "get exception. key:$key, exception:$e")
+            BackupLogger.e(TAG, "get exception. key:$key, exception:$e")
         }
         return result
     }
@@ -57,11 +57,11 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
     /**
      * Failures are only logged. Callers get no signal that the property wasn't written.
      */
-    override fun setProperty(key: String, value: String?) {
+    override fun setString(key: String, value: String?) {
         try {
             SystemProperties.setProperty(key, value)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "set exception:$e")
+            BackupLogger.e(TAG, "set exception:$e")
         }
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import compatutils.MediaQueueProcessor
+import com.oplus.melsaren.file.scan.fileloader.MediaQueueProcessor
 import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**

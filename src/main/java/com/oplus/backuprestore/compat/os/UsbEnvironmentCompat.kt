@@ -21,7 +21,7 @@ class UsbEnvironmentCompat(private val proxy: IUsbEnvironmentCompat) : IUsbEnvir
 
             // 懒加载获取UsbEnvironment 操作代理类
             val proxy: IUsbEnvironmentCompat =
-                ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.os.UsbEnvironmentCompatProxy") as IUsbEnvironmentCompat
+                ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.os.UsbEnvironmentCompatProxy") as IUsbEnvironmentCompat
 
             // 懒加载获取UsbEnvironment 操作代理类兼容类
             val compat = UsbEnvironmentCompat(proxy)
@@ -30,9 +30,8 @@ class UsbEnvironmentCompat(private val proxy: IUsbEnvironmentCompat) : IUsbEnvir
         /**
          * 获取 UsbEnvironment 操作兼容类单例
          */
-        @get:JvmStatic
-        val instance: UsbEnvironmentCompat
-            get() = Holder.compat
+        @JvmStatic
+        fun getInstance(): UsbEnvironmentCompat = Holder.compat
     }
 
     /**

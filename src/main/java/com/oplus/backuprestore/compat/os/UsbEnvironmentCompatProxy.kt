@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import dalroria.UsbEnvironmentFactory
+import dalroria.createUsbEnvironment
 import java.io.File
 
 /**
@@ -11,7 +11,7 @@ import java.io.File
  *
  */
 class UsbEnvironmentCompatProxy(
-    private val compat: IUsbEnvironmentCompat = UsbEnvironmentFactory.createUsbEnvironment()
+    private val compat: IUsbEnvironmentCompat = createUsbEnvironment()
 ) : IUsbEnvironmentCompat {
 
     /**

@@ -38,6 +38,9 @@ class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat
         return proxy.createUserHandle(userId)
     }
 
+    /** The system user is user 0. */
+    fun isSystemUser(): Boolean = getMyUserId() == 0
+
     companion object {
         @JvmStatic
         val instance: UserHandleCompat
@@ -51,8 +54,8 @@ class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat
             // Short-circuits when the device is encrypted or the OS version check fails, so the
             // multi-system-user query and the reflective proxy load run only on unencrypted
             // devices on the matching version.
-            val isUnencrypted = !DeviceUtilCompat.getBaseDeviceUtil()
-                .isDeviceEncrypted && OSVersionCompat.getInstance().isOsVersionVU
+            val isUnencrypted = !DeviceUtilCompat.getInstance()
+                .isDeviceEncrypted() && OSVersionCompat.getInstance().isOsVersion14()
             // Evaluated once by lazy; later changes to encryption state or user are not picked up
             // for the life of the process.
             isUnencrypted && instance.isMultiSystemUser(instance.getMyUserId())
@@ -67,7 +70,7 @@ class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat
              * The proxy is loaded by class name and cast; a missing class or wrong type fails when
              * Holder is first touched, not at startup.
              */
-            val instance: IUserHandleCompat = ReflectClassNameInstance.Factory.newInstance(
+            val instance: IUserHandleCompat = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.os.UserHandleCompatProxy"
             ) as IUserHandleCompat
             val compat = UserHandleCompat(instance)

@@ -2,14 +2,14 @@ package com.oplus.backuprestore.compat.os
 
 import android.os.UserHandle
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
-import dalroria.createUserHandleCompat
+import dalroria.createUserHandle
 
 /**
  * The default argument lets the proxy be created with no arguments, as the by-name factory in
  * UserHandleCompat does; the real version-specific implementation comes from
  * createUserHandleCompat.
  */
-class UserHandleCompatProxy(private val compat: IUserHandleCompat = createUserHandleCompat()) :
+class UserHandleCompatProxy(private val compat: IUserHandleCompat = createUserHandle()) :
     IUserHandleCompat {
 
     override fun supportsMultiUser(): Boolean {

@@ -14,7 +14,7 @@ open class UserHandleCompatVM : UserHandleCompatVL() {
      */
     private val isSystemUserLazy = lazy {
         // The cast fails if the application context is not yet available or the service is absent.
-        val userManager = SdkCompatColorOSApplication.getApplication().getSystemService("user") as UserManager
+        val userManager = SdkCompatColorOSApplication.getAppContext().getSystemService("user") as UserManager
         userManager.isSystemUser
     }
 

@@ -25,7 +25,7 @@ class UserManagerCompat(private val proxy: IUserManagerCompat) : IUserManagerCom
              * Same by-name loading as UserHandleCompat: a missing proxy class fails on first use
              * of instance.
              */
-            val instance: IUserManagerCompat = ReflectClassNameInstance.Factory.newInstance(
+            val instance: IUserManagerCompat = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.os.UserManagerCompatProxy"
             ) as IUserManagerCompat
             val compat = UserManagerCompat(instance)

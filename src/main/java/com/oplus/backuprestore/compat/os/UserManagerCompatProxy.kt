@@ -1,13 +1,13 @@
 package com.oplus.backuprestore.compat.os
 
-import dalroria.createUserManagerCompat
+import dalroria.createUserManager
 import app.pkg.UserInfoWrapper
 
 /**
  * The version-specific implementation is chosen by createUserManagerCompat when no argument is
  * given.
  */
-class UserManagerCompatProxy(private val compat: IUserManagerCompat = createUserManagerCompat()) :
+class UserManagerCompatProxy(private val compat: IUserManagerCompat = createUserManager()) :
     IUserManagerCompat {
 
     override fun getUserInfo(userId: Int, flags: Int): UserInfoWrapper? {

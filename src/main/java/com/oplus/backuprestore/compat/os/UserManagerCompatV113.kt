@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.os
 
 import android.content.Context
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.backuprestore.compat.content.pm.IUserInfoCompat
 import com.oplus.backuprestore.compat.content.pm.UserInfoCompat
@@ -15,7 +15,7 @@ class UserManagerCompatV113 : IUserManagerCompat {
             // null result.
             UserInfoCompat(UserManager2.getUserInfo(appContext, userId, userHandle)!!)
         } catch (e: Exception) {
-            LogUtils2.e(TAG, "getUserInfo exception:$e")
+            BackupLogger.e(TAG, "getUserInfo exception:$e")
             null
         }
     }

@@ -17,7 +17,7 @@ class UserManagerCompatVL : IUserManagerCompat {
         // callers must handle null rather than catch.
         return runCatching {
             //将获取异常均统一为返回一个null
-            UserManagerOplus.getUserInfo(SdkCompatColorOSApplication.getApplication(), userId, flags)
+            UserManagerOplus.getUserInfo(SdkCompatColorOSApplication.getAppContext(), userId, flags)
                 ?.let { UserInfoOSWrapper(it) }
         }.onFailure {
             BackupLogger.warn(TAG, "getUserInfo exception:$it")

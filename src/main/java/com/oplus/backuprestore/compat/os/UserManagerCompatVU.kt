@@ -2,11 +2,11 @@ package com.oplus.backuprestore.compat.os
 
 import android.content.Context
 import android.os.UserManager
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.backuprestore.compat.content.pm.IUserInfoCompat
 import com.oplus.backuprestore.compat.content.pm.UserInfoCompat
-import com.oplus.wrapper.content.pm.UserInfo
+import app.user.UserInfo
 
 class UserManagerCompatVU : IUserManagerCompat {
     val appContext: Context = SdkCompatO2OSApplication.getAppContext()
@@ -23,7 +23,7 @@ class UserManagerCompatVU : IUserManagerCompat {
         } catch (e: Throwable) {
             // This logs at warning level and catches Throwable, so a missing user or missing
             // wrapper class yields null.
-            LogUtils2.w(TAG, "getUserInfo " + e.message)
+            BackupLogger.w(TAG, "getUserInfo " + e.message)
             null
         }
     }

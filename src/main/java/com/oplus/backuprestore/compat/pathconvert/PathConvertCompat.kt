@@ -29,7 +29,7 @@ class PathConvertCompat(private val proxy: IPathConvertCompat) : IPathConvertCom
 
         @JvmStatic
         fun getInstance(): PathConvertCompat = SingletonHolder.getInstance()
-        private fun queryPackageName(): String = OSBaseApplication.getInstance().packageName
+        private fun queryPackageName(): String = OSBaseApplication.getAppContext().packageName
         private fun buildPackagePathSegment(compat: PathConvertCompat): String =
             "${File.separator}${compat.packageName}${File.separator}"
 

@@ -11,7 +11,7 @@ class PathConvertCompatProxy : IPathConvertCompat {
     companion object {
         const val legacyRestoreDir = "/data/oppo/profiles/restore/"
 
-        fun buildPackagePathSegment(): String = "${File.separator}${OSCompatColorApplication.getInstance().packageName}${File.separator}"
+        fun buildPackagePathSegment(): String = "${File.separator}${OSCompatColorApplication.getAppContext().packageName}${File.separator}"
         private fun buildRootDirSegment(): String = "${File.separator}${ClassNames.getPackageName()}${File.separator}"
     }
 

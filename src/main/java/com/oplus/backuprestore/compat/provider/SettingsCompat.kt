@@ -20,7 +20,7 @@ class SettingsCompat(private val proxy: ISettingsCompat) : ISettingsCompat {
     companion object {
         object InstanceHolder {
             val proxy: ISettingsCompat =
-                ReflectClassNameInstance.instance.createInstance(
+                ReflectClassNameInstance.createInstance(
                     "com.oplus.backuprestore.compat.provider.SettingsCompatProxy"
                 ) as ISettingsCompat
 

@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.provider
 
 import android.annotation.TargetApi
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import settingsutils.SettingsWriter
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -89,12 +89,12 @@ class SettingsCompatV113 : ISettingsCompat {
 
                 else -> {
                     // result stays false for any other table.
-                    LogUtils2.warn(TAG, "not support this tableType:$tableType")
+                    BackupLogger.warn(TAG, "not support this tableType:$tableType")
                 }
             }
         } catch (e: Exception) {
             // The log line includes the key and value so a failed write can be traced.
-            LogUtils2.warn(
+            BackupLogger.warn(
                 TAG,
                 "put exception, table:$tableType, field:$fieldType, key:$key, value:$value, e:$e"
             )

@@ -29,7 +29,7 @@ class SettingsCompatVL : ISettingsCompat {
         var result = false
         try {
             // Fetched inside the try, so a failure here is also reported as false.
-            val contentResolver = SdkCompatColorOSApplication.getInstance().contentResolver
+            val contentResolver = SdkCompatColorOSApplication.getAppContext().contentResolver
             when (tableType) {
                 // In each table, any FieldType other than Float, Int and Long is written with
                 // putString, so value must then be a String. A null value fails every cast.

@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.annotation.Keep
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
-import processor.ProcessorFactory
+import app.backup.ProcessorFactory
 
 /**
  * @description M OS adaptation

@@ -22,7 +22,7 @@ class SettingsCompatVV : ISettingsCompat {
     ): Boolean = runCatching {
         // runCatching traps any Throwable, not just Exception, so cast failures and provider
         // errors both end in the logged false below.
-        val contentResolver = SdkCompatColorOSApplication.getInstance().contentResolver
+        val contentResolver = SdkCompatColorOSApplication.getAppContext().contentResolver
         // This when is the lambda's result, so it must cover every TableType; unlike
         // SettingsCompatVL and SettingsCompatVM it has no fallback branch.
         when (tableType) {

@@ -29,7 +29,7 @@ class SessionWriteManagerCompat(private val proxy: ISessionWriteManagerCompat) :
          * getInstance().
          */
         val proxy: ISessionWriteManagerCompat = run {
-            ReflectClassNameInstance.newInstance(
+            ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompatProxy"
             ) as ISessionWriteManagerCompat
         }

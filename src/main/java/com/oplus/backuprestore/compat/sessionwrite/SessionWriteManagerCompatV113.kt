@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInstaller
 import android.os.ParcelFileDescriptor
 import sessionutils.SessionDirHelper
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.File
 
@@ -29,7 +29,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
                 return@lazy false
             }
             val sessionRootDir = SessionDirHelper.getInstance(context).getSessionDir()
-            LogUtils2.debug(
+            BackupLogger.debug(
                 TAG,
                 "isSupportSession , app session dir $sessionRootDir , $supported"
             )
@@ -46,15 +46,15 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
             }
             testFile.createNewFile()
             if (testFile.exists()) {
-                LogUtils2.info(TAG, "isSupportSession : true")
+                BackupLogger.info(TAG, "isSupportSession : true")
                 // The probe file is removed so it is not left in the session dir.
                 testFile.delete()
                 return@lazy true
             }
             false
         } catch (e: Exception) {
-            val stackTrace = LogUtils2.getStackTraceString(TAG, e.stackTrace)
-            LogUtils2.warn(
+            val stackTrace = BackupLogger.getStackTraceString(TAG, e.stackTrace)
+            BackupLogger.warn(
                 TAG,
                 "isSupportSession exception:$e , return false ,$stackTrace"
             )
@@ -69,7 +69,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
                 result = SessionDirHelper.getInstance(context).deleteFile(file)
             }
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "deleteFile exception:$e")
+            BackupLogger.warn(TAG, "deleteFile exception:$e")
         }
         return result
     }
@@ -88,7 +88,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
             }
         } catch (throwable: Throwable) {
             // Catches Throwable, not just Exception, so errors from the helper also give null.
-            LogUtils2.warn(TAG, "getAppSystemUserData exception:$throwable")
+            BackupLogger.warn(TAG, "getAppSystemUserData exception:$throwable")
         }
         return resFile
     }
@@ -105,7 +105,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
                 SessionDirHelper.getInstance(context).writeSessionFile(session, name, offsetByte, lengthBytes, fd)
             }
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "getAppSystemUserData exception:$e")
+            BackupLogger.warn(TAG, "getAppSystemUserData exception:$e")
         }
     }
 
@@ -116,7 +116,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
                 result = SessionDirHelper.getInstance(context).chmodFile(file)
             }
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "chmodFile exception:$e")
+            BackupLogger.warn(TAG, "chmodFile exception:$e")
         }
         return result
     }
@@ -147,10 +147,10 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
                     ex = e
                 }
                 ex?.let {
-                    LogUtils2.warn(TAG, "clearAllSystemFile exception:$it")
+                    BackupLogger.warn(TAG, "clearAllSystemFile exception:$it")
                 }
             }
-            LogUtils2.info(TAG, " clearAllSystemFile count : $cd")
+            BackupLogger.info(TAG, " clearAllSystemFile count : $cd")
         }
     }
 

@@ -20,7 +20,7 @@ class OplusTrackCompat(private val proxy: IOplusTrackCompat) :
      */
     private object Holder {
         val proxy: IOplusTrackCompat = run {
-            ReflectClassNameInstance.newInstance(
+            ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.statistics.OplusTrackCompatProxy"
             ) as IOplusTrackCompat
         }

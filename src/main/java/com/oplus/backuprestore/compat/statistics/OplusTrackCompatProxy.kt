@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.statistics
 import android.content.Context
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.statistics.OTrackConfig
-import track.TrackSdkHelper
+import com.oplus.statistics.TrackSdkHelper
 
 /**
  * 通过数据上报Sdk提交事件

@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.statistics
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class OplusTrackCompatV113 : IOplusTrackCompat {
     override fun init() {
@@ -12,7 +12,7 @@ class OplusTrackCompatV113 : IOplusTrackCompat {
      * success.
      */
     override fun logCommonEvent(logTag: String, eventId: String, logMap: Map<String, String>?): Boolean {
-        LogUtils2.d(TAG, "onCommon$eventId")
+        BackupLogger.d(TAG, "onCommon$eventId")
         return true
     }
 

@@ -28,7 +28,7 @@ class StatusManagerCompatProxy : IStatusManagerCompat {
     override fun setMelsaRenStatus(status: String) {
         // On unsupported OS versions nothing is logged or written, neither the property nor the
         // setting.
-        if (!OSVersionCompat.getInstance().isOsVersionSupported()) {
+        if (!OSVersionCompat.getInstance().isOplusOs()) {
             return
         }
         BackupLogger.info(TAG, "setMelsaRenStatus $status")

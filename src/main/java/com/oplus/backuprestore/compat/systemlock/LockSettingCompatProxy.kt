@@ -10,7 +10,7 @@ import com.oplus.backuprestore.compat.os.OSVersionCompat
 
 class LockSettingCompatProxy : ILockSettingCompat {
 
-    val context: Context = OSCompatColorApplication.appContext
+    val context: Context = OSCompatColorApplication.getAppContext()
 
     /**
      * Resolved once on first use, so the OS check is not repeated on each call.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.Settings
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatH2O2Application
 
 class LockSettingCompatV113 : ILockSettingCompat {
@@ -35,7 +35,7 @@ class LockSettingCompatV113 : ILockSettingCompat {
             context.contentResolver.acquireUnstableContentProviderClient(uri)
         // No provider means no password can be confirmed, so report none.
         if (client == null) {
-            LogUtils2.w(TAG, "hasPrivacyPassword, client is null")
+            BackupLogger.w(TAG, "hasPrivacyPassword, client is null")
             return false
         }
         return try {
@@ -55,7 +55,7 @@ class LockSettingCompatV113 : ILockSettingCompat {
             }
             result
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "hasPrivacyPassword exception:$e")
+            BackupLogger.w(TAG, "hasPrivacyPassword exception:$e")
             false
         } finally {
             // Released in finally so the client is freed on success, failure and early return from

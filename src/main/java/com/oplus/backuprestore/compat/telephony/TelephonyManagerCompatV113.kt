@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 
 import androidx.core.content.ContextCompat
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 
 import telephony.TelephonyNative
@@ -29,7 +29,7 @@ open class TelephonyManagerCompatV113 : ITelephonyManagerCompat {
         try {
             TelephonyNative.setDataEnabled(enable)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "setDataEnabled exception:$e")
+            BackupLogger.w(TAG, "setDataEnabled exception:$e")
         }
     }
 

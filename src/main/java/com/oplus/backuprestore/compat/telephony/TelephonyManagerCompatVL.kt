@@ -7,7 +7,7 @@ import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 
 open class TelephonyManagerCompatVL : ITelephonyManagerCompat {
 
-    val telephonyManager = SdkCompatColorOSApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    val telephonyManager = SdkCompatColorOSApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
     override fun isDataEnabled2(): Boolean {
         // Hidden method called through reflection; a null or non-Boolean result is reported as

@@ -15,7 +15,7 @@ open class TelephonyManagerCompatVO : TelephonyManagerCompatVL() {
         var enabledProp = false
         // Without ACCESS_NETWORK_STATE the public getter would throw, so false is returned instead
         // of reading it.
-        if (ContextCompat.checkSelfPermission(SdkCompatColorOSApplication.appContext,
+        if (ContextCompat.checkSelfPermission(SdkCompatColorOSApplication.getAppContext(),
                 Manifest.permission.ACCESS_NETWORK_STATE
             ) == PackageManager.PERMISSION_GRANTED
         ) {

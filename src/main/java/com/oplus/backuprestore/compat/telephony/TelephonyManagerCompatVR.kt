@@ -3,7 +3,6 @@ package com.oplus.backuprestore.compat.telephony
 import android.annotation.TargetApi
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import phonedata.DataEnabledHelper
 
 @TargetApi(Build.VERSION_CODES.R)
 open class TelephonyManagerCompatVR : TelephonyManagerCompatVO() {
@@ -11,7 +10,7 @@ open class TelephonyManagerCompatVR : TelephonyManagerCompatVO() {
         try {
             // Failures are logged as warnings only, so callers never see whether the switch
             // changed.
-            DataEnabledHelper.setDataEnabled(enabled)
+            telephonyManager.setDataEnabled(enabled)
         } catch (ex: Exception) {
             BackupLogger.w(TAG, "setDataEnabled exception:$ex")
         }

@@ -1,14 +1,14 @@
 package com.oplus.backuprestore.compat.telephony
 
 import com.oplus.backuprestore.common.utils.BackupLogger
-import dataswitch.DataSwitch
+import android.telephony.TelephonyManager
 
 class TelephonyManagerCompatVU : TelephonyManagerCompatVR() {
     override fun setDataEnabled2(enabled: Boolean) {
         // runCatching also catches errors beyond Exception, unlike the parent classes; failures
         // are logged only.
         runCatching {
-            DataSwitch.setEnabled(enabled)
+            telephonyManager.setDataEnabledForReason(TelephonyManager.DATA_ENABLED_REASON_USER, enabled)
         }.onFailure { ex ->
             BackupLogger.e(TAG, "setDataEnabled ${ex.message}")
         }

@@ -19,8 +19,7 @@ class TemperatureMonitorCompat(private val proxy: ITemperatureMonitorCompat) :
          * @return TemperatureMonitorCompat 单例对象
          */
         @JvmStatic
-        val instance: TemperatureMonitorCompat
-            get() = SingletonHolder.holder
+        fun getInstance(): TemperatureMonitorCompat = SingletonHolder.holder
     }
 
     /**

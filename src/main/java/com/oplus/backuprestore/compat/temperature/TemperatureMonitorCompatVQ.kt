@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.temperature
 
 import android.annotation.SuppressLint
 import android.os.IBinder
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 import com.oplus.backuprestore.compat.temperature.TemperatureMonitorCompat.Companion.invalidTemp
 import kotlin.math.max
@@ -28,7 +28,7 @@ open class TemperatureMonitorCompatVQ : TemperatureMonitorCompatVL() {
             val clazz1 = Class.forName(thermalStubClassName)
             val clazz2 = Class.forName(temperatureClassName)
             if (thermalService == null) {
-                val serviceManagerP = ServiceManagerCompat.instance
+                val serviceManagerP = ServiceManagerCompat.getInstance()
                 val binder = serviceManagerP.getService(thermalServiceName)
                 val method = clazz1.getMethod("asInterface", IBinder::class.java)
                 thermalService = method.invoke(null, binder)
@@ -59,7 +59,7 @@ open class TemperatureMonitorCompatVQ : TemperatureMonitorCompatVL() {
                             // Keeps the hottest shell sensor, e.g. front 35.0, frame 37.5, back
                             // 36.0 gives 37.5.
                             maxTemp = max(maxTemp, temp)
-                            AppLogger.d(TAG, "getTemp, temp:${maxTemp}, name:$name")
+                            BackupLogger.d(TAG, "getTemp, temp:${maxTemp}, name:$name")
                         }
 
                         else -> Unit
@@ -70,7 +70,7 @@ open class TemperatureMonitorCompatVQ : TemperatureMonitorCompatVL() {
             }
         } catch (exception: Exception) {
             // Any reflection or binder failure is logged and swallowed.
-            AppLogger.d(TAG, "getCurrentThermal exception:$exception")
+            BackupLogger.d(TAG, "getCurrentThermal exception:$exception")
         }
         return invalidTemp
     }

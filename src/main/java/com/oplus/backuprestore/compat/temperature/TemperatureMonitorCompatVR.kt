@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.temperature
 
 import android.os.Parcel
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 import com.oplus.backuprestore.compat.temperature.TemperatureMonitorCompat.Companion.invalidTemp
 
@@ -26,7 +26,7 @@ open class TemperatureMonitorCompatVR : TemperatureMonitorCompatVQ() {
         var temperature = invalidTemp
         try {
             val horaeService =
-                ServiceManagerCompat.instance.getService(serviceName)
+                ServiceManagerCompat.getInstance().getService(serviceName)
             if (horaeService != null) {
                 // The interface token must match the service's descriptor, or the remote side
                 // rejects the call.
@@ -36,7 +36,7 @@ open class TemperatureMonitorCompatVR : TemperatureMonitorCompatVQ() {
                 temperature = reply.readFloat()
             }
         } catch (e: Exception) {
-            AppLogger.e(TAG40, "getCurrentTemperature ${e.message}")
+            BackupLogger.e(TAG40, "getCurrentTemperature ${e.message}")
         } finally {
             // Both parcels are recycled on every path, including failures.
             data.recycle()

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.ui
 
 import android.graphics.Typeface
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 
 class TypeFaceCompatProxy : ITypeFaceCompat {
@@ -15,7 +15,7 @@ class TypeFaceCompatProxy : ITypeFaceCompat {
         } else try {
             Typeface.createFromFile(path)
         } catch (e: Exception) {
-            AppLogger.w(TAG, "getTypeface exception:$e")
+            BackupLogger.w(TAG, "getTypeface exception:$e")
             Typeface.DEFAULT
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.oplus.backuprestore.common.utils.ActivityUtils
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 
@@ -15,13 +15,13 @@ class UICompatProxy : IUICompat {
 
     override fun setIgnoreHotSpotAnimation(activity: Activity?) {
         if (activity == null) {
-            AppLogger.w(TAG, "setSystemUIIgnoreHotSpotAnimation activity  = null")
+            BackupLogger.w(TAG, "setSystemUIIgnoreHotSpotAnimation activity  = null")
             return
         }
 
         val window = activity.window
         if (window == null) {
-            AppLogger.w(TAG, "setSystemUIIgnoreHotSpotAnimation window  = null")
+            BackupLogger.w(TAG, "setSystemUIIgnoreHotSpotAnimation window  = null")
             return
         }
 
@@ -29,7 +29,7 @@ class UICompatProxy : IUICompat {
         // The flag change and activity start run on the UI thread; this log can print before they
         // happen.
         activity.runOnUiThread { applyIgnoreHotSpotFlags(decorView, activity) }
-        AppLogger.i(
+        BackupLogger.i(
             TAG,
             "setSystemUIIgnoreHotSpotAnimation activity = $activity"
         )
@@ -55,14 +55,14 @@ class UICompatProxy : IUICompat {
 
             // The intent action depends on the OS version check.
             val action =
-                if (OSVersionCompat.instance.isNewOsVersion) "oplus.intent.action.IGNORE_HOTSPOT_ANIMATION" else "coloros.intent.action.IGNORE_HOTSPOT_ANIMATION"
+                if (OSVersionCompat.getInstance().isOplusOs()) "oplus.intent.action.IGNORE_HOTSPOT_ANIMATION" else "coloros.intent.action.IGNORE_HOTSPOT_ANIMATION"
             val intent = Intent(action)
 
             // Started with the safe permission from OSCompatBase.
             ActivityUtils.startActivityWithPermission(
                 activity,
                 intent,
-                OSCompatBase.instance.safePermission,
+                OSCompatBase.getInstance().safePermission,
                 true
             )
         }

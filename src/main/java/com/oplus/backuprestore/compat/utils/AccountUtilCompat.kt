@@ -20,7 +20,7 @@ class AccountUtilCompat(private val proxy: IAccountUtilCompat) : IAccountUtilCom
          * class-init lock makes that creation happen once.
          */
         private object AccountUtilCompatHolder {
-            val proxy = ReflectClassNameInstance.Creator.newInstance(
+            val proxy = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.utils.AccountUtilCompatProxy"
             ) as IAccountUtilCompat
             val compat = AccountUtilCompat(proxy)

@@ -61,7 +61,7 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
          * once.
          */
         private object DeviceUtilCompatHolder {
-            val proxy = ReflectClassNameInstance.Creator.newInstance(
+            val proxy = ReflectClassNameInstance.createInstance(
                 "com.oplus.backuprestore.compat.utils.DeviceUtilCompatProxy"
             ) as IDeviceUtilCompat
             val compat = DeviceUtilCompat(proxy)
@@ -193,5 +193,11 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
     override fun isDeviceInitialized(): Boolean {
         return proxy.isDeviceInitialized()
     }
+
+    /**
+     * Every region but the home market (region mark CN) runs the overseas version; getDeviceName
+     * gives the region mark.
+     */
+    fun isOverseaVersion(): Boolean = !"CN".equals(getDeviceName(), ignoreCase = true)
 
 }

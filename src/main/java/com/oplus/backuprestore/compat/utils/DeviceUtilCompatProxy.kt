@@ -131,7 +131,7 @@ class DeviceUtilCompatProxy: IDeviceUtilCompat {
     }
 
     override fun isDeviceLocked(): Boolean {
-        return OSVersionCompat.getInstance().isSupported()
+        return OSVersionCompat.getInstance().isOplusOs()
     }
 
     override fun isDeviceCharging(): Boolean {
@@ -205,7 +205,7 @@ class DeviceUtilCompatProxy: IDeviceUtilCompat {
 
     override fun isDeviceIdle(): Boolean {
         // Same check as isDeviceLocked; isDeviceEncrypted returns its negation.
-        return OSVersionCompat.getInstance().isSupported()
+        return OSVersionCompat.getInstance().isOplusOs()
     }
 
     override fun isDeviceInitialized(): Boolean {

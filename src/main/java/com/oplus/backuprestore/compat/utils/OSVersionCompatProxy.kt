@@ -146,4 +146,31 @@ class OSVersionCompatProxy : IOSVersionCompat {
     override fun isOsAtLeast38(): Boolean {
         return getOsVersion() >= 38
     }
+
+    /** The oplusrom name is used from version 22 on, see PROP_OPLUS_ROM_VERSION. */
+    override fun isOplusOs(): Boolean = isOsAtLeast22Oplus()
+
+    override fun isBetaVersion(): Boolean = getOsVersionName().contains("beta", ignoreCase = true)
+
+    // Version codes of the OS releases: 11.3 = 22, 12 = 23, 12.1 = 24, 13 = 26, 13.1 = 27,
+    // 13.2 = 29, 14 = 30, 14.1 = 33, 15 = 34, 16 = 37.
+    override fun isOsVersion11_3(): Boolean = getOsVersion() >= 22
+
+    override fun isOsVersion12(): Boolean = getOsVersion() >= 23
+
+    override fun isOsVersion12_1(): Boolean = getOsVersion() >= 24
+
+    override fun isOsVersion13(): Boolean = isOsAtLeast26()
+
+    override fun isOsVersion13_1(): Boolean = isOsAtLeast27()
+
+    override fun isOsVersion13_2(): Boolean = getOsVersion() >= 29
+
+    override fun isOsVersion14(): Boolean = isOsAtLeast30()
+
+    override fun isOsVersion14_1(): Boolean = isOsAtLeast33()
+
+    override fun isOsVersion15(): Boolean = isOsAtLeast34()
+
+    override fun isOsVersion16(): Boolean = isOsAtLeast37()
 }

@@ -54,7 +54,7 @@ class PlatformLevelUtils : IPlatformLevelCompat {
     }
 
     /** 应用上下文 */
-    val context: Context = BaseApplication.getInstance()
+    val context: Context = BaseApplication.instance
 
     /** 缓存的高端级别 */
     val cachedHighLevel: Boolean by lazy { computeHighLevel(this) }

@@ -68,7 +68,7 @@ class RUtilCompatProxy : IRUtilCompat {
     }
 
     override fun isAvailable(): Boolean {
-        if (!OSVersionCompat.getInstance().isOsVersionSupported()) {
+        if (!OSVersionCompat.getInstance().isOplusOs()) {
             return false
         }
         // Android 11 and later needs no RUtils class, because the direct file-time path is used

@@ -27,7 +27,7 @@ class WindowManagerCompat internal constructor(private val proxy: IWindowManager
         // Created lazily on the first getInstance call. If the class named here cannot be
         // instantiated or cast, Holder's initialization fails.
         private val proxyInstance: IWindowManagerCompat =
-            ReflectClassNameInstance.newInstance("com.oplus.backuprestore.compat.view.WindowManagerCompatProxy") as IWindowManagerCompat
+            ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.view.WindowManagerCompatProxy") as IWindowManagerCompat
 
         private val compatInstance: WindowManagerCompat = WindowManagerCompat(proxyInstance)
 

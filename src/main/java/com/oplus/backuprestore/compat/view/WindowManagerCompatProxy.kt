@@ -8,7 +8,7 @@ import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.wrapper.os.ServiceManager
 import com.oplus.wrapper.view.IWindowManager
-import density.WindowDensityFallback
+import android.view.WindowManagerGlobal
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class WindowManagerCompatProxy : IWindowManagerCompat {
@@ -24,12 +24,12 @@ class WindowManagerCompatProxy : IWindowManagerCompat {
     override fun getInitialDisplayDensity(displayId: Int): Int {
         return runCatching {
             // Android 15 and later query the window manager binder directly. Lower levels go
-            // through WindowDensityFallback.
+            // through the platform WindowManagerGlobal.
             if (SdkVersionUtils.isAndroid15OrLater()) {
                 IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE))
                     .getInitialDisplayDensity(displayId)
             } else {
-                WindowDensityFallback.getInitialDisplayDensity(displayId)
+                WindowManagerGlobal.getWindowManagerService().getInitialDisplayDensity(displayId)
             }
         }.onFailure {
             BackupLogger.w(TAG, "getInitialDisplayDensity error: $it")

@@ -82,7 +82,7 @@ class WalletCompat internal constructor(private val delegate: IWallet) : IWallet
          */
         private val proxyInstance: IWallet? =
             if (isProxyEnabled()) {
-                ReflectClassNameInstance.newInstanceOrNull("com.oplus.backuprestore.domestic.wallet.WalletProxy") as IWallet?
+                ReflectClassNameInstance.createInstanceOrNull("com.oplus.backuprestore.domestic.wallet.WalletProxy") as IWallet?
             } else {
                 WalletCompat(WalletProxy())
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.heytap.msp.push.mode.DataMessage
 import com.heytap.msp.push.service.DataMessageCallbackService
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class AppPushMessageService : DataMessageCallbackService() {
 
@@ -27,7 +27,7 @@ class AppPushMessageService : DataMessageCallbackService() {
         // is notified with null.
         super.processMessage(context, message)
         val content = message.content
-        AppLogger.onPushMessage(null)
+        BackupLogger.onPushMessage(null)
         Log.d(TAG, "processMessage content:$content")
     }
 

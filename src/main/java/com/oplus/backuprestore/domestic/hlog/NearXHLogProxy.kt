@@ -11,11 +11,11 @@ import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.hlog.INearXHLog
-import com.oplus.backuprestore.common.utils.GlobalSettings
+import com.oplus.backuprestore.common.utils.StoreProvider
 import com.oplus.foundation.utils.TaskExecutorManager
 
-import deviceid.DeviceIds
-import openid.OpenIdHelper
+import com.heytap.openid.DeviceIds
+import com.heytap.openid.OpenIdHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ internal class NearXHLogProxy : INearXHLog {
     private var simpleLog: SimpleLog? = null
 
     // 初始化时候先将这个看作动态开关
-    private var enabled: Boolean = GlobalSettings.getSettings().isHLogEnabled()
+    private var enabled: Boolean = StoreProvider.getLocalConfigStore().isHLogEnabled()
 
     override fun initHLog() {
         // Both fields are assigned only inside the launched block, so a repeat call passes this
@@ -49,9 +49,9 @@ internal class NearXHLogProxy : INearXHLog {
             // While the privacy dialog is still pending, setup is deferred. A preference listener
             // re-runs initHLog, which checks this condition again, so nothing is built until it
             // reports false.
-            if (GlobalSettings.getSettings().shouldShowPrivacyDialog()) {
+            if (StoreProvider.getLocalConfigStore().getShowMelsaRenPrivacyFlag2()) {
                 Log.i(TAG, "is need show privacy dialog, return")
-                GlobalSettings.getSettings().registerChangeListener(
+                StoreProvider.getLocalConfigStore().registerChangeListener(
                     SharedPreferences.OnSharedPreferenceChangeListener { _, key: String? ->
                         when (key) {
                             "phone_clone_privacy_dialog_should_show" -> {
@@ -179,7 +179,7 @@ internal class NearXHLogProxy : INearXHLog {
      */
     override fun logToFile(message: String) {
         if (!enabled) return
-        logger?.a(TAG, message)
+        logger?.reportAction(TAG, message)
     }
 
     /**
@@ -204,7 +204,7 @@ internal class NearXHLogProxy : INearXHLog {
 
     override fun reportAction(actionTag: String, actionInfo: String) {
         if (!enabled) return
-        logger?.a(actionTag, actionInfo)
+        logger?.reportAction(actionTag, actionInfo)
     }
 
     override fun reportAction(
@@ -213,7 +213,7 @@ internal class NearXHLogProxy : INearXHLog {
         hashmap: HashMap<String, String>
     ) {
         if (!enabled) return
-        logger?.a(actionTag, actionInfo, hashmap)
+        logger?.reportAction(actionTag, actionInfo, hashmap)
     }
 
     /**

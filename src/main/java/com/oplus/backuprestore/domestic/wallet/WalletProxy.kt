@@ -1,20 +1,20 @@
 package com.oplus.backuprestore.domestic.wallet
 
 import callbacks.Callback
-import cloneconfig.CloneFeature
-import cloneconfig.CloneType
+import com.jalrovik.wallet.clonephone.config.CloneFeature
+import com.jalrovik.wallet.clonephone.config.CloneType
 import com.jalrovik.wallet.clonephone.CloneLogCallback
 import com.jalrovik.wallet.clonephone.CloneResult
 import com.jalrovik.wallet.clonephone.ShiftingListener
 import com.jalrovik.wallet.clonephone.WltClone
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.wallet.IWallet
 import com.oplus.foundation.utils.TaskExecutorManager
-import shiftinfo.ShiftResult
-import shiftinfo.ShiftResultDetails
-import shiftinfo.ShiftableNfcInfo
-import shiftinfo.UnhandledNfcInfo
+import com.jalrovik.wallet.clonephone.bean.ShiftResult
+import com.jalrovik.wallet.clonephone.bean.ShiftResultDetails
+import com.jalrovik.wallet.clonephone.bean.ShiftableNfcInfo
+import com.jalrovik.wallet.clonephone.bean.UnhandledNfcInfo
 
 /**
  * Adapts the WltClone SDK to IWallet. Every call except init and dispose needs a successful init
@@ -45,7 +45,7 @@ class WalletProxy : IWallet {
      * and swallowed, so callers learn of failure only when later calls report "not initialized".
      */
     override fun init(cloneType: Int) {
-        AppLogger.info(TAG, "init cloneType: $cloneType")
+        BackupLogger.info(TAG, "init cloneType: $cloneType")
         try {
             val cloneTypeEnum = when (cloneType) {
                 CLONE_TYPE_DEFAULT -> {
@@ -66,7 +66,7 @@ class WalletProxy : IWallet {
             WltClone.init2(BaseApplication.getAppContext(), cloneTypeEnum, sdkLogger)
             alreadyInit = true
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "init error: ${e.message}")
+            BackupLogger.error(TAG, "init error: ${e.message}")
         }
     }
 
@@ -79,11 +79,11 @@ class WalletProxy : IWallet {
         callback: Callback<Unit>?
     ) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "setShiftingListener init error: alreadyInit is false")
+            BackupLogger.error(TAG, "setShiftingListener init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "setShiftingListener")
+        BackupLogger.info(TAG, "setShiftingListener")
         // The SDK call runs off the caller's thread, so the callback fires later and on the
         // executor's thread, not before this method returns.
         TaskExecutorManager.launch {
@@ -94,7 +94,7 @@ class WalletProxy : IWallet {
             }.onSuccess {
                 callback?.onSuccess(Unit)
             }.onFailure {
-                AppLogger.error(TAG, "setShiftingListener error: ${it.message}")
+                BackupLogger.error(TAG, "setShiftingListener error: ${it.message}")
                 callback?.onFailure("setShiftingListener error")
             }
         }
@@ -106,11 +106,11 @@ class WalletProxy : IWallet {
      */
     override fun queryShiftableNfcInfo(callback: Callback<CloneResult<ShiftableNfcInfo>>?) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "queryShiftableNfcInfo init error: alreadyInit is false")
+            BackupLogger.error(TAG, "queryShiftableNfcInfo init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "queryShiftableNfcInfo")
+        BackupLogger.info(TAG, "queryShiftableNfcInfo")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.queryShiftableNfcInfo()
@@ -123,7 +123,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "queryShiftableNfcInfo error: ${it.message}")
+                BackupLogger.error(TAG, "queryShiftableNfcInfo error: ${it.message}")
                 callback?.onFailure("queryShiftableNfcInfo error")
             }
         }
@@ -131,11 +131,11 @@ class WalletProxy : IWallet {
 
     override fun queryUnhandledNfcInfo(callback: Callback<CloneResult<UnhandledNfcInfo>>?) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "queryUnhandledNfcInfo init error: alreadyInit is false")
+            BackupLogger.error(TAG, "queryUnhandledNfcInfo init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "queryUnhandledNfcInfo")
+        BackupLogger.info(TAG, "queryUnhandledNfcInfo")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.queryUnhandledNfcInfo()
@@ -146,7 +146,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "queryUnhandledNfcInfo error: ${it.message}")
+                BackupLogger.error(TAG, "queryUnhandledNfcInfo error: ${it.message}")
                 callback?.onFailure("queryUnhandledNfcInfo error")
             }
         }
@@ -154,11 +154,11 @@ class WalletProxy : IWallet {
 
     override fun queryShiftResultDetails(callback: Callback<CloneResult<ShiftResultDetails>>?) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "queryShiftResultDetails init error: alreadyInit is false")
+            BackupLogger.error(TAG, "queryShiftResultDetails init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "queryShiftResultDetails")
+        BackupLogger.info(TAG, "queryShiftResultDetails")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.queryShiftResultDetails()
@@ -169,7 +169,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "queryShiftResultDetails error: ${it.message}")
+                BackupLogger.error(TAG, "queryShiftResultDetails error: ${it.message}")
                 callback?.onFailure("queryShiftResultDetails error")
             }
         }
@@ -177,11 +177,11 @@ class WalletProxy : IWallet {
 
     override fun queryShiftResult(callback: Callback<CloneResult<ShiftResult>>?) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "queryShiftResult init error: alreadyInit is false")
+            BackupLogger.error(TAG, "queryShiftResult init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "queryShiftResult")
+        BackupLogger.info(TAG, "queryShiftResult")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.queryShiftResult()
@@ -192,7 +192,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "queryShiftResult error: ${it.message}")
+                BackupLogger.error(TAG, "queryShiftResult error: ${it.message}")
                 callback?.onFailure("queryShiftResult error")
             }
         }
@@ -200,11 +200,11 @@ class WalletProxy : IWallet {
 
     override fun userSkipShift(callback: Callback<CloneResult<Unit>>?) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "userSkipShift init error: alreadyInit is false")
+            BackupLogger.error(TAG, "userSkipShift init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "userSkipShift")
+        BackupLogger.info(TAG, "userSkipShift")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.userSkipShift()
@@ -215,7 +215,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "userSkipShift error: ${it.message}")
+                BackupLogger.error(TAG, "userSkipShift error: ${it.message}")
                 callback?.onFailure("userSkipShift error")
             }
         }
@@ -230,11 +230,11 @@ class WalletProxy : IWallet {
         callback: Callback<CloneResult<Unit>>?
     ) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "startToShift init error: alreadyInit is false")
+            BackupLogger.error(TAG, "startToShift init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "startToShift")
+        BackupLogger.info(TAG, "startToShift")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.startToShift(listener)
@@ -245,7 +245,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "startToShift error: ${it.message}")
+                BackupLogger.error(TAG, "startToShift error: ${it.message}")
                 callback?.onFailure("startToShift error")
             }
         }
@@ -256,12 +256,12 @@ class WalletProxy : IWallet {
      * does not throw, so a failing release leaves later calls still allowed.
      */
     override fun dispose() {
-        AppLogger.info(TAG, "dispose")
+        BackupLogger.info(TAG, "dispose")
         try {
             WltClone.release()
             alreadyInit = false
         } catch (e: Throwable) {
-            AppLogger.error(TAG, "dispose error: ${e.message}")
+            BackupLogger.error(TAG, "dispose error: ${e.message}")
         }
     }
 
@@ -274,11 +274,11 @@ class WalletProxy : IWallet {
         callback: Callback<CloneResult<Boolean>>?
     ) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "checkWalletSupport init error: alreadyInit is false")
+            BackupLogger.error(TAG, "checkWalletSupport init error: alreadyInit is false")
             callback?.onFailure("checkWalletSupport init error")
             return
         }
-        AppLogger.info(TAG, "checkWalletSupport feature: $feature")
+        BackupLogger.info(TAG, "checkWalletSupport feature: $feature")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.checkWalletSupport(feature)
@@ -289,7 +289,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "checkWalletSupport error: ${it.message}")
+                BackupLogger.error(TAG, "checkWalletSupport error: ${it.message}")
                 callback?.onFailure("checkWalletSupport error")
             }
         }
@@ -303,11 +303,11 @@ class WalletProxy : IWallet {
         callback: Callback<CloneResult<Unit>>?
     ) {
         if (!alreadyInit) {
-            AppLogger.error(TAG, "notifyNetworkRestored init error: alreadyInit is false")
+            BackupLogger.error(TAG, "notifyNetworkRestored init error: alreadyInit is false")
             callback?.onFailure("WalletProxy not initialized")
             return
         }
-        AppLogger.info(TAG, "notifyNetworkRestored isConnectedOutside: $isConnectedOutside")
+        BackupLogger.info(TAG, "notifyNetworkRestored isConnectedOutside: $isConnectedOutside")
         TaskExecutorManager.launch {
             kotlin.runCatching {
                 WltClone.notifyNetworkRestored(isConnectedOutside)
@@ -318,7 +318,7 @@ class WalletProxy : IWallet {
                     callback?.onFailure("Null result")
                 }
             }.onFailure {
-                AppLogger.error(TAG, "notifyNetworkRestored error: ${it.message}")
+                BackupLogger.error(TAG, "notifyNetworkRestored error: ${it.message}")
                 callback?.onFailure("notifyNetworkRestored error")
             }
         }
@@ -326,25 +326,25 @@ class WalletProxy : IWallet {
 
 
     /**
-     * Routes SDK log output into AppLogger under SDK_TAG. Only info takes a non-null message; the
+     * Routes SDK log output into BackupLogger under SDK_TAG. Only info takes a non-null message; the
      * other levels pass a possibly null string straight through.
      */
     class SdkLogger : CloneLogCallback {
 
         override fun verbose(s: String?) {
-            AppLogger.verbose(SDK_TAG, s)
+            BackupLogger.verbose(SDK_TAG, s)
         }
 
         override fun error(s: String?) {
-            AppLogger.error(SDK_TAG, s)
+            BackupLogger.error(SDK_TAG, s)
         }
 
         override fun info(msg: String) {
-            AppLogger.info(SDK_TAG, msg)
+            BackupLogger.info(SDK_TAG, msg)
         }
 
         override fun warning(s: String?) {
-            AppLogger.warn(SDK_TAG, s)
+            BackupLogger.warn(SDK_TAG, s)
         }
     }
 }

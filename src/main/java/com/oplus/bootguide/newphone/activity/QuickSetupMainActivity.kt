@@ -21,7 +21,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.extension.invalidNavigationId
+import com.oplus.backuprestore.common.extension.invalidIntId
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
@@ -38,13 +38,12 @@ import com.oplus.foundation.utils.PowerManagerHelper
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.foundation.utils.navigateSafely
 import com.oplus.foundation.utils.navigateWithAnim
-import com.oplus.foundation.utils.navigateWithoutAnim
 import com.oplus.melsaren.MelsaRenSelneZoHelper
 import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import settings.compat.SettingsWriter
 import app.clone.stats.DcsEventUtil
@@ -87,8 +86,8 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         setContentView(R.layout.quick_setup_new_phone_activity)
         // The permission alert is created before the nav controller is set up and handed to the
         // view model so fragments reached through navigation can use it.
-        runtimePermissionAlert = RuntimePermissionAlert.create(this, 1)
-        viewModel.permissionAlert = runtimePermissionAlert
+        runtimePermissionAlert = RuntimePermissionAlert.obtain(this, 1)
+        viewModel.mRuntimePermissionAlert = runtimePermissionAlert
         navController = setupNavController()
         // Observers are started after the nav controller exists because the navigation collector
         // reads navController.
@@ -107,7 +106,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             intentFilter.addAction(ACTION_QUICK_SETUP_FINISH)
             // The receiver is registered with the application instance, so any component sending
             // the finish action through the local broadcast manager can close this activity.
-            LocalBroadcastManager.getInstance(BackupRestoreApplication.getInstance())
+            LocalBroadcastManager.getInstance(BackupRestoreApplication.getAppContext())
                 .registerReceiver(finishReceiver, intentFilter)
             mReceiverRegistered = true
         }
@@ -117,7 +116,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             if (MelsaRenSelneZoHelper.getSelneZoConnectType(this) == 1) {
                 BackupLogger.d(TAG, "onCreate, main to quickSetup")
                 lifecycleScope.launch {
-                    viewModel.getConnectStateFlow()
+                    viewModel.connectStateFlow
                         .emit(R.id.action_main_to_quickSetup)
                 }
             } else {
@@ -156,7 +155,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             // attempted while the activity is stopped; any pending ID is picked up when it becomes
             // visible again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getConnectStateFlow().g0().collect {
+                viewModel.connectStateFlow.distinctUntilChanged().collect {
                     BackupLogger.d(TAG, "intDataObserve, naviDestinationId:$it")
                     // Only positive IDs trigger navigation; the invalid ID emitted below is
                     // filtered out here, so that reset never loops back into a navigation.
@@ -169,7 +168,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                         if (node != null) {
                             // 主页面不使用动画
                             if (it == R.id.QuickSetupMainFragment) {
-                                navController?.navigateWithoutAnim(it)
+                                navController?.navigateSafely(it)
                             } else {
                                 navController?.navigateWithAnim(it, R.anim.tran_in, R.anim.tran_out)
                             }
@@ -177,11 +176,11 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                             navController?.navigateSafely(it)
                         }
                         // 通知已完成, 设置为无效ID
-                        viewModel.setNaviDestinationId(it)
+                        viewModel.naviDestinationId = it
                         // Resetting the flow to the invalid ID after each navigation keeps a
                         // destination from being replayed when collection restarts on the next
                         // STARTED, since the collector above ignores any ID that is not positive.
-                        viewModel.getConnectStateFlow().emit(invalidNavigationId())
+                        viewModel.connectStateFlow.emit(invalidIntId)
                     }
                 }
             }
@@ -209,16 +208,16 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
     }
 
     private fun onLockScreenResult(result: ActivityResult) {
-        val quickSetupWaitLockScreen = viewModel.isBlePending
+        val quickSetupWaitLockScreen = viewModel.blePending
 
         BackupLogger.d(TAG, "lockScreenLauncher result = $result, "
             + "shouldFinishLock $quickSetupWaitLockScreen")
         // This result only matters while a lock screen check is pending. The flag is cleared right
         // after, so a second result for the same request is ignored.
-        if (!viewModel.isBlePending) {
+        if (!viewModel.blePending) {
             return
         }
-        viewModel.isBlePending = false
+        viewModel.blePending = false
         var isChecked = 0 // 上报结果统计值
 
         // On success the UI moves to the basic data sync page and command 4008 is sent with an
@@ -226,9 +225,9 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         if (result.resultCode == RESULT_OK) {
             BackupLogger.d(TAG, "lockScreenLauncher RESULT_OK")
             lifecycleScope.launch {
-                viewModel.getConnectStateFlow().emit(R.id.BasicDataSyncFragment)
+                viewModel.connectStateFlow.emit(R.id.BasicDataSyncFragment)
                 viewModel.processor.sendMessage(
-                    MessageFactory.createCommand(
+                    MessageFactory.INSTANCE.createCommand(
                         4008,
                         ""
                     )
@@ -252,7 +251,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         )
         // The double check event is reported only when the phone type is not 2, while the lock
         // screen event above is always reported.
-        if (viewModel.getPhoneType() != 2) {
+        if (viewModel.phoneType != 2) {
             DcsEventUtil.reportCommon(
                 applicationContext,
                 "quick_setup_double_check_result",
@@ -277,7 +276,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                 resultArray?.let {
                     startType = resultArray[0]
                     if (resultArray.size > 2) {
-                        viewModel.setQrCodeString(resultArray[2])
+                        viewModel.qrCodeString = resultArray[2]
                         accountName.accountName = resultArray[2]
                     }
                     if (resultArray.size > 3) {
@@ -295,7 +294,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             4010 -> {
                 lifecycleScope.launch {
                     BasicDataReceiveViewModel.clearCachedData()
-                    viewModel.getConnectStateFlow()
+                    viewModel.connectStateFlow
                         .emit(R.id.quick_setup_confirm_to_dataSync)
                 }
             }
@@ -307,7 +306,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     // Only the first comma separated field is used, and it sets both the lock
                     // checked state and the logged in flag; "true" in any case gives true, any
                     // other text gives false.
-                    QuickSetupLockProvider.setLockChecked(msgResultList[0].toBoolean())
+                    QuickSetupLockProvider.lockChecked = msgResultList[0].toBoolean()
                     AccountUtil.loggedIn = msgResultList[0].toBoolean()
                 }
             }
@@ -327,7 +326,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     connectTimeCost["connect_time_cost"] =
                         costArray[0]
                     DcsEventUtil.reportCommon(
-                        BackupRestoreApplication.getInstance(),
+                        BackupRestoreApplication.getAppContext(),
                         "quick_setup_connect_time_cost",
                         connectTimeCost
                     )
@@ -344,7 +343,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     connectTimeCost["connect_device_type"] =
                         deviceType.toString()
                     DcsEventUtil.reportCommon(
-                        BackupRestoreApplication.getInstance(),
+                        BackupRestoreApplication.getAppContext(),
                         "quick_setup_connect_device_type",
                         connectTimeCost
                     )
@@ -365,7 +364,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     bleConnectResult["retry_online_time"] = connectResults[5]
                     bleConnectResult["randomID"] = connectResults[6]
                     DcsEventUtil.reportCommon(
-                        BackupRestoreApplication.getInstance(),
+                        BackupRestoreApplication.getAppContext(),
                         "old_phone_ble_connect",
                         bleConnectResult
                     )
@@ -377,7 +376,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     p2pConnectResult["connect_time_cost"] = connectResults[10]
                     p2pConnectResult["randomID"] = connectResults[11]
                     DcsEventUtil.reportCommon(
-                        BackupRestoreApplication.getInstance(),
+                        BackupRestoreApplication.getAppContext(),
                         "old_phone_p2p_connect",
                         p2pConnectResult
                     )
@@ -400,16 +399,16 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                 viewModel.onSocketClosed()
                 // If the main fragment is already the last destination, nothing else happens: no
                 // navigation and no lock screen finish action.
-                val naviDestinationId = viewModel.getNaviDestinationId()
+                val naviDestinationId = viewModel.naviDestinationId
                 if (naviDestinationId == R.id.QuickSetupMainFragment) {
                     return
                 }
-                viewModel.getConnectStateFlow()
+                viewModel.connectStateFlow
                     .emit(R.id.QuickSetupNewPhoneFragment)
                 // A pending lock screen check is dropped here and the settings finish action is
                 // started, so onLockScreenResult will ignore a late result.
-                if (viewModel.isBlePending) {
-                    viewModel.isBlePending = false
+                if (viewModel.blePending) {
+                    viewModel.blePending = false
                     try {
                         val launchAction = "com.oplus.settings.QUICK_SETUP_LOCK_SCREEN_FINISH"
                         startActivity(Intent(launchAction))
@@ -438,7 +437,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                 childFragmentManager!!,
                 R.id.quick_setup_new_phone_fragment
             )
-            viewModel.setNavigator(navigator)
+            viewModel.navigator = navigator
             // The custom navigator must be added under the "no_stack_fragment" name before
             // setGraph, because the graph refers to that navigator name when it is inflated.
             controller.navigatorProvider.addNavigator("no_stack_fragment", navigator)
@@ -458,7 +457,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                 // values only set the start type.
                 if (startType.toInt() == CONNECTED_STATE)  {
                     // 进入确认界面
-                    viewModel.getConnectStateFlow().emit(R.id.QuickSetupConfirmFragment)
+                    viewModel.connectStateFlow.emit(R.id.QuickSetupConfirmFragment)
                 } else if (startType.toInt() == 2) {
                     // 启动锁屏
                     startLockScreen()
@@ -470,10 +469,10 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
     }
 
     fun startLockScreen() {
-        BackupLogger.d(TAG, "startLockScreen, ${viewModel.getConnectResult()}, ${viewModel.lastConnectType}")
+        BackupLogger.d(TAG, "startLockScreen, ${viewModel.connectResult}, ${viewModel.lastConnectType}")
         // This only marks the check as pending; onLockScreenResult and handleConnectStateChange
         // both read and clear this flag.
-        viewModel.isBlePending = true
+        viewModel.blePending = true
     }
 
     override fun onDestroy() {
@@ -481,7 +480,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         BackupLogger.d(TAG, "onDestroy")
         PowerManagerHelper.getInstance(this).releaseWakeLock()
         if (mReceiverRegistered) {
-            LocalBroadcastManager.getInstance(BackupRestoreApplication.getInstance())
+            LocalBroadcastManager.getInstance(BackupRestoreApplication.getAppContext())
                 .unregisterReceiver(finishReceiver)
             mReceiverRegistered = false
         }
@@ -503,7 +502,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             }
             2002 -> {
                 if (viewModel.isNetworkAvailable()) {
-                    viewModel.startAccountFlow(this)
+                    viewModel.startAccountForResult(this)
                 }
             }
         }

@@ -37,12 +37,12 @@ abstract class BaseBootGuideActivity : BaseStatusBarActivity() {
         super.onCreate(savedInstanceState)
         // Tablets, and rooted devices when isUpOrDown() holds, follow the user's rotation setting.
         // Every other device stays in one orientation and ignores the sensor.
-        if (DeviceUtilCompat.isTablet() || (DeviceUtilCompat.getInstance().isDeviceRooted() && isUpOrDown())) {
+        if (DeviceUtilCompat.isTablet || (DeviceUtilCompat.getInstance().isDeviceRooted() && isUpOrDown())) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
         }
-        if (SdkVersionUtils.isAndroid15OrLater) {
+        if (SdkVersionUtils.isAndroid15OrLater()) {
             // keep the content clear of the status bar and the navigation bar
             window.decorView.setOnApplyWindowInsetsListener { _, insets ->
                 try {

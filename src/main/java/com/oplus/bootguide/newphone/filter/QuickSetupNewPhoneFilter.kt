@@ -149,7 +149,7 @@ class QuickSetupNewPhoneFilter(
      * first value fails isValidIntId are dropped.
      */
     fun Pair<Int, Any>.emitEvent() {
-        if (first.isValidIntId()) {
+        if (isValidIntId(first)) {
             viewModelScope.launch {
                 eventFlow.emit(this@emitEvent)
             }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountPinCodeFragmentBinding
 import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
@@ -58,7 +58,7 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
     private val backPressCallback: OnBackPressedCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                LogUtil.i(TAG, "handleOnBackPressed")
+                BackupLogger.i(TAG, "handleOnBackPressed")
                 exitPage()
             }
         }
@@ -66,7 +66,7 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil.i(TAG, "onCreate")
+        BackupLogger.i(TAG, "onCreate")
     }
 
     override fun onDestroy() {
@@ -93,9 +93,9 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
 
     override fun initView(savedInstanceState: Bundle?) {
         setVerifyCode(true)
-        binding.refreshCode.setOnClickListener { onRefreshClick(it) }
-        buttonWrap = SingleButtonWrap(binding.exitButton, 6)
-        binding.exitButton.setOnClickListener { onExitClick(it) }
+        binding.refreshPinCodeView.setOnClickListener { onRefreshClick(it) }
+        buttonWrap = SingleButtonWrap(binding.pinCodeCancelButton, 6)
+        binding.pinCodeCancelButton.setOnClickListener { onExitClick(it) }
     }
 
     override fun onInternalConfigurationChanged(newConfig: Configuration) {
@@ -123,7 +123,7 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
      * timer expiry pass false.
      */
     fun setVerifyCode(isShowNoAnimation: Boolean = false) {
-        LogUtil.i(TAG, "setVerifyCode, $isShowNoAnimation")
+        BackupLogger.i(TAG, "setVerifyCode, $isShowNoAnimation")
         if (!isShowNoAnimation) {
             StatsReporter.reportEvent(BackupRestoreApplication.getAppContext(), "quick_setup_refresh_pin_code")
         }
@@ -141,11 +141,11 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
             // code of any other length would misfill the views or overrun the array. Returning
             // here also skips the timer, so no automatic retry is scheduled.
             if (codeArr.size != CODE_LENGTH) {
-                LogUtil.e(TAG, "setVerifyCode: Wrong verify code length")
+                BackupLogger.e(TAG, "setVerifyCode: Wrong verify code length")
                 return
             }
             for (i in codeViewIds.indices) {
-                binding.verifyCodeLayout.findViewById<TextView>(codeViewIds[i]).text = codeArr[i].toString()
+                binding.pinCodeShowView.findViewById<TextView>(codeViewIds[i]).text = codeArr[i].toString()
             }
             viewModel.getMessageSender().sendMessage(
                 MessageFactory.createMessage(

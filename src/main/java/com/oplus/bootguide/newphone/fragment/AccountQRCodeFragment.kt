@@ -17,12 +17,12 @@ import com.garberex.appcompat.button.SingleButtonWrap
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountQrcodeFragmentBinding
 import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.crypto.CryptoUtil
+import crypto.CryptoUtil
 import com.oplus.melsaren.activity.newphone.viewmodel.QRCodeViewModel
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
@@ -48,7 +48,7 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
     private val backPressCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                LogUtil.d(TAG, "handleOnBackPressed")
+                BackupLogger.d(TAG, "handleOnBackPressed")
                 lifecycleScope.launch { quickSetupViewModel.cancelAccountQRCode() }
                 StatsReporter.reportEvent(
                     BackupRestoreApplication.getAppContext(),
@@ -110,10 +110,10 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtil.d(TAG, "initView")
+        BackupLogger.d(TAG, "initView")
 
-        buttonWrap = SingleButtonWrap(binding.cancelButton, 6)
-        binding.cancelButton.setOnClickListener { onCancelClick(it) }
+        buttonWrap = SingleButtonWrap(binding.accountQrcodeCancelButton, 6)
+        binding.accountQrcodeCancelButton.setOnClickListener { onCancelClick(it) }
         observeViewModel()
         // The image is always requested with type 2 here, independent of the old phone type that
         // onDestroy checks.
@@ -129,19 +129,19 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
         qrCodeViewModel.getQRCodeBitmap().observe(viewLifecycleOwner) {
             it?.let {
                 val qRCodeBitmap = it.second
-                LogUtil.d("QRCodeFragment", "intDataObserve qRCodeBitmap:$it")
-                binding.qrcodeImage.setImageBitmap(qRCodeBitmap)
+                BackupLogger.d("QRCodeFragment", "intDataObserve qRCodeBitmap:$it")
+                binding.accountQrcodeImg.setImageBitmap(qRCodeBitmap)
             }
         }
 
         qrCodeViewModel.getLoadingState().observe(viewLifecycleOwner) { it ->
             it?.let {
                 val loadingState = it.second
-                LogUtil.d("QRCodeFragment", "intDataObserve loadingState:$it")
-                switchLoadViewStatus(binding.loadingContainer, loadingState)
+                BackupLogger.d("QRCodeFragment", "intDataObserve loadingState:$it")
+                switchLoadViewStatus(binding.qrcodeLoadingView, loadingState)
                 // INVISIBLE rather than GONE keeps the image's space, so the layout does not shift
                 // when loading finishes.
-                switchQRImageViewStatus(binding.qrcodeImage, !loadingState)
+                switchQRImageViewStatus(binding.accountQrcodeImg, !loadingState)
             }
         }
     }
@@ -155,11 +155,11 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
     }
 
     private fun onBluetoothResult(result: ActivityResult) {
-        LogUtil.d(TAG, "requestBluetooth result:" + result.resultCode)
+        BackupLogger.d(TAG, "requestBluetooth result:" + result.resultCode)
     }
 
     fun switchLoadViewStatus(view: View?, visible: Boolean) {
-        LogUtil.d("QRCodeFragment", "switchLoadViewStatus, visible:$visible")
+        BackupLogger.d("QRCodeFragment", "switchLoadViewStatus, visible:$visible")
         if (visible) {
             view?.run {
                 findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
@@ -178,12 +178,12 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
     }
 
     fun switchQRImageViewStatus(view: View?, visible: Boolean) {
-        LogUtil.d("QRCodeFragment", "switchQRImageViewStatus, visible:$visible")
+        BackupLogger.d("QRCodeFragment", "switchQRImageViewStatus, visible:$visible")
         view?.run { setVisibility(if (visible) View.VISIBLE else View.INVISIBLE) }
     }
 
     fun tryToLoadQRCodeImage(oldPhoneType: Int) {
-        LogUtil.d("QRCodeFragment", "tryToLoadQRCodeImage oldPhoneType:$oldPhoneType")
+        BackupLogger.d("QRCodeFragment", "tryToLoadQRCodeImage oldPhoneType:$oldPhoneType")
 
         // The bitmap encodes the encrypted form, while the message sent in onViewCreated carries
         // the plain string; only the image content passes through CryptoUtil.
@@ -195,7 +195,7 @@ class AccountQRCodeFragment : BaseStatusBarFragment<AccountQrcodeFragmentBinding
             activity
         )
 
-        LogUtil.d(TAG, "tryToLoadQRCodeImage bitmapString.length : " + qrcodeAfterEncrypt.length)
+        BackupLogger.d(TAG, "tryToLoadQRCodeImage bitmapString.length : " + qrcodeAfterEncrypt.length)
         
         // The token is forwarded as command 4014 from inside the callback, so it may arrive after
         // the QR image has been requested; a null token is passed through unchanged.

@@ -54,7 +54,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
             getBinding().pairCode.visibility = View.GONE
             getBinding().description.visibility = View.GONE
         }
-        if (DeviceUtilCompat.accessor.getInstance().isDeviceRooted()) {
+        if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
             getBinding().quickSetupMainDescriptionImg.setImageResource(R.drawable.quick_setup_connect_tips_first_frame_fold)
         }
         (activity as? AppCompatActivity)?.setSupportActionBar(getBinding().toolbar)
@@ -105,7 +105,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
             if (viewModel.isBleConnected() && viewModel.getAdvertiserName() == viewModel.getBleDeviceAddress()) {
                 viewModel.notifyOldPhoneRequestAp()
             } else {
-                viewModel.getProcessor().sendMessage(MessageFactory.createCommand(4010, ""))
+                viewModel.getProcessor().sendMessage(MessageFactory.INSTANCE.createCommand(4010, ""))
             }
             DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "quick_setup_no_lock_confirm")
         }
@@ -145,7 +145,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
                 BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
             }
             DcsEventUtil.reportCommon(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 "phone_clone_app_launch",
                 mapOf("phone_clone_app_launch_from" to "2"),
             )

@@ -22,7 +22,7 @@ import com.oplus.boot.ui.transition.TransitionAnimationController
 import com.oplus.bootguide.newphone.base.BaseBootGuideActivity
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
 import com.oplus.foundation.utils.CloudBackupUtil
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.melsaren.MelsaRenSelneZoHelper
@@ -61,7 +61,7 @@ class QuickSetupMainFragment :
         binding.btnBottomSkip.setOnClickListener(this)
         binding.includeDataMigration.appleDevice.setOnClickListener(this)
         binding.includeDataMigration.harmonyDevice.setOnClickListener(this)
-        val deviceUtilCompat = DeviceUtilCompat.get()
+        val deviceUtilCompat = DeviceUtilCompat.getInstance()
         // On debuggable builds the other-device entry is hidden and gets no click listener.
         if (deviceUtilCompat.isDeviceDebuggable()) {
             binding.includeDataMigration.otherDevice.visibility = View.GONE
@@ -168,7 +168,7 @@ class QuickSetupMainFragment :
     fun checkPermissionAndOpen(phoneType: Int) {
         val activity = getActivity()
         if (activity != null) {
-            val alert = RuntimePermissionAlert.create(
+            val alert = RuntimePermissionAlert.obtain(
                 activity, 1
             )
             // When the privacy statement is needed, the phone is selected only from its callback,
@@ -210,7 +210,7 @@ class QuickSetupMainFragment :
         BackupLogger.d(TAG, "onCreate, isLocalJump = " + viewModel.isConnectReady)
         val activity = getActivity()
         if (activity != null) {
-            permissionAlert = RuntimePermissionAlert.create(
+            permissionAlert = RuntimePermissionAlert.obtain(
                 activity, 1
             )
             activity.window.setBackgroundDrawableResource(com.coloros.backuprestore.R.drawable.selnezo_page_background_color)
@@ -219,14 +219,14 @@ class QuickSetupMainFragment :
 
     fun openNewPhone(phoneType: Int) {
         BackupLogger.d(TAG, "openNewPhone, click phoneType :" + phoneType)
-        DeviceInfoUtil.setPhoneTypeNew()
+        VersionUtils.setPhoneTypeNew()
         UICompat.get().setIgnoreHotSpotAnimation(requireActivity())
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(
             1
         )
-        StatisticsUtils.setNewPhoneInfo(DeviceInfoUtil.initVersion(requireContext().applicationContext).isPairedOppoFamily)
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(requireContext().applicationContext).isPairedOppoFamily)
         BackupLogger.d(TAG, "openNewPhone, show QR activity")
         val intent = Intent(requireContext(), MelsaRenReceiveUIActivity::class.java).putExtra("old_phone_type", phoneType)
         // A failed launch is only logged; the rest of the method still runs, including finishing
@@ -291,7 +291,7 @@ class QuickSetupMainFragment :
                 BackupLogger.d(TAG, "selectNewPhoneTypeEvent type = " + type)
                 // The AP type is set before the flow continues, so the hotspot setup started from
                 // here uses the selected type.
-                WifiAp.getInstance().setApType(type)
+                WifiAp.instance.setApType(type)
                 onNewPhoneTypeClick(type)
             }
     }

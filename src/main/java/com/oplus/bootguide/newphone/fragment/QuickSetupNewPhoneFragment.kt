@@ -57,7 +57,7 @@ import com.oplus.melsaren.utils.PrivacyDataContainer
 import com.oplus.melsaren.utils.StatisticsUtils
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 import java.util.HashMap
 
@@ -232,11 +232,11 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
     }
 
     /**
-     * Runs off the main thread on z0_2.a(). A null local version is only logged, and availableSize
+     * Runs off the main thread on Dispatchers.IO. A null local version is only logged, and availableSize
      * is then not recorded.
      */
     private fun initVersion() {
-        lifecycleScope.launch(z0_2.a()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             ClientIdUtils.initClientId(BackupRestoreApplication.getAppContext())
             VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
             val availableSize = StorageSizeUtils.getExternalAvailableSize()
@@ -536,7 +536,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
      */
     private inner class IndicatorAdapter : RecyclerView.Adapter<IndicatorAdapter.ViewHolder>() {
         private val animResIds =
-            if (DeviceUtilCompat.getInstance().isFoldDevice()) {
+            if (DeviceUtilCompat.getInstance().isDeviceOnline()) {
                 arrayOf(
                     R.raw.quick_setup_connect_tips_1_fold,
                     R.raw.quick_setup_connect_tips_2_fold,

@@ -123,7 +123,7 @@ class QuickSetupLockProvider : ContentProvider() {
         if (TextUtils.equals(METHOD_CREDENTIAL_CHECK, method)) {
             val credential: LockscreenCredential? = extras?.getParcelable(EXTRA_LOCK_CREDENTIAL)
             BackupLogger.debug(TAG, "authority credential present: ${credential != null}")
-            val message = MessageFactory.createCommand(4007, KEY_LOCK_SCREEN_PARAM)
+            val message = MessageFactory.INSTANCE.createCommand(4007, KEY_LOCK_SCREEN_PARAM)
             message.setExtra(credential)
             processor.onMessage(message)
             synchronized(LOCK) {

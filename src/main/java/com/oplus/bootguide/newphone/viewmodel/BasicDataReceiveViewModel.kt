@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
-import com.oplus.foundation.filter.DefaultFilter
-import com.oplus.foundation.filter.DefaultFilterChainImpl
+import app.chain.DefaultFilter
+import app.chain.DefaultFilterChain
 import app.chain.FilterChain
 import app.chain.FilterMessage
 import app.clone.stats.DcsEventUtil
@@ -23,7 +23,7 @@ import com.oplus.foundation.utils.WifiCompatUtils
 import com.oplus.melsaren.msg.CommandMessage
 import com.oplus.melsaren.msg.MessageFactory
 import app.plugin.AbsPluginProcessor
-import com.oplus.melsaren.processor.MelsaRenReceiveProcessor
+import com.oplus.melsaren.processor.RestorePluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.utils.AccountUtil
 import java.util.concurrent.CopyOnWriteArrayList
@@ -103,19 +103,19 @@ object BasicDataReceiveViewModel {
     var engineStarted = false
 
 
-    val processor: MelsaRenReceiveProcessor by lazy {
-        PluginProcessorCache.getProcessor(BackupRestoreApplication.e(), 1) as MelsaRenReceiveProcessor
+    val processor: RestorePluginProcessor by lazy {
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 1) as RestorePluginProcessor
     }
 
     val absProcessor: AbsPluginProcessor by lazy {
-        PluginProcessorCache.getProcessor(BackupRestoreApplication.e(), 1)
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 1)
     }
 
     /**
      * Wi-Fi是否有效（可用于上网）
      * 基本数据传输结束后，WLAN需要启用，不能仅仅是 enabled，必须是 usable
      */
-    fun isWifiUsable(context: Context = BackupRestoreApplication.e()): Boolean {
+    fun isWifiUsable(context: Context = BackupRestoreApplication.getAppContext()): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
 
@@ -151,9 +151,9 @@ object BasicDataReceiveViewModel {
         BackupLogger.d(LOG_TAG, "prepareReceive addFilter")
 
         val filterChain = processor.getFilterChain()
-        // The run-alone list only applies to DefaultFilterChainImpl; other chain types keep their
+        // The run-alone list only applies to DefaultFilterChain; other chain types keep their
         // default behaviour.
-        if (filterChain is DefaultFilterChainImpl) {
+        if (filterChain is DefaultFilterChain) {
             // 无线设置和系统UI插件
             filterChain.setRunAloneList(
                 listOf("790", "810")
@@ -162,7 +162,7 @@ object BasicDataReceiveViewModel {
 
         // 启动异步检测网络是否可用的任务
         startNetworkUsableCheckTask()
-        WifiCompatUtils.notifyMelsaRenStatus(BackupRestoreApplication.e(), 1)
+        WifiCompatUtils.notifyMelsaRenStatus(BackupRestoreApplication.getAppContext(), 1)
     }
 
     /**
@@ -208,7 +208,7 @@ object BasicDataReceiveViewModel {
                 delay(DELAY_B_MS)
                 // 检测账号是否登录
                 if (AccountUtil.isAccountLogin()) {
-                    syncResult.setNeedSkipAccount(true)
+                    syncResult.needSkipAccount = true
                     emitResult()
                 }
             }
@@ -249,8 +249,8 @@ object BasicDataReceiveViewModel {
         // skip-Wifi flag then reflects the current state.
         if (syncTimeOut) {
             BackupLogger.d(LOG_TAG, "tryEmitSyncResult isSyncTimeOut , forceGoNext")
-            syncResult.setComplete(true)
-            syncResult.setNeedSkipWifi(wifiUsable)
+            syncResult.isComplete = true
+            syncResult.needSkipWifi = wifiUsable
             importComplete = true
             isReceiving = false
             // When the account was restored, emitting is deferred to the login check task, which
@@ -273,10 +273,10 @@ object BasicDataReceiveViewModel {
         // Wi-Fi must be usable before an early finish; import completion alone does not finish the
         // sync until the timeout.
         if (wifiUsable) {
-            syncResult.setNeedSkipWifi(true)
+            syncResult.needSkipWifi = true
 
             if (importComplete) {
-                syncResult.setComplete(true)
+                syncResult.isComplete = true
                 isReceiving = false
 
                 if (AccountUtil.isAccountRestoreSuccess()) {
@@ -302,15 +302,15 @@ object BasicDataReceiveViewModel {
     fun uploadDcsData(basicDataSyncResult: BasicDataSyncResult) {
         val dcsMap = mutableMapOf<String, String>().apply {
             put("wlan_sync_success", wlanSyncSuccess.toString()) // 无线局域网迁移统计结果
-            put("wlan_usable", basicDataSyncResult.isNeedSkipWifi().toString()) // 无线局域网可用
-            put("cloud_sync_success", basicDataSyncResult.isNeedSkipCloud().toString())// 云服务迁移统计结果
-            put("navigation_sync_success", basicDataSyncResult.isNeedSkipGesture().toString())// 导航也布局是否迁移成功
+            put("wlan_usable", basicDataSyncResult.needSkipWifi.toString()) // 无线局域网可用
+            put("cloud_sync_success", basicDataSyncResult.needSkipCloud.toString())// 云服务迁移统计结果
+            put("navigation_sync_success", basicDataSyncResult.needSkipGesture.toString())// 导航也布局是否迁移成功
             put("account_sync", if (AccountUtil.isAccountRestoreSuccess()) "1" else "0") // 账号迁移结果
         }
         BackupLogger.d(LOG_TAG, "uploadDcsData $dcsMap")
 
         DcsEventUtil.reportCommon(
-            BackupRestoreApplication.e(),
+            BackupRestoreApplication.getAppContext(),
             "basic_data_sync_result",
             dcsMap
         )
@@ -325,14 +325,14 @@ object BasicDataReceiveViewModel {
         BackupLogger.d(LOG_TAG, "emitResult syncResult:$syncResult")
         AccountUtil.setBasicDataSyncResult(syncResult)
         // Notifies the processor with command 4015 before the result is emitted to observers.
-        absProcessor.onMessage(MessageFactory.createCommand(4015, ""))
+        absProcessor.onMessage(MessageFactory.INSTANCE.createCommand(4015, ""))
         scope.launch {
             resultFlow.emit(syncResult)
         }
 
         // 移除Filter
         val filterChain = processor.getFilterChain()
-        if (filterChain is DefaultFilterChainImpl) {
+        if (filterChain is DefaultFilterChain) {
             filterChain.clearRunAlone()
         }
         processor.getFilterChain().remove(FILTER_NAME)
@@ -352,12 +352,12 @@ object BasicDataReceiveViewModel {
 
         // This writes into the given intent and returns it, so the caller's intent is changed.
         val resultIntent = intent.apply {
-            putExtra(KEY_SKIP_CLOUD, basicDataSyncResult.isNeedSkipCloud())
-            putExtra(KEY_SKIP_GESTURE, basicDataSyncResult.isNeedSkipGesture())
+            putExtra(KEY_SKIP_CLOUD, basicDataSyncResult.needSkipCloud)
+            putExtra(KEY_SKIP_GESTURE, basicDataSyncResult.needSkipGesture)
             // 向无锁屏用户提示锁屏
             putExtra(KEY_LOCK_SCREEN_TIPS, !AccountUtil.hasLockScreen() && AccountUtil.needLockScreenTips())
             // 账号是否登录
-            putExtra(KEY_SKIP_ACCOUNT, basicDataSyncResult.isNeedSkipAccount())
+            putExtra(KEY_SKIP_ACCOUNT, basicDataSyncResult.needSkipAccount)
             putExtra(KEY_CANCEL_SYNC, isCancel)
         }
 
@@ -392,7 +392,7 @@ object BasicDataReceiveViewModel {
         val pluginInfos: HashMap<String, PluginInfo> = HashMap()
         // Only plugins listed in the message are started, and each ID is added to the pending list
         // once.
-        processor.getPluginList()?.filter { pluginArray.contains(it.getUniqueID()) }
+        processor.getPlugins()?.filter { pluginArray.contains(it.getUniqueID()) }
             ?.forEach {
                 BackupLogger.d(LOG_TAG, "handleReceiveBasicDataMsgInfo add  plugin: $it")
                 pluginInfos[it.getUniqueID()] = it
@@ -403,7 +403,7 @@ object BasicDataReceiveViewModel {
             }
 
         processor.setSupportChildPluginAlone(true)
-        processor.startPlugins(false, pluginInfos)
+        processor.updatePlugins(false, pluginInfos)
 
         // 标记引擎已启动，执行缓存的恢复命令
         engineStarted = true
@@ -419,8 +419,8 @@ object BasicDataReceiveViewModel {
      * 基本数据接收filter
      */
     class BasicDataReceiveFilter : DefaultFilter() {
-        override fun messageReceived(nextFilter: FilterChain.NextFilter?, message: FilterMessage?, context: Context?) {
-            super.messageReceived(nextFilter, message, context)
+        override fun onMessage(nextFilter: FilterChain.NextFilter?, message: FilterMessage?, context: Context?) {
+            super.onMessage(nextFilter, message, context)
 
             if (message is CommandMessage) {
                 if (message.command == 1066) {
@@ -470,14 +470,14 @@ object BasicDataReceiveViewModel {
                     LOG_TAG,
                     "pluginEnd TYPE_SYSTEM_UI isSuccess:${excuteResult == 1}"
                 )
-                syncResult.setNeedSkipGesture(excuteResult == 1)
+                syncResult.needSkipGesture = excuteResult == 1
             } else if (plugin.getUniqueID() == "1610") {
                 excuteResult = ProgressHelper.getBRResult(bundle, 2)
                 BackupLogger.d(
                     LOG_TAG,
                     "pluginEnd TYPE_CLOUD_SERVICE isSuccess:${excuteResult == 1}"
                 )
-                syncResult.setNeedSkipCloud(excuteResult == 1)
+                syncResult.needSkipCloud = excuteResult == 1
             } else if (plugin.getUniqueID() == "790") {
                 excuteResult = ProgressHelper.getBRResult(bundle, 2)
                 wlanSyncSuccess = excuteResult == 1
@@ -494,7 +494,7 @@ object BasicDataReceiveViewModel {
                 AccountUtil.setAccountRestoreSuccess(excuteResult == 1)
                 // The account restore outcome is forwarded as command 1105 with "true" or "false".
                 absProcessor.onMessage(
-                    MessageFactory.createCommand(
+                    MessageFactory.INSTANCE.createCommand(
                         1105,
                         (excuteResult == 1).toString()
                     )
@@ -513,13 +513,13 @@ object BasicDataReceiveViewModel {
             }
         }
 
-        override fun pluginCreate(
+        override fun onPluginCreate(
             nextFilter: FilterChain.NextFilter?,
             plugin: PluginInfo,
             bundle: Bundle?,
             context: Context?
         ) {
-            super.pluginCreate(nextFilter, plugin, bundle, context)
+            super.onPluginCreate(nextFilter, plugin, bundle, context)
 
             BackupLogger.d(LOG_TAG, "pluginCreate $plugin")
         }

@@ -15,7 +15,7 @@ import selnezo.transition.TransitionUtils
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.event.ConsumableLiveEvent
 import com.oplus.backuprestore.common.extension.getInvalidIntId
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.constant.ConstantCompat
@@ -33,7 +33,7 @@ import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.utils.AccountUtil
 import com.oplus.melsaren.utils.StatisticsUtils
-import connection.NetworkCallback
+import app.connect.network.NetworkCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -68,7 +68,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     var qrCodeString: String? = null
 
     val advertiserName: String
-        get() = AdvertiserManager.getInstance().address
+        get() = AdvertiserManager.instance.address
 
     val bleDeviceAddress: String?
         get() = BleServerManager.getInstance().bleDeviceName
@@ -109,11 +109,11 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun notifyOldPhoneRequestAp() {
-        AppLogger.debug(TAG, "notifyOldPhoneRequestAp")
+        BackupLogger.debug(TAG, "notifyOldPhoneRequestAp")
         BleServerManager.getInstance().requestAp()
     }
 
-    override fun onBleConnectFailed() {
+    override fun onBleDisconnected() {
         // The advertiser is stopped before the failure is published, and a failure report with
         // reason "1" follows.
         stopAdvertiser()
@@ -134,12 +134,12 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun syncFromOldPhone(connectType: Int) {
-        AppLogger.debug(TAG, "syncFromOldPhone connectType:$connectType")
+        BackupLogger.debug(TAG, "syncFromOldPhone connectType:$connectType")
         // A repeated request for the connect type already started returns early, so callbacks or
         // retries cannot start a second server for the same type. After onCancel resets
         // startedConnectType, the same type can be started again.
         if (connectType == startedConnectType) {
-            AppLogger.debug(
+            BackupLogger.debug(
                 TAG,
                 "syncFromOldPhone alreadyStartConnectType:$startedConnectType invalid or already start, so return"
             )
@@ -158,18 +158,18 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         viewModelScope.launch(Dispatchers.IO) {
             when (connectType) {
                 1 -> {
-                    AdvertiserManager.getInstance().startReceiving(connectType)
+                    AdvertiserManager.instance.startReceiving(connectType)
                     val bleServerManager = BleServerManager.getInstance()
                     bleServerManager.startBleServerForP2p(this@QuickSetupNewPhoneViewModel, this@QuickSetupNewPhoneViewModel)
                 }
                 2 -> {
-                    AdvertiserManager.getInstance().startReceiving(connectType)
+                    AdvertiserManager.instance.startReceiving(connectType)
                     BleServerManager.getInstance().startBleServerForAp(this@QuickSetupNewPhoneViewModel)
                 }
                 // Type 3 only starts the wifi band exchange; no advertiser receiving is started
                 // for it.
                 3 -> BleServerManager.getInstance().startBleServerForWifiBand(this@QuickSetupNewPhoneViewModel)
-                else -> AppLogger.error(TAG, "syncFromOldPhone connectType error")
+                else -> BackupLogger.error(TAG, "syncFromOldPhone connectType error")
             }
         }
         // Once a sync has started, Bluetooth state broadcasts must not trigger syncIfPending
@@ -190,22 +190,22 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
     override fun onCleared() {
         super.onCleared()
-        AppLogger.debug(TAG, "onCleared ")
+        BackupLogger.debug(TAG, "onCleared ")
     }
 
     fun unregisterBluetoothReceiver() {
-        ReceiverManager.getInstance().unregisterCallback(bluetoothStateReceiver)
+        ReceiverManager.getInstance().removeCallback(bluetoothStateReceiver)
     }
 
-    override fun onP2pConnected() {
-        AppLogger.debug(TAG, "P2pCallback connect Success")
+    override fun onConnected() {
+        BackupLogger.debug(TAG, "P2pCallback connect Success")
         viewModelScope.launch {
             p2pConnectFlow.emit(1)
         }
     }
 
-    override fun onP2pConnectFailed() {
-        AppLogger.debug(TAG, "P2pCallback connect Failed")
+    override fun onDisconnected() {
+        BackupLogger.debug(TAG, "P2pCallback connect Failed")
         viewModelScope.launch {
             p2pConnectFlow.emit(0)
             // Reason "2" marks P2P failures in the connect statistics.
@@ -214,7 +214,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun updateRemoteDeviceWifiBandInfo() {
-        AppLogger.debug(TAG,"updateRemoteDeviceWifiBandInfo")
+        BackupLogger.debug(TAG,"updateRemoteDeviceWifiBandInfo")
         // Reads the band info held by the BLE server, then signals it through the same flow as the
         // callback.
         remoteWifiBandInfo = BleServerManager.getInstance().wifiBandInfo
@@ -223,8 +223,8 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         }
     }
 
-    override fun onGetRemoteDeviceWifiBandInfo(wifiBandInfo: RemoteDeviceWifiBandInfo) {
-        AppLogger.debug(TAG,"onGetRemoteDeviceWifiBandInfo")
+    override fun onWifiBandInfo(wifiBandInfo: RemoteDeviceWifiBandInfo) {
+        BackupLogger.debug(TAG,"onGetRemoteDeviceWifiBandInfo")
         remoteWifiBandInfo = wifiBandInfo
         viewModelScope.launch {
             wifiBandFlow.emit(1)
@@ -232,13 +232,13 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun unregisterQuickStartFilter() {
-        AppLogger.debug(TAG,"unRegisterQuickStartFilter")
+        BackupLogger.debug(TAG,"unRegisterQuickStartFilter")
         processor
-            .getFilterChain()?.remove(filter.name())
+            .getFilterChain()?.remove(filter.name)
     }
 
-    override fun startMelsaRenReceiveUIActivity() {
-        AppLogger.debug(TAG, "startMelsaRenReceiveUIActivity")
+    fun startMelsaRenReceiveUIActivity() {
+        BackupLogger.debug(TAG, "startMelsaRenReceiveUIActivity")
         viewModelScope.launch {
             socketStateFlow.emit(1)
         }
@@ -301,7 +301,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun startAccountForResult(activity: Activity, requestCode:Int = REQUEST_CODE_ACCOUNT) {
-        AppLogger.debug(TAG, "startAccountForResult starts.")
+        BackupLogger.debug(TAG, "startAccountForResult starts.")
         // Failures such as a missing account activity are logged and swallowed, so the wizard flow
         // continues.
         runCatching {
@@ -318,7 +318,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             activity.startActivityForResult(intent, requestCode)
         }.getOrElse {
-            AppLogger.error(TAG, "startAccountForResult: Exception = ${it.message}")
+            BackupLogger.error(TAG, "startAccountForResult: Exception = ${it.message}")
         }
     }
 
@@ -337,7 +337,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
                     putExtra("progress_total", 7)
                 }, REQUEST_CODE_WIFI)
             }.onFailure {
-                AppLogger.warn(TAG, "jumpToSettingWifi ${it.message}")
+                BackupLogger.warn(TAG, "jumpToSettingWifi ${it.message}")
             }
         }
     }
@@ -352,15 +352,15 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         // this is registered more than once. With no chain, nothing is registered.
         val filterChain = processor.getFilterChain()
         if (filterChain != null) {
-            AppLogger.debug(TAG,"registerQuickStartFilter")
-            val filterName = filter.name()
+            BackupLogger.debug(TAG,"registerQuickStartFilter")
+            val filterName = filter.name
             filterChain.remove(filterName)
             filterChain.appendFilter(filterName, filter)
         }
     }
 
     fun onPhoneSelected(context: Context?, phoneType: Int): Boolean {
-        AppLogger.debug(TAG, "onPhoneSelected phoneType: $phoneType ")
+        BackupLogger.debug(TAG, "onPhoneSelected phoneType: $phoneType ")
         when (phoneType) {
             0 -> {
                 selectPhoneType(0)
@@ -369,7 +369,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
             3 -> {
             }
             else -> {
-                AppLogger.debug(TAG, "Android onClick")
+                BackupLogger.debug(TAG, "Android onClick")
                 selectPhoneType(phoneType)
             }
         }
@@ -388,7 +388,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         } else {
             0
         }
-        AppLogger.debug(TAG, "getConnectDeviceType $connectType")
+        BackupLogger.debug(TAG, "getConnectDeviceType $connectType")
         return connectType
     }
 
@@ -413,7 +413,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         permissions.addAll(ConstantCompat.getInstance().requiredPermissions)
 
         val permissionString = permissions.toTypedArray()
-        AppLogger.debug(TAG, "checkNewPhoneNeedPermission :$permissionString")
+        BackupLogger.debug(TAG, "checkNewPhoneNeedPermission :$permissionString")
         // With no callback, permissions are collected but never requested. mRuntimePermissionAlert
         // must be initialised before any call that passes a callback.
         if (doOnPermissionsGranted != null) {
@@ -432,7 +432,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     private fun selectPhoneType(type: Int) {
-        AppLogger.debug(TAG, "onSelectAndroidOrIPhone phoneType: $type")
+        BackupLogger.debug(TAG, "onSelectAndroidOrIPhone phoneType: $type")
         checkNewPhonePermission{
             // Only types 0, 1, 2 and 4 post an event. Any other value is dropped silently after
             // permissions are granted.
@@ -450,7 +450,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun onSocketClosed() {
-        AppLogger.debug(TAG, "setConnectionStateSocketClosed")
+        BackupLogger.debug(TAG, "setConnectionStateSocketClosed")
         handleConnectFailed()
     }
 
@@ -459,19 +459,19 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun stopAdvertiser() {
-        AppLogger.debug(TAG, "onStopAdvertiser")
+        BackupLogger.debug(TAG, "onStopAdvertiser")
         unregisterBluetoothReceiver()
-        AdvertiserManager.getInstance().sendOnceAndStop()
+        AdvertiserManager.instance.sendOnceAndStop()
     }
 
     fun onUserCancel(showTerminate:Boolean = true) {
-        AppLogger.debug(TAG, "onUserCancel $showTerminate")
+        BackupLogger.debug(TAG, "onUserCancel $showTerminate")
         stopAdvertiser()
         onUserCancelDelay(showTerminate)
     }
 
     fun onUserCancelDelay(showTerminate:Boolean = true) {
-        AppLogger.debug(TAG, "onUserCancelDelay")
+        BackupLogger.debug(TAG, "onUserCancelDelay")
         // onCancel takes showTerminate as its closeP2p argument, so the same flag decides whether
         // Wi-Fi P2P is enabled.
         onCancel(showTerminate)
@@ -484,11 +484,11 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun onCancel(closeP2p:Boolean = false) {
-        AppLogger.debug(TAG, "onCancel")
+        BackupLogger.debug(TAG, "onCancel")
         // Applied synchronously, before the servers are stopped on the IO dispatcher.
         BleServerManager.getInstance().setWifiP2pEnabled(closeP2p)
         viewModelScope.launch(Dispatchers.IO) {
-            AdvertiserManager.getInstance().sendOnceAndStop()
+            AdvertiserManager.instance.sendOnceAndStop()
             BleServerManager.getInstance().stopBleServer()
             BleServerManager.getInstance().stopP2pServer()
         }
@@ -512,7 +512,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
     fun openBleAndSyncFromOldPhoneDelay(connectType: Int) {
-        AppLogger.debug(TAG, "openBleAndSyncFromOldPhoneDelay connectType:$connectType")
+        BackupLogger.debug(TAG, "openBleAndSyncFromOldPhoneDelay connectType:$connectType")
         delayJob?.cancel()
         delayJob = null
         // Must be set before BLE is opened, so that a state broadcast arriving quickly still finds
@@ -527,12 +527,12 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
     private val bluetoothStateReceiver = (object : ReceiverCallback {
         override fun onReceive(action: String?, intent: Intent) {
-            AppLogger.debug(TAG, "onReceive action:$action")
+            BackupLogger.debug(TAG, "onReceive action:$action")
             // Extra defaults to ERROR when absent, so a malformed intent never matches STATE_ON.
             if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
                 val state =
                     IntentUtils.getIntExtra(intent, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
-                AppLogger.debug(TAG, "onReceive state:$state")
+                BackupLogger.debug(TAG, "onReceive state:$state")
                 if (BluetoothAdapter.STATE_ON == state) {
                     // Uses the connectType saved by openBleAndSyncFromOldPhoneDelay at the time of
                     // the request.
@@ -548,7 +548,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
     fun registerBluetoothReceiver() {
         ReceiverManager.getInstance()
-            .registerCallback(4, bluetoothStateReceiver)
+            .registerReceivers(4, bluetoothStateReceiver)
     }
 
     fun getBleDeviceRemoteWifiBand(): RemoteDeviceWifiBandInfo? {

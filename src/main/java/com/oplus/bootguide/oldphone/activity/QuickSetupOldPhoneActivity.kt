@@ -26,7 +26,7 @@ import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel
 import com.oplus.foundation.utils.PowerManagerHelper
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.systembarlib.BaseSystemBarActivity
-import mc.ProcessorFactory
+import com.oplus.systembarlib.SystemBarStyle
 
 /**
  * 旧手机快速启动页面
@@ -41,14 +41,14 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
 
     private val callback = ActivityCallback()
 
-    override fun getProcessorFactory(): ProcessorFactory {
+    override fun getSystemBarStyle(): SystemBarStyle {
         return callback
     }
 
-    inner class ActivityCallback : ProcessorFactory() {
+    inner class ActivityCallback : SystemBarStyle() {
         override fun applySystemBarStyle() {
 
-            setSystemBarImmersive(true)
+            setImmersiveEnabled(true)
             setStatusBarColor(Color.TRANSPARENT)
             setNavigationBarColor(Color.TRANSPARENT)
         }
@@ -97,7 +97,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
      * device flag check passes or while the dialog has no content view.
      */
     fun transmitPanelWithAnim(height: Int? = null) {
-        if (DeviceUtilCompat.accessor.getInstance().setDeviceFlag(getActivityContext())) {
+        if (DeviceUtilCompat.getInstance().setDeviceFlag(getActivityContext())) {
             val panelView = bottomSheetFragment?.bottomSheetDialog?.contentView
             if (panelView != null) {
                 // 小屏动画
@@ -215,7 +215,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
                     }
 
                     bottomSheetFragment?.bottomSheetDialog?.contentView?.setBackgroundColor(getColor(R.color.quick_start_panel_background))
-                    val defaultDevice = DeviceUtilCompat.accessor.getInstance().setDeviceFlag(getActivityContext())
+                    val defaultDevice = DeviceUtilCompat.getInstance().setDeviceFlag(getActivityContext())
 
                     if (defaultDevice) {
                         bottomSheetFragment?.bottomSheetDialog?.contentView?.apply {
@@ -236,7 +236,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
      * Gesture navigation is treated as transparent. That is the only case in which
      * updatePanelPadding adjusts for insets.
      */
-    override fun getNavigationState(): NavigationState {
+    override val navigationState: NavigationState get() {
         return if (StatusBarUtil.isGestureNavigation()) {
             NavigationState.TRANSPARENT
         } else {

@@ -10,7 +10,7 @@ import app.chain.TransferFilter
 import app.chain.TransferFilter.FileGroup
 import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.common.extension.isValidIntId
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.msg.CommandMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -47,7 +47,7 @@ class QuickSetupOldPhoneFilter(
 
     fun emitMessage(value: Pair<Int, Any>) {
         // Only pairs whose first value is a valid id are forwarded
-        if (!value.first.isValidIntId()) return
+        if (!isValidIntId(value.first)) return
         // emit is a suspending call, so it runs in a launched coroutine and the chain callback
         // never waits on slow collectors. Each value gets its own coroutine.
         viewModelScope.launch { messageFlow.emit(value) }
@@ -69,7 +69,7 @@ class QuickSetupOldPhoneFilter(
             // These commands carry their payload in argsString. When argsString is null nothing is
             // emitted, and the command is only logged.
             1105, 4006, 4008, 4010, 4012, 4015 -> {
-                AppLogger.debug(TAG, "messageReceived, CommandMessage:$cmd")
+                BackupLogger.debug(TAG, "messageReceived, CommandMessage:$cmd")
                 message.argsString?.let {
                     emitMessage(Pair(cmd, it))
                 }
@@ -78,7 +78,7 @@ class QuickSetupOldPhoneFilter(
             // This command's payload is read from extra rather than argsString. A null extra emits
             // nothing.
             4007 -> {
-                AppLogger.debug(TAG, "messageReceived, CommandMessage.QUICK_SETUP_CHECK_LOCK_SCREEN ${message.extra}")
+                BackupLogger.debug(TAG, "messageReceived, CommandMessage.QUICK_SETUP_CHECK_LOCK_SCREEN ${message.extra}")
                 message.extra?.let { emitMessage(Pair(cmd, it)) }
             }
 
@@ -90,7 +90,7 @@ class QuickSetupOldPhoneFilter(
         // The chain gets the status first, then it is published. Every state value is emitted,
         // including repeats of the previous one.
         filterChain?.handleStatus(i, map, context)
-        AppLogger.debug(TAG, "connectionStateChanged state: $i")
+        BackupLogger.debug(TAG, "connectionStateChanged state: $i")
         // The connection state is forwarded under id 4013
         emitMessage(Pair(4013, i))
     }

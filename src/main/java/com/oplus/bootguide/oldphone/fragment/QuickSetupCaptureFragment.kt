@@ -28,14 +28,14 @@ import com.oplus.backup.sdk.v2.common.utils.BRLog
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.dialog.DialogProvider
-import com.oplus.backuprestore.common.extension.hasPermission
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.extension.isPermissionGranted
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SystemUtils
 import com.oplus.backuprestore.compat.app.AppOpsManagerCompat
 import com.oplus.backuprestore.compat.os.LinearMotorVibratorCompat
 import com.oplus.backuprestore.databinding.QuickSetupOldPhoneFragmentCaptureBinding
 import com.oplus.backuprestore.utils.StatsReporter
-import com.oplus.barcode.BarcodeDecoder
+import app.barcode.BarcodeDecoder
 import com.oplus.barcode.base.CodeType
 import com.oplus.barcode.base.Result
 import com.oplus.bootguide.QuickSetupDialogProvider
@@ -48,14 +48,14 @@ import com.oplus.cameras.core.CameraS
 import com.oplus.cameras.util.CameraSizeUtils
 import com.oplus.cameras.util.CameraUtils
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.crypto.CryptoUtil
-import com.oplus.foundation.utils.DialogUtils
+import crypto.CryptoUtil
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.file.transfer.FileTransferLog
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import thread.MainThreadUtils
 
@@ -121,11 +121,11 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
 
     override fun onSwitchLanguage() {
         super.onSwitchLanguage()
-        mBinding.scanTitle.text = getString(R.string.quick_start_scan_qr_code_title)
-        mBinding.pinCodeVerifyText.text = getString(R.string.quick_start_pin_code_verify_title)
+        binding.scanTitle.text = getString(R.string.quick_start_scan_qr_code_title)
+        binding.pinCodeVerifyText.text = getString(R.string.quick_start_pin_code_verify_title)
         // The exit dialog is rebuilt after a language switch with the same cancel and restart
         // actions that showExitDialog uses.
-        DialogUtils.recreateDialogs(this, this, mapOf(
+        DialogUtils2.restoreDialogs(this, this, mapOf(
             2071 to
                     ({ _: DialogInterface, _: Int ->
                         onCancelConfirmed()
@@ -138,9 +138,9 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     override fun applyColors() {
         super.applyColors()
         context?.run {
-            mBinding.panelLayout.setBackgroundColor(COUIContextUtil.getColor(this,
+            binding.panelLayout.setBackgroundColor(COUIContextUtil.getColor(this,
                 R.color.quick_start_panel_background))
-            mBinding.pinCodeVerifyText.setTextColor(
+            binding.pinCodeVerifyText.setTextColor(
                 COUIContextUtil.getAttrColor(this, com.oplus.sauaar.R.attr.couiColorPrimaryTextOnPopup))
         }
     }
@@ -150,7 +150,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtil.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         activity?.let {
             it.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -162,7 +162,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         val camera: List<Int> = try {
             CameraUtils.getBackCameraList()
         } catch (e: Throwable) {
-            LogUtil.e(TAG, "getBackCameraList error, $e: ${e.message}")
+            BackupLogger.e(TAG, "getBackCameraList error, $e: ${e.message}")
             emptyList()
         }
         // The first back camera is used. With no back cameras, the fallback dialog offering PIN
@@ -170,24 +170,24 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         if (camera.isNotEmpty()) {
             cameraId = camera[0].toString()
         } else {
-            LogUtil.w(TAG, "getBackCameraList size = empty")
+            BackupLogger.w(TAG, "getBackCameraList size = empty")
             displayFrameworkBugMessageAndExit()
         }
 
         val display = this.resources
         captureHeight = display.getDimensionPixelOffset(R.dimen.panel_capture_height)
 
-        permissionAlert = activity?.let { RuntimePermissionAlert.newInstance(it, 1) }
+        permissionAlert = activity?.let { RuntimePermissionAlert.obtain(it, 1) }
 
         AccountUtil.refreshAccountInfo()
         StatsReporter.report(
-            BackupRestoreApplication.e(),
+            BackupRestoreApplication.getAppContext(),
             "quick_setup_load_capture_success"
         )
     }
 
     override fun onDestroy() {
-        LogUtil.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         super.onDestroy()
         activity?.let {
             it.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -198,10 +198,10 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     override fun onPause() {
-        LogUtil.d(TAG, "onPause")
+        BackupLogger.d(TAG, "onPause")
         super.onPause()
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-        mBinding.scanAnimView.stopScan()
+        binding.scanAnimView.stopScan()
         // The camera is only closed if it is open, and onResume calls restartPreview on the same
         // client.
         if (cameraClient?.currentState() == CameraClient.CameraState.OPENED) {
@@ -210,15 +210,15 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     override fun onResume() {
-        LogUtil.d(TAG, "onResume")
+        BackupLogger.d(TAG, "onResume")
         super.onResume()
         // restartPreview also clears scanCompleted, so returning to this screen allows a new scan.
         restartPreview()
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         checkPermission()
 
-        lifecycleScope.launch(d1_2.c()) {
-            LogUtil.getLogLevel {
+        lifecycleScope.launch(Dispatchers.IO) {
+            BackupLogger.registerLogLevelListener {
                 BRLog.setLogLevel(it)
                 FileTransferLog.refresh()
             }
@@ -226,10 +226,10 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtil.d(TAG, "initView")
-        mBinding.pinCodeVerifyText.setOnClickListener { view: View -> onExchangePinClick(view) }
-        COUITextViewCompatUtil.setPressRippleDrawable(mBinding.cancelButton)
-        mBinding.cancelButton.setOnClickListener { view: View -> showExitDialog(view) }
+        BackupLogger.d(TAG, "initView")
+        binding.pinCodeVerifyText.setOnClickListener { view: View -> onExchangePinClick(view) }
+        COUITextViewCompatUtil.setPressRippleDrawable(binding.cancelButton)
+        binding.cancelButton.setOnClickListener { view: View -> showExitDialog(view) }
     }
 
     override fun onDialogCreated(owner: LifecycleOwner, dialog: AlertDialog, dialogId: Int) {
@@ -271,7 +271,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     private fun checkPermission() {
-        LogUtil.d(TAG, "checkPermission")
+        BackupLogger.d(TAG, "checkPermission")
         val permissions: MutableList<String> = ArrayList()
         permissions.add(Manifest.permission.CAMERA)
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -296,7 +296,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                             requireContext().packageName
                         )
                         if (mode == null || mode != AppOpsManager.MODE_ALLOWED) {
-                            LogUtil.w(TAG, "force set coarse location mode allowed: $mode")
+                            BackupLogger.w(TAG, "force set coarse location mode allowed: $mode")
                             AppOpsManagerCompat.getInstance()
                                 .setMode(
                                     // OP_COARSE_LOCATION
@@ -307,7 +307,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                                 )
                         }
                     } catch (e: Throwable) {
-                        LogUtil.w(TAG, "set mode exception. e = $e")
+                        BackupLogger.w(TAG, "set mode exception. e = $e")
                     }
                 }
                 initCamera()
@@ -337,7 +337,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         if (decodeResult == null || decodeResult.isEmpty()) {
             return
         }
-        LogUtil.i(TAG, "decodeCode data cost ${endTimeMillis - currentTimeMillis}")
+        BackupLogger.i(TAG, "decodeCode data cost ${endTimeMillis - currentTimeMillis}")
         handleDecodeResults(decodeResult)
     }
 
@@ -351,7 +351,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     private fun showFrameworkBugDialog() {
-        DialogUtils.showDialog(
+        DialogUtils2.showDialog(
             this,
             this,
             2061,
@@ -368,7 +368,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                 .append(decodeResult[index])
                 .append("\$")
         }
-        LogUtil.d(TAG, "handleDecodeResults $stringBuilder")
+        BackupLogger.d(TAG, "handleDecodeResults $stringBuilder")
         val data = HashMap<String, String>()
         MainThreadUtils.runOnMainThread {
             // Checked again on the main thread because several frames can be decoded before the
@@ -387,7 +387,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                     // 如果包含无效的码点，不处理二维码内的内容
                     data["check_result"] = "$CHECK_RESULT_FAILED"
                     StatsReporter.reportWithData(
-                        BackupRestoreApplication.e(),
+                        BackupRestoreApplication.getAppContext(),
                         "quick_setup_camera_scan_result",
                         data
                     )
@@ -395,7 +395,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                 }
                 data["check_result"] = "$CHECK_RESULT_PASSED"
                 StatsReporter.reportWithData(
-                    BackupRestoreApplication.e(),
+                    BackupRestoreApplication.getAppContext(),
                     "quick_setup_camera_scan_result",
                     data
                 )
@@ -408,8 +408,8 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
 
     private fun initCamera() {
         try {
-            val flag = requireContext().hasPermission(Manifest.permission.CAMERA)
-            LogUtil.d(TAG, "initCamera $flag, $cameraId")
+            val flag = requireContext().isPermissionGranted(Manifest.permission.CAMERA)
+            BackupLogger.d(TAG, "initCamera $flag, $cameraId")
             // The camera is never opened without the camera permission, even after the request
             // callback has run.
             if (!flag) return
@@ -419,17 +419,17 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                     it,
                     object : CameraStateCallback {
                         override fun onError(error: Any?) {
-                            LogUtil.e(TAG, "initCamera onError():$error")
+                            BackupLogger.e(TAG, "initCamera onError():$error")
                             displayFrameworkBugMessageAndExit()
                         }
 
                         override fun onOpened(client: CameraClient) {
-                            LogUtil.d(TAG, "onOpened")
+                            BackupLogger.d(TAG, "onOpened")
                             cameraClient = client
-                            client.setViewSize(mBinding.cameraView.width, mBinding.cameraView.height)
+                            client.setViewSize(binding.cameraView.width, binding.cameraView.height)
                             client.bindLifecycleOwner(this@QuickSetupCaptureFragment)
                             startPreview(client)
-                            mBinding.scanAnimView.startScan()
+                            binding.scanAnimView.startScan()
                         }
                     }, 1
                 )
@@ -445,7 +445,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         // The preview is paused while the exit dialog is up. Confirming a restart resumes it, and
         // cancelling finishes and removes the task.
         cameraClient?.pausePreview()
-        DialogUtils.showDialog(this, this,
+        DialogUtils2.showDialog(this, this,
             2071,
             { _, _ ->
                 onCancelConfirmed()
@@ -462,7 +462,7 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         val content: MutableMap<String, String> = mutableMapOf()
         viewModel.cancelQuickSetup()
         content["confirm_action"] = 1.toString()
-        StatsReporter.reportWithData(BackupRestoreApplication.e(), "quick_setup_cancel_camera_confirm", content)
+        StatsReporter.reportWithData(BackupRestoreApplication.getAppContext(), "quick_setup_cancel_camera_confirm", content)
         activity?.finishAndRemoveTask()
     }
 
@@ -472,10 +472,10 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         try {
             cameraClient?.restartPreview()
         } catch (e: Throwable) {
-            LogUtil.w(TAG, "restartPreview error $e")
+            BackupLogger.w(TAG, "restartPreview error $e")
         }
         content["confirm_action"] = 0.toString()
-        StatsReporter.reportWithData(BackupRestoreApplication.e(), "quick_setup_cancel_camera_confirm", content)
+        StatsReporter.reportWithData(BackupRestoreApplication.getAppContext(), "quick_setup_cancel_camera_confirm", content)
     }
 
     private fun onExchangePinClick(unused: View) {
@@ -483,8 +483,8 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     fun exchangePinCode() {
-        LogUtil.d(TAG, "exchangePinCode")
-        StatsReporter.report(BackupRestoreApplication.e(), "quick_setup_exchange_pin_code")
+        BackupLogger.d(TAG, "exchangePinCode")
+        StatsReporter.report(BackupRestoreApplication.getAppContext(), "quick_setup_exchange_pin_code")
         lifecycleScope.launch {
             viewModel.navigationEvent
                 .emit(R.id.action_capture_to_pinInput)
@@ -501,24 +501,24 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         try {
             cameraClient?.restartPreview()
         } catch (e: Throwable) {
-            LogUtil.w(TAG, "restartPreview error $e")
+            BackupLogger.w(TAG, "restartPreview error $e")
         }
-        mBinding.scanAnimView.visibility = View.VISIBLE
-        mBinding.scanAnimView.startScan()
+        binding.scanAnimView.visibility = View.VISIBLE
+        binding.scanAnimView.startScan()
         scanCompleted = false
     }
 
     private fun startPreview(client: CameraClient) {
         try {
-            client.startPreview(mBinding.cameraView, TAG, cameraSignal)
+            client.startPreview(binding.cameraView, TAG, cameraSignal)
         } catch (e: Throwable) {
             displayFrameworkBugMessageAndExit()
-            LogUtil.w(TAG, "startPreview error $e")
+            BackupLogger.w(TAG, "startPreview error $e")
         }
     }
 
     private fun handleQRCodeInfo(content: String?) {
-        LogUtil.d(TAG, "handleQRCodeInfo $content")
+        BackupLogger.d(TAG, "handleQRCodeInfo $content")
         LinearMotorVibratorCompat.getInstance().vibrate()
         lifecycleScope.launch {
             context?.run {
@@ -529,20 +529,20 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     private fun handleQrCodeResult(result: Result) {
-        LogUtil.d(TAG, "handleQrCodeResult")
+        BackupLogger.d(TAG, "handleQrCodeResult")
         val clientCamaera = cameraClient?.cameraInfo()
         if (clientCamaera != null) {
             val angle = clientCamaera.orientation ?: DEFAULT_ANGLE
             val cameraSize = clientCamaera.previewSize
-            val scaleFactorXY = CameraSizeUtils.getScaleFactor(cameraSize, Size(mBinding.cameraView.width, mBinding.cameraView.height))
+            val scaleFactorXY = CameraSizeUtils.getScaleFactor(cameraSize, Size(binding.cameraView.width, binding.cameraView.height))
 
             // 预览画面按屏幕长宽比缩放，这里补偿缩放带来的偏移，得到更准确的坐标位置。
             try {
                 // Ratio of the first child's measured height to the camera view height, falling
                 // back to 1 when either is zero so nothing divides by zero. For example, a child
                 // 2400 high in a 1200 high view gives 2.
-                var scaleX = if (mBinding.cameraView[0].measuredHeight == 0 || mBinding.cameraView.height == 0) 1f
-                else mBinding.cameraView[0].measuredHeight.toFloat() / mBinding.cameraView.height
+                var scaleX = if (binding.cameraView[0].measuredHeight == 0 || binding.cameraView.height == 0) 1f
+                else binding.cameraView[0].measuredHeight.toFloat() / binding.cameraView.height
                 // The Y offset scales with the unclamped ratio: a ratio of 2 gives 60 * 2 = 120.
                 offsetY = (DEFAULT_OFFSET_Y * scaleX).toInt()
                 // The clamp happens after offsetY is computed, so it only limits the X offset.
@@ -550,10 +550,10 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                 // With a child 2400 high in a 1200 high view (ratio 2), this gives 1200 / 2 / 2 -
                 // 50 = 250. If reading the child throws, the offsets from the previous call, or
                 // their defaults, stay in use.
-                offsetX = ((mBinding.cameraView[0].measuredHeight - mBinding.cameraView.height) / scaleX / scaleX)
+                offsetX = ((binding.cameraView[0].measuredHeight - binding.cameraView.height) / scaleX / scaleX)
                     .toInt() - OFFSET_X_ADJUST
             } catch (e: Throwable) {
-                LogUtil.w(TAG, "handleQrCodeResult $e")
+                BackupLogger.w(TAG, "handleQrCodeResult $e")
             }
             val codePoints = result.points
             if (codePoints != null) {
@@ -583,13 +583,13 @@ class QuickSetupCaptureFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
                     scaleFactorXY,
                     cameraSize
                 )
-                mBinding.codeContainer.addView(codeView)
+                binding.codeContainer.addView(codeView)
                 // The order matters: the mark view is added, then the flag is set, the preview is
                 // paused and the animation is stopped. Only after that does the delayed handoff
                 // run, giving the mark time to be seen.
                 scanCompleted = true
                 cameraClient?.pausePreview()
-                mBinding.scanAnimView.stopScan()
+                binding.scanAnimView.stopScan()
                 // The wait is 500 ms, after which vibration and navigation to the wait-lock screen
                 // follow.
                 TaskExecutorManager.launchDelayed(DELAY_MILLIS) {

@@ -248,7 +248,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                         BigSizeDataHolder.saveLockCredential(credential)
                     }
                     quickSetupOldPhoneViewModel.commandSender.sendCommand(
-                        MessageFactory.createCommand(4009, sb.toString())
+                        MessageFactory.INSTANCE.createCommand(4009, sb.toString())
                     )
                 }
             }
@@ -262,7 +262,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                 // switch itself. With arguments, it parses them and launches the send activity
                 // instead.
                 if (args.isNullOrEmpty()) {
-                    quickSetupOldPhoneViewModel.commandSender.sendCommand(MessageFactory.createCommand(4016, ""))
+                    quickSetupOldPhoneViewModel.commandSender.sendCommand(MessageFactory.INSTANCE.createCommand(4016, ""))
                     quickSetupOldPhoneViewModel.startP2pSwitchAp()
                 } else {
                     handlePrepareP2pSwitchAp(args)
@@ -340,7 +340,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                     BackupLogger.d(TAG, "start base data transfer, fragment change")
                     quickSetupOldPhoneViewModel.commandSender
                         .sendCommand(
-                            MessageFactory.createCommand(
+                            MessageFactory.INSTANCE.createCommand(
                                 4010,
                                 ""
                             )
@@ -418,7 +418,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
 
         // 5 GHz is used only when both the peer reports support and this device supports it. The
         // result is sent as usBand "1" or "0".
-        val support5g: Boolean = sdkVersionSupport && (ConnectManager2.getInstance().isSupport5g())
+        val support5g: Boolean = sdkVersionSupport && (ConnectManager2.getInstance().is5GSupported())
         val open5gFinal = support5g
         var usBand = if (open5gFinal) {
             "1"
@@ -436,7 +436,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
         // empty slot, and "NCS".
         quickSetupOldPhoneViewModel.commandSender
             .sendCommand(
-                MessageFactory.createCommandWithArgs(
+                MessageFactory.INSTANCE.createCommandWithArgs(
                     4016,
                     arrayOf(
                         usBand,

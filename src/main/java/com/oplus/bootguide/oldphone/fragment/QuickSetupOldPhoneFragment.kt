@@ -46,11 +46,11 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.QuickSetupOldPhoneFragmentConnectBinding
 import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.foundation.utils.TaskExecutorManager
-import com.oplus.foundation.utils.WindowUtils
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.ClientIdUtils
 import com.oplus.foundation.utils.Version
 import com.oplus.melsaren.activity.setting.PrivacyStatementActivity
@@ -116,7 +116,7 @@ internal class QuickSetupOldPhoneFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BackupLogger.d(TAG, "onCreate")
-        DeviceInfoUtil.setDeviceInfo()
+        VersionUtils.setPhoneTypeOld()
         PrivacyDataContainer.reset2()
         permissionAlert = RuntimePermissionAlert.obtain(requireActivity(), 1)
         // A failure while reading the extras or starting the view-model connect is only logged.
@@ -221,7 +221,7 @@ internal class QuickSetupOldPhoneFragment :
         super.onSkinRefresh()
         val context = context
         if (context != null) {
-            binding.panelLayout.setBackgroundColor(
+            binding.connectPanelRoot.setBackgroundColor(
                 COUIContextUtil.getColor(context, R.color.quick_start_panel_background)
             )
             binding.description.setTextColor(
@@ -462,36 +462,36 @@ internal class QuickSetupOldPhoneFragment :
                     dismissDialog(dialogInterface, which)
                 })
         )
-        WindowUtils.showDialogMap(this, this, dialogMap)
+        DialogUtils2.restoreDialogs(this, this, dialogMap)
     }
 
-    override fun onCreateDialog(
+    override fun createDialog(
         activity: ComponentActivity,
         dialogId: Int,
         listener: ((DialogInterface, Int) -> Unit)?,
         listener2: ((DialogInterface, Int) -> Unit)?,
         listener3: ((DialogInterface) -> Unit)?,
-        vararg objects: Any?
+        vararg objects: Any
     ): Dialog? {
-        return QuickStartDialogs.onCreateDialog(
+        return QuickStartDialogs.createDialog(
             activity, dialogId, listener, listener2, listener3,
             *objects
         )
     }
 
-    override fun onBindDialog(owner: LifecycleOwner, dialog: AlertDialog, dialogId: Int) {
-        QuickStartDialogs.onBindDialog(owner, dialog, dialogId)
+    override fun bindDialog(owner: LifecycleOwner, dialog: AlertDialog, dialogId: Int) {
+        QuickStartDialogs.bindDialog(owner, dialog, dialogId)
     }
 
-    override fun onCreateFollowHandDialog(
+    override fun createFollowHandDialogBuilder(
         activity: ComponentActivity,
         dialogId: Int,
         listener: ((DialogInterface, Int) -> Unit)?,
         listener2: ((DialogInterface, Int) -> Unit)?,
         anchorView: View?,
-        vararg objects: Any?
+        vararg objects: Any
     ): COUIAlertDialogBuilder? {
-        return QuickStartDialogs.onCreateFollowHandDialog(
+        return QuickStartDialogs.createFollowHandDialogBuilder(
             activity, dialogId, listener, listener2, anchorView, *objects
         )
     }
@@ -504,7 +504,7 @@ internal class QuickSetupOldPhoneFragment :
         val context = context ?: return
         if (MelsaRenMiscUtils.isCharging(context)) {
             BackupLogger.d(TAG, "checkAllowToGetUsageStats, showDialog DLG_LOW_BATTERY")
-            WindowUtils.showDialog(this, this, 2051)
+            DialogUtils2.showDialog(this, this, 2051)
             return
         }
         val isAllowToGetUsageStats = permissionAlert.hasUsageStatsPermission()
@@ -522,7 +522,7 @@ internal class QuickSetupOldPhoneFragment :
     }
 
     private fun showBackgroundFade() {
-        val animatorFadeOutLevel = ObjectAnimator.ofFloat(binding.panelLayout, "alpha", 0.0f, 1.0f)
+        val animatorFadeOutLevel = ObjectAnimator.ofFloat(binding.connectPanelRoot, "alpha", 0.0f, 1.0f)
         animatorFadeOutLevel.duration = FADE_DURATION
         animatorFadeOutLevel.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
@@ -685,9 +685,9 @@ internal class QuickSetupOldPhoneFragment :
     private fun initVersion() {
         lifecycleScope.launch(Dispatchers.IO) {
             ClientIdUtils.initClientId(BackupRestoreApplication.getAppContext())
-            DeviceInfoUtil.initVersion(BackupRestoreApplication.getAppContext())
+            VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
             val batteryLevel = BatteryUtil.getBatteryLevel()
-            val localVersion: Version? = DeviceInfoUtil.getLocalVersion()
+            val localVersion: Version? = VersionUtils.getLocalVersion()
             if (localVersion != null) {
                 localVersion.buildLocalVersion()
                 localVersion.setBatteryLevel(batteryLevel)
@@ -804,7 +804,7 @@ internal class QuickSetupOldPhoneFragment :
         ) {
             val processor = viewModel.getProcessor()
             processor.onMessage(
-                MessageFactory.createCommandWithArgs(
+                MessageFactory.INSTANCE.createCommandWithArgs(
                     4001,
                     arrayOf(
                         3.toString(),
@@ -814,11 +814,11 @@ internal class QuickSetupOldPhoneFragment :
                 )
             )
             viewModel.getProcessor().onMessage(
-                MessageFactory.createCommandWithArgs(
+                MessageFactory.INSTANCE.createCommandWithArgs(
                     4019,
                     arrayOf(
                         viewModel.getConnectTimeCost(),
-                        DeviceUtilCompat.isTablet().toString()
+                        DeviceUtilCompat.isTablet.toString()
                     )
                 )
             )
@@ -893,7 +893,7 @@ internal class QuickSetupOldPhoneFragment :
         // The file-scan task is cancelled only once the connect manager has left INIT. BLE cancel
         // and the user-cancel notice always run before the task is removed.
         if (ConnectManager.getInstance().getConnectStatus() != ConnectStatus.INIT) {
-            FileScannerManager.getInstance().cancelOrResetTask()
+            FileScannerManager.instance.cancelOrResetTask()
         }
         viewModel.cancelBleConnect(true)
         viewModel.onUserCancel()
@@ -924,7 +924,7 @@ internal class QuickSetupOldPhoneFragment :
                         // shows the cancel dialog instead of exiting straight away.
                         isConnecting = true
                         connectState = STATE_CONNECTING
-                        FileScannerManager.getInstance().startScan()
+                        FileScannerManager.instance.startScan()
                         viewModel.startConnect(
                             newPhoneDevice,
                             connectType,
@@ -953,7 +953,7 @@ internal class QuickSetupOldPhoneFragment :
     }
 
     private fun showCancelConfirmDialog() {
-        WindowUtils.showDialog(
+        DialogUtils2.showDialog(
             this, this, 2071,
             { dialogInterface, which ->
                 BackupLogger.d(

@@ -19,7 +19,7 @@ import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.dialog.DialogProvider
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.QuickSetupOldPhoneFragmentPinInputBinding
 import com.oplus.backuprestore.utils.StatsReporter
@@ -27,7 +27,7 @@ import com.oplus.bootguide.BootGuideDialogHelper
 import com.oplus.bootguide.oldphone.view.MelsaRenCodeInputView
 import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DialogUtils
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.securitykeyboardui.SecurityKeyboardHelper
 import kotlinx.coroutines.launch
@@ -55,11 +55,11 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtil.d(TAG, "initView")
+        BackupLogger.d(TAG, "initView")
         val kbHelperView = getBinding().securityKeyboard
         // The keyboard's own close button is hidden so the built-in keyboard cannot be dismissed
         // while the PIN is entered.
@@ -74,7 +74,7 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         getBinding().codeInputView.setOnInputListener(object : MelsaRenCodeInputView.OnInputListener {
             override fun onInput() {}
             override fun onSuccess(ip: String?) {
-                LogUtil.d(TAG, "input view input success")
+                BackupLogger.d(TAG, "input view input success")
                 // A matching PIN moves on to the wait-lock screen; a wrong one shows the error
                 // state. Either way the outcome is reported as "1" or "0".
                 val isSuccess = viewModel.checkPinCode(ip)
@@ -96,7 +96,7 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     override fun switchNightOperation() {
-        LogUtil.d(TAG, "switchNightOperation")
+        BackupLogger.d(TAG, "switchNightOperation")
         super.switchNightOperation()
         getBinding().apply {
             codeInputView.updateNightMode()
@@ -123,7 +123,7 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         }
         // Dialog 2071 is recreated after a language switch with the same listeners as in
         // initViewListener, so both places must stay in step.
-        DialogUtils.recreateShowingDialogs(
+        DialogUtils2.restoreDialogs(
             this, this, mapOf(
                 2071 to Pair(
                     { _, _ ->
@@ -166,7 +166,7 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
         getBinding().exitButton.setOnClickListener {
             // Confirming dialog 2071 leaves quick setup and removes the whole task; the negative
             // button only dismisses the dialog.
-            DialogUtils.showDialog(
+            DialogUtils2.showDialog(
                 this, this,
                 2071,
                 { _, _ ->
@@ -215,13 +215,13 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     private fun showPinCodeError() {
-        LogUtil.d(TAG, "error input pin code")
+        BackupLogger.d(TAG, "error input pin code")
         getBinding().codeInputView.showInputError()
         getBinding().errorTips.visibility = View.VISIBLE
     }
 
     private fun onCheckSuccess() {
-        LogUtil.d(TAG, "pin code check success, goto wait lock")
+        BackupLogger.d(TAG, "pin code check success, goto wait lock")
         // onPinCodeChecked runs before the navigation event is emitted, so the next screen starts
         // only after the view model has handled the check; the coroutine is cancelled if the
         // fragment's lifecycle ends first.
@@ -240,7 +240,7 @@ class QuickSetupPinCodeFragment : BaseStatusBarFragment<QuickSetupOldPhoneFragme
     }
 
     fun setKeyboardViewAttr() {
-        LogUtil.d(TAG, "setKeyboardViewAttr")
+        BackupLogger.d(TAG, "setKeyboardViewAttr")
         if (DeviceUtilCompat.getInstance().shouldShowBuiltInKeyboard(getHostActivity())) {
             // When the built-in secure keyboard is used, the system IME is hidden and the code
             // input is told not to raise it, so only one keyboard is on screen.

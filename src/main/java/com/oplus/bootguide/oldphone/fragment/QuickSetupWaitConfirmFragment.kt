@@ -55,7 +55,7 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
             BackupLogger.d(TAG, "confirmWaitCancelButton click")
             // Confirming restarts the connection and then removes the whole task; dismissing only
             // closes the dialog and leaves the wait screen as it was.
-            DialogUtils2.showDialogBackup(this, this, 2071, { _, _ ->
+            DialogUtils2.showDialog(this, this, 2071, { _, _ ->
                 viewModel.restartConnection()
                 activity?.finishAndRemoveTask()
             }, { dialog, _ ->
@@ -86,7 +86,7 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
 
         // Rooted devices swap the default illustration for the fold variant; other devices keep
         // the image from the layout.
-        if (DeviceUtilCompat.instance.isDeviceRooted()) {
+        if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
             binding.waitConfirmImage.setImageResource(R.drawable.quick_setup_old_phone_connect_fold)
         }
 
@@ -103,7 +103,7 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
 
         // Dialog 2071 is registered here with the same handlers as the close button, so a dialog
         // shown before a text rebind keeps restarting the connection and finishing the task.
-        DialogUtils2.setupTextDialog(
+        DialogUtils2.restoreDialogs(
             this, this, mapOf(
                 2071 to Pair(
                     { _: DialogInterface, _: Int ->

@@ -11,7 +11,7 @@ import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.QuickSetupOldPhoneFragmentWaitLockBinding
 import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel
-import com.oplus.foundation.utils.WindowUtils
+import com.oplus.foundation.utils.DialogUtils2
 import dialog.DialogFactory
 import dialog.quickstart.QuickStartDialogs
 
@@ -45,7 +45,7 @@ class QuickSetupWaitLockFragment :
         BackupLogger.debug(tag, "cancelWaitButton clicked")
         // Dialog 2071 here gets the cancel handlers; initTexts registers exit handlers under the
         // same id, so which pair runs depends on the order WindowUtils applies them.
-        WindowUtils.showDialog(
+        DialogUtils2.showDialog(
             this@QuickSetupWaitLockFragment,
             this@QuickSetupWaitLockFragment,
             2071,
@@ -88,7 +88,7 @@ class QuickSetupWaitLockFragment :
         }
         // Listeners are bound by dialog id, which lets them be attached again to a dialog shown
         // before.
-        WindowUtils.setDialogListeners(
+        DialogUtils2.restoreDialogs(
             this@QuickSetupWaitLockFragment,
             this@QuickSetupWaitLockFragment,
             mapOf(

@@ -77,7 +77,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
     }
 
     fun sendDataMsg(backupPath: String, migrateDataPluginList: Set<String>) {
-        val sendMsg = MessageFactory.createCommandWithArgs(1066,
+        val sendMsg = MessageFactory.INSTANCE.createCommandWithArgs(1066,
                 arrayOf(backupPath, migrateDataPluginList.joinToString(",")))
         BackupLogger.d(TAG, "sendDataMsg $sendMsg")
         sendProcessor.onMessage(sendMsg)
@@ -101,12 +101,12 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
             len = file.length()
             // An empty or null target falls back to the file's own absolute path.
             val filePath = if (TextUtils.isEmpty(targetPath)) file.absolutePath else targetPath
-            val sendMsg = MessageFactory.createFileMessageWithToken(file, filePath,
+            val sendMsg = MessageFactory.INSTANCE.createFileMessageWithToken(file, filePath,
                     VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(), type, sendFileRecord.token)
             // Counted per file at queue time; onCountsReady adds the confirmed counts that this is
             // compared against.
             sendFileRecord.incrementSendCount()
-            if (TransferDebugFlags.isDetailsLogEnabled) {
+            if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.i(TAG, "sendFile sendMessage fileMsg=$sendMsg, len:$len, record:${sendFileRecord.describe()}")
             }
             sendProcessor.onMessage(sendMsg)
@@ -129,7 +129,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
         restoreArgs[0] = pluginInfo.uniqueID + ""
         restoreArgs[1] = toRelativePath(absolutePath)
         restoreArgs[2] = "NCS"
-        val restoreMsg = MessageFactory.createCommandWithArgs(1, restoreArgs)
+        val restoreMsg = MessageFactory.INSTANCE.createCommandWithArgs(1, restoreArgs)
 
         // The record must be registered before any file is sent so that counts reported later
         // under its token can be matched back to it.
@@ -147,7 +147,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
         sendReportArgs[1] = totalSize.toString() + ""
         // The size report is sent only after every file message has been queued, so it carries the
         // full recursive total.
-        val sendReportMsg = MessageFactory.createCommandWithArgs(29, sendReportArgs)
+        val sendReportMsg = MessageFactory.INSTANCE.createCommandWithArgs(29, sendReportArgs)
         sendProcessor.onMessage(sendReportMsg)
 
         // Marked completed last, once the send count is final, so the record cannot be treated as
@@ -321,7 +321,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
                 1 -> {
                     val bkCanceledArgs = Array(1) { "" }
                     bkCanceledArgs[0] = plugin.uniqueID + ""
-                    val bkCanceledCmd = MessageFactory.createCommandWithArgs(27, bkCanceledArgs)
+                    val bkCanceledCmd = MessageFactory.INSTANCE.createCommandWithArgs(27, bkCanceledArgs)
                     sendProcessor.onMessage(bkCanceledCmd)
                 }
 

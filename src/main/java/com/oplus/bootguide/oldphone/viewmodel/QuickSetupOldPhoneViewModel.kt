@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.connect.network.RemoteWifiBandCallback
-import p2p.NetworkCallback
+import app.connect.network.NetworkCallback
 import app.clone.stats.DcsEventUtil
 
 class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(),
@@ -91,7 +91,7 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
     private fun unregisterQuickStartFilter() {
         BackupLogger.d(TAG, "unRegisterQuickStartFilter")
         val mFilterChain = getProcessor().filterChain
-        mFilterChain?.remove(getQuickSetupOldPhoneFilter().getFilterName())
+        mFilterChain?.remove(getQuickSetupOldPhoneFilter().name)
     }
 
     fun getQuickSetupOldPhoneFilter(): QuickSetupOldPhoneFilter {
@@ -122,7 +122,7 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
         val mFilterChain = getProcessor().filterChain
         mFilterChain?.let { filterChain ->
             BackupLogger.d(TAG, "registerQuickStartFilter")
-            val key: String = getQuickSetupOldPhoneFilter().getFilterName()
+            val key: String = getQuickSetupOldPhoneFilter().name
             // Removing the key first keeps the filter chain from holding two copies when
             // startConnect is called again.
             filterChain.remove(key)
@@ -330,18 +330,18 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
     }
 
 
-    override fun onBleConnectFailed() {
+    override fun onBleDisconnected() {
         viewModelScope.launch {
             connectStatusFlow.emit(CONNECT_STATE_TWO)
         }
     }
 
-    override fun onP2pConnectFailed() {
+    override fun onDisconnected() {
         BackupLogger.d(TAG, "P2pCallback connect Failed")
         handleConnectFailed()
     }
 
-    override fun onP2pConnectSuccess() {
+    override fun onConnected() {
         BackupLogger.d(TAG, "P2pCallback connect Success")
     }
 

@@ -17,7 +17,7 @@ import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.foundation.activity.adapter.bean.IPrepareGroupItem
 import com.oplus.foundation.activity.adapter.viewholder.ChildViewHolder
 import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
-import com.oplus.foundation.activity.adapter.viewholder.GroupItemDiffCallback
+import com.oplus.foundation.activity.adapter.viewholder.DataItemDiffCallback
 import com.oplus.foundation.activity.adapter.viewholder.GroupViewHolder
 import com.oplus.melsaren.utils.IconBindingHelper
 
@@ -29,7 +29,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
      * Created on first use so the diff callback sees the adapter's context; all list reads go
      * through its currentList, never a separate copy.
      */
-    val differ: AsyncListDiffer<IItem> by lazy { AsyncListDiffer<IItem>(this, GroupItemDiffCallback(context)) }
+    val differ: AsyncListDiffer<IItem> by lazy { AsyncListDiffer<IItem>(this, DataItemDiffCallback(context)) }
 
     private fun getItemAt(position: Int): IItem?{
         // Indexes currentList directly, so a position outside the submitted list throws rather
@@ -49,7 +49,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
             holder.binding.stateImg.takeIf { it.visibility == View.VISIBLE }?.let {
                 // Called before clearing the animation and drawable so a detached child does not
                 // keep its state animation running.
-                it.m()
+                it.cancelAnimation()
                 it.clearAnimation()
                 it.setImageDrawable(null)
             }
@@ -104,17 +104,17 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
         // Runs the base binding first so the card padding and position in group are set on both
         // the full and the partial path.
         super.onBindViewHolder(holder, position, payloads)
-        holder.setPosition(position)
+        holder.itemPosition = position
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
             return
         }
         // Only the newest payload is applied; earlier payloads queued for the same bind are
         // dropped.
-        val payloadData = payloads.last() as GroupItemDiffCallback.PayloadData
+        val payloadData = payloads.last() as DataItemDiffCallback.PayloadData
         if (holder is GroupViewHolder) {
             val binding = holder.binding
-            binding.subtitle.text = payloadData.subtitle
+            binding.subtitle.text = payloadData.subTitle
 
             val item = getItemAt(position)
             (item as? IPrepareGroupItem)?.let { itemDataList ->
@@ -133,7 +133,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
                 }
             }
             // Update Data: component visibility
-            setImageVisibilityByPosition(binding.itemDivider, position, itemCount)
+            binding.itemDivider.setImageVisibilityByPosition(position, itemCount)
             // Adjust the gravity by the line count once laid out
             val groupListItemLayout =  binding.groupListItemLayout
             // Registered on every partial bind and removed after its first callback, so it fires
@@ -147,7 +147,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
                     // Center vertically when the texts fit in two lines, otherwise align to top
                     with(holder.binding) {
                         val lineCount =
-                            estimateLineCount(title) + estimateLineCount(binding.subtitle) + estimateLineCount(binding.tips)
+                            title.estimateLineCount() + binding.subtitle.estimateLineCount() + binding.tips.estimateLineCount()
                         // With a budget of 2, for example a one-line title plus a one-line
                         // subtitle and no tips centers, while a third line switches to TOP.
                         if (lineCount <= maxLine) {
@@ -171,14 +171,14 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
                 }
 
                 // Update Data: component visibility
-                setImageVisibilityByPosition(itemDivider, position, itemCount)
+                itemDivider.setImageVisibilityByPosition(position, itemCount)
 
                 // Adjust the gravity by the line count once laid out
                 listItemLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
                     override fun onGlobalLayout() {
                         holder.itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         val lineCount =
-                            estimateLineCount(title) + estimateLineCount(stateText)
+                            title.estimateLineCount() + stateText.estimateLineCount()
                         // Multi-line aligns to top, otherwise centered vertically
                         listItemLayout.gravity = if (lineCount > 2) Gravity.TOP else Gravity.CENTER_VERTICAL
                     }
@@ -189,7 +189,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.setPosition(position)
+        holder.itemPosition = position
         if (holder is GroupViewHolder) {
             val binding = holder.binding
             // A group holder whose item is not an IPrepareGroupItem keeps its previous binding,
@@ -208,7 +208,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
 
                 holder.setItemAlpha(if (itemDataList.hasSelectableItems()) 1.0f else 0.3f)
             }
-            setImageVisibilityByPosition(binding.itemDivider, position, itemCount)
+            binding.itemDivider.setImageVisibilityByPosition(position, itemCount)
         } else if (holder is ChildViewHolder) {
             val binding = holder.binding
             val item = getItemAt(position)
@@ -218,7 +218,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
                 // Alpha is the inverse of groups: removable children are dimmed to 30%.
                 holder.setItemAlpha(if (item.isRemovable()) 0.3f else 1.0f)
             }
-            setImageVisibilityByPosition(binding.itemDivider, position, itemCount)
+            binding.itemDivider.setImageVisibilityByPosition(position, itemCount)
         }
         }
 
@@ -239,7 +239,7 @@ abstract class AbstractPrepareDataAdapter (context: Context) : DataBaseAdapter(c
                     // are reused across positions.
                     if (iprepareGroupItem?.isPrepareCancelled() == true && iprepareGroupItem?.hasSelectableItems() == true) {
                         // Special groups notify the click listener, others toggle the checkbox
-                        if (iprepareGroupItem.isSpecialId()) {
+                        if (iprepareGroupItem.isSpecialId) {
                             // Only special ids go to groupClickListener; every other group toggles
                             // its checkbox, which reaches itemStateListener through the state
                             // listener.

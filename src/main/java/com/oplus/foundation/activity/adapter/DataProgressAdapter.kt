@@ -65,7 +65,7 @@ abstract class DataProgressAdapter(context: Context) : DataBaseAdapter(context) 
                 if (visibility == View.VISIBLE) {
                     // Runs only while the view is visible, so hidden animations are left as they
                     // are.
-                    this.m()
+                    this.cancelAnimation()
                     this.clearAnimation()
                     // add to release resource for image-animation
                     this.setImageDrawable(null)

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import com.airbnb.lottie.LottieAnimationView
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 
 internal object LottieAnimationHelper {
@@ -44,14 +44,14 @@ internal object LottieAnimationHelper {
             clearAnimation()
             // Called between clearing the view animation and the drawable, as part of returning
             // the view to a blank state.
-            m()
+            cancelAnimation()
             setImageDrawable(null)
         }
     }
 
     class FailureAnimListener(private val view: LottieAnimationView) : AnimatorListenerAdapter() {
         override fun onAnimationCancel(animation: Animator) {
-            LogUtils.d("DataViewHolder", "playFailureAnim: onAnimationCancel")
+            BackupLogger.d("DataViewHolder", "playFailureAnim: onAnimationCancel")
         }
         override fun onAnimationEnd(animation: Animator) {
             view.apply {
@@ -61,10 +61,10 @@ internal object LottieAnimationHelper {
                 scaleX = FULL_SCALE
                 scaleY = FULL_SCALE
             }
-            LogUtils.d("DataViewHolder", "playFailureAnim: onAnimationEnd")
+            BackupLogger.d("DataViewHolder", "playFailureAnim: onAnimationEnd")
         }
         override fun onAnimationStart(animation: Animator) {
-            LogUtils.d("DataViewHolder", "playFailureAnim: onAnimationStart")
+            BackupLogger.d("DataViewHolder", "playFailureAnim: onAnimationStart")
             view.apply {
                 // Starts at 0 alpha and 0.8 scale, the values the zoom_in_fade_in animator is
                 // expected to grow from.
@@ -110,7 +110,7 @@ internal object LottieAnimationHelper {
     class SuccessAnimListener(private val view: LottieAnimationView) : AnimatorListenerAdapter() {
 
         override fun onAnimationCancel(animation: Animator) {
-            LogUtils.d("DataViewHolder", "playSuccessAnim: onAnimationCancel")
+            BackupLogger.d("DataViewHolder", "playSuccessAnim: onAnimationCancel")
         }
 
         override fun onAnimationEnd(animation: Animator) {
@@ -124,14 +124,14 @@ internal object LottieAnimationHelper {
     fun playSuccessAnim(view: LottieAnimationView?) {
         view?.let {
             resetView(view)
-            // The listener is registered before the animation source is set and E() is called.
-            view.g(SuccessAnimListener(view))
+            // The listener is registered before the animation source is set and playAnimation() is called.
+            view.addAnimatorListener(SuccessAnimListener(view))
             view.apply {
                 setAnimation(R.raw.anim_success)
                 visibility = View.VISIBLE
-                E()
+                playAnimation()
             }
-            LogUtils.d(TAG, "playSuccessAnim")
+            BackupLogger.d(TAG, "playSuccessAnim")
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.chain.DefaultFilter
 import app.clone.stats.DcsEventUtil
 import app.remaintime.RemainTimeManager
-import selection.toSnapshot
+import app.selection.toSnapshot
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.temperature.TemperatureMonitorCompat
@@ -18,7 +18,7 @@ import com.oplus.foundation.activity.NotificationManager
 import com.oplus.foundation.activity.adapter.bean.IGroupItem
 import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.activity.newphone.viewmodel.CryptoFileFilter
 import com.oplus.melsaren.filter.AbstractMelsaRenUIFilter
 import com.oplus.melsaren.filter.MelsaRenReceiveUIFilter
@@ -27,10 +27,10 @@ import com.oplus.melsaren.statistics.PerformanceStatisticsManager
 import com.oplus.melsaren.utils.MelsaRenMiscUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 abstract class AbstractProgressViewModel : ViewModel() {
 
@@ -51,7 +51,7 @@ abstract class AbstractProgressViewModel : ViewModel() {
 
     val itemsFlow by lazy {
         // Built on first access; progressHandler must be ready by then.
-        g_2.g0(progressHandler.itemsFlow.asSharedFlow())
+        progressHandler.itemsFlow.asSharedFlow().distinctUntilChanged()
     }
 
     val items: List<IItem> get() = progressHandler.itemList.toList()
@@ -88,51 +88,51 @@ abstract class AbstractProgressViewModel : ViewModel() {
         CryptoFileFilter(store)
     }
 
-    val isCompleted get() = progressHandler.isPrepared
+    val isCompleted get() = progressHandler.mIsPrepared
 
-    val isRunning get() = progressHandler.isRunning
+    val isRunning get() = progressHandler.mIsRunning
 
     /**
      * isFailed reads isInProcess, and the getters below also map to differently named handler
      * states; check the handler before relying on the names.
      */
-    val isFailed get() = progressHandler.isInProcess
+    val isFailed get() = progressHandler.mIsInProcess
 
     val store get() = progressHandler.pluginFilter
 
     val isCancelEnabled
-        get() = progressHandler.isRestoringState
+        get() = progressHandler.mIsResuming
 
     val isVerifying
-        get() = progressHandler.isCancelComposer
+        get() = progressHandler.mIsCancelComposer
 
     val isTransferring
-        get() = progressHandler.isFinished
+        get() = progressHandler.mIsFinished
 
     val isCompressing
-        get() = progressHandler.isSuccessState
+        get() = progressHandler.isSuccess
 
     /**
      * 上报用户自主取消迁移因子
      *
      */
     fun uploadUserCancelCloneInfo() {
-        viewModelScope.launch(z0_2.c()) {
+        viewModelScope.launch(Dispatchers.Main) {
             val paramMap = mutableMapOf<String, String>()
             val isOldPhone = uiFilter is MelsaRenSendUiFilter
             // Reported as "1" on the sending side and "2" otherwise.
             paramMap["is_old_phone"] = if (isOldPhone) "1" else "2"
-            paramMap["cur_progress"] = PerformanceStatisticsManager.getProgress().toString()
-            paramMap["cur_power"] = MelsaRenMiscUtils.getBatteryCapacity(BaseApplication.getInstance())
+            paramMap["cur_progress"] = PerformanceStatisticsManager.progress.toString()
+            paramMap["cur_power"] = MelsaRenMiscUtils.getBatteryCapacity(BaseApplication.instance)
                 .toString()
             paramMap["cur_temp"] = TemperatureMonitorCompat.getInstance().getTemperature().toString()
             // Combined speed divided by 1024 * 1024, so 3145728 becomes "3"; integer division
             // truncates.
             paramMap["cur_speed"] = (RemainTimeManager.getCombinedSpeed() / (1024 * 1024)).toString()
             paramMap["randomID"] = DcsEventUtil.getRandomId()
-            paramMap["paired_randomID"] = DeviceInfoUtil.getPairedVersion().randomId
+            paramMap["paired_randomID"] = VersionUtils.getPairedVersion().randomID
             val unprocessPlugins = StringBuilder()
-            (uiFilter as AbstractMelsaRenUIFilter).unCompletePlugin.forEach {
+            (uiFilter as AbstractMelsaRenUIFilter).unfinishedKeys.forEach {
                 unprocessPlugins.append(it).append("-")
             }
             // Only the receiving side can report 1, and only once its transfer is complete.
@@ -153,7 +153,7 @@ abstract class AbstractProgressViewModel : ViewModel() {
                 ""
             }
             DcsEventUtil.reportCommon(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 "event_clone_cancel_by_user",
                 paramMap
             )
@@ -163,13 +163,13 @@ abstract class AbstractProgressViewModel : ViewModel() {
     open fun prepareKeepAlive(selectedData: SharedSelectedData) {
         val context = BackupRestoreApplication.getAppContext()
         OplusFreezeUtil.setKeepAlive(context, true)
-        NotificationManager.isRestoringSystemUI = false
+        NotificationManager.setRestoringSystemUI(false)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Lets the handler stop its own work when the screen's ViewModel goes away.
-        progressHandler.cancelSelfIfNeeded()
+        progressHandler.cancelSelfIfNeed()
         BackupLogger.d(TAG, "cleared")
     }
 
@@ -180,7 +180,7 @@ abstract class AbstractProgressViewModel : ViewModel() {
 
     open fun startBackupOrRestore(selectedData: SharedSelectedData, vararg args: Any) {
         viewModelScope.launch {
-            progressHandler.prepareData(selectedData, *args)
+            progressHandler.prepareData(selectedData, args)
             // Waits DELAY_MS after preparing data; if the scope was cancelled meanwhile, nothing
             // is started.
             delay(DELAY_MS)
@@ -190,12 +190,12 @@ abstract class AbstractProgressViewModel : ViewModel() {
             val dataSnapshot = selectedData.toSnapshot()
             BackupLogger.d(TAG, "startBackupOrRestore")
             with(store.filterChain) {
-                val uiFilterName = uiFilter.filterName()
+                val uiFilterName = uiFilter.name
                 // Removing before appending keeps a single copy of each filter when this is called
                 // again.
                 remove(uiFilterName)
                 appendFilter(uiFilterName, uiFilter)
-                val newPhoneFilterName = newPhoneViewModel.filterName()
+                val newPhoneFilterName = newPhoneViewModel.name
                 remove(newPhoneFilterName)
                 appendFilter(newPhoneFilterName, newPhoneViewModel)
                 // Keep-alive is requested before processing starts, so the run begins with it in

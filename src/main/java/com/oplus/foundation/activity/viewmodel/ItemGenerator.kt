@@ -12,5 +12,5 @@ interface ItemGenerator {
      * @property itemCreateFunc item创建回调函数
      * @return List<IItem> 返回生成的数据项列表
      */
-    fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any?) -> IItem?): List<IItem>
+    fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any) -> IItem?): List<IItem>
 }

@@ -11,31 +11,31 @@ import com.oplus.backuprestore.common.extension.getInvalidIntId
  * or a 1/0 flag, and default to getInvalidIntId().
  */
 data class MainUIData(
-    var percentTitle: PercentTitle? = null,
+    var percentTitleOrNull: PercentTitle? = null,
     val percentVisibility: Int = getInvalidIntId(),
-    val mainTitle: MainTitle? = null,
-    val contentVisibility: Int = getInvalidIntId(),
-    val subTitle: SubTitle? = null,
-    val subTitleVisibility: Int = getInvalidIntId(),
+    val mainTitleValue: MainTitle? = null,
+    val breadthVisibility: Int = getInvalidIntId(),
+    val subTitleAlias: SubTitle? = null,
+    val subTitleVisibilityValue: Int = getInvalidIntId(),
     val speedTitle: SpeedTitle? = null,
     val mtpSpeedTitle: Float = getInvalidIntId().toFloat(),
     val speedTitleVisibility: Int = getInvalidIntId(),
     val keepScreenOnVisible: Int = getInvalidIntId(),
     val tipTitle: Int = 0,
     val tipTitleVisibility: Int = getInvalidIntId(),
-    val buttonText: Int = R.string.phone_clone_connecting_btn,
-    val buttonEnable: Int = getInvalidIntId(),
+    val buttonTextValue: Int = R.string.phone_clone_connecting_btn,
+    val buttonEnableValue: Int = getInvalidIntId(),
     val doubleButtonVisibility: Int = View.GONE,
     val progressButtonVisibility: Int = getInvalidIntId(),
     val loadingViewVisible: Int = View.VISIBLE,
     val resultPrompt: Int = 0,
     val isCancel: Int = getInvalidIntId(),
-    val isInProcess: Int = getInvalidIntId(),
+    val inProcess: Int = getInvalidIntId(),
     val isInRestore: Boolean = false,
     val isSuccess: Boolean = false,
-    val shouldShowTransCompletePage: Boolean = false,
-    val unitTextViewVisibility: Int = getInvalidIntId(),
-    val totalTimeCostAndSize: Int = getInvalidIntId(),
+    val isShouldShowTransCompletePage: Boolean = false,
+    val unitTextViewVisibilityValue: Int = getInvalidIntId(),
+    val totalTimeCostAndSizeValue: Int = getInvalidIntId(),
     val isDisconnected: Boolean = false,
     val resultState: Int = getInvalidIntId(),
     var speedLevel: Int = getInvalidIntId()
@@ -64,10 +64,10 @@ data class MainUIData(
     /**
      * 成功、取消、断连或不在进行中时返回 true。
      */
-    fun isResultPending(): Boolean {
-        // isCancel and isInProcess are Int flags, so only the exact values 1 and 0 count here. Any
+    val isResultPending: Boolean get() {
+        // isCancel and inProcess are Int flags, so only the exact values 1 and 0 count here. Any
         // other value adds nothing.
-        return isSuccess || isCancel == 1 || isDisconnected || isInProcess == 0
+        return isSuccess || isCancel == 1 || isDisconnected || inProcess == 0
     }
 
     /**
@@ -85,27 +85,27 @@ data class MainUIData(
         // Each nullable title is written behind a 1/0 presence marker so the reader knows whether
         // its fields follow. The order of writes must match the constructor order read in
         // createFromParcel, or every later value shifts.
-        percentTitle?.let {
+        percentTitleOrNull?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, flags)
         } ?: run {
             parcel.writeInt(0)
         }
         parcel.writeInt(percentVisibility)
-        mainTitle?.let {
+        mainTitleValue?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, flags)
         } ?: run {
             parcel.writeInt(0)
         }
-        parcel.writeInt(contentVisibility)
-        subTitle?.let {
+        parcel.writeInt(breadthVisibility)
+        subTitleAlias?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, flags)
         } ?: run {
             parcel.writeInt(0)
         }
-        parcel.writeInt(subTitleVisibility)
+        parcel.writeInt(subTitleVisibilityValue)
         speedTitle?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, flags)
@@ -117,20 +117,20 @@ data class MainUIData(
         parcel.writeInt(keepScreenOnVisible)
         parcel.writeInt(tipTitle)
         parcel.writeInt(tipTitleVisibility)
-        parcel.writeInt(buttonText)
-        parcel.writeInt(buttonEnable)
+        parcel.writeInt(buttonTextValue)
+        parcel.writeInt(buttonEnableValue)
         parcel.writeInt(doubleButtonVisibility)
         parcel.writeInt(progressButtonVisibility)
         parcel.writeInt(loadingViewVisible)
         parcel.writeInt(resultPrompt)
         parcel.writeInt(isCancel)
-        parcel.writeInt(isInProcess)
+        parcel.writeInt(inProcess)
         // Booleans are written as 1/0 ints, and the reader treats any nonzero value as true.
         parcel.writeInt(if (isInRestore) 1 else 0)
         parcel.writeInt(if (isSuccess) 1 else 0)
-        parcel.writeInt(if (shouldShowTransCompletePage) 1 else 0)
-        parcel.writeInt(unitTextViewVisibility)
-        parcel.writeInt(totalTimeCostAndSize)
+        parcel.writeInt(if (isShouldShowTransCompletePage) 1 else 0)
+        parcel.writeInt(unitTextViewVisibilityValue)
+        parcel.writeInt(totalTimeCostAndSizeValue)
         parcel.writeInt(if (isDisconnected) 1 else 0)
         parcel.writeInt(resultState)
         parcel.writeInt(speedLevel)

@@ -17,7 +17,7 @@ data class PercentTitle @JvmOverloads constructor(
         return if (formatResId == 0) {
             label?.let { FormatUtils.appendPercentSpan(context, it) }
         } else {
-            getStringOrNull(formatResId)
+            formatResId.getStringOrNull(context)
         }
     }
 

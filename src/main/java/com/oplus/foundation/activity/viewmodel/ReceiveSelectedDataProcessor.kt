@@ -24,7 +24,7 @@ class ReceiveSelectedDataProcessor(
     }
 
     @SuppressLint("NewApi")
-    override fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any?) -> IItem?): List<IItem> {
+    override fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any) -> IItem?): List<IItem> {
         val items = mutableListOf<IItem>()
         // The copied selection is handed to statistics before the plugin filtering below, so it
         // reflects the selection before types 800 and 850 are dropped.

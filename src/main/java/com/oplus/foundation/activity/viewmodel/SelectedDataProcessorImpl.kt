@@ -30,7 +30,7 @@ class SelectedDataProcessorImpl(
     }
 
     @SuppressLint("NewApi")
-    override fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any) -> IItem): List<IItem> {
+    override fun generateItems(itemCreateFunc: (Context, SharedSelectedData, Any) -> IItem?): List<IItem> {
         val selectedItems = mutableListOf<IItem>()
         mGroupItems.forEach { group ->
 
@@ -51,7 +51,7 @@ class SelectedDataProcessorImpl(
                         // The app total size is the stored total plus this item's size, assigned
                         // rather than accumulated, so only the last type 16 item checked in these
                         // groups decides the result.
-                        mData.selectedAppTotalSize = mData.appTotalSizeCopy + itemInfo.size
+                        mData.appTotalSizeCopy = mData.appTotalSizeCopy + itemInfo.size
                     }
 
                     mData.selectedPackagesCopy.add(itemInfo.description)
@@ -81,7 +81,7 @@ class SelectedDataProcessorImpl(
         mData.selectedCountMapCopy["16"]?.let {
             // The summary gets the summed sortOrder of all checked type 16 children as its value,
             // and is added only when at least one was checked.
-            selectedItems.add(itemCreateFunc(mContext, mData, it))
+            itemCreateFunc(mContext, mData, it)?.let(selectedItems::add)
         }
 
         // 已勾选的包从待处理集合中移除
@@ -110,7 +110,7 @@ class SelectedDataProcessorImpl(
         if ("MelsaRen" == mSource) {
             // 普通plugins需要添加的子类关系
             val typePluginMap = mapOf(
-                "800" to ModuleTypeHelper.TYPE_IDS.map { it.toString() }.toSet(),
+                "800" to ModuleTypeHelper.MEDIA_GROUP.map { it.toString() }.toSet(),
                 "850" to setOf("32", "96")
             )
             // BlacklistFeature 开启时额外添加的子类关系
@@ -137,7 +137,7 @@ class SelectedDataProcessorImpl(
                             false
                         }
 
-                    val version: Version = VersionUtils.getVersion()
+                    val version: Version = VersionUtils.getLocalVersion()
                     val pairedVersion: Version = VersionUtils.getPairedVersion()
                     // Between devices that differ in the oversea flag, the rom update list
                     // overrides the previous decision for the parent key.
@@ -170,7 +170,7 @@ class SelectedDataProcessorImpl(
         // selected with 20 sent leaves 100.
         if (mData.isBreakResumeCopy) {
             // 断点恢复,需要初始化已发送的数量
-            ModuleTypeHelper.TYPE_IDS.filter {
+            ModuleTypeHelper.MEDIA_GROUP.filter {
                 it.toString() in mData.selectedTypesCopy
             }.forEach {
                 val type = it.toString()
@@ -180,7 +180,7 @@ class SelectedDataProcessorImpl(
                     mData.selectedCountMapCopy[type] = count - alreadySentCount
                     itemInfo?.apply {
                         // 更新页面展示的count
-                        this.count = sortOrder - alreadySentCount
+                        setCount(sortOrder - alreadySentCount)
                     }
                     BackupLogger.d(TAG, "init count $type:${mData.selectedCountMapCopy[type]}")
                 }
@@ -189,7 +189,7 @@ class SelectedDataProcessorImpl(
                     mData.selectedSizeMapCopy[type] = size - alreadySentSize
                     itemInfo?.apply {
                         // 更新页面展示的size
-                        this.endTime = this.size - alreadySentSize
+                        setEndTime(this.size - alreadySentSize)
                     }
                     BackupLogger.d(TAG, "init count $type:${mData.selectedSizeMapCopy[type]}")
                 }

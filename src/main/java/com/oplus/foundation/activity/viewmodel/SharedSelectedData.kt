@@ -5,24 +5,24 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class SharedSelectedData(
-    var selectedCountMap: HashMap<String, Int> = hashMapOf(),
-    var selectedSizeMap: HashMap<String, Long> = hashMapOf(),
+    var selectedCountMapCopy: HashMap<String, Int> = hashMapOf(),
+    var selectedSizeMapCopy: HashMap<String, Long> = hashMapOf(),
     var selectedApkSizeMap: HashMap<String, Long> = hashMapOf(),
     var selectedAppDataMap: HashMap<String, Long> = hashMapOf(),
     var selectedTransferAppDataPackages: ArrayList<String> = arrayListOf(),
     var selectedTotalSize: Long = 0,
-    var selectedAppTotalSize: Long = 0,
+    var appTotalSizeCopy: Long = 0,
     var restorePath: String = "",
-    var isBreakResume: Boolean = false,
-    var selectedPackages: ArrayList<String> = arrayListOf(),
-    var selectedFilePaths: ArrayList<String> = arrayListOf(),
-    var selectedTypes: ArrayList<String> = arrayListOf(),
-    var selectedApplicationLabels: ArrayList<String> = arrayListOf(),
-    var isContinueRestore: Boolean = false,
+    var isBreakResumeCopy: Boolean = false,
+    var selectedPackagesCopy: ArrayList<String> = arrayListOf(),
+    var selectedFilePathsCopy: ArrayList<String> = arrayListOf(),
+    var selectedTypesCopy: ArrayList<String> = arrayListOf(),
+    var selectedApplicationLabelsCopy: ArrayList<String> = arrayListOf(),
+    var isContinueRestoreCopy: Boolean = false,
     var notSupportPkgs: HashMap<String, String> = hashMapOf(),
     var notTransferPackages: List<String> = emptyList(),
     var hiddenTypes: ArrayList<String> = arrayListOf(),
-    var shouldTransferCloneDataMap: HashMap<String, Boolean> = hashMapOf(),
+    var shouldTransferCloneDataMapCopy: HashMap<String, Boolean> = hashMapOf(),
 ) : Parcelable {
 
     /**
@@ -35,22 +35,22 @@ data class SharedSelectedData(
         // indentation never reaches the log.
         return """
                 |SharedSelectedInfo(
-                |selectedPackages: $selectedPackages
-                |selectedApplications: $selectedApplicationLabels
-                |selectedType: $selectedTypes
-                |selectedCountMap: $selectedCountMap
+                |selectedPackages: $selectedPackagesCopy
+                |selectedApplications: $selectedApplicationLabelsCopy
+                |selectedType: $selectedTypesCopy
+                |selectedCountMap: $selectedCountMapCopy
                 |selectedAppDataMap: $selectedAppDataMap
                 |selectedTransferAppDataPackages: $selectedTransferAppDataPackages
-                |selectedSizeMap: $selectedSizeMap
+                |selectedSizeMap: $selectedSizeMapCopy
                 |selectedTotalSize: $selectedTotalSize
-                |selectedAppTotalSize: $selectedAppTotalSize
+                |selectedAppTotalSize: $appTotalSizeCopy
                 |restorePath: $restorePath
-                |isBreakResume: $isBreakResume
-                |isContinueRestore: $isContinueRestore
+                |isBreakResume: $isBreakResumeCopy
+                |isContinueRestore: $isContinueRestoreCopy
                 |notSupportPkgs: $notSupportPkgs
                 |notTransferPackages: $notTransferPackages
                 |hiddenTypes: $hiddenTypes
-                |shouldTransferCloneDataMap: $shouldTransferCloneDataMap
+                |shouldTransferCloneDataMap: $shouldTransferCloneDataMapCopy
                 |)
             """.trimMargin()
     }

@@ -27,44 +27,44 @@ data class SubTitle @JvmOverloads constructor(
             // The time-unit array and hour-minute format are resource ids, so callers can swap
             // them without changing this branch.
             R.string.estimate_remaining -> {
-                val timeArray: Array<out String> =
+                val timeArray: Array<String> =
                     context.resources.getStringArray(timeUnits)
-                context.getFormattedStringOrNull(
-                    formatResId,
-                    FormatUtils.formatDurationShort(time, timeArray, context.getStringOrNull(formatTimeHourMin))
+                formatResId.getFormattedStringOrNull(
+                    context,
+                    FormatUtils.formatDurationShort(time, timeArray, formatTimeHourMin.getStringOrNull(context))
                 )
             }
 
             // The leading U+200E mark keeps the size reading left to right inside right-to-left
             // text, and the trailing space resource separates it from the type count.
-            R.string.main_preview_string -> context.getFormattedStringOrNull(
-                formatResId,
+            R.string.main_preview_string -> formatResId.getFormattedStringOrNull(
+                context,
                 "\u200e${FormatUtils.formatFileSize(context, size)}${context.getString(R.string.space)}",
                 typeCount
             )
 
             R.string.new_phone_received_uncomplete_tip ->
-                context.getFormattedStringOrNull(
-                    formatResId,
+                formatResId.getFormattedStringOrNull(
+                    context,
                     size.formatFileSize(context)
                 )
 
             R.string.phone_clone_app_restoring ->
-                context.getFormattedStringOrNull(formatResId, label)
+                formatResId.getFormattedStringOrNull(context, label)
 
             // Unlike the estimate branch, this one uses rounded duration formatting and also takes
             // the size.
             R.string.recevie_data_cost_time -> {
-                val timeArray: Array<out String> =
+                val timeArray: Array<String> =
                     context.resources.getStringArray(timeUnits)
-                context.getFormattedStringOrNull(
-                    formatResId,
+                formatResId.getFormattedStringOrNull(
+                    context,
                     size.formatFileSize(context),
-                    FormatUtils.formatDurationRounded(time, timeArray, context.getStringOrNull(formatTimeHourMin), true)
+                    FormatUtils.formatDurationRounded(time, timeArray, formatTimeHourMin.getStringOrNull(context), true)
                 )
             }
 
-            else -> context.getStringOrNull(formatResId)
+            else -> formatResId.getStringOrNull(context)
         }
     }
 }

@@ -28,7 +28,7 @@ object AppKeepAliveManager {
      */
     private val context: Context
         get() {
-            return BackupRestoreApplication.e()
+            return BackupRestoreApplication.getAppContext()
         }
 
     private var cachedUuid: String? = null

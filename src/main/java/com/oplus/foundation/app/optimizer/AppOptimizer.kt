@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.DateUtil
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.PlatformUtils
 import com.oplus.backuprestore.common.utils.SharedPrefManager
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
@@ -31,17 +31,17 @@ open class AppOptimizer {
             packageManagerWrapperClazz.getDeclaredMethod("performDexOptMode", String::class.java, Boolean::class.java, String::class.java, Boolean::class.java, Boolean::class.java, String::class.java)
             true
         } catch (t: Throwable) {
-            LogUtils.d(TAG, "try get method exception $t ")
+            BackupLogger.d(TAG, "try get method exception $t ")
             false
         }
-        LogUtils.d(TAG, "nativeSupportOptimizeApp $supported")
+        BackupLogger.d(TAG, "nativeSupportOptimizeApp $supported")
         supported
     }
 
     var policy: AppOptimizePolicy? = null
         set(value) {
             field = value
-            LogUtils.d(TAG, "set appOptimizePolicy $value")
+            BackupLogger.d(TAG, "set appOptimizePolicy $value")
         }
 
     var appInfos: ConcurrentHashMap<String, AppOptimizeInfo> = ConcurrentHashMap()
@@ -60,9 +60,9 @@ open class AppOptimizer {
         // Reuse the saved version only when not forced, a saved date parses, and it is at most
         // ONE_DAY_MILLIS old; a missing or unparseable date always forces a refresh.
         val needRefreshVerst = !(!forceGenerate && lastDate != null && Calendar.getInstance().timeInMillis - (lastDate.timeInMillis) <= ONE_DAY_MILLIS)
-        LogUtils.d(TAG, "getVexVersion needGenerate:$needRefreshVerst forceGenerate:$forceGenerate lastSaveVdexTime:$lastSaveDate lastSaveVdexVer:$vdexVerst ")
+        BackupLogger.d(TAG, "getVexVersion needGenerate:$needRefreshVerst forceGenerate:$forceGenerate lastSaveVdexTime:$lastSaveDate lastSaveVdexVer:$vdexVerst ")
         if (!needRefreshVerst) {
-            LogUtils.d(TAG, "getVexVersion use last saved value:$vdexVerst")
+            BackupLogger.d(TAG, "getVexVersion use last saved value:$vdexVerst")
             return vdexVerst
         }
 
@@ -71,7 +71,7 @@ open class AppOptimizer {
         // Below MIN_FREE_STORAGE_BYTES (300,000,000 bytes) no copy is tried and an empty version
         // is returned, with the cached values left untouched.
         if (remainStorage < MIN_FREE_STORAGE_BYTES) {
-            LogUtils.d(TAG, "getVexVersion storage not enough , return empty vdex version , remain storage size:$remainStorage")
+            BackupLogger.d(TAG, "getVexVersion storage not enough , return empty vdex version , remain storage size:$remainStorage")
             return ""
         }
 
@@ -94,20 +94,20 @@ open class AppOptimizer {
                     // reads a matching pair; on an exception neither is saved.
                     configPrefs.lastSaveVdexVer = vdexVerst
                     configPrefs.lastSaveVdexTime = datetime
-                    LogUtils.i(TAG, "getVexVersion success, vdexVersion:$vdexVerst date:$datetime")
+                    BackupLogger.i(TAG, "getVexVersion success, vdexVersion:$vdexVerst date:$datetime")
                 } catch (t: Throwable) {
-                    LogUtils.i(TAG, "getVexVersion err:$t")
+                    BackupLogger.i(TAG, "getVexVersion err:$t")
                 }
                 // The temp folder is removed whether or not reading succeeded, so a stale vdex is
                 // never picked up by a later call.
                 FileUtils.delete(vdexTempFile)
                 return vdexVerst
             }
-            LogUtils.e(TAG, "getVexVersion, copyVdex fail, not found vdex in $vdexTempFile")
+            BackupLogger.e(TAG, "getVexVersion, copyVdex fail, not found vdex in $vdexTempFile")
         } else {
-            LogUtils.e(TAG, "getVexVersion, copyVdex fail from $image -> $vdexTempFile")
+            BackupLogger.e(TAG, "getVexVersion, copyVdex fail from $image -> $vdexTempFile")
             if (PlatformUtils.supportsDalvikCache()) {
-                LogUtils.i(TAG, "getVexVersion from dalvik cache folder")
+                BackupLogger.i(TAG, "getVexVersion from dalvik cache folder")
                 val remoteOriginVdexFile = File(DALVIK_CACHE_VDEX_PATH)
                 var version = ""
                 try {
@@ -118,10 +118,10 @@ open class AppOptimizer {
                         version = VdexSupport.getVdexVersion(vdexFd)
                         FileUtils.delete(vdexTempFile)
                     } else {
-                        LogUtils.e(TAG, "getVexVersion, vdexFile not exist or maybe we have no access permission $remoteOriginVdexFile")
+                        BackupLogger.e(TAG, "getVexVersion, vdexFile not exist or maybe we have no access permission $remoteOriginVdexFile")
                     }
                 } catch (t: Throwable) {
-                    LogUtils.e(TAG, "getVexVersion from dalvik cache folder err $t")
+                    BackupLogger.e(TAG, "getVexVersion from dalvik cache folder err $t")
                 }
 
                 // Only a non-blank version is cached; a blank result leaves the previous cache in
@@ -130,9 +130,9 @@ open class AppOptimizer {
                     val datetime = DateUtil.getCurrentTimestamp()
                     configPrefs.lastSaveVdexVer = version
                     configPrefs.lastSaveVdexTime = datetime
-                    LogUtils.i(TAG, "getVexVersion from dalvik cache folder, success, vdexVersion:$version ")
+                    BackupLogger.i(TAG, "getVexVersion from dalvik cache folder, success, vdexVersion:$version ")
                 } else {
-                    LogUtils.e(TAG, "getVexVersion from dalvik cache folder, fail, vdexVersion:$version ")
+                    BackupLogger.e(TAG, "getVexVersion from dalvik cache folder, fail, vdexVersion:$version ")
                 }
                 return version
             }
@@ -165,9 +165,9 @@ open class AppOptimizer {
     }
 
     fun getOatPath(packageName: String): String {
-        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(packageName)
+        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName)
         if (appInfo == null) {
-            LogUtils.d(TAG, "getAppVexPath appinfo is null")
+            BackupLogger.d(TAG, "getAppVexPath appinfo is null")
             return ""
         }
         // Throws if publicSourceDir is null, since it is asserted non-null.
@@ -179,7 +179,7 @@ open class AppOptimizer {
             val rootPath = sourceDir.substring(0, index)
             return rootPath + OAT_ARM64_DIR
         }
-        LogUtils.e(TAG, "getAppVexPath error , check input :$sourceDir")
+        BackupLogger.e(TAG, "getAppVexPath error , check input :$sourceDir")
         return ""
     }
 
@@ -188,7 +188,7 @@ open class AppOptimizer {
      * policy and per-app info are dropped.
      */
     open fun reset() {
-        LogUtils.d(TAG, "reset")
+        BackupLogger.d(TAG, "reset")
         policy = null
         appInfos.clear()
     }

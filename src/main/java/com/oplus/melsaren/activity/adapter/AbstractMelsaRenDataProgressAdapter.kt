@@ -50,7 +50,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.setPosition(position)
+        holder.itemPosition = position
         when (holder) {
             is GroupViewHolder -> {
                 val iGroupItem: IItem? = getItem(position)
@@ -91,7 +91,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
      */
     override fun onBindViewHolder(holder: DataViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
-        holder.setPosition(position)
+        holder.itemPosition = position
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {

@@ -264,7 +264,7 @@ class GroupItemDetailAdapter(private val mContext: Context, private val mShowSub
 						item1.isChecked = item.isChecked
 					}
 					IconBindingHelper.run {
-						binding.checkbox.bindCheckState(item)
+						binding.checkBox.bindCheckState(item)
 					}
 					it.setItemAlpha(
 							if(item.isSelectable())
@@ -291,7 +291,7 @@ class GroupItemDetailAdapter(private val mContext: Context, private val mShowSub
 			binding.icon.alpha = alpha
 			binding.title.alpha = alpha
 			binding.subtitle.alpha = alpha
-			binding.checkbox.alpha = alpha
+			binding.checkBox.alpha = alpha
 		}
 	}
 }

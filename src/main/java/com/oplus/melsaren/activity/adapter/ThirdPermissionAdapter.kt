@@ -12,7 +12,7 @@ import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.needRequestPermission
 import com.oplus.backuprestore.common.utils.AndroidStorageUtils
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.view.CardSelectedItemView
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.melsaren.thirdPlugin.note.ThirdPluginNoteHelper
@@ -159,7 +159,7 @@ class ThirdPermissionAdapter(private val activity: ComponentActivity) :
         // Reports the state held before the click; the adapter never flips it here, the listener
         // decides and calls setItemCheck to apply a change.
         val isChecked = items[index].checkState
-        LogUtils2.debug(TAG, "perm_checkbox click: ${items[index].tag} $isChecked")
+        BackupLogger.debug(TAG, "perm_checkbox click: ${items[index].tag} $isChecked")
         onItemCheckListener?.invoke(items[index].tag, isChecked)
     }
 
@@ -297,11 +297,11 @@ class ThirdPermissionAdapter(private val activity: ComponentActivity) :
      * Unknown tags are ignored without notifying anyone.
      */
     fun setItemCheck(tag: Int, checked: Boolean) {
-        LogUtils2.debug(TAG, "setItemCheck() tag=$tag $checked $itemCount")
+        BackupLogger.debug(TAG, "setItemCheck() tag=$tag $checked $itemCount")
         val index = items.indexOfFirst { it.tag == tag }
         if (index != -1) {
             items[index].checkState = checked
-            LogUtils2.debug(TAG, "setItemCheck() perm_checkbox index=$index tag=$tag checked=$checked")
+            BackupLogger.debug(TAG, "setItemCheck() perm_checkbox index=$index tag=$tag checked=$checked")
             // Passing a payload allows a partial rebind instead of a full item animation.
             notifyItemChanged(index, items[index])
             checkAnySelected()
@@ -310,7 +310,7 @@ class ThirdPermissionAdapter(private val activity: ComponentActivity) :
 
     fun checkAnySelected() {
         val anySelected = items.any { it.checkState }
-        LogUtils2.debug(TAG, "checkAnySelected() perm_checkbox anySelected=$anySelected")
+        BackupLogger.debug(TAG, "checkAnySelected() perm_checkbox anySelected=$anySelected")
         anySelectedListener?.invoke(anySelected)
     }
 
@@ -398,7 +398,7 @@ class ThirdPermissionAdapter(private val activity: ComponentActivity) :
 
                 else -> {
                     // Unknown keys are only logged and leave every item unchanged.
-                    LogUtils2.debug(TAG, "updateCheckState error")
+                    BackupLogger.debug(TAG, "updateCheckState error")
                 }
             }
         }

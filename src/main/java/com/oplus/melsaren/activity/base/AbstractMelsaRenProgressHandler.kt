@@ -31,7 +31,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
     var progress = 0
 
     override val titleResId: Int
-        get() = if (DeviceUtilCompat.getAccessor().isDeviceEncrypted) {
+        get() = if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
             R.string.select_all_app_android
         } else {
             R.string.select_all_app
@@ -130,7 +130,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
 
     fun updateRestScreen(data: MainUIData) {
         val isFinished = isFinished
-        val restScreenManager = RestScreenManager.peekInstance()
+        val restScreenManager = RestScreenManager.getInstance()
         // Status fields are pushed to the rest screen only while the transfer is unfinished. The
         // finished state is sent in every case.
         if (!isFinished) {
@@ -182,7 +182,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
         // Once the result is pending, file scanning and the clean-cache jobs are stopped so they
         // no longer run beside the result.
         if (mainUIDataTmp.isResultPending) {
-            FileScannerManager.getInstance().cancelOrResetTask()
+            FileScannerManager.instance.cancelOrResetTask()
             CleanJobManager.stopCleanJobCheck()
             CleanJobManager.cancelCleanCacheJob()
         }

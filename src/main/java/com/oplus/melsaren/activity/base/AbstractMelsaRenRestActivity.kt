@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import app.chain.RestNotificationHelper
 import app.manager.ReceiverCallback
 import app.manager.ReceiverManager
-import melsaren.load.RestInfo
-import melsaren.load.RestListener
+import com.oplus.melsaren.rest.RestInfo
+import com.oplus.melsaren.rest.RestListener
 
 /**
  * Base activity of the rest screen shown during phone clone.
@@ -115,7 +115,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
      */
     protected fun registerRestRelatedCallback() {
         lifecycleScope.launch {
-            RestScreenManager.peekInstance().registerRestStatusListener(listener, this@AbstractMelsaRenRestActivity)
+            RestScreenManager.getInstance().registerRestStatusListener(listener, this@AbstractMelsaRenRestActivity)
         }
         ReceiverManager.getInstance().registerCallback(callback)
     }
@@ -124,7 +124,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         NotificationManager.showNotificationWithOperation(isMelsaRenNotificationEnable, operation)
         // After the end notification is shown, the listener is dropped so no further rest updates
         // reach this closing activity.
-        RestScreenManager.peekInstance().unregisterRestStatusListener()
+        RestScreenManager.getInstance().unregisterRestStatusListener()
     }
 
     protected open fun onRestInfo(info: RestInfo) {
@@ -171,7 +171,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         // The listener is kept when the activity was closed through the notification path, either
         // at launch or after onStop showed the notification.
         if (!finishByNotification) {
-            RestScreenManager.peekInstance().unregisterRestStatusListener()
+            RestScreenManager.getInstance().unregisterRestStatusListener()
         }
         ReceiverManager.getInstance().unregisterCallback(callback)
     }

@@ -29,13 +29,13 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.foundation.activity.viewmodel.AbstractProgressSharedViewModel
 import com.oplus.foundation.app.keepalive.AppKeepAliveManager
-import com.oplus.foundation.utils.safeNavigate
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.melsaren.MelsaRenMainActivity
 import com.oplus.melsaren.activity.newphone.MelsaRenDialogFactory
 import com.oplus.melsaren.activity.newphone.fragment.PrepareRestoreFragment
 import com.oplus.melsaren.activity.oldphone.fragment.MelsaRenConnectingFragment
 import dialog.DialogFactory
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFactory {
@@ -45,7 +45,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
         var KEY_LAUNCH_SELF = "key_launch_self"
     }
 
-    abstract fun getProgressViewModel(): AbstractProgressSharedViewModel
+    abstract val progressViewModel: AbstractProgressSharedViewModel
 
     private var navController: NavController? = null
 
@@ -105,7 +105,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
             // A saved state with no navigator on the view model means the view model was rebuilt
             // while the activity state survived. The stored UUID is compared with the current one
             // to decide whether the screen flow can resume.
-            if (savedInstanceState != null && getProgressViewModel().navigator == null
+            if (savedInstanceState != null && progressViewModel.navigator == null
             ) {
                 // 存储的UUID与当前不一致时重启主界面
                 val isLaunch = AppKeepAliveManager.readStoredUuid() ==
@@ -118,7 +118,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
                     // naviId is the last destination id recorded by observeIntData or
                     // jumpToAppointFragment. It selects which flows may resume and which restart
                     // from the main screen.
-                    val naviId = getProgressViewModel().naviId
+                    val naviId = progressViewModel.naviDestinationId
                     // Any action into prepareRestoreFragment always restarts.
                     if (naviId == R.id.action_CommonQRCodeFragment_to_prepareRestoreFragment ||
                         naviId == R.id.action_ExportAndroidQRCodeFragment_to_prepareRestoreFragment ||
@@ -190,7 +190,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
             )
             // Storing the navigator on the view model lets onCreate tell a full rebuild from a
             // recreation where the view model survived.
-            getProgressViewModel().navigator = navigator
+            progressViewModel.navigator = navigator
             navController
                 .navigatorProvider
                 .addNavigator("no_stack_fragment", navigator)
@@ -199,7 +199,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
             // starts at ExportAndroidQRCodeFragment and 0 at ExportIOSQRCodeFragment; every other
             // case uses the graph's own start destination.
             val oldPhoneType = IntentUtils.getIntExtra(intent, "old_phone_type", 2)
-            if (navGraphResId == R.navigation.phone_clone_new_navi_graph && oldPhoneType != 2 && !DeviceUtilCompat.accessor.instance.isDeviceDebuggable) {
+            if (navGraphResId == R.navigation.phone_clone_new_navi_graph && oldPhoneType != 2 && !DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                 val graph =
                     navHostFragment
                         .navController
@@ -207,7 +207,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
                         .inflate(navGraphResId)
                 graph.setStartDestination(R.id.OtherAndroidQRCodeFragment)
                 navHostFragment.navController.setGraph(graph)
-            } else if (DeviceUtilCompat.accessor.instance.isDeviceDebuggable && oldPhoneType == 1) {
+            } else if (DeviceUtilCompat.getInstance().isDeviceDebuggable() && oldPhoneType == 1) {
                 val graph =
                     navHostFragment
                         .navController
@@ -215,7 +215,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
                         .inflate(navGraphResId)
                 graph.setStartDestination(R.id.ExportAndroidQRCodeFragment)
                 navHostFragment.navController.setGraph(graph)
-            } else if (DeviceUtilCompat.accessor.instance.isDeviceDebuggable && oldPhoneType == 0) {
+            } else if (DeviceUtilCompat.getInstance().isDeviceDebuggable() && oldPhoneType == 0) {
                 val graph =
                     navHostFragment
                         .navController
@@ -239,18 +239,18 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
     private fun observeIntData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                g_2.g0(getProgressViewModel().destinationFlow)
+                progressViewModel.destinationFlow.distinctUntilChanged()
                     .collect { naviDestinationId ->
                         BackupLogger.d(
                             TAG,
                             "intDataObserve, naviDestinationId:$naviDestinationId"
                         )
                         if (naviDestinationId > 0) {
-                            navController?.safeNavigate(naviDestinationId)
+                            navController?.navigateSafely(naviDestinationId)
                             // naviId is recorded after navigating so a recreated activity can
                             // decide in onCreate whether to resume or restart.
-                            getProgressViewModel().naviId = naviDestinationId
-                            getProgressViewModel().destinationFlow.emit(getInvalidIntId())
+                            progressViewModel.naviDestinationId = naviDestinationId
+                            progressViewModel.destinationFlow.emit(getInvalidIntId())
                         }
                     }
             }
@@ -263,9 +263,9 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
      */
     fun jumpToAppointFragment(resId: Int) {
         lifecycleScope.launch {
-            navController?.safeNavigate(resId)
-            getProgressViewModel().naviId = resId
-            getProgressViewModel().destinationFlow.emit(getInvalidIntId())
+            navController?.navigateSafely(resId)
+            progressViewModel.naviDestinationId = resId
+            progressViewModel.destinationFlow.emit(getInvalidIntId())
         }
     }
 
@@ -369,7 +369,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
      * dispatch. This setter must run on the main thread, which holds for touch dispatch.
      */
     open override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        getProgressViewModel().destinationLiveData.value = ev.action
+        progressViewModel.destinationLiveData.value = ev.action
         return super.dispatchTouchEvent(ev)
     }
 }

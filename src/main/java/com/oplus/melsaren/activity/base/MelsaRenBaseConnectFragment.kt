@@ -46,12 +46,12 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
     override fun isStatusBarTransparent(): Boolean = true
 
     @CallSuper
-    override fun onInitView(savedInstanceState: Bundle?) {
-        viewBinding.apply {
-            startAnimation(connectAnimView)
-            connectAnimView.g(object : AnimatorListenerAdapter() {
+    override fun initView(savedInstanceState: Bundle?) {
+        binding.apply {
+            connectAnimView.initAnimation()
+            connectAnimView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    onConnectAnimationEnd(connectType)
+                    this@MelsaRenBaseConnectFragment.onAnimationEnd(connectType)
                 }
             })
             // Goes through playConnect, so the initial type is recorded and any subclass override
@@ -61,15 +61,16 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_prepare_connecting
+    override val layoutId: Int
+        get() = R.layout.fragment_prepare_connecting
 
     /**
      * Button, tip and title texts are reapplied so they follow resources for the new
      * configuration.
      */
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
-        viewBinding.apply {
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
+        binding.apply {
             btnConnect.setTextAndVisibility(getString(R.string.bt_cancel))
             btnReconnect.setTextAndVisibility(getString(R.string.phone_clone_retry_btn))
             btnExitConnect.setTextAndVisibility(getString(R.string.oplus_runtime_dialog_cancel))
@@ -80,12 +81,12 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
         }
     }
 
-    abstract fun startAnimation(lottieView: LottieAnimationView)
+    abstract fun LottieAnimationView.initAnimation()
 
-    override fun onSwitchNight() {
+    override fun applyStatusBarStyle() {
         BackupLogger.debug(TAG, "onSwitchNight")
-        super.onSwitchNight()
-        viewBinding.apply {
+        super.applyStatusBarStyle()
+        binding.apply {
             connectingTitle.setTextColor(
                 COUIContextUtil.getAttrColor(activity, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
             )
@@ -99,17 +100,17 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
             btnConnect.refresh()
             btnAction.refresh()
             waitPairImage.setImageResource(R.drawable.wait_pair_apk_upload)
-            // Captured before startAnimation reloads the view. The connect type is replayed only
+            // Captured before initAnimation reloads the view. The connect type is replayed only
             // if the animation was running beforehand, so a stopped animation stays stopped.
-            val isAnimating = connectAnimView.x()
-            startAnimation(connectAnimView)
+            val isAnimating = connectAnimView.isAnimating
+            connectAnimView.initAnimation()
             if (isAnimating) {
                 playConnect(connectType)
             }
         }
     }
 
-    open fun onConnectAnimationEnd(type: Int) {
+    open fun onAnimationEnd(type: Int) {
         BackupLogger.debug(TAG, "onAnimationEnd, type:$type")
 
     }
@@ -132,10 +133,10 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
         // All view cleanup steps share one block. The first failure is logged, and the remaining
         // steps are skipped.
         runCatching {
-            viewBinding.connectAnimView.F()
-            viewBinding.connectAnimView.m()
-            viewBinding.connectAnimView.setImageDrawable(null)
-            viewBinding.connectingTips.apply {
+            binding.connectAnimView.removeAllAnimatorListeners()
+            binding.connectAnimView.cancelAnimation()
+            binding.connectAnimView.setImageDrawable(null)
+            binding.connectingTips.apply {
                 setMovementMethod(null)
                 setText(null)
                 setOnClickListener(null)

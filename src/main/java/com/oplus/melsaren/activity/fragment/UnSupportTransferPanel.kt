@@ -22,7 +22,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.ClickFilterUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.utils.AnalyticsUtils
 import com.oplus.foundation.BackupRestoreApplication
@@ -66,7 +66,7 @@ internal class UnSupportTransferPanel(
                 )
             )
         }
-        if (DeviceUtilCompat.instance.isSystemAppDataRestricted()) {
+        if (DeviceUtilCompat.getInstance().isSystemAppDataRestricted()) {
             // These companion lists are shared by every instance, so this swap stays in effect for
             // later panels built in the same process.
             SUB_TITLE_IDS[APP_DATA_INDEX] = R.string.unsupport_system_app_data
@@ -80,7 +80,7 @@ internal class UnSupportTransferPanel(
                 && DeviceUtilCompat.isSupportHide && !activity.packageManager.hasSystemFeature("android.hardware.nfc")
             ) continue
             // 按条件忽略第四项
-            if (OTHER_APP_DATA_INDEX == i && (!DeviceUtilCompat.instance.isSystemAppDataRestricted() || (CloneStateManager.getInstance().getState() == 0 && allowMultiApp))) continue
+            if (OTHER_APP_DATA_INDEX == i && (!DeviceUtilCompat.getInstance().isSystemAppDataRestricted() || (CloneStateManager.getInstance().getState() == 0 && allowMultiApp))) continue
             // 多应用
             if (i == APP_PER_DATA_INDEX && !allowMultiApp) continue
             items.add(PanelItem(ICON_IDS[i], TITLE_IDS[i], SUB_TITLE_IDS[i], checkable = false, highlighted = false))
@@ -249,7 +249,7 @@ internal class UnSupportTransferPanel(
             intent.putExtra("isStartByFAQ", true)
             activity.startActivity(intent)
         } catch (e: Exception) {
-            LogUtils.e(
+            BackupLogger.e(
                 "ACTIVITY_EXTS",
                 "startActivity Target :${QuestionActivity::class.java}, error: ${e.message}"
             )

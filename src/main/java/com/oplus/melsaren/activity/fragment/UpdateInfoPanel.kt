@@ -52,12 +52,12 @@ class UpdateInfoPanel {
     ): COUIAlertDialogBuilder {
         val builder = COUIAlertDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_Bottom)
         val dialogView = activity.layoutInflater.inflate(R.layout.update_dialog_layout, null)
-        val selfUpdateInfo: SelfUpdateInfo? = SelfUpdateManagerCompat.instance.getUpdateInfo()
+        val selfUpdateInfo: SelfUpdateInfo? = SelfUpdateManagerCompat.getInstance().getUpdateInfo()
         // With no update info, only the view and the cancel handling are set up. The button then
         // gets no listener, and progressView keeps whatever an earlier build stored.
         if (selfUpdateInfo != null) {
             dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text =
-                if (DeviceUtilCompat.instance.useNewAppName()) {
+                if (DeviceUtilCompat.getInstance().useNewAppName()) {
                     activity.getString(R.string.app_name_new)
                 } else {
                     activity.getString(com.oplus.prinodor.R.string.app_name)
@@ -140,7 +140,7 @@ class UpdateInfoPanel {
             .text = activity.getString(R.string.phone_clone_apk_update_dialog_title,activity.getString(com.oplus.prinodor.R.string.app_name))
 
         //清换应用名
-        dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text = if (DeviceUtilCompat.instance.useNewAppName()){
+        dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text = if (DeviceUtilCompat.getInstance().useNewAppName()){
             activity.getString(R.string.app_name_new)
         }else{
             activity.getString(com.oplus.prinodor.R.string.app_name)

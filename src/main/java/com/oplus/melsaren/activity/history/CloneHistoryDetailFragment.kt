@@ -129,10 +129,10 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
         context?.run {
             completeAdapter = CloneHistoryDetailAdapter(
                 context = this,
-                onViewReportDetail = { cloneId, successItemCount, failedItemCount, fromSuccess ->
+                onReportClick = { cloneId, successItemCount, failedItemCount, fromSuccess ->
                     startReportActivity(cloneId, successItemCount, failedItemCount, fromSuccess)
                 },
-                onViewWarningDetail = { cloneId -> startNoticeActivity(cloneId) }
+                onNotSupportClick = { cloneId -> startNoticeActivity(cloneId) }
             )
         }
         // The record id comes from the hosting activity's intent, defaulting to 0 when the intent
@@ -151,8 +151,8 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
             recyclerView.removeOnScrollListener(scrollListener)
             scrollListener.firstItemView = null
         }
-        binding.loadingLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.m()
-        binding.loadFailLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.m()
+        binding.loadingLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.cancelAnimation()
+        binding.loadFailLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.cancelAnimation()
         super.onDestroyView()
     }
 
@@ -188,7 +188,7 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                detailViewModel.recordState.combine(detailViewModel.reportGroupsState) { record, groups ->
+                detailViewModel.recordState.combine(detailViewModel.reportGroupList) { record, groups ->
                     record to groups
                 }.collect { (record, groups) ->
                     if (record != null && !record.isReceived && groups.isNotEmpty()) {
@@ -327,7 +327,7 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
         } else {
             binding.loadingLayout.visibility = View.GONE
             binding.loadingLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.apply {
-                C()
+                pauseAnimation()
             }
         }
     }
@@ -338,7 +338,7 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
         binding.loadFailLayout.visibility = View.VISIBLE
         binding.loadFailLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.apply {
             setAnimation(R.raw.load_fail)
-            D()
+            playAnimation()
         }
     }
 

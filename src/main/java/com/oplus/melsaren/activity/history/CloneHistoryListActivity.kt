@@ -33,7 +33,7 @@ class CloneHistoryListActivity : BasePreferenceFragmentActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // On Android 16 and above the home item is not handled here and false is returned, so the
         // press goes to other handlers instead of the base class.
-        if (item.itemId == android.R.id.home && Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (item.itemId == android.R.id.home && Build.VERSION.SDK_INT >= 36 /* Android 16 */) {
             BackupLogger.d(TAG, "onOptionsItemSelected disable above Andorid 16")
             return false
         }

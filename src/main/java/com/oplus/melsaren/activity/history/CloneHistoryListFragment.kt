@@ -37,8 +37,8 @@ import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.melsaren.activity.history.adapter.CloneHistoryRecyclerAdapter
 import com.oplus.melsaren.activity.history.viewmodel.CloneHistoryListViewModel
 import com.oplus.melsaren.activity.history.viewmodel.LoadingState
-import loadinganim.LoadingAnimHelper
-import backpress.BackCallback
+import app.json2.LoadingAnimationHelper
+import zenlarel.BackCallback
 import app.clone.notice.CloneHistoryItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
@@ -54,7 +54,8 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         const val DIVIDER_VIEW_TYPE = 1
     }
 
-    override fun layoutId(): Int = R.layout.fragment_clone_history
+    override val layoutId: Int
+        get() = R.layout.fragment_clone_history
     override fun fragmentType(): Int = 10
 
     private lateinit var historyAdapter: CloneHistoryRecyclerAdapter
@@ -74,20 +75,20 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     private var receiveList: List<CloneHistoryItem> = emptyList()
     private var sendList: List<CloneHistoryItem> = emptyList()
     /**
-     * Created on first use and handed to the base class through backCallback(). It starts disabled
+     * Created on first use and handed to the base class through backCallback. It starts disabled
      * and is enabled only while in edit mode.
      */
     private val backPressedCallbackLazy by lazy {
         createBackCallback(false)?.apply {
-            setBackAction { handleBackPressed() }
+            setHandler { handleOnBackPressed() }
         }
     }
 
     private val homeAsUpEnabled: Boolean = true
 
     fun showListContent() {
-        getBinding().emptyLayout.visibility = View.GONE
-        getBinding().recyclerView.visibility = View.VISIBLE
+        binding.emptyLayout.visibility = View.GONE
+        binding.recyclerView.visibility = View.VISIBLE
     }
 
     private fun observeViewModel() {
@@ -116,7 +117,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         historyAdapter = CloneHistoryRecyclerAdapter(
             onItemClick = { item, _ -> onItemClick(item) },
             onItemLongClick = { item, _ -> onItemLongClick(item) },
-            onCheckedChanged = { _, _ -> updateMenuState() }
+            onItemMultiSelect = { _, _ -> updateMenuState() }
         )
     }
 
@@ -151,7 +152,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     }
 
     private fun setupRecyclerView() {
-        getBinding().recyclerView.run {
+        binding.recyclerView.run {
             layoutManager = LinearLayoutManager(context)
             adapter = historyAdapter
             val dividerHeight = resources.getDimensionPixelSize(R.dimen.history_list_divider_height)
@@ -161,7 +162,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
                     // Each new touch resets the touch position in the adapter. Returning false
                     // lets the RecyclerView and its rows handle the event as usual.
                     if (e.action == MotionEvent.ACTION_DOWN) {
-                        historyAdapter.updateTouchPosition(-1)
+                        historyAdapter.selectedPosition = -1
                     }
                     return false
                 }
@@ -173,19 +174,20 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
 
     override fun isStatusBarVisible(): Boolean = true
 
-    override fun backCallback(): BackCallback? = backPressedCallbackLazy
+    override val backCallback: BackCallback?
+        get() = backPressedCallbackLazy
 
     /**
      * The callback is disabled right away; observeEditMode also disables it through exitEditMode
      * when the new value arrives.
      */
-    override fun handleBackPressed() {
-        viewModel.exitEditMode()
-        backCallback()?.setEnabled(false)
+    override fun handleOnBackPressed() {
+        viewModel.exitSelectionMode()
+        backCallback?.isEnabled = false
     }
 
     private fun setupBottomNavigation() {
-        getBinding().navigationView.run {
+        binding.navigationView.run {
             setOnNavigationItemSelectedListener {
                 showDeleteConfirmDialog()
                 true
@@ -194,18 +196,18 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         }
     }
 
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // After a configuration change the loading animation is restarted only while the loading
         // layout is visible.
-        if (getBinding().loadingLayout.visibility == View.VISIBLE) {
-            val loadingView = getBinding().loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
+        if (binding.loadingLayout.visibility == View.VISIBLE) {
+            val loadingView = binding.loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
             context?.let { ctx ->
-                LoadingAnimHelper.startLoadingAnimation(loadingView!!, ctx)
+                LoadingAnimationHelper.playLoading(loadingView!!, ctx)
             }
         }
         // Rebinding all rows lets them pick up resources for the new configuration.
-        if (getBinding().recyclerView.visibility == View.VISIBLE) {
+        if (binding.recyclerView.visibility == View.VISIBLE) {
             historyAdapter.notifyDataSetChanged()
         }
     }
@@ -244,7 +246,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         super.onStart()
         // Loading starts only from IDLE, so returning to this screen does not reload data that is
         // already loading or already loaded.
-        if (viewModel.loadingStateFlow().value == LoadingState.IDLE) {
+        if (viewModel.loadingState.value == LoadingState.IDLE) {
             viewModel.loadData()
         }
     }
@@ -267,9 +269,9 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         toolbarAnimator?.cancel()
         toolbarAnimator?.removeAllListeners()
         toolbarAnimator = null
-        (getBinding().loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.m()
-        (getBinding().loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.m()
-        getBinding().emptyAnimView.m()
+        (binding.loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.cancelAnimation()
+        (binding.loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.cancelAnimation()
+        binding.emptyAnimView.cancelAnimation()
         super.onDestroyView()
     }
 
@@ -298,12 +300,12 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_cancel -> {
-                if (editMode) viewModel.exitEditMode()
+                if (editMode) viewModel.exitSelectionMode()
                 true
             }
 
             R.id.action_edit -> {
-                viewModel.enterEditMode()
+                viewModel.enterSelectionMode()
                 true
             }
 
@@ -315,7 +317,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             // Home leaves edit mode first; only outside edit mode does it go back.
             android.R.id.home -> {
                 if (editMode) {
-                    viewModel.exitEditMode()
+                    viewModel.exitSelectionMode()
                 } else {
                     activity?.onBackPressed()
                 }
@@ -331,7 +333,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * and the empty view all change it through the view model rather than by setting the field.
      */
     private fun observeEditMode() {
-        viewModel.editModeData().observe(viewLifecycleOwner) { isEditMode ->
+        viewModel.selectionMode.observe(viewLifecycleOwner) { isEditMode ->
             BackupLogger.debug(TAG, "observeEditMode: $isEditMode")
             // A null value is ignored, so the screen keeps its current mode.
             if (isEditMode != null) {
@@ -363,16 +365,16 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * selection after edit mode ends.
      */
     private fun exitEditMode() {
-        BackupLogger.debug(TAG, "finishEditMode total count: ${historyAdapter.totalCount()}")
-        viewModel.setReceiveChecked(null)
-        viewModel.setSendChecked(null)
-        backCallback()?.setEnabled(false)
-        getBinding().navigationView.visibility = View.GONE
+        BackupLogger.debug(TAG, "finishEditMode total count: ${historyAdapter.historyItemCount()}")
+        viewModel.saveReceiveCheckedList(null)
+        viewModel.saveSendCheckedList(null)
+        backCallback?.isEnabled = false
+        binding.navigationView.visibility = View.GONE
         // The edit item shows only when at least one record is present.
-        editMenuItem?.isVisible = historyAdapter.totalCount() > 0
+        editMenuItem?.isVisible = historyAdapter.historyItemCount() > 0
         animateToolbarAlpha(false)
-        historyAdapter.setEditMode(false)
-        historyAdapter.clearChecked()
+        historyAdapter.editMode = false
+        historyAdapter.deselectAll()
         getToolbar()?.apply {
             setIsTitleCenterStyle(false)
         }
@@ -390,12 +392,12 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     }
 
     private fun enterEditMode() {
-        backCallback()?.setEnabled(true)
-        getBinding().navigationView.visibility = View.VISIBLE
+        backCallback?.isEnabled = true
+        binding.navigationView.visibility = View.VISIBLE
         editMenuItem?.isVisible = false
         animateToolbarAlpha(true)
-        val checkedCount = historyAdapter.checkedCount()
-        val totalCount = historyAdapter.totalCount()
+        val checkedCount = historyAdapter.selectedCount()
+        val totalCount = historyAdapter.historyItemCount()
         // The `totalCount` branch is only reached when the checked count is nonzero, because the 0
         // branch is tested first.
         when (checkedCount) {
@@ -414,14 +416,14 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
                 editState = 1
             }
         }
-        historyAdapter.setEditMode(true)
+        historyAdapter.editMode = true
         getToolbar()?.apply {
             setIsTitleCenterStyle(true)
         }
         context?.let { ctx ->
             val toolbarColor = COUIContextUtil.getAttrColor(ctx, com.oplus.sauaar.R.attr.couiColorBar)
             activity?.window?.navigationBarColor = toolbarColor
-            getBinding().navigationView.background = ColorDrawable(toolbarColor)
+            binding.navigationView.background = ColorDrawable(toolbarColor)
         }
     }
 
@@ -440,7 +442,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
                 override fun onAnimationStart(animation: Animator) {
                     if (isEdit) {
                         selectAllMenuItem?.isVisible = true
-                        val checkedCount = historyAdapter.checkedCount()
+                        val checkedCount = historyAdapter.selectedCount()
                         BackupLogger.debug(TAG, "startToolbarAnim checkedCnt: $checkedCount")
                         if (checkedCount > 0) {
                             if (context != null) {
@@ -456,7 +458,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
                             deleteMenuItem?.isEnabled = false
                         }
                         toolbar.setNavigationOnClickListener {
-                            viewModel.exitEditMode()
+                            viewModel.exitSelectionMode()
                         }
                     } else {
                         selectAllMenuItem?.let { item -> item.isVisible = false }
@@ -468,7 +470,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
                             ""
                         }
                         toolbar.setNavigationOnClickListener {
-                            navigateBack()
+                            onBackPressed()
                         }
                     }
                     toolbar.visibility = View.VISIBLE
@@ -495,10 +497,10 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      */
     private fun onItemClick(item: CloneHistoryItem) {
         if (editMode) {
-            backCallback()?.setEnabled(true)
+            backCallback?.isEnabled = true
             updateMenuState()
         } else {
-            startDetailActivity(item.getCloneIdAlias())
+            startDetailActivity(item.cloneId)
         }
     }
 
@@ -510,7 +512,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         if (!editMode) {
             item.isChecked = true
             historyAdapter.notifyDataSetChanged()
-            viewModel.enterEditMode()
+            viewModel.enterSelectionMode()
         }
     }
 
@@ -523,10 +525,10 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
 
         when (editState) {
             0 -> {
-                historyAdapter.clearChecked()
+                historyAdapter.deselectAll()
             }
             2 -> {
-                historyAdapter.checkAll()
+                historyAdapter.selectAll()
             }
         }
 
@@ -536,8 +538,8 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     private fun updateMenuState() {
         if (context == null) return
 
-        val totalCount = historyAdapter.totalCount()
-        val checkedCount = historyAdapter.checkedCount()
+        val totalCount = historyAdapter.historyItemCount()
+        val checkedCount = historyAdapter.selectedCount()
         BackupLogger.debug(TAG, "onUpdateMenuItem totalCount=$totalCount checkedCount=$checkedCount")
 
         var titleResId = R.string.select_all
@@ -571,24 +573,24 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         // selection across view recreation, and its observers call syncCheckedLists.
         if (editMode) {
             getToolbar()?.title = title
-            viewModel.setReceiveChecked(historyAdapter.checkedReceiveIds())
-            viewModel.setSendChecked(historyAdapter.checkedSendIds())
+            viewModel.saveReceiveCheckedList(historyAdapter.checkedReceivePositions())
+            viewModel.saveSendCheckedList(historyAdapter.checkedSendPositions())
         } else {
             getToolbar()?.title = getString(R.string.phone_clone_history_title)
         }
     }
 
     private fun updateMenuVisibility() {
-        editMenuItem?.isVisible = historyAdapter.totalCount() > 0 && !editMode
+        editMenuItem?.isVisible = historyAdapter.historyItemCount() > 0 && !editMode
     }
 
     private fun updateAdapterLists() {
-        historyAdapter.updateData(receiveList, sendList)
+        historyAdapter.setData(receiveList, sendList)
     }
 
     private fun updateSelectAllTitle() {
-        val totalCount = historyAdapter.totalCount()
-        val checkedCount = historyAdapter.checkedCount()
+        val totalCount = historyAdapter.historyItemCount()
+        val checkedCount = historyAdapter.selectedCount()
         if (checkedCount == 0 || checkedCount < totalCount) {
             selectAllMenuItem?.setTitle(R.string.select_all)
         } else {
@@ -646,7 +648,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             // Collection runs only while the view is at least STARTED and restarts on return, so
             // each restart replays the latest state into handleLoadingState.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.loadingStateFlow().collect(LoadingStateCollector(this@CloneHistoryListFragment))
+                viewModel.loadingState.collect(LoadingStateCollector(this@CloneHistoryListFragment))
             }
         }
 
@@ -688,7 +690,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
          * switch between the empty layout and the list without a new state emission.
          */
         override suspend fun emit(value: Pair<Int, Int>) {
-            val state = fragment.viewModel.loadingStateFlow().value
+            val state = fragment.viewModel.loadingState.value
             BackupLogger.debug(
                 TAG,
                 "observeUIState data changed: loadingState=$state, receiveCount=${value.first}, sendCount=${value.second}"
@@ -750,31 +752,31 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     }
 
     private fun showRecyclerList() {
-        getBinding().recyclerView.visibility = View.VISIBLE
+        binding.recyclerView.visibility = View.VISIBLE
     }
 
     private fun hideRecyclerList() {
-        getBinding().recyclerView.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
     }
 
     private fun showLoadingView(show: Boolean) {
         BackupLogger.debug(TAG, "showLoadingView: $show")
-        val loadingView = getBinding().loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
+        val loadingView = binding.loadingLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
         if (show) {
-            getBinding().loadingLayout.visibility = View.VISIBLE
+            binding.loadingLayout.visibility = View.VISIBLE
             context?.let { ctx ->
-                LoadingAnimHelper.startLoadingAnimation(loadingView!!, ctx)
+                LoadingAnimationHelper.playLoading(loadingView!!, ctx)
             }
         } else {
-            getBinding().loadingLayout.visibility = View.GONE
-            loadingView?.C()
+            binding.loadingLayout.visibility = View.GONE
+            loadingView?.pauseAnimation()
         }
     }
 
     private fun hideLoadingView() {
-        getBinding().loadFailLayout.visibility = View.GONE
-        val failureLoadingView = getBinding().loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
-        failureLoadingView?.C()
+        binding.loadFailLayout.visibility = View.GONE
+        val failureLoadingView = binding.loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView
+        failureLoadingView?.pauseAnimation()
     }
 
     /**
@@ -782,21 +784,21 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * there is nothing to select.
      */
     private fun showEmptyView() {
-        getBinding().emptyLayout.visibility = View.VISIBLE
-        getBinding().recyclerView.visibility = View.GONE
-        getBinding().navigationView.visibility = View.GONE
-        getBinding().emptyAnimView.visibility = View.VISIBLE
-        getBinding().emptyAnimView.setAnimation(R.raw.history_no_record)
-        getBinding().emptyAnimView.E()
+        binding.emptyLayout.visibility = View.VISIBLE
+        binding.recyclerView.visibility = View.GONE
+        binding.navigationView.visibility = View.GONE
+        binding.emptyAnimView.visibility = View.VISIBLE
+        binding.emptyAnimView.setAnimation(R.raw.history_no_record)
+        binding.emptyAnimView.playAnimation()
         editMenuItem?.isVisible = false
-        viewModel.exitEditMode()
+        viewModel.exitSelectionMode()
     }
 
     private fun showLoadFailedView() {
-        getBinding().loadFailLayout.visibility = View.VISIBLE
-        (getBinding().loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.apply {
+        binding.loadFailLayout.visibility = View.VISIBLE
+        (binding.loadFailLayout.findViewById(R.id.loading_view) as? EffectiveAnimationView)?.apply {
             setAnimation(R.raw.load_fail)
-            D()
+            playAnimation()
         }
     }
 
@@ -806,10 +808,10 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * wording, otherwise the plural with the formatted count.
      */
     private fun showDeleteConfirmDialog() {
-        val checkedCount = historyAdapter.checkedCount()
+        val checkedCount = historyAdapter.selectedCount()
         if (checkedCount == 0) return
 
-        val totalCount = historyAdapter.totalCount()
+        val totalCount = historyAdapter.historyItemCount()
         val isDeleteAll = checkedCount == totalCount
 
         val dialogTitle: String
@@ -842,7 +844,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             R.string.delete_items
         }
         context?.let { ctx ->
-            DialogUtils2.createAlertBuilder(ctx as Activity)
+            DialogUtils2.createDialogBuilder(ctx as Activity)
                 .setTitle(dialogTitle)
                 .setMessage(dialogMessage)
                 .setPositiveButton(confirmTextRes) { dialog, _ ->

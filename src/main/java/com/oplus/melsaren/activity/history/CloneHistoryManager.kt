@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.CloneDetailStore
+import com.oplus.backuprestore.common.utils.CloneRecord as CloneDetailStore
 import com.oplus.backuprestore.common.utils.CloneListStore
 import com.oplus.backuprestore.common.utils.StoreProvider
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -22,13 +22,13 @@ import com.oplus.melsaren.utils.AccountUtil
 import com.oplus.melsaren.utils.IconBindingHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.transfer.model.CompleteDataItem
-import notice.CloneRecord
+import app.clone.notice.CloneRecord
 import app.clone.notice.CloneRecordDetail
 import app.clone.notice.CloneRecordGroup
 import app.clone.notice.CloneRecordItem
 import app.clone.notice.NotSupportResources
 import app.clone.notice.UserNoticeItem
-import selection.isSkippedState
+import app.selection.isSkippedState
 import app.clone.stats.DcsEventUtil
 import java.io.File
 import java.lang.reflect.Type
@@ -65,7 +65,7 @@ object CloneHistoryManager {
     fun getDataVersionFlow(): MutableStateFlow<Int> = dataVersionFlow
 
     private fun getRecordStorage(cloneId: Int): CloneDetailStore {
-        return CloneDetailStore.getStore(cloneId, appContext)
+        return CloneDetailStore.obtain(cloneId, appContext)
     }
 
     /**
@@ -160,8 +160,8 @@ object CloneHistoryManager {
                 nextIndex++,
                 resolveResourceName(R.string.backup_not_migrated_head_title),
                 resolveResourceName(R.string.phone_clone_wallet_wlan),
-                bShowArrow = false,
-                bShowHeadView = false
+                isGroup = false,
+                isShowHeadView = false
             )
         }
         return item to nextIndex
@@ -184,8 +184,8 @@ object CloneHistoryManager {
                 nextIndex++,
                 resolveResourceName(titleRes),
                 resolveResourceName(summaryRes),
-                bShowArrow = false,
-                bShowHeadView = false
+                isGroup = false,
+                isShowHeadView = false
             )
         }
         return item to nextIndex
@@ -199,7 +199,7 @@ object CloneHistoryManager {
         var nextIndex = index
         var item: UserNoticeItem? = null
         if (AccountUtil.isAccountNameMatching(false)) {
-            val titleRes = if (DeviceUtilCompat.getCurrentDevice().isOversea()) {
+            val titleRes = if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 R.string.account_different_warns_oversea
             } else {
                 R.string.account_different_warns
@@ -210,8 +210,8 @@ object CloneHistoryManager {
                 nextIndex++,
                 resolveResourceName(NotSupportResources.TIP_RES_MAP[type] ?: 0),
                 resolveResourceName(titleRes),
-                bShowArrow = true,
-                bShowHeadView = showHeadView
+                isGroup = true,
+                isShowHeadView = showHeadView
             )
         }
         return item to nextIndex
@@ -278,7 +278,7 @@ object CloneHistoryManager {
             if (item.hasChildren() && item.childItems.isNotEmpty()) {
                 var childSizeSum = 0L
                 for (child in item.childItems) {
-                    val skipped = isSkippedState(child)
+                    val skipped = child.isSkippedState()
                     children.add(
                         CloneRecordItem(
                             groupId = item.id.toIntOrNull() ?: 0,
@@ -299,7 +299,7 @@ object CloneHistoryManager {
                 // children.size, which is 0.
                 size = childSizeSum
             } else {
-                val skipped = isSkippedState(item)
+                val skipped = item.isSkippedState()
                 size = item.size
                 if (!skipped) successCount = 1
             }
@@ -310,7 +310,7 @@ object CloneHistoryManager {
                     size = size,
                     count = if (item.hasChildren()) children.size else item.progressMax,
                     isSuccess = successCount > 0,
-                    items = children.ifEmpty { null }
+                    itemList = children.ifEmpty { null }
                 )
             )
         }
@@ -340,7 +340,7 @@ object CloneHistoryManager {
         val dataItems = buildDataItems(reportItemList)
         val tipItems = buildTipItems(isShowVersionTip, isReceived)
 
-        val myVersion = VersionUtils.getVersion()
+        val myVersion = VersionUtils.getLocalVersion()
         val myModel = Build.MODEL
         val targetDeviceName = version.deviceName ?: ""
 
@@ -364,25 +364,25 @@ object CloneHistoryManager {
 
         val cloneRecord = CloneRecord(
             cloneId = cloneId,
-            startTime = startTime,
-            endTime = endTime,
-            inGoing = isReceived,
-            myPhoneModel = myModel,
-            targetDeviceName = targetDeviceName,
-            totalByte = totalSize,
+            startCloneTime = startTime,
+            endCloneTime = endTime,
+            isReceived = isReceived,
+            myDeviceName = myModel,
+            peerDeviceName = targetDeviceName,
+            totalSize = totalSize,
             successCount = success,
             failCount = failed,
             transferSpeed = transferSpeed,
             speedLevel = speedLevel,
-            sourceOsVersion = sourceOsVersion,
-            targetOsVersion = targetOsVersion,
-            isShowVersionTip = isShowVersionTip,
-            sourceBrand = sourceBrand,
-            targetBrand = targetBrand,
-            version = 1,
+            oldPhoneOsVerInt = sourceOsVersion,
+            newPhoneOsVerInt = targetOsVersion,
+            isDowngrade = isShowVersionTip,
+            oldPhoneBrand = sourceBrand,
+            newPhoneBrand = targetBrand,
+            dataVersion = 1,
             randomId = randomId,
-            maxAllowedVersionCode = maxAllowedVersionCode,
-            maxAllowedVersionName = maxAllowedVersionName
+            versionCode = maxAllowedVersionCode,
+            versionName = maxAllowedVersionName
         )
 
         val recordDetail = CloneRecordDetail(
@@ -421,7 +421,7 @@ object CloneHistoryManager {
         }
 
         val store = getRecordStorage(cloneId)
-        store.detail = gson.toJson(recordDetail)
+        store.setDetail(gson.toJson(recordDetail))
         // 刷新缓存，确保后续读取能立即命中
         refreshCache()
 
@@ -565,11 +565,11 @@ object CloneHistoryManager {
     fun getCloneRecordDetail(cloneId: Int): CloneRecordDetail? {
         return try {
             val store = getRecordStorage(cloneId)
-            val json = store.detail
+            val json = store.getDetail()
             if (!json.isNullOrEmpty()) gson.fromJson(json, CloneRecordDetail::class.java) else null
         } catch (e: Throwable) {
             BackupLogger.e(TAG, "getCloneRecordDetail error: $e")
-            DcsEventUtil.reportCommon(BaseApplication.getInstance(), "enter_clone_record", mutableMapOf<String, String>().apply {
+            DcsEventUtil.reportCommon(BaseApplication.instance, "enter_clone_record", mutableMapOf<String, String>().apply {
                 this["result"] = "0"
                 this["record"] = getCloneRecordById(cloneId).toString()
                 this["msg"] = e.toString()
@@ -585,11 +585,11 @@ object CloneHistoryManager {
     private fun getDowngradeTipResId(): Int {
         val dangerItem = PluginTypeUtils.isPluginSupportedAcrossVersion(
             "1090",
-            VersionUtils.getVersion(), VersionUtils.getPairedVersion()
+            VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion()
         )
         val extRisk = PluginTypeUtils.isPluginSupportedAcrossVersion(
             "900",
-            VersionUtils.getVersion(), VersionUtils.getPairedVersion()
+            VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion()
         )
         return when {
             dangerItem && extRisk -> R.string.not_support_downgrade_data_item
@@ -667,7 +667,7 @@ object CloneHistoryManager {
             } else emptyList()
         } catch (e: Throwable) {
             BackupLogger.e(TAG, "readFromSP error: $e")
-            DcsEventUtil.reportCommon(BaseApplication.getInstance(), "enter_clone_record_list", mutableMapOf<String, String>().apply {
+            DcsEventUtil.reportCommon(BaseApplication.instance, "enter_clone_record_list", mutableMapOf<String, String>().apply {
                 this["result"] = "0"
                 this["msg"] = e.toString()
             })

@@ -80,7 +80,7 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
         adapter.notifyDataSetChanged()
         mBinding.noticeRecyclerView.refresh()
 
-        if (noticeViewModel.getLoadingState().value == LoadingState.LOADING) {
+        if (noticeViewModel.loadingState.value == LoadingState.LOADING) {
             mBinding.loadingLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
                 LoadingAnimationHelper.playLoading(it, BackupRestoreApplication.getAppContext())
             }
@@ -120,7 +120,7 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
         super.onStart()
         // Loading starts only from IDLE. A retained view model that is already LOADING or finished
         // is not asked again when the activity comes back to the foreground.
-        if (noticeViewModel.getLoadingState().value == LoadingState.IDLE) {
+        if (noticeViewModel.loadingState.value == LoadingState.IDLE) {
             loadNotices()
         }
     }
@@ -169,7 +169,7 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
             // Collection stops below STARTED and restarts on return, so the UI is not updated
             // while the activity is in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                noticeViewModel.getLoadingState().collect { state -> updateLoadingUI(state) }
+                noticeViewModel.loadingState.collect { state -> updateLoadingUI(state) }
             }
         }
     }

@@ -33,7 +33,7 @@ class HistoryIconFetcher(
      * Icon decoding reads files, so it runs off the main thread; the result is reported as DISK
      * and unsampled whatever the real source was.
      */
-    override suspend fun fetch(): FetchResult = withContext(Dispatchers.c()) {
+    override suspend fun fetch(): FetchResult = withContext(Dispatchers.IO) {
         val drawable = loadIcon(data)
         DrawableResult(
             drawable = drawable,

@@ -1,13 +1,13 @@
 package com.oplus.melsaren.activity.history
 
-import cachekey.CacheKeyProvider
+import coil.key.Keyer
 import coil.request.Options
 import com.oplus.melsaren.utils.IconBindingHelper
 
 /**
  * Coil缓存Key生成器
  */
-class HistoryIconKeyer : CacheKeyProvider<HistoryIconData> {
+class HistoryIconKeyer : Keyer<HistoryIconData> {
     override fun key(data: HistoryIconData, options: Options): String {
         val packageName = IconBindingHelper.resolvePackageName(data.pluginId, data.packageName)
         // The key uses the resolved package name, so it matches the file the fetcher would load; a

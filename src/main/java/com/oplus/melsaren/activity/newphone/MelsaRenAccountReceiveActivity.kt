@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.extension.ExtensionUtil
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.newphone.provider.QuickSetupLockProvider
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
@@ -43,10 +43,10 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
         viewModel.count = intent.getIntExtra(lockTypeExtra, 0)
         viewModel.state = intent.getIntExtra(lockLengthExtra, 0)
         lockScreenLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            LogUtil.d(logTag, "lockScreenLauncher result = $it")
+            BackupLogger.d(logTag, "lockScreenLauncher result = $it")
             val checkResult = when (it.resultCode) {
                 RESULT_CANCELED -> {
-                    viewModel.pluginProcess.sendMessage(MessageFactory.createCommandMessage(4017,
+                    viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017,
                         "${SystemClock.elapsedRealtime()}"))
                     0
                 }
@@ -80,12 +80,12 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
     }
 
     private fun initDataObserve() {
-        LogUtil.d(logTag, "intDataObserve")
+        BackupLogger.d(logTag, "intDataObserve")
         val activity = this
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.getDestinationFlow().distinctUntilChanged().collect { naviDestinationId ->
-                    LogUtil.d(logTag, "intDataObserve naviDestinationId:$naviDestinationId")
+                    BackupLogger.d(logTag, "intDataObserve naviDestinationId:$naviDestinationId")
                     if (naviDestinationId > 0) {
                         controller?.let {
                             NavigationUtil.safeNavigate(it, naviDestinationId)
@@ -101,12 +101,12 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
                 val cmdId = it.first
                 val cmdParam = it.second
                 handleCommandMessage(cmdId, cmdParam)
-                LogUtil.d(logTag, "intDataObserve $cmdId")
+                BackupLogger.d(logTag, "intDataObserve $cmdId")
             }
         }
         lifecycleScope.launch {
             viewModel.getAccountReceiveFilter().getConnectStateFlow().collect {
-                LogUtil.d(logTag, "intDataObserve connectState $it")
+                BackupLogger.d(logTag, "intDataObserve connectState $it")
                 if (it == 3) {
                     activity.setResult(RESULT_CANCELED)
                     activity.finish()
@@ -118,33 +118,33 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
     private fun handleCommandMessage(cmdId: Int, param: Any?) {
         when (cmdId) {
             4003 -> {
-                LogUtil.d("MelsaRenReceiveUIActivity", "handleCommandMessage CommandMessage.QUICK_SETUP_START_PIN_CODE")
+                BackupLogger.d("MelsaRenReceiveUIActivity", "handleCommandMessage CommandMessage.QUICK_SETUP_START_PIN_CODE")
                 lifecycleScope.launch {
                     viewModel.getDestinationFlow().emit(R.id.action_account_qrcode_to_account_pinCode)
                 }
             }
 
             4005 -> {
-                LogUtil.d(logTag, "handleCommandMessage QUICK_SETUP_START_LOCK_SCREEN_CHECK")
+                BackupLogger.d(logTag, "handleCommandMessage QUICK_SETUP_START_LOCK_SCREEN_CHECK")
                 AccountUtil.startLockScreenCheck(lockScreenLauncher, viewModel.count, viewModel.state)//启动锁屏界面
                 sendAccountInfo()
             }
             4004 -> {
-                LogUtil.d(logTag, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
+                BackupLogger.d(logTag, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
                 if (viewModel.accountName.isNotEmpty()) {
-                    viewModel.pluginProcess.sendMessage(MessageFactory.createCommandMessage(4004, viewModel.accountName))
+                    viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4004, viewModel.accountName))
                 }
             }
             4017 -> {
-                LogUtil.d(logTag, "handleCommandMessage QUICK_SETUP_CANCEL_ACCOUNT")
+                BackupLogger.d(logTag, "handleCommandMessage QUICK_SETUP_CANCEL_ACCOUNT")
                 setResult(RESULT_CANCELED)
                 finish()
             }
             4009 -> {
-                LogUtil.d(logTag, "handleCommandMessage QUICK_SETUP_LOCK_CHECK_RESULT")
+                BackupLogger.d(logTag, "handleCommandMessage QUICK_SETUP_LOCK_CHECK_RESULT")
                 (param as? String)?.let {
                     val split = it.split(",")
-                    LogUtil.d(logTag, "QUICK_SETUP_LOCK_CHECK_RESULT result: ${split[0]}")
+                    BackupLogger.d(logTag, "QUICK_SETUP_LOCK_CHECK_RESULT result: ${split[0]}")
                     QuickSetupLockProvider.setLockCheckResult(split[0].toBoolean())
                 }
             }
@@ -154,7 +154,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
                     val intent = Intent("com.oplus.settings.QUICK_SETUP_LOCK_SCREEN_FINISH")
                     this.startActivity(intent)
                 } catch (e: Exception) {
-                    LogUtil.w("ACTIVITY_EXTS", "startActivity action: com.oplus.settings.QUICK_SETUP_LOCK_SCREEN_FINISH," +
+                    BackupLogger.w("ACTIVITY_EXTS", "startActivity action: com.oplus.settings.QUICK_SETUP_LOCK_SCREEN_FINISH," +
                             " error: ${e.message}")
                 }
             }
@@ -164,7 +164,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
     fun sendAccountInfo() {
         AccountUtil.getAccountName(object : AccountUtil.AccountNameCallback {
             override fun onAccountName(accountName: String?) {
-                viewModel.pluginProcess.sendMessage(MessageFactory.createCommandMessage(4014, accountName))
+                viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4014, accountName))
             }
         })
     }

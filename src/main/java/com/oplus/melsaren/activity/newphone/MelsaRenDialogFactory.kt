@@ -29,7 +29,7 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.foundation.activity.TouchEventListener
 import com.oplus.foundation.activity.WindowCallbackWrapper
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.ProgressDialogUtils
+import com.oplus.foundation.utils.bindProgressAnimToWindow
 import com.oplus.melsaren.activity.oldphone.viewmodel.UnifiedDataCoverItem
 
 import dialog.DialogFactory
@@ -63,7 +63,7 @@ object MelsaRenDialogFactory : DialogFactory {
             2048 -> {
                 // This dialog is not cancelable, and its cancel button has no listener, so that
                 // button only closes the dialog.
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setCancelable(false)
                     .setTitle(R.string.high_performance_mode_dialog_title)
                     .setMessage(R.string.high_performance_mode_dialog_message)
@@ -77,7 +77,7 @@ object MelsaRenDialogFactory : DialogFactory {
             2025 -> {
 
                 //版本号不正确
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.phone_clone_invalid_system_version_title)
                     .setMessage((R.string.phone_clone_invalid_system_version_text))
                     .setPositiveButton(
@@ -91,7 +91,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             2026 -> {
                 //版本升级确认
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.phone_clone_continue_dialog_title)
                     .setMessage(R.string.phone_clone_continue_dialog_subtitle)
                     .setPositiveButton(R.string.bt_version_continue,
@@ -105,7 +105,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // transfer codebook tip
             2043 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.transfer_codebook_tip_title)
                     .setMessage(R.string.transfer_codebook_tip_message)
                     .setPositiveButton(
@@ -157,7 +157,7 @@ object MelsaRenDialogFactory : DialogFactory {
                 // The second option text is passed first. The not-cover row shows subtitle2 and
                 // the red cover row shows subtitle1.
                 val dialogView = inflateDataCoverView(activity, dataCoverItem, subtitle2, subtitle1)
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(dialogTitle)
                     .setView(dialogView)
                     .setCancelable(false)
@@ -271,7 +271,7 @@ object MelsaRenDialogFactory : DialogFactory {
             2008 -> {
                 // The neutral button gets positiveClick. A cancel by back or outside touch is sent
                 // to negativeClick with which set to 0.
-                DialogUtils2.createStyledBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
+                DialogUtils2.createStyledDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                     .setTitle(R.string.should_stop_backuprestore)
                     .setMessage(R.string.phone_clone_break_dialog_subtitle)
@@ -297,7 +297,7 @@ object MelsaRenDialogFactory : DialogFactory {
             }
             // stop connecting
             2030 -> {
-                DialogUtils2.createStyledBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
+                DialogUtils2.createStyledDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setTitle(R.string.should_stop_backuprestore)
                     .setWindowGravity(DialogUtils2.getWindowGravity(activity))
                     .setNeutralButton(
@@ -316,21 +316,21 @@ object MelsaRenDialogFactory : DialogFactory {
                     .create()
             }
 
-            2032 -> DialogUtils2.createLoadingDialog(activity, dialogType, true)
+            2032 -> DialogUtils2.createQrCodeDialog(activity, dialogType, true)
 
             // device overheating
             2050 -> {
                 // The fold-specific text is used only on a fold device whose activity can report
                 // that it is folded. Any other activity type gets the general text.
-                val messageId = if (DeviceUtilCompat.instance.isFoldDevice() &&
+                val messageId = if (DeviceUtilCompat.getInstance().isDeviceOnline() &&
                     activity is BaseUIConfigObserverActivity &&
-                    !activity.isUnfoldState()
+                    activity.contentObserver.queryFoldState()
                 ) {
                     R.string.device_overheating_tip_on_fold
                 } else {
                     R.string.device_overheating_tip_1
                 }
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setCancelable(false)
                     .setTitle(R.string.phone_clone_tips)
                     .setMessage(messageId)
@@ -344,7 +344,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // skip codebook and lock
             2088 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.notify_new_device_set_lock_title)
                     .setMessage(R.string.notify_new_device_set_lock_subtitle)
                     .setPositiveButton(
@@ -371,7 +371,7 @@ object MelsaRenDialogFactory : DialogFactory {
             }
             // new device set lock failed
             2087 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.new_device_set_lock_failed_title)
                     .setMessage(R.string.new_device_set_lock_failed_subtitle)
                     .setPositiveButton(R.string.btn_ok,
@@ -383,7 +383,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // old phone tips
             2075 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.old_phone_tips_dialog_title)
                     .setMessage(R.string.old_phone_tips_dialog_content)
                     .setPositiveButton(R.string.btn_ok,
@@ -395,7 +395,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // old fold phone tips
             2074 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setCancelable(false)
                     .setTitle(R.string.old_fold_phone_dialog_title)
                     .setMessage(R.string.old_phone_tips_dialog_content)
@@ -406,7 +406,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             2065 -> {
                 //新机为平板时，告知用户，平板不支持多数据克隆。
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setCancelable(false)
                     .setTitle(R.string.phone_clone_tablet_not_support_data_tips)
                     .setNegativeButton(R.string.btn_ok,
@@ -416,7 +416,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // need update
             2035 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.update_title_self)
                     .setPositiveButton(R.string.update, null)
                     .setNegativeButton(android.R.string.cancel,
@@ -427,7 +427,7 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // unrecognized QR code
             2031 -> {
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.phone_clone_unrecgonized_qrcode_dlg_title)
                     .setPositiveButton(R.string.btn_ok, null)
                     .setOnKeyListener { dialog, keyCode, event ->
@@ -444,11 +444,11 @@ object MelsaRenDialogFactory : DialogFactory {
 
             // progress dialog
             2064 -> {
-                DialogUtils2.createStyledBuilder(activity, com.coloros.backuprestore.R.style.COUIAlertDialog_Rotating)
+                DialogUtils2.createStyledDialogBuilder(activity, com.coloros.backuprestore.R.style.COUIAlertDialog_Rotating)
                     .setCancelable(false)
                     .let {
                         DialogUtils2.applyDialogType(it, dialogType).create().apply {
-                            ProgressDialogUtils.bindProgressAnimToWindow(this)
+                            bindProgressAnimToWindow()
                             // The window callback is wrapped only when it is non-null. The true at
                             // the end of the block simply satisfies takeIf, and its result is
                             // ignored.
@@ -484,7 +484,7 @@ object MelsaRenDialogFactory : DialogFactory {
                         0
                     )
                 }
-                DialogUtils2.createBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.privacy_apps_verify_title)
                     .setMessage(R.string.privacy_apps_verify_summary)
                     .setNeutralButton(
@@ -693,13 +693,13 @@ object MelsaRenDialogFactory : DialogFactory {
             2030 -> {
                 // An int in the first argument is used as the message. Otherwise a tablet or phone
                 // tip is picked by device type.
-                val message = (args.firstOrNull() as? Int) ?: if (DeviceUtilCompat.isTablet()) {
+                val message = (args.firstOrNull() as? Int) ?: if (DeviceUtilCompat.isTablet) {
                     R.string.tablet_follow_hand_dialog_tips
                 } else {
                     R.string.melsaren_follow_hand_dialog_tips
                 }
 
-                DialogUtils2.createStyledBuilder(
+                DialogUtils2.createStyledDialogBuilder(
                     activity,
                     com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning
                 )
@@ -711,7 +711,7 @@ object MelsaRenDialogFactory : DialogFactory {
             }
 
             2008 -> {
-                DialogUtils2.createStyledBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
+                DialogUtils2.createStyledDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_BottomWarning)
                     .setTitle(R.string.should_stop_backuprestore)
                     .setMessage(R.string.phone_clone_break_dialog_subtitle)
                     .setNeutralButton(
@@ -729,7 +729,7 @@ object MelsaRenDialogFactory : DialogFactory {
                         if (message > 0) {
                             setMessage(message)
                         } else {
-                            val overrideMessage = if (DeviceUtilCompat.isTablet()) {
+                            val overrideMessage = if (DeviceUtilCompat.isTablet) {
                                 R.string.tablet_follow_hand_dialog_tips
                             } else {
                                 R.string.melsaren_follow_hand_dialog_tips

@@ -30,8 +30,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
     override val navGraphResId: Int
         get() = R.navigation.phone_clone_new_navi_graph
 
-    override val isContentExtendable: Boolean
-        get() = false
+    override fun isContentExtendable(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +57,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
 
         // Defaults to 2 when the intent carries no connect_type extra.
         val connectType = IntentUtils.getIntExtra(this.intent, "connect_type", 2)
-        progressViewModel.connectType = connectType
+        progressViewModel.setConnectType(connectType)
 
         intDataObserver()
         // Value 2 runs after the observer is attached and overrides the apkInstalled = true set
@@ -66,7 +65,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
         if (openPrepareRestoreFragment == 2) {
             progressViewModel.apkInstalled = false
             progressViewModel.onApkUpdatedRestart()
-            val uiCompat = UICompat.getInstance()
+            val uiCompat = UICompat.instance
             uiCompat.setIgnoreHotSpotAnimation(this)
         }
     }
@@ -79,7 +78,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             // 新机退出进度页,如果是Android 16及以上则禁用返回键
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+            if (Build.VERSION.SDK_INT >= 36 /* Android 16 */) {
                 BackupLogger.d(TAG, "onOptionsItemSelected disable above Android 16")
                 return false
             }
@@ -93,7 +92,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
      */
     fun intDataObserver() {
         lifecycleScope.launch {
-            progressViewModel.prepareFilter.intDataFlow.collect {
+            progressViewModel.prepareFilter.messageFlow.collect {
                 val commandMessage = it.first
                 BackupLogger.d(TAG, "intDataObserve prepareDataFilter commandMessage $commandMessage")
                 handleCommandMessage(commandMessage, it.second)
@@ -150,11 +149,11 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
                 val sharedSelectedInfo = data as SharedSelectedData
                 BackupLogger.dWithObject(TAG, "handleCommandMessage CommandMessage.INIT_COUNT_MAP sharedSelectedInfo :\n$sharedSelectedInfo")
 
-                progressViewModel.setSelectedData(sharedSelectedInfo)
+                progressViewModel.selectedData = sharedSelectedInfo
 
                 // Re-delivers this activity's own intent with the init-success flag set, marking
                 // selection data as received.
-                startActivity(intent.putExtra(AbstractMelsaRenUIActivity.EXTRA_DATA_INIT_SUCCESS, true))
+                startActivity(intent.putExtra(AbstractMelsaRenUIActivity.KEY_LAUNCH_SELF, true))
                 lifecycleScope.launch {
                     progressViewModel.destinationFlow.emit(R.id.action_prepareRestoreFragment_to_receiveDataProgressFragment)
                 }

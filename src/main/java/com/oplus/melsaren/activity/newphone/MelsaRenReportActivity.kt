@@ -16,7 +16,7 @@ import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.base.SlideTabLayout
 import com.oplus.backuprestore.common.base.TitleTabView
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.StatusBarUtils
 import com.oplus.backuprestore.databinding.ActivityMelsaRenReportBinding
@@ -25,7 +25,7 @@ import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.melsaren.activity.newphone.adapter.MelsaRenReportAdapter
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReportViewModel
 import com.oplus.melsaren.utils.IconBindingHelper
-import slidetab.SlideTabController
+import app.ui.navigation.SlideTabLayoutMediator
 import kotlinx.coroutines.launch
 
 /**
@@ -57,14 +57,14 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
 
     // Adapters
     private val mSuccessItemsAdapter: MelsaRenReportAdapter by lazy {
-        MelsaRenReportAdapter(this, viewModel.unsupportedAppNameList)
+        MelsaRenReportAdapter(this, viewModel.getUnsupportedAppNameList())
     }
     private val mFailedItemsAdapter: MelsaRenReportAdapter by lazy {
-        MelsaRenReportAdapter(this, viewModel.unsupportedAppNameList)
+        MelsaRenReportAdapter(this, viewModel.getUnsupportedAppNameList())
     }
 
     // UI Components
-    private var tabItemPicker: SlideTabController? = null
+    private var tabItemPicker: SlideTabLayoutMediator? = null
 
     // Data
     private var mSuccessItemCount = 0
@@ -180,7 +180,7 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
             // while the activity is in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.successItemsFlow.collect { items ->
-                    mSuccessItemsAdapter.submitList(items)
+                    mSuccessItemsAdapter.submitList2(items)
                 }
             }
         }
@@ -189,7 +189,7 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.failItemsFlow.collect { items ->
-                    mFailedItemsAdapter.submitList(items)
+                    mFailedItemsAdapter.submitList2(items)
                 }
             }
         }
@@ -236,14 +236,14 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
         layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(this)
         reportTabView.layoutParams = layoutParams
 
-        val tabBinder = object : SlideTabController.TabBinder {
-            override fun bindTab(tabView: TitleTabView, position: Int) {
+        val tabBinder = object : SlideTabLayoutMediator.TabCallback {
+            override fun onConfigureTab(tabView: TitleTabView, position: Int) {
                 tabView.setTitle(mTabTitles[position])
             }
         }
         // The picker starts on mCurrentIndex, so a restored tab is selected without a user tap.
-        tabItemPicker = SlideTabController(binding.melsaRenItemPicker, tabBinder, mCurrentIndex)
-        tabItemPicker?.start()
+        tabItemPicker = SlideTabLayoutMediator(binding.melsaRenItemPicker, tabBinder, mCurrentIndex)
+        tabItemPicker?.attach()
         binding.melsaRenItemPicker.addOnTabSelectedListener(this)
     }
 
@@ -285,7 +285,7 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
     }
 
     override fun onTabSelected(tab: TitleTabView?) {
-        AppLogger.d(TAG, "onTabSelected ${tab?.position}")
+        BackupLogger.d(TAG, "onTabSelected ${tab?.position}")
         // A null tab or position is ignored, which leaves the current index and views unchanged.
         tab?.position?.let {
             mCurrentIndex = it

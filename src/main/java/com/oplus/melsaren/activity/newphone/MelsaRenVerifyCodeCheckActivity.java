@@ -20,9 +20,9 @@ import androidx.annotation.NonNull;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.foundation.utils.DialogHelper;
-import com.oplus.foundation.utils.WindowUtils;
+import com.oplus.foundation.utils.DialogUtils2;
 import com.oplus.melsaren.activity.view.VerifyCodeInputView;
 import com.oplus.melsaren.connect.WifiAp;
 import com.oplus.melsaren.msg.MessageFactory;
@@ -71,7 +71,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
 
         @Override
         public void onStatus(FilterChain.NextFilter nextFilter, int connectionState, Map<String, Object> otherState, Context context) throws Exception {
-            AppLogger.d(TAG, "connectionStateChanged:" + connectionState);
+            BackupLogger.d(TAG, "connectionStateChanged:" + connectionState);
             super.onStatus(nextFilter, connectionState, otherState, context);
             if (connectionState == 3) {
                 Intent intent = new Intent();
@@ -109,11 +109,11 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
                 builder.setBlurBackgroundDrawable(false);
                 dialog = builder
                         .setTitle(R.string.should_stop_backuprestore)
-                        .setWindowGravity(WindowUtils.getWindowGravity(this))
+                        .setWindowGravity(DialogUtils2.getWindowGravity(this))
                         .setNeutralButton(R.string.phone_clone_confirm_stop_connectting, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppLogger.d(TAG, "DLG_MELSAREN_STOP_CONNECTTING");
+                                BackupLogger.d(TAG, "DLG_MELSAREN_STOP_CONNECTTING");
                                 Intent intent = new Intent();
                                 intent.putExtra(EXTRA_VERIFY_CODE_RESULT, RESULT_FAILED);
                                 setResult(Activity.RESULT_OK, intent);
@@ -185,7 +185,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
                     }
 
                 } else {
-                    AppLogger.w(TAG,"onCreate, mVerifyCode is invalid");
+                    BackupLogger.w(TAG,"onCreate, mVerifyCode is invalid");
                 }
             }
 
@@ -212,7 +212,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
 
     @Override
     public void onDisconnected() {
-        AppLogger.d(TAG,"onHotspotClientDisconnected()");
+        BackupLogger.d(TAG,"onHotspotClientDisconnected()");
         Intent intent = new Intent();
         intent.putExtra(EXTRA_VERIFY_CODE_RESULT, RESULT_DISCONNECTED);
         setResult(Activity.RESULT_OK, intent);

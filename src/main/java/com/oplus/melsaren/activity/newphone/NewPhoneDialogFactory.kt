@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.activity.ComponentActivity
 import com.oplus.backuprestore.R
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.DialogUtils2.bindDialogId
+import com.oplus.foundation.utils.DialogUtils2.applyDialogId
 import dialog.DialogFactory
 
 /**
@@ -28,7 +28,7 @@ object NewPhoneDialogFactory : DialogFactory {
             2072 -> {
                 // The dialog is not cancelable, so the user must leave it through one of the two
                 // buttons. A null listener leaves that button with no click handler.
-                DialogUtils2.createAlertDialogBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.open_wlan_dialog_title)
                     .setMessage(R.string.open_wlan_dialog_msg)
                     .setPositiveButton(
@@ -48,7 +48,7 @@ object NewPhoneDialogFactory : DialogFactory {
                         }
                     )
                     .setCancelable(false)
-                    .bindDialogId(dialogId)
+                    .applyDialogId(dialogId)
                     .create()
             }
 
@@ -56,7 +56,7 @@ object NewPhoneDialogFactory : DialogFactory {
             2073 -> {
                 // The positive button takes an extra true argument, which the WLAN dialog does not
                 // pass. Back and touch-outside are disabled here as well.
-                DialogUtils2.createAlertDialogBuilder(activity)
+                DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.stream_alert_dialog_title)
                     .setMessage(R.string.stream_alert_dialog_msg_no_data)
                     .setPositiveButton(
@@ -77,7 +77,7 @@ object NewPhoneDialogFactory : DialogFactory {
                         }
                     )
                     .setCancelable(false)
-                    .bindDialogId(dialogId)
+                    .applyDialogId(dialogId)
                     .create()
             }
 

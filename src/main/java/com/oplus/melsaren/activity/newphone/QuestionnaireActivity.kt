@@ -24,7 +24,7 @@ import com.coloros.backuprestore.R as ColorosR
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.NavigationState
 import com.oplus.backuprestore.common.utils.StatusBarUtil
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -74,7 +74,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     private var enterTime: Long = firstCreatedTime
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_questionnaire_activity)
         initView()
@@ -86,7 +86,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     }
 
     override fun onDestroy() {
-        AppLogger.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         super.onDestroy()
         webView?.apply {
             stopLoading()
@@ -118,7 +118,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
             // Passes the current night state as a JS boolean literal, e.g.
             // "javascript:nightModeChangeCallBack(true)".
             val notice = NIGHT_MODE_JS + "(${COUIDarkModeUtil.isNightMode(this@QuestionnaireActivity)})"
-            AppLogger.d(TAG, "switchNightOperation notice webView")
+            BackupLogger.d(TAG, "switchNightOperation notice webView")
             loadUrl(notice)
         }
     }
@@ -130,7 +130,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     }
 
     private fun initView() {
-        AppLogger.d(TAG, "initView")
+        BackupLogger.d(TAG, "initView")
 
         webView = findViewById(R.id.questionnaire_view)
         webView?.run {
@@ -168,7 +168,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
                             try {
                                 this@QuestionnaireActivity.startActivity(intent)
                             } catch (e: Exception) {
-                                AppLogger.warning("ACTIVITY_EXTS", "startActivity intent :$intent")
+                                BackupLogger.warning("ACTIVITY_EXTS", "startActivity intent :$intent")
                             }
                         }
                         return true
@@ -182,13 +182,13 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
                 ): WebResourceResponse? {
                     try {
                         // Runs on a WebView background thread, not the main thread.
-                        AppLogger.w(TAG, ("url = ${request.url}, getMethod = ${request.method}, head = ${request.requestHeaders}"))
+                        BackupLogger.w(TAG, ("url = ${request.url}, getMethod = ${request.method}, head = ${request.requestHeaders}"))
 
                         // The report request never leaves the device: it is answered with the
                         // fixed JSON below, and the form data is pulled from the page and sent as
                         // a stats event instead.
                         if ((request.url.toString()).contains(REPORT_URL_PATH)) {
-                            AppLogger.i(TAG, "set response = $SET_REPORT_RESPONSE_MSG")
+                            BackupLogger.i(TAG, "set response = $SET_REPORT_RESPONSE_MSG")
                             // evaluateJavascript must run on the WebView's thread, so it is posted
                             // rather than called from this callback thread.
                             view.post {
@@ -217,7 +217,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
                         }
 
                     } catch (exception: Exception) {
-                        AppLogger.e(TAG, ("shouldInterceptRequest ${exception.message}"))
+                        BackupLogger.e(TAG, ("shouldInterceptRequest ${exception.message}"))
                     }
                     return super.shouldInterceptRequest(view, request)
                 }
@@ -244,7 +244,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     }
 
     private fun commitSubmitData(result: String?) {
-        AppLogger.d(TAG, "commitSubmitData")
+        BackupLogger.d(TAG, "commitSubmitData")
         // evaluateJavascript may deliver null; nothing is reported then. A non-null result is the
         // JSON-encoded return value of the page function.
         result ?: return
@@ -269,14 +269,14 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     inner class QuestionJsKit {
         @JavascriptInterface
         fun onUserClickedStart() {
-            AppLogger.d(TAG, "onUserClickedStart")
+            BackupLogger.d(TAG, "onUserClickedStart")
             userStarted = true
             enterTime = SystemClock.elapsedRealtime()
         }
 
         @JavascriptInterface
         fun isNightMode(): Boolean {
-            return COUIDarkModeUtil.isNightMode(BaseApplication.getInstance())
+            return COUIDarkModeUtil.isNightMode(BaseApplication.instance)
         }
     }
 

@@ -3,9 +3,9 @@ package com.oplus.melsaren.activity.oldphone
 import android.app.Activity
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.connect.base.ConnectStatus
-import connection.ConnectStatusListener
+import app.connect.network.ConnectStatusListener
 
 /**
  * Forwards connection events to the capture activity; it keeps a reference to that activity for
@@ -18,8 +18,8 @@ class CaptureConnectStatusListener(private val activity: MelsaRenCaptureActivity
             BackupLogger.d("MelsaRenCaptureActivity", "onConnectSuccess WIFI_CONNECTED, start ConnectingActivity")
             // Connecting starts only on non-special devices, with the one model "HLTE510T" let
             // through as an exception.
-            if (!DeviceUtilCompat.instance.isSpecialDevice() ||
-                DeviceInfoUtil.getInstance().model == "HLTE510T"
+            if (!DeviceUtilCompat.getInstance().isSpecialDevice() ||
+                VersionUtils.getLocalVersion().model == "HLTE510T"
             ) {
                 MelsaRenCaptureActivity.callCheckAndStartConnect(activity = activity)
             }

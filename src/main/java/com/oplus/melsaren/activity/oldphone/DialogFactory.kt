@@ -5,15 +5,14 @@ import android.content.DialogInterface
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import com.oplus.backuprestore.R
-import com.oplus.foundation.utils.createAlertDialogBuilder
-import com.oplus.foundation.utils.withDialogId
-import dialog.IDialogFactory
+import com.oplus.foundation.utils.DialogUtils2
+import com.oplus.foundation.utils.DialogUtils2.applyDialogId
 
 /**
  * Builds the alert dialogs for this flow, keyed by dialog id. An id that matches no branch returns
  * null.
  */
-object DialogFactory : IDialogFactory {
+object DialogFactory : dialog.DialogFactory {
 
     /**
      * Delay value in milliseconds, 200 ms.
@@ -33,7 +32,7 @@ object DialogFactory : IDialogFactory {
         val alertDialog: AlertDialog? = when (dialogId) {
             // The same title and negative button as 2090, with a different message.
             2077 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.unselect_uncompat_app_dialog_title1)
                     .setMessage(R.string.unselect_uncompat_app_dialog_content1)
                     .setNegativeButton(
@@ -57,12 +56,12 @@ object DialogFactory : IDialogFactory {
                     .setCancelable(false)
                 // The dialog id is attached to the builder before create, so the created dialog
                 // carries the id it was requested with.
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             // Same layout as 2077, but the message is the privacy content.
             2090 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.unselect_uncompat_app_dialog_title1)
                     .setMessage(R.string.unselect_uncompat_app_privacy_dialog_content)
                     .setNegativeButton(
@@ -82,13 +81,13 @@ object DialogFactory : IDialogFactory {
                         }
                     )
                     .setCancelable(false)
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             // On each of these dialogs the positive button uses the quick_start_panel_back text
             // and the negative button carries the dialog's own action text.
             2076 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.skip_uncompat_app_dialog_title1)
                     .setMessage(R.string.skip_uncompat_app_dialog_content1)
                     .setNegativeButton(
@@ -108,13 +107,13 @@ object DialogFactory : IDialogFactory {
                         }
                     )
                     .setCancelable(false)
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             // Here the positive button is set before the negative one and takes an extra boolean
             // argument, true, which the other branches never pass.
             2080 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.uncompat_app_update_mobile_net_alert_title)
                     .setMessage(R.string.uncompat_app_update_mobile_net_alert_content1)
                     .setPositiveButton(
@@ -135,13 +134,13 @@ object DialogFactory : IDialogFactory {
                         }
                     )
                     .setCancelable(false)
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             // The negative button skips and the positive button uses the
             // open_wlan_dialog_right_btn text.
             2078 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.find_uncompat_app_open_net_title)
                     .setMessage(R.string.find_uncompat_app_open_net_content1)
                     .setNegativeButton(
@@ -161,12 +160,12 @@ object DialogFactory : IDialogFactory {
                         }
                     )
                     .setCancelable(false)
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             // This dialog has a title but no message; the positive button uses the bt_cancel text.
             2079 -> {
-                val builder = activity.createAlertDialogBuilder()
+                val builder = DialogUtils2.createDialogBuilder(activity)
                     .setTitle(R.string.uncompat_app_cancel_updating_dialog_title)
                     .setNegativeButton(
                         R.string.uncompat_app_cancel_updating_dialog_btn,
@@ -185,7 +184,7 @@ object DialogFactory : IDialogFactory {
                         }
                     )
                     .setCancelable(false)
-                builder.withDialogId(dialogId).create()
+                builder.applyDialogId(dialogId).create()
             }
 
             else -> null

@@ -12,7 +12,7 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.extension.ExtensionUtil
 import com.oplus.backuprestore.common.utils.IntentExtrasUtil
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.AccountUtilCompat
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.foundation.utils.BigSizeDataHolder
@@ -25,7 +25,7 @@ import com.oplus.melsaren.connect.manager.ConnectManager
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
@@ -45,11 +45,11 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
      */
     private val connectListener = object : ConnectListener {
         override fun onConnectSuccess(type: ConnectStatus) {
-            LogUtil.d(TAG, "onConnectSuccess")
+            BackupLogger.d(TAG, "onConnectSuccess")
         }
 
         override fun onConnectFailed(type: ConnectStatus) {
-            LogUtil.d(TAG, "onConnectFailed")
+            BackupLogger.d(TAG, "onConnectFailed")
             setResult(RESULT_CANCELED)
             finish()
         }
@@ -58,15 +58,15 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     private fun handleCommandMessage(command: Int, data: Any?) {
         when (command) {
             4004 -> {
-                LogUtil.d(TAG, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
+                BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
                 // A non-String payload, or null, clears the stored secret to null.
                 accountSendViewModel.secret = data as? String
             }
             4007 -> {
-                LogUtil.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN")
+                BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN")
                 val credential = data as? LockscreenCredential
                 val checkLockScreenStatus = AccountUtilCompat.getInstance().checkLockScreen(credential)
-                LogUtil.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN, $checkLockScreenStatus")
+                BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN, $checkLockScreenStatus")
                 // The reply carries the check result and the credential's string form, joined by a
                 // comma, e.g. "true,<credential>".
                 val responseStr = "$checkLockScreenStatus,$credential"
@@ -79,7 +79,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
                         BigSizeDataHolder.saveLockscreenCredential(it)
                     }
                     accountSendViewModel.pluginProcess.sendMessage(
-                        MessageFactory.createCommandMessage(
+                        MessageFactory.INSTANCE.createCommand(
                         4009,
                         responseStr
                     ))
@@ -95,17 +95,17 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
                 }
             }
             4014 -> {
-                LogUtil.d(TAG, "handleCommandMessage QUICK_SETUP_TRANSFER_GUID $data")
+                BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_TRANSFER_GUID $data")
                 // A non-String payload is passed on as null.
                 AccountUtil.saveGuid(data as? String)
             }
             4017 -> {
-                LogUtil.d(TAG, "handleCommandMessage QUICK_SETUP_CANCEL_ACCOUNT")
+                BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CANCEL_ACCOUNT")
                 setResult(RESULT_CANCELED)
                 finish()
             }
             else -> {
-                LogUtil.d(TAG, "handleCommandMessage $command")
+                BackupLogger.d(TAG, "handleCommandMessage $command")
             }
         }
     }
@@ -133,13 +133,13 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     }
 
     private fun initDataObserve() {
-        LogUtil.d(TAG, "intDataObserve")
+        BackupLogger.d(TAG, "intDataObserve")
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while STARTED, so navigation is never attempted while the
                 // activity is stopped; it restarts on every return to STARTED.
-                g_2.g0(accountSendViewModel.destinationFlow)
+                accountSendViewModel.destinationFlow.distinctUntilChanged()
                     .collect(NavDestinationCollector(this@MelsaRenAccountSendActivity))
             }
         }
@@ -161,7 +161,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     }
 
     private suspend fun handleNaviDestination(naviDestinationId: Int) {
-        LogUtil.d(TAG, "intDataObserve naviDestinationId:$naviDestinationId")
+        BackupLogger.d(TAG, "intDataObserve naviDestinationId:$naviDestinationId")
         // Only positive ids navigate; after navigating, the flow is reset to the invalid value so
         // the same id is not replayed when collection restarts on the next STARTED.
         if (naviDestinationId > 0) {
@@ -185,7 +185,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     private suspend fun handleCommandPair(pair: Pair<Int, Any?>) {
         val (command, data) = pair
         handleCommandMessage(command, data)
-        LogUtil.d(TAG, "intDataObserve $command")
+        BackupLogger.d(TAG, "intDataObserve $command")
     }
 
     private class ConnectStateCollector(
@@ -197,7 +197,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     }
 
     private suspend fun handleConnectState(connectState: Int) {
-        LogUtil.d(TAG, "connectState change to $connectState")
+        BackupLogger.d(TAG, "connectState change to $connectState")
         // Connect state 1 ends the flow as cancelled, the same as a failed connection or a 4017
         // command.
         if (connectState == 1) {
@@ -214,9 +214,9 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             object : AccountUtil.AccountRequestListener {
                 // A null json sends nothing, but the activity still finishes with RESULT_OK.
                 override fun onAccountRequest(json: String?) {
-                    LogUtil.d(TAG, "onAccountRequest $json")
+                    BackupLogger.d(TAG, "onAccountRequest $json")
                     json?.let {
-                        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.createCommandMessage(4011, it))
+                        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4011, it))
                     }
                     setResult(RESULT_OK)
                     finish()
@@ -233,7 +233,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
         containSelectedAccountData = IntentExtrasUtil.getBooleanExtra(intent, "contain_selected_account_data", false)
         skipCameraScan = IntentExtrasUtil.getBooleanExtra(intent, "account_skip_camera_scan", false)
         newAccountStatus = intent.getBooleanExtra("account_new_account_status", false)
-        LogUtil.d(
+        BackupLogger.d(
             TAG,
             "onCreate, $accountStartType, " +
                 "$containSelectedAccountData, $skipCameraScan, $newAccountStatus"
@@ -271,7 +271,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
         super.onResume()
         // Sent with an empty payload on every resume, so the peer is asked again each time the
         // user comes back to this screen.
-        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.createCommandMessage(4004, ""))
+        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4004, ""))
     }
 
     companion object {

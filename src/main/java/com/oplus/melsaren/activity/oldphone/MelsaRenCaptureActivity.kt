@@ -47,7 +47,7 @@ import com.oplus.cameras.core.CameraClient
 import com.oplus.cameras.core.CameraS
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.app.keepalive.AppKeepAliveManager
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.melsaren.connect.WifiAp
@@ -60,7 +60,7 @@ import app.barcode.BarcodeDecoder
 import app.clone.stats.DcsEventUtil
 import app.connect.network.BandSupportInfo
 import app.connect.network.ConnectProperties
-import connect.ConnectStatusListener
+import app.connect.network.ConnectStatusListener
 import app.textspan.ClickableLinkSpan
 import app.wifi2.WifiConnector
 import camera.callback.ImageFrameListener
@@ -90,6 +90,42 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
 
         const val CAPTURE_TYPE_KEY = "capture_type"
         const val QRCODE_STRING_KEY = "qrcode_string"
+
+        /*
+         * Accessors for the camera and connect helpers split out of this activity (CameraOpenCallback,
+         * BackCameraIdLoader, ReleaseCameraWithTimeout*, StopCameraClient, CaptureConnectStatusListener).
+         */
+        @JvmStatic
+        fun callOnCameraStartFailed(activity: MelsaRenCaptureActivity) = activity.onCameraStartFailed()
+
+        @JvmStatic
+        fun callInitCamera(activity: MelsaRenCaptureActivity) = activity.initCamera()
+
+        @JvmStatic
+        fun callStartPreview(activity: MelsaRenCaptureActivity, cameraClient: CameraClient) =
+            activity.startPreview(cameraClient)
+
+        @JvmStatic
+        fun callCheckAndStartConnect(activity: MelsaRenCaptureActivity) = activity.checkAndStartConnectActivity()
+
+        @JvmStatic
+        fun getBinding(activity: MelsaRenCaptureActivity): ActivityCaptureBinding = activity.binding
+
+        @JvmStatic
+        fun getCameraClient(activity: MelsaRenCaptureActivity): CameraClient? = activity.cameraClient
+
+        @JvmStatic
+        fun setCameraClient(activity: MelsaRenCaptureActivity, client: CameraClient?) {
+            activity.cameraClient = client
+        }
+
+        @JvmStatic
+        fun setCameraId(activity: MelsaRenCaptureActivity, cameraId: String?) {
+            activity.cameraId = cameraId
+        }
+
+        @JvmStatic
+        fun getCaptureType(activity: MelsaRenCaptureActivity): Int = activity.captureType
     }
 
     private var cameraId: String? = null
@@ -141,37 +177,37 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         results.forEach {
             // A bare return here leaves the whole method, not just this result. The results after
             // it are not checked, and isResultHandled stays false so the next frame can try again.
-            val points = it.getPoints() ?: return
-            if (points.isEmpty() || it.getCodeType() != CodeType.QR_CODE) return
+            val points = it.points ?: return
+            if (points.isEmpty() || it.codeType != CodeType.QR_CODE) return
             if (captureType == CAPTURE_TYPE_QUICK_SETUP) {
-                BackupLogger.d(TAG, "handleDecodeResults $savedQrCodeString, ${it.getText()}")
+                BackupLogger.d(TAG, "handleDecodeResults $savedQrCodeString, ${it.text}")
                 // In quick setup only the exact QR string saved for this screen counts. Any other
                 // code leaves the method without marking the result handled, so scanning goes on.
-                if (!TextUtils.equals(it.getText(), savedQrCodeString)) return
+                if (!TextUtils.equals(it.text, savedQrCodeString)) return
                 BackupLogger.d(TAG, "handleDecodeResults scan success QUICK_SETUP_TYPE")
                 setResult(RESULT_OK)
                 finish()
                 val map = HashMap<String, String>()
                 map["check_result"] = 1.toString()
-                DcsEventUtil.onEventWithParams(BackupRestoreApplication.getAppContext(), "quick_setup_camera_scan_result", map)
+                DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "quick_setup_camera_scan_result", map)
                 // In quick setup a match finishes the activity and then moves on to the next
                 // result instead of leaving the method. Only this path reaches the code below the
                 // loop that sets isResultHandled and ends the decode session.
                 return@forEach
             }
 
-            val isSupported = UserHandleCompat.isSupported()
+            val isSupported = UserHandleCompat.isSupported
             if (isSupported) {
-                val qrcodeData = it.getText() ?: ""
+                val qrcodeData = it.text ?: ""
                 // When UserHandleCompat reports support, a code of type 2 shows dialog 2086 and
                 // stops here. The scan result is not returned to the caller.
-                if (QrcodeSystemUserUtil.matchQrcodeType(qrcodeData, 2)) {
+                if (QrcodeSystemUserUtil.matchesSystemUserPrefix(qrcodeData, 2)) {
                     DialogUtils2.showDialog(
                         this,
                         this,
                         2086
                     )
-                    lifecycleScope.launch(Dispatchers.IO) { onQuickSetupBlocked(this@MelsaRenCaptureActivity) }
+                    lifecycleScope.launch(Dispatchers.IO) { releaseCameraWithTimeout() }
                     return
                 }
             }
@@ -179,14 +215,14 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             // The type 1 check only runs on devices that are neither encrypted nor supported by
             // UserHandleCompat.
             if (!isEncrypted && !isSupported) {
-                val qrcodeData = it.getText() ?: ""
-                if (QrcodeSystemUserUtil.matchQrcodeType(qrcodeData, 1)) {
+                val qrcodeData = it.text ?: ""
+                if (QrcodeSystemUserUtil.matchesSystemUserPrefix(qrcodeData, 1)) {
                     DialogUtils2.showDialog(
                         this,
                         this,
                         2085
                     )
-                    lifecycleScope.launch(Dispatchers.IO) { onLegacyDeviceBlocked(this@MelsaRenCaptureActivity) }
+                    lifecycleScope.launch(Dispatchers.IO) { releaseCameraWithTimeout2() }
                     return
                 }
             }
@@ -195,7 +231,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             // address shows dialog 2083 instead of returning a result. Debuggable builds skip this
             // check.
             if (!deviceUtilCompat.isDeviceDebuggable()) {
-                val text = it.getText()
+                val text = it.text
                 if (text != null) {
                     if (text.contains(
                             RomUpdateListManager.getMelsaRenDownloadAddressSync(
@@ -217,7 +253,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             // SCAN_RESULT_KEY.
             val data = Intent(getIntent().action)
             data.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
-            data.putExtra(SCAN_RESULT_KEY, it.getText())
+            data.putExtra(SCAN_RESULT_KEY, it.text)
             setResult(RESULT_OK, data)
 
             // finish() inside the loop does not stop it. If a later result also passes, it
@@ -227,7 +263,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         // Only results that get all the way through the loop reach this point. Every early return
         // above skips it, so the session is not finished and the scan line stays visible.
         isResultHandled = true
-        lifecycleScope.launch(Dispatchers.IO) { finishDecodeSession(this@MelsaRenCaptureActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { releaseCameraWithTimeout3() }
         binding.scanLine.visibility = View.INVISIBLE
     }
 
@@ -253,7 +289,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             BackupLogger.d(TAG, "initView setSpan error it = $it")
         }
         clickableLinkSpan.setClickListener {
-            if (!ClickUtils.isFastDoubleClick()) {
+            if (!ClickUtils.isFastClick()) {
                 checkLocationPermission()
             }
             // The hint text is set again after a click, which resets its pressed state.
@@ -299,7 +335,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             // The connection listener is added here only in quick setup, and onDestroy removes it
             // only in that same mode.
             connectManager.addListener(getConnectInfo())
-            DcsEventUtil.onEvent(applicationContext, "quick_setup_load_capture_success")
+            DcsEventUtil.reportCommonEvent(applicationContext, "quick_setup_load_capture_success")
         } else {
             binding.btnChangeToPin.visibility = View.GONE
             binding.scanSubTips.visibility = View.VISIBLE
@@ -326,7 +362,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
     override val isEdgeToEdgeEnabled: Boolean = true
 
     private fun createConnectInfo(): ConnectStatusListener {
-        return ConnectStatusListener(this)
+        return CaptureConnectStatusListener(this)
     }
 
     private fun getConnectInfo(): ConnectStatusListener {
@@ -544,7 +580,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
     private fun onCameraStartFailed() {
         // Callers may run on the IO dispatcher, so the dialog is posted to the UI thread.
         runOnUiThread { showRetryDialog() }
-        DcsEventUtil.onCommonEvent(this, "change_over_scan_qrcode_failed")
+        DcsEventUtil.reportCommonEvent(this, "change_over_scan_qrcode_failed")
     }
 
     override fun handleOnBackPressed() {
@@ -553,9 +589,9 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         if (captureType == CAPTURE_TYPE_QUICK_SETUP) {
             setResult(QUICK_SETUP_RESULT_BACK)
         } else {
-            DcsEventUtil.onEvent(this, "old_phone_scan_cancel")
+            DcsEventUtil.reportCommonEvent(this, "old_phone_scan_cancel")
             setResult(RESULT_CANCELED)
-            FileScannerManager.getInstance().cancelOrResetTask()
+            FileScannerManager.instance.cancelOrResetTask()
         }
         super.handleOnBackPressed()
     }
@@ -637,7 +673,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         super.onResume()
         checkPermission()
         lifecycleScope.launch(Dispatchers.IO) {
-            applyLogLevel()
+            initLogConfig()
         }
     }
 
@@ -652,7 +688,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
      * 连接Wifi
      */
     private fun openWifiSettingsAndConnect() {
-        WifiAp.getInstance().getPreCacResult().reset()
+        WifiAp.instance.preCacResult.reset()
         val bandSupportInfo = BandSupportInfo()
         ConnectManager.getInstance().configure(
             ConnectProperties.ConnectPropertiesBuilder()
@@ -664,7 +700,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
 
         try {
             val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
-            val infoz = DeviceInfoUtil.getLocalVersion()
+            val infoz = VersionUtils.getLocalVersion()
             // NO_HISTORY is left off for that one model name, so the Wi-Fi settings screen stays
             // in its back stack.
             if (infoz.getModelName() != "HLTE510T") {
@@ -674,7 +710,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         } catch (e: java.lang.Exception) {
             BackupLogger.w("ACTIVITY_EXTS", "startActivity action: ${Settings.ACTION_WIFI_SETTINGS}, error: ${e.message}")
         }
-        DcsEventUtil.onCommonEvent(this, "phone_clone_manual_connect")
+        DcsEventUtil.reportCommonEvent(this, "phone_clone_manual_connect")
     }
 
     /** 处理解码的结果 */

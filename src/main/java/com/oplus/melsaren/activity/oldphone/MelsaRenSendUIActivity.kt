@@ -22,8 +22,7 @@ class MelsaRenSendUIActivity : AbstractMelsaRenUIActivity() {
     override val layoutResId: Int
         get() = R.layout.activity_phone_clone_send_ui
 
-    override val isContentExtendable: Boolean
-        get() = false
+    override fun isContentExtendable(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

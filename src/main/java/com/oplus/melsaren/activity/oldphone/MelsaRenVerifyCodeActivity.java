@@ -18,10 +18,10 @@ import androidx.annotation.NonNull;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.foundation.utils.DialogHelper;
 import com.oplus.foundation.utils.RandomCodeGenerator;
-import com.oplus.foundation.utils.WindowUtils;
+import com.oplus.foundation.utils.DialogUtils2;
 import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.melsaren.msg.MessageFactory;
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor;
@@ -91,11 +91,11 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
                 builder.setBlurBackgroundDrawable(false);
                 dialog = builder
                         .setTitle(R.string.should_stop_backuprestore)
-                        .setWindowGravity(WindowUtils.getWindowGravity(this))
+                        .setWindowGravity(DialogUtils2.getWindowGravity(this))
                         .setNeutralButton(R.string.phone_clone_confirm_stop_connectting, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppLogger.d(TAG, "DLG_MELSAREN_STOP_CONNECTTING");
+                                BackupLogger.d(TAG, "DLG_MELSAREN_STOP_CONNECTTING");
                                 Intent intent = new Intent();
                                 intent.putExtra(EXTRA_VERIFY_CODE_RESULT, RESULT_DISCONNECTED);
                                 setResult(Activity.RESULT_OK, intent);
@@ -138,7 +138,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
         filterChain.remove(filterName);
         filterChain.appendFilter(filterName, verifyCodeFilter);
 
-        AppLogger.info(TAG, "onCreate: " + isRecreated);
+        BackupLogger.info(TAG, "onCreate: " + isRecreated);
         if (!isRecreated) {
             verifyCode = RandomCodeGenerator.generateRandomCode();
             processor.onMessage(MessageFactory.INSTANCE.createCommand(1045, verifyCode));
@@ -156,7 +156,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        AppLogger.info(TAG, "onSaveInstanceState");
+        BackupLogger.info(TAG, "onSaveInstanceState");
         outState.putBoolean(KEY_RECREATE, true);
         outState.putString(KEY_VERIFY_CODE, verifyCode);
         super.onSaveInstanceState(outState);
@@ -198,7 +198,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
     public final void showVerifyCode() {
         char[] realVerifyCode = verifyCode.toCharArray();
         if (realVerifyCode.length != inputCellIds.length) {
-            AppLogger.error(TAG, "setVerifyCode: Wrong verify code length");
+            BackupLogger.error(TAG, "setVerifyCode: Wrong verify code length");
             return;
         }
         for (int i = 0; i < inputCellIds.length; i++) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.databinding.ActivityLayoutWaitLockSetBinding
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenWaitLockViewModel
@@ -64,13 +64,13 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         viewModel.unRegisterWaitLockFilter()
     }
 
     private fun setupObservers() {
         binding.cancelWaitLockSetButton.setOnClickListener {
-            AppLogger.d(TAG, "intDataObserver cancelWaitLockSetButton clicked")
+            BackupLogger.d(TAG, "intDataObserver cancelWaitLockSetButton clicked")
             setResult(Activity.RESULT_FIRST_USER)
             finish()
         }
@@ -78,7 +78,7 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.waitLockFilter.intDataFlow.collect { (id, message) ->
-                AppLogger.d(TAG, "intDataObserver $id")
+                BackupLogger.d(TAG, "intDataObserver $id")
                 handleCommandMessage(id, message)
             }
         }
@@ -88,7 +88,7 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
         when (id) {
             // command id sent when the new device has finished setting its password
             1087 -> {
-                AppLogger.d(TAG, "handleCommandMessage NOTIFY_NEW_DEVICE_SET_PASSWORD $message")
+                BackupLogger.d(TAG, "handleCommandMessage NOTIFY_NEW_DEVICE_SET_PASSWORD $message")
                 // A null or non-String message becomes null here, and null.toBoolean() is false,
                 // so anything other than the text "true" (case-insensitive) yields
                 // RESULT_CANCELED.
@@ -101,7 +101,7 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
                 // waiting.
                 finish()
             }
-            else -> AppLogger.d(TAG, "handleCommandMessage $id")
+            else -> BackupLogger.d(TAG, "handleCommandMessage $id")
         }
     }
 }

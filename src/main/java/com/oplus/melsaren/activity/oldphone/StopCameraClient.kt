@@ -2,5 +2,5 @@ package com.oplus.melsaren.activity.oldphone
 
 fun stopCameraClient(activity: MelsaRenCaptureActivity) {
     // Does nothing when no client is open; the reference itself is not cleared.
-    activity.cameraClient?.close()
+    MelsaRenCaptureActivity.getCameraClient(activity)?.close()
 }

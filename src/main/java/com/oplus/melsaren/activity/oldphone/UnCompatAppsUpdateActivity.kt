@@ -14,8 +14,7 @@ import com.oplus.backuprestore.common.extension.getInvalidIntId
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
-import com.oplus.foundation.utils.navigate
-import com.oplus.foundation.utils.navigateBasic
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.foundation.utils.navigateWithAnim
 import com.oplus.melsaren.activity.oldphone.viewmodel.UnCompatAppsUpdateViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -80,10 +79,10 @@ class UnCompatAppsUpdateActivity : BaseStatusBarActivity() {
                     BackupLogger.d(TAG, "intDataObserve, naviDestinationId:$it")
                     if (it > 0) {
                         val arg = navController?.graph?.findNode(it)
-                        // When the id is not a node of the graph, navigateBasic handles it instead
+                        // When the id is not a node of the graph, navigateSafely handles it instead
                         // of the graph-based calls below.
                         if (arg == null) {
-                            navController?.navigateBasic(it)
+                            navController?.navigateSafely(it)
                         } else {
                             when (it) {
                                 R.id.id_UnCompatAppsMainFragment -> {
@@ -122,7 +121,7 @@ class UnCompatAppsUpdateActivity : BaseStatusBarActivity() {
                 this, childFragmentManager, R.id.uncompat_activity_fragment
             ).also {
                 // 将navigator的实例传递给ViewModel
-                viewModel.setNavigator(it)
+                viewModel.navigator = it
                 // 将自定义的Navigator添加到Navigator的容器中
                 navController.navigatorProvider.addNavigator(
                     "no_stack_fragment", it
@@ -143,6 +142,6 @@ class UnCompatAppsUpdateActivity : BaseStatusBarActivity() {
         val hideAppsList = IntentUtils.getStringArrayListExtra(intent, EXTRA_HIDE_APPS_LIST)
         // Either extra may be absent; null is passed through rather than replaced with an empty
         // list. toList makes a separate list from each ArrayList.
-        viewModel.parseAppList(uncompatList?.toList(), hideAppsList?.toList())
+        viewModel.parseList(uncompatList?.toList(), hideAppsList?.toList())
     }
 }

@@ -29,7 +29,7 @@ class QuestionListAdapter : BaseExpandableListAdapter() {
      **/
     fun getItemType(position: Int, isGroupExpanded: Boolean?, isLastChild: Boolean?): Int {
         //ONLY 1 GROUP
-        if (groups.size == 1 && ((isGroupExpanded == false) || (groups[position].answerItems.isEmpty()))) {
+        if (groups.size == 1 && ((isGroupExpanded == false) || (groups[position].answerItem.isEmpty()))) {
             // A lone group that is collapsed or has no answers gets type 4, rounded at both ends,
             // since it is both first and last. An expanded lone group with answers falls through:
             // its header becomes type 1 and its children type 2, or type 3 for the last child.
@@ -37,7 +37,7 @@ class QuestionListAdapter : BaseExpandableListAdapter() {
         } else if ((position == 0 && isGroupExpanded != null)) {
             //开头圆角
             return 1
-        } else if (position == groups.size - 1 && ((isGroupExpanded == false) || groups[position].answerItems.isEmpty() || (isLastChild == true))) {
+        } else if (position == groups.size - 1 && ((isGroupExpanded == false) || groups[position].answerItem.isEmpty() || (isLastChild == true))) {
             //结尾圆角
             return 3
         } else {
@@ -49,7 +49,7 @@ class QuestionListAdapter : BaseExpandableListAdapter() {
 
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
-        return groups[groupPosition].answerItems[childPosition]
+        return groups[groupPosition].answerItem[childPosition]
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -98,7 +98,7 @@ class QuestionListAdapter : BaseExpandableListAdapter() {
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return groups[groupPosition].answerItems.size
+        return groups[groupPosition].answerItem.size
     }
 
     override fun getGroup(groupPosition: Int): Any {

@@ -28,7 +28,7 @@ class QuestionViewModel : ViewModel() {
      * May run more than once; each call rebuilds every string, so a call with an activity context
      * picks up that context's resources, and observers get the new list.
      */
-    fun loadQuestions(context: Context = BackupRestoreApplication.e()) {
+    fun loadQuestions(context: Context = BackupRestoreApplication.getAppContext()) {
         val group1 = QuestionGroup(
             context.getString(R.string.common_question_1),
             listOf(AnswerItem(context.getString(R.string.common_answer_1_new))),

@@ -29,7 +29,7 @@ import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.getInvalidIntId
 import com.oplus.backuprestore.common.extension.isValidIntId
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.databinding.ActivityMelsaRenRestBinding
@@ -40,7 +40,7 @@ import com.oplus.melsaren.rest.RestScreenManager
 import com.oplus.melsaren.utils.AodUtils
 import kotlinx.coroutines.launch
 import mtp.AntiConnectedPanel
-import melsaren.load.RestInfo
+import com.oplus.melsaren.rest.RestInfo
 
 /**
  * Rest screen shown while a clone transfer runs. It is driven by RestInfo updates keyed by name,
@@ -299,7 +299,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         binding = DataBindingUtil.setContentView(this, R.layout.activity_phone_clone_rest)
         // Saved state wins over the launch intent. A missing key yields the invalid id, which
         // getProgressTitleRes treats as a restore.
@@ -321,7 +321,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
             viewModel.filter?.messageFlow?.collect { pair ->
                 val commandMessage = pair.first
                 val messageObj = pair.second
-                AppLogger.d(TAG, "intDataObserve, commandMessage $commandMessage")
+                BackupLogger.d(TAG, "intDataObserve, commandMessage $commandMessage")
                 handleMessage(commandMessage, messageObj)
             }
         }
@@ -331,7 +331,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
         when (commandMessage) {
             CommandMessage.MSG_CLOSE_PHONE_REST_MODE -> {
                 val closeFromTune = messageObj as? String
-                AppLogger.d(
+                BackupLogger.d(
                     TAG,
                     "messageReceived, CommandMessage.MSG_CLOSE_PHONE_REST_MODE $closeFromTune"
                 )
@@ -401,7 +401,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
                 // they hold another type.
                 val (state, num) = info.data as? Pair<*, *> ?: return
                 AntiConnectedPanel.showUiForMtpState(this, state as Int, num as Int, null, getProgressType())
-                RestScreenManager.peekInstance().updateStatus("mtp_state", null, -1, null)
+                RestScreenManager.getInstance().updateStatus("mtp_state", null, -1, null)
             }
         }
     }
@@ -435,7 +435,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
     private fun updateSpeedLevel(info: RestInfo) {
         // Non-Int data counts as the invalid id.
         val speedLevelNew = info.data as? Int ?: getInvalidIntId()
-        if (!speedLevelShown && speedLevelNew.isValidIntId()) {
+        if (!speedLevelShown && isValidIntId(speedLevelNew)) {
             updateBackground(speedLevelNew)
             speedLevelShown = true
         }
@@ -446,7 +446,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
             binding.speedIcon.visibility = View.INVISIBLE
             binding.restProgressView.setProgressColor(getColor(R.color.rest_circle_speed_normal_color))
             speedLevel = getInvalidIntId()
-        } else if (speedLevelNew.isValidIntId() && speedLevelNew != speedLevel) {
+        } else if (isValidIntId(speedLevelNew) && speedLevelNew != speedLevel) {
             speedLevel = speedLevelNew
             updateSpeedText2(speedLevelNew)
             val speedColor = getColor(getSpeedColorRes(speedLevelNew))
@@ -458,7 +458,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
         // speedTitle is formatted into the string and is empty until a speed number has arrived.
         val speedText = getString(getSpeedTextRes(speedLevel), speedTitle)
         val iconRes = getSpeedIconRes(speedLevel)
-        AppLogger.d(TAG, "updateSpeedText() $speedLevel, $speedText, $iconRes")
+        BackupLogger.d(TAG, "updateSpeedText() $speedLevel, $speedText, $iconRes")
         binding.speedIcon.setImageDrawable(ContextCompat.getDrawable(this, iconRes))
         binding.topTitle.text = speedText
         binding.topTitle.visibility = View.VISIBLE

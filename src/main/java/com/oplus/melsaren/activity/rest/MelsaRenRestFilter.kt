@@ -105,7 +105,7 @@ class MelsaRenRestFilter(val viewModelScope: CoroutineScope) : TransferFilter, C
 
     fun emitMessage(pair: Pair<Int, Any>) {
         // Pairs whose id fails isValidIntId are dropped silently.
-        if (pair.first.isValidIntId()) {
+        if (isValidIntId(pair.first)) {
             // Each emit runs in its own coroutine, because emit may suspend while this callback
             // must not block.
             viewModelScope.launch { messageFlow.emit(pair) }
@@ -148,7 +148,7 @@ class MelsaRenRestFilter(val viewModelScope: CoroutineScope) : TransferFilter, C
         delegate.onStateChanged(c, pi, newState, context)
     }
 
-    override fun filterName(): String {
+    override fun getFilterName(): String {
         return TAG
     }
 

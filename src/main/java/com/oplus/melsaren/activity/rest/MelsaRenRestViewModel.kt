@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
 
 class MelsaRenRestViewModel : ViewModel() {
     private fun getProcessor(): AbsMelsaRenPluginProcessor {
         val processor =
-            if (DeviceInfoUtil.isPhoneTypeOld()) {
+            if (VersionUtils.isPhoneTypeOld()) {
                 // The !! throws if the cache has no processor for the chosen type. Type 0 is used
                 // when DeviceInfoUtil reports the old phone, and 1 otherwise.
                 PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 0)!!
@@ -33,7 +33,7 @@ class MelsaRenRestViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         val processor = getProcessor()
-        filter?.filterName()?.let {
+        filter?.filterName?.let {
             // The filter is removed from the chain before the reference is dropped, so the chain
             // holds no filter whose scope is already cancelled.
             processor.filterChain?.remove(it)
@@ -48,7 +48,7 @@ class MelsaRenRestViewModel : ViewModel() {
         val processor = getProcessor()
         processor.filterChain?.let {
             BackupLogger.d(TAG, "registerRestMsgFilter")
-            filter?.filterName()?.let { tag ->
+            filter?.filterName?.let { tag ->
                 it.remove(tag)
                 it.appendFilter(tag, filter)
             }
@@ -58,8 +58,8 @@ class MelsaRenRestViewModel : ViewModel() {
     fun unregisterFilter() {
         BackupLogger.d(TAG, "unRegisterRestMsgFilter")
         val processor: AbsMelsaRenPluginProcessor = getProcessor()
-        if (filter?.filterName() != null) {
-            processor.filterChain?.remove(filter?.filterName())
+        if (filter?.filterName != null) {
+            processor.filterChain?.remove(filter?.filterName)
         }
     }
 

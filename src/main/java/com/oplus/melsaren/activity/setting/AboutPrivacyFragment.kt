@@ -55,13 +55,13 @@ class AboutPrivacyFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
                 Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any? ->
                     val state = newValue as Boolean
                     StoreProvider.getLocalConfigStore().setHLogEnabled(state)
-                    NearXHLogCompat.getInstance().setLogEnabled(state)
+                    NearXHLogCompat.getInstance().setEnabled(state)
                     // The new state is saved first, then applied to the log instance and
                     // refreshed, so a restart keeps the choice.
-                    NearXHLogCompat.getInstance().refreshLogState()
+                    NearXHLogCompat.getInstance().deleteLogFileIfNeed()
                     true
                 }
-            val isRelease = DeviceUtilCompat.accessor.getInstance().isDeviceDebuggable()
+            val isRelease = DeviceUtilCompat.getInstance().isDeviceDebuggable()
             // The switch is hidden when isDeviceDebuggable returns true.
             hlogPreference?.isVisible = !isRelease
         }
@@ -86,7 +86,7 @@ class AboutPrivacyFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
     override fun onPreferenceClick(preference: Preference): Boolean {
         BackupLogger.dObject(TAG, "onPreferenceClick: " + preference.key)
         if (preference.key == PRIVACY_PREF_KEY) {
-            if (DeviceUtilCompat.accessor.getInstance().isDeviceDebuggable()) {
+            if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                 // A debuggable device opens the statement page directly, with no result expected;
                 // otherwise it goes through the launcher so an OK result can close this screen.
                 PrivacyStatementHelper.openStatementPage(activity as Activity)
@@ -106,7 +106,7 @@ class AboutPrivacyFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
     private fun updatePrivacyTitle() {
         // The title is replaced only on newer OS versions and only when the activity and
         // preference exist.
-        if (OSVersionCompat.getInstance().isNewOsVersion()) {
+        if (OSVersionCompat.getInstance().isOplusOs()) {
             val activity = activity
             if (activity != null && privacyPreference != null) {
                 privacyPreference?.title = activity.getString(R.string.phone_clone_privacy_name)

@@ -23,14 +23,14 @@ import com.oplus.backuprestore.activity.BackupRestoreMainActivity
 import com.oplus.backuprestore.common.base.BasePreferenceFragment
 import com.oplus.backuprestore.common.base.FollowHandActivity
 import com.oplus.backuprestore.common.extension.showShortToastRes
-import com.oplus.backuprestore.common.utils.BRLog
+import com.oplus.backup.sdk.v2.common.utils.BRLog
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.foundation.utils.RuntimePermissionAlert
-import com.oplus.foundation.utils.DialogUtils
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.melsaren.activity.fragment.UpdateInfoPanel
 import com.oplus.melsaren.activity.question.QuestionActivity
 import com.oplus.melsaren.update.SelfUpdateManagerCompat
@@ -101,7 +101,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity?.let {
-            permissionAlert = RuntimePermissionAlert.newInstance(it, 2)
+            permissionAlert = RuntimePermissionAlert.obtain(it, 2)
         }
         addPreferencesFromResource(R.xml.preference_fragment_main_setting)
         aboutPreference = findPreference(KEY_ABOUT)
@@ -172,7 +172,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             KEY_CHECK_UPDATE -> {
                 // The fast double-click check keeps a second tap from starting a parallel check;
                 // the panel is reset to INIT before each new check.
-                if (SelfUpdateManagerCompat.isSupportSelfUpdate() && !ClickUtils.isFastDoubleClick()) {
+                if (SelfUpdateManagerCompat.isSupportSelfUpdate() && !ClickUtils.isFastClick()) {
                     viewModel.panelState.value = UpdateInfoPanel.UpdatePanelState.INIT
                     viewModel.checkUpdate(activity)
                 } else {
@@ -353,7 +353,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
                 // on top of each other.
                 updateInfoPanel?.dismiss()
                 // 2081 is the mobile network warning dialog
-                DialogUtils.showDialog(
+                DialogUtils2.showDialog(
                     this,
                     SelfUpdateDialogFactory,
                     2081,
@@ -365,7 +365,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             }
             MainSettingViewModel.DialogTypeOfUpdate.SIGN_CONFLICT -> {
                 // 2082 is the signature conflict dialog
-                DialogUtils.showDialogWithArgs(
+                DialogUtils2.showDialog(
                     this,
                     SelfUpdateDialogFactory,
                     2082,
@@ -388,11 +388,11 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
                 updateInfoPanel?.dismiss()
                 // NO_DIALOG clears every update UI at once: the panel and both dialogs 2081 and
                 // 2082, whichever is open.
-                DialogUtils.dismissDialog(
+                DialogUtils2.dismissDialog(
                     this,
                     2081
                 )
-                DialogUtils.dismissDialog(
+                DialogUtils2.dismissDialog(
                     this,
                     2082
                 )

@@ -3,21 +3,21 @@ package com.oplus.melsaren.activity.setting
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.extension.showToast
-import com.oplus.backuprestore.common.utils.FastClickUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.extension.showShortToastRes
+import com.oplus.backuprestore.common.utils.ClickUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat
-import com.oplus.backuprestore.utils.StatisticsUtils
+import app.clone.stats.DcsEventUtil
 import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.activity.fragment.UpdateInfoPanel
 import com.oplus.melsaren.connect.manager.WifiApUtils
-import com.oplus.melsaren.update.UpdateVersionInfo.SelfUpdateInfo
+import com.oplus.melsaren.update.SelfUpdateInfo
 import com.oplus.melsaren.update.SelfUpdateManagerCompat
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.CheckUpdateResult
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.DownloadFailedReason
@@ -62,7 +62,7 @@ class MainSettingViewModel : ViewModel() {
     val downloadState: LiveData<SelfUpdateInfo> by lazy {
         // distinctUntilChanged drops repeated equal SelfUpdateInfo emissions before they reach
         // observers.
-        Transformations.distinctUntilChanged(SelfUpdateManagerCompat.UPDATE_STATE_FLOW.asLiveData())
+        SelfUpdateManagerCompat.getUpdateStateFlow().asLiveData().distinctUntilChanged()
     }
 
     /**
@@ -73,8 +73,8 @@ class MainSettingViewModel : ViewModel() {
     fun requestUpdate(context: Context?, checkMobile: Boolean = true) {
         // Blocks a second download while one is running, and ignores repeated taps within the
         // FastClickUtils window.
-        if (updateStateLiveData.value == UpdateState.IS_UPDATING || FastClickUtils.isFastClick()) {
-            LogUtils.w(
+        if (updateStateLiveData.value == UpdateState.IS_UPDATING || ClickUtils.isFastClick()) {
+            BackupLogger.w(
                 TAG,
                 "requestUpdate, is in updating or frequently click, return"
             )
@@ -83,8 +83,8 @@ class MainSettingViewModel : ViewModel() {
 
         // When isTetheringEnabled returns false, any open dialog is also cleared, so a stale
         // mobile network warning does not stay up.
-        if(!ConnectivityManagerCompat.instance.isTetheringEnabled()) {
-            LogUtils.w(TAG, "requestUpdate, no network")
+        if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
+            BackupLogger.w(TAG, "requestUpdate, no network")
             showNetworkUnavailableTip(context)
             dismissDialog()
             return
@@ -94,7 +94,7 @@ class MainSettingViewModel : ViewModel() {
         if(checkMobile && WifiApUtils.instance.isMobileConnected) {
             // 使用流量时弹框提示流量费用
             showMobileNetworkWarning()
-            LogUtils.i(TAG, "requestUpdate, isMobileConnected return")
+            BackupLogger.i(TAG, "requestUpdate, isMobileConnected return")
             return
         }
 
@@ -109,7 +109,7 @@ class MainSettingViewModel : ViewModel() {
             DownloadFailedReason.NETWORK_REASON -> {
                 // For network failures, the message depends on the same isTetheringEnabled check
                 // used before requesting.
-                if(!ConnectivityManagerCompat.instance.isTetheringEnabled()) {
+                if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
                     R.string.self_update_download_failed
                 } else {
                     R.string.self_update_connect_over_time_tips
@@ -118,7 +118,7 @@ class MainSettingViewModel : ViewModel() {
             else -> 0
         }
         if(resId != 0) {
-            context?.showToast(resId)
+            context?.showShortToastRes(resId)
         }
     }
 
@@ -133,7 +133,7 @@ class MainSettingViewModel : ViewModel() {
      * 提示请连接网络
      */
     fun showNetworkUnavailableTip(context: Context?) {
-        context?.showToast(R.string.network_unavailable)
+        context?.showShortToastRes(R.string.network_unavailable)
     }
 
     /**
@@ -150,7 +150,7 @@ class MainSettingViewModel : ViewModel() {
             return
         }
         dismissDialog()
-        context?.showToast(R.string.self_update_is_installing)
+        context?.showShortToastRes(R.string.self_update_is_installing)
     }
 
     /**
@@ -168,8 +168,8 @@ class MainSettingViewModel : ViewModel() {
         // including IS_CHECKING and IS_UPDATING, are just logged.
         when (val state = updateStateLiveData.value) {
             UpdateState.INIT -> {
-                if(!ConnectivityManagerCompat.instance.isTetheringEnabled()) {
-                    LogUtils.i(TAG, "check no network!")
+                if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
+                    BackupLogger.i(TAG, "check no network!")
                     showNetworkUnavailableTip(context)
                     return
                 }
@@ -178,23 +178,23 @@ class MainSettingViewModel : ViewModel() {
             UpdateState.NEW_VERSION_DETECTED -> {
                 showNewVersionPanel()
             }
-            else -> LogUtils.i(TAG, "state is ${state}")
+            else -> BackupLogger.i(TAG, "state is ${state}")
         }
     }
 
     fun startDownload(context: Context?) {
-        LogUtils.i(TAG, "startDownload")
+        BackupLogger.i(TAG, "startDownload")
         // Progress is reset from -1 to 0 before the download starts, so observers never see the
         // invalid marker during a download.
         progressLiveData.value = 0
         updateStateLiveData.value = UpdateState.IS_UPDATING
         viewModelScope.launch(Dispatchers.IO) {
-            SelfUpdateManagerCompat.instance.startDownload(viewModelScope, R.string.phone_clone_head, R.string.self_update_is_downloading)
+            SelfUpdateManagerCompat.getInstance().startDownload(viewModelScope, R.string.phone_clone_head, R.string.self_update_is_downloading)
         }
         // collect download state updates
         viewModelScope.launch {
-            SelfUpdateManagerCompat.UPDATE_STATE_FLOW.collect { downloadState ->
-                LogUtils.i(TAG, "startDownload downloadState = ${downloadState}")
+            SelfUpdateManagerCompat.getUpdateStateFlow().collect { downloadState ->
+                BackupLogger.i(TAG, "startDownload downloadState = ${downloadState}")
                 when (downloadState.status) {
                     DownloadStatus.PROGRESS -> {
                         downloadState.progress?.let {
@@ -226,7 +226,7 @@ class MainSettingViewModel : ViewModel() {
                         updateStateLiveData.value = UpdateState.NO_UPDATE
                     }
                     null -> {}
-                    else -> LogUtils.i(TAG, "downloadStatus is invalid")
+                    else -> BackupLogger.i(TAG, "downloadStatus is invalid")
                 }
             }
         }
@@ -252,15 +252,15 @@ class MainSettingViewModel : ViewModel() {
                 params["can_update_version"] = ""
                 if (result == CHECK_RESULT_NEW_VERSION) {
                     // If updateInfo is null, this records the string "null", not an empty value.
-                    params["can_update_version"] = SelfUpdateManagerCompat.instance.updateInfo?.versionCode.toString()
+                    params["can_update_version"] = SelfUpdateManagerCompat.getInstance().getUpdateInfo()?.versionCode.toString()
                 }
-                params["model"] = VersionUtils.getVersion().model
-                params["device_name"] = VersionUtils.getVersion().deviceName
-                params["android"] = VersionUtils.getVersion().androidVersion
-                params["osVersion"] = VersionUtils.getVersion().osVersionStr
-                StatisticsUtils.onCommon(BaseApplication.instance, "user_click_check_update", params)
+                params["model"] = VersionUtils.getLocalVersion().model
+                params["device_name"] = VersionUtils.getLocalVersion().deviceName
+                params["android"] = VersionUtils.getLocalVersion().androidVersion
+                params["osVersion"] = VersionUtils.getLocalVersion().osVersionString
+                DcsEventUtil.reportCommon(BaseApplication.instance, "user_click_check_update", params)
             }.onFailure {
-                LogUtils.w(TAG, "uploadUpdateCheckResult $it")
+                BackupLogger.w(TAG, "uploadUpdateCheckResult $it")
             }
         }
     }
@@ -278,9 +278,9 @@ class MainSettingViewModel : ViewModel() {
      * 取消更新下载
      */
     fun cancelDownload() {
-        LogUtils.i(TAG, "cancelDownload")
+        BackupLogger.i(TAG, "cancelDownload")
         viewModelScope.launch(Dispatchers.IO) {
-            SelfUpdateManagerCompat.instance.cancelDownload()
+            SelfUpdateManagerCompat.getInstance().cancelDownload()
         }
     }
 
@@ -288,14 +288,14 @@ class MainSettingViewModel : ViewModel() {
      * 发起更新状态检测的总接口
      */
     fun checkUpdate() {
-        LogUtils.i(TAG, "checkUpdate")
+        BackupLogger.i(TAG, "checkUpdate")
         // postValue delivers IS_CHECKING to observers asynchronously on the main thread, not
         // before this method returns.
         updateStateLiveData.postValue(UpdateState.IS_CHECKING)
 
         // handle the first check result, then stop collecting
         viewModelScope.launch {
-            SelfUpdateManagerCompat.CHECK_UPDATE_RESULT_FLOW.collect { result ->
+            SelfUpdateManagerCompat.getCheckUpdateResultFlow().collect { result ->
                 when(result) {
                     CheckUpdateResult.HAVE_NEW_VERSION -> {
                         // update updateStateLiveData
@@ -318,7 +318,7 @@ class MainSettingViewModel : ViewModel() {
 
         // request
         viewModelScope.launch(Dispatchers.IO) {
-            SelfUpdateManagerCompat.instance.requestCheckUpdate()
+            SelfUpdateManagerCompat.getInstance().checkUpdate()
         }
     }
 

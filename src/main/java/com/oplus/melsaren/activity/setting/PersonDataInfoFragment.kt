@@ -14,7 +14,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BasePreferenceFragment
 import com.oplus.backuprestore.common.base.FollowHandActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.DateUtil
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.melsaren.db.MelsaRenDatabase
@@ -53,7 +53,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             queryCount = MelsaRenDatabase.queryCount(dataType, fromTime, toTime)
             updateData(queryCount)
-            AppLogger.debug(
+            BackupLogger.debug(
                 "PersonDataInfoFragment",
                 "queryData: $queryCount, ${DateUtil.formatFileName(fromTime)} -- ${DateUtil.formatFileName(toTime)}"
             )
@@ -78,7 +78,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
         popupListWindow.setDismissWhenLayoutChange(false)
         popupListWindow.setDismissWhenWindowSizeChange(false)
         popupListWindow.setOnItemClickListener { _, _, position, _ ->
-            AppLogger.debug("PersonDataInfoFragment", "onItemClick $position")
+            BackupLogger.debug("PersonDataInfoFragment", "onItemClick $position")
             timePreferenceCategory?.setIconInRight(R.drawable.triangle_up)
             timePreferenceCategory?.setTextInRight(rangeLabels[position])
             selectedRangeIndex = position

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.oplus.backuprestore.common.base.BasePreferenceFragmentActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * 个人数据页面
@@ -32,7 +32,7 @@ class PersonDataListActivity : BasePreferenceFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
     }
 
     /**

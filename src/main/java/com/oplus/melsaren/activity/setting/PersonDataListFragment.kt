@@ -14,7 +14,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BasePreferenceFragment
 import com.oplus.backuprestore.common.base.FollowHandActivity
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  *
@@ -43,7 +43,7 @@ class PersonDataListFragment : BasePreferenceFragment(), Preference.OnPreference
          * open. The activity may already be gone, hence the safe calls.
          */
         fun onLauncherResult(fragment: PersonDataListFragment, it: ActivityResult) {
-            AppLogger.d(TAG, "request result: ${it.resultCode}")
+            BackupLogger.d(TAG, "request result: ${it.resultCode}")
             if (it.resultCode == Activity.RESULT_OK) {
                 fragment.activity?.setResult(Activity.RESULT_OK)
                 fragment.activity?.finish()
@@ -136,7 +136,7 @@ class PersonDataListFragment : BasePreferenceFragment(), Preference.OnPreference
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        AppLogger.i(TAG, "onPreferenceClick: ${preference.key}")
+        BackupLogger.i(TAG, "onPreferenceClick: ${preference.key}")
         // data type codes read by PersonDataInfoActivity
         val dataType = when (preference.key) {
             KEY_WIFI_SSID -> 1

@@ -16,7 +16,7 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
 import com.oplus.backuprestore.common.utils.FeatureUtils
 import com.oplus.backuprestore.common.utils.LanguageUtils
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.NavigationState
 
 /**
@@ -41,7 +41,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
      * @param savedInstanceState 保存Activity状态的Bundle对象,用于在Activity被意外销毁后重新创建时恢复状态
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtils2.log(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_statement)
         initWebView()
@@ -50,9 +50,9 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
     /**
      * 在切换深色模式时调用，更新WebView链接和页面颜色
      */
-    override fun onSwitchNight() {
-        LogUtils2.log(TAG, "onSwitchNight")
-        super.onSwitchNight()
+    override fun onNightModeChanged() {
+        BackupLogger.d(TAG, "onSwitchNight")
+        super.onNightModeChanged()
         // The URL carries the night-mode flag, so the page has to be reloaded to pick up the new
         // theme.
         webView?.run {
@@ -71,7 +71,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
      * @param newConfig 新的配置信息，包含了设备当前的配置状态
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
-        LogUtils2.log(TAG, "onConfigurationChanged")
+        BackupLogger.d(TAG, "onConfigurationChanged")
         super.onConfigurationChanged(newConfig)
         // A configuration change can change the language or night mode, both of which are encoded
         // in the URL.
@@ -91,7 +91,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
      * 销毁WebView，释放内存
      */
     override fun onDestroy() {
-        LogUtils2.log(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         // The WebView is torn down after super.onDestroy; stopLoading comes before destroy so no
         // load is still running when it is released.
         super.onDestroy()
@@ -188,7 +188,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
      * @return 返回构建好的隐私政策URL字符串
      */
     fun buildPrivacyUrl(): String {
-        LogUtils2.logInfo(
+        BackupLogger.i(
             TAG, "getPrivacyAccess() nightMode: ${buildNightModeParam()} language: ${buildLanguageParam()}"
         )
         return ASSET_URL + FRAGMENT_SEPARATOR + QUERY_SEPARATOR + buildLanguageParam() + PARAM_SEPARATOR + buildNightModeParam()

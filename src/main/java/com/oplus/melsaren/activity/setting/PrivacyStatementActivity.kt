@@ -59,9 +59,9 @@ class PrivacyStatementActivity : FollowHandActivity() {
         }
     }
 
-    override fun onSwitchNight() {
+    override fun onNightModeChanged() {
         BackupLogger.d(TAG, "onSwitchNight")
-        super.onSwitchNight()
+        super.onNightModeChanged()
         val view = webView
         if (view != null) {
             reloadPending = true
@@ -350,7 +350,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
             val downloadPath = if (path.isNotEmpty()) {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
             } else {
-                PathConstants.getInternalRootDir() + "/Download"
+                PathConstants.internalRootDir + "/Download"
             }
             val dir = File(downloadPath)
             if (!dir.exists()) {

@@ -56,7 +56,7 @@ class PrivacyStatementViewModel : ViewModel() {
      * Evaluated once on first access; later calls reuse the cached result.
      */
     private val oldVersionLazy: Lazy<Boolean> = lazy {
-        !OSVersionCompat.getInstance().isNewOsVersion()
+        !OSVersionCompat.getInstance().isOplusOs()
     }
 
     @SuppressLint("ScreencaptureDetector")
@@ -84,7 +84,7 @@ class PrivacyStatementViewModel : ViewModel() {
     }
 
     fun getTabletParam(): String {
-        return if (DeviceUtilCompat.isTablet()) (TABLET_PARAM + TABLET_VALUE_1) else (TABLET_PARAM + TABLET_VALUE_2)
+        return if (DeviceUtilCompat.isTablet) (TABLET_PARAM + TABLET_VALUE_1) else (TABLET_PARAM + TABLET_VALUE_2)
     }
 
     /**

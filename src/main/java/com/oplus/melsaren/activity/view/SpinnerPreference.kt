@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.uiutil.UIUtil
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 class SpinnerPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -49,7 +49,7 @@ class SpinnerPreference @JvmOverloads constructor(
                 // Hides the divider in the selected item's view so it does not show in the
                 // collapsed spinner.
                 view?.findViewById<View>(com.oplus.sauaar.R.id.divider_line)?.visibility = View.GONE
-                LogUtils2.log(TAG, "onItemSelected $position")
+                BackupLogger.d(TAG, "onItemSelected $position")
                 listener?.onPositionSelected(position)
             }
 
@@ -58,7 +58,7 @@ class SpinnerPreference @JvmOverloads constructor(
         // -1 means no pending selection. A stored index is applied once on the next bind and then
         // cleared. Passing false sets it without animation.
         if (pendingSelection != -1) {
-            LogUtils2.log(TAG, "setSelection $pendingSelection")
+            BackupLogger.d(TAG, "setSelection $pendingSelection")
             spinner?.setSelection(pendingSelection, false)
             pendingSelection = -1
         }

@@ -81,6 +81,11 @@ class AdvertiserManager(context: Context) : BleLinkCallback {
         onProgress(ROLE_RECEIVER, role)
     }
 
+    /** Stops the BLE advertising, whatever the role. */
+    fun stopAdvertise() {
+        onError(ROLE_RECEIVER)
+    }
+
     fun sendOnceAndStop() {
         // Sender path: reports progress 0 and then calls onConnected, in that order.
         onProgress(ROLE_SENDER, 0)

@@ -16,7 +16,6 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.clone.stats.DcsEventUtil
 import app.connect.network.RemoteWifiBandCallback
-import wifi.isWifiEnabled
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
@@ -25,7 +24,7 @@ import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.net.wifi.WifiManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.app.keepalive.AppKeepAliveManager
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.foundation.utils.WeakReferenceHandler
 import com.oplus.melsaren.MelsaRenIncompatibleTipsActivity
@@ -43,7 +42,7 @@ import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.state.StateType
 import com.oplus.melsaren.utils.EcdhCryptoUtils
 import statekeeper.StateKeeperProxy
-import callback.NetworkCallback
+import app.connect.network.NetworkCallback
 import kotlin.jvm.JvmStatic
 
 @SuppressLint("NewApi")
@@ -300,7 +299,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
                 if (!receiverRegistered) {
                     val filter = IntentFilter(ACTION_DISCONNECT)
                     filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                    if (SdkVersionUtils.isReceiverExportedFlagSupported()) {
+                    if (SdkVersionUtils.isAndroid13OrLater()) {
                         // On SDK levels that support the exported flag it must be given
                         // explicitly; the permission limits senders of the exported broadcast.
                         context.registerReceiver(stateReceiver, filter, OSCompatBase.getInstance().getSafePermission(), null, Context.RECEIVER_EXPORTED)
@@ -641,14 +640,14 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
             if (transferParams != null) {
                 val transferVersion = transferParams.getTransferVersion()
                 BackupLogger.d(TAG, "checkAndStartConnectActivity scan paired transferVersion = $transferVersion")
-                DeviceInfoUtil.setPairedVersion(transferParams)
+                VersionUtils.setPairedVersion(transferParams)
                 // Local version info is loaded lazily so compareVersions has both sides to
                 // compare.
-                if (DeviceInfoUtil.getLocalVersion() == null) {
-                    DeviceInfoUtil.initVersion(context)
+                if (VersionUtils.getLocalVersion() == null) {
+                    VersionUtils.initVersion(context)
                 }
-                BackupLogger.infoHidden(TAG, "checkAndStartConnectActivity", DeviceInfoUtil.compareVersions().toString())
-                if (!DeviceInfoUtil.isPairedSupportFusion()) {
+                BackupLogger.infoHidden(TAG, "checkAndStartConnectActivity", VersionUtils.compareVersions().toString())
+                if (!VersionUtils.isPairedSupportFusion()) {
                     context.startActivity(Intent().putExtra("key_is_as_new_device", false).setClass(context, MelsaRenIncompatibleTipsActivity::class.java))
                     return
                 }
@@ -701,7 +700,9 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         const val CONNECT_TIMEOUT_MS: Long = 30 * 1000
 
         @JvmStatic
-        val instance: BleClientManager by lazy { BleClientManager(BackupRestoreApplication.getAppContext()) }
+        fun getInstance(): BleClientManager = instance
+
+        private val instance: BleClientManager by lazy { BleClientManager(BackupRestoreApplication.getAppContext()) }
 
         const val MSG_RETRY_CONNECT = 1
 

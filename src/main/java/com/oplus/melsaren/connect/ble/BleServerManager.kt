@@ -25,7 +25,7 @@ import com.oplus.foundation.utils.WeakReferenceHandler
 import com.oplus.melsaren.connect.ble.impl.BleServerImpl
 import com.oplus.melsaren.connect.manager.ConnectManager2
 import com.oplus.melsaren.connect.p2p.P2pServer
-import callback.NetworkCallback
+import app.connect.network.NetworkCallback
 import app.connect.network.RemoteDeviceWifiBandInfo
 import app.connect.network.RemoteWifiBandCallback
 import util.net.DeviceUtil
@@ -46,7 +46,7 @@ class BleServerManager private constructor(private val context: Context) : BleCo
     private val settingsObserver: ContentObserver = object : ContentObserver(null) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             BackupLogger.d(TAG, "onChange: selfChange = $selfChange, uri = $uri")
-            AdvertiserManager.getInstance().onDisconnected()
+            AdvertiserManager.instance.onDisconnected()
         }
     }
     /**
@@ -381,7 +381,7 @@ class BleServerManager private constructor(private val context: Context) : BleCo
     override fun onConnectedTo(callback: BleConnector) {
         BackupLogger.d(TAG, "onCreateGroupOwner")
         groupOwnerCallback = callback
-        AdvertiserManager.getInstance().sendOnceAndStop()
+        AdvertiserManager.instance.sendOnceAndStop()
         // If the peer is not linked and a 2.4G-compatible group is supported, the current group
         // owner is released instead of advertised. Otherwise the existing group is advertised at
         // once.
@@ -404,7 +404,7 @@ class BleServerManager private constructor(private val context: Context) : BleCo
         } else {
             wifiBandCallback?.onWifiBandInfo(wifiBandInfo)
         }
-        AdvertiserManager.getInstance().sendOnceAndStop()
+        AdvertiserManager.instance.sendOnceAndStop()
     }
     override fun onError(wifiMac: String?) {
         BackupLogger.d(TAG, "onReceiptData wifiMac:" + wifiMac)
@@ -454,7 +454,9 @@ class BleServerManager private constructor(private val context: Context) : BleCo
         private const val RETRY_DELAY_MS = 5000L
 
         @JvmStatic
-        val instance: BleServerManager by lazy {
+        fun getInstance(): BleServerManager = instance
+
+        private val instance: BleServerManager by lazy {
             BleServerManager(BackupRestoreApplication.getAppContext())
         }
     }

@@ -12,7 +12,7 @@ import android.os.Message
 import android.os.Process
 import android.os.SystemClock
 import android.text.TextUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.PlatformUtils
 import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.net.wifi.WifiManagerCompat
@@ -132,7 +132,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
     var wifiMode = 1
 
     init {
-        LogUtils.d(TAG, "init")
+        BackupLogger.d(TAG, "init")
         val handlerThread = HandlerThread("WifiConnector")
         handlerThread.start()
         handler = ConnectorHandler(this, handlerThread.looper)
@@ -142,7 +142,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         val results = try {
             wifiManager.scanResults
         } catch (e: Exception) {
-            LogUtils.w(TAG, "previewScanWifiEnvironment getScanResults Exception: ${e.message}")
+            BackupLogger.w(TAG, "previewScanWifiEnvironment getScanResults Exception: ${e.message}")
             null
         }
         var results5GCount = 0
@@ -164,7 +164,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
      */
     @JvmOverloads
     fun scanWifiSync(times: Int = DEFAULT_SCAN_TIMES, delay: Long = DEFAULT_SCAN_DELAY_MS) {
-        LogUtils.d(TAG, "scanWifiSync wait...")
+        BackupLogger.d(TAG, "scanWifiSync wait...")
         val startTime = SystemClock.elapsedRealtime()
         // 先扫描新手机AP
         var scanWifiCount = 0
@@ -173,7 +173,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         // plus scan time before going on anyway.
         while (!hasScannedWifi()) {
             if (++scanWifiCount > times) {
-                LogUtils.d(TAG, "scanWifiSync scanned new phone ap, force connect")
+                BackupLogger.d(TAG, "scanWifiSync scanned new phone ap, force connect")
                 StatisticsUtils.addOp(StatisticsUtils.OpFlow(387).setIsKeyOp(true))
                 StatisticsUtils.saveKey(context)
                 break
@@ -187,7 +187,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
 
         val endTime = SystemClock.elapsedRealtime()
         scanElapsedTime = endTime - startTime
-        LogUtils.d(TAG, "scanWifiSync scan time $scanElapsedTime")
+        BackupLogger.d(TAG, "scanWifiSync scan time $scanElapsedTime")
     }
 
     fun hasScannedWifi(): Boolean {
@@ -195,11 +195,11 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         val results = try {
             wifiManager.scanResults
         } catch (e: Exception) {
-            LogUtils.w(TAG, "hasScannedWifi getScanResults Exception: ${e.message}")
+            BackupLogger.w(TAG, "hasScannedWifi getScanResults Exception: ${e.message}")
             null
         } ?: return false
         if (results.isEmpty()) {
-            LogUtils.d(TAG, "hasScannedWifi get scanResults， fail")
+            BackupLogger.d(TAG, "hasScannedWifi get scanResults， fail")
             return false
         }
 
@@ -210,13 +210,13 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                     // A matching SSID counts only if it is seen on the band this session asked
                     // for. A 2.4G hit never ends the wait.
                     if ((isIn5G || isIn5G160M) && is5GScanResult) {
-                        LogUtils.i(TAG, "hasScannedWifi scan 5G Wifi, success")
+                        BackupLogger.i(TAG, "hasScannedWifi scan 5G Wifi, success")
                         StatisticsUtils.addOp(StatisticsUtils.OpFlow(400).setIsKeyOp(true))
                         StatisticsUtils.saveKey(context)
                         return true
                     } else if (isIn6G && is6GFreq(result.frequency)
                     ) {
-                        LogUtils.i(TAG, "hasScannedWifi scan 6G Wifi, success")
+                        BackupLogger.i(TAG, "hasScannedWifi scan 6G Wifi, success")
                         StatisticsUtils.addOp(StatisticsUtils.OpFlow(408).setIsKeyOp(true))
                         StatisticsUtils.saveKey(context)
                         return true
@@ -225,7 +225,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
             }
         }
 
-        LogUtils.d(TAG, "hasScannedWifi scan new phone ap， fail")
+        BackupLogger.d(TAG, "hasScannedWifi scan new phone ap， fail")
         return false
     }
 
@@ -252,12 +252,12 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
     }
 
     open fun checkConnection() {
-        LogUtils.d(TAG, "check, ${++checkCount}")
+        BackupLogger.d(TAG, "check, ${++checkCount}")
         // checkCount is incremented in the log line above, so the sixth call reports
         // WIFI_CONNECT_TIMEOUT. WIFI_DISCONNECT, WIFI_CONNECT_TIMEOUT and a reported
         // WIFI_CONNECTED reset the count to 0.
         if (checkCount > 5) {
-            LogUtils.d(TAG, "check timeout")
+            BackupLogger.d(TAG, "check timeout")
             updateConnectStatus(ConnectStatus.WIFI_CONNECT_TIMEOUT)
             return
         }
@@ -275,7 +275,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         val connectionInfo = wifiManager.connectionInfo
         var bConnected = false
         if (isWifiConnected && connectionInfo != null && wifiApInfo != null) {
-            LogUtils.d(TAG, "checkConnected supplicantState: ${connectionInfo.supplicantState}")
+            BackupLogger.d(TAG, "checkConnected supplicantState: ${connectionInfo.supplicantState}")
             val wifiSSID = connectionInfo.ssid
             // This is a substring match because connectionInfo.ssid may come back wrapped in
             // double quotes.
@@ -290,14 +290,14 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                     Process.myUid(),
                     context.packageName
                 )
-                LogUtils.w(TAG, "checkConnected coarse_location mode: $locationApp")
+                BackupLogger.w(TAG, "checkConnected coarse_location mode: $locationApp")
             }
 
             if (isIn6G) {
                 val is6G = is6GFreq(connectionInfo.frequency)
                 if (bConnected) {
                     if (!is6G) {
-                        LogUtils.e(TAG, "connect in 6g Connect, but connected to not 6G wifi!")
+                        BackupLogger.e(TAG, "connect in 6g Connect, but connected to not 6G wifi!")
                     }
                 }
                 // In a 6G session, a connection to the right SSID on a non-6G frequency counts as
@@ -307,18 +307,18 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                 val is5G = WifiApUtils.getInstance().isIn5GhzBand(connectionInfo.frequency)
                 if (bConnected) {
                     if (!is5G) {
-                        LogUtils.d(TAG, "connect in 5g Connect, but connected to not 5G wifi!")
+                        BackupLogger.d(TAG, "connect in 5g Connect, but connected to not 5G wifi!")
                     }
                 }
                 bConnected = bConnected && is5G
             }
         }
-        LogUtils.d(TAG, "checkConnected: result = $bConnected")
+        BackupLogger.d(TAG, "checkConnected: result = $bConnected")
         return bConnected
     }
 
     open fun prepare() {
-        LogUtils.i(TAG, "prepare")
+        BackupLogger.i(TAG, "prepare")
         // Pending start and check messages are cleared first so that an earlier run cannot drive
         // the new connection attempt.
         removeMessages(MSG_START)
@@ -341,7 +341,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
             !TextUtils.equals(wifiApInfo?.ssid, scanWifiApInfo?.ssid)
         ) {
             val curThread = Thread.currentThread().id
-            LogUtils.e(
+            BackupLogger.e(
                 TAG,
                 "checkShouldStopConnect: " + "stop thread[$curThread] from connecting to previous wifiAp[${wifiApInfo?.ssid}], " +
                     "current wifiAp is [${scanWifiApInfo?.ssid}]"
@@ -385,7 +385,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
             if (networkId == -1) {
                 networkId = wifiManager.addNetwork(conf)
             }
-            LogUtils.d(TAG, "getNetworkId: $networkId")
+            BackupLogger.d(TAG, "getNetworkId: $networkId")
             return networkId
         }
         return -1
@@ -394,12 +394,12 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
     @Synchronized
     fun start() {
         prepare()
-        LogUtils.d(TAG, "start")
+        BackupLogger.d(TAG, "start")
 
         // In manual mode the user joins the hotspot. onConnected then accepts any SSID containing
         // SOFT_AP_SSID_PREFIX and builds wifiApInfo from it, with an empty password.
         if (isManualConnect) {
-            LogUtils.d(TAG, "connect manually, do nothing. only register listener and wait network state changed.")
+            BackupLogger.d(TAG, "connect manually, do nothing. only register listener and wait network state changed.")
             return
         }
 
@@ -407,7 +407,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
     }
 
     fun destroy() {
-        LogUtils.d(TAG, "destroy")
+        BackupLogger.d(TAG, "destroy")
         unregisterWifiListener()
         // Passing null unbinds the process from the hotspot network, so later traffic uses the
         // default network again.
@@ -424,21 +424,21 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
     }
 
     fun disconnectForRecreate(force: Boolean = false) {
-        LogUtils.d(TAG, "disconnectForRecreate isIn5G160MConnect：$isIn5G160M " + "force:$force")
+        BackupLogger.d(TAG, "disconnectForRecreate isIn5G160MConnect：$isIn5G160M " + "force:$force")
         // A 160 MHz 5G link is left up unless force is true.
         if (isIn5G160M && !force) {
             return
         }
         runCatching {
             val result = wifiManager.disconnect()
-            LogUtils.d(TAG, "disconnectForRecreate disconnect result:$result")
+            BackupLogger.d(TAG, "disconnectForRecreate disconnect result:$result")
             if (!result) {
                 // If disconnect() returns false, or throws, Wi-Fi is switched off as the fallback
                 // way to drop the link.
                 WifiManagerCompat.getInstance().setWifiEnabled( false)
             }
         }.onFailure { e ->
-            LogUtils.e(TAG, "disconnectForRecreate err $e")
+            BackupLogger.e(TAG, "disconnectForRecreate err $e")
             OSCompatBase.getInstance().closeWifi(context)
             WifiManagerCompat.getInstance().setWifiEnabled( false)
         }
@@ -467,7 +467,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         status: ConnectStatus,
         networkWrapper: NetworkWrapper?
     ) {
-        LogUtils.d(TAG, "updateConnectStatus -> $status")
+        BackupLogger.d(TAG, "updateConnectStatus -> $status")
         when (status) {
             ConnectStatus.WIFI_DISCONNECT -> {
                 removeMessages(MSG_START)
@@ -511,7 +511,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                     }
                     if (!isNetworkBound && network != null) {
                         isNetworkBound = NetworkBinder.bindProcessToNetwork(connectivityManager, network)
-                        LogUtils.d(TAG, "bindProcessToNetwork, network: $network, result: $isNetworkBound, bindTimes: $bindTimes")
+                        BackupLogger.d(TAG, "bindProcessToNetwork, network: $network, result: $isNetworkBound, bindTimes: $bindTimes")
                     }
                     removeMessages(MSG_START)
                     removeMessages(MSG_CHECK)
@@ -535,7 +535,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                     status.setServerIp(serverIp)
                     connectStatusListener?.onConnectStatusChanged(status)
                 } else {
-                    LogUtils.d(TAG, "updateConnectStatus connected, but no serverIp")
+                    BackupLogger.d(TAG, "updateConnectStatus connected, but no serverIp")
                 }
             }
 
@@ -549,7 +549,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
             }
 
             else -> {
-                LogUtils.i(TAG, "status invalid.")
+                BackupLogger.i(TAG, "status invalid.")
             }
         }
     }
@@ -565,13 +565,13 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
         if (connectionInfo != null) {
             if (isManualConnect) {
                 if (!TextUtils.isEmpty(connectionInfo.ssid) && connectionInfo.ssid.contains(SOFT_AP_SSID_PREFIX)) {
-                    LogUtils.v(TAG, "onConnected manually")
+                    BackupLogger.v(TAG, "onConnected manually")
                     val ssid = connectionInfo.ssid.replace("\"", "")
                     wifiApInfo = WifiApInfo(ssid, "")
                     ret = true
                 }
             } else if (wifiApInfo != null && wifiApInfo!!.ssid != null && connectionInfo.ssid.contains(wifiApInfo!!.ssid)) {
-                LogUtils.v(TAG, "onConnected")
+                BackupLogger.v(TAG, "onConnected")
                 ret = true
             }
             if (ret) {
@@ -580,7 +580,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
             }
         }
         if (!ret) {
-            LogUtils.d(TAG, "onConnected other wifi, treat as disconnect. hasConnected: $isConnected")
+            BackupLogger.d(TAG, "onConnected other wifi, treat as disconnect. hasConnected: $isConnected")
             StatisticsUtils.addOp(StatisticsUtils.OpFlow(384).setIsKeyOp(true))
             StatisticsUtils.saveKey(context)
             disconnectNetwork()

@@ -13,7 +13,7 @@ import app.connect.network.NetworkListener;
 import app.connect.network.NetworkMonitorBase;
 import app.connect.network.NetworkWrapper;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 /**
@@ -35,7 +35,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             this.state = 1;
-            AppLogger.d(NetworkChangeListener.TAG, "onAvailable: " + network);
+            BackupLogger.d(NetworkChangeListener.TAG, "onAvailable: " + network);
             // Before Android 8 the network is handed over on availability. From Android 8 it is
             // handed over on the first link-properties change, so the link properties can be
             // included.
@@ -50,13 +50,13 @@ public class NetworkChangeListener extends NetworkMonitorBase {
             super.onCapabilitiesChanged(network, networkCapabilities);
             // Transport 1 is TRANSPORT_WIFI; only Wi-Fi capability changes are logged.
             if (networkCapabilities.hasTransport(1)) {
-                AppLogger.d(NetworkChangeListener.TAG, "onCapabilitiesChanged: " + network);
+                BackupLogger.d(NetworkChangeListener.TAG, "onCapabilitiesChanged: " + network);
             }
         }
 
         public void onLinkPropertiesChanged(@NonNull Network network, @NonNull LinkProperties linkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties);
-            AppLogger.d(NetworkChangeListener.TAG, "onLinkPropertiesChanged: " + network + ", preStep: " + this.state);
+            BackupLogger.d(NetworkChangeListener.TAG, "onLinkPropertiesChanged: " + network + ", preStep: " + this.state);
             if (SdkVersionUtils.isAndroid8OrLater()) {
                 // Only the first link change after onAvailable is forwarded. Later changes are
                 // ignored until onLost resets state to 0.
@@ -73,7 +73,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
         public void onLost(@NonNull Network network) {
             super.onLost(network);
             this.state = 0;
-            AppLogger.d(NetworkChangeListener.TAG, "onLost: " + network);
+            BackupLogger.d(NetworkChangeListener.TAG, "onLost: " + network);
             for (NetworkListener listener : NetworkChangeListener.this.getListeners()) {
                 listener.onNetworkChanged();
             }
@@ -100,7 +100,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
             try {
                 this.connectivityManager.registerNetworkCallback(request, this.networkCallback);
             } catch (Exception e) {
-                AppLogger.e(TAG, "register err. " + e.getMessage());
+                BackupLogger.e(TAG, "register err. " + e.getMessage());
             }
             // Running is set even when registration throws, so a later stop will still attempt to
             // unregister.
@@ -114,7 +114,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
             try {
                 this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
             } catch (Exception e) {
-                AppLogger.e(TAG, "unregister err. " + e.getMessage());
+                BackupLogger.e(TAG, "unregister err. " + e.getMessage());
             }
             // Running is cleared even if unregistering throws, so start can register again.
             setRunning(false);

@@ -14,7 +14,7 @@ import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.connect.WifiAp
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import network.ScanLogger
+import app.connect.network.WifiStateReceiver
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,7 +30,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
         private const val EXTRA_WIFI_AP_INTERFACE_NAME = "android.net.wifi.extra.WIFI_AP_INTERFACE_NAME"
     }
 
-    private val listeners: CopyOnWriteArrayList<ScanLogger> = CopyOnWriteArrayList()
+    private val listeners: CopyOnWriteArrayList<WifiStateReceiver> = CopyOnWriteArrayList()
 
     private var registeredWifiState = false
     private var registeredApState = false
@@ -40,7 +40,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
      *
      * @param listener 状态监听者
      */
-    fun addListener(listener: ScanLogger) {
+    fun addListener(listener: WifiStateReceiver) {
         if (listeners.contains(listener)) return
         listeners.add(listener)
     }
@@ -48,7 +48,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
     private fun receiveState(state: Int) {
         TaskExecutorManager.instance.launch {
             listeners.forEach {
-                it.onState(state)
+                it.onReceive(state)
             }
         }
     }
@@ -94,7 +94,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
      *
      * @param listener 状态监听者
      */
-    fun removeListener(listener: ScanLogger) {
+    fun removeListener(listener: WifiStateReceiver) {
         listeners.remove(listener)
     }
 
@@ -132,7 +132,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
                             if (!isNullOrEmpty()) {
                                 for (address in this) {
                                     if (address is Inet4Address) {
-                                        WifiAp.getInstance().gatewayAddress = address
+                                        WifiAp.instance.gatewayAddress = address
                                     }
                                 }
                             }

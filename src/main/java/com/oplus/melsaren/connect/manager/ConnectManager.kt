@@ -84,7 +84,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         val handlerThread = HandlerThread(TAG)
         handlerThread.start()
         handler = ConnectHandler(this, handlerThread.looper)
-        pluginProcessor = PluginProcessorCache.get(context, 0)
+        pluginProcessor = PluginProcessorCache.getProcessor(context, 0)
         socketClient = FileClient.getInstance(pluginProcessor)
     }
 
@@ -149,16 +149,16 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         val args = arrayOf(
             "1", // success,"1"=success
             connectChannel, // Current Wi-Fi channel
-            WifiConnector.createConnector().getConnectMode().toString(), // way to connect
+            WifiConnector.getInstance().connectMode.toString(), // way to connect
             wifiConnectTimeCost.toString(), // Wi-Fi connect cost time
-            WifiConnector.createConnector().getScanElapsedMs().toString(),  // Cost time spent scanning for Wi-Fi hotspots
-            DcsEventUtil.getRandomID(),
+            WifiConnector.getInstance().scanElapsedMs.toString(),  // Cost time spent scanning for Wi-Fi hotspots
+            DcsEventUtil.getRandomId(),
             "1", // success, "1"=success
             sessionCreateResult, // session create result
             socketCreateResult, // socket create result
             connectSource, // way to connect, "1" or "2"
             socketConnectTimeCost.toString(), // socket connect cost time
-            DcsEventUtil.getRandomID(),
+            DcsEventUtil.getRandomId(),
         )
         // The args order is positional: Wi-Fi result fields first, socket result fields second.
         val commandMessage = MessageFactory.createCommandWithArgs(1094, args)
@@ -179,10 +179,10 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
     }
 
     fun configure(connectProperties: ConnectProperties): ConnectManager {
-        is5G = connectProperties.isIs5GConnect
-        isFromCloud = connectProperties.isConnect5GDirectly
-        socketFirst = connectProperties.isConnectSocketDirectly
-        is6G = connectProperties.isIs6GConnect
+        is5G = connectProperties.is5GConnect
+        isFromCloud = connectProperties.connect5GDirectly
+        socketFirst = connectProperties.connectSocketDirectly
+        is6G = connectProperties.is6GConnect
         return this
     }
 
@@ -215,7 +215,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         params["socket_create_result"] = isSocketCreatedSuccess
         params["connect_source"] = isFrom
         params["connect_time_cost"] = socketConnectTimeCost.toString()
-        params["randomID"] = DcsEventUtil.getRandomID()
+        params["randomID"] = DcsEventUtil.getRandomId()
         DcsEventUtil.reportCommon(BackupRestoreApplication.appContext, "old_phone_socket_connect", params)
         BackupLogger.debug(
             TAG,
@@ -237,18 +237,18 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         }
         // "4" marks a report made while a socket retry is pending. Otherwise the connector's
         // connect mode is sent.
-        val isFrom = if (socketRetrying) "4" else WifiConnector.createConnector().getConnectMode().toString()
+        val isFrom = if (socketRetrying) "4" else WifiConnector.getInstance().connectMode.toString()
         DcsEventUtil.reportCommon(BackupRestoreApplication.appContext, "old_phone_wifi_ap_connect", HashMap<String, String>().apply {
             this["connect_result"] = connectSuccessful
             this["connect_support_channel"] = connectChannel
             this["is_from"] = isFrom
             this["connect_time_cost"] = wifiConnectTimeCost.toString()
-            this["scan_wifi_time_cost"] = WifiConnector.createConnector().getScanElapsedMs().toString()
-            this["randomID"] = DcsEventUtil.getRandomID()
+            this["scan_wifi_time_cost"] = WifiConnector.getInstance().scanElapsedMs.toString()
+            this["randomID"] = DcsEventUtil.getRandomId()
         })
         BackupLogger.debug(
             TAG,
-            "uploadWifiApConnectResult EVENT_OLD_PHONE_WIFI_AP_CONNECT" + ", connectResult $connectSuccessful" + ", connectChannel $connectChannel" + ", isFrom $isFrom" + ", wifiConnectTime $wifiConnectTimeCost" + " scanWifSyncTime " + WifiConnector.createConnector().getScanElapsedMs(),
+            "uploadWifiApConnectResult EVENT_OLD_PHONE_WIFI_AP_CONNECT" + ", connectResult $connectSuccessful" + ", connectChannel $connectChannel" + ", isFrom $isFrom" + ", wifiConnectTime $wifiConnectTimeCost" + " scanWifSyncTime " + WifiConnector.getInstance().scanElapsedMs,
         )
     }
 
@@ -302,7 +302,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             connectStartTime = SystemClock.elapsedRealtime()
             socketConnectTimeCost = 0L
             socketClient.serverIp = ip
-            pluginProcessor.setSocketClient(socketClient)
+            pluginProcessor.fileTransfer = socketClient
             // The filter's callback is set before connect2, so status reports from the new
             // connection reach onConnectStatusReceived.
             connectFilter!!.setStatusCallback(this@ConnectManager)
@@ -340,24 +340,24 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         wifiConnectStartTime = SystemClock.elapsedRealtime()
         wifiConnectTimeCost = 0L
         ConnectTracker.getInstance().setConnectStep(5)
-        WifiConnector.createConnector().let {
+        WifiConnector.getInstance().let {
             // A config with an empty name is ignored, and the connector keeps whatever config it
             // had.
             if (wifiApConfig != null && !TextUtils.isEmpty(wifiApConfig.name)) {
-                it.setApConfig(wifiApConfig)
+                it.apConfig = wifiApConfig
             }
-            it.setManualConnect(isManualMode)
-            it.set5GConnect(connectBand.isSupport5G80M)
-            it.set5G160MConnect(connectBand.isSupport5G160M)
-            it.set6GConnect(connectBand.isSupport6G160M)
+            it.isManualConnect = isManualMode
+            it.is5GConnect = connectBand.support5G80M
+            it.is5G160MConnect = connectBand.support5G160M
+            it.is6GConnect = connectBand.support6G160M
             // The listener is the singleton, which may be a newer instance than this one if
             // sInstance was replaced.
-            it.setStatusListener(getInstance())
+            it.statusListener = getInstance()
             // The label follows the first band flag the connector reports as set, checked in this
             // order. Both reports and the peer message use it.
-            connectChannel = if (it.is5GConnect()) "5G80M"
-            else if (it.is5G160MConnect()) "5G160M"
-            else if (it.is6GConnect()) "6G160M"
+            connectChannel = if (it.is5GConnect) "5G80M"
+            else if (it.is5G160MConnect) "5G160M"
+            else if (it.is6GConnect) "6G160M"
             else "2.4G"
         }
         // The connect itself runs on the handler thread, after the settings above are applied.
@@ -370,7 +370,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         // Teardown order: the connector and socket stop first, then listeners and the filter go,
         // so late callbacks find no one to notify.
         ConnectTracker.getInstance().reset()
-        WifiConnector.createConnector().destroy()
+        WifiConnector.getInstance().destroy()
         socketClient.destroy()
         listeners.clear()
         removeConnectFilter()
@@ -387,7 +387,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             TaskExecutorManager.backgroundScope.launch {
                 StateKeeperProxy
                     .getKeeper(StateType.WIFI_AP_STATE)
-                    .restore(needRestoreAgain)
+                    .restore2(needRestoreAgain)
             }
         }
     }
@@ -405,7 +405,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         // connector and tracker are not touched here.
         StateKeeperProxy
             .getKeeper(StateType.WIFI_AP_STATE)
-            .restore(false)
+            .restore2(false)
         socketClient.destroy()
         listeners.clear()
         removeConnectFilter()
@@ -527,7 +527,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             }
             MSG_CONNECT_WIFI -> {
                 BackupLogger.info(TAG, "handleMessage: MSG_CONNECT_WIFI")
-                WifiConnector.createConnector().start()
+                WifiConnector.getInstance().start()
             }
             MSG_CONNECT_SOCKET -> {
                 BackupLogger.info(TAG, "handleMessage: MSG_CONNECT_SOCKET")
@@ -547,7 +547,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         // limit holds for the whole instance.
         if (needReconnect && (is5G || is6G) && reconnectCount < MAX_RECONNECT_COUNT) {
             reconnectCount++
-            WifiConnector.createConnector().disconnectForRecreate()
+            WifiConnector.getInstance().disconnectForRecreate()
         } else {
             // Once retries are used up, or never apply, the failure is uploaded and passed on as
             // the failed status itself.

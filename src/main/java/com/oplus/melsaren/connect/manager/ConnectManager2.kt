@@ -88,7 +88,7 @@ class ConnectManager2 {
         get() = wifiManagerLazy.value
 
     val wifiInfo: WifiInfo?
-        get() = WifiManagerCompat.instance.getWifiInfo()
+        get() = WifiManagerCompat.getInstance().getWifiInfo()
 
     /**
      * The default argument is read from dhcpInfo on every call. A null address gives "" instead of
@@ -100,27 +100,27 @@ class ConnectManager2 {
     }
 
     val isWifiEnabled: Boolean
-        get() = WifiManagerCompat.instance.isWifiEnabled(false)
+        get() = WifiManagerCompat.getInstance().isWifiEnabled()
 
     val isWifiSharingAvailable: Boolean
-        get() = WifiManagerCompat.instance.isWifiSharingAvailable()
+        get() = WifiManagerCompat.getInstance().isWifiSupported()
 
     /**
      * Both bounds are strict. 2412 passes, while exactly 2400 or 2500 fails. isChannel5G works the
      * same way: 5180 passes and 4900 fails.
      */
-    fun isChannel2G(channel: Int) = channel > Constants.FREQUENCY_2G_MIN && channel < Constants.FREQUENCY_2G_MAX
+    fun is2GFrequency(channel: Int) = channel > Constants.FREQUENCY_2G_MIN && channel < Constants.FREQUENCY_2G_MAX
 
-    fun isChannel5G(channel: Int) = channel > Constants.FREQUENCY_5G_MIN && channel < Constants.FREQUENCY_5G_MAX
+    fun is5GFrequency(channel: Int) = channel > Constants.FREQUENCY_5G_MIN && channel < Constants.FREQUENCY_5G_MAX
 
     val isHotspotEnabled: Boolean
-        get() = WifiManagerCompat.instance.isHotspotEnabled(true)
+        get() = WifiManagerCompat.getInstance().isWifiApEnabled()
 
     val isHotspotFeatureAvailable: Boolean
-        get() = WifiManagerCompat.instance.isHotspotFeatureAvailable()
+        get() = WifiManagerCompat.getInstance().isWifiSupported()
 
     val isHotspotSupported: Boolean
-        get() = WifiManagerCompat.instance.isHotspotSupported()
+        get() = WifiManagerCompat.getInstance().isWifiSupported()
 
     /**
      * Only the active network is checked. It must be cellular and validated. When there is no
@@ -202,7 +202,7 @@ class ConnectManager2 {
     }
 
     fun setHotspotEnabled(enabled: Boolean) {
-        WifiManagerCompat.instance.setHotspotEnabled(null, enabled, null)
+        WifiManagerCompat.getInstance().setHotspotEnabled(enabled)
     }
 
     /**
@@ -218,12 +218,12 @@ class ConnectManager2 {
     }
 
     fun setMobileDataEnabled(isMobileData: Boolean) {
-        TelephonyManagerCompat.instance.setDataEnabled(isMobileData)
+        TelephonyManagerCompat.getInstance().setDataEnabled2(isMobileData)
     }
 
     @Suppress("DEPRECATION")
     fun setWifiEnabled(enable: Boolean) {
-        WifiManagerCompat.instance.setWifiEnabled(enable)
+        WifiManagerCompat.getInstance().setWifiEnabled(enable)
     }
 
     /**
@@ -268,8 +268,54 @@ class ConnectManager2 {
         return DEFAULT_ADDRESS
     }
 
+    /** The old phone's Wi-Fi connect runs without the user choosing the network. */
+    @Volatile
+    var isAutoConnect: Boolean = true
+
+    /** A Wi-Fi scan was asked for and its result is awaited. */
+    @Volatile
+    var isWaitingForScan: Boolean = false
+
+    /** The old phone is connecting to the new phone's hotspot. */
+    @Volatile
+    var isConnecting: Boolean = false
+
+    /** The phone has a network with internet access. */
+    fun isNetworkConnected(): Boolean {
+        val cm = connectivityManager ?: return false
+        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    fun isConnected(): Boolean = isNetworkConnected()
+
+    fun isMobileConnected(): Boolean = isCellularInternetConnected
+
+    /** The address of the DHCP server of the joined Wi-Fi: the new phone's hotspot. */
+    fun getServerIp(): String = formatIpAddress()
+
+    @Suppress("DEPRECATION")
+    fun is5GSupported(): Boolean = wifiManager?.is5GHzBandSupported == true
+
+    fun is6GSupported(): Boolean = SdkVersionUtils.isAndroid11OrLater() && wifiManager?.is6GHzBandSupported == true
+
+    /** Without 5 GHz the group owner must be made on 2.4 GHz for the other phone to join. */
+    fun supportsCompatible24G(): Boolean = !is5GSupported()
+
+    /** The frequency is one a hotspot or group of this phone can run on. */
+    fun isWifiApEnabled(frequency: Int): Boolean =
+        is2GFrequency(frequency) || is5GFrequency(frequency) ||
+            frequency in Constants.FREQUENCY_6G_MIN..Constants.FREQUENCY_6G_MAX
+
+    /** This phone serves the hotspot (new phone side). */
+    fun isWifiServer(): Boolean = isHotspotEnabled
+
+    /** The Wi-Fi the phone is joined to, if any. */
+    val networkEndInfo: WifiInfo?
+        get() = if (isWifiConnected) wifiInfo else null
+
     fun isWifiShareAvailable(): Boolean {
-        return WifiManagerCompat.instance.isWifiShareAvailable()
+        return WifiManagerCompat.getInstance().isWifiSupported()
     }
 
     companion object {
@@ -278,7 +324,9 @@ class ConnectManager2 {
         const val IPV4_BYTE_LENGTH = 4
         const val DEFAULT_ADDRESS = "192168431"
 
+        private val instance: ConnectManager2 by lazy { ConnectManager2() }
+
         @JvmStatic
-        val instance: ConnectManager2 by lazy { ConnectManager2() }
+        fun getInstance(): ConnectManager2 = instance
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.melsaren.connect.listener.WifiApStateReceiver
 import kotlin.jvm.JvmStatic
 import app.connect.network.NetworkListener
 import app.connect.network.NetworkMonitorBase
-import network.OnWifiApStateChangeListener
+import app.connect.network.WifiStateReceiver
 
 /**
  * Holds one shared receiver and one network monitor. Both are created on first register() and kept
@@ -33,7 +33,7 @@ class WifiApManager(private val context: Context) {
     /**
      * This does nothing before a register() call with FLAG_WIFI_AP_STATE or FLAG_HOTSPOT_CLIENTS.
      */
-    fun addReceiverListener(listener: OnWifiApStateChangeListener) {
+    fun addReceiverListener(listener: WifiStateReceiver) {
         wifiApStateReceiver?.addListener(listener)
     }
 
@@ -64,7 +64,7 @@ class WifiApManager(private val context: Context) {
         networkListener?.removeListener(listener)
     }
 
-    fun removeReceiverListener(listener: OnWifiApStateChangeListener) {
+    fun removeReceiverListener(listener: WifiStateReceiver) {
         wifiApStateReceiver?.removeListener(listener)
     }
 

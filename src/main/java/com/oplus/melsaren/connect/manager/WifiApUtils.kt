@@ -7,12 +7,12 @@ import android.net.NetworkCapabilities
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.text.format.Formatter
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.PlatformUtils
 import com.oplus.backuprestore.compat.net.wifi.WifiManagerCompat
 import com.oplus.backuprestore.compat.telephony.TelephonyManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.TransferData
+import app.pc.transfer.TransferData
 import java.net.NetworkInterface
 import kotlin.jvm.JvmStatic
 
@@ -106,14 +106,14 @@ class WifiApUtils private constructor() {
             var isSpecialWifi = false
             val wifiInfo = wifiInfo
             if (wifiInfo != null) {
-                LogUtils.d(TAG, "isSpecialWifi current Wifi frequency = ${wifiInfo.frequency}")
+                BackupLogger.d(TAG, "isSpecialWifi current Wifi frequency = ${wifiInfo.frequency}")
                 // Both ranges are inclusive, e.g. 5260 and 5720 each count as DFS.
                 val isDFS = wifiInfo.frequency in WifiApConstants.BAND_DFS_START..WifiApConstants.BAND_DFS_END
                 val isSTA = wifiInfo.frequency in WifiApConstants.BAND_STA_START..WifiApConstants.BAND_STA_END
-                LogUtils.d(TAG, "isSpecialWifi current Wifi isDFS = $isDFS, isSTA = $isSTA")
+                BackupLogger.d(TAG, "isSpecialWifi current Wifi isDFS = $isDFS, isSTA = $isSTA")
                 isSpecialWifi = isSTA || isDFS
             }
-            LogUtils.d(TAG, "Wifi info isSpecialWifi=$isSpecialWifi")
+            BackupLogger.d(TAG, "Wifi info isSpecialWifi=$isSpecialWifi")
             return isSpecialWifi
         }
 
@@ -129,7 +129,7 @@ class WifiApUtils private constructor() {
             // read the legacy Wi-Fi network info.
             if (PlatformUtils.supportsNetworkCapabilities()) {
                 wifiNetwork?.let { network ->
-                    LogUtils.d(
+                    BackupLogger.d(
                         TAG,
                         "isWifiConnected, TRANSPORT_WIFI: $network"
                     )
@@ -138,12 +138,12 @@ class WifiApUtils private constructor() {
             } else {
                 val network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 if (network == null) {
-                    LogUtils.d(TAG, "isWifiConnected, networkInfo(WIFI) == null, return false")
+                    BackupLogger.d(TAG, "isWifiConnected, networkInfo(WIFI) == null, return false")
                     return false
                 }
                 isWifiConnected = network.isConnected
             }
-            LogUtils.d(TAG, "isWifiConnected, result = $isWifiConnected")
+            BackupLogger.d(TAG, "isWifiConnected, result = $isWifiConnected")
             return isWifiConnected
         }
 
@@ -244,14 +244,14 @@ class WifiApUtils private constructor() {
                     !inetAddress.isLoopbackAddress &&
                             inetAddress.address.size == IPV4_ADDRESS_LENGTH
                 } == true).also {
-                    if (it) LogUtils.i(TAG, "getApAddress success")
+                    if (it) BackupLogger.i(TAG, "getApAddress success")
                 }
             }?.inetAddresses?.toList()?.find { inetAddress ->
                 !inetAddress.isLoopbackAddress &&
                         inetAddress.address.size == IPV4_ADDRESS_LENGTH
             }?.hostAddress ?: DEFAULT_ADDRESS
         } catch (e: Exception) {
-            LogUtils.e(TAG, "getApAddress error.\n${e.message}")
+            BackupLogger.e(TAG, "getApAddress error.\n${e.message}")
             DEFAULT_ADDRESS
         }
 }

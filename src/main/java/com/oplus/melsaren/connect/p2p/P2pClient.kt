@@ -3,11 +3,11 @@ package com.oplus.melsaren.connect.p2p
 import android.content.Context
 import android.os.Handler
 import android.os.SystemClock
-import callback.NetworkCallback
-import callback.PeerCallback
+import app.connect.network.NetworkCallback
+import app.connect.network.PeerCallback
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.connect.base.ConnectStatus
 import com.oplus.melsaren.connect.manager.ConnectManager
@@ -38,7 +38,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
         // this was never set.
         connectStartTime = SystemClock.elapsedRealtime()
         networkCallback = callback
-        connectManager?.configure(device, frequency, object : PeerCallback {
+        connectManager?.setPeerConnectInfo(device, frequency, object : PeerCallback {
             override fun onDiscoveryFailed(code: Int) {
                 BackupLogger.debug(TAG, "connectToServer onDiscoveryFailed code:$code")
                 // Reset on every failure so the reported discover result reflects the latest
@@ -156,7 +156,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
         map["client_discover_result"] = clientDiscoverResult
         map["connect_time_cost"] = p2pConnectTime.toString()
         map["connect_service_frequency"] = frequency.toString()
-        map["randomID"] = DeviceInfoUtil.getLocalVersion().getRandomId()
+        map["randomID"] = VersionUtils.getLocalVersion().getRandomId()
         DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "old_phone_p2p_connect", map)
         BackupLogger.debug(TAG,
             "uploadP2pClientConnectInfo EVENT_OLD_PHONE_P2P_CONNECT, " + "connectResult " + result + ", p2pConnectTime " + p2pConnectTime +

@@ -14,9 +14,9 @@ import android.net.wifi.p2p.WifiP2pInfo
 import android.net.wifi.p2p.WifiP2pManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import callbacks.NetworkCallback
-import callbacks.P2pServiceCallback
-import callbacks.PeerCallback
+import app.connect.network.NetworkCallback
+import app.connect.network.P2pServiceCallback
+import app.connect.network.PeerCallback
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.OSCompatBase
@@ -307,13 +307,13 @@ class P2pConnectManager(
             override fun onSuccess() {
                 BackupLogger.d(TAG, "fastDiscoverPeers: onSuccess")
                 // Invoked when peer discovery is successfully initiated
-                peerCallback?.onDiscoverStarted()
+                peerCallback?.onDiscoverySuccess()
             }
 
             override fun onFailure(code: Int) {
                 BackupLogger.d(TAG, "fastDiscoverPeers: onFailure = $code")
                 // Invoked when peer discovery initiation fails
-                peerCallback?.onDiscoverFailed(code)
+                peerCallback?.onDiscoveryFailed(code)
             }
         }
 
@@ -371,9 +371,9 @@ class P2pConnectManager(
                 if (isRunningAsHost) {
                     val clientList = group.clientList
                     if (info.groupFormed && clientList != null && clientList.isNotEmpty()) {
-                        p2pServiceCallback?.onClientConnected(true, null)
+                        p2pServiceCallback?.onClientConnection(true, null)
                     } else if (clientList == null || clientList.isEmpty()) {
-                        p2pServiceCallback?.onClientDisconnected()
+                        p2pServiceCallback?.onClientAllLost()
                     }
                 } else if (!info.isGroupOwner) {
                     val networkName = group.networkName
@@ -384,7 +384,7 @@ class P2pConnectManager(
                     if (info.groupOwnerAddress != null) {
                         // Only the group of the expected host counts as connected.
                         if (group.networkName.equals(hostDevice?.networkNameAlias, ignoreCase = true)) {
-                            peerCallback?.onConnected(false, info.groupOwnerAddress.hostAddress)
+                            peerCallback?.onConnectSuccess(false, info.groupOwnerAddress.hostAddress)
                         } else {
                             peerCallback?.onConnectFailed(0)
                         }
@@ -495,13 +495,13 @@ class P2pConnectManager(
                         "createService Successfully frequency $frequency wifiIndo $wifiInfo"
                     )
                     successCallback?.onGroupCreated()
-                    p2pServiceCallback?.onServiceCreated(frequency)
+                    p2pServiceCallback?.onServiceStartSuccess(frequency)
                 }
 
                 override fun onFailure(reason: Int) {
                     BackupLogger.e(TAG, "createService Failed to create group. Reason :$reason")
                     failureCallback?.onGroupCreateFailed()
-                    p2pServiceCallback?.onServiceCreateFailed(reason)
+                    p2pServiceCallback?.onServiceStartFailure(reason)
                 }
             })
         } catch (e: Throwable) {

@@ -11,8 +11,8 @@ import com.oplus.melsaren.connect.ble.BleServerManager
 import com.oplus.melsaren.file.transfer.FileTransferServer
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
-import callback.NetworkCallback
-import callback.P2pServiceCallback
+import app.connect.network.NetworkCallback
+import app.connect.network.P2pServiceCallback
 
 /**
  * Starts the P2P network service once the P2P state is ready, retries failed starts, starts the

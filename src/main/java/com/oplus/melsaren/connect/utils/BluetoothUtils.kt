@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.provider.Settings
-import com.oplus.backuprestore.common.utils.LogUtils
-import com.oplus.backuprestore.common.utils.ReflectUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.foundation.BackupRestoreApplication
 import kotlin.jvm.JvmStatic
 
@@ -52,17 +52,17 @@ class BluetoothUtils {
         //仅当SDK返回Bluetooth状态未启动时，获取反射返回的Bluetooth启动状态
         if (!isSdkLeEnabled) {
             try {
-                isReflectLeEnabled = ReflectUtils.invokeMethod(
+                isReflectLeEnabled = ReflectUtils2.invokeMethodByName(
                     bluetoothAdapter,
                     BLUETOOTH_ADAPTER_CLASS,
                     "isLeEnabled"
                 ) as Boolean
             } catch (throwable: Throwable) {
-                LogUtils.w(TAG, "isBleEnabled e:$throwable")
+                BackupLogger.w(TAG, "isBleEnabled e:$throwable")
             }
         }
         var isBleEnabled = isSdkLeEnabled || isReflectLeEnabled
-        LogUtils.i(TAG, "isBleEnabled enabled:$isBleEnabled")
+        BackupLogger.i(TAG, "isBleEnabled enabled:$isBleEnabled")
         return isBleEnabled
     }
 
@@ -73,7 +73,7 @@ class BluetoothUtils {
      * openBle.
      */
     fun closeBle() {
-        LogUtils.i(TAG, "closeBle isAutoBleEnabled:$autoBleEnabled")
+        BackupLogger.i(TAG, "closeBle isAutoBleEnabled:$autoBleEnabled")
         if (autoBleEnabled) {
             setBleScanAlwaysEnabledIfNeed(BLE_SCAN_ALWAYS_OFF)
             disableBle()
@@ -92,31 +92,31 @@ class BluetoothUtils {
     }
 
     private fun enableBle(): Boolean {
-        LogUtils.i(TAG, "enableBLE")
+        BackupLogger.i(TAG, "enableBLE")
         var enableSuccess = false
         try {
-            enableSuccess = ReflectUtils.invokeMethod(
+            enableSuccess = ReflectUtils2.invokeMethodByName(
                 bluetoothAdapter,
                 BLUETOOTH_ADAPTER_CLASS,
                 "enableBLE"
             ) as Boolean
         } catch (throwable: Throwable) {
-            LogUtils.w(TAG, "enableBLE e:$throwable")
+            BackupLogger.w(TAG, "enableBLE e:$throwable")
         }
         return enableSuccess
     }
 
     private fun disableBle(): Boolean {
-        LogUtils.i(TAG, "disableBLE")
+        BackupLogger.i(TAG, "disableBLE")
         var disableSuccess = false
         try {
-            disableSuccess = ReflectUtils.invokeMethod(
+            disableSuccess = ReflectUtils2.invokeMethodByName(
                 bluetoothAdapter,
                 BLUETOOTH_ADAPTER_CLASS,
                 "disableBLE"
             ) as Boolean
         } catch (throwable: Throwable) {
-            LogUtils.w(TAG, "disableBLE e:$throwable")
+            BackupLogger.w(TAG, "disableBLE e:$throwable")
         }
         return disableSuccess
     }
@@ -128,16 +128,16 @@ class BluetoothUtils {
         try {
             result = Settings.Global.getInt(context.contentResolver, BLE_SCAN_ALWAYS_ENABLED_KEY)
         } catch (throwable: Throwable) {
-            LogUtils.w(TAG, "getBleScanAlwaysEnabled e:$throwable")
+            BackupLogger.w(TAG, "getBleScanAlwaysEnabled e:$throwable")
         }
-        LogUtils.i(TAG, "getBleScanAlwaysEnabled result:$result")
+        BackupLogger.i(TAG, "getBleScanAlwaysEnabled result:$result")
         return result
     }
 
     /* 仅在当前设置值与目标值不同时写入settings
     * */
     private fun setBleScanAlwaysEnabledIfNeed(state: Int) {
-        LogUtils.i(TAG, "setBleScanAlwaysEnabledIfNeed")
+        BackupLogger.i(TAG, "setBleScanAlwaysEnabledIfNeed")
         try {
             val isBleScanAlwaysEnabled = getBleScanAlwaysEnabled()
             // Skipping an equal value avoids a needless settings write; a failed write is logged
@@ -146,7 +146,7 @@ class BluetoothUtils {
                 Settings.Global.putInt(context.contentResolver, BLE_SCAN_ALWAYS_ENABLED_KEY, state)
             }
         } catch (throwable: Throwable) {
-            LogUtils.w(TAG, "setBleScanAlwaysEnabledIfNeed e:$throwable")
+            BackupLogger.w(TAG, "setBleScanAlwaysEnabledIfNeed e:$throwable")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.melsaren.file.pathconvert
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 /**
@@ -20,7 +20,7 @@ class DelayUnTarInternalSDFilePathMigrateImpl : SdPathMigrateBase() {
         ArrayList<PathMigrateInterceptor>().apply {
             // The multi-user interceptor is added only on devices that support a user root.
             if (DeviceUtilCompat.getInstance().isSupportUserRoot()) {
-                LogUtils.i(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
+                BackupLogger.i(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
                 add(MultiUserPathMigrateInterceptorImpl(mForceRenameIfNeed = true))
             }
             add(SandboxPathMigrateInterceptorImpl(forceRename = true))

@@ -1,6 +1,6 @@
 package com.oplus.melsaren.file.pathconvert
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
@@ -20,17 +20,17 @@ class InternalSDPathMigrateImpl : SdPathMigrateBase() {
     private val mIntercepts by lazy {
         ArrayList<PathMigrateInterceptor>().apply {
             if (DeviceUtilCompat.getInstance().isSupportUserRoot()) {
-                LogUtils.i(TAG, "mIntercepts add AppFilePathMigrateInterceptorImpl")
+                BackupLogger.i(TAG, "mIntercepts add AppFilePathMigrateInterceptorImpl")
                 add(AppFilePathMigrateInterceptorImpl())
             }
             if (SessionWriteManagerCompat.getInstance().isSupportApkSavePath()) {
-                LogUtils.i(TAG, "mIntercepts add ApkSavePathMigrateInterceptorImpl")
+                BackupLogger.i(TAG, "mIntercepts add ApkSavePathMigrateInterceptorImpl")
                 add(ApkSavePathMigrateInterceptorImpl())
             }
             // Same check as the first one, but added after the apk save path interceptor so that
             // one runs first.
             if (DeviceUtilCompat.getInstance().isSupportUserRoot()) {
-                LogUtils.i(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
+                BackupLogger.i(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
                 add(MultiUserPathMigrateInterceptorImpl())
             }
             add(SandboxPathMigrateInterceptorImpl())

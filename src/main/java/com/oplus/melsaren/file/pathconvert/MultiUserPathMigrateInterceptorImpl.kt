@@ -46,12 +46,12 @@ class MultiUserPathMigrateInterceptorImpl(private val mForceRenameIfNeed: Boolea
                     ?: migrateFile.targetPath
             } else {
                 when {
-                    PathMigrateCompat.getInstance().isMultiUserPathAvailable() -> {
+                    PathMigrateCompat.instance.isMultiUserPathAvailable() -> {
                         // replace swaps every match of the prefix, not only the leading one.
                         adaptedPath.replace(pattern, multiUserRootDir + File.separator)
                     }
 
-                    !mForceRenameIfNeed && (PathMigrateCompat.getInstance().isCloneAppPluginSupported()) -> {
+                    !mForceRenameIfNeed && (PathMigrateCompat.instance.isCloneAppPluginSupported()) -> {
                         adaptedPath.replace(
                             pattern,
                             PathConstants.getMultiUserInternalMelsaRenCacheDir() + File.separator

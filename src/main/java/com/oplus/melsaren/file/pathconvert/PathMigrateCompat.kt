@@ -1,6 +1,6 @@
 package com.oplus.melsaren.file.pathconvert
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.utils.MultiUserUtils
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.LazyThreadSafetyMode
@@ -26,7 +26,7 @@ class PathMigrateCompat {
         }
         val migrateFile = MigrateFile(path = filePath)
         if (DEBUG) {
-            LogUtils.info(TAG, "migrate-migrate start original-path:$migrateFile")
+            BackupLogger.info(TAG, "migrate-migrate start original-path:$migrateFile")
         }
         // Paths under /data/ always go to the data migrator, whatever isDelayUnTarFile says; the
         // flag only chooses between the two internal storage migrators.
@@ -41,7 +41,7 @@ class PathMigrateCompat {
             sdPathMigrateCompat.migrate(migrateFile)
         }
         if (DEBUG) {
-            LogUtils.info(TAG, "migrate-migrate end target-path:$migrateFile")
+            BackupLogger.info(TAG, "migrate-migrate end target-path:$migrateFile")
         }
         return migrateFile
     }
@@ -51,14 +51,14 @@ class PathMigrateCompat {
         // Clone app support is on only when plugin ID "840" was selected; a null set leaves it
         // off.
         mIsSupportCloneAppPlugin = selectedPluginID?.contains("840") ?: false
-        LogUtils.info(TAG,"initData, mIsMultiUserPathAvailable:$mIsMultiUserPathAvailable mIsSupportCloneAppPlugin:$mIsSupportCloneAppPlugin")
+        BackupLogger.info(TAG,"initData, mIsMultiUserPathAvailable:$mIsMultiUserPathAvailable mIsSupportCloneAppPlugin:$mIsSupportCloneAppPlugin")
         // A new session starts the pending count at zero, so counts from an earlier run are never
         // carried over.
         pendingCount.set(0)
     }
 
     public fun resetData() {
-        LogUtils.info(TAG,"resetData")
+        BackupLogger.info(TAG,"resetData")
         pendingCount.set(0)
         mIsMultiUserPathAvailable = false
         mIsSupportCloneAppPlugin = false
@@ -92,7 +92,7 @@ class PathMigrateCompat {
          * Read once when the companion is loaded; changing the log level later does not turn these
          * debug logs on or off.
          */
-        private val DEBUG = LogUtils.isDebugEnabled()
+        private val DEBUG = BackupLogger.isDevMode()
         val isDebug: Boolean
             get() = DEBUG
     }

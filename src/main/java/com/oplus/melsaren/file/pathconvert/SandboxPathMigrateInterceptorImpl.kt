@@ -1,6 +1,6 @@
 package com.oplus.melsaren.file.pathconvert
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.backuprestore.utils.MultiUserUtils
 import com.oplus.backuprestore.utils.PathConstants
@@ -65,8 +65,8 @@ class SandboxPathMigrateInterceptorImpl(
                 if (installedApp == null) {
                     PathMigrateCompat.instance.pendingCount.incrementAndGet()
                 }
-                LogUtils.info(getTag(), "migrateFilePath, installedApps = $installedApps, isPkgInClearingData:$isPkgInClearingData")
-                LogUtils.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
+                BackupLogger.info(getTag(), "migrateFilePath, installedApps = $installedApps, isPkgInClearingData:$isPkgInClearingData")
+                BackupLogger.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
             }
             if (isNotAllowed) {
                 return false
@@ -115,7 +115,7 @@ class SandboxPathMigrateInterceptorImpl(
                     return true
                 }
                 if (BrandUtils.isPairedIOSDevice()) {
-                    LogUtils.debug(getTag(), "isPairedIOSDevice, skip")
+                    BackupLogger.debug(getTag(), "isPairedIOSDevice, skip")
                     return true
                 }
                 // Single split APK files skip the direct restore and are always moved to the
@@ -130,8 +130,8 @@ class SandboxPathMigrateInterceptorImpl(
                         if (installedApp == null) {
                             PathMigrateCompat.instance.pendingCount.incrementAndGet()
                         }
-                        LogUtils.info(getTag(), "migrateFilePath, installedApps = $installedApps")
-                        LogUtils.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
+                        BackupLogger.info(getTag(), "migrateFilePath, installedApps = $installedApps")
+                        BackupLogger.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
                     }
                     // Allowed files keep their path and only get uid, package and user id; the
                     // rest are moved to the sandbox.
@@ -175,8 +175,8 @@ class SandboxPathMigrateInterceptorImpl(
                     if (installedApp == null) {
                         PathMigrateCompat.instance.pendingCount.incrementAndGet()
                     }
-                    LogUtils.info(getTag(), "migrateFilePath, installedApps = $installedApps")
-                    LogUtils.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
+                    BackupLogger.info(getTag(), "migrateFilePath, installedApps = $installedApps")
+                    BackupLogger.info(getTag(), "migrateFilePath = ${installedApp?.uid ?: "is null"}  path = $path , count = ${PathMigrateCompat.instance.pendingCount}")
                 }
                 migrateFile.targetPath =
                     path.replaceFirst(
@@ -187,7 +187,7 @@ class SandboxPathMigrateInterceptorImpl(
             }
         }
         if (PathMigrateCompat.isDebug) {
-            LogUtils.info(getTag(), "Pattern not matched = $path")
+            BackupLogger.info(getTag(), "Pattern not matched = $path")
         }
         return false
     }

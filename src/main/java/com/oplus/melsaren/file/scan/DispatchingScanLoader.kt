@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Scan loader that also exposes the dispatcher its work should run on.
  */
-interface DispatchingScanLoader<P, T, R : ScanResult2> : FileScanner<P, T, R> {
+interface DispatchingScanLoader<P, T, R : ScanResult> : FileScanner<P, T, R> {
     val dispatcher: CoroutineDispatcher
 }

@@ -1,7 +1,7 @@
 package com.oplus.melsaren.file.scan
 
 import android.os.SystemClock
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.hypnusservice.GalratoServiceCompat
 import com.oplus.melsaren.file.scan.apploader.AppFileLoader
 import com.oplus.melsaren.file.scan.apploader.AppScanResult
@@ -66,12 +66,12 @@ class FileScannerManager {
         // start a scan.
         synchronized(appScanLock) {
             if (isScanning()) {
-                AppLogger.warn(TAG, "scanning, do not scan again.")
+                BackupLogger.warn(TAG, "scanning, do not scan again.")
                 return
             }
             appScanning = true
             mediaScanning = true
-            AppLogger.warn(TAG, "not scanning, begin.")
+            BackupLogger.warn(TAG, "not scanning, begin.")
         }
 
         // The flags are already set before launch, so waiters block even if the coroutine has not
@@ -80,8 +80,8 @@ class FileScannerManager {
             val allScanLoadStartTimeMillis = SystemClock.elapsedRealtime()
             enableBoost()
 
-            appLoader = ScanLoaderFactory.instance.createAppFileLoader()
-            mediaLoader = ScanLoaderFactory.instance.createFileLoader()
+            appLoader = ScanLoaderFactory.createAppFileLoader()
+            mediaLoader = ScanLoaderFactory.createFileLoader()
 
             // coroutineScope returns only after both async loaders finish, so boost is disabled
             // after all scanning ends.
@@ -91,9 +91,9 @@ class FileScannerManager {
 
                 try {
                     mediaFileScanResult = mediaFileScanJob.await()
-                    AppLogger.debugObject(TAG, "mediaFileScanResult : $mediaFileScanResult")
+                    BackupLogger.debugObject(TAG, "mediaFileScanResult : $mediaFileScanResult")
                 } catch (e: Exception) {
-                    AppLogger.debug(TAG, "mediaFileScanJob return an exception :\n${e.stackTraceToString()}")
+                    BackupLogger.debug(TAG, "mediaFileScanJob return an exception :\n${e.stackTraceToString()}")
                 } finally {
                     // Released in finally so media waiters wake even when the scan fails or is
                     // cancelled; otherwise awaitMediaScanResult would block forever.
@@ -104,9 +104,9 @@ class FileScannerManager {
                     // Media result is awaited first because the app result needs it for the sdcard
                     // size; it may be null if the media scan failed.
                     appScanResult?.updateSdcardExtendDataSize(mediaFileScanResult)
-                    AppLogger.debugObject(TAG, "mAppScanResult : $appScanResult")
+                    BackupLogger.debugObject(TAG, "mAppScanResult : $appScanResult")
                 } catch (e: Exception) {
-                    AppLogger.debug(TAG, "appScanJob return an exception :\n${e.stackTraceToString()}")
+                    BackupLogger.debug(TAG, "appScanJob return an exception :\n${e.stackTraceToString()}")
                 } finally {
                     // Released even on failure, matching the media release, so awaitAppScanResult
                     // always returns.
@@ -115,7 +115,7 @@ class FileScannerManager {
             }
             disableBoost()
             val timeCost = SystemClock.elapsedRealtime() - allScanLoadStartTimeMillis
-            ScanTimeLogger.instance.logTimeCost(TAG, "all scan Loader end", timeCost)
+            ScanTimeLogger.logTimeCost(TAG, "all scan Loader end", timeCost)
         }
     }
 
@@ -161,11 +161,11 @@ class FileScannerManager {
         synchronized(mediaScanLock) {
             // Loop guards against spurious wakeups; an interrupt is logged and the wait resumes.
             while (mediaScanning) {
-                AppLogger.debug(TAG, "media file not scanning end.")
+                BackupLogger.debug(TAG, "media file not scanning end.")
                 try {
                     mediaScanLock.wait()
                 } catch (e: InterruptedException) {
-                    AppLogger.warn(TAG, "media file waitScanning  exception: $e.")
+                    BackupLogger.warn(TAG, "media file waitScanning  exception: $e.")
                 }
             }
         }
@@ -174,11 +174,11 @@ class FileScannerManager {
     private fun waitForAppScan() {
         synchronized(appScanLock) {
             while (appScanning) {
-                AppLogger.debug(TAG, "app not scanning end.")
+                BackupLogger.debug(TAG, "app not scanning end.")
                 try {
                     appScanLock.wait()
                 } catch (e: InterruptedException) {
-                    AppLogger.warn(TAG, "app waitScanning  exception: $e.")
+                    BackupLogger.warn(TAG, "app waitScanning  exception: $e.")
                 }
             }
         }
@@ -188,7 +188,7 @@ class FileScannerManager {
         synchronized(mediaScanLock) {
             // Flag check makes a second release a no-op.
             if (mediaScanning) {
-                AppLogger.info(TAG, "release mediaScanLock")
+                BackupLogger.info(TAG, "release mediaScanLock")
                 mediaScanning = false
                 mediaScanLock.notifyAll()
             }
@@ -198,7 +198,7 @@ class FileScannerManager {
     private fun releaseAppScanLock() {
         synchronized(appScanLock) {
             if (appScanning) {
-                AppLogger.info(TAG, "release appScanLock")
+                BackupLogger.info(TAG, "release appScanLock")
                 appScanning = false
                 appScanLock.notifyAll()
             }
@@ -209,7 +209,7 @@ class FileScannerManager {
      * Cached results are kept; only the job and loaders are dropped.
      */
     fun cancelOrResetTask() {
-        AppLogger.info(
+        BackupLogger.info(
             TAG, "cancelOrResetTask," +
                     " mMediaFileScanResult:${mediaFileScanResult?.hashCode()}" +
                     "  mAppScanResult : ${appScanResult?.hashCode()}"
@@ -234,7 +234,7 @@ class FileScannerManager {
     private class ScanExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            AppLogger.debugObject(TAG, "FileScannerManager catch an exception :\n${exception.stackTraceToString()}")
+            BackupLogger.debugObject(TAG, "FileScannerManager catch an exception :\n${exception.stackTraceToString()}")
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import chain.FileCompletion.FileGroup;
+import app.chain.TransferFilter.FileGroup;
 import app.chain.FilterChain;
 import app.chain.FilterMessage;
 
@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oplus.backup.sdk.v2.host.SimplePluginInfo;
 import com.oplus.backuprestore.common.utils.ActivityStateChecker;
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.SecureUtils;
 import com.oplus.backuprestore.compat.multiapp.CloneAppInfo;
 import com.oplus.foundation.BackupRestoreApplication;
@@ -39,7 +39,7 @@ import com.oplus.melsaren.utils.AccountUtil;
 
 import crypto.AgreementKeyUtil;
 
-import multiapp.MultiCloneAppHelper;
+import brineto.strategy.BrineToAppStrategyManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,6 @@ import org.apache.mina.core.session.IoSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import path.PathTypeUtil;
 import app.plugin.AbsPluginProcessor;
 import app.plugin.BackupEngine;
 import app.clone.stats.SDCardUtils;
@@ -139,7 +138,7 @@ public class BaseFileTransfer implements TransferController {
         }
 
         if (!TextUtils.isEmpty(replaceTargetPath)) {
-            AppLogger.debugObject(TAG, "buildFileInfo, replaceTargetPath =" + replaceTargetPath);
+            BackupLogger.debugObject(TAG, "buildFileInfo, replaceTargetPath =" + replaceTargetPath);
             targetPath = replaceTargetPath;
         }
         int source = fileMsg.getSource();
@@ -156,7 +155,7 @@ public class BaseFileTransfer implements TransferController {
 
         boolean isAndroidDataDirSupport = VersionUtils.isFlag80Set(remoteVersion);
         if (TransferDebugFlags.detailsLogEnabled) {
-            AppLogger.debug(TAG, " buildFileInfo " + isAndroidDataDirSupport);
+            BackupLogger.debug(TAG, " buildFileInfo " + isAndroidDataDirSupport);
         }
 
         // Without the peer's 0x80 flag, a target path under another package's Android data
@@ -165,7 +164,7 @@ public class BaseFileTransfer implements TransferController {
             String pairedPackageName = VersionUtils.getPairedPackageName();
             targetPath = SDCardUtils.stripAndroidDataPrefix(pairedPackageName, targetPath);
             if (TransferDebugFlags.detailsLogEnabled) {
-                AppLogger.debugObject(TAG, targetPath + " buildFileInfo isAndroidDataDirSupport " + targetPath);
+                BackupLogger.debugObject(TAG, targetPath + " buildFileInfo isAndroidDataDirSupport " + targetPath);
             }
         }
 
@@ -189,11 +188,11 @@ public class BaseFileTransfer implements TransferController {
                 try {
                     count = Integer.parseInt(preTarFileCount);
                 } catch (NumberFormatException e) {
-                    AppLogger.warn(TAG, "buildFileInfo " + e.getMessage());
+                    BackupLogger.warn(TAG, "buildFileInfo " + e.getMessage());
                     count = 0;
                 }
 
-                AppLogger.debugObject(TAG, "buildFileInfo all_data_tar " + fileInfo.getTargetPath() + "," + count);
+                BackupLogger.debugObject(TAG, "buildFileInfo all_data_tar " + fileInfo.getTargetPath() + "," + count);
                 fileInfo.setFileCount(count);
                 fileInfo.markAsTarFile();
             }
@@ -214,7 +213,7 @@ public class BaseFileTransfer implements TransferController {
     public final void checkSessionClosed(IoSession session) {
         if (session != null) {
             boolean shouldNotify = session.getCloseFuture().isClosed();
-            AppLogger.info(TAG, "checkSessionReallyClosed last session isClosed:" + shouldNotify);
+            BackupLogger.info(TAG, "checkSessionReallyClosed last session isClosed:" + shouldNotify);
             // 如果session的close future还未被标记为完成,手动触发
             if (!shouldNotify) {
                 session.getCloseFuture().setClosed();
@@ -227,12 +226,12 @@ public class BaseFileTransfer implements TransferController {
      * down. The system helper is destroyed even when there is no session.
      */
     public synchronized void closeMinaSession() {
-        AppLogger.info(TAG, "closeMinaSession close mina");
+        BackupLogger.info(TAG, "closeMinaSession close mina");
         if (session != null) {
             session.closeNow();
             checkSessionClosed(session);
             session = null;
-            AppLogger.info(TAG, "close mMsgSession");
+            BackupLogger.info(TAG, "close mMsgSession");
         }
         ClonerSystemHelper.INSTANCE.destroy();
     }
@@ -245,7 +244,7 @@ public class BaseFileTransfer implements TransferController {
 
     @Override
     public void sendCommand(int command, String value, int flags, Parcelable extra) {
-        AppLogger.debug(TAG, "write command " + command);
+        BackupLogger.debug(TAG, "write command " + command);
     }
 
     public String getCipherKey(String fileSign) {
@@ -284,9 +283,9 @@ public class BaseFileTransfer implements TransferController {
             AppScanResult appScanResult = FileScannerManager.getInstance().awaitAppScanResult();
             if (appScanResult != null) {
                 appScanResult.resetInvalidDataIfNeeded();
-                AppLogger.debug(TAG, "Pending invalid data processed successfully");
+                BackupLogger.debug(TAG, "Pending invalid data processed successfully");
             } else {
-                AppLogger.warn(TAG, "AppScanResult is null, cannot process pending invalid data");
+                BackupLogger.warn(TAG, "AppScanResult is null, cannot process pending invalid data");
             }
         }
     }
@@ -297,7 +296,7 @@ public class BaseFileTransfer implements TransferController {
      */
     @Override
     public void destroy() {
-        AppLogger.debug(TAG, "destroy");
+        BackupLogger.debug(TAG, "destroy");
         connectionState = STATE_DESTROYED;
         appExchangeEnabled = false;
         PathCache.clearAll();
@@ -337,11 +336,11 @@ public class BaseFileTransfer implements TransferController {
     public final void sendBrineToAppList() {
         final Context context = processor.getContext();
         final Version paired = VersionUtils.getPairedVersion();
-        AppLogger.warn(TAG, "MSG_MULTI_CLONE_APP_LIST: "+", paired=" + paired);
+        BackupLogger.warn(TAG, "MSG_MULTI_CLONE_APP_LIST: "+", paired=" + paired);
         if (context != null && paired != null) {
-            MultiCloneAppHelper.INSTANCE.initializeWithAppList(paired, brineToAppList);
+            BrineToAppStrategyManager.INSTANCE.initializeWithAppList(paired, brineToAppList);
         } else {
-            AppLogger.warn(TAG, "MSG_MULTI_CLONE_APP_LIST: context or local or paired version is null");
+            BackupLogger.warn(TAG, "MSG_MULTI_CLONE_APP_LIST: context or local or paired version is null");
         }
     }
 
@@ -351,7 +350,7 @@ public class BaseFileTransfer implements TransferController {
      * queued for resend.
      */
     public void onConnected() {
-        AppLogger.info(TAG, "onConnected");
+        BackupLogger.info(TAG, "onConnected");
         localVersion = VersionUtils.getLocalVersion();
         if (localVersion != null) {
             localVersion.setImei(ClientIdUtils.getClientId());
@@ -366,7 +365,7 @@ public class BaseFileTransfer implements TransferController {
         }
         // The SSID is sent only when it is non-empty.
         if (AccountUtil.getAccountSsid() != null && !TextUtils.isEmpty(AccountUtil.getAccountSsid())) {
-            AppLogger.debug(TAG, "onConnected send MSG_ACCOUNT_SSID " + AccountUtil.getAccountSsid());
+            BackupLogger.debug(TAG, "onConnected send MSG_ACCOUNT_SSID " + AccountUtil.getAccountSsid());
             setAppScanCallback(messageFactory.createCommand(1104, AccountUtil.getAccountSsid()));
         }
         FilterChain filterChain = processor.getFilterChain();
@@ -385,19 +384,19 @@ public class BaseFileTransfer implements TransferController {
                 // 将列表转换为 JSON
                 String jsonStr = new Gson().toJson(appList);
                 setAppScanCallback(messageFactory.createCommand(1110, jsonStr));
-                AppLogger.debug(TAG, "onConnected: sent MSG_MULTI_CLONE_APP_LIST, appList size="
+                BackupLogger.debug(TAG, "onConnected: sent MSG_MULTI_CLONE_APP_LIST, appList size="
                         + appList.size() + ", apps=" + appList);
             } catch (Exception e) {
-                AppLogger.errorThrowable(TAG, "onConnected: failed to send MSG_MULTI_CLONE_APP_LIST", e);
+                BackupLogger.errorThrowable(TAG, "onConnected: failed to send MSG_MULTI_CLONE_APP_LIST", e);
             }
         } else {
-            AppLogger.debug(TAG, "onConnected: skip sending MSG_MULTI_CLONE_APP_LIST, localBrineToFeature=" + brineToFeature);
+            BackupLogger.debug(TAG, "onConnected: skip sending MSG_MULTI_CLONE_APP_LIST, localBrineToFeature=" + brineToFeature);
         }
 
     }
 
     public void onConnectionException(int exceptionId, Object exceptionObj) {
-        AppLogger.debug(TAG, "onConnectionException");
+        BackupLogger.debug(TAG, "onConnectionException");
         FilterChain filterChain = processor.getFilterChain();
         Context context = processor.getContext();
         connectionState = STATE_IDLE2;
@@ -419,7 +418,7 @@ public class BaseFileTransfer implements TransferController {
     public void onVersionConfirm(Version localVersion, Version remoteVersion) {
         mIsMTPSupport = Version.hasFlag(localVersion, 4096)
                 && Version.hasFlag(remoteVersion, 4096);
-        AppLogger.debug(TAG, "onVersionConfirm mIsMtpSupport" + mIsMTPSupport);
+        BackupLogger.debug(TAG, "onVersionConfirm mIsMtpSupport" + mIsMTPSupport);
     }
 
     /**
@@ -431,9 +430,9 @@ public class BaseFileTransfer implements TransferController {
         // Version payloads are masked before logging. Command 1062 is never logged.
         if (1000 == commandId) {
             final String maskedText = SecureUtils.maskDeviceInfo(command.toString());
-            AppLogger.debugObject(TAG, "receiveOnePacketCommand, command = " + maskedText);
+            BackupLogger.debugObject(TAG, "receiveOnePacketCommand, command = " + maskedText);
         } else if (1062 != commandId) {
-            AppLogger.debugObject(TAG, "receiveOnePacketCommand, command = " + command);
+            BackupLogger.debugObject(TAG, "receiveOnePacketCommand, command = " + command);
         }
 
 
@@ -461,33 +460,33 @@ public class BaseFileTransfer implements TransferController {
             // this same 1000 command.
             mSupportMessageResend = VersionUtils.isBothSupportBit20();
             onVersionConfirm(localVersion, pairedVersion);
-            AppLogger.debug(TAG, "receiveOnePacketCommand: VERSION "
+            BackupLogger.debug(TAG, "receiveOnePacketCommand: VERSION "
                     + ", mSupportMessageResend:" + mSupportMessageResend);
         } else if (1048 == commandId) {
             appInfoList = new Gson().fromJson(param, new TypeToken<List<SimpleAppInfo>>() {
             }.getType());
-            AppLogger.debugObject(TAG, "NEW_PHONE_APPLICATION_INFO " + appInfoList);
+            BackupLogger.debugObject(TAG, "NEW_PHONE_APPLICATION_INFO " + appInfoList);
         } else if (1050 == commandId) {
             try {
                 pluginInfoList = new Gson().fromJson(param, new TypeToken<List<SimplePluginInfo>>() {
                 }.getType());
             } catch (Exception e) {
-                AppLogger.error(TAG, "receiveOnePacketCommand, parse exception =" + e.getMessage());
+                BackupLogger.error(TAG, "receiveOnePacketCommand, parse exception =" + e.getMessage());
             }
         } else if (1110 == commandId) {
             try {
                 brineToAppList = new Gson().fromJson(param, new TypeToken<List<CloneAppInfo>>() {
                 }.getType());
-                AppLogger.debug(TAG, "MSG_MULTI_CLONE_APP_LIST received, appList size="
+                BackupLogger.debug(TAG, "MSG_MULTI_CLONE_APP_LIST received, appList size="
                         + (brineToAppList != null ? brineToAppList.size() : 0)
                         + ", apps=" + brineToAppList);
                 TaskExecutorManager.runInBackground(BaseFileTransfer::processPendingInvalidData);
                 TaskExecutorManager.runInBackground(this::sendBrineToAppList);
             } catch (Exception e) {
-                AppLogger.errorThrowable(TAG, "receiveOnePacketCommand, parse MSG_MULTI_CLONE_APP_LIST exception", e);
+                BackupLogger.errorThrowable(TAG, "receiveOnePacketCommand, parse MSG_MULTI_CLONE_APP_LIST exception", e);
             }
         } else if (1054 == commandId) {
-            AppLogger.debug(TAG, "receiveOnePackageCommand "
+            BackupLogger.debug(TAG, "receiveOnePackageCommand "
                     + "MESSAGE_RECEIVED_CONFIRM, paired phone received: "
                     + Arrays.toString(paramArray) + ",param:" + param);
             // 解析cmd,重新生成CommandMessage
@@ -495,7 +494,7 @@ public class BaseFileTransfer implements TransferController {
             try {
                 confirmCmd = Integer.parseInt(paramArray[0]);
             } catch (Exception e) {
-                AppLogger.debug(TAG, "parseCommand ,exception:" + e);
+                BackupLogger.debug(TAG, "parseCommand ,exception:" + e);
             }
             // If the command id cannot be parsed, the ack is ignored.
             if (confirmCmd != -1) {
@@ -507,7 +506,7 @@ public class BaseFileTransfer implements TransferController {
         } else if (1055 == commandId) {
             applicationDataList = new Gson().fromJson(param, new TypeToken<List<String>>() {
             }.getType());
-            AppLogger.debugObject(TAG, "receiveOnePacketCommand TRANSFER_APPLICATION_DATA_LIST:" + applicationDataList);
+            BackupLogger.debugObject(TAG, "receiveOnePacketCommand TRANSFER_APPLICATION_DATA_LIST:" + applicationDataList);
             // The filter is removed before it is added again, so repeated lists do not stack
             // duplicate filters. This base returns null, so nothing is replaced here.
             PriorityInstallApkFilter priorityInstallApkFilter = createInstallApkFilter(processor);
@@ -516,13 +515,13 @@ public class BaseFileTransfer implements TransferController {
                 processor.getFilterChain().addFilter(priorityInstallApkFilter.getFilterName(), priorityInstallApkFilter);
             }
         } else if (1070 == commandId) {
-            AppLogger.debug(TAG, "receiveOnePackageCommand MSG_OLD_IOS_APP_UPDATE_LIST: param:" + param);
+            BackupLogger.debug(TAG, "receiveOnePackageCommand MSG_OLD_IOS_APP_UPDATE_LIST: param:" + param);
             if (param != null && paramArray != null) {
                 try {
                     // Apps are separated by "$$" and the fields of each app by "&&". For example,
                     // "a&&1$$b&&2" gives [[a,1],[b,2]].
                     String[] appList = param.split(ARG_SEPARATOR_REGEX);
-                    AppLogger.debugObject(TAG, "MSG_OLD_IOS_APP_UPDATE_LIST:" + Arrays.toString(appList));
+                    BackupLogger.debugObject(TAG, "MSG_OLD_IOS_APP_UPDATE_LIST:" + Arrays.toString(appList));
                     List<List<String>> result = new ArrayList<>();
                     for (String app : appList) {
                         String[] appTmp = app.split("&&");
@@ -531,24 +530,24 @@ public class BaseFileTransfer implements TransferController {
                     }
                     BigSizeDataHolder.updateUninstalledApps(result);
                 } catch (Exception e) {
-                    AppLogger.debug(TAG, "parseCommand MSG_OLD_IOS_APP_UPDATE_LIST, exception:" + e);
+                    BackupLogger.debug(TAG, "parseCommand MSG_OLD_IOS_APP_UPDATE_LIST, exception:" + e);
                 }
             }
         } else if (1068 == commandId) {
             // 由本端发送加密通道公钥。
-            AppLogger.debug(TAG, "receiveOnePackageCommand, MSG_NEW_PHONE_NETWORK_AND_ACCOUNT_STATE");
+            BackupLogger.debug(TAG, "receiveOnePackageCommand, MSG_NEW_PHONE_NETWORK_AND_ACCOUNT_STATE");
             // The peer's public key is at index 3. The local public key is sent (4020) before the
             // shared key is derived.
             if (paramArray != null && paramArray.length > 3) {
-                AppLogger.debug(TAG, "Encrypt message agreementOval " + paramArray[3].length());
+                BackupLogger.debug(TAG, "Encrypt message agreementOval " + paramArray[3].length());
                 try {
                     JSONObject ovalKey = AgreementKeyUtil.generateKeyPair();
                     final String clientOvalKey = ovalKey.getString("oval_pair_pub");
                     setAppScanCallback(messageFactory.createCommand(4020, clientOvalKey));
                     AgreementKeyUtil.generateAgreementKey(paramArray[3]);
-                    AppLogger.debug(TAG, "agreementOvalKey generate success");
+                    BackupLogger.debug(TAG, "agreementOvalKey generate success");
                 } catch (JSONException e) {
-                    AppLogger.warn(TAG, "receiveOnePackageCommand, MSG_NEW_PHONE_NETWORK_AND_ACCOUNT_STATE "
+                    BackupLogger.warn(TAG, "receiveOnePackageCommand, MSG_NEW_PHONE_NETWORK_AND_ACCOUNT_STATE "
                             + e.getMessage());
                 }
             }
@@ -560,7 +559,7 @@ public class BaseFileTransfer implements TransferController {
                 && 1054 != commandId) {
             if (paramArray != null && paramArray.length >= 2
                     && paramArray[paramArray.length - 1].equals("NCS")) {
-                AppLogger.debug(TAG, "receiveOnePackageCommand "
+                BackupLogger.debug(TAG, "receiveOnePackageCommand "
                         + "receive NCS command: " + commandId + " , args:"
                         + Arrays.toString(paramArray)
                 );
@@ -592,12 +591,12 @@ public class BaseFileTransfer implements TransferController {
     public void sendOnePacketCommand(PacketCommand command) {
         int commandId = command.getCommand();
         if (1000 == commandId) {
-            AppLogger.debugObject(TAG, "sendOnePacketCommand: command = "
+            BackupLogger.debugObject(TAG, "sendOnePacketCommand: command = "
                     + SecureUtils.maskDeviceInfo(command.toString()));
         } else if (1048 != commandId
                 && 1050 != commandId
                 && 1062 != commandId) {
-            AppLogger.debugObject(TAG, "sendOnePacketCommand: command = " + command);
+            BackupLogger.debugObject(TAG, "sendOnePacketCommand: command = " + command);
         }
         String param = command.getParams();
         CommandMessage commandMessage = messageFactory.createCommand(commandId, param);
@@ -761,7 +760,7 @@ public class BaseFileTransfer implements TransferController {
                     commandFlag |= 0x100;
                     param = key;
                 } else {
-                    AppLogger.error(TAG, "sendCommandOrFile " + command.getCommand() + " need cypher but key is empty");
+                    BackupLogger.error(TAG, "sendCommandOrFile " + command.getCommand() + " need cypher but key is empty");
                 }
             }
             // Only 4007 is sent through sendCommand, so its Parcelable extra goes with it.
@@ -777,7 +776,7 @@ public class BaseFileTransfer implements TransferController {
                 FileInfo fileInfo = buildFileInfo(fileMessage, getLocalVersion());
                 notifyFileCompleted(fileInfo);
                 if (TransferDebugFlags.detailsLogEnabled) {
-                    AppLogger.debugObject(TAG, "sendCommandOrFile, do not sent twice, file:" + fileMessage.getTargetPath());
+                    BackupLogger.debugObject(TAG, "sendCommandOrFile, do not sent twice, file:" + fileMessage.getTargetPath());
                 }
             } else {
                 PathCache.addPathToCache(fileMessage.getTargetPath());
@@ -785,10 +784,10 @@ public class BaseFileTransfer implements TransferController {
                 if (fileInfo != null) {
                     fileMessage.setFileInfo(fileInfo);
                     if (fileMessage.getFile() != fileInfo.getFile()) {
-                        AppLogger.error(TAG, "sendFileMessage error, fileMsg.getFile() != fileInfo.getFile()");
+                        BackupLogger.error(TAG, "sendFileMessage error, fileMsg.getFile() != fileInfo.getFile()");
                     }
                 } else {
-                    AppLogger.warn(TAG, "sendFileMessage warning, fileInfo == null");
+                    BackupLogger.warn(TAG, "sendFileMessage warning, fileInfo == null");
                 }
             }
         } else if (fileMsg instanceof FileWriteDelegate) {
@@ -820,7 +819,7 @@ public class BaseFileTransfer implements TransferController {
         }
         final String[] args = commandMessage.getArgs();
         if (args != null && args.length >= 2 && args[args.length - 1].equals("NCS")) {
-            AppLogger.debug(TAG, "checkMessageTypeAndAddToResendQueue , command:" + commandMessage.getCommand()
+            BackupLogger.debug(TAG, "checkMessageTypeAndAddToResendQueue , command:" + commandMessage.getCommand()
                     + ",args:" + Arrays.toString(args));
             processor.onCommandMessageDelayed(commandMessage, delayCount);
         }

@@ -30,7 +30,7 @@ import com.oplus.backup.sdk.v2.host.SimplePluginInfo;
 import com.oplus.backuprestore.common.utils.ActivityStateChecker;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
-import com.oplus.backuprestore.common.utils.IoUtils;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.backuprestore.compat.codebook.CodeBookCompat;
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat;
 import com.oplus.backuprestore.compat.feature.PeldaLor;
@@ -367,7 +367,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 BackupLogger.d(LOG_TAG, "closeSockets mSaveFileTasks size = " + mSaveFileTasks.size());
                 for (SaveFileTask task : mSaveFileTasks) {
                     task.stop();
-                    IoUtils.closeQuietly(task.getSocketChannel());
+                    CloseableUtils.closeAll(task.getSocketChannel());
                 }
                 mSaveFileTasks.clear();
                 mSocketIndex = 0;
@@ -885,7 +885,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         TaskExecutorManager.runInBackground(new Runnable() {
             @Override
             public void run() {
-                AppDataServiceCompat.getInstance().notifyServerStarted();
+                AppDataServiceCompat.getInstance().startAppDataNativeService();
             }
         });
     }
@@ -1086,7 +1086,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             } catch (IOException e) {
                 BackupLogger.w(LOG_TAG, "write file IOException  " + e);
             } finally {
-                IoUtils.closeQuietly(inputStream);
+                CloseableUtils.closeAll(inputStream);
             }
 
         }
@@ -1287,19 +1287,19 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     if (socketChannel.socket().getInetAddress() != null
                             && socketChannel.socket().getInetAddress().isLoopbackAddress()) {
                         BackupLogger.e(LOG_TAG, "run error, is local address. Continue!");
-                        IoUtils.closeQuietly(socketChannel);
+                        CloseableUtils.closeAll(socketChannel);
                         continue;
                     }
 
                     synchronized (mSaveFileTasks) {
                         if (!mSocketServerStarted) {
                             BackupLogger.w(LOG_TAG, "run twice, mSocketServerStarted == false, return");
-                            IoUtils.closeQuietly(socketChannel);
+                            CloseableUtils.closeAll(socketChannel);
                             return;
                         }
                         if (mSaveFileTasks.size() > 351) { // 任务过多时停止接收
                             BackupLogger.w(LOG_TAG, "run error, mSaveFileTasks reach max, return");
-                            IoUtils.closeQuietly(socketChannel);
+                            CloseableUtils.closeAll(socketChannel);
                             return;
                         }
 
@@ -1313,7 +1313,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 } catch (Exception e) {
                     BackupLogger.w(LOG_TAG, "run FileSocketServer err. " + e + " , "
                             + e.getMessage());
-                    IoUtils.closeQuietly(socketChannel);
+                    CloseableUtils.closeAll(socketChannel);
                     if ("Invalid argument".equals(e.getMessage())) {
                         mInvalidArgumentCount++;
                         if (mInvalidArgumentCount > MAX_SOCKET_ERRORS) {
@@ -1917,11 +1917,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             state = STATE_IDLE;
                             if (fileChannel != null) {
                                 fileChannel.truncate(fileInfo.getLength());
-                                IoUtils.closeQuietly(fileChannel, fileOutputStream);
+                                CloseableUtils.closeAll(fileChannel, fileOutputStream);
                                 if (fileInfo.hasFlag(FILE_FLAG_TAR_FILE)) {
                                     UnTarFileTaskManager.getInstance().addFileInfo(fileInfo);
                                 } else if (fileInfo.getLength()
-                                        > TarFileTaskManager.getManager().getSmallFileSize()){
+                                        > TarFileTaskManager.getManager().getSmallFileConditionSize()){
                                     // 大文件
                                     mLargeFilePaths.add(fileInfo.getRealFileSavePath());
                                 }
@@ -2029,7 +2029,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     }
                 }
                 stopped = true;
-                IoUtils.closeQuietly(socketChannel);
+                CloseableUtils.closeAll(socketChannel);
                 socketChannel = null;
                 BackupLogger.d(taskTag, "SaveFileTask end");
             }

@@ -41,7 +41,7 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
         if (!isKeepAliveEnabled(session)) {
             return null;
         }
-        if (TransferDebugFlags.keepAliveLogEnabled) {
+        if (TransferDebugFlags.keepAliveEnabled) {
             Log.d(TAG, "getRequest");
         }
         return new Packet(Packet.TYPE_HEARTBEAT, REQUEST_TYPE);
@@ -52,7 +52,7 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
         if (!isKeepAliveEnabled(session)) {
             return null;
         }
-        if (TransferDebugFlags.keepAliveLogEnabled) {
+        if (TransferDebugFlags.keepAliveEnabled) {
             Log.d(TAG, "getResponse");
         }
         return new Packet(Packet.TYPE_HEARTBEAT, RESPONSE_TYPE);
@@ -64,7 +64,7 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
             return false;
         }
         boolean result = isKeepAliveMessage(message, REQUEST_TYPE);
-        if (TransferDebugFlags.keepAliveLogEnabled && result) {
+        if (TransferDebugFlags.keepAliveEnabled && result) {
             Log.d(TAG, "isRequest is aliveMsg");
         }
         return result;
@@ -76,7 +76,7 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
             return false;
         }
         boolean result = isKeepAliveMessage(message, RESPONSE_TYPE);
-        if (TransferDebugFlags.keepAliveLogEnabled && result) {
+        if (TransferDebugFlags.keepAliveEnabled && result) {
             Log.d(TAG, "isResponse is aliveMsg");
         }
         return result;

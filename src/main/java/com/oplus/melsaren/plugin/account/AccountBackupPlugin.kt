@@ -6,7 +6,7 @@ import com.oplus.backup.sdk.v2.common.host.BREngineConfig
 import com.oplus.backup.sdk.v2.component.IPluginHandler
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.processor.PluginProcessor
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.processor.ProcessorFactory
@@ -38,7 +38,7 @@ class AccountBackupPlugin : BackupPlugin() {
     private var melsaRenPluginProcessor: PluginProcessor? = null
 
     override fun onBackup(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onBackup ${bundle}")
+        BackupLogger.debug(TAG, "onBackup ${bundle}")
         var result = Bundle()
         if (AccountUtil.isAccountSupported()) {
             AccountUtil.requestAccount(
@@ -53,7 +53,7 @@ class AccountBackupPlugin : BackupPlugin() {
                 // Checked inside the lock so a callback that already finished or a cancel that
                 // already arrived skips the wait instead of blocking for the full timeout.
                 if (!cancelAccount && !accountBackupFinished) {
-                    LogUtil.debug(TAG, "onBackup wait")
+                    BackupLogger.debug(TAG, "onBackup wait")
                     try {
                         // Marked as 2 before the wait, so a timeout or cancel without a successful
                         // callback is reported as 2.
@@ -73,7 +73,7 @@ class AccountBackupPlugin : BackupPlugin() {
     }
 
     override fun onCancel(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onCancel ${bundle}")
+        BackupLogger.debug(TAG, "onCancel ${bundle}")
         // Set before notifying so onBackup, if not yet waiting, sees the flag under the lock and
         // never starts to wait.
         cancelAccount = true
@@ -83,7 +83,7 @@ class AccountBackupPlugin : BackupPlugin() {
     }
 
     override fun onContinue(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onContinue ${bundle}")
+        BackupLogger.debug(TAG, "onContinue ${bundle}")
     }
 
     override fun onCreate(context: Context?, handler: IPluginHandler?, config: BREngineConfig?) {
@@ -94,23 +94,23 @@ class AccountBackupPlugin : BackupPlugin() {
     }
 
     override fun onDestroy(bundle: Bundle?): Bundle = Bundle().apply {
-        LogUtil.debug(TAG, "onDestroy ${bundle}")
+        BackupLogger.debug(TAG, "onDestroy ${bundle}")
         ProgressHelper.putBRResult(this, backupResult)
         ProgressHelper.putMaxCount(this, ACCOUNT_MAX_COUNT)
         ProgressHelper.putCompletedCount(this, ACCOUNT_MAX_COUNT)
     }
 
     override fun onPause(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onPause ${bundle}")
+        BackupLogger.debug(TAG, "onPause ${bundle}")
     }
 
     override fun onPrepare(bundle: Bundle?): Bundle = Bundle().apply {
-        LogUtil.debug(TAG, "onPrepare")
+        BackupLogger.debug(TAG, "onPrepare")
         putInt("max_count", ACCOUNT_MAX_COUNT)
     }
 
     override fun onPreview(bundle: Bundle?): Bundle = Bundle().apply {
-        LogUtil.debug(TAG, "onPreview")
+        BackupLogger.debug(TAG, "onPreview")
         if (AccountUtil.shouldHidePreviewItem()) {
             putInt("preview_list_show_plugin_item", 0)
         } else {
@@ -125,7 +125,7 @@ class AccountBackupPlugin : BackupPlugin() {
     class BackupAccountCallback(val bundle: Bundle, val plugin: AccountBackupPlugin) :
         AccountUtil.AccountCallback {
         override fun onResult(backupResult: String?) {
-            LogUtil.debug(TAG, "onAccountRequest $backupResult")
+            BackupLogger.debug(TAG, "onAccountRequest $backupResult")
             backupResult?.let {
                 plugin.melsaRenPluginProcessor?.sendMessage(MessageFactory.createMessage(4011, it))
                 // The third comma-separated field is read as the login flag, e.g. "a,b,true" sets

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.utils.AccountUtil
 
 /**
@@ -30,7 +30,7 @@ class AccountRestorePlugin : RestorePlugin() {
     private var restoreResult = 1
 
     override fun onCancel(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onCancel ${bundle}")
+        BackupLogger.debug(TAG, "onCancel ${bundle}")
         cancelAccount = true
         synchronized(accountLock) {
             accountLock.notify()
@@ -38,39 +38,39 @@ class AccountRestorePlugin : RestorePlugin() {
     }
 
     override fun onContinue(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onContinue ${bundle}")
+        BackupLogger.debug(TAG, "onContinue ${bundle}")
     }
 
     override fun onDestroy(bundle: Bundle?): Bundle = Bundle().apply {
         ProgressHelper.putMaxCount(this, ACCOUNT_MAX_COUNT)
         ProgressHelper.putCompletedCount(this, ACCOUNT_MAX_COUNT)
         ProgressHelper.putBRResult(this, restoreResult)
-        LogUtil.info(TAG, "onDestroy:${this}")
+        BackupLogger.info(TAG, "onDestroy:${this}")
     }
 
     override fun onPause(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onPause ${bundle}")
+        BackupLogger.debug(TAG, "onPause ${bundle}")
     }
 
     override fun onPrepare(bundle: Bundle?): Bundle? {
-        LogUtil.debug(TAG, "onPrepare $bundle")
+        BackupLogger.debug(TAG, "onPrepare $bundle")
         return bundle
     }
 
     override fun onPreview(bundle: Bundle?): Bundle {
-        LogUtil.debug(TAG, "onPreview")
+        BackupLogger.debug(TAG, "onPreview")
         return Bundle()
     }
 
     override fun onRestore(bundle: Bundle?) {
-        LogUtil.debug(TAG, "onRestore $bundle")
+        BackupLogger.debug(TAG, "onRestore $bundle")
         var result = Bundle()
         try {
             AccountUtil.loginAccount(
                 BaseApplication.getAppContext(),
                 callback = object : AccountUtil.AccountCallback {
                     override fun onResult(loginCallBack: String?) {
-                        LogUtil.debug(TAG, "loginCallBack $loginCallBack")
+                        BackupLogger.debug(TAG, "loginCallBack $loginCallBack")
                         // Any value other than the exact string "true", including null, counts as
                         // failure.
                         restoreResult = if (loginCallBack != "true") {
@@ -91,7 +91,7 @@ class AccountRestorePlugin : RestorePlugin() {
                 }
             )
         } catch (t: Throwable) {
-            LogUtil.warn(TAG, "onRestore ${t.message}")
+            BackupLogger.warn(TAG, "onRestore ${t.message}")
             // A thrown login call still reports the one item complete, so progress finishes while
             // the result stays 2.
             restoreResult = 2
@@ -103,7 +103,7 @@ class AccountRestorePlugin : RestorePlugin() {
         synchronized(accountLock) {
             // Checked under the lock; a finished callback or earlier cancel means no wait at all.
             if (!cancelAccount && !accountRestoreFinished) { //未取消且未完成时
-                LogUtil.debug(TAG, "onRestore wait")
+                BackupLogger.debug(TAG, "onRestore wait")
                 try {
                     // Set just before waiting, so a timeout reports 2 while a callback arriving
                     // later overwrites it.

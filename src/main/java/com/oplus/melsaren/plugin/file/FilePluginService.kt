@@ -5,7 +5,7 @@ import com.oplus.backup.sdk.v2.component.BRPluginService
 import com.oplus.backup.sdk.v2.host.BRPluginSource
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 
 /**
  * 数据插件Service
@@ -23,7 +23,7 @@ class FilePluginService : BRPluginService() {
         var config: BRPluginConfig? = null
 
         //判断是否与iOS设备配对
-        val isIos = DeviceInfoUtil.isPairedIos()
+        val isIos = VersionUtils.isPairedIos()
         val localPluginsArray = BRPluginSource.getLocalBRPlugins(BackupRestoreApplication.getAppContext(), "local_plugins")
         // Sources paired with an iOS device get version 2 of plugin "560"; every other case,
         // including targets, gets version 1.

@@ -18,7 +18,7 @@ import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FileUtils
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.multimedia.olive.generator.OLiveGenerator
 import com.oplus.multimedia.olive.generator.OLiveGeneratorFactory

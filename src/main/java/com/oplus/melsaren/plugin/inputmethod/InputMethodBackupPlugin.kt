@@ -109,7 +109,7 @@ abstract class InputMethodBackupPlugin : BackupPlugin() {
             mResult = 2
             BRLog.e(TAG, "getApplicationInfo NameNotFoundException")
         }
-        val supportBackupByShell = AppDataServiceCompat.getInstance().isSupportFD()
+        val supportBackupByShell = AppDataServiceCompat.getInstance().isSupportNativeBinder()
         BackupLogger.debug(TAG, "onBackup isSupportFD:$supportBackupByShell")
         if (mAppInfo != null) {
             mBackupDataDstFile =

@@ -10,7 +10,7 @@ import com.oplus.backuprestore.compat.constant.ConstantCompat
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.statistics.wifiEvent.WifiEvent.TransferState
 import java.util.Date
@@ -51,7 +51,7 @@ object WifiStatisticsManager {
     private fun createComponentReceiver(): BroadcastReceiver {
         return object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                if (DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+                if (!DeviceUtilCompat.getInstance().isDeviceSupported() ||
                     !ConstantCompat.getInstance().isCompatibleOs()
                 ) {
                     return
@@ -90,7 +90,7 @@ object WifiStatisticsManager {
         // The pending task is cancelled before these checks, so it is dropped even on unsupported
         // setups.
         if (!isOsSupported() ||
-            DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+            !DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -105,7 +105,7 @@ object WifiStatisticsManager {
     }
 
     private fun computeOsSupported(): Boolean {
-        return OSVersionCompat.getInstance().isOSSAndAbove
+        return OSVersionCompat.getInstance().isOsVersion12()
     }
 
     /**
@@ -114,7 +114,7 @@ object WifiStatisticsManager {
     @JvmStatic
     @Synchronized
     fun enable() {
-        if (DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+        if (!DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -145,10 +145,10 @@ object WifiStatisticsManager {
         isTransferActive = true
         currentEvent.apply {
             startTime = Date()
-            isNewPhone = DeviceInfoUtil.isPhoneTypeNew()
+            isNewPhone = VersionUtils.isPhoneTypeNew()
             // A null model leaves the previous pairedPhoneModel in place.
-            if (DeviceInfoUtil.getPairedVersion().model != null) {
-                pairedPhoneModel = DeviceInfoUtil.getPairedVersion().model
+            if (VersionUtils.getPairedVersion().model != null) {
+                pairedPhoneModel = VersionUtils.getPairedVersion().model
             }
         }
 
@@ -166,7 +166,7 @@ object WifiStatisticsManager {
     @Synchronized
     fun updateTransferSpeed(totalTransferSize: Long, bit400uSpeed: Float, oldPhoneSpeed: Float) {
         if (!isOsSupported() ||
-            DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+            !DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -180,7 +180,7 @@ object WifiStatisticsManager {
 
         // When both phones support this mode, the speed is used as passed and a sample is recorded
         // only when it differs from the previous one. totalBytes moves only on those samples.
-        if (DeviceInfoUtil.isBothSupportBit4000()) {
+        if (VersionUtils.isBothSupportBit4000()) {
             // 速度变化时才记录
             isIncreased = finalWifiSpeed != lastSpeed
             if (isIncreased) {
@@ -227,7 +227,7 @@ object WifiStatisticsManager {
     @Synchronized
     fun addTransferProgress(transferSize: Long, transferSpeed: Float) {
         if (!isOsSupported() ||
-            DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+            !DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -256,7 +256,7 @@ object WifiStatisticsManager {
     @Synchronized
     fun notifyEventChange() {
         if (!isOsSupported() ||
-            DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+            !DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -281,7 +281,7 @@ object WifiStatisticsManager {
         // 传输完毕的时候需要取消通知的任务
         notifyTask?.cancel()
         if (!isOsSupported() ||
-            DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+            !DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return
@@ -311,7 +311,7 @@ object WifiStatisticsManager {
     }
 
     private fun notifyChangeWithCatch() {
-        if (DeviceUtilCompat.getInstance().isUnsupportedDevice() ||
+        if (!DeviceUtilCompat.getInstance().isDeviceSupported() ||
             !ConstantCompat.getInstance().isCompatibleOs()
         ) {
             return

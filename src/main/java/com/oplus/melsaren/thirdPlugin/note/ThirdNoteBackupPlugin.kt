@@ -9,7 +9,7 @@ import com.oplus.backup.sdk.v2.component.IPluginHandler
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.utils.ProductInfo
 import java.io.File
 import java.io.FileWriter
@@ -28,7 +28,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
     override fun onBackup(bundle: Bundle?) {
         // Only a MelsaRen source is handled; any other source produces no backup files at all.
         if (bREngineConfig.source != "MelsaRen") {
-            LogUtils.w(TAG, "onBackup, not support this source: " + bREngineConfig.source)
+            BackupLogger.w(TAG, "onBackup, not support this source: " + bREngineConfig.source)
             return
         }
         val fileList = mutableListOf<File>()
@@ -53,7 +53,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
             }
         }
 
-        LogUtils.i(TAG, "onBackup , total file count:${fileList.size} totalSize:$maxSize")
+        BackupLogger.i(TAG, "onBackup , total file count:${fileList.size} totalSize:$maxSize")
 
         //backup files
         val indexFileWriter = FileWriter(
@@ -64,7 +64,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
         // Cancellation is checked once per file, so a file already being copied still finishes.
         for (file in fileList) {
             if (isCancel) {
-                LogUtils.i(TAG, "onBackup , isCanceled , return")
+                BackupLogger.i(TAG, "onBackup , isCanceled , return")
                 break
             }
             try {
@@ -73,7 +73,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
                 // A failed copy is only logged; the name still goes into the index and still
                 // counts as completed.
                 if (!FileUtils.copyFile(file.absolutePath, dst)) {
-                    LogUtils.i(TAG, "onBackup , copy fail ${file.absolutePath} ")
+                    BackupLogger.i(TAG, "onBackup , copy fail ${file.absolutePath} ")
                 }
                 indexFileWriter.append(backupedFileName).append('\n')
                 completeCount++
@@ -82,7 +82,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
                 ProgressHelper.putMaxCount(bundle1, maxCount)
                 pluginHandler.updateProgress(bundle1)
             } catch (e: Throwable) {
-                LogUtils.e(TAG, "onBackup err $e")
+                BackupLogger.e(TAG, "onBackup err $e")
             }
         }
         // The index writer is closed only on this path; an exception before this point leaves it
@@ -107,7 +107,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
     }
 
     override fun onCancel(bundle: Bundle?) {
-        LogUtils.i(TAG, "onCancel")
+        BackupLogger.i(TAG, "onCancel")
         isCancel = true
     }
 
@@ -119,7 +119,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
         config: BREngineConfig?
     ) {
         super.onCreate(context, handler, config)
-        LogUtils.i(TAG, "onCreate")
+        BackupLogger.i(TAG, "onCreate")
     }
 
     override fun onDestroy(bundle: Bundle?): Bundle {
@@ -134,7 +134,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
             bundle1,
             if (success) 1 else 2
         )
-        LogUtils.i(
+        BackupLogger.i(
             TAG,
             "onDestroy completeCount:$completeCount maxCount:$maxCount ,success:$success isCancel:$isCancel"
         )
@@ -160,7 +160,7 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
                 }
             }
         } else {
-            LogUtils.w(TAG, "onPreview, third note not support this brand:${ProductInfo.get().brand()}")
+            BackupLogger.w(TAG, "onPreview, third note not support this brand:${ProductInfo.get().brand()}")
         }
 
         val resultBundle = Bundle()
@@ -169,9 +169,9 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
         // A count of zero adds the flag set to 0, so the preview list does not show this plugin.
         if (maxCount == 0) {
             resultBundle.putInt("preview_list_show_plugin_item", 0)
-            LogUtils.i(TAG, "onPreview, count is 0")
+            BackupLogger.i(TAG, "onPreview, count is 0")
         }
-        LogUtils.i(TAG, "onPreview, count=$maxCount size=$maxSize")
+        BackupLogger.i(TAG, "onPreview, count=$maxCount size=$maxSize")
         return resultBundle
     }
 

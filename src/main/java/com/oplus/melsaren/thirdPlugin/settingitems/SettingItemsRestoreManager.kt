@@ -269,8 +269,8 @@ class SettingItemsRestoreManager {
         // Without a value-map table the raw result value is written as is, after its type is
         // checked against the config; a mismatch or an empty name or value throws instead of
         // returning false.
-        if (resultValue.valueMapTableName.isNullOrEmpty()) {
-            val valueType = resultValue.valueType
+        if (resultValue.mValueMapTableName.isNullOrEmpty()) {
+            val valueType = resultValue.mValueType
             if (!valueType.equals(itemConfig.getType(), ignoreCase = true)) {
                 throw IllegalArgumentException(
                     "value type not matched. result id:" +
@@ -282,7 +282,7 @@ class SettingItemsRestoreManager {
                 )
             }
             name = itemConfig.getName()
-            valueString = resultValue.getValue()
+            valueString = resultValue.mValue
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(valueString)) {
                 throw IllegalArgumentException(
                     "config name or result value is empty. result id:" +
@@ -302,12 +302,12 @@ class SettingItemsRestoreManager {
         var success = false
         // Only a value-map name on the result reaches this branch; a missing table leaves success
         // false without throwing, so the caller records a plain write failure.
-        val currentValueMap = itemConfig.getValueMapTable().get(resultValue.valueMapTableName!!)
+        val currentValueMap = itemConfig.getValueMapTable().get(resultValue.mValueMapTableName!!)
         if (currentValueMap == null) {
             BackupLogger.w(
                 TAG,
                 "writeResultToSettingProvider, can not get the value map table with name:" +
-                    resultValue.valueMapTableName +
+                    resultValue.mValueMapTableName +
                     ". result:" +
                     resultEntity
             )
@@ -317,7 +317,7 @@ class SettingItemsRestoreManager {
                 // Matches by prefix, case-sensitive, and does not stop at the first hit: every map
                 // entry whose name starts with the result value is written in turn, and success
                 // reflects only the last one.
-                if (mapItem.value.getName().startsWith(resultValue.getValue(), false)) {
+                if (mapItem.value.getName().startsWith(resultValue.mValue ?: "", false)) {
                     itemFound = true
                     if (!TextUtils.isEmpty(itemConfig.getName()) &&
                         !TextUtils.isEmpty(mapItem.value.getValue())
@@ -507,7 +507,7 @@ class SettingItemsRestoreManager {
             BackupLogger.d(TAG, "getSettingConfigFromRus, name:$config")
             var result: String? = null
             try {
-                val uriString = ConstantCompat.getInstance().romUpdateListUri
+                val uriString = ConstantCompat.getInstance().getRomUpdateListUri()
                 val rusCursor = BackupRestoreApplication.getAppContext().contentResolver.query(
                     Uri.parse(uriString),
                     projection,
@@ -533,7 +533,7 @@ class SettingItemsRestoreManager {
             }
             BackupLogger.d(TAG, "getSettingConfigFromDebugRus, name:$config")
             try {
-                val ins = FileInputStream("${PathConstants.getInternalRootDir()}${File.separator}$config.xml")
+                val ins = FileInputStream("${PathConstants.internalRootDir}${File.separator}$config.xml")
                 return ins.use {
                     BufferedReader(InputStreamReader(ins)).use { br ->
                         val sb = StringBuffer()

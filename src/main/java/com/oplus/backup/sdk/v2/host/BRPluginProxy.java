@@ -37,7 +37,7 @@ import com.oplus.backup.sdk.v2.host.process.IBREngine;
 import com.oplus.backup.sdk.v2.utils.WhiteListManagerUtils;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
-import com.oplus.backuprestore.common.utils.IoUtils;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 import com.oplus.backuprestore.compat.ParcelFileDescriptorAutoSync;
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat;
@@ -898,7 +898,7 @@ public class BRPluginProxy {
 
         private int backupToAndroidData(String backupSrcFolder, String backupDstFolder) {
             int backupResult = 0;
-            if (AppDataServiceCompat.getInstance().isAppDataFileAccessSupported()) {
+            if (AppDataServiceCompat.getInstance().isSupportNativeBinder()) {
                 List<BaseFileWrapper> fileWrapperList = AppDataServiceCompat.getInstance().getAppDataFileList(backupSrcFolder);
                 if (fileWrapperList != null && fileWrapperList.size() > 0) {
                     for (BaseFileWrapper fileWrapper : fileWrapperList) {
@@ -930,7 +930,7 @@ public class BRPluginProxy {
                                     } catch (Exception e) {
                                         BackupLogger.warn(TAG, e.getMessage());
                                     } finally {
-                                        IoUtils.closeAll(fis, fos, pfd);
+                                        CloseableUtils.closeAll(fis, fos, pfd);
                                     }
                                     if (copied) {
                                         continue;
@@ -960,7 +960,7 @@ public class BRPluginProxy {
                     if (isSrcFolderAppData) {
                         if (isDstFolderAppData) {
                             BackupLogger.debug(TAG, "restoreAppData , both path is app data file path");
-                            restoreResult = AppDataServiceCompat.getInstance().restore(restoreSrcFolder, restoreDstFolder, false);
+                            restoreResult = AppDataServiceCompat.getInstance().restoreFile(restoreSrcFolder, restoreDstFolder, false);
                         } else {
                             if (SDCardUtils.isEmulatedPath(restoreDstFolder)) {
                                 BackupLogger.warn(TAG, "restoreAppData , srcFolder is app data path ,but dest folder is sdcard path , not allowed to do copy");
@@ -980,7 +980,7 @@ public class BRPluginProxy {
                                     }
                                     BackupLogger.verbose(TAG, "restoreAppData , copy form sdcard to data/data area , restoreSrcFolder:" + restoreSrcFolder + ", tmpSavePath:" + tmpSavePath + ", restoreDstFolder:" + restoreDstFolder);
                                     FileUtils.copyFolderWithIo(restoreSrcFolder, tmpSavePath.getAbsolutePath());
-                                    restoreResult = AppDataServiceCompat.getInstance().restore(tmpSavePath.getAbsolutePath(), restoreDstFolder, false);
+                                    restoreResult = AppDataServiceCompat.getInstance().restoreFile(tmpSavePath.getAbsolutePath(), restoreDstFolder, false);
                                     FileUtils.deleteFile(tmpSavePath);
                                 }
                             }
@@ -988,7 +988,7 @@ public class BRPluginProxy {
                     }
                 } else {
                     FileUtils.mkdirsFast(new File(restoreDstFolder), true);
-                    restoreResult = AppDataServiceCompat.getInstance().restore(restoreSrcFolder, restoreDstFolder, false);
+                    restoreResult = AppDataServiceCompat.getInstance().restoreFile(restoreSrcFolder, restoreDstFolder, false);
                 }
                 BRLog.d(TAG, "restoreAppData waitPluginRestore result: " + restoreResult);
             } else {
@@ -1141,7 +1141,7 @@ public class BRPluginProxy {
                         BRLog.dMask(TAG, "tarPath = " + newPath);
                         oldPath = newPath;
                     }
-                    if (AppDataServiceCompat.getInstance().restore(oldPath, appDataDstPath, true) < 0) {
+                    if (AppDataServiceCompat.getInstance().restoreFile(oldPath, appDataDstPath, true) < 0) {
                         BRLog.d(TAG, "app data waitPluginRestore fail");
                     } else {
                         restoreTarResult = 1;

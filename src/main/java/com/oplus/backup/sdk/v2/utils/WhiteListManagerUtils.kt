@@ -1,7 +1,7 @@
 package com.oplus.backup.sdk.v2.utils
 
 import android.content.Context
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.app.WhiteListManagerCompat
 
 /**
@@ -34,12 +34,12 @@ object WhiteListManagerUtils {
             // Only the app's own package is whitelisted; any other name is ignored without a log
             // line.
             if (context.packageName == pkgName) {
-                AppLogger.debugObject(TAG, "addPluginProtect, pkgName:$pkgName")
+                BackupLogger.debugObject(TAG, "addPluginProtect, pkgName:$pkgName")
                 // The timeout is 7200000 ms, which is two hours of protection.
                 WhiteListManagerCompat.getInstance().addToWhiteList(pkgName, DEFAULT_PROTECT_SELF_TIMEOUT)
             }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "addPluginProtect, error:${e.message}")
+            BackupLogger.error(TAG, "addPluginProtect, error:${e.message}")
         }
     }
 
@@ -54,12 +54,12 @@ object WhiteListManagerUtils {
             if (pkgName.isNullOrEmpty()) {
                 return
             }
-            AppLogger.debugObject(TAG, "removePluginProtect, pkgName:$pkgName")
+            BackupLogger.debugObject(TAG, "removePluginProtect, pkgName:$pkgName")
             // Unlike adding, removal has no own-package check, so any non-empty name is passed
             // through.
             WhiteListManagerCompat.getInstance().removeFromWhiteList(pkgName)
         } catch (e: Exception) {
-            AppLogger.error(TAG, "removePluginProtect, error:${e.message}")
+            BackupLogger.error(TAG, "removePluginProtect, error:${e.message}")
         }
     }
 

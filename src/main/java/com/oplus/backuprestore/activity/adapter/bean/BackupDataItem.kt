@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import extensions.isTypeEightFlag
+import app.selection.isTypeEight
 
 /**
  * 备份数据项包装类，专门用于备份进行页面
@@ -48,7 +48,7 @@ class BackupDataItem(
             0 -> {
                     // isTypeEightFlag is checked on this wrapper, not on item, so it sees the same
                     // state through delegation.
-                    if (!isTypeEightFlag(this)) {
+                    if (!isTypeEight()) {
                         R.string.state_wait
                     } else {
                         R.string.backup_fail
@@ -58,7 +58,7 @@ class BackupDataItem(
             // State 1 is the only in-progress state handled here; restore's in-progress state 2
             // falls to the else branch and shows nothing.
             1 -> {
-                    if (!isTypeEightFlag(this)) {
+                    if (!isTypeEight()) {
                         R.string.state_backuping
                     } else {
                         R.string.state_backup_fail

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import extensions.isTypeEightFlag
+import app.selection.isTypeEight
 
 /**
  * 恢复数据项包装类，专门用于恢复进行页面
@@ -49,7 +49,7 @@ class RestoreDataItem(
             0 -> {
                     // When the type-eight flag is set, a waiting item already shows as failed
                     // instead of waiting.
-                    if (!isTypeEightFlag(this)) {
+                    if (!isTypeEight()) {
                         R.string.state_wait
                     } else {
                         R.string.restore_fail
@@ -57,7 +57,7 @@ class RestoreDataItem(
 
             }
             2 -> {
-                if (!isTypeEightFlag(this)) {
+                if (!isTypeEight()) {
                     R.string.item_state_text_restoring
                 } else {
                     R.string.restore_fail

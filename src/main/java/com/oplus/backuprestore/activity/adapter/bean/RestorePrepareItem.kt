@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.IPrepareGroupItem
 import com.oplus.foundation.activity.adapter.bean.PrepareGroupItem
-import selection.formatSelectionText
+import app.selection.formatSelectionText
 
 /**
  * Wraps a PrepareGroupItem and delegates the IPrepareGroupItem members to it, overriding only the

@@ -161,7 +161,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         // earlier listener.
         toolbar?.setNavigationOnClickListener { onToolbarBackNav(it) }
         // Rebinds the listeners of dialogs that are still shown after the configuration change
-        DialogUtils2.resetDialogListeners(
+        DialogUtils2.restoreDialogs(
             this,
             this,
             mapOf(
@@ -238,7 +238,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         if (viewModel.isMainUiUnready()) {
             showStopDialog()
         } else {
-            DialogUtils2.dismiss(this, 2037)
+            DialogUtils2.dismissDialog(this, 2037)
             CloudBackupUtil.recheckResumeState()
             findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
         }
@@ -256,12 +256,12 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         // Configuration changes can move the anchor view, so anchored dialogs 2037 and 2022 are
         // dismissed and rebuilt instead of kept; the check runs only while the fragment is
         // visible, so a hidden fragment never reopens them.
-        if (this@BackupFragment.isVisible && DialogUtils2.isShowing(this@BackupFragment, 2037)) {
-            DialogUtils2.dismiss(this@BackupFragment, 2037)
+        if (this@BackupFragment.isVisible && DialogUtils2.isDialogShowing(this@BackupFragment, 2037)) {
+            DialogUtils2.dismissDialog(this@BackupFragment, 2037)
             showStopDialog()
         }
-        if (this@BackupFragment.isVisible && DialogUtils2.isShowing(this@BackupFragment, 2022)) {
-            DialogUtils2.dismiss(this@BackupFragment, 2022)
+        if (this@BackupFragment.isVisible && DialogUtils2.isDialogShowing(this@BackupFragment, 2022)) {
+            DialogUtils2.dismissDialog(this@BackupFragment, 2022)
             startBackupFlow()
         }
     }
@@ -278,7 +278,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         }
 
         context?.let { context ->
-            if (DeviceUtilCompat.getDeviceUtil().isDeviceSecure() &&
+            if (DeviceUtilCompat.getInstance().isDeviceSecure() &&
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("show_detail_backup_tip", true)
             ) {

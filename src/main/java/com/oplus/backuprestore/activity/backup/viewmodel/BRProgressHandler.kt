@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import selection.applyUpdate
-import selection.bindDataItem
-import selection.hasDisabledChild
-import selection.isTerminalState
+import app.selection.bindDataItem
+import app.selection.hasDisabledChild
+import app.selection.isTerminalState
 
 /**
  * Shared progress logic for backup screens: derives a whole-job percentage from group items and
@@ -55,7 +55,7 @@ abstract class BRProgressHandler @JvmOverloads constructor(
                     item.let {
                         it.setCount(param)
                         it.setMimeType(context.getString(getTitleResId()))
-                        it.setEndTime(selectedData.getAppTotalSizeCopy())
+                        it.setEndTime(selectedData.appTotalSizeCopy)
                         it.setCategory(R.drawable.sym_def_app_icon)
                     }
                 }

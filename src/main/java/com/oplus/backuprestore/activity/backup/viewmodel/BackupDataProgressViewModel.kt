@@ -14,7 +14,7 @@ class BackupDataProgressViewModel : AbstractProgressViewModel() {
     private val backupFilter = RestNotificationHelper.registerFilter(
         1,
         BackupUIFilter(
-            BackupRestoreApplication.getInstance(),
+            BackupRestoreApplication.getAppContext(),
             BackupDataProgressHandler(),
         ),
     ) as BackupUIFilter

@@ -16,7 +16,7 @@ import app.plugin.AbsPluginProcessor
 import repository.Repository
 import repository.RepositoryFactory
 import app.selection.PrepareGroupItemFactory
-import selection.isSameItem
+import app.selection.isSameItem
 import tracker.SelectionTracker
 
 /**

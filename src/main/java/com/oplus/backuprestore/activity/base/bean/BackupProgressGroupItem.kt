@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
-import selection.formatCountText
+import app.selection.formatCountText
 
 /**
  * 备份进度组项

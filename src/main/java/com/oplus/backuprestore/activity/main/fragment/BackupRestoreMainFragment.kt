@@ -121,7 +121,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         super.onViewCreated(view, savedInstanceState)
         BackupLogger.debug(TAG, "onViewCreated")
         if (permissionAlertLazy.isNeedShowPrivacyDialog()) {
-            binding.appBarLayout.appBar.visibility = View.INVISIBLE
+            binding.appBarLayout.appBarLayout.visibility = View.INVISIBLE
             binding.mainLayout.visibility = View.INVISIBLE
             binding.maskLayout.visibility = View.VISIBLE
         }
@@ -363,10 +363,10 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                     // external SD card is present and backup tips are enabled. It also needs
                     // either the general tips to be off or a pending request. pendingStorageDialog
                     // is cleared once the dialog is shown.
-                    if (DeviceUtilCompat.instance.isDeviceSecure &&
+                    if (DeviceUtilCompat.getInstance().isDeviceSecure() &&
                         !SDCardUtils.isExternalSdCardAvailable() &&
-                        StoreProvider.getTipPrefs().showBackupTips2 &&
-                        (!StoreProvider.getTipPrefs().showGeneralTips2 || pendingStorageDialog)
+                        StoreProvider.getTipPreferences().isShowCmccDetailDialog() &&
+                        (!StoreProvider.getTipPreferences().isShowCmccAlertDialog() || pendingStorageDialog)
                     ) {
                         DialogUtils2.showDialog(this@BackupRestoreMainFragment, this@BackupRestoreMainFragment, 2021)
                         pendingStorageDialog = false
@@ -450,15 +450,15 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         permissionAlertLazy.checkAllPermissions {
             // The SD listener registration, the refresh and the tip dialog run only after the
             // required permissions are granted.
-            permissionAlertLazy.checkAndRequestPermissions(ConstantCompat.instance.requiredPermissions, true) {
+            permissionAlertLazy.checkAndRequestPermissions(ConstantCompat.getInstance().requiredPermissions, true) {
                 SDCardReceiver.getInstance().registerListener(sdCardListenerLazy)
                 backupViewModel.refresh()
-                val tipPrefs = StoreProvider.getTipPrefs()
+                val tipPrefs = StoreProvider.getTipPreferences()
                 // Dialog 2020 is shown at most once per fragment instance, guarded by
                 // storageDialogShown. When it is confirmed, dialog 2021 may follow under the same
                 // SD card, data and tip checks used in the observer.
-                if (DeviceUtilCompat.instance.isDeviceSecure &&
-                    tipPrefs.showGeneralTips2 &&
+                if (DeviceUtilCompat.getInstance().isDeviceSecure() &&
+                    tipPrefs.isShowCmccAlertDialog() &&
                     !storageDialogShown
                 ) {
                     DialogUtils2.showDialog(
@@ -468,7 +468,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                         { _, _ ->
                             if (!SDCardUtils.isExternalSdCardAvailable() &&
                                 !isDataLoaded &&
-                                StoreProvider.getTipPrefs().showBackupTips2
+                                StoreProvider.getTipPreferences().isShowCmccDetailDialog()
                             ) {
                                 DialogUtils2.showDialog(this@BackupRestoreMainFragment, this@BackupRestoreMainFragment, 2021)
                             }
@@ -502,7 +502,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             // Checked only after the privacy statement is accepted. If the platform package is
             // disabled, the user is asked to enable it, and the permission request still
             // continues.
-            if (PackageManagerCompat.instance.isPackageDisabled("com.oplus.appplatform") && context != null) {
+            if (PackageManagerCompat.getInstance().isPackageDisabled("com.oplus.appplatform") && context != null) {
                 permissionAlertLazy.showEnabledAppDialog("com.oplus.appplatform", getString(R.string.app_platform_title))
             }
             requestStoragePermission { initAfterPrivacy() }
@@ -726,7 +726,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
     }
 
     fun resetNavGraph() {
-        binding.appBarLayout.appBar.isVisible = true
+        binding.appBarLayout.appBarLayout.isVisible = true
         binding.mainLayout.isVisible = true
         binding.maskLayout.isVisible = false
         // navController is never assigned in this class, so this call does nothing here. The
@@ -773,7 +773,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         super.onConfigChanged(newConfig)
         // After a configuration change, the delete dialog is rebuilt with the current selected
         // count and layout.
-        if (DialogUtils2.isShowing(this, 2040)) {
+        if (DialogUtils2.isDialogShowing(this, 2040)) {
             DialogUtils2.dismissDialog(this, 2040)
             showOptionsMenuDialog()
         }

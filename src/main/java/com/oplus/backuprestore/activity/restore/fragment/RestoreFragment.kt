@@ -17,7 +17,7 @@ import app.clone.stats.DcsEventUtil
 import app.clone.stats.SDCardUtils
 import app.json2.LoadingAnimationHelper
 import app.manager.PrepareDataHandlerManager
-import helper.DialogHelper
+import com.oplus.foundation.utils.DialogHelper
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -34,7 +34,7 @@ import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.foundation.activity.view.TransferRecyclerView
 import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.foundation.utils.CloudBackupUtil
-import com.oplus.foundation.utils.WindowUtils
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.navigateTo
 import com.oplus.melsaren.activity.base.bean.PrepareMainUIData
 import dialog.DialogFactory
@@ -192,8 +192,8 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
      */
     override fun onInternalConfigurationChanged(newConfig: Configuration) {
         super.onInternalConfigurationChanged(newConfig)
-        WindowUtils.registerDialogIds(this, this, 2016)
-        WindowUtils.registerDialogActions(
+        DialogUtils2.restoreDialogs(this, this, 2016)
+        DialogUtils2.restoreDialogs(
             this,
             this,
             mapOf(
@@ -234,7 +234,7 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         // An empty list shows dialog 2016, whose positive action leads back to the main page.
         // There is nothing to restore in that case.
         if (list.isEmpty()) {
-            WindowUtils.showDialog(this, this, 2016, { _: DialogInterface, _: Int -> returnToMain() })
+            DialogUtils2.showDialog(this, this, 2016, { _: DialogInterface, _: Int -> returnToMain() })
         }
     }
 
@@ -273,7 +273,7 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         // Positive continues to the storage check and negative returns to the main page. Otherwise
         // the storage check runs straight away.
         if (viewModel.isCompleted()) {
-            WindowUtils.showDialog(
+            DialogUtils2.showDialog(
                 this,
                 this,
                 2024,
@@ -292,7 +292,7 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         if (path != null) {
             goToProgressPage()
         } else {
-            WindowUtils.showDialog(this, this, 2007)
+            DialogUtils2.showDialog(this, this, 2007)
         }
     }
 

@@ -2,7 +2,8 @@ package com.oplus.backuprestore.common.behavior.backpress
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
-import behavior.BackCallback
+import functions.VoidCallback
+import zenlarel.BackCallback
 import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
@@ -18,18 +19,18 @@ class BackPressCallback(
         private const val TAG = "BackPressCallback"
     }
 
-    private var handler: (() -> Unit)? = null
+    private var handler: VoidCallback<Unit>? = null
     private var isRegistered = false
     private var enabled = isEnable
 
-    override fun setHandler(handler: () -> Unit) {
+    override fun setHandler(handler: VoidCallback<Unit>) {
         this.handler = handler
     }
 
     override fun register() {
         // Registering twice would add the same callback to the dispatcher again, so repeat calls
         // return early. A disabled instance is never registered until register is called again.
-        if (isRegistered || !isEnabled()) return
+        if (isRegistered || !isEnabled) return
         val act = activity ?: return
         try {
             // Passing the activity as lifecycle owner lets the dispatcher drop the callback when
@@ -65,15 +66,15 @@ class BackPressCallback(
         }
     }
 
-    override fun isEnabled(): Boolean = enabled
-
-    override fun setEnabled(value: Boolean) {
-        if (enabled == value) return
-        enabled = value
-        // Before registration this only records the flag. The register guard then decides whether
-        // the callback is added at all.
-        applyEnabled(value)
-    }
+    override var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            if (enabled == value) return
+            enabled = value
+            // Before registration this only records the flag. The register guard then decides
+            // whether the callback is added at all.
+            applyEnabled(value)
+        }
 
     /**
      * 将当前启用状态应用到已注册的回调上。

@@ -17,7 +17,7 @@ class AppEncryptCompat(
         /**
          * The proxy is created by its class name at runtime.
          */
-        val proxy = ReflectClassNameInstance.Factory.newInstance<IAppEncryptCompat>(
+        val proxy = ReflectClassNameInstance.createInstance<IAppEncryptCompat>(
             "com.oplus.backuprestore.compat.app.appencrypt.AppEncryptCompatProxy"
         )
         val compat: AppEncryptCompat = AppEncryptCompat(proxy)

@@ -1,16 +1,16 @@
 package com.oplus.backuprestore.compat.app.appencrypt
 
 import android.content.Context
-import com.oplus.backuprestore.compat.app.appencrypt.DefaultAppEncryptCompatProvider
+import app.encrypt.AppEncryptDalroRia
 import java.util.HashMap
 
 /**
- * @param compat defaults to [DefaultAppEncryptCompatProvider.provide] so that the proxy
+ * @param compat defaults to [AppEncryptDalroRia.create] so that the proxy
  *               can be instantiated by class name.
  */
 class AppEncryptCompatProxy(
     private val compat: IAppEncryptCompat =
-        DefaultAppEncryptCompatProvider.provide()
+        AppEncryptDalroRia.create()
 ) : IAppEncryptCompat {
     /**
      * Every member delegates unchanged to compat, including null results.

@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.app.appencrypt
 
 import android.content.Context
 import com.oplus.app.OPlusAccessControlManager
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class AppEncryptCompatV113 : AppEncryptCompatVL() {
@@ -52,7 +52,7 @@ open class AppEncryptCompatV113 : AppEncryptCompatVL() {
                 OPlusAccessControlManager.USER_CURRENT
             )?.keys?.toList()
         } catch (e: Throwable) {
-            LogUtils2.warn(TAG, "getAccessControlAppsInfo err $e  encryptApps set to empty")
+            BackupLogger.warn(TAG, "getAccessControlAppsInfo err $e  encryptApps set to empty")
             mutableListOf<String>()
         }
 
@@ -64,7 +64,7 @@ open class AppEncryptCompatV113 : AppEncryptCompatVL() {
                 999
             )?.keys?.toList()
         } catch (e: Throwable) {
-            LogUtils2.warn(TAG, "getAccessControlAppsInfo err $e  encryptCloneApps set to empty")
+            BackupLogger.warn(TAG, "getAccessControlAppsInfo err $e  encryptCloneApps set to empty")
             mutableListOf<String>()
         }
 
@@ -74,7 +74,7 @@ open class AppEncryptCompatV113 : AppEncryptCompatVL() {
                 OPlusAccessControlManager.USER_CURRENT
             )?.keys?.toList()
         } catch (e: Throwable) {
-            LogUtils2.warn(TAG, "getAccessControlAppsInfo err $e  hideApps set to empty")
+            BackupLogger.warn(TAG, "getAccessControlAppsInfo err $e  hideApps set to empty")
             mutableListOf<String>()
         }
 
@@ -84,7 +84,7 @@ open class AppEncryptCompatV113 : AppEncryptCompatVL() {
                 999
             )?.keys?.toList()
         } catch (e: Throwable) {
-            LogUtils2.warn(TAG, "getAccessControlAppsInfo err $e  hideCloneApps set to empty")
+            BackupLogger.warn(TAG, "getAccessControlAppsInfo err $e  hideCloneApps set to empty")
             mutableListOf<String>()
         }
 

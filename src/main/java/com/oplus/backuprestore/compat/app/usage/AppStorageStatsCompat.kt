@@ -21,8 +21,7 @@ class AppStorageStatsCompat(private val impl: IAppStorageStatsCompat) :
         const val UNKNOWN_SIZE: Long = -1
 
         @JvmStatic
-        val instance: AppStorageStatsCompat
-            get() = InstanceHolder.instance
+        fun getInstance(): AppStorageStatsCompat = InstanceHolder.instance
 
         /**
          * Android 8 and later use the VO implementation, earlier versions the VL one.

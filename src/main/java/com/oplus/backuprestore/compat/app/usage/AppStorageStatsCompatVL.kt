@@ -37,7 +37,7 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
     private var latch: CountDownLatch? = null
     private var startTime: Long = 0
     private val packageManager: PackageManager =
-        BaseApplication.getInstance().packageManager
+        BaseApplication.instance.packageManager
 
     /**
      * 获取应用容量
@@ -127,7 +127,7 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
     fun fillPackageInfo(stats: AppStorageStats): AppStorageStats {
         val packageName = stats.packageName
         val userId = stats.user
-        val appInfo = PackageManagerCompat.instance.getApplicationInfo2(packageName, userId)
+        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName, userId)
         if (appInfo != null) {
             // The stored values land in differently named fields: versionCode goes in flags, label
             // in codeDir and versionName in dataDir.
@@ -144,10 +144,10 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
                     File(appInfo.publicSourceDir).length()
                 stats.extraSize = extraSize
             }
-            val label = PackageManagerCompat.instance.getPackageLabel(packageName)
+            val label = PackageManagerCompat.getInstance().getPackageLabel(packageName)
             stats.codeDir = label.toString()
 
-            val packageInfo = PackageManagerCompat.instance.getPackageInfo2(packageName, 0)
+            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo2(packageName, 0)
             val versionName = packageInfo?.versionName ?: "unknown"
             stats.dataDir = versionName
         }

@@ -77,7 +77,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
                 result = storageStatsManager.queryStatsForPackage(
                     uuid,
                     packageName,
-                    UserHandleCompat.getInstance().createUserHandle(userId)
+                    UserHandleCompat.instance.createUserHandle(userId)
                 )
             } catch (exception: Exception) {
                 BackupLogger.warn(TAG21, "queryAppStatsForPackage $packageName occur exception:${exception.message}")

@@ -12,11 +12,11 @@ interface IPackageParserCompat: ReflectClassNameInstance {
      * Compatibility surface for PackageParser results; all getters return nullable values except
      * the version code.
      */
-    fun getVersionCode(): Int
+    val versionCode: Int
 
-    fun getVersionName(): String?
+    val versionName: String?
 
-    fun getPackageName2(): String?
+    val packageName2: String?
 
-    fun getApplicationInfo3(): ApplicationInfo?
+    val applicationInfo3: ApplicationInfo?
 }

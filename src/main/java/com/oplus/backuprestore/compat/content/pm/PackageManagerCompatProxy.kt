@@ -5,13 +5,13 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.drawable.Drawable
 import android.os.IBinder
-import app.pkg.PackageManagerFactory
+import app.pkg.createPackageManager
 
 /**
  * The backing implementation comes from PackageManagerFactory unless one is passed in; every
  * method forwards unchanged.
  */
-internal class PackageManagerCompatProxy(private val compat: IPackageManagerCompat = PackageManagerFactory.createPackageManager()) :
+internal class PackageManagerCompatProxy(private val compat: IPackageManagerCompat = createPackageManager()) :
     IPackageManagerCompat {
 
     override fun hasPermission(

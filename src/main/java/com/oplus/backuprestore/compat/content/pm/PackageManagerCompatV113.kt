@@ -7,7 +7,7 @@ import android.content.pm.LauncherApps
 import android.content.pm.OplusPackageManager
 import android.os.Build
 import pmapi.PackageManagerApi
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -51,7 +51,7 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
             // The trailing 0 is the flags argument, passed with no flags set.
             PackageManagerApi.setApplicationEnabledSetting(context, pkgName, compatEnableState, 0)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "setApplicationEnable exception:$e")
+            BackupLogger.error(TAG, "setApplicationEnable exception:$e")
         }
     }
 
@@ -61,13 +61,13 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
         if (!DeviceUtilCompat.getInstance().isFreezeStateUnavailable() ) {
             try {
                 val state = oplusPackageManager.getOplusFreezePackageState(appInfo.packageName, 0)
-                LogUtils2.d(TAG, "isAppFrozen package: ${appInfo.packageName}, state:$state")
+                BackupLogger.d(TAG, "isAppFrozen package: ${appInfo.packageName}, state:$state")
                 // Only state 2 counts as frozen; any other value, or an exception, gives false.
                 if (state == 2) {
                     isFrozen = true
                 }
             } catch (e: Exception) {
-                LogUtils2.d(
+                BackupLogger.d(
                     TAG,
                     "isAppFrozen exception. pkg:${appInfo.packageName}, e:$e"
                 )
@@ -86,12 +86,12 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
                         val service =
                             context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
                         return service.getApplicationInfo(
-                            it, 0, UserHandleCompat.getInstance().getUserHandle(999)
+                            it, 0, UserHandleCompat.instance.createUserHandle(999)
                         )
                     }
                 }
             } catch (e: Exception) {
-                LogUtils2.error(TAG, "getAppInfo exception: $e")
+                BackupLogger.error(TAG, "getAppInfo exception: $e")
             }
             // Also reached when the package is not in the list or the list is null.
             return null
@@ -100,7 +100,7 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
             // Other user ids fall back to the current user's package manager; userId is not used.
             packageManager.getApplicationInfo(pkgName, 0)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "getAppInfo exception: $e")
+            BackupLogger.error(TAG, "getAppInfo exception: $e")
             null
         }
     }

@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.compat.content.pm
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -7,12 +8,12 @@ import android.content.pm.LauncherApps
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
-import app.compat.oplus.UserHandleFactory
+import com.oplus.backuprestore.compat.os.UserHandleCompat
 
 /**
  * Lookups for non-zero users go through LauncherApps so they respect that user's profile.
  */
-@TargetApi(Build.VERSION_CODES.BAKLAVA)
+@TargetApi(SdkVersionUtils.ANDROID_16)
 open class PackageManagerCompatV161(context: Context) : PackageManagerCompatVV(context) {
 
     override fun getApplicationInfo2(pkgName: String, userId: Int): ApplicationInfo? {
@@ -23,7 +24,7 @@ open class PackageManagerCompatV161(context: Context) : PackageManagerCompatVV(c
             // Exceptions are caught as a Result; failure is logged and reported as null.
             val result: Result<ApplicationInfo?> = runCatching {
                 val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-                val userHandle = UserHandleFactory.getUserHandle(userId)
+                val userHandle = UserHandleCompat.instance.createUserHandle(userId)
                 BackupLogger.warnObject(TAG,"getAppInfo: userId=$userId")
                 launcherApps.getApplicationInfo(pkgName, 0, userHandle)
             }

@@ -8,7 +8,7 @@ import android.content.pm.OppoPackageManager
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import app.compat.oplus.UserHandleFactory
+import com.oplus.backuprestore.compat.os.UserHandleCompat
 
 @TargetApi(29)
 open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(context) {
@@ -38,7 +38,7 @@ open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(con
                 appList?.forEach {
                     if (pkgName == it) {
                         val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-                        appInfo = launcherApps.getApplicationInfo(it, 0, UserHandleFactory.getUserHandle(999))
+                        appInfo = launcherApps.getApplicationInfo(it, 0, UserHandleCompat.instance.createUserHandle(999))
                         // Returns from the function as soon as it matches, stopping the forEach,
                         // because forEach is inline.
                         return appInfo

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.OplusPackageManager
 import android.os.IBinder
-import appstate.PackageEnabledHelper
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
@@ -62,7 +61,7 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
             if (current == expect) {
                 return
             }
-            PackageEnabledHelper.setEnabledSetting(context, packageName, expect, 0)
+            packageManager.setApplicationEnabledSetting(packageName, expect, 0)
         } catch (e: Exception) {
             BackupLogger.warnObject(tag5,"setApplicationEnable exception:$e")
         }

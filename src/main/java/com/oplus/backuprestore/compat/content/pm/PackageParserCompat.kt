@@ -17,10 +17,10 @@ class PackageParserCompat(apkFilePath: String) : IPackageParserCompat {
         // The proxy is created by class name through reflection, so its constructor must keep
         // taking a single String path.
         delegate =
-            ReflectClassNameInstance.Companion.newInstance(
+            ReflectClassNameInstance.createInstanceWithParams(
                 "com.oplus.backuprestore.compat.content.pm.PackageParserCompatProxy",
-                arrayOf(String::class.java),
-                arrayOf(apkFilePath),
+                arrayOf<Class<*>?>(String::class.java),
+                arrayOf<Any?>(apkFilePath),
             ) as IPackageParserCompat?
     }
 

@@ -9,8 +9,8 @@ import com.oplus.backuprestore.common.utils.SdkVersionUtils
  */
 open class PackageParserCompatProxy(apkFilePath: String) : IPackageParserCompat {
     private val delegate : IPackageParserCompat = when {
-        SdkVersionUtils.isAtLeastU() -> PackageParserCompatVU(apkFilePath)
-        SdkVersionUtils.isAtLeastQ() -> PackageParserCompatVP(apkFilePath)
+        SdkVersionUtils.isAndroid14OrLater() -> PackageParserCompatVU(apkFilePath)
+        SdkVersionUtils.isAndroid10OrLater() -> PackageParserCompatVP(apkFilePath)
         else -> PackageParserCompatVL(apkFilePath)
     }
 

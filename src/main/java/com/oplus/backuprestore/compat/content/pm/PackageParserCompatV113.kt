@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import pmapi.PackageParserApi
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ReflectionUtils
 import java.io.File
 
@@ -28,34 +28,34 @@ class PackageParserCompatV113: IPackageParserCompat {
         packageObject = try {
             PackageParserApi.parsePackage(File(apkFilePath), 0, false)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "parsePackage exception. path:$apkFilePath, e:$e")
+            BackupLogger.error(TAG, "parsePackage exception. path:$apkFilePath, e:$e")
             null
         }
     }
 
-    override fun getVersionName(): String? {
+    override val versionName: String? get() {
         return try {
             ReflectionUtils.getFieldValue(packageObject!!, VERSION_NAME_FIELD, String::class.java)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "get versionName exception. path:$apkFilePath, e:$e")
+            BackupLogger.error(TAG, "get versionName exception. path:$apkFilePath, e:$e")
             null
         }
     }
 
-    override fun getPackageName(): String? {
+    override val packageName2: String? get() {
         return try {
             ReflectionUtils.getFieldValue(packageObject!!, PACKAGE_NAME_FIELD, String::class.java)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "get pkgName exception. path:$apkFilePath, e:$e")
+            BackupLogger.error(TAG, "get pkgName exception. path:$apkFilePath, e:$e")
             null
         }
     }
 
-    override fun getApplicationInfo(): ApplicationInfo? {
+    override val applicationInfo3: ApplicationInfo? get() {
         return try {
             ReflectionUtils.getFieldValue(packageObject!!, APPLICATION_INFO_FIELD, ApplicationInfo::class.java)
         } catch (e: Exception) {
-            LogUtils2.error(TAG, "get AppInfo exception. path:$apkFilePath, e:$e")
+            BackupLogger.error(TAG, "get AppInfo exception. path:$apkFilePath, e:$e")
             null
         }
     }
@@ -63,12 +63,12 @@ class PackageParserCompatV113: IPackageParserCompat {
     /**
      * -1 marks both a parse failure and a missing field.
      */
-    override fun getVersionCode(): Int {
+    override val versionCode: Int get() {
        return try {
             // Reads the field as Int, so a version code wider than Int cannot be represented here.
             ReflectionUtils.getFieldValue(packageObject!!, VERSION_CODE_FIELD, Int::class.java) ?: -1
         } catch (e: Exception) {
-           LogUtils2.error(TAG, "get versionCode exception. path:$apkFilePath, e:$e")
+           BackupLogger.error(TAG, "get versionCode exception. path:$apkFilePath, e:$e")
            -1
         }
     }

@@ -5,12 +5,12 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ReflectUtils2
-import parser.PackageParserHelper
+import android.content.pm.PackageParser
 import java.io.File
 
 /**
  * The parsed package is held as Any and its fields are read by name through reflection, so the
- * field-name constants must match the object that PackageParserHelper returns.
+ * field-name constants must match the object that PackageParser.parsePackage returns.
  */
 @TargetApi(Build.VERSION_CODES.Q)
 class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
@@ -31,7 +31,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
         // Parsed once here. Any exception is logged and leaves parsedPackage null, and every
         // getter then returns its default.
         parsedPackage = try {
-            PackageParserHelper.parsePackage(File(apkFilePath), 0, false)
+            PackageParser().parsePackage(File(apkFilePath), 0, false)
         } catch (e: Exception) {
             BackupLogger.i(logTag, "parsePackage exception. path:$apkPath, e:$e")
             null

@@ -10,7 +10,7 @@ class AssetManagerCompat {
      * fails on first use.
      */
     private val proxy: IAssetManagerCompat by lazy {
-        ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.content.res.AssetManagerCompatProxy") as IAssetManagerCompat
+        ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.content.res.AssetManagerCompatProxy") as IAssetManagerCompat
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.content.res.AssetManager
 import android.os.Build
 import assets.AssetManagerNative
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 open class AssetManagerCompatV113 : IAssetManagerCompat {
@@ -17,7 +17,7 @@ open class AssetManagerCompatV113 : IAssetManagerCompat {
         return try {
             AssetManagerNative.createAssetManager()
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "createAssetManager exception:$e")
+            BackupLogger.warn(TAG, "createAssetManager exception:$e")
             null
         }
     }
@@ -30,7 +30,7 @@ open class AssetManagerCompatV113 : IAssetManagerCompat {
             if (assetManager != null) {
                 AssetManagerNative.addAssetPath(assetManager, archiveFilePath)
             } else {
-                LogUtils2.warn(TAG, "addAssetPath assetManager is null")
+                BackupLogger.warn(TAG, "addAssetPath assetManager is null")
             }
         } catch (e: Exception) {
             throw LocalUnSupportedApiVersionException(e)

@@ -2,7 +2,6 @@ package com.oplus.backuprestore.compat.content.res
 
 import android.content.res.AssetManager
 
-import compat.ServiceInfo2
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 
@@ -24,7 +23,7 @@ open class AssetManagerCompatVL : IAssetManagerCompat {
     override fun getAssetManager(): AssetManager? {
         // A creation failure is logged and turned into a null result rather than thrown.
         val result = runCatching {
-            return@runCatching ServiceInfo2.createAssetManager()
+            return@runCatching AssetManager()
         }.onFailure {
             BackupLogger.warn(TAG, "createAssetManager exception:${it}")
         }
@@ -34,12 +33,11 @@ open class AssetManagerCompatVL : IAssetManagerCompat {
 
     @Throws(LocalUnSupportedApiVersionException::class)
     override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
-        // Any failure from ServiceInfo2.addAssetPath is rethrown as
+        // Any failure from AssetManager.addAssetPath is rethrown as
         // LocalUnSupportedApiVersionException wrapping the cause.
         runCatching {
             if (null != assetManager) {
-                return@runCatching ServiceInfo2.addAssetPath(
-                    assetManager,
+                return@runCatching assetManager.addAssetPath(
                     archiveFilePath
                 )
             }

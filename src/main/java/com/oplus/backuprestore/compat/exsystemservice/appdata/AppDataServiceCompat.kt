@@ -3,7 +3,6 @@ package com.oplus.backuprestore.compat.exsystemservice.appdata
 import android.os.ParcelFileDescriptor
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 import com.oplus.backuprestore.common.utils.BackupLogger
-import v3.AppDataCallback
 
 /**
  * Compat wrapper that forwards every call to the proxy implementation.
@@ -11,19 +10,19 @@ import v3.AppDataCallback
 class AppDataServiceCompat(
     private val proxy: IAppDataServiceCompat
 ) : IAppDataServiceCompat {
-    override fun setFeatureEnabled(enabled: Boolean) {
-        proxy.setFeatureEnabled(enabled)
+    override fun setNativeDataServiceEnable(enable: Boolean) {
+        proxy.setNativeDataServiceEnable(enable)
     }
 
-    override fun scanAppData(path: String?, myPackageName: String, scanType: Int, callback: AppDataCallback) {
-        proxy.scanAppData(path, myPackageName, scanType, callback)
+    override fun getAppDataFileWithCallback(path: String?, myPackageName: String, mode: Int, callback: AppDataCallback) {
+        proxy.getAppDataFileWithCallback(path, myPackageName, mode, callback)
     }
 
-    override fun copyPath(srcPath: String, destPath: String, isBackup: Boolean): Int =
-        proxy.copyPath(srcPath, destPath, isBackup)
+    override fun restoreFile(srcPath: String, destPath: String, isForceRestore: Boolean): Int =
+        proxy.restoreFile(srcPath, destPath, isForceRestore)
 
-    override fun isServiceAvailable(): Boolean =
-        proxy.isServiceAvailable()
+    override fun isSupportNativeBinder(): Boolean =
+        proxy.isSupportNativeBinder()
 
     override fun backup(srcPath: String, destPath: String): Int =
         proxy.backup(srcPath, destPath)
@@ -34,14 +33,14 @@ class AppDataServiceCompat(
     override fun getAppDataFileList(path: String): List<BaseFileWrapper>? =
         proxy.getAppDataFileList(path)
 
-    override fun reset() =
-        proxy.reset()
+    override fun startAppDataNativeService() =
+        proxy.startAppDataNativeService()
 
     override fun openAppDataFile(path: String): ParcelFileDescriptor? =
         proxy.openAppDataFile(path)
 
-    override fun isSupported() : Boolean =
-        proxy.isSupported()
+    override fun stopAppDataNativeService() : Boolean =
+        proxy.stopAppDataNativeService()
 
     override fun rename(srcPath: String, destPath: String): Int =
         proxy.rename(srcPath, destPath)
@@ -61,7 +60,7 @@ class AppDataServiceCompat(
         tarZipPath: String,
         needTarFilePath: String,
         needCompress: Boolean,
-        excludePaths: Array<out String>?
+        excludePaths: Array<String>?
     ): Int =
         proxy.tar(tarZipPath, needTarFilePath, needCompress, excludePaths)
 
@@ -69,7 +68,7 @@ class AppDataServiceCompat(
         tarZipPath: String,
         unTarPath: String,
         isCompressed: Boolean,
-        excludePaths: Array<out String>?
+        excludePaths: Array<String>?
     ): Int =
         proxy.unTar(tarZipPath, unTarPath, isCompressed, excludePaths)
 

@@ -5,13 +5,12 @@ import android.os.IBinder
 import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 import android.text.TextUtils
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.exsystemservice.appdata.IOplusAppDataService
 import com.oplus.exsystemservice.appdata.OPlusFileWrapper
-import v3.AppDataCallback
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -38,28 +37,28 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     /**
      * Debug mode has no effect in this implementation.
      */
-    override fun setDebugMode(debug: Boolean) {
+    override fun setNativeDataServiceEnable(debug: Boolean) {
     }
 
     override fun getAppDataFileWithCallback(
         path: String?, myPackageName: String, userId: Int, callback: AppDataCallback) {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "getAppDataFileWithCallback, service not started")
+            BackupLogger.warn(TAG, "getAppDataFileWithCallback, service not started")
             return
         }
         // A blank path returns without calling the callback.
         if (path.isNullOrBlank()) {
-            AppLogger.warn(TAG, "getAppDataFileWithCallback path invalid! $path")
+            BackupLogger.warn(TAG, "getAppDataFileWithCallback path invalid! $path")
             return
         }
         try {
             val indexFileList = appDataService?.getAppDataFileList(path)
             if (indexFileList == null) {
-                AppLogger.debug(TAG, "getAppDataFileWithCallback list null $path")
+                BackupLogger.debug(TAG, "getAppDataFileWithCallback list null $path")
                 // With native version 2 or later, a null list falls back to reading index files
                 // under the contract path. Otherwise it reports -1.
-                if (AppDataServiceCompat.detectNativeVersion(myPackageName) >= 2) {
+                if (AppDataServiceCompat.getServiceVersion(myPackageName) >= 2) {
                     getDataFileListWithContractPath(path, myPackageName, userId, callback, null)
                 } else {
                     callback.onError(-1, "ERR_FILE_LIST_NULL path:$path")
@@ -68,26 +67,26 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 callback.onSuccess(indexFileList)
             }
         } catch (e: DeadObjectException) {
-            AppLogger.warn(TAG, "getAppDataFileWithCallback, DeadObjectException:$e")
+            BackupLogger.warn(TAG, "getAppDataFileWithCallback, DeadObjectException:$e")
             // The dead-object exception is passed on so its message and stack show up in the -2
             // report if the fallback finds no index files.
-            if (AppDataServiceCompat.detectNativeVersion(myPackageName) >= 2) {
+            if (AppDataServiceCompat.getServiceVersion(myPackageName) >= 2) {
                 getDataFileListWithContractPath(path, myPackageName, userId, callback, e)
             } else {
                 callback.onError(-7, "path:$path msg:${e.message} stack:${e.stackTraceToString()}")
             }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "getAppDataFileWithCallback Exception $e ${e.stackTraceToString()}")
+            BackupLogger.error(TAG, "getAppDataFileWithCallback Exception $e ${e.stackTraceToString()}")
             callback.onError(
                 -4, "ERR_OTHER_EXCEPTION path:$path exception:$e stack:${e.stackTraceToString()}"
             )
         }
     }
 
-    override fun restore(srcPath: String, destPath: String, isRegularFile: Boolean): Int {
+    override fun restoreFile(srcPath: String, destPath: String, isRegularFile: Boolean): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "restore, service not started")
+            BackupLogger.warn(TAG, "restore, service not started")
             return -1
         }
         try {
@@ -98,21 +97,21 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                     rename(srcPath, destPath)
                 }
             if (result < 0) {
-                AppLogger.warn(TAG, "restore first fail, use restore try again. force:$isRegularFile")
+                BackupLogger.warn(TAG, "restore first fail, use restore try again. force:$isRegularFile")
                 result = appDataService?.restore(srcPath, destPath) ?: -1
             }
             return result
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "restore, exception:$exception")
+            BackupLogger.warn(TAG, "restore, exception:$exception")
         }
         return -1
     }
 
-    override fun stopAppDataService(): Boolean {
+    override fun stopAppDataNativeService(): Boolean {
         // Nothing to stop still counts as success. The flags are cleared so the next call tries to
         // connect again.
         if (binder == null || appDataService == null) {
-            AppLogger.warn(TAG, "stopAppDataService, service is null")
+            BackupLogger.warn(TAG, "stopAppDataService, service is null")
             started = false
             checked = false
             return true
@@ -120,10 +119,10 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         val result = try {
             appDataService!!.stop()
         } catch (e: RemoteException) {
-            AppLogger.warn(TAG, "stopAppDataService exception:$e")
+            BackupLogger.warn(TAG, "stopAppDataService exception:$e")
             false
         }
-        AppLogger.debug(TAG, "stopAppDataService result:$result")
+        BackupLogger.debug(TAG, "stopAppDataService result:$result")
         // All four fields are reset, even when stop() threw, so the next call fetches a fresh
         // binder.
         started = false
@@ -136,20 +135,20 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     override fun getAppDataFileList(path: String): MutableList<out BaseFileWrapper>? {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "getAppDataFileList, service not started")
+            BackupLogger.warn(TAG, "getAppDataFileList, service not started")
             return null
         }
         try {
             return appDataService?.getAppDataFileList(path)
         } catch (e: DeadObjectException) {
-            AppLogger.warn(TAG, "getAppDataFileList, DeadObjectException:$e")
+            BackupLogger.warn(TAG, "getAppDataFileList, DeadObjectException:$e")
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "getAppDataFileList, exception:$exception")
+            BackupLogger.warn(TAG, "getAppDataFileList, exception:$exception")
         }
         return null
     }
 
-    override fun waitForService() {
+    override fun startAppDataNativeService() {
         // When UserHandleCompat.isSupported() is true this never binds, so every service call
         // below returns its failure value.
         if (UserHandleCompat.isSupported() || started) return
@@ -176,25 +175,25 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     override fun openAppDataFile(path: String): ParcelFileDescriptor? {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "openAppDataFile, service not started")
+            BackupLogger.warn(TAG, "openAppDataFile, service not started")
             return null
         }
         try {
             return appDataService?.openAppDataFile(path)
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "openAppDataFile, exception:$exception")
+            BackupLogger.warn(TAG, "openAppDataFile, exception:$exception")
         }
         return null
     }
 
-    override fun isServiceReady(): Boolean {
+    override fun isSupportNativeBinder(): Boolean {
         if (UserHandleCompat.isSupported()) {
             return false
         }
         // Only the first call waits. Later calls return the cached started until
         // stopAppDataService clears checked.
         if (!checked) {
-            waitForService()
+            startAppDataNativeService()
             checked = true
         }
         return started
@@ -203,13 +202,13 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     override fun backup(srcPath: String, destPath: String): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "backup, service not started")
+            BackupLogger.warn(TAG, "backup, service not started")
             return -1
         }
         try {
             return appDataService?.backup(srcPath, destPath) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "backup, exception:$exception")
+            BackupLogger.warn(TAG, "backup, exception:$exception")
         }
         return -1
     }
@@ -217,37 +216,37 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     override fun rename(srcPath: String, destPath: String): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "rename, service not started")
+            BackupLogger.warn(TAG, "rename, service not started")
             return -1
         }
         try {
             return appDataService?.rename(srcPath, destPath) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "rename, exception:$exception")
+            BackupLogger.warn(TAG, "rename, exception:$exception")
         }
         return -1
     }
 
     private fun ensureStarted() {
-        waitForService()
+        startAppDataNativeService()
     }
 
     override fun deleteFileOrFolder(path: String): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "deleteFileOrFolder, service not started")
+            BackupLogger.warn(TAG, "deleteFileOrFolder, service not started")
             return -1
         }
         try {
             return appDataService?.deleteFileOrFolder(path) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "deleteFileOrFolder, exception:$exception")
+            BackupLogger.warn(TAG, "deleteFileOrFolder, exception:$exception")
         }
         return -1
     }
 
     override fun updateSelinuxContext(path: String): Int {
-        AppLogger.warn(TAG, "updateSelinuxContext path $path")
+        BackupLogger.warn(TAG, "updateSelinuxContext path $path")
         ensureStarted()
         if (!isServiceConnected()) {
             return -1
@@ -255,7 +254,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         try {
             return appDataService?.updateSelinuxContext(path) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "updateSelinuxContext, exception:$exception")
+            BackupLogger.warn(TAG, "updateSelinuxContext, exception:$exception")
         }
         return -1
     }
@@ -264,14 +263,14 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         path: String, mode: Int, uid: Int, gid: Int): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "setFilePermission, service not started")
+            BackupLogger.warn(TAG, "setFilePermission, service not started")
             return -1
         }
         try {
             return appDataService?.setFilePermission(path, mode, uid, gid)
                 ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "setFilePermission, exception:$exception")
+            BackupLogger.warn(TAG, "setFilePermission, exception:$exception")
         }
         return -1
     }
@@ -279,14 +278,14 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     override fun setFilePermissionWithModePath(path: String, modePath: String, uid: Int, gid: Int): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "setFilePermissionWithModePath, service not started")
+            BackupLogger.warn(TAG, "setFilePermissionWithModePath, service not started")
             return -1
         }
         try {
             return appDataService?.setFilePermissionWithModePath(path, modePath, uid, gid)
                 ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "setFilePermissionWithModePath, exception:$exception")
+            BackupLogger.warn(TAG, "setFilePermissionWithModePath, exception:$exception")
         }
         return -1
     }
@@ -300,19 +299,19 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         try {
             // A blank contract path returns without calling the callback.
             if (contractPath.isNullOrBlank()) {
-                AppLogger.warn(TAG, "getDataFileListWithContractPath path invalid! $contractPath")
+                BackupLogger.warn(TAG, "getDataFileListWithContractPath path invalid! $contractPath")
                 return
             }
-            val path = AppDataServiceCompat.buildFeaturePath(myPackageName, userId, contractPath,
+            val path = AppDataServiceCompat.buildFeatureFilePath(myPackageName, userId, contractPath,
                 5000)
             val featurePrefix = AppDataServiceCompat.buildFeaturePrefix(myPackageName, userId,
                 5000)
 
             // 加锁避免读取indexFile非同步
             val indexFileList = synchronized(this) {
-                AppLogger.debugObject(TAG, "getDataFileListWithContractPath start $path ")
+                BackupLogger.debugObject(TAG, "getDataFileListWithContractPath start $path ")
                 val result = appDataService?.getAppDataFileList(path)
-                AppLogger.debugObject(
+                BackupLogger.debugObject(
                     TAG,
                     "getDataFileListWithContractPath end $path indexFileListSize: ${result?.size} "
                 )
@@ -325,7 +324,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                     parseIndexFile(index, featurePrefix, path, callback)
                 }
             } else {
-                AppLogger.debug(
+                BackupLogger.debug(
                     TAG, "getDataFileListWithContractPath index file list is empty ${indexFileList?.size}")
                 callback.onError(
                     -2,
@@ -333,7 +332,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 )
             }
         } catch (tr: Throwable) {
-            AppLogger.errorObject(
+            BackupLogger.errorObject(
                 TAG,
                 "getDataFileListWithContractPath err path:$contractPath msg:${tr.message} stack:${tr.stackTraceToString()}"
             )
@@ -353,7 +352,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         // A missing or blank index path reports -3 for that entry only. Other entries are still
         // parsed.
         if (indexFilePath.isNullOrBlank()) {
-            AppLogger.warn(TAG, "parseSendIndexFile index path is empty ")
+            BackupLogger.warn(TAG, "parseSendIndexFile index path is empty ")
             callback.onError(
                 -3,
                 "ERR_INDEX_FILE_PATH_EMPTY contractPath:$contractPath "
@@ -363,7 +362,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         // substringAfter returns the whole path when "$contractPath/" is absent. For "C/tmp/i"
         // with contractPath "C" it reads "tmp/i".
         val realIndexPath = File(indexFilePath.substringAfter("$contractPath/"))
-        AppLogger.debugObject(TAG, "parseIndexFile realIndexPath $realIndexPath")
+        BackupLogger.debugObject(TAG, "parseIndexFile realIndexPath $realIndexPath")
         try {
             var contractReturn = ""
             val reader = FileReader(realIndexPath)
@@ -379,7 +378,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 if (TextUtils.isEmpty(contractReturn) && line.trim().startsWith("Feature")) {
                     contractReturn = line
                     if (contractReturn != contractPath) {
-                        AppLogger.error(
+                        BackupLogger.error(
                             TAG, "parseSendIndexFile virtualPath not match expect :$contractPath actual:$contractReturn")
                         callback.onError(
                             -5,
@@ -415,7 +414,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
             realIndexPath.delete()
             CloseableUtils.closeAll(true, reader, bufferedReader)
         } catch (t: Throwable) {
-            AppLogger.error(TAG, "parseIndexFile failed $t")
+            BackupLogger.error(TAG, "parseIndexFile failed $t")
             callback.onError(
                 -6, "ERR_INDEX_FILE_PARSE_FAIL $t realIndexPath:$realIndexPath"
             )
@@ -440,14 +439,14 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 try {
                     // Only a start() result of 0 counts as started.
                     started = appDataService!!.start() == 0
-                    AppLogger.debug(TAG, "startAppDataServiceIfNecessary, started:$started")
+                    BackupLogger.debug(TAG, "startAppDataServiceIfNecessary, started:$started")
                 } catch (e: RemoteException) {
-                    AppLogger.warn(TAG, "startAppDataServiceIfNecessary exception:$e")
+                    BackupLogger.warn(TAG, "startAppDataServiceIfNecessary exception:$e")
                     return false
                 }
                 return started
             } else {
-                AppLogger.warn(TAG, "startAppDataServiceIfNecessary, appDataService is null")
+                BackupLogger.warn(TAG, "startAppDataServiceIfNecessary, appDataService is null")
             }
             return false
         }
@@ -473,7 +472,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     ): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "tar, service not started")
+            BackupLogger.warn(TAG, "tar, service not started")
             return -1
         }
         try {
@@ -484,7 +483,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 excludePaths
             ) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "tar, exception:$exception")
+            BackupLogger.warn(TAG, "tar, exception:$exception")
         }
         return -1
     }
@@ -497,7 +496,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     ): Int {
         ensureStarted()
         if (!isServiceConnected()) {
-            AppLogger.warn(TAG, "unTar, service not started")
+            BackupLogger.warn(TAG, "unTar, service not started")
             return -1
         }
         try {
@@ -508,7 +507,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                 excludePaths
             ) ?: -1
         } catch (exception: Exception) {
-            AppLogger.warn(TAG, "unTar, exception:$exception")
+            BackupLogger.warn(TAG, "unTar, exception:$exception")
         }
         return -1
     }

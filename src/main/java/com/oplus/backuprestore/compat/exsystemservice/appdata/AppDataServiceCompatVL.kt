@@ -6,7 +6,7 @@ import android.os.IBinder
 import android.os.Parcel
 import android.os.ParcelFileDescriptor
 import com.coloros.exsystemservice.appdata.FileWrapper
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.backuprestore.compat.content.ContextCompat
@@ -15,14 +15,13 @@ import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
 import com.oplus.backuprestore.compat.utils.RUtilCompat
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import fallback.ServiceInfo2
-import callback.AppDataCallback
-import servicemanager.ServiceManagerCompat
+import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 import ui.startThread
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-class AppDataServiceCompatVL : IAppDataServiceCompat {
+open class AppDataServiceCompatVL : IAppDataServiceCompat {
 
     private var serviceStarted = false
     private var binder: IBinder? = null
@@ -57,7 +56,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                         (lock as Object).wait(500L)
                     } catch (e: InterruptedException) {
                     }
-                    AppLogger.debug(
+                    BackupLogger.debug(
                         "AppDataServiceCompatVL",
                         "startAppDataNativeService, isServiceStarted:" + serviceStarted + ", retryTimes:" + i
                     )
@@ -77,7 +76,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
         try {
             binder = ServiceManagerCompat.getService("AppDataService")
         } catch (e: UnSupportedApiVersionException) {
-            AppLogger.error("AppDataServiceCompatVL", "getAppDataService, UnSupportedApiVersionException")
+            BackupLogger.error("AppDataServiceCompatVL", "getAppDataService, UnSupportedApiVersionException")
         }
         return binder
     }
@@ -89,9 +88,9 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
             try {
                 this.binder = ServiceManagerCompat.getService("AppDataService")
             } catch (e: UnSupportedApiVersionException) {
-                AppLogger.error("AppDataServiceCompatVL", "checkService, UnSupportedApiVersionException")
+                BackupLogger.error("AppDataServiceCompatVL", "checkService, UnSupportedApiVersionException")
             }
-            AppLogger.debug("AppDataServiceCompatVL", "checkService, binder:" + this.binder)
+            BackupLogger.debug("AppDataServiceCompatVL", "checkService, binder:" + this.binder)
         }
     }
 
@@ -117,7 +116,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                         result = true
                     }
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "testNativeFdFunctionCanWork, fd read exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "testNativeFdFunctionCanWork, fd read exception:$e")
                 }
             }
         }
@@ -131,13 +130,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
     }
 
     private fun startNativeService(context: Context) {
-        AppLogger.debug("AppDataServiceCompatVL", "startNativeService")
+        BackupLogger.debug("AppDataServiceCompatVL", "startNativeService")
         // The binary lives in the app's private files directory and is launched by its absolute
         // path.
         val localPath = context.filesDir.absolutePath + File.separator + "AppDataService"
         copyAssets(context, "bin" + File.separator + "AppDataService", localPath)
         RUtilCompat.getInstance().runCommand(localPath)
-        AppLogger.debug("AppDataServiceCompatVL", "startNativeService end")
+        BackupLogger.debug("AppDataServiceCompatVL", "startNativeService end")
     }
 
     fun copyAssets(context: Context, assetPath: String, targetPath: String) {
@@ -146,7 +145,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
             // An existing copy is deleted first so the fresh asset replaces it; if deletion fails
             // the copy still proceeds and overwrites the file.
             if (file.exists() && !file.delete()) {
-                AppLogger.error("AppDataServiceCompatVL", "copyAssets, delete file fail!")
+                BackupLogger.error("AppDataServiceCompatVL", "copyAssets, delete file fail!")
             }
             context.assets.open(assetPath).use { inputStream ->
                 FileOutputStream(file).use { out ->
@@ -162,12 +161,12 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.warn("AppDataServiceCompatVL", "copyAssets exception:$e")
+            BackupLogger.warn("AppDataServiceCompatVL", "copyAssets exception:$e")
         }
     }
 
     override fun setNativeDataServiceEnable(enable: Boolean) {
-        AppLogger.debug("AppDataServiceCompatVL", "setNativeDataServiceEnable  $enable")
+        BackupLogger.debug("AppDataServiceCompatVL", "setNativeDataServiceEnable  $enable")
         if (enable) {
             // Writing "0" before "1" makes the property actually change value even when it was
             // already "1", so anything watching for a transition to enabled sees one on every
@@ -182,7 +181,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
     override fun isSupportNativeBinder(): Boolean {
         // Only OS version 30 uses the native service; all other versions go through the fallback
         // helper.
-        if (!OSVersionCompat.getInstance().isOsVersion30()) {
+        if (!OSVersionCompat.getInstance().isOsAtLeast30()) {
             return false
         } else {
             // The probe runs at most once until stopAppDataNativeService resets the flag; later
@@ -190,7 +189,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
             if (!nativeChecked) {
                 startAppDataNativeService()
                 nativeChecked = true
-                AppLogger.debug("AppDataServiceCompatVL", "isSupportNativeBinder isServiceStarted:" + serviceStarted)
+                BackupLogger.debug("AppDataServiceCompatVL", "isSupportNativeBinder isServiceStarted:" + serviceStarted)
             }
 
             return serviceStarted
@@ -198,8 +197,8 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
     }
 
     override fun stopAppDataNativeService(): Boolean {
-        if (!OSVersionCompat.getInstance().isOsVersion30()) {
-            AppLogger.warn("AppDataServiceCompatVL", "stopAppDataNativeService, not os 30")
+        if (!OSVersionCompat.getInstance().isOsAtLeast30()) {
+            BackupLogger.warn("AppDataServiceCompatVL", "stopAppDataNativeService, not os 30")
             // On other OS versions there is no native service to stop, so this reports success.
             return true
         } else {
@@ -208,7 +207,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
             if (this.binder != null) {
                 val data = Parcel.obtain()
                 try {
-                    AppLogger.debug("AppDataServiceCompatVL", "stopAppDataService")
+                    BackupLogger.debug("AppDataServiceCompatVL", "stopAppDataService")
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     // One-way call with no reply parcel, so result only means the transaction was
                     // delivered, not that the service stopped.
@@ -219,9 +218,9 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "stopAppDataService remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "stopAppDataService remote is null")
             }
-            AppLogger.debug("AppDataServiceCompatVL", "stopAppDataService result:$result")
+            BackupLogger.debug("AppDataServiceCompatVL", "stopAppDataService result:$result")
             // When the stop transaction could not be sent, the process is killed by name instead;
             // before Android 8 the full path of the copied binary is used as that name.
             if (!result) {
@@ -251,7 +250,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                 callback.onResult(fileList)
             }
         } else {
-            AppLogger.warn("AppDataServiceCompatVL", "getAppDataFileWithCallback path invalid:$path")
+            BackupLogger.warn("AppDataServiceCompatVL", "getAppDataFileWithCallback path invalid:$path")
         }
     }
 
@@ -266,7 +265,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
             // A negative result from either the forced restore or the rename is retried once with
             // restore, so a non-forced call can still end up restoring.
             if (result < 0) {
-                AppLogger.warn("AppDataServiceCompatVL", "restore first fail, try again, force:$isForceRestore")
+                BackupLogger.warn("AppDataServiceCompatVL", "restore first fail, try again, force:$isForceRestore")
                 result = this.restore(srcPath, destPath)
             }
         } else {
@@ -293,13 +292,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "backup exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "backup exception:$e")
                 } finally {
                     reply.recycle()
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "backup remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "backup remote is null")
             }
             -1
         } else {
@@ -321,13 +320,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "restore exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "restore exception:$e")
                 } finally {
                     reply.recycle()
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "restore remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "restore remote is null")
             }
         }
         return -1
@@ -347,13 +346,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "rename exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "rename exception:$e")
                 } finally {
                     reply.recycle()
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "rename remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "rename remote is null")
             }
         }
         return -1
@@ -375,13 +374,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                 reply.readException()
                 return reply.readInt()
             } catch (e: Exception) {
-                AppLogger.warn("AppDataServiceCompatVL", "busyBox exception:$e")
+                BackupLogger.warn("AppDataServiceCompatVL", "busyBox exception:$e")
             } finally {
                 reply.recycle()
                 data.recycle()
             }
         } else {
-            AppLogger.warn("AppDataServiceCompatVL", "busyBox remote is null")
+            BackupLogger.warn("AppDataServiceCompatVL", "busyBox remote is null")
         }
         return -1
     }
@@ -398,13 +397,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     binder!!.transact(8, data, reply, 0)
                     return reply.readInt()
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "deleteFileOrFolder exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "deleteFileOrFolder exception:$e")
                 } finally {
                     reply.recycle()
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "deleteFileOrFolder remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "deleteFileOrFolder remote is null")
             }
             return -1
         } else {
@@ -458,13 +457,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     }
                     result = list
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "getAppDataFileList exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "getAppDataFileList exception:$e")
                 } finally {
                     parcel?.recycle()
                     dataParcel?.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "getAppDataFileList remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "getAppDataFileList remote is null")
             }
             return result
         }
@@ -573,13 +572,13 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
                     reply.readException()
                     return reply.readFileDescriptor()
                 } catch (e: Exception) {
-                    AppLogger.warn("AppDataServiceCompatVL", "openAppDataFile exception:$e")
+                    BackupLogger.warn("AppDataServiceCompatVL", "openAppDataFile exception:$e")
                 } finally {
                     reply.recycle()
                     data.recycle()
                 }
             } else {
-                AppLogger.warn("AppDataServiceCompatVL", "openAppDataFile remote is null")
+                BackupLogger.warn("AppDataServiceCompatVL", "openAppDataFile remote is null")
             }
         }
         return null
@@ -589,7 +588,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
      * Not supported by this implementation; the method always returns -1.
      */
     override fun updateSelinuxContext(path: String): Int {
-        AppLogger.debug("AppDataServiceCompatVL", "updateSelinuxContext not support , return")
+        BackupLogger.debug("AppDataServiceCompatVL", "updateSelinuxContext not support , return")
         return -1
     }
 
@@ -603,7 +602,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
      * Not supported here; always returns -1.
      */
     override fun setFilePermission(path: String, mode: Int, uid: Int, gid: Int): Int {
-        AppLogger.debug("AppDataServiceCompatVL", "not support setFilePermission")
+        BackupLogger.debug("AppDataServiceCompatVL", "not support setFilePermission")
         return -1
     }
 
@@ -611,7 +610,7 @@ class AppDataServiceCompatVL : IAppDataServiceCompat {
      * Not supported here; always returns -1.
      */
     override fun setFilePermissionWithModePath(path: String, modePath: String, uid: Int, gid: Int): Int {
-        AppLogger.debug("AppDataServiceCompatVL", "not support setFilePermissionWithModePath")
+        BackupLogger.debug("AppDataServiceCompatVL", "not support setFilePermissionWithModePath")
         return -1
     }
 

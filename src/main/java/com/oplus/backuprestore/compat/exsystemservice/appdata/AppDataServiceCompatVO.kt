@@ -2,9 +2,10 @@ package com.oplus.backuprestore.compat.exsystemservice.appdata
 
 import android.content.pm.PackageManager
 import android.os.ParcelFileDescriptor
-import com.oplus.backuprestore.common.utils.LogUtils2
-import com.oplus.backuprestore.common.utils.ReflectUtils
-import com.oplus.backuprestore.compat.ArchiveUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.ReflectUtils2
+import com.oplus.backuprestore.common.utils.TarFileUtils
+import java.io.File
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.FileNotFoundException
 import kotlin.concurrent.thread
@@ -20,10 +21,10 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
     }
 
     private fun ensureStarted() {
-        startService()
+        startAppDataNativeService()
     }
 
-    override fun startService() {
+    override fun startAppDataNativeService() {
         // This unsynchronized check lets calls skip the lock once the service is up.
         // restartService clears the flag first so this does not skip the restart.
         if (serviceStarted) return
@@ -40,24 +41,24 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
                 }
                 serviceStarted = nativeService.isServiceStarted()
                 if (serviceStarted) {
-                    LogUtils2.debug(TAG, "isServiceStarted:" + serviceStarted)
+                    BackupLogger.debug(TAG, "isServiceStarted:" + serviceStarted)
                     break
                 }
             }
         }
     }
 
-    override fun stopServiceDeferred(): Boolean {
+    override fun stopAppDataNativeService(): Boolean {
         // Returns true at once, before stopService has run on the new thread.
         thread { this.stopService() }
         return true
     }
 
-    override fun setEnabled(enabled: Boolean) {}
-    override fun isSupportedAppData(): Boolean = false
+    override fun setNativeDataServiceEnable(enabled: Boolean) {}
+    override fun isSupportNativeBinder(): Boolean = false
 
     @Synchronized
-    override fun restore(srcPath: String, destPath: String, force: Boolean): Int {
+    override fun restoreFile(srcPath: String, destPath: String, force: Boolean): Int {
         ensureStarted()
         val result: Int = nativeService.restore(srcPath, destPath)
         // A negative result triggers a restart for later calls, but the failed result is still
@@ -116,6 +117,11 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
         return null
     }
 
+    override fun getAppDataFileWithCallback(path: String?, myPackageName: String, mode: Int, callback: AppDataCallback) {
+        // Like the other versions, the callback runs only when a listing is obtained.
+        getAppDataFileList(path ?: return)?.let { callback.onResult(it) }
+    }
+
 
     override fun tar(
         tarZipPath: String,
@@ -124,12 +130,12 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
         excludePaths: Array<String>?
     ): Int {
         // needCompress and excludePaths are ignored, and 0 is returned whatever ArchiveUtils does.
-        ArchiveUtils.tar(needTarFilePath, tarZipPath)
+        TarFileUtils.createTarFile(needTarFilePath, tarZipPath)
         return 0
     }
 
     override fun unTar(tarZipPath: String, unTarPath: String, isCompressed: Boolean, excludePaths: Array<String>?): Int {
-        ArchiveUtils.unTar(tarZipPath, unTarPath)
+        TarFileUtils.unTarFile(File(tarZipPath), unTarPath)
         return 0
     }
 
@@ -155,15 +161,15 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
     }
 
     fun restartService() {
-        LogUtils2.debug(TAG, "reStartAppDataNativeService")
+        BackupLogger.debug(TAG, "reStartAppDataNativeService")
         nativeService.stop()
         serviceStarted = false
-        startService()
+        startAppDataNativeService()
     }
 
     fun startServiceIfNecessary() {
         if (!serviceStarted) {
-            LogUtils2.debug(
+            BackupLogger.debug(
                 TAG,
                 "startAppDataServiceIfNecessary:" + serviceStarted
             )
@@ -176,19 +182,19 @@ class AppDataServiceCompatVO : IAppDataServiceCompat {
 
     // Calls PackageManager.setBackupRestoreState through reflection
     fun setBackupRestoreState(state: Int) {
-        val pm = SdkCompatO2OSApplication.getContext().packageManager
-        ReflectUtils.invokeMethod(
+        val pm = SdkCompatO2OSApplication.getAppContext().packageManager
+        ReflectUtils2.invokeMethodByNameWithParams(
             pm,
             PackageManager::class.java.name,
             "setBackupRestoreState",
-            arrayOf(Int::class.javaPrimitiveType),
-            arrayOf(state)
+            arrayOf<Class<*>>(Int::class.javaPrimitiveType!!),
+            arrayOf<Any?>(state)
         )
     }
 
     @Synchronized
     fun stopService() {
-        LogUtils2.debug(TAG, "stopService:$serviceStarted")
+        BackupLogger.debug(TAG, "stopService:$serviceStarted")
         if (serviceStarted) {
             nativeService.stop()
             // Resets the state to 0 only when the service was marked started.

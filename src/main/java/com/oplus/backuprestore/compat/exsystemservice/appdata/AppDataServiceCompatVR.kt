@@ -3,11 +3,10 @@ package com.oplus.backuprestore.compat.exsystemservice.appdata
 import android.os.IBinder
 import android.os.ParcelFileDescriptor
 import android.os.RemoteException
-import callback.AppDataCallback
 import com.coloros.exsystemservice.appdata.IOppoAppDataService
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
-import compat.ServiceManagerCompat
+import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 
 open class AppDataServiceCompatVR : IAppDataServiceCompat {
 
@@ -23,7 +22,7 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
     private val lock = Object()
 
     private fun ensureServiceStarted() {
-        startAppDataService()
+        startAppDataNativeService()
     }
 
     private fun isServiceReady(): Boolean {
@@ -78,7 +77,7 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
         }
     }
 
-    override fun restore(srcPath: String, destPath: String, force : Boolean): Int {
+    override fun restoreFile(srcPath: String, destPath: String, force : Boolean): Int {
         // Each service call first makes sure the service is started and then returns -1, or null,
         // when no binder or proxy exists.
         ensureServiceStarted()
@@ -109,7 +108,7 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
         }
     }
 
-    override fun stopAppDataService(): Boolean {
+    override fun stopAppDataNativeService(): Boolean {
         // The field is copied so the null check and the stop() call see the same instance.
         val currentService = service
         // With no connection there is nothing to stop, so the flags are reset and stop counts as a
@@ -244,7 +243,7 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
         }
     }
 
-    override fun startAppDataService() {
+    override fun startAppDataNativeService() {
         // Reading this flag outside the lock lets callers skip the retry loop once connected, so
         // every service call pays only one check.
         if (started) {
@@ -286,11 +285,11 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
         }
     }
 
-    override fun isReady(): Boolean {
+    override fun isSupportNativeBinder(): Boolean {
         // The first call blocks through the whole connect-and-retry loop; later calls only report
         // the started flag.
         if (!inited) {
-            startAppDataService()
+            startAppDataNativeService()
             // Set whether or not the start worked, so a failed start is not retried here until
             // stopAppDataService clears it.
             inited = true

@@ -28,7 +28,7 @@ class UsbManagerCompat(private val proxy: IUsbManagerCompat) : IUsbManagerCompat
              * Holder is initialised on first getInstance() call, so the reflective lookup runs
              * once and only when needed.
              */
-            val proxy: IUsbManagerCompat = ReflectClassNameInstance.newInstance("com.oplus.backuprestore.compat.hardware.usb.UsbManagerCompatProxy")
+            val proxy: IUsbManagerCompat = ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.hardware.usb.UsbManagerCompatProxy")
             val compat = UsbManagerCompat(proxy)
         }
 

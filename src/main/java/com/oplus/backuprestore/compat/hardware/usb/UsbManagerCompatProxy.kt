@@ -1,9 +1,9 @@
 package com.oplus.backuprestore.compat.hardware.usb
 
-import dalroria.UsbManagerDalroRia
+import app.usb.createUsbManagerCompat
 
 /**
- * With no argument, the implementation comes from UsbManagerDalroRia.create(), chosen when
+ * With no argument, the implementation comes from createUsbManagerCompat(), chosen when
  * the proxy is built.
  */
-class UsbManagerCompatProxy(private val compat: IUsbManagerCompat = UsbManagerDalroRia.create()): IUsbManagerCompat by compat
+class UsbManagerCompatProxy(private val compat: IUsbManagerCompat = createUsbManagerCompat()): IUsbManagerCompat by compat

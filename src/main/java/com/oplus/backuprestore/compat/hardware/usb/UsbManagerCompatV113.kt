@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.hardware.usb
 import android.annotation.TargetApi
 import android.hardware.usb.UsbDevice
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import usbwrapper.UsbManagerWrapper
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -20,7 +20,7 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
         try {
             UsbManagerWrapper.grantPermission(usbDevice, pkgName)
         } catch (e: Exception) {
-            LogUtils.w(LOG_TAG, "grantPermission exception:$e")
+            BackupLogger.w(LOG_TAG, "grantPermission exception:$e")
         }
     }
 
@@ -41,12 +41,12 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
                 6 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_AUDIO_SOURCE)
                 7 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_UVC)
                 8 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_NCM)
-                else -> LogUtils.w(LOG_TAG, "setCurrentFunctions, not support function:$function")
+                else -> BackupLogger.w(LOG_TAG, "setCurrentFunctions, not support function:$function")
             }
         } catch (e: Exception) {
             // Exceptions from the wrapper are logged and swallowed, so the function switch may
             // silently not happen.
-            LogUtils.w(LOG_TAG, "setCurrentFunctions exception:$e")
+            BackupLogger.w(LOG_TAG, "setCurrentFunctions exception:$e")
         }
     }
 }

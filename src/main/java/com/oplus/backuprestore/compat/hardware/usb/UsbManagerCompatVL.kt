@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.hardware.usb
 import android.hardware.usb.UsbDevice
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import usbmanagerl.UsbManagerL
 
 class UsbManagerCompatVL : IUsbManagerCompat {
@@ -43,11 +43,11 @@ class UsbManagerCompatVL : IUsbManagerCompat {
                     UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_NCM)
                 }
                 else -> {
-                    AppLogger.w(TAG, "setCurrentFunctions, not support function:$function")
+                    BackupLogger.w(TAG, "setCurrentFunctions, not support function:$function")
                 }
             }
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
+            BackupLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
         }
     }
 
@@ -58,7 +58,7 @@ class UsbManagerCompatVL : IUsbManagerCompat {
         runCatching {
             UsbManagerL.grantPermission(usbDevice, pkgName)
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "grantPermission exception:${throwable.message}")
+            BackupLogger.w(TAG, "grantPermission exception:${throwable.message}")
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.hardware.usb
 import android.hardware.usb.UsbDevice
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import usbmanageru.UsbManagerU
 
 class UsbManagerCompatVU : IUsbManagerCompat {
@@ -41,11 +41,11 @@ class UsbManagerCompatVU : IUsbManagerCompat {
                     UsbManagerU.setCurrentFunctions(UsbManagerU.FUNCTION_NCM)
                 }
                 else -> {
-                    AppLogger.w(TAG, "setCurrentFunctions, not support function:$function")
+                    BackupLogger.w(TAG, "setCurrentFunctions, not support function:$function")
                 }
             }
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
+            BackupLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
         }
     }
 
@@ -55,7 +55,7 @@ class UsbManagerCompatVU : IUsbManagerCompat {
         runCatching {
             UsbManagerU.grantPermission(usbDevice, pkgName)
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "grantPermission exception:${throwable.message}")
+            BackupLogger.w(TAG, "grantPermission exception:${throwable.message}")
         }
     }
 

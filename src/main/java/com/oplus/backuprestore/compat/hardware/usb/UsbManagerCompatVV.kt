@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.hardware.usb
 import android.hardware.usb.UsbDevice
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.hardware.usb.OplusUsbManager
 import com.oplus.wrapper.hardware.usb.UsbManager
 
@@ -47,11 +47,11 @@ class UsbManagerCompatVV : IUsbManagerCompat {
                     OplusUsbManager.getInstance().setCurrentFunctions(UsbManager.FUNCTION_NCM)
                 }
                 else -> {
-                    AppLogger.w(TAG, "setCurrentFunctions, not support function:$function")
+                    BackupLogger.w(TAG, "setCurrentFunctions, not support function:$function")
                 }
             }
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
+            BackupLogger.w(TAG, "setCurrentFunctions exception:${throwable.message}")
         }
     }
 
@@ -61,7 +61,7 @@ class UsbManagerCompatVV : IUsbManagerCompat {
         runCatching {
             OplusUsbManager.getInstance().grantPermission(usbDevice, pkgName)
         }.onFailure { throwable ->
-            AppLogger.w(TAG, "grantPermission exception:${throwable.message}")
+            BackupLogger.w(TAG, "grantPermission exception:${throwable.message}")
         }
     }
 

@@ -15,7 +15,7 @@ class LockPatternUtilsCompat internal constructor(private val proxy: ILockPatter
             // If the named class cannot be created or cast, the error appears when Holder is first
             // initialized.
             private val proxy: ILockPatternUtilsCompat =
-                ReflectClassNameInstance.Companion.createInstance("com.oplus.backuprestore.compat.internal.widget.LockPatternUtilsCompatProxy") as ILockPatternUtilsCompat
+                ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.internal.widget.LockPatternUtilsCompatProxy") as ILockPatternUtilsCompat
             private val instance: LockPatternUtilsCompat = LockPatternUtilsCompat(proxy)
 
             fun getInstance() = instance

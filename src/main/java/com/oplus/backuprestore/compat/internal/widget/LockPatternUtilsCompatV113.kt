@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.internal.widget
 
 import android.annotation.TargetApi
 import android.os.Build
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import lockwrapper.LockPatternUtilsWrapper
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -21,7 +21,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
         try {
             return LockPatternUtilsWrapper.isLockPatternEnabled(userId)
         } catch (e: Exception){
-            LogUtils.w(LOG_TAG, "isLockPatternEnabled exception:$e")
+            BackupLogger.w(LOG_TAG, "isLockPatternEnabled exception:$e")
         }
         return false
     }
@@ -30,7 +30,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
         try {
             return LockPatternUtilsWrapper.isLockPasswordEnabled(userId)
         } catch (e: Exception){
-            LogUtils.w(LOG_TAG, "isLockPasswordEnabled exception:$e")
+            BackupLogger.w(LOG_TAG, "isLockPasswordEnabled exception:$e")
         }
         return false
     }
@@ -39,7 +39,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
         try {
             return LockPatternUtilsWrapper.getKeyguardStoredPasswordQuality(userHandler)
         } catch (e: Exception){
-            LogUtils.w(LOG_TAG, "getKeyguardStoredPasswordQuality exception:$e")
+            BackupLogger.w(LOG_TAG, "getKeyguardStoredPasswordQuality exception:$e")
         }
         // -1 is this class's fallback when the wrapper throws.
         return -1

@@ -5,7 +5,7 @@ import android.content.Context
 import com.heytap.omas.omkms.api.SecKitClient
 import com.heytap.omas.omkms.data.InitParamSpec
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import java.util.Base64
 
 object SeckitHelper {
@@ -104,7 +104,7 @@ object SeckitHelper {
                 )
             }
         } catch (e: Exception) {
-            LogUtils.logError(TAG, "encrypt() e=$e")
+            BackupLogger.e(TAG, "encrypt() e=$e")
         }
         return encryptedBytes
     }
@@ -140,7 +140,7 @@ object SeckitHelper {
                 result = bytes?.let { String(it, Charsets.UTF_8) }
             }
         } catch (e: Exception) {
-            LogUtils.logError(TAG, "decrypt() e=$e")
+            BackupLogger.e(TAG, "decrypt() e=$e")
         }
 
         return result

@@ -9,7 +9,7 @@ import app.wifi.SimpleWifiApConfiguration
 import app.wifi.WifiOperationCallback
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 import com.oplus.backuprestore.compat.PrintSdkInfoException
-import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat.NetworkRequestCallback
+import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat.TetheringCallback
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException
 

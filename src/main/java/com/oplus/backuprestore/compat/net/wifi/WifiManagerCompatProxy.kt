@@ -5,20 +5,21 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Parcelable
 import app.wifi.ApConfig
-import app.wifi.ProxyFactory
 import app.wifi.SimpleWifiApConfiguration
 import app.wifi.WifiOperationCallback
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.PrintSdkInfoException
-import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat.NetworkRequestCallback
+import com.oplus.backuprestore.compat.os.OSVersionCompat
+import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat.TetheringCallback
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException
 
 /**
- * The default argument builds the implementation through ProxyFactory.create, so the reflective
+ * The default argument builds the implementation through createWifiManagerCompat, so the reflective
  * no-argument creation path needs no parameters.
  */
 class WifiManagerCompatProxy(
-    private val compat: IWifiManagerCompat = ProxyFactory.create()
+    private val compat: IWifiManagerCompat = createWifiManagerCompat()
 ) : IWifiManagerCompat {
 
     override fun setHotspotEnabled(enabled: Boolean): Boolean {
@@ -137,4 +138,20 @@ class WifiManagerCompatProxy(
     override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
         return compat.getConfiguredNetworks2()
     }
+}
+
+/**
+ * Newest first; each version extends the one below it. The OS 11.3 variant is taken before the
+ * plain Android 11 one, as for the other compat families.
+ */
+internal fun createWifiManagerCompat(): IWifiManagerCompat = when {
+    SdkVersionUtils.isAndroid14OrLater() -> WifiManagerCompatVU()
+    SdkVersionUtils.isAndroid13OrLater() -> WifiManagerCompatVT()
+    OSVersionCompat.getInstance().isOsVersion11_3() -> WifiManagerCompatV113()
+    SdkVersionUtils.isAndroid11OrLater() -> WifiManagerCompatVR()
+    SdkVersionUtils.isAndroid10OrLater() -> WifiManagerCompatVQ()
+    SdkVersionUtils.isAndroid9OrLater() -> WifiManagerCompatVP()
+    SdkVersionUtils.isAndroid8OrLater() -> WifiManagerCompatVO()
+    SdkVersionUtils.isAndroid6OrLater() -> WifiManagerCompatVM()
+    else -> WifiManagerCompatVL()
 }

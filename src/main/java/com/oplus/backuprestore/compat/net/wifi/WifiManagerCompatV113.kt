@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.PrintSdkInfoException
 import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat
 import com.oplus.backuprestore.compat.provider.SettingsCompat
@@ -44,7 +44,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
     override fun is5GSupported(): Boolean {
         // Reports 5 GHz only when soft AP is supported and the Wi-Fi manager reports the band.
         val isSupported = isSoftApSupported() && getWifiManager().is5GHzBandSupported
-        LogUtils2.d(TAG, "is5GSupported:${isSupported}")
+        BackupLogger.d(TAG, "is5GSupported:${isSupported}")
         return isSupported
     }
 
@@ -62,7 +62,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
 
     @Throws(UnSupportedApiVersionException::class, UnSupportedOsVersionException::class)
     override fun connect(wifiManager: WifiManager, config: WifiConfiguration?, listener: ActionListener?) {
-        LogUtils2.d(TAG, "connect")
+        BackupLogger.d(TAG, "connect")
         WifiManagerNative.connect(wifiManager, config, ActionListenerWrapper(listener))
     }
 
@@ -103,7 +103,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             // below.
             if(enabled) ret =  setWifiApConfiguration(wifiApConfig)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "setWifiApConfiguration exception:${e}")
+            BackupLogger.w(TAG, "setWifiApConfiguration exception:${e}")
         }
 
         try {
@@ -117,7 +117,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
                 ConnectivityManagerCompat.getInstance().stopTethering2(ConnectivityManager.TYPE_MOBILE)
             }
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "setWifiApEnable exception:${e}")
+            BackupLogger.w(TAG, "setWifiApEnable exception:${e}")
             // A tethering failure overrides a successful configuration step.
             ret = false
         }
@@ -133,11 +133,11 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             // The inner return leaves the method with the mapped band, so the raw value is only
             // logged.
             return (SoftApConfiguration::class.java.getMethod("getBand").invoke(softApConfig) as Int).apply {
-                LogUtils2.d(TAG, "getCompatApBand:${this}")
+                BackupLogger.d(TAG, "getCompatApBand:${this}")
                 return BandUtils.toCompatBand(this)
             }
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "getCompatApBand exception:${e}")
+            BackupLogger.w(TAG, "getCompatApBand exception:${e}")
         }
         // Zero is returned on any failure, including a null or non-SoftApConfiguration input.
         return 0
@@ -189,7 +189,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
         try {
             return WifiManagerNative.getSoftApConfiguration()
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "getWifiApConfiguration exception:${e}")
+            BackupLogger.w(TAG, "getWifiApConfiguration exception:${e}")
         }
         return null
     }
@@ -211,7 +211,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
                 )
             }
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "getSimpleWifiApConfiguration exception:${e}")
+            BackupLogger.w(TAG, "getSimpleWifiApConfiguration exception:${e}")
         }
         return null
     }
@@ -220,7 +220,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
         try {
             WifiManagerNative.setWifiEnabled(enabled)
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "setWifiEnabled, exception:$e")
+            BackupLogger.w(TAG, "setWifiEnabled, exception:$e")
         }
     }
 
@@ -237,7 +237,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             if (simpleWifiConfig != null) {
                 val softApConfig = getWifiApConfiguration().toSoftApConfiguration()
                 if (softApConfig != null) {
-                    LogUtils2.d(TAG, "restoreWifiApConfiguration, config:${simpleWifiConfig}")
+                    BackupLogger.d(TAG, "restoreWifiApConfiguration, config:${simpleWifiConfig}")
                     val wifiConfig = SoftApConfigBuilder(softApConfig).apply {
                         setPassphrase(simpleWifiConfig.getPassword(), simpleWifiConfig.getSecurityType()).
                         setSsid(simpleWifiConfig.getSsid())
@@ -247,13 +247,13 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
                     // The Boolean result of applying the configuration is ignored.
                     setWifiApConfiguration(wifiConfig.build())
                 } else {
-                    LogUtils2.w(TAG, "restoreWifiApConfiguration softApConfig is null")
+                    BackupLogger.w(TAG, "restoreWifiApConfiguration softApConfig is null")
                 }
             } else {
-                LogUtils2.w(TAG, "restoreWifiApConfiguration simpleWifiConfig is null")
+                BackupLogger.w(TAG, "restoreWifiApConfiguration simpleWifiConfig is null")
             }
         } catch (e: Exception) {
-            LogUtils2.w(TAG, "restoreWifiApConfiguration exception:${e}")
+            BackupLogger.w(TAG, "restoreWifiApConfiguration exception:${e}")
         }
     }
 
@@ -267,7 +267,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
         return try {
             WifiManagerNative.getWifiApState(getWifiManager())
         } catch (e : Exception){
-            LogUtils2.w(TAG, "getWifiApState exception:$e")
+            BackupLogger.w(TAG, "getWifiApState exception:$e")
             // Any failure is reported as the failed state, so isWifiApEnabled then returns false.
             WifiManager.WIFI_AP_STATE_FAILED
         }
@@ -281,12 +281,12 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
         // Null or empty SSIDs are skipped, since a substring match would then cover every saved
         // network.
         if (TextUtils.isEmpty(ssid)) {
-            LogUtils2.d(TAG, "forget, ssid is empty!")
+            BackupLogger.d(TAG, "forget, ssid is empty!")
             return
         }
         val permission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_NETWORK_STATE)
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            LogUtils2.w(TAG, "forget, no permission for ACCESS_NETWORK_STATE. ${LogUtils2.mask(ssid)}")
+            BackupLogger.w(TAG, "forget, no permission for ACCESS_NETWORK_STATE. ${BackupLogger.mask(ssid)}")
             return
         }
         try {
@@ -299,7 +299,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             }
         } catch (e : Exception) {
             // One exception stops the loop, so later matching networks are left as they are.
-            LogUtils2.w(TAG, "forget exception. version:${Build.VERSION.SDK_INT}, e:$e")
+            BackupLogger.w(TAG, "forget exception. version:${Build.VERSION.SDK_INT}, e:$e")
         }
 
     }

@@ -389,7 +389,7 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
     override fun requestNetwork(
         parcelable: Parcelable?,
         enable: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ): Boolean {
         val config = toWifiConfiguration(parcelable)
         val result = ReflectUtils2.invokeMethodWithParams(

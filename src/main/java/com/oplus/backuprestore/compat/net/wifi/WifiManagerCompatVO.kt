@@ -18,7 +18,7 @@ open class WifiManagerCompatVO : WifiManagerCompatVM() {
     override fun requestNetwork(
         parcelable: Parcelable?,
         enabled: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ): Boolean {
         // Returns only whether saving the config worked; tethering is started even if that save
         // failed, and its outcome reaches callback.

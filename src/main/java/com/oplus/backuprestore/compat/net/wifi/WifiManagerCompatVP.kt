@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.net.wifi
 
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.CompatUtils
 
 open class WifiManagerCompatVP : WifiManagerCompatVO() {
@@ -12,7 +12,7 @@ open class WifiManagerCompatVP : WifiManagerCompatVO() {
         // 5 GHz is reported if CompatUtils supports it, even when the Wi-Fi manager does not.
         val isSupported =
             CompatUtils.isSupport5G(getContext()) || (isSoftApSupported() && getWifiManager().is5GHzBandSupported)
-        LogUtils2.d(TAG, "is5GSupported:$isSupported")
+        BackupLogger.d(TAG, "is5GSupported:$isSupported")
         return isSupported
     }
 

@@ -182,7 +182,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     override fun requestNetwork(
         wifiConfiguration: Parcelable?,
         enable: Boolean,
-        callback: ConnectivityManagerCompat.NetworkRequestCallback?
+        callback: ConnectivityManagerCompat.TetheringCallback?
     ): Boolean {
         var ret = false
         try {

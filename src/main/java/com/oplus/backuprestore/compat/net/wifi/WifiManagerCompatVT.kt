@@ -39,7 +39,7 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
         var error: Throwable? = null
         var ret = false
         try {
-            ret = OplusWifiManager(SdkBaseApplication.getContext()).isSoftap6GHzBandSupported
+            ret = OplusWifiManager(SdkBaseApplication.getAppContext()).isSoftap6GHzBandSupported
         } catch (e: Throwable) {
             error = e
         }
@@ -117,7 +117,7 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
     override fun isP2pSupported(): Boolean {
         var ret = true
         try {
-            ret = OplusWifiManager(SdkBaseApplication.getContext()).isSoftap5GSupported
+            ret = OplusWifiManager(SdkBaseApplication.getAppContext()).isSoftap5GSupported
         } catch (e: NoSuchMethodError) {
             BackupLogger.e(TAG33, "isSoftAp5GHzSupport hide method isSoftAp5GHzSupport")
         }

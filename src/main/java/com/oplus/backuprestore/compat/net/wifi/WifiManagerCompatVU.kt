@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException
 
-import softap.ProcessorFactory
+import app.backup.ProcessorFactory
 
 import app.wifi.WifiOperationCallback
 import app.wifi.fromCompatBand

@@ -26,7 +26,7 @@ class WifiP2pManagerCompat(proxy: IWifiP2pManagerCompat) : IWifiP2pManagerCompat
          */
         object SingletonHolder {
             val proxy: IWifiP2pManagerCompat =
-                ReflectClassNameInstance.newInstance(
+                ReflectClassNameInstance.createInstance(
                     "com.oplus.backuprestore.compat.net.wifi.WifiP2pManagerCompatProxy"
                 )
                     as IWifiP2pManagerCompat

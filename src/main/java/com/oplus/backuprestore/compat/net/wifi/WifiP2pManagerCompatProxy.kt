@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pManager
 import app.wifi.PersistentGroupListener
-import wifi.ServiceCallback
+import com.oplus.foundation.utils.ServiceCallback
 
 /**
  * Forwards every call to the wrapped [IWifiP2pManagerCompat].

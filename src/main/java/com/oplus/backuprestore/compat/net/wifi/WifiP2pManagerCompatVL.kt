@@ -26,7 +26,7 @@ open class WifiP2pManagerCompatVL : IWifiP2pManagerCompat {
     /**
      * The app context is read on first use, not when this property is declared.
      */
-    private val contextLazy: Lazy<Context> = lazy { SdkCompatColorOSApplication.appContext }
+    private val contextLazy: Lazy<Context> = lazy { SdkCompatColorOSApplication.getAppContext() }
     val context: Context
         get() = contextLazy.value
 

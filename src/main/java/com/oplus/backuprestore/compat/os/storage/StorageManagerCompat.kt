@@ -9,7 +9,7 @@ class StorageManagerCompat {
      * class does not implement IStorageManagerCompat.
      */
     private val proxy: IStorageManagerCompat by lazy {
-        ReflectClassNameInstance.Factory.newInstance("com.oplus.backuprestore.compat.os.storage.StorageManagerCompatProxy") as IStorageManagerCompat
+        ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.os.storage.StorageManagerCompatProxy") as IStorageManagerCompat
     }
 
     companion object {

@@ -7,14 +7,14 @@ import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 
 import app.storage.StorageInfo
 
-import platform.ApkInstallerDefaults
+import android.os.storage.StorageManager
 
 @TargetApi(Build.VERSION_CODES.Q)
 open class StorageManagerCompatVQ : StorageManagerCompatVM() {
     @Throws(LocalUnSupportedApiVersionException::class)
     override fun queryVolumes(userId: Int, flags: Int): List<StorageInfo> {
         try {
-            val volumes = ApkInstallerDefaults.getVolumeList(userId, flags)
+            val volumes = StorageManager.getVolumeList(userId, flags)
             // A null volume list throws here and surfaces as LocalUnSupportedApiVersionException.
             return wrapVolumes(storageManager, volumes!!)
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.os.storage
 import android.annotation.TargetApi
 import android.os.Build
 import android.os.storage.StorageVolume
-import com.oplus.backuprestore.common.utils.LogUtils2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import storageutils.StorageVolumePathHelper
 
 @TargetApi(Build.VERSION_CODES.R)
@@ -21,7 +21,7 @@ class StorageVolumeCompatV113 : IStorageVolumeCompat {
         try {
             path = StorageVolumePathHelper.getPath(volume)
         } catch (e: Exception) {
-            LogUtils2.warn(TAG, "getPath exception:$e")
+            BackupLogger.warn(TAG, "getPath exception:$e")
         }
         return path
     }

@@ -7,7 +7,6 @@ import androidx.annotation.RequiresApi
 
 import com.oplus.backuprestore.common.utils.BackupLogger
 
-import platform.HelperImpl
 
 class StorageVolumeCompatVL : IStorageVolumeCompat {
     companion object {
@@ -23,7 +22,7 @@ class StorageVolumeCompatVL : IStorageVolumeCompat {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun getPath2(volume: StorageVolume): String? {
         return kotlin.runCatching {
-            HelperImpl.getVolumePath(volume)
+            volume.path
         }.onFailure {
             BackupLogger.w(TAG, "getPath exception:" + it.message)
         }.getOrNull()

@@ -12,12 +12,12 @@ import android.os.Environment
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.FileProvider
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.extension.getIntValue
-import com.oplus.backuprestore.common.extension.getLongValue
-import com.oplus.backuprestore.common.extension.getStringValue
-import com.oplus.backuprestore.common.utils.AppLogger
-import com.oplus.backuprestore.common.utils.FileMd5Util
-import com.oplus.backuprestore.common.utils.SdkUtilCompat
+import com.oplus.backuprestore.common.extension.getIntOrDefault
+import com.oplus.backuprestore.common.extension.getLongOrDefault
+import com.oplus.backuprestore.common.extension.getStringOrEmpty
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.Md5Utils
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.SignatureUtil
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -150,7 +150,7 @@ object UpdateHelper {
                 }
                 dm.enqueue(dmRequest)
             } ?: -1L
-            AppLogger.debug(TAG, "startDownloadTask")
+            BackupLogger.debug(TAG, "startDownloadTask")
         }
         registerForDownload(scope)
     }
@@ -163,17 +163,17 @@ object UpdateHelper {
     private fun installWithoutCheckSign(apkFile: File = getApkFile()) {
         try {
             if (apkFile.exists()) {
-                AppLogger.info(TAG, "startInstallWithoutCheckSign: install ${apkFile.path}")
+                BackupLogger.info(TAG, "startInstallWithoutCheckSign: install ${apkFile.path}")
                 if (!DeviceUtilCompat.getInstance().isRestrictedDevice()) {
                     installApkSilently(apkFile)
                 } else {
                     openInstallActivity(apkFile)
                 }
             } else {
-                AppLogger.error(TAG, "startInstallWithoutCheckSign, apkFile not exist")
+                BackupLogger.error(TAG, "startInstallWithoutCheckSign, apkFile not exist")
             }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "startInstallWithoutCheckSign: err=${e.message}")
+            BackupLogger.error(TAG, "startInstallWithoutCheckSign: err=${e.message}")
         }
     }
 
@@ -204,7 +204,7 @@ object UpdateHelper {
      * 注销下载监听并取消监听协程
      */
     fun unregisterDownloadListeners() {
-        AppLogger.debug(TAG, "unregisterForDownload")
+        BackupLogger.debug(TAG, "unregisterForDownload")
         downloadObserver?.let {
             BaseApplication.getAppContext().contentResolver.unregisterContentObserver(it)
             downloadObserver = null
@@ -217,7 +217,7 @@ object UpdateHelper {
      * 取消下载任务
      */
     suspend fun cancelDownloadTask() {
-        AppLogger.debug(TAG, "cancelDownloadTask")
+        BackupLogger.debug(TAG, "cancelDownloadTask")
         downloadManager?.remove(downloadId)
         SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
             progress = null,
@@ -235,7 +235,7 @@ object UpdateHelper {
     fun checkIfNeedUpdate(serverVersion: Long): Boolean {
         val localVersion = VersionInfoHelper.getLocalVersionCode()
         val checkResult = localVersion < serverVersion
-        AppLogger.debug(TAG, "checkIfNeedUpdate: server's version is $serverVersion, check result is $checkResult")
+        BackupLogger.debug(TAG, "checkIfNeedUpdate: server's version is $serverVersion, check result is $checkResult")
         return checkResult
     }
 
@@ -254,21 +254,21 @@ object UpdateHelper {
             var md5EqualResult = false
             var packageSignature = false
             if (apkFile.exists()) {
-                val md5 = FileMd5Util.getMd5(apkFile)
+                val md5 = Md5Utils.md5OfFile(apkFile)
                 md5EqualResult = md5 == apkMd5
-                AppLogger.debug(TAG, "checkMd5AndSign: md5equal=$md5EqualResult")
+                BackupLogger.debug(TAG, "checkMd5AndSign: md5equal=$md5EqualResult")
                 packageSignature = checkSignatureConsistency(apkFile)
                 val result = md5EqualResult && packageSignature
                 if (!result) {
                     apkFile.delete()
-                    AppLogger.debug(TAG, "checkMd5AndSign: delete invalid apk file")
+                    BackupLogger.debug(TAG, "checkMd5AndSign: delete invalid apk file")
                 }
                 result
             } else {
                 false
             }
         } catch (e: SecurityException) {
-            AppLogger.debug(TAG, "checkMd5AndSign: err = ${e.message}")
+            BackupLogger.debug(TAG, "checkMd5AndSign: err = ${e.message}")
             false
         }
     }
@@ -282,7 +282,7 @@ object UpdateHelper {
     @Suppress("DEPRECATION")
     @SuppressLint("PackageManagerGetSignatures")
     private fun checkSignatureConsistency(apkFile: File): Boolean {
-        val supportV3 = SdkUtilCompat.isAtLeastP()
+        val supportV3 = SdkVersionUtils.isAndroid9OrLater()
         val signature = if (supportV3) {
             val context = BaseApplication.getAppContext()
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -307,7 +307,7 @@ object UpdateHelper {
         val archiveSignatureString = SignatureUtil.getSignatureString(archiveSignature?.get(0)?.toByteArray())
 
         val packageSignature = localSignature.equals(archiveSignatureString, ignoreCase = true)
-        AppLogger.debug(TAG, "checkSignatureConsistency: result=$packageSignature")
+        BackupLogger.debug(TAG, "checkSignatureConsistency: result=$packageSignature")
         return packageSignature
     }
 
@@ -319,7 +319,7 @@ object UpdateHelper {
         val downloadInfo = VersionInfoHelper.getApkDownloadInfo(context, "com.coloros.backuprestore")
         apkDownloadInfo = downloadInfo
         if (downloadInfo != null) {
-            AppLogger.debug(TAG, "checkUpdate get downloadInfo versionCode: " + downloadInfo.versionCode)
+            BackupLogger.debug(TAG, "checkUpdate get downloadInfo versionCode: " + downloadInfo.versionCode)
             val needUpdate = checkIfNeedUpdate(downloadInfo.versionCode)
             if (needUpdate && !downloadInfo.downloadUrl.isNullOrEmpty()) {
                 SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.HAVE_NEW_VERSION)
@@ -327,7 +327,7 @@ object UpdateHelper {
                 SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
             }
         } else {
-            AppLogger.warn(TAG, "checkUpdate, apkDownloadInfo is null")
+            BackupLogger.warn(TAG, "checkUpdate, apkDownloadInfo is null")
             SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
         }
     }
@@ -342,7 +342,7 @@ object UpdateHelper {
                 file.delete()
             }
         } catch (throwable: Throwable) {
-            AppLogger.error(TAG, "deleteApkFileIfExists, file exception")
+            BackupLogger.error(TAG, "deleteApkFileIfExists, file exception")
         }
     }
 
@@ -350,8 +350,8 @@ object UpdateHelper {
      * 查询下载失败的原因
      */
     private fun parseFailedReason(cursor: Cursor): SelfUpdateManagerCompat.DownloadFailedReason {
-        val failedReason = cursor.getIntValue("reason")
-        AppLogger.warn(TAG, "queryDownFailedReason failedReason: $failedReason")
+        val failedReason = cursor.getIntOrDefault("reason")
+        BackupLogger.warn(TAG, "queryDownFailedReason failedReason: $failedReason")
         return when (failedReason) {
             DownloadManager.ERROR_FILE_ERROR,
             DownloadManager.ERROR_INSUFFICIENT_SPACE,
@@ -372,7 +372,7 @@ object UpdateHelper {
         val dm = downloadManager ?: return
         dm.query(DownloadManager.Query().setFilterById(downloadId))?.use { cursor ->
             if (!cursor.moveToFirst()) {
-                AppLogger.debug(TAG, "queryDownloadState: download canceled")
+                BackupLogger.debug(TAG, "queryDownloadState: download canceled")
                 SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
                     progress = null,
                     downloadStatus = SelfUpdateManagerCompat.DownloadStatus.FAILED))
@@ -380,23 +380,23 @@ object UpdateHelper {
                 return
             }
 
-            val downloadBytes = cursor.getLongValue(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-            val totalBytes = cursor.getLongValue(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+            val downloadBytes = cursor.getLongOrDefault(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+            val totalBytes = cursor.getLongOrDefault(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
 
             // 判断是否下载完成
-            when (val status = cursor.getIntValue(DownloadManager.COLUMN_STATUS)) {
+            when (val status = cursor.getIntOrDefault(DownloadManager.COLUMN_STATUS)) {
                 DownloadManager.STATUS_SUCCESSFUL -> {
-                    AppLogger.debug(TAG, "queryDownloadState: download finish, start check file")
-                    val uri = Uri.parse(cursor.getStringValue(DownloadManager.COLUMN_LOCAL_URI))
+                    BackupLogger.debug(TAG, "queryDownloadState: download finish, start check file")
+                    val uri = Uri.parse(cursor.getStringOrEmpty(DownloadManager.COLUMN_LOCAL_URI))
                     val pickedFile = File(uri.path ?: return)
                     if (!DeviceUtilCompat.getInstance().isRestrictedDevice() && !checkMd5AndSign(pickedFile)) {
-                        AppLogger.debug(TAG, "queryDownloadState: file invalid, download fail")
+                        BackupLogger.debug(TAG, "queryDownloadState: file invalid, download fail")
                         SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
                             progress = null,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.INVALID))
                         unregisterDownloadListeners()
                     } else {
-                        AppLogger.debug(TAG, "queryDownloadState: file valid, download successful")
+                        BackupLogger.debug(TAG, "queryDownloadState: file valid, download successful")
                         SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
                             progress = null,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.SUCCESSFUL))
@@ -406,7 +406,7 @@ object UpdateHelper {
                 }
                 // 下载失败，重置下载进度。
                 DownloadManager.STATUS_FAILED -> {
-                    AppLogger.debug(TAG, "queryDownloadState: download fail")
+                    BackupLogger.debug(TAG, "queryDownloadState: download fail")
                     val failedReason = parseFailedReason(cursor)
                     SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
                         progress = null,
@@ -420,13 +420,13 @@ object UpdateHelper {
                         val downloadProgress = ((downloadBytes.toDouble() * MAX_PROGRESS) / totalBytes).toInt()
                         val newProgress = if (downloadProgress <= MAX_PROGRESS) downloadProgress else MAX_PROGRESS
                         if (TransferConfig.DEBUG) {
-                            AppLogger.debug(TAG, "queryDownloadState: downloading, $newProgress")
+                            BackupLogger.debug(TAG, "queryDownloadState: downloading, $newProgress")
                         }
                         SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
                             progress = newProgress,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.PROGRESS))
                     } else {
-                        AppLogger.error(TAG, "queryDownloadState: downloading, total Bytes is small than 0")
+                        BackupLogger.error(TAG, "queryDownloadState: downloading, total Bytes is small than 0")
                     }
                 }
             }
@@ -437,7 +437,7 @@ object UpdateHelper {
      * 注册下载监听
      */
     private fun registerForDownload(scope: CoroutineScope) {
-        AppLogger.debug(TAG, "registerForDownload")
+        BackupLogger.debug(TAG, "registerForDownload")
         downloadJob = scope.launch(Dispatchers.c()) {
             downloadChanges
                 .collect {

@@ -8,18 +8,18 @@ import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.utils.ModuleTypeHelper
 import com.oplus.melsaren.romupdate.RomUpdateListManager
 import com.oplus.melsaren.utils.RiskyAppUtil
-import selection.formatSelectionText
-import selection.hasSelectableItems
-import selection.isSelectable
-import selection.isSpecialId
+import app.selection.formatSelectionText
+import app.selection.hasSelectableItems
+import app.selection.isSelectable
+import app.selection.isSpecialId
 import java.util.Collections
 
 data class PrepareGroupItem(
-    override val item: IItem,
-    override val childItems: MutableList<IItem> = Collections.synchronizedList(mutableListOf()),
-    override var childExpandState: Boolean = false, override val supportExpand: Boolean,
-    override var selectCount: Int = 0, override var selectSize: Long = 0L, override val supportCustomAppData: Boolean = false,
-    override var noDataCount: Int = 0, override var loadComplete: Boolean = false, override var notSupportUCount: Int = 0
+    @JvmField val item: IItem,
+    @JvmField val childItems: MutableList<IItem> = Collections.synchronizedList(mutableListOf()),
+    var childExpandState: Boolean = false, val supportExpand: Boolean,
+    var selectCount: Int = 0, var selectSize: Long = 0L, val supportCustomAppData: Boolean = false,
+    var noDataCount: Int = 0, var loadComplete: Boolean = false, var notSupportUCount: Int = 0
 ) : Parcelable, IItem by item, IPrepareGroupItem {
 
     /**
@@ -39,27 +39,45 @@ data class PrepareGroupItem(
         parcel.readInt()
     )
 
-    override val kind: Int = 1
+    val kind: Int = 1
 
-    override var isSelectableGroup: Boolean = false
+    @get:JvmName("isSelectableGroupValue")
+    var isSelectableGroup: Boolean = false
         private set
+
+    override fun isSelectableGroup(): Boolean = isSelectableGroup
+
+    override fun getItem(): IItem = item
+
+    override fun getChildItems(): MutableList<IItem> = childItems
+
+    override fun isExpandable(): Boolean = supportExpand
+
+    override fun isGroupVisible(): Boolean = childExpandState
+
+    override fun setExpanded(expanded: Boolean) {
+        childExpandState = expanded
+    }
+
+    override fun getPrepareState(): Int = selectCount
+
+    override fun getPrepareSize(): Long = selectSize
 
     /**
      * A group counts as collapsed when state is 12 or once loading has completed.
      */
-    override val isCollapsed: Boolean get() = state == 12 || loadComplete
+    override fun isCollapsed(): Boolean = state == 12 || loadComplete
 
     // 0 = nothing selected, 1 = partly selected, 2 = fully selected
-    override val childCount: Int
-        get() {
+    override fun getChildCount(): Int {
             // Children that are not selectable are counted here so a fully selected expandable
             // group can still be recognised as complete.
             val excludeSelectableCount = childItems.count { item ->
-                isSelectable(item).not()
+                item.isSelectable().not()
             }
             // Returns 0 when nothing selectable exists or nothing is selected, regardless of
             // children.
-            return if (hasSelectableItems(this) && selectCount != 0) {
+            return if (hasSelectableItems() && selectCount != 0) {
                 // Partial when children exist and the selection, plus unselectable children for
                 // expandable groups, falls short of selectableNODataCount; otherwise full.
                 if (childItems.isNotEmpty() && (supportExpand || selectCount != selectableNODataCount)
@@ -74,8 +92,7 @@ data class PrepareGroupItem(
             }
         }
 
-    override val isPrepareDone: Boolean
-        get() = isSpecialId(this) && loadComplete
+    override fun isPrepareDone(): Boolean = isSpecialId && loadComplete
 
     /**
      * Only ids "9", "10" and "11" can be available, and only after loading completes; every other
@@ -104,7 +121,7 @@ data class PrepareGroupItem(
     }
 
     override fun getGroupTitle(context: Context): String {
-        var groupTitle = StringBuilder(formatSelectionText(this, context.getString(R.string.unit_system))).append(" | ")
+        var groupTitle = StringBuilder(formatSelectionText(context.getString(R.string.unit_system))).append(" | ")
         groupTitle.append(
             if (selectCount > 0 && selectCount != selectableNODataCount)
                 FormatUtils.formatFileSizeShort(

@@ -6,9 +6,9 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.utils.ModuleTitleUtils
-import selection.formatCountText
-import selection.isTerminalState
-import selection.isTypeEightFlag
+import app.selection.formatCountText
+import app.selection.isTerminalState
+import app.selection.isTypeEight
 
 /**
  * Group row for the progress list; delegates all IItem members to item and adds child list, expand
@@ -45,7 +45,7 @@ data class ProgressGroupItem(
     }
 
     override fun isSelectableGroup(): Boolean {
-        return isTerminalState() || isTypeEightFlag()
+        return isTerminalState() || isTypeEight()
     }
 
     /**
@@ -54,7 +54,7 @@ data class ProgressGroupItem(
      */
     override fun getGroupTitle(context: Context): String {
         val type = formatCountText(
-            unit = context.getString(R.string.unit_system)
+            format = context.getString(R.string.unit_system)
         )
         val size = FormatUtils.formatFileSizeShort(context, getSize())
 
@@ -69,8 +69,8 @@ data class ProgressGroupItem(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(getItem(), flags)
         parcel.writeList(childItems)
-        parcel.writeByte(if (isChildExpandState()) 1 else 0)
-        parcel.writeByte(if (isSupportExpand()) 1 else 0)
+        parcel.writeByte(if (isGroupVisible()) 1 else 0)
+        parcel.writeByte(if (isExpandable()) 1 else 0)
         // getPriority returns viewType and getChildCount returns checkState, so these two ints
         // round-trip as viewType and checkState.
         parcel.writeInt(getPriority())
@@ -109,11 +109,11 @@ data class ProgressGroupItem(
         return true
     }
 
-    override fun isChildExpandState(): Boolean {
+    override fun isGroupVisible(): Boolean {
         return childExpandState
     }
 
-    override fun isSupportExpand(): Boolean {
+    override fun isExpandable(): Boolean {
         return supportExpand
     }
 

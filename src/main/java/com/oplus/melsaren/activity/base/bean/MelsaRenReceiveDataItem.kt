@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isTypeEightFlag
+import app.selection.isTypeEight
 
 /**
  * 实体类，实现了IItem，Parcelable接口
@@ -178,14 +178,14 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
             // In state 0, the waiting text is shown unless the type-eight flag selects the break
             // text.
             0 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.receive_break
                 } else {
                     R.string.item_state_text_waiting_receiving
                 }
             }
             2 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.restore_break
                 } else {
                     R.string.item_state_text_restoring
@@ -194,7 +194,7 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
             // States 4, 6 and 7 all show the same completion text.
             4 -> R.string.transfer_complete
             5 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.receive_break
                 } else {
                     R.string.item_state_text_receiving
@@ -203,7 +203,7 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
             6 -> R.string.transfer_complete
             7 -> R.string.transfer_complete
             9 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.restore_break
                 } else {
                     R.string.state_send_complete

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isTypeEightFlag
+import app.selection.isTypeEight
 
 /**
  * 实体类，实现了IItem，Parcelable接口
@@ -179,14 +179,14 @@ data class MelsaRenSendDataItem(val item: DataItem) : Parcelable, IItem {
             // When isTypeEightFlag holds, states 0 and 5 both show the send-break text instead of
             // the waiting or sending text.
             0 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.send_break
                 } else {
                     R.string.item_state_text_waiting_send
                 }
             }
             5 -> {
-                if (isTypeEightFlag(this)) {
+                if (isTypeEight()) {
                     R.string.send_break
                 } else {
                     R.string.item_state_text_sending

@@ -10,7 +10,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.getInvalidLongId
 import com.oplus.backuprestore.common.utils.FormatUtils
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import sizecheck.SizeCheckUtils
 import kotlinx.parcelize.Parcelize
 import mathutil.MathUtils2
@@ -89,7 +89,7 @@ data class PrepareMainUIData(
 
     fun getSummaryText(context: Context): CharSequence? {
         return if (SizeCheckUtils.isLocalSizeShort(this)) {
-            val availableSpace = DeviceInfoUtil.getVersion().availableSize
+            val availableSpace = VersionUtils.getLocalVersion().availableSize
             // Local shortfall is the required minimum minus free space on this device; unlike the
             // paired branch it is shown without adjustment by the selected total.
             val shortSizePlus100M = minSizeRequired - availableSpace
@@ -107,7 +107,7 @@ data class PrepareMainUIData(
             )
             colorText
         } else if (SizeCheckUtils.isPairedSizeShort(this)) {
-            val availableSpace = DeviceInfoUtil.getPairedVersion().availableSize
+            val availableSpace = VersionUtils.getPairedVersion().availableSize
             // Paired shortfall comes from the other device's free space, passed through
             // MathUtils2.adjustSize together with selectTotalSize before formatting.
             val shortSizePlus100M = MathUtils2.adjustSize(sizePairedRequired - availableSpace, selectTotalSize)

@@ -4,9 +4,8 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import app.selection.formatCountText
-import app.selection.formatQuantityArg
-import app.selection.isFailedState
-import app.selection.isTypeEightFlag
+import app.selection.isFailedOrSkippedState
+import app.selection.isTypeEight
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
@@ -25,7 +24,7 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
         parcel.readParcelable<ProgressGroupItem>(ProgressGroupItem::class.java.classLoader)!!
     )
 
-    override fun isAbnormal(): Boolean = isTypeEightFlag(this) || isFailedState(this)
+    override fun isAbnormal(): Boolean = isTypeEight() || isFailedOrSkippedState()
 
     override fun getGroupTitle(context: Context): String {
         val resources = context.resources
@@ -37,10 +36,10 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
         val formatList = FormatUtils.formatFileSizeShort(context, this.size)
         // numeric data progress state codes
         return when (size) {
-            // Only here is the flag itself passed to formatQuantityArg; the other plural states
+            // Only here is the flag itself passed to formatCountText; the other plural states
             // always pass true.
             0 -> {
-                val id = if (isTypeEightFlag(this)) {
+                val id = if (isTypeEight()) {
                     R.plurals.receive_break_count
                 } else {
                     R.plurals.waiting_receive_progress
@@ -48,13 +47,13 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
                 resources.getQuantityString(
                     id,
                     count,
-                    formatQuantityArg(this, isTypeEightFlag(this))
+                    formatCountText(isTypeEight())
                 )
             }
 
             // States 2 and 9 share one restoring title.
             2, 9 -> {
-                val id = if (isTypeEightFlag(this)) {
+                val id = if (isTypeEight()) {
                     R.plurals.restore_break_count
                 } else {
                     R.plurals.restoring_progress
@@ -63,7 +62,7 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
                     resources.getQuantityString(
                         id,
                         it,
-                        formatQuantityArg(this, true)
+                        formatCountText(true)
                     )
                 }
             }
@@ -71,13 +70,13 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
             // unlisted states yield an empty title.
             4 -> {
                 val sb = StringBuilder()
-                sb.append(formatCountText(this, false, unitSystem))
+                sb.append(formatCountText(false, unitSystem))
                 sb.append(resources.getString(R.string.append_spaces_3))
                 sb.append(formatList)
                 sb.toString()
             }
             5 -> {
-                val id = if (isTypeEightFlag(this)) {
+                val id = if (isTypeEight()) {
                     R.plurals.receive_break_count
                 } else {
                     R.plurals.receiving_progress
@@ -85,12 +84,12 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
                 resources.getQuantityString(
                     id,
                     count,
-                    formatQuantityArg(this, true)
+                    formatCountText(true)
                 )
             }
             10 -> {
                 val sb = StringBuilder()
-                sb.append(formatCountText(this, false, unitSystem))
+                sb.append(formatCountText(false, unitSystem))
                 sb.append(resources.getString(R.string.append_spaces_3))
                 sb.append(formatList)
                 sb.toString()

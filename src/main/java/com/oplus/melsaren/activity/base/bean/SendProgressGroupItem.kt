@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.selection.formatCountText
 import app.selection.formatQuantityArg
-import app.selection.isTypeEightFlag
+import app.selection.isTypeEight
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
@@ -35,7 +35,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
         return when (size) {
             // Passes the flag itself to formatQuantityArg, while state 5 always passes true.
             0 -> {
-                val id = if (isTypeEightFlag(this)) {
+                val id = if (isTypeEight()) {
                     R.plurals.send_break_count
                 } else {
                     R.plurals.waiting_to_send_progress
@@ -44,7 +44,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
                 resources.getQuantityString(
                     id,
                     count,
-                    formatQuantityArg(this, isTypeEightFlag(this))
+                    formatQuantityArg(this, isTypeEight())
                 )
             }
 
@@ -52,13 +52,13 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
             // empty title.
             10 -> {
                 val sb = StringBuilder()
-                sb.append(formatCountText(this, false, unitSystem))
+                sb.append(formatCountText(false, unitSystem))
                 sb.append(resources.getString(R.string.append_spaces_3))
                 sb.append(formatList)
                 sb.toString()
             }
             5 -> {
-                val id = if (isTypeEightFlag(this)) {
+                val id = if (isTypeEight()) {
                     R.plurals.send_break_count
                 } else {
                     R.plurals.sending_progress
@@ -71,7 +71,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
             }
             6 -> {
                 val sb = StringBuilder()
-                sb.append(formatCountText(this, false, unitSystem))
+                sb.append(formatCountText(false, unitSystem))
                 sb.append(resources.getString(R.string.append_spaces_3))
                 sb.append(formatList)
                 sb.toString()

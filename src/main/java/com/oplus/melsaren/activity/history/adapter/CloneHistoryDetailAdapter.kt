@@ -288,7 +288,7 @@ class CloneHistoryDetailAdapter(
                 completeSuccessItem.setOnClickListener {
                     BackupLogger.debug(TAG, "completeSuccessItem click")
                     onReportClick.invoke(
-                        historyItem?.cloneIdAlias ?: 0,
+                        historyItem?.cloneId ?: 0,
                         historyItem?.successCount ?: 0,
                         historyItem?.failCount ?: 0,
                         true
@@ -297,7 +297,7 @@ class CloneHistoryDetailAdapter(
                 completeFailItem.setOnClickListener {
                     BackupLogger.debug(TAG, "completeFailItem click")
                     onReportClick.invoke(
-                        historyItem?.cloneIdAlias ?: 0,
+                        historyItem?.cloneId ?: 0,
                         historyItem?.successCount ?: 0,
                         historyItem?.failCount ?: 0,
                         false
@@ -439,7 +439,7 @@ class CloneHistoryDetailAdapter(
         with(holder.binding.completeEndTransferTime) {
             val root = this.root
             itemDetailNumber.text =
-                FormatUtils.formatClockTime(historyItem?.endCloneTimeAlias ?: 0)
+                FormatUtils.formatClockTime(historyItem?.endCloneTime ?: 0)
             itemDetailTitle.text = context.getString(R.string.phone_clone_history_end_time)
             // Only the end-time row gets the extra bottom margin, because it is the last visible
             // row in this block.
@@ -495,7 +495,7 @@ class CloneHistoryDetailAdapter(
         } else {
             holder.binding.notSupportCloneData.root.visibility = View.GONE
             holder.binding.historyReportList.root.visibility = View.VISIBLE
-            val recyclerView = holder.binding.historyReportList.historyReportItemListView
+            val recyclerView = holder.binding.historyReportList.historyReportList
             // A new inner adapter is created every time this row is created. The field keeps only
             // the newest one for setReportGroups.
             recyclerView.layoutManager = LinearLayoutManager(context)
@@ -527,15 +527,15 @@ class CloneHistoryDetailAdapter(
      * @param holder
      */
     private fun bindNotSupportItem(holder: CompleteFunctionViewHolder) {
-        holder.binding.notSupportCloneData.itemIcon.setImageResource(R.drawable.not_support_item_icon)
-        holder.binding.notSupportCloneData.itemTitle.text =
+        holder.binding.notSupportCloneData.transferResultIcon.setImageResource(R.drawable.not_support_item_icon)
+        holder.binding.notSupportCloneData.transferResultTitle.text =
             context.getString(R.string.phone_clone_not_support_data_title)
-        holder.binding.notSupportCloneData.itemSubtitle.text =
+        holder.binding.notSupportCloneData.transferResultSummary.text =
             context.getString(R.string.phone_clone_not_support_data_subtitle)
-        holder.binding.notSupportCloneData.itemEndView.visibility = View.GONE;
+        holder.binding.notSupportCloneData.transferResultRightArrowIcon.visibility = View.GONE;
         // The callback gets the record's clone id, or 0 if no record is set.
         holder.binding.notSupportCloneData.root.setOnClickListener {
-            onNotSupportClick.invoke(historyItem?.cloneIdAlias ?: 0)
+            onNotSupportClick.invoke(historyItem?.cloneId ?: 0)
         }
     }
 

@@ -27,14 +27,14 @@ class CloneHistoryNoticeAdapter(context: Context) :
     }
 
     /**
-     * Only reached for groups where getChildrenCount returned 1, so summaryIdValue is non-empty
+     * Only reached for groups where getChildrenCount returned 1, so summaryId is non-empty
      * here; childPosition is ignored because each group has at most one child.
      */
     override fun getChild(groupPosition: Int, childPosition: Int): TipsItem {
         val group = getGroup(groupPosition)
         val infoStringResName = StringResourceUtils.getStringByName(
             appContext,
-            group.summaryIdValue
+            group.summaryId
         )
         return TipsItem(infoStringResName)
     }
@@ -49,7 +49,7 @@ class CloneHistoryNoticeAdapter(context: Context) :
      */
     fun setData(items: List<UserNoticeItem>) {
         this.items.clear()
-        // Sorting by sortIndexValue happens before the items are stored, so group positions, ids
+        // Sorting by sortIndex happens before the items are stored, so group positions, ids
         // and the first-item margin rule all follow this order rather than the caller's order.
         val sortedItems = items.sortedWith(NoticeIdComparator())
         this.items.addAll(sortedItems)
@@ -71,13 +71,13 @@ class CloneHistoryNoticeAdapter(context: Context) :
             return 0
         }
         val noticeItem = getGroup(groupPosition)
-        // A notice with displayTypeValue 1 never expands, even when it is a group with a summary;
+        // A notice with displayType 1 never expands, even when it is a group with a summary;
         // the checks below also keep getChild from being reached without a summary name.
-        return if (noticeItem.displayTypeValue == 1) {
+        return if (noticeItem.displayType == 1) {
             0
-        } else if (!noticeItem.isGroupValue) {
+        } else if (!noticeItem.isGroup) {
             0
-        } else if (noticeItem.summaryIdValue.isNullOrEmpty()) {
+        } else if (noticeItem.summaryId.isNullOrEmpty()) {
             0
         } else {
             1
@@ -138,24 +138,24 @@ class CloneHistoryNoticeAdapter(context: Context) :
             if (groupPosition < 0 || groupPosition >= items.size) return
             val item = getGroup(groupPosition)
             binding.item = item
-            val noticeId = item.noticeIdValue
+            val noticeId = item.noticeId
             val iconResId = CloneHistoryManager.getNoticeIconResId(noticeId)
             // A non-empty title name in the item takes precedence; otherwise the title is looked
             // up from the notice id. The summary below follows the same rule.
-            val titleResId = if (item.titleIdValue.isNullOrEmpty()) {
+            val titleResId = if (item.titleId.isNullOrEmpty()) {
                 CloneHistoryManager.getNoticeTitleResId(noticeId)
             } else {
                 StringResourceUtils.getResourceId(
                     appContext,
-                    item.titleIdValue
+                    item.titleId
                 )
             }
-            val summaryResId = if (item.summaryIdValue.isNullOrEmpty()) {
+            val summaryResId = if (item.summaryId.isNullOrEmpty()) {
                 CloneHistoryManager.getNoticeSummaryResId(noticeId)
             } else {
                 StringResourceUtils.getResourceId(
                     appContext,
-                    item.summaryIdValue
+                    item.summaryId
                 )
             }
 
@@ -165,7 +165,7 @@ class CloneHistoryNoticeAdapter(context: Context) :
 
             BackupLogger.d(
                 TAG, "bindTo: groupPosition=$groupPosition, " +
-                    "noticeId=${item.noticeIdValue}, title=$resolvedTitle, desc=$resolvedSummary"
+                    "noticeId=${item.noticeId}, title=$resolvedTitle, desc=$resolvedSummary"
             )
 
             // 直接设置TextView的文本
@@ -196,11 +196,11 @@ class CloneHistoryNoticeAdapter(context: Context) :
         private fun calculateTopMargin(groupPosition: Int, item: UserNoticeItem): Int {
             return when {
                 // 非第一项且需要显示头部视图
-                groupPosition != 0 && item.isShowHeadViewValue -> {
+                groupPosition != 0 && item.isShowHeadView -> {
                     appContext.resources.getDimensionPixelOffset(R.dimen.expandable_large_top_margin)
                 }
                 // 第一项且需要显示头部视图
-                groupPosition == 0 && item.isShowHeadViewValue -> {
+                groupPosition == 0 && item.isShowHeadView -> {
                     appContext.resources.getDimensionPixelOffset(R.dimen.expandable_single_top_margin)
                 }
                 // 默认情况
@@ -233,7 +233,7 @@ class CloneHistoryNoticeAdapter(context: Context) :
         override fun compare(o1: UserNoticeItem, o2: UserNoticeItem): Int {
             // compareValues puts null before any value, and sortedWith is stable, so items with
             // equal or null indexes keep their incoming order.
-            return compareValues(o1.sortIndexValue, o2.sortIndexValue)
+            return compareValues(o1.sortIndex, o2.sortIndex)
         }
     }
 }

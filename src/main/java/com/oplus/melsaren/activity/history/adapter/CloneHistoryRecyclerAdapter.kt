@@ -75,9 +75,9 @@ class CloneHistoryRecyclerAdapter(
         fun bindHistoryTitle(textView: TextView, item: CloneHistoryItem?) {
             item ?: return
             val context = textView.context
-            val deviceName = item.peerDeviceNameAlias
+            val deviceName = item.peerDeviceName
             val title = when {
-                item.isInGoingAlias2 -> {
+                item.inGoing -> {
                     // 接收模式：显示来源设备
                     if (deviceName.isNullOrEmpty()) {
                         context.getString(R.string.phone_clone_history_receive_no_peer_device)
@@ -209,7 +209,7 @@ class CloneHistoryRecyclerAdapter(
      */
     fun selectedCount(): Int {
         return items.filterIsInstance<ListItem.HistoryItem>()
-            .count { it.data.isCheckedAlias }
+            .count { it.data.isChecked }
     }
 
     /**
@@ -227,7 +227,7 @@ class CloneHistoryRecyclerAdapter(
         var receiveIndex = 0
         items.forEach { item ->
             if (item is ListItem.HistoryItem && item.isReceive) {
-                if (item.data.isCheckedAlias) {
+                if (item.data.isChecked) {
                     positions.add(receiveIndex)
                 }
                 receiveIndex++
@@ -244,7 +244,7 @@ class CloneHistoryRecyclerAdapter(
         var sendIndex = 0
         items.forEach { item ->
             if (item is ListItem.HistoryItem && !item.isReceive) {
-                if (item.data.isCheckedAlias) {
+                if (item.data.isChecked) {
                     positions.add(sendIndex)
                 }
                 sendIndex++
@@ -261,8 +261,8 @@ class CloneHistoryRecyclerAdapter(
         // rows.
         return items.filterIsInstance<ListItem.HistoryItem>()
             .map { it.data }
-            .filter { it.isCheckedAlias }
-            .map { it.cloneIdAlias }
+            .filter { it.isChecked }
+            .map { it.cloneId }
     }
 
     /**
@@ -304,7 +304,7 @@ class CloneHistoryRecyclerAdapter(
                     if (editMode) {
                         // In edit mode the check state is flipped before the callback runs, so
                         // onItemClick already sees the new state.
-                        historyItem.data.isChecked = !historyItem.data.isCheckedAlias
+                        historyItem.data.isChecked = !historyItem.data.isChecked
                         // Only this row is rebound to show the toggled state; onItemClick is still
                         // called outside edit mode.
                         notifyItemChanged(position)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import selection.updateCheckedState
+import app.selection.updateCheckedState
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.setImageVisibilityByPosition
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -20,8 +20,7 @@ import com.oplus.melsaren.activity.newphone.adapter.bean.ReportDataItem
 import com.oplus.melsaren.activity.newphone.adapter.bean.ReportGroupItem
 import com.oplus.melsaren.activity.newphone.adapter.viewholder.ChildItemViewHolder
 import com.oplus.melsaren.activity.newphone.adapter.viewholder.GroupItemViewHolder
-import com.oplus.melsaren.utils.bindRotateState
-import com.oplus.melsaren.utils.loadHistoryIcon
+import com.oplus.melsaren.utils.IconBindingHelper
 
 /**
  * Shows groups and their visible children as one flat list; items is rebuilt from groupItems on
@@ -52,7 +51,7 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
                 // updates that follow.
                 executePendingBindings()
                 reportItemBackground.refreshCardBg(0)
-                reportItemIcon.loadHistoryIcon(childItem.id, childItem.description)
+                IconBindingHelper.loadHistoryIcon(reportItemIcon, childItem.id, childItem.description)
                 itemDivider.setImageVisibilityByPosition(position, itemCount)
             }
         }
@@ -67,7 +66,7 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
                 reportItemBackground.refreshCardBg(0)
                 reportItemUpdateButton.isVisible = false
                 reportItemTips.isVisible = false
-                reportItemIcon.loadHistoryIcon(groupItem.id, groupItem.description)
+                IconBindingHelper.loadHistoryIcon(reportItemIcon, groupItem.id, groupItem.description)
                 itemDivider.setImageVisibilityByPosition(position, itemCount)
             }
         }
@@ -78,7 +77,7 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
             holder.binding.apply {
                 reportItemBackground.positionInGroup = getPositionInGroup(position)
                 reportItemBackground.refreshCardBg(0)
-                expandListItemIndicator.bindRotateState(groupItem)
+                IconBindingHelper.bindRotateState(expandListItemIndicator, groupItem)
                 itemDivider.setImageVisibilityByPosition(position, itemCount)
             }
         }

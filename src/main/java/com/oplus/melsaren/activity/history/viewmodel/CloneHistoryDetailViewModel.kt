@@ -7,7 +7,7 @@ import app.clone.notice.CloneRecordGroup
 import app.clone.notice.CloneRecordItem
 import app.clone.stats.DcsEventUtil
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.melsaren.activity.history.CloneHistoryManager
 import com.oplus.melsaren.activity.newphone.adapter.bean.ReportDataItem
@@ -45,7 +45,7 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
     private fun buildReportGroups(detail: CloneRecordDetail): List<ReportGroupItem> {
         val groupList = mutableListOf<ReportGroupItem>()
         // A null group list yields an empty result, which the loader treats as an error.
-        detail.groupListAlias?.forEach {
+        detail.groupList?.forEach {
             groupList.add(toReportGroupItem(it))
         }
         return groupList
@@ -65,20 +65,19 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
     private fun toReportGroupItem(group: CloneRecordGroup): ReportGroupItem {
         val dataItem = toDataItem(group)
         val reportDataList =
-            group.itemListAlias?.map {
+            group.itemList?.map {
                 toReportDataItem(
                     item = it,
-                    groupTypeFrom = group.groupIdAlias
+                    groupTypeFrom = group.groupId
                 )
             }?.toMutableList() ?: mutableListOf()
         return ReportGroupItem(
-            dataItem = dataItem,
-            dataItemList = reportDataList,
-            shouldShowErrorRetry = false,
-            canExpand = reportDataList.isNotEmpty()
+            item = dataItem,
+            childItems = reportDataList,
+            supportExpand = reportDataList.isNotEmpty()
         ).apply {
             // Progress encodes the group result: 14 when the whole group succeeded, 10 otherwise.
-            progress = if (group.isSuccessAlias) 14 else 10
+            progress = if (group.isSuccess) 14 else 10
         }
     }
 
@@ -92,17 +91,17 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
     private fun toReportDataItem(item: CloneRecordItem, groupTypeFrom: Int): ReportDataItem {
         // Falls back to the group id as text when the item has no plugin id, so every child row
         // gets a data type.
-        val dataType = item.pluginIdValue ?: groupTypeFrom.toString()
+        val dataType = item.pluginId ?: groupTypeFrom.toString()
         val dataItem = DataItem(dataType, 2).apply {
             // The fields are reused to carry display values: the title goes in mimeType, the size
             // in endTime and the package name in name.
-            mimeType = item.titleValue.toString()
-            endTime = item.sizeValue
-            name = item.packageNameValue.toString()
+            mimeType = item.title.toString()
+            endTime = item.size
+            name = item.pkg.toString()
             count = 1
             // retryCount is reused as the success flag: 1 when the item succeeded, 0 when it
             // failed.
-            retryCount = if (item.isSuccessValue) 1 else 0
+            retryCount = if (item.isSuccess) 1 else 0
         }
         return ReportDataItem(dataItem)
     }
@@ -114,12 +113,12 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
      * @return 通用数据项模型
      */
     private fun toDataItem(group: CloneRecordGroup): DataItem {
-        return DataItem(group.groupIdAlias.toString(), 1).apply {
-            mimeType = group.titleAlias.toString()
-            endTime = group.sizeAlias
-            count = group.countAlias
+        return DataItem(group.groupId.toString(), 1).apply {
+            mimeType = group.title.toString()
+            endTime = group.size
+            count = group.count
             // A successful group reports its whole count as retryCount; a failed group reports 0.
-            retryCount = if (group.isSuccessAlias) group.countAlias else 0
+            retryCount = if (group.isSuccess) group.count else 0
         }
     }
 
@@ -132,20 +131,20 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
         // Ids of zero or below are rejected before any IO, and the page goes straight to the error
         // state.
         if (cloneId <= 0) {
-            LogUtils.w(TAG, "loadDetailData: invalid cloneId=$cloneId")
-            setError()
+            BackupLogger.w(TAG, "loadDetailData: invalid cloneId=$cloneId")
+            onLoadFailed()
             return
         }
-        setLoading()
+        startLoading()
         viewModelScope.launch {
             // Any exception thrown while loading or building is caught here and turned into the
             // error state instead of escaping the coroutine.
             runCatching {
-                val (record, detail, groupList) = runLoadingTask {
+                val (record, detail, groupList) = executeWithTimeout {
                     // IO 线程拉取数据并构建结果
                     withContext(Dispatchers.IO) {
                         val record = CloneHistoryManager.getCloneRecordById(cloneId)
-                        val detail = CloneHistoryManager.getCloneRecordDetailById(cloneId)
+                        val detail = CloneHistoryManager.getCloneRecordDetail(cloneId)
                         // Report groups are built only for records that are not received and have
                         // a detail; received records always yield an empty list here.
                         val reportList = if (record != null && !record.isReceived && detail != null) {
@@ -161,36 +160,53 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
                 if (record != null && detail != null) {
                     recordState.value = record
                     detailState.value = detail
-                    LogUtils.d(TAG, "loadDetailData: cloneId=$cloneId, record=$record")
+                    BackupLogger.d(TAG, "loadDetailData: cloneId=$cloneId, record=$record")
 
                     // 普通模式：设置报告数据
                     if (!record.isReceived) {
                         // A non-received record with no groups has nothing to show, so it counts
                         // as an error rather than an empty page.
                         if (groupList.isEmpty()) {
-                            LogUtils.w(TAG, "loadDetailData: reportGroupList is empty")
-                            setError()
+                            BackupLogger.w(TAG, "loadDetailData: reportGroupList is empty")
+                            onLoadFailed()
                         } else {
                             reportGroupList.value = groupList
-                            LogUtils.d(TAG, "setReportGroupList: groupSize=${groupList.size}")
-                            setContent()
+                            BackupLogger.d(TAG, "setReportGroupList: groupSize=${groupList.size}")
+                            onLoadComplete()
                             // enter_clone_record 事件(普通)
                             trackEnterRecord(isReceive = false)
                         }
                     } else {
                         // Received records show content without a report list, so reportGroupList
                         // keeps its previous value.
-                        setContent()
+                        onLoadComplete()
                         // enter_clone_record 事件(接收)
                         trackEnterRecord(isReceive = true)
                     }
                 } else {
-                    LogUtils.w(TAG, "loadDetailData: record or detail is null")
-                    setError()
+                    BackupLogger.w(TAG, "loadDetailData: record or detail is null")
+                    onLoadFailed()
                 }
             }.onFailure { throwable ->
-                LogUtils.e(TAG, "loadDetailData error: $throwable")
-                setError()
+                BackupLogger.e(TAG, "loadDetailData error: $throwable")
+                onLoadFailed()
+            }
+        }
+    }
+
+    /**
+     * 没有指定记录时，加载最近结束的一次克隆记录；没有任何记录时进入错误状态
+     */
+    fun loadLatestRecord() {
+        viewModelScope.launch {
+            val latest = withContext(Dispatchers.IO) {
+                CloneHistoryManager.getCachedRecords().maxByOrNull { it.endCloneTime }
+            }
+            if (latest == null) {
+                BackupLogger.w(TAG, "loadLatestRecord: no record")
+                onLoadFailed()
+            } else {
+                loadDetailData(latest.cloneId)
             }
         }
     }
@@ -202,7 +218,7 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
      */
     private fun trackEnterRecord(isReceive: Boolean) {
         // The result is always "1"; type is "1" for received records and "2" for normal ones.
-        DcsEventUtil.reportCommon(BaseApplication.getInstance(), "enter_clone_record", mutableMapOf<String, String>().apply {
+        DcsEventUtil.reportCommon(BaseApplication.instance, "enter_clone_record", mutableMapOf<String, String>().apply {
             put("result", "1")
             put("type", if (isReceive) "1" else "2")
         })

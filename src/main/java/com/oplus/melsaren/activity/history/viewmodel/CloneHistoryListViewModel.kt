@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.clone.notice.CloneHistoryItem
 import app.clone.stats.DcsEventUtil
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.DateUtil
 import com.oplus.melsaren.activity.history.CloneHistoryManager
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
             }
         }
         if (cloneIds.isEmpty()) {
-            AppLogger.d(TAG, "deleteRecords cloneIds is empty, return")
+            BackupLogger.d(TAG, "deleteRecords cloneIds is empty, return")
             return
         }
         
@@ -93,12 +93,12 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
 
         val allDeleteCLoneId = cloneIds.toSet()
         // 统计本次删除的接收/发送数量（在删除前计算）
-        val deleteReceiveCount = receiveRecords.value?.count { allDeleteCLoneId.contains(it.cloneIdAlias) } ?: 0
-        val deleteSendCount = sendRecords.value?.count { allDeleteCLoneId.contains(it.cloneIdAlias) } ?: 0
+        val deleteReceiveCount = receiveRecords.value?.count { allDeleteCLoneId.contains(it.cloneId) } ?: 0
+        val deleteSendCount = sendRecords.value?.count { allDeleteCLoneId.contains(it.cloneId) } ?: 0
         val totalRecordCount = (receiveRecords.value?.size ?: 0) + (sendRecords.value?.size ?: 0)
         // 判断本次是否删除全部记录
         val isDeleteAll = cloneIds.size >= totalRecordCount && totalRecordCount > 0
-        AppLogger.d(TAG, "deleteRecords, totalRecordCount=$totalRecordCount, receiveDel=$deleteReceiveCount, sendDel=$deleteSendCount")
+        BackupLogger.d(TAG, "deleteRecords, totalRecordCount=$totalRecordCount, receiveDel=$deleteReceiveCount, sendDel=$deleteSendCount")
 
         deleteJob = viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -113,7 +113,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
             silentReloadData()
             // silentReloadData never changes the loading state, so a state left unfinished by the
             // cancel above is completed here.
-            if (getLoadingState().value != LoadingState.SUCCESS) {
+            if (loadingState.value != LoadingState.SUCCESS) {
                 onLoadComplete()
             }
         }
@@ -123,7 +123,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
         // Recorded as "received-sent", e.g. "2-1" for two received and one sent deletion.
         dcsMap["del_count"] = "$deleteReceiveCount-$deleteSendCount"
         dcsMap["del_time"] = DateUtil.getCurrentFileName()
-        val context = BaseApplication.getInstance()
+        val context = BaseApplication.instance
         DcsEventUtil.reportCommon(context, "del_clone_record", dcsMap)
     }
 
@@ -134,14 +134,14 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
         // Loading is refused while a delete runs, because that delete ends by reloading itself.
         deleteJob?.let {
             if (it.isActive) {
-                AppLogger.d(TAG, "loadData, deleteRecord job is running, return")
+                BackupLogger.d(TAG, "loadData, deleteRecord job is running, return")
                 return
             }
         }
         // 取消已有的加载任务
         cancelLoadJob()
         
-        AppLogger.d(TAG, "loadData start")
+        BackupLogger.d(TAG, "loadData start")
         startLoading()
         
         // 开始新的加载任务
@@ -155,7 +155,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                         val sendRecords = CloneHistoryManager.getSentRecords()
                             ?.sortedByDescending { it.startCloneTime }
                             ?.map { CloneHistoryItem.fromRecord(it) }
-                        AppLogger.d(TAG, "loadData end, receive=${receiveRecords?.size}, send=${sendRecords?.size}")
+                        BackupLogger.d(TAG, "loadData end, receive=${receiveRecords?.size}, send=${sendRecords?.size}")
                         Pair(receiveRecords, sendRecords)
                     }
                 }
@@ -174,7 +174,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                 dcsMap["outgoingCount"] = "$sendCount"
                 dcsMap["result"] = "1"
 
-                val context = BaseApplication.getInstance()
+                val context = BaseApplication.instance
                 DcsEventUtil.reportCommon(context, "enter_clone_record_list", dcsMap)
 
                 // 恢复选中状态
@@ -183,7 +183,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                 // Saved selections are restored only when some records exist. Otherwise selection
                 // mode is left.
                 if (hasRecords && (receiveCheckedList?.isNotEmpty() == true || sendCheckedList?.isNotEmpty() == true)) {
-                    AppLogger.d(TAG, "loadData restore checked: receive=$receiveCheckedList, send=$sendCheckedList")
+                    BackupLogger.d(TAG, "loadData restore checked: receive=$receiveCheckedList, send=$sendCheckedList")
                     if (receiveCheckedList != null) {
                         receiveChecked.value = receiveCheckedList
                     }
@@ -198,7 +198,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                 // A timeout skips both logging and onLoadFailed. Any other throwable is logged and
                 // reported as failed.
                 if (e !is kotlinx.coroutines.TimeoutCancellationException) {
-                    AppLogger.e(TAG, "loadData error: $e")
+                    BackupLogger.e(TAG, "loadData error: $e")
                     onLoadFailed()
                 }
             }
@@ -211,7 +211,7 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
             CloneHistoryManager.getDataVersionFlow()
                 .drop(1)
                 .collect { version ->
-                    AppLogger.d(TAG, "dataVersion changed: $version, reloading data")
+                    BackupLogger.d(TAG, "dataVersion changed: $version, reloading data")
                     // 后台重新加载数据，不显示加载进度条
                     silentReloadData()
                 }
@@ -232,12 +232,12 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
      * Saving null means loadData skips restoring this list.
      */
     fun saveReceiveCheckedList(list: List<Int>?) {
-        AppLogger.d(TAG, "saveReceiveCheckedList size=${list?.size}")
+        BackupLogger.d(TAG, "saveReceiveCheckedList size=${list?.size}")
         savedStateHandle[RECEIVE_CHECKED_KEY] = list
     }
 
     fun saveSendCheckedList(list: List<Int>?) {
-        AppLogger.d(TAG, "saveSendCheckedList size=${list?.size}")
+        BackupLogger.d(TAG, "saveSendCheckedList size=${list?.size}")
         savedStateHandle[SEND_CHECKED_KEY] = list
     }
 
@@ -265,9 +265,9 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                 // 直接更新数据，不显示进度条
                 receiveRecords.value = records.first ?: emptyList()
                 sendRecords.value = records.second ?: emptyList()
-                AppLogger.d(TAG, "silentReloadData done, receive=${records.first?.size}, send=${records.second?.size}")
+                BackupLogger.d(TAG, "silentReloadData done, receive=${records.first?.size}, send=${records.second?.size}")
             } catch (e: Throwable) {
-                AppLogger.e(TAG, "silentReloadData error: $e")
+                BackupLogger.e(TAG, "silentReloadData error: $e")
             }
         }
     }

@@ -22,20 +22,20 @@ class CloneHistoryNoticeViewModel(private val cloneId: Int) : BaseLoadingViewMod
         // without a lookup.
         if (cloneId <= 0) {
             BackupLogger.w(TAG, "loadNoticeData: invalid cloneId=$cloneId")
-            showFailedView()
+            onLoadFailed()
             return
         }
-        showLoading()
+        startLoading()
 
         viewModelScope.launch {
             runCatching {
                 // Load and sort off the main thread; a timeout keeps the current view
                 val list = withContext(Dispatchers.IO) {
-                    runWithTimeout {
-                        CloneHistoryManager.findHistoryByCloneId(cloneId)
-                            ?.cloneNoticeListAlias ?: emptyList()
+                    executeWithTimeout {
+                        CloneHistoryManager.getCloneRecordDetail(cloneId)
+                            ?.cloneNoticeList ?: emptyList()
                     }.sortedWith { a, b ->
-                        compareValues(a.sortIndexValue, b.sortIndexValue)
+                        compareValues(a.sortIndex, b.sortIndex)
                     }
                 }
 
@@ -44,17 +44,17 @@ class CloneHistoryNoticeViewModel(private val cloneId: Int) : BaseLoadingViewMod
                 // than empty content.
                 if (list.isNotEmpty()) {
                     noticeList.value = list
-                    showContent()
+                    onLoadComplete()
                 } else {
                     BackupLogger.w(TAG, "loadNoticeData: noticeList is empty, show failed view")
-                    showFailedView()
+                    onLoadFailed()
                 }
             }.onFailure { th ->
                 BackupLogger.e(TAG, "loadNoticeData error: ${th.message}")
                 // A timeout is not treated as a failure, so the loading view stays up instead of
                 // switching to the failed view.
                 if (th !is TimeoutCancellationException) {
-                    showFailedView()
+                    onLoadFailed()
                 }
             }
         }

@@ -32,7 +32,7 @@ import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.extension.isFinishingOrDestroyed
 import com.oplus.backuprestore.common.extension.isPermissionDenied
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FollowHandCompat
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.StoreProvider
@@ -49,7 +49,7 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.app.keepalive.AppKeepAliveManager
 import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.ClonerSystemHelper
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.RuntimePermissionAlert
@@ -97,7 +97,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         @JvmStatic
         fun createFragment(): Fragment {
             // Encrypted devices get ThirdFragment; all others get MelsaRenMainFragment.
-            return if (DeviceUtilCompat.getDeviceCompat().isDeviceEncrypted()) {
+            return if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
                 ThirdFragment()
             } else {
                 MelsaRenMainFragment()
@@ -132,19 +132,19 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         mLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { activityResult: ActivityResult ->
-            AppLogger.debug(TAG, "registerForActivityResult activityResult")
+            BackupLogger.debug(TAG, "registerForActivityResult activityResult")
             val data = activityResult.data
             if (data != null) {
                 // A null result intent is only logged; the scan flow does not continue.
                 onQRSuccess(data)
             } else {
-                AppLogger.warn(TAG, "onActivityResult : data = null, return")
+                BackupLogger.warn(TAG, "onActivityResult : data = null, return")
             }
         }
         mLauncherUnCompatAppsUpdate = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            AppLogger.debug(TAG, "mLauncherUnCompatAppsUpdate $result")
+            BackupLogger.debug(TAG, "mLauncherUnCompatAppsUpdate $result")
             if (result.resultCode == Activity.RESULT_OK) {
                 startOldPhoneCapture()
             }
@@ -157,7 +157,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         // leaves the pending path untouched.
         if (StoreProvider.getLocalConfigStore().syncFlag == "1") {
             val path = StoreProvider.getLocalConfigStore().pendingPath
-            FileScannerManager.getInstance().startScanWithDefaults()
+            FileScannerManager.instance.startScan()
             // Reads pendingPath again rather than the cached path, so an empty stored path skips
             // the restore even though the scan has already started.
             if (StoreProvider.getLocalConfigStore().pendingPath.isNotEmpty()) {
@@ -178,13 +178,13 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         val qCodeInfo = QCodeInfo().parseFrom(content)
         val oldVersion: Version? = qCodeInfo.version
         oldVersion?.let { it ->
-            AppLogger.debug(TAG, "parseFromLocalSP scan paired transferVersion = ${it.transferVersion}")
-            DeviceInfoUtil.setPairedVersion(it)
+            BackupLogger.debug(TAG, "parseFromLocalSP scan paired transferVersion = ${it.transferVersion}")
+            VersionUtils.setPairedVersion(it)
             ClonerSystemHelper.initClonerSystem()
-            if (DeviceInfoUtil.getLocalVersion() == null) {
-                DeviceInfoUtil.initVersion(BackupRestoreApplication.getAppContext())
+            if (VersionUtils.getLocalVersion() == null) {
+                VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
             }
-            DeviceInfoUtil.setPhoneTypeOld()
+            VersionUtils.setPhoneTypeOld()
             startConnecting(qCodeInfo)
         }
     }
@@ -199,7 +199,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         toolbar?.inflateMenu(R.menu.menu_setting)
 
         // 用户支持检查通过时隐藏历史记录菜单项
-        if (UserHandleCompat.isSupported()) {
+        if (UserHandleCompat.isSupported) {
             toolbar?.menu?.findItem(R.id.history)?.isVisible = false
         }
     }
@@ -216,12 +216,12 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                 try {
                     startActivity(intent)
                 } catch (e: Exception) {
-                    AppLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                    BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
                 }
                 return true
             }
 
-            com.support.input.R.id.setting -> {
+            R.id.setting -> {
                 try {
                     val intent = Intent(activity, MainSettingActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -234,7 +234,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     map["intent_from"] = "1"
                     DcsEventUtil.reportCommon(context, "phone_clone_enter_common_setting_page", map)
                 } catch (e: Exception) {
-                    AppLogger.error(TAG, "e:${e.message}")
+                    BackupLogger.error(TAG, "e:${e.message}")
                 }
                 return true
             }
@@ -257,7 +257,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * 启动连接页面，传入二维码中的热点信息
      */
     fun startConnecting(qCodeInfo: QCodeInfo) {
-        AppLogger.info(TAG, "startConnectingActivity")
+        BackupLogger.info(TAG, "startConnectingActivity")
         // The UUID is saved before keep-alive starts, and both happen even when the context is
         // null and no activity is started.
         AppKeepAliveManager.saveUuid()
@@ -288,7 +288,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * 在飞行模式关闭时继续选择手机的流程
      */
     fun checkAirplaneModeAndScan() {
-        AppLogger.debug(TAG, "checkAndGotoQRCodeFragment")
+        BackupLogger.debug(TAG, "checkAndGotoQRCodeFragment")
         // A missing AIRPLANE_MODE_ON setting is treated as airplane mode off, so the flow
         // continues to phone selection.
         val airplaneOn = try {
@@ -297,11 +297,11 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                 Settings.Global.AIRPLANE_MODE_ON
             ) != 0
         } catch (e: Settings.SettingNotFoundException) {
-            AppLogger.warn(TAG, "get airplane mode, e = ${e.message}")
+            BackupLogger.warn(TAG, "get airplane mode, e = ${e.message}")
             false
         }
         if (airplaneOn) {
-            AppLogger.info(TAG, "airplaneOn, need close first")
+            BackupLogger.info(TAG, "airplaneOn, need close first")
             // The dialog only opens Settings; the flow does not resume by itself once airplane
             // mode is switched off.
             DialogUtils2.showDialog(this, this, 2041, { _: DialogInterface, _: Int ->
@@ -309,14 +309,14 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     val intent = Intent(Settings.ACTION_SETTINGS)
                     startActivity(intent)
                 } catch (ex: Exception) {
-                    AppLogger.warn(
+                    BackupLogger.warn(
                         "ACTIVITY_EXTS",
                         "startActivity action: ${Settings.ACTION_SETTINGS}, error: ${ex.message}"
                     )
                 }
             },)
         } else {
-            AppLogger.info(
+            BackupLogger.info(
                 TAG,
                 "Android onClick"
             )
@@ -331,7 +331,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      */
     fun selectSameBrandPhone() {
         val permissionArray = getNewPhonePermissions()
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "onSelectAcmePhone"
         )
@@ -343,16 +343,16 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     it,
                     102
                 ) { actWeakRef ->
-                    val act = actWeakRef.get()
+                    val act = actWeakRef?.get()
                     // The activity is held weakly, so if it is gone by the time the statement is
                     // confirmed, nothing happens.
                     if (null != act) {
                         requestNewPhoneNeedPermission(permissionArray) {
                             DcsEventUtil.reportCommonEvent(BaseApplication.getAppContext(), "phone_clone_old_phone_oplus")
-                            // The checker is disabled before dialog 2084 is shown, so the dialog
-                            // appears at most once until something enables it again.
-                            if (ActivityStateChecker.isEnabled()) {
-                                ActivityStateChecker.setEnabled(false)
+                            // The cloner-dialog flag is cleared before dialog 2084 is shown, so the
+                            // dialog appears at most once until something sets it again.
+                            if (ActivityStateChecker.isCanShowClonerDialog) {
+                                ActivityStateChecker.isCanShowClonerDialog = false
                                 DialogUtils2.showDialog(
                                     this,
                                     this,
@@ -371,8 +371,8 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         } else {
             requestNewPhoneNeedPermission(permissionArray) {
                 DcsEventUtil.reportCommonEvent(BaseApplication.getAppContext(), "phone_clone_old_phone_oplus")
-                if (ActivityStateChecker.isEnabled()) {
-                    ActivityStateChecker.setEnabled(false)
+                if (ActivityStateChecker.isCanShowClonerDialog) {
+                    ActivityStateChecker.isCanShowClonerDialog = false
                     DialogUtils2.showDialog(
                         this,
                         this,
@@ -398,7 +398,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         onOk: ((dialog: DialogInterface, which: Int) -> Unit)?,
         onCancel: ((dialog: DialogInterface, which: Int) -> Unit)?,
         builder: ((builder: DialogInterface) -> Unit)?,
-        vararg args: Any?,
+        vararg args: Any,
     ): Dialog? {
         return delegate.createDialog(activity, id, onOk, onCancel, builder, *args)
     }
@@ -409,7 +409,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         onOk: ((dialog: DialogInterface, which: Int) -> Unit)?,
         onCancel: ((dialog: DialogInterface, which: Int) -> Unit)?,
         customView: View?,
-        vararg args: Any?,
+        vararg args: Any,
     ): COUIAlertDialogBuilder? {
         return delegate.createFollowHandDialogBuilder(activity, id, onOk, onCancel, customView, *args)
     }
@@ -421,27 +421,27 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * @param pendingContent 已有的二维码内容，不为空时优先使用
      */
     fun onQRSuccess(data: Intent?, pendingContent: String? = "") {
-        FileScannerManager.getInstance().scanIfIdle()
+        FileScannerManager.instance.scanIfIdle()
         var content: String? = null
         // A non-empty pendingContent wins over the intent, so data may be null when this is called
         // with a selected peer name.
         if (pendingContent.isNullOrEmpty().not()) {
-            AppLogger.debug(TAG, "onQRSuccess, launch by super scan")
+            BackupLogger.debug(TAG, "onQRSuccess, launch by super scan")
             content = pendingContent
         } else {
             try {
                 content = data?.getStringExtra("scan_result")
             } catch (e: Exception) {
-                AppLogger.info(TAG, "onQRSuccess : exception = ${e.message}")
+                BackupLogger.info(TAG, "onQRSuccess : exception = ${e.message}")
             }
         }
         // Both a missing extra and an empty string end here, so nothing below runs with empty
         // content.
         if (content.isNullOrEmpty()) {
-            AppLogger.info(TAG, "onQRSuccess : content = null,return")
+            BackupLogger.info(TAG, "onQRSuccess : content = null,return")
             return
         }
-        AppLogger.infoHidden(TAG, "onQRSuccess content", content)
+        BackupLogger.infoHidden(TAG, "onQRSuccess content", content)
         // The system-user prefix is stripped before parsing, so QCodeInfo and the URL check both
         // see the same stripped text.
         content = QrcodeSystemUserUtil.stripSystemUserPrefix(content)
@@ -451,20 +451,20 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         // falls through to the URL-or-unrecognized branch below.
         val qCodeVersion: Version? = qCodeInfo.parseFrom(content).version?.apply {
             val transferVersion = this.transferVersion
-            AppLogger.debug(TAG, "scan paired transferVersion = $transferVersion")
-            DeviceInfoUtil.setPairedVersion(this)
+            BackupLogger.debug(TAG, "scan paired transferVersion = $transferVersion")
+            VersionUtils.setPairedVersion(this)
             ClonerSystemHelper.initClonerSystem()
-            if (DeviceInfoUtil.getLocalVersion() == null) {
-                DeviceInfoUtil.initVersion(BackupRestoreApplication.getAppContext())
+            if (VersionUtils.getLocalVersion() == null) {
+                VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
             }
-            AppLogger.infoHidden(
+            BackupLogger.infoHidden(
                 TAG,
                 "checkTransferVersion",
-                DeviceInfoUtil.compareVersions().toString()
+                VersionUtils.compareVersions().toString()
             )
             // Fusion support is checked before the transfer version, so an unsupported peer always
             // gets the incompatible-tips page, whatever its version number.
-            if (!DeviceInfoUtil.isPairedSupportFusion()) {
+            if (!VersionUtils.isPairedSupportFusion()) {
                 context?.let {
                     it.startActivity(
                         Intent().apply {
@@ -498,7 +498,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     intent.data = Uri.parse(content)
                     startActivity(intent)
                 } catch (e: Exception) {
-                    AppLogger.warn(
+                    BackupLogger.warn(
                         "ACTIVITY_EXTS",
                         "startActivity action: ${Intent.ACTION_VIEW}, error: ${e.message}"
                     )
@@ -516,14 +516,14 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * 该方法处理低电量提示和应用使用情况权限的检查
      */
     fun selectOtherPhone() {
-        AppLogger.debug(TAG, "onOldPhoneSelected")
+        BackupLogger.debug(TAG, "onOldPhoneSelected")
         // When the fragment is not visible, no dialog or permission request starts, but the paired
         // version is still cleared below.
         if (this.isVisible) {
             // A true result from isSafeToClone leads to the low-battery dialog 2051 and an early
             // return, so the paired version is not cleared on that path.
             if (context?.let { MelsaRenMiscUtils.isSafeToClone(it) } == true) {
-                AppLogger.debug(
+                BackupLogger.debug(
                     TAG,
                     "onOldPhoneSelected, showDialog DLG_LOW_BATTERY"
                 )
@@ -533,18 +533,18 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                 val runtimePermissionAlert = activity?.let { RuntimePermissionAlert.obtain(it, 1) }
                 if (runtimePermissionAlert != null) {
                     val isAllowToGetUsageStats = runtimePermissionAlert.hasUsageStatsPermission()
-                    AppLogger.debug(
+                    BackupLogger.debug(
                         TAG,
                         "onOldPhoneSelected, isAllowToGetUsageStats: $isAllowToGetUsageStats"
                     )
                     if (!isAllowToGetUsageStats) {
                         // The callback checks the permission again, because returning from the
                         // request does not mean it was granted.
-                        runtimePermissionAlert.requestUsageStatsPermission {
+                        runtimePermissionAlert.showUsageAccessGuide({
                             if (runtimePermissionAlert.hasUsageStatsPermission()) {
                                 openOldPhone()
                             }
-                        }
+                        })
                     } else {
                         openOldPhone()
                     }
@@ -552,7 +552,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
             }
         }
         // Clears any paired version left from an earlier scan before the old-phone flow continues.
-        DeviceInfoUtil.setPairedVersion(null)
+        VersionUtils.setPairedVersion(null)
     }
 
     /**
@@ -562,13 +562,32 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
     }
 
     /**
+     * 主页卡片/页面切换相关的回调，默认允许切换，子类按需覆盖
+     */
+    open fun canSwitchPage(): Boolean = true
+
+    open fun isNavigationAllowed(): Boolean = true
+
+    open fun isPageEnabled(): Boolean = true
+
+    open fun beforeSwitchPage() {
+    }
+
+    open fun refreshCards() {
+    }
+
+    open fun selectDefaultPage() {
+        melsaRenViewModel.setCurrentPageIndex(0)
+    }
+
+    /**
      * 选择新手机入口：上报点击事件，必要时先申请新机权限
      */
     fun onNewPhoneSelected() {
         context?.let {
             DcsEventUtil.reportCommonEvent(it, "change_over_click_new_phone")
         }
-        if (RuntimePermissionAlert.isNewPhonePermissionGranted()) {
+        if (getNewPhonePermissions().isEmpty()) {
             startNewPhoneSetup()
         } else {
             checkNewPhoneNeedPermission {
@@ -588,7 +607,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
             if (continueRestoreIntent != null) {
                 DialogUtils2.showDialog(this, this, 2033,
                     { dialog: DialogInterface, _: Int ->
-                        when (CloudBackupUtil.getCloudSyncStatus()) {
+                        when (CloudBackupUtil.getConflictType()) {
                             2 -> {
                                 CloudBackupUtil.pauseCloudSync(0)
                             }
@@ -601,7 +620,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                                 CloudBackupUtil.pauseCloudSync(-1)
                             }
                         }
-                        AppLogger.debugObject(
+                        BackupLogger.debugObject(
                             TAG,
                             "onNewPhoneSelected, startActivity: $continueRestoreIntent"
                         )
@@ -614,13 +633,13 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     { dialog: DialogInterface, _: Int ->
                         ReceiveBreakRestoreUtils.clearRestoreData(it)
                         dialog.dismiss()
-                        AppLogger.debugObject(
+                        BackupLogger.debugObject(
                             TAG,
                             "onNewPhoneSelected, selectPhoneEvent: true"
                         )
                         // Declining the resume posts 0 to secondaryPageEvent, which sends the user
                         // back to phone selection.
-                        melsaRenViewModel.secondaryPageEvent.postValue(0)
+                        melsaRenViewModel.getSecondaryPageEvent().postValue(0)
                     })
             } else if (PackageManagerCompat.getInstance().isPackageDisabled("com.oplus.appplatform")) {
                 activity?.let { activity ->
@@ -645,7 +664,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     if (act != null && !act.isFinishingOrDestroyed()) {
                         // When UserHandleCompat is not supported, the flow goes to the overridable
                         // hook instead of the airplane check.
-                        if (UserHandleCompat.isSupported()) {
+                        if (UserHandleCompat.isSupported) {
                             checkAirplaneModeAndScan()
                         } else {
                             onDeviceUserNotSupported()
@@ -653,7 +672,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     }
                 }
 
-                DeviceInfoUtil.setPairedVersion(null)
+                VersionUtils.setPairedVersion(null)
                 RemainTimeManager.reset()
             }
 
@@ -665,19 +684,19 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * @param phoneType 旧机类型
      */
     fun openNewPhone(phoneType: Int) {
-        AppLogger.info(
+        BackupLogger.info(
             TAG,
             "openNewPhone, click phoneType :$phoneType"
         )
-        WifiAp.getInstance().apType = phoneType
+        WifiAp.instance.apType = phoneType
         // Type 2 is the same-brand path from selectSameBrandPhone, and it clears any earlier scan
         // target.
         if (phoneType == 2) {
             ScanTarget.clearTarget()
         }
 
-        DeviceInfoUtil.setPhoneTypeNew()
-        UICompat.getInstance().setIgnoreHotSpotAnimation(activity)
+        VersionUtils.setPhoneTypeNew()
+        UICompat.instance.setIgnoreHotSpotAnimation(activity)
         // 重置所有统计数据
         StatisticsUtils.reset()
         StatisticsUtils.start()
@@ -687,10 +706,10 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
 
         // initVersion is called again here so the new-phone statistics record the current local
         // version even if one was cached.
-        val networkVersion = DeviceInfoUtil.initVersion(BaseApplication.getAppContext()).toVersionString()
+        val networkVersion = VersionUtils.initVersion(BaseApplication.getAppContext()).toVersionString()
         StatisticsUtils.setNewPhoneInfo(networkVersion)
 
-        AppLogger.info(
+        BackupLogger.info(
             TAG,
             "openNewPhone, show QR activity"
         )
@@ -709,8 +728,8 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         )
 
         // The host activity finishes only when the flow was started by the direct-QR extra and the
-        // checker allows it.
-        if (ActivityStateChecker.shouldFinish(BaseApplication.getAppContext()) && directIntentCreateQrCode) {
+        // activity is still alive.
+        if (activity?.isFinishingOrDestroyed() == false && directIntentCreateQrCode) {
             activity?.finish()
         }
 
@@ -727,7 +746,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
      * @param selectedPhoneEvent 是否已选择对端设备
      */
     fun openOldPhone(selectedPhoneEvent: Boolean = false) {
-        AppLogger.debug(TAG, "openOldPhone click")
+        BackupLogger.debug(TAG, "openOldPhone click")
         // 重置所有统计数据
         StatisticsUtils.reset()
         // The selection flag is stored before the app-platform check, so an early return still
@@ -747,7 +766,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
             return
         }
         val permissionArray = getOldPhonePermissions()
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "openOldPhone permissionArray.size=${permissionArray.size}"
         )
@@ -757,7 +776,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                     it,
                     101
                 ) { actWeakRef ->
-                    val act = actWeakRef.get()
+                    val act = actWeakRef?.get()
                     if (null != act) {
                         requestOldPhonePermissions(permissionArray)
                     }
@@ -775,12 +794,12 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
     fun startOldPhoneCapture() {
         // Cached pre-scan results and privacy data are reset before a new old-phone session
         // starts.
-        WifiAp.getInstance().preCacResult.destroy()
+        WifiAp.instance.preCacResult.reset()
         PrivacyDataContainer.reset2()
         IndoorOrOutdoorManager.startDetectInOutDoor()
         // 扫描文件
-        FileScannerManager.getInstance().startScanWithDefaults()
-        DeviceInfoUtil.setPhoneTypeOld()
+        FileScannerManager.instance.startScan()
+        VersionUtils.setPhoneTypeOld()
         // 旧机点击事件统计
         DcsEventUtil.reportEvent(activity, "change_over_click_old_phone")
         val selectPhoneName = melsaRenViewModel.getSelectedName()
@@ -802,13 +821,13 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         melsaRenViewModel.setSelectedName(null)
         activity?.overridePendingTransition(R.anim.activity_open_slide_enter, R.anim.activity_open_slide_exit)
         // 先销毁热点，再重置热点状态
-        WifiAp.getInstance().destroy(false)
+        WifiAp.instance.destroy(false)
         // The cast assumes the WIFI_AP_STATE keeper is a WifiApStateKeeper; a null or different
         // keeper throws here.
         val stateKeeper: StateKeeper? = StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE)
-        (stateKeeper as WifiApStateKeeper).setBackupDone(false)
+        (stateKeeper as WifiApStateKeeper).backupDone = false
         // 非加密设备刷新应用加密状态
-        if (!DeviceUtilCompat.getDeviceCompat().isDeviceEncrypted()) {
+        if (!DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
             val appContext = context
             if (appContext != null) {
                 AppEncryptCompat.getInstance().startRefresh(appContext.applicationContext)
@@ -832,7 +851,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
     }
 
     open fun onAllCheckPass() {
-        AppLogger.debug(TAG, "onAllCheckPass")
+        BackupLogger.debug(TAG, "onAllCheckPass")
         when {
             canSkipUncompatAppsUpdate() -> startOldPhoneCapture()
 
@@ -912,7 +931,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         }
         // Fine location is requested up front only on non-encrypted devices; encrypted devices ask
         // for it later, after dialog 2068.
-        if (DeviceUtilCompat.getDeviceCompat().isDeviceEncrypted() == false) {
+        if (DeviceUtilCompat.getInstance().isDeviceEncrypted() == false) {
             neededPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
@@ -947,7 +966,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         }
         neededPermissions.addAll(ConstantCompat.getInstance().getRequiredPermissions())
         val permissionArray = neededPermissions.toTypedArray()
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "checkNewPhoneNeedPermission :${permissionArray.contentToString()}"
         )
@@ -967,7 +986,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         permissionArray: Array<String>,
         grantedAction: (() -> Unit)? = null,
     ) {
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "requestNewPhoneNeedPermission :${permissionArray.contentToString()}"
         )
@@ -997,7 +1016,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                 val locationMode = Settings.Secure.getInt(
                     act.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF
                 )
-                AppLogger.debug(
+                BackupLogger.debug(
                     TAG,
                     "checkSelfPermission locationMode $locationMode"
                 )
@@ -1009,7 +1028,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                             startActivity(intent)
                         } catch (ex: Exception) {
-                            AppLogger.warn(
+                            BackupLogger.warn(
                                 "ACTIVITY_EXTS",
                                 "startActivity action: ${Settings.ACTION_LOCATION_SOURCE_SETTINGS}, error: ${ex.message}"
                             )
@@ -1020,7 +1039,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
 
                 // Encrypted devices request fine location here; onAllCheckPass runs only from the
                 // grant callback.
-                if (DeviceUtilCompat.getDeviceCompat().isDeviceEncrypted() && isPermissionDenied(act, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (DeviceUtilCompat.getInstance().isDeviceEncrypted() && isPermissionDenied(act, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     DialogUtils2.showDialog(this, this, 2068, { _: DialogInterface, _: Int ->
                         RuntimePermissionAlert.obtain(
                             act,
@@ -1029,7 +1048,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                             false,
                         ) {
-                            AppLogger.debug(
+                            BackupLogger.debug(
                                 TAG,
                                 "checkSelfPermission ACCESS_FINE_LOCATION granted"
                             )
@@ -1061,7 +1080,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
             } else {
                 widthPixels
             }
-            AppLogger.info(
+            BackupLogger.info(
                 TAG,
                 "onCreate screenWidth=$widthPixels, screenHeight=$heightPixels, widthView=$widthView"
             )

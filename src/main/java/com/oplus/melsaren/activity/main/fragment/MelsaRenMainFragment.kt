@@ -43,8 +43,8 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
     private val pageEnabled = true
 
     private fun observeViewModel() {
-        melsaRenViewModel.pageIndexEvents.observe(viewLifecycleOwner, Observer(::updateCurrentPage))
-        melsaRenViewModel.secondaryPageEvent.observe(viewLifecycleOwner, Observer(::dispatchPageEvent))
+        melsaRenViewModel.getPageIndexEvents().observe(viewLifecycleOwner, Observer(::updateCurrentPage))
+        melsaRenViewModel.getSecondaryPageEvent().observe(viewLifecycleOwner, Observer(::dispatchPageEvent))
     }
 
     private fun updateCurrentPage(selectedPage: Int?) {
@@ -58,7 +58,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
     }
 
     /**
-     * Event codes: 0 selects the new phone, 1 refreshes the page, 2 opens the old phone with true;
+     * Event codes: 0 selects the new phone, 1 opens the old phone, 2 opens the old phone with true;
      * any other value is ignored.
      */
     private fun dispatchPageEvent(event: Int) {
@@ -67,7 +67,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
                 onNewPhoneSelected()
             }
             1 -> {
-                refreshPage()
+                openOldPhone()
             }
             2 -> {
                 openOldPhone(true)
@@ -93,7 +93,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         BackupLogger.info(TAG, "initView")
         inflateCards()
-        adjustAnimViewWidth(binding.mainPageAnimView)
+        resizeAnimView(binding.mainPageAnimView)
         binding.adjustMelsaRenAnimWidth()
         observeAnimation()
         observeViewModel()
@@ -110,7 +110,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
             oldPhoneCard?.apply {
                 context?.let {
                     // OS14 uses the "_v" card backgrounds, other versions the plain ones.
-                    background = if (OSVersionCompat.getInstance().isOS14()) {
+                    background = if (OSVersionCompat.getInstance().isOsVersion14()) {
                         ContextCompat.getDrawable(it, R.drawable.main_fragment_old_card_bg_v)
                     } else {
                         ContextCompat.getDrawable(it, R.drawable.main_fragment_old_card_bg)
@@ -119,23 +119,23 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
                     setOnClickListener {
                         // Rapid repeated taps are ignored so a single selection does not fire
                         // twice.
-                        if (!ClickUtils.isFastDoubleClick()) {
+                        if (!ClickUtils.isFastClick()) {
                             BackupLogger.info(TAG, "OldPhone onClick")
-                            onOldPhoneSelected()
+                            selectOtherPhone()
                         }
                     }
                 }
             }
             newPhoneCard?.apply {
                 context?.let {
-                    background = if (OSVersionCompat.getInstance().isOS14()) {
+                    background = if (OSVersionCompat.getInstance().isOsVersion14()) {
                         ContextCompat.getDrawable(it, R.drawable.main_fragment_new_card_bg_v)
                     } else {
                         ContextCompat.getDrawable(it, R.drawable.main_fragment_new_card_bg)
                     }
 
                     setOnClickListener {
-                        if (!ClickUtils.isFastDoubleClick()) {
+                        if (!ClickUtils.isFastClick()) {
                             BackupLogger.info(TAG, "NewPhone onClick")
                             onNewPhoneSelected()
                         }
@@ -165,29 +165,29 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
 
     private fun observeAnimation() {
         val view = binding.mainPageAnimView
-        melsaRenViewModel.mainAnim.observe(this@MelsaRenMainFragment) {
+        melsaRenViewModel.getMainAnim().observe(this@MelsaRenMainFragment) {
             BackupLogger.debug(TAG, "setComposition")
             // The drawable already shown is handled before it is replaced by the new one from the
             // view model.
             if (view.drawable is LottieDrawable) {
-                (view.drawable as LottieDrawable).z()
+                (view.drawable as LottieDrawable).cancelAnimation()
             }
             view.setImageDrawable(it)
             // The new drawable is acted on only on supported platforms; a null value just clears
             // the image.
             if (melsaRenViewModel.isPlatformSupported() && it != null) {
-                it.N0()
+                it.playAnimation()
             }
         }
     }
 
     override fun beforeSwitchPage() {
         binding.mainPageAnimView.apply {
-            // Only acted on when the current drawable is a LottieDrawable and o0() returns true.
+            // Only acted on when the current drawable is a LottieDrawable that is animating.
             if ((drawable is LottieDrawable)
-                && (drawable as LottieDrawable).o0()
+                && (drawable as LottieDrawable).isAnimating
             ) {
-                (drawable as LottieDrawable).M0()
+                (drawable as LottieDrawable).pauseAnimation()
                 BackupLogger.debug(TAG, "beforeSwitchPage() pauseAnimation")
             }
         }
@@ -202,11 +202,11 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
         // Text heights are matched again because the newly inflated cards start with their default
         // sizes.
         resetCardDivision()
-        adjustAnimViewWidth(binding.mainPageAnimView)
+        resizeAnimView(binding.mainPageAnimView)
         binding.adjustMelsaRenAnimWidth()
         if (melsaRenViewModel.isPlatformSupported()) {
             (binding.mainPageAnimView.drawable as? LottieDrawable)?.let { lottie ->
-                lottie.N0()
+                lottie.playAnimation()
             }
         }
     }
@@ -227,7 +227,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
     override fun onDestroyView() {
         super.onDestroyView()
         (binding.mainPageAnimView.drawable as? LottieDrawable)?.let {
-            it.z()
+            it.cancelAnimation()
         }
         binding.mainPageAnimView.setImageDrawable(null)
 
@@ -249,15 +249,15 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
         if (!melsaRenViewModel.isPlatformSupported()) {
             return
         }
-        // When shown the drawable is acted on directly; when hidden it is acted on only if o0()
-        // returns true.
+        // When shown the animation is played; when hidden it is cancelled only while it is
+        // animating.
         if (!hidden) {
             (binding.mainPageAnimView.drawable as? LottieDrawable)?.let { lottie ->
-                lottie.N0()
+                lottie.playAnimation()
             }
         } else {
             (binding.mainPageAnimView.drawable as? LottieDrawable)?.let { lottie ->
-                if (lottie.o0()) lottie.z()
+                if (lottie.isAnimating) lottie.cancelAnimation()
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
+import com.oplus.backuprestore.common.extension.isFinishingOrDestroyed
 import com.oplus.backuprestore.common.extension.isPermissionDenied
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -62,9 +63,8 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
     private val cloudBackupViewModel by viewModels<CloudFullBackupStatusViewModel>()
     private var selectCardBinding: ViewSelectOldPhoneCardBinding? = null // 选卡的View
 
-    override fun getLayoutResId(): Int {
-        return R.layout.select_old_phone_fragment
-    }
+    override val layoutId: Int
+        get() = R.layout.select_old_phone_fragment
 
     override fun getLayoutMode(): Int {
         return 4
@@ -89,7 +89,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         savedInstanceState?.let { bundle ->
             isRecreated = bundle.getBoolean(KEY_IS_RECREATE_FRAGMENT, false)
         }
-        cloudBackupViewModel.cloudBackupSupportState.observe(this) {
+        cloudBackupViewModel.backupSupportState.observe(this) {
             // The observed state is forced non-null; a null support state posted by the view model
             // would throw here.
             updateCardVisibility(it!!)
@@ -101,19 +101,19 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         isNewPhoneCheckPassed = MelsaRenSelneZoHelper.isSelneZoMergeDialogAgree(this.context)
         loadSelectCardLayout(true)
 
-        melsaRenViewModel.selectOldAnim.observe(this) {
+        melsaRenViewModel.getSelectOldAnim().observe(this) {
             BackupLogger.d(TAG, "setComposition")
-            binding.selectAnimView.setComposition(it)
+            it?.let { composition -> binding.selectAnimView.setComposition(composition) }
         }
         observeNewPhoneTypeEvent()
     }
 
     private fun observeNewPhoneTypeEvent() {
-        melsaRenViewModel.primaryPageEvent.observe(viewLifecycleOwner) {
+        melsaRenViewModel.getPrimaryPageEvent().observe(viewLifecycleOwner) {
             BackupLogger.d(TAG, "selectNewPhoneTypeEvent type = $it")
             // The chosen type is stored on the access point before opening the receive screen,
             // which reads the connection type from it.
-            WifiAp.getInstance().apType = it
+            WifiAp.instance.apType = it
             openNewPhone(it)
         }
     }
@@ -155,28 +155,28 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
             // is unsupported while the cloud package is enabled; the first load leaves this to the
             // observed support state instead.
             updateCardVisibility(!(com.oplus.backuprestore.compat.utils.DeviceUtilCompat.getInstance().isDeviceDebuggable()
-                || (!com.oplus.foundation.utils.CloudBackupUtil.getMIsFullBackupSupported() && !PackageManagerCompat.getInstance().isPackageDisabled(
+                || (!com.oplus.foundation.utils.CloudBackupUtil.supportFullBackup && !PackageManagerCompat.getInstance().isPackageDisabled(
                     "com.heytap.cloud"))))
         }
     }
 
     private fun openNewPhone(phoneType: Int) {
         BackupLogger.i(TAG, "openNewPhone, click phoneType :$phoneType")
-        WifiAp.getInstance().preCacResult.clear()
-        PrivacyDataContainer.reset()
+        WifiAp.instance.preCacResult.reset()
+        PrivacyDataContainer.reset2()
         // A fresh random id is generated only when the old phone is an Oplus device, type 2.
         if (phoneType == 2) {
             DeviceUtil.generateRandomId()
         }
         VersionUtils.setPhoneTypeNew()
         activity?.let {
-            UICompat.getInstance().setIgnoreHotSpotAnimation(it)
+            UICompat.instance.setIgnoreHotSpotAnimation(it)
         }
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201))
             .setRole(1)
-        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(requireContext().applicationContext).getDeviceInfo())
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(requireContext().applicationContext).toVersionString())
         BackupLogger.i(TAG, "openNewPhone, show QR activity")
         // The QR flag is read once and then removed from the activity intent so a later selection
         // does not reuse it; when it was set the main activity finishes after launching the
@@ -191,7 +191,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
             startActivity(intent)
         }
         activity?.let {
-            if (ActivityStateChecker.Helper.isActivityValid(it)) {
+            if (!it.isFinishingOrDestroyed()) {
                 if (createQrCode) {
                     it.finish()
                 }
@@ -225,7 +225,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
             3 -> {
                 (activity as MelsaRenMainActivity).stopBleAdvertise()
                 context?.let {
-                    if (CloudBackupUtil.startCloudBackup(it, false, "MelsaRen", false)) {
+                    if (CloudBackupUtil.jumpToCloud(it, false, "MelsaRen", false)) {
                         DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "5"))
                     }
                 }
@@ -275,7 +275,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         // if the callback yields a non-null result.
         if (RuntimePermissionAlert.isNeedShowPermissionStatement2(102) && permissions.isNotEmpty() && !isNewPhoneCheckPassed) {
             PrivacyStatementHelper.showPermissionStatement(requireActivity(), 102) {
-                if (it.get() != null) {
+                if (it?.get() != null) {
                     checkNewPhonePermissionAndPost(phoneType, permissions)
                 }
             }
@@ -284,7 +284,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         }
     }
 
-    fun checkNewPhonePermissionAndPost(phoneType: Int, permissions: Array<out String>) {
+    fun checkNewPhonePermissionAndPost(phoneType: Int, permissions: Array<String>) {
         BackupLogger.d(TAG, "checkNewPhoneNeedPermissionAndPost phoneType: $phoneType")
         // Branches run only after the permission request callback fires; type 3 never reaches here
         // because onPhoneSelected handles cloud directly.
@@ -292,22 +292,22 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
             when (phoneType) {
                 0 -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "3")) }
-                    melsaRenViewModel.primaryPageEvent.postValue(0)
+                    melsaRenViewModel.getPrimaryPageEvent().postValue(0)
                     (activity as MelsaRenMainActivity).stopBleAdvertise()
                 }
                 1 -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "2")) }
-                    melsaRenViewModel.primaryPageEvent.postValue(1)
+                    melsaRenViewModel.getPrimaryPageEvent().postValue(1)
                     (activity as MelsaRenMainActivity).stopBleAdvertise()
                 }
                 // Unlike the other types, the Oplus path keeps BLE advertising running.
                 2 -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "1")) }
-                    melsaRenViewModel.primaryPageEvent.postValue(2)
+                    melsaRenViewModel.getPrimaryPageEvent().postValue(2)
                 }
                 PHONE_TYPE_FOUR -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "4")) }
-                    melsaRenViewModel.primaryPageEvent.postValue(PHONE_TYPE_FOUR)
+                    melsaRenViewModel.getPrimaryPageEvent().postValue(PHONE_TYPE_FOUR)
                     (activity as MelsaRenMainActivity).stopBleAdvertise()
                 }
             }
@@ -318,7 +318,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         }
     }
 
-    private fun requestPermissionsThen(permissions: Array<out String>, callback: (() -> Unit)? = null) {
+    private fun requestPermissionsThen(permissions: Array<String>, callback: (() -> Unit)? = null) {
         BackupLogger.d(TAG, "requestNewPhoneNeedPermission :$permissions")
         // With a null callback nothing is requested at all.
         callback?.let {
@@ -330,7 +330,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
      * Collects every permission the new-phone flow may need on this SDK and configuration, then
      * keeps only those still denied; an empty result skips the privacy statement.
      */
-    private fun getRequiredPermissions(): Array<out String> {
+    private fun getRequiredPermissions(): Array<String> {
         val lists = mutableListOf<String>()
         if (RuntimePermissionAlert.checkGetInstalledAppsPermissionDefined(
                 BackupRestoreApplication.getAppContext())) {
@@ -347,7 +347,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         if (MelsaRenFeatureConfig.shouldEnableNewPhoneIndoorDetect()) {
             lists.add("android.permission.ACCESS_FINE_LOCATION") // 室内外定位需要依赖此权限
         }
-        lists.addAll(ConstantCompat.getInstance().requiredPermissions)
+        lists.addAll(ConstantCompat.getInstance().getRequiredPermissions())
         return lists.filter {
             BackupRestoreApplication.getAppContext().isPermissionDenied(it)
         }.toTypedArray()
@@ -362,7 +362,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
             // Resetting the click throttle when the page becomes visible again lets the first tap
             // after returning go through.
             if (!hidden) {
-                ClickUtils.reset()
+                ClickUtils.resetClickTime()
                 binding.selectAnimView.playAnimation()
             } else {
                 if (binding.selectAnimView.isAnimating) binding.selectAnimView.cancelAnimation()
@@ -406,9 +406,9 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
 
     override fun handleOnBackPressed() {
         BackupLogger.d(TAG, "handleOnBackPressed")
-        // With a valid activity, back leaves through boot registration; otherwise the pager is
+        // Inside the setup wizard, back leaves through boot registration; otherwise the pager is
         // reset to the first page.
-        if (ActivityStateChecker.Helper.isActivityValid(activity)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(activity)) {
             MelsaRenSelneZoHelper.startSelneZo(activity, false)
         } else {
             melsaRenViewModel.setCurrentPageIndex(0)

@@ -95,7 +95,7 @@ class MelsaRenViewModel(
         // the old list reference sees it emptied.
         notSupportAppList?.clear()
         hideAppList?.clear()
-        if (RiskyAppUtil.isCpuArm64Cached()
+        if (RiskyAppUtil.isCpuSupportArm64()
             && MarketCheckAppCompat.getInstance().isCheckSupported()
             && MarketDownloadCompat.getInstance().isDownloadSupported()
         ) {
@@ -106,7 +106,7 @@ class MelsaRenViewModel(
             )
 
             appInfoList.filter {
-                RiskyAppUtil.isPackageNotSupportOnU2(it.packageName)
+                RiskyAppUtil.isPackageNotSupportOnU(it.packageName)
             }.map {
                 it.packageName
             }.run {
@@ -121,7 +121,7 @@ class MelsaRenViewModel(
                 context,
                 false
             )?.let {
-                it.toList().run {
+                it.filterNotNull().run {
                     val value = ArrayList<String>()
                     value.addAll(this)
                     hideAppList = value
@@ -136,6 +136,23 @@ class MelsaRenViewModel(
         return hasSelection
     }
 
+    /**
+     * Drops the peer chosen for connecting (selection flag and selected name), e.g. when the
+     * activity is recreated by a theme switch.
+     */
+    fun clearConnectData() {
+        hasSelection = false
+        selectedName = null
+    }
+
+    /**
+     * Drops the app lists computed for the transfer; initNotSupportAppList fills them again.
+     */
+    fun clearProcessData() {
+        notSupportAppList = null
+        hideAppList = null
+    }
+
     fun isPlatformSupported(): Boolean {
         return platformSupported
     }
@@ -145,7 +162,7 @@ class MelsaRenViewModel(
             // The synchronous Lottie parse runs on the IO dispatcher, and results go out through
             // postValue because this is not the main thread.
             LottieCompositionFactory.fromRawResSync(
-                BaseApplication.appContext,
+                BaseApplication.getAppContext(),
                 R.raw.phone_clone_main_placeholder
             ).value?.takeIf {
                 // 这里只是添加占位的数据，所以即使不成功，也要接着执行下面的逻辑
@@ -164,7 +181,7 @@ class MelsaRenViewModel(
             // Posting the full animation after the placeholder makes it replace the placeholder
             // for observers. If loading fails, the placeholder stays.
             LottieCompositionFactory.fromRawResSync(
-                BaseApplication.appContext, R.raw.phone_clone_main
+                BaseApplication.getAppContext(), R.raw.phone_clone_main
             ).value?.let {
                 val drawable = LottieDrawable()
                 drawable.setComposition(it)
@@ -176,7 +193,7 @@ class MelsaRenViewModel(
     private fun loadSelectOldAnim() {
         viewModelScope.launch(Dispatchers.IO) {
             LottieCompositionFactory.fromRawResSync(
-                BaseApplication.appContext,
+                BaseApplication.getAppContext(),
                 R.raw.phone_clone_select_old
             ).value?.takeIf {
                 selectOldAnimData.postValue(it)

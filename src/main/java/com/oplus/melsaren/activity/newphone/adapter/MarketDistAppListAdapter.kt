@@ -42,7 +42,7 @@ class MarketDistAppListAdapter(
         }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.setPosition(position)
+        holder.itemPosition = position
         if (holder is MarketDistAppPermTitleViewHolder) {
             val binding = holder.getBinding()
             // A title row with a code other than 1 or 2 cannot reach this point, because

@@ -94,7 +94,7 @@ class MelsaRenAppUpdateAdapter(private val context: Context?, mSelectedAppList: 
             itemBackgroundView.setPositionInGroup(positionInGroup)
             // 点击事件监听
             containerIconMultiChoice.setOnClickListener { onItemClick(this, this@MelsaRenAppUpdateAdapter, it) }
-            setImageVisibilityByPosition(itemDivider, position, itemCount)
+            itemDivider.setImageVisibilityByPosition(position, itemCount)
         }
     }
 

@@ -39,7 +39,7 @@ import com.oplus.backuprestore.databinding.ItemMelsaRenCompleteSummaryBinding
 import com.oplus.backuprestore.databinding.ItemMelsaRenCompleteTipsBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.PluginTypeUtils
 import com.oplus.melsaren.activity.newphone.NotSupportAppListActivity
 import com.oplus.melsaren.activity.newphone.MelsaRenReportActivity
@@ -62,7 +62,7 @@ import com.oplus.melsaren.utils.MelsaRenCardUtils
 import com.oplus.melsaren.utils.RiskyAppUtil
 import com.oplus.melsaren.utils.StatisticsUtils
 import com.oplus.melsaren.utils.WalletCloneUtils
-import mathutil.MathUtils2
+import kotlin.math.max
 import app.transfer.model.CompleteDataItem
 
 import java.util.ArrayList
@@ -122,7 +122,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
             val failItemTitleHeight = viewHolder.binding.completeFailItemTitle.height
             // Before layout both heights are 0, so the maximum stays 0 and the check below leaves
             // the views alone.
-            val maxTitleHeight = MathUtils2.max(successItemTitleHeight, failItemTitleHeight)
+            val maxTitleHeight = max(successItemTitleHeight, failItemTitleHeight)
 
             // 只有当高度有效且需要对齐时才执行调整
             if (maxTitleHeight > 0 && successItemTitleHeight != failItemTitleHeight) {
@@ -140,7 +140,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
             // 同步数字区域高度对齐
             val successItemCountHeight = viewHolder.binding.completeSuccessItemNumber.height
             val failItemCountHeight = viewHolder.binding.completeFailItemNumber.height
-            val maxCountHeight = MathUtils2.max(successItemCountHeight, failItemCountHeight)
+            val maxCountHeight = max(successItemCountHeight, failItemCountHeight)
 
             // 只有当高度有效且需要对齐时才执行调整
             if (maxCountHeight > 0 && successItemCountHeight != failItemCountHeight) {
@@ -180,7 +180,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
                 if (appStorePkgName != null) {
                     // Debuggable builds open the rank card link; all other builds open the subject
                     // card link.
-                    if (DeviceUtilCompat.getInstance().isDeviceDebuggable) {
+                    if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                         MelsaRenCardUtils.jumpToDeeplink(adapter.context, RANK_CARD_URL, appStorePkgName)
                     } else {
                         MelsaRenCardUtils.jumpToDeeplink(adapter.context, SUBJECT_CARD_URL, appStorePkgName)
@@ -272,7 +272,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     private val wechatSupportLazy by lazy {
         // Evaluated once per adapter, so a later change in device state does not change whether
         // the WeChat entry shows.
-        !DeviceUtilCompat.getInstance().isDeviceDebuggable && DeviceInfoUtil.isPairedNonWhitelistedBrand() &&
+        !DeviceUtilCompat.getInstance().isDeviceDebuggable() && VersionUtils.isPairedNonWhitelistedBrand() &&
             PeldaLor.getInstance().supportsCloneMode()
     }
 
@@ -518,10 +518,10 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     private fun bindDetailView(viewHolder: CompleteDetailViewHolder) {
         val mMelsaRenResult = mTransferResult ?: CompleteDataItem()
         // Falls back to the paired device's model when its device name is empty.
-        if (DeviceInfoUtil.getPairedVersion().deviceName.isNotEmpty()) {
-            viewHolder.binding.deviceNameText.text = DeviceInfoUtil.getPairedVersion().deviceName
+        if (VersionUtils.getPairedVersion().deviceName.isNotEmpty()) {
+            viewHolder.binding.deviceNameText.text = VersionUtils.getPairedVersion().deviceName
         } else {
-            viewHolder.binding.deviceNameText.text = DeviceInfoUtil.getPairedVersion().model
+            viewHolder.binding.deviceNameText.text = VersionUtils.getPairedVersion().model
         }
 
         // 传输总数据量
@@ -677,7 +677,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     fun bindTipsView(viewHolder: CompleteTipsViewHolder) {
         // 密码本提示
         if (!codebookHasVerified && mTransferResult?.containCodebook == true &&
-            !CodeBookCompat.getInstance().isQuickStartSupported()
+            !CodeBookCompat.instance.isQuickStartSupported()
         ) {
             viewHolder.binding.codebookTipsLayout.visibility = View.VISIBLE
         }
@@ -687,13 +687,13 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
             viewHolder.binding.accountTipsLayout.visibility = View.VISIBLE
         }
 
-        if (DeviceInfoUtil.getPairedVersion().brand.isNotEmpty()) {
+        if (VersionUtils.getPairedVersion().brand.isNotEmpty()) {
             // The brand comparison ignores case. The downgrade tip applies only to non-iPhone
             // peers that are at least the local version.
-            if (DeviceInfoUtil.getPairedVersion().brand
+            if (VersionUtils.getPairedVersion().brand
                     .compareTo(context.getString(R.string.phone_clone_use_tips_brand_name_iphone), true) != 0) {
                 // 非iPhone设备
-                if (DeviceInfoUtil.isPairedAtLeastLocal()) {
+                if (VersionUtils.isPairedAtLeastLocal()) {
                     viewHolder.binding.downgradeTipsView.visibility = View.VISIBLE
                     // 降级插件版本
                     val downgradePluginVersion = FeatureConfig.getFeature(
@@ -701,10 +701,10 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
                     )?.value?.toInt() ?: 0
                     if (downgradePluginVersion >= 1) {
                         val isPluginSupported = PluginTypeUtils.isPluginSupportedAcrossVersion(
-                            "1090", DeviceInfoUtil.getPairedVersion(), DeviceInfoUtil.getVersion()
+                            "1090", VersionUtils.getPairedVersion(), VersionUtils.getLocalVersion()
                         )
                         val isSysPluginSupported = PluginTypeUtils.isPluginSupportedAcrossVersion(
-                            "900", DeviceInfoUtil.getPairedVersion(), DeviceInfoUtil.getVersion()
+                            "900", VersionUtils.getPairedVersion(), VersionUtils.getLocalVersion()
                         )
                         // Support for both plugins gives the shortest text. Support for only the
                         // first adds encrypted data. Support for neither adds codebook and

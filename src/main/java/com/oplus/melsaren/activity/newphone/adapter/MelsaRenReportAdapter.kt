@@ -178,7 +178,7 @@ class MelsaRenReportAdapter(
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.setPosition(position)
+        holder.itemPosition = position
         when (holder) {
             is GroupTitleViewHolder -> {
                 val data = getItem(position) as IReportGroupItem
@@ -273,7 +273,7 @@ class MelsaRenReportAdapter(
                             reportItemTips.visibility = View.GONE
                         }
                     }
-                    setImageVisibilityByPosition(itemDivider, position, itemCount)
+                    itemDivider.setImageVisibilityByPosition(position, itemCount)
                     // The divider visibility from the previous call is forced hidden for state 15
                     // rows.
                     if (15 == (getItem(position) as IReportGroupItem).state) {
@@ -325,7 +325,7 @@ class MelsaRenReportAdapter(
                         }
                     }
 
-                    setImageVisibilityByPosition(itemDivider, position, itemCount)
+                    itemDivider.setImageVisibilityByPosition(position, itemCount)
                 }
             }
 
@@ -345,7 +345,7 @@ class MelsaRenReportAdapter(
         position: Int,
         payloads: MutableList<Any?>
     ) {
-        holder.setPosition(position)
+        holder.itemPosition = position
         // A full rebind already calls setPosition, so on this path it runs twice. That is harmless
         // because it is the same value.
         if (payloads.isNullOrEmpty()) {
@@ -357,7 +357,7 @@ class MelsaRenReportAdapter(
                         with(holder.binding) {
                             reportItemBackground.setPositionInGroup(getPositionInGroup(position))
                             IconBindingHelper.bindRotateState(expandListItemIndicator, this@run)
-                            setImageVisibilityByPosition(itemDivider, position, itemCount)
+                            itemDivider.setImageVisibilityByPosition(position, itemCount)
                         }
                     }
                 }

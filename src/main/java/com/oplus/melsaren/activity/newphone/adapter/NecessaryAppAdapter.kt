@@ -170,7 +170,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
                     com.oplus.sauaar.R.attr.couiColorDivider
                 )
             )
-            setImageVisibilityByPosition(this, position, itemCount)
+            this.setImageVisibilityByPosition(position, itemCount)
         }
     }
 
@@ -238,8 +238,8 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
      * These values are read once from the application when the adapter is created, not from each
      * view's own context.
      */
-    private val versionFormat = BackupRestoreApplication.getInstance().getString(R.string.application_update_version)
-    private val iconPadding = BackupRestoreApplication.getInstance().resources
+    private val versionFormat = BackupRestoreApplication.getAppContext().getString(R.string.application_update_version)
+    private val iconPadding = BackupRestoreApplication.getAppContext().resources
         .getDimensionPixelSize(R.dimen.necessary_app_recycler_view_padding)
-    private val iconCornerRadius = BackupRestoreApplication.getInstance().resources.getDimension(R.dimen.necessary_app_item_icon_corner)
+    private val iconCornerRadius = BackupRestoreApplication.getAppContext().resources.getDimension(R.dimen.necessary_app_item_icon_corner)
 }

@@ -80,7 +80,7 @@ class WalletDataItemAdapter(private val context: Context) :
                 binding.cardStateImg.visibility = View.GONE
                 binding.cardSubtitle.text = shiftingItem.subName
             }
-            setImageVisibilityByPosition(binding.cardItemDivider, position, itemCount)
+            binding.cardItemDivider.setImageVisibilityByPosition(position, itemCount)
             // Disabled rows are drawn at 30% opacity.
             holder.setContentAlpha(
                 if (!itemEnabled) 0.3f else 1.0f

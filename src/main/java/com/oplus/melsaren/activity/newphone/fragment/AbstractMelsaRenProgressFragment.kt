@@ -220,7 +220,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         // Progress type 3 is passed through unchanged to the clean-job check.
         CleanJobManager.startCleanJobCheck(getProgressType() == 3)
         context?.let { PowerManagerHelper.getInstance(it).acquireWakeLock() }
-        activity?.let { UICompat.getInstance().setIgnoreHotSpotAnimation(it) }
+        activity?.let { UICompat.instance.setIgnoreHotSpotAnimation(it) }
         mFunctionListAdapter.observerSelect { groupItem ->
             mViewModel.selectGroupItem(groupItem)
         }
@@ -259,7 +259,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                             "send msg to pair phone close rest activity forever ${!AodUtils.isEnabled()}"
                         )
                         mViewModel.getStore().onMessage(
-                            MessageFactory.createCommand(
+                            MessageFactory.INSTANCE.createCommand(
                                 1092,
                                 (!AodUtils.isEnabled()).toString()
                             )
@@ -789,7 +789,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         return if (DeviceUtilCompat.getInstance()
                 .isDeviceOnline() && !isUnfoldState()
         ) {
-            if (DeviceUtilCompat.getInstance().isDeviceInitialized) {
+            if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
                 Intent(context, PortraitFoldRestActivity::class.java).apply {
                     putExtra(
                         "code_first_launch_rest",
@@ -821,7 +821,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         // On an initialized device the activity is started on the second display, and the initial
         // state is always consumed. Otherwise both steps happen only in startActivitySafe's
         // callback.
-        if (DeviceUtilCompat.getInstance().isDeviceInitialized) {
+        if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
             context?.let {
                 startActivityOnSecondDisplay(
                     ScreenUtil.getSecondDisplayContext(it),
@@ -890,9 +890,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                         // DEFAULT_CHANNEL_PERCENT (80) is shown.
                         val channelPercent = if (FeatureConfig.hasFeature(PreCacFeature) &&
                             RomUpdateListManager.isRusEnablePreCac(1) &&
-                            WifiAp.getInstance().getPreCacResult().isCacDone()
+                            WifiAp.instance.getPreCacResult().isCacDone()
                         ) {
-                            (WifiAp.getInstance()
+                            (WifiAp.instance
                                 .getPreCacResult().getCacPercent() + PERCENT_OFFSET)
                         } else {
                             DEFAULT_CHANNEL_PERCENT
@@ -983,7 +983,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         prepareJob?.cancel()
         prepareJob = lifecycleScope.launch {
         }
-        com.airbnb.lottie.c0_2.s(BackupRestoreApplication.getAppContext())
+        com.airbnb.lottie.LottieCompositionFactory.clearCache(BackupRestoreApplication.getAppContext())
     }
 
     /**

@@ -39,7 +39,7 @@ import com.oplus.foundation.activity.adapter.bean.IAppItem
 import com.oplus.foundation.activity.view.DividerView
 import com.oplus.foundation.activity.view.TransferRecyclerView
 import com.oplus.foundation.utils.BigSizeDataHolder
-import com.oplus.foundation.utils.showDialog
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.melsaren.activity.newphone.NewPhoneDialogFactory
 import com.oplus.melsaren.activity.newphone.adapter.MelsaRenAppUpdateAdapter
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenAppStoreViewModel
@@ -96,7 +96,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 val map = HashMap<String, String>()
                 map["app_update_size"] = appItems.size.toString()
                 map["select_app_update_size"] = selectedPackages.size.toString()
-                DcsEventUtil.logEvent(
+                DcsEventUtil.reportCommon(
                     BackupRestoreApplication.getAppContext(),
                     "phone_clone_ios_app_update_install_click",
                     map
@@ -221,7 +221,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
             // distribution support, or empty market distribution data.
             val jumpToAppSuggestPage =
                 PlatformLevelCompat.getInstance().isHighLevelPlatform() || !ConnectManager2.getInstance()
-                    .isNetworkConnected() || ActivityStateChecker.isInSelneZo(
+                    .isNetworkConnected() || ActivityStateChecker.isDeviceUnprovisioned(
                     BackupRestoreApplication.getAppContext()
                 ) || !MarketAppDistCompat.getInstance().isSupportMarketDist() || BigSizeDataHolder.getMarketDistData()
                     .isEmpty()
@@ -230,7 +230,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 TAG,
                 "jumpToAppSuggestPage() isHighLevelPlatform ${PlatformLevelCompat.getInstance().isHighLevelPlatform()}" +
                         "NetWorkNotConnect ${!ConnectManager2.getInstance().isNetworkConnected()}" +
-                        "isInSelneZo ${ActivityStateChecker.isInSelneZo(BackupRestoreApplication.getAppContext())}" +
+                        "isInSelneZo ${ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())}" +
                         "getMarketDistData ${BigSizeDataHolder.getMarketDistData().isEmpty()}" +
                         "isNotSupportMarketDist ${!MarketAppDistCompat.getInstance().isSupportMarketDist()}"
             )
@@ -276,8 +276,8 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
     }
 
 
-    override fun onSwitchNight() {
-        super.onSwitchNight()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         // Colors are read before the coroutine so they come from the theme that is current at the
         // night-mode switch.
         val mainTextColorNormal =
@@ -362,7 +362,8 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
     fun showInstallDialog() {
         // Positive downloads immediately; negative queues the download to wait. Both then install
         // and leave this page.
-        showDialog(
+        DialogUtils2.showDialog(
+            this,
             this,
             2073,
             { _, _ ->
@@ -381,7 +382,8 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
     fun showSkipDialog() {
         // Positive only opens Wi-Fi settings and stays here; negative installs without calling any
         // store download.
-        showDialog(
+        DialogUtils2.showDialog(
+            this,
             this,
             2072,
             { _, _ ->

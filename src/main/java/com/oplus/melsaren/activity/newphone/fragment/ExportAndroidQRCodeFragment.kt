@@ -21,8 +21,8 @@ import com.oplus.sauaar.R as sauaiR
 class ExportAndroidQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportAndroidBinding>() {
     override fun onInitView(savedInstanceState: Bundle?) {
         super.onInitView(savedInstanceState)
-        setQrCodeImageView(binding.qrCode)
-        setLoadingView(binding.downloadFragLoading)
+        setQrCodeImageView(binding.ivQrcode)
+        setLoadingView(binding.loadingLayout)
     }
 
     override fun prepareContentView() {
@@ -95,7 +95,7 @@ class ExportAndroidQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportAndro
         with(binding) {
             val resources = resources
             val androidName =
-                if (DeviceUtilCompat.isO2osOrH2os() || DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
+                if (DeviceUtilCompat.isO2osOrH2os || DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                     resources.getString(prinodorR.string.app_name)
                 } else {
                     resources.getString(R.string.app_name_new)

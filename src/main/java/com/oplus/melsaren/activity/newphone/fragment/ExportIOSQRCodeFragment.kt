@@ -16,8 +16,8 @@ class ExportIOSQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportIosBindin
      */
     override fun onInitView(savedInstanceState: Bundle?) {
         super.onInitView(savedInstanceState)
-        setQrCodeImageView(binding.qrCode)
-        setLoadingView(binding.iosFragLoading)
+        setQrCodeImageView(binding.ivQrcode)
+        setLoadingView(binding.loadingLayout)
     }
 
     override fun prepareContentView() {

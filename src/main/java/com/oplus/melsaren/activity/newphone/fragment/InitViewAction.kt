@@ -1,7 +1,7 @@
 package com.oplus.melsaren.activity.newphone.fragment
 
 import com.oplus.backup.sdk.v2.common.utils.BRLog
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.app.keepalive.KeepAliveManager
 import com.oplus.melsaren.file.transfer.FileTransferHelper
 import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsManager
@@ -13,7 +13,7 @@ private val InitViewAction = {
         it.register()
         it.startKeepAlive()
     }
-    LogUtils.addLogLevelListener {
+    BackupLogger.registerLogLevelListener {
        it.apply {
            BRLog.setLogLevel(this);
            FileTransferHelper.refreshLogLevel()

@@ -28,7 +28,7 @@ import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.AndroidUtils
 import com.oplus.backuprestore.common.utils.DeviceUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
-import com.oplus.backuprestore.common.utils.Logger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.FragmentInstallQrCodeBinding
 import com.oplus.foundation.BackupRestoreApplication
@@ -161,7 +161,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                     showInstallPanel()
                 }
             }.onFailure { error ->
-                Logger.error(LOG_TAG, "showInstallSpanText : ${error.message}")
+                BackupLogger.error(LOG_TAG, "showInstallSpanText : ${error.message}")
             }
             view.isPressed = false
             view.text = spannable
@@ -194,7 +194,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                 // collectLatest cancels the handling of the previous type when a new one arrives.
                 // Each emission reloads the QR image and then switches the layout for that type.
                 oldPhoneType.collectLatest { intData ->
-                    Logger.debug(LOG_TAG, "intDataObserve oldPhoneType:$intData")
+                    BackupLogger.debug(LOG_TAG, "intDataObserve oldPhoneType:$intData")
                     loadInstallQrImage(intData)
                     updatePhoneTypeLayout(intData)
                 }
@@ -215,7 +215,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                 it?.apply qrCodeBitmapValue@{
                     val oldPhoneType: Int = first
                     val qrCodeBitmap = this.second
-                    Logger.debug(LOG_TAG, "intDataObserve qRCodeBitmap:${it}")
+                    BackupLogger.debug(LOG_TAG, "intDataObserve qRCodeBitmap:${it}")
                     binding.qrCodeImage.setImageBitmap(qrCodeBitmap)
                 }
             }
@@ -224,7 +224,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                 it?.apply loadingStateValue@{
                     val oldPhoneType: Int = first
                     val realLoadingState: Boolean = second
-                    Logger.debug(LOG_TAG, "intDataObserve loadingState:$it")
+                    BackupLogger.debug(LOG_TAG, "intDataObserve loadingState:$it")
                     showLoadingState(binding.loadingLayout, binding.qrCodeImage, realLoadingState)
                 }
             }
@@ -232,7 +232,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
     }
 
     fun loadInstallQrImage(oldPhoneType: Int) {
-        Logger.debug(LOG_TAG, "loadInstallQrImage")
+        BackupLogger.debug(LOG_TAG, "loadInstallQrImage")
         // 鸿蒙旧手机
         if (4 == oldPhoneType) {
             return
@@ -256,7 +256,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             }
 
             else -> {
-                Logger.error(LOG_TAG, "OldPhoneType not support：$oldPhoneType")
+                BackupLogger.error(LOG_TAG, "OldPhoneType not support：$oldPhoneType")
                 ""
             }
         }
@@ -356,7 +356,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
 
     override fun onResume() {
         super.onResume()
-        Logger.debug(LOG_TAG, "onResume - ensuring BackPressCallback is enabled")
+        BackupLogger.debug(LOG_TAG, "onResume - ensuring BackPressCallback is enabled")
         // The callback is turned back on each time the fragment resumes, so back presses reach
         // handleOnBackPressed.
         backPressCallback?.isEnabled = true
@@ -396,7 +396,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
     fun updateHarmonyLayout() {
         // Foldables use the fold-specific sizes, and other devices choose by large-display status.
         // In both cases the tips width, text, background and image are applied afterwards.
-        if (DeviceUtilCompat.getInstance().isFoldableDevice()) {
+        if (DeviceUtilCompat.getInstance().isDeviceOnline()) {
             updateHarmonyLayoutForFold()
         } else {
             updateHarmonyLayoutByDisplay()

@@ -11,7 +11,7 @@ import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountPinCodeFragmentBinding
 import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.foundation.BackupRestoreApplication
@@ -81,7 +81,7 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
         singleButtonWrap =
             SingleButtonWrap(pinCodeCancelButton, 6)
         pinCodeCancelButton.setOnClickListener {
-            LogUtil.d(TAG, "pinCodeCancelButton click")
+            BackupLogger.d(TAG, "pinCodeCancelButton click")
             notifyCancelAndFinish()
         }
     }
@@ -112,7 +112,7 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
             accountPinCodeTitleText.setTextColor(primaryColor)
             accountPinCodeSubtitleText.setTextColor(secondaryColor)
             codeNumberIds.forEach {
-                binding.selfView.findViewById<TextView>(it).setTextColor(primaryColor)
+                binding.root.findViewById<TextView>(it).setTextColor(primaryColor)
             }
             pinCodeCancelButton.refresh()
         }
@@ -128,7 +128,7 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
      * restarts the five-minute timer instead of stacking a second timer.
      */
     private fun setVerifyCode() {
-        LogUtil.d(TAG, "setVerifyCode")
+        BackupLogger.d(TAG, "setVerifyCode")
         val job = refreshJob
         if (job != null) {
             job.cancel()
@@ -141,13 +141,13 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
             // Each character fills one of the six digit views, so the length must equal
             // codeNumberIds.size. A wrong length would index past the array or leave views stale.
             if (numbers.size != PIN_LENGTH) {
-                LogUtil.w(TAG, "setVerifyCode: Wrong verify code length")
+                BackupLogger.w(TAG, "setVerifyCode: Wrong verify code length")
                 // This returns only from the also block, so the next refresh is still scheduled
                 // and a bad code is retried after the delay.
                 return
             }
             numbers.forEachIndexed { index, number ->
-                binding.selfView.findViewById<TextView>(codeNumberIds[index]).text =
+                binding.root.findViewById<TextView>(codeNumberIds[index]).text =
                     number.toString()
             }
             // The new code goes to the view model and the plugin process, so the other side always

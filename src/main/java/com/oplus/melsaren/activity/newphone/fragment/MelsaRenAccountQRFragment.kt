@@ -16,7 +16,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountQrcodeFragmentBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
@@ -43,15 +43,15 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
 
     override fun updateTexts() {
         super.updateTexts()
-        mBinding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
-        mBinding.accountQrcodeCancelButton.text = getString(R.string.quick_start_panel_cancel)
+        binding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
+        binding.accountQrcodeCancelButton.text = getString(R.string.quick_start_panel_cancel)
     }
 
     override fun applyTheme() {
         super.applyTheme()
         val mainTextColor = COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
-        mBinding.accountQrcodeTitle.setTextColor(mainTextColor)
-        mBinding.accountQrcodeCancelButton.refresh()
+        binding.accountQrcodeTitle.setTextColor(mainTextColor)
+        binding.accountQrcodeCancelButton.refresh()
     }
 
     lateinit var lockScreenLauncher: ActivityResultLauncher<Intent>
@@ -93,7 +93,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Hands the same qrcodeString that is drawn as the QR image to the plugin processor.
-        pluginProcess.sendMessage(MessageFactory.createCommandMessage(4003, qrcodeString))
+        pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4003, qrcodeString))
     }
 
     override fun isStatusBarVisible(): Boolean {
@@ -101,7 +101,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtil.i(TAG, "initView")
+        BackupLogger.i(TAG, "initView")
         intDataObserve()
         tryToLoadQRCodeImage(2)
 
@@ -109,22 +109,22 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         // it throws.
         lockScreenLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                LogUtil.i(TAG, "lockScreenLauncher result = $it, ${mReceiveViewModel.getCurrentState()}")
+                BackupLogger.i(TAG, "lockScreenLauncher result = $it, ${mReceiveViewModel.getCurrentState()}")
                 if (it.resultCode == Activity.RESULT_OK) {
-                    LogUtil.i(TAG, "launch basic data sync")
+                    BackupLogger.i(TAG, "launch basic data sync")
                 }
             }
 
-        mBinding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
+        binding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
         // Cancel sends the same 4017 command as the back press, then closes the whole activity
         // instead of navigating back.
-        mBinding.accountQrcodeCancelButton.setOnClickListener {
-            LogUtil.i(TAG, "accountQrcodeCancelButton")
-            pluginProcess.sendMessage(MessageFactory.createCommandMessage(4017, System.currentTimeMillis().toString()))
+        binding.accountQrcodeCancelButton.setOnClickListener {
+            BackupLogger.i(TAG, "accountQrcodeCancelButton")
+            pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
             activity?.finish()
         }
 
-        buttonWrap = SingleButtonWrap(mBinding.accountQrcodeCancelButton, 6)
+        buttonWrap = SingleButtonWrap(binding.accountQrcodeCancelButton, 6)
     }
 
     private fun intDataObserve() {
@@ -133,8 +133,8 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         qrCodeViewModel.getQrCodeBitmapData().observe(viewLifecycleOwner, FunctionObserver { pair ->
             pair?.apply {
                 val qRCodeBitmap = pair.second
-                LogUtil.i(TAG, "intDataObserve qRCodeBitmap:$pair")
-                mBinding.accountCodeQrcode.setImageBitmap(qRCodeBitmap)
+                BackupLogger.i(TAG, "intDataObserve qRCodeBitmap:$pair")
+                binding.accountQrcodeImg.setImageBitmap(qRCodeBitmap)
             }
         })
 
@@ -143,9 +143,9 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         qrCodeViewModel.getLoadingStateData().observe(viewLifecycleOwner, FunctionObserver { pair ->
             pair?.apply {
                 val loadingState = pair.second
-                LogUtil.i(TAG, "intDataObserve loadingState:$pair")
-                switchLoadViewStatus(mBinding.loadViewLayout, loadingState)
-                switchQRImageViewStatus(mBinding.accountCodeQrcode, !loadingState)
+                BackupLogger.i(TAG, "intDataObserve loadingState:$pair")
+                switchLoadViewStatus(binding.qrcodeLoadingView, loadingState)
+                switchQRImageViewStatus(binding.accountQrcodeImg, !loadingState)
             }
         })
     }
@@ -160,7 +160,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
      * space.
      */
     private fun switchLoadViewStatus(loadView: View?, visible: Boolean) {
-        LogUtil.i(TAG, "switchLoadViewStatus, visible:$visible")
+        BackupLogger.i(TAG, "switchLoadViewStatus, visible:$visible")
         if (visible) {
             loadView?.findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
                 AnimationHelper.startAnimation(it, requireContext().applicationContext)
@@ -172,7 +172,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     }
 
     private fun switchQRImageViewStatus(qrCodeView: View?, visible: Boolean) {
-        LogUtil.i(TAG, "switchQRImageViewStatus, visible:$visible")
+        BackupLogger.i(TAG, "switchQRImageViewStatus, visible:$visible")
         // INVISIBLE, not GONE, keeps the QR image's space so the layout does not shift when
         // loading ends.
         qrCodeView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -182,7 +182,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         // Returns when the fragment is detached, because resources and the size lookup below would
         // throw without a context.
         context ?: return
-        LogUtil.i(TAG, "tryToLoadQRCodeImage oldPhoneType:$qrcodeType")
+        BackupLogger.i(TAG, "tryToLoadQRCodeImage oldPhoneType:$qrcodeType")
         qrCodeViewModel.loadQRCodeImage(
             qrcodeType,
             qrcodeString,
@@ -197,13 +197,13 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     private val mBackPressCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                LogUtil.i(TAG, "onBackupPress clicked")
+                BackupLogger.i(TAG, "onBackupPress clicked")
                 // Emitting is suspending, so it runs in a coroutine that is cancelled with the
                 // fragment; the message below is sent without waiting for it.
                 lifecycleScope.launch {
                     mReceiveViewModel.getNavigationFlow().emit(R.id.prepareRestoreFragment)
                 }
-                pluginProcess.sendMessage(MessageFactory.createCommandMessage(4017, System.currentTimeMillis().toString()))
+                pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
             }
         }
     }

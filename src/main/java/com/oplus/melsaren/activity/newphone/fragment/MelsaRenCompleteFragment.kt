@@ -143,7 +143,7 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
                 R.string.phone_clone_complete_summary,
                 FormatUtils.formatFileSizeShort(
                     it,
-                    viewModel.transferTask?.completeSizeValue ?: 0L
+                    viewModel.transferTask?.completeSize ?: 0L
                 )
             )
         }

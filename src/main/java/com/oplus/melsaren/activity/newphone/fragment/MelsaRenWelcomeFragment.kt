@@ -16,7 +16,7 @@ import com.garberex.appcompat.button.SingleButtonWrap
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.FragmentMelsaRenWelcomeBinding
@@ -51,7 +51,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (DeviceUtilCompat.getInstance().isDeviceInitialized) {
+        if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
             binding.welcomeImg.setImageResource(R.drawable.portrait_welcom_image)
         }
         updateCardParentVisibility()
@@ -97,29 +97,29 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
     private fun onUseTipsClick(view: View) {
         // Repeated taps within the ClickUtils window are dropped, so the deeplink and the event
         // fire once.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         MelsaRenCardUtils.jumpToTipsDeeplink(requireActivity())
-        DcsEventUtil.reportCommonEvent(BaseApplication.getInstance(), "phone_clone_use_tips_click")
+        DcsEventUtil.reportCommonEvent(BaseApplication.instance, "phone_clone_use_tips_click")
     }
 
     private fun onCloudBackupClick(view: View) {
-        AppLogger.debug(TAG, "cloudBackView click")
+        BackupLogger.debug(TAG, "cloudBackView click")
         context?.let {
             CloudBackupUtil.jumpToCloud(it, true, "MelsaRen", true)
         }
         // Applies the slide animation to the transition started by jumpToCloud; it has no effect
         // without a pending transition.
         activity?.overridePendingTransition(R.anim.activity_open_slide_enter, R.anim.activity_open_slide_exit)
-        DcsEventUtil.reportCommonEvent(BaseApplication.getInstance(), "phone_clone_cloud_entry_click")
+        DcsEventUtil.reportCommonEvent(BaseApplication.instance, "phone_clone_cloud_entry_click")
     }
 
     private lateinit var questionnaireLauncher: ActivityResultLauncher<Intent>
 
     private fun onQuestionnaireClick(view: View) {
         questionnaireLauncher.launch(Intent(context, QuestionnaireActivity::class.java))
-        DcsEventUtil.reportCommonEvent(BaseApplication.getInstance(), "phone_clone_questionnaire_click")
+        DcsEventUtil.reportCommonEvent(BaseApplication.instance, "phone_clone_questionnaire_click")
     }
 
     private fun updateCloudBackupVisibility(visible: Boolean) {
@@ -135,7 +135,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
     }
 
     private fun onQuestionnaireResult(result: ActivityResult) {
-        AppLogger.debug(TAG, "commit questionnaire $result")
+        BackupLogger.debug(TAG, "commit questionnaire $result")
         // Only RESULT_OK sets receiving to true; a cancelled or dismissed questionnaire stores
         // false, and the view model survives because it is activity-scoped.
         receiveViewModel.receiving = result.resultCode == Activity.RESULT_OK
@@ -146,7 +146,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
         binding.let { viewBinding ->
             viewBinding.welcomeTitle.text = getString(R.string.phone_clone_complete_welcome)
             viewBinding.welcomeSubtitle.text = VersionUtils.getLocalVersion().displayText()
-            if (DeviceUtilCompat.isColorOs() && DeviceUtilCompat.getInstance().isSubBrand.not()) {
+            if (DeviceUtilCompat.isColorOs && DeviceUtilCompat.getInstance().isSubBrand.not()) {
                 viewBinding.startUserBtn.text = getString(R.string.phone_clone_start_user_new_coloros)
             }
             startButtonWrap = SingleButtonWrap(viewBinding.startUserBtn, 6)

@@ -22,7 +22,7 @@ import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.FragmentNecessaryAppBinding
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.WindowUtils
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.melsaren.activity.newphone.MarketDistAppPermissionActivity
 import com.oplus.melsaren.activity.newphone.NewPhoneDialogFactory
 import com.oplus.melsaren.activity.newphone.adapter.NecessaryAppAdapter
@@ -55,7 +55,7 @@ internal class NecessaryAppFragment :
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.e(), "phone_clone_necessary_app_expose")
+        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "phone_clone_necessary_app_expose")
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@NecessaryAppFragment.adapter
@@ -92,9 +92,9 @@ internal class NecessaryAppFragment :
                 put("app_download_size", viewModel.getNecessaryApps().size.toString())
                 put("select_app_download_size", adapter.getSelectedPackageNames().size.toString())
             }
-            DcsEventUtil.reportCommon(BackupRestoreApplication.e(), "phone_clone_necessary_app_install_click", params)
+            DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "phone_clone_necessary_app_install_click", params)
 
-            val connectManager = ConnectManager2.instance
+            val connectManager = ConnectManager2.getInstance()
             // No network at all: show tip; only mobile network: ask first; otherwise install directly
             when {
                 // Wi-Fi takes precedence: when Wi-Fi is connected the apps install at once
@@ -161,7 +161,7 @@ internal class NecessaryAppFragment :
     }
 
     private fun showInstallDialog() {
-        WindowUtils.showDialog(
+        DialogUtils2.showDialog(
             this,
             this,
             2073,
@@ -266,7 +266,7 @@ internal class NecessaryAppFragment :
                     // regardless of the current selection.
                     put("select_app_download_size", "0")
                 }
-                DcsEventUtil.reportCommon(BackupRestoreApplication.e(), "phone_clone_necessary_app_skip", params)
+                DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "phone_clone_necessary_app_skip", params)
                 finishWithResult()
                 return true
             }

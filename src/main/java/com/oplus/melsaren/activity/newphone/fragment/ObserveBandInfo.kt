@@ -1,12 +1,12 @@
 package com.oplus.melsaren.activity.newphone.fragment
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
 
 private suspend fun QRCodeFragment.observeBandInfo(quickSetupNewPhoneViewModel: QuickSetupNewPhoneViewModel) {
     // This suspends for as long as the flow keeps emitting. Every value is logged.
     quickSetupNewPhoneViewModel.getBandInfoFlow().collect {
-        LogUtils.d(
+        BackupLogger.d(
             "QRCodeFragment", "intDataObserve getBandInfo:$it"
         )
         // Only value 1 reapplies the current quick setup mode. Other values are just logged.

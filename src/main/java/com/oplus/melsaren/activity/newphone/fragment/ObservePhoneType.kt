@@ -1,6 +1,6 @@
 package com.oplus.melsaren.activity.newphone.fragment
 
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
 import kotlinx.coroutines.flow.collectLatest
 
@@ -9,7 +9,7 @@ private suspend fun QRCodeFragment.observePhoneType(receiveViewModel: MelsaRenRe
     // collectLatest cancels an unfinished update when a newer phone type arrives, so only the
     // latest type is shown.
     receiveViewModel.getOldPhoneTypeFlow().collectLatest {
-        LogUtils.d("QRCodeFragment", "intDataObserve oldPhoneType:$it")
+        BackupLogger.d("QRCodeFragment", "intDataObserve oldPhoneType:$it")
         updateContentAndQrCode(it, true)
     }
 }

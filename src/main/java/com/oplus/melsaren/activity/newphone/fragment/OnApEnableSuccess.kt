@@ -4,8 +4,8 @@ import android.os.SystemClock
 import com.oplus.melsaren.connect.WifiAp
 
 private fun onApEnableSuccess() {
-    WifiAp.getInstance().onApEnabled()
-    WifiAp.getInstance().refreshApState()
+    WifiAp.instance.onApEnabled()
+    WifiAp.instance.refreshApState()
     // elapsedRealtime is monotonic, so the enable time is unaffected by wall clock changes.
-    WifiAp.getInstance().getConnectStatistics().setApEnableTime(SystemClock.elapsedRealtime())
+    WifiAp.instance.getConnectStatistics().setApEnableTime(SystemClock.elapsedRealtime())
 }

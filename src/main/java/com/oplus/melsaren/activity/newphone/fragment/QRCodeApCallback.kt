@@ -3,7 +3,7 @@ package com.oplus.melsaren.activity.newphone.fragment
 import androidx.lifecycle.lifecycleScope
 import callback.WifiApCallback
 import com.oplus.backuprestore.common.extension.IntChecks
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.ui.UICompat
 import com.oplus.backuprestore.utils.EventReporter
 import com.oplus.foundation.utils.CloudBackupUtil
@@ -11,7 +11,7 @@ import com.oplus.melsaren.connect.WifiAp
 import com.oplus.melsaren.file.transfer.FileTransferHandler
 import com.oplus.melsaren.utils.StatisticsUtils
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -22,9 +22,9 @@ class QRCodeApCallback(
     private val fragment: QRCodeFragment
 ) : WifiApCallback() {
     override fun onApEnableSuccess() {
-        LogUtils.d("QRCodeFragment", "onApEnableSuccess")
+        BackupLogger.d("QRCodeFragment", "onApEnableSuccess")
         fragment.activity?.let {
-            UICompat.getInstance().updateActivityWindow(it)
+            UICompat.instance.updateActivityWindow(it)
         }
         fragment.receiveViewModel.onApEnabled()
         FileTransferHandler.getInstance(fragment.receiveViewModel.getTransferContext()).also {
@@ -39,14 +39,14 @@ class QRCodeApCallback(
         // and the hotspot reports enabled.
         if (fragment.receiveViewModel.getConnectMode().value != 0) {
             if (WifiAp.WifiApCompanion.getInstance().isApEnabled(fragment.context)) {
-                fragment.lifecycleScope.launch(d1_2.a()) {
+                fragment.lifecycleScope.launch(Dispatchers.Default) {
                 }
             }
         }
     }
 
     override fun onHotspotClientConnected() {
-        LogUtils.d("QRCodeFragment", "onHotspotClientConnected")
+        BackupLogger.d("QRCodeFragment", "onHotspotClientConnected")
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(202).setTag("QRCodeFragment onClientConnected"))
         // Once a client has joined, the pending check job must not fire, so it is cancelled first.
         fragment.checkJob?.cancel()
@@ -56,7 +56,7 @@ class QRCodeApCallback(
         CloudBackupUtil.cancelCloudBackup()
         // The callback unregisters itself, so later hotspot events no longer reach this fragment.
         WifiAp.WifiApCompanion.getInstance().removeApCallback(this)
-        GlobalScope.launch(d1_2.e()) {
+        GlobalScope.launch(Dispatchers.Main) {
         }
         val map = HashMap<String, String>()
         map["connect_type"] = fragment.connectType
@@ -64,7 +64,7 @@ class QRCodeApCallback(
     }
 
     override fun onHotspotClientDisconnected() {
-        LogUtils.w("QRCodeFragment", "onHotspotClientDisconnected")
+        BackupLogger.w("QRCodeFragment", "onHotspotClientDisconnected")
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(203).setTag("QRCodeFragment onClientDisconnected"))
         // A client dropping is recorded as an error end of the statistics flow, not as a normal
         // finish.

@@ -2,7 +2,7 @@ package com.oplus.melsaren.activity.newphone.fragment
 
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.utils.ApUtils
 import com.oplus.melsaren.connect.WifiAp
@@ -16,7 +16,7 @@ class QRCodeBackPressCallback(
     private val fragment: QRCodeFragment
 ) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
-        LogUtils.d("QRCodeFragment", "onBackPress")
+        BackupLogger.d("QRCodeFragment", "onBackPress")
         fragment.quickSetupViewModel.cancelConnect()
         fragment.quickSetupViewModel.resetConnectState()
         fragment.findNavController().popBackStack()

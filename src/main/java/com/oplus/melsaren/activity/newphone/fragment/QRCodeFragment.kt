@@ -36,7 +36,7 @@ import com.oplus.backuprestore.common.extension.setSpanText
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.LocaleUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ViewUtils
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -69,13 +69,13 @@ import wifiap.WifiApStatus
 
 class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     val showSplitConnectAndInstall: Boolean by lazy {
-        receiveUiViewModel.oldPhoneType.value != 2 && !DeviceUtilCompat.getInstance().isExpVersion()
+        receiveUiViewModel.oldPhoneType.value != 2 && !DeviceUtilCompat.getInstance().isOverseaVersion()
     }
 
     private val backPressCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     showDownloadDialog()
                 }
             }
@@ -127,11 +127,11 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 if (pair != null) {
                     val oldPhoneType = pair.first
                     val qRCodeBitmap = pair.second
-                    LogUtils.d(TAG, "intDataObserve qRCodeBitmap:$pair")
+                    BackupLogger.d(TAG, "intDataObserve qRCodeBitmap:$pair")
                     // A bitmap built while the AP is not up would carry no SSID or key, so it is
                     // not shown until AP info exists.
-                    if (WifiAp.getInstance().getWifiApInfo() == null) {
-                        LogUtils.d(TAG, "intDataObserve wifiApInfo is null")
+                    if (WifiAp.instance.getWifiApInfo() == null) {
+                        BackupLogger.d(TAG, "intDataObserve wifiApInfo is null")
                     } else {
                         when (oldPhoneType) {
                             0 -> binding.ivQrcode.setImageBitmap(qRCodeBitmap)
@@ -146,7 +146,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                                 notifyBleClientToConnectApIfNeeded()
                             }
 
-                            else -> LogUtils.w(TAG, "OldPhoneType not support：$oldPhoneType")
+                            else -> BackupLogger.w(TAG, "OldPhoneType not support：$oldPhoneType")
                         }
                     }
                 }
@@ -155,7 +155,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 if (pair != null) {
                     val status = pair.first
                     val visible = pair.second
-                    LogUtils.d(TAG, "intDataObserve loadingState:$pair")
+                    BackupLogger.d(TAG, "intDataObserve loadingState:$pair")
                     // In quick setup mode the QR image and loading views are hidden, so loading
                     // updates must not make them visible again.
                     if (!quickSetupMode) {
@@ -173,7 +173,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
         // The QR content is only forwarded once a BLE client is connected (state 1); with no
         // client, nothing is sent.
         if (quickSetupViewModel.bleConnectState.value != 1) {
-            LogUtils.d(
+            BackupLogger.d(
                 TAG,
                 "notifyBleClientToConnectApIfNeed not ble client connect, so return"
             )
@@ -195,7 +195,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                     null as ViewGroup?,
                     false
                 )
-            val appInfo = WifiAp.getInstance().getWifiApInfo()
+            val appInfo = WifiAp.instance.getWifiApInfo()
             if (appInfo != null) {
                 val apName = appInfo.ssid
                 if (apName != null) {
@@ -359,7 +359,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     fun updateQrTexts() {
         context ?: return
         binding.run {
-            if (!DeviceUtilCompat.getInstance().isExpVersion()) {
+            if (!DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 mainTitle.setSpanText(getString(R.string.scan_qr_to_connect))
                 subTitle.setSpanText(getString(R.string.iphone_scan_connect_method))
             } else {
@@ -412,7 +412,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
             }
         val showSpanAt = ClickableColorSpan(context, R.color.span_text_color).apply {
             setClickAction {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     showDownloadDialog()
                 }
             }
@@ -421,7 +421,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
         val spanEnd = SpannableString(getString(R.string.go_to_download))
         val showSpanEnd = ClickableColorSpan(context, R.color.span_text_color).apply {
             this.setClickAction {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     showDownloadDialog()
                 }
             }
@@ -491,17 +491,17 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     fun updateAndroidQrTexts() {
         context ?: return
         val appName = resources.getString(
-            if (!DeviceUtilCompat.useDefaultAppName() && !DeviceUtilCompat.getInstance().isExpVersion()) {
+            if (!DeviceUtilCompat.useDefaultAppName() && !DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 R.string.app_name_new
             } else {
                 com.oplus.log.R.string.app_name
             }
         )
         binding.run {
-            if (DeviceUtilCompat.getInstance().isExpVersion()) {
+            if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 mainTitle.setText(R.string.phone_clone_qrcode_title_os12)
                 textViewQrcodeMethod1UrlAndroidOtherOs.setSpanText(
-                    PhoneInfoUtils.getOtherAndroidDownloadUrl(BackupRestoreApplication.e())
+                    PhoneInfoUtils.getOtherAndroidDownloadUrl(BackupRestoreApplication.getAppContext())
                 )
                 val playStoreName =
                     resources.getString(R.string.google_play_clone_phone_name)
@@ -536,12 +536,12 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     fun switchQrImageViewStatus(qRImageView: View?, isShowImageView: Boolean) {
-        LogUtils.d(TAG, "switchQRImageViewStatus, visible:$isShowImageView")
+        BackupLogger.d(TAG, "switchQRImageViewStatus, visible:$isShowImageView")
         qRImageView?.visibility = if (isShowImageView) View.VISIBLE else View.INVISIBLE
     }
 
     fun tryToLoadQrCodeImage(oldPhoneType: Int) {
-        LogUtils.d(TAG, "tryToLoadQRCodeImage oldPhoneType:$oldPhoneType")
+        BackupLogger.d(TAG, "tryToLoadQRCodeImage oldPhoneType:$oldPhoneType")
         if (!isAdded) {
             return
         }
@@ -558,11 +558,11 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                     activity
                 )
             }
-        }.onFailure { LogUtils.e(TAG, "tryToLoadQRCodeImage e:$it") }
+        }.onFailure { BackupLogger.e(TAG, "tryToLoadQRCodeImage e:$it") }
 
         // Registers the callback so a later AP state change rebuilds the QR code with the new SSID
         // and key.
-        WifiAp.getInstance().addCallback(wifiApCallback)
+        WifiAp.instance.addCallback(wifiApCallback)
     }
 
     override fun getContentViewId(): Int {
@@ -589,9 +589,9 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
 
     fun buildQrCodeString(context: Context, oldPhoneType: Int):
         String {
-        val isApEnabled = WifiApUtils.getInstance().isApEnabled()
-        LogUtils.d(TAG, "getQrcodeString, oldPhoneType:$oldPhoneType  isApEnabled:$isApEnabled")
-        val apInfo = WifiAp.getInstance().getWifiApInfo()
+        val isApEnabled = WifiApUtils.instance.isApEnabled()
+        BackupLogger.d(TAG, "getQrcodeString, oldPhoneType:$oldPhoneType  isApEnabled:$isApEnabled")
+        val apInfo = WifiAp.instance.getWifiApInfo()
         // AP info is only used while the hotspot is enabled; otherwise the content is empty and no
         // stale SSID or key is encoded.
         val wifiApInfo: WifiApInfo? = if (isApEnabled) {
@@ -602,15 +602,15 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
 
         var qRCodeString: String? = null
         if (wifiApInfo != null) {
-            LogUtils.d(TAG, "getQrcodeString success")
+            BackupLogger.d(TAG, "getQrcodeString success")
             context.applicationContext
             val qrCodeUtils = QrCodeUtils().apply {
-                setDeviceName(WifiApUtils.getInstance().getDeviceName())
+                setDeviceName(WifiApUtils.instance.getDeviceName())
                 setSsid(wifiApInfo.ssid)
                 setShareKey(wifiApInfo.shareKey)
                 setType(1)
             }
-            if (WifiAp.getInstance().is5GHzBand()) {
+            if (WifiAp.instance.is5GHzBand()) {
                 qrCodeUtils.set5GHzBand(true)
             } else {
                 qrCodeUtils.set5GHzBand(false)
@@ -618,7 +618,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
 
             // Version info is refreshed before it is attached so the QR content carries current
             // values.
-            VersionUtils.getVersion()?.apply {
+            VersionUtils.getLocalVersion()?.apply {
                 this.updateVersionInfo()
                 qrCodeUtils.setVersion(this)
             }
@@ -640,7 +640,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 }
 
                 else -> {
-                    LogUtils.w(TAG, "OldPhoneType not support：$oldPhoneType")
+                    BackupLogger.w(TAG, "OldPhoneType not support：$oldPhoneType")
                     qRCodeString = ""
                 }
             }
@@ -652,7 +652,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtils.d(TAG, "onCreate")
+        BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         // Defaults to the scan flow; a value saved in the bundle overrides it on recreation.
         connectType = "1"
@@ -669,11 +669,11 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 connectType = it
             }
         }
-        LogUtils.d(TAG, "onCreate connectType:$connectType")
+        BackupLogger.d(TAG, "onCreate connectType:$connectType")
     }
 
     override fun onDestroy() {
-        LogUtils.d(TAG, "onDestroy $this")
+        BackupLogger.d(TAG, "onDestroy $this")
         super.onDestroy()
     }
 
@@ -681,9 +681,9 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
      * Removes the AP callback and dismisses dialogs so nothing refers to the destroyed view.
      */
     override fun onDestroyView() {
-        LogUtils.d(TAG, "onDestroyView $this")
+        BackupLogger.d(TAG, "onDestroyView $this")
         super.onDestroyView()
-        WifiAp.getInstance().removeCallback(wifiApCallback)
+        WifiAp.instance.removeCallback(wifiApCallback)
         manualConnectDialog?.dismiss()
         downloadDialog?.dismiss()
         context?.apply {
@@ -692,20 +692,20 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     override fun onDetach() {
-        LogUtils.d(TAG, "onDetach $this")
+        BackupLogger.d(TAG, "onDetach $this")
         super.onDetach()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        LogUtils.d(TAG, "onSaveInstanceState connectType:$connectType")
+        BackupLogger.d(TAG, "onSaveInstanceState connectType:$connectType")
         // Saved so a recreated page restores the same connect flow.
         outState.putString(CONNECT_TYPE_KEY, connectType)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super@QRCodeFragment.onViewCreated(view, savedInstanceState)
-        LogUtils.d(TAG, "onViewCreated set accountHasVerified false")
+        BackupLogger.d(TAG, "onViewCreated set accountHasVerified false")
         AccountUtil.setAccountHasVerified(false)
         connectAddress = PhoneInfoUtils.getDownloadAddress()
         context?.apply {
@@ -736,10 +736,10 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtils.d(TAG, "initView $this")
+        BackupLogger.d(TAG, "initView $this")
         // Loads version info off the main thread ahead of its use when the QR string is built.
         thread {
-            VersionUtils.getVersion()
+            VersionUtils.getLocalVersion()
         }
         // Keeps the screen on so the code stays scannable.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -747,7 +747,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     fun initContentAndQrCodeImage(oldPhoneType: Int, isQuickSetup: Boolean = false) {
-        LogUtils.d(
+        BackupLogger.d(
             TAG,
             "initContentAndQRCodeImage, " +
                 "type:$oldPhoneType, connectType=$connectType"
@@ -761,7 +761,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 if (isQuickSetup) {
                     // The iPhone path uses pause mode (4) when the device supports it, otherwise
                     // mode 3.
-                    if (WifiApUtils.getInstance().isSupportPause()) {
+                    if (WifiApUtils.instance.isSupportPause()) {
                         setWifiApEnable(4, 1)
                     } else {
                         setWifiApEnable(3, 1)
@@ -802,29 +802,29 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 }
             }
 
-            else -> LogUtils.w(TAG, "OldPhoneType not support：$oldPhoneType")
+            else -> BackupLogger.w(TAG, "OldPhoneType not support：$oldPhoneType")
         }
     }
 
     fun initIPhoneQrCodeView() {
-        LogUtils.d(TAG, "initIPhoneQRCodeView")
+        BackupLogger.d(TAG, "initIPhoneQRCodeView")
         updateQrTexts()
         binding.run {
             tipsLayoutOs.visibility = View.GONE
             ivQrcode.visibility = View.INVISIBLE
             subTitle.visibility =
-                if (DeviceUtilCompat.getInstance().isExpVersion()) {
+                if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                     View.GONE
                 } else {
                     View.VISIBLE
                 }
             tipsLayout.visibility =
-                if (DeviceUtilCompat.getInstance().isExpVersion()) {
+                if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-            if (!DeviceUtilCompat.getInstance().isExpVersion()) {
+            if (!DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 adjustQrCodeMargin(this)
             }
         }
@@ -864,7 +864,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     fun initOplusQrCodeView(isQuickSetup: Boolean) {
-        LogUtils.d(TAG, "initOplusQRCodeView, isQuickSetup=$isQuickSetup")
+        BackupLogger.d(TAG, "initOplusQRCodeView, isQuickSetup=$isQuickSetup")
         context ?: return
         binding.run {
             val rootLayout = binding.qrCodeContainerLayout
@@ -909,7 +909,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 // 超时未连接则显示未找到设备
                 checkJob = lifecycleScope.launch {
                     delay(CHECK_CONNECT_TIMEOUT)
-                    LogUtils.d(TAG, "initCheckJobs, CHECK_CONNECT_TIMEOUT")
+                    BackupLogger.d(TAG, "initCheckJobs, CHECK_CONNECT_TIMEOUT")
                     showDeviceNotFound()
                 }
             }
@@ -917,11 +917,11 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     fun initOtherAndroidQrCodeView() {
-        LogUtils.d(TAG, "initOtherAndroidQRCodeView")
+        BackupLogger.d(TAG, "initOtherAndroidQRCodeView")
         updateAndroidQrTexts()
         binding.run {
-            if (DeviceUtilCompat.getInstance().isExpVersion()) {
-                LogUtils.d(TAG, "initOtherAndroidQRCodeView VERSION_EXP")
+            if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
+                BackupLogger.d(TAG, "initOtherAndroidQRCodeView VERSION_EXP")
                 tipsLayoutOs.visibility = View.VISIBLE
                 loadingLayout.visibility = View.GONE
                 if (isChineseLocale()) {
@@ -990,14 +990,14 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
      * registered, then has the monitor update.
      */
     fun setWifiApEnable(wifiApState: Int, autoCloseSecond: Int = 0) {
-        LogUtils.d(TAG, "setWifiApEnable type:$wifiApState")
-        WifiAp.getInstance().addCallback(wifiApCallback)
-        WifiAp.getInstance().setWifiApEnabled(wifiApState, autoCloseSecond)
+        BackupLogger.d(TAG, "setWifiApEnable type:$wifiApState")
+        WifiAp.instance.addCallback(wifiApCallback)
+        WifiAp.instance.setWifiApEnabled(wifiApState, autoCloseSecond)
         receiveUiViewModel.wifiApMonitor.update()
     }
 
     private fun updateConnectMode() {
-        if (!BluetoothUtils.getInstance().isSplitConnectSupported()) {
+        if (!BluetoothUtils.instance.isSplitConnectSupported()) {
             quickSetupViewModel.startConnect(2)
         } else {
             quickSetupViewModel.startConnectSplit(2)
@@ -1005,12 +1005,12 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     }
 
     private fun switchLoadViewStatus(loadingView: View?, isShowLoadView: Boolean) {
-        LogUtils.d(TAG, "switchLoadViewStatus, visible:$isShowLoadView")
+        BackupLogger.d(TAG, "switchLoadViewStatus, visible:$isShowLoadView")
         if (isShowLoadView) {
             loadingView?.findViewById<EffectiveAnimationView>(R.id.loading_view)?.run {
                 LottieAnimUtils.startLoading(
                     this,
-                    BackupRestoreApplication.e()
+                    BackupRestoreApplication.getAppContext()
                 )
             }
             loadingView?.visibility = View.VISIBLE
@@ -1024,9 +1024,9 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
      * rebuilt QR content picks them up.
      */
     private fun onWifiApStateReceived(status: WifiApStatus?) {
-        val supportPause = WifiApUtils.getInstance().isSupportPause()
+        val supportPause = WifiApUtils.instance.isSupportPause()
         status?.run {
-            VersionUtils.getVersion()?.apply {
+            VersionUtils.getLocalVersion()?.apply {
                 RandomPortFeature.setValue(RandomPortFeature.createRandomPort())
                 this.setFeatureConfig(FeatureConfig.getFeatureConfig())
             }
@@ -1046,34 +1046,34 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
 
     private fun onConnectManuallyClicked(isQuickSetup: Boolean) {
         kotlin.runCatching {
-            if (!ClickUtils.isFastDoubleClick()) {
+            if (!ClickUtils.isFastClick()) {
                 if (isQuickSetup) {
                     resetQrCodeView(isQuickSetup)
                 } else {
-                    LogUtils.d(
+                    BackupLogger.d(
                         TAG,
                         "showConnectSpanTextView : showAppInfoDialog"
                     )
                     showManualConnectDialog()
                 }
-                StatisticsUtils.click(BackupRestoreApplication.e(), "connect_manually")
+                StatisticsUtils.click(BackupRestoreApplication.getAppContext(), "connect_manually")
             }
         }.onFailure {
-            LogUtils.w(TAG, "showConnectSpanTextView : ${it.message}")
+            BackupLogger.w(TAG, "showConnectSpanTextView : ${it.message}")
         }
     }
 
     override fun onScreenChange() {
-        LogUtils.d(TAG, "onScreenChange")
+        BackupLogger.d(TAG, "onScreenChange")
         super.onScreenChange()
         // Expanded builds with type 0 or 1 keep their own QR placement; every other case
         // re-anchors it.
         if (receiveUiViewModel.oldPhoneType.value == 1 &&
-            DeviceUtilCompat.getInstance().isExpVersion()
+            DeviceUtilCompat.getInstance().isOverseaVersion()
         ) {
             // 不调整二维码位置
         } else if (receiveUiViewModel.oldPhoneType.value == 0 &&
-            DeviceUtilCompat.getInstance().isExpVersion()
+            DeviceUtilCompat.getInstance().isOverseaVersion()
         ) {
             // 不调整二维码位置
         } else {
@@ -1109,7 +1109,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 }
             }
 
-            else -> LogUtils.w(TAG, "OldPhoneType not support：$oldPhoneType")
+            else -> BackupLogger.w(TAG, "OldPhoneType not support：$oldPhoneType")
         }
     }
 
@@ -1138,7 +1138,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                     }
 
                     1 -> {
-                        if (DeviceUtilCompat.getInstance().isExpVersion()) {
+                        if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                             binding.googlePlayGuideTips.background = getDrawable(
                                 R.drawable.qrcode_tips_background
                             )

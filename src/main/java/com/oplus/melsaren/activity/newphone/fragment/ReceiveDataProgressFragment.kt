@@ -18,7 +18,7 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.extension.formatTimeCostAndSize
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.market.MarketAppDistCompat
 import com.oplus.backuprestore.compat.status.StatusManagerCompat
@@ -126,7 +126,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppLogger.debug(TAG, "initView")
+        BackupLogger.debug(TAG, "initView")
         // 手机过热监听
         ReceiverManager.getInstance().registerReceivers(2, overheatReceiver)
         RiskyAppUtil.startLoadingLists(BackupRestoreApplication.getAppContext())
@@ -136,7 +136,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         // assigned before onContinueAppUpdateClicked2 can run.
         appUpdateActivityLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-                AppLogger.debug(
+                BackupLogger.debug(
                     TAG,
                     "onActivityResult app update outside $result"
                 )
@@ -145,7 +145,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 if (result.data != null && result.resultCode == 100) {
                     val bundle = result.data?.extras
                     if (bundle != null) {
-                        AppLogger.debug(
+                        BackupLogger.debug(
                             TAG,
                             "onActivityResult app update outside " + bundle.getBoolean("app_update_entry") + " "
                                     + bundle.getBoolean("necessary_app_entry") + " "
@@ -179,10 +179,10 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         super.onInternalConfigurationChanged(newConfig)
         // Dialogs 2050 (overheating) and 2075 (the online prompt from onViewCreated) are shown
         // again after a configuration change.
-        DialogUtils2.reshowDialogs(this, this, intArrayOf(2050, 2075))
+        DialogUtils2.restoreDialogs(this, this, *intArrayOf(2050, 2075))
         // After the receive is complete, the codebook tip is left as it is.
         if (isReceiveComplete()) {
-            AppLogger.debug(
+            BackupLogger.debug(
                 TAG,
                 "onInternalConfigurationChanged, return " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
             )
@@ -209,12 +209,12 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     private fun checkAndDisableWifi() {
-        AppLogger.debug(TAG, "checkAndDisableWifi ${viewModel.isWifiNeeded()}")
+        BackupLogger.debug(TAG, "checkAndDisableWifi ${viewModel.isWifiNeeded()}")
         lifecycleScope.launch {
             // The check runs inside a coroutine. Wi-Fi is switched off only when it is needed and
             // currently enabled.
             if (viewModel.isWifiNeeded() && ConnectManager2.getInstance().isWifiEnabled()) {
-                AppLogger.debug(TAG, "set wifi disable")
+                BackupLogger.debug(TAG, "set wifi disable")
                 ConnectManager2.getInstance().setWifiEnabled(false)
             }
         }
@@ -227,7 +227,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     override fun switchNightOperation() {
         super.switchNightOperation()
         if (isReceiveComplete()) {
-            AppLogger.debug(
+            BackupLogger.debug(
                 TAG,
                 "switchNightOperation " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
             )
@@ -249,7 +249,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         super.updateMainUIView(mainUIData)
 
         if (mainUIData.isSuccess()) {
-            AppLogger.debug(TAG, "updateMainUIView is success")
+            BackupLogger.debug(TAG, "updateMainUIView is success")
             finishSubTitle = mainUIData.subTitleAlias
 
             val itemBinding = binding()
@@ -300,7 +300,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
 
     private fun onRetryClick() {
-        AppLogger.debug(TAG, "onRetryClicked")
+        BackupLogger.debug(TAG, "onRetryClicked")
         (viewModel.getUiFilter() as? AbstractMelsaRenUIFilter)?.setEnabled(false)
         // During boot guide, retry goes back to the quick setup wizard with its page and step
         // extras. Otherwise it returns to the main clone activity with FLAG_ACTIVITY_CLEAR_TOP.
@@ -315,7 +315,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             try {
                 startActivity(intent)
             } catch (e: Exception) {
-                AppLogger.e("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                BackupLogger.e("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
             }
         } else {
             val intent = Intent(context, MelsaRenMainActivity::class.java)
@@ -334,7 +334,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             try {
                 startActivity(intent)
             } catch (e: Exception) {
-                AppLogger.e("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                BackupLogger.e("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
             }
         }
         activity?.overridePendingTransition(
@@ -348,7 +348,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     private fun onStopClick(view: View?) {
-        AppLogger.debug(TAG, "onStopClicked")
+        BackupLogger.debug(TAG, "onStopClicked")
         // When Wi-Fi is needed, stopping goes through a confirm dialog. Otherwise the stop is
         // reported and done at once, followed by the jump.
         if (viewModel.isWifiNeeded()) {
@@ -410,7 +410,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     private fun onContinueAppUpdateClicked2() {
-        AppLogger.debug(TAG, "onContinueAppUpdateClicked()${melsaRenViewModel.getOldPhoneTypeFlow().value} $shouldGoToCompletePage")
+        BackupLogger.debug(TAG, "onContinueAppUpdateClicked()${melsaRenViewModel.getOldPhoneTypeFlow().value} $shouldGoToCompletePage")
         // App update continues only while cancel is enabled. Old phone type 0 opens the app store
         // with verify_from 2, and types 1 and 2 use verify_from 1. Other types do nothing.
         if (!viewModel.isCancelEnabled()) {
@@ -427,7 +427,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                     intent.putExtra("verify_from", 2)
                     launcher.launch(intent)
                 } catch (e: Exception) {
-                    AppLogger.w("ACTIVITY_EXTS", "startActivity intent: $intent, error: ${e.message}")
+                    BackupLogger.w("ACTIVITY_EXTS", "startActivity intent: $intent, error: ${e.message}")
                 }
             }
         }
@@ -440,7 +440,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                     intent.putExtra("verify_from", 1)
                     launcher.launch(intent)
                 } catch (e: Exception) {
-                    AppLogger.w("ACTIVITY_EXTS", "startActivity intent: $intent, error: ${e.message}")
+                    BackupLogger.w("ACTIVITY_EXTS", "startActivity intent: $intent, error: ${e.message}")
                 }
             }
         }
@@ -454,7 +454,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
      * 接收完成且应用商店页面要求进入完成页时，展示完成结果
      */
     private fun onUIChangeToCompletePage() {
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "onUIChangeToCompletePage, return " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
         )
@@ -470,7 +470,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         title?.let {
             result = it.getDisplayText(requireContext())
         }
-        AppLogger.debug(
+        BackupLogger.debug(
             TAG,
             "showFinishedResult, result:$result, mFinishDateTime = $finishDateTime"
         )
@@ -486,7 +486,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         // to the wallet progress page, and every other case goes to the complete page.
         lifecycleScope.launch(Dispatchers.Main) {
             val isAccountLogin = AccountUtil.isAccountLogin(context?:BaseApplication.getAppContext())
-            AppLogger.debug(TAG, "showFinishedResult, has card: $hasCard, accountLogin: $isAccountLogin")
+            BackupLogger.debug(TAG, "showFinishedResult, has card: $hasCard, accountLogin: $isAccountLogin")
             melsaRenViewModel.setTransferTask(viewModel.getCompleteReport())
             if (hasCard && isAccountLogin) {
                 melsaRenViewModel.connectType.emit(R.id.action_receiveDataProgressFragment_to_walletDataProgressFragment)
@@ -529,12 +529,12 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     override fun onDestroy() {
-        AppLogger.debug(TAG, "onDestroy")
+        BackupLogger.debug(TAG, "onDestroy")
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        AppLogger.debug(TAG, "onDestroyView")
+        BackupLogger.debug(TAG, "onDestroyView")
         // The overheating callback registered in initView is removed here, which pairs
         // registration with the view lifecycle.
         ReceiverManager.getInstance().unregisterCallback(overheatReceiver)
@@ -543,7 +543,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     override fun onDetach() {
-        AppLogger.debug(TAG, "onDetach")
+        BackupLogger.debug(TAG, "onDetach")
         super.onDetach()
     }
 
@@ -558,7 +558,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             viewModel.loadCloudEntrySupportState()
         }
         activity?.let {
-            WifiAp.getInstance().setActivity(it)
+            WifiAp.instance.setActivity(it)
         }
         if (viewModel.isCancelEnabled() && shouldGoToCompletePage) {
             onUIChangeToCompletePage()

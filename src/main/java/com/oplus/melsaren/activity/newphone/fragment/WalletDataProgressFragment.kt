@@ -22,7 +22,7 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.backuprestore.compat.utils.OplusFreezeUtil
 import com.oplus.backuprestore.compat.wallet.WalletCompat
@@ -102,7 +102,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        AppLogger.d(TAG, "initView")
+        BackupLogger.d(TAG, "initView")
         context?.let { PowerManagerHelper.getInstance(it).acquireWakeLock() }
         binding.cardRecyclerView.apply {
             layoutManager = COUILinearLayoutManager(activity)
@@ -120,7 +120,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                 LoadingAnimationHelper.playLoading(it, appContext)
             }
         }
-        if (ActivityStateChecker.isInSelneZo(context)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             binding.btnSkip.text = getString(R.string.btn_skip_title)
         } else {
             binding.btnSkip.text = getString(R.string.phone_clone_wallet_background_restore_button)
@@ -128,7 +128,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     override fun handleOnBackPressed() {
-        AppLogger.d(TAG, "handleOnBackPressed")
+        BackupLogger.d(TAG, "handleOnBackPressed")
         onUserSkip()
     }
 
@@ -139,7 +139,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         val title: Int
         val message: Int
         val posStr: Int
-        if (ActivityStateChecker.isInSelneZo(context)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             title = R.string.phone_clone_wallet_skip_dialog_title
             message = R.string.phone_clone_wallet_skip_dialog_content
             posStr = R.string.btn_skip_title
@@ -164,7 +164,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
      */
     private fun onSkipDialogConfirmed() {
         //开机引导中跳过，需要通知wallet取消请求
-        if (ActivityStateChecker.isInSelneZo(context)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             val walletCompat = WalletCompat.getInstance()
             walletCompat.cancelShift(SkipShiftCallback())
         }
@@ -189,13 +189,13 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                 items: List<ShiftingItem>?,
                 progress: ShiftingProgress?
             ) {
-                AppLogger.d(TAG, "onShiftingChanged size = ${items?.size}")
+                BackupLogger.d(TAG, "onShiftingChanged size = ${items?.size}")
                 if (!isAdded) {
-                    AppLogger.d(TAG, "onShiftingChanged, return")
+                    BackupLogger.d(TAG, "onShiftingChanged, return")
                     return
                 }
                 items?.forEach {
-                    AppLogger.d(TAG, "onShiftingChanged, " +
+                    BackupLogger.d(TAG, "onShiftingChanged, " +
                             "id = ${it.sid}, " +
                             "name = ${it.name}, " +
                             "status = ${it.status}, " +
@@ -205,7 +205,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                 }
                 shiftingItems = items as MutableList<ShiftingItem>
                 progress?.let {
-                    AppLogger.d(TAG, "onShiftingChanged, " +
+                    BackupLogger.d(TAG, "onShiftingChanged, " +
                             "processedCards = ${it.processedCards}, " +
                             "totalCards = ${it.totalCards}, " +
                             "stillTimeSecond = ${it.stillTimeSecond}, " +
@@ -215,9 +215,9 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
             }
 
             override fun onShiftingFinished(result: ShiftingProgress?) {
-                AppLogger.d(TAG, "onShiftingFinished, result = ${result?.isFinished}")
+                BackupLogger.d(TAG, "onShiftingFinished, result = ${result?.isFinished}")
                 if (!isAdded) {
-                    AppLogger.d(TAG, "onShiftingFinished, return")
+                    BackupLogger.d(TAG, "onShiftingFinished, return")
                     return
                 }
                 result?.let { updateUIView(it) }
@@ -227,7 +227,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     private fun updateUIView(progress: ShiftingProgress) {
-        AppLogger.d(
+        BackupLogger.d(
             TAG, "updateUIView, " +
                     "totalCards = ${progress.totalCards}, " +
                     "items size = ${shiftingItems.size}, " +
@@ -260,7 +260,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     private fun updateProgressData(progress: ShiftingProgress) {
-        AppLogger.d(TAG, "updateProgressData progress:${progress}")
+        BackupLogger.d(TAG, "updateProgressData progress:${progress}")
         // 查询Wallet状态
         totalCards = progress.totalCards
         processedCards = progress.processedCards
@@ -274,7 +274,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         if (estimatedTotalTime > 0) {
             //剩余时间矫正
             val stillTimeDiff = stillTime - progressStillTimeMs
-            AppLogger.d(
+            BackupLogger.d(
                 TAG,
                 "updateProgressData stillTimeDiff:${stillTimeDiff}, stillTime:${stillTime}, progressStillTimeMS:${progressStillTimeMs}"
             )
@@ -284,7 +284,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
             // display never counts back up.
             if (progressStillTimeMs > 0 && stillTimeDiff > STILL_TIME_DIFF_THRESHOLD_MS) {
                 stillTime = progressStillTimeMs
-                AppLogger.d(TAG, "updateProgressData stillTime skip:${stillTimeDiff}")
+                BackupLogger.d(TAG, "updateProgressData stillTime skip:${stillTimeDiff}")
             }
         } else {
             // 估算总时间
@@ -306,7 +306,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                 }
             }
             // 获取结果后更新估算时间
-            AppLogger.d(
+            BackupLogger.d(
                 TAG, "updateProgressData totalTime:${totalTime}" +
                         ", estimatedTotalTime:${estimatedTotalTime}" +
                         ", totalTimeSecond:${progress.totalTimeSecond}"
@@ -319,7 +319,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
             } else {
                 estimatedTotalTime
             }
-            AppLogger.d(TAG, "updateProgressData totalTime:${totalTime}")
+            BackupLogger.d(TAG, "updateProgressData totalTime:${totalTime}")
             // The remaining time is capped at totalTime, so it never shows more left than the
             // total.
             stillTime = if (progressStillTimeMs > 0 && progressStillTimeMs < totalTime) {
@@ -333,7 +333,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
             cancelLoadingTimer()
         }
 
-        AppLogger.d(
+        BackupLogger.d(
             TAG, "updateProgressData, " +
                     "init time: " +
                     "estimatedTotalTime=$estimatedTotalTime, " +
@@ -363,7 +363,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     private fun formatSubTitle(): String {
-        AppLogger.d(TAG, "formatSubTitle, stillTime = ${stillTime}")
+        BackupLogger.d(TAG, "formatSubTitle, stillTime = ${stillTime}")
         val context = context ?: return ""
 
         val remainFormatArray = context.resources.getStringArray(R.array.phone_clone_remain_time)
@@ -386,7 +386,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     private fun jumpToComplete() {
-        AppLogger.d(
+        BackupLogger.d(
             TAG, "jumpToComplete " +
                     "alreadyJumpToComplete:" + alreadyJumpToComplete
         )
@@ -431,7 +431,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         val fixedUsageTime = if (usageTime > 0) usageTime else 0L
         // 记录处理失败的卡片数
         WalletCloneUtils.shiftOutCount = totalCards - successCardCounts
-        AppLogger.d(TAG, "jumpToComplete, ${WalletCloneUtils.shiftOutCount}" + ", usageTime" + fixedUsageTime)
+        BackupLogger.d(TAG, "jumpToComplete, ${WalletCloneUtils.shiftOutCount}" + ", usageTime" + fixedUsageTime)
         // 上报结果
         reportRestoreResult(fixedUsageTime, successResult, failResult)
 
@@ -462,13 +462,13 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         params["skip"] = if (isSkipClick) "1" else "0"
         // A null context, for example after detach, is why the app context is used for the boot
         // check here.
-        params["in_boot_reg"] = if (ActivityStateChecker.isInSelneZo(BackupRestoreApplication.getAppContext())) "1" else "0"
+        params["in_boot_reg"] = if (ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())) "1" else "0"
         DcsEventUtil.reportCommon(context, "wallet_card_restore", params)
     }
 
-    override fun onSwitchNight() {
-        super.onSwitchNight()
-        AppLogger.d(TAG, "onSwitchNight")
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
+        BackupLogger.d(TAG, "onSwitchNight")
         context?.let { context ->
             binding.walletFlipBackground.background =
                 ContextCompat.getDrawable(context, R.drawable.phone_clone_complete_background)
@@ -510,7 +510,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.d(TAG, "onCreate, totalCount = ${WalletCloneUtils.itemCount}")
+        BackupLogger.d(TAG, "onCreate, totalCount = ${WalletCloneUtils.itemCount}")
         super.onCreate(savedInstanceState)
         // The in-progress flag, keep-alive and start time are set before registering and querying,
         // so that callbacks arriving early see a running session. onDestroy undoes the flag and
@@ -542,7 +542,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     }
 
     override fun onDestroy() {
-        AppLogger.d(TAG, "onDestroy")
+        BackupLogger.d(TAG, "onDestroy")
         super.onDestroy()
         WalletCloneUtils.shiftInProgress = false
         context?.let { PowerManagerHelper.getInstance(it).releaseWakeLock() }
@@ -563,7 +563,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
             // If no progress with cards arrives within 30 s, the screen gives up with timeout type
             // "1". updateProgressData cancels this timer once progress arrives.
             delay(30_000L)
-            AppLogger.d(TAG, "timeout")
+            BackupLogger.d(TAG, "timeout")
             timeoutType = "1"
             jumpToComplete()
         }
@@ -571,7 +571,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
 
     private fun startLeftTimeTimer(coroutineScope: CoroutineScope) {
         leftTimeTimerJob = coroutineScope.launch {
-            AppLogger.d(TAG, "startLeftTimeTimer $stillTime")
+            BackupLogger.d(TAG, "startLeftTimeTimer $stillTime")
             // The countdown stops when it reaches zero and does not start again on its own. After
             // that, a Wallet correction in updateProgressData can change stillTime, but only an
             // explicit restart would show it.
@@ -589,7 +589,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                         updateSubTitle()
                     } else {
                         //超时自动跳转到complete
-                        AppLogger.d(TAG, "stillTime timeout")
+                        BackupLogger.d(TAG, "stillTime timeout")
                         // When the countdown goes below zero, the screen completes with timeout
                         // type "2". The loop then ends, so jumpToComplete is called only once from
                         // here.
@@ -607,24 +607,24 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
 
     private class ShiftingResultCallback : Callback2<WltResult<Unit>> {
         override fun onError(errorMsg: String?) {
-            AppLogger.e(TAG, "$errorMsg")
+            BackupLogger.e(TAG, "$errorMsg")
         }
 
         override fun onSuccess(result: WltResult<Unit>?) {
-            AppLogger.d(TAG, "$result")
+            BackupLogger.d(TAG, "$result")
         }
     }
 
     private class QueryShiftResultCallback : Callback2<WltResult<ShiftResult>> {
         override fun onError(errorMsg: String?) {
-            AppLogger.e(TAG, "queryShiftResult onError: $errorMsg")
+            BackupLogger.e(TAG, "queryShiftResult onError: $errorMsg")
         }
 
         override fun onSuccess(result: WltResult<ShiftResult>?) {
-            AppLogger.d(TAG, "queryShiftResult onSuccess")
+            BackupLogger.d(TAG, "queryShiftResult onSuccess")
             result?.data?.let { data ->
                 val shiftTaskId = data.linkToWallet
-                AppLogger.d(TAG, "queryShiftResult LinkToWallet: $shiftTaskId")
+                BackupLogger.d(TAG, "queryShiftResult LinkToWallet: $shiftTaskId")
                 // The Wallet task id is kept in WalletCloneUtils.shiftId. Nothing is stored when
                 // the result or its data is null.
                 WalletCloneUtils.shiftId = shiftTaskId
@@ -634,11 +634,11 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
 
     private class SkipShiftCallback : Callback2<WltResult<Unit>> {
         override fun onError(errorMsg: String?) {
-            AppLogger.e(TAG, "userSkipShift, onError:" + errorMsg)
+            BackupLogger.e(TAG, "userSkipShift, onError:" + errorMsg)
         }
 
         override fun onSuccess(result: WltResult<Unit>?) {
-            AppLogger.d(TAG, "userSkipShift, onSuccess")
+            BackupLogger.d(TAG, "userSkipShift, onSuccess")
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.melsaren.activity.newphone.viewmodel
 import android.content.Context
 
 import com.oplus.backuprestore.common.extension.ExtensionUtil
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.filter.BaseFilter
 import com.oplus.foundation.filter.Filter
 import com.oplus.foundation.filter.FilterChain
@@ -30,7 +30,7 @@ class AccountReceiveFilter(
     var stateFlow = MutableStateFlow<Int>(ExtensionUtil.defaultValue())
 
     override fun connectionStateChanged(listener: FilterChain.NextFilter?, state: Int, params: Map<String, Any>?, context: Context?) {
-        LogUtil.d(TAG, "connectionStateChanged state $state")
+        BackupLogger.d(TAG, "connectionStateChanged state $state")
         // Emission runs in the view model scope, so it stops when that scope is cancelled; the
         // chain is notified at once without waiting for it.
         launch {
@@ -52,7 +52,7 @@ class AccountReceiveFilter(
             val type = message.type
             when (type) {
                 CommandMessage.QUICK_SETUP_START_TYPE -> {
-                    LogUtil.d(TAG, "messageReceived, CommandMessage.QUICK_SETUP_START_TYPE")
+                    BackupLogger.d(TAG, "messageReceived, CommandMessage.QUICK_SETUP_START_TYPE")
                     val obj = message.args
                     // Only a non-empty array is forwarded; any other args value, or an empty
                     // array, is dropped without emitting.
@@ -78,14 +78,14 @@ class AccountReceiveFilter(
                 4017,
                 4018
                 -> {
-                    LogUtil.d(TAG, "messageReceived $type")
+                    BackupLogger.d(TAG, "messageReceived $type")
                     message.argsString?.let {
                         emitMessage(type to it)
                     }
                 }
 
                 else -> {
-                    LogUtil.d(TAG, "messageReceived, $type")
+                    BackupLogger.d(TAG, "messageReceived, $type")
                 }
             }
         }

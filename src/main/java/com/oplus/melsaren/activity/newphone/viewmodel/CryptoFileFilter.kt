@@ -64,7 +64,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
         super.onPluginInit(f, plugin, params, context)
     }
 
-    override fun filterName(): String {
+    override fun getFilterName(): String {
         return "CryptoFileFilter"
     }
 
@@ -89,8 +89,8 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
             }
         } else if (CryptoFileUtils.supportCryptoData(cryptoKey)
                 && CryptoFileUtils.shouldCrypto(plugin.uniqueID, cryptoKey)) {
-            val backupTempPath = CryptoFileUtils.getTempPath(plugin, backupPath, isBackup = true, isFolder = false, cryptoKey)
-            val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restoreRootPath, isBackup = false, isFolder = true, cryptoKey)
+            val backupTempPath = CryptoFileUtils.getTempPath(plugin, backupPath, true, false, cryptoKey)
+            val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restoreRootPath, false, true, cryptoKey)
             BackupLogger.v(TAG, "backupTempPath = $backupTempPath, restoreTempPath = $restoreTempPath")
             // Both roots are redirected to temp paths so the plugin writes plaintext there and the
             // resume step can encrypt it into the real root.
@@ -111,16 +111,16 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                 val restorePath = plugin.backupPath
                 val hasEncryptFile = CryptoFileUtils.hasCryptoFlag(restorePath)
                 if (hasEncryptFile) {
-                    val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, isBackup = false, isFolder = false, cryptoKey)
+                    val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, false, false, cryptoKey)
                     if (null != restoreTempPath) {
                         BackupLogger.v(TAG, "clear restore temp path $restoreTempPath")
-                        FileUtils.deleteFileTree(File(restoreTempPath))
+                        FileUtils.deleteFileOrFolder(File(restoreTempPath), null, null)
                     }
                 } else if (CryptoFileUtils.supportCryptoRestore(params, processor.restoreRootPath)) {
                     val restoreTempPath = TransferBackupDataManager.getPluginBackupPath(plugin, false)
                     if (!TextUtils.isEmpty(restoreTempPath)) {
                         BackupLogger.v(TAG, "supportMobileFolderCrypto clearTempPath $restoreTempPath")
-                        FileUtils.deleteFileTree(File(restoreTempPath))
+                        FileUtils.deleteFileOrFolder(File(restoreTempPath), null, null)
                     }
                 }
             }
@@ -130,7 +130,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                 if (CryptoFileUtils.shouldCrypto(plugin.uniqueID, cryptoKey)) {
                     val backupPath = plugin.backupPath
                     val backupRootPath = plugin.rootPath
-                    val backupTempPath = CryptoFileUtils.getTempPath(plugin, backupPath, isBackup = true, isFolder = false, cryptoKey)
+                    val backupTempPath = CryptoFileUtils.getTempPath(plugin, backupPath, true, false, cryptoKey)
                     // Encrypts the temp plaintext into the plugin root, then flags the backup path
                     // so the restore side knows to decrypt.
                     val encryptResult = CryptoFileUtils.encryptFolder(backupTempPath, backupRootPath, CryptoUtils.getKey(cryptoKey, true))
@@ -140,7 +140,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                     // The temp plaintext is deleted even if encryption failed.
                     if (null != backupTempPath) {
                         BackupLogger.v(TAG, "clear backup temp path: $backupTempPath")
-                        FileUtils.deleteFileTree(File(backupTempPath))
+                        FileUtils.deleteFileOrFolder(File(backupTempPath), null, null)
                     }
                 }
             }
@@ -160,7 +160,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                 // On failure the plaintext folder stays as is.
                 if (encryptResult) {
                     CryptoFileUtils.saveCryptoFlag(encryptTempPath)
-                    FileUtils.deleteFileTree(pendingEncryptPath)
+                    FileUtils.deleteFileOrFolder(pendingEncryptPath, null, null)
                     FileUtils.copyFolder(encryptTempPath, pendingEncryptPath.absolutePath)
                 }
             }
@@ -181,7 +181,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                     if (hasFlag) {
                         // Decrypts into the temp path that onPluginPause pointed the plugin's
                         // restore root at.
-                        val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, isBackup = false, isFolder = false, cryptoKey)
+                        val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, false, false, cryptoKey)
                         var key = CryptoFileUtils.getKey(context, plugin.rootPath)
                         var iv = CryptoFileUtils.getIv(context, plugin.rootPath)
                         if (key == null || iv == null) {
@@ -192,7 +192,7 @@ class CryptoFileFilter(private val processor: AbsPluginProcessor) : DefaultFilte
                         BackupLogger.v(TAG, "pluginCreated: " + plugin.uniqueID + ", restore : "
                                 + restorePath + ", " + restoreTempPath + ", " + decryptResult)
                     } else if (!CryptoFileUtils.supportCryptoRestore(params, processor.restoreRootPath)) {
-                        val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, isBackup = false, isFolder = false, cryptoKey)
+                        val restoreTempPath = CryptoFileUtils.getTempPath(plugin, restorePath, false, false, cryptoKey)
                         FileUtils.copyFolder(restorePath, restoreTempPath)
                         BackupLogger.v(TAG, "plugin " + plugin.uniqueID + ", restorePath " + restorePath + " -> " + restoreTempPath)
                     }

@@ -35,7 +35,7 @@ class CustomizePluginRestoreFilter : DefaultFilter() {
 
         super.onPluginPause(f, pluginInfo, params, context)
     }
-    override fun filterName(): String {
+    override fun getFilterName(): String {
         return TAG
     }
 

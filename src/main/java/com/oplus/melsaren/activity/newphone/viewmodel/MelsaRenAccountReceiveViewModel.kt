@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.melsaren.processor.ProcessorFactory
@@ -26,7 +26,7 @@ class MelsaRenAccountReceiveViewModel(private val savedStateHandle: SavedStateHa
 
     val pluginProcess by lazy {
         ProcessorFactory.createProcessor(
-            BackupRestoreApplication.e(),
+            BackupRestoreApplication.getAppContext(),
             1
         )
     }
@@ -54,7 +54,7 @@ class MelsaRenAccountReceiveViewModel(private val savedStateHandle: SavedStateHa
     var accountName: String = ""
 
     fun unregisterAccountReceiveFilter() {
-        LogUtil.d(TAG, "unRegisterAccountReceiveFilter")
+        BackupLogger.d(TAG, "unRegisterAccountReceiveFilter")
         // When the processor has no filter chain, both register and unregister do nothing.
         pluginProcess.getFilterChain()?.let {
             it.remove(accountReceiveFilter.getFilterName())
@@ -62,7 +62,7 @@ class MelsaRenAccountReceiveViewModel(private val savedStateHandle: SavedStateHa
     }
 
     fun registerAccountReceiveFilter() {
-        LogUtil.d(TAG, "registerAccountReceiveFilter")
+        BackupLogger.d(TAG, "registerAccountReceiveFilter")
         pluginProcess.getFilterChain()?.let {
             // Removing by name first means calling register twice leaves one entry for this
             // filter, not two.

@@ -3,7 +3,7 @@ package com.oplus.melsaren.activity.newphone.viewmodel
 import android.content.pm.PackageManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import appoptimize.AppOptimizeManager
+import app.optimize.legacy.NewPhoneAppOptimizer
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.extension.getInvalidIntId
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -22,20 +22,20 @@ import com.oplus.melsaren.connect.ble.AdvertiserManager
 import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.OptimizeAppFeature
 import com.oplus.melsaren.msg.MessageFactory
-import com.oplus.melsaren.processor.PluginProcessor
+import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.romupdate.MelsaRenFeatureConfig
 import com.oplus.melsaren.utils.StatisticsUtils
 import connection.ConnectionServiceManager
 import connection.ConnectionState
 import java.io.File
-import app.json2.JsonUtils
+import com.oplus.melsaren.file.transfer.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.clone.stats.PathConstants
-import settings.SettingsCompat
-import transfer.TransferTask
+import com.oplus.backuprestore.compat.provider.SettingsCompat
+import app.transfer.model.CompleteDataItem
 
 /**
  * ViewModel for the new-phone receive screen; it owns the receive-side filters on the shared
@@ -49,7 +49,7 @@ class MelsaRenReceiveUIViewModel(
 
     var cloneAllowed: Boolean = false
 
-    var transferTask: TransferTask? = null
+    var transferTask: CompleteDataItem? = null
 
     var retryCount: Int = 0
 
@@ -68,6 +68,16 @@ class MelsaRenReceiveUIViewModel(
     var autoStart: Boolean = true
 
     /**
+     * Whether this phone is waiting for the paired phone to install the updated app; kept in
+     * ApkExchangeManager, which clears it when the exchange state is reset.
+     */
+    fun isWaitingPeerUpdate(): Boolean = ApkExchangeManager.isWaitingPeerUpdate
+
+    fun setWaitingPeerUpdate(waiting: Boolean) {
+        ApkExchangeManager.isWaitingPeerUpdate = waiting
+    }
+
+    /**
      * Starts from the saved state so the old phone type survives process death; with nothing saved
      * it starts from the invalid id.
      */
@@ -77,7 +87,7 @@ class MelsaRenReceiveUIViewModel(
     /**
      * Lazy, so the cached processor is fetched on first use, not when the ViewModel is built.
      */
-    override val dataStore: PluginProcessor by lazy {
+    override val dataStore: AbsMelsaRenPluginProcessor by lazy {
         return@lazy createProcessor()
     }
 
@@ -98,7 +108,7 @@ class MelsaRenReceiveUIViewModel(
         connectType = 2
     }
 
-    private fun createProcessor(): PluginProcessor =
+    private fun createProcessor(): AbsMelsaRenPluginProcessor =
         PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), DEFAULT_SOURCE)
 
     private fun createQuickSetupFilter(): QuickSetupNewPhoneFilter =
@@ -149,8 +159,8 @@ class MelsaRenReceiveUIViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 BackupLogger.d(TAG, "saveInMelsaRenUsed")
-                SettingsCompat.RestoreSettingProvider.saveToDatabase(BaseApplication.getInstance().contentResolver,
-                    CLONE_USED_STATE_KEY, 1)
+                SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Secure,
+                    SettingsCompat.FieldType.Int, CLONE_USED_STATE_KEY, 1)
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "saveInMelsaRenUsed e:$e")
             }
@@ -161,14 +171,14 @@ class MelsaRenReceiveUIViewModel(
         try {
             // Marked finished before the lookup, so it stays set even when the companion package
             // is missing and the method returns early.
-            setFinished(true)
-            val companionPackageName = ConstantCompat.getCompanionPackageName()
+            isFinished = true
+            val companionPackageName = ConstantCompat.APP_PACKAGE_NAME
             val sourceApkPath =
                 PackageManagerCompat.getInstance().getApplicationInfo2(companionPackageName,
                     PackageManager.GET_META_DATA)?.sourceDir ?: return
-            val targetApkPath = PathConstants.getLocalUpdateApkPath()
+            val targetApkPath = PathConstants.localUpdateApkPath
             BackupLogger.d(TAG, "sendLocalApkFile  sourceApkPath = $sourceApkPath")
-            val message = MessageFactory.createFileMessage(File(sourceApkPath),
+            val message = MessageFactory.INSTANCE.createFileMessage(File(sourceApkPath),
                 targetApkPath,
                 VersionUtils.getPairedPackageName(),
                 VersionUtils.getPackageName(),
@@ -182,17 +192,17 @@ class MelsaRenReceiveUIViewModel(
     fun sendNewPhoneAppOptimizePolicy() {
         // Runs before the feature check, so the system-function probe happens even when no policy
         // is sent.
-        AppOptimizeManager.checkSystemFunction()
+        NewPhoneAppOptimizer.isNativeOptimizeSupported()
         if (FeatureConfig.hasFeature(OptimizeAppFeature) && SdkVersionUtils.isAndroid12OrLater()) {
             viewModelScope.launch(Dispatchers.IO) {
                 val appOptimizePolicy = MelsaRenFeatureConfig.getAppOptimizePolicy()
                 // A null policy is still serialized and sent; only the two setters are skipped.
-                appOptimizePolicy?.setNewPhoneHasSystemFunction(AppOptimizeManager.hasSystemFunction())
+                appOptimizePolicy?.setNewPhoneHasSystemFunction(NewPhoneAppOptimizer.isNativeOptimizeSupported())
                 appOptimizePolicy?.setNewPhoneVdexVersion(
-                    AppOptimizeManager.getVdexVersion(BackupRestoreApplication.getAppContext()))
+                    NewPhoneAppOptimizer.getVexVersion(BackupRestoreApplication.getAppContext()))
                 val commandData = JsonUtils.toJson(appOptimizePolicy)
                 BackupLogger.i(TAG, "sendNewPhoneAppOptimizePolicy  MSG_NEW_PHONE_APP_OPTIMIZE_POLICY $commandData")
-                dataStore.onMessage(MessageFactory.createCommand(1081, commandData))
+                dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1081, commandData))
             }
         }
     }
@@ -207,7 +217,7 @@ class MelsaRenReceiveUIViewModel(
     fun isConnectType4(): Boolean = connectType == 4
 
     fun stopConnectionServices() {
-        AdvertiserManager.getInstance().stopAdvertise()
+        AdvertiserManager.instance.stopAdvertise()
         if (VersionUtils.isPairedIos()) {
             // Only the iOS pairing path stops the connection service; advertising is always
             // stopped.
@@ -216,20 +226,20 @@ class MelsaRenReceiveUIViewModel(
     }
 
     fun onApkUpdatedRestart() {
-        val deviceId = StoreProvider.localConfigStore.deviceId
+        val deviceId = StoreProvider.getLocalConfigStore().deviceId
         // Both ids are read before the reset below and decide whether a reconnect is scheduled at
         // all.
-        val pairedDeviceId = StoreProvider.localConfigStore.pairedDeviceId
+        val pairedDeviceId = StoreProvider.getLocalConfigStore().pairedDeviceId
 
         // Connection state and paired version are cleared and statistics restarted before any
         // reconnect, so the restarted session begins clean.
-        WifiAp.getInstance().setApState(2)
+        WifiAp.instance.setApState(2)
         ConnectionState.reset()
         VersionUtils.clearPairedVersion()
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(1)
-        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(BaseApplication.getInstance()).getPhoneInfo())
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(BaseApplication.instance).getPhoneInfo())
 
         // Blank ids on either side skip the reconnect, while the exchange state below is still
         // updated.
@@ -237,14 +247,14 @@ class MelsaRenReceiveUIViewModel(
             // Ids are read again inside the delayed task, so values stored during the 500 ms delay
             // are the ones used.
             TaskExecutorManager.runInBackgroundDelay(APP_UPDATE_DELAY_MS) {
-                val ap = WifiAp.getInstance()
+                val ap = WifiAp.instance
                 ap.startConnect(3,
                     1,
-                    StoreProvider.localConfigStore.deviceId,
-                    StoreProvider.localConfigStore.pairedDeviceId)
+                    StoreProvider.getLocalConfigStore().deviceId,
+                    StoreProvider.getLocalConfigStore().pairedDeviceId)
             }
         }
-        ApkExchangeManager.updateExchangeState("1", null, "2")
+        ApkExchangeManager.onApkInstallFinished("1", null, "2")
     }
 
     companion object {

@@ -22,10 +22,11 @@ import com.oplus.melsaren.activity.newphone.adapter.bean.ReportGroupItem
 import com.oplus.melsaren.romupdate.RomUpdateListManager
 import app.clone.notice.CloneRecordDetail
 import app.clone.notice.CloneRecordGroup
-import itemext.copyItemFrom
-import itemext.toParcelableItem
-import itemext.isSkippedState
-import itemext.updateCheckedState
+import android.os.Parcelable
+import app.selection.copyItemFrom
+import app.selection.copyParcelable
+import app.selection.isSkippedState
+import app.selection.updateCheckedState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -42,9 +43,9 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.Executors
 
 class MelsaRenReportViewModel : ViewModel() {
-    private val successItemsFlow: Flow<List<IItem>> by lazy { createSuccessItemsFlow() }
-    private val failItemsFlow: Flow<List<IItem>> by lazy { createFailItemsFlow() }
-    private val progressFlow: StateFlow<Pair<Int, Int>> by lazy { createProgressFlow() }
+    val successItemsFlow: Flow<List<IItem>> by lazy { createSuccessItemsFlow() }
+    val failItemsFlow: Flow<List<IItem>> by lazy { createFailItemsFlow() }
+    val progressFlow: StateFlow<Pair<Int, Int>> by lazy { createProgressFlow() }
     private val singleThreadDispatcher: ExecutorCoroutineDispatcher by lazy { createSingleThreadDispatcher() }
 
     /**
@@ -89,37 +90,37 @@ class MelsaRenReportViewModel : ViewModel() {
     private fun applyReportDataList(detail: CloneRecordDetail, appDataList: List<String>?) {
         // Unsupported apps are collected before grouping starts, because the grouping launched
         // next checks that list for the type 7 header.
-        appDataList?.let { filterUnsupportedApps(BaseApplication.getInstance(), ArrayList(appDataList)) }
+        appDataList?.let { filterUnsupportedApps(BaseApplication.instance, ArrayList(appDataList)) }
         groupReportItemByStatus(
-            toProgressGroupItems(detail.groupListAlias ?: emptyList())
+            toProgressGroupItems(detail.groupList ?: emptyList())
         )
     }
 
     private fun toProgressGroupItems(list: List<CloneRecordGroup>): List<IProgressGroupItem> {
         return list.map {
-            val hasChildren = !it.itemListAlias.isNullOrEmpty()
-            val groupItem = DataItem(it.groupIdAlias.toString(), 1).apply {
-                mimeType = it.titleAlias ?: ""
-                size = it.sizeAlias
-                count = it.countAlias
+            val hasChildren = !it.itemList.isNullOrEmpty()
+            val groupItem = DataItem(it.groupId.toString(), 1).apply {
+                mimeType = it.title ?: ""
+                size = it.size
+                count = it.count
                 // A successful group counts all items as done (retryCount equals count); a failed
                 // one counts none. Progress 14 marks success and 10 failure, the same codes the
                 // report grouping reads.
-                retryCount = if (it.isSuccessAlias) it.countAlias else 0
-                progress = if (it.isSuccessAlias) 14 else 10
+                retryCount = if (it.isSuccess) it.count else 0
+                progress = if (it.isSuccess) 14 else 10
             }
             val childItems = mutableListOf<IItem>()
-            it.itemListAlias?.forEach { c ->
-                childItems += DataItem(c.pluginIdValue ?: it.groupIdAlias.toString(), 2).apply {
-                    mimeType = c.titleValue ?: ""
-                    size = c.sizeValue
-                    name = c.packageNameValue ?: ""
+            it.itemList?.forEach { c ->
+                childItems += DataItem(c.pluginId ?: it.groupId.toString(), 2).apply {
+                    mimeType = c.title ?: ""
+                    size = c.size
+                    name = c.pkg ?: ""
                     count = FLAG_ONE
-                    retryCount = if (c.isSuccessValue) FLAG_ONE else FLAG_ZERO
-                    progress = if (c.isSuccessValue) 14 else 10
+                    retryCount = if (c.isSuccess) FLAG_ONE else FLAG_ZERO
+                    progress = if (c.isSuccess) 14 else 10
                 }
             }
-            ReceiveProgressGroupItem(ProgressGroupItem(groupItem, childDataItemList = childItems, supportExpand = hasChildren))
+            ReceiveProgressGroupItem(ProgressGroupItem(groupItem, childItems = childItems, supportExpand = hasChildren))
         }
     }
 
@@ -148,11 +149,11 @@ class MelsaRenReportViewModel : ViewModel() {
     private suspend fun emitGroups(groups: List<IGroupItem>, mutableFlow: MutableSharedFlow<List<IItem>>, includeChildren: Boolean) {
         val items = mutableListOf<IItem>()
         groups.forEach { group ->
-            (group.toParcelableItem() as IReportGroupItem?)?.let { items.add(it) }
+            (group as? Parcelable)?.copyParcelable<IReportGroupItem>()?.let { items.add(it) }
             // Children are flattened right after their group only on the success list and only
             // when the group is shown expanded; the fail list always carries groups alone.
             if (includeChildren && group.isGroupVisible) {
-                items.addAll(group.childItems.mapNotNull { it.toParcelableItem() })
+                items.addAll(group.childItems.mapNotNull { (it as? Parcelable)?.copyParcelable<IItem>() })
             }
         }
         mutableFlow.emit(items)
@@ -172,7 +173,7 @@ class MelsaRenReportViewModel : ViewModel() {
                     progressState.emit(Pair(FLAG_ZERO, FLAG_ZERO))
                     return@launch
                 }
-                applyReportDataList(detail, detail.transferAppListAlias)
+                applyReportDataList(detail, detail.transferAppList)
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "loadAndGroupHistoryData error: ${e.message}")
                 successItems.emit(emptyList())
@@ -200,11 +201,11 @@ class MelsaRenReportViewModel : ViewModel() {
                 // per child by groupProgressItem.
                 if (!it.isExpandable && it.isSkippedState()) {
                     val item = DataItem(it.id, 1).run {
-                        copyItemFrom(this, it)
+                        copyItemFrom(it)
                     }
                     pendingGroups += ReportGroupItem(
                         item,
-                        childDataItemList = it.childItems.map { child -> ReportDataItem(child) }.toMutableList(),
+                        childItems = it.childItems.map { child -> ReportDataItem(child) }.toMutableList(),
                         supportExpand = false
                     ).apply {
                         progress = 10
@@ -268,10 +269,10 @@ class MelsaRenReportViewModel : ViewModel() {
     fun collectEncryptedApps(groupItem: IProgressGroupItem, encryptedSpItemList: MutableList<IGroupItem>) {
         val element = groupItem.takeIf { it.id == "16" && it.isExpandable && it.childItems.isNotEmpty() }
         element?.childItems?.forEach {
-            val encryptedApkSet = ApkInstallerCompat.getInstance().getEncryptedSpKeys()
+            val encryptedApkSet = ApkInstallerCompat.getInstance().encryptedSpKeys
             if (encryptedApkSet.contains(it.description)) {
                 val childItem = DataItem(getInvalidIntId().toString(), 1).run {
-                    copyItemFrom(this, it)
+                    copyItemFrom(it)
                 }
                 ReportGroupItem(
                     childItem,
@@ -296,20 +297,20 @@ class MelsaRenReportViewModel : ViewModel() {
      */
     fun groupProgressItem(groupItem: IProgressGroupItem, failItemList: MutableList<IGroupItem>): IGroupItem? {
         val groupDataItem = DataItem(groupItem.id, 1).run {
-            copyItemFrom(this, groupItem)
+            copyItemFrom(groupItem)
         }
         var badItemCount = 0
         val reportGroupItem = ReportGroupItem(
-            groupItem = groupDataItem, supportExpand = groupItem.isExpandable,
+            item = groupDataItem, supportExpand = groupItem.isExpandable,
         )
-        reportGroupItem.expanded = false
-        val childDataItemList = groupItem.takeIf { item ->
+        reportGroupItem.childExpandState = false
+        val childItems = groupItem.takeIf { item ->
             item.isExpandable && item.childItems.isNotEmpty()
         }
         childDataItemList?.childItems?.forEach { childItem ->
             if (childItem.isSkippedState()) {
                 val copiedItem = DataItem(childItem.id, 1).run {
-                    copyItemFrom(this, childItem)
+                    copyItemFrom(childItem)
                 }
                 val isAppShowAsGroup = childItem.id == "16"
                 ReportGroupItem(copiedItem, supportExpand = false, isAppShowAsGroup = isAppShowAsGroup).apply {
@@ -323,7 +324,7 @@ class MelsaRenReportViewModel : ViewModel() {
                 // Successful encrypted children of group "16" are left out here because
                 // collectEncryptedApps adds them as their own rows.
                 if (groupItem.id == "16") {
-                    val encryptedApkSet = ApkInstallerCompat.getInstance().getEncryptedSpKeys()
+                    val encryptedApkSet = ApkInstallerCompat.getInstance().encryptedSpKeys
                     if (encryptedApkSet.contains(childItem.description)) {
                         BackupLogger.d(TAG, "encrypted app item, add to successGroup later as single item ${childItem.description}")
                         return@forEach
@@ -334,11 +335,11 @@ class MelsaRenReportViewModel : ViewModel() {
         }
         if (!groupItem.isExpandable && groupItem.isSkippedState()) {
             val item = DataItem(groupItem.id, 1).run {
-                copyItemFrom(this, groupItem)
+                copyItemFrom(groupItem)
             }
             failItemList += ReportGroupItem(
                 item,
-                childDataItemList = groupItem.childItems.map { n -> ReportDataItem(n) }.toMutableList(),
+                childItems = groupItem.childItems.map { n -> ReportDataItem(n) }.toMutableList(),
                 supportExpand = false
             ).apply {
                 progress = 10
@@ -370,13 +371,13 @@ class MelsaRenReportViewModel : ViewModel() {
     /**
      * 过滤不支持的app
      */
-    fun filterUnsupportedApps(context: Context, appDataList: ArrayList<String?>?) {
+    fun filterUnsupportedApps(context: Context, appDataList: ArrayList<String>?) {
         appDataList?.forEach { apkKey ->
             apkKey?.let {
                 if (!RomUpdateListManager.isSupportToTransferAppData(context, it)) {
                     // Apps in the encrypted set are not reported as unsupported, even when the
                     // transfer list rejects them.
-                    if (!ApkInstallerCompat.getInstance().getEncryptedSpKeys().contains(it)) {
+                    if (!ApkInstallerCompat.getInstance().encryptedSpKeys.contains(it)) {
                         unsupportedAppNames += it
                     }
                 }

@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.CoroutineContext
 
-internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFilter, CoroutineScope {
+class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFilter, CoroutineScope {
     private val defaultFilter = DefaultFilter()
     /**
      * The processor is fetched once, on first use by command 1099, and reused for the filter's
@@ -164,12 +164,12 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                 ApkExchangeManager.installApk(
                     fileInfo.targetPath,
                     "2",
-                    object : ApkExchangeManager.InstallListener {
-                        override fun onInstallFail(reasonCode: Int, errorMessage: String?) {
+                    object : ApkExchangeManager.InstallFailCallback {
+                        override fun onInstallFailed(reasonCode: Int, errorMessage: String?) {
                             // The failure code is emitted from a coroutine because the install
                             // callback may arrive off the scope's thread and emit may suspend.
                             viewModelScope.launch { installFailFlow.emit(reasonCode) }
-                            ApkExchangeManager.reportInstallFail("2", reasonCode, "1")
+                            ApkExchangeManager.onApkInstallFinished("2", reasonCode, "1")
                         }
                     }
                 )
@@ -193,8 +193,8 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                             array[0],
                             object : TypeToken<ArrayList<String>>() {}.type
                         )
-                        selectedData.selectedPackages = pkgList
-                        val internalCloneAppDir = PathConstants.getInternalCloneAppDir() + File.separator
+                        selectedData.selectedPackagesCopy = pkgList
+                        val internalCloneAppDir = PathConstants.internalCloneAppDir + File.separator
                         val pathList = selectedData.selectedFilePathsCopy
                         // Apk paths are appended to the copy held by the shared selection, not
                         // replaced. Packages whose names would escape the clone directory are left
@@ -247,7 +247,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                             array[0],
                             object : TypeToken<ArrayList<String>>() {}.type
                         )
-                        selectedData.selectedApplicationLabels = applicationNames
+                        selectedData.selectedApplicationLabelsCopy = applicationNames
                     }
                     return
                 }
@@ -262,7 +262,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                             array[0],
                             object : TypeToken<ArrayList<String>>() {}.type
                         )
-                        selectedData.selectedTypes = selectedTypes
+                        selectedData.selectedTypesCopy = selectedTypes
                         if (array.size > 1 && !array[1].isNullOrEmpty()) {
                             val hideTypes = runCatching {
                                 Gson().fromJson<ArrayList<String>>(
@@ -308,12 +308,12 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                                 array[0],
                                 object : TypeToken<HashMap<String?, Int?>?>() {}.type
                             )
-                            selectedData.selectedCountMap = countMap
+                            selectedData.selectedCountMapCopy = countMap
                         }
 
                         if (array.size > 2 && !array[2].isNullOrEmpty()) {
                             val isBreakResume = array[2].toBoolean()
-                            selectedData.isBreakResume = isBreakResume
+                            selectedData.isBreakResumeCopy = isBreakResume
                         }
                     }
                     // This publishes even when args is null or empty, carrying whatever selection
@@ -335,7 +335,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                                 array[0],
                                 object : TypeToken<HashMap<String?, Long?>?>() {}.type
                             )
-                            selectedData.selectedSizeMap = countMap
+                            selectedData.selectedSizeMapCopy = countMap
                         }
                         try {
                             // A non-numeric total is logged and the earlier total is kept. A null
@@ -459,9 +459,9 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                             CopyOnWriteArraySet()
                         }
                         val pkgDisplayNameMap = if (array.size > 4 && !array[4].isNullOrEmpty()) {
-                            Gson().fromJson<ConcurrentHashMap<String?, String?>?>(
+                            Gson().fromJson<ConcurrentHashMap<String, String>?>(
                                 array[4],
-                                object : TypeToken<ConcurrentHashMap<String?, String?>?>() {}.type
+                                object : TypeToken<ConcurrentHashMap<String, String>?>() {}.type
                             )
                         } else {
                             ConcurrentHashMap()
@@ -493,7 +493,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                                     "$privacyDataTypeMap, $dataMigrationFailedPkgList"
                         )
                         val internalCloneAppDir =
-                            PathConstants.getInternalCloneAppDir() + File.separator
+                            PathConstants.internalCloneAppDir + File.separator
                         val appPathList =
                             selectedData.selectedFilePathsCopy
                         val pathList = cloneApkPaths(internalCloneAppDir, pendingPkgList)
@@ -502,16 +502,16 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                         // message replaces the earlier sets instead of merging with them. The path
                         // list above is still appended to, so duplicates can accumulate there.
                         PrivacyDataContainer.reset2()
-                        PrivacyDataContainer.pendingLocalPackage.addAll(pendingPkgList)
-                        PrivacyDataContainer.privacySupportedPkgList.addAll(privacySupportedPkgList)
-                        PrivacyDataContainer.privacySyncedList.addAll(privacySyncedList)
-                        PrivacyDataContainer.packageDataTypeMap.putAll(privacyDataTypeMap)
-                        PrivacyDataContainer.excludedPkgList.addAll(excludedPkgList)
-                        PrivacyDataContainer.dataMigrationFailedPkgList.addAll(dataMigrationFailedPkgList)
+                        PrivacyDataContainer.pendingPackages.addAll(pendingPkgList)
+                        PrivacyDataContainer.supportedPackages.addAll(privacySupportedPkgList)
+                        PrivacyDataContainer.syncedPackages.addAll(privacySyncedList)
+                        PrivacyDataContainer.packageDataTypes.putAll(privacyDataTypeMap)
+                        PrivacyDataContainer.excludedPackages.addAll(excludedPkgList)
+                        PrivacyDataContainer.failedPackages.addAll(dataMigrationFailedPkgList)
                         // The non-null assertion holds only when Gson returns a map. If array[4]
                         // is the JSON literal "null", fromJson yields null and this line throws.
                         pkgDisplayNameMap!!.forEach {
-                            PrivacyDataContainer.pkgDisplayNameMap.put(it.key, it.value)
+                            PrivacyDataContainer.packageLabels.put(it.key, it.value)
                         }
                     }
                     return
@@ -523,13 +523,13 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
                     // array makes array[0] throw.
                     args?.let { array ->
                         val secureDeviceInfo =
-                            JsonUtils.fromJsonWithType(array[0], ExchangeApkInfo::class.java)
-                        ApkExchangeManager.setPairedExchangeApkInfo(secureDeviceInfo)
+                            JsonUtils.fromJsonWithType<ExchangeApkInfo>(array[0], ExchangeApkInfo::class.java)
+                        ApkExchangeManager.pairedExchangeApkInfo = secureDeviceInfo
                     }
                     // The paired info is stored first, then command 1100 is sent through the
                     // processor. That runs even when args is null, and the case falls out of the
                     // when without an explicit return.
-                    processorLazy.onMessage(MessageFactory.createCommand(1100, ""))
+                    processorLazy.onMessage(MessageFactory.INSTANCE.createCommand(1100, ""))
                 }
 
                 4001 -> {
@@ -575,7 +575,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
      * the order of delivery between separate calls depends on how the launched coroutines run.
      */
     fun publish(events: Pair<Int, Any?>) {
-        if (!events.first.isValidIntId()) {
+        if (!isValidIntId(events.first)) {
             return
         }
         viewModelScope.launch { messageFlow.emit(events) }
@@ -659,7 +659,7 @@ internal class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : Tr
         viewModelScope.launch { connectionStateFlow.emit(state) }
         when (state) {
             1 -> {
-                PersonData.updateState(2)
+                PersonData.insertPersonData(2)
             }
         }
     }

@@ -103,9 +103,9 @@ class QRCodeViewModel : ViewModel() {
 
                         // The activity itself is passed here while the plain path uses
                         // applicationContext.
-                        return@withContext QrCodeUtils.createQRCodeBitmapWithLogo(this@run, qrcodeStr, installBitmap, recSize)
+                        return@withContext QrCodeUtils.createQrCodeWithLogo(this@run, qrcodeStr, installBitmap, recSize)
                     } else {
-                        return@withContext QrCodeUtils.createQRCodeBitmap(applicationContext, qrcodeStr, recSize)
+                        return@withContext QrCodeUtils.createQrCodeBitmap(applicationContext, qrcodeStr, recSize)
                     }
                 }
 

@@ -22,7 +22,7 @@ import com.oplus.foundation.activity.viewmodel.ItemUpdateInfo
 import com.oplus.foundation.activity.viewmodel.MainUIData
 import com.oplus.foundation.activity.viewmodel.ReceiveSelectedDataProcessor
 import com.oplus.foundation.activity.viewmodel.SharedSelectedData
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.ModuleTitleUtils
 import com.oplus.foundation.utils.ModuleTypeHelper
 import com.oplus.foundation.utils.TaskExecutorManager
@@ -330,10 +330,10 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
 
     override fun getSubtitleResId(): Int {
         // Encrypted devices use the Android subtitle before the version check is consulted.
-        if (DeviceUtilCompat.accessor.getInstance().isDeviceEncrypted()) {
+        if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
             return R.string.select_all_app_sub_android
         }
-        return if (DeviceInfoUtil.isBothValidVersions(DeviceInfoUtil.getLocalVersion(), DeviceInfoUtil.getPairedVersion())) {
+        return if (VersionUtils.isBothValidVersions(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())) {
             R.string.select_all_app_sub_wechat
         } else {
             R.string.select_all_app_sub_oplus

@@ -51,11 +51,11 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
             position: Int,
             view: View?,
         ) {
-            // Treats checkFlag 2 as currently checked and sends the inverted value, so the
+            // Treats checkState 2 as currently checked and sends the inverted value, so the
             // listener receives the requested new state.
             BackupLogger.debugObject(TAG, "setOnClickListener() ${adapter.items.size} ${item.appLabel}")
             val itemState =
-                item.checkFlag == 2
+                item.checkState == 2
             BackupLogger.debug(
                 TAG,
                 "setOnClickListener() position=$position itemState=$itemState state=${binding.itemCheckBox.state}",

@@ -1,8 +1,8 @@
 package com.oplus.melsaren.activity.oldphone.fragment
 
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.foundation.utils.DeviceInfoUtil
-import com.oplus.foundation.utils.WindowUtils
+import com.oplus.foundation.utils.VersionUtils
+import com.oplus.foundation.utils.DialogUtils2
 import kotlinx.coroutines.flow.FlowCollector
 
 class CommandCollector(
@@ -31,8 +31,8 @@ class CommandCollector(
                 )
                 if (hasScreenLock) {
                     // Both dialogs are shown, in this order, only when a screen lock is found.
-                    WindowUtils.showDialog(fragment, 2043)
-                    WindowUtils.showDialog(fragment, 2088)
+                    DialogUtils2.showDialog(fragment, 2043)
+                    DialogUtils2.showDialog(fragment, 2088)
                 }
             }
             3 -> {

@@ -78,9 +78,9 @@ class CommandCollector(
 
             1100 -> {
                 BackupLogger.debugObject("MelsaRenConnectingFragment", "handleCommandMessage CommandMessage.MSG_EXCHANGE_APK_INFO")
-                // The update check runs on the dispatcher from Dispatchers.e() and this coroutine
+                // The update check runs on the main dispatcher and this coroutine
                 // waits until it finishes.
-                withContext(Dispatchers.e()) {
+                withContext(Dispatchers.Main) {
                     MelsaRenConnectingFragment.callCheckAndShowUpdateDialog(fragment)
                 }
             }
@@ -98,7 +98,7 @@ class CommandCollector(
                 )
                 // When no update is offered, preparation only starts if no connection exists yet.
                 if (shouldUpdate) {
-                    withContext(Dispatchers.e()) {
+                    withContext(Dispatchers.Main) {
                         MelsaRenConnectingFragment.showUpdateApkDialogStatic(fragment)
                     }
                 } else if (!MelsaRenConnectingFragment.sendUIViewModelOf(fragment).hasConnected()) {
@@ -114,7 +114,7 @@ class CommandCollector(
                     "1" -> {
                         // Launched in the fragment's lifecycle scope, so the update is cancelled
                         // with the fragment and does not block this collector.
-                        fragment.lifecycleScope.launch(Dispatchers.c()) {
+                        fragment.lifecycleScope.launch(Dispatchers.IO) {
                             MelsaRenConnectingFragment.sendUIViewModelOf(fragment).startUpdateApk()
                         }
                     }

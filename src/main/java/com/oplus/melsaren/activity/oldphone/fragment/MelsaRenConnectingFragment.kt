@@ -23,8 +23,8 @@ import com.airbnb.lottie.LottieDrawable
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.extension.setTextRes
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.extension.setTextResource
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.MultiUserUtils
@@ -37,10 +37,7 @@ import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.ClonerSystemHelper
 import com.oplus.foundation.utils.Version
 import com.oplus.foundation.utils.VersionUtils
-import com.oplus.foundation.utils.dismissDialog
-import com.oplus.foundation.utils.isDialogShowing
-import com.oplus.foundation.utils.refreshDialogs
-import com.oplus.foundation.utils.showDialog
+import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.melsaren.MelsaRenSelneZoHelper
 import com.oplus.melsaren.MelsaRenMainActivity
 import com.oplus.melsaren.QCodeInfo
@@ -116,7 +113,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         if (backButton != null) {
             onBackViewClicked(backButton)
         }
-        AppLogger.debug(TAG, "cancelOrBackPress, isWaitingPeerUpdate=${sendUIViewModel.isWaitingPeerUpdate()}")
+        BackupLogger.debug(TAG, "cancelOrBackPress, isWaitingPeerUpdate=${sendUIViewModel.isWaitingPeerUpdate()}")
         // While waiting for the peer update, or when not in state 1, the stop dialog is shown;
         // state 1 returns straight to the main screen.
         if (sendUIViewModel.isWaitingPeerUpdate()) {
@@ -140,13 +137,13 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         activity?.let {
             updateInfoPanel.showInstallProgress(it, 0)
         }
-        sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1102, "1"))
+        sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
     }
 
     private fun gotoPrepareAndReport(updateResult: String) {
         cancelUpdateDialogJob()
         gotoPreparePage()
-        sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1102, updateResult))
+        sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, updateResult))
     }
 
     override fun LottieAnimationView.initAnimation() {
@@ -155,7 +152,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        AppLogger.debug(TAG, "initView:$savedInstanceState")
+        BackupLogger.debug(TAG, "initView:$savedInstanceState")
         // A fresh start clears any stale wait-for-peer flag kept in the activity-scoped view
         // model; after recreation the flag is kept and its view restored.
         if(savedInstanceState == null){
@@ -184,16 +181,16 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             }
             //返回按钮
             backBtn.setOnClickListener {
-                AppLogger.debug(TAG, "back by button")
+                BackupLogger.debug(TAG, "back by button")
                 onBackViewClicked(it)
                 setPaused(false)
                 stopConnectingDialog()
             }
             //手机版本更新失败-继续迁移按钮
             continueButton.setOnClickListener {
-                AppLogger.debug(TAG, "update failed button click")
+                BackupLogger.debug(TAG, "update failed button click")
                 gotoPreparePage()
-                sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1102, "4"))
+                sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "4"))
             }
             getToolbar()?.navigationIcon = null
             // The launcher is registered during initView, before the fragment is started, as the
@@ -218,31 +215,31 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
 
     fun checkNeedWaitPairUpdate() {
         val needWaitPairUpdate =
-            ApkExchangeManager.getPairExchangeInfo()?.run { ApkExchangeManager.needWaitPairUpdate(sendUIViewModel.isWaitingPeerUpdate(), this) }
+            ApkExchangeManager.pairedExchangeApkInfo?.run { ApkExchangeManager.shouldUpdatePeerMelsaRen(sendUIViewModel.isWaitingPeerUpdate(), this) }
                 ?: false
-        AppLogger.debug(TAG, "checkAndShowUpdateDialog $needWaitPairUpdate")
+        BackupLogger.debug(TAG, "checkAndShowUpdateDialog $needWaitPairUpdate")
         lifecycleScope.launch {
-            sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1101, needWaitPairUpdate.toString()))
+            sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1101, needWaitPairUpdate.toString()))
         }
         if (needWaitPairUpdate) {
             showWaitApkUpdateView()
         }
     }
 
-    override fun handleConfigurationChanged(newConfig: Configuration) {
-        super.handleConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         activity?.window?.decorView?.run {
             // Posted to the decor view so the check runs after the configuration change is laid
             // out; the stop dialog 2030 is then rebuilt through stopConnectingDialog rather than
             // simply refreshed.
             post {
-                if (isVisible && isDialogShowing(2030)) {
-                    dismissDialog(2030)
+                if (isVisible && DialogUtils2.isDialogShowing(this@MelsaRenConnectingFragment, 2030)) {
+                    DialogUtils2.dismissDialog(this@MelsaRenConnectingFragment, 2030)
                     stopConnectingDialog()
                 }
             }
         }
-        refreshDialogs(this, intArrayOf(2032, 2031))
+        DialogUtils2.restoreDialogs(this, this, 2032, 2031)
         // An open update panel is rebuilt, which also restarts its confirm timeout from zero.
         if (updateInfoPanel.isShowing()) {
             showUpdateApkDialog()
@@ -252,7 +249,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         } else {
             if (sendUIViewModel.isWaitingPeerUpdate()) {
                 val expectUpdateTime =
-                    ApkExchangeManager.getExchangeInfo()?.expectUpdateTime ?: DEFAULT_EXPECT_UPDATE_TIME
+                    ApkExchangeManager.localExchangeApkInfo?.expectUpdateTime ?: DEFAULT_EXPECT_UPDATE_TIME
                 binding.connectingTips.text = context?.resources?.getQuantityString(
                     R.plurals.wait_apk_update_subtitle,
                     expectUpdateTime,
@@ -262,7 +259,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }
         // A pending verify state means the update-failed view was showing, so it is redrawn for
         // the new configuration.
-        if (sendUIViewModel.isVerifyPending()) {
+        if (sendUIViewModel.isVerifyPending) {
             onUpdateFailed()
         }
     }
@@ -276,13 +273,13 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             // showConnectingView runs first because it sets isP2pSwitchApMode, which chooses the
             // branch below.
             showConnectingView()
-            AppLogger.debug(TAG, "connect isP2pSwitchApMode:${isP2pSwitchApMode}")
-            WifiAp.getInstance().getHotspotManager().reset()
+            BackupLogger.debug(TAG, "connect isP2pSwitchApMode:${isP2pSwitchApMode}")
+            WifiAp.instance.getHotspotManager().reset()
             // SSID and key may be null if the bundle lacks them; they are passed on unchecked.
             val config = WifiApConfig(bundle.getString("apName"), bundle.getString("apKey"))
             // 5 GHz is used only if the peer advertised it and this device supports it; the flag
             // is used only in P2P switch mode.
-            val supported5g = bundle.getBoolean("support_5g") && ConnectManager2.getInstance().isSupport5G()
+            val supported5g = bundle.getBoolean("support_5g") && ConnectManager2.getInstance().is5GSupported()
             if (isP2pSwitchApMode) {
                 WifiConnector.getInstance().setConnectAction(3)
                 ConnectManager.getInstance().setP2pSwitchAp(true)
@@ -292,7 +289,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             }
             connectStartTime = SystemClock.elapsedRealtime()
             StatusManagerCompat.getInstance().setMelsaRenStatus("3")
-        } ?: AppLogger.error(TAG, "connect bundle = null")
+        } ?: BackupLogger.error(TAG, "connect bundle = null")
     }
 
     /**
@@ -304,23 +301,24 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             try {
                 //获取返回的二维码信息
                 val content = responseBundle.getStringExtra("scan_result")
-                AppLogger.verbose(TAG, "doReConnectResult content length ${content?.length}")
+                BackupLogger.verbose(TAG, "doReConnectResult content length ${content?.length}")
                 //返回的二维码信息解析
                 val qCodeInfo = QCodeInfo()
                 qCodeInfo.parseFrom(content)
                 qCodeInfo.getVersion()?.run {
                     VersionUtils.setPairedVersion(this)
-                    val localVersion: Version = VersionUtils.getVersion()
+                    val localVersion: Version = VersionUtils.getLocalVersion()
                     // The local version is initialized lazily when it has not been set yet.
                     if (localVersion == null) {
-                        VersionUtils.initVersion(BackupRestoreApplication.getApp())
+                        VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
                     }
                     val transferVersion = this.getTransferVersion()
-                    AppLogger.info(TAG, "checkTransferVersion:${VersionUtils.compareVersions()}")
+                    BackupLogger.info(TAG, "checkTransferVersion:${VersionUtils.compareVersions()}")
                     // Peers with a transfer version below 1012 get dialog 2032 and no connection
                     // attempt.
                     if (transferVersion < 1012) {
-                        this@MelsaRenConnectingFragment.showDialog(
+                        DialogUtils2.showDialog(
+                            this@MelsaRenConnectingFragment,
                             this@MelsaRenConnectingFragment,
                             2032
                         )
@@ -337,12 +335,13 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                     // Unit keeps the run block non-null, so the 2031 dialog shows only when the
                     // code has no version.
                     Unit
-                } ?: this@MelsaRenConnectingFragment.showDialog(
+                } ?: DialogUtils2.showDialog(
+                    this@MelsaRenConnectingFragment,
                     this@MelsaRenConnectingFragment,
                     2031
                 )
             } catch (e: Exception) {
-                AppLogger.info(TAG, "doReConnectResult : content = null,return. ")
+                BackupLogger.info(TAG, "doReConnectResult : content = null,return. ")
             }
         }
     }
@@ -360,7 +359,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             }
             2 -> {
                 lifecycleScope.launch {
-                    sendUIViewModel.getDestinationFlow()
+                    sendUIViewModel.destinationFlow
                         .emit(R.id.action_connectingFragment_to_prepareDataFragment)
                 }
                 binding.backBtn.isEnabled = true
@@ -370,9 +369,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
 
     @UiThread
     private fun onUpdateFailed() {
-        AppLogger.debug(TAG, "onUpdateFailed")
+        BackupLogger.debug(TAG, "onUpdateFailed")
         updateInfoPanel.dismiss()
-        sendUIViewModel.setVerifyPending(true)
+        sendUIViewModel.isVerifyPending = true
         with(binding) {
             connectingTitle.text = getString(R.string.phone_clone_apk_update_failed_title)
             connectingTips.text = getString(R.string.phone_clone_apk_update_failed_subtitle)
@@ -397,7 +396,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      * 显示连接中界面
      */
     fun showConnectingView() {
-        AppLogger.info(TAG, "showConnectingView")
+        BackupLogger.info(TAG, "showConnectingView")
 
         val titleStringId: Int
         // The launch-from-panel extra is removed after reading, so later calls (reconnects,
@@ -416,10 +415,10 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             -1
         )
         MelsaRenSelneZoHelper.setQuickSetupVersion(context, newPhoneQuickSetupVersion)
-        AppLogger.debug(TAG, "showConnectingView isP2pSwitchApMode:${isP2pSwitchApMode}, newPhoneQuickSetupVersion:$newPhoneQuickSetupVersion")
+        BackupLogger.debug(TAG, "showConnectingView isP2pSwitchApMode:${isP2pSwitchApMode}, newPhoneQuickSetupVersion:$newPhoneQuickSetupVersion")
         binding.run {
-            connectingTitle.setTextRes(titleStringId)
-            connectingTips.setTextRes(R.string.connection_building)
+            connectingTitle.setTextResource(titleStringId)
+            connectingTips.setTextResource(R.string.connection_building)
             backBtn.visibility = View.VISIBLE
             connectFailLayout.visibility = View.GONE
             sendUIViewModel.setWaitingPeerUpdate(false)
@@ -433,7 +432,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      * 重新连接
      */
     fun reconnect() {
-        AppLogger.debug(TAG, "reconnect")
+        BackupLogger.debug(TAG, "reconnect")
         lifecycleScope.launch {
             // Retries up to 20 times, 3000 ms apart (about 60 s), reconnecting from the original
             // launch extras only while connectState is not 0. This loop job is not kept in
@@ -451,7 +450,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         // exists, the fail view is shown if connectState is still not 0. Only this job is tracked
         // and cancelled in onDestroy.
         reconnectJob = lifecycleScope.launch {
-            val waitTime = ApkExchangeManager.getExchangeInfo()?.updateMaxWaitTime ?: 120000L
+            val waitTime = ApkExchangeManager.localExchangeApkInfo?.updateMaxWaitTime ?: 120000L
             delay(waitTime)
             if (connectingViewModel.connectState.value != 0) {
                 showConnectFailView()
@@ -463,12 +462,12 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      *  显示连接失败页面
      */
     fun showConnectFailView() {
-        AppLogger.debug(TAG, "showConnectFailView")
+        BackupLogger.debug(TAG, "showConnectFailView")
         cancelUpdateDialogJob()
         updateInfoPanel.dismiss()
         // Update exchange state and its timers are cleared so a failed connection leaves no
         // pending update prompt.
-        ApkExchangeManager.reset()
+        ApkExchangeManager.resetSp()
         sendUIViewModel.setWaitingPeerUpdate(false)
         binding.updateStatusLayout.visibility = View.GONE
         binding.animationLayout.visibility = View.VISIBLE
@@ -484,13 +483,13 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }
         //添加统计：迁移失败
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(errorCode).setIsKeyOp(true))
-        StatisticsUtils.saveKey(BackupRestoreApplication.getApp())
-        StatisticsUtils.stopAndCommit(BackupRestoreApplication.getApp())
+        StatisticsUtils.saveKey(BackupRestoreApplication.getAppContext())
+        StatisticsUtils.stopAndCommit(BackupRestoreApplication.getAppContext())
         StatusManagerCompat.getInstance().setMelsaRenStatus("0")
         binding.run {
-            connectingTitle.setTextRes(R.string.phone_clone_connect_failed_title)
+            connectingTitle.setTextResource(R.string.phone_clone_connect_failed_title)
             playConnect(3)
-            dismissDialog(2087)
+            DialogUtils2.dismissDialog(this@MelsaRenConnectingFragment, 2087)
             backBtn.visibility = View.GONE
             connectFailLayout.visibility = View.VISIBLE
             showConnectTimeoutTip(connectingTips)
@@ -504,9 +503,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      */
     private fun onConnectSuccess() {
         if (!VersionUtils.isInSameSystem()) {
-            AppLogger.debug(TAG, "onConnectSuccess not in same System return to main")
-            if (!MultiUserUtils.isCrossUserSupported(BackupRestoreApplication.getApp())) {
-                val intent = Intent(BackupRestoreApplication.getApp(), MelsaRenMainActivity::class.java)
+            BackupLogger.debug(TAG, "onConnectSuccess not in same System return to main")
+            if (!MultiUserUtils.isCrossUserSupported(BackupRestoreApplication.getAppContext())) {
+                val intent = Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 if (UserHandleCompat.isClonerUser()) {
                     intent.putExtra("cloner_to_main", true)
@@ -517,7 +516,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 try {
                     startActivity(intent)
                 } catch (e: Exception) {
-                    AppLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                    BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
                 }
                 return
             }
@@ -525,17 +524,17 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         // A connection that completes after the user stopped is ignored, so no data store is
         // bound.
         if (userCanceled) {
-            AppLogger.warn(TAG, "onConnectSuccess, but user has canceled. so return.")
+            BackupLogger.warn(TAG, "onConnectSuccess, but user has canceled. so return.")
             return
         }
         // Elapsed time is measured on the elapsedRealtime clock set in connect, so wall-clock
         // changes do not distort it; the value is stored as a string.
         sendUIViewModel.setSaveConnectTime((SystemClock.elapsedRealtime() - connectStartTime).toString())
-        AppLogger.debug(TAG, "onConnectSuccess connectTimeCost  ${sendUIViewModel.getSaveConnectTime()} ms")
-        dismissDialog(2030)
+        BackupLogger.debug(TAG, "onConnectSuccess connectTimeCost  ${sendUIViewModel.getSaveConnectTime()} ms")
+        DialogUtils2.dismissDialog(this, 2030)
         lifecycleScope.launch(Dispatchers.Main) {
-            ConnectManager.getInstance().bindDataStore(sendUIViewModel.getDataStore())
-            AppLogger.debug(TAG, "MSG_OLD_PHONE_WIFI_SOCKET_CONNECT_RESULT")
+            ConnectManager.getInstance().bindDataStore(sendUIViewModel.dataStore)
+            BackupLogger.debug(TAG, "MSG_OLD_PHONE_WIFI_SOCKET_CONNECT_RESULT")
         }
     }
 
@@ -550,7 +549,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         lifecycleScope.launch {
             // userConfirmTimeOut is in seconds; the default 30 gives a 30000 ms wait, after which
             // the update is treated as declined and the flow moves on reporting "3".
-            val waitTimeSeconds = ApkExchangeManager.getExchangeInfo()?.userConfirmTimeOut ?: 30
+            val waitTimeSeconds = ApkExchangeManager.localExchangeApkInfo?.userConfirmTimeOut ?: 30
             val waitTime = waitTimeSeconds * 1000L
             delay(waitTime)
             gotoPrepareAndReport("3")
@@ -561,7 +560,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             updateInfoPanel.show(it, {
                 // Fast double taps on confirm are dropped so the install command is not sent
                 // twice.
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     confirmUpdateInstall()
                 }
             }, { gotoPrepareAndReport("2") })
@@ -574,9 +573,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private fun showWaitApkUpdateView() {
         sendUIViewModel.setWaitingPeerUpdate(true)
         binding.run {
-            connectingTitle.setTextRes(R.string.phone_clone_wait_new_device_apk_update_title)
+            connectingTitle.setTextResource(R.string.phone_clone_wait_new_device_apk_update_title)
             val expectUpdateTime =
-                ApkExchangeManager.getExchangeInfo()?.expectUpdateTime ?: DEFAULT_EXPECT_UPDATE_TIME
+                ApkExchangeManager.localExchangeApkInfo?.expectUpdateTime ?: DEFAULT_EXPECT_UPDATE_TIME
             connectingTips.text = context?.resources?.getQuantityString(
                 R.plurals.wait_apk_update_subtitle,
                 expectUpdateTime,
@@ -593,8 +592,8 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      * 准备页面任务执行
      */
     fun gotoPreparePage() {
-        AppLogger.debug(TAG, "gotoPreparePage")
-        ApkExchangeManager.reset()
+        BackupLogger.debug(TAG, "gotoPreparePage")
+        ApkExchangeManager.resetSp()
         sendUIViewModel.setWaitingPeerUpdate(false)
         // prepareStarted makes doStop a no-op from here on, so a late stop-dialog click cannot
         // tear down a transfer that has already moved to the prepare page.
@@ -613,11 +612,11 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             if (binding.animationLayout.visibility == View.VISIBLE) {
                 playConnect(2)
             } else {
-                sendUIViewModel.getDestinationFlow()
+                sendUIViewModel.destinationFlow
                     .emit(R.id.action_connectingFragment_to_prepareDataFragment)
             }
         }
-        (BackupRestoreApplication.getApp() as? BackupRestoreApplication)?.onPrepareStarted()
+        (BackupRestoreApplication.getAppContext() as? BackupRestoreApplication)?.onPrepareStarted()
     }
 
     /**
@@ -626,21 +625,21 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     fun doStop() {
         //准备页面已启动时不再执行
         if (prepareStarted) {
-            AppLogger.warn(TAG, "PrepareDataActivity has started, needn't execute dialog click action.")
+            BackupLogger.warn(TAG, "PrepareDataActivity has started, needn't execute dialog click action.")
             return
         }
 
         // The stop command is sent and the data store released only when connectState is 0; in
         // other states there is nothing to notify.
         if (connectingViewModel.connectState.value == 0) {
-            sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1015, "OldPhoneStopYes"))
-            sendUIViewModel.getDataStore().stop()
-            sendUIViewModel.getDataStore().release()
+            sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1015, "OldPhoneStopYes"))
+            sendUIViewModel.dataStore.stop()
+            sendUIViewModel.dataStore.release()
         }
         // userCanceled is set before leaving so a connection success arriving afterwards returns
         // early.
         userCanceled = true
-        AppLogger.debug(TAG, "doStop")
+        BackupLogger.debug(TAG, "doStop")
         returnToMain()
         ConnectManager.getInstance().destroy()
     }
@@ -671,7 +670,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     }
 
     override fun handleNewIntent(intent: Intent?) {
-        AppLogger.debug(TAG, "handleNewIntent ${intent?.action}")
+        BackupLogger.debug(TAG, "handleNewIntent ${intent?.action}")
         when (intent?.action) {
             "update_apk" -> {
                 // The notification action is honored only while the panel is still open, so a
@@ -679,14 +678,14 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 if (updateInfoPanel.isShowing()) {
                     NotificationManager.cancelUpdateNotification()
                     updateInfoPanel.confirmUpdate()
-                    sendUIViewModel.getDataStore().sendMessage(MessageFactory.createCommand(1102, "1"))
+                    sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
                 }
             }
         }
     }
 
     override fun handleOnBackPressed() {
-        AppLogger.debug(TAG, "handleOnBackPressed - back by gesture")
+        BackupLogger.debug(TAG, "handleOnBackPressed - back by gesture")
         cancelOrBackPress(true)
     }
 
@@ -699,15 +698,15 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             emptyArray()
         }
         val anchorView = getDialogAnchorView()
-        showDialog(this, 2030, { _, _ -> doStop() }, view = anchorView, args = *msg)
+        DialogUtils2.showDialog(this, this, 2030, { _, _ -> doStop() }, view = anchorView, extraArgs = *msg)
     }
 
     private fun intDataObserve() {
         ClonerSystemHelper.getInitialized().observe(viewLifecycleOwner) { initialized ->
-            AppLogger.debug(TAG, "intDataObserve ClonerSystemHelper.initialized $initialized")
+            BackupLogger.debug(TAG, "intDataObserve ClonerSystemHelper.initialized $initialized")
             // Success is reported only when the Wi-Fi connection is manual and the cloner system
             // has finished initializing; either alone is not enough.
-            if (WifiConnector.getInstance().isManualConnect() && initialized) {
+            if (WifiConnector.getInstance().isManualConnect && initialized) {
                 onConnectSuccess()
             }
         }
@@ -725,19 +724,19 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }
 
         lifecycleScope.launch(Dispatchers.Main) {
-            sendUIViewModel.getPrepareDataFilter().peerInfoFlow().collect {
+            sendUIViewModel.prepareDataFilter.peerInfoFlow().collect {
                 checkNeedWaitPairUpdate()
             }
         }
         lifecycleScope.launch {
-            sendUIViewModel.getPrepareDataFilter().updateDialogFlow().collect { needShow ->
+            sendUIViewModel.prepareDataFilter.updateDialogFlow().collect { needShow ->
                 if (needShow) {
                     showUpdateApkDialog()
                 }
             }
         }
         lifecycleScope.launch {
-            sendUIViewModel.getPrepareDataFilter().updateResultFlow().collect { success ->
+            sendUIViewModel.prepareDataFilter.updateResultFlow().collect { success ->
                 if (success) {
                     gotoPreparePage()
                 } else {
@@ -773,7 +772,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             when (position) {
                 1 -> {
                     setMinAndMaxFrame(stageZeroStartFrame, stageOneEndFrame)
-                    E()
+                    playAnimation()
                 }
                 2 -> {
                     binding.backBtn.isEnabled = false
@@ -782,21 +781,21 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                     // ceiling raised to connectSuccessEndFrame and runs on into the success
                     // segment without a jump; otherwise the success range 271 to 420 is set
                     // explicitly.
-                    if (x() && (frame <= connectLoopEndFrame)) {
+                    if (isAnimating && (frame <= connectLoopEndFrame)) {
                         setMaxFrame(connectSuccessEndFrame)
                     } else {
                         setMinAndMaxFrame(connectSuccessStartFrame, connectSuccessEndFrame)
-                        E()
+                        playAnimation()
                     }
                 }
                 3 -> {
                     setMinAndMaxFrame(connectFailStartFrame, connectFailEndFrame)
-                    E()
+                    playAnimation()
                 }
                 4 -> {
                     setMinAndMaxFrame(150, connectLoopEndFrame)
                     repeatCount = LottieDrawable.INFINITE
-                    E()
+                    playAnimation()
                 }
             }
         }
@@ -817,7 +816,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             try {
                 startActivity(questionIntent)
             } catch (e: Exception) {
-                AppLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
+                BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
             }
         }
     }

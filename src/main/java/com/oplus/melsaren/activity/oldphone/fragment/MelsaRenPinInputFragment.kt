@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.FragmentMelsaRenInputPinBinding
 import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.oldphone.view.MelsaRenCodeInputView
@@ -72,7 +72,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LogUtil.d(TAG, "initView")
+        BackupLogger.d(TAG, "initView")
         val codeInputView = getBinding().pinCodeInputLayout
         codeInputView.apply {
             isShowKeyboard = true
@@ -94,7 +94,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
     private fun setupPinInput() {
         getBinding().pinCodeInputLayout.setOnInputListener(object : MelsaRenCodeInputView.OnInputListener {
             override fun onSuccess(pinCode: String?) {
-                LogUtil.d(TAG, "input view input success $pinCode")
+                BackupLogger.d(TAG, "input view input success $pinCode")
                 // TextUtils.equals treats two nulls as equal, so a null secret combined with a
                 // null pinCode counts as a match.
                 val isPinCorrect = TextUtils.equals(viewModel.getSecret(), pinCode)
@@ -119,16 +119,16 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
     }
 
     private fun onPinCheckFailed() {
-        LogUtil.d(TAG, "error input pin code")
+        BackupLogger.d(TAG, "error input pin code")
         // The error styling on the input view and the visible error text are both shown only on a
         // mismatch. Nothing in this fragment hides them again, so they stay visible while the user
         // retries.
         getBinding().pinCodeInputLayout.showInputError()
-        getBinding().errorText.visibility = View.VISIBLE
+        getBinding().pinCodeErrorTips.visibility = View.VISIBLE
     }
 
     private fun onPinCheckPassed() {
-        LogUtil.d(TAG, "pin code check success, goto wait lock")
+        BackupLogger.d(TAG, "pin code check success, goto wait lock")
         // The version message is sent before the navigation is emitted, so the peer gets this
         // device's versions before the wait-lock screen appears.
         lifecycleScope.launch {

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.airbnb.lottie.c0_2
+import com.airbnb.lottie.LottieCompositionFactory
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -365,13 +365,13 @@ class MelsaRenPrepareDataFragment :
         binding.selectAllLayout.nextButton.setText(R.string.update_uncompat_app_next)
         // 布局完成后重新显示退出确认弹窗
         activity?.window?.decorView?.post {
-            if (isVisible && DialogUtils2.isShowing(this, 2030)) {
+            if (isVisible && DialogUtils2.isDialogShowing(this, 2030)) {
                 DialogUtils2.dismissDialog(this, 2030)
                 showExitConfirmDialog()
             }
         }
         // 重新弹出正在显示的弹窗
-        DialogUtils2.showDialogs(
+        DialogUtils2.restoreDialogs(
             this,
             this,
             mapOf(
@@ -405,7 +405,7 @@ class MelsaRenPrepareDataFragment :
                         getViewModel().getDataHandler().prepareLockSetWait()
                         launcherWaitSetLockActivity.launch(
                             Intent(
-                                BaseApplication.getInstance(),
+                                BaseApplication.instance,
                                 MelsaRenWaitLockSetActivity::class.java
                             )
                         )
@@ -443,7 +443,7 @@ class MelsaRenPrepareDataFragment :
             val progress = getViewModel().getPreparedProgress() ?: 1
             getViewModel().getProgressState().value = progress
             DialogUtils2.dismissDialog(this, 2052)
-            DialogUtils2.showDialogWithArgs(
+            DialogUtils2.showDialog(
                 this,
                 this,
                 2052,
@@ -490,7 +490,7 @@ class MelsaRenPrepareDataFragment :
             if (uiData.loadFinish) {
                 largeTextGroupLayout.subTitle.setText(R.string.data_to_be_transfer)
                 largeTextGroupLayout.resetDataTip.setText(
-                    if (DeviceUtilCompat.instance().isDeviceEncrypted()) {
+                    if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
                         R.string.phone_clone_reset_data_tip_other
                     } else {
                         R.string.phone_clone_reset_data_tip_oplus
@@ -552,7 +552,7 @@ class MelsaRenPrepareDataFragment :
                 startRetryActivity(VERIFY_CODE_RESULT_SUCCESS)
             }
         }
-        c0_2.s(BackupRestoreApplication.getInstance())
+        LottieCompositionFactory.clearCache(BackupRestoreApplication.getAppContext())
     }
 
     override fun onPause() {
@@ -572,7 +572,7 @@ class MelsaRenPrepareDataFragment :
         // The handler is marked unsaved so the next prepare page does not reuse this session's
         // data.
         PrepareDataHandlerManager.setHandlerSaved(getPageMode(), false)
-        TarFileTaskManager.getInstance().stopPrepareTar()
+        TarFileTaskManager.instance.stopPrepareTar()
         CleanJobManager.cancelCleanCacheJob()
         val i = Intent(context, MelsaRenMainActivity::class.java)
         // The task is cleared, so the main screen becomes the only activity in the task.
@@ -587,7 +587,7 @@ class MelsaRenPrepareDataFragment :
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         context?.let {
-            InputMethodBRCompat.instance().sendMelsaRenPrepare(it)
+            InputMethodBRCompat.getInstance().sendMelsaRenPrepare(it)
         }
 
         // Reporting, the Wi-Fi scan restore and the initial load run only on first creation, not
@@ -623,7 +623,7 @@ class MelsaRenPrepareDataFragment :
             // Getting the marker key throws SettingNotFoundException when it was never written.
             // That case is logged and nothing changes.
             if (Settings.Global.getInt(context, WIFI_SCAN_ALWAYS_STATE_KEY) == 1) {
-                SettingsCompat.instance().setValue(
+                SettingsCompat.getInstance().setValue(
                     SettingsCompat.TableType.Global,
                     SettingsCompat.FieldType.Int,
                     WIFI_SCAN_ALWAYS_ENABLED_KEY,
@@ -631,7 +631,7 @@ class MelsaRenPrepareDataFragment :
                 )
                 // The scan setting is restored first and the marker cleared after, so a failure in
                 // between leaves the marker for a later retry.
-                SettingsCompat.instance().setValue(
+                SettingsCompat.getInstance().setValue(
                     SettingsCompat.TableType.Global,
                     SettingsCompat.FieldType.Int,
                     WIFI_SCAN_ALWAYS_STATE_KEY,
@@ -698,7 +698,7 @@ class MelsaRenPrepareDataFragment :
                 "startTransfer, not select codebook, but newDeviceLockPage has started, show dialog"
             )
             val mLauncherCompleteLockActivityIntent = Intent(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 MelsaRenWaitLockSetActivity::class.java
             )
             mLauncherCompleteLockActivityIntent.putExtra("start_without_codebook", true)
@@ -748,7 +748,7 @@ class MelsaRenPrepareDataFragment :
                     getViewModel().getDataHandler().prepareLockSetWait()
                     launcherWaitSetLockActivity.launch(
                         Intent(
-                            BaseApplication.getInstance(),
+                            BaseApplication.instance,
                             MelsaRenWaitLockSetActivity::class.java
                         )
                     )
@@ -993,7 +993,7 @@ class MelsaRenPrepareDataFragment :
         getViewModel().updateStartState(StartState.CHECK_IDLE)
         getViewModel().setCheckSystemScreenLock(true)
         getViewModel().startProgress()
-        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getInstance(), "click_start_backup")
+        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "click_start_backup")
     }
 
     /**
@@ -1026,7 +1026,7 @@ class MelsaRenPrepareDataFragment :
         val params = HashMap<String, String>()
         params["cover_select_result"] = (if (isCoverSelected) 1 else 0).toString()
         DcsEventUtil.reportCommon(
-            BackupRestoreApplication.getInstance(),
+            BackupRestoreApplication.getAppContext(),
             "event_wechat_cover_select_result", params
         )
 
@@ -1177,7 +1177,7 @@ class MelsaRenPrepareDataFragment :
         val isShow = getViewModel().getDataHandler().isDataCoverVisible()
         val i = Intent(context, MelsaRenUnSupportTransferActivity::class.java)
         val shouldShowVersionWarning =
-            VersionUtils.isPairedVersionCompatible() && !DeviceUtilCompat.instance()
+            VersionUtils.isPairedVersionCompatible() && !DeviceUtilCompat.getInstance()
                 .isDeviceEncrypted()
         i.putExtra("is_show_Version_Warning", shouldShowVersionWarning)
         i.putExtra("is_show_data_cover", isShow)
@@ -1224,7 +1224,7 @@ class MelsaRenPrepareDataFragment :
         // The cover dialog is shown only when the prepared progress is 1, 2 or 3. Any other value,
         // including null, goes straight to the unsupported-transfer screen with no cover choice.
         if (progress != null && progress in dataCoverTypes) {
-            DialogUtils2.showDialogWithArgs(
+            DialogUtils2.showDialog(
                 this,
                 this,
                 2052,

@@ -14,7 +14,7 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.dialog.DialogHost
 import com.oplus.backuprestore.common.extension.setTextResWithCommonBrandNameV2
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.activity.base.MelsaRenBaseConnectFragment
 import com.oplus.melsaren.activity.newphone.DialogDelegate
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
@@ -44,7 +44,7 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
     private val mBackPressCallback: OnBackPressedCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                LogUtil.d(TAG, "OnBackPressedCallback")
+                BackupLogger.d(TAG, "OnBackPressedCallback")
                 // Back and the exit button run the same path, so the peer is told about the exit
                 // in either case.
                 onExitClicked()
@@ -79,7 +79,7 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
     }
 
     override fun initView(bundle: Bundle?) {
-        LogUtil.d(TAG, "initView:$bundle")
+        BackupLogger.d(TAG, "initView:$bundle")
         super.initView(bundle)
         mBinding.exitButton.setOnClickListener {
             onExitClicked()
@@ -97,11 +97,11 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
      * activity with RESULT_CANCELED.
      */
     fun onExitClicked() {
-        LogUtil.d(TAG, "onExitClick")
+        BackupLogger.d(TAG, "onExitClick")
         // The message is sent before the activity finishes, so it leaves while the view model and
         // its processor still exist.
         accountSendViewModel.pluginProcess.sendMessage(
-            MessageFactory.createCommandMessage(
+            MessageFactory.INSTANCE.createCommand(
                 4018,
                 System.currentTimeMillis().toString()
             )

@@ -13,7 +13,7 @@ import app.clone.stats.DcsEventUtil
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.status.StatusManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
@@ -61,7 +61,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     override fun onInitView(savedInstanceState: Bundle?) {
         super.onInitView(savedInstanceState)
-        AppLogger.debug(TAG, "initView")
+        BackupLogger.debug(TAG, "initView")
         // Account service setup runs only on first creation; on recreation the state comes from
         // the saved bundle and the helper is not initialized again.
         if (savedInstanceState == null) {
@@ -71,7 +71,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 }
             }
         } else {
-            AppLogger.debug(TAG, "onCreate: recreate, get data from bundle")
+            BackupLogger.debug(TAG, "onCreate: recreate, get data from bundle")
         }
     }
 
@@ -86,7 +86,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     fun adaptResultGuidePanel() {
-        AppLogger.debug(TAG, "adaptResultGuidePanel")
+        BackupLogger.debug(TAG, "adaptResultGuidePanel")
         context ?: return
         val tipsBinding = this@SendDataProgressFragment.tipsBinding ?: return
         // The panel's orientation is used as the landscape signal instead of the device
@@ -120,7 +120,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     private fun sendStopCancelMessage() {
         viewModel.store.send(
-            MessageFactory.createCommand(
+            MessageFactory.INSTANCE.createCommand(
                 1016,
                 "OldPhoneStopCancel"
             )
@@ -130,7 +130,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     private fun confirmStopTransfer() {
         PerformanceStatisticsManager.uploadPerformanceDataPeriodic()
         viewModel.store.send(
-            MessageFactory.createCommand(
+            MessageFactory.INSTANCE.createCommand(
                 1015,
                 "OldPhoneStopYes"
             )
@@ -165,7 +165,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     @Suppress("DEPRECATION")
     private fun handleStopClick(view: View) {
-        AppLogger.debug(TAG, "onStopClicked, inProgressState:" + viewModel.isInProgressState)
+        BackupLogger.debug(TAG, "onStopClicked, inProgressState:" + viewModel.isInProgressState)
         val activityState =
             ActivityStateChecker.Helper.getActivityState(context)
         StatisticsUtils.uploadDCSForGoToWalletApp(activityState, false)
@@ -173,7 +173,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         // While still in progress the stop button goes through the cancel/back flow; otherwise it
         // ends the transfer and tears down the task and the application.
         if (viewModel.isInProgressState) {
-            AppLogger.debug(TAG, "back by stop button")
+            BackupLogger.debug(TAG, "back by stop button")
             cancelOrBackPress(false, view)
         } else {
             // The stop command is sent and the key saved before the task is finished, because the
@@ -199,7 +199,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     //点击跳转到钱包界面
     fun jumpToWallet() {
-        AppLogger.debug(TAG, "jumpToWallet")
+        BackupLogger.debug(TAG, "jumpToWallet")
         val activityState =
             ActivityStateChecker.Helper.getActivityState(context)
         StatisticsUtils.uploadDCSForGoToWalletApp(activityState, true)
@@ -215,7 +215,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             } catch (e: Exception) {
-                AppLogger.warn(
+                BackupLogger.warn(
                     "ACTIVITY_EXTS",
                     "startActivity action: " + Intent.ACTION_VIEW + ", error: " + e.message
                 )
@@ -293,7 +293,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     fun showLogOutOplusAccountView() {
-        AppLogger.debug(TAG, "showLogOutOplusAccountView")
+        BackupLogger.debug(TAG, "showLogOutOplusAccountView")
         tipsBinding?.let {
             it.logoutOplusAccountGuideView?.root?.apply {
                 visibility = View.VISIBLE
@@ -305,7 +305,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     fun showWalletGuideView() {
-        AppLogger.debug(TAG, "showWalletGuideView")
+        BackupLogger.debug(TAG, "showWalletGuideView")
         tipsBinding?.let {
             it.walletCardDataGuideView?.root?.apply {
                 visibility = View.VISIBLE
@@ -344,7 +344,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
             // page.
             activity?.let { AccountAgent.startAccountSettingActivity(it, it.packageName) }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "startUserAccountPage: exception:" + e.message)
+            BackupLogger.error(TAG, "startUserAccountPage: exception:" + e.message)
         }
     }
 
@@ -358,7 +358,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         get() = 3
 
     override fun onDestroyView() {
-        AppLogger.debug(TAG, "onDestroyView")
+        BackupLogger.debug(TAG, "onDestroyView")
         // The receiver is unregistered before super tears down the view, so it never fires against
         // a destroyed view.
         OplusAccountServiceHelper.unregisterReceiver2()
@@ -367,7 +367,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     override fun onPause() {
         super.onPause()
-        AppLogger.debug(TAG, "onPause")
+        BackupLogger.debug(TAG, "onPause")
         // The progress notification is only shown on Android 13 and later, while a transfer is
         // running and the app is not already in the background.
         if (viewModel.isInProgressState && !isInBackground && SdkVersionUtils.isAndroid13OrLater()) {
@@ -380,7 +380,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.debug(TAG, "onResume")
+        BackupLogger.debug(TAG, "onResume")
         // The account check is repeated on return while compressing, since the cloud sync setting
         // may have changed while the page was away.
         if (viewModel.isCompressing()) {

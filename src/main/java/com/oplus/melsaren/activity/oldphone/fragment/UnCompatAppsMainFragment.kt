@@ -184,7 +184,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
         // After a configuration change the dialogs are rebuilt, so each dialog id gets its
         // callbacks again here; the pairs must match the ones passed where the same ids are first
         // shown, or a restored dialog would act differently from the original.
-        DialogUtils2.showDialogs(
+        DialogUtils2.restoreDialogs(
             this,
             this,
             mapOf(

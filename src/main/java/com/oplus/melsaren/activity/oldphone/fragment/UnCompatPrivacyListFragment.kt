@@ -132,7 +132,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         // Re-binds the listeners for dialogs 2077 and 2090, so a dialog that stays open across the
         // change still acts. The 2077 pair reads pendingItem because the lambdas from
         // showConfirmDialog captured the item before the change.
-        DialogUtils2.showPairDialog(
+        DialogUtils2.restoreDialogs(
             this, this,
             mapOf(
                 2077 to Pair({ _: DialogInterface, _: Int ->

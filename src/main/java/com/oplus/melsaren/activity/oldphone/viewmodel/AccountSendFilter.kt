@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.common.extension.defaultIntValue
 import com.oplus.backuprestore.common.extension.isValidValue
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.filter.BaseFilter
 import com.oplus.foundation.filter.BaseMessage
 import com.oplus.foundation.filter.Filter
@@ -145,7 +145,7 @@ class AccountSendFilter(val viewModelScope: CoroutineScope) :
                 4004,
                 4014,
                 4017 -> {
-                    LogUtil.d(
+                    BackupLogger.d(
                         TAG,
                         "messageReceived, CommandMessage $commandId"
                     )
@@ -157,7 +157,7 @@ class AccountSendFilter(val viewModelScope: CoroutineScope) :
                 // This command carries its data in the parcelable. A null parcelable produces no
                 // event.
                 4007 -> {
-                    LogUtil.d(
+                    BackupLogger.d(
                         TAG,
                         "messageReceived, CommandMessage.QUICK_SETUP_CHECK_LOCK_SCREEN ${it.parcelable}"
                     )
@@ -167,7 +167,7 @@ class AccountSendFilter(val viewModelScope: CoroutineScope) :
                 }
 
                 else -> {
-                    LogUtil.d(TAG, "messageReceived, $commandId")
+                    BackupLogger.d(TAG, "messageReceived, $commandId")
                 }
 
             }

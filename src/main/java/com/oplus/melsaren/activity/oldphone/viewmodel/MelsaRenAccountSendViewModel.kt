@@ -3,7 +3,7 @@ package com.oplus.melsaren.activity.oldphone.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.oplus.backuprestore.common.utils.LogUtil
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.melsaren.processor.MessageProcessor
@@ -54,7 +54,7 @@ class MelsaRenAccountSendViewModel(private val savedStateHandle: SavedStateHandl
     }
     
     fun unregisterAccountSendFilter() {
-        LogUtil.d(TAG, "unRegisterAccountSendFilter")
+        BackupLogger.d(TAG, "unRegisterAccountSendFilter")
         // Does nothing when the processor has no filter chain.
         pluginProcess.getFilterChain()?.also {
             it.remove(accountSendFilter.getFilterName())
@@ -74,7 +74,7 @@ class MelsaRenAccountSendViewModel(private val savedStateHandle: SavedStateHandl
     fun getNavigator() = navigator
 
     fun registerAccountSendFilter() {
-        LogUtil.d(TAG, "registerAccountSendFilter")
+        BackupLogger.d(TAG, "registerAccountSendFilter")
         pluginProcess.getFilterChain()?.also {
             // The filter is removed before it is added, so repeated calls leave exactly one copy
             // at the end of the chain.

@@ -40,7 +40,7 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
     var resultCodeFlow = MutableStateFlow(0)
 
     private val processor: AbsMelsaRenPluginProcessor by lazy {
-        PluginProcessorCache.getProcessor(BackupRestoreApplication.getInstance(), 0)
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 0)
     }
 
     companion object {
@@ -65,10 +65,10 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
                     1099 -> {
                         message.args?.let {
                             val info = JsonUtils.fromJsonWithType(it[0], ExchangeApkInfo::class.java)
-                            ApkExchangeManager.setPairedExchangeApkInfo(info)
+                            ApkExchangeManager.pairedExchangeApkInfo = info
                             BackupLogger.d(TAG, "messageReceived, CommandMessage $type: $it")
                             // 收到info直接应答MSG_EXCHANGE_APK_INFO_CONFIRM
-                            processor.sendCommand(MessageFactory.createCommand(1100, ""))
+                            processor.sendCommand(MessageFactory.INSTANCE.createCommand(1100, ""))
                         }
                     }
                     1100 -> {

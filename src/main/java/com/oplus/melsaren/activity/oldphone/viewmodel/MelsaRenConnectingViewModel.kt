@@ -36,7 +36,7 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
 
     var connectStatus: ConnectStatus = ConnectStatus.INIT
 
-    override fun onConnectSuccess(status: ConnectStatus) {
+    override fun onConnectStatusChanged(status: ConnectStatus) {
         BackupLogger.d(TAG, "onConnectSuccess $status")
         // Only a socket-level connection counts as success; earlier success stages are logged and
         // ignored.
@@ -50,7 +50,7 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
         }
     }
 
-    override fun onConnectFailed(status: ConnectStatus) {
+    override fun onConnectStatusUpdated(status: ConnectStatus) {
         BackupLogger.d(TAG, "onConnectFailed $status")
         // statistics event code for a failed connection
         WifiStatisticsManager.getInstance()

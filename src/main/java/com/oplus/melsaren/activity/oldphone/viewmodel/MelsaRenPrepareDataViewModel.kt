@@ -15,6 +15,8 @@ import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.viewmodel.AbstractPrepareDataViewModel
 import com.oplus.melsaren.msg.CommandMessage
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.g0
@@ -61,9 +63,9 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
      * These flows are read from dataHandler when the view model is built, not each time they are
      * collected.
      */
-    internal val progressFlow: Flow<Pair<Int, Int>> = dataHandler.pairStateFlow.l().g0()
-    internal val stepFlow: Flow<Int> = dataHandler.storageStateFlow.l().g0()
-    internal val startStateFlow: Flow<Pair<StartState, Any>> = dataHandler.startStateFlow.l().g0()
+    internal val progressFlow: Flow<Pair<Int, Int>> = dataHandler.pairStateFlow.asSharedFlow().distinctUntilChanged()
+    internal val stepFlow: Flow<Int> = dataHandler.storageStateFlow.asSharedFlow().distinctUntilChanged()
+    internal val startStateFlow: Flow<Pair<StartState, Any>> = dataHandler.startStateFlow.asSharedFlow().distinctUntilChanged()
 
     /**
      * Any code that changes the starting value must keep resetProgressState in step with it.

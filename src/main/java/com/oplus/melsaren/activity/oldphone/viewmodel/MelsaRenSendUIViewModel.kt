@@ -1,9 +1,10 @@
 package com.oplus.melsaren.activity.oldphone.viewmodel
 
 import android.content.pm.PackageManager
+import com.oplus.melsaren.appexchange.ApkExchangeManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.constant.ConstantCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
@@ -50,7 +51,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
     }
 
     override val dataStore by lazy {
-        val application = BackupRestoreApplication.e()
+        val application = BackupRestoreApplication.getAppContext()
         PluginProcessorCache.getProcessor(application, 0)
     }
     val prepareDataFilter by lazy {
@@ -71,12 +72,22 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
      * 记录是否已输入新机密码
      */
     var isVerifyPending = false
+
+    /**
+     * Whether this phone is waiting for the paired phone to install the updated app; kept in
+     * ApkExchangeManager, which clears it when the exchange state is reset.
+     */
+    fun isWaitingPeerUpdate(): Boolean = ApkExchangeManager.isWaitingPeerUpdate
+
+    fun setWaitingPeerUpdate(waiting: Boolean) {
+        ApkExchangeManager.isWaitingPeerUpdate = waiting
+    }
     var cachedText = ""
 
     fun registerPrepareDataFilter() {
         // With no filter chain, registration is skipped silently and nothing is logged.
         val filterChain = dataStore.filterChain ?: return
-        AppLogger.d(TAG, "registerPrepareDataFilter")
+        BackupLogger.d(TAG, "registerPrepareDataFilter")
         val filterName = prepareDataFilter.getFilterName()
         // Removing by name before appending keeps the filter in the chain exactly once when this
         // is called repeatedly.
@@ -85,7 +96,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
     }
 
     fun unRegisterPrepareDataFilter() {
-        AppLogger.d(TAG, "unRegisterPrepareDataFilter")
+        BackupLogger.d(TAG, "unRegisterPrepareDataFilter")
         val filterChain = dataStore.filterChain ?: return
         filterChain.remove(prepareDataFilter.getFilterName())
     }
@@ -94,14 +105,14 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
         try {
             // The finished flag is set before the lookup, so it stays set even when no APK is
             // found or the send throws.
-            setFinished(true)
+            isFinished = true
             val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(
                 ConstantCompat.APP_PACKAGE_NAME,
                 PackageManager.GET_META_DATA
             )
             val sourceApkPath = applicationInfo?.sourceDir
-            val localUpdateApkPath = PathConstants.getLocalUpdateApkPath()
-            AppLogger.d(
+            val localUpdateApkPath = PathConstants.localUpdateApkPath
+            BackupLogger.d(
                 TAG,
                 "sendLocalApkFile  sourceApkPath = $sourceApkPath"
             )
@@ -109,7 +120,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
             // If the package has no source path, no message is sent and nothing is logged as an
             // error.
             if (sourceApkPath != null) {
-                val message = MessageFactory.createFileMessage(
+                val message = MessageFactory.INSTANCE.createFileMessage(
                     File(sourceApkPath),  // 消息是发给对端
                     localUpdateApkPath,
                     VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(),
@@ -118,7 +129,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
                 dataStore.onMessage(message)
             }
         } catch (t: Throwable) {
-            AppLogger.e(TAG, "sendLocalApkFile  error = " + t)
+            BackupLogger.e(TAG, "sendLocalApkFile  error = " + t)
         }
     }
 
@@ -128,7 +139,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
      */
     fun setSaveConnectTime(value: String) {
         savedState[SAVE_CONNECT_TIME_KEY] = value
-        AppLogger.d(
+        BackupLogger.d(
             TAG,
             "set connect time cost $value"
         )
@@ -147,7 +158,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
             uniqueID != null && 1090 == uniqueID.toInt()
         }
         val isPasswordFreeSupported = CodeBookUtil.isCodeBookPasswordFreeSupported(info)
-        AppLogger.d(TAG, "shouldSkipLockPasswordSet $isPasswordFreeSupported")
+        BackupLogger.d(TAG, "shouldSkipLockPasswordSet $isPasswordFreeSupported")
         return isPasswordFreeSupported
     }
 

@@ -2,7 +2,7 @@ package com.oplus.melsaren.activity.oldphone.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.processor.PluginProcessorCache
@@ -13,7 +13,7 @@ class MelsaRenWaitLockViewModel : ViewModel() {
     }
 
     val processor: AbsMelsaRenPluginProcessor by lazy {
-        val application = BackupRestoreApplication.e()
+        val application = BackupRestoreApplication.getAppContext()
         PluginProcessorCache.getProcessor(application, 0)
     }
     val waitLockFilter by lazy {
@@ -21,7 +21,7 @@ class MelsaRenWaitLockViewModel : ViewModel() {
     }
 
     fun registerWaitLockFilter() {
-        AppLogger.d(
+        BackupLogger.d(
             TAG,
             "registerWaitLockFilter"
         )
@@ -33,7 +33,7 @@ class MelsaRenWaitLockViewModel : ViewModel() {
     }
 
     fun unRegisterWaitLockFilter() {
-        AppLogger.d(
+        BackupLogger.d(
             TAG,
             "unRegisterWaitLockFilter"
         )

@@ -15,7 +15,7 @@ import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.FeatureUtils
 import com.oplus.backuprestore.common.utils.FormatUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SecureUtils
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.app.appencrypt.AppEncryptCompat
@@ -100,7 +100,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     override val isMergeApkSize: Boolean by lazy {
-        VersionUtils.isMatched(VersionUtils.getVersion(), VersionUtils.getPairedVersion())
+        VersionUtils.isMatched(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())
     }
 
     override val itemCheckListener: ItemCheckListener by lazy {
@@ -175,7 +175,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         launch(workContext) {
             val multiApps = BrineToAppStrategyManager.getLocalMultiApps()
             if (multiApps.isEmpty()) {
-                LogUtils.d(LOG_TAG, "updateShouldTransferCloneDataForMultiApp: no multi-app found, skip")
+                BackupLogger.d(LOG_TAG, "updateShouldTransferCloneDataForMultiApp: no multi-app found, skip")
                 return@launch
             }
             updateMultiAppTransferFlag("9", multiApps, shouldTransfer)
@@ -184,7 +184,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             if (PrivacyDataContainer.isSupportPrivacyApp()) {
                 itemsMap["13"]?.let { group ->
                     group.items.filter { it.isChecked }.forEach { item ->
-                        LogUtils.d(LOG_TAG, "cancelMultiAppData TYPE_PRIVACY_APP $item")
+                        BackupLogger.d(LOG_TAG, "cancelMultiAppData TYPE_PRIVACY_APP $item")
                         // A hidden app is removed only when transfer is turned off, the
                         // privacy-app entry is checked, and the package was recorded as an overlap
                         // by isMultiAppCoverExist; without that earlier call multiAppOverlapApps
@@ -216,7 +216,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val params = LinkedHashMap<String, String>()
         params["old_phone_appdata_service_ver"] = versionName
         StatisticsUtils.uploadInfoMap("event_old_phone_appdata_service_ver", params)
-        val message = MessageFactory.createCommandMessage(1085, versionName)
+        val message = MessageFactory.INSTANCE.createCommand(1085, versionName)
         processor.sendMessage(message)
     }
 
@@ -229,7 +229,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     override suspend fun updateMainUIData(data: PrepareMainUIData, needCheckBreakResume: Boolean) {
         calculateSelectSize()
         val itemExit = hasAnyItemChecked()
-        LogUtils.d(
+        BackupLogger.d(
             LOG_TAG, "updateMainUIData hasItemChecked:$itemExit needCheckBreakResume:$needCheckBreakResume"
         )
         data.selectedSize = dataSize
@@ -247,7 +247,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // Only one storage-left message is sent per update; the old phone is tested first, so a
         // shortage on both phones reports only the old one.
         if (MainUIDataHelper.isOldPhoneNotEnough(data)) {
-            VersionUtils.getVersion()?.let { version ->
+            VersionUtils.getLocalVersion()?.let { version ->
                 sendStorageLeftMessage("0", version.availableSize)
             }
         } else if (MainUIDataHelper.isNewPhoneNotEnough(data)) {
@@ -255,9 +255,9 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 sendStorageLeftMessage("1", version.availableSize)
             }
         } else {
-            LogUtils.d(LOG_TAG, "updateMainUIData do nothings")
+            BackupLogger.d(LOG_TAG, "updateMainUIData do nothings")
         }
-        LogUtils.i(LOG_TAG, "updateMainUIData:$data")
+        BackupLogger.i(LOG_TAG, "updateMainUIData:$data")
     }
 
     @VisibleForTesting
@@ -286,15 +286,15 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             }
             params["media_size"] = getPluginScanSummary()
             // The flag is "1" when the local version is newer than the paired one.
-            if (VersionUtils.getVersion().isNewerThan(VersionUtils.getPairedVersion())) {
+            if (VersionUtils.getLocalVersion().isNewerThan(VersionUtils.getPairedVersion())) {
                 params["is_downgrade"] = "1"
             } else {
                 params["is_downgrade"] = "0"
             }
             params["system_types"] = buildSystemTypes()
             params["scan_apps"] = buildScanAppsList()
-            val commandMessage = MessageFactory.createCommandMessage(1061, params.toString())
-            LogUtils.d(LOG_TAG, "uploadPluginScanEvents $params")
+            val commandMessage = MessageFactory.INSTANCE.createCommand(1061, params.toString())
+            BackupLogger.d(LOG_TAG, "uploadPluginScanEvents $params")
             processor.sendMessage(commandMessage)
             StatisticsUtils.uploadInfoMap("old_phone_scan_info_map", params)
             pluginEvents.clear()
@@ -360,7 +360,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         if (group != null && group.isChecked && group.checkedCount > 0) {
             result = true
         }
-        LogUtils.d(LOG_TAG, "hasSelectByType, $type: $result")
+        BackupLogger.d(LOG_TAG, "hasSelectByType, $type: $result")
         return result
     }
 
@@ -381,7 +381,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val originBrineToApp = processor.localPluginInfos?.firstOrNull { it.uniqueID == "840" }
         val newPluginVersion = newBrineToApp?.version
         val oldPluginVersion = originBrineToApp?.version
-        LogUtils.d(
+        BackupLogger.d(
             LOG_TAG,
             "isShowUnSupportMultiApp multiAppPlugin newVer=$newPluginVersion  oldVer=$oldPluginVersion"
         )
@@ -403,20 +403,20 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 storageStateFlow.emit(2)
             }
         } else if (1081 == commandMessage.command) {
-            LogUtils.i(LOG_TAG, "messageReceived MSG_NEW_PHONE_APP_OPTIMIZE_POLICY $message")
+            BackupLogger.i(LOG_TAG, "messageReceived MSG_NEW_PHONE_APP_OPTIMIZE_POLICY $message")
             // A malformed policy payload is logged and ignored, so it never breaks the chain.
             runCatching {
                 JsonUtils.fromJson(message.args[0], AppOptimizePolicy::class.java)?.let { policy ->
                     handleReceiveNewPhonePolicy(policy)
                 }
             }.onFailure {
-                LogUtils.d(LOG_TAG, "messageReceived json parse exception ${commandMessage.args}")
+                BackupLogger.d(LOG_TAG, "messageReceived json parse exception ${commandMessage.args}")
             }
         } else if (1087 == commandMessage.command) {
-            LogUtils.i(LOG_TAG, "messageReceived NOTIFY_NEW_DEVICE_SET_PASSWORD $message")
+            BackupLogger.i(LOG_TAG, "messageReceived NOTIFY_NEW_DEVICE_SET_PASSWORD $message")
             resetLockScreenStatus()
         } else if (1090 == commandMessage.command) {
-            LogUtils.i(LOG_TAG, "messageReceived SYNC_AP_INFO $message")
+            BackupLogger.i(LOG_TAG, "messageReceived SYNC_AP_INFO $message")
             // In connect type 2 the AP info arrives as an encrypted ssid and password in the first
             // two arguments; with fewer than two arguments the message is ignored.
             if (HotspotManager.getInstance().connectType == 2 && commandMessage.args.size > 1) {
@@ -436,7 +436,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         reFixSoundRecordSize(allDataList)
         super.onLoadCompleted(allDataList)
         val timeCost = SystemClock.elapsedRealtime() - loadStartTime
-        LogUtils.d(LOG_TAG, "onLoadCompleted timeCost:$timeCost ms")
+        BackupLogger.d(LOG_TAG, "onLoadCompleted timeCost:$timeCost ms")
         isLoadCompleted = true
         // The completion upload also carries the media distribution, since isLoadCompleted was set
         // just above.
@@ -459,14 +459,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val localMultiApps = BrineToAppStrategyManager.getLocalMultiApps()
         var overlapCoverExist = false
         if (localMultiApps.isEmpty()) {
-            LogUtils.d(LOG_TAG, "multiAppCoverExist: local multi-app list is empty")
+            BackupLogger.d(LOG_TAG, "multiAppCoverExist: local multi-app list is empty")
             return false
         }
         val multiAppInfoMap = BrineToAppStrategyManager.getPairedInfo()
         if (multiAppInfoMap != null && BrineToAppStrategyManager.isInitialized()) {
             val pairedMultiApps = multiAppInfoMap.pairedData.packages
             if (pairedMultiApps.isEmpty()) {
-                LogUtils.d(LOG_TAG, "multiAppCoverExist: paired multi-app list is empty")
+                BackupLogger.d(LOG_TAG, "multiAppCoverExist: paired multi-app list is empty")
                 return false
             }
             val localMultiAppSet = localMultiApps.toSet()
@@ -475,10 +475,10 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             // privacy packages.
             if (pairedMultiApps.any { localMultiAppSet.contains(it) }) {
                 val overlapApps = pairedMultiApps.filter { localMultiAppSet.contains(it) }
-                LogUtils.d(LOG_TAG, "multiAppCoverExist: found overlap apps: $overlapApps")
+                BackupLogger.d(LOG_TAG, "multiAppCoverExist: found overlap apps: $overlapApps")
                 itemsMap["11"]?.items?.filter { it.isChecked }?.forEach { appDataItem ->
                     if (overlapApps.contains(appDataItem.packageName)) {
-                        LogUtils.d(
+                        BackupLogger.d(
                             LOG_TAG,
                             "multiAppCoverExist: overlap apps selected: ${appDataItem.packageName}"
                         )
@@ -488,7 +488,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 }
                 itemsMap["9"]?.items?.filter { it.isChecked }?.forEach { appPackageItem ->
                     if (overlapApps.contains(appPackageItem.packageName)) {
-                        LogUtils.d(
+                        BackupLogger.d(
                             LOG_TAG,
                             "multiAppCoverExist: overlap apps selected: ${appPackageItem.packageName}"
                         )
@@ -501,7 +501,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                         if ("60001" == privacyItem.id) {
                             for (pkg in PrivacyDataContainer.getPrivacyApps()) {
                                 if (overlapApps.contains(pkg)) {
-                                    LogUtils.d(
+                                    BackupLogger.d(
                                         LOG_TAG,
                                         "multiAppCoverExist: overlap apps privacyApp selected: $pkg"
                                     )
@@ -513,14 +513,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                     }
                 }
             } else {
-                LogUtils.d(
+                BackupLogger.d(
                     LOG_TAG,
                     "multiAppCoverExist: no overlap found, local: $localMultiApps, paired: $pairedMultiApps"
                 )
             }
             return overlapCoverExist
         }
-        LogUtils.d(LOG_TAG, "multiAppCoverExist: infoMap is null or not initialized")
+        BackupLogger.d(LOG_TAG, "multiAppCoverExist: infoMap is null or not initialized")
         return false
     }
 
@@ -544,17 +544,17 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // The transfer manager is marked not-stopped again so a new load can follow an earlier
         // stop.
         FileTransferManager.getInstance(processor).setStopped(false)
-        LogUtils.d(LOG_TAG, "onLoadStart ")
+        BackupLogger.d(LOG_TAG, "onLoadStart ")
         // Two timers upload partial scan events if loading stalls; each one reports its own delay
         // as the elapsed time.
         delay60Job = backgroundScope.launch(Dispatchers.Default) {
             delay(SHORT_DELAY_MS)
-            LogUtils.d(LOG_TAG, "load after 60s , pluginEvents: $pluginEvents")
+            BackupLogger.d(LOG_TAG, "load after 60s , pluginEvents: $pluginEvents")
             uploadPluginScanEvents(SHORT_DELAY_MS)
         }
         delay120Job = backgroundScope.launch(Dispatchers.Default) {
             delay(LONG_DELAY_MS)
-            LogUtils.d(LOG_TAG, "load after 120s , pluginEvents :$pluginEvents")
+            BackupLogger.d(LOG_TAG, "load after 120s , pluginEvents :$pluginEvents")
             uploadPluginScanEvents(LONG_DELAY_MS)
         }
     }
@@ -562,7 +562,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     @SuppressLint("NewApi")
     fun pairedContainsWeChat(): Boolean {
         val result = processor.pairedAppInfos?.any { "com.tencent.mm" == it.pkgName } ?: false
-        LogUtils.d(LOG_TAG, "pairedContainsWeChat : $result")
+        BackupLogger.d(LOG_TAG, "pairedContainsWeChat : $result")
         return result
     }
 
@@ -582,7 +582,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     private fun checkAndGoNext() {
-        LogUtils.d(
+        BackupLogger.d(
             LOG_TAG,
             "checkAndGoNext isCurrVersionHigherThanPaired: ${VersionUtils.isCurrVersionHigherThanPaired()}"
         )
@@ -594,7 +594,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     private fun prepareDataForBackup() {
-        LogUtils.d(LOG_TAG, "prepareDataForBackup")
+        BackupLogger.d(LOG_TAG, "prepareDataForBackup")
         var hasAppDataChecked = false
         val systemGroup = itemsMap["8"]
         if (systemGroup != null) {
@@ -678,7 +678,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 }
             }
         }
-        LogUtils.i(LOG_TAG, "prepareDataForBackup PrepareSendData list=$packageList")
+        BackupLogger.i(LOG_TAG, "prepareDataForBackup PrepareSendData list=$packageList")
         val notTransferPackages = ArrayList<String>()
         itemsMap["9"]?.let { group ->
             notTransferPackages.addAll(group.items.filter { !it.isChecked }.map { it.packageName })
@@ -696,7 +696,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 notTransferPackages.addAll(PrivacyDataContainer.getAppMap().keys)
             }
         }
-        LogUtils.i(
+        BackupLogger.i(
             LOG_TAG,
             "prepareDataForBackup notTransferPackages, size=${notTransferPackages.size}, $notTransferPackages"
         )
@@ -709,7 +709,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         if (isConnected()) {
             emitStartStateFlow(StartState.PREPARE_DATA_TO_BACKUP, data)
         } else {
-            LogUtils.d(LOG_TAG, "disconnect  do nothings")
+            BackupLogger.d(LOG_TAG, "disconnect  do nothings")
         }
     }
 
@@ -725,7 +725,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             it.reset()
             it.addFilter(FILTER_NAME, this)
         }
-        ConnectManager.instance().checkConnection()
+        ConnectManager.getInstance().checkConnection()
     }
 
     fun checkBreakResumeData(): Boolean {
@@ -735,7 +735,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val breakResumeTime = resumeData.breakTime
         // resume data older than one day is ignored
         if (System.currentTimeMillis() - breakResumeTime > 86400000L) {
-            LogUtils.w(
+            BackupLogger.w(
                 LOG_TAG,
                 "checkBreakResumeData no available resume data, breakResumeTime:$breakResumeTime"
             )
@@ -748,7 +748,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // Resume data recorded while third-party app data was allowed is rejected if that is no
         // longer allowed.
         if (!AcquireHelper.isThirdAppDataAllow() && resumeData.isThirdAppDataAllow) {
-            LogUtils.d(LOG_TAG, "checkBreakResumeData isThirdAppDataAllow not same")
+            BackupLogger.d(LOG_TAG, "checkBreakResumeData isThirdAppDataAllow not same")
             return false
         }
         if (dataTypes.isNotEmpty() || packages.isNotEmpty()) {
@@ -757,7 +757,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 return false
             }
             val pairedId = VersionUtils.getPairedVersion().deviceId
-            LogUtils.w(LOG_TAG, "checkBreakResume paired")
+            BackupLogger.w(LOG_TAG, "checkBreakResume paired")
             // Resume is offered only for the same paired device, and only when a device id is
             // known.
             if (!TextUtils.isEmpty(pairedId) && pairedId == pairedDeviceId) {
@@ -773,7 +773,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         systemGroup?.dataList?.forEach { item ->
             if (item.id == "1040") {
                 val scanRecordSize = FileScannerManager.instance().mediaScanner.getScanSize("1040")
-                LogUtils.d(
+                BackupLogger.d(
                     LOG_TAG,
                     "reFixSoundRecordSize scanRecordSize :$scanRecordSize  origin preview size ${item.size}"
                 )
@@ -800,18 +800,18 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
      * stopped.
      */
     fun release() {
-        LogUtils.d(LOG_TAG, "release")
+        BackupLogger.d(LOG_TAG, "release")
         removeFilter()
         StatusManagerCompat.getInstance().setStatus("0")
         processor.stop()
         processor.destroy()
-        ConnectManager.instance().disconnect()
+        ConnectManager.getInstance().disconnect()
         clearData()
     }
 
     private fun checkLocalVerifyCode() {
-        LogUtils.d(LOG_TAG, "checkLocalVerifyCode")
-        val version = VersionUtils.getVersion()
+        BackupLogger.d(LOG_TAG, "checkLocalVerifyCode")
+        val version = VersionUtils.getLocalVersion()
         val pairedVersion = VersionUtils.getPairedVersion()
         // bit 2 of the feature flags marks local verify code support
         val localSupport = (version.featureFlags and 2) == 2
@@ -840,11 +840,11 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     fun computeResultCode(minSizeRequired: Long, pairedSizeRequired: Long): Int {
         val versionPaired = VersionUtils.getPairedVersion()
-        val version = VersionUtils.getVersion()
+        val version = VersionUtils.getLocalVersion()
         // The local free space is refreshed from storage on every call, while the paired value
         // stays as the peer last reported it.
         version.availableSize = StorageUtils.getAvailableSize()
-        LogUtils.w(
+        BackupLogger.w(
             LOG_TAG, (" versionPaired:" + FormatUtils.formatSize(context, versionPaired.availableSize) +
                 " \nversion:" + FormatUtils.formatSize(context, version.availableSize) +
                 " \npairedSizeRequired:" + FormatUtils.formatSize(context, pairedSizeRequired) +
@@ -878,11 +878,11 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     private fun checkPrivacyData() {
-        LogUtils.d(LOG_TAG, "checkPrivacyData")
+        BackupLogger.d(LOG_TAG, "checkPrivacyData")
         if (DeviceUtilCompat.getInstance().isSupportPrivacy()) {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val hasPrivacy = LockSettingCompat.getInstance().hasLockPassword() && containsPrivateData()
-            LogUtils.d(
+            BackupLogger.d(
                 LOG_TAG,
                 "checkPrivacyData hasPrivacy:$hasPrivacy  costTime:${SystemClock.elapsedRealtime() - elapsedRealtime}"
             )
@@ -901,7 +901,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         }
         // If nothing is left checked, 1 is emitted on storageStateFlow and the refresh is skipped.
         if (!hasAnyItemChecked()) {
-            LogUtils.d(
+            BackupLogger.d(
                 LOG_TAG, "removeEncryptionDataItem, after remove ,there are no items . return main page"
             )
             storageStateFlow.emit(1)
@@ -915,7 +915,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     private fun checkVerifyScreenLock() {
         // The select-details message is sent before the screen-lock state is worked out, on every
         // pass through this step.
-        processor.sendMessage(MessageFactory.createCommandMessage(1044, "select_details"))
+        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1044, "select_details"))
         val state = if (hasSelectedCodeBookItem()) {
             if (VersionUtils.getPairedVersion().hasLockScreen()) {
                 CodeBookState.HAS_LOCK_SCREEN
@@ -925,12 +925,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         } else {
             CodeBookState.NO_CODE_BOOK
         }
-        LogUtils.d(LOG_TAG, "checkVerifyScreenLock $state")
+        BackupLogger.d(LOG_TAG, "checkVerifyScreenLock $state")
         emitStartStateFlow(StartState.CHECK_VERIFY_SCREEN_LOCK, state)
     }
 
     fun removeFilter() {
-        LogUtils.d(LOG_TAG, "removeFilter")
+        BackupLogger.d(LOG_TAG, "removeFilter")
         filterChain?.remove(FILTER_NAME)
     }
 
@@ -975,9 +975,9 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun requestApInfoIfNeed() {
-        LogUtils.d(LOG_TAG, "requestApInfoIfNeed isManual ${HotspotManager.getInstance().isManual()}")
+        BackupLogger.d(LOG_TAG, "requestApInfoIfNeed isManual ${HotspotManager.getInstance().isManual()}")
         if (HotspotManager.getInstance().connectType == 2) {
-            val commandMessage = MessageFactory.createCommandMessage(1089, "")
+            val commandMessage = MessageFactory.INSTANCE.createCommand(1089, "")
             sendCommandMessage(commandMessage)
         }
     }
@@ -986,7 +986,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         next: FilterChain.Next?, state: Int, params: Map<String, Any>?, context: Context?
     ) {
         next?.onConnectionStateChanged(state, params, context)
-        LogUtils.d(LOG_TAG, "------connectionStateChanged state: $state")
+        BackupLogger.d(LOG_TAG, "------connectionStateChanged state: $state")
         // On state 3, 1 is emitted, the same code used when the selection becomes empty.
         if (state == 3) {
             launch(workContext) {
@@ -1015,19 +1015,19 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // If no privacy item is checked, the answer depends on whether any checked app is hidden,
         // or is locked and not blacklisted.
         val packageList = getEncryptedPackageList()
-        LogUtils.d(LOG_TAG, "containsPrivateData, packageList=$packageList")
+        BackupLogger.d(LOG_TAG, "containsPrivateData, packageList=$packageList")
         if (packageList.isNotEmpty()) {
             val hasEncryptedPackage = itemsMap.values.filter { it.isAppGroup() }.any { appGroup ->
                 appGroup.items.any { packageList.contains(it.packageName) && it.isChecked }
             }
-            LogUtils.d(LOG_TAG, "containsPrivateData, hasEncryptedPackage=$hasEncryptedPackage")
+            BackupLogger.d(LOG_TAG, "containsPrivateData, hasEncryptedPackage=$hasEncryptedPackage")
             return hasEncryptedPackage
         }
         return false
     }
 
     fun resetLockScreenStatus() {
-        LogUtils.d(LOG_TAG, "resetLockScreenStatus")
+        BackupLogger.d(LOG_TAG, "resetLockScreenStatus")
         isLockScreenSet = false
     }
 
@@ -1056,7 +1056,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         if (hasAnyItemChecked()) {
             checkVerifyScreenLock()
         } else {
-            LogUtils.e(LOG_TAG, "continueResume hasAnyItemChecked() false")
+            BackupLogger.e(LOG_TAG, "continueResume hasAnyItemChecked() false")
         }
         breakResumeData = null
     }
@@ -1070,12 +1070,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 result = true
             }
         }
-        LogUtils.d(LOG_TAG, "selectDataContainsWeChat : $result")
+        BackupLogger.d(LOG_TAG, "selectDataContainsWeChat : $result")
         return result
     }
 
     private fun emitStartStateFlow(state: StartState, result: Any?) {
-        LogUtils.d(LOG_TAG, "emitStartStateFlow $state  $result")
+        BackupLogger.d(LOG_TAG, "emitStartStateFlow $state  $result")
         launch(workContext) {
             // The emit is launched, so it happens after this call returns; ordering against other
             // emits depends on workContext.
@@ -1099,18 +1099,18 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     fun sendPrepareReceiveAppOptimizeMsg() {
         if (FeatureUtils.isOptimizeSupported() && FeatureConfig.hasFeature(OptimizeAppFeature)) {
             AppOptimizeManager.prepare()
-            LogUtils.d(LOG_TAG, "sendPrepareReceiveAppOptimizeMsg")
-            val commandMessage = MessageFactory.createCommandMessage(1080, "")
+            BackupLogger.d(LOG_TAG, "sendPrepareReceiveAppOptimizeMsg")
+            val commandMessage = MessageFactory.INSTANCE.createCommand(1080, "")
             sendCommandMessage(commandMessage)
         }
     }
 
     fun sendSetLockScreenMessage() {
-        LogUtils.d(LOG_TAG, "sendSetLockScreenMessage")
+        BackupLogger.d(LOG_TAG, "sendSetLockScreenMessage")
         // The flag is set before sending; a 1087 reply from the peer clears it again through
         // resetLockScreenStatus.
         isLockScreenSet = true
-        val commandMessage = MessageFactory.createCommandMessage(1087, "")
+        val commandMessage = MessageFactory.INSTANCE.createCommand(1087, "")
         sendCommandMessage(commandMessage)
     }
 
@@ -1129,7 +1129,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     private fun sendPrepareDataMessage() {
         // The extra message is sent only when item 1290 is present and unchecked.
         itemsMap["8"]?.items?.firstOrNull { "1290" == it.id && !it.isChecked }?.let {
-            processor.sendMessage(MessageFactory.createCommandMessage(80000, ""))
+            processor.sendMessage(MessageFactory.INSTANCE.createCommand(80000, ""))
         }
         val formatMoveSize = FormatUtils.formatSize(context, dataSize)
         // This concatenates three formatted strings; it does not add the sizes together.
@@ -1142,7 +1142,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // then groups 4 to 7.
         val sum = "${formatMoveSize}_${formatAppSize}_${getPrivacyTypeSizeSum()}_${formatSize4}_" +
             "${formatSize5}_${formatSize6}_${formatSize7}"
-        processor.sendMessage(MessageFactory.createCommandMessage(1031, sum))
+        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1031, sum))
     }
 
     fun getEncryptedPackageList(): List<String> {
@@ -1159,7 +1159,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun sendStorageLeftMessage(phone: String, storageLeft: Long) {
-        processor.sendMessage(MessageFactory.createCommandMessage(1030, phone))
+        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1030, phone))
         val params = HashMap<String, String>()
         params[STORAGE_LEFT] = "" + storageLeft
         // The 1030 message is sent for any value of phone, but a statistics event is recorded only
@@ -1198,7 +1198,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         itemsMap[groupId]?.items?.forEach { item ->
             if (packages.contains(item.packageName)) {
                 item.shouldTransferCloneData = shouldTransferCloneData
-                LogUtils.d(
+                BackupLogger.d(
                     LOG_TAG,
                     "updateShouldTransferCloneDataForMultiApp: updated $groupId ${item.packageName}" +
                         ", shouldTransferCloneData=$shouldTransferCloneData"

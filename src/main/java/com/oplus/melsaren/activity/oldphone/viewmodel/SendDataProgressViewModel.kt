@@ -94,14 +94,14 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
      * filter with the same name is already there.
      */
     init {
-        store.filterChain.remove(statistics.filterName())
-        store.filterChain.appendFilter(statistics.filterName(), statistics)
+        store.filterChain.remove(statistics.filterName)
+        store.filterChain.appendFilter(statistics.filterName, statistics)
     }
 
     override fun getTitleText(context: Context): String {
         return context.getString(
             when {
-                DeviceUtilCompat.isTablet() -> R.string.pad_device_transmission_top_tips
+                DeviceUtilCompat.isTablet -> R.string.pad_device_transmission_top_tips
                 DeviceUtilCompat.getInstance().isDeviceOnline() -> R.string.fold_device_transmission_top_tips_old_phone_v2
                 else -> R.string.device_transmission_top_tips_old_phone_v2
             }
@@ -157,11 +157,11 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
     }
 
     /**
-     * History is saved only when UserHandleCompat.isSupported() is false. The last argument is
+     * History is saved only when UserHandleCompat.isSupported is false. The last argument is
      * true only when the paired version is compatible and history is not restricted.
      */
     fun recordHistory() {
-        if (UserHandleCompat.isSupported()) {
+        if (UserHandleCompat.isSupported) {
             return
         }
         CloneHistoryManager.saveHistory(
@@ -184,7 +184,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
             containPackageNames.append(SecureUtils.hashPackageToShortHash(string)).append("-")
         }
         val over10SuccessMsg =
-            MessageFactory.createCommand(1098, containPackageNames.toString())
+            MessageFactory.INSTANCE.createCommand(1098, containPackageNames.toString())
         store.onMessage(over10SuccessMsg)
     }
 
@@ -223,7 +223,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
     fun uploadStartCloneInfo(selectedData: SharedSelectedData) {
         BackupLogger.d(TAG, "uploadInfoWhenStartClonePhone")
         val map = mutableMapOf<String, String>()
-        val oldPhoneVersion = VersionUtils.getVersion()
+        val oldPhoneVersion = VersionUtils.getLocalVersion()
         map["OLD_PHONE_MODEL"] = StatisticsUtils.replaceComma(oldPhoneVersion.model)
         map["OLD_PHONE_ANDROID_VERSION"] =
             StatisticsUtils.replaceComma(oldPhoneVersion.androidVersion)
@@ -304,7 +304,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         store.plugins?.filter {
             selectedData.selectedTypesCopy.contains(it.uniqueID)
         }?.forEach {
-            val pkgInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo(it.packageName)
+            val pkgInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo2(it.packageName)
             builder.append("[${it.uniqueID}]-${SecureUtils.maskPackageName(it.packageName)}-${pkgInfo?.versionName}-${pkgInfo?.versionCode}#")
         }
         map["old_phone_plugin_version"] = builder.toString()
@@ -321,7 +321,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
 
         // The 1062 command carries the whole map as text. It goes out before the installed-apk
         // list, and both go out before the statistics upload.
-        val checkUUIDMsg = MessageFactory.createCommand(
+        val checkUUIDMsg = MessageFactory.INSTANCE.createCommand(
             1062,
             map.toString()
         )
@@ -354,7 +354,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
      */
     override fun onCleared() {
         BackupLogger.d(TAG, "onCleared")
-        store.filterChain.remove(statistics.filterName())
+        store.filterChain.remove(statistics.filterName)
         super.onCleared()
     }
 }

@@ -101,7 +101,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
     }
 
     /**
-     * Synthetic summary row standing for all hidden apps. Its checkFlag and updateState are driven
+     * Synthetic summary row standing for all hidden apps. Its checkState and updateState are driven
      * by selectedAppList rather than by a real package. The "pkg_hide_app" name must never be sent
      * to the market, which is why every market or report path filters it out.
      */
@@ -154,11 +154,11 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
      */
     fun updateConfirmedItem(confirmedItem: UnCompatAppUpdateInfo) {
         val targetItem = selectedAppList.firstOrNull { it.packageName == confirmedItem.packageName }
-        targetItem?.checkFlag = confirmedItem.checkFlag
+        targetItem?.checkState = confirmedItem.checkState
     }
 
     /**
-     * 刷新 updateInfoItem 的 checkFlag
+     * 刷新 updateInfoItem 的 checkState
      */
     fun updateInfoCheckState() {
         // The summary row's flag is 0 when nothing is checked, FLAG_TWO when all are checked, and
@@ -179,8 +179,8 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                 FLAG_ONE
             }
         }
-        updateInfoItem.checkFlag = newState
-        BackupLogger.d(TAG, "updateInfoCheckState() ${updateInfoItem.checkFlag}")
+        updateInfoItem.checkState = newState
+        BackupLogger.d(TAG, "updateInfoCheckState() ${updateInfoItem.checkState}")
     }
 
     fun toUpdatingStateWhenDownloadStart() {
@@ -239,7 +239,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
         val allAppList = mergedAppList
         val updatedList = updatedAppList
         val hideAppList = selectedAppList
-        TaskExecutorManager.execute {
+        TaskExecutorManager.runInBackground {
             BackupLogger.d(TAG, "uploadNotUpdatedAppInfo")
             val contentBuilder = StringBuilder()
             val unUpdateAppList = allAppList.filter { it.packageName != "pkg_hide_app" }
@@ -250,7 +250,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                     SecureUtils.hashPackageToShortHash(it.packageName)
                 ).append("-")
                 val armBit =
-                    if (RiskyAppUtil.isAppArm32(it.packageName)) FLAG_ONE else FLAG_TWO
+                    if (RiskyAppUtil.isOnly32BitApkInstalled(it.packageName)) FLAG_ONE else FLAG_TWO
                 // Membership is checked against the current selectedAppList, which
                 // updateCheckedApps may already have reduced to checked items only.
                 val isPrivacy = if (it in hideAppList) FLAG_ONE else FLAG_TWO
@@ -270,7 +270,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                 uploadMap["app_list"] =
                     contentBuilder.substring(0, contentBuilder.length - 1)
                 DcsEventUtil.reportCommon(
-                    BaseApplication.getInstance(),
+                    BaseApplication.instance,
                     "event_not_update_apps",
                     uploadMap
                 )
@@ -302,7 +302,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                 // flag is FLAG_ONE exactly for hidden apps.
                 val isChecked = it in selectedAppList
                 val upgradeFlag = if (isChecked) FLAG_ONE else FLAG_TWO
-                val armBit = if (RiskyAppUtil.isAppArm32(it.packageName)) FLAG_ONE else FLAG_TWO
+                val armBit = if (RiskyAppUtil.isOnly32BitApkInstalled(it.packageName)) FLAG_ONE else FLAG_TWO
                 contentBuilder.append(armBit).append("-").append(upgradeFlag)
                 contentBuilder.append("#")
             }
@@ -313,7 +313,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                     ""
                 }
             DcsEventUtil.reportCommon(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 "event_pending_update_apps",
                 uploadMap
             )
@@ -341,7 +341,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                     SecureUtils.hashPackageToShortHash(it.packageName)
                 ).append("-")
                 val armBit =
-                    if (RiskyAppUtil.isAppArm32(it.packageName)) FLAG_ONE else FLAG_TWO
+                    if (RiskyAppUtil.isOnly32BitApkInstalled(it.packageName)) FLAG_ONE else FLAG_TWO
                 val isChecked = it in selectedAppList
                 val upgradeFlag = if (isChecked) FLAG_ONE else FLAG_TWO
                 contentBuilder.append(armBit).append("-").append(upgradeFlag)
@@ -354,7 +354,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                     ""
                 }
             DcsEventUtil.reportCommon(
-                BaseApplication.getInstance(),
+                BaseApplication.instance,
                 "event_can_update_apps",
                 uploadMap
             )
@@ -671,7 +671,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
 
             val pm = BackupRestoreApplication.getAppContext().getPackageManager()
             pkgList.forEach {
-                val appInfo = PackageInfoUtils.getAppInfo(PackageManagerCompat.getInstance(), it)
+                val appInfo = PackageInfoUtils.getApplicationInfo(PackageManagerCompat.getInstance(), it)
                 val pkgInfo = PackageInfoUtils.getPackageInfo(PackageManagerCompat.getInstance(), it)
                 // Packages that are not installed, or whose info cannot be read, are skipped
                 // silently.

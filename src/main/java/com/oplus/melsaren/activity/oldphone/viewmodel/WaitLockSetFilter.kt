@@ -9,7 +9,7 @@ import app.chain.FilterMessage
 import app.chain.TransferFilter
 import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.common.extension.isValidIntId
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.msg.CommandMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -60,13 +60,13 @@ class WaitLockSetFilter(val viewModelScope: CoroutineScope) :
             // Only command 0x43f is forwarded to the flow; every other command is logged and
             // otherwise ignored by this filter.
             if (command == 0x43f) {
-                AppLogger.d(TAG, "messageReceived, CommandMessage $command")
+                BackupLogger.d(TAG, "messageReceived, CommandMessage $command")
                 // A command 0x43f without an args string is dropped silently; nothing is emitted
                 // for it.
                 val arg = commandMessage.argsString ?: return
                 emitPair(Pair(command, arg))
             } else {
-                AppLogger.d(TAG, "messageReceived, $command")
+                BackupLogger.d(TAG, "messageReceived, $command")
             }
         }
     }
@@ -78,7 +78,7 @@ class WaitLockSetFilter(val viewModelScope: CoroutineScope) :
     fun emitPair(message: Pair<Int, Any>) {
         // Pairs whose first value fails isValidIntId are discarded before any coroutine is
         // launched.
-        if (!message.first.isValidIntId()) {
+        if (!isValidIntId(message.first)) {
             return
         }
         // The emit runs in a coroutine on the view model scope because it can suspend, while this

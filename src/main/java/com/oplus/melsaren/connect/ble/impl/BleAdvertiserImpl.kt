@@ -247,7 +247,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
      * Only role 16 distinguishes tablet ("77") from phone ("74"); all other roles use "99".
      */
     private fun getBleSignal(): String = when (role) {
-        16 -> if (DeviceUtilCompat.accessor.isTablet()) {
+        16 -> if (DeviceUtilCompat.isTablet) {
             "77"
         } else {
             "74"
@@ -262,11 +262,11 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
      * Checks run in order, so a tablet reports 0 even if it is also initialized or rooted.
      */
     private fun getDeviceType(): Int {
-        return if (DeviceUtilCompat.accessor.isTablet()) {
+        return if (DeviceUtilCompat.isTablet) {
             0
-        } else if (DeviceUtilCompat.accessor.getInstance().isDeviceInitialized()) {
+        } else if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
             2
-        } else if (DeviceUtilCompat.accessor.getInstance().isDeviceRooted()) {
+        } else if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
             3
         } else {
             1

@@ -765,7 +765,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
                     callback?.onProgress(2)
                 } else {
                     connect(
-                        if (ConnectManager2.instance.isSoftAp5GHzSupported()) "1" else "0",
+                        if (ConnectManager2.getInstance().isSoftAp5GHzSupported()) "1" else "0",
                         "0",
                         device,
                     )
@@ -782,7 +782,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
 
     private fun uploadBleServerConnectInfo(result: Boolean) {
         val paramMap: MutableMap<String?, String?> = hashMapOf()
-        val bleServerManager = BleServerManager.instance
+        val bleServerManager = BleServerManager.getInstance()
         var processTime = 0L
         if (bleServerManager.lastTimestamp != 0L) {
             processTime =

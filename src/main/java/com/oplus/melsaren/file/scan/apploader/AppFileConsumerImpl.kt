@@ -66,7 +66,7 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
                         applicationInfo?.publicSourceDir,
                         PathConstants.getPackageDataPath("", packageName),
                         packageName,
-                        RomUpdateListManager.isSupportToTransferAppData(BackupRestoreApplication.e(), packageName)
+                        RomUpdateListManager.isSupportToTransferAppData(BackupRestoreApplication.getAppContext(), packageName)
                     )
                 }
             }.invokeOnCompletion {

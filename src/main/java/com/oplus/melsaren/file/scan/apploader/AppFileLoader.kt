@@ -1,9 +1,9 @@
 package com.oplus.melsaren.file.scan.apploader
 
 import com.oplus.melsaren.file.scan.DispatchingScanLoader
-import com.oplus.melsaren.file.scan.ScanResult2
+import com.oplus.melsaren.file.scan.ScanResult
 
 /**
  * Fixes the item type to a list of AppEntity, with P as the load input and R as the result.
  */
-interface AppFileLoader<in P, out R : ScanResult2> : DispatchingScanLoader<P, List<AppEntity>, R>
+interface AppFileLoader<in P, out R : ScanResult> : DispatchingScanLoader<P, List<AppEntity>, R>

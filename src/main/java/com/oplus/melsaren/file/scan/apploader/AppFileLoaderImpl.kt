@@ -3,7 +3,7 @@ package com.oplus.melsaren.file.scan.apploader
 import android.os.SystemClock
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.file.scan.FileProducer
-import com.oplus.melsaren.file.scan.ScanResult2
+import com.oplus.melsaren.file.scan.ScanResult
 import com.oplus.melsaren.file.scan.ScanTimeLogger
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
 import kotlin.math.max
 
-class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, ScanResult2>) :
-    AppFileLoader<String, ScanResult2> {
+class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, ScanResult>) :
+    AppFileLoader<String, ScanResult> {
 
     companion object {
         const val TAG = "AppFileLoaderImpl"
@@ -34,7 +34,7 @@ class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, Sca
         }.asCoroutineDispatcher()
     }
 
-    override suspend fun load(p: String): ScanResult2 {
+    override suspend fun load(p: String): ScanResult {
         BackupLogger.d(TAG, "App File Loader start , source = " + p)
         // The source is set on the shared producer before fetching, so it decides which user apps
         // are listed for this load.

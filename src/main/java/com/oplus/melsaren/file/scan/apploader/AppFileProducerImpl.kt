@@ -9,7 +9,7 @@ import com.oplus.melsaren.file.scan.ItemProducer
 import com.oplus.melsaren.file.scan.ScanTimeLogger
 import app.placeholder.MultiAppCompatDelegate
 import brineto.strategy.BrineToAppStrategyManager
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 
 class AppFileProducerImpl(var mSource: String = "MelsaRen") : ItemProducer<List<AppEntity>> {
@@ -30,7 +30,7 @@ class AppFileProducerImpl(var mSource: String = "MelsaRen") : ItemProducer<List<
         // multi-app manager.
         val allClonePkgListInfo: MutableList<Pair<Int, String>> = ArrayList()
         for (userInfo in userList) {
-            val uid = userInfo.userId
+            val uid = userInfo.id
             // A null package list for a user adds nothing for that user.
             multiAppInstance.getClonedPackages(uid, 0)?.forEach {
                 allClonePkgListInfo.add(Pair(uid, it))

@@ -2,16 +2,16 @@ package com.oplus.melsaren.file.scan.apploader
 
 import android.annotation.SuppressLint
 import android.content.Context
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import app.stats.AppStorageStats
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.DeviceInfoUtil
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.Version
 import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.BrineToAppFeature
-import com.oplus.melsaren.file.scan.ScanResult2
+import com.oplus.melsaren.file.scan.ScanResult
 import com.oplus.melsaren.file.scan.entity.ApkInfo
 import com.oplus.melsaren.file.scan.entity.AppSizeBean
 import com.oplus.melsaren.file.scan.fileloader.MediaFileScanResult
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 
 class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPairedFilter()) :
-    ScanResult2, AppPairedFilter {
+    ScanResult, AppPairedFilter {
     companion object {
         const val TAG = "AppScanResult"
         const val VERSION = 1
@@ -143,7 +143,7 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
      */
     fun getFilteredApkInfos(): Map<String, ApkInfo> {
         BackupLogger.debug(TAG, "mApkInfoList size  ${apkInfos.size} before filter")
-        val targetVersion = DeviceInfoUtil.getPairedVersion()
+        val targetVersion = VersionUtils.getPairedVersion()
         // Entries are kept only if the injected filter accepts them for the paired device version.
         // The default NoOpAppPairedFilter is passed in when none is given.
         val filterResult = apkInfos.filter {

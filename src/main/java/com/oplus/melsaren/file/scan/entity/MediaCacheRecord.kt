@@ -1,6 +1,6 @@
 package com.oplus.melsaren.file.scan.entity
 
-import untar.UnTarRecordPolicy
+import app.untar.TarFileTaskManager
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -55,7 +55,7 @@ class MediaCacheRecord(
     /** The record is full once it holds 2000 entries or reaches the policy's size limit. */
     fun isReady(): Boolean {
         return recordCount.get() >= 2000 ||
-                recordSize.get() >= UnTarRecordPolicy.getInstance().getMaxRecordSize()
+                recordSize.get() >= TarFileTaskManager.getManager().tarFileLength
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.oplus.melsaren.file.scan.entity
 
 import app.clone.stats.SDCardUtils
-import untar.UnTarRecordPolicy
+import app.untar.TarFileTaskManager
 
 data class MediaFileEntity(
     @JvmField
@@ -67,7 +67,7 @@ data class MediaFileEntity(
      */
     fun isNoNeedPrepareTar() =
         isAppPath() || owner != 0 ||
-                size > UnTarRecordPolicy.getInstance().getSmallFileSize()
+                size > TarFileTaskManager.getManager().smallFileConditionSize
 
     fun isValidMediaRecord(): Boolean {
         // Media types count as valid only without a .nomedia path; any other type returns false.

@@ -1,7 +1,7 @@
 package com.oplus.melsaren.file.scan.entity
 
 import android.util.SparseArray
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -225,7 +225,7 @@ class MediaFileRecord {
                 (mAppAudioSize[packageName]?.get() ?: 0L) +
                 (mAppDocumentSize[packageName]?.get() ?: 0L) +
                 (mAppOtherSize[packageName]?.get() ?: 0L)
-        AppLogger.d(TAG, "getAllMediaSizeInAppFolder, packageName:$packageName size:$size")
+        BackupLogger.d(TAG, "getAllMediaSizeInAppFolder, packageName:$packageName size:$size")
         return size
     }
 
@@ -277,7 +277,7 @@ class MediaFileRecord {
                     return recordsInCache
                 }
                 val newRecords = MediaCacheRecord(mediaType, targetDir)
-                AppLogger.i(TAG, "records is null, type:$mediaType, path:$filePath")
+                BackupLogger.i(TAG, "records is null, type:$mediaType, path:$filePath")
                 concurrentHashMap[targetDir] = newRecords
                 return newRecords
             }
@@ -288,7 +288,7 @@ class MediaFileRecord {
                 var concurrentMap = mMediaCache[mediaType]
                 if (concurrentMap == null) {
                     concurrentMap = ConcurrentHashMap()
-                    AppLogger.i(TAG, "concurrentHashMap is null, type:$mediaType, path:$filePath")
+                    BackupLogger.i(TAG, "concurrentHashMap is null, type:$mediaType, path:$filePath")
                     mMediaCache[mediaType] = concurrentMap
                 }
 
@@ -297,7 +297,7 @@ class MediaFileRecord {
                     return records
                 }
                 val newRecords = MediaCacheRecord(mediaType, targetDir)
-                AppLogger.i(TAG, "records is null, type:$mediaType, path:$filePath")
+                BackupLogger.i(TAG, "records is null, type:$mediaType, path:$filePath")
                 concurrentMap[targetDir] = newRecords
                 return newRecords
             }
@@ -371,7 +371,7 @@ class MediaFileRecord {
                     }
                 }
             } catch (e: NumberFormatException) {
-                AppLogger.w(TAG, "getSelectedMediaCount NumberFormatException :" + e.message)
+                BackupLogger.w(TAG, "getSelectedMediaCount NumberFormatException :" + e.message)
             }
         }
         return count

@@ -3,11 +3,11 @@ package com.oplus.melsaren.file.scan.fileloader
 import android.content.Context
 import android.os.SystemClock
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.melsaren.file.scan.CloseableDefaults
+import com.oplus.melsaren.file.scan.closeQuietly
 import com.oplus.melsaren.file.scan.ItemProducer
 import com.oplus.melsaren.file.scan.ScanTimeLogger
 import com.oplus.melsaren.file.scan.entity.MediaFileEntity
-import common.AppContextHolder
+import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -25,7 +25,7 @@ abstract class AbstractFileProducer(mFileFilter: PathFilter = IgnoreAllFilter())
     }
 
     private val defaultContext: Context
-        get() = AppContextHolder.instance.getContext()
+        get() = AppContextHolder.appContext
 
     val appContext: Context by lazy {
         defaultContext
@@ -38,14 +38,14 @@ abstract class AbstractFileProducer(mFileFilter: PathFilter = IgnoreAllFilter())
         // Runs on close or failure of the channel, so the total produce time is logged in both
         // cases.
         invokeOnClose {
-            ScanTimeLogger.instance.logTimeCost(TAG, "produce end", SystemClock.elapsedRealtime() - startTime)
+            ScanTimeLogger.logTimeCost(TAG, "produce end", SystemClock.elapsedRealtime() - startTime)
         }
         // The producer coroutine is passed both as the channel to send to and as the scope for
         // child jobs.
         startProducing(this, this)
     }
 
-    override fun close() = CloseableDefaults.closeQuietly(this)
+    override fun close() = closeQuietly()
 
     @ExperimentalCoroutinesApi
     abstract fun startProducing(sendChannel: SendChannel<MediaFileEntity>, scope: CoroutineScope)

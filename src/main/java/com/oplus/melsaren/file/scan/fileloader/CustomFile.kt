@@ -8,11 +8,11 @@ import java.io.File
  */
 data class CustomFile(
     private val file: File,
-    private var isParentOrSelfHideFile: Boolean = false,
-    private val isParentOrSelfNoMediaFile: Boolean = false,
-    private val userID: Int = 0,
+    private var isParentOrSelfHiddenFile: Boolean = false,
+    val isParentOrSelfNoMediaFile: Boolean = false,
+    private val userId: Int = 0,
     private val packageName: String? = null,
-    private var noMediaFilePath: String? = null
+    var noMediaFilePath: String? = null
 ) {
     
     val fileHandle: File
@@ -24,25 +24,18 @@ data class CustomFile(
     val isNotNoMediaFile: Boolean
         get() = !isParentOrSelfNoMediaFile
     
-    var isHideFile: Boolean
-        get() = isParentOrSelfHideFile
+    var isParentOrSelfHidden: Boolean
+        get() = isParentOrSelfHiddenFile
         set(value) {
-            isParentOrSelfHideFile = value
+            isParentOrSelfHiddenFile = value
         }
     
-    val isNoMediaFile: Boolean
+    val isNoMedia: Boolean
         get() = isParentOrSelfNoMediaFile
-    
-    var noMediaPath: String?
-        get() = noMediaFilePath
-        set(value) {
-            noMediaFilePath = value
-        }
     
     val packageNameValue: String?
         get() = packageName
     
-    fun getUserId(): Int {
-        return userID
-    }
+    val userIdValue: Int
+        get() = userId
 }

@@ -12,7 +12,7 @@ import com.oplus.melsaren.file.transfer.TransferDebugFlags
 import com.oplus.melsaren.romupdate.RomUpdateListManager
 import com.oplus.melsaren.utils.MelsaRenMiscUtils
 import app.untar.TarFileTaskManager
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -166,7 +166,7 @@ class FileConsumerImpl(
             scanResult.enqueueCacheRecord(record)
             prepareTarCount.incrementAndGet()
             prepareTarSize.addAndGet(record.size)
-            if (TransferDebugFlags.DETAILS_LOG_ENABLED) {
+            if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.d(LOG_TAG, "addToTarList: $record , mIndexPrepareTar = $ mIndexPrepareTar")
             }
             return true
@@ -285,7 +285,7 @@ class FileConsumerImpl(
 
     @SuppressLint("NewApi")
     private fun prepare() {
-        val instance = TarFileTaskManager.getInstance()
+        val instance = TarFileTaskManager.instance
         prepareMaxSize = instance.prepareMaxSize
         BackupLogger.d(LOG_TAG, "prepare  prepareMaxSize : " + instance.prepareMaxSize + ", tarFileThreshold:" + instance.tarFileLength + " ")
         usingFileCache = false

@@ -58,7 +58,7 @@ class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFil
                     // totalSize holds the elapsed milliseconds of the whole scan, not a byte
                     // count.
                     totalSize = SystemClock.elapsedRealtime() - beiginTime
-                    ScanTimeLogger.instance.logTimeCost(TAG, "File Loader all job end", totalSize)
+                    ScanTimeLogger.logTimeCost(TAG, "File Loader all job end", totalSize)
                 }
             }
         }

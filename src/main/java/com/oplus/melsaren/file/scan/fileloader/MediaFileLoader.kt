@@ -1,7 +1,7 @@
 package com.oplus.melsaren.file.scan.fileloader
 
 import com.oplus.melsaren.file.scan.DispatchingScanLoader
-import com.oplus.melsaren.file.scan.ScanResult2
+import com.oplus.melsaren.file.scan.ScanResult
 import com.oplus.melsaren.file.scan.entity.MediaFileEntity
 import kotlinx.coroutines.channels.ReceiveChannel
 
@@ -9,4 +9,4 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * Loader whose dispatch output is a channel of media entries consumed while the scan is still
  * running.
  */
-interface MediaFileLoader<in P, R : ScanResult2> : DispatchingScanLoader<P, ReceiveChannel<MediaFileEntity>, R>
+interface MediaFileLoader<in P, R : ScanResult> : DispatchingScanLoader<P, ReceiveChannel<MediaFileEntity>, R>

@@ -23,7 +23,6 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import brineto.strategy.BrineToAppStrategyManager
-import media.MediaConstants
 
 /**
  * 扫描媒体表数据
@@ -87,7 +86,7 @@ class MediaFileProducerImpl(
         get() = "_size ASC"
 
     override val contentUri: Uri?
-        get() = MediaStore.Files.getContentUri(MediaConstants.DEFAULT_VOLUME_NAME)
+        get() = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
 
     override fun toEntity(cursor: Cursor): MediaFileEntity? {
         // Column indexes follow the projection order: 0 is _data, 1 is _size, 2 is media_type.
@@ -373,7 +372,7 @@ class MediaFileProducerImpl(
             val mUserRootDir = PathConstants.multiUserInternalRootDir
             if (mUserRootDir.isNotEmpty()) {
                 if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
-                    val userIdList = if (DeviceUtilCompat.getBuildAdapter().isDeviceDebuggable()) {
+                    val userIdList = if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
                         UserIdProvider.getDebugUserIds()
                     } else {
                         UserIdProvider.getUserIds()
@@ -486,7 +485,7 @@ class MediaFileProducerImpl(
         // When isDeviceIdle is false, clone-user paths are left out and only the main root is
         // scanned. The extra blacklist filter built with an empty list and false keeps every row
         // under the root.
-        val brineToIdleSelection = if (DeviceUtilCompat.getBuildAdapter().isDeviceIdle()) {
+        val brineToIdleSelection = if (DeviceUtilCompat.getInstance().isDeviceIdle()) {
             if (brineToAppRootPath.isNotEmpty()) {
                 val filterCloneDirs = buildFilterSelector(mCloneUserDirs, brineToAppRootPath + File.separator, mFilterFlag)
                 val clonePathSelection = "_data like '$filterRootPath%' or _data like '$brineToAppRootPath${File.separator}%'"

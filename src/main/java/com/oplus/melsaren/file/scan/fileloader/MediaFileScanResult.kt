@@ -1,9 +1,9 @@
 package com.oplus.melsaren.file.scan.fileloader
 
 import android.annotation.SuppressLint
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
-import com.oplus.melsaren.file.scan.ScanResult2
+import com.oplus.melsaren.file.scan.ScanResult
 import com.oplus.melsaren.file.scan.entity.MediaCacheRecord
 import com.oplus.melsaren.file.scan.entity.MediaFileEntity
 import com.oplus.melsaren.file.scan.entity.MediaFileRecord
@@ -16,7 +16,7 @@ import kotlin.LazyThreadSafetyMode
  * Collects media scan totals per user and per media type, plus the queues feeding the tar
  * preparation step.
  */
-class MediaFileScanResult : ScanResult2 {
+class MediaFileScanResult : ScanResult {
 
     private val mainUserRecord: MediaFileRecord = MediaFileRecord()
 
@@ -70,7 +70,7 @@ class MediaFileScanResult : ScanResult2 {
     fun getMediaFileRecord(userId: Int): MediaFileRecord {
         // Unknown user ids are merged into the main user record instead of failing.
         return userRecordMap[userId] ?: run {
-            AppLogger.warn(TAG, "getMediaFileRecord: userId=$userId not found in map")
+            BackupLogger.warn(TAG, "getMediaFileRecord: userId=$userId not found in map")
             mainUserRecord
         }
     }
@@ -120,7 +120,7 @@ class MediaFileScanResult : ScanResult2 {
                     localTempFileCacheCount.addAndGet(count)
                 }
 
-                else -> AppLogger.warn(TAG, "recordMediaFileCount skip MediaFileEntity: $mediaFileEntity , dest:$dataSource")
+                else -> BackupLogger.warn(TAG, "recordMediaFileCount skip MediaFileEntity: $mediaFileEntity , dest:$dataSource")
             }
         }
     }
@@ -130,7 +130,7 @@ class MediaFileScanResult : ScanResult2 {
         // Per-user records are cleared only with multi-clone enabled; otherwise user totals
         // survive reset while the type counters and queues are wiped.
         if (BrineToAppStrategyManager.brineToAppConfigEnabled) {
-            AppLogger.debug(TAG, "reset: clearing ${userRecordMap.size} users in multi-user map")
+            BackupLogger.debug(TAG, "reset: clearing ${userRecordMap.size} users in multi-user map")
             userRecordMap.values.forEach { it.clear() }   // 清除所有用户的记录
         }
         // Each cached record is cleared before the deque is emptied, since other holders may still
@@ -233,10 +233,10 @@ class MediaFileScanResult : ScanResult2 {
         val type = try {
             mediaType.toInt()
         } catch (e: NumberFormatException) {
-            AppLogger.warn(TAG, "addSelectedMediaRecords NumberFormatException :${e.message}")
+            BackupLogger.warn(TAG, "addSelectedMediaRecords NumberFormatException :${e.message}")
             return
         }
-        AppLogger.debugObject(TAG, "addSelectedMediaRecords mediaType = $mediaType; path = $mediaPath")
+        BackupLogger.debugObject(TAG, "addSelectedMediaRecords mediaType = $mediaType; path = $mediaPath")
         record.updateSelectedMediaCache(type, mediaPath, mediaRecord)
     }
 
@@ -247,7 +247,7 @@ class MediaFileScanResult : ScanResult2 {
     fun clearSelectedMediaRecords() {
         // Like reset, selections are kept when multi-clone is disabled.
         if (BrineToAppStrategyManager.brineToAppConfigEnabled) {
-            AppLogger.debug(TAG, "clearSelectedMediaRecords: clearing ${userRecordMap.size} users")
+            BackupLogger.debug(TAG, "clearSelectedMediaRecords: clearing ${userRecordMap.size} users")
             userRecordMap.values.forEach { it.clearSelectedMediaRecords() }
         }
     }
@@ -279,7 +279,7 @@ class MediaFileScanResult : ScanResult2 {
                 sendFileCache = getMediaFileRecord(userId).getMediaCache(type)
             }
         } catch (e: NumberFormatException) {
-            AppLogger.warn(TAG, "getSendFileCacheByType NumberFormatException :${e.message}")
+            BackupLogger.warn(TAG, "getSendFileCacheByType NumberFormatException :${e.message}")
         }
         return sendFileCache
     }
@@ -295,7 +295,7 @@ class MediaFileScanResult : ScanResult2 {
                 sendFileCache = getMediaFileRecord(userId).getSelectedMediaCache(type)
             }
         } catch (e: NumberFormatException) {
-            AppLogger.warn(TAG, "getSendFileCacheByType NumberFormatException :${e.message}")
+            BackupLogger.warn(TAG, "getSendFileCacheByType NumberFormatException :${e.message}")
         }
         return sendFileCache
     }

@@ -6,7 +6,8 @@ import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.melsaren.file.scan.ScanTimeLogger
 import com.oplus.melsaren.file.scan.entity.MediaFileEntity
-import common.ProcessorFactory
+import app.AppContextHolder
+import com.oplus.melsaren.romupdate.RomUpdateListManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.SendChannel
@@ -16,11 +17,11 @@ import kotlinx.coroutines.launch
 /**
  * Inside a supported cloner system no extra user ids are scanned, so the list is empty.
  */
-class MixedFileProducerImpl(private val mCustomDir: Array<String> = ProcessorFactory.defaultCustomDirs(), private val mBlackDir: Array<String> = ProcessorFactory.defaultBlackDirs(), private val mMultiUserIds: List<Int> = if (UserHandleCompat.isInSupportedClonerSystem()) {
+class MixedFileProducerImpl(private val mCustomDir: Array<String> = RomUpdateListManager.getFileScanStrategyFolder()?.toTypedArray() ?: arrayOf(), private val mBlackDir: Array<String> = RomUpdateListManager.getBlackFileInFolders(AppContextHolder.appContext)?.toTypedArray() ?: arrayOf(), private val mMultiUserIds: List<Int> = if (UserHandleCompat.isInSupportedClonerSystem()) {
     BackupLogger.debug(TAG, "MixedFileProducerImpl: isInSupportedClonerSystem, return empty list")
     listOf()
 } else {
-    MultiAppManagerCompat.instance.userIds
+    MultiAppManagerCompat.getInstance().userIds
 }) : AbstractFileProducer() {
 
     companion object {
@@ -49,7 +50,7 @@ class MixedFileProducerImpl(private val mCustomDir: Array<String> = ProcessorFac
                     PathFileProducerImpl(mCustomDir, mCustomDir, mMultiUserIds).startProducing(sendChannel, this)
                 }
             }
-            ScanTimeLogger.instance.logTimeCost(TAG, "delegateProducer end", SystemClock.elapsedRealtime() - startTime)
+            ScanTimeLogger.logTimeCost(TAG, "delegateProducer end", SystemClock.elapsedRealtime() - startTime)
         }
     }
 }

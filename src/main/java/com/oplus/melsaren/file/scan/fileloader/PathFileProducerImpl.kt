@@ -13,7 +13,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.SendChannel
-import fileutils.FileUtils2
+import app.common.FileUtils2
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -71,7 +71,7 @@ class PathFileProducerImpl(
             }
             // This runs only after coroutineScope returns, that is, after every dispatched scan,
             // including nested folder jobs, has completed.
-            ScanTimeLogger.instance.logTimeCost(
+            ScanTimeLogger.logTimeCost(
                 TAG, "delegateProducer scan all dirs end",
                 SystemClock.elapsedRealtime() - startTime
             )
@@ -119,7 +119,7 @@ class PathFileProducerImpl(
                     // Each target directory keeps its own counter, which is added to the user
                     // total only after that directory's coroutine and all of its children finish.
                     totalCount.addAndGet(totalCount1.get())
-                    ScanTimeLogger.instance.logTimeCost(
+                    ScanTimeLogger.logTimeCost(
                         TAG,
                         "scan userID:$userId targetDir = $targetDir end, , count =${totalCount1.get()}",
                         SystemClock.elapsedRealtime() - startTime
@@ -232,8 +232,8 @@ class PathFileProducerImpl(
                 target.userIdValue,
                 target.packageNameValue,
                 0,
-                noMedia = target.noMediaFilePath,
-                isParentOrSelfHiddenFile = target.isParentOrSelfHidden
+                noMediaFilePath = target.noMediaFilePath,
+                isHideFile = target.isParentOrSelfHidden
             )
         )
     }

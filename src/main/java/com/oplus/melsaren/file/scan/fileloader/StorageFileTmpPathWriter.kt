@@ -2,10 +2,10 @@ package com.oplus.melsaren.file.scan.fileloader
 
 import android.annotation.SuppressLint
 import com.oplus.backuprestore.common.utils.FileUtils
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.utils.PathConstants
 import com.oplus.melsaren.file.scan.entity.MediaFileEntity
-import stream.AppendFileOutputStream
+import app.io.autoforce.AutoForceFileOutputStream
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
@@ -57,7 +57,7 @@ class StorageFileTmpPathWriter {
                 }
 
                 else -> {
-                    LogUtils.w(TAG, "write error, unknown path  type = $type")
+                    BackupLogger.w(TAG, "write error, unknown path  type = $type")
                     null
                 }
             }
@@ -74,14 +74,14 @@ class StorageFileTmpPathWriter {
         @JvmStatic
         @SuppressLint("NewApi")
         fun deleteCacheDirectories() {
-            LogUtils.e(TAG, "clearCacheFile")
+            BackupLogger.e(TAG, "clearCacheFile")
             val dir = File(PathConstants.getMelsaRenFileTmpDir())
             val appDir = File(PathConstants.getMelsaRenAppFilePathTmpDir())
             for (d in listOf(dir, appDir)) {
                 FileUtils.deleteFileOrDir(d)
                 if (!d.exists()) {
                     val mkdirs = d.mkdirs()
-                    LogUtils.e(TAG, " StorageFileTmpPathWriter mkdirs $mkdirs")
+                    BackupLogger.e(TAG, " StorageFileTmpPathWriter mkdirs $mkdirs")
                 }
             }
         }
@@ -133,19 +133,19 @@ class StorageFileTmpPathWriter {
      */
     @SuppressLint("NewApi")
     fun closeAllFileStreams() {
-        LogUtils.e(TAG, "closeAllFileStream ")
+        BackupLogger.e(TAG, "closeAllFileStream ")
         try {
             openStreams.forEach {
                 it.close()
             }
         } catch (e: IOException) {
-            LogUtils.e(TAG, "closeFileWriter IOException : ${e.message}")
+            BackupLogger.e(TAG, "closeFileWriter IOException : ${e.message}")
         }
     }
 
     @SuppressLint("NewApi")
     fun closeWriters(isApp: Boolean) {
-        LogUtils.i(TAG, "closeAndFlushFileWriter ")
+        BackupLogger.i(TAG, "closeAndFlushFileWriter ")
         val writers = getWriterMap(isApp)
         try {
             writers.values.forEach {
@@ -153,7 +153,7 @@ class StorageFileTmpPathWriter {
                 it.close()
             }
         } catch (e: IOException) {
-            LogUtils.e(TAG, "closeAndFlushFileWriter IOException : ${e.message}")
+            BackupLogger.e(TAG, "closeAndFlushFileWriter IOException : ${e.message}")
         }
     }
 
@@ -165,7 +165,7 @@ class StorageFileTmpPathWriter {
                 writer.flush()
             }
         } catch (e: IOException) {
-            LogUtils.e(TAG, "flushWriter IOException : ${e.message}")
+            BackupLogger.e(TAG, "flushWriter IOException : ${e.message}")
         }
     }
 
@@ -204,7 +204,7 @@ class StorageFileTmpPathWriter {
      * lost. onScanEnd flushes before it calls this.
      */
     fun reset(needDelete: Boolean = false) {
-        LogUtils.e(TAG, "reset")
+        BackupLogger.e(TAG, "reset")
         closeAllFileStreams()
         fileRecords.clear()
         fileWriters.clear()
@@ -216,7 +216,7 @@ class StorageFileTmpPathWriter {
     }
 
     fun onScanEnd() {
-        LogUtils.i(TAG, "scanFileEnd ")
+        BackupLogger.i(TAG, "scanFileEnd ")
         flushRecords(true)
         flushRecords(false)
         // Writers are flushed and closed before reset() closes the raw streams and drops the maps.
@@ -237,17 +237,17 @@ class StorageFileTmpPathWriter {
                 try {
                     val file = File(filePath)
                     if (!file.exists() && !file.createNewFile()) {
-                        LogUtils.w(TAG, "innerWrite, file.createNewFile failed!")
+                        BackupLogger.w(TAG, "innerWrite, file.createNewFile failed!")
                     }
-                    val fos = AppendFileOutputStream(file, true)
+                    val fos = AutoForceFileOutputStream(file, true)
                     openStreams.add(fos)
                     writerMap[key] =
                         BufferedWriter(OutputStreamWriter(fos, "UTF-8"))
                     writer = writerMap[key]
                 } catch (e: RuntimeException) {
-                    LogUtils.w(TAG, "write error, RuntimeException = ${e.message}")
+                    BackupLogger.w(TAG, "write error, RuntimeException = ${e.message}")
                 } catch (e: Exception) {
-                    LogUtils.w(TAG, "write error, Exception = ${e.message}")
+                    BackupLogger.w(TAG, "write error, Exception = ${e.message}")
                 }
             }
         }
@@ -258,7 +258,7 @@ class StorageFileTmpPathWriter {
             // notice.
             writer?.write(record.value)
         } catch (e: IOException) {
-            LogUtils.e(TAG, "write IOException : ${e.message}")
+            BackupLogger.e(TAG, "write IOException : ${e.message}")
         }
 
     }

@@ -2,10 +2,10 @@ package com.oplus.melsaren.file.scan.fileloader
 
 import android.annotation.SuppressLint
 import app.clone.stats.PathConstants
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.melsaren.romupdate.RomUpdateListManager
-import base.AppContextHolder
+import app.AppContextHolder
 import java.io.File
 import java.util.Locale
 
@@ -36,7 +36,7 @@ internal object SuperAppHelper {
 
     // Root directory prefix per user id: 0 is the main user, the others use the multi-user root
     private fun createFolderPrefixes(): Map<Int, String> {
-        return mapOf(999 to PathConstants.getMultiUserInternalRootDir() + File.separator, 995 to PathConstants.getMultiUserInternalRootDir() + File.separator, 996 to PathConstants.getMultiUserInternalRootDir() + File.separator, 997 to PathConstants.getMultiUserInternalRootDir() + File.separator, 998 to PathConstants.getMultiUserInternalRootDir() + File.separator, 0 to PathConstants.getInternalRootDir() + File.separator)
+        return mapOf(999 to PathConstants.multiUserInternalRootDir + File.separator, 995 to PathConstants.multiUserInternalRootDir + File.separator, 996 to PathConstants.multiUserInternalRootDir + File.separator, 997 to PathConstants.multiUserInternalRootDir + File.separator, 998 to PathConstants.multiUserInternalRootDir + File.separator, 0 to PathConstants.internalRootDir + File.separator)
     }
 
     @SuppressLint("NewApi")
@@ -51,7 +51,7 @@ internal object SuperAppHelper {
                     val folders = RomUpdateListManager.getSuperAppFolder(AppContextHolder.appContext, key)
                     folders?.forEach { subFolder ->
                         superAppInstallFolderMap[subFolder] = key
-                        AppLogger.debugObject(TAG, "initSuperAppInstalledInfo mSuperAppInstallFolderMap put ($subFolder, $key)")
+                        BackupLogger.debugObject(TAG, "initSuperAppInstalledInfo mSuperAppInstallFolderMap put ($subFolder, $key)")
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.oplus.melsaren.file.scan.fileloader
 
 import android.annotation.SuppressLint
-import com.oplus.backuprestore.common.utils.LogUtils
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.utils.PathConstants
 import com.oplus.melsaren.file.FileConstants
@@ -49,11 +49,11 @@ object SupperAppHelper {
         // A null folder map from the update list leaves the result empty rather than failing.
         superAppFolderMap?.keys?.forEach {
             val packages = arrayOf(it)
-            if (PackageManagerCompat.getInstance().isPackagesInstalled(packages)) {
+            if (PackageManagerCompat.getInstance().isAnyPackageInstalled(packages)) {
                 val superAppFolderList = RomUpdateListManager.getSuperAppFolder(context = FileConstants.getGlobalContext(), appPkg = it)
                 superAppFolderList?.forEach { folder ->
                     map[folder] = it
-                    LogUtils.info(TAG, "initSuperAppInstalledInfo mSuperAppInstallFolderMap put ($folder, $it)")
+                    BackupLogger.info(TAG, "initSuperAppInstalledInfo mSuperAppInstallFolderMap put ($folder, $it)")
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.oplus.backup.sdk.common.utils.ApplicationFileInfoWrapper
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig
 import com.oplus.backup.sdk.v2.component.IPluginHandler
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompat
 import com.oplus.melsaren.plugin.inputmethod.InputMethodBackupPlugin
@@ -27,9 +27,9 @@ class BaiduInputMethodBackupPlugin : InputMethodBackupPlugin() {
             // The whole data directory is copied in one call; the result is only logged, so a
             // failed copy does not stop the backup.
             val result = AppDataServiceCompat.getInstance().backup(appInfo.dataDir, target)
-            AppLogger.i(TAG, "onBackup ${appInfo.dataDir}, result:$result")
+            BackupLogger.i(TAG, "onBackup ${appInfo.dataDir}, result:$result")
         } else {
-            AppLogger.d(TAG, "backupByAppDataManager: fail")
+            BackupLogger.d(TAG, "backupByAppDataManager: fail")
         }
     }
 

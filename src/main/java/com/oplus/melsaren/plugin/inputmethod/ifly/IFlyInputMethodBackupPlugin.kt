@@ -4,7 +4,7 @@ import android.content.Context
 import com.oplus.backup.sdk.common.utils.ApplicationFileInfoWrapper
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig
 import com.oplus.backup.sdk.v2.component.IPluginHandler
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompat
 import com.oplus.melsaren.plugin.inputmethod.InputMethodBackupPlugin
@@ -29,22 +29,22 @@ class IFlyInputMethodBackupPlugin : InputMethodBackupPlugin() {
             // Each copy is independent: a failed result is only logged and the next directory is
             // still attempted.
             var dataResult = AppDataServiceCompat.getInstance().backup(dataSrc, target)
-            AppLogger.d(TAG, "onBackup shared_prefs dataResult:$dataResult")
+            BackupLogger.d(TAG, "onBackup shared_prefs dataResult:$dataResult")
 
             dataSrc = "${appInfo.dataDir}${File.separator}databases"
             target =
                 dstFile.absolutePath + File.separator + "user_bak" + File.separator + "databases"
             dataResult = AppDataServiceCompat.getInstance().backup(dataSrc, target)
-            AppLogger.d(TAG, "onBackup databases dataResult:$dataResult")
+            BackupLogger.d(TAG, "onBackup databases dataResult:$dataResult")
 
             dataSrc = "${appInfo.dataDir}${File.separator}files"
             target =
                 dstFile.absolutePath + File.separator + "user_bak" + File.separator + "files"
             dataResult = AppDataServiceCompat.getInstance().backup(dataSrc, target)
             // This log is for the files directory despite its databases label.
-            AppLogger.d(TAG, "onBackup databases dataResult:$dataResult")
+            BackupLogger.d(TAG, "onBackup databases dataResult:$dataResult")
         } else {
-            AppLogger.d(TAG, "backupByAppDataManager: fail")
+            BackupLogger.d(TAG, "backupByAppDataManager: fail")
         }
     }
 

@@ -94,7 +94,7 @@ class SogouInputMethodBackupPlugin : InputMethodBackupPlugin() {
      * are that root.
      */
     override fun getSdcardFile(): List<ApplicationFileInfoWrapper> {
-        val internalRootDir = PathConstants.getInternalRootDir()
+        val internalRootDir = PathConstants.internalRootDir
         val internalAndroidDataDir = PathConstants.getInternalAndroidDataDir()
         return listOf(
             // Android/data/应用包名

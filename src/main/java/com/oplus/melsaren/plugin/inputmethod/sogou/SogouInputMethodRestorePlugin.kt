@@ -27,7 +27,7 @@ class SogouInputMethodRestorePlugin : InputMethodRestorePlugin() {
         private const val SOGOU_NEW_VERSION_CODE = 2029
     }
 
-    private val sogouPathOld = PathConstants.getInternalRootDir() + File.separator + "sogou"
+    private val sogouPathOld = PathConstants.internalRootDir + File.separator + "sogou"
 
     /**
      * Left empty when the package name is unknown; onRestore treats empty as a reason to skip.
@@ -35,7 +35,7 @@ class SogouInputMethodRestorePlugin : InputMethodRestorePlugin() {
     private var sogouPathNew = ""
 
     private val sogouPathOemOld =
-        PathConstants.getInternalRootDir() + File.separator + ".sogouoem"
+        PathConstants.internalRootDir + File.separator + ".sogouoem"
 
     private var sogouPathOemNew = ""
 

@@ -1,7 +1,7 @@
 package com.oplus.third.activity.main.fragment
 
 import android.os.Bundle
-import backpress.BackCallback
+import zenlarel.BackCallback
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.ThirdFragmentContainerBinding

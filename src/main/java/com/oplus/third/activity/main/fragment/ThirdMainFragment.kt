@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.AppLogger
+import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.StatusBarUtil
 import com.oplus.backuprestore.compat.net.wifi.WifiManagerCompat
@@ -72,7 +72,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
      * 检查权限
      */
     private fun checkPermissionsAndProceed() {
-        AppLogger.debug(TAG102, "clickCheck ")
+        BackupLogger.debug(TAG102, "clickCheck ")
         // Checks run in a fixed order: write settings, overlay, all files access. Each failing
         // check shows its own dialog and returns false, so at most one dialog appears per click.
         if (checkWriteSettingsPermission()) {
@@ -83,7 +83,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                     // this method, which then falls through to the WLAN checks.
                     if (!smartWlanDialogShown) {
                         smartWlanDialogShown = true
-                        AppLogger.warn(TAG102, "clickCheck createAndShowSmartWLANDialog ")
+                        BackupLogger.warn(TAG102, "clickCheck createAndShowSmartWLANDialog ")
                         showSmartWlanDialog(Version.getDeviceBrand())
                     } else if (!WifiManagerCompat.getInstance().isWifiEnabled()) {
                         if (SdkVersionUtils.isAndroid10OrLater()) {
@@ -104,7 +104,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
         if (!SdkVersionUtils.isAndroid10OrLater()) {
             return true
         }
-        AppLogger.debug(TAG102, "checkCanDrawOverlaysPermission")
+        BackupLogger.debug(TAG102, "checkCanDrawOverlaysPermission")
         // With no attached context the check counts as passed, so a detached fragment never blocks
         // on a dialog.
         val context = context ?: return true
@@ -122,7 +122,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                             data = Uri.parse("package:${context.packageName}")
                         })
                     } catch (e: Exception) {
-                        AppLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.action.MANAGE_OVERLAY_PERMISSION, error: ${e.message}")
+                        BackupLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.action.MANAGE_OVERLAY_PERMISSION, error: ${e.message}")
                     }
                 }
                 setCancelable(false)
@@ -138,7 +138,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
         if (!SdkVersionUtils.isAndroid11OrLater()) {
             return true
         }
-        AppLogger.debug(TAG102, "checkManagerFilePermission")
+        BackupLogger.debug(TAG102, "checkManagerFilePermission")
         // With no attached context the check counts as passed, the same as the overlay check.
         val context = context ?: return true
         if (!Environment.isExternalStorageManager()) {
@@ -155,7 +155,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                             data = Uri.parse("package:${context.packageName}")
                         })
                     } catch (e: Exception) {
-                        AppLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, error: ${e.message}")
+                        BackupLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, error: ${e.message}")
                     }
                 }
                 setCancelable(false)
@@ -167,7 +167,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
     }
 
     private fun showOpenWlanDialog() {
-        AppLogger.debug(TAG102, "createAndShowOpenWlanDialog")
+        BackupLogger.debug(TAG102, "createAndShowOpenWlanDialog")
         val context = context ?: return
         COUIAlertDialogBuilder(context).apply {
             setBlurBackgroundDrawable(false)
@@ -177,7 +177,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                 try {
                     settingsLauncher.launch(Intent(Settings.ACTION_WIFI_SETTINGS))
                 } catch (e: Exception) {
-                    AppLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.WIFI_SETTINGS, error: ${e.message}")
+                    BackupLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.WIFI_SETTINGS, error: ${e.message}")
                 }
             }
             setCancelable(false)
@@ -207,7 +207,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                     // coming back does not re-run the checks; the user has to click again.
                     startActivity(intent)
                 } catch (e: Exception) {
-                    AppLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.action.MANAGE_WRITE_SETTINGS, error: ${e.message}")
+                    BackupLogger.warn("ACTIVITY_EXTS", "startActivity action: android.settings.action.MANAGE_WRITE_SETTINGS, error: ${e.message}")
                 }
             }.setNegativeButton(R.string.tips_backup_cancel) { dialog, _ ->
                 dialog.dismiss()
@@ -397,7 +397,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
     }
 
     private fun applyComposition(lottieAnimation: LottieAnimationView, composition: LottieDrawable?) {
-        AppLogger.debug(TAG102, "setComposition")
+        BackupLogger.debug(TAG102, "setComposition")
         // Any drawable already on the view is stopped before it is replaced, so only one animation
         // runs at a time.
         lottieAnimation.drawable?.let {

@@ -2,7 +2,7 @@ package com.oplus.backup.sdk.v2.common.utils;
 
 import android.content.Context;
 
-import com.oplus.backuprestore.common.utils.AppLogger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +24,7 @@ public class ReflectUtils {
      */
     public static Object getClassObject(Context context, String cls) {
         if (context == null) {
-            AppLogger.debug(TAG, "getClassObject context is null");
+            BackupLogger.debug(TAG, "getClassObject context is null");
             return null;
         }
         // Only a public constructor taking exactly one Context parameter is looked up; a
@@ -38,7 +38,7 @@ public class ReflectUtils {
             // constructor, is logged and turns into a null return.
             return Class.forName(cls).getConstructor(cons).newInstance(args);
         } catch (Exception e) {
-            AppLogger.debug(TAG, e.toString());
+            BackupLogger.debug(TAG, e.toString());
             return null;
         }
     }
@@ -65,12 +65,12 @@ public class ReflectUtils {
         } catch (InvocationTargetException ein) {
             Throwable cause = ein.getTargetException();
             cause.printStackTrace();
-            AppLogger.warn(TAG, "invoke InvocationTargetException :"
+            BackupLogger.warn(TAG, "invoke InvocationTargetException :"
                     + cause.getMessage() + ", objClass:" + objClass + ", method:" + method);
             ob = null;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn(TAG, "invoke exception :"
+            BackupLogger.warn(TAG, "invoke exception :"
                     + e.getMessage() + ", objClass:" + objClass + ", method:" + method);
             ob = null;
         }
@@ -97,7 +97,7 @@ public class ReflectUtils {
             // caller's assignment.
             object1 = (T) declaredField.get(object);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            AppLogger.errorObject(TAG, "readField Exception " + e.getMessage()
+            BackupLogger.errorObject(TAG, "readField Exception " + e.getMessage()
                     + ", object:" + object + " , name:" + name);
             object1 = null;
         }

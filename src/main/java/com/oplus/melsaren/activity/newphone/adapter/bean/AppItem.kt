@@ -39,7 +39,7 @@ data class AppItem(val item: IItem, override var icon: Drawable? = null) : IAppI
 
     override fun setEnabled(mFlag: Boolean) = item.setEnabled(mFlag)
 
-    override fun setSummaryText(time: String) = item.setSummaryText(time)
+    override fun setSummary(time: String) = item.setSummary(time)
 
     override fun setCategory(mCategory: Int) = item.setCategory(mCategory)
 
@@ -136,11 +136,11 @@ data class AppItem(val item: IItem, override var icon: Drawable? = null) : IAppI
      * Checked state lives only in the wrapped item, so toggling through this wrapper and through
      * the item stays in step.
      */
-    override var isChecked: Boolean
-        get() = item.isChecked
-        set(value) {
-            item.isChecked = value
-        }
+    override fun isChecked(): Boolean = item.isChecked
+
+    override fun setChecked(value: Boolean) {
+        item.isChecked = value
+    }
 
     override fun describeContents(): Int {
         return 0

@@ -36,7 +36,7 @@ class ReportDataItem(val item: IItem) : IItem {
 
     override fun setEnabled(mFlag: Boolean) = item.setEnabled(mFlag)
 
-    override fun setSummaryText(time: String) = item.setSummaryText(time)
+    override fun setSummary(time: String) = item.setSummary(time)
 
     override fun setCategory(mCategory: Int) = item.setCategory(mCategory)
 
@@ -136,11 +136,11 @@ class ReportDataItem(val item: IItem) : IItem {
     /**
      * Checked state is kept only in the wrapped item; this wrapper holds no state of its own.
      */
-    override var isChecked: Boolean
-        get() = item.isChecked
-        set(value) {
-            item.isChecked = value
-        }
+    override fun isChecked(): Boolean = item.isChecked
+
+    override fun setChecked(value: Boolean) {
+        item.isChecked = value
+    }
 
     override fun describeContents(): Int {
         return 0

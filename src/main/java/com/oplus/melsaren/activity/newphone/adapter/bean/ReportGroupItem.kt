@@ -48,7 +48,7 @@ data class ReportGroupItem(
         val description: String
         description = when (priority) {
             4 -> {
-                summaryTitle?.displayText(context).toString()
+                summaryTitle?.getDisplayText(context).toString()
             }
             6 -> {
                 context.getString(R.string.compatibility_scan_description)
@@ -67,7 +67,7 @@ data class ReportGroupItem(
             }
             else -> {
                 val countUnit = context.getString(R.string.unit_system)
-                val countText = formatCountText(this, false, countUnit)
+                val countText = formatCountText(false, countUnit)
                 val sizeText = FormatUtils.formatFileSizeShort(context, this.size)
                 if (isEncryptedAppAsGroup) {
                     "$sizeText"

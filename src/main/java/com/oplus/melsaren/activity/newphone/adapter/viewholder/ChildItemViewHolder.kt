@@ -4,8 +4,8 @@ import com.oplus.backuprestore.databinding.ItemChildMelsaRenReportBinding
 import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 
 /**
- * Overriding dataBinding with the concrete binding type gives typed access to the child report
+ * Overriding binding with the concrete binding type gives typed access to the child report
  * item's views without a cast.
  */
-class ChildItemViewHolder(override val dataBinding: ItemChildMelsaRenReportBinding) :
-    DataViewHolder(dataBinding)
+class ChildItemViewHolder(override val binding: ItemChildMelsaRenReportBinding) :
+    DataViewHolder(binding)

@@ -7,5 +7,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
  * Holds the typed binding for the completion animation item; the base class receives the same
  * instance.
  */
-class CompleteAnimViewHolder(override val dataBinding: ItemMelsaRenCompleteAnimationBinding) :
-    DataViewHolder(dataBinding)
+class CompleteAnimViewHolder(override val binding: ItemMelsaRenCompleteAnimationBinding) :
+    DataViewHolder(binding)

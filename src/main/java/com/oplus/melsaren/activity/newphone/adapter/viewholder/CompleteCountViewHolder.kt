@@ -7,5 +7,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
  * Holds the typed binding for the completion count item, so callers reach its views without
  * casting.
  */
-class CompleteCountViewHolder(override val dataBinding: ItemMelsaRenCompleteCountBinding) :
-    DataViewHolder(dataBinding)
+class CompleteCountViewHolder(override val binding: ItemMelsaRenCompleteCountBinding) :
+    DataViewHolder(binding)

@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the completion detail item.
  */
-class CompleteDetailViewHolder(override val dataBinding: ItemMelsaRenCompleteDetailBinding) :
-    DataViewHolder(dataBinding)
+class CompleteDetailViewHolder(override val binding: ItemMelsaRenCompleteDetailBinding) :
+    DataViewHolder(binding)

@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the completion function item.
  */
-class CompleteFunctionViewHolder(override val dataBinding: ItemMelsaRenCompleteFunctionBinding) :
-    DataViewHolder(dataBinding)
+class CompleteFunctionViewHolder(override val binding: ItemMelsaRenCompleteFunctionBinding) :
+    DataViewHolder(binding)

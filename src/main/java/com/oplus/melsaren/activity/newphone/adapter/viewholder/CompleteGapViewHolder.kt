@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the gap item between completion sections.
  */
-class CompleteGapViewHolder(override val dataBinding: ItemMelsaRenCompleteGapBinding) :
-    DataViewHolder(dataBinding)
+class CompleteGapViewHolder(override val binding: ItemMelsaRenCompleteGapBinding) :
+    DataViewHolder(binding)

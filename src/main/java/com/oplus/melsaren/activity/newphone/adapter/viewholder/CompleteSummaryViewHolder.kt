@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the completion summary item.
  */
-class CompleteSummaryViewHolder(override val dataBinding: ItemMelsaRenCompleteSummaryBinding) :
-    DataViewHolder(dataBinding)
+class CompleteSummaryViewHolder(override val binding: ItemMelsaRenCompleteSummaryBinding) :
+    DataViewHolder(binding)

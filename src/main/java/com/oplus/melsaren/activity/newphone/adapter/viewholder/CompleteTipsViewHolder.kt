@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the completion tips item.
  */
-class CompleteTipsViewHolder(override val dataBinding: ItemMelsaRenCompleteTipsBinding) :
-    DataViewHolder(dataBinding)
+class CompleteTipsViewHolder(override val binding: ItemMelsaRenCompleteTipsBinding) :
+    DataViewHolder(binding)

@@ -7,6 +7,6 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
  * Holds the typed binding for the report's compatibility scan group item.
  */
 class GroupCompatibilityCheckViewHolder(
-    override val dataBinding: ItemMelsaRenReportCompatibilityScanBinding
+    override val binding: ItemMelsaRenReportCompatibilityScanBinding
 ) :
-    DataViewHolder(dataBinding)
+    DataViewHolder(binding)

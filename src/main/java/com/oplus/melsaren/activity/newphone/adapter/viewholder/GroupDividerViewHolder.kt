@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the report divider item.
  */
-class GroupDividerViewHolder(override val dataBinding: ItemMelsaRenReportDividerBinding) :
-    DataViewHolder(dataBinding)
+class GroupDividerViewHolder(override val binding: ItemMelsaRenReportDividerBinding) :
+    DataViewHolder(binding)

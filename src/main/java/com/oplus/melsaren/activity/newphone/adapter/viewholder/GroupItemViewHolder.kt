@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the parent report item.
  */
-class GroupItemViewHolder(override val dataBinding: ItemParentMelsaRenReportBinding) :
-    DataViewHolder(dataBinding)
+class GroupItemViewHolder(override val binding: ItemParentMelsaRenReportBinding) :
+    DataViewHolder(binding)

@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the report summary item.
  */
-class GroupSummaryViewHolder(override val dataBinding: ItemMelsaRenReportSummaryBinding) :
-    DataViewHolder(dataBinding)
+class GroupSummaryViewHolder(override val binding: ItemMelsaRenReportSummaryBinding) :
+    DataViewHolder(binding)

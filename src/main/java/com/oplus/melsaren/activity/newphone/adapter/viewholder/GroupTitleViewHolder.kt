@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the report group title item.
  */
-class GroupTitleViewHolder(override val dataBinding: ItemMelsaRenReportGroupTitleBinding) :
-    DataViewHolder(dataBinding)
+class GroupTitleViewHolder(override val binding: ItemMelsaRenReportGroupTitleBinding) :
+    DataViewHolder(binding)

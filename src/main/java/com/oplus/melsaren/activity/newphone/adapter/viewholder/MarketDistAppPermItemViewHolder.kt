@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for one permission list entry.
  */
-class MarketDistAppPermItemViewHolder(override val dataBinding: MarketDistAppPermListItemLayoutBinding) :
-    DataViewHolder(dataBinding)
+class MarketDistAppPermItemViewHolder(override val binding: MarketDistAppPermListItemLayoutBinding) :
+    DataViewHolder(binding)

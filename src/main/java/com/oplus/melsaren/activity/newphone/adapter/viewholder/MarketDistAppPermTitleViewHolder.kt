@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holds the typed binding for the permission list title.
  */
-class MarketDistAppPermTitleViewHolder(override val dataBinding: MarketDistAppPermListTitleLayoutBinding) :
-    DataViewHolder(dataBinding)
+class MarketDistAppPermTitleViewHolder(override val binding: MarketDistAppPermListTitleLayoutBinding) :
+    DataViewHolder(binding)

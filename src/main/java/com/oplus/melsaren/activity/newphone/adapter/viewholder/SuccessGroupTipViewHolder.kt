@@ -6,5 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * 类说明：tip item 的 ViewHolder
  */
-class SuccessGroupTipViewHolder(override val dataBinding: ItemMelsaRenSuccessGroupTipBinding) :
-    DataViewHolder(dataBinding)
+class SuccessGroupTipViewHolder(override val binding: ItemMelsaRenSuccessGroupTipBinding) :
+    DataViewHolder(binding)

@@ -45,7 +45,7 @@ class UnCompatAppDiffCallback(
                 oldItem.appLabel == newItem.appLabel &&
                 oldItem.versionName == newItem.versionName &&
                 oldItem.sizeDescription == newItem.sizeDescription &&
-                oldItem.checkFlag == newItem.checkFlag  && // 比较 checkFlag
+                oldItem.checkState == newItem.checkState  && // 比较 checkState
                 oldItem.updateStatus == newItem.updateStatus && // 比较 updateStatus
                 oldItem.progress == newItem.progress // 比较 progress
     }

@@ -1,0 +1,99 @@
+package app.untar
+
+import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.melsaren.file.transfer.FileInfo
+import com.oplus.melsaren.file.transfer.Packet
+import java.io.File
+
+/**
+ * One sender of the tar pipeline: sends the batches the prepare tasks made (a tar file of small
+ * files when the batch was flushed, else its files one by one), then the packets the listener
+ * hands out, until stopped or nothing is left.
+ */
+class TarFileTask(private val taskId: Int) : Runnable {
+
+    /** Small files of one type gathered for one tar file. */
+    class TarBatch {
+        var size: Long = 0L
+        var type: String? = null
+        val files = ArrayList<Packet>()
+
+        /** Files already sent in an earlier session; they go in a tar file of their own. */
+        val pendingFiles = ArrayList<Packet>()
+
+        /** The tar file was written; false: send the files one by one. */
+        var flushed: Boolean = false
+
+        /** Path of the tar file of [files]. */
+        var sourceKey: String? = null
+
+        /** Path of the tar file of [pendingFiles]. */
+        var suffix: String? = null
+    }
+
+    object KEYS {
+        @JvmStatic
+        fun toPluginType(typeCode: String?): Int = TarFileTaskManager.toPluginType(typeCode)
+    }
+
+    @Volatile
+    var isRunning = true
+
+    private var infoFirst: String? = null
+    private var infoSecond: String? = null
+    private var infoThird: String? = null
+
+    /** Transfer details for the logs of this task. */
+    fun updateInfo(first: String?, second: String?, third: String?) {
+        infoFirst = first
+        infoSecond = second
+        infoThird = third
+    }
+
+    fun forceStop() {
+        BackupLogger.debug(TAG, "forceStop task $taskId")
+        isRunning = false
+    }
+
+    override fun run() {
+        BackupLogger.debug(TAG, "run task $taskId, $infoFirst $infoSecond $infoThird")
+        isRunning = true
+        val manager = TarFileTaskManager.getManager()
+        while (isRunning) {
+            val batch = manager.getPreTarMetaData()
+            if (batch != null) {
+                sendBatch(manager, batch)
+                continue
+            }
+            val packet = manager.processPacket(manager.tarInterrupted) ?: break
+            manager.sendPacket(packet, smallFile = false, sent = false)
+        }
+        isRunning = false
+        BackupLogger.debug(TAG, "run end task $taskId")
+    }
+
+    private fun sendBatch(manager: TarFileTaskManager, batch: TarBatch) {
+        val tarPath = batch.sourceKey
+        if (batch.flushed && tarPath != null) {
+            batch.suffix?.let { sentPath ->
+                manager.sendPacket(Packet(FILE_PACKET, FileInfo(sentPath, File(sentPath))), smallFile = true, sent = true)
+            }
+            manager.sendPacket(Packet(FILE_PACKET, FileInfo(tarPath, File(tarPath))), smallFile = true, sent = false)
+        } else {
+            for (packet in batch.pendingFiles) {
+                manager.sendPacket(packet, smallFile = true, sent = true)
+            }
+            for (packet in batch.files) {
+                if (!isRunning) {
+                    return
+                }
+                manager.sendPacket(packet, smallFile = true, sent = false)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "TarFileTask"
+        private const val FILE_PACKET = 8192
+    }
+}

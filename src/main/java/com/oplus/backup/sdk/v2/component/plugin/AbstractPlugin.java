@@ -1,0 +1,74 @@
+package com.oplus.backup.sdk.v2.component.plugin;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.File;
+
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.common.utils.BRLog;
+import com.oplus.backup.sdk.v2.component.IPluginHandler;
+import com.oplus.backup.sdk.v2.event.Event;
+
+/**
+ * A backup or restore plugin run by BRPluginService. The service calls the steps in the order the
+ * host asks for them: onCreate, onPrepare (or onPreview), onBackup or onRestore, onDestroy; onPause,
+ * onContinue and onCancel may arrive while a step runs.
+ */
+public abstract class AbstractPlugin {
+    private Context mContext;
+    private IPluginHandler mPluginHandler;
+    private BREngineConfig mBREngineConfig;
+
+    public void onCreate(Context context, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
+        mContext = context;
+        mPluginHandler = pluginHandler;
+        mBREngineConfig = engineConfig;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public IPluginHandler getPluginHandler() {
+        return mPluginHandler;
+    }
+
+    public BREngineConfig getBREngineConfig() {
+        return mBREngineConfig;
+    }
+
+    /**
+     * The folder under the host's app-data cache that holds the given package's data.
+     */
+    public String getCacheAppDataFolder(String packageName) {
+        return new File(mBREngineConfig.getCacheAppDataFolder(), packageName).getAbsolutePath();
+    }
+
+    public abstract Bundle onPrepare(Bundle bundle);
+
+    public abstract Bundle onPreview(Bundle bundle);
+
+    public void onBackup(Bundle bundle) {
+        throw new UnsupportedOperationException(getClass().getName() + " does not back up");
+    }
+
+    public void onRestore(Bundle bundle) {
+        throw new UnsupportedOperationException(getClass().getName() + " does not restore");
+    }
+
+    public abstract void onPause(Bundle bundle);
+
+    public abstract void onContinue(Bundle bundle);
+
+    public abstract void onCancel(Bundle bundle);
+
+    public abstract Bundle onDestroy(Bundle bundle);
+
+    /**
+     * Events the host forwards to this plugin; plugins that take part in the transfer override it.
+     */
+    public void onHandleEvent(Event event) {
+        BRLog.d(getClass().getSimpleName(), "onHandleEvent " + event);
+    }
+}

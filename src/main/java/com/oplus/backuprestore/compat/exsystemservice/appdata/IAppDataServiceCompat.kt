@@ -1,0 +1,43 @@
+package com.oplus.backuprestore.compat.exsystemservice.appdata
+
+import android.os.ParcelFileDescriptor
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+
+/**
+ * File access to other apps' data through the system app data service; results are the service's
+ * status codes (0 success, negative failure).
+ */
+interface IAppDataServiceCompat : ReflectClassNameInstance {
+
+    fun startAppDataNativeService()
+
+    fun setNativeDataServiceEnable(enable: Boolean)
+
+    fun isSupportNativeBinder(): Boolean
+
+    fun stopAppDataNativeService(): Boolean
+
+    fun getAppDataFileWithCallback(path: String?, myPackageName: String, mode: Int, callback: AppDataCallback)
+
+    fun restoreFile(srcPath: String, destPath: String, isForceRestore: Boolean): Int
+
+    fun backup(srcPath: String, destPath: String): Int
+
+    fun rename(srcPath: String, destPath: String): Int
+
+    fun deleteFileOrFolder(path: String): Int
+
+    fun tar(tarZipPath: String, needTarFilePath: String, needCompress: Boolean, excludePaths: Array<String>?): Int
+
+    fun unTar(tarZipPath: String, unTarPath: String, isCompressed: Boolean, excludePaths: Array<String>?): Int
+
+    fun getAppDataFileList(path: String): List<BaseFileWrapper>?
+
+    fun openAppDataFile(path: String): ParcelFileDescriptor?
+
+    fun updateSelinuxContext(path: String): Int
+
+    fun setFilePermission(path: String, mode: Int, uid: Int, gid: Int): Int
+
+    fun setFilePermissionWithModePath(path: String, modePath: String, uid: Int, gid: Int): Int
+}

@@ -1,0 +1,27 @@
+package com.oplus.backuprestore.compat.os
+
+import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+
+/**
+ * OS version compat: forwards to the proxy chosen by class name, plus the checks callers ask for
+ * by what they mean.
+ */
+class OSVersionCompat(private val proxy: IOSVersionCompat) : IOSVersionCompat by proxy {
+
+    companion object {
+
+        private object Holder {
+            val proxy: IOSVersionCompat =
+                ReflectClassNameInstance.createInstance("com.oplus.backuprestore.compat.utils.OSVersionCompatProxy") as IOSVersionCompat
+            val compat = OSVersionCompat(proxy)
+        }
+
+        @JvmStatic
+        fun getInstance(): OSVersionCompat = Holder.compat
+    }
+
+    /**
+     * True on the maker's own OS of any version; a plain Android build reports version 0.
+     */
+    fun isOwnBrandOs(): Boolean = getOsVersion() > 0
+}

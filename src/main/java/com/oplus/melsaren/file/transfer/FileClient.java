@@ -1,0 +1,316 @@
+package com.oplus.melsaren.file.transfer;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.oplus.backuprestore.common.utils.BackupLogger;
+import com.oplus.foundation.utils.RandomPortUtils;
+import com.oplus.melsaren.msg.CommandMessage;
+import com.oplus.melsaren.msg.FileMessage;
+import com.oplus.melsaren.msg.MessageFactory;
+
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.keepalive.KeepAliveFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.channels.SocketChannel;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.plugin.AbsPluginProcessor;
+import crypto.CryptoUtils;
+
+/**
+ * The old phone's end of the transfer: connects to the new phone's FileTransferServer, commands
+ * over MINA (the server's mina port), files over a plain socket (the server's file port) in the
+ * framing the server's SaveFileTask reads (EncodeUtils header, then the file bytes).
+ */
+public class FileClient extends BaseFileTransfer {
+    private static final String TAG = "FileClient";
+    /** Command telling the new phone that the tar stream of one data type (and package) ended. */
+    public static final int MSG_TAR_END = 1113;
+    /** First command of a session, as the server expects it (CONNECTED_COMMAND, no crypt config). */
+    public static final int CONNECTED_COMMAND = 0;
+    public static final int REASON_SESSION_LOST = -2;
+    public static final int REASON_CREATE_FAILED = -5;
+    private static final int TYPE_COMMAND = 4096;
+    private static final int TYPE_FILE = 8192;
+    private static final int PORT_TYPE_MINA = 1;
+    private static final int PORT_TYPE_SOCKET = 2;
+    private static final int CONNECT_TIMEOUT_MS = 10000;
+    private static final int BUFFER_SIZE = 2097120;
+
+    private static volatile FileClient sInstance;
+
+    private final ExecutorService connectExecutor = Executors.newSingleThreadExecutor();
+    private final Object fileLock = new Object();
+    private volatile String serverIp;
+    private volatile boolean useIpOverride;
+    private volatile boolean startTransfer;
+    private NioSocketConnector connector;
+    private SocketChannel fileChannel;
+
+    private FileClient(AbsPluginProcessor processor) {
+        super(processor);
+    }
+
+    public static FileClient getInstance(AbsPluginProcessor processor) {
+        if (sInstance == null) {
+            synchronized (FileClient.class) {
+                if (sInstance == null) {
+                    sInstance = new FileClient(processor);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** The command that ends the tar stream of data type [type] of user [userId] (and package). */
+    public static CommandMessage buildTarEndMessage(int userId, String type, String packageName) {
+        return MessageFactory.INSTANCE.createCommandWithArgs(MSG_TAR_END,
+                new String[]{String.valueOf(userId), type, packageName == null ? "" : packageName});
+    }
+
+    public String getServerIp() {
+        return serverIp;
+    }
+
+    public void setServerIp(String serverIp) {
+        this.serverIp = serverIp;
+    }
+
+    public boolean getUseIpOverride() {
+        return useIpOverride;
+    }
+
+    /** True: connect to the given server ip (P2P). False: to the Wi-Fi gateway, the hotspot. */
+    public void setUseIpOverride(boolean useIpOverride) {
+        this.useIpOverride = useIpOverride;
+    }
+
+    public boolean isStartTransfer() {
+        return startTransfer;
+    }
+
+    public void setStartTransfer(boolean startTransfer) {
+        this.startTransfer = startTransfer;
+    }
+
+    public void connect2() {
+        if (isConnecting() || isConnected()) {
+            BackupLogger.d(TAG, "connect2, already connecting or connected");
+            return;
+        }
+        connectionState = STATE_CONNECTING2;
+        connectExecutor.execute(this::connectInner);
+    }
+
+    private String resolveServerIp() {
+        if (useIpOverride || processor.getContext() == null) {
+            return serverIp;
+        }
+        WifiManager wifiManager = (WifiManager) processor.getContext().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
+        if (dhcpInfo == null || dhcpInfo.gateway == 0) {
+            return serverIp;
+        }
+        int gateway = dhcpInfo.gateway;
+        return String.format(Locale.ROOT, "%d.%d.%d.%d", gateway & 0xff, (gateway >> 8) & 0xff,
+                (gateway >> 16) & 0xff, (gateway >> 24) & 0xff);
+    }
+
+    private void connectInner() {
+        String ip = resolveServerIp();
+        if (TextUtils.isEmpty(ip)) {
+            BackupLogger.w(TAG, "connectInner, no server ip");
+            connectionState = STATE_IDLE2;
+            onConnectionException(REASON_CREATE_FAILED, null);
+            return;
+        }
+        int minaPort = RandomPortUtils.INSTANCE.getRandomPort(PORT_TYPE_MINA, false);
+        int filePort = RandomPortUtils.INSTANCE.getRandomPort(PORT_TYPE_SOCKET, false);
+        BackupLogger.i(TAG, "connectInner, ports " + minaPort + "/" + filePort);
+        try {
+            NioSocketConnector newConnector = new NioSocketConnector();
+            newConnector.setConnectTimeoutMillis(CONNECT_TIMEOUT_MS);
+            newConnector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 10);
+            KeepAliveFilter keepAliveFilter = new KeepAliveFilter(new KeepAliveFactory(), IdleStatus.BOTH_IDLE);
+            keepAliveFilter.setForwardEvent(true);
+            keepAliveFilter.setRequestInterval(10);
+            keepAliveFilter.setRequestTimeout(30);
+            newConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MinaCodecFactory()));
+            newConnector.getFilterChain().addLast("keep_alive", keepAliveFilter);
+            newConnector.setHandler(new ClientHandler());
+            connector = newConnector;
+            ConnectFuture future = newConnector.connect(new InetSocketAddress(ip, minaPort));
+            future.awaitUninterruptibly();
+            IoSession newSession = future.getSession();
+            newSession.setAttribute(KeepAliveFactory.KEEP_ALIVE_ATTR, Boolean.TRUE);
+            setSession(newSession);
+            SocketChannel channel = SocketChannel.open(new InetSocketAddress(ip, filePort));
+            channel.socket().setSendBufferSize(BUFFER_SIZE);
+            synchronized (fileLock) {
+                fileChannel = channel;
+            }
+            newSession.write(new Packet(TYPE_COMMAND, new PacketCommand(CONNECTED_COMMAND, "", 0)));
+            connectionState = STATE_CONNECTED2;
+            onConnected();
+        } catch (Exception e) {
+            BackupLogger.e(TAG, "connectInner failed, " + e);
+            releaseConnection();
+            connectionState = STATE_IDLE2;
+            onConnectionException(REASON_CREATE_FAILED, e);
+        }
+    }
+
+    private void writePacket(Packet packet) {
+        IoSession current = session;
+        if (current == null || !current.isConnected()) {
+            BackupLogger.w(TAG, "writePacket, no session for " + packet);
+            return;
+        }
+        current.write(packet);
+    }
+
+    @Override
+    public void sendMessage(int command, String params, int requestId) {
+        writePacket(new Packet(TYPE_COMMAND, new PacketCommand(command, params, requestId)));
+    }
+
+    @Override
+    public void sendCommand(int code, String params, int requestId, Parcelable parcelable) {
+        if (parcelable == null) {
+            sendMessage(code, params, requestId);
+            return;
+        }
+        PacketCommand cmd = new PacketCommand(code, params, requestId);
+        cmd.setParcelable(parcelable);
+        writePacket(new Packet(TYPE_COMMAND, cmd));
+    }
+
+    /** Sends the file of [fileMessage] over the file socket: header, then its bytes. */
+    @Override
+    public FileInfo toFileInfo(FileMessage fileMessage) {
+        FileInfo fileInfo = buildFileInfo(fileMessage, getLocalVersion());
+        if (fileInfo == null || fileInfo.getFile() == null) {
+            return fileInfo;
+        }
+        synchronized (fileLock) {
+            if (fileChannel == null || !fileChannel.isConnected()) {
+                BackupLogger.w(TAG, "toFileInfo, file socket not connected");
+                return fileInfo;
+            }
+            Packet filePacket = new Packet(TYPE_FILE, fileInfo);
+            long fileLength = fileInfo.getFile().length();
+            try (FileInputStream inputStream = new FileInputStream(fileInfo.getFile())) {
+                FileChannel channel = inputStream.getChannel();
+                ByteBuffer header = EncodeUtils.encodeFileInfoStreaming(filePacket.getVersion(),
+                        filePacket.getType(), fileInfo, fileLength, ByteBuffer.allocate(BUFFER_SIZE), false);
+                while (header.hasRemaining()) {
+                    fileChannel.write(header);
+                }
+                long remaining = fileLength;
+                while (remaining > 0) {
+                    remaining -= channel.transferTo(fileLength - remaining, remaining, fileChannel);
+                }
+            } catch (IOException e) {
+                BackupLogger.w(TAG, "toFileInfo, write file failed " + e);
+            }
+        }
+        return fileInfo;
+    }
+
+    private void releaseConnection() {
+        IoSession current = session;
+        if (current != null) {
+            current.closeNow();
+        }
+        setSession(null);
+        if (connector != null) {
+            connector.dispose();
+            connector = null;
+        }
+        synchronized (fileLock) {
+            if (fileChannel != null) {
+                try {
+                    fileChannel.close();
+                } catch (IOException e) {
+                    BackupLogger.w(TAG, "close file socket, " + e);
+                }
+                fileChannel = null;
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        BackupLogger.i(TAG, "destroy");
+        super.destroy();
+        startTransfer = false;
+        releaseConnection();
+        synchronized (FileClient.class) {
+            sInstance = null;
+        }
+    }
+
+    private class ClientHandler extends IoHandlerAdapter {
+        @Override
+        public void messageReceived(IoSession ioSession, Object message) throws Exception {
+            super.messageReceived(ioSession, message);
+            if (!(message instanceof Packet)) {
+                return;
+            }
+            Packet packet = (Packet) message;
+            if (packet.getType() == TYPE_COMMAND && packet.getBody() instanceof PacketCommand) {
+                PacketCommand command = (PacketCommand) packet.getBody();
+                if (command.isBit256Set()) {
+                    String params = CryptoUtils.decryptReceivedData(command.getParams());
+                    if (TextUtils.isEmpty(params)) {
+                        BackupLogger.e(TAG, "messageReceived, no key for " + command.getCommand());
+                        return;
+                    }
+                    command.setParams(params);
+                }
+                receiveOnePacketCommand(command);
+            }
+        }
+
+        @Override
+        public void messageSent(IoSession ioSession, Object message) throws Exception {
+            super.messageSent(ioSession, message);
+            if (message instanceof Packet && ((Packet) message).getBody() instanceof PacketCommand) {
+                sendOnePacketCommand((PacketCommand) ((Packet) message).getBody());
+            }
+        }
+
+        @Override
+        public void sessionClosed(IoSession ioSession) throws Exception {
+            super.sessionClosed(ioSession);
+            BackupLogger.i(TAG, "sessionClosed");
+            if (ioSession == session && isConnected()) {
+                connectionState = STATE_IDLE2;
+                onConnectionException(REASON_SESSION_LOST, null);
+            }
+        }
+
+        @Override
+        public void exceptionCaught(IoSession ioSession, Throwable cause) throws Exception {
+            super.exceptionCaught(ioSession, cause);
+            BackupLogger.w(TAG, "exceptionCaught: " + cause);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the vendor widget library's preference page fragment (a plain PreferenceFragmentCompat).
+package com.garberex.appcompat.preference;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceFragmentCompat;
+
+public class COUIPreferenceFragment extends PreferenceFragmentCompat {
+
+    /** Pages that inflate their preferences elsewhere (e.g. in onCreate) need not override this. */
+    @Override
+    public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
+    }
+
+    /** The list view; subclasses may return null when they build no view. */
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the wallet SDK's bean for the outcome of a transfer.
+package com.jalrovik.wallet.clonephone.bean;
+
+public class ShiftResult {
+    private String state;
+
+    public String getState() { return state; }
+}

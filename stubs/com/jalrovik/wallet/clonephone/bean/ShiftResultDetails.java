@@ -1,0 +1,17 @@
+// Stand-in for the wallet SDK's bean with the recent, pending and finished parts of a transfer.
+package com.jalrovik.wallet.clonephone.bean;
+
+import java.util.List;
+
+public class ShiftResultDetails {
+    private List<String> recent;
+    private List<ShiftingItem> pending;
+    private List<String> finished;
+
+    public List<String> getRecent() { return recent; }
+    public void setRecent(List<String> recent) { this.recent = recent; }
+    public List<ShiftingItem> getPending() { return pending; }
+    public void setPending(List<ShiftingItem> pending) { this.pending = pending; }
+    public List<String> getFinished() { return finished; }
+    public void setFinished(List<String> finished) { this.finished = finished; }
+}

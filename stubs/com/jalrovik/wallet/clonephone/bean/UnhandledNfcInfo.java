@@ -1,0 +1,8 @@
+// Stand-in for the wallet SDK's bean counting cards left unhandled.
+package com.jalrovik.wallet.clonephone.bean;
+
+public class UnhandledNfcInfo {
+    private int unhandledCounts;
+
+    public int getUnhandledCounts() { return unhandledCounts; }
+}
