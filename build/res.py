@@ -76,7 +76,7 @@ def values_fix(s):
     return re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item name="\1" type="dimen">\2</item>', s)  # 7
 
 for folder in folders:
-    ids = set()
+    ids, declared = set(), set()
     for p in xmls(folder):
         s = orig = open(p, encoding='utf-8').read()
         for m, v in macros.items():
@@ -84,9 +84,11 @@ for folder in folders:
         if os.path.basename(os.path.dirname(p)).startswith('values'):
             s = values_fix(s)
         ids.update(re.findall(r'"@\+id/([A-Za-z0-9_.]+)"', s))
+        declared.update(re.findall(r'<item type="id" name="([^"]+)"', s))
         if s != orig:
             open(p, 'w', encoding='utf-8').write(s)
     # rewrite 6: aapt 1 refuses forward @id references: declare each @+id again
+    ids -= declared
     if ids:
         os.makedirs(os.path.join(folder, 'values'), exist_ok=True)
         with open(os.path.join(folder, 'values', 'zz_gen_ids.xml'), 'w') as f:

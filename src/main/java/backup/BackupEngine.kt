@@ -381,7 +381,7 @@ class BackupEngine(private val serverIntent: Intent, private val appContext: Con
     fun startAcquireActivity(activityContext: Activity, backIntent: Intent, deviceTitle: String, appTitle: String): Boolean {
         try {
             activityContext.startActivity(Intent("com.mov.action.acquire").apply {
-                setPackage(AppDataManager.getInstance().getTargetPackageName())
+                setPackage(AppDataManager.getInstance().getTargetPackage())
                 putExtra("param_acquire_intent", backIntent)
                 putExtra("device_title", deviceTitle)
                 putExtra("app_title", appTitle)

@@ -10,7 +10,7 @@ class BarcodeOptions private constructor(var mode: Int, var saveBitmap: Boolean)
 
         fun addCodeTypes(vararg codeTypes: CodeType) {
             for (codeType in codeTypes) {
-                mode = mode or codeType.f0()
+                mode = mode or codeType.mask
             }
         }
     }

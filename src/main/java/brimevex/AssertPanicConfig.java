@@ -1,6 +1,5 @@
 package brimevex;
 
-import sessionwrite.SystemPropertiesReader;
 
 /**
  * Read once when the class is initialised; a later change to the property is not seen until
@@ -11,5 +10,5 @@ public class AssertPanicConfig {
      * Defaults to false when the property is unset.
      */
     public static final boolean assertPanicEnabled =
-            SystemPropertiesReader.getBooleanProperty("persist.sys.assert.panic", false);
+            android.os.SystemProperties.getBoolean("persist.sys.assert.panic", false);
 }

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sessionwrite.SystemPropertiesReader;
 
 /**
  * Picks the user-data directory and the package manager class name from the platform level and a
@@ -24,7 +23,7 @@ public class RomPaths {
         // The property is read once; afterwards the cached flag decides, so a later property
         // change is not seen.
         if (needsVersionCheck) {
-            String version = SystemPropertiesReader.getProperty("ro.build.version.oplusrom", "");
+            String version = android.os.SystemProperties.get("ro.build.version.oplusrom", "");
             // Any non-empty value of the property selects the oplus paths; empty or missing
             // selects the oppo ones.
             isOs11_3Version = !TextUtils.isEmpty(version);

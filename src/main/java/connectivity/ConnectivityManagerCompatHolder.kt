@@ -14,7 +14,7 @@ fun createConnectivityCompat(): IConnectivityManagerCompat {
     // Order matters: the version B check runs first and wins whenever both checks pass; anything
     // older falls back to ConnectivityManagerCompatVO.
     return when {
-        OSVersionCompat.getInstance().isAtLeastVersionB() -> ConnectivityManagerCompatVB()
+        SdkVersionUtils.isAndroid16OrLater() -> ConnectivityManagerCompatVB()
         SdkVersionUtils.isAndroid11OrLater() -> ConnectivityManagerCompatVR()
         else -> ConnectivityManagerCompatVO()
     }

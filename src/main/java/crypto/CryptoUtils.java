@@ -102,10 +102,10 @@ public class CryptoUtils {
 
     public static final String[] getAesKeyIv() {
         String[] result = new String[4];
-        KeyPair keyPair = RsaUtil.createRSAKeyPairs();
-        String encryptedKey = RsaUtil.encryptString(getKey("MelsaRen", true), keyPair.getPublic());
-        String encryptedIv = RsaUtil.encryptString(getRandomNonce(), keyPair.getPublic());
-        result[0] = RsaUtil.keyToString(keyPair.getPrivate());
+        KeyPair keyPair = RsaUtils.generateKeyPair();
+        String encryptedKey = RsaUtils.encryptString(getKey("MelsaRen", true), keyPair.getPublic());
+        String encryptedIv = RsaUtils.encryptString(getRandomNonce(), keyPair.getPublic());
+        result[0] = RsaUtils.keyToString(keyPair.getPrivate());
         result[1] = encryptedKey;
         result[2] = encryptedIv;
         result[3] = new Gson().toJson(mSupportedCodes);
@@ -130,13 +130,13 @@ public class CryptoUtils {
     }
 
     public static void initReceiveIv(String receiveIv, String priKey) {
-        String iv = RsaUtil.decryptString(receiveIv, priKey);
+        String iv = RsaUtils.decryptString(receiveIv, priKey);
         mReceiveIv = iv;
         BackupLogger.debug("Crypto", "initReceiveIv length " + (TextUtils.isEmpty(iv) ? 0 : iv.length()));
     }
 
     public static void initReceiveKey(String receiveKey, String priKey) {
-        String key = RsaUtil.decryptString(receiveKey, priKey);
+        String key = RsaUtils.decryptString(receiveKey, priKey);
         mReceiveKey = key;
         BackupLogger.debug("Crypto", "initReceiveKey length " + (TextUtils.isEmpty(key) ? 0 : key.length()));
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
@@ -21,18 +21,18 @@ public class NfcAdapterNative {
     public static boolean disableNfc() throws UnSupportedOsVersionException {
         // Throws before any request is sent when the OS version check fails.
         OsVersionUtils.checkOsVersion(22);
-        Request request = new Request.b_2()
-                .c(NFC_ADAPTER_CLASS)
-                .b(DISABLE_ACTION)
-                .a();
+        Request request = new Request.Builder()
+                .setComponentName(NFC_ADAPTER_CLASS)
+                .setActionName(DISABLE_ACTION)
+                .build();
         // The request runs synchronously; a failed response returns false after logging, so false
         // can mean either refusal or failure.
-        Response response = h_2.s(request).execute();
-        if (response.q()) {
+        Response response = Epona.newCall(request).execute();
+        if (response.isSuccessful()) {
             // Reads the boolean stored under "result" in the response bundle.
-            return response.h().getBoolean(RESULT_KEY);
+            return response.getBundle().getBoolean(RESULT_KEY);
         } else {
-            String errorMsg = response.o();
+            String errorMsg = response.getMessage();
             Log.e(TAG, errorMsg);
             return false;
         }
@@ -43,15 +43,15 @@ public class NfcAdapterNative {
         // Same version gate and response handling as disableNfc, with only the action name
         // differing.
         OsVersionUtils.checkOsVersion(22);
-        Request request = new Request.b_2()
-                .c(NFC_ADAPTER_CLASS)
-                .b(ENABLE_ACTION)
-                .a();
-        Response response = h_2.s(request).execute();
-        if (response.q()) {
-            return response.h().getBoolean(RESULT_KEY);
+        Request request = new Request.Builder()
+                .setComponentName(NFC_ADAPTER_CLASS)
+                .setActionName(ENABLE_ACTION)
+                .build();
+        Response response = Epona.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.getBundle().getBoolean(RESULT_KEY);
         } else {
-            String errorMsg = response.o();
+            String errorMsg = response.getMessage();
             Log.e(TAG, errorMsg);
             return false;
         }

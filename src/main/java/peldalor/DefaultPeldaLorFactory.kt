@@ -4,6 +4,7 @@ import com.oplus.backuprestore.compat.feature.PeldaLorVL
 import com.oplus.backuprestore.compat.feature.PeldaLorVS
 import com.oplus.backuprestore.compat.feature.PeldaLorVT
 import com.oplus.backuprestore.compat.feature.IPeldaLor
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 
 object DefaultPeldaLorFactory {
@@ -12,8 +13,8 @@ object DefaultPeldaLorFactory {
         // Checks run newest first, since a T-or-later device also passes isAtLeastS. Anything
         // older gets PeldaLorVL.
         return when {
-            OSVersionCompat.getInstance().isAtLeastT() -> PeldaLorVT()
-            OSVersionCompat.getInstance().isAtLeastS() -> PeldaLorVS()
+            SdkVersionUtils.isAndroid13OrLater() -> PeldaLorVT()
+            SdkVersionUtils.isAndroid12OrLater() -> PeldaLorVS()
             else -> PeldaLorVL()
         }
     }

@@ -29,7 +29,7 @@ class FoldRelayStateKeeper(private val appContext:Context): StateKeeper {
             } catch (e: Exception) {
                 BackupLogger.error(TAG, "backupFoldRelaySettings landScapeFoldDisplay, error: ${e.message}")
             } finally {
-                SettingsCompat.getInstance().putValue(TableType.System, FieldType.Int, KEY_CONTINUE_FOLDED, STATUS_FOLD_RELAY)
+                SettingsCompat.getInstance().putSetting(TableType.System, FieldType.Int, KEY_CONTINUE_FOLDED, STATUS_FOLD_RELAY)
             }
         } else if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
             // 竖屏为折叠屏，读取折叠屏闭合应用屏幕同步的设置
@@ -40,7 +40,7 @@ class FoldRelayStateKeeper(private val appContext:Context): StateKeeper {
             } catch (e: Exception) {
                 BackupLogger.error(TAG, "backupFoldRelaySettings isPortraitFoldDisplay, error: ${e.message}")
             } finally {
-                SettingsCompat.getInstance().putValue(TableType.System, FieldType.Int, KEY_CONTINUE_SCREEN_RELAY, STATUS_SCREEN_RELAY)
+                SettingsCompat.getInstance().putSetting(TableType.System, FieldType.Int, KEY_CONTINUE_SCREEN_RELAY, STATUS_SCREEN_RELAY)
             }
         }
     }
@@ -61,9 +61,9 @@ class FoldRelayStateKeeper(private val appContext:Context): StateKeeper {
     private fun applyStatus(newStatus: Int) {
         val oldStatus = if (newStatus == -1) 0 else newStatus
         if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
-            SettingsCompat.getInstance().putValue(TableType.System, FieldType.Int, KEY_CONTINUE_FOLDED, oldStatus)
+            SettingsCompat.getInstance().putSetting(TableType.System, FieldType.Int, KEY_CONTINUE_FOLDED, oldStatus)
         } else if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
-            SettingsCompat.getInstance().putValue(TableType.System, FieldType.Int, KEY_CONTINUE_SCREEN_RELAY, oldStatus)
+            SettingsCompat.getInstance().putSetting(TableType.System, FieldType.Int, KEY_CONTINUE_SCREEN_RELAY, oldStatus)
         }
         removeStatusFromSp(appContext)
     }

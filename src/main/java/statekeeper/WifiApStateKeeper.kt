@@ -82,7 +82,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
             return
         }
         val oldCfg = WifiManagerCompat.getInstance().getWifiConfig()
-        val ssidName = WifiManagerCompat.getInstance().getP2pInfo(oldCfg)?.getSsidValue()
+        val ssidName = WifiManagerCompat.getInstance().getP2pInfo(oldCfg)?.ssid
         /**
          * A saved config is applied only while the current hotspot is the clone's own hotspot,
          * identified by this SSID prefix. Otherwise the user's current setup is left alone and the
@@ -127,13 +127,13 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
          * Type 2 is used when the saved hotspot switch was 1, otherwise 1. The same mapping is
          * used in applyRecordToAp.
          */
-        born.mType = if (oldInfoMap[KEY_WIFIAP_SWITCH]?.toInt() == 1) 2 else 1
-        born.mSsid = oldInfoMap[KEY_SSID]
-        born.mShareKey = oldInfoMap[KEY_PASSWORD]
-        born.mChipType = oldInfoMap[KEY_PASSWORD_TYPE]?.toInt() ?: 1
-        born.mApBand = oldInfoMap[KEY_BAND]?.toInt() ?: 0
-        born.mWifi6Enabled = oldInfoMap[KEY_SOFT_AP_WIFI6_STATE]?.toInt() == 1
-        born.mMaxChannelBandwidth = -1
+        born.type = if (oldInfoMap[KEY_WIFIAP_SWITCH]?.toInt() == 1) 2 else 1
+        born.ssid = oldInfoMap[KEY_SSID]
+        born.shareKey = oldInfoMap[KEY_PASSWORD]
+        born.chipType = oldInfoMap[KEY_PASSWORD_TYPE]?.toInt() ?: 1
+        born.apBand = oldInfoMap[KEY_BAND]?.toInt() ?: 0
+        born.wifi6Enabled = oldInfoMap[KEY_SOFT_AP_WIFI6_STATE]?.toInt() == 1
+        born.maxChannelBandwidth = -1
         WifiAp.instance.restore(born, object : OnApRestoreListener {
             override fun onApRestore(success: Boolean) {
                 if (!success) {
@@ -202,10 +202,10 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
                 BackupLogger.warn(TAG, "backupWifiApConfig is null")
                 return
             }
-            record.ssid = apConfig.getSsidValue()
-            record.password = apConfig.getPreShareKeyValue()
-            record.band = apConfig.getCompatApBandValue()
-            record.chipType = apConfig.getCipherTypeValue()
+            record.ssid = apConfig.ssid
+            record.password = apConfig.preShareKey
+            record.band = apConfig.compatApBand
+            record.chipType = apConfig.cipherType
             // 备份原始wifi开关状态
             record.wifiEnable = if (wifiManagerCompat.setHotspotEnabled(true)) 1 else 0
             // 备份原始热点开关状态
@@ -321,13 +321,13 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
     fun applyRecordToAp() {
         val born = ApConfig()
         val wifiEnable = (record.wifiEnable == 1)
-        born.mType = if (record.wifiApEnable == 1) 2 else 1
-        born.mSsid = record.ssid
-        born.mShareKey = record.password
-        born.mChipType = record.chipType
-        born.mApBand = record.band
-        born.mWifi6Enabled = record.wifi6Enabled
-        born.mMaxChannelBandwidth = -1
+        born.type = if (record.wifiApEnable == 1) 2 else 1
+        born.ssid = record.ssid
+        born.shareKey = record.password
+        born.chipType = record.chipType
+        born.apBand = record.band
+        born.wifi6Enabled = record.wifi6Enabled
+        born.maxChannelBandwidth = -1
         WifiAp.instance.restore(born, object : OnApRestoreListener {
             override fun onApRestore(success: Boolean) {
                 // The Wi-Fi, account and wallet steps run only when the hotspot restore reports

@@ -4,7 +4,7 @@ import android.net.NetworkStats;
 
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
@@ -19,13 +19,13 @@ public class NetworkStatsQuery {
         OsVersionUtils.requireVersion(22);
         // Parameter names must match what the remote getDeviceSummaryForNetwork expects, since
         // they travel by name.
-        Request request = new Request.b_2().c(SESSION_INTERFACE).b("getDeviceSummaryForNetwork").x("networkTemplate", networkTemplateHolder.template).v("start", start)
-                .v("end", end).a();
+        Request request = new Request.Builder().setComponentName(SESSION_INTERFACE).setActionName("getDeviceSummaryForNetwork").withParcelable("networkTemplate", networkTemplateHolder.template).withLong("start", start)
+                .withLong("end", end).build();
 
-        Response response = h_2.s(request).execute();
+        Response response = Epona.newCall(request).execute();
         // Only a successful response is read.
-        if (response.q()) {
-            NetworkStats networkStats = response.h().getParcelable(RESULT_KEY);
+        if (response.isSuccessful()) {
+            NetworkStats networkStats = response.getBundle().getParcelable(RESULT_KEY);
             if (networkStats != null) {
                 return new NetworkStatsSummary(networkStats);
             }

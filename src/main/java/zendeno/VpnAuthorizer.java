@@ -1,7 +1,7 @@
 package zendeno;
 
 import com.oplus.epona.Request;
-import com.oplus.epona.h_2;
+import com.oplus.epona.Epona;
 import com.oplusx.sysapi.annotation.RequiresOsVersion;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
@@ -16,7 +16,7 @@ public class VpnAuthorizer {
         OsVersionUtils.requireVersion(22);
         // Fire-and-forget: the response is discarded, so a failed authorization is not reported to
         // the caller.
-        h_2.s(new Request.b_2().c(CONNECTIVITY_INTERFACE).b("setVpnPackageAuthorization").F("packageName", packageName).s("userId", userId).s("vpnType", vpnType).a()).execute();
+        Epona.newCall(new Request.Builder().setComponentName(CONNECTIVITY_INTERFACE).setActionName("setVpnPackageAuthorization").withString("packageName", packageName).withInt("userId", userId).withInt("vpnType", vpnType).build()).execute();
     }
 
 }

@@ -25,4 +25,9 @@ public class COUIRecyclerView extends RecyclerView {
             adapter.notifyDataSetChanged();
         }
     }
+
+    /** Whether the list may be pulled past its ends; a plain list shows the standard edge glow instead. */
+    public void setOverScrollEnable(boolean enable) {
+        setOverScrollMode(enable ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+    }
 }

@@ -47,6 +47,16 @@ public class Request {
             return this;
         }
 
+        public Builder withLong(String key, long value) {
+            mBundle.putLong(key, value);
+            return this;
+        }
+
+        public Builder withInt(String key, int value) {
+            mBundle.putInt(key, value);
+            return this;
+        }
+
         public Builder withString(String key, String value) {
             mBundle.putString(key, value);
             return this;

@@ -31,7 +31,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     public abstract String getTag();
 
     public AbsPluginProcessor processor;
-    public SDCardReceiver.SDCardListener mSdCardListener;
+    public SDCardReceiver.SDCardStatusListener mSdCardListener;
     public FilterChain controller;
     public ArrayList<PluginResult> pluginResults = new ArrayList<PluginResult>();
     /**
@@ -67,7 +67,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     }
 
     public final void registerSdCardListener() {
-        mSdCardListener = new SDCardReceiver.SDCardListener() {
+        mSdCardListener = new SDCardReceiver.SDCardStatusListener() {
             @Override
             public void onSDCardStateChanged(boolean isMount, String path) {
                 // Only unmount events are handled, and the path is checked against the root path

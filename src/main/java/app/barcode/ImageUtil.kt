@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
-import pj.v_2
 
 object ImageUtil {
     fun loadBitmapFromUri(context: Context, fileUri: Uri): Bitmap? {
@@ -57,13 +56,13 @@ object ImageUtil {
         val maxWidth = 1024
         val maxHeight = 1024
         val maxNumOfPixels = maxWidth * maxHeight
-        val minSideLength = v_2.B(maxWidth, maxHeight)
+        val minSideLength = minOf(maxWidth, maxHeight)
         val outWidth = options.outWidth.toDouble()
         val outHeight = options.outHeight.toDouble()
         // Square root of the pixel ratio, e.g. 4096x3072 gives floor(sqrt(12)) = 3.
         var inSampleSize = Math.floor(Math.sqrt(outWidth * outHeight / maxNumOfPixels)).toInt()
         val upperBound = if (minSideLength == -1) 128 else {
-            v_2.z(
+            minOf(
                 Math.floor(outWidth / minSideLength),
                 Math.floor(outHeight / minSideLength)
             ).toInt()

@@ -36,7 +36,7 @@ public class DefaultFilter implements TransferFilter {
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return DEFAULT_NAME;
     }
 
@@ -204,12 +204,11 @@ public class DefaultFilter implements TransferFilter {
     }
 
     /**
-     * onDone forwards to handlePrepare, not to a done handler. The next filter therefore sees this
-     * event as a prepare.
+     * Passes the done event on to the next filter.
      */
     @Override
-    public void onDone(NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception {
-        next.handlePrepare(plugin, data, context);
+    public void onPluginDone(NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception {
+        next.handlePluginDone(plugin, data, context);
     }
 
     /**

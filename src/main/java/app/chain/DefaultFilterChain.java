@@ -171,7 +171,7 @@ public class DefaultFilterChain implements FilterChain {
     }
 
     @Override
-    public void dispatchPluginCreate(PluginInfo pluginInfo, Context context) throws Exception {
+    public void dispatchPluginInit(PluginInfo pluginInfo, Context context) throws Exception {
         // No bundle is passed, so filters see null for the plugin-done bundle.
         callNextPluginEnd(this.head, pluginInfo, null, context);
     }
@@ -1086,7 +1086,7 @@ public class DefaultFilterChain implements FilterChain {
             return;
         }
         try {
-            entry.getFilter().onChildPluginEnd(entry.getNextFilter(), pluginData, bundle, context);
+            entry.getFilter().onPluginCreate(entry.getNextFilter(), pluginData, bundle, context);
         } catch (Exception e) {
             dispatchError(pluginData, bundle, context, e);
         }

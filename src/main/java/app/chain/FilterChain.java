@@ -86,10 +86,9 @@ public interface FilterChain {
         void handlePluginComplete(PluginInfo plugin, Bundle data, Context context) throws Exception;
 
         /**
-         * DefaultFilter.onDone also arrives here, so this handler receives both prepare and done
-         * events.
+         * DefaultFilter.onPluginDone arrives here and passes the done event to the next filter.
          */
-        void handlePrepare(PluginInfo plugin, Bundle data, Context context) throws Exception;
+        void handlePluginDone(PluginInfo plugin, Bundle data, Context context) throws Exception;
 
         void handlePluginPause(PluginInfo plugin, Bundle data, Context context) throws Exception;
 
@@ -144,7 +143,7 @@ public interface FilterChain {
      */
     void dispatchError(PluginInfo plugin, Bundle data, Context context, Throwable e);
 
-    void dispatchFinish(Bundle data, Context context);
+    void dispatchCommand(Bundle data, Context context) throws Exception;
 
     /**
      * May throw, so a failing filter surfaces to the caller of this method.
@@ -155,9 +154,9 @@ public interface FilterChain {
 
     void dispatchRestore(Bundle data, Context context);
 
-    void dispatchContextReady(Context context);
+    void attachContext(Context context);
 
-    void dispatchDataReady(Bundle data, Context context);
+    void dispatchBackup(Bundle data, Context context);
 
     void dispatchCountsReady(HashMap<String, TransferFilter.FileGroup> map,Context context) throws Exception;
 
@@ -173,7 +172,7 @@ public interface FilterChain {
 
     void dispatchCommandSent(PluginInfo plugin, CommandMessage command, Context context) throws Exception;
 
-    void dispatchPluginCreate(PluginInfo plugin, Bundle data, Context context);
+    void dispatchPluginStop(PluginInfo plugin, Bundle data, Context context);
 
     void dispatchPluginStart(PluginInfo plugin, Bundle data, Context context);
 
@@ -184,9 +183,9 @@ public interface FilterChain {
     void dispatchPluginRestore(PluginInfo plugin, Bundle data, Context context);
 
     /**
-     * Takes no Context, unlike most plugin dispatches.
+     * Records the plugin as taking part; takes no Context, unlike most plugin dispatches.
      */
-    void dispatchPrepare(PluginInfo plugin, Bundle data);
+    void registerPlugin(PluginInfo plugin, Bundle data);
 
     void dispatchPluginComplete(PluginInfo plugin, Bundle data, Context context);
 

@@ -24,7 +24,7 @@ public interface TransferFilter {
     int STATE_READY = 1;
     int STATE_FINISHED = 3;
 
-    String getName();
+    String getFilterName();
 
     void onActivityAttach(Activity activity);
 
@@ -86,7 +86,7 @@ public interface TransferFilter {
 
     void onPluginComplete(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
 
-    void onDone(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
+    void onPluginDone(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
 
     void onPluginPause(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
 

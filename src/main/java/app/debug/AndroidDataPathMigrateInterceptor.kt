@@ -54,7 +54,7 @@ class AndroidDataPathMigrateInterceptor(
      * 返回值为true，表示后面的拦截链不需要执行了
      */
     fun rewriteMigrateFile(migrateFile: MigrateFile): Boolean {
-        val installedApps = AppAndroidDataFileRestoreStrategy.getInstance().packageInfoMap
+        val installedApps = AppAndroidDataFileRestoreStrategy.getInstance().getAppInfoMap()
         // An empty path is treated like no path: nothing is rewritten and the chain continues.
         val filePath = migrateFile.filePath.ifEmpty { null } ?: return false
         val cloneAppPath = PathConstants.internalCloneAppDir

@@ -16,15 +16,15 @@ class InternalSDPathMigrateImpl : DefaultMigrateChain() {
             val deviceUtilCompat = DeviceUtilCompat.getInstance()
             // This list keeps its order: update-list replacement, then apk save path, then
             // multi-user paths, then Android/data.
-            if (deviceUtilCompat.isDeviceIdle) {
+            if (deviceUtilCompat.isDeviceIdle()) {
                 BackupLogger.debug(TAG, "mIntercepts add AppFilePathMigrateInterceptorImpl")
                 interceptors.add(RomUpdatePathMigrateInterceptor())
             }
-            if (SessionWriteManagerCompat.getInstance().isSupportSession) {
+            if (SessionWriteManagerCompat.getInstance().isSupportSession()) {
                 BackupLogger.debug(TAG, "mIntercepts add ApkSavePathMigrateInterceptorImpl")
                 interceptors.add(ApkSavePathMigrateInterceptor())
             }
-            if (deviceUtilCompat.isDeviceIdle) {
+            if (deviceUtilCompat.isDeviceIdle()) {
                 BackupLogger.debug(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
                 interceptors.add(MultiUserPathMigrateInterceptor())
             }

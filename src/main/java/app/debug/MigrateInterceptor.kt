@@ -11,5 +11,5 @@ interface MigrateInterceptor {
     /**
      * Implementations return the simple class name through InterceptorNames.
      */
-    fun getName(): String
+    val name: String
 }

@@ -47,12 +47,12 @@ class MultiUserPathMigrateInterceptor(
             migrateFile.filePath = if (multiUserPath.isEmpty()) {
                 // The trailing slash is dropped from the prefix before it is passed; a null result
                 // keeps the old path.
-                SDCardUtils.modifyMultiUserFilePath(migrateFile.filePath, it.substring(0, it.length - 1))
+                SDCardUtils.modifyMultiUserFilePathIfNeed(migrateFile.filePath, it.substring(0, it.length - 1))
                     ?: migrateFile.filePath
             } else {
                 // Users marked true in multiUserPathMap keep a mirrored path under their own
                 // multi-user root.
-                if (PathMigrateManager.getInstance().multiUserPathMap[userId] == true) {
+                if (PathMigrateManager.getInstance().multiUserPathAvailableMap[userId] == true) {
                     migrateFile.filePath.replaceFirst(
                         it,
                         "$multiUserPath${File.separator}",
@@ -63,10 +63,10 @@ class MultiUserPathMigrateInterceptor(
                      *对于多分身数据，不采用多空间目录的方式进行保存，将多分身的数据复制到克隆App目录下的专属目录中去。
                      * 由此，在迁移流程中增加对于`.nomedia`文件的处理，直接终止迁移操作，跳过该文件
                      */
-                    if (!mForceRenameIfNeed && PathMigrateManager.getInstance().isSupportCloneApp) {
+                    if (!mForceRenameIfNeed && PathMigrateManager.getInstance().supportCloneApp) {
                         migrateFile.filePath.replaceFirst(
                             it,
-                            PathConstants.getMultiUserInternalMelsaRenCachePath(userId) + File.separator,
+                            PathConstants.getUserClonePathForUser(userId) + File.separator,
                             false
                         )
                     } else {
@@ -76,7 +76,7 @@ class MultiUserPathMigrateInterceptor(
                         if (multiUserNoMediaFile) {
                             return true
                         }
-                        SDCardUtils.modifyMultiUserFilePath(migrateFile.filePath, it.substring(0, it.length - 1))
+                        SDCardUtils.modifyMultiUserFilePathIfNeed(migrateFile.filePath, it.substring(0, it.length - 1))
                             ?: migrateFile.filePath
                     }
                 }
@@ -95,15 +95,15 @@ class MultiUserPathMigrateInterceptor(
      */
     private fun buildPathPrefixes(): List<String> {
         val pathPrefixes = arrayListOf<String>()
-        if (BrineToAppStrategyManager.isBrineToAppConfigEnabled) {
+        if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
             // Debuggable devices use userIds, others allUserIds, each giving
             // /storage/emulated/<id>/.
             if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
-                UserIdProvider.userIds.forEach { userId ->
+                UserIdProvider.getDebugUserIds().forEach { userId ->
                     pathPrefixes.add("/storage/emulated/" + userId + "/")
                 }
             } else {
-                UserIdProvider.allUserIds.forEach { userId ->
+                UserIdProvider.getUserIds().forEach { userId ->
                     pathPrefixes.add("/storage/emulated/" + userId + "/")
                 }
             }

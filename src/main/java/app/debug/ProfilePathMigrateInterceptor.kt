@@ -10,11 +10,10 @@ class ProfilePathMigrateInterceptor : MigrateInterceptor {
     override fun intercept(migrateFile: MigrateFile): Boolean {
         // The path is always rewritten in place. Returning false lets later interceptors see the
         // converted path.
-        migrateFile.filePath = PathConvertCompat.getInstance().convertProfilePath(migrateFile.filePath);
+        migrateFile.filePath = PathConvertCompat.getInstance().convertPath(migrateFile.filePath);
         return false
     }
 
-    override fun getName(): String {
-        return InterceptorNames.getSimpleName2(this)
-    }
+    override val name: String
+        get() = InterceptorNames.getSimpleName2(this)
 }

@@ -10,9 +10,9 @@ class ThumbnailPathInterceptor : MigrateInterceptor {
     override fun intercept(migrateFile: MigrateFile): Boolean {
         // Paths under the public clone root are remapped to the internal clone root. They are
         // never treated as thumbnails, even if they match the pattern.
-        return if (migrateFile.filePath.startsWith(PathConstants.getPublicCloneRootDir())) {
+        return if (migrateFile.filePath.startsWith(PathConstants.publicCloneRootDir)) {
             //公有克隆目录直接映射到内部克隆目录
-            migrateFile.filePath = migrateFile.filePath.replace(PathConstants.getPublicCloneRootDir(), PathConstants.getInternalCloneRootDir())
+            migrateFile.filePath = migrateFile.filePath.replace(PathConstants.publicCloneRootDir, PathConstants.internalCloneRootDir)
             false
         } else {
             // Matching lowercases the path with Locale.ROOT, so folder case is ignored. matches()
@@ -27,5 +27,6 @@ class ThumbnailPathInterceptor : MigrateInterceptor {
         }
     }
 
-    override fun getName(): String = InterceptorNames.getSimpleName2(this)
+    override val name: String
+        get() = InterceptorNames.getSimpleName2(this)
 }

@@ -19,7 +19,7 @@ import com.oplus.backuprestore.compat.os.OSVersionCompat
 fun createPackageManager(): IPackageManagerCompat = when {
     // The ColorOS 16.1 check comes first, so it wins over every SDK-level branch, including
     // Android 15.
-    OSVersionCompat.getColorOSVersion().isOsVersion161() ->
+    OSVersionCompat.getInstance().isOsAtLeast38() ->
         PackageManagerCompatV161(SdkCompatColorOSApplication.getAppContext())
     // Branches go from newest SDK level to oldest, and the first match wins. Moving an older check
     // above a newer one would hand newer devices an older implementation.

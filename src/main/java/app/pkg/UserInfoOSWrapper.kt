@@ -2,7 +2,7 @@ package app.pkg
 
 import android.os.UserHandle
 import com.oplus.backuprestore.common.utils.BackupLogger
-import userinfo.OsUserInfo
+import com.oplus.compat.os.OsUserInfo
 
 /**
  * 文件名: UserInfoOSWrapper

@@ -39,14 +39,14 @@ data class BrineToAppInfoMap(
     fun getOldCloneUserIds(packageName: String): Set<Int> {
         // Duplicate entries for the same user collapse into one id; an unknown package gives an
         // empty set.
-        return oldPhoneConfig.getAppsByPackage(packageName).map { it.user }.toSet()
+        return oldPhoneConfig.getCloneAppsByPackage(packageName).map { it.userId }.toSet()
     }
 
     /**
      * 获取应用在新设备配置中的克隆用户ID
      */
     fun getNewCloneUserIds(packageName: String): Set<Int> {
-        return newPhoneConfig.getAppsByPackage(packageName).map { it.user }.toSet()
+        return newPhoneConfig.getCloneAppsByPackage(packageName).map { it.userId }.toSet()
     }
 
     /**
@@ -55,21 +55,21 @@ data class BrineToAppInfoMap(
     fun hasOldCloneApp(packageName: String, userId: Int): Boolean {
         // True only when an entry matches both package and user id; any other user of the same
         // package does not count.
-        return oldPhoneConfig.findAppInfo(packageName, userId) != null
+        return oldPhoneConfig.findCloneApp(packageName, userId) != null
     }
 
     /**
      * 检查新设备配置中是否存在指定用户ID的克隆应用
      */
     fun hasNewCloneApp(packageName: String, userId: Int): Boolean {
-        return newPhoneConfig.findAppInfo(packageName, userId) != null
+        return newPhoneConfig.findCloneApp(packageName, userId) != null
     }
 
     /**
      * 两个配置是否都已启用且版本相同
      */
     fun isSameCloneConfig(): Boolean =
-        oldPhoneConfig.isEnabled() && newPhoneConfig.isEnabled() && oldPhoneConfig.version == newPhoneConfig.version
+        oldPhoneConfig.isEnabled() && newPhoneConfig.isEnabled() && oldPhoneConfig.brineToAppVersion == newPhoneConfig.brineToAppVersion
 
     /**
      * 新设备是否启用克隆

@@ -60,7 +60,7 @@ class BrineToAppInfoMapBuilder(private val context: Context) {
             
         // 批量创建状态
         groupedByPackage.forEach { (packageName, appInfos) ->
-            val cloneUserIds = appInfos.map { it.user }.toSet()
+            val cloneUserIds = appInfos.map { it.userId }.toSet()
             val appState = AppCloneState(
                 packageName = packageName,
                 cloneUserIds = cloneUserIds

@@ -348,9 +348,9 @@ public abstract class AbsPluginProcessor implements BackupEngine {
 
     @Override
     public BREngineConfig getEngineConfig() {
-        // start3 runs before the backup root path is set from getEngineName, and the config is
+        // initBackupPath runs before the backup root path is set from getEngineName, and the config is
         // then pushed to the engine again.
-        start3();
+        initBackupPath();
         mEngineConfig.setBackupRootPath(getEngineName());
         mEngineConfig.setSupportMigration(true);
         mBREngine.setEngineConfig(mEngineConfig);
@@ -711,7 +711,7 @@ public abstract class AbsPluginProcessor implements BackupEngine {
             if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
                 return false;
             }
-            boolean isSupportMultiUser = MultiUserUtils.checkDefaultUserDirWritable();
+            boolean isSupportMultiUser = MultiUserUtils.checkMultiUserDirWritable();
             BackupLogger.d(TAG, "initMultiUser isSupportMultiUser : " + isSupportMultiUser);
             // Before Android 11 the default user directory must be writable. From Android 11 on, a
             // non-writable directory still returns true.

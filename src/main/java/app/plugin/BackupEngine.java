@@ -51,7 +51,7 @@ public interface BackupEngine {
 
     void sendEvent(Event event);
 
-    void start();
+    void initBackupPath();
 
     void stop();
 

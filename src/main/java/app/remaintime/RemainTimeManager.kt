@@ -140,7 +140,7 @@ object RemainTimeManager {
     }
 
     interface ProgressListener {
-        fun onStart()
+        fun onRemainTimeStarted()
         fun onProgress(remainTime: Long, percent: Float)
     }
 
@@ -285,7 +285,7 @@ object RemainTimeManager {
         if (untarStartTime == 0L) {
             untarStartTime = SystemClock.elapsedRealtime()
         }
-        val costEstimate: CostEstimate = if (PeldaLor.FACADE.isFuseSupported) {
+        val costEstimate: CostEstimate = if (PeldaLor.getInstance().isFuseSupported()) {
             // The configured untar unit time is per MB. FUSE-capable devices default to 40 and
             // others to 80. For example, a 100 MB packet gives 100 units at 40, which is 4000.
             var averageTime = RemainTimeEstimator.getLongConfig("fuseUntarPacketUnitTime", 40L)
@@ -592,7 +592,7 @@ object RemainTimeManager {
         }
     }
 
-    private fun removeRemainTime(packageName: String?): CostEstimate? {
+    fun removeRemainTime(packageName: String?): CostEstimate? {
         return pendingRemainTimes.remove(packageName)
     }
 
@@ -827,7 +827,7 @@ object RemainTimeManager {
         // install rates replace the configured unit times, and restore progress starts again from
         // 0.
         if (flag == FLAG_FOUR) {
-            totalUntarPacketSize = UnTarFileTaskManager.getInstance().totalLength
+            totalUntarPacketSize = UnTarFileTaskManager.getInstance().totalLength.get()
             BackupLogger.d(
                 TAG, "setRemainFlag to RESTORE, TotalUntarPacketSize:" +
                         totalUntarPacketSize + ", mUntarAverageTimeUnit:" +
@@ -1081,7 +1081,7 @@ object RemainTimeManager {
             )
             remainThread = Thread(percentRunnable)
             remainThread!!.start()
-            progressListener?.onStart()
+            progressListener?.onRemainTimeStarted()
         } else {
             BackupLogger.w(TAG, "start  , already started !  return")
         }

@@ -38,42 +38,42 @@ internal fun IPrepareGroupItem.deselectItem(item: IItem) {
     item.isChecked = false
     // Expandable groups count one per child; otherwise the child's sortOrder is the weight. This
     // must mirror selectItem so select then deselect restores the totals.
-    prepareLevel = prepareState - if (isExpandable) 1 else item.sortOrder
-    prepareTime = prepareSize - item.size
+    setPrepareLevel(prepareState - if (isExpandable) 1 else item.sortOrder)
+    setPrepareTime(prepareSize - item.size)
     // The group stays checked while any weighted selection remains.
     isChecked = prepareState > 0
 }
 
 internal fun IGroupItem.updateCheckedState() {
-    isExpanded = isExpandable && childItems.isNotEmpty() && !isCollapsed
+    setExpanded(isExpandable && childItems.isNotEmpty() && !isCollapsed)
 }
 
 internal fun IItem.applyItemInfo(itemInfo: ItemUpdateInfo, forceUpdate: Boolean = true) {
     // Values rejected by isValidIntId leave the field unchanged, so partial updates never
     // overwrite with invalid numbers.
-    itemInfo.readCompleteCount()?.takeIf { isValidIntId(it.toInt()) }?.let { retryCount = it.toInt() }
-    itemInfo.readMaxCount()?.takeIf { isValidIntId(it.toInt()) }?.let { count = it.toInt() }
+    itemInfo.completeCount?.takeIf { isValidIntId(it.toInt()) }?.let { setRetryCount(it.toInt()) }
+    itemInfo.maxCount?.takeIf { isValidIntId(it.toInt()) }?.let { setCount(it.toInt()) }
     // An empty subtitle is ignored, keeping the previous one.
-    itemInfo.readItemSubTitle()?.takeIf { it.length > 0 }?.let { subtitle = it }
-    val readItemState = itemInfo.readItemState()
+    itemInfo.itemSubTitle?.takeIf { it.length > 0 }?.let { setSubtitle(it) }
+    val readItemState = itemInfo.itemState
     if (forceUpdate && isValidIntId(readItemState.toInt())) {
         // State 8 is recorded as an error code rather than as progress; with forceUpdate false
         // neither field changes.
         if (readItemState.toInt() == 8) {
             errorCode = 8
         } else {
-            progress = readItemState.toInt()
+            setProgress(readItemState.toInt())
         }
     }
-    itemInfo.readPackageName()?.let { name = it }
+    itemInfo.packageName?.let { name = it }
 }
 
 @SuppressLint("NewApi")
 internal fun IPrepareGroupItem.recountSelected() {
     // Both totals are reset first so the loop rebuilds them only from checked children; with none
     // checked the group ends unchecked.
-    prepareLevel = 0
-    prepareTime = 0
+    setPrepareLevel(0)
+    setPrepareTime(0)
     childItems.filter { it.isChecked }.forEach { item ->
         val state = prepareState
         val index = if (isExpandable) {
@@ -83,16 +83,16 @@ internal fun IPrepareGroupItem.recountSelected() {
         }
         // Each step adds to the current prepareState and prepareSize, accumulating one checked
         // child at a time.
-        prepareLevel = state + index
-        prepareTime = prepareSize + item.size
+        setPrepareLevel(state + index)
+        setPrepareTime(prepareSize + item.size)
     }
     isChecked = prepareState > 0
 }
 
 internal fun IPrepareGroupItem.selectItem(item: IItem) {
     item.isChecked = true
-    prepareLevel = prepareState + if (isExpandable) 1 else item.sortOrder
-    prepareTime = prepareSize + item.size
+    setPrepareLevel(prepareState + if (isExpandable) 1 else item.sortOrder)
+    setPrepareTime(prepareSize + item.size)
     isChecked = prepareState > 0
 }
 
@@ -104,7 +104,7 @@ internal fun IGroupItem.deselectUnavailableItems() {
 
 internal fun SharedSelectedData.toSnapshot(): TransferData {
     return TransferData().apply {
-        folderPath = restorePathCopy
+        folderPath = restorePath
         selectTypes = selectedTypesCopy
         selectPaths = null
         completed = isBreakResumeCopy
@@ -118,17 +118,17 @@ internal fun SharedSelectedData.toSnapshot(): TransferData {
         sizeMapCopy = selectedAppDataMap
         totalSize = selectedTotalSize
         jsonMap = notSupportPkgs
-        selectedPackages = notTransferPackages
+        selectedPkgs = notTransferPackages
         selectedDataItems = hiddenTypes
         flagMap = shouldTransferCloneDataMapCopy
     }
 }
 
 internal fun IItem.bindGroupItem(groupItem: GroupItem) = apply {
-    mimeType = groupItem.title ?: ""
+    setMimeType(groupItem.title ?: "")
     // An empty group gets state 11, any non-empty one 12.
-    progress = if (groupItem.count == 0) 11 else 12
-    isVisible = groupItem.checked
+    setProgress(if (groupItem.count == 0) 11 else 12)
+    setVisible(groupItem.checked)
     isChecked = groupItem.expanded
 }
 
@@ -148,43 +148,42 @@ fun <T : Parcelable> Parcelable.copyParcelable(): T? {
 }
 
 internal fun IItem.copyItemFrom(other: IItem) = apply {
-    mimeType = other.title
+    setMimeType(other.title)
     errorCode = null
-    subtitle = other.extra
+    setSubtitle(other.extra)
     name = other.description
-    count = other.sortOrder
-    retryCount = other.progressMax
-    category = other.iconRes
-    endTime = other.size
+    setCount(other.sortOrder)
+    setRetryCount(other.progressMax)
+    setCategory(other.iconRes)
+    setEndTime(other.size)
     elapsedTime = other.lastModified
-    duration = other.duration
-    transferred = other.totalSize
-    packageName = other.path
+    setStartTime(other.lastModified)
+    setTransferred(other.totalSize)
+    setPackageName(other.path)
     summary = other.summary
     restoreState(other.arguments)
-    progress = other.state
-    isVisible = other.isRemovable
+    setProgress(other.state)
+    setVisible(other.isRemovable)
     isChecked = other.isChecked
-    isCancelable = other.isCancelable
 }
 
 internal fun IItem.bindDataItem(item: DataItem) = apply {
-    mimeType = item.title ?: ""
+    setMimeType(item.title ?: "")
     errorCode = null
-    subtitle = item.summary ?: ""
+    setSubtitle(item.summary ?: "")
     name = item.packageName
-    count = item.type
-    retryCount = item.category
-    category = item.mode
-    endTime = item.size
+    setCount(item.type)
+    setRetryCount(item.category)
+    setCategory(item.mode)
+    setEndTime(item.size)
     elapsedTime = item.timeModified
-    duration = item.cachedSize
-    transferred = item.dataSize
-    packageName = item.path ?: ""
+    setStartTime(item.cachedSize)
+    setTransferred(item.dataSize)
+    setPackageName(item.path ?: "")
     summary = item.extraInfo ?: ""
     restoreState(item.extras)
-    progress = item.state
-    isVisible = item.hidden
+    setProgress(item.state)
+    setVisible(item.hidden)
     isChecked = item.isChecked
 }
 
@@ -194,7 +193,7 @@ internal fun IGroupItem.formatCountText(showProgress: Boolean = true, format: St
         // For id "16", packages whose install failed are subtracted from the total, and the result
         // is clamped to zero so a large failed set never shows a negative count.
         val maxCount = (if ("16" == id) {
-            progressMax - AppAndroidDataFileRestoreStrategy.getInstance().installFailedPkgs.size
+            progressMax - AppAndroidDataFileRestoreStrategy.getInstance().getInstallFailedPkgList().size
         } else {
             progressMax
         }).coerceAtLeast(0)
@@ -303,7 +302,8 @@ internal fun IGroupItem.isFullySelected(): Boolean {
 }
 
 internal fun IItem.isAvailable(): Boolean {
-    return isEnabled
+    // IItem keeps setEnabled write-only; selectable is the readable availability state.
+    return isSelectable()
 }
 
 internal fun IItem.isTypeEight(): Boolean {
@@ -317,7 +317,7 @@ internal val IItem?.progress2: Float
         val max = if ("16" == id) {
             // Same failed-package subtraction as the count text; a remainder rejected by
             // isValidIntId falls back to 0 rather than going negative.
-            val remaining = progressMax - AppAndroidDataFileRestoreStrategy.getInstance().installFailedPkgs.size
+            val remaining = progressMax - AppAndroidDataFileRestoreStrategy.getInstance().getInstallFailedPkgList().size
             if (isValidIntId(remaining)) remaining else 0
         } else if (isValidIntId(progressMax)) {
             progressMax

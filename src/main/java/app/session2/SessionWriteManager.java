@@ -10,11 +10,10 @@ import android.system.Os;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 import brimevex.RomPaths;
-import sessionwrite.PackageInstallerWriter;
 import sessionwrite.SessionWriteSupport;
-import sessionwrite.SystemPropertiesReader;
 
 public class SessionWriteManager {
     public static final String TAG = "SessionWriteManager";
@@ -46,7 +45,7 @@ public class SessionWriteManager {
         packageManager = context.getPackageManager();
         packageName = this.context.getPackageName();
 
-        if (SystemPropertiesReader.getBooleanProperty(DISABLE_PROP, false)) {
+        if (android.os.SystemProperties.getBoolean(DISABLE_PROP, false)) {
             enabled = false;
         } else {
             try {
@@ -55,7 +54,7 @@ public class SessionWriteManager {
                 exception.printStackTrace();
             }
             if (!enabled) {
-                enabled = SystemPropertiesReader.getBooleanProperty(DEBUG_PROP, false);
+                enabled = android.os.SystemProperties.getBoolean(DEBUG_PROP, false);
             }
         }
         // Android user id derived from the uid (uid / PER_USER_RANGE)
@@ -196,8 +195,8 @@ public class SessionWriteManager {
 
 
     public void writeSession(PackageInstaller.Session session, String name, long offsetBytes,
-                             long lengthBytes, ParcelFileDescriptor fd) {
-        PackageInstallerWriter.write(session, name, offsetBytes, lengthBytes, fd);
+                             long lengthBytes, ParcelFileDescriptor fd) throws IOException {
+        session.write(name, offsetBytes, lengthBytes, fd);
     }
 
 

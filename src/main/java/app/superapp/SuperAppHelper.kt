@@ -179,13 +179,13 @@ object SuperAppHelper {
                         // "/com.tencent.mm/data/data/com.tencent.mm/MicroMsg/x/EnMicroMsg.db".
                         val replace = k.replace(
                             USER_0_PATH_PREFIX,
-                            PathConstants.getDataAppCachePath() + File.separator + "com.tencent.mm" + DATA_DATA_DIR
+                            PathConstants.dataAppCachePath + File.separator + "com.tencent.mm" + DATA_DATA_DIR
                         )
                         cacheDataPath = replace
                     }else if (k.startsWith(USER_999_PATH_PREFIX)) {
                         val replace = k.replace(
                             USER_999_PATH_PREFIX,
-                            PathConstants.getMultiUserStoredCloneCacheDir() + File.separator + "com.tencent.mm" + DATA_DATA_DIR
+                            PathConstants.multiUserStoredCloneCacheDir + File.separator + "com.tencent.mm" + DATA_DATA_DIR
                         )
                         cacheDataPath = replace
                     }else{
@@ -198,7 +198,7 @@ object SuperAppHelper {
                     // it.
                     runCatching {
                         FileInputStream(File(cacheDataPath)).use { fileInputStream ->
-                            cachedDbMd5Map[k] = Md5Utils.getMd5(fileInputStream)
+                            cachedDbMd5Map[k] = Md5Utils.md5OfStream(fileInputStream)
                         }
                     }.onFailure {
                         BackupLogger.warn(TAG,"checkImportantDbInCache err $it ")
@@ -257,8 +257,8 @@ object SuperAppHelper {
         // on this flag still being false.
         checking = true
 
-        val appVersion = VersionUtils.getPairedVersion().getVersionCode()
-        val localVersion = VersionUtils.getLocalVersion().getVersionCode()
+        val appVersion = VersionUtils.getPairedVersion().appVersionCode
+        val localVersion = VersionUtils.getLocalVersion().appVersionCode
         BackupLogger.info(TAG, "checkSuperAppMd5 start , appVer:${appVersion}-${localVersion}")
         val startCheckTime = SystemClock.elapsedRealtime()
 
@@ -271,7 +271,7 @@ object SuperAppHelper {
         preStageMd5.keys.forEach {
             runCatching {
                 AppDataServiceCompat.getInstance().openAppDataFile(it)?.use { fd ->
-                    val postMd5 = Md5Utils.getMd5(FileInputStream(fd.fileDescriptor))
+                    val postMd5 = Md5Utils.md5OfStream(FileInputStream(fd.fileDescriptor))
                     val preMd5 = preStageMd5[it]
                     val cacheMd5 = postStageCacheDataDirDbMd5[it]
                     if (TransferDebugFlags.detailsLogEnabled) {
@@ -397,7 +397,7 @@ object SuperAppHelper {
         // A null stream records nothing. The stream is not closed here, so closing it is left to
         // the caller.
         fis ?: return
-        val fileMd5 = Md5Utils.getMd5(fis)
+        val fileMd5 = Md5Utils.md5OfStream(fis)
         if (TransferDebugFlags.detailsLogEnabled) {
             BackupLogger.debug(TAG, "recordFileMd5 $path md5 $fileMd5 stage:$stage")
         }
@@ -499,12 +499,12 @@ object SuperAppHelper {
             // The order of the two version codes in appVer depends on isPhoneTypeNew. Anything
             // that parses this field must check that flag.
             if (VersionUtils.isPhoneTypeNew()) {
-                val appVersion = VersionUtils.getPairedVersion().getVersionCode()
-                val localVersion = VersionUtils.getLocalVersion().getVersionCode()
+                val appVersion = VersionUtils.getPairedVersion().appVersionCode
+                val localVersion = VersionUtils.getLocalVersion().appVersionCode
                 checkResult["appVer"] = "$appVersion-$localVersion"
             } else {
-                val appVersion = VersionUtils.getLocalVersion().getVersionCode()
-                val localVersion = VersionUtils.getPairedVersion().getVersionCode()
+                val appVersion = VersionUtils.getLocalVersion().appVersionCode
+                val localVersion = VersionUtils.getPairedVersion().appVersionCode
                 checkResult["appVer"] = "$appVersion-$localVersion"
             }
             checkResult["randomID"] = DcsEventUtil.getRandomId()

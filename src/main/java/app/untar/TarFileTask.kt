@@ -1,9 +1,15 @@
 package app.untar
 
+import app.transfer.FileWriteDelegate
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.foundation.utils.VersionUtils
+import com.oplus.melsaren.file.transfer.EncodeUtils
 import com.oplus.melsaren.file.transfer.FileInfo
 import com.oplus.melsaren.file.transfer.Packet
 import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.nio.ByteBuffer
 
 /**
  * One sender of the tar pipeline: sends the batches the prepare tasks made (a tar file of small
@@ -72,6 +78,33 @@ class TarFileTask(private val taskId: Int) : Runnable {
         BackupLogger.debug(TAG, "run end task $taskId")
     }
 
+    /**
+     * Writes the data of [message] (a file made while sending, e.g. app data) into a tar file of
+     * its own under the pre-tar folder and returns that tar file; null when the writer has nothing.
+     */
+    @Throws(IOException::class)
+    fun tarCommandFile(message: FileWriteDelegate): FileInfo? {
+        val version = message.version ?: VersionUtils.getLocalVersion() ?: return null
+        val info = message.prepareFileInfo(version, message.token ?: "", message.urgent) ?: return null
+        val dir = File(TarFileTaskManager.getPreTarDirPath(), COMMON_DIR)
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw IOException("tarCommandFile, cannot create $dir")
+        }
+        val tarFile = File(dir, TarFileTaskManager.TAR_FILE_HEAD + COMMON_DIR + taskId +
+            TarFileTaskManager.getTimestampSuffix() + TarFileTaskManager.TEMP_SUFFIX)
+        FileOutputStream(tarFile).use { output ->
+            val channel = output.channel
+            val header = EncodeUtils.encodeFileInfo(TAR_VERSION, FILE_PACKET, info, info.length,
+                ByteBuffer.allocate(TarFileTaskManager.TAR_BUFFER_SIZE))
+            while (header.hasRemaining()) {
+                channel.write(header)
+            }
+            message.writeFileDataToOutPut(info, channel, info.length.toInt())
+        }
+        BackupLogger.debug(TAG, "tarCommandFile ${tarFile.name} length ${tarFile.length()}")
+        return FileInfo(tarFile.absolutePath, tarFile)
+    }
+
     private fun sendBatch(manager: TarFileTaskManager, batch: TarBatch) {
         val tarPath = batch.sourceKey
         if (batch.flushed && tarPath != null) {
@@ -95,5 +128,7 @@ class TarFileTask(private val taskId: Int) : Runnable {
     companion object {
         private const val TAG = "TarFileTask"
         private const val FILE_PACKET = 8192
+        private const val TAR_VERSION = 1012
+        private const val COMMON_DIR = "common"
     }
 }

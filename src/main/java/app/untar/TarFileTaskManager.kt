@@ -103,7 +103,7 @@ class TarFileTaskManager {
         get() = currentUseSize < maxAvailableStatus
 
     fun isUntarDelay(fileInfo: FileInfo): Boolean {
-        val extraInfo = fileInfo.extraInfo
+        val extraInfo = fileInfo.getExtraInfo()
         if (extraInfo != null) {
             val key = extraInfo[KEY_UNTAR_DELAY]
             if (key != null) {
@@ -253,14 +253,14 @@ class TarFileTaskManager {
         try {
             // If this query fails, hasSentFile keeps its previous value. The warning is logged and
             // preparation continues.
-            hasSentFile = MelsaRenDatabase.buildDatabase().sentEntityDao().countAll() > 0
+            hasSentFile = MelsaRenDatabase.getDatabase().sentEntityDao().countAll() > 0
         } catch (e: Throwable) {
             BackupLogger.warn(TAG, "startTarPrepareMediaData, getSentEntityDaoCount error:$e")
         }
         try {
             // Old tar-to-file rows are cleared so the table describes only the tars built in this
             // run.
-            MelsaRenDatabase.buildDatabase().tarFileEntityDao().deleteAll()
+            MelsaRenDatabase.getDatabase().tarFileEntityDao().deleteAll()
         } catch (e: Throwable) {
             BackupLogger.warn(TAG, "startTarPrepareMediaData, clearAll error:$e")
         }
@@ -328,7 +328,7 @@ class TarFileTaskManager {
             BackupLogger.debug(TAG, "stopPrepareTarAndDeleteFiles run delete")
             val deleteSizeAtomic = AtomicLong(0)
             val preTarDir = File(getPreTarDirPath())
-            FileUtils.deleteFileOrFolder(preTarDir, deleteSizeAtomic)
+            FileUtils.deleteFileOrFolder(preTarDir, deleteSizeAtomic, null)
             // Deleted bytes are subtracted from the usage counter because the pre-tar files were
             // added to it when written.
             getManager().addSize(-deleteSizeAtomic.get())
@@ -359,7 +359,7 @@ class TarFileTaskManager {
             mPrepareTasks.clear()
         }
         BackupLogger.debug(TAG, "clearPrepareTarFiles")
-        FileUtils.deleteFileOrFolder(File(getPreTarDirPath()))
+        FileUtils.deleteFileOrFolder(File(getPreTarDirPath()), null, null)
     }
 
     fun releaseTarTasks() {
@@ -449,9 +449,9 @@ class TarFileTaskManager {
         private val buf: ByteBuffer = ByteBuffer.allocateDirect(TAR_BUFFER_SIZE)
         private val indexTar: AtomicInteger = indexTar
 
-        val sentEntityDao: SentEntityDao? = if (hasSentFile) MelsaRenDatabase.buildDatabase().sentEntityDao() else null
+        val sentEntityDao: SentEntityDao? = if (hasSentFile) MelsaRenDatabase.getDatabase().sentEntityDao() else null
 
-        val tarFileDao: TarFileDao = MelsaRenDatabase.buildDatabase().tarFileEntityDao()
+        val tarFileDao: TarFileDao = MelsaRenDatabase.getDatabase().tarFileEntityDao()
         @Volatile
         var isRunning = true
 
@@ -657,7 +657,7 @@ class TarFileTaskManager {
                 // The modify time is sent in seconds. Every entry carries its own header built
                 // from this map, and flag bit 0x20 is set on it.
                 extraInfo["last_modify_time"] = (file!!.lastModified() / 1000).toString()
-                fileInfo.extraInfo = extraInfo.toMap()
+                fileInfo.setExtraInfo(extraInfo)
                 fileInfo.flag = fileInfo.flag or 0x20
 
                 srcFile = FileInputStream(file)
@@ -847,7 +847,7 @@ class TarFileTaskManager {
 
         @JvmStatic
         fun getPreTarDirPath(): String {
-            return PathConstants.getCacheRootPath() + File.separator + PRE_TAR_DIR
+            return PathConstants.internalCloneCacheDir + File.separator + PRE_TAR_DIR
         }
 
         @JvmStatic

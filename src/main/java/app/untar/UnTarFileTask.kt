@@ -88,7 +88,7 @@ open class UnTarFileTask(
     @SuppressLint("NewApi")
     private fun isPkgInstalled(key: String): Boolean {
         val strategy = AppAndroidDataFileRestoreStrategy.getInstance()
-        val packageInfoMap = strategy.packageInfoMap
+        val packageInfoMap = strategy.getAppInfoMap()
         if (packageInfoMap.isEmpty()) {
             return false
         }
@@ -103,7 +103,7 @@ open class UnTarFileTask(
     @SuppressLint("NewApi")
     private fun isPkgInClearing(key: String): Boolean {
         val strategy = AppAndroidDataFileRestoreStrategy.getInstance()
-        val clearingDataPkgs = strategy.clearingDataPkgs
+        val clearingDataPkgs = strategy.getClearingDataPkgList()
         if (clearingDataPkgs.isEmpty()) {
             return false
         }
@@ -251,19 +251,19 @@ open class UnTarFileTask(
                         continue
                     }
 
-                    previousHandleFileName = migrateFile.element?.path.toString()
+                    previousHandleFileName = migrateFile.element?.filePath.toString()
                     currentReceivingFile = FileInfo(previousHandleFileName)
                     currentReceivingFile.length = fileLength
                     currentReceivingFile.source = sourceIndex
                     currentReceivingFile.flag = flag
-                    currentReceivingFile.extraInfo = fileExtraInfo
+                    currentReceivingFile.setExtraInfo(fileExtraInfo?.toMutableMap())
                     currentReceivingFile.sendSocketIndex = fileListIndex
                     currentReceivingFile.indexInSocket = indexInList
                     currentReceivingFile.lastModifiedTime = currentLastModifyTime
 
                     val fileToReceive = File(currentReceivingFile.realFileSavePath)
                     migrateFile.element?.let {
-                        needSetPermission = it.isUidValid
+                        needSetPermission = it.isUidValid()
                     }
 
                     if (needSetPermission) {
@@ -271,12 +271,12 @@ open class UnTarFileTask(
                             fileToReceive.parentFile,
                             true,
                             1528,
-                            migrateFile.element?.uidValue ?: DEFAULT_OWNER_UID,
+                            migrateFile.element?.uid ?: DEFAULT_OWNER_UID,
                             1078,
                             fileSaveCallback
                         )
                     }
-                    if (migrateFile.element?.isSkipped == false && (fileLength <= 0 || fileToReceive.length() != fileLength)) {
+                    if (migrateFile.element?.isSkipSaveFile == false && (fileLength <= 0 || fileToReceive.length() != fileLength)) {
                         writeFileCount++
                         try {
                             needCreateFile =
@@ -295,7 +295,7 @@ open class UnTarFileTask(
                                 "$fileToReceive, len:$fileLength"
                         )
                         writeFileCount++
-                        currentReceivingFile.skipSaveFile = true
+                        currentReceivingFile.isSkipSaveFile = true
                         needCreateFile = false
                     }
                     outputChannel = null
@@ -311,15 +311,15 @@ open class UnTarFileTask(
                 if (byteLeftCount == 0L) {
                     if (needSetPermission) {
                         AndroidDataUtils.setPermission(
-                            migrateFile.element?.path,
-                            migrateFile.element?.uidValue
+                            migrateFile.element?.filePath,
+                            migrateFile.element?.uid
                         )
                     }
                     if (TransferDebugFlags.detailsLogEnabled) {
                         BackupLogger.verbose(
                             tag,
-                            "saveFileFromCache, file length is 0: ${migrateFile.element?.path} " +
-                                "extra:${currentReceivingFile?.extraInfo} " +
+                            "saveFileFromCache, file length is 0: ${migrateFile.element?.filePath} " +
+                                "extra:${currentReceivingFile?.getExtraInfo()} " +
                                 "needSetPermission${needSetPermission}"
                         )
                     }
@@ -384,7 +384,7 @@ open class UnTarFileTask(
                                 tag,
                                 "saveFileFromCache ${currentReceivingFile?.realFileSavePath}, " +
                                     "createSuccess: $needCreateFile len:${lastReceivedFile?.length}" +
-                                    " extra:${lastReceivedFile?.extraInfo}"
+                                    " extra:${lastReceivedFile?.getExtraInfo()}"
                             )
                         }
                     } catch (e: IOException) {
@@ -392,8 +392,8 @@ open class UnTarFileTask(
                     }
                     if (needSetPermission) {
                         AndroidDataUtils.setPermission(
-                            migrateFile.element?.path,
-                            migrateFile.element?.uidValue
+                            migrateFile.element?.filePath,
+                            migrateFile.element?.uid
                         )
                     }
                     currentReceivingFile?.let { receivingFile ->
@@ -476,8 +476,8 @@ open class UnTarFileTask(
                 if (result.isWriteFinished) {
                     kotlin.runCatching {
                         val deleteResult = task.file.delete()
-                        if (task.isMedia) {
-                            MelsaRenDatabase.database.untarEntityDao()
+                        if (task.media) {
+                            MelsaRenDatabase.getDatabase().untarEntityDao()
                                 .deleteByRealFileSavePath(task.file.absolutePath)
                         }
                         BackupLogger
@@ -519,11 +519,11 @@ open class UnTarFileTask(
     private class FileSaveCallback(private val file: Ref.ObjectRef<MigrateFile>) :
         FileUtils.PermissionCallback {
         override fun onPermissionFailed(path: String, uid: Int, gid: Int) {
-            file.element?.userIdValue?.toInt()?.let {
+            file.element?.userId?.let {
                 MelsaRenDatabase.insertUpdatePath(
                     UpdatePath(
                         path,
-                        file.element?.packageNameValue,
+                        file.element?.packageName,
                         it, uid, gid
                     )
                 )

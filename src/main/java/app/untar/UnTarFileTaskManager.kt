@@ -49,7 +49,7 @@ class UnTarFileTaskManager private constructor() {
     // 等待锁
     private val waitLock = Any()
 
-    private val totalLength = AtomicLong(0)
+    val totalLength = AtomicLong(0)
 
     private val completedBytes = AtomicLong(0)
 
@@ -141,7 +141,7 @@ class UnTarFileTaskManager private constructor() {
     }
 
     fun addFileInfo(fileInfo: FileInfo) {
-        addUnTarFile(fileInfo.extraInfo, fileInfo.realFileSavePath, fileInfo.length)
+        addUnTarFile(fileInfo.getExtraInfo(), fileInfo.realFileSavePath, fileInfo.length)
     }
 
     fun addUnTarFile(extraInfo: Map<String, String>?, path: String, length: Long, isSyncedMediaFile: Boolean = false) {
@@ -220,7 +220,7 @@ class UnTarFileTaskManager private constructor() {
             RemainTimeManager.addUntarRemainTime(untarTask.taskId, length, fileCount)
 
             // 同步回传的媒体文件不需要记录
-            if (!isSyncedMediaFile && UnTarRecordPolicy.shouldRecord(extraInfo["tar-file-key"])) {
+            if (!isSyncedMediaFile && TarFileTaskManager.isKnownTypeCode(extraInfo["tar-file-key"]?.substringBefore("_"))) {
                 BackupLogger.debugObject(TAG, "addUnTarFile record $path")
                 // A failed insert is only logged; the file is still unpacked and still marked as
                 // media.
@@ -309,35 +309,35 @@ class UnTarFileTaskManager private constructor() {
                 this.runningCount.get()
             )
             task.setListener(object : UnTarFileTask.TaskListener {
-                override fun onTaskResult(unTarResult: UnTarFileTask.TaskResult) {
+                override fun onTaskFinished(unTarResult: UnTarFileTask.TaskResult) {
                     BackupLogger.debugObject(
                             TAG,
-                            "onUntar end , keyEntryString:${unTarResult.getKeyEntryString()} , size:${unTarResult.getLength()} " +
-                                    ",smallfileCount:${unTarResult.getWriteFileCount()}, timeCost:${unTarResult.getTimeCost()} ms" +
+                            "onUntar end , keyEntryString:${unTarResult.keyEntryString} , size:${unTarResult.length} " +
+                                    ",smallfileCount:${unTarResult.writeFileCount}, timeCost:${unTarResult.timeCost} ms" +
                                     " , remain tar file:${pendingTasks.size}"
                     )
 
                     // The running total is updated before the remaining-time call so that call
                     // sees bytes including this result.
-                    completedBytes.addAndGet(unTarResult.getLength())
+                    completedBytes.addAndGet(unTarResult.length)
                     // 更新剩余时间
                     RemainTimeManager.setUntarTypeFinished(
-                            unTarResult.getKeyEntryString(),
-                            unTarResult.getLength(),
-                            unTarResult.getTimeCost(),
+                            unTarResult.keyEntryString,
+                            unTarResult.length,
+                            unTarResult.timeCost,
                             completedBytes.get(),
-                            unTarResult.getWriteFileCount()
+                            unTarResult.writeFileCount
                     )
 
                     // 截取 taskId 的第一段作为 mediaType
-                    val mediaType = unTarResult.getKeyEntryString().split("_")[0]
+                    val mediaType = unTarResult.keyEntryString.split("_")[0]
                     // 回调解压进度
                     if (isUntarMediaType(mediaType)) {
-                        mediaUpdateListener?.onMediaFileUntarUpdate(mediaType, unTarResult.getWriteFileCount())
+                        mediaUpdateListener?.onMediaFileUntarUpdate(mediaType, unTarResult.writeFileCount)
                     }
 
                     // 清除子文件数目的统计
-                    fileCounts.remove(unTarResult.getKeyEntryString())
+                    fileCounts.remove(unTarResult.keyEntryString)
                 }
             })
             runningWorkers.add(task)

@@ -141,7 +141,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
     }
 
     fun checkConnected(): Boolean {
-        val isWifiEnabled = ConnectManager2.getInstance().isWifiEnabled()
+        val isWifiEnabled = ConnectManager2.getInstance().isWifiEnabled
         val connectionInfo = wifiManager.connectionInfo
         var result = false
         if (isWifiEnabled && connectionInfo != null && apConfig != null) {
@@ -149,7 +149,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
             val ssid: String? = connectionInfo.ssid
             // The match is a substring test, so the reported SSID may keep its surrounding quotes
             // and still match the configured name.
-            val matchesSsid = ssid != null && ssid.contains(apConfig!!.name)
+            val matchesSsid = ssid != null && apConfig!!.name?.let { ssid.contains(it) } == true
             if (!matchesSsid && (TextUtils.isEmpty(connectionInfo.ssid) || connectionInfo.ssid == "<unknown ssid>")) {
                 // An empty or hidden SSID usually means the location permission is missing
                 val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
@@ -243,7 +243,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
         if (scanResults.isNotEmpty()) {
             for (result in scanResults) {
                 if (config != null && config.name != null && result != null && result.SSID != null) {
-                    if (result.SSID.contains(config.name)) {
+                    if (result.SSID.contains(config.name!!)) {
                         // A matching SSID counts only on a requested band. With no band flag set
                         // this method never returns true, so scanWifiSync always runs out its
                         // retries.
@@ -424,7 +424,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
                 } else if (SdkVersionUtils.isAndroid11OrLater()) {
                     // The DHCP server address is taken as the server IP. If it is absent, the
                     // string "null" results, which is not empty and so passes the check below.
-                    wrapper.getLinkPropertiesRef()!!.dhcpServerAddress?.hostAddress.toString()
+                    wrapper.linkProperties!!.dhcpServerAddress?.hostAddress.toString()
                 } else {
                     ConnectManager2.getInstance().getServerIp()
                 }
@@ -432,9 +432,9 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
                 // for a later network callback.
                 if (!TextUtils.isEmpty(serverIp)) {
                     if (wrapper == null) {
-                        network = ConnectManager2.getInstance().getWifiNetwork()
+                        network = ConnectManager2.getInstance().wifiNetwork
                     } else {
-                        network = wrapper.getNetworkRef()
+                        network = wrapper.network
                     }
                     // networkBound stays true across repeated WIFI_CONNECTED reports, so the
                     // process is bound only once until onNetworkChanged clears it.
@@ -467,9 +467,9 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
                         bindTimes = 0
                         // apConfig must be non-null here; in manual mode acceptNetwork fills it
                         // from the live SSID before calling this method.
-                        status.setSsid(apConfig!!.name)
-                        status.setServerIp(serverIp)
-                        statusListener?.onConnectStatusChanged(status)
+                        status.ssid = apConfig!!.name
+                        status.ip = serverIp
+                        statusListener?.onConnectStatusReceived(status)
                     } else {
                         bindTimes += 1
                         sendDelayedMessage(MSG_CHECK, RETRY_DELAY_MS)
@@ -485,7 +485,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
                 hasConnected = false
                 // The listener is notified before checkCount is reset; checkCount is zeroed
                 // whether the status came from a timeout or a disconnect.
-                statusListener?.onConnectStatusChanged(status)
+                statusListener?.onConnectStatusReceived(status)
                 checkCount = 0
             }
             else -> BackupLogger.i(TAG, "status invalid.")
@@ -507,7 +507,7 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
         val connector = getInstance()
         val currentApConfig = connector.apConfig
         var shouldStop = false
-        if (ConnectManager2.getInstance().isWifiEnabled()) {
+        if (ConnectManager2.getInstance().isWifiEnabled) {
             val isOtherConfig = !TextUtils.isEmpty(apConfig?.name)
                 && !TextUtils.equals(apConfig?.name, currentApConfig?.name)
             if (isOtherConfig) {

@@ -69,9 +69,9 @@ object BrineToAppStrategyManager {
         val osSupport = oldPhoneConfig.isOsSupported && newPhoneConfig.isOsSupported
         // 配对手机与本机的海外版本标记一致时视为同区域迁移
         val isSameRegionTransfer = isOverseaTransfer == DeviceUtilCompat.getInstance().isOverseaVersion()
-        val brandSupport = !DeviceUtilCompat.getInstance().isUnsupportedBrand()
+        val brandSupport = DeviceUtilCompat.getInstance().isDeviceSupported()
         val multiAppMaxOpenNumberSupport = VersionUtils.isNotSupportsFlag20()
-        val isMainSystem = !UserHandleCompat.isSubUser()
+        val isMainSystem = !UserHandleCompat.isSupported
         // Every condition must hold. Any single false value disables the strategy for this
         // transfer.
         val supported = brandSupport && featureSupport && isMainSystem && multiAppMaxOpenNumberSupport &&

@@ -41,13 +41,13 @@ public class SmsItem extends MessageItem {
 
     private void readCursor(Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
-            this.threadId = getColumnId(cursor, "thread_id");
-            this.date = getColumnString(cursor, "date");
+            this.threadId = getLongColumn(cursor, "thread_id");
+            this.date = getStringColumn(cursor, "date");
             if (TextUtils.isEmpty(this.date) || "null".equals(this.date)) {
                 this.date = "0";
             }
             this.readStatus = getColumnInt(cursor, "read").intValue() == 0 ? "UNREAD" : "READ";
-            this.seen = getColumnString(cursor, "seen");
+            this.seen = getStringColumn(cursor, "seen");
             int type = getColumnInt(cursor, "type");
             if (type != 1) {
                 if (type != 2) {
@@ -60,11 +60,11 @@ public class SmsItem extends MessageItem {
             }
             this.simId = "0";
             this.locked = getColumnInt(cursor, "locked").intValue() == 1 ? "LOCKED" : "UNLOCKED";
-            this.address = getColumnString(cursor, "address");
+            this.address = getStringColumn(cursor, "address");
             if (this.address == null) {
                 this.address = "";
             }
-            this.body = getColumnString(cursor, "body");
+            this.body = getStringColumn(cursor, "body");
             if (this.body == null) {
                 BackupLogger.e(TAG_NAME, " body ===== null");
             }
@@ -83,8 +83,8 @@ public class SmsItem extends MessageItem {
                 this.body = stringBuffer.toString();
             }
             this.body = formatBody(this.body);
-            this.styleCode = getColumnString(cursor, "style_code");
-            this.syncId = getColumnString(cursor, "sync_id");
+            this.styleCode = getStringColumn(cursor, "style_code");
+            this.syncId = getStringColumn(cursor, "sync_id");
         }
     }
 

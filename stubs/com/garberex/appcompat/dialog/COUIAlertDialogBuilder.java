@@ -3,7 +3,6 @@ package com.garberex.appcompat.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListAdapter;
@@ -11,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private int mWindowGravity = -1;
-    private int mWindowAnimStyle = 0;
     private AlertDialog mDialog;
 
     public COUIAlertDialogBuilder(Context context) {
@@ -22,10 +20,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         super(context, themeResId);
     }
 
-    public COUIAlertDialogBuilder(Context context, int themeResId, int unusedStyle) {
-        super(context, themeResId);
-    }
-
     /** The blurred window background is a vendor effect; a plain dialog ignores it. */
     public COUIAlertDialogBuilder setBlurBackgroundDrawable(boolean blur) {
         return this;
@@ -33,11 +27,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     public COUIAlertDialogBuilder setWindowGravity(int gravity) {
         mWindowGravity = gravity;
-        return this;
-    }
-
-    public COUIAlertDialogBuilder setWindowAnimStyle(int style) {
-        mWindowAnimStyle = style;
         return this;
     }
 
@@ -52,7 +41,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         Window window = dialog.getWindow();
         if (window == null) return;
         if (mWindowGravity != -1) window.setGravity(mWindowGravity);
-        if (mWindowAnimStyle != 0) window.setWindowAnimations(mWindowAnimStyle);
     }
 
     @Override
@@ -71,11 +59,8 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     @Override public COUIAlertDialogBuilder setTitle(int titleId) { super.setTitle(titleId); return this; }
     @Override public COUIAlertDialogBuilder setTitle(CharSequence title) { super.setTitle(title); return this; }
-    @Override public COUIAlertDialogBuilder setCustomTitle(View customTitleView) { super.setCustomTitle(customTitleView); return this; }
     @Override public COUIAlertDialogBuilder setMessage(int messageId) { super.setMessage(messageId); return this; }
     @Override public COUIAlertDialogBuilder setMessage(CharSequence message) { super.setMessage(message); return this; }
-    @Override public COUIAlertDialogBuilder setIcon(int iconId) { super.setIcon(iconId); return this; }
-    @Override public COUIAlertDialogBuilder setIcon(Drawable icon) { super.setIcon(icon); return this; }
     @Override public COUIAlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) { super.setPositiveButton(textId, listener); return this; }
     @Override public COUIAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) { super.setPositiveButton(text, listener); return this; }
     /** The flag asks for an emphasised button; a plain dialog draws it as usual. */
@@ -91,8 +76,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     @Override public COUIAlertDialogBuilder setItems(int itemsId, DialogInterface.OnClickListener listener) { super.setItems(itemsId, listener); return this; }
     @Override public COUIAlertDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) { super.setItems(items, listener); return this; }
     @Override public COUIAlertDialogBuilder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) { super.setAdapter(adapter, listener); return this; }
-    @Override public COUIAlertDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) { super.setSingleChoiceItems(items, checkedItem, listener); return this; }
-    @Override public COUIAlertDialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) { super.setMultiChoiceItems(items, checkedItems, listener); return this; }
     @Override public COUIAlertDialogBuilder setView(int layoutResId) { super.setView(layoutResId); return this; }
     @Override public COUIAlertDialogBuilder setView(View view) { super.setView(view); return this; }
 }

@@ -46,9 +46,6 @@ public class COUIPanelFragment extends Fragment {
     public void onShow(@Nullable Boolean isShowOnFirstPanel) {
     }
 
-    public void onHide() {
-    }
-
     public View getContentView() {
         return mContentView;
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 public class COUIInstallLoadProgress extends AppCompatButton {
     private int mState;
     private int mProgress;
-    private int mMax = 100;
+    private static final int MAX = 100;
 
     public COUIInstallLoadProgress(Context context) {
         super(context);
@@ -31,20 +31,8 @@ public class COUIInstallLoadProgress extends AppCompatButton {
         invalidate();
     }
 
-    public int getState() {
-        return mState;
-    }
-
     public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(progress, mMax));
+        mProgress = Math.max(0, Math.min(progress, MAX));
         invalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
-    }
-
-    public void setMax(int max) {
-        mMax = max;
     }
 }

@@ -32,6 +32,17 @@ public class COUIRotateView extends AppCompatImageView {
         setRotation(expanded ? 180f : 0f);
     }
 
+    /** Sets the state, turning the arrow over time when animate is true. */
+    public void setExpanded(boolean expanded, boolean animate) {
+        if (!animate) {
+            setExpanded(expanded);
+        } else if (expanded) {
+            startExpandAnimation();
+        } else {
+            startCollapseAnimation();
+        }
+    }
+
     public void startExpandAnimation() {
         mExpanded = true;
         animate().rotation(180f).setDuration(DURATION).start();

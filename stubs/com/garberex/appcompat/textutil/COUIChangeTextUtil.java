@@ -5,12 +5,6 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 public final class COUIChangeTextUtil {
-    public static final int G1 = 1;
-    public static final int G2 = 2;
-    public static final int G3 = 3;
-    public static final int G4 = 4;
-    public static final int G5 = 5;
-
     private COUIChangeTextUtil() {
     }
 

@@ -26,4 +26,12 @@ public class COUIToolbar extends androidx.appcompat.widget.Toolbar {
         }
     }
 
+    /** Removes every item from the toolbar's menu. */
+    public void clearMenu() {
+        getMenu().clear();
+    }
+
+    /** Centred titles are a vendor look; a plain toolbar keeps its title at the start. */
+    public void setIsTitleCenterStyle(boolean isTitleCenterStyle) {
+    }
 }

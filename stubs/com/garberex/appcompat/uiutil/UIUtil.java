@@ -16,11 +16,4 @@ public final class UIUtil {
         wm.getDefaultDisplay().getRealSize(point);
         return point.x;
     }
-
-    public static int getScreenHeightRealSize(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Point point = new Point();
-        wm.getDefaultDisplay().getRealSize(point);
-        return point.y;
-    }
 }

@@ -26,8 +26,4 @@ object CloneLog {
     fun logWarn(msg: String) {
         callback?.warning(msg)
     }
-
-    fun logError(msg: String) {
-        callback?.error(msg)
-    }
 }

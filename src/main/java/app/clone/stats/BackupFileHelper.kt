@@ -68,11 +68,11 @@ object BackupFileHelper {
             // other backups' app data stays.
             if (appFiles != null && appFiles.none { it.name.endsWith(CONF_EXTENSION) }) {
                 //delete app file folder
-                FileUtils.deleteFileOrFolder(bkAppPath)
+                FileUtils.deleteFileOrFolder(bkAppPath, null, null)
             }
             BackupLogger.debug(TAG, "deleteBackupFile---file--3---")
             //delete backup file and folder
-            FileUtils.deleteFileOrFolder(selFile)
+            FileUtils.deleteFileOrFolder(selFile, null, null)
             BackupLogger.debug(TAG, "deleteBackupFile---file--4---")
             // delete Preview file
             if (previewFile.exists()) {
@@ -92,12 +92,12 @@ object BackupFileHelper {
         val directoryPath = directory.getAbsolutePath()
         // The App folder is picked by which backup root the path contains; paths under neither
         // internal nor public fall back to the external path.
-        val appFilePath: String = if (directoryPath.contains(PathConstants.getInternalBackupDir())) {
-            PathConstants.getInternalBackupDir()+File.separator+"App"
-        } else if (directory.absolutePath.contains(PathConstants.getPublicBackupDir())) {
-            PathConstants.getPublicBackupDir()+File.separator+"App"
+        val appFilePath: String = if (directoryPath.contains(PathConstants.internalBackupDir)) {
+            PathConstants.internalBackupDir+File.separator+"App"
+        } else if (directory.absolutePath.contains(PathConstants.publicBackupDir)) {
+            PathConstants.publicBackupDir+File.separator+"App"
         } else {
-            PathConstants.getExternalBackupPath()+File.separator+"App"
+            PathConstants.externalBackupPath+File.separator+"App"
         }
 
         val appFile: File? = File(appFilePath).takeIf { it.exists() && it.isDirectory }

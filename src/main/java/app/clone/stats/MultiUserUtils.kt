@@ -160,7 +160,7 @@ object MultiUserUtils {
         try {
             val userInfo = UserManagerCompat.instance.getUserInfo(userId, userId)
             isExist = userInfo?.let {
-                val userHandle: UserHandle = it.userHandle ?: return@let false
+                val userHandle: UserHandle = it.getUserHandle() ?: return@let false
                 val identifier = UserHandleCompat.instance.getUserIdentifier(userHandle)
                 identifier == userId
             } ?: false

@@ -709,7 +709,7 @@ object PathConstants {
      * example /data/user/0/<package>; otherwise it gives the /data/data/<package> form.
      */
     val userDataPath: String
-        get() = if (UserHandleCompat.isSupported()) {
+        get() = if (UserHandleCompat.isSupported) {
             "$DATA_USER_PATH${UserHandleCompat.instance.getMyUserId()}${File.separator}${appContext.applicationInfo.packageName}"
         } else {
             "$DATA_DATA_PATH${File.separator}${appContext.applicationInfo.packageName}"

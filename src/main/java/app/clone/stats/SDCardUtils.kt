@@ -70,7 +70,7 @@ object SDCardUtils {
         // The external path is used only when a removable card is mounted and the user picked
         // external storage.
         if (isExternalSdCardAvailable() && StoragePrefs.isExternalStorageSelected()) {
-            val sdRootPath = PathConstants.getExternalRootPath()
+            val sdRootPath = PathConstants.externalRootPath
             // A missing external root yields null, not a fallback to internal storage.
             if (sdRootPath == null) {
                 storagePath = null
@@ -189,7 +189,7 @@ object SDCardUtils {
     fun listAvailableStorages(): List<StorageInfo> {
         return try {
             val myUserId = UserHandleCompat.instance.getMyUserId()
-            val infos = StorageManagerCompatProvider.instance.queryStorageInfos(myUserId, 0)
+            val infos = StorageManagerCompatProvider.getInstance().queryStorageInfos(myUserId, 0)
             // 只保留存在且可写的目录
             infos.filter { info ->
                 val file = File(info.path)
@@ -342,7 +342,7 @@ object SDCardUtils {
     @JvmOverloads
     fun findObbPackageDir(
         packageName: String,
-        parentDir: String = PathConstants.getInternalAndroidObbDir()
+        parentDir: String = PathConstants.internalAndroidObbDir
     ): String? {
         val dstFile = "$parentDir${File.separator}$packageName"
         // The package directory is walked recursively. A missing directory yields null.

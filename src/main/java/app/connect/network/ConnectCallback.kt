@@ -30,4 +30,9 @@ interface ConnectCallback {
      * 连接已断开
      */
     fun onDisconnected() {}
+
+    /**
+     * 热点已开启：类型（ApConfig 的 BAND_*）、名称与密钥
+     */
+    fun onApEnabled(type: Int, ssid: String?, shareKey: String?) {}
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class NetworkMonitorBase {
     val listeners = CopyOnWriteArrayList<NetworkListener>()
-    var running = false
+    var isRunning = false
 
     /**
      * Skips duplicates, so each listener is notified once per change.

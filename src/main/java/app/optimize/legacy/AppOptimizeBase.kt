@@ -111,6 +111,15 @@ open class AppOptimizeBase {
 
     fun getAppOptimizePolicy(): AppOptimizePolicy? = appOptimizePolicy
 
+    /** The .vdex file in the app's oat directory, "" when there is none. */
+    fun getVdexPath(pkg: String): String {
+        val dir = getAppVexDirectory(pkg)
+        if (dir.isEmpty()) {
+            return ""
+        }
+        return File(dir).listFiles()?.firstOrNull { it.name.endsWith(".vdex") }?.absolutePath ?: ""
+    }
+
     /**
      * Returns the oat/arm64 directory beside the APK. For example, /data/app/x/base.apk gives
      * /data/app/x/oat/arm64. Returns empty when the app info is missing or the path has no slash.

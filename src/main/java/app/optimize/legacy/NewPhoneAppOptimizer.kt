@@ -413,7 +413,7 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
                 }
             } else if (isFrequentApp) {
                 // 查询温度情况
-                val temperature = TemperatureMonitorCompat.getInstance().temperature
+                val temperature = TemperatureMonitorCompat.getInstance().getTemperature()
                 // The threshold is inclusive: a temperature equal to it already counts as
                 // overheated.
                 val isOverHeat = temperature >= policy.temperatureThreshold

@@ -63,7 +63,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         // is merged only if the OS check passes, and only super and frequent apps use that flag.
         val supportVdex = getAppOptimizePolicy()?.isOsSupportMergeVdex(newPhoneOsVer) == true && getAppOptimizePolicy()?.supportVdex == true
         val supportProfile = getAppOptimizePolicy()?.isOsSupportMergeProfile(newPhoneOsVer) == true
-        val mergeWorkPath = File(PathConstants.getInternalCloneOptimizeDir(), pkg).absolutePath
+        val mergeWorkPath = File(PathConstants.internalCloneOptimizeDir, pkg).absolutePath
         val outputMergeDmPath = PathConstants.getPackageDmPath(pkg)
         var outputInfo: AppOptimizeInfo? = AppOptimizeInfo(pkg)
         // appType: 1 超级app, 2 高频app, 3 低频app, 4 其他
@@ -94,7 +94,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         // putIfAbsent keeps the first info recorded for a package. A later call for the same pkg
         // still returns its new result, but that result is not stored, and serializeInfos keeps
         // reporting the first one.
-        outputInfo?.run { getInfoMap().putIfAbsent(pkg, this) }
+        outputInfo?.run { optimizeInfoMap.putIfAbsent(pkg, this) }
         return outputInfo
     }
 
@@ -258,7 +258,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
         // The work directory is emptied first because the loop below takes the first file ending
         // in .vdex. A leftover vdex or an earlier change.vdex could otherwise be picked up instead
         // of the freshly copied one.
-        FileUtils.deleteFilesInDir(File(mergeWorkPath))
+        File(mergeWorkPath).listFiles()?.forEach { FileUtils.deleteFileOrFolder(it, null, null) }
         BackupLogger.debug(TAG, "mergeVdexAndProf vdexPath :$refPkgVdexPath -> $mergeWorkPath")
         // vdex文件拷贝到工作目录
 
@@ -353,7 +353,7 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
      */
     fun serializeInfos(): String {
         // Returns "" rather than "[]" when no info has been recorded.
-        return getInfoMap().values.toList().takeIf { it.isNotEmpty() }?.let { JsonUtils.toExposedJson(it) } ?: ""
+        return optimizeInfoMap.values.toList().takeIf { it.isNotEmpty() }?.let { JsonUtils.toExposedJson(it) } ?: ""
     }
 
     /**

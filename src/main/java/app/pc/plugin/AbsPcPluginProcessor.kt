@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * backupPath stays null until start3 finds a non-empty external dir, so getEngineName returns null
+ * backupPath stays null until initBackupPath finds a non-empty external dir, so getEngineName returns null
  * before that or when no such dir exists.
  */
 abstract class AbsPcPluginProcessor(context: Context, brType: Int) : AbsPluginProcessor(context, brType) {
@@ -20,7 +20,7 @@ abstract class AbsPcPluginProcessor(context: Context, brType: Int) : AbsPluginPr
 
     override fun getEngineName() = backupPath
 
-    override fun start3() {
+    override fun initBackupPath() {
         BackupLogger.warnObject(TAG, "initBackupPath, backupPath:$backupPath")
         val path = BackupConfig.getExternalDir()
         if (!path.isNullOrEmpty()) {

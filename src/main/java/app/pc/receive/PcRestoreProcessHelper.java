@@ -319,7 +319,7 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
         // The state guard makes the scan and the RESTORE_FINISHED transition happen at most once
         // per started restore, even though several callbacks call this method.
         if (PcStatesManager.getInstance().getState() == PcStatesManager.PcBRState.RESTORE_STARTED) {
-            MediaFileScanCompat.getInstance().scanMediaFiles(5);
+            MediaFileScanCompat.getInstance().scanByType(5);
             PcStatesManager.getInstance().setState(PcStatesManager.PcBRState.RESTORE_FINISHED, null);
         }
     }

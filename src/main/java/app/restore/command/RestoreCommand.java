@@ -55,7 +55,7 @@ public class RestoreCommand implements Command {
             BackupLogger.info(TAG, "action but skip File");
             return;
         }
-        List<PluginInfo> pluginServiceInfos = mProcessor.getPluginServiceInfos();
+        List<PluginInfo> pluginServiceInfos = mProcessor.getPlugins();
         Version version = mProcessor.getDefaultVersion();
         BackupLogger.debugObject(TAG, "action: mType = " + type + ",mPath = " + path + " pluginServiceInfos = " + pluginServiceInfos+" getPairedVersion:" + version);
         for (PluginInfo info : pluginServiceInfos) {

@@ -23,7 +23,7 @@ interface UpdatePathDao {
      * Each package name appears once, however many users it has.
      */
     @Query("select distinct package_name from UpdatePath where user_id!=-1 and package_name not null")
-    fun queryDistinctPackageNames(): List<String?>
+    fun queryDistinctPackageNames(): List<String>
 
     /**
      * Returns a Cursor the caller must close; its columns match the UpdatePath constants.
@@ -35,7 +35,7 @@ interface UpdatePathDao {
      * Grouping gives one row for each distinct user of the package.
      */
     @Query("select package_name,user_id from UpdatePath where package_name=:packageName group by package_name,user_id")
-    fun queryPackageUserPairs(packageName: String): List<UserAppInfo?>
+    fun queryPackageUserPairs(packageName: String): List<UserAppInfo>
 
     @Delete
     fun delete(updatePath: UpdatePath)
@@ -50,7 +50,7 @@ interface UpdatePathDao {
      * Unlike queryValid, this does not leave out rows with user id -1.
      */
     @Query("select package_name,user_id from UpdatePath group by package_name,user_id")
-    fun queryAllPackageUserPairs(): List<UserAppInfo?>
+    fun queryAllPackageUserPairs(): List<UserAppInfo>
 
     @Query("delete from UpdatePath")
     fun deleteAll()

@@ -182,7 +182,7 @@ public abstract class BackupUiFilter extends DefaultFilter {
         this.processor = processor;
         this.statusFilter = processor.getFilterChain();
         List<PluginInfo> plugins = processor.getPlugins();
-        List<String> selectedIds = transferData.selectedIds;
+        List<String> selectedIds = transferData.selectTypes;
         List<String> childIds = transferData.childIds;
         this.pluginsById = new HashMap<>();
         for (PluginInfo plugin : plugins) {
@@ -218,7 +218,7 @@ public abstract class BackupUiFilter extends DefaultFilter {
             }
         }
         if (CloudBackupUtil.INSTANCE.getCloudType() != -1) {
-            CloudBackupUtil.runAfterInit(() -> onCloudReady(processor));
+            CloudBackupUtil.runPluginDelay(() -> onCloudReady(processor));
         } else {
             runProcessor(processor);
         }
@@ -325,13 +325,13 @@ public abstract class BackupUiFilter extends DefaultFilter {
      */
     public final void runProcessor(AbsPluginProcessor absPluginProcessor) {
         BackupLogger.debug(TAG, "runProcessor AbstractBRUIFilter");
-        CloudBackupUtil.prepare();
+        CloudBackupUtil.reset();
         if (absPluginProcessor != null) {
             if (absPluginProcessor.getBRType() == 0) {
-                absPluginProcessor.initPlugins(false, this.pluginsById);
+                absPluginProcessor.updatePlugins(false, this.pluginsById);
                 absPluginProcessor.backup();
             } else if (1 == absPluginProcessor.getBRType()) {
-                absPluginProcessor.initPlugins(true, this.pluginsById);
+                absPluginProcessor.updatePlugins(true, this.pluginsById);
                 absPluginProcessor.restore();
             }
         }
@@ -348,8 +348,8 @@ public abstract class BackupUiFilter extends DefaultFilter {
         }
         // Throws NumberFormatException if a unique ID is not numeric.
         Integer type = Integer.valueOf(pluginInfo.getUniqueID());
-        if (PersonData.SUPPORTED_TYPES.contains(type)) {
-            PersonData.markCreated(type.intValue());
+        if (PersonData.supportedTypeList.contains(type)) {
+            PersonData.insertMappedPersonData(type.intValue());
         }
     }
 }

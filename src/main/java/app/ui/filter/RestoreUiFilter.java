@@ -105,11 +105,11 @@ public class RestoreUiFilter extends BackupUiFilter {
         result.putInt("is_cancel", state);
         handler.updateResultView(result);
         BackupLogger.debugObject(TAG, "allEnd bundle" + bundle);
-        statusFilter.remove(getFilterKey());
+        statusFilter.remove(getFilterName());
 
         // 单独处理即装即用的结束
         if (!TextUtils.isEmpty(restorePackageName)) {
-            ServiceBindingHelper.sendInstantAppAction(applicationContext, "com.nearme.instant.action.restore.end",
+            ServiceBindingHelper.bindToServiceIfExists(applicationContext, "com.nearme.instant.action.restore.end",
                     restorePackageName, true, null);
         }
 
@@ -137,7 +137,7 @@ public class RestoreUiFilter extends BackupUiFilter {
         // transferData is kept so that onDataSent can build the selected-size subtitle. Until
         // processData runs it is null.
         this.transferData = transferData;
-        processor.setFolderPath(transferData.folderPath);
+        processor.selectPackage(transferData.folderPath);
         // restorePackageName is cleared for each new transfer, so an end action is not sent for a
         // package from an earlier run.
         restorePackageName = "";

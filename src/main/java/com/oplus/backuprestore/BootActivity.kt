@@ -65,7 +65,7 @@ class BootActivity : BasePreferenceFragmentActivity() {
                     question@ run {
                         startActivity(
                             questionIntent,
-                            FollowHandCompat.getInstance().getFollowHandState()
+                            FollowHandCompat.getInstance().createFlexibleOptions()
                         )
                     }
                 } else {

@@ -381,7 +381,7 @@ public class BackupRestoreApplication extends BaseApplication {
                     SelfUpdateManagerCompat.getInstance().init();
                     RomUpdateListManager.initialize(BackupRestoreApplication.this);
 
-                    AppManagerFactory.getInstance().initialize();
+                    AppManagerFactory.getAppManager().onProcessStart();
 
                     // App data and the crypto temp path are cleared only when there is no saved
                     // receive-restore data. Otherwise they are kept.

@@ -37,7 +37,7 @@ public class MelsaRenCleanService extends JobService {
                         BackupLogger.debugObject(TAG, "cleanAppDataCache, tarCachePath =" + tarCachePath);
                         FileUtils.deleteFile(new File(tarCachePath));
 
-                        MelsaRenDatabase.Companion.clearDatabase();
+                        MelsaRenDatabase.Companion.getDatabase().clearAllTables();
 
                         BackupLogger.info(TAG, "showResult clearAllReceiveRestoreData");
                         ReceiveBreakRestoreUtils.clearRestoreData(getApplicationContext());

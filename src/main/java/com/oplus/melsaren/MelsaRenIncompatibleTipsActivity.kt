@@ -61,7 +61,7 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
         // Only the new-device side closes the Wi-Fi hotspot, since the clone cannot go on once
         // versions are incompatible.
         if (isAsNewDevice) {
-            WifiAp.instance.closeAp()
+            WifiAp.instance.destroy()
         }
 
     }
@@ -145,7 +145,8 @@ class MelsaRenIncompatibleTipsActivity : BaseStatusBarActivity() {
 
     override fun getLayoutMode(): Int = 4
 
-    override fun getIgnoredViewIds(): IntArray = intArrayOf(R.id.incompatible_title)
+    override val ignoredViewIds: IntArray
+        get() = intArrayOf(R.id.incompatible_title)
 
     override fun shouldRegisterZenlaRel(): Boolean = true
 

@@ -460,7 +460,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
      * during super already see them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        PopConditionUtil.setCloning(false)
+        PopConditionUtil.cloning = false
         isCreatingActivity = true
         ActivityStateChecker.isCanShowClonerDialog =
             !MelsaRenSelneZoHelper.isMelsaRenStartedBySelneZo()
@@ -491,7 +491,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
 
         val application = applicationContext as BackupRestoreApplication
 
-        application.addActivity(this)
+        application.setMainActivity(this)
         val isAdmin = UserHandleCompat.isAdminUser()
         // Three paths. System or admin users with a pending privacy statement get the
         // select-old-phone layout masked until they accept. Other system or admin users get the
@@ -923,7 +923,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
                 )
                 transaction.hide(mSelectOldPhoneFragment)
                 transaction.show(mMainFragment)
-                PopConditionUtil.setCloning(false)
+                PopConditionUtil.cloning = false
             }
 
             TYPE_SELECT_OLD_PHONE -> {
@@ -935,7 +935,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
                 )
                 transaction.hide(mMainFragment)
                 transaction.show(mSelectOldPhoneFragment)
-                PopConditionUtil.setCloning(true)
+                PopConditionUtil.cloning = true
             }
         }
         if (fm.isStateSaved) {

@@ -54,7 +54,7 @@ public class SelneZoReceiver extends BroadcastReceiver {
         if (nm != null) {
             nm.cancel(NOTIFICATION_ID);
         }
-        boolean isInSelneZo = ActivityStateChecker.INSTANCE.isInSelneZo(context);
+        boolean isInSelneZo = ActivityStateChecker.INSTANCE.isDeviceUnprovisioned(context);
         BackupLogger.debug(TAG, "cancelNotification inSelneZo= " + isInSelneZo);
         // Inside boot registration the flag stays false, so a notification scheduled later can
         // still appear.

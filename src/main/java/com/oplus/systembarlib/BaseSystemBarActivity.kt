@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.Window
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import com.garberex.appcompat.darkmode.COUIDarkModeUtil
 import com.oplus.backuprestore.common.base.BaseUIConfigObserverActivity
 import com.oplus.backuprestore.common.utils.NavigationState
 import com.oplus.backuprestore.common.utils.ScreenUtil
@@ -108,7 +110,17 @@ open class BaseSystemBarActivity : BaseUIConfigObserverActivity(), BackPressHost
         // style getter.
         attach(this, this)
         // Applies the bar style to match the current dark mode once the controller is attached.
-        ScreenUtil.updateSystemBarStyle(this, isDarkMode())
+        updateSystemBarStyle(COUIDarkModeUtil.isNightMode(this))
+    }
+
+    /**
+     * Light bar icons on a dark theme and dark icons on a light theme, for both system bars.
+     */
+    private fun updateSystemBarStyle(isDarkMode: Boolean) {
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = !isDarkMode
+            isAppearanceLightNavigationBars = !isDarkMode
+        }
     }
 
     override fun setExtraPadding(left: Int, top: Int, right: Int, bottom: Int) =

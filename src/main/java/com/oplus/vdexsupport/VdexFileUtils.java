@@ -29,6 +29,7 @@ import vdex.FileUtils2;
 import vdex.SupportedNames;
 import vdex.VdexFileHeader;
 import vdex.VdexLogger;
+import vdex.VdexSectionHeader;
 
 public class VdexFileUtils {
 
@@ -417,7 +418,7 @@ public class VdexFileUtils {
         }
 
         // If dm file don't have profile entry, it will not deal this profile file!
-        try (ZipFile dmZipFile = new ZipFile(com.google.crypto.tink.a_2.a(dmFilePath))) {
+        try (ZipFile dmZipFile = new ZipFile(dmFilePath.toFile())) {
             ZipEntry profileZipEntry = dmZipFile.getEntry(PRIMARY_PROF_NAME);
             if (profileZipEntry != null) {
                 // extract profile
@@ -647,7 +648,7 @@ public class VdexFileUtils {
              BufferedInputStream vdexInputStream = new BufferedInputStream(mappedVdexInFile)) {
             FileChannel inputFileChannel = mappedVdexInFile.getChannel();
 
-            try (RandomAccessFile mappedVdexOutFile = new RandomAccessFile(com.google.crypto.tink.a_2.a(outputFilePath), READ_WRITE_MODE)) {
+            try (RandomAccessFile mappedVdexOutFile = new RandomAccessFile(outputFilePath.toFile(), READ_WRITE_MODE)) {
                 FileChannel outputFileChannel = mappedVdexOutFile.getChannel();
 
                 // create vdexFile Header

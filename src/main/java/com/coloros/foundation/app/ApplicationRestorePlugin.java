@@ -54,7 +54,7 @@ import com.coloros.pc.PcPathUtils;
 import com.coloros.pc.PcPluginProcessorFactory;
 import com.coloros.phoneclone.CloneStatusChecker;
 import com.coloros.phoneclone.album.AlbumLoader;
-import com.coloros.phoneclone.file.transfer.TransferConfig;
+import com.oplus.melsaren.file.transfer.TransferDebugFlags;
 import com.coloros.phoneclone.file.transfer.app.AppInfoCache;
 import com.coloros.phoneclone.file.transfer.app.FileTransferManager;
 import com.coloros.phoneclone.file.transfer.app.UnTarJobScheduler;
@@ -633,7 +633,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                         File.separator + pkgName;
                 File obbFile = new File(obbPath);
                 if (obbFile.exists()) {
-                    if (TransferConfig.DEBUG) {
+                    if (TransferDebugFlags.generalLogEnabled) {
                         LogUtils.d(TAG, (Object) (obbPath + " restoreObb " + outObbPath));
                     }
                     boolean isRorODevice = DeviceUtils.isRorODevice();
@@ -818,7 +818,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                     File.separator + exFolder;
             File fileFolder = new File(sourceFolder);
             if (fileFolder.exists()) {
-                if (TransferConfig.DEBUG) {
+                if (TransferDebugFlags.generalLogEnabled) {
                     LogUtils.d(TAG, (Object) (sourceFolder + " restoreExFolder " + targetFolder));
                 }
                 FileUtils.copyFolder(sourceFolder, targetFolder);

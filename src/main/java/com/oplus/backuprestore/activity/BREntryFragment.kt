@@ -71,22 +71,22 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
         @Suppress("DEPRECATION")
         when (val host = activity) {
             is FollowHandActivity -> {
-                host.setFollowHandFlag(true)
-                host.setSkipToolbarAdjust(true)
+                host.followHandFlag = true
+                host.skipToolbarAdjust = true
             }
         }
         backupCloudPref?.onPreferenceClickListener = this
         melsaRenPref = findPreference(KEY_PHONE_CLONE)
         melsaRenPref?.onPreferenceClickListener = this
         // The local backup entry is shown only for non-primary users.
-        backupLocalPref?.isVisible =  !UserHandleCompat.isPrimaryUser()
+        backupLocalPref?.isVisible =  !UserHandleCompat.instance.isSystemUser()
         // Cloud visibility is first set directly from CloudBackupUtil below. It is then
         // overwritten whenever the view model publishes a support state. A load is requested here
         // and on every resume.
         this.cloudViewModel.backupSupportState.observe(this) {
             backupCloudPref?.isVisible = it
         }
-        backupCloudPref?.isVisible = CloudBackupUtil.isSupportCloudBackup()
+        backupCloudPref?.isVisible = CloudBackupUtil.isHeyTapCloudAvailable()
         cloudViewModel.loadCloudBackupSupportState()
     }
 
@@ -162,7 +162,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
                         BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
                     }
                     // "4" is sent as the launch source for this entry.
-                    DcsEventUtil.reportEventWithParams(
+                    DcsEventUtil.reportKvEvent(
                         BaseApplication.instance,
                         "phone_clone_app_launch",
                         mapOf(Pair("phone_clone_app_launch_from", "4"))
@@ -190,7 +190,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
         // The toolbar is then set as the support action bar. The host must be an
         // AppCompatActivity, or the cast throws.
         super.onViewCreated(view, savedInstanceState)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        (activity as AppCompatActivity).setSupportActionBar(getToolbar())
     }
 
 }

@@ -43,7 +43,7 @@ class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by Comm
         super.onCreate(savedInstanceState)
         setContentView(com.oplus.backuprestore.R.layout.backup_restore_main_layout)
 
-        RuntimePermissionAlert.checkRuntimePermission(this, 2)
+        RuntimePermissionAlert.obtain(this, 2).checkAllPermissions {}
 
         val navHostFragment =
             supportFragmentManager.findFragmentById(com.oplus.backuprestore.R.id.backup_restore_fragment_container) as NavHostFragment

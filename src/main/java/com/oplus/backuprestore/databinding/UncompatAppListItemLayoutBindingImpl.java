@@ -13,7 +13,7 @@ import com.oplus.backuprestore.R;
 
 import ui.model.UnCompatAppUpdateInfo;
 
-import adapter.ItemBindingAdapters;
+import bindingadapter.ItemBindingAdapters;
 
 /**
  * Binding for one row of the incompatible-app list; holds the single item variable and pushes its
@@ -182,7 +182,7 @@ public class UncompatAppListItemLayoutBindingImpl extends UncompatAppListItemLay
             ItemBindingAdapters.bindCheckBox(this.itemCheckBox, item);
             ItemBindingAdapters.bindIcon(this.itemIcon, item);
             ItemBindingAdapters.bindProgress(this.itemProgress, item);
-            ItemBindingAdapters.bindStateImage(this.itemStateImg, item);
+            ItemBindingAdapters.bindStateImg(this.itemStateImg, item);
             ItemBindingAdapters.bindStateLock(this.itemStateLock, item);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.itemSummary, itemVersionSummary);
             // The version summary is shown only for normal apps; otherwise it is GONE and takes no

@@ -7,7 +7,7 @@ import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.melsaren.file.transfer.TransferConfig
+import com.oplus.melsaren.file.transfer.TransferDebugFlags
 import java.io.File
 
 @SuppressLint("StaticFieldLeak")
@@ -307,7 +307,7 @@ object PathConstants {
             val isExternalSdMounted = !UsbEnvironmentCompat.getInstance().isExternalSdRemoved()
             val isExternalSdRemoved = !isExternalSdMounted
             val isOtgConnected = SDCardUtils.isOtgConnected()
-            if (TransferConfig.DEBUG) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.d(
                     TAG,
                     "externalBackupPath isExternalSdRemoved =$isExternalSdRemoved  isOtgConnected =$isOtgConnected"
@@ -358,13 +358,13 @@ object PathConstants {
                 // The SD card path wins over OTG; among OTG paths only the first entry is used,
                 // and an empty list is treated like no list.
                 val path = sdPath ?: otgPathList?.takeIf { it.isNotEmpty() }?.first()
-                if (TransferConfig.DEBUG) {
+                if (TransferDebugFlags.generalLogEnabled) {
                     BackupLogger.d(TAG, "mExternalSDPath, otgPathList =$otgPathList,sdPath =$sdPath,path =$path")
                 }
                 path
             } else {
                 val path = UsbEnvironmentCompat.getInstance().getExternalSdDirectory()?.absolutePath
-                if (TransferConfig.DEBUG) {
+                if (TransferDebugFlags.generalLogEnabled) {
                     BackupLogger.d(TAG, "mExternalSDPath  =$path for oplus device")
                 }
                 path
@@ -374,7 +374,7 @@ object PathConstants {
             BackupLogger.d(TAG, "mExternalSDPath =$path for third device")
             path
         }.apply {
-            if (TransferConfig.DEBUG) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.d(TAG, "mExternalRootPath =$this")
             }
         }

@@ -143,7 +143,7 @@ class AlertDialogService : Service() {
     private fun analysisScanResult(scanResult: ScanResult): Boolean {
         try {
             scanResult.scanRecord?.let {
-                it.getServiceData(ParcelUuid(BleUuids.getUuid5533()))?.let { serviceData ->
+                it.getServiceData(ParcelUuid(BleUuids.UUID_5533))?.let { serviceData ->
                     // key layout: [0,2) signal threshold, [2,8) advertiser code, [8] start/cancel flag
                     val key = String(serviceData, StandardCharsets.UTF_8)
                     BackupLogger.d(TAG, "analysisScanResult key:$key")
@@ -263,7 +263,7 @@ class AlertDialogService : Service() {
                 // The device name is only taken for a start advertisement. Text after the first
                 // "-" is dropped, and a trailing tab marks a truncated name, shown as the trimmed
                 // name plus "...".
-                it.getServiceData(ParcelUuid(BleUuids.getUuid5534()))?.let { serviceData ->
+                it.getServiceData(ParcelUuid(BleUuids.UUID_5534))?.let { serviceData ->
                     if (isNewShowPanelAdvertiser) {
                         val data = String(serviceData, StandardCharsets.UTF_8)
                         BackupLogger.d(TAG, "analysisScanResult data:$data")

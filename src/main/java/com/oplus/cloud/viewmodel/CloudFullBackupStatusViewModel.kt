@@ -27,7 +27,7 @@ class CloudFullBackupStatusViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 // postValue is used because this runs on an IO thread, and setValue would throw
                 // off the main thread.
-                backupSupportState.postValue(CloudBackupUtil.isCloudBackupAvailable())
+                backupSupportState.postValue(CloudBackupUtil.isHeyTapCloudAvailable())
             }
         }
     }

@@ -531,7 +531,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         ReceiverManager.getInstance().unregisterAll()
         context?.let { context ->
             ProcessTaskManager.getInstance().removeProcessTask(context, backupTask)
-            if (!WalletCloneUtils.isShiftInProgress()) {
+            if (!WalletCloneUtils.shiftInProgress) {
                 PowerManagerHelper.getInstance(context).releaseWakeLock()
             }
         }
@@ -580,7 +580,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
     override fun onStop() {
         BackupLogger.d(TAG, "onStop")
         isResumed = false
-        if (viewModel.isNotifiable) {
+        if (viewModel.isRunning) {
             if (isNotifyDisabled) {
                 NotificationManager.cancelNotification()
             } else {

@@ -68,7 +68,7 @@ object NotificationManager {
         WhiteListManagerCompat.getInstance().addToWhiteList(appContext.packageName, PROTECT_INTERVAL)
         // Cancel any pending renewal first so that only one renewal chain exists at a time.
         protectJob?.cancel()
-        protectJob = TaskExecutorManager.instance.launch {
+        protectJob = TaskExecutorManager.launch {
             delay(PROTECT_INTERVAL)
             NotificationManager.addSelfToProtect()
         }
@@ -146,7 +146,7 @@ object NotificationManager {
         // The two-hour timer is restarted even when show is false. The first whitelist call
         // happens only after that delay.
         protectJob?.cancel()
-        protectJob = TaskExecutorManager.instance.launch {
+        protectJob = TaskExecutorManager.launch {
             delay(PROTECT_INTERVAL)
             NotificationManager.addSelfToProtect()
         }

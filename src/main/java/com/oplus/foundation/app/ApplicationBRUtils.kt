@@ -35,18 +35,18 @@ object ApplicationBRUtils {
         BackupLogger.dMain(TAG, "deleteBlackAndroidDataFile $packageName $androidDataFolder")
         val pathListForSubfiles = MelsaRenTransferFilterList.getAndroidDataBlackChildPathList(packageName)
         pathListForSubfiles.forEach { folder ->
-            folder.pattern
+            folder.pattern()
             val path =
-                if (folder.pattern.endsWith("/.*")) { // 以“/.*”结尾时去掉该后缀
+                if (folder.pattern().endsWith("/.*")) { // 以“/.*”结尾时去掉该后缀
                     // A pattern such as "cache/.*" becomes the folder "cache", which is deleted as
                     // a whole.
-                    folder.pattern.removeSuffix("/.*")
+                    folder.pattern().removeSuffix("/.*")
                 } else {
                     // Escaped dots in the regex pattern turn back into literal dots to form a file
                     // path.
-                    folder.pattern.replace("\\.", ".")
+                    folder.pattern().replace("\\.", ".")
                 }
-            FileUtils.deleteFileOrFolder(File(androidDataFolder, path))
+            FileUtils.deleteFileOrFolder(File(androidDataFolder, path), null, null)
         }
     }
 
@@ -72,7 +72,7 @@ object ApplicationBRUtils {
                 blackPath = blackPath.replace(WILDCARD, "")
             }
             val blackFile = File(parentFolder, blackPath)
-            FileUtils.deleteFileOrFolder(blackFile)
+            FileUtils.deleteFileOrFolder(blackFile, null, null)
             BackupLogger.dMain(TAG, "deleteBlackFile black file or folder $blackFile")
         }
     }
@@ -184,7 +184,7 @@ object ApplicationBRUtils {
             var versionCode: Long = 0
             try {
                 val compat = PackageManagerCompat.getInstance()
-                val packageInfo: PackageInfo? = compat.getPackageInfo(appInfo.packageName)
+                val packageInfo: PackageInfo? = compat.getPackageInfo2(appInfo.packageName)
                 if (packageInfo != null) {
                     versionName = packageInfo.versionName
                     // longVersionCode exists only from Android 9, older systems fall back to the

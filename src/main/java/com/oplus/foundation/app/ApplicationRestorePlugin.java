@@ -93,7 +93,7 @@ import com.oplus.melsaren.feature.OptimizeAppFeature;
 import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy;
 import com.oplus.phoneclone.file.transfer.JsonUtils;
 import com.oplus.melsaren.file.transfer.TransferDebugFlags;
-import com.oplus.phoneclone.model.SkipAppInfo;
+import com.oplus.melsaren.model.SkipAppInfo;
 import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.phoneclone.processor.AbsMelsaRenPluginProcessor;
 import com.oplus.phoneclone.processor.PluginProcessorCache;

@@ -14,7 +14,7 @@ import android.os.IBinder
 import androidx.core.app.ServiceCompat
 
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.AppUtils
+import com.oplus.backuprestore.common.utils.hasPermission
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.app.ActivityManagerCompat
@@ -125,7 +125,7 @@ class ConnectForeGroundService : Service() {
         val intent = Intent()
         val builder = WifiCompatUtils.createNotificationBuilder(context).apply {
             setDefaults(Notification.DEFAULT_SOUND)
-            if (DeviceUtilCompat.isExportVersion()) {
+            if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 setSmallIcon(R.drawable.br_notification_icon_export)
             } else {
                 setSmallIcon(R.drawable.br_notification_icon)
@@ -150,7 +150,7 @@ class ConnectForeGroundService : Service() {
         if (!SdkVersionUtils.isAndroid13OrLater()) {
             return false
         }
-        if (!AppUtils.hasPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!hasPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return false
         }
 

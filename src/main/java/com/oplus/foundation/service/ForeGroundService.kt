@@ -60,7 +60,7 @@ class ForeGroundService : Service() {
         val builder: Notification.Builder = WifiCompatUtils.createNotificationBuilder(context).apply {
             setDefaults(Notification.DEFAULT_SOUND)
 
-            if (DeviceUtilCompat.isExportVersion()) {
+            if (DeviceUtilCompat.getInstance().isOverseaVersion()) {
                 setSmallIcon(R.drawable.br_notification_icon_export)
             } else {
                 setSmallIcon(R.drawable.br_notification_icon)

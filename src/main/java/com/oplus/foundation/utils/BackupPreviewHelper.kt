@@ -177,7 +177,7 @@ object BackupPreviewHelper {
                 }
             }
             subTitle = SubTitle(
-                resId = R.string.main_preview_string,
+                formatResId = R.string.main_preview_string,
                 size = sum,
                 typeCount = (hasType818001 + hasType818003 + hasType818002 + hasType768 + hasType818004Group + hasType818007 + hasType818008 + hasType818009)
             )
@@ -188,7 +188,7 @@ object BackupPreviewHelper {
             subTitle = if (previewSize.trim().contains(" ")) {
                 SubTitle(rawString = previewSize)
             } else {
-                val title = SubTitle(resId = R.string.main_preview_string)
+                val title = SubTitle(formatResId = R.string.main_preview_string)
                 try {
                     val originSize = previewSize.toLong()
                     previewString = FormatUtils.formatFileSize(context, originSize)
@@ -230,7 +230,7 @@ object BackupPreviewHelper {
         val totalFiles = mutableListOf<File>()
 
         val separator = File.separator
-        val internalCloneDir = PathConstants.getInternalBackupDir()
+        val internalCloneDir = PathConstants.internalBackupDir
         val internalBackupPath = "$internalCloneDir$separator${MOBILE_BACKUP_DIR}"
         val internalBackupFiles = scanFile.invoke(internalBackupPath)
         // App backups are added to the scanned list before filtering, so they also need a preview

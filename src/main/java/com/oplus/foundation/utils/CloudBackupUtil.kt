@@ -338,7 +338,7 @@ object CloudBackupUtil {
             .setBlurBackgroundDrawable(false)
             .setCancelable(false)
             .show()
-        ProgressDialogUtils.bindProgressAnimToWindow(waitDialog)
+        waitDialog.bindProgressAnimToWindow()
         val ts = waitDialog.getWindow()?.getDecorView()?.findViewById<TextView?>(com.oplus.sauaar.R.id.progress_tips)
         ts?.text = activity.getString(messageId)
         return waitDialog
@@ -579,9 +579,9 @@ object CloudBackupUtil {
         // Debuggable devices always report the service as unavailable. Otherwise support is
         // queried fresh rather than taken from the cache.
         if (!DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
-            return !UserHandleCompat.isSupported() && UserHandleCompat.instance.supportsMultiUser() &&
+            return !UserHandleCompat.isSupported && UserHandleCompat.instance.supportsMultiUser() &&
                 (initFullBackupSupport(useCachedValue = false) ||
-                    !PackageManagerCompat.getShared().isPackageDisabled("com.heytap.cloud"))
+                    !PackageManagerCompat.getInstance().isPackageDisabled("com.heytap.cloud"))
         }
         return false
     }

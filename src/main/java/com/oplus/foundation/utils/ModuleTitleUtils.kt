@@ -123,9 +123,9 @@ object ModuleTitleUtils {
                     // For these IDs, the label comes from the package the compat layer reports,
                     // not from the pkg argument. pkg still has to be non-null to get here.
                     name = when (id) {
-                        "950" -> InputMethodBRCompat.getInstance().sogouPackage
-                        "960" -> InputMethodBRCompat.getInstance().baiduPackage
-                        "1320" -> InputMethodBRCompat.getInstance().iflytekPackage
+                        "950" -> InputMethodBRCompat.getInstance().getSogouPackage().orEmpty()
+                        "960" -> InputMethodBRCompat.getInstance().getBaiduPackage().orEmpty()
+                        "1320" -> InputMethodBRCompat.getInstance().getIflytekPackage().orEmpty()
                         else -> name
                     }
                     name = ApplicationBRPluginFilterCompat.getInstance().getAppLabel(name)

@@ -660,7 +660,7 @@ object ModuleTypeHelper {
             CODE_640 -> "NumberRecognition"
             // The gesture folder name comes from ConstantCompat at run time, so it is not a fixed
             // string.
-            CODE_656 -> ConstantCompat.getInstance().gestureFolderName
+            CODE_656 -> ConstantCompat.getInstance().getGestureFolderName()
             CODE_870 -> "SafeCenter"
             CODE_288 -> "Clock"
             CODE_1040 -> "Recorder"
@@ -739,11 +739,11 @@ object ModuleTypeHelper {
             // package instead of the plugin's own packageName.
             val searchPkg =
                 if (uniqueID == CODE_950.toString())
-                    InputMethodBRCompat.getInstance().sogouPackage
+                    InputMethodBRCompat.getInstance().getSogouPackage()
                 else if (uniqueID == CODE_960.toString())
-                    InputMethodBRCompat.getInstance().baiduPackage
+                    InputMethodBRCompat.getInstance().getBaiduPackage()
                 else if (uniqueID == CODE_1320.toString())
-                    InputMethodBRCompat.getInstance().iflytekPackage
+                    InputMethodBRCompat.getInstance().getIflytekPackage()
                 else pluginInfo.packageName
             ApplicationBRPluginFilterCompat.getInstance().getAppLabel(searchPkg)
         }

@@ -37,7 +37,7 @@ object PluginFilter {
     ): Boolean {
         // Plugin 1720 is skipped unless it comes from the expected package name.
         if (pluginInfo.getUniqueID() == "1720"
-            && pluginInfo.getPackageName() != ConstantCompat.getExpectedPackageName()
+            && pluginInfo.getPackageName() != ConstantCompat.packageName
         ) {
             BackupLogger.d(
                 TAG,

@@ -259,7 +259,7 @@ object PrivacyStatementHelper {
                 // 设置协议链接
                 setupStatementLink(activity, this, statementText, privacyNameForLink, this@dialog, shouldShowSeparateStatement())
 
-                setButtonListener(object : FullPageStatement.ButtonClickListener {
+                setButtonListener(object : FullPageStatement.ButtonListener {
                     override fun onBottomButtonClick() {
                         // 用户同意协议
                         StoreProvider.getLocalConfigStore().isFirstSetStatement = false
@@ -467,7 +467,7 @@ object PrivacyStatementHelper {
         // non-debuggable Android 14 device, privacyName is never used.
         if (DeviceUtilCompat.isThird) {
             statementText = activity.getString(R.string.phone_clone_privacy_protection_law_other)
-        } else if (!DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid16OrLater() && ActivityStateChecker.isInBootRegistration(activity.applicationContext)) {
+        } else if (!DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid16OrLater() && ActivityStateChecker.isDeviceUnprovisioned(activity.applicationContext)) {
             statementText = activity.getString(
                 R.string.permission_user_privacy_os16_boot_reg,
                 appName,
@@ -519,7 +519,7 @@ object PrivacyStatementHelper {
             TAG,
             "openStatementPage action:$action isVendorOsDevice:" +
                 "${DeviceUtilCompat.isColorOs} isBrandApp:" +
-                "${ConstantCompat.isBackupRestoreApp()}",
+                "${ConstantCompat.isBackupRestoreApp}",
         )
         try {
             Intent(action).apply {
@@ -537,7 +537,7 @@ object PrivacyStatementHelper {
                 } else {
                     // Pinning the package keeps the implicit action inside this app for the backup
                     // restore build on non-vendor OS devices.
-                    if (ConstantCompat.isBackupRestoreApp() && (!DeviceUtilCompat.isColorOs)) {
+                    if (ConstantCompat.isBackupRestoreApp && (!DeviceUtilCompat.isColorOs)) {
                         // 备份恢复特殊处理
                         setPackage(activity.packageName)
                     }

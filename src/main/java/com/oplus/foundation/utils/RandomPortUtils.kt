@@ -8,7 +8,7 @@ import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.RandomPortFeature
 import com.oplus.melsaren.file.transfer.FileTransferServer
 import com.oplus.melsaren.processor.PluginProcessorCache
-import wifi.WifiConnectManager
+import app.wifi2.WifiConnector
 
 /**
  * Chooses the ports for the mina and socket connections, using values from the random port feature
@@ -63,12 +63,12 @@ object RandomPortUtils {
         when {
             VersionUtils.isPhoneTypeOld() -> {
                 //旧机
-                isApBusy = WifiConnectManager.getInstance().isAnyBandConnect
+                isApBusy = WifiConnector.getInstance().isAnyBandConnect()
             }
 
             VersionUtils.isPhoneTypeNew() -> {
                 //新机
-                isApBusy = WifiAp.instance.isApBusy
+                isApBusy = WifiAp.instance.isApBusy()
             }
 
             else -> {

@@ -287,7 +287,7 @@ class RuntimePermissionAlert private constructor(
         // True only on a non-debuggable build running Android 14 or later with a restricted
         // activity.
         fun shouldShowStorageGuide(context: Context?): Boolean {
-            return !DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid14OrLater() && ActivityStateChecker.isRestricted(context)
+            return !DeviceUtilCompat.getInstance().isDeviceDebuggable() && SdkVersionUtils.isAndroid14OrLater() && ActivityStateChecker.isDeviceUnprovisioned(context)
         }
 
         @JvmStatic
@@ -1028,12 +1028,12 @@ class RuntimePermissionAlert private constructor(
     fun handlePermissionRequest(needPermissions: Array<String>, finish: Boolean, callback: () -> Unit, countEnable: Boolean): Boolean {
         // After two counted requests on a restricted activity, the callback runs without asking
         // again. countEnable=false skips this limit but still increments the counter.
-        if (needPermissions.isEmpty() || (permissionRequestCount == 2 && ActivityStateChecker.isRestricted(mActivity) && countEnable)) {
+        if (needPermissions.isEmpty() || (permissionRequestCount == 2 && ActivityStateChecker.isDeviceUnprovisioned(mActivity) && countEnable)) {
             callback()
             return true
         }
 
-        if (ActivityStateChecker.isRestricted(mActivity)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(mActivity)) {
             permissionRequestCount++
         }
 
@@ -1085,7 +1085,7 @@ class RuntimePermissionAlert private constructor(
         val deniedAlways = rejectedPerm.filter { !ActivityCompat.shouldShowRequestPermissionRationale(mActivity, it) }
         // The settings guide takes priority over finishing; on a restricted activity it is never
         // shown and the finish rule applies instead.
-        if (deniedAlways.isNotEmpty() && !ActivityStateChecker.isRestricted(mActivity)) {
+        if (deniedAlways.isNotEmpty() && !ActivityStateChecker.isDeviceUnprovisioned(mActivity)) {
             showGuideSettingDialog(rejectedPerm)
         }else if(!allGranted && finishOnCancel) {
             mActivity.finish()

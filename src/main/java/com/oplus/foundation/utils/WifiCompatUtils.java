@@ -388,7 +388,7 @@ public class WifiCompatUtils {
     public static boolean isSupportSpecialBandSta(Context context) {
         // Third-party devices are judged from the local hardware info instead of OplusWifiManager,
         // so this branch never uses reflection.
-        if (DeviceUtilCompat.getInstance().isThirdPartyDevice()) {
+        if (DeviceUtilCompat.isThird()) {
             // 第三方设备根据本机版本信息判断是否支持160M
             return Third5G160MUtils.isSupported5G160M(VersionUtils.getLocalVersion().getHardwareInfo());
         }

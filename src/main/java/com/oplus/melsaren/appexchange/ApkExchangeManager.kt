@@ -9,7 +9,7 @@ import app.clone.stats.PathConstants
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
-import com.oplus.backuprestore.common.utils.AppUtils
+import com.oplus.backuprestore.common.utils.getVersionCode
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.StoreProvider
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
@@ -54,26 +54,26 @@ object ApkExchangeManager {
         val packageManager = PackageManagerCompat.getInstance()
         // If the package info cannot be read, localExchangeApkInfo keeps its earlier value, which
         // may be null, and that value is returned.
-        packageManager.getPackageInfo2(ConstantCompat.currentPackage, 0)?.let {
-            val curVersionCode = AppUtils.getVersionCode(
+        packageManager.getPackageInfo2(ConstantCompat.packageName, 0)?.let {
+            val curVersionCode = getVersionCode(
                 BaseApplication.instance,
-                ConstantCompat.currentPackage
+                ConstantCompat.packageName
             )
             val apkExchangeConfig = MelsaRenFeatureConfig.getApkExchangeConfig()
             localExchangeApkInfo = ExchangeApkInfo(
-                featureOpen = apkExchangeConfig.featureEnable,
+                featureEnable = apkExchangeConfig.featureEnable,
                 featureVersion = apkExchangeConfig.featureVersion,
                 apkVersion = curVersionCode.toString(),
                 flavor = "oppoColorosPallExportAall",
-                pkgSignatureSha = CertAlgorithmUtils.getPackageSignatureHash(ConstantCompat.currentPackage, true),
+                pkgSignatureSha = CertAlgorithmUtils.getPackageSignatureHash(ConstantCompat.packageName, true),
                 osVersionInt = OSVersionCompat.getInstance().getOsVersion(),
-                sdkVersionInt = Build.VERSION.SDK_INT,
+                androidVersion = Build.VERSION.SDK_INT,
                 model = Build.MODEL,
-                isInSelneZoMode = ActivityStateChecker.isInSelneZoMode(BackupRestoreApplication.getAppContext()),
-                userConfirmTimeout = apkExchangeConfig.userConfirmTimeout,
-                expectedUpdateTime = apkExchangeConfig.expectedUpdateTime,
+                isInSelneZoMode = ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext()),
+                userConfirmTimeOut = apkExchangeConfig.userConfirmTimeout,
+                expectUpdateTime = apkExchangeConfig.expectedUpdateTime,
                 blackVersionListString = apkExchangeConfig.blackVersionListString,
-                maxWaitTime = apkExchangeConfig.maxWaitTime
+                updateMaxWaitTime = apkExchangeConfig.maxWaitTime
             )
         }
         BackupLogger.d(TAG, "initLocalExchangeApkInfo $localExchangeApkInfo")
@@ -108,7 +108,7 @@ object ApkExchangeManager {
             }
             // 解析失败或包名与本应用不一致时不安装
             if (parseResult.isFailure ||
-                ConstantCompat.currentPackage != cmp
+                ConstantCompat.packageName != cmp
             ) {
                 BackupLogger.e(TAG, "installApk skip, parse failed or package mismatch: $cmp")
                 return@runInBackground
@@ -148,7 +148,7 @@ object ApkExchangeManager {
      */
     fun deleteUpdateApk() {
         runCatching {
-            File(PathConstants.getLocalUpdateApkPath()).delete()
+            File(PathConstants.localUpdateApkPath).delete()
         }.onFailure {
             BackupLogger.e(TAG, "onApkInstallFinished delete apk error $it")
         }
@@ -162,7 +162,7 @@ object ApkExchangeManager {
             // This deletion is the same as deleteUpdateApk, and it runs before the report so the
             // file is removed even if reporting fails.
             runCatching {
-                val errorApk = File(PathConstants.getLocalUpdateApkPath())
+                val errorApk = File(PathConstants.localUpdateApkPath)
                 errorApk.delete()
             }.onFailure {
                 BackupLogger.e(TAG, "onApkInstallFinished delete apk error $it")
@@ -316,12 +316,12 @@ object ApkExchangeManager {
             if (isLocalNeedUpdate) {
                 map["apkVersion"] = "${localExchangeApkInfo?.apkVersion}-${pairedExchangeApkInfo?.apkVersion}"
                 map["androidVersion"] = "${VersionUtils.getLocalVersion().getAndroidVersion()}-${VersionUtils.getPairedVersion().getAndroidVersion()}"
-                map["osVersion"] = "${VersionUtils.getLocalVersion().getOsVersion()}-${VersionUtils.getPairedVersion().getOsVersion()}"
+                map["osVersion"] = "${VersionUtils.getLocalVersion().osVersionInt}-${VersionUtils.getPairedVersion().osVersionInt}"
                 map["phoneFlavor"] = "${localExchangeApkInfo?.flavor}-${pairedExchangeApkInfo?.flavor}"
             } else {
                 map["apkVersion"] = "${pairedExchangeApkInfo?.apkVersion}-${localExchangeApkInfo?.apkVersion}"
                 map["androidVersion"] = "${VersionUtils.getPairedVersion().getAndroidVersion()}-${VersionUtils.getLocalVersion().getAndroidVersion()}"
-                map["osVersion"] = "${VersionUtils.getPairedVersion().getOsVersion()}-${VersionUtils.getLocalVersion().getOsVersion()}"
+                map["osVersion"] = "${VersionUtils.getPairedVersion().osVersionInt}-${VersionUtils.getLocalVersion().osVersionInt}"
                 map["phoneFlavor"] = "${pairedExchangeApkInfo?.flavor}-${localExchangeApkInfo?.flavor}"
             }
             DcsEventUtil.reportCommon(
@@ -342,8 +342,8 @@ object ApkExchangeManager {
         // A null reason is reported as an empty string, for example on success.
         map["failReason"] = failedReason?.toString() ?: ""
         map["flavor"] = "oppoColorosPallExportAall"
-        map["versionCode"] = VersionUtils.getLocalVersion().getVersionCode() ?: ""
-        map["osVersionInt"] = VersionUtils.getLocalVersion().getOsVersion() ?: ""
+        map["versionCode"] = VersionUtils.getLocalVersion().appVersionCode ?: ""
+        map["osVersionInt"] = VersionUtils.getLocalVersion().osVersionInt ?: ""
         map["role"] = role
         DcsEventUtil.reportCommon(
             BaseApplication.instance,

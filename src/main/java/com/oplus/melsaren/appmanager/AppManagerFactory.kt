@@ -2,7 +2,7 @@ package com.oplus.melsaren.appmanager
 
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.AppUtils
+import com.oplus.backuprestore.common.utils.getAppMetaDataInt
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.melsaren.romupdate.MelsaRenFeatureConfig
@@ -46,7 +46,7 @@ object AppManagerFactory {
 
     private fun isLauncherSupported(): Boolean {
         val backupRestoreApplication = BaseApplication.instance
-        val freezeFrameworkSupport = AppUtils.getAppMetaDataInt(
+        val freezeFrameworkSupport = getAppMetaDataInt(
             backupRestoreApplication, LAUNCHER_PACKAGE, FREEZE_FEATURE_KEY, -1)
         if(freezeFrameworkSupport <= 0) {
             BackupLogger.debug(TAG, "launcher not support")

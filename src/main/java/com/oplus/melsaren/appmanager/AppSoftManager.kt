@@ -50,10 +50,10 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
         cancelDisableJob(pkgName)
         reportFreezeEvent(
             FreezeAppEvent(
-                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
-                from = 1,
-                to = 2,
-                type = 0
+                pkgHash = SecureUtils.hashPackageToShortHash(pkgName),
+                type = 1,
+                state = 2,
+                result = 0
             )
         )
     }
@@ -85,10 +85,10 @@ class AppSoftManager(private val scope: CoroutineScope) : BaseAppManager() {
         disableJobs[pkgName] = disableJob
         reportFreezeEvent(
             FreezeAppEvent(
-                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
-                from = 1,
-                to = 1,
-                type = 0
+                pkgHash = SecureUtils.hashPackageToShortHash(pkgName),
+                type = 1,
+                state = 1,
+                result = 0
             )
         )
     }

@@ -35,9 +35,9 @@ class AppStrongManager(
         // The list is stored in system settings so a restarted process can unsuspend the packages
         // it left suspended.
         val jsonString =
-            JsonUtils.toJson(FreezeAppInfo(transferFreezeAppList, System.currentTimeMillis()))
+            JsonUtils.toJson3(FreezeAppInfo(transferFreezeAppList, System.currentTimeMillis()))
         if (!jsonString.isNullOrBlank()) {
-            SettingsCompat.getInstance().putSettingValue(
+            SettingsCompat.getInstance().putSetting(
                 SettingsCompat.TableType.System,
                 SettingsCompat.FieldType.String,
                 KEY_FREEZE_APP_LIST,
@@ -56,10 +56,10 @@ class AppStrongManager(
         frozenPackages.remove(pkgName)
         reportFreezeEvent(
             FreezeAppEvent(
-                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
-                from = 2,
-                to = 2,
-                type = unfreezeResult
+                pkgHash = SecureUtils.hashPackageToShortHash(pkgName),
+                type = 2,
+                state = 2,
+                result = unfreezeResult
             )
         )
         // A non-zero result means unsuspending failed; packages that were only restricted are
@@ -96,10 +96,10 @@ class AppStrongManager(
         val disableResult = PackageManagerCompat.getInstance().setAppSuspended(pkgName, true, Binder())
         reportFreezeEvent(
             FreezeAppEvent(
-                pkgName = SecureUtils.hashPackageToShortHash(pkgName),
-                from = 2,
-                to = 1,
-                type = disableResult
+                pkgHash = SecureUtils.hashPackageToShortHash(pkgName),
+                type = 2,
+                state = 1,
+                result = disableResult
             )
         )
         // Zero means success, so the package is tracked for unsuspending after the transfer.
@@ -131,7 +131,7 @@ class AppStrongManager(
     }
 
     private fun clearFreezeAppListSetting() {
-        SettingsCompat.getInstance().putSettingValue(
+        SettingsCompat.getInstance().putSetting(
             SettingsCompat.TableType.System,
             SettingsCompat.FieldType.String,
             KEY_FREEZE_APP_LIST,

@@ -26,7 +26,7 @@ abstract class BaseAppManager : FreezeAppController {
                 true,
                 pkgName,
                 it,
-                ConstantCompat.COMPANION.getInstance()
+                ConstantCompat.packageName
             )
         }
     }
@@ -40,7 +40,7 @@ abstract class BaseAppManager : FreezeAppController {
                 false,
                 pkgName,
                 it,
-                ConstantCompat.COMPANION.getInstance()
+                ConstantCompat.packageName
             )
         }
     }

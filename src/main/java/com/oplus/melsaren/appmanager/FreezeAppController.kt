@@ -21,35 +21,35 @@ interface FreezeAppController {
      * 获取需要备份/恢复的应用列表的信息，供后续流程之用.
      * @param transferDataPackages to be transferred data packages.
      */
-    fun setFreezeAppList(transferDataPackages: List<String>) = AppManagerDefaults.beforeTransferAppDataDefaultImpl(this, transferDataPackages)
+    fun beforeTransferAppData(transferDataPackages: List<String>)
 
     /**
      * 冻结指定的app.
      *
      * @param packageName 指定要冻结app的包名
      */
-    fun freezeApp(packageName: String?)
+    fun disableOldPhoneApp(pkgName: String?)
 
     /**
      * 解冻指定的app.
      *
      * @param packageName 指定要解冻app的包名
      */
-    fun unfreezeApp(packageName: String?)
+    fun enableOldPhoneApp(pkgName: String?)
 
     /**
      * 报告当前的事件,
      * @param event 需要报告的接口.
      */
-    fun reportFreezeEvent(event: FreezeAppEvent) = AppManagerDefaults.reportFreezeEventDefaultImpl(this, event)
+    fun reportFreezeEvent(freezeAppEvent: FreezeAppEvent)
 
     /**
      * 执行应用冻结动作.
      */
-    fun startFreeze() = AppManagerDefaults.afterTransferAppDataDefaultImpl(this)
+    fun afterTransferAppData()
 
     /**
      * 在备份/恢复完成时, 执行撤销冻结应用的回调接口.
      */
-    fun finishFreeze()
+    fun onProcessStart()
 }

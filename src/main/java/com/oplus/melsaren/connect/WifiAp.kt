@@ -384,8 +384,8 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             connectivityManagerCompat.removeNetwork(network)
 
             val connectManager2Compat = ConnectManager2.getInstance()
-            if (connectManager2Compat.isApEnabled()) {
-                connectManager2Compat.setApEnabled(false)
+            if (connectManager2Compat.isHotspotEnabled) {
+                connectManager2Compat.setHotspotEnabled(false)
                 if (needTriggerPreCac(context)) {
                     WifiCompatUtils.stopPreCac()
                 }
@@ -399,9 +399,9 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             // Type 2 restores a hotspot that was on. Any running AP is stopped first, then the
             // saved config is started and the thread waits up to 8 s for onReceive(13).
             val connectManager2Compat = ConnectManager2.getInstance()
-            if (connectManager2Compat.isApEnabled()) {
+            if (connectManager2Compat.isHotspotEnabled) {
                 BackupLogger.debug(TAG, "current is enabled , close ap first")
-                connectManager2Compat.setApEnabled(false)
+                connectManager2Compat.setHotspotEnabled(false)
                 if (needTriggerPreCac(context)) {
                     WifiCompatUtils.stopPreCac()
                 }
@@ -630,7 +630,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
 
     private fun checkApEnabled(): Boolean {
         val connectManager2Compat = ConnectManager2.getInstance()
-        if (connectManager2Compat.isApEnabled()) {
+        if (connectManager2Compat.isHotspotEnabled) {
             val connectivityManagerCompat = WifiManagerCompat.getInstance()
             val wifiConfiguration = connectivityManagerCompat.getWifiConfig()
             val info = connectivityManagerCompat.getP2pInfo(wifiConfiguration)
@@ -686,7 +686,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         if (needRestore) {
             // The Wi-Fi AP state keeper is restored off this thread, because the handler looper
             // has just been stopped.
-            TaskExecutorManager.backgroundScope.launch {
+            TaskExecutorManager.launch {
                 StateKeeperProxy.getKeeper(
                     StateType.WIFI_AP_STATE
                 ).restore2(needRestoreAgain)
@@ -794,12 +794,12 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         }
         StatisticsUtils.setChannel(apConfig.getTypeLabel())
         var manager2 = ConnectManager2.getInstance()
-        manager2.setKeepWifiState(false)
+        manager2.keepWifiState = false
         // Station Wi-Fi and any existing AP are turned off before the new start, each waited on
         // for at most 2 s. The waits are woken by onReceive(1) and onReceive(11).
-        if (manager2.isWifiEnabled()) {
+        if (manager2.isWifiEnabled) {
             BackupLogger.debug(TAG, "current Wifi is enabled, close wifi, isSpecialWifi= " +
-                    manager2.isSpecialWifi())
+                    manager2.isSpecialWifi)
             manager2.setWifiEnabled(false)
             synchronized(wifiDisableLock) {
                 (wifiDisableLock as java.lang.Object).wait(WAIT_DISABLE_TIMEOUT)

@@ -7,7 +7,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 /**
  * 升级数据库版本号时进行数据库的升级
  */
-class Migration1To2(val startVersion: Int, val endVersion: Int) :
+class Migration1To2(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
     /**
      * The guard makes this a no-op if the instance is registered for any range other than 1 to 2.

@@ -7,7 +7,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 /**
  * Adds only PersonDataAccessInfo; the tables from version 2 are left untouched.
  */
-class Migration2To3(val startVersion: Int, val endVersion: Int) :
+class Migration2To3(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
     override fun migrate(database: SupportSQLiteDatabase) {
         if (startVersion == 2 && endVersion == 3) {

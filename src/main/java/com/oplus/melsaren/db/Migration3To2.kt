@@ -7,7 +7,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 /**
  * 数据库版本从3 降到2的补偿流程
  */
-class Migration3To2(val startVersion: Int, val endVersion: Int) :
+class Migration3To2(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
     /**
      * Dropping the table loses all access records; going back up to 3 recreates it empty.

@@ -53,7 +53,7 @@ public abstract class AbstractMelsaRenUIFilter extends DefaultFilter {
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return TAG;
     }
 
@@ -114,15 +114,15 @@ public abstract class AbstractMelsaRenUIFilter extends DefaultFilter {
      * applies.
      */
     public String buildOldPhoneTip(Context context) {
-        if (transferData == null || transferData.selectedPackage == null) {
+        if (transferData == null || transferData.appPackages == null) {
             return null;
         }
         String wechatName = getAppLabel(context, WECHAT_PACKAGE);
         String qqName = getAppLabel(context, QQ_PACKAGE);
         // An app that is not installed yields an empty label and is treated as not selected, so
         // the tip never shows a blank name.
-        boolean hasWechat = transferData.selectedPackage.contains(WECHAT_PACKAGE) && !TextUtils.isEmpty(wechatName);
-        boolean hasQQ = transferData.selectedPackage.contains(QQ_PACKAGE) && !TextUtils.isEmpty(qqName);
+        boolean hasWechat = transferData.appPackages.contains(WECHAT_PACKAGE) && !TextUtils.isEmpty(wechatName);
+        boolean hasQQ = transferData.appPackages.contains(QQ_PACKAGE) && !TextUtils.isEmpty(qqName);
         if (hasWechat && hasQQ) {
             return context.getString(R.string.clone_completed_old_phone_tip_3, wechatName, qqName);
         }

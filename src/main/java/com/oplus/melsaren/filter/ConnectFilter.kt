@@ -18,7 +18,7 @@ class ConnectFilter : DefaultFilter() {
     val filterName: String
         get() = FILTER_NAME
 
-    override fun getName(): String = FILTER_NAME
+    override fun getFilterName(): String = FILTER_NAME
 
     fun setStatusCallback(callback: ConnectStatusObserver?) {
         statusCallback = callback

@@ -86,7 +86,7 @@ import com.oplus.foundation.utils.VersionUtils;
 import com.oplus.foundation.utils.WeakReferenceHandler;
 import com.oplus.foundation.utils.WifiCompatUtils;
 import com.oplus.mtp.MTPManager;
-import com.oplus.melsaren.MelsaRenEntryHelper;
+import com.oplus.melsaren.MelsaRenSelneZoHelper;
 import com.oplus.melsaren.activity.base.AbstractMelsaRenProgressHandler;
 import com.oplus.melsaren.connect.WifiAp;
 import com.oplus.melsaren.connect.manager.ConnectManager2;
@@ -95,7 +95,7 @@ import com.oplus.melsaren.feature.ExtremeSpeed;
 import com.oplus.melsaren.feature.FeatureConfig;
 import com.oplus.melsaren.feature.PreCacFeature;
 import com.oplus.melsaren.file.scan.entity.AppSizeBean;
-import com.oplus.melsaren.file.transfer.FileTransferFactory;
+import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy;
 import com.oplus.melsaren.file.transfer.JsonUtils;
 import com.oplus.melsaren.file.transfer.TransferDebugFlags;
 import com.oplus.melsaren.msg.AppOptimizePolicy;
@@ -176,6 +176,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public final BandSupportInfo switchState = new BandSupportInfo();
     public long mTransferCostTime = 0;
     public String mLastPluginId = "";
+    public String rootPath;
     public String mCurrentPluginId = "";
     public long mInitTime = 0;
     public long mDisconnectTime = 0;
@@ -189,7 +190,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public MelsaRenReceiveUIFilter(ProgressView handler) {
         super(handler);
         lastEventTime = -1L;
-        mHandler = new ReceiveHandler(this);
+        handler2 = new ReceiveHandler(this);
     }
 
     public static void showTransferCompleteNotification(boolean success) {
@@ -200,7 +201,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         int opCode = success ? 200 : 300;
         StatisticsUtils.addOp(new StatisticsUtils.OpFlow(opCode).setTag(TAG).setIsKeyOp(true));
         StatisticsUtils.putExtInfo("STORAGE_LEFT_AFTER_RESTORE", "" + StorageSizeUtils.getAvailableSize() / 1048576L);
-        StatisticsUtils.putExtInfo("ENRTY_OF_PHONE_CLONE", MelsaRenEntryHelper.getEntry());
+        StatisticsUtils.putExtInfo("ENRTY_OF_PHONE_CLONE", MelsaRenSelneZoHelper.getStartSource());
         StatisticsUtils.uploadAppDetails();
         StatisticsUtils.end();
     }
@@ -211,7 +212,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             HashMap<String, ProgressData> countMap = new HashMap<>();
             for (int i = 0; i < transferData.selectTypes.size(); i++) {
                 String type = transferData.selectTypes.get(i);
-                if (ModuleTypeHelper.isFileType(type)) {
+                if (ModuleTypeHelper.isMediaType(type)) {
                     fileTypes.add(type);
                     countMap.put(type, new ProgressData(0, transferData.countByType.get(type).intValue()));
                 }
@@ -232,11 +233,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
     @Override
     public void onContextReady(FilterChain.NextFilter nextFilter, Context context) throws Exception {
-        BackupLogger.debug(TAG, "allCancel mIsUserCancel =" + isUserCancel);
-        if (!isUserCancel) {
-            isUserCancel = true;
+        BackupLogger.debug(TAG, "allCancel mIsUserCancel =" + needRestore);
+        if (!needRestore) {
+            needRestore = true;
             AbsMelsaRenPluginProcessor processor = this.processor;
-            // Only the first call sends the cancel command to the processor; isUserCancel is set
+            // Only the first call sends the cancel command to the processor; needRestore is set
             // before sending so a re-entry skips it.
             if (processor != null) {
                 CommandMessage message = MessageFactory.INSTANCE.createCommandWithArgs(26, new String[]{String.valueOf(true)});
@@ -281,7 +282,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         ArrayList<String> selectTypes = transferData.selectTypes;
         ArrayList<String> selectPath = transferData.selectPaths;
 
-        ArrayList<String> appList = VersionUtils.getPairedVersion().getSupportedPluginList();
+        ArrayList<String> appList = VersionUtils.getPairedVersion().getSupportPluginList();
 
         HashMap<String, PluginInfo> selectPluginInfos = new HashMap<>();
         List<PluginInfo> fileSubPluginInfo = new ArrayList<>();
@@ -289,7 +290,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             String pluginId = pluginInfo.getUniqueID();
             if (pluginInfo.isParent()) { // 父插件
                 if (selectTypes != null && (selectTypes.contains(pluginId)
-                        || ModuleTypeHelper.containsParentType(pluginId, selectTypes))) {
+                        || ModuleTypeHelper.hasPrivacyAppsSelected(pluginId, selectTypes))) {
                     if (String.valueOf(16).equals(pluginId)) {
                         pluginInfo.setParams(paramsBundle);
                     }
@@ -307,7 +308,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     }
                 }
 
-                if (String.valueOf(1930).equals(pluginId) && IosGalleryDataHelper.hasGalleryData(transferData)) {
+                if (String.valueOf(1930).equals(pluginId) && IosGalleryDataHelper.shouldUseIosGallery(transferData)) {
                     selectPluginInfos.put(pluginId, pluginInfo);
                     fileSubPluginInfo.add(pluginInfo);
                 }
@@ -316,23 +317,23 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             // 只启动已选择项的子插件
             if (selectPath == null && selectTypes != null
                     && (selectTypes.contains(pluginInfo.getParentID())
-                    || ModuleTypeHelper.containsParentType(pluginId, selectTypes)
-                    || ModuleTypeHelper.containsChildType(pluginId, selectTypes))
-                    && !PluginFilter.isFilteredPlugin(pluginInfo)
+                    || ModuleTypeHelper.hasPrivacyAppsSelected(pluginId, selectTypes)
+                    || ModuleTypeHelper.isEligibleWithSelection(pluginId, selectTypes))
+                    && !PluginFilter.filterPluginWhenBackupOrRestore(pluginInfo)
                     && PackageManagerCompat.getInstance().isPackageInstalled(pluginInfo.getPackageName())
                     && appList != null && appList.contains(pluginId)) {
                 selectPluginInfos.put(pluginId, pluginInfo);
             }
         }
-        processor.setFolderPath(transferData.folderPath = getBackupPath(transferData.folderPath));
+        processor.selectPackage(transferData.folderPath = getBackupPath(transferData.folderPath));
         IosGalleryDataHelper.INSTANCE.initData(transferData.folderPath);
-        List<String> includedTypes = ModuleTypeHelper.getIncludedTypes(selectPluginInfos.keySet());
+        List<String> includedTypes = ModuleTypeHelper.filterSelectedTypes(selectPluginInfos.keySet());
         FilterChain filterChain = processor.getFilterChain();
         if (filterChain instanceof DefaultFilterChain) {
-            ((DefaultFilterChain) filterChain).setIncludedTypes(includedTypes);
+            ((DefaultFilterChain) filterChain).setRunAloneList(includedTypes);
         }
-        processor.setNeedRestorePlugins(!includedTypes.isEmpty());
-        processor.updatePluginInfos(true, selectPluginInfos);
+        processor.setSupportChildPluginAlone(!includedTypes.isEmpty());
+        processor.updatePlugins(true, selectPluginInfos);
         PathMigrateManager.initData(selectPluginInfos.keySet());
         AccountUtil.setSelectedTypes(selectPluginInfos.keySet());
 
@@ -346,7 +347,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     switchState.setSupport5G80M(true);
                 }
                 if (ConnectManager2.getInstance().is5GSupported()
-                        && WifiCompatUtils.isSupport160M(mContext)
+                        && WifiCompatUtils.isSupportSpecialBandSta(mContext)
                         && RomUpdateListManager.isRusEnable5G160M()) {
                     switchState.setSupport5G160M(true);
                 }
@@ -357,7 +358,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 break;
             case 4:
                 if (ConnectManager2.getInstance().is5GSupported()
-                        && WifiCompatUtils.isSupport160M(mContext)
+                        && WifiCompatUtils.isSupportSpecialBandSta(mContext)
                         && RomUpdateListManager.isRusEnable5G160M()) {
                     switchState.setSupport5G160M(true);
                 }
@@ -377,7 +378,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         int inOutDoorState = IndoorOrOutdoorManager.INSTANCE.getInOutDoorState();
         boolean isSupportSap = FeatureConfig.hasFeature(ExtremeSpeed.INSTANCE)
                 && MelsaRenFeatureConfig.isSupportSapSwitch(Build.MODEL, VersionUtils.getPairedVersion().getModel())
-                && WifiCompatUtils.isSapSwitchSupported(2, 4, inOutDoorState, VersionUtils.getPairedVersion().getModel());
+                && WifiCompatUtils.isSupportSapChannelSwitch(2, 4, inOutDoorState, VersionUtils.getPairedVersion().getModel());
         String supportSapParam = isSupportSap ? "1" : "0";
         // READY_FOR_SWITCH_TO_5G命令通知老手机支持频段和pre-cac剩余时间
         if (WifiAp.getInstance().needTriggerPreCac(mContext)
@@ -426,11 +427,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 + FormatUtils.formatClockTime(startTime)
                 + ", costTime=" + FormatUtils.formatClockTime(costTime)
                 + ", mTransferEndCurrentTime=" + FormatUtils.formatClockTime(mTransferEndTime));
-        if (progressView instanceof AbstractProgressHandler) {
-            mCompleteDataItem.setSuperSpeed(((AbstractProgressHandler) progressView).isChannelSwitchingState());
+        if (handler instanceof AbstractProgressHandler) {
+            mCompleteDataItem.setSuperSpeed(((AbstractProgressHandler) handler).isChannelSwitchingState());
         }
-        if (progressView instanceof AbstractMelsaRenProgressHandler) {
-            mCompleteDataItem.setSpeedLevel(((AbstractMelsaRenProgressHandler) progressView).getProgress());
+        if (handler instanceof AbstractMelsaRenProgressHandler) {
+            mCompleteDataItem.setSpeedLevel(((AbstractMelsaRenProgressHandler) handler).getProgress());
         }
     }
 
@@ -438,7 +439,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      * 判断是否需要显示「迁移完成」页面：需有网络，且不满足高平台/开机向导/不支持分发之一，或来自 iOS。
      */
     public final Boolean shouldShowTransCompletePage() {
-        if (UserHandleCompat.Companion.isMultiSystemUser()) {
+        if (UserHandleCompat.isSupported()) {
             BackupLogger.debug(TAG, "shouldShowTransCompletePage isMultiSystemUser return false");
             return false;
         }
@@ -447,11 +448,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         boolean hasNetwork = isNetworkConnected || isWifiConnected;
         BackupLogger.debug(TAG, "shouldShowTransCompletePage, isNetworkConnected:" + isNetworkConnected + ", isWifiConnected:" + isWifiConnected);
         boolean isHighPlatform = PlatformLevelCompat.getInstance().isHighPlatform();
-        boolean isSelneZo = ActivityStateChecker.INSTANCE.isSelneZo(BackupRestoreApplication.getAppContext());
+        boolean isSelneZo = ActivityStateChecker.INSTANCE.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext());
         boolean isDistSupport = MarketAppDistCompat.getInstance().isDistSupported();
         boolean isDistNotSupport = !isDistSupport;
         boolean notSupportInstall = isHighPlatform || isSelneZo || !isDistSupport;
-        boolean isFromIOS = VersionUtils.isIOSSystem();
+        boolean isFromIOS = VersionUtils.isPairedIos();
         BackupLogger.debug(TAG, "shouldShowTransCompletePage "
                 + " ,isHighPlatform " + isHighPlatform + " ,isSelneZo " + isSelneZo + " ,isDistNotSupport " + isDistNotSupport + " ,isFromIOS " + isFromIOS);
         // Needs a network, and either install support or an iOS source.
@@ -467,7 +468,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             if (selectedPackage == null) {
                 selectedPackage = "wifi_disconnect";
             }
-            WifiStatisticsManager.getInstance().onDisconnect(221);
+            WifiStatisticsManager.getCurrentEvent().setFailureCode(221);
             StatisticsUtils.addOp(
                     new StatisticsUtils.OpFlow(221)
                             .setIsKeyOp(true)
@@ -480,7 +481,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     public final void showResult() {
-        progressView.setViewVisibility(0, false);
+        handler.setViewVisibility(0, false);
         MTPManager.getInstance().release();
         AppKeepAliveManager.INSTANCE.stopKeepWork();
         StatusManagerCompat.getInstance().setCloneStatus("0");
@@ -488,7 +489,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         Bundle bundle = new Bundle();
         boolean isShowChangeClueManual = shouldShowTransCompletePage();
         if (isShowChangeClueManual) {
-            BigSizeDataHolder.INSTANCE.fetchMarketDistData();
+            BigSizeDataHolder.INSTANCE.setMarketDistData();
         }
         boolean allPluginSuccess = isAllPluginSuccessful(false);
         boolean allCompleted = isAllCompleted();
@@ -503,7 +504,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         setCompleteDataItem();
         BackupLogger.warn(TAG, "showResult, isAllPluginSuccessful = " + allPluginSuccess + ", "
                 + "isAllCompleted = " + allCompleted
-                + ", isUserCancel:" + isUserCancel + ", isWifiDisconnect:" + wifiDisconnected
+                + ", isUserCancel:" + needRestore + ", isWifiDisconnect:" + wifiDisconnected
                 + ", transferCostTime:" + costTime / MS_PER_SECOND
                 + " s, allCostTime:" + transferExeTime / MS_PER_SECOND
                 + " s, UI totalSize:" + mTotalSize
@@ -520,7 +521,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         final boolean finalSuccess;
         String uiFilterResultState;
         if (!allPluginSuccess) {
-            if (isUserCancel) {
+            if (needRestore) {
                 // A negative resume offset means no resume point, so the resume subtitle is
                 // hidden.
                 if (mResumeOffset < 0) {
@@ -602,7 +603,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     bundle.putInt("bottom_double_button_visibility", View.VISIBLE);
                     Bundle speedBundle = new Bundle();
                     speedBundle.putInt("state", 8);
-                    progressView.updateSpeedView(speedBundle);
+                    handler.updateSpeedView(speedBundle);
 
                     DcsEventUtil.reportCommonEvent(context, "phone_clone_new_phone_show_disconnect_result");
 
@@ -638,20 +639,20 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putInt("bottom_tip_visibility", View.GONE);
         bundle.putInt("restore_loading_visibility", View.GONE);
         bundle.putInt("in_process", 0);
-        bundle.putInt("is_cancel", isUserCancel ? 1 : 0);
+        bundle.putInt("is_cancel", needRestore ? 1 : 0);
         bundle.putInt("keep_screen_on_visibility", View.GONE);
-        progressView.updateResultView(bundle);
+        handler.updateResultView(bundle);
         cleanupAfterRestore(isCleanAllReceiveRestoreData, context);
 
         // 快应用插件参与恢复时，通知其恢复结束
-        if (appStatusFlags.containsKey(String.valueOf(1360))) {
+        if (pendingStatus.containsKey(String.valueOf(1360))) {
             bindFastAppService(context, "com.nearme.instant.action.restore.end", mFastAppPackage);
         }
 
         // Break restore always counts as success for the wifi statistics.
-        boolean success = mIsBreakRestore || (mIsResultShown && !isUserCancel);
-        WifiStatisticsManager.getInstance().setResult(success ? "SUCCESS_TRANSFERRED" : (isUserCancel ? "CANCEL_TRANSFERRED" : "FAILURE_TRANSFERRED"));
-        WifiStatisticsManager.upload();
+        boolean success = mIsBreakRestore || (mIsResultShown && !needRestore);
+        WifiStatisticsManager.getCurrentEvent().setTransferState(success ? "SUCCESS_TRANSFERRED" : (needRestore ? "CANCEL_TRANSFERRED" : "FAILURE_TRANSFERRED"));
+        WifiStatisticsManager.notifyEventFinish();
 
         RemainTimeManager.uploadStatisticsData();
         Version version = VersionUtils.getPairedVersion();
@@ -682,7 +683,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
         WifiAp.getInstance().setNeedRestartAp(false);
         stopAndRestoreWifiAp(true, true);
-        SettingItemsRestoreManager.getInstance().finishRestore();
+        SettingItemsRestoreManager.getInstance().reset();
         LinearMotorVibratorCompat.getInstance().release();
         // The slow teardown and statistics run on a separate thread so the result view is not held
         // up.
@@ -694,24 +695,24 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         .setState(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
                 if (finalSuccess) {
                     uploadRestoreCompleteStatistics();
-                    RemainTimeManager.recordEnd(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime());
+                    RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime());
                 }
                 StoreProvider.INSTANCE.getLocalConfigStore().resetNoteInfo();
 
                 showTransferCompleteNotification(isAllPluginSuccessful(true));
                 RemainTimeManager.reset();
-                PowerManagerHelper.getInstance(mContext).release();
-                MediaFileScanCompat.getInstance().scanMediaFiles(4);
+                PowerManagerHelper.getInstance(mContext).releaseWakeLock();
+                MediaFileScanCompat.getInstance().scanByType(4);
                 MelsaRenMiscUtils.setCloneRunning(mContext, false);
-                UnTarFileTaskManager.getInstance().release();
+                UnTarFileTaskManager.getInstance().forceStop();
 
                 BackupLogger.debug(TAG, "showResult , start delay UpdateAppSeInfoWorker");
-                UpdateAppPathWorker.cancelWork();
-                UpdateAppPathWorker.startDelayWork(1);
+                UpdateAppPathWorker.cancelAllWork();
+                UpdateAppPathWorker.scheduleWork(1);
                 AppDisableManager.INSTANCE.uninstallDisablePackagesIfNecessary();
 
                 WhiteListManagerCompat.getInstance().removeWhiteList(BackupRestoreApplication.getAppContext().getPackageName());
-                ProcessTaskManager.getInstance().finishTask(mContext, 8);
+                ProcessTaskManager.getInstance().removeAllTaskByType(mContext, 8);
                 NotificationManager.INSTANCE.setRestoringSystemUI(false);
                 if (finalSuccess) {
                     FeedbackUtils.reportPairedVersion();
@@ -728,8 +729,8 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             NoOpContextHelper.prepare(mContext);
         }
         OplusFreezeUtil.setKeepAlive(BackupRestoreApplication.getAppContext(), false);
-        NewPhoneAppOptimizer.release();
-        PerformanceStatisticsManager.end();
+        NewPhoneAppOptimizer.INSTANCE.reset();
+        PerformanceStatisticsManager.endUploadPerformanceData();
 
         onResultReport(uiFilterResultState);
         PopConditionUtil.INSTANCE.setCloning(false);
@@ -739,7 +740,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     public final void showResultDelay() {
-        Handler handler = mHandler;
+        Handler handler = handler2;
         // Locking on the class makes showResult scheduled at most once per session; processData
         // resets finished.
         synchronized (MelsaRenReceiveUIFilter.class) {
@@ -782,7 +783,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 BackupLogger.info(TAG, "startFilePlugin, filePlugin = "
                         + filePlugin.getUniqueID());
                 try {
-                    fc.startPlugin(filePlugin, processor.getContext());
+                    fc.dispatchPluginInit(filePlugin, processor.getContext());
                 } catch (Exception e) {
                     BackupLogger.warnAlways(TAG, "startFilePlugin exception :" + e.getMessage());
                 }
@@ -932,23 +933,22 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         mIosThermalInfo = "";
     }
 
-    @Override
     public void finish(Activity activity) {
         BackupLogger.info(TAG, "finish()");
-        Handler handler = mHandler;
+        Handler handler = handler2;
         FilterChain filterChain = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (!WalletCloneUtils.INSTANCE.isWalletPending()) {
-            PowerManagerHelper.getInstance(activity).release();
+        if (!WalletCloneUtils.INSTANCE.getShiftInProgress()) {
+            PowerManagerHelper.getInstance(activity).releaseWakeLock();
         }
         AbsPluginProcessor processor = this.processor;
         if (processor != null) {
             filterChain = processor.getFilterChain();
         }
         if (filterChain != null) {
-            filterChain.release();
+            filterChain.clear();
         }
         RemainTimeManager.reset();
     }
@@ -958,7 +958,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             BackupLogger.warnAlways(TAG, "bindFastAppService: param invalid " + context + ", " + action + ", " + packageName);
             return;
         }
-        ServiceBindingHelper.bindService(context, action, packageName, true, null);
+        ServiceBindingHelper.bindToServiceIfExists(context, action, packageName, true, null);
     }
 
     /**
@@ -996,16 +996,16 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             public void run() {
                 if (isCleanAllReceiveRestoreData) {
                     BackupLogger.info(TAG, "showResult clearAllReceiveRestoreData");
-                    MelsaRenDatabase.Companion.clearAllData();
-                    ReceiveBreakRestoreUtils.clear(context);
+                    MelsaRenDatabase.Companion.getDatabase().clearAllTables();
+                    ReceiveBreakRestoreUtils.clearRestoreData(context);
                     String internalCloneRootDir = PathConstants.INSTANCE.getInternalCloneRootDir();
                     if (!TextUtils.isEmpty(internalCloneRootDir)) {
                         BackupLogger.debugObject(TAG, "showResult deleteFileOrFolder: " + internalCloneRootDir);
                         List<String> exceptFilePath = Arrays.asList(new String[]{PathConstants.getIosIconPath()});
                         FileUtils.deleteFileOrFolder(new File(internalCloneRootDir), null, exceptFilePath);
-                        CryptoFileUtils.clean(context);
+                        CryptoFileUtils.clearSpKeys(context);
                     }
-                    SessionWriteUtils.clearSession();
+                    SessionWriteUtils.clearAllSystemFiles();
                 }
 
                 if (shouldShowTransCompletePage()) {
@@ -1013,7 +1013,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         return;
                     }
                 }
-                MelsaRenMiscUtils.onCloneEnd(context, isUserCancel);
+                MelsaRenMiscUtils.onCloneEnd(context, needRestore);
             }
         }).start();
     }
@@ -1069,7 +1069,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             Bundle b = new Bundle();
                             b.putInt("state", 9);
                             b.putString("type", typeId);
-                            ProgressView view = progressView;
+                            ProgressView view = handler;
                             if (view != null) {
                                 view.updateProgressView(b);
                             }
@@ -1101,10 +1101,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         bundle.putString("appPackageName", appPackageName);
                         bundle.putInt("state", 9);
                         bundle.putString("type", typeId);
-                        if (progressView != null) {
+                        if (handler != null) {
                             BackupLogger.debugObject(TAG + " ", "APP_START_NEXT updateAppItem "
                                     + bundle + ", state:9");
-                            progressView.updateMainView(bundle);
+                            handler.updateMainView(bundle);
                         }
                     }
                     Event event1 = new MessageReceivedEvent(commandMessage);
@@ -1119,7 +1119,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     Event event2 = new MessageReceivedEvent(commandMessage);
                     event2.setReceivePluginID(String.valueOf(560));
                     processor.sendEvent(event2);
-                    TaskExecutorManager.execute(RemainTimeManager::uploadTransferExceedInfo);
+                    TaskExecutorManager.runInBackground(RemainTimeManager::uploadTransferExceedInfo);
                     String timeCostAndSize = String.valueOf(createCostTimeSubTitle(mContext).getDisplayText(context));
                     sendCommand(32, new String[]{timeCostAndSize});
                     mTransferCostTime = RemainTimeManager.getTransferElapsedTime();
@@ -1143,28 +1143,28 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     bundle.putBoolean("in_restore", true);
                     bundle.putParcelable("mainTitle", new MainTitle(R.string.receive_complete));
                     bundle.putInt("mainTitle_visibility", View.VISIBLE);
-                    progressView.updateResultView(bundle);
+                    handler.updateResultView(bundle);
                     mIosThermalInfo = "";
                     if (args != null && args.length > 0) {
                         // Break-restore is taken from the old phone's first argument; a missing
                         // argument leaves the previous value.
                         mIsBreakRestore = Boolean.parseBoolean(args[0]);
-                        ReceiveBreakRestoreUtils.setBreakRestore(context, mIsBreakRestore);
-                        if (args.length > 1 && VersionUtils.isIOSSystem()) {
+                        ReceiveBreakRestoreUtils.setSendComplete(context, mIsBreakRestore);
+                        if (args.length > 1 && VersionUtils.isPairedIos()) {
                             mIosThermalInfo = args[1];
                         }
                     }
                     // The transfer has ended, so a pending reconnect timeout must not report a
                     // disconnect.
-                    if (mHandler != null) {
-                        mHandler.removeMessages(MSG_RECONNECT_FAIL);
+                    if (handler2 != null) {
+                        handler2.removeMessages(MSG_RECONNECT_FAIL);
                     }
 
                     // 收到传输结束后，延迟关闭 WifiAp
-                    if (mHandler != null) {
+                    if (handler2 != null) {
                         // WifiAp is shut down only after POST_COMPLETE_DELAY_MS (3 s), so it is
                         // not torn down while this message is still being handled.
-                        mHandler.postDelayed(new Runnable() {
+                        handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 WifiAp.getInstance().setNeedRestartAp(false);
@@ -1173,12 +1173,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         }, POST_COMPLETE_DELAY_MS);
                     }
 
-                    RemainTimeManager.setStage(4);
+                    RemainTimeManager.setRemainTimeFlag(4);
                     // Runs any restore held back for type 384 now that transferComplete is true.
                     if (pendingRestore != null) {
                         pendingRestore.execute(processor);
                     }
-                    TaskExecutorManager.execute(new Runnable() {
+                    TaskExecutorManager.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             uploadTransmissionCompleteStatistics();
@@ -1191,7 +1191,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 case 14: {
                     if (args != null && args.length > 0) {
                         boolean supportApp = Boolean.parseBoolean(args[0]);
-                        processor.setRestoreApps(transferData.appPackages);
+                        processor.refreshRestoreAppList(transferData.appPackages);
                         if (supportApp) {
                             ArrayList<String> restoreApps = new ArrayList<>();
                             ArrayList<String> userApp = transferData.appPackages;
@@ -1203,7 +1203,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             }
 
                             BackupLogger.debug(TAG, "CREATE_MULTI_USER listApp " + restoreApps);
-                            isSuccess = processor.createMultiUser(restoreApps);
+                            isSuccess = processor.initMultiUser(restoreApps);
                         } else {
                             BackupLogger.info(TAG, "messageReceived CommandMessage.CREATE_MULTI_USER, old phone not support clone app");
                         }
@@ -1224,26 +1224,26 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         // Bands are tried best first: 6G160M, then 5G160M, then 5G80M.
                         // setNeedSwitchBand has already cleared any band the old phone declined.
                         if (switchState.isSupport6G160M()) {
-                            progressView.setViewVisibility(3, true);
+                            handler.setViewVisibility(3, true);
                             WifiAp.getInstance().startWithType(6, 4);
                             StatisticsUtils.addOp(new StatisticsUtils.OpFlow(512));
                             isSuccess = true;
                         } else if (switchState.isSupport5G160M()) {
-                            progressView.setViewVisibility(2, true);
+                            handler.setViewVisibility(2, true);
                             if (FeatureConfig.hasFeature(PreCacFeature.INSTANCE)
                                     && WifiAp.getInstance().needTriggerPreCac(context)
                                     && WifiAp.getInstance().getPreCacResult().isUsedValue()) {
                                 // 等待 pre-cac 结果后再切换
                                 int delay = WifiAp.getInstance().getPreCacResult().getRemainTimeValue() * MS_PER_SECOND;
                                 BackupLogger.debug(TAG, "messageReceived SWITCH_5G_WIFI getPreCacState().getRemainTime() :" + delay);
-                                mHandler.sendEmptyMessageDelayed(MSG_WAIT_PRE_CAC_RESULT, delay);
+                                handler2.sendEmptyMessageDelayed(MSG_WAIT_PRE_CAC_RESULT, delay);
                             } else {
                                 WifiAp.getInstance().startWithType(5, 4);
                                 StatisticsUtils.addOp(new StatisticsUtils.OpFlow(511));
                                 isSuccess = true;
                             }
                         } else if (switchState.isSupport5G80M()) {
-                            progressView.setViewVisibility(1, true);
+                            handler.setViewVisibility(1, true);
                             if (switchState.isSupportSapSwitch()) {
                                 BackupLogger.info(TAG, "messageReceived SWITCH_5G_WIFI , start to sap switch");
                                 int inOutDoorState = IndoorOrOutdoorManager.INSTANCE.getInOutDoorState();
@@ -1251,7 +1251,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                                 // On a failed registration, code 2 is still sent so the old phone
                                 // is not left waiting for a SAP result.
                                 if (registerSuccess) {
-                                    if (!WifiCompatUtils.isSapSwitchReported(2, 4, inOutDoorState, VersionUtils.getPairedVersion().getModel())) {
+                                    if (!WifiCompatUtils.enableSapChannelSwitch(2, 4, inOutDoorState, VersionUtils.getPairedVersion().getModel())) {
                                         sendCommand(1107, new String[]{String.valueOf(2)});
                                     }
                                     WifiAp.getInstance().startSapSwitch(6);
@@ -1297,15 +1297,15 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     break;
                 }
                 case 26: {
-                    BackupLogger.info(TAG, "user cancel mIsUserCancel =" + isUserCancel);
-                    progressView.setViewVisibility(0, false);
+                    BackupLogger.info(TAG, "user cancel mIsUserCancel =" + needRestore);
+                    handler.setViewVisibility(0, false);
                     sendCommand(33, new String[]{"" + mResumeOffset});
-                    if (!isUserCancel) {
-                        isUserCancel = true;
+                    if (!needRestore) {
+                        needRestore = true;
                         AbsPluginProcessor processor = this.processor;
                         if (processor != null) {
                             processor.getFilterChain()
-                                    .cancelAll(this.processor.getContext());
+                                    .attachContext(this.processor.getContext());
                             this.processor.stop();
                         }
                     }
@@ -1335,7 +1335,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             java.lang.reflect.Type appSizeType = new TypeToken<ArrayList<AppSizeBean>>() { }.getType();
                             ArrayList<AppSizeBean> appSizeBeans = gson.fromJson(args[3], appSizeType);
                             BackupLogger.debug(TAG, "messageReceived BACKUP_COMPLETE appSizeEntity : " + appSizeBeans);
-                            RemainTimeManager.updateAppSizeList(appSizeBeans);
+                            RemainTimeManager.updateAppSizeDetail(appSizeBeans);
                             StatisticsUtils.updateRealAppSizeList(appSizeBeans);
                             isRefresh = true;
                         }
@@ -1361,7 +1361,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             if (mSizeMap != null) {
                                 mSizeMap.put(typeId, size);
                             }
-                            RemainTimeManager.updatePluginState(typeId, 0, isUserCancel);
+                            RemainTimeManager.setCommonTypeFinish(typeId, 0, needRestore);
                         }
                     }
                     break;
@@ -1416,7 +1416,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         BackupLogger.debug(TAG, "messageReceived APP_SIZE_DETAIL_MESSAGE " + appSizeBean);
                     }
 
-                    RemainTimeManager.setAppSizeList(appSizeBeans);
+                    RemainTimeManager.setPreviewAppSizeDetail(appSizeBeans);
                     StatisticsUtils.setUploadAppDetails(appSizeBeans);
                     break;
                 }
@@ -1455,7 +1455,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         java.lang.reflect.Type appOptimizeInfoType = new TypeToken<ArrayList<AppOptimizeInfo>>() { }.getType();
                         ArrayList<AppOptimizeInfo> list = gson1.fromJson(args[0], appOptimizeInfoType);
                         if (list != null) {
-                            NewPhoneAppOptimizer.addOptimizeInfoList(list);
+                            NewPhoneAppOptimizer.receiveAppOptimizeInfoList(list);
                         }
                     }
                     break;
@@ -1526,7 +1526,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         BackupLogger.error(TAG, "messageReceived，note sync exception =" + e);
                     }
 
-                    TaskExecutorManager.execute(new Runnable() {
+                    TaskExecutorManager.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             String targetPath = transferData.folderPath;
@@ -1535,7 +1535,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             if (!TextUtils.isEmpty(targetPath)) {
                                 // Writing the file runs on the executor, off the message thread.
                                 File notesInfoFile = new File(targetPath + File.separator + "iOSNotes/meta_info.json");
-                                FileUtils.writeString(notesInfoFile, app.json2.JsonUtils.toJsonSafe(param));
+                                FileUtils.writeContentToFile(notesInfoFile, app.json2.JsonUtils.toJsonSafe(param));
                             }
                         }
                     });
@@ -1571,9 +1571,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             }
 
             FileMessage fileMessage = (FileMessage) message;
-            if (VersionUtils.isIOSSystem()) {
+            if (VersionUtils.isPairedIos()) {
                 if (fileMessage.getExtras() != null
-                        && ModuleTypeHelper.isFileType(fileMessage.getExtra("file_type"))) {
+                        && ModuleTypeHelper.isMediaType(fileMessage.getExtra("file_type"))) {
                     Event event3 = new MessageReceivedEvent(fileMessage);
                     event3.setReceivePluginID(String.valueOf(560));
                     AbsPluginProcessor processor = this.processor;
@@ -1591,7 +1591,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         String count = extras.get("untar_file_count");
                         String userHandle = extras.get("tar-file-userId");
                         if (count != null) {
-                            RemainTimeManager.addUntarFileCount(userHandle + "_" + key, count);
+                            RemainTimeManager.increaseAppAndroidDataRemainTime(userHandle + "_" + key, count);
                         }
                     }
                 }
@@ -1600,12 +1600,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     @Override
-    public void onApEnableSuccess(int apBandType, String ssid, String pwd) {
+    public void onApEnabled(int apBandType, String ssid, String pwd) {
         BackupLogger.debug(TAG, "onApEnableSuccess " + apBandType + " " + ssid);
     }
 
     @Override
-    public void onStart2() {
+    public void onRemainTimeStarted() {
         BackupLogger.debug(TAG, "onRemainTimeStarted, send REQUEST_START_TIME to old phone");
         sendCommand(1111, new String[0]);
     }
@@ -1687,9 +1687,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putInt("bottom_tip_visibility", View.VISIBLE);
         bundle.putInt("bottom_tip", bottomTip);
 
-        progressView.updateResultView(bundle);
-        PerformanceStatisticsManager.updateProgress((int) (mProgress * MAX_PERCENT));
-        RestScreenManager.getInstance().updateProgress(mProgress * MAX_PERCENT);
+        handler.updateResultView(bundle);
+        PerformanceStatisticsManager.recordProgress((int) (mProgress * MAX_PERCENT));
+        RestScreenManager.getInstance().setProgressValue(mProgress * MAX_PERCENT);
     }
 
     public CompleteDataItem getCompleteDataItem() {
@@ -1702,7 +1702,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         super.onDataSent(nextFilter, result, context);
         BackupLogger.debug(TAG, "allEnd ");
         showResultDelay();
-        FileTransferFactory.getInstance().clear();
+        AppAndroidDataFileRestoreStrategy.getInstance().clear();
         PathMigrateManager.resetAll();
     }
 
@@ -1720,7 +1720,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         this.transferData = transferData;
         finished = false;
         this.processor = (AbsMelsaRenPluginProcessor) processor;
-        filterEnabled = VersionUtils.isSupportTransferRestoreSeparate();
+        filterEnabled = VersionUtils.isBothSupportBit4000();
         BackupLogger.debug(TAG, "init mSupportTransferRestoreSeparate " + filterEnabled);
         restoreTypes = transferData.appPackages;
         selectedTypes = transferData.selectTypes;
@@ -1732,7 +1732,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         handleCountsReady(mCountMap);
         mTotalSize = 0;
         mTransferCostTime = 0;
-        appStatusFlags.clear();
+        pendingStatus.clear();
         // A positive totalSize marks a fresh transfer. Otherwise completed is set and the total is
         // summed from the per-type sizes.
         if (transferData.totalSize > 0) {
@@ -1762,22 +1762,22 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     breakResumeTypes.add(type);
                 }
                 appCloneStatus.put(type, false);
-                appStatusFlags.put(type, false);
+                pendingStatus.put(type, false);
             }
         }
-        RemainTimeManager.setSupportSeparate(filterEnabled);
+        RemainTimeManager.setSupportTransferRestoreSeparate(filterEnabled);
         try {
-            RemainTimeManager.init(selectedTypes, mCountMap, restoreTypes, mSizeMap);
+            RemainTimeManager.loadRemainTimes(selectedTypes, mCountMap, restoreTypes, mSizeMap);
         } catch (Exception e) {
             BackupLogger.error(TAG, " exception:" + e.getMessage() + ", " + mCountMap + ", " + restoreTypes);
         }
-        RemainTimeManager.setStage(3);
+        RemainTimeManager.setRemainTimeFlag(3);
         RemainTimeManager.setProgressListener(this);
-        WifiStatisticsManager.getInstance().reset();
-        WifiStatisticsManager.getInstance().setTotalSize(this.transferData.totalSize / 1024L);
-        WifiStatisticsManager.start();
+        WifiStatisticsManager.getCurrentEvent().reset();
+        WifiStatisticsManager.getCurrentEvent().setEstimatedTotalFileSize(this.transferData.totalSize / 1024L);
+        WifiStatisticsManager.enable();
 
-        long remainTime = RemainTimeManager.getRemainTime();
+        long remainTime = RemainTimeManager.getTotalRemainTime();
         StatisticsUtils.setEstimateTime(remainTime);
         BackupLogger.debugAlways(TAG, "init, mCountMap = " + mCountMap + ", remainTime = " + remainTime);
 
@@ -1788,7 +1788,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putInt("bottom_tip_visibility", View.VISIBLE);
         bundle.putInt("keep_screen_on_visibility", View.VISIBLE);
         bundle.putInt("speedTitle_visibility", View.GONE);
-        progressView.updateResultView(bundle);
+        handler.updateResultView(bundle);
 
         String[] stringArray = new String[transferData.selectedApps.size()];
         for (int j = 0; j < transferData.selectedApps.size(); j++) {
@@ -1820,11 +1820,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
         mIsSwitchRequesting = false;
         WifiAp.getInstance().setNeedRestartAp(true);
-        // This must follow the sendCommand above and the appStatusFlags set-up, since it starts
+        // This must follow the sendCommand above and the pendingStatus set-up, since it starts
         // file plugins that report into those maps.
         setAllSelectPluginInfos(this.processor, transferData);
-        ReceiveBreakRestoreUtils.saveFolderPath(mContext, transferData.folderPath);
-        ReceiveBreakRestoreUtils.savePairedVersion(mContext, VersionUtils.getPairedVersion());
+        ReceiveBreakRestoreUtils.setRestorePath(mContext, transferData.folderPath);
+        ReceiveBreakRestoreUtils.setRestorePairedVersion(mContext, VersionUtils.getPairedVersion());
 
         if (SdkVersionUtils.isSdkSupported()
                 && restoreTypes != null
@@ -1832,7 +1832,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             MelsaRenMiscUtils.setWechatRestoring(mContext, true);
         }
 
-        FileTransferFactory.getInstance().init(this.processor.getPlugins());
+        AppAndroidDataFileRestoreStrategy.getInstance().initPreinstallAppInfo(this.processor.getPlugins());
         MelsaRenMiscUtils.setCloneRunning(mContext, true);
         onInitCompatCheck();
 
@@ -1870,11 +1870,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         bundle.putParcelable("subTitle", subTitle);
         bundle.putInt("state", 2);
         bundle.putString("type", String.valueOf(16));
-        if (progressView != null) {
+        if (handler != null) {
             BackupLogger.debugObject(TAG, "appRestoreStart start , updateAppItem "
                     + packageName + ", set state to STATE_RESTORING ,  appBundle:"
                     + bundle);
-            progressView.updateMainView(bundle);
+            handler.updateMainView(bundle);
         }
     }
 
@@ -1893,12 +1893,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      */
     public final void startSwitchAp() {
         BackupLogger.debug(TAG, "handleStartSwitchAP");
-        RemainTimeManager.setSwitching(true);
+        RemainTimeManager.setUse5GOr6G(true);
         processor.onReset();
-        Handler handler = mHandler;
+        Handler handler = handler2;
         if (handler != null) {
             handler.removeMessages(MSG_RECONNECT_FAIL);
-            mHandler.sendEmptyMessageDelayed(MSG_RECONNECT_FAIL, AP_SWITCH_TIMEOUT_MS);
+            handler2.sendEmptyMessageDelayed(MSG_RECONNECT_FAIL, AP_SWITCH_TIMEOUT_MS);
         }
     }
 
@@ -1909,9 +1909,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     @Override
-    public void onPluginBegin(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle result, Context context)
+    public void onPluginInit(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle result, Context context)
             throws Exception {
-        super.onPluginBegin(nextFilter, plugin, result, context);
+        super.onPluginInit(nextFilter, plugin, result, context);
         Bundle bundle = new Bundle();
         bundle.putString("type", plugin.getUniqueID());
         if (String.valueOf(16).equals(plugin.getUniqueID())) {
@@ -1919,18 +1919,18 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         } else {
             bundle.putInt("state", 2);
         }
-        progressView.updateStopButton(bundle);
-        RemainTimeManager.onPluginStart(plugin.getUniqueID());
+        handler.updateStopButton(bundle);
+        RemainTimeManager.recordTypeStartTime(plugin.getUniqueID());
     }
 
     public final boolean isAllCompleted() {
-        if (isUserCancel) {
+        if (needRestore) {
             return true;
         }
-        // selectedTypes must be non-null, and every type must be present in appStatusFlags or
+        // selectedTypes must be non-null, and every type must be present in pendingStatus or
         // unboxing throws.
         for (String type : selectedTypes) {
-            if (!appStatusFlags.get(type)) {
+            if (!pendingStatus.get(type)) {
                 BackupLogger.debug(TAG, "isAllCompleted, false : " + type);
                 return false;
             }
@@ -1941,7 +1941,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public final boolean isAllCompletedExcept(ArrayList<String> types) {
         for (String type : selectedTypes) {
             // Types in the exclusion list are skipped; others must already be flagged done.
-            if (types.contains(type) || appStatusFlags.get(type)) {
+            if (types.contains(type) || pendingStatus.get(type)) {
                 continue;
             }
             return false;
@@ -1949,7 +1949,6 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         return true;
     }
 
-    @Override
     public Bundle getPluginParams(TransferData transferData) {
         Bundle bundle = new Bundle();
         ArrayList<String> selectedApps = transferData.selectedApps;
@@ -1967,9 +1966,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public void onStateChanged(FilterChain.NextFilter nextFilter, int oldState, int newState, Context context)
             throws Exception {
         super.onStateChanged(nextFilter, oldState, newState, context);
-        ProgressView view = progressView;
+        ProgressView view = handler;
         if (view != null) {
-            view.updateState(oldState, newState);
+            view.setProgressValue(oldState, newState);
         }
     }
 
@@ -2000,12 +1999,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             return;
         }
         BackupLogger.debug(TAG, "connectionStateChanged, state = " + status);
-        Handler handler = mHandler;
+        Handler handler = handler2;
         if (handler != null) {
             // Status 3 arms the reconnect timeout once; an already queued timeout is not
             // restarted.
             if (status == 3 && !handler.hasMessages(MSG_RECONNECT_FAIL)) {
-                mHandler.sendEmptyMessageDelayed(MSG_RECONNECT_FAIL, AP_SWITCH_TIMEOUT_MS);
+                handler2.sendEmptyMessageDelayed(MSG_RECONNECT_FAIL, AP_SWITCH_TIMEOUT_MS);
             }
 
             // Status 1 cancels the timeout and records the first disconnect time only once.
@@ -2014,13 +2013,12 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 if (mDisconnectTime == 0) {
                     mDisconnectTime = SystemClock.elapsedRealtime();
                 }
-                progressView.setViewVisibility(0, false);
-                mHandler.removeMessages(MSG_RECONNECT_FAIL);
+                this.handler.setViewVisibility(0, false);
+                handler2.removeMessages(MSG_RECONNECT_FAIL);
             }
         }
     }
 
-    @Override
     public void onEvent(int command, int group, @Nullable Bundle params) {
         BackupLogger.debug(TAG, "onEvent " + command + " , " + group + " , " + params);
     }
@@ -2034,7 +2032,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         if (number == 1) {
             WifiAp.getInstance().setSapSwitched(true);
             WifiAp.getInstance().markApStarted();
-            progressView.setViewVisibility(0, false);
+            handler.setViewVisibility(0, false);
             StatisticsUtils.setChannel("5G80M");
         }
     }
@@ -2099,16 +2097,16 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             // A count of 0 updates the stop button, counts in between update progress, and a full
             // count marks the file type complete.
             if (completedCount == 0) {
-                progressView.updateStopButton(bundle);
+                handler.updateStopButton(bundle);
             } else if (completedCount != maxCount) {
-                progressView.updateProgressView(bundle);
+                handler.updateProgressView(bundle);
             }
             if (completedCount >= maxCount) {
                 bundle.putInt("state", 6);
-                appStatusFlags.put(typeId, true);
+                pendingStatus.put(typeId, true);
                 appCloneStatus.put(typeId, true);
                 BackupLogger.debug(TAG, "progressChanged  completeItem " + pluginId + ", " + completedCount + ", " + maxCount);
-                progressView.updateSubView(bundle);
+                handler.updateSubView(bundle);
             }
         } else {
             bundle.putString("type", pluginId);
@@ -2120,22 +2118,22 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 boolean restoreFinish = result.getInt("br_result") == 1;
                 bundle.putInt("state", restoreFinish ? 4 : 10);
                 BackupLogger.debug(TAG, "progressChange , updateAppItem: " + packageName + ", restoreFinish:" + restoreFinish);
-                progressView.updateMainView(bundle);
+                handler.updateMainView(bundle);
                 if (restoreFinish) {
                     sendCommand(31,
                             new String[]{"phone_clone_break_resume_app_" + packageName});
                 }
             } else {
                 bundle.putInt("state", 2);
-                progressView.updateProgressView(bundle);
+                handler.updateProgressView(bundle);
             }
         }
 
         // 更新剩余时间计算中的插件进度
         if (String.valueOf(16).equals(pluginId)) {
-            RemainTimeManager.onAppRestored(result.getString("package_name"));
+            RemainTimeManager.setPackageFinish(result.getString("package_name"));
         } else if (!String.valueOf(560).equals(pluginId)) {
-            RemainTimeManager.updatePluginProgress(pluginId, completedCount, maxCount);
+            RemainTimeManager.updateModuleRemainTime(pluginId, completedCount, maxCount);
         }
     }
 
@@ -2195,7 +2193,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
         // Any plugin end marks the type done; success is set separately, and an error message
         // overrides it to failure.
-        appStatusFlags.put(typeId, true);
+        pendingStatus.put(typeId, true);
         appCloneStatus.put(typeId, isSuccess);
         Bundle bundle = new Bundle();
         bundle.putString("type", typeId);
@@ -2207,7 +2205,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         } else if (completedCount == maxCount && isSuccess) {
             BackupLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_RESTORE_COMPLETE");
             bundle.putInt("state", 4);
-        } else if (isUserCancel) {
+        } else if (needRestore) {
             BackupLogger.debug(TAG, "pluginEndIInner , set to DataItem.STATE_CANCEL");
             bundle.putInt("state", 8);
         } else {
@@ -2250,7 +2248,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 if (ConnectManager2.getInstance().isMobileConnected()
                         || ConnectManager2.getInstance().isWifiConnected()) {
                     WalletCompat.getInstance().onWalletRestored(true, null);
-                    WalletCloneUtils.markWalletRestored();
+                    WalletCloneUtils.INSTANCE.setShiftInProgress(true);
                 }
             }
             StatisticsUtils.ShowWalletCardRestore showWalletCardRestore = StatisticsUtils.getShowWalletCardRestore();
@@ -2263,8 +2261,8 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         }
 
         BackupLogger.debug(TAG, "pluginEndInner :" + typeId + " " + completedCount + "," + maxCount
-                + ", mIsDisconnected " + disconnected + ". mIsUserCancel " + isUserCancel + ", success " + isSuccess);
-        progressView.updateSubView(bundle);
+                + ", mIsDisconnected " + disconnected + ". mIsUserCancel " + needRestore + ", success " + isSuccess);
+        handler.updateSubView(bundle);
         // 应用插件结束时，同时更新隐私应用项
         if (String.valueOf(16).equals(typeId)) {
             String privacyTypeId = String.valueOf(60001);
@@ -2278,7 +2276,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 privacyBundle.putString("type", String.valueOf(60001));
                 privacyBundle.putInt("completedCount", completedSubCount);
                 privacyBundle.putInt("maxCount", maxSubCount);
-                appStatusFlags.put(privacyTypeId, true);
+                pendingStatus.put(privacyTypeId, true);
                 if (maxSubCount == completedSubCount) {
                     privacyBundle.putInt("state", 4);
                     privacyBundle.putParcelable("subTitle", new SubTitle(R.string.transfer_complete));
@@ -2286,13 +2284,13 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 } else {
                     privacyBundle.putParcelable("subTitle", new SubTitle(R.string.phone_clone_app_restore_fail));
                     appCloneStatus.put(privacyTypeId, false);
-                    if (isUserCancel) {
+                    if (needRestore) {
                         privacyBundle.putInt("state", 8);
                     } else {
                         privacyBundle.putInt("state", 10);
                     }
                 }
-                progressView.updateSubView(privacyBundle);
+                handler.updateSubView(privacyBundle);
             }
         }
         // Resume markers are sent only for successful types that do not resume separately.
@@ -2300,10 +2298,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             sendCommand(31,
                     new String[]{"phone_clone_break_resume_plugin_type_" + typeId});
         }
-        RemainTimeManager.updatePluginState(typeId, 1, isUserCancel);
+        RemainTimeManager.setCommonTypeFinish(typeId, 1, needRestore);
         // A user cancel plus a disconnect keeps the type in the saved restore list so it can
         // resume.
-        if (isUserCancel && disconnected) {
+        if (needRestore && disconnected) {
             BackupLogger.warnAlways(TAG, "pluginEndInner plugin failed, do not removeRestorePluginType:" + typeId);
         } else {
             ReceiveBreakRestoreUtils.removeRestorePluginType(context, typeId);
@@ -2317,7 +2315,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 Bundle bundle = new Bundle();
                 bundle.putString("type", entry.getKey());
                 bundle.putInt("maxCount", entry.getValue());
-                progressView.updateBottomView(bundle);
+                handler.updateBottomView(bundle);
             }
         }
     }
@@ -2349,7 +2347,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         }
 
         @Override
-        public void handleMessage(Message msg, MelsaRenReceiveUIFilter t) {
+        public void onMessage(Message msg, MelsaRenReceiveUIFilter t) {
             switch (msg.what) {
                 case MSG_CONNECT_TIMEOUT:
                     t.onConnectWaitTimeout();

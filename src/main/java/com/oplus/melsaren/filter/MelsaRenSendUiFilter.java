@@ -273,7 +273,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StorageFileTmpPathWriter.clearCacheFiles();
+                StorageFileTmpPathWriter.deleteCacheDirectories();
                 String cloneRootPath = PathConstants.INSTANCE.getInternalCloneRootDir();
                 if (!TextUtils.isEmpty(cloneRootPath)) {
                     FileUtils.deleteFile(new File(cloneRootPath));
@@ -503,8 +503,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
 
         // Cancel is reported only when the transfer was not fully transmitted. A transfer that
         // completed and was then cancelled still reports success.
-        WifiStatisticsManager.getInstance().setTransferResult(isAllTransmitted ? "SUCCESS_TRANSFERRED" : (needRestore ? "CANCEL_TRANSFERRED" : "FAILURE_TRANSFERRED"));
-        WifiStatisticsManager.stopStatistics();
+        WifiStatisticsManager.getCurrentEvent().setTransferState(isAllTransmitted ? "SUCCESS_TRANSFERRED" : (needRestore ? "CANCEL_TRANSFERRED" : "FAILURE_TRANSFERRED"));
+        WifiStatisticsManager.notifyEventFinish();
         StatisticsUtils.putExtInfo("BACKUP_FAILED_IDS", getBackupFailedIds());
         StatisticsUtils.putExtInfo("TRANSMIT_FAILED_IDS", getTransmitFailedIds());
         StatisticsUtils.addOp(new StatisticsUtils.OpFlow(isAllTransmitted ? 200 : 300).setIsKeyOp(true));
@@ -537,8 +537,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         BackupLogger.debug(TAG, "showResult no need reconnect");
         // Reconnect is turned off and the listener removed before the AP is torn down, so the
         // coming disconnect does not trigger another showResult.
-        ConnectManager.getInstance2().setNeedReconnect(false);
-        ConnectManager.getInstance2().removeListener(connectListener);
+        ConnectManager.getInstance().setNeedReconnect(false);
+        ConnectManager.getInstance().removeListener(connectListener);
         if (handler2 != null) {
             handler2.postDelayed(() -> stopWifiApDelayed(), RESET_DELAY_MS);
         }
@@ -760,7 +760,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                     // The raw percent string is kept, not the formatted one. showResult parses it
                     // with Float.parseFloat.
                     progressPercent = percent;
-                    WifiStatisticsManager.updateSpeed(estimatedRemainTime, normalSpeed, mtpSpeed);
+                    WifiStatisticsManager.updateTransferSpeed(estimatedRemainTime, normalSpeed, mtpSpeed);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("percent", new PercentTitle(formatPercent));
                     bundle.putInt("pair_high_performance", pairHighPerformance ? 1 : 0);
@@ -777,7 +777,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                         bundle.putInt("speedTitle_visibility", View.VISIBLE);
                         bundle.putInt("bottom_tip_visibility", View.VISIBLE);
                         bundle.putFloat("normal_speed_title", normalSpeed);
-                        PerformanceStatisticsManager.setSpeed(normalSpeed);
+                        PerformanceStatisticsManager.updateSpeed(normalSpeed);
                         bundle.putFloat("mtp_speed_title", mtpSpeed);
                         // Speed is hidden only when neither speed was sent, meaning both are still
                         // -1.
@@ -829,7 +829,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                             handler.setViewVisibility(0, false);
                             WifiConnector.getInstance().set5GConnect(true);
                             StatisticsUtils.setChannel("5G80M");
-                            ConnectManager.getInstance2().setDelayedSwitchAp(false);
+                            ConnectManager.getInstance().setDelayedSwitchAp(false);
                             startInitMultiUserPhase();
                         } else {
                             BackupLogger.warn(TAG, "MSG_SAP_SWITCH_RESULT fail: " + result + " , go to connect delay ");
@@ -952,8 +952,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                         }
                         processor.stop();
                     }
-                    ConnectManager.getInstance2().setNeedReconnect(false);
-                    ConnectManager.getInstance2().removeListener(connectListener);
+                    ConnectManager.getInstance().setNeedReconnect(false);
+                    ConnectManager.getInstance().removeListener(connectListener);
                     break;
                 }
                 // The peer reports whether it created the multi user. startBackupPhase ignores
@@ -1127,8 +1127,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         AccountUtil.init();
         WalletCloneUtils.reset();
         MelsaRenMiscUtils.releaseForceStopApps();
-        ConnectManager.getInstance2().addListener(connectListener);
-        ConnectManager.getInstance2().setNeedReconnect(true);
+        ConnectManager.getInstance().addListener(connectListener);
+        ConnectManager.getInstance().setNeedReconnect(true);
         this.processor = (AbsMelsaRenPluginProcessor) processor;
         Bundle bundle = new Bundle();
         bundle.putInt("keep_screen_on_visibility", View.VISIBLE);
@@ -1145,7 +1145,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         this.transferData = transferData;
         handler2 = new UiMessageHandler(this);
         Map<String, Integer> typeMap = new HashMap<String, Integer>();
-        List<String> selectedTypes = new ArrayList<String>();
+        ArrayList<String> selectedTypes = new ArrayList<String>();
         appCloneStatus.clear();
         pendingStatus.clear();
         transmitRecord.clear();
@@ -1174,9 +1174,9 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         sendSelectedItemsInfo(transferData.selectTypes, transferData.appPackages);
         StatisticsUtils.addOp(new StatisticsUtils.OpFlow(265).setIsKeyOp(true));
         StatisticsUtils.saveKey(this.processor.getContext());
-        WifiStatisticsManager.getInstance().init();
-        WifiStatisticsManager.getInstance().setTotalSizeKb(this.transferData.totalSize / 1024);
-        WifiStatisticsManager.startStatistics();
+        WifiStatisticsManager.getCurrentEvent().reset();
+        WifiStatisticsManager.getCurrentEvent().setEstimatedTotalFileSize(this.transferData.totalSize / 1024);
+        WifiStatisticsManager.enable();
         startSelectedPlugin(this.transferData);
 
         ((MelsaRenSendProcessor) this.processor).startMelsaRen(transferData, selectedTypes, typeMap, backupPath);
@@ -1289,10 +1289,10 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                             .applyBand(filter.switchApState)
                             .setConnectSocketDirectly(true)
                             .build();
-                    ConnectManager.getInstance2().configure(connectProperties)
+                    ConnectManager.getInstance().configure(connectProperties)
                             .startWifiConnect(null,
                                     false, filter.switchApState);
-                    ConnectManager.getInstance2().setDelayedSwitchAp(false);
+                    ConnectManager.getInstance().setDelayedSwitchAp(false);
                     break;
                 default:
                     break;
@@ -1328,8 +1328,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                         + WifiAp.getInstance().getPreCacResult().getRemainTimeValue() + " newPhoneIndoorState:" + phoneIndoorState);
                 // Delayed switch and socket retry are set before the command, so the link drop it
                 // causes is treated as a planned reconnect.
-                ConnectManager.getInstance2().setDelayedSwitchAp(true);
-                ConnectManager.getInstance2().setSocketRetrying(true);
+                ConnectManager.getInstance().setDelayedSwitchAp(true);
+                ConnectManager.getInstance().setSocketRetrying(true);
 
                 // Command 20 args are: [0] 5G80M, [1] "0", [2] 5G160M, [3] 6G160M, [4] SAP. The
                 // view index 3, 2 or 1 matches the band chosen.
@@ -1577,7 +1577,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
     public final void startInitMultiUserPhase() {
         BackupLogger.info(TAG, "startMelsaRenStep2, init multi user");
         startPhase = PHASE_INIT_MULTI_USER;
-        List<String> normalAppPackages = new ArrayList<>();
+        ArrayList<String> normalAppPackages = new ArrayList<>();
         if (transferData.appPackages != null) {
             normalAppPackages.addAll(transferData.appPackages);
         }
@@ -1711,7 +1711,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
             wifiApRestored = true;
         }
         BackupLogger.debug(TAG, "stopWifiAp , needRestore " + needRestore);
-        ConnectManager.getInstance2().destroyWithRestore(needRestore);
+        ConnectManager.getInstance().destroy(needRestore, false);
         if (processor != null) {
             processor.onReset();
         }
@@ -1851,8 +1851,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         } else if (!pluginRunning) {
             showResultDelayed(CANCEL_WAIT_DELAY_MS);
         }
-        ConnectManager.getInstance2().setNeedReconnect(false);
-        ConnectManager.getInstance2().removeListener(connectListener);
+        ConnectManager.getInstance().setNeedReconnect(false);
+        ConnectManager.getInstance().removeListener(connectListener);
         super.onContextReady(nextFilter, receiverContext);
     }
 

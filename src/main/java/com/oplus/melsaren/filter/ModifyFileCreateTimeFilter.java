@@ -70,7 +70,7 @@ public class ModifyFileCreateTimeFilter extends DefaultFilter {
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return TAG;
     }
 

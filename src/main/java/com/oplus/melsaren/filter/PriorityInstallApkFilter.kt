@@ -81,11 +81,11 @@ class PriorityInstallApkFilter(
     fun installApkIfNecessary(context: Context, fileInfo: FileInfo) {
         // Nothing is installed when either version flag is set.
         if (isLowVersion() || isHighVersion()) return
-        val appDir = PathConstants.getInternalCloneAppDir()
+        val appDir = PathConstants.internalCloneAppDir
         var filePath = fileInfo.targetPath
         var dataFilePath = fileInfo.realFileSavePath
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(appDir)) return
-        val backupAppDir = SessionWriteManagerCompat.getInstance().sessionDir?.path
+        val backupAppDir = SessionWriteManagerCompat.getInstance().getSessionDir()?.path
         // Only plain .apk files under the clone app dir, or under the session dir when one is set,
         // are installed here; the save path is tried when the target path doesn't match.
         if (filePath.endsWith(".apk")) {
@@ -135,10 +135,10 @@ class PriorityInstallApkFilter(
                         val optimizeInfo = NewPhoneAppOptimizer.getOptimizeInfo(pkg)
                         // The dm file is added after the base apk, so the base stays at index 0
                         // where installApk reads it.
-                        if(!optimizeInfo.dmPathValue.isNullOrBlank()) {
-                            apkList.add(optimizeInfo.dmPathValue!!)
+                        if(!optimizeInfo.dmPath.isNullOrBlank()) {
+                            apkList.add(optimizeInfo.dmPath!!)
                         }
-                        installApk(context, apkList ,optimizeInfo.installModeValue)
+                        installApk(context, apkList ,optimizeInfo.installMode)
                     }
                 }
             }
@@ -150,7 +150,7 @@ class PriorityInstallApkFilter(
     }
 
     fun receivePriorityApkFile(context: Context, fileInfo: FileInfo) {
-        val extraInfo = fileInfo.extraInfo
+        val extraInfo = fileInfo.getExtraInfo()
         if (extraInfo != null) {
             val pkg = extraInfo["packageName"]
             if (!pkg.isNullOrEmpty()) {
@@ -206,12 +206,12 @@ class PriorityInstallApkFilter(
                 if (needInstall) {
                     BackupLogger.v(LOG_TAG,"receivePriorityInstallPackageFile $pkg  ${fileInfo.realFileSavePath}")
                     val optimizeInfo = NewPhoneAppOptimizer.getOptimizeInfo(pkg)
-                    if(!optimizeInfo.dmPathValue.isNullOrBlank()) {
+                    if(!optimizeInfo.dmPath.isNullOrBlank()) {
                         // The dm path is added to the shared list, so a later install for the same
                         // package would include it again.
-                        paths.add(optimizeInfo.dmPathValue!!)
+                        paths.add(optimizeInfo.dmPath!!)
                     }
-                    installApk(context, paths, optimizeInfo.installModeValue)
+                    installApk(context, paths, optimizeInfo.installMode)
                 }
             } else {
                 BackupLogger.w(LOG_TAG,"receive priority install pkg file, but pkgName is empty! pkg = $pkg")
@@ -310,7 +310,7 @@ class PriorityInstallApkFilter(
         }
     }
 
-    override fun filterName(): String {
+    override fun getFilterName(): String {
         return LOG_TAG
     }
 

@@ -121,6 +121,8 @@ public class CommandMessage extends FilterMessage implements Parcelable {
     public static final int CMD_1090 = 1090;
     public static final int CMD_1091 = 1091;
     public static final int CMD_1092 = 1092;
+    /** Old phone asks the new phone to close its rest screen; arg 0 "true" also disables rest mode. */
+    public static final int MSG_CLOSE_PHONE_REST_MODE = CMD_1092;
     public static final int CMD_1093 = 1093;
     public static final int CMD_1094 = 1094;
     public static final int CMD_1095 = 1095;

@@ -90,6 +90,10 @@ public class FileMessage extends FilterMessage implements Parcelable {
         this.targetPkgName = targetMelsaRenPkgName;
     }
 
+    public String getTargetPkgName() {
+        return targetPkgName;
+    }
+
     public void setFileInfo(final FileInfo fileInfo) {
         this.fileInfo = fileInfo;
     }

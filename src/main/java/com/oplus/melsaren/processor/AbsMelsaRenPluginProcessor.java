@@ -78,7 +78,7 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
                     onMessage(commandMessage);
                 }
             });
-            mMessageResendChecker.start2();
+            mMessageResendChecker.start();
         }
     }
 

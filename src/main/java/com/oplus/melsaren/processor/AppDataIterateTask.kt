@@ -51,7 +51,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
     // cancelled in reset()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val threadLatch = CountDownLatch(THREAD_COUNT)
-    private val appDataServiceVersion = AppDataServiceCompat.getServiceVersion(ConstantCompat.getUserId())
+    private val appDataServiceVersion = AppDataServiceCompat.getServiceVersion(ConstantCompat.packageName)
 
     // 生成队列（初始队列），通过异步生成列表
     private val rootQueue = LinkedBlockingQueue<BaseFileWrapper>()
@@ -63,7 +63,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
     private fun generateRootQueue() {
         AppDataServiceCompat.getInstance().getAppDataFileWithCallback(
             dataFolderPath,
-            ConstantCompat.getUserId(),
+            ConstantCompat.packageName,
             0,
             object : AppDataCallback() {
                 override fun onError(errCode: Int, reason: String) {
@@ -132,7 +132,7 @@ class AppDataIterateTask(private var processor: MelsaRenSendProcessor?) {
                 // the shared queue so any worker can pick them up.
                 AppDataServiceCompat.getInstance().getAppDataFileWithCallback(
                     fileWrapper.path,
-                    ConstantCompat.getUserId(),
+                    ConstantCompat.packageName,
                     0,
                     object : AppDataCallback() {
                         override fun onError(errCode: Int, reason: String) {

@@ -28,7 +28,6 @@ import app.optimize.legacy.OldPhoneAppOptimizer;
 import app.superapp.SuperAppHelper;
 import app.acquire.AppDataManager;
 import app.pc.transfer.TransferData;
-import json.GsonHelper;
 
 import crypto.CryptoUtils;
 import crypto.RsaUtils;
@@ -723,7 +722,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                 }
             }
             if (!packageNameHashMap.isEmpty()) {
-                String pkgNameMapJson = GsonHelper.toJson(packageNameHashMap);
+                String pkgNameMapJson = JsonUtils.toJson(packageNameHashMap);
                 CommandMessage pkgNameMapMsg = MessageFactory.INSTANCE.createCommand(1096, pkgNameMapJson);
                 onMessage(pkgNameMapMsg);
             }
@@ -966,7 +965,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                     }
                 }
                 if (this.skipAppInfos.size() > 0) {
-                    CommandMessage commandMessage = MessageFactory.INSTANCE.createCommandWithArgs(1065, new String[]{GsonHelper.toExposedJson(this.skipAppInfos)});
+                    CommandMessage commandMessage = MessageFactory.INSTANCE.createCommandWithArgs(1065, new String[]{app.json2.JsonUtils.toExposedJson(this.skipAppInfos)});
                     onMessage(commandMessage);
                 }
             }
@@ -975,24 +974,24 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
 
     public void startMelsaRen(TransferData transferData, ArrayList<String> selectType, HashMap<String, Integer> countMap, String cloneCacheFolder) {
         this.sendRecords.clear();
-        SendFileRecord.Companion.reset();
+        SendFileRecord.Companion.resetSequence();
         SendTailFilter tailFilter = new SendTailFilter();
         getFilterChain().attachFilter(tailFilter);
-        ArrayList<String> applicationList = transferData.applicationList;
-        ArrayList<String> dataTypeList = transferData.dataTypeList;
-        ArrayList<String> packageList = transferData.packageList;
-        HashMap<String, String> appNameMap = transferData.appNameMap;
-        List<String> specialAppList = transferData.specialAppList;
-        List<String> specialAppDataList = transferData.specialAppDataList;
+        ArrayList<String> applicationList = transferData.appPackages;
+        ArrayList<String> dataTypeList = transferData.dataItems;
+        ArrayList<String> packageList = transferData.items;
+        HashMap<String, String> appNameMap = transferData.jsonMap;
+        List<String> specialAppList = transferData.selectedPkgs;
+        List<String> specialAppDataList = transferData.selectedDataItems;
         this.transferPackages = applicationList;
         this.extraTransferList = packageList;
-        this.shouldTransferMap = transferData.shouldTransferCloneDataMap;
-        HashMap<String, Long> initBackupSize = transferData.initBackupSize;
-        long backupSize = transferData.backupSize;
+        this.shouldTransferMap = transferData.flagMap;
+        HashMap<String, Long> initBackupSize = transferData.sizeByType;
+        long backupSize = transferData.totalSize;
         this.appSizeMap.clear();
         this.brineToAppSizeMap.clear();
         this.isSupportFastPath = VersionUtils.isBothSupportBit2000();
-        this.useTmpStorage = TmpStorageHelper.hasSelectedTypeIds(transferData.selectedTypes);
+        this.useTmpStorage = TmpStorageHelper.hasSelectedTypeIds(transferData.selectTypes);
         Gson gson = new Gson();
         CommandMessage cloneApps = MessageFactory.INSTANCE.createCommandWithArgs(7, new String[]{gson.toJson(applicationList), gson.toJson(appNameMap), gson.toJson(specialAppList)});
         onMessage(cloneApps);
@@ -1017,7 +1016,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         }
         HashMap<String, Long> alreadySentSize = new HashMap<>();
         HashMap<String, Integer> alreadySentCount = new HashMap<>();
-        if (transferData.isBreakResume) {
+        if (transferData.completed) {
             BackupLogger.debug(TAG, "startMelsaRen reduce the sent size");
             for (int type : ModuleTypeHelper.MEDIA_GROUP) {
                 String typeKey = String.valueOf(type);
@@ -1054,7 +1053,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         String sentCountMapStr = gson.toJson(alreadySentCount);
         BackupLogger.debugObject(TAG, "startMelsaRen, countMapStr: " + countMapStr);
         BackupLogger.debugObject(TAG, "startMelsaRen, sentCountMapStr: " + sentCountMapStr);
-        CommandMessage selectDataType = MessageFactory.INSTANCE.createCommandWithArgs(10, new String[]{countMapStr, sentCountMapStr, String.valueOf(transferData.isBreakResume)});
+        CommandMessage selectDataType = MessageFactory.INSTANCE.createCommandWithArgs(10, new String[]{countMapStr, sentCountMapStr, String.valueOf(transferData.completed)});
         onMessage(selectDataType);
         TransferController transferController = this.fileTransfer;
         if (transferController != null) {
@@ -1189,7 +1188,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             }
             BackupLogger.debug(TAG, "sendRestoreMessage, send restore Message " + originalAppMessage);
             onMessage(originalAppMessage);
-            AppManagerFactory.getInstance().onRecordSent(record.getRemark());
+            AppManagerFactory.getAppManager().enableOldPhoneApp(record.getRemark());
             return;
         }
         BackupLogger.debug(TAG, "sendRestoreMessage, " + receiveId + " has already send !");
@@ -1244,7 +1243,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             });
         }
         TmpStorageHelper.cancelTmpStorageMount();
-        AppManagerFactory.getInstance().release();
+        AppManagerFactory.getAppManager().afterTransferAppData();
         FileClient.getInstance(this).setStartTransfer(false);
     }
 
@@ -1353,7 +1352,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             super.onBegin(next, plugin, bundle);
             String fileListStr = bundle.getString("file_list");
             try {
-                fileList = (ArrayList<TransferFile>) GsonHelper.fromJsonWithType(fileListStr, new TypeToken<ArrayList<TransferFile>>() {
+                fileList = (ArrayList<TransferFile>) app.json2.JsonUtils.fromJsonWithType(fileListStr, new TypeToken<ArrayList<TransferFile>>() {
                 }.getType());
             } catch (JsonParseException e) {
                 BackupLogger.warn(TAG, "sendPluginFile JsonParseException :" + fileListStr);

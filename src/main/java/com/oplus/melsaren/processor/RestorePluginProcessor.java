@@ -19,7 +19,7 @@ public class RestorePluginProcessor extends AbsMelsaRenPluginProcessor {
     @Override
     public void selectPackage(String str) {
         super.selectPackage(str);
-        CryptoFileUtils.saveKeyAndIv(this.context, CryptoUtils.getReceivedKey(), CryptoUtils.getReceivedIv(), str);
+        CryptoFileUtils.saveKeyAndIv(this.context, CryptoUtils.getReceiveKey(), CryptoUtils.getReceivedIv(), str);
     }
 
     /**

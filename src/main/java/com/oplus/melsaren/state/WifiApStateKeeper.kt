@@ -46,7 +46,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
     @VisibleForTesting
     var record = ApConfigRecord()
     private val isOplusPhone: Boolean by lazy {
-        !DeviceUtilCompat.getInstance().isThirdPartyPhone()
+        !DeviceUtilCompat.isThird
     }
 
     @VisibleForTesting

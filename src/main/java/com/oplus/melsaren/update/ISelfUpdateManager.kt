@@ -11,11 +11,11 @@ interface ISelfUpdateManager : ReflectClassNameInstance {
 
     suspend fun checkUpdate()
 
-    suspend fun prepareUpdate()
+    suspend fun install()
 
-    fun onDownloadProgress(scope: CoroutineScope, percent: Int, total: Int)
+    fun startDownload(scope: CoroutineScope, requestCode: Int, reason: Int)
 
-    fun release()
+    fun cancelDownload()
 
     fun getDownloadInfo(): DownloadInfo2?
 }

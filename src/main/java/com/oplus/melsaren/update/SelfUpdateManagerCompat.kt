@@ -18,7 +18,7 @@ class SelfUpdateManagerCompat(private val proxy: ISelfUpdateManager) : ISelfUpda
         proxy.startDownload(scope, requestCode, reason)
     }
 
-    override fun getUpdateInfo(): SelfUpdateInfo? = proxy.getUpdateInfo()
+    override fun getDownloadInfo(): DownloadInfo2? = proxy.getDownloadInfo()
 
     override fun cancelDownload() {
         proxy.cancelDownload()
@@ -54,8 +54,8 @@ class SelfUpdateManagerCompat(private val proxy: ISelfUpdateManager) : ISelfUpda
          * until all current subscribers have received the value, and a value emitted with no
          * subscribers is dropped.
          */
-        private val UPDATE_STATE_FLOW = MutableSharedFlow<SelfUpdateInfo.UpdateState>()
-        fun getUpdateStateFlow(): MutableSharedFlow<SelfUpdateInfo.UpdateState> = UPDATE_STATE_FLOW
+        private val UPDATE_STATE_FLOW = MutableSharedFlow<DownloadInfo2.DownloadState>()
+        fun getUpdateStateFlow(): MutableSharedFlow<DownloadInfo2.DownloadState> = UPDATE_STATE_FLOW
 
         private val CHECK_UPDATE_RESULT_FLOW = MutableSharedFlow<CheckUpdateResult>()
         fun getCheckUpdateResultFlow(): MutableSharedFlow<CheckUpdateResult> = CHECK_UPDATE_RESULT_FLOW

@@ -15,16 +15,16 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
     override suspend fun checkUpdate() {
     }
 
-    override fun release() {
+    override fun cancelDownload() {
     }
 
-    override suspend fun prepareUpdate() {
+    override suspend fun install() {
     }
 
     override fun getDownloadInfo(): DownloadInfo2? {
         return null
     }
 
-    override fun onDownloadProgress(scope: CoroutineScope, percent: Int, total: Int) {
+    override fun startDownload(scope: CoroutineScope, requestCode: Int, reason: Int) {
     }
 }

@@ -137,7 +137,7 @@ object IconBindingHelper {
                     // second animation.
                     animationList.add(groupItem.getId())
                 } else {
-                    LottieAnimHelper.resetView(lottieView)
+                    with(LottieAnimHelper) { lottieView.resetView() }
                     lottieView.setImageResource(R.drawable.success_result)
                 }
             } else {
@@ -145,7 +145,7 @@ object IconBindingHelper {
                     LottieAnimHelper.playFailureAnim(lottieView)
                     animationList.add(groupItem.getId())
                 } else {
-                    LottieAnimHelper.resetView(lottieView)
+                    with(LottieAnimHelper) { lottieView.resetView() }
                     lottieView.setImageResource(R.drawable.failure_result)
                 }
             }
@@ -156,7 +156,7 @@ object IconBindingHelper {
             // Reset runs only when the view is still visible, so rebinding an already hidden view
             // does no work.
             if (lottieView.visibility == View.VISIBLE) {
-                LottieAnimHelper.resetView(lottieView)
+                with(LottieAnimHelper) { lottieView.resetView() }
                 lottieView.visibility = View.GONE
             }
         }

@@ -38,7 +38,8 @@ object IndoorOrOutdoorManager {
     private const val DETECT_TIMEOUT_MS = 15000
     private var detectStartTime: Long = 0
 
-    private var inOutDoorState = STATE_UNKNOWN
+    var inOutDoorState = STATE_UNKNOWN
+        private set
 
     private var hasCallbackResult = false
 

@@ -133,7 +133,7 @@ public class MelsaRenMiscUtils {
         String otherKey = isClonerSystemUserId ? PRIMARY_USER_KEY : CLONE_USER_KEY;
 
         // Publishes this user's id first, so the other user can see it on its own next call.
-        SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global,
+        SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global,
                 SettingsCompat.FieldType.Int, key, currentUserId);
 
         // -1 means the other user never registered or was already cleared.
@@ -148,7 +148,7 @@ public class MelsaRenMiscUtils {
             ActivityManagerCompat.getInstance().forceStopPackage(context.getPackageName(), otherId,
                     "backup");
 
-            SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global,
+            SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global,
                     SettingsCompat.FieldType.Int, otherKey, -1);
         }
     }
@@ -672,6 +672,61 @@ public class MelsaRenMiscUtils {
         // apply() writes asynchronously, so a read right after may still see the in-memory value
         // only.
         editor.apply();
+    }
+
+    /**
+     * Shared preference file and keys of the receiving session's own state flags.
+     */
+    public static final String CLONE_STATE_PREFS_NAME = "clone_state_shared_preferences";
+    public static final String CLONE_RUNNING_KEY = "clone_running";
+    public static final String WECHAT_RESTORING_KEY = "wechat_restoring";
+
+    /**
+     * Records whether a clone session is running on this phone.
+     */
+    public static void setCloneRunning(Context context, boolean running) {
+        putCloneStateFlag(context, CLONE_RUNNING_KEY, running);
+    }
+
+    /**
+     * Records whether WeChat data is being restored in this session.
+     */
+    public static void setWechatRestoring(Context context, boolean restoring) {
+        putCloneStateFlag(context, WECHAT_RESTORING_KEY, restoring);
+    }
+
+    private static void putCloneStateFlag(Context context, String key, boolean value) {
+        if (context == null) {
+            return;
+        }
+        BackupLogger.debug(TAG, "putCloneStateFlag " + key + " " + value);
+        context.getSharedPreferences(CLONE_STATE_PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Clears the post-restore job flags (WeChat no-media job, media scan-all) of the session.
+     */
+    public static void clearFlags(Context context) {
+        setWxNoMediaJobFlag(context, false);
+        setScanAllFlag(context, false);
+    }
+
+    /**
+     * The clone session has ended: it no longer runs and its restore flags are cleared.
+     */
+    public static void onCloneEnd(Context context, boolean isUserCancel) {
+        BackupLogger.debug(TAG, "onCloneEnd isUserCancel " + isUserCancel);
+        setCloneRunning(context, false);
+        setWechatRestoring(context, false);
+        clearFlags(context);
+    }
+
+    /**
+     * Forgets the per-user storage paths cached for the previous session.
+     */
+    public static void resetState() {
+        userPathCache.clear();
     }
 
     /**

@@ -16,9 +16,9 @@ object SessionWriteUtils {
         // Does nothing when sessions are unsupported; only the top-level entries of the session
         // directory are passed to deleteFile.
         val manager = SessionWriteManagerCompat.getInstance()
-        if (manager.isSupportSession) {
+        if (manager.isSupportSession()) {
             var fileCount = 0
-            manager.sessionDir?.let { rootDir ->
+            manager.getSessionDir()?.let { rootDir ->
                 rootDir.listFiles()?.forEach {
                     // The count holds only entries that deleteFile reports as removed, so failed
                     // deletions are left out of the log.
@@ -36,10 +36,10 @@ object SessionWriteUtils {
     fun isFileInSystemDir(file: String?): Boolean {
         if (file.isNullOrEmpty()) return false
         val manager = SessionWriteManagerCompat.getInstance()
-        return if (manager.isSupportSession) {
+        return if (manager.isSupportSession()) {
             // A plain substring match, so the session path anywhere in the string counts, not only
             // as a prefix.
-            manager.sessionDir?.path?.let { file.contains(it) } ?: false
+            manager.getSessionDir()?.path?.let { file.contains(it) } ?: false
         } else {
             false
         }
@@ -51,15 +51,15 @@ object SessionWriteUtils {
     @JvmStatic
     fun migrateApkSavePath(filePath: String): String {
         val manager = SessionWriteManagerCompat.getInstance()
-        if (!manager.isSupportSession) return filePath
+        if (!manager.isSupportSession()) return filePath
         // Only ".apk" paths under the internal or public clone app dir are rewritten; the first
         // matching dir is replaced by the session dir path. Any miss, including a null session
         // dir, returns the input unchanged.
         val systemFile = filePath.takeIf { it.endsWith(APK_SUFFIX) }
             ?.let {
-                arrayOf(PathConstants.getInternalCloneAppDir(), PathConstants.getPublicCloneAppDir())
+                arrayOf(PathConstants.internalCloneAppDir, PathConstants.publicCloneAppDir)
             }?.find { filePath.contains(it) }
-            ?.let { manager.sessionDir?.path?.run { filePath.replace(it, this, false) } }
+            ?.let { manager.getSessionDir()?.path?.run { filePath.replace(it, this, false) } }
             ?: return filePath
         BackupLogger.i(TAG, "migrateApkSavePath $filePath rename to systemFile $systemFile")
         return systemFile

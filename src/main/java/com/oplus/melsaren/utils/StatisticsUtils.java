@@ -937,7 +937,7 @@ public class StatisticsUtils {
         eventInfo.put("clientTime", System.currentTimeMillis() + "");
         if (version != null) {
             eventInfo.put("oldModel", version.getModel());
-            eventInfo.put("oldOsVersion", version.getOsVersion());
+            eventInfo.put("oldOsVersion", version.getOsVersionString());
             eventInfo.put("oldAndroidVersion", version.getAndroidVersion());
         }
         JsonArray queryAppList = new JsonArray();
@@ -1281,14 +1281,14 @@ public class StatisticsUtils {
         if (oldVersion != null) {
             final String oldmodel = oldVersion.getModel();
             final String oldandroidVerison = oldVersion.getAndroidVersion();
-            final String oldosVersion = oldVersion.getOsVersion();
+            final String oldosVersion = oldVersion.getOsVersionString();
             final String oldAppVersionName = oldVersion.getAppVersionName();
             final String oldPhoneBrand = oldVersion.getBrand();
             final int oldAPPVersionCode = oldVersion.getAppVersionCode();
             final int oldTransferVersion = oldVersion.getTransferVersion();
             final int oldBatteryLevel = oldVersion.getBatteryLevel();
             final long oldAvailableSize = oldVersion.getAvailableSize();
-            final boolean oldIsOversea = oldVersion.isOversea();
+            final boolean oldIsOversea = oldVersion.isOverseaVersion();
             final ArrayList<String> supportPlugIn = oldVersion.getSupportPluginList();
             map.put("OLD_PHONE_MODEL", replaceComma(oldmodel));
             map.put("OLD_PHONE_ANDROID_VERSION", replaceComma(oldandroidVerison));
@@ -1313,13 +1313,13 @@ public class StatisticsUtils {
         if (newVersion != null) {
             final String newmodel = newVersion.getModel();
             final String newadnroidVerison = newVersion.getAndroidVersion();
-            final String newosVersion = newVersion.getOsVersion();
+            final String newosVersion = newVersion.getOsVersionString();
             final String newAppVersionName = newVersion.getAppVersionName();
             final int newAPPVersionCode = newVersion.getAppVersionCode();
             final int newTransferVersion = newVersion.getTransferVersion();
             final int newBatteryLevel = newVersion.getBatteryLevel();
             final long newAvailableSize = newVersion.getAvailableSize();
-            final boolean newIsOversea = newVersion.isOversea();
+            final boolean newIsOversea = newVersion.isOverseaVersion();
             map.put("NEW_PHONE_MODEL", replaceComma(newmodel));
             map.put("NEW_PHONE_ANDROID_VERSION", replaceComma(newadnroidVerison));
             map.put("NEW_PHONE_OS_VERSION", replaceComma(newosVersion));

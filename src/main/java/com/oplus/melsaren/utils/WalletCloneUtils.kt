@@ -43,12 +43,12 @@ object WalletCloneUtils {
         BackupLogger.d(TAG, "checkWalletInfo")
         // The result arrives asynchronously, so itemCount and hasCard read straight after this
         // call may still hold earlier values.
-        WalletCompat.getInstance().queryShiftableNfc(object : Callback2<WltResult<ShiftableNfcInfo?>> {
+        WalletCompat.getInstance().queryShiftableNfc(object : Callback2<WltResult<ShiftableNfcInfo>> {
             override fun onError(errorMessage: String?) {
                 BackupLogger.e(TAG, "onError, $errorMessage")
             }
 
-            override fun onSuccess(result: WltResult<ShiftableNfcInfo?>?) {
+            override fun onSuccess(result: WltResult<ShiftableNfcInfo>?) {
                 // The count is only updated when the wallet returned shift info
                 result?.data?.let { itemCount = it.itemCount }
                 // hasCard only ever turns true here; a later query with a count of zero leaves it

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.cardlist.COUICardListHelper
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.view.CardSelectedItemView
-import com.oplus.foundation.utils.StringResUtil
+import com.oplus.foundation.utils.DeviceValueUtils
 
 class BRFaqsRecyclerAdapter(private val mContext: Context) : RecyclerView.Adapter<BRFaqsRecyclerAdapter.VH>() {
     /**
@@ -36,9 +36,9 @@ class BRFaqsRecyclerAdapter(private val mContext: Context) : RecyclerView.Adapte
         ),
         arrayOf(
             mContext.resources.getString(
-                StringResUtil.chooseValueForDevice(R.string.br_faqs_answer_q2_a1, R.string.br_faqs_answer_q2_a1_new),
+                DeviceValueUtils.chooseValueForDevice(R.string.br_faqs_answer_q2_a1, R.string.br_faqs_answer_q2_a1_new),
                 mContext.resources.getString(
-                    StringResUtil.chooseValueForDevice(R.string.backup_path_phone, R.string.backup_path_phone_new)
+                    DeviceValueUtils.chooseValueForDevice(R.string.backup_path_phone, R.string.backup_path_phone_new)
                 )
             ),
             mContext.resources.getString(

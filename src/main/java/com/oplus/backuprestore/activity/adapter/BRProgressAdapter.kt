@@ -41,7 +41,7 @@ abstract class BRProgressAdapter(context: Context) : DataProgressAdapter(context
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.position = position
+        holder.itemPosition = position
         BackupLogger.debug(TAG, "onCreateViewHolder $holder $position")
         when (holder) {
             is GroupViewHolder -> {
@@ -79,7 +79,7 @@ abstract class BRProgressAdapter(context: Context) : DataProgressAdapter(context
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
-        holder.position = position
+        holder.itemPosition = position
         // An empty payload list means a full rebind. Otherwise only the first payload is used, and
         // it must be a PayloadData or the cast throws.
         if (payloads.isEmpty()) {
@@ -123,7 +123,7 @@ abstract class BRProgressAdapter(context: Context) : DataProgressAdapter(context
      * 返回备份或恢复item viewType，
      * 请参考[BackupProgressAdapter]和[RestoreProgressAdapter].
      */
-    override fun getViewType(): Int {
+    override fun getItemLayoutType(): Int {
         // Default is 1 (backup); the restore subclasses return 2.
         return 1
     }

@@ -9,7 +9,7 @@ class BackupProgressAdapter(context: Context) : BRProgressAdapter(context) {
     /**
      * View type 1 marks backup items; restore adapters return 2.
      */
-    override fun getViewType(): Int {
+    override fun getItemLayoutType(): Int {
         return 1
     }
 }

@@ -9,7 +9,7 @@ class RestoreProgressAdapter(context: Context) : BRProgressAdapter(context) {
     /**
      * View type 2 marks restore items; backup adapters return 1.
      */
-    override fun getViewType(): Int {
+    override fun getItemLayoutType(): Int {
         return 2
     }
 }

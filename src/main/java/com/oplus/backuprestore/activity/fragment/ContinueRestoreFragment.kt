@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.activity.fragment
 
+import com.oplus.backuprestore.common.extension.isFinishingOrDestroyed
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +77,7 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
         if (getDataViewModel().isVerifying() || getDataViewModel().isTransferring() || getDataViewModel().isCompressing()) {
             // The boot registration only runs while compressing, and only with a live activity to
             // pass in.
-            if (ActivityStateChecker.Helper.isActivityValid(activity) && getDataViewModel().isCompressing()) {
+            if (activity?.isFinishingOrDestroyed() == false && getDataViewModel().isCompressing()) {
                 MelsaRenSelneZoHelper.setMelsaRenResult(true)
                 MelsaRenSelneZoHelper.startSelneZo(activity, getDataViewModel().isCompressing())
             }

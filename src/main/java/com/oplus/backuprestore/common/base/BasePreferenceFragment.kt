@@ -18,6 +18,7 @@ import com.oplus.backuprestore.common.utils.AppBarUtil
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.BarStyleProvider
 import com.oplus.backuprestore.common.utils.ScreenUtil
+import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 /**
  * Preference fragment base that supplies default toolbar and app-bar settings and adjusts the list
@@ -120,7 +121,7 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment(), BarStyleProvid
         if (isActivityEmbedded.not()) {
             if ((activity as? FollowHandActivity)?.isFollowHandMode() == true) {
                 listMarginStart = resources.getDimensionPixelOffset(R.dimen.setting_preference_margin_start)
-            } else if ((activity as? FollowHandActivity)?.isLargeScreenMode() == true) {
+            } else if (DeviceUtilCompat.isLargeScreen()) {
                 listMarginStart = resources.getDimensionPixelOffset(R.dimen.setting_preference_margin_start)
             }
         }

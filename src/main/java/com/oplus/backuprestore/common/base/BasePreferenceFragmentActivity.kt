@@ -20,7 +20,7 @@ abstract class BasePreferenceFragmentActivity : FollowHandActivity() {
 
     protected open lateinit var fragment: Fragment
 
-    override fun isMenuEnabled(): Boolean = false
+    open fun isMenuEnabled(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -59,6 +59,15 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
 
     open fun getPageTitle(): String = ""
 
+    /** Tag naming this page (statistics, logs); defaults to the title. */
+    open fun getPageTag(): String = getPageTitle()
+
+    /** Whether the content may extend under the system bars. */
+    open fun isContentExtendable(): Boolean = false
+
+    /** Hook run when the toolbar's navigation (up) button is pressed, before the page is left. */
+    open fun onNavigationBack() {}
+
     override fun onStateChanged(state: Int) {}
 
     var lastUiMode = 0
@@ -278,6 +287,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (android.R.id.home == item.itemId) {
+            onNavigationBack()
             // From BAKLAVA onward the up button runs handleOnBackPressed and then also ends the
             // page, through onBackPressed in special window modes and through finish otherwise;
             // earlier releases route it only through onBackPressed.

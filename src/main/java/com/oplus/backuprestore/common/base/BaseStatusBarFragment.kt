@@ -98,6 +98,9 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
      *
      * @param intent The new Intent object containing the data and action for the activity.
      */
+    /** Whether the content may extend under the system bars. */
+    open fun isContentExtendable(): Boolean = false
+
     open fun handleNewIntent(intent: Intent?) {
         BackupLogger.debug(TAG, "handleNewIntent")
     }

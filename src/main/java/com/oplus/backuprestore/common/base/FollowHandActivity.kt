@@ -22,7 +22,14 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
     var skipToolbarAdjust = false
     var followHandFlag: Boolean = false
 
-    abstract fun handleTouchOutside()
+    /** Whether this page opts in to follow-hand (floating) presentation. */
+    open val isFollowHandEnabled: Boolean
+        get() = false
+
+    /** An outside touch closes the page unless a subclass says otherwise. */
+    open fun handleTouchOutside() {
+        finish()
+    }
 
     /**
      * 如果手机是左右手模式是否需要加标题bar
@@ -96,6 +103,23 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
     }
 
     fun applyFollowHandLayout(activity: AppCompatActivity, appBarConfig: BaseStatusBarActivity, displayMode: Int, barStyleProvider: BarStyleProvider?) {
+        applyFollowHandLayout(activity, appBarConfig.getToolbar(), appBarConfig.getAppBarLayout(), displayMode, barStyleProvider)
+    }
+
+    /**
+     * Same layout for a settings fragment that owns its own toolbar and app bar.
+     */
+    fun applyFollowHandLayout(activity: AppCompatActivity, appBarConfig: BasePreferenceFragment, displayMode: Int, barStyleProvider: BarStyleProvider?) {
+        applyFollowHandLayout(activity, appBarConfig.getToolbar(), appBarConfig.getAppBarLayout(), displayMode, barStyleProvider)
+    }
+
+    private fun applyFollowHandLayout(
+        activity: AppCompatActivity,
+        toolbar: com.garberex.appcompat.toolbar.COUIToolbar?,
+        appBarLayout: com.google.android.material.appbar.AppBarLayout?,
+        displayMode: Int,
+        barStyleProvider: BarStyleProvider?
+    ) {
         val followHandMode = isFollowHandMode()
         var mode = displayMode
         val toolbarHeight: Int
@@ -114,10 +138,10 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         }
 
         // 动态调整 Toolbar 高度
-        appBarConfig.getToolbar()?.updateLayoutParams {
+        toolbar?.updateLayoutParams {
             height = toolbarHeight
         }
-        AppBarUtil.applyTopPadding(activity, appBarConfig.getAppBarLayout(), mode, barStyleProvider, toolbarMarginTop, true)
+        AppBarUtil.applyTopPadding(activity, appBarLayout, mode, barStyleProvider, toolbarMarginTop, true)
     }
 
     fun applyBackgroundColor() {
@@ -143,12 +167,9 @@ abstract class FollowHandActivity : BaseStatusBarActivity() {
         )
     }
 
-    /** A screen at least 600dp on its shortest side. */
-    fun isLargeScreenMode(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
-
     fun isFollowHandMode(): Boolean {
         // Tablets are always treated as follow-hand mode, whatever the configuration.
-        return !FollowHandCompat.getInstance().matchesConfiguration(resources.configuration) ||
+        return !FollowHandCompat.getInstance().isFlexibleSuitable(resources.configuration) ||
                 DeviceUtilCompat.isTablet
     }
 }

@@ -1,18 +1,16 @@
 package com.oplus.backuprestore.common.extension
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
-import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import com.oplus.backuprestore.common.utils.hasPermission
 
 /** Id that stands for "no id", e.g. no destination or no progress type. */
 const val invalidIntId: Int = -1
 
-fun Context.isPermissionGranted(permission: String): Boolean =
-    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+fun Context.isPermissionGranted(permission: String): Boolean = hasPermission(this, permission)
 
 fun isPermissionGranted(context: Context, permission: String): Boolean = context.isPermissionGranted(permission)
 

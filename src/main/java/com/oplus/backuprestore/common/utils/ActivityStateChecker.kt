@@ -1,5 +1,6 @@
 package com.oplus.backuprestore.common.utils
 
+import android.app.Activity
 import android.app.WindowConfiguration
 import android.content.Context
 import android.provider.Settings
@@ -82,6 +83,12 @@ object ActivityStateChecker {
         // value other than 1 counts as unprovisioned.
         return Settings.Global.getInt(context?.contentResolver,
                 Settings.Global.DEVICE_PROVISIONED, PROVISIONED) != PROVISIONED
+    }
+
+    /** The activity is missing, finishing or already destroyed. */
+    @JvmStatic
+    fun isAppOrActivityDestroyed(activity: Activity?): Boolean {
+        return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
     /**

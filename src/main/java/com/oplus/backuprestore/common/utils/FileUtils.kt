@@ -766,6 +766,13 @@ object FileUtils {
     }
 
     /**
+     * Copies the folder as is: the source stays and no owner or mode is changed.
+     */
+    @JvmStatic
+    fun copyFolder(oldPath: String, newPath: String): Boolean =
+        copyFolderAndSetPermission(oldPath, newPath, false, -1, -1, false)
+
+    /**
      * Copy folder and set permissions.
      */
     @JvmStatic
@@ -1162,6 +1169,17 @@ object FileUtils {
     }
 
     /**
+     * Deletes everything inside the directory and keeps the directory itself; true when every
+     * entry went.
+     */
+    @JvmStatic
+    fun clearDirectory(dir: File?): Boolean {
+        var success = true
+        dir?.listFiles()?.forEach { success = deleteFileOrFolder(it) && success }
+        return success
+    }
+
+    /**
      * Delete a file or folder, and optionally count the total bytes deleted.
      * @param file The file or folder to delete
      * @param totalBytesDeleted An atomic long to accumulate the total bytes deleted
@@ -1169,7 +1187,8 @@ object FileUtils {
      * @return true if deletion succeeded, false otherwise
      */
     @JvmStatic
-    fun deleteFileOrFolder(file: File?, totalBytesDeleted: AtomicLong?, skipPaths: List<String>?): Boolean {
+    @JvmOverloads
+    fun deleteFileOrFolder(file: File?, totalBytesDeleted: AtomicLong? = null, skipPaths: List<String>? = null): Boolean {
         if (file == null) return false
 
         var success = true

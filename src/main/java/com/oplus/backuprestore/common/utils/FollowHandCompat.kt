@@ -23,11 +23,11 @@ class FollowHandCompat(private val proxy: IFollowHandCompat) : IFollowHandCompat
         }
     }
 
-    override fun getFollowHandState(): Bundle {
-        return proxy.getFollowHandState()
+    override fun createFlexibleOptions(): Bundle {
+        return proxy.createFlexibleOptions()
     }
 
-    override fun matchesConfiguration(configuration: Configuration): Boolean {
-        return proxy.matchesConfiguration(configuration)
+    override fun isFlexibleSuitable(configuration: Configuration): Boolean {
+        return proxy.isFlexibleSuitable(configuration)
     }
 }

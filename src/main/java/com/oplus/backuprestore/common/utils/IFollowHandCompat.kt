@@ -8,6 +8,6 @@ import com.oplus.backuprestore.common.base.ReflectClassNameInstance
  * Created by class name; FollowHandCompat forwards both calls here unchanged.
  */
 interface IFollowHandCompat : ReflectClassNameInstance {
-    fun getFollowHandState(): Bundle
-    fun matchesConfiguration(configuration: Configuration): Boolean
+    fun createFlexibleOptions(): Bundle
+    fun isFlexibleSuitable(configuration: Configuration): Boolean
 }

@@ -21,7 +21,7 @@ class PlatformLevelCompat(private val proxy: IPlatformLevelCompat) : IPlatformLe
     /**
      * Not cached, so every call asks the proxy again.
      */
-    override fun isSupported(): Boolean {
-        return proxy.isSupported()
+    override fun isAnimHighLevel(): Boolean {
+        return proxy.isAnimHighLevel()
     }
 }

@@ -503,7 +503,7 @@ object ScreenUtil {
     fun getPersistedDensityOverride(): Int? {
         val propertiesDensity =
             SystemPropertiesCompat
-                .instance()
+                .getInstance()
                 .getInt(DENSITY_PROPERTY_KEY, -1)
         // Only 420/480 and 560/640 are recognized; the read default of -1 and any other value
         // yield null so the caller recalculates.

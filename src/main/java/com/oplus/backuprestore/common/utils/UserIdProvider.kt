@@ -1,5 +1,8 @@
 package com.oplus.backuprestore.common.utils
 
+import android.content.Context
+import android.os.UserManager
+import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 /**
@@ -45,4 +48,17 @@ object UserIdProvider {
         } else {
             id in reservedIds
         }
+
+    /**
+     * Ids of the users this app's user reaches: itself and its profiles (clone / multi-app spaces).
+     */
+    fun getUserIds(): List<Int> {
+        val userManager = BaseApplication.getAppContext().getSystemService(Context.USER_SERVICE) as UserManager
+        return userManager.userProfiles.map { it.identifier }.distinct()
+    }
+
+    /**
+     * Debuggable devices also walk every reserved id, so test spaces without a profile are covered.
+     */
+    fun getDebugUserIds(): List<Int> = (getUserIds() + reservedIds).distinct()
 }

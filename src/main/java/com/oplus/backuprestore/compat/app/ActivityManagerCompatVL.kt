@@ -77,7 +77,7 @@ open class ActivityManagerCompatVL : IActivityManagerCompat {
         val mn = "removeTask"
         val pt = arrayOf<Class<*>>(Integer.TYPE)
         // A null or non-Boolean reflective result is reported as false.
-        val pv = arrayOf<Any>(userId)
+        val pv = arrayOf<Any?>(userId)
         val result = ReflectUtils2.invokeMethodByNameWithParams(activityManager, pn, mn, pt, pv)
         return (result as? Boolean) ?: false
     }

@@ -6,7 +6,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.invokeMethodByNameWithParams
+import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 
 /**
@@ -38,14 +38,12 @@ open class AppOpsManagerCompatVL : IAppOpsManagerCompat {
                 // Signature must match the hidden AppOpsManager.setMode(int, int, String, int)
                 // exactly or the reflective lookup fails.
                 val classType = arrayOf<Class<*>>(Int::class.java, Int::class.java, String::class.java, Int::class.java)
-                getAppOpsManager().invokeMethodByNameWithParams(
+                ReflectUtils2.invokeMethodByNameWithParams(
+                    getAppOpsManager(),
                     "android.app.AppOpsManager",
                     "setMode",
                     classType,
-                    code,
-                    uid,
-                    pkgName,
-                    mode
+                    arrayOf<Any?>(code, uid, pkgName, mode)
                 )
             } catch (e: Exception) {
                 BackupLogger.warn(TAG, "setMode exception:${e}")

@@ -10,7 +10,6 @@ import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.wrapper.content.Context
-import compat.content.ContextHelper
 import java.io.File
 
 /**
@@ -28,7 +27,7 @@ internal class ContextCompatProxy : IContextCompat {
             if (SdkVersionUtils.isAndroid14OrLater()) {
                 spPath = Context(context).getSharedPreferencesPath(fileName)
             } else {
-                spPath = ContextHelper.getSharedPreferencesPath(context, fileName)
+                spPath = context.getSharedPreferencesPath(fileName)
             }
             spPath
         } catch (e: Exception) {
@@ -39,7 +38,7 @@ internal class ContextCompatProxy : IContextCompat {
                 val obj = ReflectUtils2.invokeMethodByNameWithParams(
                     context,
                     "android.content.ContextWrapper",
-                    "getSharedPreferencesPath", param, fileName
+                    "getSharedPreferencesPath", param, arrayOf<Any?>(fileName)
                 )
                 // A reflective result that is not a File yields null, the same as a failure.
                 if (obj is File) {
@@ -62,7 +61,7 @@ internal class ContextCompatProxy : IContextCompat {
             if (SdkVersionUtils.isAndroid14OrLater()) {
                 Context(context).startActivityAsUser(intent, userHandle)
             } else {
-                ContextHelper.startActivityAsUser(intent, option, userHandle)
+                context.startActivityAsUser(intent, option, userHandle)
             }
         } catch (e: Exception) {
             BackupLogger.warn(TAG, "startActivityAsUser exception:$e")

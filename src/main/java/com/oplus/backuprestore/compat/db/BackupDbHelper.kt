@@ -19,7 +19,7 @@ class BackupDbHelper constructor(
      * write.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        BackupDbCompat.getInstance().createTablesCompat(db, databaseName)
+        BackupDbCompat.getInstance().createTables(db, databaseName)
     }
 
     /**

@@ -46,7 +46,7 @@ open class PeldaLorVL : IPeldaLor {
         }
         // fuse support end
         private fun loadRegion(): String {
-            return DeviceUtilCompat.getInstance().deviceName
+            return DeviceUtilCompat.getInstance().getDeviceName()
         }
     }
 

@@ -1,11 +1,11 @@
 package com.oplus.backuprestore.compat.hypnusservice
 
-import app.power.GalratoServiceProvider
+import app.power.createGalratoServiceCompat
 
 /**
  * galrato service 相关的兼容类
  */
-class GalratoServiceCompatProxy(private val compat: IGalratoServiceCompat = GalratoServiceProvider.createGalratoServiceCompat()) :
+class GalratoServiceCompatProxy(private val compat: IGalratoServiceCompat = createGalratoServiceCompat()) :
     IGalratoServiceCompat {
 
     /**

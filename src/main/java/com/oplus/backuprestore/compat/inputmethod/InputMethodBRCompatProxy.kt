@@ -31,7 +31,7 @@ class InputMethodBRCompatProxy : IInputMethodBRCompat {
             // Setting the package limits the intent to the sogou input method, so no other app can
             // handle the action.
             forResultIntent.setPackage(SOGOU_PACKAGE)
-            ActivityUtils.startActivity(context, forResultIntent, true)
+            ActivityUtils.sendBroadcast(context, forResultIntent, true)
         }
     }
 

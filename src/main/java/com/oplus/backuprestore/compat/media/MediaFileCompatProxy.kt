@@ -1,10 +1,13 @@
 package com.oplus.backuprestore.compat.media
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
+import com.oplus.backuprestore.compat.os.OSVersionCompat
+
 /**
- * The default argument picks an implementation from MediaFileDalroRia once, when the proxy is
+ * The default argument picks an implementation from createMediaFileCompat once, when the proxy is
  * constructed. Every call after that goes to that single instance.
  */
-class MediaFileCompatProxy(private val compat: IMediaFileCompat = MediaFileDalroRia.create()) :
+class MediaFileCompatProxy(private val compat: IMediaFileCompat = createMediaFileCompat()) :
     IMediaFileCompat {
     /**
      * These are pure delegations. Any difference between platforms is handled inside compat, never
@@ -41,4 +44,14 @@ class MediaFileCompatProxy(private val compat: IMediaFileCompat = MediaFileDalro
     override fun isDocFileType(path: String): Boolean {
         return compat.isDocFileType(path)
     }
+}
+
+/**
+ * Newest first: the OS 11.3 version, then by Android release.
+ */
+internal fun createMediaFileCompat(): IMediaFileCompat = when {
+    OSVersionCompat.getInstance().isOsVersion11_3() -> MediaFileCompatV113()
+    SdkVersionUtils.isAndroid11OrLater() -> MediaFileCompatVR()
+    SdkVersionUtils.isAndroid10OrLater() -> MediaFileCompatVQ()
+    else -> MediaFileCompatVL()
 }

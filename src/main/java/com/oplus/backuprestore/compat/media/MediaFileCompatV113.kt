@@ -8,7 +8,7 @@ import com.oplus.media.MediaFile
  */
 open class MediaFileCompatV113 : IMediaFileCompat {
 
-    override fun isAudioFile(path: String): Boolean {
+    override fun isAudioFileType(path: String): Boolean {
         val fileInfo = MediaFile.getFileType(path)
         return if (fileInfo == null) {
             false
@@ -17,7 +17,7 @@ open class MediaFileCompatV113 : IMediaFileCompat {
         }
     }
 
-    override fun isVideoFile(path: String): Boolean {
+    override fun isVideoFileType(path: String): Boolean {
         val fileInfo = MediaFile.getFileType(path)
         return if (fileInfo == null) {
             false
@@ -26,7 +26,7 @@ open class MediaFileCompatV113 : IMediaFileCompat {
         }
     }
 
-    override fun isImageFile(path: String): Boolean {
+    override fun isImageFileType(path: String): Boolean {
         val fileInfo = MediaFile.getFileType(path)
         return if (fileInfo == null) {
             false
@@ -35,7 +35,7 @@ open class MediaFileCompatV113 : IMediaFileCompat {
         }
     }
 
-    override fun isDocFile(path: String): Boolean {
+    override fun isDocFileType(path: String): Boolean {
         val fileInfo = MediaFile.getFileType(path)
         return if (fileInfo == null) {
             false

@@ -7,7 +7,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
  * Every call is wrapped in catch (Throwable), so a missing or incompatible MediaFile class is
  * logged and never propagates. A failure returns false, or an empty string from getMimeType2.
  */
-class MediaFileCompatVL : IMediaFileCompat {
+open class MediaFileCompatVL : IMediaFileCompat {
     companion object {
         const val TAG = "MediaFileCompatVL"
     }

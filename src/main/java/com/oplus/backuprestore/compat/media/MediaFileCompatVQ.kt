@@ -11,11 +11,11 @@ open class MediaFileCompatVQ : MediaFileCompatVL() {
      * Each path check resolves a MIME type for the path with the same default type, then applies
      * the matching MIME predicate. The result depends only on that resolved type.
      */
-    override fun isAudioFile(path: String): Boolean {
+    override fun isAudioFileType(path: String): Boolean {
         return isAudioMimeType(getMimeType2(path, 100))
     }
 
-    override fun isVideoFile(path: String): Boolean {
+    override fun isVideoFileType(path: String): Boolean {
         return isVideoMimeType(getMimeType2(path, 100))
     }
 
@@ -23,11 +23,11 @@ open class MediaFileCompatVQ : MediaFileCompatVL() {
      * Documents use this class's own list instead of a MediaFile predicate, so supporting another
      * document format means extending isDocMimeType.
      */
-    override fun isDocFile(path: String): Boolean {
+    override fun isDocFileType(path: String): Boolean {
         return isDocMimeType(getMimeType2(path, 100))
     }
 
-    override fun isImageFile(path: String): Boolean {
+    override fun isImageFileType(path: String): Boolean {
         return isImageMimeType(getMimeType2(path, 100))
     }
 

@@ -22,7 +22,7 @@ class MediaFileScanCompatV113 : IMediaFileScanCompat {
      * Sends one scan broadcast for each non-null USB location, the directory and the path. If both
      * are null, nothing is sent. If both name the same place, it is broadcast twice.
      */
-    override fun scanAllMedia(sceneType: Int) {
+    override fun scanByType(sceneType: Int) {
         val pathList = mutableListOf<String>()
         UsbEnvironmentCompat.getInstance().getExternalSdDirectory()?.let { pathList.add(it.absolutePath) }
         UsbEnvironmentCompat.getInstance().getExternalPath()?.let { pathList.add(it) }
@@ -35,5 +35,5 @@ class MediaFileScanCompatV113 : IMediaFileScanCompat {
         }
     }
 
-    override fun notifyScanScene(path: String?, sceneType: Int) = Unit
+    override fun scanPathWithType(path: String?, sceneType: Int) = Unit
 }

@@ -32,14 +32,14 @@ class MediaFileScanCompatV161 : MediaFileScanCompatVR() {
         // Debuggable devices scan the debug user ids instead of the normal ones, so the directory
         // list differs between build types.
         if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
-            UserIdProvider.getDebugUserIds().forEach {
+            UserIdProvider.reservedIdsCompat.forEach {
                 // Users without an external path are skipped rather than adding an empty entry.
                 UsbEnvironmentCompat.getInstance().getExternalPathForId(it)?.let { path ->
                     dirList.add(path)
                 }
             }
         } else {
-            UserIdProvider.getUserIds().forEach {
+            UserIdProvider.reservedIds.forEach {
                 UsbEnvironmentCompat.getInstance().getExternalPathForId(it)?.let { path ->
                     dirList.add(path)
                 }

@@ -1,9 +1,13 @@
 package com.oplus.backuprestore.compat.multiapp
 
 import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
+import android.os.storage.StorageManager
 import android.content.Context
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
-import app.placeholder.MultiAppCompatDelegate
+import android.os.UserHandle
+import android.os.UserManager
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import app.user.UserInfo
 
 interface IMultiAppManagerCompat : ReflectClassNameInstance {
@@ -15,9 +19,8 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @return Boolean
      */
     fun isUserUnlocked(cloneUserId: Int): Boolean {
-        // The default implementations pass this instance to MultiAppCompatDelegate, so an override
-        // changes only what the caller sees, not what the delegate does.
-        return MultiAppCompatDelegate.isUserUnlocked(this, cloneUserId)
+        // The default implementations are built on the platform user manager and getAppList.
+        return userManager().isUserUnlocked(UserHandle.of(cloneUserId))
     }
 
     /**
@@ -29,7 +32,7 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @return Boolean true：克隆了；false：未克隆
      */
     fun isAppCloned(pkg: String, userId: Int, clonedUserId: Int): Boolean {
-        return MultiAppCompatDelegate.isAppCloned(this, pkg, userId, clonedUserId)
+        return getClonedPackages(clonedUserId, 0).contains(pkg)
     }
 
     /**
@@ -40,7 +43,7 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @return List<String>
      */
     fun getClonedPackages(userId: Int, flagEphemeralFilter: Int): List<String> {
-        return MultiAppCompatDelegate.getClonedPackages(this, userId, flagEphemeralFilter)
+        return getAppList(true, userId) ?: emptyList()
     }
 
     /**
@@ -63,7 +66,7 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * 获取用户信息列表
      */
     fun getUserInfos(): List<UserInfo> {
-        return MultiAppCompatDelegate.getUserInfos(this)
+        return userManager().userProfiles.map { UserInfo(it.identifier, it) }
     }
 
     /**
@@ -73,7 +76,7 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @return
      */
     fun getUserIdsForPackage(pkg: String): List<Int> {
-        return MultiAppCompatDelegate.getUserIdsForPackage(this, pkg)
+        return getUserIds().filter { isAppCloned(pkg, 0, it) }
     }
 
     /**
@@ -82,14 +85,14 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @return
      */
     fun getUserIds(): List<Int> {
-        return MultiAppCompatDelegate.getUserIds(this)
+        return getUserInfos().map { it.id }
     }
 
     /**
      * Declared without a doc comment, but it defaults to user 999 like getAppList.
      */
     fun getInstalledApps(userId: Int = 999): List<String>? {
-        return MultiAppCompatDelegate.getInstalledApps(this, userId)
+        return getAppList(false, userId)
     }
 
     /**
@@ -99,14 +102,21 @@ interface IMultiAppManagerCompat : ReflectClassNameInstance {
      * @param pkg - 包名
      */
     fun getAppDataPath(userId: Int, pkg: String): String {
-        return MultiAppCompatDelegate.getAppDataPath(this, userId, pkg)
+        return "/data/user/$userId/$pkg"
     }
 
     /**
      * 获取指定用户下该包名的存储统计信息
      */
     fun getStorageStats(userId: Int, pkg: String): StorageStats? {
-        return MultiAppCompatDelegate.getStorageStats(this, userId, pkg)
+        val context = SdkCompatColorOSApplication.getAppContext()
+        val storageStatsManager = context.getSystemService(StorageStatsManager::class.java)
+        return runCatching {
+            storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, pkg, UserHandle.of(userId))
+        }.getOrNull()
     }
 
+
+    private fun userManager(): UserManager =
+        SdkCompatColorOSApplication.getAppContext().getSystemService(UserManager::class.java)
 }

@@ -151,9 +151,9 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
                 val dataStatsList = mutableListOf<Pair<Int, Long>>()
                 userIds.forEach { userId ->
                     val storageStats = AppStorageStatsCompat.getInstance()
-                        .getAppStorageStats(packageName, userId)
+                        .queryAppStats(packageName, userId)
                     // Missing stats count as 0 bytes, so every requested user still gets an entry.
-                    val appStorageSize = storageStats?.data ?: 0L
+                    val appStorageSize = storageStats?.dataSize?.takeIf { it >= 0L } ?: 0L
 
                     dataStatsList.add(Pair(userId, appStorageSize))
                 }

@@ -1,6 +1,7 @@
 package com.oplus.backuprestore.compat.multiapp
 
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -50,7 +51,7 @@ open class MultiAppManagerCompatVR : MultiAppManagerCompatVL() {
         val packageList = arrayListOf<String>()
         multiAppMap.keys.forEach { key ->
             // 取包名SHA-256哈希值的前8位
-            val packageNameSha = SecureUtils.sha256String(key).substring(0, SHA_PREFIX_LENGTH)
+            val packageNameSha = SecureUtils.sha(key).substring(0, SHA_PREFIX_LENGTH)
             packageList.add(packageNameSha)
         }
 

@@ -43,8 +43,8 @@ class ConnectivityManagerCompat(private val proxy: IConnectivityManagerCompat) :
         }
     }
 
-    override fun isTetheringEnabled(): Boolean {
-        return proxy.isTetheringEnabled()
+    override fun isNetworkConnected(): Boolean {
+        return proxy.isNetworkConnected()
     }
 
     override fun startTethering(
@@ -55,25 +55,25 @@ class ConnectivityManagerCompat(private val proxy: IConnectivityManagerCompat) :
         proxy.startTethering(type, showHint, callback)
     }
 
-    override fun startTetheringWithHandler(
+    override fun startTethering(
         type: Int,
         showHint: Boolean,
         callback: TetheringCallback?,
         handler: Handler?
     ) {
-        proxy.startTetheringWithHandler(type, showHint, callback, handler)
+        proxy.startTethering(type, showHint, callback, handler)
     }
 
     override fun stopTethering(type: Int) {
         proxy.stopTethering(type)
     }
 
-    override fun registerNetworkListener(networkTypeListener: NetworkTypeListener) {
-        proxy.registerNetworkListener(networkTypeListener)
+    override fun addListener(networkTypeListener: NetworkTypeListener) {
+        proxy.addListener(networkTypeListener)
     }
 
-    override fun unregisterNetworkListener(networkTypeListener: NetworkTypeListener) {
-        proxy.unregisterNetworkListener(networkTypeListener)
+    override fun removeListener(networkTypeListener: NetworkTypeListener) {
+        proxy.removeListener(networkTypeListener)
     }
 
 

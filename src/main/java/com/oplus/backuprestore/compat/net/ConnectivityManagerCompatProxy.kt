@@ -10,7 +10,7 @@ import connectivity.createConnectivityCompat
 class ConnectivityManagerCompatProxy(
     private val compat: IConnectivityManagerCompat = createConnectivityCompat()
 ) : IConnectivityManagerCompat {
-    override fun addListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
+    override fun addListener(listener: ConnectivityManagerCompat.NetworkTypeListener) {
         compat.addListener(listener)
     }
 
@@ -37,7 +37,7 @@ class ConnectivityManagerCompatProxy(
         compat.startTethering(type, showUi, callback)
     }
 
-    override fun removeListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
+    override fun removeListener(listener: ConnectivityManagerCompat.NetworkTypeListener) {
         compat.removeListener(listener)
     }
 

@@ -21,15 +21,15 @@ open class ConnectivityManagerCompatV113 : ConnectivityManagerCompatVO() {
     /**
      * Starts tethering with no handler, leaving the choice of callback thread to the platform.
      */
-    override fun startTethering2(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?) {
-        startTetheringWithHandler(type, showProvisioningUi, callback, null)
+    override fun startTethering(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?) {
+        startTethering(type, showProvisioningUi, callback, null)
     }
 
     /**
      * A failure to stop tethering is only logged, so callers cannot tell whether tethering
      * stopped.
      */
-    override fun stopTethering2(type: Int) {
+    override fun stopTethering(type: Int) {
         try {
             ConnectivityManagerNative.stopTethering(type)
         } catch (e: Exception) {
@@ -40,7 +40,7 @@ open class ConnectivityManagerCompatV113 : ConnectivityManagerCompatVO() {
     /**
      * Failures are logged and swallowed; in that case the callback may never be invoked.
      */
-    override fun startTetheringWithHandler(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?, handler: Handler?) {
+    override fun startTethering(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?, handler: Handler?) {
         try {
             ConnectivityManagerNative.startTethering(connectivityManager, type, showProvisioningUi, TetheringCallbackNativeWrapper(callback), handler)
         } catch (e: Exception) {

@@ -5,10 +5,11 @@ import android.annotation.TargetApi
 import android.os.Build
 import android.os.Handler
 import com.oplus.backuprestore.common.utils.BackupLogger
-import zendeno.TetheringManagerCompat
+import android.net.TetheringManager
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 
 /**
- * Switches tethering to TetheringManagerCompat; network monitoring still comes from the base
+ * Switches tethering to the platform TetheringManager; network monitoring still comes from the base
  * class.
  */
 @TargetApi(SdkVersionUtils.ANDROID_16)
@@ -17,6 +18,9 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
 
         const val TAG32 = "ConnectivityManagerCompatVB"
     }
+
+    private fun tetheringManager(): TetheringManager =
+        SdkCompatColorOSApplication.getAppContext().getSystemService(TetheringManager::class.java)
 
     override fun startTethering(
         type: Int,
@@ -27,11 +31,11 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
         // Logged at warn level so every start attempt is recorded, even when it succeeds.
         BackupLogger.warn(TAG32, "startTethering")
         try {
-            TetheringManagerCompat.startTethering(
-                type,
-                showUi,
-                object : TetheringManagerCompat.TetheringEventListener {
-                    override fun onTetheringFailed() {
+            tetheringManager().startTethering(
+                TetheringManager.TetheringRequest.Builder(type).setShouldShowEntitlementUi(showUi).build(),
+                Runnable::run,
+                object : TetheringManager.StartTetheringCallback {
+                    override fun onTetheringFailed(error: Int) {
                         callback?.onTetheringFailed()
                     }
 
@@ -55,11 +59,11 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
     ) {
         BackupLogger.warn(TAG32, "startTethering")
         try {
-            TetheringManagerCompat.startTethering(
-                type,
-                showUi,
-                object : TetheringManagerCompat.TetheringEventListener {
-                    override fun onTetheringFailed() {
+            tetheringManager().startTethering(
+                TetheringManager.TetheringRequest.Builder(type).setShouldShowEntitlementUi(showUi).build(),
+                Runnable::run,
+                object : TetheringManager.StartTetheringCallback {
+                    override fun onTetheringFailed(error: Int) {
                         callback?.onTetheringFailed()
                     }
 
@@ -77,7 +81,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
         try {
             // Throwable is caught here as well, so a stop that fails for any reason only leaves a
             // log entry.
-            TetheringManagerCompat.stopTethering(type)
+            tetheringManager().stopTethering(type)
         } catch (e: Throwable) {
             BackupLogger.warn(TAG32, "stopTethering exception:$e")
         }

@@ -28,7 +28,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
      * Copy-on-write so the monitor callback can iterate while listeners are added or removed from
      * another thread without a concurrent modification error.
      */
-    private val listeners: CopyOnWriteArrayList<ConnectivityManagerCompat.ConnectivityStateListener> =
+    private val listeners: CopyOnWriteArrayList<ConnectivityManagerCompat.NetworkTypeListener> =
         CopyOnWriteArrayList()
 
     init {
@@ -44,14 +44,14 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
             // Each listener receives the mapped state; a listener that throws stops delivery to
             // the ones after it.
             for (listener in listeners) {
-                listener.onStateChanged(
-                    ConnectivityManagerCompat.NetworkTypeMapper.fromNetworkType(state)
+                listener.onNetworkTypeChanged(
+                    ConnectivityManagerCompat.convertNetworkType(state)
                 )
             }
         }
     }
 
-    override fun addListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
+    override fun addListener(listener: ConnectivityManagerCompat.NetworkTypeListener) {
         // The monitor is registered once, when the first listener arrives
         if (listeners.isEmpty()) {
             NetworkMonitor.register(SdkCompatColorOSApplication.getAppContext(), networkStateCallback)
@@ -108,7 +108,7 @@ open class ConnectivityManagerCompatVO: IConnectivityManagerCompat {
         startTethering(type, showUi, callback, null)
     }
 
-    override fun removeListener(listener: ConnectivityManagerCompat.ConnectivityStateListener) {
+    override fun removeListener(listener: ConnectivityManagerCompat.NetworkTypeListener) {
         // Removing a listener that was never added leaves the list unchanged, but if it is already
         // empty the monitor is unregistered again.
         listeners.remove(listener)

@@ -21,14 +21,14 @@ class ConnectivityManagerCompatVU : ConnectivityManagerCompatV113() {
     private val connectivityManager: android.net.ConnectivityManager =
         SdkCompatO2OSApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    override fun startTethering2(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?) {
-        startTetheringWithHandler(type, showProvisioningUi, callback, null)
+    override fun startTethering(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?) {
+        startTethering(type, showProvisioningUi, callback, null)
     }
 
     /**
      * Any Throwable is caught by runCatching and only logged, so callers get no failure signal.
      */
-    override fun stopTethering2(type: Int) {
+    override fun stopTethering(type: Int) {
         kotlin.runCatching {
             com.oplus.wrapper.net.ConnectivityManager(connectivityManager).stopTethering(type)
         }.onFailure {
@@ -40,7 +40,7 @@ class ConnectivityManagerCompatVU : ConnectivityManagerCompatV113() {
      * Tethering goes through the wrapper ConnectivityManager rather than the native class the
      * parent uses.
      */
-    override fun startTetheringWithHandler(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?, handler: Handler?) {
+    override fun startTethering(type: Int, showProvisioningUi: Boolean, callback: ConnectivityManagerCompat.TetheringCallback?, handler: Handler?) {
         kotlin.runCatching {
             com.oplus.wrapper.net.ConnectivityManager(connectivityManager).startTethering(type, showProvisioningUi, TetheringCallbackWrapper(callback), handler)
         }.onFailure {

@@ -8,7 +8,7 @@ import com.oplus.backuprestore.common.base.ReflectClassNameInstance
  * single contract.
  */
 interface IConnectivityManagerCompat: ReflectClassNameInstance {
-    fun addListener(listener: ConnectivityManagerCompat.ConnectivityStateListener)
+    fun addListener(listener: ConnectivityManagerCompat.NetworkTypeListener)
 
     fun startTethering(
         type: Int,
@@ -29,7 +29,7 @@ interface IConnectivityManagerCompat: ReflectClassNameInstance {
         callback: ConnectivityManagerCompat.TetheringCallback?
     )
 
-    fun removeListener(listener: ConnectivityManagerCompat.ConnectivityStateListener)
+    fun removeListener(listener: ConnectivityManagerCompat.NetworkTypeListener)
 
     fun stopTethering(type: Int)
 }

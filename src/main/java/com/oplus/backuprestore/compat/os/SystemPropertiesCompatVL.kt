@@ -1,6 +1,6 @@
 package com.oplus.backuprestore.compat.os
 
-import com.oplus.melsaren.file.scan.fileloader.MediaQueueProcessor
+import android.os.SystemProperties
 import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
@@ -27,7 +27,7 @@ class SystemPropertiesCompatVL : ISystemPropertiesCompat {
         // Every failure in the underlying call is caught, including Errors such as a missing class
         // or method. The caller receives defaultValue in place of an exception, so a broken
         // platform binding looks the same as an absent key.
-        MediaQueueProcessor.get(key, defaultValue)
+        SystemProperties.get(key, defaultValue)
     } catch (e: Throwable) {
         // The whole exception is logged here, while the other getters log only e.message. The tag
         // is SystemPropertiesCompatProxy, not this class's name, so log searches must use that
@@ -46,7 +46,7 @@ class SystemPropertiesCompatVL : ISystemPropertiesCompat {
      */
     @Throws(Throwable::class)
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean = try {
-        MediaQueueProcessor.getBoolean(key, defaultValue)
+        SystemProperties.getBoolean(key, defaultValue)
     } catch (e: Throwable) {
         // The message says getLong although this is the Boolean getter, so a log line alone cannot
         // tell the two failures apart.
@@ -64,7 +64,7 @@ class SystemPropertiesCompatVL : ISystemPropertiesCompat {
      */
     @Throws(Throwable::class)
     override fun getInt(key: String, defaultValue: Int): Int = try {
-        MediaQueueProcessor.getInt(key, defaultValue)
+        SystemProperties.getInt(key, defaultValue)
     } catch (e: Throwable) {
         BackupLogger.w(logTag, "getInt exception. key:" + key + ", exception:" + e)
         defaultValue
@@ -80,7 +80,7 @@ class SystemPropertiesCompatVL : ISystemPropertiesCompat {
      */
     @Throws(Throwable::class)
     override fun getLong(key: String, defaultValue: Long): Long = try {
-        MediaQueueProcessor.getLong(key, defaultValue)
+        SystemProperties.getLong(key, defaultValue)
     } catch (e: Throwable) {
         BackupLogger.w(logTag, "getLong exception. key:" + key + ", exception:" + e.message)
         defaultValue
@@ -98,7 +98,7 @@ class SystemPropertiesCompatVL : ISystemPropertiesCompat {
         // A failed write is only logged, never rethrown. Callers cannot detect that the property
         // was not set, and the log line does not include the key.
         try {
-            MediaQueueProcessor.set(key, value)
+            SystemProperties.set(key, value)
         } catch (e: Throwable) {
             BackupLogger.w(logTag, "set exception:" + e.message)
         }

@@ -76,7 +76,7 @@ class SystemPropertiesCompatVU : ISystemPropertiesCompat {
      */
     @Throws(Throwable::class)
     override fun getLong(key: String, defaultValue: Long): Long = try {
-        SystemProperties.getLong(key, defaultValue)
+        SystemProperties.get(key, "")?.trim()?.toLongOrNull() ?: defaultValue
     } catch (e: Throwable) {
         BackupLogger.w(logTag, "get exception. key:" + key + ", exception:" + e.message)
         defaultValue
@@ -91,7 +91,10 @@ class SystemPropertiesCompatVU : ISystemPropertiesCompat {
     @Throws(Throwable::class)
     override fun setString(key: String, value: String?) {
         try {
-            SystemProperties.set(key, value)
+            // The wrapper has no setter; the platform class is reached reflectively.
+            Class.forName("android.os.SystemProperties")
+                .getMethod("set", String::class.java, String::class.java)
+                .invoke(null, key, value)
         } catch (e: Throwable) {
             // A failed write is logged with the read-style "get exception" text and then dropped.
             // The caller gets no signal that the value was not stored.

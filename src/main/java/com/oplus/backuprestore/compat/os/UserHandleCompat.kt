@@ -1,6 +1,9 @@
 package com.oplus.backuprestore.compat.os
 
+import android.content.Context
 import android.os.UserHandle
+import android.os.UserManager
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -42,6 +45,11 @@ class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat
     fun isSystemUser(): Boolean = getMyUserId() == 0
 
     companion object {
+        /** The current user may manage other users. */
+        @JvmStatic
+        fun isAdminUser(): Boolean =
+            (SdkCompatColorOSApplication.getAppContext().getSystemService(Context.USER_SERVICE) as UserManager).isAdminUser
+
         @JvmStatic
         val instance: UserHandleCompat
             get() = Holder.compat

@@ -5,7 +5,7 @@ import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.multiuser.OplusMultiUserManager
-import systemcompat.UserHandleFactory
+import com.oplus.compat.os.UserHandleFactory
 
 open class UserHandleCompatVL : IUserHandleCompat {
 

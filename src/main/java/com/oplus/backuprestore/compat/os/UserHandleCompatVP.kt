@@ -5,7 +5,7 @@ import android.os.UserHandle
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
-import systemcompat.UserHandleFactory
+import com.oplus.compat.os.UserHandleFactory
 
 /**
  * 适配Android P.

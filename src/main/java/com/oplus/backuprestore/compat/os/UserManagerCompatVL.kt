@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.os
 
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
-import systemcompat.UserManagerOplus
+import com.oplus.compat.os.UserManagerOplus
 import app.pkg.UserInfoOSWrapper
 import app.pkg.UserInfoWrapper
 

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.provider
 
 import androidx.annotation.Keep
-import settings.compat.SettingsCompatProvider
+import settings.compat.createSettingsCompat
 
 /**
  * Description : Settings接口兼容类
@@ -9,7 +9,7 @@ import settings.compat.SettingsCompatProvider
  **/
 @Keep
 class SettingsCompatProxy(
-    private val settingsCompatImpl: ISettingsCompat = SettingsCompatProvider.createSettingsCompat()
+    private val settingsCompatImpl: ISettingsCompat = createSettingsCompat()
 ) : ISettingsCompat {
 
     override fun putSetting(

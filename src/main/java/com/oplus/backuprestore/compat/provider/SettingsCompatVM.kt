@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.annotation.Keep
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
-import app.backup.ProcessorFactory
+import com.heytap.compat.provider.SettingsNative
 
 /**
  * @description M OS adaptation
@@ -18,7 +18,7 @@ class SettingsCompatVM : ISettingsCompat {
     }
 
     /**
-     * Cast failures and ProcessorFactory errors are all caught below, so any failure is reported
+     * Cast failures and SettingsNative errors are all caught below, so any failure is reported
      * as false.
      */
     @Throws(LocalUnSupportedApiVersionException::class)
@@ -30,7 +30,7 @@ class SettingsCompatVM : ISettingsCompat {
     ): Boolean {
         var result = false
         try {
-            // Writes go through ProcessorFactory instead of a ContentResolver. Otherwise the type
+            // Writes go through SettingsNative instead of a ContentResolver. Otherwise the type
             // rules match SettingsCompatVL: Float, Int and Long need exactly that boxed type, and
             // any other FieldType needs a String.
             when (tableType) {
@@ -39,39 +39,39 @@ class SettingsCompatVM : ISettingsCompat {
                     when (fieldType) {
                         // A mismatched or null value throws here and is caught, giving false.
                         SettingsCompat.FieldType.Float -> result =
-                            ProcessorFactory.SystemSettings.putFloat(key, value as Float)
+                            SettingsNative.System.putFloat(key, value as Float)
                         SettingsCompat.FieldType.Int -> result =
-                            ProcessorFactory.SystemSettings.putInt(key, value as Int)
+                            SettingsNative.System.putInt(key, value as Int)
                         SettingsCompat.FieldType.Long -> result =
-                            ProcessorFactory.SystemSettings.putLong(key, value as Long)
+                            SettingsNative.System.putLong(key, value as Long)
                         else -> result =
-                            ProcessorFactory.SystemSettings.putString(key, value as String)
+                            SettingsNative.System.putString(key, value as String)
                     }
                 }
                 SettingsCompat.TableType.Secure -> {
                     //安全设置：此表中查找的值不能直接影响系统的操作，它们通常与特定用户相关
                     when (fieldType) {
                         SettingsCompat.FieldType.Float -> result =
-                            ProcessorFactory.SecureSettings.putFloat(key, value as Float)
+                            SettingsNative.Secure.putFloat(key, value as Float)
                         SettingsCompat.FieldType.Int -> result =
-                            ProcessorFactory.SecureSettings.putInt(key, value as Int)
+                            SettingsNative.Secure.putInt(key, value as Int)
                         SettingsCompat.FieldType.Long -> result =
-                            ProcessorFactory.SecureSettings.putLong(key, value as Long)
+                            SettingsNative.Secure.putLong(key, value as Long)
                         else -> result =
-                            ProcessorFactory.SecureSettings.putString(key, value as String)
+                            SettingsNative.Secure.putString(key, value as String)
                     }
                 }
                 SettingsCompat.TableType.Global -> {
                     //全局设置：存储与系统全局相关的数据，与 Settings.Secure 不同，也不建议使用第三方应用读取或写入此 Provider 中的值
                     when (fieldType) {
                         SettingsCompat.FieldType.Float -> result =
-                            ProcessorFactory.Global.putFloat(key, value as Float)
+                            SettingsNative.Global.putFloat(key, value as Float)
                         SettingsCompat.FieldType.Int -> result =
-                            ProcessorFactory.Global.putInt(key, value as Int)
+                            SettingsNative.Global.putInt(key, value as Int)
                         SettingsCompat.FieldType.Long -> result =
-                            ProcessorFactory.Global.putLong(key, value as Long)
+                            SettingsNative.Global.putLong(key, value as Long)
                         else -> result =
-                            ProcessorFactory.Global.putString(key, value as String)
+                            SettingsNative.Global.putString(key, value as String)
                     }
                 }
                 else -> {
@@ -85,7 +85,7 @@ class SettingsCompatVM : ISettingsCompat {
                 "put exception, table:$tableType, field:$fieldType, key:$key, value:$value, e:$e"
             )
         }
-        // True only when the ProcessorFactory put call reported success.
+        // True only when the SettingsNative put call reported success.
         return result
     }
 }

@@ -38,7 +38,7 @@ class StatusManagerCompatProxy : IStatusManagerCompat {
             SystemPropertiesCompat.getInstance().setString(PHONE_CLONE_STATUS_PROP, status)
         }
         // Written on every supported OS version, so readers can rely on the Secure setting alone.
-        SettingsCompat.getInstance().putValue(
+        SettingsCompat.getInstance().putSetting(
             SettingsCompat.TableType.Secure,
             SettingsCompat.FieldType.String,
             StatusManagerCompat.CHANGEOVER_STATUS_KEY,
@@ -47,7 +47,7 @@ class StatusManagerCompatProxy : IStatusManagerCompat {
     }
 
     override fun setAccessPointChangeStatus(value: Int) {
-        SettingsCompat.getInstance().putValue(
+        SettingsCompat.getInstance().putSetting(
             SettingsCompat.TableType.Global,
             SettingsCompat.FieldType.Int,
             StatusManagerCompat.WIFI_AUTO_CHANGE_KEY,

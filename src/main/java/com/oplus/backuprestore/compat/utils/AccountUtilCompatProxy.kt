@@ -3,8 +3,8 @@ package com.oplus.backuprestore.compat.utils
 import android.os.Build
 import android.os.UserHandle
 import com.android.internal.widget.LockscreenCredential
-import lockscreen.compat.CredentialVerifier
-import lockscreen.compat.CredentialWrapper
+import com.android.internal.widget.LockPatternUtils
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 
 class AccountUtilCompatProxy : IAccountUtilCompat {
     /**
@@ -18,11 +18,11 @@ class AccountUtilCompatProxy : IAccountUtilCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // A null credential is never verified and yields false.
             return credential?.let {
-                // Success means the verifier returned a non-null response; challenge 0 and the
-                // system user are fixed.
-                CredentialVerifier.verify(CredentialWrapper(it),
-                    0L,
-                    UserHandle.USER_SYSTEM) != null
+                // Checked for the system user with no extra flags; success means the credential
+                // matched.
+                LockPatternUtils(SdkCompatColorOSApplication.getAppContext()).verifyCredential(it,
+                    UserHandle.USER_SYSTEM,
+                    0).isMatched
             } ?: false
         }
         return false

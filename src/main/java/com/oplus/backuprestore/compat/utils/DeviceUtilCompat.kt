@@ -5,6 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
 import java.util.Locale
 
@@ -50,6 +51,11 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
             }
             return deviceName
         }
+
+        /** A screen at least 600dp on its shortest side (tablet or unfolded phone). */
+        @JvmStatic
+        fun isLargeScreen(): Boolean =
+            SdkCompatColorOSApplication.getAppContext().resources.configuration.smallestScreenWidthDp >= 600
 
         @JvmStatic
         fun getInstance(): DeviceUtilCompat {

@@ -45,7 +45,7 @@ internal class NearXHLogProxy : INearXHLog {
             return
         }
 
-        TaskExecutorManager.scope.launch {
+        TaskExecutorManager.launch {
             // While the privacy dialog is still pending, setup is deferred. A preference listener
             // re-runs initHLog, which checks this condition again, so nothing is built until it
             // reports false.
@@ -196,7 +196,7 @@ internal class NearXHLogProxy : INearXHLog {
     override fun deleteLogFileIfNeed() {
         if (!enabled) {
             Log.i(TAG, "deleteLogFile , isHLogSwitchOn false")
-            TaskExecutorManager.scope.launch(Dispatchers.IO) {
+            TaskExecutorManager.launch(Dispatchers.IO) {
                 logger?.deleteLogFile()
             }
         }

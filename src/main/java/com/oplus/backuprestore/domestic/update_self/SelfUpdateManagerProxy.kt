@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.domestic.update_self
 
 import com.oplus.backuprestore.domestic.update_self.update.UpdateHelper
-import com.oplus.melsaren.update.ApkDownloadInfo
+import com.oplus.melsaren.update.DownloadInfo2
 import com.oplus.melsaren.update.ISelfUpdateManager
 import kotlinx.coroutines.CoroutineScope
 
@@ -18,7 +18,7 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
     /**
      * Returns whatever download info UpdateHelper currently holds. It may be null.
      */
-    override fun getUpdateInfo(): ApkDownloadInfo? {
+    override fun getDownloadInfo(): DownloadInfo2? {
         return UpdateHelper.getCurrentDownloadInfo()
     }
 
@@ -30,15 +30,15 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
      * Passes the caller's scope straight through, so the download's lifetime is bound to that
      * scope.
      */
-    override fun startUpdate(scope: CoroutineScope, index: Int, taskId: Int) {
+    override fun startDownload(scope: CoroutineScope, index: Int, taskId: Int) {
         UpdateHelper.startDownload(scope, index, taskId)
     }
 
-    override fun cancelUpdate() {
+    override fun cancelDownload() {
         UpdateHelper.deleteApkFileIfExists()
     }
 
-    override suspend fun downloadUpdate() {
+    override suspend fun install() {
         UpdateHelper.checkUpdate()
     }
 }

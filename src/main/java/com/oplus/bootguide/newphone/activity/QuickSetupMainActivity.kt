@@ -45,7 +45,7 @@ import com.oplus.melsaren.utils.AccountUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import settings.compat.SettingsWriter
+import com.oplus.backuprestore.compat.provider.SettingsCompat
 import app.clone.stats.DcsEventUtil
 
 @SuppressLint("ScreencaptureDetector")
@@ -187,7 +187,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.bleConnectFlow.events().collect {
+            viewModel.filter.eventFlow.collect {
                 BackupLogger.d(TAG, "intDataObserve, commandMessage ${it.first}")
                 handleCommandMessage(it.first, it.second)
             }
@@ -226,7 +226,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             BackupLogger.d(TAG, "lockScreenLauncher RESULT_OK")
             lifecycleScope.launch {
                 viewModel.connectStateFlow.emit(R.id.BasicDataSyncFragment)
-                viewModel.processor.sendMessage(
+                viewModel.processor.onMessage(
                     MessageFactory.INSTANCE.createCommand(
                         4008,
                         ""
@@ -293,7 +293,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
             }
             4010 -> {
                 lifecycleScope.launch {
-                    BasicDataReceiveViewModel.clearCachedData()
+                    BasicDataReceiveViewModel.reset()
                     viewModel.connectStateFlow
                         .emit(R.id.quick_setup_confirm_to_dataSync)
                 }
@@ -336,7 +336,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     connectTimeCost.clear()
                     // 按连接方式统计
                     val isNearFieldConnect = costArray[1].toBoolean()
-                    val isOplusDevice = DeviceUtilCompat.isOplusDevice()
+                    val isOplusDevice = !DeviceUtilCompat.isThird
                     val deviceType = viewModel.getConnectDeviceType(
                         isOplusDevice, isNearFieldConnect
                     )
@@ -451,7 +451,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         startType?.let {
             // toInt throws NumberFormatException on a non numeric start type, so callers must pass
             // digits or null.
-            viewModel.setStartType(it.toInt())
+            viewModel.phoneType = it.toInt()
             lifecycleScope.launch {
                 // Start type 3 opens the confirm page and 2 begins the lock screen wait; other
                 // values only set the start type.
@@ -555,10 +555,11 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
         }
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                if (ActivityStateChecker.isAlive(this@QuickSetupMainActivity)) {
+                if (!isFinishing && !isDestroyed) {
                     BackupLogger.d(TAG, "saveInSelneZo")
-                    SettingsWriter.putInt(
-                        this@QuickSetupMainActivity.contentResolver,
+                    SettingsCompat.getInstance().putSetting(
+                        SettingsCompat.TableType.Secure,
+                        SettingsCompat.FieldType.Int,
                         KEY_CLONE_PHONE_QUICKSTARTED_STATE,
                         LOCK_SCREEN_RESULT_OK
                     )

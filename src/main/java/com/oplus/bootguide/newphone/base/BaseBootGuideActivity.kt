@@ -9,6 +9,8 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ScreenUtil
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.StatusBarUtil
+import com.oplus.backuprestore.common.utils.StatusBarUtils
+import android.view.Surface
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 /**
@@ -54,7 +56,7 @@ abstract class BaseBootGuideActivity : BaseStatusBarActivity() {
                     // change each time new insets arrive.
                     window.decorView.setPadding(
                         window.decorView.paddingLeft,
-                        ScreenUtil.getStatusBarHeight(this),
+                        StatusBarUtils.getStatusBarHeight(this),
                         window.decorView.paddingRight,
                         navBar.bottom
                     )
@@ -71,13 +73,22 @@ abstract class BaseBootGuideActivity : BaseStatusBarActivity() {
     }
 
     /**
+     * True while the display is at its natural rotation or turned upside down (0 or 180 degrees).
+     */
+    @Suppress("DEPRECATION")
+    private fun isUpOrDown(): Boolean {
+        val rotation = windowManager.defaultDisplay.rotation
+        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
+    }
+
+    /**
      * Builds the intent that hands control back to the boot guide.
      *
      * @param code result code put into the intent
      */
-    fun startActivityToBootGuide(code: Int, extraFrom: String): Intent {
+    fun createBootGuideIntent(code: Int, extraFrom: String): Intent {
         // Only builds the intent. The caller decides how to start it or return it as a result.
-        BackupLogger.d(TAG, "startActivityToBootGuide code = $code")
+        BackupLogger.d(TAG, "createBootGuideIntent code = $code")
         val intent = Intent(ACTION_NEXT)
         // Setting the package limits resolution of ACTION_NEXT to the boot guide package.
         intent.setPackage(BOOT_GUIDE_PACKAGE)
@@ -87,6 +98,6 @@ abstract class BaseBootGuideActivity : BaseStatusBarActivity() {
     }
 
     override fun applyNavigationTheme() {
-        StatusBarUtil.setupStatusBar(this, navigationState, false)
+        StatusBarUtil.setupStatusBar(this, getNavigationState(), false)
     }
 }

@@ -90,7 +90,7 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
         // Zero means no start page type has been stored yet, so the phone type is copied only the
         // first time and later views keep the stored value.
         if (BasicDataReceiveViewModel.getStartPageType() == 0) {
-            BasicDataReceiveViewModel.setStartPageType(quickSetupViewModel.getPhoneType())
+            BasicDataReceiveViewModel.setStartPageType(quickSetupViewModel.phoneType)
         }
         BackupLogger.d(TAG, "initObserver, startPageType:${BasicDataReceiveViewModel.getStartPageType()}")
     }

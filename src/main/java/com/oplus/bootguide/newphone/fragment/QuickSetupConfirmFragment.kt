@@ -46,10 +46,10 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
     override fun initView(bundle: Bundle?) {
         // The pair code and its description show only when a non-empty advertiser name exists and
         // BLE is connected; otherwise both are removed from layout.
-        if (viewModel.getAdvertiserName().isNotEmpty() && viewModel.isBleConnected()) {
+        if (viewModel.advertiserName.isNotEmpty() && viewModel.isBleConnected()) {
             getBinding().pairCode.visibility = View.VISIBLE
             getBinding().description.visibility = View.VISIBLE
-            getBinding().pairCode.text = viewModel.getAdvertiserName()
+            getBinding().pairCode.text = viewModel.advertiserName
         } else {
             getBinding().pairCode.visibility = View.GONE
             getBinding().description.visibility = View.GONE
@@ -102,10 +102,10 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
             // Requesting the AP directly over BLE happens only when the link is up and the
             // advertiser name equals the BLE device address; any other case sends command 4010
             // with an empty payload through the processor instead.
-            if (viewModel.isBleConnected() && viewModel.getAdvertiserName() == viewModel.getBleDeviceAddress()) {
+            if (viewModel.isBleConnected() && viewModel.advertiserName == viewModel.bleDeviceAddress) {
                 viewModel.notifyOldPhoneRequestAp()
             } else {
-                viewModel.getProcessor().sendMessage(MessageFactory.INSTANCE.createCommand(4010, ""))
+                viewModel.processor.onMessage(MessageFactory.INSTANCE.createCommand(4010, ""))
             }
             DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "quick_setup_no_lock_confirm")
         }

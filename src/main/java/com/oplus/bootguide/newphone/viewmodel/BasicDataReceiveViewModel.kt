@@ -447,13 +447,13 @@ object BasicDataReceiveViewModel {
         /**
          * 某个插件迁移完成，重新赋值结果
          */
-        override fun pluginEnd(
+        override fun onPluginStart(
             nextFilter: FilterChain.NextFilter?,
             plugin: PluginInfo,
             bundle: Bundle?,
             context: Context?
         ) {
-            super.pluginEnd(nextFilter, plugin, bundle, context)
+            super.onPluginStart(nextFilter, plugin, bundle, context)
 
             // 如果某个插件结束，从等待列表中移除
             pendingPluginIds.remove(plugin.getUniqueID())
@@ -538,13 +538,13 @@ object BasicDataReceiveViewModel {
         /**
          * 账号插件在新手机上标记为快速设置场景
          */
-        override fun prepareBeforePlugin(
+        override fun onPluginPause(
             nextFilter: FilterChain.NextFilter?,
             plugin: PluginInfo?,
             bundle: Bundle?,
             context: Context?
         ) {
-            super.prepareBeforePlugin(nextFilter, plugin, bundle, context)
+            super.onPluginPause(nextFilter, plugin, bundle, context)
 
             // Only account plugins get the quick setup flag; a null bundle is skipped.
             if (bundle != null && ModuleTypeHelper.isAccountModule(plugin?.getUniqueID())) {

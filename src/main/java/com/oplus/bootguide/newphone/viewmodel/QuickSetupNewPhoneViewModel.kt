@@ -68,7 +68,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     var qrCodeString: String? = null
 
     val advertiserName: String
-        get() = AdvertiserManager.instance.address
+        get() = AdvertiserManager.instance.getAddress()
 
     val bleDeviceAddress: String?
         get() = BleServerManager.getInstance().bleDeviceName
@@ -110,7 +110,9 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
     fun notifyOldPhoneRequestAp() {
         BackupLogger.debug(TAG, "notifyOldPhoneRequestAp")
-        BleServerManager.getInstance().requestAp()
+        // BleServerManager's onDisconnected override is its "onPrepareEnableAp" step: it asks the
+        // connected old phone over BLE to prepare its AP.
+        BleServerManager.getInstance().onDisconnected()
     }
 
     override fun onBleDisconnected() {
@@ -234,7 +236,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     fun unregisterQuickStartFilter() {
         BackupLogger.debug(TAG,"unRegisterQuickStartFilter")
         processor
-            .getFilterChain()?.remove(filter.name)
+            .getFilterChain()?.remove(filter.getFilterName())
     }
 
     fun startMelsaRenReceiveUIActivity() {
@@ -291,7 +293,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
             // If BLE is off, it is switched on first, and the sync is deferred until the receiver
             // sees it enabled.
-            if (!BluetoothUtils.getInstance().isBleEnabled) {
+            if (!BluetoothUtils.getInstance().isBleEnabled()) {
                 openBleAndSyncFromOldPhoneDelay(connectType)
             } else {
                 syncFromOldPhone(connectType)
@@ -353,7 +355,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
         val filterChain = processor.getFilterChain()
         if (filterChain != null) {
             BackupLogger.debug(TAG,"registerQuickStartFilter")
-            val filterName = filter.name
+            val filterName = filter.getFilterName()
             filterChain.remove(filterName)
             filterChain.appendFilter(filterName, filter)
         }
@@ -410,7 +412,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
             permissions.add(Manifest.permission.NEARBY_WIFI_DEVICES)
         }
-        permissions.addAll(ConstantCompat.getInstance().requiredPermissions)
+        permissions.addAll(ConstantCompat.getInstance().getRequiredPermissions())
 
         val permissionString = permissions.toTypedArray()
         BackupLogger.debug(TAG, "checkNewPhoneNeedPermission :$permissionString")
@@ -486,7 +488,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
     fun onCancel(closeP2p:Boolean = false) {
         BackupLogger.debug(TAG, "onCancel")
         // Applied synchronously, before the servers are stopped on the IO dispatcher.
-        BleServerManager.getInstance().setWifiP2pEnabled(closeP2p)
+        BleServerManager.getInstance().isWifiP2pEnabled = closeP2p
         viewModelScope.launch(Dispatchers.IO) {
             AdvertiserManager.instance.sendOnceAndStop()
             BleServerManager.getInstance().stopBleServer()
@@ -539,7 +541,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
                     syncIfPending(connectType)
                 }
             } else if ("android.bluetooth.adapter.action.BLE_STATE_CHANGED" == action) {
-                if (BluetoothUtils.getInstance().isBleEnabled) {
+                if (BluetoothUtils.getInstance().isBleEnabled()) {
                     syncIfPending(connectType)
                 }
             }

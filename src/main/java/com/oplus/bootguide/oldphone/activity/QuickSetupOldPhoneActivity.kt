@@ -97,7 +97,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
      * device flag check passes or while the dialog has no content view.
      */
     fun transmitPanelWithAnim(height: Int? = null) {
-        if (DeviceUtilCompat.getInstance().setDeviceFlag(getActivityContext())) {
+        if (DeviceUtilCompat.getInstance().setDeviceFlag(isUiConfigEnabled())) {
             val panelView = bottomSheetFragment?.bottomSheetDialog?.contentView
             if (panelView != null) {
                 // 小屏动画
@@ -196,7 +196,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
         keyboardGestureHeight = resources.getDimensionPixelOffset(R.dimen.quick_setup_old_keyboard_height_gesture)
         mainWaitLockHeight = resources.getDimensionPixelOffset(R.dimen.quick_setup_old_main_waitLock)
         captureHeight = resources.getDimensionPixelOffset(R.dimen.quick_setup_old_capture_height)
-        val navigationState = getNavigationState()
+        val navigationState = this.navigationState
 
         if (navigationState == NavigationState.TRANSPARENT) {
             val isNavBarContrastEnforced = StatusBarUtil.isNavBarContrastEnforced()
@@ -215,7 +215,7 @@ class QuickSetupOldPhoneActivity : BaseSystemBarActivity() {
                     }
 
                     bottomSheetFragment?.bottomSheetDialog?.contentView?.setBackgroundColor(getColor(R.color.quick_start_panel_background))
-                    val defaultDevice = DeviceUtilCompat.getInstance().setDeviceFlag(getActivityContext())
+                    val defaultDevice = DeviceUtilCompat.getInstance().setDeviceFlag(isUiConfigEnabled())
 
                     if (defaultDevice) {
                         bottomSheetFragment?.bottomSheetDialog?.contentView?.apply {

@@ -41,7 +41,7 @@ class QuickSetupOldPhoneFilter(
      */
     var messageFlow = MutableSharedFlow<Pair<Int, Any>>()
 
-    override fun filterName(): String {
+    override fun getFilterName(): String {
         return TAG
     }
 

@@ -37,7 +37,6 @@ import com.oplus.melsaren.msg.CommandMessage
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
 import crypto.AgreementKeyUtil
-import kotlinx.coroutines.flow.g0
 import kotlinx.coroutines.launch
 
 class QuickSetupNavigationFragment : COUIPanelFragment() {
@@ -129,7 +128,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
             // Navigation events are collected only while the view is at least STARTED, so the
             // NavController is not driven while the panel is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                quickSetupOldPhoneViewModel.stateFlow.g0().collect { naviDestinationId ->
+                quickSetupOldPhoneViewModel.stateFlow.collect { naviDestinationId ->
                     val currentDestinationId = navigator?.currentDestination?.id
                     BackupLogger.d(
                         TAG,
@@ -183,7 +182,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
         lifecycleScope.launch {
             // Command messages are collected on the fragment lifecycle rather than the view
             // lifecycle, so they keep arriving while the panel view is stopped.
-            quickSetupOldPhoneViewModel.quickSetupFilter.commandFlow
+            quickSetupOldPhoneViewModel.getQuickSetupOldPhoneFilter().messageFlow
                 .collect { pair ->
                     BackupLogger.d(TAG, "intDataObserve, commandMessage")
                     handleCommandMessage(pair.first, pair.second)
@@ -209,7 +208,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
     private suspend fun onCancelConnect() {
         // This sets the disconnected state directly and then returns to the start screen after the
         // same delay used for a disconnect.
-        quickSetupOldPhoneViewModel.socketConnectionState = 2
+        quickSetupOldPhoneViewModel.setSocketConnectionState(2)
         lifecycleScope.launch {
             TaskExecutorManager.runOnUIThreadDelay(DELAY_MS) {
                 navigateToQuickSetupOldPhone()
@@ -247,7 +246,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                     if (credential != null) {
                         BigSizeDataHolder.saveLockCredential(credential)
                     }
-                    quickSetupOldPhoneViewModel.commandSender.sendCommand(
+                    quickSetupOldPhoneViewModel.getProcessor().onMessage(
                         MessageFactory.INSTANCE.createCommand(4009, sb.toString())
                     )
                 }
@@ -262,7 +261,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                 // switch itself. With arguments, it parses them and launches the send activity
                 // instead.
                 if (args.isNullOrEmpty()) {
-                    quickSetupOldPhoneViewModel.commandSender.sendCommand(MessageFactory.INSTANCE.createCommand(4016, ""))
+                    quickSetupOldPhoneViewModel.getProcessor().onMessage(MessageFactory.INSTANCE.createCommand(4016, ""))
                     quickSetupOldPhoneViewModel.startP2pSwitchAp()
                 } else {
                     handlePrepareP2pSwitchAp(args)
@@ -270,12 +269,12 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
             }
             4015 -> {
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_END_BASE_DATA_SYNC")
-                quickSetupOldPhoneViewModel.ready = true
+                quickSetupOldPhoneViewModel.isReady = true
             }
             4008 -> {
                 // Readiness is cleared when the data-sync screen opens and set again only by 4015,
                 // so a disconnect in between goes back to the start screen.
-                quickSetupOldPhoneViewModel.ready = false
+                quickSetupOldPhoneViewModel.isReady = false
                 lifecycleScope.launch {
                     BackupLogger.d(TAG, "start base data transfer, fragment change")
                     AccountUtil.setFragmentActive(true)
@@ -290,18 +289,18 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                     // While a P2P switch to AP is in progress, connection changes are expected.
                     // Only state 1 ends that phase, and no other state updates the socket state or
                     // triggers teardown.
-                    if (quickSetupOldPhoneViewModel.p2pSwitchApStarted) {
+                    if (quickSetupOldPhoneViewModel.startP2pSwitchAp) {
                         if (state == 1) {
-                            quickSetupOldPhoneViewModel.p2pSwitchApStarted = false
+                            quickSetupOldPhoneViewModel.startP2pSwitchAp = false
                         }
                     } else {
-                        quickSetupOldPhoneViewModel.socketConnectionState = state
+                        quickSetupOldPhoneViewModel.setSocketConnectionState(state)
                         when (state) {
                             3 -> {
                                 // Once base data sync has ended, a disconnect closes the flow.
                                 // Before that, the old phone returns to the quick-setup start
                                 // screen after DELAY_MS.
-                                if (quickSetupOldPhoneViewModel.isReady()) {
+                                if (quickSetupOldPhoneViewModel.isReady) {
                                     quickSetupOldPhoneViewModel.cancelBleConnect()
                                     quickSetupOldPhoneViewModel.onUserCancel()
                                     // The flag is cleared once the AP handoff starts, so a
@@ -313,7 +312,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                                         activity?.finish()
                                     }
                                 } else {
-                                    quickSetupOldPhoneViewModel.connectionStateFlow.emit(2)
+                                    quickSetupOldPhoneViewModel.connectStatusFlow.emit(2)
                                     TaskExecutorManager.runOnUIThreadDelay(DELAY_MS) {
                                         navigateToQuickSetupOldPhone()
                                     }
@@ -338,8 +337,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
             4010 -> {
                 lifecycleScope.launch {
                     BackupLogger.d(TAG, "start base data transfer, fragment change")
-                    quickSetupOldPhoneViewModel.commandSender
-                        .sendCommand(
+                    quickSetupOldPhoneViewModel.getProcessor().onMessage(
                             MessageFactory.INSTANCE.createCommand(
                                 4010,
                                 ""
@@ -369,7 +367,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
             // command and state handlers.
             parentFragment.isCancelable = false
         }
-        quickSetupOldPhoneViewModel.panelShowStatus = true
+        quickSetupOldPhoneViewModel.setPanelShowStatus(true)
     }
 
     fun startConnectingActivity(
@@ -434,8 +432,7 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
         needFinishAndRemoveTask = false
         // The 4016 reply carries six fields in this order: band, language, eid, app version, an
         // empty slot, and "NCS".
-        quickSetupOldPhoneViewModel.commandSender
-            .sendCommand(
+        quickSetupOldPhoneViewModel.getProcessor().onMessage(
                 MessageFactory.INSTANCE.createCommandWithArgs(
                     4016,
                     arrayOf(

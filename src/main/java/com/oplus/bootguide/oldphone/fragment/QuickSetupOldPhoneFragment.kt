@@ -63,7 +63,6 @@ import com.oplus.melsaren.utils.AccountUtil
 import com.oplus.melsaren.utils.IndoorOrOutdoorManager
 import com.oplus.melsaren.utils.PrivacyDataContainer
 import com.oplus.melsaren.utils.MelsaRenMiscUtils
-import stats.BatteryUtil
 import app.clone.stats.DcsEventUtil
 import dialog.quickstart.QuickStartDialogs
 import dialog.DialogFactory
@@ -131,7 +130,7 @@ internal class QuickSetupOldPhoneFragment :
             deviceType = IntentUtils.getIntExtra(intent, "newPhoneDeviceType", 1)
             quickSetupVersion = IntentUtils.getIntExtra(intent, "newPhoneQuickSetupVersion", 0)
             advertiserMac = IntentUtils.getStringExtra(intent, "advertiserMac")
-            viewModel.connect(BackupRestoreApplication.getAppContext())
+            viewModel.bindAlertDialogService(BackupRestoreApplication.getAppContext())
         } catch (e: Throwable) {
             BackupLogger.e(TAG, "onCreate e:$e")
         }
@@ -164,7 +163,8 @@ internal class QuickSetupOldPhoneFragment :
         }
     }
 
-    override fun getLayoutRes() = R.layout.quick_setup_old_phone_fragment_connect
+    override val layoutId: Int
+        get() = R.layout.quick_setup_old_phone_fragment_connect
 
     override fun initView(bundle: Bundle?) {
         BackupLogger.d(TAG, "initView")
@@ -205,7 +205,7 @@ internal class QuickSetupOldPhoneFragment :
             }
         }
         // Folded devices use a separate static diagram.
-        if (DeviceUtilCompat.getInstance().isDeviceFolded()) {
+        if (DeviceUtilCompat.getInstance().isDeviceOnline()) {
             binding.diagram.setImageResource(R.drawable.quick_setup_old_phone_connect_fold)
         }
         observeData()
@@ -217,8 +217,8 @@ internal class QuickSetupOldPhoneFragment :
         }
     }
 
-    override fun onSkinRefresh() {
-        super.onSkinRefresh()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val context = context
         if (context != null) {
             binding.connectPanelRoot.setBackgroundColor(
@@ -265,7 +265,7 @@ internal class QuickSetupOldPhoneFragment :
                 showCancelConfirmDialog()
             } else {
                 val extra: MutableMap<String, String> = HashMap<String, String>()
-                val connectState: Int = viewModel.getConnectStatusFlow().value
+                val connectState: Int = viewModel.connectStatusFlow.value
                 // 2 is the failed value of the connect status flow
                 if (connectState == 2) {
                     extra.put("next_action", "0")
@@ -286,7 +286,7 @@ internal class QuickSetupOldPhoneFragment :
         val deviceUtil = DeviceUtilCompat.getInstance()
         // The fold animation is picked when the device is online on an unmetered network;
         // otherwise the standard location animation is used.
-        if (deviceUtil.isDeviceOnline() && !deviceUtil.isDeviceMetered(getHostActivity())) {
+        if (deviceUtil.isDeviceOnline() && !deviceUtil.isDeviceMetered()) {
             lottieAnimationView.setAnimation(R.raw.quick_setup_location_fold)
         } else {
             lottieAnimationView.setAnimation(R.raw.quick_setup_location_anim)
@@ -409,8 +409,8 @@ internal class QuickSetupOldPhoneFragment :
         }
     }
 
-    override fun onSkinChanged() {
-        super.onSkinChanged()
+    override fun switchLanguage() {
+        super.switchLanguage()
         val i = connectState
         if (i != STATE_CONNECTING) {
             if (i != STATE_SUCCESS) {
@@ -513,9 +513,9 @@ internal class QuickSetupOldPhoneFragment :
             "checkAllowToGetUsageStats, isAllowToGetUsageStats: $isAllowToGetUsageStats"
         )
         if (!isAllowToGetUsageStats) {
-            permissionAlert.requestUsageAccess {
+            permissionAlert.showUsageAccessGuide({
                 if (permissionAlert.hasUsageStatsPermission()) callback()
-            }
+            })
         } else {
             callback()
         }
@@ -550,7 +550,7 @@ internal class QuickSetupOldPhoneFragment :
                     accountName = name
                     accountNameRtl = isRtl
                     // 2 is the failed value of the connect status flow
-                    if (viewModel.getConnectStatusFlow().value != 2) {
+                    if (viewModel.connectStatusFlow.value != 2) {
                         updateDescriptionByType(connectType)
                     }
                 }
@@ -625,7 +625,7 @@ internal class QuickSetupOldPhoneFragment :
                 // Debuggable builds show the statement through the helper; other builds open
                 // PrivacyStatementActivity.
                 if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
-                    activity?.let { PrivacyStatementHelper.showPrivacyStatement(it) }
+                    activity?.let { PrivacyStatementHelper.openStatementPage(it) }
                 } else {
                     val intent = Intent(context, PrivacyStatementActivity::class.java)
                     try {
@@ -686,10 +686,10 @@ internal class QuickSetupOldPhoneFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             ClientIdUtils.initClientId(BackupRestoreApplication.getAppContext())
             VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
-            val batteryLevel = BatteryUtil.getBatteryLevel()
+            val batteryLevel = MelsaRenMiscUtils.getBatteryCapacity(BackupRestoreApplication.getAppContext())
             val localVersion: Version? = VersionUtils.getLocalVersion()
             if (localVersion != null) {
-                localVersion.buildLocalVersion()
+                localVersion.resetRandomId()
                 localVersion.setBatteryLevel(batteryLevel)
             } else {
                 BackupLogger.w(
@@ -706,7 +706,7 @@ internal class QuickSetupOldPhoneFragment :
     private fun observeData() {
         val viewModel = this.viewModel
         lifecycleScope.launch {
-            viewModel.getConnectStatusFlow().collect { connectState ->
+            viewModel.connectStatusFlow.collect { connectState ->
                 val state: Int = connectState
                 BackupLogger.d(TAG, "intDataObserve connectState:$state")
                 // the connect status flow reports 1 on success and 2 on failure
@@ -794,7 +794,7 @@ internal class QuickSetupOldPhoneFragment :
         connectState = STATE_SUCCESS
         checkJob?.cancel()
         AccountUtil.setAccountChecked(false)
-        viewModel.setQuickSetupStep(3)
+        viewModel.connectionState = 3
 
         // The commands go out on a background thread after CONNECT_SUCCESS_DELAY (100 ms), so the
         // UI thread is not blocked. Their order is command 4001, then 4019, then the connect
@@ -817,7 +817,7 @@ internal class QuickSetupOldPhoneFragment :
                 MessageFactory.INSTANCE.createCommandWithArgs(
                     4019,
                     arrayOf(
-                        viewModel.getConnectTimeCost(),
+                        viewModel.connectTimeCost,
                         DeviceUtilCompat.isTablet.toString()
                     )
                 )
@@ -826,7 +826,7 @@ internal class QuickSetupOldPhoneFragment :
         }
         // Emitting this action id moves the host from this page to the wait-confirm step.
         lifecycleScope.launch {
-            viewModel.getConnectionState().emit(R.id.action_quickSetup_to_waitConfirm)
+            viewModel.stateFlow.emit(R.id.action_quickSetup_to_waitConfirm)
         }
     }
 
@@ -892,7 +892,7 @@ internal class QuickSetupOldPhoneFragment :
     fun exitPage() {
         // The file-scan task is cancelled only once the connect manager has left INIT. BLE cancel
         // and the user-cancel notice always run before the task is removed.
-        if (ConnectManager.getInstance().getConnectStatus() != ConnectStatus.INIT) {
+        if (ConnectManager.getInstance().connectStatus != ConnectStatus.INIT) {
             FileScannerManager.instance.cancelOrResetTask()
         }
         viewModel.cancelBleConnect(true)

@@ -91,7 +91,7 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
     private fun unregisterQuickStartFilter() {
         BackupLogger.d(TAG, "unRegisterQuickStartFilter")
         val mFilterChain = getProcessor().filterChain
-        mFilterChain?.remove(getQuickSetupOldPhoneFilter().name)
+        mFilterChain?.remove(getQuickSetupOldPhoneFilter().getFilterName())
     }
 
     fun getQuickSetupOldPhoneFilter(): QuickSetupOldPhoneFilter {
@@ -122,7 +122,7 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
         val mFilterChain = getProcessor().filterChain
         mFilterChain?.let { filterChain ->
             BackupLogger.d(TAG, "registerQuickStartFilter")
-            val key: String = getQuickSetupOldPhoneFilter().name
+            val key: String = getQuickSetupOldPhoneFilter().getFilterName()
             // Removing the key first keeps the filter chain from holding two copies when
             // startConnect is called again.
             filterChain.remove(key)
@@ -345,8 +345,8 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
         BackupLogger.d(TAG, "P2pCallback connect Success")
     }
 
-    override fun onRemoteDeviceApEnable() {
-        super.onRemoteDeviceApEnable()
+    override fun onRemoteDisconnected() {
+        super.onRemoteDisconnected()
         viewModelScope.launch {
             remoteEnableFlow.emit(CONNECT_STATE_ONE)
         }

@@ -61,7 +61,7 @@ abstract class DataProgressAdapter(context: Context) : DataBaseAdapter(context) 
         super.onViewDetachedFromWindow(holder)
         if (holder is ChildViewHolder) {
             // Ensure to stop lottie animation when view detached from window
-            with(holder.binding.lottieView) {
+            with(holder.binding.stateImg) {
                 if (visibility == View.VISIBLE) {
                     // Runs only while the view is visible, so hidden animations are left as they
                     // are.

@@ -67,33 +67,33 @@ abstract class AbstractProgressHandler(val scope: CoroutineScope) : ProgressView
     abstract val filterType: Int
 
     /** Parses the bundle and updates an app item. */
-    final override fun updateAppItem(bundle: Bundle?) =
+    final override fun updateMainView(bundle: Bundle?) =
         bundle?.let { updateAppItem(it.parseItemInfo()) } ?: Unit
 
     /** Parses the bundle and completes an item. */
-    final override fun completeItem(bundle: Bundle?) {
+    final override fun updateSubView(bundle: Bundle?) {
         BackupLogger.v(TAG, "completeItem, bundle:$bundle")
         bundle?.let { completeItem(it.parseItemInfo()) }
     }
 
     /** Parses the bundle and updates an item. */
-    final override fun updateItem(bundle: Bundle?) =
+    final override fun updateProgressView(bundle: Bundle?) =
         bundle?.let { updateItem(it.parseItemInfo()) } ?: Unit
 
     /** Parses the bundle and initializes an item. */
-    final override fun initItem(bundle: Bundle?) {
+    final override fun updateStopButton(bundle: Bundle?) {
         BackupLogger.v(TAG, "initItem, bundle:$bundle")
         bundle?.let { initItem(it.parseItemInfo()) }
     }
 
     /** Parses the bundle and completes all items. */
-    final override fun completeAllItem(bundle: Bundle?) {
+    final override fun updateSpeedView(bundle: Bundle?) {
         BackupLogger.v(TAG, "completeAllItem, bundle:$bundle")
         bundle?.let { completeAllItem(it.parseItemInfo()) }
     }
 
     /** Parses the bundle and starts an item. */
-    final override fun startItem(bundle: Bundle?) {
+    final override fun updateBottomView(bundle: Bundle?) {
         BackupLogger.v(TAG, "startItem, bundle:$bundle")
         bundle?.let { startItem(it.parseItemInfo()) }
     }
@@ -229,7 +229,7 @@ abstract class AbstractProgressHandler(val scope: CoroutineScope) : ProgressView
      * @param type Type of transmission channel
      * @param isVisible Whether the channel switching view is visible
      */
-    override fun setTransmissionChannelSwitchingViewVisibility(type: Int, isVisible: Boolean) {
+    override fun setViewVisibility(type: Int, isVisible: Boolean) {
         BackupLogger.d(TAG, "setTransmissionChannelSwitchingViewVisibility type: $type, isVisible:$isVisible")
         // The emission is launched asynchronously, but the flag below is updated at once. Hiding
         // the view (isVisible false) leaves mIsChannelSwitching unchanged. Types other than 1, 2
@@ -818,10 +818,9 @@ abstract class AbstractProgressHandler(val scope: CoroutineScope) : ProgressView
         }
     }
 
-    final override fun updateMtpState(first: Int, second: Int) {
-        // The interface's default runs first, then the pair is emitted through the overload on
+    final override fun setProgressValue(first: Int, second: Int) {
+        // The UI filter's state change (last, new) is emitted through the pair overload on
         // dispatcher.
-        super.updateMtpState(first, second)
         updateMtpState(first to second)
     }
 

@@ -190,12 +190,12 @@ abstract class AbstractProgressViewModel : ViewModel() {
             val dataSnapshot = selectedData.toSnapshot()
             BackupLogger.d(TAG, "startBackupOrRestore")
             with(store.filterChain) {
-                val uiFilterName = uiFilter.name
+                val uiFilterName = uiFilter.getFilterName()
                 // Removing before appending keeps a single copy of each filter when this is called
                 // again.
                 remove(uiFilterName)
                 appendFilter(uiFilterName, uiFilter)
-                val newPhoneFilterName = newPhoneViewModel.name
+                val newPhoneFilterName = newPhoneViewModel.getFilterName()
                 remove(newPhoneFilterName)
                 appendFilter(newPhoneFilterName, newPhoneViewModel)
                 // Keep-alive is requested before processing starts, so the run begins with it in

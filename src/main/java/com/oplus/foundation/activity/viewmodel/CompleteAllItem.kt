@@ -11,12 +11,12 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 suspend fun AbstractProgressHandler.completeAllItem(itemInfo: ItemUpdateInfo) {
     // A state of 8 marks the whole task as cancelled; once set, the flag stays true for later
     // calls.
-    if (itemInfo.readItemState() == 8) {
-        isCancelComposer = true
+    if (itemInfo.itemState == 8) {
+        mIsCancelComposer = true
     }
-    BackupLogger.d("AbstractProgressHandler", "completeAllItem, mIsCancel:$isCancelComposer")
+    BackupLogger.d("AbstractProgressHandler", "completeAllItem, mIsCancel:$mIsCancelComposer")
     groupItemMap.values.forEach {
-        if (isCancelComposer) {
+        if (mIsCancelComposer) {
             // Only the group with id "16" gets a failure subtitle, chosen by its current state;
             // every group still gets error code 8.
             if (it.getId() == "16") {

@@ -11,11 +11,11 @@ import com.oplus.foundation.utils.ModuleTypeHelper
 suspend fun AbstractProgressHandler.initItem(itemInfo: ItemUpdateInfo) {
     // A type that is not a group key is a child type, so only its owning group's progress is
     // reset.
-    if (!groupItemMap.containsKey(itemInfo.readItemType())) {
+    if (!groupItemMap.containsKey(itemInfo.itemType)) {
         // 子类型只重置所属分组条目的进度
         var isExit = false
         for (smsItemType in ModuleTypeHelper.SMS_MMS_GROUP) {
-            if (smsItemType.toString() == itemInfo.readItemType()) {
+            if (smsItemType.toString() == itemInfo.itemType) {
                 // If group "816" is absent the type is still treated as handled, and the later
                 // lookups are skipped.
                 groupItemMap["816"]?.apply {
@@ -27,8 +27,8 @@ suspend fun AbstractProgressHandler.initItem(itemInfo: ItemUpdateInfo) {
         }
 
         if (!isExit) {
-            for (selectableType in ModuleTypeHelper.selectableTypes) {
-                if (selectableType.toString() == itemInfo.readItemType()) {
+            for (selectableType in ModuleTypeHelper.getSelectableTypes()) {
+                if (selectableType.toString() == itemInfo.itemType) {
                     groupItemMap["832"]?.apply {
                         this.setProgress(0)
                     }
@@ -40,14 +40,14 @@ suspend fun AbstractProgressHandler.initItem(itemInfo: ItemUpdateInfo) {
             if (!isExit) {
                 // A type that is neither a group nor a known child type falls back to the flat
                 // item list; an unmatched id changes nothing.
-                itemList.firstOrNull { it.getId() == itemInfo.readItemType() }?.apply {
+                itemList.firstOrNull { it.getId() == itemInfo.itemType }?.apply {
                     applyItemInfo(itemInfo)
                     this.setProgress(0)
                 }
             }
         }
     } else {
-        groupItemMap[itemInfo.readItemType()]?.apply {
+        groupItemMap[itemInfo.itemType]?.apply {
             applyItemInfo(itemInfo)
             this.setProgress(0)
         }

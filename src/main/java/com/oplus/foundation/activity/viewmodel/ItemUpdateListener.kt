@@ -2,46 +2,48 @@ package com.oplus.foundation.activity.viewmodel
 
 /**
  * 通知更新回调类
+ *
+ * The per-item callbacks receive the ItemUpdateInfo parsed from the UI filter's bundles
+ * (see AbstractProgressHandler's ProgressView methods).
  */
 interface ItemUpdateListener {
     /**
-     * 更新项目的的状态,常用于状态变化的通知,并不用于主进度条的更新
+     * 主界面数据更新（标题、按钮、结果页等）
      */
-    fun onMainUiUpdated(mainUIData: MainUIData)
+    fun updateMainUiDataAndEmit(mainUIData: MainUIData)
 
     /**
-     * 用于更新当前项目列表里已经存在的项目
-     * 刷新由于状态变化带来的显示变化
+     * 任务开始处理：刷新由于状态变化带来的显示变化
      */
-    fun onItemChanged(updateInfo: ItemUpdateInfo)
+    fun startItem(itemInfo: ItemUpdateInfo)
 
     /**
-     * 用于更新当前项目列表里已经存在的项目
-     * 刷新由于进度变化带来的显示变化
+     * 初始化条目（数量、初始状态）
      */
-    fun onItemRefreshed(updateInfo: ItemUpdateInfo)
+    fun initItem(itemInfo: ItemUpdateInfo)
 
     /**
-     * The Pair carries two Int values for the main progress, unlike the per-item callbacks.
+     * 更新已存在条目：刷新由于进度变化带来的显示变化
      */
-    fun onProgressChanged(progress: Pair<Int, Int>)
+    fun updateItem(itemInfo: ItemUpdateInfo)
 
     /**
-     * 用于更新当前项目列表增加item
-     *
+     * 更新应用条目
      */
-    fun onItemAdded(updateInfo: ItemUpdateInfo)
+    fun updateAppItem(itemInfo: ItemUpdateInfo)
 
     /**
-     * 用于更新当前项目列表移除item
-     *
+     * 单个条目完成
      */
-    fun onItemRemoved(updateInfo: ItemUpdateInfo)
+    fun completeItem(itemInfo: ItemUpdateInfo)
 
     /**
-     * Selection and click events carry the same ItemUpdateInfo as the list-change callbacks.
+     * 全部完成
      */
-    fun onItemSelected(updateInfo: ItemUpdateInfo)
+    fun completeAllItem(itemInfo: ItemUpdateInfo)
 
-    fun onItemClicked(updateInfo: ItemUpdateInfo)
+    /**
+     * The Pair carries two Int values for the main progress state, unlike the per-item callbacks.
+     */
+    fun updateMtpState(statePair: Pair<Int, Int>)
 }

@@ -3,6 +3,7 @@ package com.oplus.foundation.activity.viewmodel
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
+import kotlinx.parcelize.parcelableCreator
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.getInvalidIntId
 
@@ -144,11 +145,11 @@ data class MainUIData(
             return MainUIData(
                 if (parcel.readInt() == 0) null else PercentTitle.CREATOR.createFromParcel(parcel),
                 parcel.readInt(),
-                if (parcel.readInt() == 0) null else MainTitle.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<MainTitle>().createFromParcel(parcel),
                 parcel.readInt(),
-                if (parcel.readInt() == 0) null else SubTitle.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<SubTitle>().createFromParcel(parcel),
                 parcel.readInt(),
-                if (parcel.readInt() == 0) null else SpeedTitle.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<SpeedTitle>().createFromParcel(parcel),
                 parcel.readFloat(),
                 parcel.readInt(),
                 parcel.readInt(),

@@ -141,19 +141,19 @@ class SelectedDataProcessorImpl(
                     val pairedVersion: Version = VersionUtils.getPairedVersion()
                     // Between devices that differ in the oversea flag, the rom update list
                     // overrides the previous decision for the parent key.
-                    if (canSelectPlugin && pairedVersion.isOversea != version.isOversea) {
+                    if (canSelectPlugin && pairedVersion.isOverseaVersion != version.isOverseaVersion) {
                         canSelectPlugin = RomUpdateListManager.isBetweenLocalOverseaAllowType(parentKey!!)
                     }
                     // Only plugins with no declared os version range need the downgrade check;
                     // those with a range are judged by isPluginSupport below.
-                    if (canSelectPlugin && VersionUtils.isOsVersionDowngrade() && plugin.minSupportOsVersion == 0 &&
+                    if (canSelectPlugin && !VersionUtils.isNotDowngradeClone() && plugin.minSupportOsVersion == 0 &&
                         plugin.maxSupportOsVersion == Int.MAX_VALUE
                     ) {
-                        canSelectPlugin = PluginTypeUtils.isCompatible(parentKey, version, pairedVersion) ||
+                        canSelectPlugin = PluginTypeUtils.isPluginSupportedAcrossVersion(parentKey, version, pairedVersion) ||
                             RomUpdateListManager.isDowngradeAllowType(parentKey!!)
                     }
                     if (canSelectPlugin) {
-                        canSelectPlugin = PluginInfo.isPluginSupport(plugin, pairedVersion.osVersion)
+                        canSelectPlugin = PluginInfo.isPluginSupport(plugin, pairedVersion.osVersionInt)
                     }
 
                     if (canSelectPlugin) {

@@ -12,16 +12,16 @@ suspend fun AbstractProgressHandler.startItem(itemInfo: ItemUpdateInfo) {
 
     // Child types update both the owning group and the matching child, so the group's progress
     // follows the latest child state.
-    if (!groupItemMap.containsKey(itemInfo.readItemType())) {
+    if (!groupItemMap.containsKey(itemInfo.itemType)) {
         // 子类型更新所属分组条目及其对应子条目
         var isExit = false
         for (smsItemType in ModuleTypeHelper.SMS_MMS_GROUP) {
-            if (smsItemType.toString() == itemInfo.readItemType()) {
+            if (smsItemType.toString() == itemInfo.itemType) {
                 groupItemMap["816"]?.apply {
                     // The item state is written as the group's progress here, not a percentage.
-                    this.setProgress(itemInfo.readItemState())
+                    this.setProgress(itemInfo.itemState)
                     // If no child has this id, only the group's progress changes.
-                    this.getChildItems().firstOrNull { it.getId() == itemInfo.readItemType() }
+                    this.getChildItems().firstOrNull { it.getId() == itemInfo.itemType }
                         ?.applyItemInfo(itemInfo)
                 }
                 isExit = true
@@ -30,11 +30,11 @@ suspend fun AbstractProgressHandler.startItem(itemInfo: ItemUpdateInfo) {
         }
 
         if (!isExit) {
-            for (selectableType in ModuleTypeHelper.selectableTypes) {
-                if (selectableType.toString() == itemInfo.readItemType()) {
+            for (selectableType in ModuleTypeHelper.getSelectableTypes()) {
+                if (selectableType.toString() == itemInfo.itemType) {
                     groupItemMap["832"]?.apply {
-                        this.setProgress(itemInfo.readItemState())
-                        this.getChildItems().firstOrNull { it.getId() == itemInfo.readItemType() }
+                        this.setProgress(itemInfo.itemState)
+                        this.getChildItems().firstOrNull { it.getId() == itemInfo.itemType }
                             ?.applyItemInfo(itemInfo)
                     }
                     isExit = true
@@ -45,13 +45,13 @@ suspend fun AbstractProgressHandler.startItem(itemInfo: ItemUpdateInfo) {
             // Only reached when the type matched neither child group; the SMS/MMS group is checked
             // first.
             if (!isExit) {
-                itemList.firstOrNull { it.getId() == itemInfo.readItemType() }?.apply {
+                itemList.firstOrNull { it.getId() == itemInfo.itemType }?.apply {
                     applyItemInfo(itemInfo)
                 }
             }
         }
     } else {
-        groupItemMap[itemInfo.readItemType()]?.apply {
+        groupItemMap[itemInfo.itemType]?.apply {
             applyItemInfo(itemInfo)
         }
     }

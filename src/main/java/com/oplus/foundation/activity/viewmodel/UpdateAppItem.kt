@@ -11,13 +11,13 @@ import com.oplus.melsaren.utils.PrivacyDataContainer
 suspend fun AbstractProgressHandler.updateAppItem(itemInfo: ItemUpdateInfo) {
     // Packages in the pending set are shown under group "848" instead of the regular app group
     // "16".
-    if (!PrivacyDataContainer.pendingPackages.contains(itemInfo.readPackageName())) { // 处理常规应用的进度
+    if (!PrivacyDataContainer.pendingPackages.contains(itemInfo.packageName)) { // 处理常规应用的进度
         val item = groupItemMap["16"]
         if (item != null) {
             // Children of group "16" are matched by package name held in description, not by id.
             item.childItems.firstOrNull {
-                it.description == itemInfo.readPackageName()
-            }?.setProgress(itemInfo.readItemState())
+                it.description == itemInfo.packageName
+            }?.setProgress(itemInfo.itemState)
             // The group itself also takes the package's info, so it reflects the most recently
             // updated app.
             item.applyItemInfo(itemInfo, false)

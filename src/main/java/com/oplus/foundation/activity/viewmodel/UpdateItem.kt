@@ -9,13 +9,13 @@ import com.oplus.foundation.utils.ModuleTypeHelper
  * @param itemInfo 最新的条目信息
  */
 suspend fun AbstractProgressHandler.updateItem(itemInfo: ItemUpdateInfo) {
-    if (!groupItemMap.containsKey(itemInfo.readItemType())) {
+    if (!groupItemMap.containsKey(itemInfo.itemType)) {
         // 子类型更新所属分组条目中对应的子条目
         var isExit = false
         for (smsItemType in ModuleTypeHelper.SMS_MMS_GROUP) {
-            if (smsItemType.toString() == itemInfo.readItemType()) {
+            if (smsItemType.toString() == itemInfo.itemType) {
                 groupItemMap["816"]?.apply {
-                    this.getChildItems().firstOrNull { it.getId() == itemInfo.readItemType() }
+                    this.getChildItems().firstOrNull { it.getId() == itemInfo.itemType }
                         ?.applyItemInfo(itemInfo)
                     // 设置retry count
                     var retryCount = 0
@@ -37,7 +37,7 @@ suspend fun AbstractProgressHandler.updateItem(itemInfo: ItemUpdateInfo) {
 
                     // Progress is set after the totals so the group is refreshed with consistent
                     // counts.
-                    this.setProgress(itemInfo.readItemState())
+                    this.setProgress(itemInfo.itemState)
                 }
                 isExit = true
                 break
@@ -45,12 +45,12 @@ suspend fun AbstractProgressHandler.updateItem(itemInfo: ItemUpdateInfo) {
         }
 
         if (!isExit) {
-            for (selectableType in ModuleTypeHelper.selectableTypes) {
-                if (selectableType.toString() == itemInfo.readItemType()) {
+            for (selectableType in ModuleTypeHelper.getSelectableTypes()) {
+                if (selectableType.toString() == itemInfo.itemType) {
                     groupItemMap["832"]?.apply {
                         // Group "832" only updates the matching child; unlike "816", its totals
                         // and progress are left unchanged.
-                        this.getChildItems().firstOrNull { it.getId() == itemInfo.readItemType() }
+                        this.getChildItems().firstOrNull { it.getId() == itemInfo.itemType }
                             ?.applyItemInfo(itemInfo)
                     }
                     isExit = true
@@ -59,13 +59,13 @@ suspend fun AbstractProgressHandler.updateItem(itemInfo: ItemUpdateInfo) {
             }
 
             if (!isExit) {
-                itemList.firstOrNull { it.getId() == itemInfo.readItemType() }?.apply {
+                itemList.firstOrNull { it.getId() == itemInfo.itemType }?.apply {
                     applyItemInfo(itemInfo)
                 }
             }
         }
     } else {
-        groupItemMap[itemInfo.readItemType()]?.apply {
+        groupItemMap[itemInfo.itemType]?.apply {
             applyItemInfo(itemInfo)
         }
     }

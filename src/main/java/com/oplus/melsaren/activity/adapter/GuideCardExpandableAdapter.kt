@@ -82,7 +82,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
                             playCard(currentCard, position)
                         }
                     } else {
-                        animationView?.i()
+                        animationView?.cancelAnimation()
                     }
                 }
             }
@@ -178,7 +178,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
                 val view = carouselViews[position][carouselIndex]
                 val animationView = view?.findViewById<EffectiveAnimationView>(R.id.guide_animation)
                 if (!expand) {
-                    animationView?.i()
+                    animationView?.cancelAnimation()
                     fold()
                 } else {
                     expand()
@@ -310,7 +310,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
                                     val view = carouselViews[position][carouselIndex]
                                     val animationView =
                                         view?.findViewById<EffectiveAnimationView>(R.id.guide_animation)
-                                    animationView?.i()
+                                    animationView?.cancelAnimation()
                                 }
                             }
                         }
@@ -469,7 +469,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
         if (carouselViews[card].size > carousel) {
             val view = carouselViews[card][carousel]
             val animationView = view?.findViewById<EffectiveAnimationView>(R.id.guide_animation)
-            animationView?.t()
+            animationView?.cancelAnimation()
             animationView?.let {
                 playTask =
                     TaskExecutorManager.schedule(it.duration + 1000) {

@@ -188,9 +188,9 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         // currentPageIndex + 1.
         if (currentPageIndex + 1 < PAGE_COUNT) {
             if (currentPageIndex == 0) {
-                animationViews[0]?.C()
+                animationViews[0]?.pauseAnimation()
             }
-            animationViews[currentPageIndex + 1]?.C()
+            animationViews[currentPageIndex + 1]?.pauseAnimation()
         }
     }
 
@@ -201,10 +201,10 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         BackupLogger.d(TAG, "cancelPrevious, previousPageIndex: $previousPageIndex")
         if (previousPageIndex + 1 < PAGE_COUNT) {
             animationViews[previousPageIndex + 1]?.setProgress(0.0f)
-            animationViews[previousPageIndex + 1]?.m()
+            animationViews[previousPageIndex + 1]?.cancelAnimation()
             if (previousPageIndex == 0) {
                 animationViews[0]?.setProgress(0.0f)
-                animationViews[0]?.m()
+                animationViews[0]?.cancelAnimation()
             }
         }
     }
@@ -214,7 +214,7 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         autoPlayTask?.cancel()
         if (currentPageIndex + 1 < PAGE_COUNT) {
             if (currentPageIndex == 0) {
-                animationViews[0]?.m()
+                animationViews[0]?.cancelAnimation()
             }
         }
     }
@@ -228,9 +228,9 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         autoPlayTask?.cancel()
         if (currentPageIndex + 1 < PAGE_COUNT) {
             if (currentPageIndex == 0) {
-                animationViews[0]?.D()
+                animationViews[0]?.playAnimation()
             }
-            animationViews[currentPageIndex + 1]?.D()
+            animationViews[currentPageIndex + 1]?.playAnimation()
             // Replay once the current animation has finished plus a short pause
             autoPlayTask = TaskExecutorManager.runOnUIThreadDelay(
                 ((animationViews[currentPageIndex + 1]?.duration ?: 0L) + AUTO_PLAY_DELAY)

@@ -98,7 +98,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
                 return STAGE_7
             }
         }
-        for (module in ModuleTypeHelper.selectableTypes) {
+        for (module in ModuleTypeHelper.getSelectableTypes()) {
             if (module.toString() == type) {
                 return STAGE_8
             }
@@ -119,27 +119,27 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
      * the result is 2, not 1.
      */
     fun calculateProgress(): Int {
-        if (isChannelSwitching) {
+        if (mIsChannelSwitching) {
             return 2
         }
-        if (RandomPortUtils.isUsingApOver5G) {
+        if (RandomPortUtils.isUsingApOver5G()) {
             return 1
         }
         return 0
     }
 
     fun updateRestScreen(data: MainUIData) {
-        val isFinished = isFinished
+        val isFinished = mIsFinished
         val restScreenManager = RestScreenManager.getInstance()
         // Status fields are pushed to the rest screen only while the transfer is unfinished. The
         // finished state is sent in every case.
         if (!isFinished) {
-            restScreenManager.updateStatus(
+            restScreenManager.updateStatusWithFlag(
                 "percent",
                 data.percentTitleOrNull,
                 0
             )
-            restScreenManager.updateStatus(
+            restScreenManager.updateStatusWithFlag(
                 "main_title",
                 data.mainTitleValue,
                 0
@@ -154,7 +154,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
                 "speed_level",
                 data.speedTitle,
                 data.speedTitleVisibility,
-                data.speedLevelId
+                data.speedLevel
             )
             restScreenManager.updateStatus(
                 "speed_number",
@@ -172,7 +172,7 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
         // as failed. A success checked afterwards records it as passed, so a success overrides the
         // failure mark made in the same call.
         if ((!mainUIDataTmp.isSuccess && mainUIDataTmp.progressButtonVisibility == View.GONE) ||
-            mainUIDataTmp.doubleButtonVisibilityValue == View.VISIBLE
+            mainUIDataTmp.doubleButtonVisibility == View.VISIBLE
         ) {
             MelsaRenSelneZoHelper.setMelsaRenResult(false)
         }
@@ -187,13 +187,13 @@ abstract class AbstractMelsaRenProgressHandler(scope: CoroutineScope) : Abstract
             CleanJobManager.cancelCleanCacheJob()
         }
         // Cancelling is set whenever the MTP speed title differs from invalidIntId.
-        setCancelling(mainUIDataTmp.mtpSpeedTitleValue.compareTo(invalidIntId) != 0)
+        mIsCancelling = mainUIDataTmp.mtpSpeedTitle.compareTo(invalidIntId) != 0
         // Progress is recalculated only outside the in-process state. While in process, the last
         // computed value is reused as the speed level.
-        if (!isInProcess) {
+        if (!mIsInProcess) {
             progress = calculateProgress()
         }
-        mainUIDataTmp.setSpeedLevel(progress)
+        mainUIDataTmp.speedLevel = progress
         updateRestScreen(mainUIDataTmp)
     }
 

@@ -1,5 +1,6 @@
 package com.oplus.melsaren.activity.base
 
+import com.oplus.backuprestore.common.extension.isFinishingOrDestroyed
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -102,7 +103,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         // means use the system brightness, also becomes 0.3.
         window.attributes.screenBrightness =
                 window.attributes.screenBrightness.coerceAtLeast(DIM_BRIGHTNESS)
-        if (ActivityStateChecker.isAppOrActivityDestroyed(this)) {
+        if (isFinishingOrDestroyed()) {
             window.decorView.setOnApplyWindowInsetsListener { v, insets ->
                 v.setPadding(0, 0, 0, 0)
                 return@setOnApplyWindowInsetsListener insets
@@ -117,7 +118,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         lifecycleScope.launch {
             RestScreenManager.getInstance().registerRestStatusListener(listener, this@AbstractMelsaRenRestActivity)
         }
-        ReceiverManager.getInstance().registerCallback(callback)
+        ReceiverManager.getInstance().addCallback(callback)
     }
 
     protected fun notifyRestState(operation: Int) {
@@ -128,6 +129,18 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
     }
 
     protected open fun onRestInfo(info: RestInfo) {
+    }
+
+    /**
+     * Called when the phone's rest mode is switched on or off. Does nothing here.
+     */
+    protected open fun onRestModeChanged(enabled: Boolean) {
+    }
+
+    /**
+     * Shows or hides the title area. Does nothing here; subclasses adjust their layout.
+     */
+    protected open fun showOrHideTitle() {
     }
 
     override fun finish() {
@@ -173,7 +186,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         if (!finishByNotification) {
             RestScreenManager.getInstance().unregisterRestStatusListener()
         }
-        ReceiverManager.getInstance().unregisterCallback(callback)
+        ReceiverManager.getInstance().removeCallback(callback)
     }
 
     override fun onResume() {

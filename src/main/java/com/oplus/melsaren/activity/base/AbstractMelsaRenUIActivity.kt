@@ -317,7 +317,7 @@ abstract class AbstractMelsaRenUIActivity : BaseStatusBarActivity(), DialogFacto
             ) as? NavHostFragment
             navHostFragment?.childFragmentManager?.fragments?.forEach {
                 if (it is MelsaRenConnectingFragment || it is PrepareRestoreFragment) {
-                    (it as? BaseStatusBarFragment)?.onNewIntent(intent)
+                    (it as? BaseStatusBarFragment<*>)?.handleNewIntent(intent)
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.res.Configuration
 import android.os.Bundle
+import android.view.View
 import androidx.annotation.CallSuper
 import com.airbnb.lottie.LottieAnimationView
 import com.garberex.appcompat.button.SingleButtonWrap
@@ -15,6 +16,7 @@ import com.oplus.backuprestore.common.extension.setTextAndVisibility
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.FragmentPrepareConnectingBinding
 import dialog.DialogFactory
+import java.lang.ref.WeakReference
 
 /**
  * Base screen for the connecting state. Subclasses supply the animation, and they react to its end
@@ -43,7 +45,34 @@ abstract class MelsaRenBaseConnectFragment : BaseStatusBarFragment<FragmentPrepa
 
     private var buttonWrap: SingleButtonWrap? = null
 
-    override fun isStatusBarTransparent(): Boolean = true
+    /**
+     * The view whose click led to the current exit/stop dialog; follow-hand dialogs are anchored
+     * to it. Held weakly so a dialog request never keeps a destroyed view alive.
+     */
+    private var triggerViewRef: WeakReference<View>? = null
+
+    /** Whether the current exit request came from the back gesture rather than a button. */
+    private var backByGesture = false
+
+    fun setTriggerView(view: View?) {
+        triggerViewRef = view?.let { WeakReference(it) }
+    }
+
+    fun setBackByGesture(byGesture: Boolean) {
+        backByGesture = byGesture
+        // A gesture has no on-screen origin, so an older trigger view must not be reused.
+        if (byGesture) {
+            triggerViewRef = null
+        }
+    }
+
+    /**
+     * Anchor for a follow-hand dialog: the clicked view, or null after a back gesture (the dialog
+     * then opens in its default position).
+     */
+    fun getFollowHandView(): View? = if (backByGesture) null else triggerViewRef?.get()
+
+    fun isStatusBarTransparent(): Boolean = true
 
     @CallSuper
     override fun initView(savedInstanceState: Bundle?) {

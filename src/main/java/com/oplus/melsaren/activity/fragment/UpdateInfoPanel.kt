@@ -10,10 +10,9 @@ import com.garberex.appcompat.progressbar.COUIInstallLoadProgress
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
 import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.CommonUtils
+import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.foundation.utils.VersionInfoUtils
-import com.oplus.melsaren.update.SelfUpdateInfo
+import com.oplus.melsaren.update.DownloadInfo2
 import com.oplus.melsaren.update.SelfUpdateManagerCompat
 
 /**
@@ -52,12 +51,12 @@ class UpdateInfoPanel {
     ): COUIAlertDialogBuilder {
         val builder = COUIAlertDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_Bottom)
         val dialogView = activity.layoutInflater.inflate(R.layout.update_dialog_layout, null)
-        val selfUpdateInfo: SelfUpdateInfo? = SelfUpdateManagerCompat.getInstance().getUpdateInfo()
+        val selfUpdateInfo: DownloadInfo2? = SelfUpdateManagerCompat.getInstance().getDownloadInfo()
         // With no update info, only the view and the cancel handling are set up. The button then
         // gets no listener, and progressView keeps whatever an earlier build stored.
         if (selfUpdateInfo != null) {
             dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text =
-                if (DeviceUtilCompat.getInstance().useNewAppName()) {
+                if (DeviceUtilCompat.isTablet) {
                     activity.getString(R.string.app_name_new)
                 } else {
                     activity.getString(com.oplus.prinodor.R.string.app_name)
@@ -65,11 +64,11 @@ class UpdateInfoPanel {
             dialogView.findViewById<TextView>(R.id.update_dialog_app_summary).text =
                 activity.getString(
                     R.string.version_summary,
-                    selfUpdateInfo.getVersionName(),
-                    CommonUtils.formatFileSize(activity, selfUpdateInfo.getFileSize())
+                    selfUpdateInfo.appVersionName,
+                    FormatUtils.formatFileSize(activity, selfUpdateInfo.appSize)
                 )
             dialogView.findViewById<TextView>(R.id.update_dialog_version_description_content).text =
-                selfUpdateInfo.getDescription()
+                selfUpdateInfo.getLocalizedIntroduction()
             // The button is kept so that updateProgress and updateProgressState can change the
             // dialog after it is shown. Each build replaces the stored reference.
             progressView = dialogView.findViewById<COUIInstallLoadProgress>(R.id.update_dialog_btn)
@@ -87,7 +86,7 @@ class UpdateInfoPanel {
                     // The number is formatted on its own and then passed to the localized
                     // template, so a progress of 42 becomes the template filled with "42".
                     val progressStr = String.format("%d", progress)
-                    val textStr = CommonUtils.formatProgressText(activity, progressStr).toString()
+                    val textStr = FormatUtils.appendPercentText(activity, progressStr).toString()
                     progressView?.setText(textStr)
                 }
             }
@@ -140,7 +139,7 @@ class UpdateInfoPanel {
             .text = activity.getString(R.string.phone_clone_apk_update_dialog_title,activity.getString(com.oplus.prinodor.R.string.app_name))
 
         //清换应用名
-        dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text = if (DeviceUtilCompat.getInstance().useNewAppName()){
+        dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text = if (DeviceUtilCompat.isTablet){
             activity.getString(R.string.app_name_new)
         }else{
             activity.getString(com.oplus.prinodor.R.string.app_name)
@@ -153,7 +152,7 @@ class UpdateInfoPanel {
 
         //当前版本
         dialogView.findViewById<TextView>(R.id.update_dialog_app_summary)
-            .text = activity.getString(R.string.phone_clone_apk_update_version,VersionInfoUtils.getInstance().getVersionName())
+            .text = activity.getString(R.string.phone_clone_apk_update_version, activity.packageManager.getPackageInfo(activity.packageName, 0).versionName)
         //版本描述
         dialogView.findViewById<TextView>(R.id.update_dialog_version_description_content).text =
             activity.getString(R.string.phone_clone_apk_update_desc_title)
@@ -176,7 +175,7 @@ class UpdateInfoPanel {
                     it.setState(1)
                     it.setProgress(progress)
                     val progressStr = String.format("%d", progress)
-                    val textStr = CommonUtils.formatProgressText(activity, progressStr).toString()
+                    val textStr = FormatUtils.appendPercentText(activity, progressStr).toString()
                     it.setText(textStr)
                 }
             }
@@ -255,7 +254,7 @@ class UpdateInfoPanel {
                 }
                 it.setProgress(progress)
                 val progressStr = String.format("%d", progress)
-                val textStr = CommonUtils.formatProgressText(activity, progressStr).toString()
+                val textStr = FormatUtils.appendPercentText(activity, progressStr).toString()
                 it.setText(textStr)
                 it.isClickable = false
             }

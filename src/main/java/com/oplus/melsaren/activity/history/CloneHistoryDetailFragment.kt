@@ -105,23 +105,24 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_clone_history_receive_detail
+    override val layoutId: Int
+        get() = R.layout.fragment_clone_history_receive_detail
 
-    override fun getMenuResId(): Int = 0
+    fun getMenuResId(): Int = 0
 
-    override fun isStatusBarTransparent(): Boolean = statusBarTransparent
+    fun isStatusBarTransparent(): Boolean = statusBarTransparent
 
     override fun isHomeAsUpEnabled(): Boolean = homeAsUpEnabled
 
-    override fun getBackArrowDrawable(): Drawable? = context?.let {
+    override fun getNavigationIcon(): Drawable? = context?.let {
         ContextCompat.getDrawable(it, com.oplus.sauaar.R.drawable.coui_back_arrow)
     }
 
-    override fun onNavigateBack() {
+    override fun handleOnBackPressed() {
         activity?.finish()
     }
 
-    override fun isBackEnabled(): Boolean = true
+    fun isBackEnabled(): Boolean = true
 
     override fun initView(savedInstanceState: Bundle?) {
         // The adapter is created only when a context is attached; setupRecyclerView and

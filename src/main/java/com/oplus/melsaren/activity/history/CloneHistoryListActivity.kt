@@ -43,7 +43,7 @@ class CloneHistoryListActivity : BasePreferenceFragmentActivity() {
     /**
      * Navigating back only finishes this activity; no result is set.
      */
-    override fun onNavigateBack() {
+    override fun handleTouchOutside() {
         finish()
     }
 

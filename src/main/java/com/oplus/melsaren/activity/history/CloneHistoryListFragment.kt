@@ -56,7 +56,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
 
     override val layoutId: Int
         get() = R.layout.fragment_clone_history
-    override fun fragmentType(): Int = 10
+    fun fragmentType(): Int = 10
 
     private lateinit var historyAdapter: CloneHistoryRecyclerAdapter
 
@@ -170,9 +170,9 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         }
     }
 
-    override fun isToolbarEnabled(): Boolean = true
+    fun isToolbarEnabled(): Boolean = true
 
-    override fun isStatusBarVisible(): Boolean = true
+    fun isStatusBarVisible(): Boolean = true
 
     override val backCallback: BackCallback?
         get() = backPressedCallbackLazy
@@ -212,7 +212,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         }
     }
 
-    override fun toolbarTitle(): String {
+    override fun getTitle(): String {
         return if (editMode) {
             ""
         } else {
@@ -220,7 +220,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
         }
     }
 
-    override fun homeAsUpIndicator(): Drawable? {
+    override fun getNavigationIcon(): Drawable? {
         val isFollowHand = (activity as FollowHandActivity).isFollowHandMode()
         return context?.let { context ->
             if (isFollowHand) {
@@ -253,7 +253,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
 
     override fun onPause() {
         super.onPause()
-        viewModel.onPagePause()
+        viewModel.cancelLoadJob()
     }
 
     override fun onDestroy() {
@@ -339,7 +339,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             if (isEditMode != null) {
                 editMode = isEditMode
                 val actionBar = (activity as? AppCompatActivity)?.supportActionBar
-                actionBar?.setHomeAsUpIndicator(homeAsUpIndicator())
+                actionBar?.setHomeAsUpIndicator(getNavigationIcon())
                 if (editMode) {
                     setupEditToolbar(actionBar)
                 } else {
@@ -603,7 +603,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * received and sent lists together.
      */
     private fun observeListData() {
-        viewModel.receiveListData().observe(viewLifecycleOwner) { list ->
+        viewModel.receiveRecords.observe(viewLifecycleOwner) { list ->
             val safeList = list
             BackupLogger.debug(TAG, "observeListData receiveListData: ${safeList.size}")
             receiveList = safeList
@@ -611,7 +611,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             updateMenuVisibility()
             updateMenuState()
         }
-        viewModel.sendListData().observe(viewLifecycleOwner) { list ->
+        viewModel.sendRecords.observe(viewLifecycleOwner) { list ->
             val safeList = list
             BackupLogger.debug(TAG, "observeListData sendListData: ${safeList.size}")
             sendList = safeList
@@ -622,12 +622,12 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
     }
 
     private fun observeCheckedLists() {
-        viewModel.receiveCheckedData().observe(viewLifecycleOwner) { list ->
+        viewModel.receiveChecked.observe(viewLifecycleOwner) { list ->
             BackupLogger.debug(TAG, "observeCheckedList receiveCheckedList: ${list.size}")
             syncCheckedLists()
         }
 
-        viewModel.sendCheckedData().observe(viewLifecycleOwner) { list ->
+        viewModel.sendChecked.observe(viewLifecycleOwner) { list ->
             BackupLogger.debug(TAG, "observeCheckedList sendCheckedList: ${list.size}")
             syncCheckedLists()
         }
@@ -638,9 +638,9 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * set.
      */
     private fun syncCheckedLists() {
-        val receive = viewModel.receiveCheckedData().value ?: emptyList()
-        val send = viewModel.sendCheckedData().value ?: emptyList()
-        historyAdapter.updateCheckedIds(receive, send)
+        val receive = viewModel.receiveChecked.value ?: emptyList()
+        val send = viewModel.sendChecked.value ?: emptyList()
+        historyAdapter.setCheckedStates(receive, send)
     }
 
     private fun observeUiState() {
@@ -656,8 +656,8 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // A null list maps to 0 so the combined pair always holds two ints. combine waits
                 // until both LiveData sources have produced a first value.
-                val receiveCountFlow = viewModel.receiveListData().asFlow().map { it?.size ?: 0 }
-                val sendCountFlow = viewModel.sendListData().asFlow().map { it?.size ?: 0 }
+                val receiveCountFlow = viewModel.receiveRecords.asFlow().map { it?.size ?: 0 }
+                val sendCountFlow = viewModel.sendRecords.asFlow().map { it?.size ?: 0 }
                 combine(receiveCountFlow, sendCountFlow) { receive, send -> Pair(receive, send) }
                     .collect(CountsStateCollector(this@CloneHistoryListFragment))
             }
@@ -672,8 +672,8 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
          * 0.
          */
         override suspend fun emit(value: LoadingState) {
-            val currentReceivedCnt = fragment.viewModel.receiveListData().value?.size ?: 0
-            val currentSentCnt = fragment.viewModel.sendListData().value?.size ?: 0
+            val currentReceivedCnt = fragment.viewModel.receiveRecords.value?.size ?: 0
+            val currentSentCnt = fragment.viewModel.sendRecords.value?.size ?: 0
             BackupLogger.debug(
                 TAG,
                 "observeUIState: loadingState=$value, receiveCount=$currentReceivedCnt, sendCount=$currentSentCnt"
@@ -863,7 +863,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
      * observers.
      */
     private fun deleteSelectedItems() {
-        val selectedList = historyAdapter.checkedIds()
+        val selectedList = historyAdapter.checkedCloneIds()
         viewModel.deleteRecords(selectedList)
     }
 

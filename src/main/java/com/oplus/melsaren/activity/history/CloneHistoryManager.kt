@@ -26,7 +26,9 @@ import app.clone.notice.CloneRecord
 import app.clone.notice.CloneRecordDetail
 import app.clone.notice.CloneRecordGroup
 import app.clone.notice.CloneRecordItem
-import app.clone.notice.NotSupportResources
+import app.clone.notice.ICON_RES_MAP
+import app.clone.notice.TIP_RES_MAP
+import app.clone.notice.TITLE_RES_MAP
 import app.clone.notice.UserNoticeItem
 import app.selection.isSkippedState
 import app.clone.stats.DcsEventUtil
@@ -208,7 +210,7 @@ object CloneHistoryManager {
                 type,
                 2,
                 nextIndex++,
-                resolveResourceName(NotSupportResources.TIP_RES_MAP[type] ?: 0),
+                resolveResourceName(TIP_RES_MAP[type] ?: 0),
                 resolveResourceName(titleRes),
                 isGroup = true,
                 isShowHeadView = showHeadView
@@ -227,8 +229,8 @@ object CloneHistoryManager {
                 type,
                 2,
                 index,
-                resolveResourceName(NotSupportResources.TIP_RES_MAP[type] ?: 0),
-                resolveResourceName(NotSupportResources.TITLE_RES_MAP[type] ?: 0),
+                resolveResourceName(TIP_RES_MAP[type] ?: 0),
+                resolveResourceName(TITLE_RES_MAP[type] ?: 0),
                 true,
                 showHeadView
             )
@@ -275,20 +277,18 @@ object CloneHistoryManager {
             var successCount = 0
             val children = mutableListOf<CloneRecordItem>()
             var size: Long
-            if (item.hasChildren() && item.childItems.isNotEmpty()) {
+            if (item.isExpandable && item.childItems.isNotEmpty()) {
                 var childSizeSum = 0L
                 for (child in item.childItems) {
                     val skipped = child.isSkippedState()
                     children.add(
                         CloneRecordItem(
                             groupId = item.id.toIntOrNull() ?: 0,
-                            itemId = child.id,
-                            parentDescription = if (item.id == "848") "" else child.description,
-                            time = 0,
+                            pluginId = child.id,
+                            pkg = if (item.id == "848") "" else child.description,
                             title = child.title,
                             size = child.size,
-                            isSuccess = !skipped,
-                            priority = child.priority
+                            isSuccess = !skipped
                         )
                     )
                     childSizeSum += child.size
@@ -308,7 +308,7 @@ object CloneHistoryManager {
                     groupId = item.id.toIntOrNull() ?: 0,
                     title = item.title,
                     size = size,
-                    count = if (item.hasChildren()) children.size else item.progressMax,
+                    count = if (item.isExpandable) children.size else item.progressMax,
                     isSuccess = successCount > 0,
                     itemList = children.ifEmpty { null }
                 )
@@ -387,8 +387,8 @@ object CloneHistoryManager {
 
         val recordDetail = CloneRecordDetail(
             cloneId = cloneId,
-            dataItems = dataItems,
-            restrictionAppList = restrictionAppList,
+            groupList = dataItems,
+            transferAppList = restrictionAppList,
             cloneNoticeList = tipItems
         )
 
@@ -471,7 +471,7 @@ object CloneHistoryManager {
             val (inCount, outCount) = counters()
             val updateJson = gson.toJson(currentList)
             recordStore.cloneList = updateJson
-            if (target.inGoing) recordStore.ingoingCount = max(0, inCount - 1)
+            if (target.isReceived) recordStore.ingoingCount = max(0, inCount - 1)
             else recordStore.outgoingCount = max(0, outCount - 1)
             deleteCloneStorage(cloneId)
             // Drops the cache rather than reloading it, so the next getCachedRecords reads the
@@ -513,7 +513,7 @@ object CloneHistoryManager {
     @DrawableRes
     fun getIconResId(type: Int): Int {
         // Unknown types fall back to the generic not-supported icon.
-        return NotSupportResources.ICON_RES_MAP[type] ?: R.drawable.icon_not_support_system_clone
+        return ICON_RES_MAP[type] ?: R.drawable.icon_not_support_system_clone
     }
 
     /**
@@ -522,7 +522,7 @@ object CloneHistoryManager {
      */
     @JvmStatic
     fun getSummaryResId(type: Int): Int {
-        return NotSupportResources.TITLE_RES_MAP[type] ?: 0
+        return TITLE_RES_MAP[type] ?: 0
     }
 
     /**
@@ -531,7 +531,7 @@ object CloneHistoryManager {
      */
     @JvmStatic
     fun getTitleResId(type: Int): Int {
-        return NotSupportResources.TIP_RES_MAP[type] ?: 0
+        return TIP_RES_MAP[type] ?: 0
     }
 
     /**
@@ -539,12 +539,12 @@ object CloneHistoryManager {
      */
     @JvmStatic
     fun getSentRecords(): List<CloneRecord>? {
-        return getCachedRecords().filterNot { it.inGoing }
+        return getCachedRecords().filterNot { it.isReceived }
     }
 
     @JvmStatic
     fun getReceivedRecords(): List<CloneRecord>? {
-        return getCachedRecords().filter { it.inGoing }
+        return getCachedRecords().filter { it.isReceived }
     }
 
     @JvmStatic
@@ -610,7 +610,7 @@ object CloneHistoryManager {
             var skippedCount = 0
             for (item in reportItemList) {
                 // 保存分组图标
-                if (IconBindingHelper.isIconCacheNeeded(item.id)) {
+                if (IconBindingHelper.isLoadableIcon(item.id)) {
                     if (IconBindingHelper.ensureIconCached(item.id, item.description)) {
                         savedCount++
                     } else {
@@ -618,7 +618,7 @@ object CloneHistoryManager {
                     }
                 }
                 // 保存子项图标
-                if (item.hasChildren() && item.childItems.isNotEmpty()) {
+                if (item.isExpandable && item.childItems.isNotEmpty()) {
                     for (child in item.childItems) {
                         // A child is considered only when isLoadableIcon accepts it. The saved and
                         // skipped counts are used only for logging.

@@ -41,7 +41,7 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
 
     private var cloneId: Int = 0
 
-    override fun getPageTag(): String = getString(R.string.phone_clone_not_support_data_title)
+    override fun getPageTitle(): String = getString(R.string.phone_clone_not_support_data_title)
 
     override fun getNavigationState(): NavigationState {
         return if (StatusBarUtil.isGestureNavigation()) {
@@ -179,12 +179,12 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Empty emissions are skipped, so the adapter keeps its last non-empty data rather
                 // than being cleared.
-                noticeViewModel.getNoticeList().collect { noticeList ->
+                noticeViewModel.noticeList.collect { noticeList ->
                     if (noticeList.isNotEmpty()) {
                         adapter.setData(noticeList)
                         BackupLogger.debug(
                             "CloneHistoryNoticeActivity",
-                            "observeNoticeList: mDataList size=${adapter.getItems().size}"
+                            "observeNoticeList: mDataList size=${adapter.items.size}"
                         )
                         mBinding.noticeRecyclerView.refresh()
                     }
@@ -237,7 +237,7 @@ class CloneHistoryNoticeActivity : BaseStatusBarActivity() {
             LoadingState.IDLE -> {
                 // In IDLE the loading view is shown only while there is no data yet, so a list
                 // that is already populated is not covered again.
-                if (noticeViewModel.getNoticeList().value.isEmpty()) {
+                if (noticeViewModel.noticeList.value.isEmpty()) {
                     showLoadingView(true)
                 }
             }

@@ -65,7 +65,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
         public static final String FILTER_NAME = "MelsaRenVerifyCodeCheckFilter";
 
         @Override
-        public String getName() {
+        public String getFilterName() {
             return FILTER_NAME;
         }
 
@@ -150,7 +150,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
         filter = new VerifyCodeCheckFilter();
         processor = PluginProcessorCache.getProcessor(this, 1);
         FilterChain filterChain = processor.getFilterChain();
-        String filterName = filter.getName();
+        String filterName = filter.getFilterName();
         filterChain.remove(filterName);
         filterChain.appendFilter(filterName, filter);
 
@@ -201,7 +201,7 @@ public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
     public void onDestroy() {
         super.onDestroy();
         if (filter != null) {
-            processor.getFilterChain().remove(filter.getName());
+            processor.getFilterChain().remove(filter.getFilterName());
         }
         WifiAp.getInstance().removeCallback(this);
     }

@@ -23,7 +23,7 @@ class CameraOpenCallback(private val activity: MelsaRenCaptureActivity) :
                 activity = activity,
                 cameraClient = client
             )
-            MelsaRenCaptureActivity.getBinding(activity = activity).scanLine.start()
+            MelsaRenCaptureActivity.getBinding(activity = activity).scanLine.startScan()
         } catch (e: Throwable) {
             MelsaRenCaptureActivity.callOnCameraStartFailed(activity = activity)
             BackupLogger.e("MelsaRenCaptureActivity", "initCamera onOpened e:${e.message}")

@@ -357,7 +357,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         createConnectInfo()
     }
 
-    override val isShouldApplyInsetsListener: Boolean = true
+    override fun shouldApplyInsetsListener(): Boolean = true
 
     override val isEdgeToEdgeEnabled: Boolean = true
 
@@ -397,7 +397,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         if (captureType == CAPTURE_TYPE_QUICK_SETUP) {
             return
         }
-        val connector = WifiConnector.createConnector()
+        val connector = WifiConnector.getInstance()
         val connected = connector.checkConnected()
         if (!connected) {
             return
@@ -405,7 +405,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
 
         // A new connector is created just to read the AP config. If none is available, the
         // activity stays on this screen.
-        val apConfig = WifiConnector.createConnector().getApConfig() ?: return
+        val apConfig = WifiConnector.getInstance().apConfig ?: return
         val connectManager = ConnectManager.getInstance()
         // The listener is removed before starting the send screen, so this activity gets no more
         // connection callbacks.
@@ -623,7 +623,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         AccountUtil.setNeedCheckAccount(false)
 
         // Cloning is flagged on here and cleared in onPause, but no resume step sets it back.
-        PopConditionUtil.setCloning(true)
+        PopConditionUtil.cloning = true
     }
 
     override fun onDestroy() {
@@ -659,14 +659,14 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             try {
                 // Closing the camera is capped at 3000 ms. A timeout or failure is only logged.
                 withTimeout(TIMEOUT_MS) {
-                    closeCameraOnPause(this@MelsaRenCaptureActivity)
+                    cameraClient?.close()
                 }
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "onPause, close timout")
             }
         }
 
-        PopConditionUtil.setCloning(false)
+        PopConditionUtil.cloning = false
     }
 
     override fun onResume() {
@@ -695,15 +695,15 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
                 .applyBand(bandSupportInfo)
                 .setConnectSocketDirectly(false)
                 .build()
-        ).addListener(getConnectInfo()).startWifiConnect(null, true, bandSupportInfo)
-        WifiConnector.createConnector().setConnectMode(2)
+        ).addListener(getConnectInfo()).connectWifi(null, true, bandSupportInfo)
+        WifiConnector.getInstance().connectMode = 2
 
         try {
             val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
             val infoz = VersionUtils.getLocalVersion()
             // NO_HISTORY is left off for that one model name, so the Wi-Fi settings screen stays
             // in its back stack.
-            if (infoz.getModelName() != "HLTE510T") {
+            if (infoz.model != "HLTE510T") {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             }
             startActivity(intent)
@@ -759,7 +759,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
             } catch (e: Throwable) {
                 BackupLogger.w(TAG, "restartPreview error $e")
             }
-            binding.scanLine.startAnimation()
+            binding.scanLine.startScan()
             isResultHandled = false
         }
     }
@@ -775,7 +775,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
 
     private fun stopPreview() {
         BackupLogger.d(TAG, "stopPreview")
-        binding.scanLine.stopAnimation()
+        binding.scanLine.stopScan()
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // isStopView is set only when a preview on an open camera was stopped.
@@ -796,7 +796,7 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
          * does not keep it alive, and frames after collection are dropped.
          */
         private val activityRef: WeakReference<MelsaRenCaptureActivity> = WeakReference(activity)
-        override fun onFrame(data: ByteArray?, previewSize: Size, format: Int) {
+        override fun onFrame(data: ByteArray, previewSize: Size, format: Int) {
             val activity = activityRef.get() ?: return
             if (activity.isResultHandled) return
             activity.decodeFrame(data, previewSize, format)

@@ -32,7 +32,7 @@ class MelsaRenSendUIActivity : AbstractMelsaRenUIActivity() {
         progressViewModel.registerPrepareDataFilter()
         // Marks cloning active for the activity's lifetime; onDestroy clears it, so the two calls
         // must stay paired.
-        PopConditionUtil.setCloning(true)
+        PopConditionUtil.cloning = true
     }
 
     /**
@@ -42,7 +42,7 @@ class MelsaRenSendUIActivity : AbstractMelsaRenUIActivity() {
         super.onDestroy()
         // Unregisters the filter registered in onCreate so it does not outlive the activity.
         progressViewModel.unRegisterPrepareDataFilter()
-        PopConditionUtil.setCloning(false)
+        PopConditionUtil.cloning = false
     }
 
     companion object {

@@ -134,7 +134,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
         verifyCodeFilter = new VerifyCodeFilter();
         processor = PluginProcessorCache.getProcessor(this, 0);
         FilterChain filterChain = processor.getFilterChain();
-        String filterName = verifyCodeFilter.getName();
+        String filterName = verifyCodeFilter.getFilterName();
         filterChain.remove(filterName);
         filterChain.appendFilter(filterName, verifyCodeFilter);
 
@@ -150,7 +150,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (verifyCodeFilter != null) {
-            processor.getFilterChain().remove(verifyCodeFilter.getName());
+            processor.getFilterChain().remove(verifyCodeFilter.getFilterName());
         }
     }
 
@@ -166,7 +166,7 @@ public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements
         public static final String FILTER_NAME = "MelsaRenVerifyCodeFilter";
 
         @Override
-        public String getName() {
+        public String getFilterName() {
             return FILTER_NAME;
         }
 

@@ -33,7 +33,8 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
     /**
      * The content view is listed here so the base status bar handling leaves it alone.
      */
-    override fun getIgnoredViewIds(): IntArray = intArrayOf(R.id.wait_lock_set_content)
+    override val ignoredViewIds: IntArray
+        get() = intArrayOf(R.id.wait_lock_set_content)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

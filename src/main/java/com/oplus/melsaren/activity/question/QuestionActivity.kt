@@ -34,6 +34,10 @@ class QuestionActivity : FollowHandActivity() {
         getString(R.string.common_question)
     }
 
+    /** Whether the page was opened from the FAQ entry ("isStartByFAQ" extra). */
+    var isStartByFaq: Boolean = false
+        private set
+
     private val viewModel: QuestionViewModel by viewModels()
 
     private var pendingExpandLast = false
@@ -56,7 +60,7 @@ class QuestionActivity : FollowHandActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read before the layout is set so the FAQ-start flag is in place before any view setup.
-        setStartByFaq(intent.getBooleanExtra("isStartByFAQ", false))
+        isStartByFaq = intent.getBooleanExtra("isStartByFAQ", false)
 
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_common_qustion)
         mBinding.lifecycleOwner = this
@@ -146,9 +150,9 @@ class QuestionActivity : FollowHandActivity() {
         }
     }
 
-    override fun getExtraTopMargin(): Int = 0
+    fun getExtraTopMargin(): Int = 0
 
-    override fun applyBottomInset(bottomInset: Int) {
+    override fun applyContainerBottomPadding(bottomInset: Int) {
         val lv = mBinding.questionListView
         val extraBottomPadding = resources.getDimensionPixelOffset(
             com.oplus.sauaar.R.dimen.coui_list_to_ex_bottom_padding
@@ -163,7 +167,7 @@ class QuestionActivity : FollowHandActivity() {
         )
     }
 
-    override fun finishWithOk() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -44,9 +44,9 @@ import com.oplus.melsaren.rest.RestInfo
 
 /**
  * Rest screen shown while a clone transfer runs. It is driven by RestInfo updates keyed by name,
- * and it also serves as a TransferFilter whose callbacks all go to the DefaultFilter below.
+ * and it also serves as a TransferFilter whose callbacks all go to a DefaultFilter (class delegation).
  */
-class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
+class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter by DefaultFilter() {
 
     companion object {
         const val TAG = "MelsaRenRestActivity"
@@ -88,8 +88,6 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
         }
     }
 
-    // 过滤器回调统一转交给默认实现
-    private val delegate = DefaultFilter()
     private val viewModel: MelsaRenRestViewModel by viewModels()
     private lateinit var binding: ActivityMelsaRenRestBinding
     /**
@@ -108,9 +106,8 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
      */
     private var speedTitle: CharSequence = ""
 
-    override fun getPaddingViewIds(): IntArray {
-        return intArrayOf(R.id.rest_root_background)
-    }
+    override val fitSystemWindowIds: IntArray
+        get() = intArrayOf(R.id.rest_root_background)
 
     /**
      * Read once per activity instance. A configuration change handled without recreation keeps the
@@ -122,7 +119,6 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
     private fun isSleepMode(): Boolean {
         return sleepMode
     }
-
 
     private fun getSpeedLevel():Int{
         return speedLevel4
@@ -159,7 +155,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
     private fun getProgressTitleRes(): Int {
         // Type 3 gets the transmitting title. Every other value, including the invalid id, gets
         // the receiving title.
-        return if (getProgressType() == BACKUP_PROGRESS_TYPE) {
+        return if (progressType == BACKUP_PROGRESS_TYPE) {
             R.string.phone_clone_backup_data_transmitting
         } else {
             R.string.phone_clone_restore_data_receiving
@@ -201,11 +197,6 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
             1 -> R.string.phone_clone_high_transfer_speed
             else -> R.string.phone_clone_quick_transfer_speed
         }
-    }
-
-    @Throws(Exception::class)
-    override fun allBackupEnded(nextFilter: FilterChain.NextFilter, bundle: Bundle?, context: Context) {
-        delegate.allBackupEnded(nextFilter, bundle, context)
     }
 
     private fun playEntranceAnimation() {
@@ -303,7 +294,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_phone_clone_rest)
         // Saved state wins over the launch intent. A missing key yields the invalid id, which
         // getProgressTitleRes treats as a restore.
-        setProgressType(getProgressType(savedInstanceState))
+        progressType = getProgressType(savedInstanceState)
         // Must run after the binding is set and the progress type is known, because it writes
         // views and picks the title from the type.
         initViews(getSpeedLevel())
@@ -389,7 +380,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
         binding.restMainTitle.setText(getProgressTitleRes())
     }
 
-    override fun onRestInfoChanged(info: RestInfo) {
+    override fun onRestInfo(info: RestInfo) {
         when (info.key) {
             "speed_number" -> updateSpeedNumber(info)
             "percent" -> updatePercent(info)
@@ -400,7 +391,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
                 // Anything other than a Pair is ignored. Both parts are cast to Int and throw if
                 // they hold another type.
                 val (state, num) = info.data as? Pair<*, *> ?: return
-                AntiConnectedPanel.showUiForMtpState(this, state as Int, num as Int, null, getProgressType())
+                AntiConnectedPanel.showUiForMtpState(this, state as Int, num as Int, null, progressType)
                 RestScreenManager.getInstance().updateStatus("mtp_state", null, -1, null)
             }
         }
@@ -482,151 +473,5 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter {
     fun updateBackground(speedLevel: Int) {
         val backgroundId = getRestBackgroundRes(speedLevel)
         binding.restBackground.background = VectorDrawableCompat.create(resources, backgroundId, theme)
-    }
-
-    override fun getFilterName(): String {
-        return delegate.getFilterName()
-    }
-
-    @Throws(Exception::class)
-    override fun allRestoreStarted(nextFilter: FilterChain.NextFilter, bundle: Bundle?, context: Context) {
-        delegate.allRestoreStarted(nextFilter, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun allRestoreEnded(nextFilter: FilterChain.NextFilter, bundle: Bundle?, context: Context) {
-        delegate.allRestoreEnded(nextFilter, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginMessageReceived(nextFilter: FilterChain.NextFilter, info: PluginInfo?, message: CommandMessage, context: Context) {
-        delegate.pluginMessageReceived(nextFilter, info, message, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginUpdated(nextFilter: FilterChain.NextFilter, info: PluginInfo?, bundle: Bundle?) {
-        delegate.pluginUpdated(nextFilter, info, bundle)
-    }
-
-    @Throws(Exception::class)
-    override fun backupPluginEnd(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.backupPluginEnd(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginCreated(nextFilter: FilterChain.NextFilter, info: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginCreated(nextFilter, info, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginPreviewStart(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginPreviewStart(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun prepareRestorePlugin(nextFilter: FilterChain.NextFilter, info: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.prepareRestorePlugin(nextFilter, info, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun prepareBackupPlugin(nextFilter: FilterChain.NextFilter, info: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.prepareBackupPlugin(nextFilter, info, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginStateChanged(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, status: Boolean) {
-        delegate.pluginStateChanged(nextFilter, pluginInfo, bundle, status)
-    }
-
-    @Throws(Exception::class)
-    override fun restorePluginEnd(nextFilter: FilterChain.NextFilter, info: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.restorePluginEnd(nextFilter, info, bundle, context)
-    }
-
-    override fun isEnabled(): Boolean {
-        return delegate.isEnabled()
-    }
-
-    @Throws(Exception::class)
-    override fun pluginDestroyed(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginDestroyed(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun allBackupStarted(nextFilter: FilterChain.NextFilter, bundle: Bundle?, context: Context) {
-        delegate.allBackupStarted(nextFilter, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginCancelled(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginCancelled(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun allCancelled(nextFilter: FilterChain.NextFilter, context: Context) {
-        delegate.allCancelled(nextFilter, context)
-    }
-
-    @Throws(Exception::class)
-    override fun backupPluginStart(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.backupPluginStart(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginResumed(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginResumed(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun connectionStateChanged(nextFilter: FilterChain.NextFilter, moduleType: Int, status: Int, context: Context) {
-        delegate.connectionStateChanged(nextFilter, moduleType, status, context)
-    }
-
-    @Throws(Exception::class)
-    override fun moduleResultReceived(nextFilter: FilterChain.NextFilter, moduleType: Int, result: Map<String, Any>, context: Context) {
-        delegate.moduleResultReceived(nextFilter, moduleType, result, context)
-    }
-
-    @Throws(Exception::class)
-    override fun fileGroupsReceived(nextFilter: FilterChain.NextFilter, fileGroups: HashMap<String, TransferFilter.FileGroup>, context: Context) {
-        delegate.fileGroupsReceived(nextFilter, fileGroups, context)
-    }
-
-    override fun progressChanged(nextFilter: FilterChain.NextFilter, progress: Float) {
-        delegate.progressChanged(nextFilter, progress)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginPreviewEnd(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginPreviewEnd(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun filterMessageReceived(nextFilter: FilterChain.NextFilter, filterMessage: FilterMessage, context: Context) {
-        delegate.filterMessageReceived(nextFilter, filterMessage, context)
-    }
-
-    @Throws(Exception::class)
-    override fun messageReceived(nextFilter: FilterChain.NextFilter, message: CommandMessage, context: Context) {
-        delegate.messageReceived(nextFilter, message, context)
-    }
-
-    @Throws(Exception::class)
-    override fun exceptionCaught(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context, throwable: Throwable) {
-        delegate.exceptionCaught(nextFilter, pluginInfo, bundle, context, throwable)
-    }
-
-    override fun bindActivity(activity: Activity) {
-        delegate.bindActivity(activity)
-    }
-
-    @Throws(Exception::class)
-    override fun restorePluginStart(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.restorePluginStart(nextFilter, pluginInfo, bundle, context)
-    }
-
-    @Throws(Exception::class)
-    override fun pluginPaused(nextFilter: FilterChain.NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?, context: Context) {
-        delegate.pluginPaused(nextFilter, pluginInfo, bundle, context)
     }
 }

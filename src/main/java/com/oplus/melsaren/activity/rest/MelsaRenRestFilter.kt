@@ -87,7 +87,7 @@ class MelsaRenRestFilter(val viewModelScope: CoroutineScope) : TransferFilter, C
         // receive message
         if (msg is CommandMessage) {
             val cmdId = msg.command
-            val extras = msg.extras
+            val extras = msg.extra
             //command for receiver
             when (cmdId) {
                 CommandMessage.MSG_CLOSE_PHONE_REST_MODE -> {

@@ -31,7 +31,7 @@ class AboutPrivacyActivity : BasePreferenceFragmentActivity() {
     /**
      * Returning RESULT_OK lets the caller finish as well, chaining the close up the stack.
      */
-    override fun finishWithOk() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -118,7 +118,7 @@ class AboutPrivacyFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         super.onViewCreated(view, savedInstanceState)
         val followHandActivity = activity as? FollowHandActivity
         // Follow-hand layout is applied only if the host activity implements FollowHandActivity.
-        followHandActivity?.setupFollowHand(activity as AppCompatActivity, this, getListStyle(), this)
+        followHandActivity?.applyFollowHandLayout(activity as AppCompatActivity, this, getListStyle(), this)
     }
 
     override fun onResume() {
@@ -132,6 +132,6 @@ class AboutPrivacyFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         super.onConfigurationChanged(newConfig)
         val followHandActivity = activity as? FollowHandActivity
         // Reapplied on configuration change so the list layout follows the new screen size.
-        followHandActivity?.setupFollowHand(activity as AppCompatActivity, this, getListStyle(), this)
+        followHandActivity?.applyFollowHandLayout(activity as AppCompatActivity, this, getListStyle(), this)
     }
 }

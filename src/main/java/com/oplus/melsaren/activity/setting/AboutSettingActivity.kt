@@ -39,7 +39,7 @@ class AboutSettingActivity : BasePreferenceFragmentActivity() {
     /**
      * RESULT_OK lets the calling screen also finish when this one closes.
      */
-    override fun finishWithOk() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }

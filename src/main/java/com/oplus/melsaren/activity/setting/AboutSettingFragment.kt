@@ -81,14 +81,14 @@ class AboutSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         super.onViewCreated(view, savedInstanceState)
         (activity as? FollowHandActivity)?.applyFollowHandLayout(
             activity as androidx.appcompat.app.AppCompatActivity, this,
-            listStyle,
+            getListStyle(),
             this
         )
         val deviceUtil = DeviceUtilCompat
         val caseNumber = activity?.findViewById<TextView>(R.id.about_case_number)
         // On export builds and tablets the case number is hidden with INVISIBLE, so it keeps its
         // layout space and gets no click handlers.
-        if (deviceUtil.getInstance().isExportVersion() || deviceUtil.isTablet()) {
+        if (deviceUtil.getInstance().isExportVersion() || deviceUtil.isTablet) {
             caseNumber?.visibility = View.INVISIBLE
             return
         }
@@ -133,7 +133,7 @@ class AboutSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         super.onConfigurationChanged(newConfig)
         (activity as? FollowHandActivity)?.applyFollowHandLayout(
             activity as androidx.appcompat.app.AppCompatActivity, this,
-            listStyle,
+            getListStyle(),
             this
         )
         // Dropping the popup makes the next long press rebuild it with the new configuration's

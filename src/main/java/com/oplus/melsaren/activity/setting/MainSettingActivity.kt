@@ -24,7 +24,7 @@ class MainSettingActivity : BasePreferenceFragmentActivity() {
     /**
      * Back simply finishes without setting a result.
      */
-    override fun onNavigateBack() {
+    override fun handleTouchOutside() {
         finish()
     }
 

@@ -69,7 +69,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     override fun getNavigationIcon(): Drawable? {
         // The cast assumes the host is always a FollowHandActivity; any other host throws
         // ClassCastException here.
-        val iconId = if ((activity as FollowHandActivity).shouldShowBackArrow()) {
+        val iconId = if ((activity as FollowHandActivity).isFollowHandMode()) {
             com.oplus.sauaar.R.drawable.coui_back_arrow
         } else {
             R.drawable.color_menu_ic_cancel_normal
@@ -80,21 +80,21 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (activity as? FollowHandActivity)?.setupToolbar(
+        (activity as? FollowHandActivity)?.applyFollowHandLayout(
             activity as AppCompatActivity,
             this,
             getListStyle(),
             this
         )
-        (activity as? FollowHandActivity)?.refreshToolbar()
+        (activity as? FollowHandActivity)?.updateHomeIndicator()
         // The panel is rebuilt with the view model's saved state and progress after a
         // configuration change; with no attached activity nothing is refreshed.
-        updateInfoPanel?.refresh(
+        updateInfoPanel?.refreshDialog(
             activity ?: return,
-            onRetry = { retryUpdateCheck() },
-            onDismiss = { onUpdatePanelDismissed() },
-            panelState = viewModel.panelState.value ?: UpdateInfoPanel.UpdatePanelState.INIT,
-            progress = viewModel.downloadProgress.value ?: 0
+            btnClick = { retryUpdateCheck() },
+            cancelClick = { onUpdatePanelDismissed() },
+            panelState = viewModel.updatePanelState.value ?: UpdateInfoPanel.UpdatePanelState.INIT,
+            progress = viewModel.progressLiveData.value ?: 0
         )
     }
 
@@ -121,7 +121,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
         updateInfoPanel = UpdateInfoPanel()
         // Paired with the unregister in onDestroy; the listener holds this fragment, so both must
         // stay in the same lifecycle pair.
-        ConnectivityManagerCompat.getInstance().registerNetworkListener(networkListener)
+        ConnectivityManagerCompat.getInstance().addListener(networkListener)
         // Registered in onCreate because activity result launchers must be registered before the
         // fragment reaches STARTED.
         launcher =
@@ -138,7 +138,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     override fun onDestroy() {
         super.onDestroy()
         BRLog.d(TAG, "onDestroy")
-        ConnectivityManagerCompat.getInstance().unregisterNetworkListener(networkListener)
+        ConnectivityManagerCompat.getInstance().removeListener(networkListener)
     }
 
     override fun getListStyle(): Int {
@@ -147,7 +147,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as FollowHandActivity).setupToolbar(
+        (activity as FollowHandActivity).applyFollowHandLayout(
             activity as AppCompatActivity,
             this,
             getListStyle(),
@@ -172,9 +172,9 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             KEY_CHECK_UPDATE -> {
                 // The fast double-click check keeps a second tap from starting a parallel check;
                 // the panel is reset to INIT before each new check.
-                if (SelfUpdateManagerCompat.isSupportSelfUpdate() && !ClickUtils.isFastClick()) {
-                    viewModel.panelState.value = UpdateInfoPanel.UpdatePanelState.INIT
-                    viewModel.checkUpdate(activity)
+                if (SelfUpdateManagerCompat.isSelfUpdateSupported() && !ClickUtils.isFastClick()) {
+                    viewModel.updatePanelState.value = UpdateInfoPanel.UpdatePanelState.INIT
+                    viewModel.onUpdateClick(activity)
                 } else {
                     BRLog.d(TAG, "onPreferenceClick invalid!")
                 }
@@ -184,7 +184,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
                 // Backup and restore depends on this package; when it is disabled the user is
                 // asked to enable it instead of the activity being launched.
                 if (PackageManagerCompat.getInstance().isPackageDisabled("com.oplus.appplatform")) {
-                    permissionAlert?.showEnableAppDialog(
+                    permissionAlert?.showEnabledAppDialog(
                         "com.oplus.appplatform",
                         getString(R.string.app_platform_title)
                     )
@@ -230,12 +230,12 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             context?.let { context ->
                 val updatePlan = context.packageManager.getPackageInfo(context.packageName, 0)
                 updatePlan.versionName?.let {
-                    phonePhonePreference.summary = viewModel.getVersionSummary(it)
+                    phonePhonePreference.summary = viewModel.trimVersionSuffix(it)
                 }
             }
             // Without self-update support the assignment text is hidden and the update LiveData is
             // never observed, so update UI never appears.
-            if (!SelfUpdateManagerCompat.isSupportSelfUpdate()) {
+            if (!SelfUpdateManagerCompat.isSelfUpdateSupported()) {
                 phonePhonePreference.isAssignmentVisible = false
             } else {
                 // Observers are tied to viewLifecycleOwner, and this runs from onViewCreated, so
@@ -251,10 +251,10 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     }
 
     private fun observeViewModel() {
-        viewModel.updateState.observe(viewLifecycleOwner, ::onUpdateStateChanged)
-        viewModel.dialogType.observe(viewLifecycleOwner, ::onDialogTypeChanged)
-        viewModel.downloadProgress.observe(viewLifecycleOwner, ::onProgressChanged)
-        viewModel.panelState.observe(viewLifecycleOwner, ::onPanelStateChanged)
+        viewModel.updateStateLiveData.observe(viewLifecycleOwner, ::onUpdateStateChanged)
+        viewModel.dialogTypeLiveData.observe(viewLifecycleOwner, ::onDialogTypeChanged)
+        viewModel.progressLiveData.observe(viewLifecycleOwner, ::onProgressChanged)
+        viewModel.updatePanelState.observe(viewLifecycleOwner, ::onPanelStateChanged)
     }
 
     private fun onUpdateStateChanged(updateState: SelfUpdateManagerCompat.UpdateState) {
@@ -270,20 +270,20 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     }
 
     private fun onPanelStateChanged(panelState: UpdateInfoPanel.UpdatePanelState) {
-        updatePanel(panelState, viewModel.downloadProgress.value ?: 0)
+        updatePanel(panelState, viewModel.progressLiveData.value ?: 0)
     }
 
     private fun retryUpdateCheck(
     ) {
-        viewModel.startUpdate(context)
+        viewModel.requestUpdate(context)
     }
 
     private fun onUpdatePanelDismissed() {
-        updateInfoPanel?.dismiss()
+        updateInfoPanel?.dismissDialog()
         // Dismissing the panel during a download also cancels it; in other states dismissing only
         // hides the panel.
-        if (viewModel.updateState.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
-            viewModel.cancelUpdate()
+        if (viewModel.updateStateLiveData.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
+            viewModel.cancelDownload()
         }
     }
 
@@ -292,11 +292,11 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     }
 
     private fun updatePanel(panelState: UpdateInfoPanel.UpdatePanelState, progress: Int) {
-        updateInfoPanel?.updatePanelState(activity ?: return, panelState, progress)
+        updateInfoPanel?.updateProgressState(activity ?: return, panelState, progress)
     }
 
     private fun setUpdateState(updateState: SelfUpdateManagerCompat.UpdateState) {
-        val lastUpdateState = viewModel.lastUpdateState
+        val lastUpdateState = viewModel.updateState
         BRLog.d(TAG, "setUpdateState: state=$updateState, lastUpdateState=$lastUpdateState")
         checkUpdatePreference?.setAssignment(
             resources.getString(
@@ -312,14 +312,14 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
                     SelfUpdateManagerCompat.UpdateState.IS_UPDATING -> {
                         // Entering IS_UPDATING also moves the panel to PROGRESSING, which in turn
                         // triggers onPanelStateChanged through the observer.
-                        viewModel.panelState.value = UpdateInfoPanel.UpdatePanelState.PROGRESSING
+                        viewModel.updatePanelState.value = UpdateInfoPanel.UpdatePanelState.PROGRESSING
                         R.string.is_updating
                     }
                     SelfUpdateManagerCompat.UpdateState.NO_UPDATE -> {
                         // The toast only appears on the transition into NO_UPDATE; re-delivery of
                         // the same state (for example after a configuration change re-attaches
                         // observers) does not repeat it.
-                        if (viewModel.lastUpdateState != updateState) {
+                        if (viewModel.updateState != updateState) {
                             activity?.showShortToastRes(R.string.self_update_is_newest_tips)
                         }
                         R.string.self_update_is_newest_version
@@ -341,7 +341,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             }
         checkUpdatePreference?.setAssignmentColor(assignmentColor)
         // Recorded last so the comparison above sees the previous state, not the current one.
-        viewModel.lastUpdateState = updateState
+        viewModel.updateState = updateState
     }
 
     private fun showDialog(dialogTypeOfUpdate: MainSettingViewModel.DialogTypeOfUpdate) {
@@ -351,7 +351,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
 
                 // The panel is hidden before the mobile network warning so the two are not shown
                 // on top of each other.
-                updateInfoPanel?.dismiss()
+                updateInfoPanel?.dismissDialog()
                 // 2081 is the mobile network warning dialog
                 DialogUtils2.showDialog(
                     this,
@@ -376,16 +376,16 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             MainSettingViewModel.DialogTypeOfUpdate.NEW_VERSION_PANEL -> {
                 // The panel opens with the view model's current state, so reopening it
                 // mid-download restores progress; missing values fall back to INIT and 0.
-                updateInfoPanel?.show(
+                updateInfoPanel?.showSelfUpdateDialog(
                     activity ?: return,
-                    onRetry = { retryUpdateCheckFromDialog() },
-                    onCancel = { onUpdatePanelCancel() },
-                    panelState = viewModel.panelState.value ?: UpdateInfoPanel.UpdatePanelState.INIT,
-                    progress = viewModel.updateInfo.value?.progressValue ?: 0
+                    btnClick = { retryUpdateCheckFromDialog() },
+                    cancelClick = { onUpdatePanelCancel() },
+                    panelState = viewModel.updatePanelState.value ?: UpdateInfoPanel.UpdatePanelState.INIT,
+                    progress = viewModel.progressLiveData.value ?: 0
                 )
             }
             MainSettingViewModel.DialogTypeOfUpdate.NO_DIALOG -> {
-                updateInfoPanel?.dismiss()
+                updateInfoPanel?.dismissDialog()
                 // NO_DIALOG clears every update UI at once: the panel and both dialogs 2081 and
                 // 2082, whichever is open.
                 DialogUtils2.dismissDialog(
@@ -401,19 +401,19 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
     }
 
     private fun onSignConflictConfirm() {
-        viewModel.closeDialog()
+        viewModel.dismissDialog()
     }
 
     private fun retryUpdateCheckFromDialog() {
-        viewModel.startUpdate(context)
+        viewModel.requestUpdate(context)
     }
 
     private fun onUpdatePanelCancel() {
-        viewModel.closeDialog()
+        viewModel.dismissDialog()
         // Same rule as the panel dismissal: cancelling during IS_UPDATING stops the download as
         // well as closing the dialog.
-        if (viewModel.updateState.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
-            viewModel.cancelUpdate()
+        if (viewModel.updateStateLiveData.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
+            viewModel.cancelDownload()
         }
     }
 
@@ -421,34 +421,34 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
         // Order matters: performUpdate starts the download, NO_DIALOG closes the warning dialog
         // and panel, PROGRESSING is set before NEW_VERSION_PANEL so the panel reopens already
         // showing progress rather than INIT.
-        viewModel.performUpdate(context, false)
-        viewModel.dialogType.value = MainSettingViewModel.DialogTypeOfUpdate.NO_DIALOG
-        viewModel.panelState.value = UpdateInfoPanel.UpdatePanelState.PROGRESSING
-        viewModel.dialogType.value = MainSettingViewModel.DialogTypeOfUpdate.NEW_VERSION_PANEL
+        viewModel.requestUpdate(context, false)
+        viewModel.dialogTypeLiveData.value = MainSettingViewModel.DialogTypeOfUpdate.NO_DIALOG
+        viewModel.updatePanelState.value = UpdateInfoPanel.UpdatePanelState.PROGRESSING
+        viewModel.dialogTypeLiveData.value = MainSettingViewModel.DialogTypeOfUpdate.NEW_VERSION_PANEL
     }
 
     private fun onMobileNetworkCancel() {
-        viewModel.closeDialog()
+        viewModel.dismissDialog()
     }
 
     private fun onMobileNetworkDismiss() {
-        viewModel.closeDialog()
+        viewModel.dismissDialog()
     }
 
-    private val networkListener = object : ConnectivityManagerCompat.ConnectivityStateListener {
-        override fun onStateChange(state: ConnectivityManagerCompat.NetworkType) {
+    private val networkListener = object : ConnectivityManagerCompat.NetworkTypeListener {
+        override fun onNetworkTypeChanged(state: ConnectivityManagerCompat.NetworkType) {
             if (state == ConnectivityManagerCompat.NetworkType.NO_NETWORK) {
                 // Only an in-flight download is affected by losing the network; checks and idle
                 // states are left alone so the panel is not forced into RETRY.
-                if (viewModel.updateState.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
-                    viewModel.cancelUpdate()
+                if (viewModel.updateStateLiveData.value == SelfUpdateManagerCompat.UpdateState.IS_UPDATING) {
+                    viewModel.cancelDownload()
                     // Listener callbacks may arrive off the main thread; the toast and the
                     // LiveData write must run on Main, since setting value is main-thread only.
                     lifecycleScope.launch(Dispatchers.Main) {
                         activity?.showShortToastRes(R.string.self_update_download_failed)
                         // RETRY comes after cancelUpdate so the panel shows the retry button
                         // instead of the progress that was just stopped.
-                        viewModel.panelState.value = UpdateInfoPanel.UpdatePanelState.RETRY
+                        viewModel.updatePanelState.value = UpdateInfoPanel.UpdatePanelState.RETRY
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.clone.stats.DcsEventUtil
 import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.activity.fragment.UpdateInfoPanel
 import com.oplus.melsaren.connect.manager.WifiApUtils
-import com.oplus.melsaren.update.SelfUpdateInfo
+import com.oplus.melsaren.update.DownloadInfo2
 import com.oplus.melsaren.update.SelfUpdateManagerCompat
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.CheckUpdateResult
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.DownloadFailedReason
@@ -59,7 +59,7 @@ class MainSettingViewModel : ViewModel() {
     val progressLiveData = MutableLiveData(-1)
 
     // 更新下载状态
-    val downloadState: LiveData<SelfUpdateInfo> by lazy {
+    val downloadState: LiveData<DownloadInfo2.DownloadState> by lazy {
         // distinctUntilChanged drops repeated equal SelfUpdateInfo emissions before they reach
         // observers.
         SelfUpdateManagerCompat.getUpdateStateFlow().asLiveData().distinctUntilChanged()
@@ -83,7 +83,7 @@ class MainSettingViewModel : ViewModel() {
 
         // When isTetheringEnabled returns false, any open dialog is also cleared, so a stale
         // mobile network warning does not stay up.
-        if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
+        if(!ConnectivityManagerCompat.getInstance().isNetworkConnected()) {
             BackupLogger.w(TAG, "requestUpdate, no network")
             showNetworkUnavailableTip(context)
             dismissDialog()
@@ -91,7 +91,7 @@ class MainSettingViewModel : ViewModel() {
         }
 
         // 如果检测到移动网络则需要进行提醒
-        if(checkMobile && WifiApUtils.instance.isMobileConnected) {
+        if(checkMobile && WifiApUtils.instance.hasMobileInternet()) {
             // 使用流量时弹框提示流量费用
             showMobileNetworkWarning()
             BackupLogger.i(TAG, "requestUpdate, isMobileConnected return")
@@ -109,7 +109,7 @@ class MainSettingViewModel : ViewModel() {
             DownloadFailedReason.NETWORK_REASON -> {
                 // For network failures, the message depends on the same isTetheringEnabled check
                 // used before requesting.
-                if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
+                if(!ConnectivityManagerCompat.getInstance().isNetworkConnected()) {
                     R.string.self_update_download_failed
                 } else {
                     R.string.self_update_connect_over_time_tips
@@ -168,7 +168,7 @@ class MainSettingViewModel : ViewModel() {
         // including IS_CHECKING and IS_UPDATING, are just logged.
         when (val state = updateStateLiveData.value) {
             UpdateState.INIT -> {
-                if(!ConnectivityManagerCompat.getInstance().isTetheringEnabled()) {
+                if(!ConnectivityManagerCompat.getInstance().isNetworkConnected()) {
                     BackupLogger.i(TAG, "check no network!")
                     showNetworkUnavailableTip(context)
                     return
@@ -195,7 +195,7 @@ class MainSettingViewModel : ViewModel() {
         viewModelScope.launch {
             SelfUpdateManagerCompat.getUpdateStateFlow().collect { downloadState ->
                 BackupLogger.i(TAG, "startDownload downloadState = ${downloadState}")
-                when (downloadState.status) {
+                when (downloadState.downloadStatus) {
                     DownloadStatus.PROGRESS -> {
                         downloadState.progress?.let {
                             // Progress arrives as a non-Int number and is truncated by toInt, so
@@ -252,7 +252,7 @@ class MainSettingViewModel : ViewModel() {
                 params["can_update_version"] = ""
                 if (result == CHECK_RESULT_NEW_VERSION) {
                     // If updateInfo is null, this records the string "null", not an empty value.
-                    params["can_update_version"] = SelfUpdateManagerCompat.getInstance().getUpdateInfo()?.versionCode.toString()
+                    params["can_update_version"] = SelfUpdateManagerCompat.getInstance().getDownloadInfo()?.appVersionCode.toString()
                 }
                 params["model"] = VersionUtils.getLocalVersion().model
                 params["device_name"] = VersionUtils.getLocalVersion().deviceName
@@ -269,7 +269,7 @@ class MainSettingViewModel : ViewModel() {
         super.onCleared()
         // asLiveData collects only while the LiveData has active observers, so if downloadState
         // was never observed, value is null here and nothing is cancelled.
-        if (downloadState.value?.status == DownloadStatus.PROGRESS) {
+        if (downloadState.value?.downloadStatus == DownloadStatus.PROGRESS) {
             cancelDownload()
         }
     }

@@ -74,12 +74,12 @@ class OpenSourceSoftwareNoticeActivity : FollowHandActivity() {
     /**
      * RESULT_OK tells AboutSettingFragment to finish its own activity as well.
      */
-    override fun onNavigateBack() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun getPageTag(): String {
+    override fun getPageTitle(): String {
         return getString(R.string.phone_clone_open_source)
     }
 

@@ -110,7 +110,7 @@ object PersonData {
             ""
         )
         TaskExecutorManager.runInBackground {
-            MelsaRenDatabase.insertPersonDataAccessInfo(personDataAccessInfo)
+            MelsaRenDatabase.getDatabase().personDataAccessDao().insert(personDataAccessInfo)
         }
     }
 }

@@ -35,7 +35,7 @@ class PersonDataInfoActivity : BasePreferenceFragmentActivity() {
      * Back navigation always reports RESULT_OK before finishing, so the caller receives success
      * even when the user simply leaves this screen.
      */
-    override fun onNavigationBack() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }

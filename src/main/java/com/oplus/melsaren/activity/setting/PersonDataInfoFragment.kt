@@ -51,7 +51,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
         val fromTime = computeFromTime(now, range)
         // The database read runs on IO. updateData then posts the summary change back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            queryCount = MelsaRenDatabase.queryCount(dataType, fromTime, toTime)
+            queryCount = MelsaRenDatabase.getDatabase().personDataAccessDao().countByDateRange(dataType, fromTime, toTime)
             updateData(queryCount)
             BackupLogger.debug(
                 "PersonDataInfoFragment",
@@ -97,7 +97,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
         timePreferenceCategory?.setIconInRight(R.drawable.triangle_up)
     }
 
-    override fun getItemTitle(): String {
+    override fun getTitle(): String {
         return itemTitle
     }
 
@@ -119,7 +119,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (this.activity is FollowHandActivity) {
-            (this.activity as FollowHandActivity).setLayout(
+            (this.activity as FollowHandActivity).applyFollowHandLayout(
                 this.activity as AppCompatActivity,
                 this,
                 getListStyle(),
@@ -144,7 +144,7 @@ class PersonDataInfoFragment : BasePreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (this.activity is FollowHandActivity) {
-            (this.activity as FollowHandActivity).setLayout(
+            (this.activity as FollowHandActivity).applyFollowHandLayout(
                 this.activity as AppCompatActivity,
                 this,
                 getListStyle(),

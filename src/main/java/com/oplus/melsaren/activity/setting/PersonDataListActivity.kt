@@ -39,7 +39,7 @@ class PersonDataListActivity : BasePreferenceFragmentActivity() {
      * Reports success to the caller before closing, so whoever started this screen can also finish
      * when a detail page ends with OK.
      */
-    override fun finishWithOk() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -118,7 +118,7 @@ class PersonDataListFragment : BasePreferenceFragment(), Preference.OnPreference
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (activity as? FollowHandActivity)?.applyFollowHandStyle(activity as AppCompatActivity, this, getListStyle(), this)
+        (activity as? FollowHandActivity)?.applyFollowHandLayout(activity as AppCompatActivity, this, getListStyle(), this)
     }
 
     private lateinit var launcher: ActivityResultLauncher<Intent>
@@ -164,7 +164,7 @@ class PersonDataListFragment : BasePreferenceFragment(), Preference.OnPreference
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? FollowHandActivity)?.applyFollowHandStyle(activity as AppCompatActivity, this, getListStyle(), this)
+        (activity as? FollowHandActivity)?.applyFollowHandLayout(activity as AppCompatActivity, this, getListStyle(), this)
     }
 
 }

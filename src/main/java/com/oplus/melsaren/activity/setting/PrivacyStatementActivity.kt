@@ -48,12 +48,12 @@ class PrivacyStatementActivity : FollowHandActivity() {
     private var reloadPending: Boolean = false
     private val allowBackNavigation: Boolean = true
 
-    override fun goBackOrExit() {
+    override fun handleOnBackPressed() {
         val view = webView
         // The cloud page query marks the external cloud statement. Back always leaves the screen
         // from there and never walks the WebView history.
         if (view == null || !view.canGoBack() || webView?.url.toString().contains(CLOUD_PAGE_QUERY)) {
-            performDefaultBack()
+            super.handleOnBackPressed()
         } else {
             webView?.goBack()
         }
@@ -68,7 +68,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
             // Reloading picks up the new night-mode value through buildPrivacyUrl.
             view.loadUrl(buildPrivacyUrl())
         }
-        val toolbarView = getToolbarView()
+        val toolbarView = getToolbar()
         if (toolbarView != null) {
             toolbarView.setBackgroundColor(resources.getColor(com.oplus.sauaar.R.color.coui_color_background))
         }
@@ -84,7 +84,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
             // language and night mode.
             view.loadUrl(buildPrivacyUrl())
         }
-        val toolbarView = getToolbarView()
+        val toolbarView = getToolbar()
         if (toolbarView != null) {
             toolbarView.background = AppCompatResources.getDrawable(this, com.coloros.backuprestore.R.drawable.transparent_toolbar_bg)
             toolbarView.setBackgroundColor(toolbarView.resources.getColor(com.oplus.sauaar.R.color.coui_color_background))
@@ -122,11 +122,11 @@ class PrivacyStatementActivity : FollowHandActivity() {
         return if (StatusBarUtil.isGestureNavigation()) NavigationState.TRANSPARENT else NavigationState.NORMAL
     }
 
-    override fun getContentType(): Int = 1
+    fun getContentType(): Int = 1
 
-    override fun isBackNavigationAllowed(): Boolean = allowBackNavigation
+    fun isBackNavigationAllowed(): Boolean = allowBackNavigation
 
-    override fun finishWithResult() {
+    override fun handleTouchOutside() {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -189,10 +189,10 @@ class PrivacyStatementActivity : FollowHandActivity() {
                         if (request.url.toString().contains(CLOUD_PAGE_QUERY)) {
                             if (!ConnectManager2.getInstance().isNetworkConnected()) {
                                 BackupLogger.d(TAG, "network not connected, no jump")
-                                showShortToastRes(view.context, R.string.no_network_tip)
-                            } else if (DeviceUtilCompat.getInstance().isThirdPhone()) {
+                                view.context.showShortToastRes(R.string.no_network_tip)
+                            } else if (DeviceUtilCompat.isThird) {
                                 BackupLogger.d(TAG, "isThirdPhone, no jump")
-                            } else if (ActivityStateChecker.isActivityStateBlocked(this@PrivacyStatementActivity)) {
+                            } else if (ActivityStateChecker.isDeviceUnprovisioned(this@PrivacyStatementActivity)) {
                                 BackupLogger.d(TAG, "under version R, jump to selneZo page")
                             } else if (!SdkVersionUtils.isAndroid11OrLater()) {
                                 BackupLogger.d(TAG, "under version R, jump to selneZo page")
@@ -224,7 +224,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
             view.loadUrl(buildPrivacyUrl())
             // Resuming here makes the WebView active right after its first load.
             view.onResume()
-            val toolbarView = getToolbarView()
+            val toolbarView = getToolbar()
             if (toolbarView != null) {
                 toolbarView.background = AppCompatResources.getDrawable(this, com.coloros.backuprestore.R.drawable.transparent_toolbar_bg)
                 toolbarView.setBackgroundColor(toolbarView.resources.getColor(com.oplus.sauaar.R.color.coui_color_background))
@@ -289,7 +289,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
             // Only the NO_NETWORK_TAG action shows a toast. Any other action string is ignored.
             if (action == NO_NETWORK_TAG) {
                 BackupLogger.d(TAG, "network not connected from web")
-                showShortToastRes(context, R.string.no_network_tip)
+                context.showShortToastRes(R.string.no_network_tip)
             }
         }
 
@@ -336,7 +336,7 @@ class PrivacyStatementActivity : FollowHandActivity() {
                     showShortToast(context, context.getString(R.string.privacy_download_fail))
                     return
                 }
-                showShortToastRes(context, R.string.privacy_download_file_path)
+                context.showShortToastRes(R.string.privacy_download_file_path)
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "download file, error: ${e.message}")
                 showShortToast(context, context.getString(R.string.privacy_download_fail))

@@ -114,8 +114,8 @@ class PrivacyStatementViewModel : ViewModel() {
      * the new app name is used, else 7. For example, "LinkTag=4".
      */
     fun getLinkTagParam(context: Context): String {
-        val linkTag: Int = if (ActivityStateChecker.Helper.check(context)) LINK_TAG_NONE else {
-            if (DeviceUtilCompat.getInstance().useNewAppName()) LINK_TAG_PAD else LINK_TAG_DEFAULT
+        val linkTag: Int = if (ActivityStateChecker.isDeviceUnprovisioned(context)) LINK_TAG_NONE else {
+            if (DeviceUtilCompat.isTablet) LINK_TAG_PAD else LINK_TAG_DEFAULT
         }
         // Keeps the last tag that was sent.
         lastLinkTag = linkTag

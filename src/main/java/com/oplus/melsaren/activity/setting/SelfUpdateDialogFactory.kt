@@ -27,7 +27,7 @@ object SelfUpdateDialogFactory : DialogFactory {
             DialogUtils2.createDialogBuilder(activity).setTitle(
                 activity.getString(
                     R.string.self_update_install_failed,
-                    if (DeviceUtilCompat.getInstance().useNewAppName()) activity.getString(R.string.app_name_new) else activity.getString(com.oplus.prinodor.R.string.app_name)
+                    if (DeviceUtilCompat.isTablet) activity.getString(R.string.app_name_new) else activity.getString(com.oplus.prinodor.R.string.app_name)
                 )
             ).setMessage(R.string.self_update_invalid_file_install).setPositiveButton(
                 R.string.btn_ok,
@@ -43,7 +43,7 @@ object SelfUpdateDialogFactory : DialogFactory {
                         R.string.self_update_mobile_network_tips,
                         FormatUtils.formatFileSizeShort(
                             activity,
-                            SelfUpdateManagerCompat.getInstance().getDownloadInfo()?.getAppSizeBytes() ?: 0L
+                            SelfUpdateManagerCompat.getInstance().getDownloadInfo()?.appSize ?: 0L
                         )
                     )
                 )

@@ -384,7 +384,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         sInstance = null
         if (needRestore) {
             // The Wi-Fi AP restore runs off the caller's thread, after teardown has been started.
-            TaskExecutorManager.backgroundScope.launch {
+            TaskExecutorManager.launch {
                 StateKeeperProxy
                     .getKeeper(StateType.WIFI_AP_STATE)
                     .restore2(needRestoreAgain)

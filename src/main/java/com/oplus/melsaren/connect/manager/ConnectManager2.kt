@@ -268,6 +268,10 @@ class ConnectManager2 {
         return DEFAULT_ADDRESS
     }
 
+    /** The Wi-Fi on/off state found before the transfer is left as it is afterwards. */
+    @Volatile
+    var keepWifiState: Boolean = true
+
     /** The old phone's Wi-Fi connect runs without the user choosing the network. */
     @Volatile
     var isAutoConnect: Boolean = true

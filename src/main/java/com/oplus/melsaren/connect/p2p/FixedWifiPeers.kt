@@ -2,7 +2,7 @@ package com.oplus.melsaren.connect.p2p
 
 //固定wifi 使用的Peer信息
 data class FixedWifiPeers(
-    var txtRecord: Map<String, String>? = null,
+    var txtRecord: Map<String, String?>? = null,
     var deviceName: String? = null,
     var deviceNameFromNetworkName: String? = null,
     var serviceName: String? = null,

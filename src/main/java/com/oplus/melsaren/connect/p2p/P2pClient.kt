@@ -33,7 +33,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
     var connectStartTime: Long = 0
 
     fun connectToServer(device: FixedWifiPeers, frequency: Int, wifiInfo: Int, callback: NetworkCallback?) {
-        BackupLogger.debug(TAG, "connectToServer:" + device.networkNameAlias + " frequency = " + frequency)
+        BackupLogger.debug(TAG, "connectToServer:" + device.networkName + " frequency = " + frequency)
         // Start of the interval reported as connect_time_cost; the upload falls back to 0 when
         // this was never set.
         connectStartTime = SystemClock.elapsedRealtime()
@@ -66,7 +66,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
 
             override fun onConnectSuccess(isGo: Boolean, address: String) {
                 BackupLogger.debug(TAG,
-                    "connectToServer onConnectSuccess P2P CONNECT SUCCESS isGo:" + isGo + ", device:" + device.deviceNameAlias)
+                    "connectToServer onConnectSuccess P2P CONNECT SUCCESS isGo:" + isGo + ", device:" + device.deviceName)
                 this@P2pClient.onConnectSuccess(device, isGo, address)
                 // Discovery is stopped only after the connection is handled, so the socket setup
                 // runs before peer scanning is torn down.

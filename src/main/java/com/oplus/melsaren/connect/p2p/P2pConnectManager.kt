@@ -1,5 +1,6 @@
 package com.oplus.melsaren.connect.p2p
 
+import kotlinx.coroutines.launch
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -74,7 +75,7 @@ class P2pConnectManager(
         serviceInfo.serviceName = "BackupRestore"
         serviceInfo.instanceName = "INSTANCE_NAME"
         serviceInfo.macAddress = DeviceUtil.getDefaultMacAddress()
-        serviceInfo.serviceType = serviceInfo.serviceName + serviceType
+        serviceInfo.ttp = serviceInfo.serviceName + serviceType
         serviceInfo.servicePort = SERVICE_PORT
         val records: MutableMap<String, String?> = HashMap()
         records["SERVICE_NAME"] = serviceInfo.serviceName
@@ -113,7 +114,7 @@ class P2pConnectManager(
         }
     }
 
-    private fun updateP2pState(state: Int) {
+    fun updateP2pState(state: Int) {
         BackupLogger.d(TAG, "onP2pStateAvailable:$state")
         p2pState = state
     }
@@ -123,8 +124,8 @@ class P2pConnectManager(
         try {
             P2pResetUtils.reset()
             val config = WifiP2pConfigUtils.createConfigBuilder()
-            val deviceNameMark = if (!serviceInfo.deviceNameAlias.isNullOrBlank()) {
-                val deviceName = serviceInfo.deviceNameAlias
+            val deviceNameMark = if (!serviceInfo.deviceName.isNullOrBlank()) {
+                val deviceName = serviceInfo.deviceName
                 "$deviceName"
             } else {
                 DeviceUtil.getDeviceId()
@@ -177,11 +178,11 @@ class P2pConnectManager(
         BackupLogger.d(TAG, "connectToDevice frequency:$frequency")
 
         if (!SdkVersionUtils.isAndroid12OrLater()) {
-            if (!TextUtils.isEmpty(device.networkNameAlias) && !TextUtils.isEmpty(device.passPhraseAlias)) {
+            if (!TextUtils.isEmpty(device.networkName) && !TextUtils.isEmpty(device.passPhrase)) {
                 DeviceUtil.addPersistentGroup(
                     hostDevice?.macAddress,
-                    device.networkNameAlias,
-                    device.passPhraseAlias, channel
+                    device.networkName,
+                    device.passPhrase, channel
                 )
             }
         }
@@ -250,7 +251,7 @@ class P2pConnectManager(
     }
 
     private fun delayDisconnectFromDevice(isDelayDisconnect: Boolean = true) {
-        TaskExecutorManager.launchDelay(DELAY_DISCONNECT_MILLIS) {
+        TaskExecutorManager.runInBackgroundDelay(DELAY_DISCONNECT_MILLIS) {
             if (p2pServiceCallback == null) {
                 BackupLogger.d(TAG, "delayDisconnectFromDevice")
                 disconnectFromDevice(isDelayDisconnect)
@@ -262,7 +263,7 @@ class P2pConnectManager(
         BackupLogger.d(TAG, "deleteGroup")
         if (SdkVersionUtils.isAndroid14OrLater()) {
             val networkId = group.networkId
-            WifiP2pManagerCompat.getInstance().deletePersistentGroup(networkId, object : WifiP2pManager.ActionListener {
+            WifiP2pManagerCompat.getInstance().deletePersistentGroup(channel, networkId, object : WifiP2pManager.ActionListener {
                 override fun onSuccess() {
                     BackupLogger.d(TAG, "deletePersistentGroup Successfully ")
 
@@ -280,12 +281,12 @@ class P2pConnectManager(
     }
 
     fun fastConnectPeers(bssid: String?, frequency: Int, callback: WifiP2pManager.ActionListener) {
-        val networkName = hostDevice?.networkNameAlias
-        val passphrase = hostDevice?.passPhraseAlias
+        val networkName = hostDevice?.networkName
+        val passphrase = hostDevice?.passPhrase
         var config: WifiP2pConfig? = null
         BackupLogger.d(
             TAG,
-            "fastConnectPeers networkName:${hostDevice?.networkNameAlias}"
+            "fastConnectPeers networkName:${hostDevice?.networkName}"
         )
         if (!networkName.isNullOrBlank() && !passphrase.isNullOrBlank() && SdkVersionUtils.isAndroid10OrLater()) {
             config = WifiP2pConfigUtils.createConfigBuilder()
@@ -339,13 +340,13 @@ class P2pConnectManager(
                     if (SdkVersionUtils.isAndroid8OrLater()) {
                         context.registerReceiver(
                             wifiBroadcastReceiver, intentFilter,
-                            OSCompatBase.getInstance().safePermission,
+                            OSCompatBase.getInstance().getSafePermission(),
                             null, Context.RECEIVER_EXPORTED
                         )
                     } else {
                         context.registerReceiver(
                             wifiBroadcastReceiver, intentFilter,
-                            OSCompatBase.getInstance().safePermission, null
+                            OSCompatBase.getInstance().getSafePermission(), null
                         )
                     }
                     wifiBroadcastReceiverRegistered = true
@@ -379,11 +380,11 @@ class P2pConnectManager(
                     val networkName = group.networkName
                     BackupLogger.d(
                         TAG,
-                        "requestGroupInfo group.networkName:$networkName ,hostDevice.networkName:${hostDevice?.networkNameAlias}"
+                        "requestGroupInfo group.networkName:$networkName ,hostDevice.networkName:${hostDevice?.networkName}"
                     )
                     if (info.groupOwnerAddress != null) {
                         // Only the group of the expected host counts as connected.
-                        if (group.networkName.equals(hostDevice?.networkNameAlias, ignoreCase = true)) {
+                        if (group.networkName.equals(hostDevice?.networkName, ignoreCase = true)) {
                             peerCallback?.onConnectSuccess(false, info.groupOwnerAddress.hostAddress)
                         } else {
                             peerCallback?.onConnectFailed(0)

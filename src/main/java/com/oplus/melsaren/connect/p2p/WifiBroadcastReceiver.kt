@@ -71,7 +71,7 @@ class WifiBroadcastReceiver(
                     // Only a connected network of type "WIFI_P2P" counts as connected. Any other
                     // state is treated as a disconnect.
                     if (it.isConnected && it.typeName == "WIFI_P2P") {
-                        connectManager.setConnected(true)
+                        connectManager.connected = true
                         //stop discover work,conn work to avoid problem
                         wifiP2pManager.requestConnectionInfo(channel, connectManager)
                         wifiP2pManager.stopPeerDiscovery(channel, object : WifiP2pManager.ActionListener {
@@ -85,7 +85,7 @@ class WifiBroadcastReceiver(
                         })
                     } else {
                         // It's a disconnect
-                        connectManager.setConnected(false)
+                        connectManager.connected = false
                         BackupLogger.v(TAG, "Not connected to another device.")
                     }
                 }
@@ -96,14 +96,14 @@ class WifiBroadcastReceiver(
                     IntentUtils.getParcelableExtra<WifiP2pDevice>(intent, WifiP2pManager.EXTRA_WIFI_P2P_DEVICE)
                 // The device name and MAC are filled only while no alias is set, so an existing
                 // alias is never overwritten.
-                if (p2pDevice != null && connectManager.getServiceInfo().getDeviceNameAlias() == null) {
-                    connectManager.getServiceInfo().setDeviceName(p2pDevice.deviceName)
-                    connectManager.getServiceInfo().setMacAddress(p2pDevice.deviceAddress)
+                if (p2pDevice != null && connectManager.serviceInfo.deviceName == null) {
+                    connectManager.serviceInfo.deviceName = p2pDevice.deviceName
+                    connectManager.serviceInfo.macAddress = p2pDevice.deviceAddress
                 }
             }
             "com.oplus.P2P_FAIL_EVENT" -> {
                 // P2P服务失败，再次触发发现行为
-                connectManager.fastDiscoverPeers(connectManager.getFrequency())
+                connectManager.fastDiscoverPeers(connectManager.frequency)
             }
         }
     }
@@ -115,8 +115,8 @@ class WifiBroadcastReceiver(
         if (!peerList.isEmpty()) {
             // Could be multiple peers being discovered. There should be
             // some programatic means of telling them apart.
-            val hostDeviceName: String? = connectManager.hostDevice?.deviceNameAlias
-            val hostDeviceNameFromNetworkName: String? = connectManager.hostDevice?.deviceNameFromNetworkNameAlias
+            val hostDeviceName: String? = connectManager.hostDevice?.deviceName
+            val hostDeviceNameFromNetworkName: String? = connectManager.hostDevice?.deviceNameFromNetworkName
             BackupLogger.d(
                 TAG, "onPeersAvailable connecting:" +
                         "$isConnecting, hostDeviceName:" +
@@ -134,7 +134,7 @@ class WifiBroadcastReceiver(
                     isConnecting = true
                     hasInitiatedConnect = true
                     connectManager.fastConnectPeers(it.deviceAddress,
-                        connectManager.getFrequency(),
+                        connectManager.frequency,
                         object : WifiP2pManager.ActionListener {
                             override fun onFailure(reason: Int) {
                                 BackupLogger.d(TAG, "fastConnectPeers onFailure:$reason")
@@ -152,7 +152,7 @@ class WifiBroadcastReceiver(
             // peer matched or none was AVAILABLE.
             if (!hasInitiatedConnect) {
                 // restart discover
-                connectManager.fastDiscoverPeers(connectManager.getFrequency())
+                connectManager.fastDiscoverPeers(connectManager.frequency)
             }
         }
     }

@@ -144,7 +144,7 @@ class FileScannerManager {
     }
 
     private fun enableBoost() {
-        if (StrictTempHelper.isStrictTempControl().not()) {
+        if (StrictTempHelper.isStrictTempControl.not()) {
             // Boost request times out after RESET_TIMEOUT_MS (120000 ms = 2 minutes) if
             // disableBoost is never reached; skipped under strict temperature control.
             GalratoServiceCompat.getInstance().setAction(12, RESET_TIMEOUT_MS)
@@ -152,7 +152,7 @@ class FileScannerManager {
     }
 
     private fun disableBoost() {
-        if (StrictTempHelper.isStrictTempControl().not()) {
+        if (StrictTempHelper.isStrictTempControl.not()) {
             GalratoServiceCompat.getInstance().setAction(12, 0)
         }
     }

@@ -359,7 +359,7 @@ public class BaseFileTransfer implements TransferController {
             setAppScanCallback(messageFactory.createCommand(1000, localVersion.toVersionString()));
             final ApkExchangeManager apkExchangeManager = ApkExchangeManager.INSTANCE;
             if (apkExchangeManager.getLocalExchangeApkInfo() != null) {
-                apkExchangeManager.getLocalExchangeApkInfo().setInSelneZoMode(ActivityStateChecker.INSTANCE.isInSelneZoMode(BackupRestoreApplication.getAppContext()));
+                apkExchangeManager.getLocalExchangeApkInfo().setInSelneZoMode(ActivityStateChecker.INSTANCE.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext()));
                 setAppScanCallback(messageFactory.createCommand(1099, apkExchangeManager.getLocalExchangeApkInfo().convertExposedFieldToJson()));
             }
         }

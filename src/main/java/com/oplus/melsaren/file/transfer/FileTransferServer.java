@@ -268,10 +268,10 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     }
 
     private void receiveOneFile(FileInfo fileInfo) {
-        if (DebugFlags.DETAIL_LOG_ENABLED) {
+        if (TransferDebugFlags.detailsLogEnabled) {
             BackupLogger.v(LOG_TAG, "receiveOneFile" + fileInfo);
         }
-        FileMessage message = mMessageFactory.createFileMessage(fileInfo.getFile(), fileInfo.getTargetPath(), null,
+        FileMessage message = messageFactory.createFileMessage(fileInfo.getFile(), fileInfo.getTargetPath(), null,
                 VersionUtils.getPairedVersion(), fileInfo.getSource());
         message.setFileInfo(fileInfo);
         Map<String, String> extraInfo = fileInfo.getExtraInfo();
@@ -280,11 +280,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 message.putExtra(entry.getKey(), entry.getValue());
             }
         }
-        FilterChain filterChain = mProcessor.getFilterChain();
-        Context context = mProcessor.getContext();
+        FilterChain filterChain = processor.getFilterChain();
+        Context context = processor.getContext();
         if (filterChain != null) {
             try {
-                filterChain.dispatchFileReceived(message, context);
+                filterChain.dispatchMessage(message, context);
             } catch (Exception e) {
                 filterChain.dispatchError(null, null, context, e);
             }
@@ -436,8 +436,8 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
      */
     public void fireSocketBroken(int reason) {
         BackupLogger.d(LOG_TAG, "fireSocketBroken, reason = " + reason);
-        if (mAsyncHandler != null) {
-            mAsyncHandler.sendMessage(mAsyncHandler.obtainMessage(MSG_SOCKET_BROKEN, reason, 0, null));
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(MSG_SOCKET_BROKEN, reason, 0, null));
         }
         prepareReconnect();
     }
@@ -451,7 +451,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
 
     public final String getString(ByteBuffer buffer) {
         int len = buffer.getInt();
-        if (DebugFlags.DETAIL_LOG_ENABLED) {
+        if (TransferDebugFlags.detailsLogEnabled) {
             BackupLogger.v(LOG_TAG, "getString, length = " + len + ", in.remaining() = "
                     + buffer.remaining());
         }
@@ -480,7 +480,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             mapValue.put("state", "2");
             DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "usb_state_change", mapValue);
         }
-        FilterChain filterChain = mProcessor.getFilterChain();
+        FilterChain filterChain = processor.getFilterChain();
         if (filterChain != null) {
             filterChain.dispatchStateChanged(curState, totalState, BackupRestoreApplication.getAppContext());
         }
@@ -490,13 +490,13 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     public void onConnected() {
         BackupLogger.i(LOG_TAG, "onConnected");
 
-        Context context = mProcessor.getContext();
+        Context context = processor.getContext();
         AgreementKeyUtil.initKeyPair();
         JSONObject accountConfig = AgreementKeyUtil.getPairingInfo();
 
-        sendCommandMessage(mMessageFactory.createCommand(1048,
+        setAppScanCallback(messageFactory.createCommand(1048,
                 GSON.toJson(ApplicationBRUtils.getSimpleAppInfoList(context))));
-        List<PluginInfo> pluginInfoList = mProcessor.getPluginInfoList();
+        List<PluginInfo> pluginInfoList = processor.getPlugins();
         List<SimplePluginInfo> infoList = new ArrayList<>();
         for (PluginInfo item: pluginInfoList) {
             SimplePluginInfo simpleInfo = new SimplePluginInfo();
@@ -510,7 +510,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             simpleInfo.setVersion(item.getVersion());
             infoList.add(simpleInfo);
         }
-        sendCommandMessage(mMessageFactory.createCommand(1050, GSON.toJson(infoList)));
+        setAppScanCallback(messageFactory.createCommand(1050, GSON.toJson(infoList)));
         AccountUtil.requestAccountId(context, message -> sendNetworkState(context, accountConfig, message));
 
         if (!WifiAp.getInstance().isApBusy() && !mIsP2pConnected ) {
@@ -523,10 +523,10 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         }
 
         super.onConnected();
-        mConnectionState = 2;
-        if (mAsyncHandler != null) {
-            mAsyncHandler.removeMessages(MTP_SUPPORT_CHECK_MSG);
-            mAsyncHandler.sendEmptyMessageDelayed(MTP_SUPPORT_CHECK_MSG, MTP_CHECK_DELAY_MS);
+        connectionState = 2;
+        if (handler != null) {
+            handler.removeMessages(MTP_SUPPORT_CHECK_MSG);
+            handler.sendEmptyMessageDelayed(MTP_SUPPORT_CHECK_MSG, MTP_CHECK_DELAY_MS);
         }
     }
 
@@ -544,12 +544,12 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 BackupLogger.d(LOG_TAG, "initCryptConfig msg " + args[3]);
                 List<Integer> list = new Gson().fromJson(args[3], new TypeToken<List<Integer>>() {
                 }.getType());
-                mCipherCommandIds.addAll(list);
+                cipherCommandIds.addAll(list);
             } catch (Exception e) {
                 BackupLogger.e(LOG_TAG, "initCryptConfig " + e.getMessage());
             }
         } else {
-            mCipherCommandIds.clear();
+            cipherCommandIds.clear();
         }
     }
 
@@ -561,9 +561,9 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         boolean newPhoneLoginState = AccountUtil.isAccountLoggedIn(context);
         boolean isP1Status = ActivityStateChecker.INSTANCE.isActive(context);
         try {
-            sendCommandMessage(mMessageFactory.createCommandWithArgs(1068, networkState,
+            setAppScanCallback(messageFactory.createCommandWithArgs(1068, new String[]{networkState,
                     accountId, String.valueOf(newPhoneLoginState),
-                    accountConfig.getString("oval_pair_pub"), String.valueOf(isP1Status)));
+                    accountConfig.getString("oval_pair_pub"), String.valueOf(isP1Status)}));
             BackupLogger.d(LOG_TAG, "networkState: " + networkState + " accountId: " + accountId
                     + " new phone login state: " + newPhoneLoginState + " olva_pair_pub : "
                     + accountConfig.getString("oval_pair_pub").isEmpty());
@@ -576,7 +576,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     public void onVersionConfirm(Version localVersion, Version version) {
         super.onVersionConfirm(localVersion, version);
         if (!isMtpSupported()) {
-            MTPManager.getInstance().stop();
+            MTPManager.getInstance().release();
         }
     }
 
@@ -585,8 +585,8 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
      */
     public synchronized void prepareReconnect() {
         BackupLogger.i(LOG_TAG, "prepareReconnect, close Sessions and Sockets.");
-        if (mAsyncHandler != null) {
-            mAsyncHandler.removeMessages(CONFIRM_INDEX_MSG);
+        if (handler != null) {
+            handler.removeMessages(CONFIRM_INDEX_MSG);
         }
         closeMinaSession();
         closeSockets();
@@ -604,7 +604,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             }
             String result = CodeBookCompat.getInstance().fetchNewPhonePublicKey(params);
             BackupLogger.d(LOG_TAG, "receiveOnePacketCommand CODE_COOK_SECURE_PARAM get publicKey length:" + result.length());
-            sendCommandMessage(mMessageFactory.createCommand(1053, result));
+            setAppScanCallback(messageFactory.createCommand(1053, result));
         }
 
         super.receiveOnePacketCommand(cmdObj);
@@ -612,13 +612,13 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         if (1000 == command) {
             if (SettingItemsRestoreManager.getInstance().isDeviceSupported(false, true)) {
                 String originConfig = SettingItemsRestoreManager.getInstance().fetchThirdConfig();
-                sendCommandMessage(mMessageFactory.createCommandWithArgs(1056,
-                        SettingItemsRestoreManager.getInstance().getBrandString(), MelsaRenMiscUtils.encodeBase64(originConfig, false, false)));
+                setAppScanCallback(messageFactory.createCommandWithArgs(1056, new String[]{
+                        SettingItemsRestoreManager.getInstance().getBrandString(), MelsaRenMiscUtils.encodeBase64(originConfig, false, false)}));
             }
         } else if (3001 == command) {
             BackupLogger.d(LOG_TAG, "receiveOnePacketCommand MSG_MTP_TRANSFER_LIST " + params);
             MtpSendInfo item = GsonUtil.fromJson(params, MtpSendInfo.class);
-            MTPManager.getInstance().addTransfer(item);
+            MTPManager.getInstance().enqueueSendInfo(item);
         } else if (3000 == command) {
             BackupLogger.d(LOG_TAG, "receiveOnePacketCommand MSG_MTP_STATE_STATE_CHANGED " + params);
             String[] allValues = CommandMessage.splitArgs(params);
@@ -722,7 +722,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     }
 
     public void sendStringCommand(int command, @NotNull String[] strings) {
-        sendCommandMessage(mMessageFactory.createCommandWithArgs(command, strings));
+        setAppScanCallback(messageFactory.createCommandWithArgs(command, strings));
     }
 
     /**
@@ -730,11 +730,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
      */
     public final void sendNewestMtpState() {
         BackupLogger.d(LOG_TAG, "sendNewestMtpState");
-        if (mAsyncHandler != null) {
-            mAsyncHandler.removeMessages(SEND_MTP_STATE_MSG);
-            Message msg = mAsyncHandler.obtainMessage(SEND_MTP_STATE_MSG);
+        if (handler != null) {
+            handler.removeMessages(SEND_MTP_STATE_MSG);
+            Message msg = handler.obtainMessage(SEND_MTP_STATE_MSG);
             msg.obj = MTPManager.getInstance().getState() + "&_&" + MTPManager.getInstance().getState();
-            mAsyncHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -745,16 +745,16 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
      * @see #mSocketServerStarted
      */
     public synchronized void startFileServer(Boolean isP2PConnecting) {
-        BackupLogger.i(LOG_TAG, "start mAsyncHandler = " + mAsyncHandler + ", p2pConnected = " + isP2PConnecting);
+        BackupLogger.i(LOG_TAG, "start handler = " + handler + ", p2pConnected = " + isP2PConnecting);
         mIsP2pConnected = isP2PConnecting;
         // 在文件服务启动时，重置密钥验证状态
         mIsCryptoAuthenticated = false;
 
-        if (mAsyncHandler == null) {
+        if (handler == null) {
             HandlerThread thread = new HandlerThread(LOG_TAG);
             thread.start();
             Looper looper = thread.getLooper();
-            mAsyncHandler = new FileServerHandler(this, looper);
+            handler = new FileServerHandler(this, looper);
         }
 
         if(mWorkManager == null) {
@@ -764,13 +764,13 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         if (apInitFrom == 1) {
             mIsEnableWriteAbility = true;
         }
-        BackupLogger.i(LOG_TAG, "start mAsyncHandler sendEmptyMessage MSG_START_FILE_SERVER , isEnableWriteAbility:" + mIsEnableWriteAbility + " ApInitFrom:" + apInitFrom);
+        BackupLogger.i(LOG_TAG, "start handler sendEmptyMessage MSG_START_FILE_SERVER , isEnableWriteAbility:" + mIsEnableWriteAbility + " ApInitFrom:" + apInitFrom);
         mLargeFilePaths.clear();
-        if (mAsyncHandler != null) {
+        if (handler != null) {
             mSocketServerStarted = false;
-            Message message = mAsyncHandler.obtainMessage(MSG_START_FILE_SERVER);
+            Message message = handler.obtainMessage(MSG_START_FILE_SERVER);
             message.obj = false;
-            mAsyncHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
@@ -835,7 +835,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 keepAliveFilter.setRequestTimeout(30); //30s
                 keepAliveFilter.setRequestTimeoutHandler(new KeepAliveTimeoutHandler());
                 LoggingFilter loggingFilter = new LoggingFilter();
-                if (DebugFlags.MINA_ENABLED) {
+                if (TransferDebugFlags.minaEnabled) {
                     loggingFilter.setMessageSentLogLevel(LogLevel.DEBUG);
                     loggingFilter.setMessageReceivedLogLevel(LogLevel.DEBUG);
                 } else {
@@ -852,7 +852,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 mMinaServer.bind();
                 mSocketServerStarted = true;
                 mStartTimes = 0;
-                mAsyncHandler.removeMessages(MSG_START_FILE_SERVER);
+                handler.removeMessages(MSG_START_FILE_SERVER);
             } catch (Exception e) {
                 mSocketServerStarted = false;
                 BackupLogger.e(LOG_TAG, "startInner failed. " + e.getMessage());
@@ -876,10 +876,10 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             }
             if (!mSocketServerStarted && mStartTimes <= MAX_START_RETRY_COUNT) {
                 // 启动失败,重试
-                mAsyncHandler.removeMessages(MSG_START_FILE_SERVER);
-                Message message = mAsyncHandler.obtainMessage(MSG_START_FILE_SERVER);
+                handler.removeMessages(MSG_START_FILE_SERVER);
+                Message message = handler.obtainMessage(MSG_START_FILE_SERVER);
                 message.obj = needNewPort;
-                mAsyncHandler.sendMessageDelayed(message, RETRY_DELAY_MS);
+                handler.sendMessageDelayed(message, RETRY_DELAY_MS);
             }
         }
         TaskExecutorManager.runInBackground(new Runnable() {
@@ -911,16 +911,16 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     public final void stopInner() {
         BackupLogger.i(LOG_TAG, "stopInner begin.");
 
-        MTPManager.getInstance().stop();
+        MTPManager.getInstance().release();
 
-        if (mAsyncHandler != null) {
-            mAsyncHandler.removeCallbacksAndMessages(null);
-            Looper looper = mAsyncHandler.getLooper();
-            mAsyncHandler = null;
-            BackupLogger.i(LOG_TAG, "stopInner, mAsyncHandler = null");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            Looper looper = handler.getLooper();
+            handler = null;
+            BackupLogger.i(LOG_TAG, "stopInner, handler = null");
             if (looper != null) {
                 looper.quit();
-                BackupLogger.i(LOG_TAG, "stopInner, mAsyncHandler.getLooper().quit()");
+                BackupLogger.i(LOG_TAG, "stopInner, handler.getLooper().quit()");
             }
         }
         if (mWorkManager != null) {
@@ -963,17 +963,17 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     }
 
     public final void writeCommand(PacketCommand cmd, int requestId) {
-        if (mAsyncHandler == null) {
-            if (DebugFlags.GENERAL_LOG_ENABLED) {
+        if (handler == null) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.w(LOG_TAG, "write cmd flag, asyncHandler is null");
             }
             return;
         }
         Packet packet = new Packet(4096, cmd);
-        if (DebugFlags.GENERAL_LOG_ENABLED) {
+        if (TransferDebugFlags.generalLogEnabled) {
             BackupLogger.v(LOG_TAG, "write cmd flag: " + requestId + ", " + packet);
         }
-        mAsyncHandler.sendMessage(mAsyncHandler.obtainMessage(MSG_WRITE_PACKET, requestId, 0, packet));
+        handler.sendMessage(handler.obtainMessage(MSG_WRITE_PACKET, requestId, 0, packet));
     }
 
     /**
@@ -983,22 +983,22 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
      */
     @Override
     public void destroy() {
-        if (mAsyncHandler != null) {
+        if (handler != null) {
             BackupLogger.i(LOG_TAG, "destroy");
             super.destroy();
-            mAsyncHandler.removeMessages(MSG_STOP_FILE_SERVER);
-            mAsyncHandler.sendMessage(mAsyncHandler.obtainMessage(MSG_STOP_FILE_SERVER));
+            handler.removeMessages(MSG_STOP_FILE_SERVER);
+            handler.sendMessage(handler.obtainMessage(MSG_STOP_FILE_SERVER));
         } else {
             BackupLogger.i(LOG_TAG, "destroy, already stopped");
         }
     }
 
     public final void writePacket(Packet message) {
-        if (mSession != null) {
-            if (DebugFlags.GENERAL_LOG_ENABLED) {
+        if (session != null) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.v(LOG_TAG, "write msg: " + message);
             }
-            mSession.write(message);
+            session.write(message);
         }
     }
 
@@ -1020,11 +1020,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         notifyUsbState(oldState, newState);
 
         updateMtpServer();
-        if (mAsyncHandler != null) {
-            mAsyncHandler.removeMessages(SEND_MTP_STATE_MSG);
-            Message msg = mAsyncHandler.obtainMessage(SEND_MTP_STATE_MSG);
+        if (handler != null) {
+            handler.removeMessages(SEND_MTP_STATE_MSG);
+            Message msg = handler.obtainMessage(SEND_MTP_STATE_MSG);
             msg.obj = oldState + "&_&" + newState;
-            mAsyncHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
 
         @Override
         public void onMessage(Message msg, FileTransferServer owner) {
-            if (DebugFlags.DETAIL_LOG_ENABLED) {
+            if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.d(LOG_TAG, "handleMessage what =" + msg.what + ", " + msg.obj);
             }
             switch (msg.what) {
@@ -1167,7 +1167,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                         Object packetBody = packet.getBody();
                         if (packetBody instanceof PacketCommand) {
                             PacketCommand packetCommand = (PacketCommand) packetBody;
-                            if (DebugFlags.GENERAL_LOG_ENABLED
+                            if (TransferDebugFlags.generalLogEnabled
                                     && !MelsaRenMiscUtils.isSpecialCommand(packetCommand)) {
                                 BackupLogger.detail(LOG_TAG, "handleMessage MSG_SENT_MSG_OVER: "
                                         + packet);
@@ -1201,7 +1201,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             Packet message1 = new Packet(
                                     4096,
                                     new PacketCommand(1002, confirmCommand, 0));
-                            if (DebugFlags.DETAIL_LOG_ENABLED) {
+                            if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.d(LOG_TAG, "handleMessage MSG_SEND_CONFIRM_INDEX indexMapString: " + confirmIndexes);
                             }
                             owner.writePacket(message1);
@@ -1226,10 +1226,10 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                         return;
                     }
 
-                    MTPManager.getInstance().registerStateListener(true, new UsbStateReporter() {
+                    MTPManager.getInstance().initMtpAsReader(true, new UsbStateReporter() {
                         @Override
-                        public void onStateChanged(int curState, int totalState) {
-                            super.onStateChanged(curState, totalState);
+                        public void onProgress(int curState, int totalState) {
+                            super.onProgress(curState, totalState);
 
                             owner.onProgress(curState, totalState);
                         }
@@ -1277,7 +1277,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                         continue;
                     }
 
-                    if (DebugFlags.GENERAL_LOG_ENABLED) {
+                    if (TransferDebugFlags.generalLogEnabled) {
                         BackupLogger.i(LOG_TAG, "run Accepted : " + socketChannel.socket() +
                                 "\nChannel : " + socketChannel.socket().getChannel() +
                                 "\nRemoteSocketAddress : " + socketChannel.socket().getRemoteSocketAddress() +
@@ -1334,13 +1334,13 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         public void keepAliveRequestTimedOut(KeepAliveFilter filter, IoSession session)
                 throws Exception {
             BackupLogger.w(LOG_TAG, "keepAliveRequestTimedOut: " + session);
-            if (session == mSession) {
+            if (session == FileTransferServer.this.session) {
                 fireSocketBroken(REASON_KEEP_ALIVE_TIMEOUT);
             }
-            WifiStatisticsManager.getInstance().recordEvent(224);
+            WifiStatisticsManager.getCurrentEvent().setFailureCode(224);
             StatisticsUtils.addOp(new StatisticsUtils.OpFlow(224)
                     .setIsKeyOp(true).setTag(LOG_TAG + " exceptionCaught"));
-            if (DebugFlags.GENERAL_LOG_ENABLED) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.d(LOG_TAG, "keepAliveRequestTimedOut, sendResetMessage ");
             }
         }
@@ -1359,15 +1359,15 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         }
 
         public final void handleReceiveFile(IoSession session, final FileInfo fileInfo) {
-            if (DebugFlags.DETAIL_LOG_ENABLED) {
+            if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.detail(LOG_TAG, "handleReceiveFile fileInfo = " + fileInfo);
             }
-            Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+            Handler asyncHandler = FileTransferServer.this.handler;
             if (fileInfo != null && asyncHandler != null) {
                 asyncHandler.sendMessage(asyncHandler.obtainMessage(MSG_SAVE_FILE,
                         fileInfo));
             }
-            session.removeAttribute(SessionAttributeKeys.FILE_INFO_KEY);
+            session.removeAttribute(TransferConstants.FILE_INFO_KEY);
         }
 
         @Override
@@ -1378,7 +1378,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             boolean isCausedByDataLost = throwable.getCause() != null
                     && throwable.getCause() instanceof DataLostException;
             if (throwable instanceof SocketException || throwable instanceof IOException || isCausedByDataLost) {
-                long curMsgSessionId = (mSession != null) ? mSession.getId() : -1;
+                long curMsgSessionId = (FileTransferServer.this.session != null) ? FileTransferServer.this.session.getId() : -1;
                 BackupLogger.w(LOG_TAG, "exceptionCaught, session id:"
                         + ((iosession != null) ? iosession.getId() : -1)
                         + " mMsgSession id:" + curMsgSessionId +
@@ -1396,19 +1396,19 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             Packet packet = (Packet) obj;
             switch (packet.getType()) {
                 case 4096:
-                    if (DebugFlags.GENERAL_LOG_ENABLED
+                    if (TransferDebugFlags.generalLogEnabled
                             && !MelsaRenMiscUtils.isSpecialPacket(packet)) {
                         // 不打印心跳信息等
                         BackupLogger.v(LOG_TAG, "messageReceived: " + packet);
                     }
-                    Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+                    Handler asyncHandler = FileTransferServer.this.handler;
                     PacketCommand packetCommand = (PacketCommand) packet.getBody();
                     if (packetCommand.getCommand() == 0) {
                         if (iosession != null) {
                             BackupLogger.d(LOG_TAG, "messageReceived CONNECTED_COMMAND setSession id:" + iosession.getId());
                         }
                         setSession(iosession);
-                        mSession.setAttribute("keep_alive", Boolean.TRUE);
+                        FileTransferServer.this.session.setAttribute("keep_alive", Boolean.TRUE);
                         if (asyncHandler != null) {
                             Message msg = asyncHandler.obtainMessage(MSG_CONNECTED);
                             msg.obj = packetCommand.getParams();
@@ -1424,7 +1424,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     break;
                 case 8192:
                     FileInfo fileInfo = (FileInfo) packet.getBody();
-                    if (DebugFlags.DETAIL_LOG_ENABLED) {
+                    if (TransferDebugFlags.detailsLogEnabled) {
                         BackupLogger.detail(LOG_TAG,
                                 "messageReceived PACKET_TYPE_FILE fileInfo = " + fileInfo);
                     }
@@ -1434,10 +1434,10 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                         return;
                     }
                     mSessions.add(iosession);
-                    iosession.setAttribute(SessionAttributeKeys.FILE_INFO_KEY, fileInfo);
+                    iosession.setAttribute(TransferConstants.FILE_INFO_KEY, fileInfo);
                     if (fileInfo.getLength() == 0) {
                         // 长度为0的文件直接处理
-                        if (DebugFlags.DETAIL_LOG_ENABLED) {
+                        if (TransferDebugFlags.detailsLogEnabled) {
                             BackupLogger
                                     .detail(LOG_TAG,
                                             "messageReceived PACKET_TYPE_FILE handleReceiveFile fileInfo = "
@@ -1460,11 +1460,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 Object packetBody = packet.getBody();
                 if (packetBody instanceof PacketCommand) {
                     PacketCommand packetCommand = (PacketCommand) packetBody;
-                    if (DebugFlags.GENERAL_LOG_ENABLED
+                    if (TransferDebugFlags.generalLogEnabled
                             && !MelsaRenMiscUtils.isSpecialCommand(packetCommand)) {
                         BackupLogger.v(LOG_TAG, "messageSent: " + packetCommand);
                     }
-                    Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+                    Handler asyncHandler = FileTransferServer.this.handler;
                     if (asyncHandler != null) {
                         asyncHandler.sendMessage(asyncHandler.obtainMessage(MSG_SENT_PACKET, obj));
                     }
@@ -1482,13 +1482,13 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 BackupLogger.i(LOG_TAG, "sessionClosed liveSessionNum = " + sessionNum +
                         " session id:" + session.getId());
             }
-            Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+            Handler asyncHandler = FileTransferServer.this.handler;
             if (sessionNum == 0 && asyncHandler != null) {
                 BackupLogger.d(LOG_TAG, "sessionClosed, MSG_SERVER_SESSION_CLOSE");
                 asyncHandler.sendEmptyMessage(MSG_SERVER_SESSION_CLOSE);
             }
 
-            if (session == mSession && sessionNum == 0) {
+            if (session == FileTransferServer.this.session && sessionNum == 0) {
                 fireSocketBroken(REASON_SESSION_LOST);
             }
             super.sessionClosed(session);
@@ -1512,7 +1512,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         @Override
         public void sessionIdle(IoSession iosession, IdleStatus idlestatus) throws Exception {
             super.sessionIdle(iosession, idlestatus);
-            if (DebugFlags.KEEP_ALIVE_ENABLED) {
+            if (TransferDebugFlags.keepAliveEnabled) {
                 BackupLogger.d(LOG_TAG, "sessionIdle");
             }
         }
@@ -1520,7 +1520,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         @Override
         public void sessionOpened(IoSession iosession) throws Exception {
             BackupLogger.i(LOG_TAG, "client connect");
-            Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+            Handler asyncHandler = FileTransferServer.this.handler;
             if (asyncHandler != null) {
                 asyncHandler.removeMessages(MSG_SOCKET_BROKEN);
             }
@@ -1619,7 +1619,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
          * 先fill 再read，错位读
          */
         public int handleRead(SocketChannel socketChannel, ByteBuffer buffer, Context context) throws IOException, DataLostException {
-            if (DebugFlags.GENERAL_LOG_ENABLED) {
+            if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.d(taskTag, "handleRead: mSocketServerStarted = " + mSocketServerStarted + " mStopped:" + stopped);
             }
             if (!socketChannel.isConnected()) {
@@ -1659,7 +1659,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                                 BackupLogger.d(taskTag, "checkIsOldOnePlus : " + this.version +"," + this.type + ", true.");
                                 PacketCommand packetCommand =
                                         new PacketCommand(2020, "", 1);
-                                Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+                                Handler asyncHandler = FileTransferServer.this.handler;
                                 if (asyncHandler != null) {
                                     asyncHandler.sendMessage(asyncHandler.obtainMessage(MSG_RECEIVED_PACKET, packetCommand));
                                 }
@@ -1678,7 +1678,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     case STATE_FILE_BODY:
                         long filePathLength = this.contentLength;
                         if (buffer.remaining() >= (int) filePathLength - 8L) {
-                            if (DebugFlags.DETAIL_LOG_ENABLED) {
+                            if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.d(taskTag, "saveFile, STATE_FILE_HEAD, buffer.remaining() = " +
                                         buffer.remaining() + ", headLength = " + filePathLength);
                             }
@@ -1716,7 +1716,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             int socketIndex = buffer.getInt();
                             //文件在发送方 socket中的序号
                             int indexInSocket = buffer.getInt();
-                            if (DebugFlags.DETAIL_LOG_ENABLED) {
+                            if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.v(taskTag, "saveFile socketIndex:" + socketIndex
                                         + ", fileIndex:" + indexInSocket + "," + filePath);
                             }
@@ -1752,7 +1752,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             fileInfo = new FileInfo(newPath);
                             boolean isSystemFile =
                                     SessionWriteUtils.isFileInSystemDir(newPath);
-                            if (DebugFlags.DETAIL_LOG_ENABLED) {
+                            if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.v(taskTag, " saveFile newPath:" + newPath);
                             }
                             fileInfo.setLength(fileSize);
@@ -1821,7 +1821,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     case STATE_DATA:
                         if (remain <= 0) {
                             state = STATE_IDLE;
-                            Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+                            Handler asyncHandler = FileTransferServer.this.handler;
                             if (asyncHandler != null) {
                                 asyncHandler.sendMessage(asyncHandler.obtainMessage(
                                         MSG_SAVE_FILE, fileInfo));
@@ -1905,7 +1905,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                         remain -= fillSize;
                         // 获取进度写入顶层app的Filter
                         if (fileInfo.getSource() == 8) {
-                            FilterChain filterChain = mProcessor.getFilterChain();
+                            FilterChain filterChain = FileTransferServer.this.processor.getFilterChain();
                             long fileLength = fileInfo.getLength();
                             long fileProgress = fileLength - remain;
                             if (filterChain != null && fileLength > 0 && fileProgress <= fileLength) {
@@ -1934,7 +1934,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                                 }
                             }
 
-                            Handler asyncHandler = FileTransferServer.this.mAsyncHandler;
+                            Handler asyncHandler = FileTransferServer.this.handler;
                             if (asyncHandler != null) {
                                 asyncHandler.sendMessage(asyncHandler.obtainMessage(
                                         MSG_SAVE_FILE, fileInfo));
@@ -1976,7 +1976,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     selectorSet.remove();
                     try {
                         if (selectionKey.isReadable()) {
-                            err = handleRead(socketChannel, buffer, mProcessor.getContext());
+                            err = handleRead(socketChannel, buffer, FileTransferServer.this.processor.getContext());
                             if (RomUpdateListManager.isRemoveTaskWhenSockError() && (err < 0)) {
                                 BackupLogger.w(taskTag, "saveFile  socket read result " + err + ", stop task");
                                 this.stop();

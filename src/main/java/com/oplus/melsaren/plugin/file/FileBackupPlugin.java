@@ -130,7 +130,7 @@ public class FileBackupPlugin extends BackupPlugin {
     private DefaultFilter mFileSentFilter = new DefaultFilter() {
 
         @Override
-        public String getName() {
+        public String getFilterName() {
             return "FileBackupPlugin";
         }
 
@@ -799,8 +799,8 @@ public class FileBackupPlugin extends BackupPlugin {
         if (filterChain != null) {
             // The filter is removed before it is added so a repeated backup does not register it
             // twice.
-            filterChain.remove(this.mFileSentFilter.getName());
-            filterChain.addFilter(this.mFileSentFilter.getName(), this.mFileSentFilter);
+            filterChain.remove(this.mFileSentFilter.getFilterName());
+            filterChain.addFilter(this.mFileSentFilter.getFilterName(), this.mFileSentFilter);
         }
         this.mIsSupportMediaTar = VersionUtils.isBothSupportBit2000();
         // Prepared tars are used only when both sides support the tar format and preparation
@@ -935,7 +935,7 @@ public class FileBackupPlugin extends BackupPlugin {
         ProgressHelper.putBRResult(result, allSendCompleted ? 1 : 2);
         FilterChain filterChain = this.mMelsaRenPluginProcessor.getFilterChain();
         if (filterChain != null) {
-            filterChain.remove(this.mFileSentFilter.getName());
+            filterChain.remove(this.mFileSentFilter.getFilterName());
         }
         this.mSentEntities.flushEntities();
         BackupLogger.v(TAG, "onDestroy:" + result);

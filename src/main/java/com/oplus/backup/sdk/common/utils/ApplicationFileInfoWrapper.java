@@ -22,6 +22,10 @@ public class ApplicationFileInfoWrapper implements Parcelable {
     public ApplicationInfo mApplicationInfo;
     public String mBackupPath;
     public int version;
+    public String[] mSplitApkFileSrc;
+    public String[] mSplitApkFileDest;
+    public String mAndroidDataFolder;
+    public String mAndroidDataTargetFolder;
 
     public ApplicationFileInfoWrapper() {
     }
@@ -40,6 +44,10 @@ public class ApplicationFileInfoWrapper implements Parcelable {
         mApplicationInfo = in.readParcelable(ApplicationInfo.class.getClassLoader());
         mBackupPath = in.readString();
         version = in.readInt();
+        mSplitApkFileSrc = in.createStringArray();
+        mSplitApkFileDest = in.createStringArray();
+        mAndroidDataFolder = in.readString();
+        mAndroidDataTargetFolder = in.readString();
     }
 
     @Override
@@ -57,6 +65,10 @@ public class ApplicationFileInfoWrapper implements Parcelable {
         dest.writeParcelable(mApplicationInfo, flags);
         dest.writeString(mBackupPath);
         dest.writeInt(version);
+        dest.writeStringArray(mSplitApkFileSrc);
+        dest.writeStringArray(mSplitApkFileDest);
+        dest.writeString(mAndroidDataFolder);
+        dest.writeString(mAndroidDataTargetFolder);
     }
 
     @Override

@@ -69,8 +69,8 @@ abstract class BRProgressHandler @JvmOverloads constructor(
 
     override fun getTitleResId() = R.string.backup_app_only
 
-    override fun onMainUiUpdated(mainUIData: MainUIData) {
-        super.onMainUiUpdated(mainUIData)
+    override fun updateMainUiDataAndEmit(mainUIData: MainUIData) {
+        super.updateMainUiDataAndEmit(mainUIData)
         this.mainUIData = mainUIData
     }
 
@@ -127,14 +127,14 @@ abstract class BRProgressHandler @JvmOverloads constructor(
         launch(workContext) {
             // Types with their own group take the update directly; the SMS/MMS and selectable
             // types below update a child inside a shared group instead.
-            if (groupItemMap.containsKey(itemInfo.readItemType())) {
-                groupItemMap[itemInfo.readItemType()]?.let { item ->
+            if (groupItemMap.containsKey(itemInfo.itemType)) {
+                groupItemMap[itemInfo.itemType]?.let { item ->
                     item.applyUpdate(itemInfo)
                 }
-            } else if (ModuleTypeHelper.SMS_MMS_GROUP.any { it.toString() == itemInfo.readItemType() }) {
+            } else if (ModuleTypeHelper.SMS_MMS_GROUP.any { it.toString() == itemInfo.itemType }) {
                 val group = groupItemMap["816"]
                 group?.let { it ->
-                    it.childItems.firstOrNull { item -> item.id == itemInfo.readItemType() }?.applyUpdate(itemInfo)
+                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyUpdate(itemInfo)
                     // retryCount is set to the sum of the children's progressMax after the child
                     // update.
                     var progress = 0
@@ -145,7 +145,7 @@ abstract class BRProgressHandler @JvmOverloads constructor(
                     // While any child is not terminal, states 3 and 4 map to 1 and 2, and state 8
                     // records errorCode 8 but keeps the group's current state.
                     val progressInt = if (it.childItems.any { item -> !item.isTerminalState }) {
-                        when (itemInfo.readItemState()) {
+                        when (itemInfo.itemState) {
                             3 -> 1
                             4 -> 2
                             8 -> {
@@ -154,24 +154,24 @@ abstract class BRProgressHandler @JvmOverloads constructor(
                             }
 
                             else -> {
-                                itemInfo.readItemState()
+                                itemInfo.itemState
                             }
                         }
                     } else {
                         // With every child terminal, the incoming state is used only when
                         // progressMax equals sortOrder; otherwise the group gets 10.
                         if (it.progressMax == (it.sortOrder)) {
-                            itemInfo.readItemState()
+                            itemInfo.itemState
                         } else {
                             10
                         }
                     }
                     it.progress = progressInt
                 }
-            } else if (ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.readItemType() }) {
+            } else if (ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.itemType }) {
                 val group = groupItemMap["832"]
                 group?.let { it ->
-                    it.childItems.firstOrNull { item -> item.id == itemInfo.readItemType() }?.applyUpdate(itemInfo)
+                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyUpdate(itemInfo)
                     it.retryCount = it.progressMax  + 1
                     // The group's progress changes only when progressMax equals sortOrder: 10 if
                     // any child is disabled, otherwise 4.
@@ -185,7 +185,7 @@ abstract class BRProgressHandler @JvmOverloads constructor(
 
                 }
             } else {
-                itemList.firstOrNull { it.id == itemInfo.readItemType() }?.applyUpdate(itemInfo)
+                itemList.firstOrNull { it.id == itemInfo.itemType }?.applyUpdate(itemInfo)
             }
             // Runs after every branch, including when no matching item was found.
             refreshUi()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 abstract class BRSharedViewModel(state: SavedStateHandle) : AbstractProgressSharedViewModel(state) {
-    private var otgListener: SDCardReceiver.OnSdCardStatusChangedListener? = null
+    private var otgListener: SDCardReceiver.SDCardStatusListener? = null
     var otgRemovedFlow = MutableSharedFlow<Boolean>(0, 0)
     /**
      * Filled from the first plugin update that reports a root path; an existing non-empty value is
@@ -39,17 +39,17 @@ abstract class BRSharedViewModel(state: SavedStateHandle) : AbstractProgressShar
     fun addFilter() {
         // Removing first guarantees exactly one filter entry under this key even when addFilter is
         // called again.
-        dataStore.flags.remove(FILTER_KEY)
-        dataStore.flags[FILTER_KEY] = filter
+        dataStore.filterChain.remove(FILTER_KEY)
+        dataStore.filterChain.addFilter(FILTER_KEY, filter)
     }
 
     fun removeFilter() {
-        dataStore.flags.remove(FILTER_KEY)
+        dataStore.filterChain.remove(FILTER_KEY)
     }
 
     fun registerOTGListener() {
         BackupLogger.d(TAG, "registerOTGListener")
-        otgListener = SDCardReceiver.OnSdCardStatusChangedListener { mount, otgPath ->
+        otgListener = SDCardReceiver.SDCardStatusListener { mount, otgPath ->
             BackupLogger.d(
                 TAG,
                 "SDCardStatusChangedListener mount:$mount mRootPath $rootPath otgPath:$otgPath",
@@ -60,7 +60,7 @@ abstract class BRSharedViewModel(state: SavedStateHandle) : AbstractProgressShar
             if (currentRootPath == null || mount || currentRootPath.isEmpty() ||
                 otgPath!!.isEmpty() || !currentRootPath.contains(otgPath)
             ) {
-                return@OnSdCardStatusChangedListener
+                return@SDCardStatusListener
             }
             // The emit runs in viewModelScope because emit suspends; with no buffer it waits until
             // a subscriber collects it.
@@ -69,13 +69,13 @@ abstract class BRSharedViewModel(state: SavedStateHandle) : AbstractProgressShar
                 otgRemovedFlow.emit(true)
             }
         }
-        SDCardReceiver.getInstance().addListener(otgListener)
+        SDCardReceiver.getInstance().registerListener(otgListener)
     }
 
     fun unregisterOTGListener() {
         BackupLogger.d(TAG, "unregisterOTGListener")
         otgListener?.let { listener ->
-            SDCardReceiver.getInstance().removeListener(listener)
+            SDCardReceiver.getInstance().unregisterListener(listener)
         }
         // Cleared so a later register starts fresh and unregistering twice does nothing.
         otgListener = null

@@ -1,9 +1,9 @@
 package com.oplus.backuprestore.activity.backup.viewmodel
 
 import com.oplus.foundation.BackupRestoreApplication
-import factory.ProgressItemFactory
-import process.PluginProcess
-import process.PluginProcessFactory
+import app.backup.ProcessorFactory
+import app.plugin.AbsPluginProcessor
+import app.selection.GroupItemFactory
 
 /**
  * Backup side of the progress screen: progress type 1, a backup plugin process and backup progress
@@ -15,15 +15,16 @@ class BackupDataProgressHandler : BRProgressHandler() {
 
     // 0 selects the backup process
     private val lazyPluginProcess by lazy {
-        PluginProcessFactory.create(BackupRestoreApplication.getAppContext(), 0)
+        ProcessorFactory.getProcessor(BackupRestoreApplication.getAppContext(), 0)
     }
 
-    override val itemFactory: ProgressItemFactory by lazy { BackupProgressItemFactory() }
+    override val itemCreator: GroupItemFactory by lazy { BackupProgressItemFactory() }
 
     /**
      * Exposes the lazily built factory, so callers share one instance.
      */
-    fun getProgressItemFactory(): ProgressItemFactory = itemFactory
+    fun getProgressItemFactory(): GroupItemFactory = itemCreator
 
-    override fun getPluginProcess(): PluginProcess = lazyPluginProcess
+    override val pluginFilter: AbsPluginProcessor
+        get() = lazyPluginProcess
 }

@@ -7,36 +7,34 @@ import com.oplus.foundation.activity.adapter.bean.IGroupItem
 import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
-import factory.ProgressItemFactory
-import callback.GroupItemCreator
-import callback.WifiApInfo
+import app.selection.GroupItemFactory
 
 /**
  * Wraps generic group and data items in backup-specific progress beans.
  */
-class BackupProgressItemFactory : ProgressItemFactory {
-    override fun createProgressGroup(
+class BackupProgressItemFactory : GroupItemFactory {
+    override fun newGroupItem(
         id: String,
-        supportExpand: Boolean,
-        creator: WifiApInfo<String, out IItem>,
+        visible: Boolean,
+        builder: (String) -> IItem,
     ): IProgressGroupItem {
         // The group's header item comes from the caller's creator for this id; expandability is
         // passed through unchanged.
         return BackupProgressGroupItem(
             ProgressGroupItem(
-                creator(id),
-                supportExpand = supportExpand,
+                builder(id),
+                supportExpand = visible,
             ),
         )
     }
 
-    override fun createItemWithParent(
+    override fun newChildItem(
         id: String,
         parent: IGroupItem?,
-        creator: GroupItemCreator<String, IGroupItem?, IItem?>?
+        factory: ((String, IGroupItem?) -> IItem)?
     ): IItem {
         // Falls back to a plain data item when there is no creator or it yields nothing
-        creator?.invoke(id, parent)?.let {
+        factory?.invoke(id, parent)?.let {
             return it
         }
         // The fallback item carries only the id, with no title, count or size.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isBroken
+import app.selection.isTypeEight
 
 /**
  * 备份进度数据项
@@ -23,8 +23,8 @@ data class BackupProgressDataItem(
         // Item states: 0 waiting, 1 backing up, 3 complete, 8 and 10 failed
         val stateResId = when (state) {
             // A broken item shows as failed even while waiting or in progress.
-            0 -> if (isBroken) R.string.backup_fail else R.string.state_wait
-            1 -> if (isBroken) R.string.backup_fail else R.string.state_backuping
+            0 -> if (isTypeEight()) R.string.backup_fail else R.string.state_wait
+            1 -> if (isTypeEight()) R.string.backup_fail else R.string.state_backuping
             3 -> R.string.backup_complete
             8, 10 -> R.string.backup_fail
             else -> 0

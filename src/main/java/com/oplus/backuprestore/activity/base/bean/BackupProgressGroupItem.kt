@@ -12,7 +12,7 @@ import app.selection.formatCountText
  * 备份进度组项
  */
 data class BackupProgressGroupItem(
-    override val item: ProgressGroupItem
+    val item: ProgressGroupItem
 ) : Parcelable, IProgressGroupItem by item {
 
     override fun describeContents(): Int = 0

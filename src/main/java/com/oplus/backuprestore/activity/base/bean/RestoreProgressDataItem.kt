@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.oplus.backuprestore.R
 import com.oplus.foundation.activity.adapter.bean.DataItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isBroken
+import app.selection.isTypeEight
 
 /**
  * 恢复进度数据项
@@ -22,9 +22,9 @@ data class RestoreProgressDataItem(
     override fun getDisplaySize(context: Context): String {
         // Item states: 0 waiting, 2 restoring, 4 complete, 8 and 10 failed
         val stateResId = when (state) {
-            0 -> if (isBroken) R.string.restore_fail else R.string.state_wait
+            0 -> if (isTypeEight()) R.string.restore_fail else R.string.state_wait
             // A broken item in progress shows as interrupted, not failed as it does while waiting.
-            2 -> if (isBroken) R.string.restore_break else R.string.item_state_text_restoring
+            2 -> if (isTypeEight()) R.string.restore_break else R.string.item_state_text_restoring
             4 -> R.string.restore_complete
             8, 10 -> R.string.restore_fail
             else -> 0

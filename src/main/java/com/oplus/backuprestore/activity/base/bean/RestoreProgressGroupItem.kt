@@ -9,7 +9,7 @@ import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
 
 data class RestoreProgressGroupItem(
-    override val item: ProgressGroupItem
+    val item: ProgressGroupItem
 ) : Parcelable, IProgressGroupItem by item {
 
     /**

@@ -52,7 +52,7 @@ import com.oplus.foundation.utils.NavigationExt
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.ProgressDialogUtils
 import com.oplus.foundation.utils.RuntimePermissionAlert
-import com.oplus.foundation.utils.StringResUtil
+import com.oplus.foundation.utils.DeviceValueUtils
 import app.restore.adapter.BackupRestoreMainListAdapter
 import app.clone.stats.SDCardUtils
 import crypto.CryptoUtils
@@ -85,7 +85,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         createPermissionAlert()
     }
 
-    val sdCardListenerLazy: SDCardReceiver.SdCardListener by lazy {
+    val sdCardListenerLazy: SDCardReceiver.SDCardStatusListener by lazy {
         createSdCardListener()
     }
 
@@ -287,8 +287,8 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                 this.append(getString(R.string.local_backup_footer_tips_1)).append("\n")
                 this.append(
                     getString(
-                        StringResUtil.selectRes(R.string.local_backup_footer_tips_2, R.string.local_backup_footer_tips_2_new),
-                        getString(StringResUtil.selectRes(R.string.backup_path_phone, R.string.backup_path_phone_new))
+                        DeviceValueUtils.chooseValueForDevice(R.string.local_backup_footer_tips_2, R.string.local_backup_footer_tips_2_new),
+                        getString(DeviceValueUtils.chooseValueForDevice(R.string.backup_path_phone, R.string.backup_path_phone_new))
                     )
                 ).append("\n")
                 this.append(getString(R.string.local_backup_footer_tips_3, getString(R.string.backup_path_usb))).append("\n")
@@ -484,7 +484,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         return RuntimePermissionAlert.obtain(requireActivity(), 2)
     }
 
-    private fun createSdCardListener() = SDCardReceiver.SdCardListener { mount, path ->
+    private fun createSdCardListener() = SDCardReceiver.SDCardStatusListener { mount, path ->
         BackupLogger.debugObject(TAG, "SDCardStatusChangedListener mount: $mount path: $path")
         // On any mount or unmount, a toast is shown and the list reloads, because backups on the
         // card appear or disappear.

@@ -14,8 +14,8 @@ import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
 import com.oplus.foundation.activity.viewmodel.SharedSelectedData
 import com.oplus.foundation.utils.ModuleTypeHelper
-import pluginstore.PluginStore
-import pluginstore.PluginStoreFactory
+import app.backup.ProcessorFactory
+import app.plugin.AbsPluginProcessor
 import app.selection.GroupItemFactory
 
 class RestoreDataProgressHandler : BRProgressHandler() {
@@ -28,16 +28,14 @@ class RestoreDataProgressHandler : BRProgressHandler() {
         return 2
     }
 
-    override fun getItemCreator(): GroupItemFactory {
-        return this.itemFactory
-    }
+    override val itemCreator: GroupItemFactory
+        get() = this.itemFactory
 
-    override fun getPluginFilter(): PluginStore {
-        return lazyStore
-    }
+    override val pluginFilter: AbsPluginProcessor
+        get() = lazyStore
 
     private val lazyStore by lazy {
-        PluginStoreFactory.create(
+        ProcessorFactory.getProcessor(
             BackupRestoreApplication.getAppContext(),
             1
         )

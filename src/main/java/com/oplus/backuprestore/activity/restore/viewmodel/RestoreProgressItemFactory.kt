@@ -7,37 +7,35 @@ import com.oplus.foundation.activity.adapter.bean.IGroupItem
 import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
-import factory.ProgressItemFactory
-import callback.GroupItemCreator
-import callback.WifiApInfo
+import app.selection.GroupItemFactory
 
 /**
  * Wraps generic group and data items in restore-specific progress beans.
  */
-class RestoreProgressItemFactory : ProgressItemFactory {
+class RestoreProgressItemFactory : GroupItemFactory {
 
     /**
      * The group's header item comes from the caller's creator for this id; expandability is passed
      * through unchanged.
      */
-    override fun createProgressGroup(
+    override fun newGroupItem(
         id: String,
-        supportExpand: Boolean,
-        creator: WifiApInfo<String, out IItem>,
+        visible: Boolean,
+        builder: (String) -> IItem,
     ): IProgressGroupItem = RestoreProgressGroupItem(
         ProgressGroupItem(
-            creator(id),
-            supportExpand = supportExpand,
+            builder(id),
+            supportExpand = visible,
         ),
     )
 
-    override fun createItemWithParent(
+    override fun newChildItem(
         id: String,
         parent: IGroupItem?,
-        creator: GroupItemCreator<String, IGroupItem?, IItem?>?
+        factory: ((String, IGroupItem?) -> IItem)?
     ): IItem {
         // Falls back to a plain data item when there is no creator or it yields nothing
-        creator?.invoke(id, parent)?.let {
+        factory?.invoke(id, parent)?.let {
             return it
         }
         // The fallback item carries only the id, with no title, count or size.

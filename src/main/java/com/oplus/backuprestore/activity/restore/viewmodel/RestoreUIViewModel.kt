@@ -4,17 +4,16 @@ import androidx.lifecycle.SavedStateHandle
 import com.oplus.backuprestore.activity.backup.viewmodel.BRSharedViewModel
 import com.oplus.foundation.BackupRestoreApplication
 import app.plugin.AbsPluginProcessor
-import pluginstore.PluginStoreFactory
+import app.backup.ProcessorFactory
 
 class RestoreUIViewModel(state: SavedStateHandle) : BRSharedViewModel(state) {
 
     /**
-     * Created on first call, so the plugin store is not built unless getPluginProcessor is used.
+     * Created on first call, so the plugin store is not built unless dataStore is used.
      */
     private val lazyStore by lazy {
-        PluginStoreFactory.create(BackupRestoreApplication.getAppContext(), 1)
+        ProcessorFactory.getProcessor(BackupRestoreApplication.getAppContext(), 1)
     }
-    override fun getPluginProcessor(): AbsPluginProcessor {
-        return lazyStore
-    }
+    override val dataStore: AbsPluginProcessor
+        get() = lazyStore
 }

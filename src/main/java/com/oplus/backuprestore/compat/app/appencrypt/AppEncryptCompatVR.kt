@@ -10,13 +10,13 @@ import com.oplus.backuprestore.compat.app.appencrypt.ListMergeUtils
 /**
  * 加密应用及隐藏应用兼容实现
  */
-class AppEncryptCompatVR : AppEncryptCompatVQ() {
+open class AppEncryptCompatVR : AppEncryptCompatVQ() {
     companion object {
         private const val TAG19 = "AppEncryptCompatVR"
     }
 
     @SuppressLint("NewApi")
-    private fun collectPackages(context: Context, cloneUser: Boolean): List<String?>? {
+    private fun collectPackages(context: Context, cloneUser: Boolean): List<String>? {
         val manager = OPlusAccessControlManager.getInstance()
         var encryptApps: List<String>? = arrayListOf()
         var hideApps: List<String>? = arrayListOf()
@@ -89,7 +89,7 @@ class AppEncryptCompatVR : AppEncryptCompatVQ() {
             allUsersPackages = collectPackages(context, true)
             // combinedPackages is current-user then clone-user packages concatenated, with no
             // de-duplication, so a package present for both users appears twice.
-            val list = arrayListOf<String?>().apply {
+            val list = arrayListOf<String>().apply {
                 currentUserPackages?.let { addAll(it) }
                 allUsersPackages?.let { addAll(it) }
             }
@@ -104,8 +104,8 @@ class AppEncryptCompatVR : AppEncryptCompatVQ() {
      * @return 按用户分组的hide包名映射，仅 userId 为 999 时返回数据；
      *         无法解析或不支持的 userId 仅记录日志并返回 null
      */
-    override fun getHidePackagesByUserId(context: Context, userId: String): HashMap<String, List<String?>?>? {
-        val result = HashMap<String, List<String?>?>()
+    override fun getHidePackagesByUserId(context: Context, userId: String): HashMap<String, List<String>>? {
+        val result = HashMap<String, List<String>>()
         runCatching {
             // A non-numeric userId gives null here and takes the same unsupported path as any id
             // other than 999.
@@ -140,7 +140,7 @@ class AppEncryptCompatVR : AppEncryptCompatVQ() {
         return result.takeIf { it.isNotEmpty() }
     }
 
-    override fun getHidePackages(context: Context, cloneUser: Boolean): List<String?>? {
+    override fun getHidePackages(context: Context, cloneUser: Boolean): List<String>? {
         val manager = OPlusAccessControlManager.getInstance()
         // Returns an empty list if the query throws, but null if the manager returns null.
         var hideApps: List<String>? = arrayListOf()
@@ -158,16 +158,16 @@ class AppEncryptCompatVR : AppEncryptCompatVQ() {
         return hideApps
     }
 
-    override fun getCloneEncryptApps(): List<String?>? {
+    override fun getCloneEncryptApps(): List<String>? {
         // Falls back to a new empty list per call while the refresh has not yet set the field.
         return combinedPackages ?: CopyOnWriteArrayList()
     }
 
-    override fun getHideApps(): List<String?>? {
+    override fun getHideApps(): List<String>? {
         return allUsersPackages ?: CopyOnWriteArrayList()
     }
 
-    override fun getEncryptApps(): List<String?>? {
+    override fun getEncryptApps(): List<String>? {
         return currentUserPackages ?: CopyOnWriteArrayList()
     }
 

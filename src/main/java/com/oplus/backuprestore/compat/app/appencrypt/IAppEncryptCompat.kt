@@ -13,19 +13,19 @@ interface IAppEncryptCompat : ReflectClassNameInstance {
      */
     fun startRefresh(context: Context) {}
 
-    fun getEncryptApps(): List<String?>? {
+    fun getEncryptApps(): List<String>? {
         return emptyList()
     }
 
-    fun getCloneEncryptApps(): List<String?>? {
+    fun getCloneEncryptApps(): List<String>? {
         return emptyList()
     }
 
-    fun getHideApps(): List<String?>? {
+    fun getHideApps(): List<String>? {
         return emptyList()
     }
 
-    fun getHidePackages(context: Context, cloneUser: Boolean): List<String?>? {
+    fun getHidePackages(context: Context, cloneUser: Boolean): List<String>? {
         return emptyList()
     }
 
@@ -35,7 +35,7 @@ interface IAppEncryptCompat : ReflectClassNameInstance {
      * @param userId 用户ID字符串
      * @return 按用户分组的hide包名映射；无数据或不支持时返回 null
      */
-    fun getHidePackagesByUserId(context: Context, userId: String): HashMap<String, List<String?>?>? {
+    fun getHidePackagesByUserId(context: Context, userId: String): HashMap<String, List<String>>? {
         // Null means no data or unsupported user; callers must handle it.
         return null
     }

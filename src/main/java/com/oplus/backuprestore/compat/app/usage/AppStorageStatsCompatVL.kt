@@ -23,7 +23,7 @@ import app.stats.AppStorageStats
  * 统计应用空间占用
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-class AppStorageStatsCompatVL : IAppStorageStatsCompat {
+open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
     companion object {
         private const val TAG: String = "AppStorageStatsCompatVL"
         /**
@@ -64,8 +64,8 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
         this.listener = listener
         results.clear()
         // 只查询主用户(0)与克隆用户(999)的应用，等待计数按全部应用计算
-        val mainUserApps = apps.filter { it.user == 0 }
-        val cloneUserApps = apps.filter { it.user == 999 }
+        val mainUserApps = apps.filter { it.userID == 0 }
+        val cloneUserApps = apps.filter { it.userID == 999 }
         val mainUserCallback = StatsCallback()
         val cloneUserCallback = StatsCallback(999)
         // The latch counts every app, but only users 0 and 999 are requested, so with other users
@@ -74,10 +74,10 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
         try {
             this.startTime = SystemClock.elapsedRealtime()
             for (appStats in mainUserApps) {
-                requestPackageSize(appStats.packageName, appStats.user, mainUserCallback)
+                requestPackageSize(appStats.packageName, appStats.userID, mainUserCallback)
             }
             for (appStats in cloneUserApps) {
-                requestPackageSize(appStats.packageName, appStats.user, cloneUserCallback)
+                requestPackageSize(appStats.packageName, appStats.userID, cloneUserCallback)
             }
             // Results that arrive after the timeout are still added to results and may show up in
             // the next query after clear.
@@ -108,12 +108,12 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
                 packageManager,
                 "android.content.pm.PackageManager",
                 methodName,
-                arrayOf(
+                arrayOf<Class<*>>(
                         String::class.java,
-                        Int::class.javaPrimitiveType,
+                        Int::class.javaPrimitiveType!!,
                         IPackageStatsObserver::class.java
                 ),
-                arrayOf(packageName, userId, proxyObserver))
+                arrayOf<Any?>(packageName, userId, proxyObserver))
         } catch (e: Exception) {
             // A failed request never triggers its callback, so the latch is not counted down for
             // it.
@@ -126,7 +126,7 @@ class AppStorageStatsCompatVL : IAppStorageStatsCompat {
      */
     fun fillPackageInfo(stats: AppStorageStats): AppStorageStats {
         val packageName = stats.packageName
-        val userId = stats.user
+        val userId = stats.userId
         val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName, userId)
         if (appInfo != null) {
             // The stored values land in differently named fields: versionCode goes in flags, label

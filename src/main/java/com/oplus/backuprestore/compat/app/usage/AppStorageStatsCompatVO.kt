@@ -69,7 +69,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
         val startTime = SystemClock.elapsedRealtime()
         return sortedApps.map { appInfo ->
             val packageName = appInfo.packageName
-            val userId = appInfo.userId
+            val userId = appInfo.userID
             var result: StorageStats? = null
             try {
                 // A failure for one package is logged and that package gets an entry with no byte
@@ -108,7 +108,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
 
         override fun compare(o1: AppInfo, o2: AppInfo): Int {
             // Only userId is compared; packages are not ordered within a user.
-            return compareValues(o1.userId, o2.userId)
+            return compareValues(o1.userID, o2.userID)
         }
     }
 }

@@ -33,5 +33,5 @@ interface IAppStorageStatsCompat : ReflectClassNameInstance {
     fun queryAllAppStats(
         apps: List<AppInfo>,
         callback: ((AppStorageStats, Long) -> Unit)? = null
-    ): List<AppStorageStats>
+    ): List<AppStorageStats?>
 }

@@ -64,7 +64,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
                     callback.onError(-1, "ERR_FILE_LIST_NULL path:$path")
                 }
             } else {
-                callback.onSuccess(indexFileList)
+                callback.onResult(indexFileList)
             }
         } catch (e: DeadObjectException) {
             BackupLogger.warn(TAG, "getAppDataFileWithCallback, DeadObjectException:$e")
@@ -149,9 +149,9 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     }
 
     override fun startAppDataNativeService() {
-        // When UserHandleCompat.isSupported() is true this never binds, so every service call
+        // When UserHandleCompat.isSupported is true this never binds, so every service call
         // below returns its failure value.
-        if (UserHandleCompat.isSupported() || started) return
+        if (UserHandleCompat.isSupported || started) return
         synchronized(lock) {
             started = startAppDataServiceIfNecessary()
             // One attempt plus up to 11 more, 500 ms apart, so a caller can block about 5.5 s.
@@ -187,7 +187,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
     }
 
     override fun isSupportNativeBinder(): Boolean {
-        if (UserHandleCompat.isSupported()) {
+        if (UserHandleCompat.isSupported) {
             return false
         }
         // Only the first call waits. Later calls return the cached started until
@@ -409,7 +409,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
             }
             // Each index file gets its own onSuccess, so one request can call the callback several
             // times.
-            callback.onSuccess(indexDataList)
+            callback.onResult(indexDataList)
             // The index file is deleted after both success and failure.
             realIndexPath.delete()
             CloseableUtils.closeAll(true, reader, bufferedReader)
@@ -468,7 +468,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         tarZipPath: String,
         needTarFilePath: String,
         needCompress: Boolean,
-        excludePaths: Array<out String>?
+        excludePaths: Array<String>?
     ): Int {
         ensureStarted()
         if (!isServiceConnected()) {
@@ -492,7 +492,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         tarZipPath: String,
         unTarPath: String,
         isCompressed: Boolean,
-        excludePaths: Array<out String>?
+        excludePaths: Array<String>?
     ): Int {
         ensureStarted()
         if (!isServiceConnected()) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.IBinder
 import android.os.Parcel
 import android.os.ParcelFileDescriptor
-import com.coloros.exsystemservice.appdata.FileWrapper
+import com.oplus.exsystemservice.appdata.OPlusFileWrapper
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
@@ -16,7 +16,7 @@ import com.oplus.backuprestore.compat.utils.RUtilCompat
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import fallback.ServiceInfo2
 import com.oplus.backuprestore.compat.os.ServiceManagerCompat
-import ui.startThread
+import kotlin.concurrent.thread
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -74,7 +74,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
     fun getAppDataService(): IBinder? {
         var binder: IBinder? = null
         try {
-            binder = ServiceManagerCompat.getService("AppDataService")
+            binder = ServiceManagerCompat.getInstance().getService("AppDataService")
         } catch (e: UnSupportedApiVersionException) {
             BackupLogger.error("AppDataServiceCompatVL", "getAppDataService, UnSupportedApiVersionException")
         }
@@ -86,7 +86,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
         // on the next call; on failure the field stays null or holds the dead binder.
         if (this.binder == null || !binder!!.isBinderAlive) {
             try {
-                this.binder = ServiceManagerCompat.getService("AppDataService")
+                this.binder = ServiceManagerCompat.getInstance().getService("AppDataService")
             } catch (e: UnSupportedApiVersionException) {
                 BackupLogger.error("AppDataServiceCompatVL", "checkService, UnSupportedApiVersionException")
             }
@@ -124,7 +124,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
     }
 
     fun startNativeServiceAsync(context: Context) {
-        startThread {
+        thread {
             this.startNativeService(context)
         }
     }
@@ -245,7 +245,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
      */
     override fun getAppDataFileWithCallback(path: String?, myPackageName: String, mode: Int, callback: AppDataCallback) {
         if (path != null && !path.isBlank()) {
-            val fileList: List<FileWrapper>? = this.getAppDataFileList(path)
+            val fileList: List<OPlusFileWrapper>? = this.getAppDataFileList(path)
             if (fileList != null) {
                 callback.onResult(fileList)
             }
@@ -424,8 +424,8 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
         }
     }
 
-    override fun getAppDataFileList(path: String): List<FileWrapper>? {
-        var result: List<FileWrapper>? = null
+    override fun getAppDataFileList(path: String): List<OPlusFileWrapper>? {
+        var result: List<OPlusFileWrapper>? = null
         // There is no fallback for listing, so without the native binder callers get null.
         if (!this.isSupportNativeBinder()) {
             return null
@@ -435,7 +435,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                 var parcel: Parcel? = null
                 var dataParcel: Parcel? = null
                 try {
-                    val list = mutableListOf<FileWrapper>()
+                    val list = mutableListOf<OPlusFileWrapper>()
                     dataParcel = Parcel.obtain()
                     parcel = Parcel.obtain()
                     dataParcel.writeInterfaceToken("android.hardware.IAppDataManager")
@@ -448,10 +448,10 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                         // the loop then reads their following fields as the next record's type.
                         when (type) {
                             4 -> {
-                                list.add(FileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
+                                list.add(OPlusFileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
                             }
                             8 -> {
-                                list.add(FileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
+                                list.add(OPlusFileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
                             }
                         }
                     }

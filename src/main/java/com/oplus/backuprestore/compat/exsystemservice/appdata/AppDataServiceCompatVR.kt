@@ -36,7 +36,7 @@ open class AppDataServiceCompatVR : IAppDataServiceCompat {
             return true
         }
         binder = try {
-            ServiceManagerCompat.getService(SERVICE_NAME)
+            ServiceManagerCompat.getInstance().getService(SERVICE_NAME)
         } catch (e: UnSupportedApiVersionException) {
             BackupLogger.w(TAG, "checkService, getService exception:$e")
             return false

@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import usbmanagerl.UsbManagerL
+import com.oplus.compat.hardware.usb.UsbManagerL
 
 class UsbManagerCompatVL : IUsbManagerCompat {
     @RequiresApi(Build.VERSION_CODES.P)

@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import usbmanageru.UsbManagerU
+import com.oplusx.sysapi.hardware.usb.UsbManagerU
 
 class UsbManagerCompatVU : IUsbManagerCompat {
     @RequiresApi(Build.VERSION_CODES.P)

@@ -1,5 +1,7 @@
 package com.oplus.backuprestore.compat.internal.widget
 
+import app.restore.compat.LockPatternUtilsProvider
+
 /**
  * Delegates to the implementation chosen by LockPatternUtilsProvider unless one is passed in,
  * which allows a substitute to be injected.

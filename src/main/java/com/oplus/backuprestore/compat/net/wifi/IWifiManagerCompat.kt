@@ -55,7 +55,7 @@ interface IWifiManagerCompat : ReflectClassNameInstance {
      * Returns a Boolean; the outcome of the request arrives through the callback, which may be
      * null.
      */
-    fun requestNetwork(request: Parcelable?, isRequired: Boolean, callback: NetworkRequestCallback?): Boolean
+    fun requestNetwork(request: Parcelable?, isRequired: Boolean, callback: TetheringCallback?): Boolean
 
     fun getP2pInfo(parcelable: Parcelable?): SimpleWifiApConfiguration?
 
@@ -67,6 +67,12 @@ interface IWifiManagerCompat : ReflectClassNameInstance {
     fun removeNetwork(parcelable: Parcelable?): Boolean
 
     fun isWifiSupported(): Boolean
+
+    /** Whether the 5 GHz band may be used for the hotspot; false unless a version says otherwise. */
+    fun is5GSupported(): Boolean = false
+
+    /** Whether a soft AP (hotspot) can be started at all. */
+    fun isSoftApSupported(): Boolean = true
 
     /**
      * The callback defaults to null, so callers may omit it; may throw when the API or OS version

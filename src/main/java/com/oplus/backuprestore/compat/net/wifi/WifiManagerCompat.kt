@@ -146,7 +146,7 @@ class WifiManagerCompat(
     override fun requestNetwork(
         request: Parcelable?,
         isRequired: Boolean,
-        callback: NetworkRequestCallback?
+        callback: TetheringCallback?
     ): Boolean {
         return proxy.requestNetwork(request, isRequired, callback)
     }

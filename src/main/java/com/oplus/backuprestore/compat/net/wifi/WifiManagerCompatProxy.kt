@@ -9,7 +9,6 @@ import app.wifi.SimpleWifiApConfiguration
 import app.wifi.WifiOperationCallback
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.compat.PrintSdkInfoException
-import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat.TetheringCallback
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException
@@ -81,7 +80,7 @@ class WifiManagerCompatProxy(
     override fun requestNetwork(
         request: Parcelable?,
         isRequired: Boolean,
-        callback: NetworkRequestCallback?
+        callback: TetheringCallback?
     ): Boolean {
         return compat.requestNetwork(request, isRequired, callback)
     }
@@ -141,13 +140,11 @@ class WifiManagerCompatProxy(
 }
 
 /**
- * Newest first; each version extends the one below it. The OS 11.3 variant is taken before the
- * plain Android 11 one, as for the other compat families.
+ * Newest first; each version extends the one below it.
  */
 internal fun createWifiManagerCompat(): IWifiManagerCompat = when {
     SdkVersionUtils.isAndroid14OrLater() -> WifiManagerCompatVU()
     SdkVersionUtils.isAndroid13OrLater() -> WifiManagerCompatVT()
-    OSVersionCompat.getInstance().isOsVersion11_3() -> WifiManagerCompatV113()
     SdkVersionUtils.isAndroid11OrLater() -> WifiManagerCompatVR()
     SdkVersionUtils.isAndroid10OrLater() -> WifiManagerCompatVQ()
     SdkVersionUtils.isAndroid9OrLater() -> WifiManagerCompatVP()

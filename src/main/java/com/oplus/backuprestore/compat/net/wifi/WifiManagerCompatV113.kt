@@ -43,7 +43,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
 
     override fun is5GSupported(): Boolean {
         // Reports 5 GHz only when soft AP is supported and the Wi-Fi manager reports the band.
-        val isSupported = isSoftApSupported() && getWifiManager().is5GHzBandSupported
+        val isSupported = isSoftApSupported() && wifiManager.is5GHzBandSupported
         BackupLogger.d(TAG, "is5GSupported:${isSupported}")
         return isSupported
     }
@@ -111,10 +111,10 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
                 // The hotspot flag is written before tethering starts or stops, so it is set even
                 // if that call fails.
                 enableHotspotSetting()
-                ConnectivityManagerCompat.getInstance().startTethering2(ConnectivityManager.TYPE_MOBILE, false, callback)
+                ConnectivityManagerCompat.getInstance().startTethering(ConnectivityManager.TYPE_MOBILE, false, callback)
             } else {
                 disableHotspotSetting()
-                ConnectivityManagerCompat.getInstance().stopTethering2(ConnectivityManager.TYPE_MOBILE)
+                ConnectivityManagerCompat.getInstance().stopTethering(ConnectivityManager.TYPE_MOBILE)
             }
         } catch (e: Exception) {
             BackupLogger.w(TAG, "setWifiApEnable exception:${e}")
@@ -168,9 +168,9 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             val putBand = BandUtils.toSoftApBand(apConfig.getBand())
             // Without updated settings the saved SSID and password are kept with security type 1.
             val (name, pw, type) = if (updatedWifiApConfig == null) {
-                Triple(apConfig.getSsid(), apConfig.getPassword(), 1)
+                Triple(apConfig.ssid, apConfig.shareKey, 1)
             } else {
-                Triple(updatedWifiApConfig.getSsid(), updatedWifiApConfig.getPassword(), updatedWifiApConfig.getSecurityType())
+                Triple(updatedWifiApConfig.ssid, updatedWifiApConfig.preShareKey, updatedWifiApConfig.cipherType)
             }
             val mergedResult = SoftApConfigBuilder(this).apply {
                 setPassphrase(pw, type).
@@ -239,8 +239,8 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
                 if (softApConfig != null) {
                     BackupLogger.d(TAG, "restoreWifiApConfiguration, config:${simpleWifiConfig}")
                     val wifiConfig = SoftApConfigBuilder(softApConfig).apply {
-                        setPassphrase(simpleWifiConfig.getPassword(), simpleWifiConfig.getSecurityType()).
-                        setSsid(simpleWifiConfig.getSsid())
+                        setPassphrase(simpleWifiConfig.preShareKey, simpleWifiConfig.cipherType).
+                        setSsid(simpleWifiConfig.ssid)
                         setBand(BandUtils.toSoftApBand(compatApBand))
                     }
 
@@ -265,7 +265,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
 
     override fun getWifiApState(): Int {
         return try {
-            WifiManagerNative.getWifiApState(getWifiManager())
+            WifiManagerNative.getWifiApState(wifiManager)
         } catch (e : Exception){
             BackupLogger.w(TAG, "getWifiApState exception:$e")
             // Any failure is reported as the failed state, so isWifiApEnabled then returns false.
@@ -290,11 +290,11 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
             return
         }
         try {
-            getWifiManager().configuredNetworks.forEach {
+            wifiManager.configuredNetworks.forEach {
                 // Substring match, so every saved network whose SSID contains the given text is
                 // forgotten.
                 if (it.SSID.contains(ssid.toString())) {
-                    WifiManagerNative.forget(getWifiManager(), it.networkId,ForgetListenerWrapper(listenerWrapper))
+                    WifiManagerNative.forget(wifiManager, it.networkId,ForgetListenerWrapper(listenerWrapper))
                 }
             }
         } catch (e : Exception) {
@@ -305,7 +305,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
     }
 
     override fun isStaApConcurrencySupported2(): Boolean {
-        return getWifiManager().isStaApConcurrencySupported
+        return wifiManager.isStaApConcurrencySupported
     }
 
     /**
@@ -313,7 +313,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
      */
     fun enableHotspotSetting() {
         // Writes "true" under SETTING_KEY in the global settings table.
-        SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global, SettingsCompat.FieldType.String, SETTING_KEY, "true")
+        SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global, SettingsCompat.FieldType.String, SETTING_KEY, "true")
     }
 
 
@@ -321,7 +321,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
      * Writes "false" under SETTING_KEY in the global settings table.
      */
     fun disableHotspotSetting() {
-        SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global, SettingsCompat.FieldType.String, SETTING_KEY, "false")
+        SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global, SettingsCompat.FieldType.String, SETTING_KEY, "false")
 
     }
 

@@ -204,12 +204,12 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
         val wifiConfig = getWifiConfig()
         val updatedWifiApConfig = toWifiConfiguration(wifiConfig)
         if (updatedWifiApConfig != null) {
-            updatedWifiApConfig.SSID = simpleWifiConfig.ssidValue
-            updatedWifiApConfig.preSharedKey = simpleWifiConfig.preShareKeyValue
+            updatedWifiApConfig.SSID = simpleWifiConfig.ssid
+            updatedWifiApConfig.preSharedKey = simpleWifiConfig.preShareKey
             // Clear before setting so that only one key management bit stays set; getP2pInfo reads
             // the first matching bit.
             clearSecuritySettings(updatedWifiApConfig)
-            when (simpleWifiConfig.cipherTypeValue) {
+            when (simpleWifiConfig.cipherType) {
                 1 -> {
                     updatedWifiApConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
                     updatedWifiApConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
@@ -249,19 +249,19 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
                 } else {
                     it.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
                 }
-                it.SSID = apConfig.ssidValue
-                it.preSharedKey = apConfig.shareKeyValue
+                it.SSID = apConfig.ssid
+                it.preSharedKey = apConfig.shareKey
                 // 直接使用传入的参数
                 this.updateApBandAndApChannel(
                     it,
-                    apBand = apConfig.apBandValue,
+                    apBand = apConfig.apBand,
                     apChannel = apChannel
                 )
             } else {
-                it.SSID = simpleWifiConfig.ssidValue
-                it.preSharedKey = simpleWifiConfig.preShareKeyValue
+                it.SSID = simpleWifiConfig.ssid
+                it.preSharedKey = simpleWifiConfig.preShareKey
                 clearSecuritySettings(it)
-                when (simpleWifiConfig.cipherTypeValue) {
+                when (simpleWifiConfig.cipherType) {
                     1 -> {
                         it.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
                         it.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
@@ -274,7 +274,7 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
                 // 直接使用传入的参数
                 this.updateApBandAndApChannel(
                     it,
-                    apBand = apConfig.apBandValue,
+                    apBand = apConfig.apBand,
                     apChannel = apChannel
                 )
             }
@@ -332,8 +332,9 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
         return false
     }
 
-    override fun isFeatureSupported(): Boolean {
-        return false
+    /** The device has the Wi-Fi system feature. */
+    override fun isWifiSupported(): Boolean {
+        return getContext().packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_WIFI)
     }
 
     /**
@@ -431,10 +432,10 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
                 }
                 val compatApBand = addNetwork(configuration)
                 SimpleWifiApConfiguration(
-                    ssidValue = configuration.SSID,
-                    preShareKeyValue = configuration.preSharedKey,
-                    apBandValue = compatApBand,
-                    cipherTypeValue = cipherType
+                    ssid = configuration.SSID,
+                    preShareKey = configuration.preSharedKey,
+                    compatApBand = compatApBand,
+                    cipherType = cipherType
                 )
             } else {
                 null

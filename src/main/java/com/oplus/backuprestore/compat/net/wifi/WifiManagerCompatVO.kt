@@ -31,7 +31,7 @@ open class WifiManagerCompatVO : WifiManagerCompatVM() {
             }
             ConnectivityManagerCompat.getInstance().startTethering(
                 0,
-                forHotspot = false,
+                false,
                 callback
             )
         } else {

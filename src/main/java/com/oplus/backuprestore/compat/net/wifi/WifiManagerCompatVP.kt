@@ -11,7 +11,7 @@ open class WifiManagerCompatVP : WifiManagerCompatVO() {
     override fun is5GSupported(): Boolean {
         // 5 GHz is reported if CompatUtils supports it, even when the Wi-Fi manager does not.
         val isSupported =
-            CompatUtils.isSupport5G(getContext()) || (isSoftApSupported() && getWifiManager().is5GHzBandSupported)
+            CompatUtils.isSupport5G(getContext()) || (isSoftApSupported() && wifiManager.is5GHzBandSupported)
         BackupLogger.d(TAG, "is5GSupported:$isSupported")
         return isSupported
     }

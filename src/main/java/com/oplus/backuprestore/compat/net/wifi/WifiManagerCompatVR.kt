@@ -59,7 +59,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     fun enableHotspotSetting() {
         // The flag is stored as the string "true" in the Global settings table, not as a boolean
         // or int. disableHotspotSetting writes "false" under the same key.
-        SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global,
+        SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global,
                 SettingsCompat.FieldType.String, HOTSPOT_SETTING_KEY, "true")
     }
 
@@ -67,7 +67,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
      * Disables the hotspot setting
      */
     fun disableHotspotSetting() {
-        SettingsCompat.getInstance().putValue(SettingsCompat.TableType.Global,
+        SettingsCompat.getInstance().putSetting(SettingsCompat.TableType.Global,
                 SettingsCompat.FieldType.String, HOTSPOT_SETTING_KEY, "false")
     }
 
@@ -122,13 +122,13 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
             )
             val builder = SoftApConfigurationBuilder(softApConfig)
             builder.setPassphrase(
-                    simpleConfig.preShareKeyValue,
-                    simpleConfig.cipherTypeValue
-            ).setSsid(simpleConfig.ssidValue)
+                    simpleConfig.preShareKey,
+                    simpleConfig.cipherType
+            ).setSsid(simpleConfig.ssid)
 
             // The Int argument is mapped through toCompatBand before use. The is6GHzSupport
             // argument is not used in this version.
-            builder.setBand(is5GHz.toCompatBand())
+            builder.setBand(toCompatBand(is5GHz))
             // removeNetwork here writes the built config to the system as the soft AP
             // configuration.
             removeNetwork(builder.build())
@@ -148,25 +148,25 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
         apConfig: ApConfig,
         styleFeature: Int
     ): Parcelable? {
-        var ssid: String
-        var preShareKey: String
+        var ssid: String?
+        var preShareKey: String?
         var encryptType: Int
         val oldConfigTemp = getWifiConfig()
         val oldConfig = asSoftApConfiguration(oldConfigTemp)
         if (oldConfig == null) {
             return null
         }
-        val is5GHz = apConfig.apBandValue.toCompatBand()
+        val is5GHz = toCompatBand(apConfig.apBand)
 
         if (simpleConfig == null) {
-            ssid = apConfig.ssidValue
-            preShareKey = apConfig.shareKeyValue
+            ssid = apConfig.ssid
+            preShareKey = apConfig.shareKey
             // With no backed-up config, the encryption type is fixed at 1.
             encryptType = 1
         } else {
-            ssid = simpleConfig.ssidValue
-            preShareKey = simpleConfig.preShareKeyValue
-            encryptType = simpleConfig.cipherTypeValue
+            ssid = simpleConfig.ssid
+            preShareKey = simpleConfig.preShareKey
+            encryptType = simpleConfig.cipherType
         }
         val builder = SoftApConfigurationBuilder(oldConfig)
         builder.setPassphrase(preShareKey, encryptType)
@@ -197,11 +197,11 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
             //第二步，打开热点
             if (enable) {
                 enableHotspotSetting()
-                ConnectivityManagerCompat.NetworkTypeMapper.getInstance()
+                ConnectivityManagerCompat.getInstance()
                     .startTethering(ConnectivityManager.TYPE_MOBILE, false, callback)
             } else {
                 disableHotspotSetting()
-                ConnectivityManagerCompat.NetworkTypeMapper.getInstance().stopTethering(ConnectivityManager.TYPE_MOBILE)
+                ConnectivityManagerCompat.getInstance().stopTethering(ConnectivityManager.TYPE_MOBILE)
             }
             return ret
         } catch (e: Exception) {
@@ -244,7 +244,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
                 val method = clazz.getMethod("getBand")
                 is5GHz = method.invoke(oldConfig1) as Int
                 BackupLogger.d(TAG, "getCompatApBand:$is5GHz")
-                is5GHz = is5GHz.fromCompatBand()
+                is5GHz = fromCompatBand(is5GHz)
             }
         } catch (e: Exception) {
             BackupLogger.w(TAG, "getCompatApBand exception:$e")
@@ -267,7 +267,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     }
 
     override fun isWifiSupported(): Boolean {
-        return getWifiManager().isStaApConcurrencySupported
+        return wifiManager.isStaApConcurrencySupported
     }
 
     @Throws(UnSupportedApiVersionException::class, UnSupportedOsVersionException::class)
@@ -290,7 +290,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     override fun isEnabling(): Boolean {
         var ret = false
         try {
-            ret = isWifiApEnabled() && getWifiManager().is6GHzBandSupported
+            ret = isWifiApEnabled() && wifiManager.is6GHzBandSupported
             BackupLogger.d(TAG, "is6GHzBandSupported:$ret")
         } catch (e: Throwable) {
             BackupLogger.e(TAG, "is6GHzBandSupported e:$e")
@@ -307,7 +307,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     }
 
     @Throws(UnSupportedApiVersionException::class)
-    override fun getConfiguredNetworks2(): List<WifiConfiguration>? {
+    override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
         return WifiManagerNative.getConfiguredNetworks()
     }
 

@@ -56,8 +56,8 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
         apConfig: ApConfig,
         styleFeature: Int
     ): Parcelable? {
-        var ssid: String
-        var preShareKey: String
+        var ssid: String?
+        var preShareKey: String?
         var encryptType: Int
         var is6GHzSupport: Boolean
         val oldConfigTemp = getWifiConfig()
@@ -65,30 +65,30 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
             ?: return null
         // The backed-up band value maps as follows: 1 becomes 5GHz, 2 becomes 6GHz, and anything
         // else falls back to 2GHz.
-        val is5GHz = when (apConfig.apBandValue) {
+        val is5GHz = when (apConfig.apBand) {
             1 -> BAND_5GHZ
             2 -> BAND_6GHZ
             else -> BAND_2GHZ
         }
         if (simpleConfig == null) {
-            ssid = apConfig.ssidValue
-            preShareKey = apConfig.shareKeyValue
+            ssid = apConfig.ssid
+            preShareKey = apConfig.shareKey
             // A 6GHz band forces WPA3 SAE. Otherwise, a max channel bandwidth of 6 selects WPA3
             // SAE transition, and every other bandwidth selects WPA2 PSK.
             encryptType =
                 if (is5GHz == BAND_6GHZ) {
                     SoftApConfiguration.SECURITY_TYPE_WPA3_SAE
-                } else if (apConfig.maxChannelBandwidthValue != 6) {
+                } else if (apConfig.maxChannelBandwidth != 6) {
                     SoftApConfiguration.SECURITY_TYPE_WPA2_PSK
                 } else {
                     SoftApConfiguration.SECURITY_TYPE_WPA3_SAE_TRANSITION
                 }
-            is6GHzSupport = apConfig.isWifi6EnabledValue
+            is6GHzSupport = apConfig.wifi6Enabled
         } else {
-            ssid = simpleConfig.ssidValue
-            preShareKey = simpleConfig.preShareKeyValue
-            encryptType = simpleConfig.cipherTypeValue
-            is6GHzSupport = simpleConfig.isWifi6EnabledValue
+            ssid = simpleConfig.ssid
+            preShareKey = simpleConfig.preShareKey
+            encryptType = simpleConfig.cipherType
+            is6GHzSupport = simpleConfig.wifi6Enabled
         }
 
         val builder = SoftApConfigurationBuilder(oldConfig)
@@ -98,15 +98,15 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
         // Wifi7 is enabled only when Wifi6 is enabled and the max channel bandwidth is exactly 6.
         // Bandwidth is always taken from apConfig, even when simpleConfig is given.
         builder.setSoftApWifi7Enabled(
-            is6GHzSupport && (apConfig.maxChannelBandwidthValue == 6)
+            is6GHzSupport && (apConfig.maxChannelBandwidth == 6)
         )
         BackupLogger.d(
             TAG33,
-            "updateWifiApConfiguration wifi6Enabled:${apConfig.isWifi6EnabledValue}, " +
-                "maxChannelBandwidth:${apConfig.maxChannelBandwidthValue}"
+            "updateWifiApConfiguration wifi6Enabled:${apConfig.wifi6Enabled}, " +
+                "maxChannelBandwidth:${apConfig.maxChannelBandwidth}"
         )
-        builder.setMaxChannelBandwidth(apConfig.maxChannelBandwidthValue)
-        BackupLogger.d(TAG33, "updateWifiApConfiguration setMaxChannelBandwidth: ${apConfig.maxChannelBandwidthValue}")
+        builder.setMaxChannelBandwidth(apConfig.maxChannelBandwidth)
+        BackupLogger.d(TAG33, "updateWifiApConfiguration setMaxChannelBandwidth: ${apConfig.maxChannelBandwidth}")
         return builder.build()
     }
 

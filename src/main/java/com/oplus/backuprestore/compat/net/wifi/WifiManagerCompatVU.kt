@@ -10,7 +10,6 @@ import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException
 
-import app.backup.ProcessorFactory
 
 import app.wifi.WifiOperationCallback
 import app.wifi.fromCompatBand
@@ -34,7 +33,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
 
     override fun getWifiState(): Int {
         return try {
-            val wrapper = com.oplus.wrapper.net.wifi.WifiManager(getWifiManager())
+            val wrapper = com.oplus.wrapper.net.wifi.WifiManager(wifiManager)
             wrapper.getWifiApState()
         } catch (t: Throwable) {
             BackupLogger.e(TAG34, "getWifiApState " + t.message)
@@ -45,7 +44,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
 
     override fun getWifiConfig(): Parcelable? {
         return try {
-            ProcessorFactory.getSoftApConfiguration()
+            wifiManager.getSoftApConfiguration()
         } catch (t: Throwable) {
             BackupLogger.e(TAG34, "getWifiApConfiguration " + t.message)
             null
@@ -60,7 +59,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
         // 6", and -1 otherwise, including when no config is found. Only a thrown failure falls
         // back to the parent implementation.
         try {
-            val info = ProcessorFactory.getSoftApConfiguration()
+            val info = wifiManager.getSoftApConfiguration()
             if (info?.toString()?.contains("mMaxChannelBandwidth = 6") == true) {
                 return 6
             }
@@ -76,7 +75,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
         try {
             // Non-SoftApConfiguration input, including null, returns 0.
             if (wifiConfiguration is SoftApConfiguration) {
-                ret = com.oplus.wrapper.net.wifi.SoftApConfiguration(wifiConfiguration).getBand().fromCompatBand()
+                ret = fromCompatBand(com.oplus.wrapper.net.wifi.SoftApConfiguration(wifiConfiguration).getBand())
             }
         } catch (t: Throwable) {
             BackupLogger.e(TAG34, "getCompatApBand, " + t.message)
@@ -89,7 +88,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
      */
     override fun removeNetwork(wifiConfiguration: Parcelable?): Boolean {
         return try {
-            ProcessorFactory.setSoftApConfiguration(asSoftApConfiguration(wifiConfiguration))
+            asSoftApConfiguration(wifiConfiguration)?.let { wifiManager.setSoftApConfiguration(it) } ?: false
         } catch (t: Throwable) {
             BackupLogger.e(TAG34, "setWifiApConfiguration " + t.message)
             false
@@ -101,7 +100,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
                                     config: WifiConfiguration?,
                                     callback: WifiOperationCallback?) {
         BackupLogger.d(TAG34, "connect")
-        ProcessorFactory.connect(
+        wifiManager.connect(
                 config,
                 ConnectActionListenerWrapper(callback)
         )
@@ -109,17 +108,17 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
 
     override fun setWifiEnabled(enabled: Boolean) {
         try {
-            ProcessorFactory.setWifiEnabled(enabled)
+            wifiManager.setWifiEnabled(enabled)
         } catch (t: Throwable) {
             BackupLogger.e(TAG34, "setWifiEnabled " + t.message)
         }
     }
 
     /**
-     * Adapts ProcessorFactory callbacks and tolerates a null callback.
+     * Adapts WifiManager action callbacks and tolerates a null callback.
      */
     private class ConnectActionListenerWrapper(private val callback: WifiOperationCallback?) :
-            ProcessorFactory.ActionCallback {
+            android.net.wifi.WifiManager.ActionListener {
 
         override fun onFailure(reason: Int) {
             callback?.onFailure(reason)

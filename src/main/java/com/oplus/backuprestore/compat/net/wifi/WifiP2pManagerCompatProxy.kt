@@ -6,12 +6,12 @@ import android.bluetooth.BluetoothGattCallback
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pManager
 import app.wifi.PersistentGroupListener
-import com.oplus.foundation.utils.ServiceCallback
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 
 /**
  * Forwards every call to the wrapped [IWifiP2pManagerCompat].
  */
-class WifiP2pManagerCompatProxy(private val compat: IWifiP2pManagerCompat = ServiceCallback.getInstance()): IWifiP2pManagerCompat {
+class WifiP2pManagerCompatProxy(private val compat: IWifiP2pManagerCompat = createWifiP2pManagerCompat()): IWifiP2pManagerCompat {
 
     /**
      * Adds no logic of its own. Results, exceptions and listener calls all come from compat, which
@@ -57,4 +57,11 @@ class WifiP2pManagerCompatProxy(private val compat: IWifiP2pManagerCompat = Serv
     ): BluetoothGatt? {
         return compat.connectGatt2(isOplus, device, callback)
     }
+}
+
+/** Android 13 and later get VT, Android 12 VS, older releases VL. */
+fun createWifiP2pManagerCompat(): IWifiP2pManagerCompat = when {
+    SdkVersionUtils.isAndroid13OrLater() -> WifiP2pManagerCompatVT()
+    SdkVersionUtils.isAndroid12OrLater() -> WifiP2pManagerCompatVS()
+    else -> WifiP2pManagerCompatVL()
 }

@@ -1,7 +1,10 @@
 package com.oplus.backuprestore.compat.usb.otg
 
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
+import com.oplus.backuprestore.compat.os.OSVersionCompat
+
 class OtgCompatProxy(
-    private val compat: IOtgCompat = ServiceInfo2.create()
+    private val compat: IOtgCompat = createOtgCompat()
 ): IOtgCompat {
 
     /**
@@ -23,4 +26,14 @@ class OtgCompatProxy(
         compat.setOtgSwitchEnable(enable)
     }
 
+}
+
+/**
+ * Devices on OS 11.3 or later use the V113 line (specialised for Android 12 and 14); older ones VL.
+ */
+fun createOtgCompat(): IOtgCompat = when {
+    !OSVersionCompat.getInstance().isOsVersion113OrLater() -> OtgCompatVL()
+    SdkVersionUtils.isAndroid14OrLater() -> OtgCompatVU()
+    SdkVersionUtils.isAndroid12OrLater() -> OtgCompatVS()
+    else -> OtgCompatV113()
 }

@@ -21,8 +21,8 @@ import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.SignatureUtil
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.melsaren.file.transfer.TransferConfig
-import com.oplus.melsaren.update.ApkDownloadInfo
+import com.oplus.melsaren.file.transfer.TransferDebugFlags
+import com.oplus.melsaren.update.DownloadInfo2
 import com.oplus.melsaren.update.SelfUpdateManagerCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,12 +59,12 @@ object UpdateHelper {
 
     // 更新信息，用于存储本次更新信息
     @VisibleForTesting
-    var apkDownloadInfo: ApkDownloadInfo? = null
+    var apkDownloadInfo: DownloadInfo2? = null
 
     /**
      * 获取当前DownloadInfo
      */
-    fun getCurrentDownloadInfo(): ApkDownloadInfo? {
+    fun getCurrentDownloadInfo(): DownloadInfo2? {
         return apkDownloadInfo
     }
 
@@ -113,7 +113,7 @@ object UpdateHelper {
      */
     private fun installApkSilently(apkFile: File) {
         try {
-            ApkInstallerCompat.getInstance().installPackages(listOf(apkFile.path), null, null, BaseApplication.getAppContext().packageName, -1)
+            ApkInstallerCompat.getInstance().installSplitApkFiles(listOf(apkFile), null, null, BaseApplication.getAppContext().packageName, -1)
         } catch (e: Throwable) {
             openInstallActivity(apkFile)
         }
@@ -140,7 +140,7 @@ object UpdateHelper {
                     // 下载时，在通知栏显示可见
                     setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                     val application = BaseApplication.getAppContext()
-                    setTitle(application.getString(titleId, downloadInfo.versionName + "."))
+                    setTitle(application.getString(titleId, downloadInfo.appVersionName + "."))
                     setDescription(application.getString(descriptionId))
                     // 设置不允许漫游状态下下载
                     setAllowedOverRoaming(false)
@@ -219,10 +219,10 @@ object UpdateHelper {
     suspend fun cancelDownloadTask() {
         BackupLogger.debug(TAG, "cancelDownloadTask")
         downloadManager?.remove(downloadId)
-        SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+        SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
             progress = null,
             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.FAILED))
-        SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.HAVE_NEW_VERSION)
+        SelfUpdateManagerCompat.getCheckUpdateResultFlow().emit(SelfUpdateManagerCompat.CheckUpdateResult.HAVE_NEW_VERSION)
     }
 
     /**
@@ -316,19 +316,19 @@ object UpdateHelper {
      */
     suspend fun checkUpdate() {
         val context = BaseApplication.getAppContext()
-        val downloadInfo = VersionInfoHelper.getApkDownloadInfo(context, "com.coloros.backuprestore")
+        val downloadInfo = VersionInfoHelper.getDownloadInfo2(context, "com.coloros.backuprestore")
         apkDownloadInfo = downloadInfo
         if (downloadInfo != null) {
-            BackupLogger.debug(TAG, "checkUpdate get downloadInfo versionCode: " + downloadInfo.versionCode)
-            val needUpdate = checkIfNeedUpdate(downloadInfo.versionCode)
+            BackupLogger.debug(TAG, "checkUpdate get downloadInfo versionCode: " + downloadInfo.appVersionCode)
+            val needUpdate = checkIfNeedUpdate(downloadInfo.appVersionCode)
             if (needUpdate && !downloadInfo.downloadUrl.isNullOrEmpty()) {
-                SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.HAVE_NEW_VERSION)
+                SelfUpdateManagerCompat.getCheckUpdateResultFlow().emit(SelfUpdateManagerCompat.CheckUpdateResult.HAVE_NEW_VERSION)
             } else {
-                SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
+                SelfUpdateManagerCompat.getCheckUpdateResultFlow().emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
             }
         } else {
             BackupLogger.warn(TAG, "checkUpdate, apkDownloadInfo is null")
-            SelfUpdateManagerCompat.checkUpdateResultFlow.emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
+            SelfUpdateManagerCompat.getCheckUpdateResultFlow().emit(SelfUpdateManagerCompat.CheckUpdateResult.NO_NEW_VERSION)
         }
     }
 
@@ -373,7 +373,7 @@ object UpdateHelper {
         dm.query(DownloadManager.Query().setFilterById(downloadId))?.use { cursor ->
             if (!cursor.moveToFirst()) {
                 BackupLogger.debug(TAG, "queryDownloadState: download canceled")
-                SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+                SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
                     progress = null,
                     downloadStatus = SelfUpdateManagerCompat.DownloadStatus.FAILED))
                 unregisterDownloadListeners()
@@ -391,13 +391,13 @@ object UpdateHelper {
                     val pickedFile = File(uri.path ?: return)
                     if (!DeviceUtilCompat.getInstance().isRestrictedDevice() && !checkMd5AndSign(pickedFile)) {
                         BackupLogger.debug(TAG, "queryDownloadState: file invalid, download fail")
-                        SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+                        SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
                             progress = null,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.INVALID))
                         unregisterDownloadListeners()
                     } else {
                         BackupLogger.debug(TAG, "queryDownloadState: file valid, download successful")
-                        SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+                        SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
                             progress = null,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.SUCCESSFUL))
                         unregisterDownloadListeners()
@@ -408,7 +408,7 @@ object UpdateHelper {
                 DownloadManager.STATUS_FAILED -> {
                     BackupLogger.debug(TAG, "queryDownloadState: download fail")
                     val failedReason = parseFailedReason(cursor)
-                    SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+                    SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
                         progress = null,
                         downloadStatus = SelfUpdateManagerCompat.DownloadStatus.FAILED,
                         failedReason = failedReason))
@@ -419,10 +419,10 @@ object UpdateHelper {
                         // 保留整数部分
                         val downloadProgress = ((downloadBytes.toDouble() * MAX_PROGRESS) / totalBytes).toInt()
                         val newProgress = if (downloadProgress <= MAX_PROGRESS) downloadProgress else MAX_PROGRESS
-                        if (TransferConfig.DEBUG) {
+                        if (TransferDebugFlags.generalLogEnabled) {
                             BackupLogger.debug(TAG, "queryDownloadState: downloading, $newProgress")
                         }
-                        SelfUpdateManagerCompat.downloadProgressFlow.emit(ApkDownloadInfo.DownloadProgressEvent(
+                        SelfUpdateManagerCompat.getUpdateStateFlow().emit(DownloadInfo2.DownloadState(
                             progress = newProgress,
                             downloadStatus = SelfUpdateManagerCompat.DownloadStatus.PROGRESS))
                     } else {
@@ -438,7 +438,7 @@ object UpdateHelper {
      */
     private fun registerForDownload(scope: CoroutineScope) {
         BackupLogger.debug(TAG, "registerForDownload")
-        downloadJob = scope.launch(Dispatchers.c()) {
+        downloadJob = scope.launch(Dispatchers.IO) {
             downloadChanges
                 .collect {
                     queryDownloadState()

@@ -14,7 +14,7 @@ import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
 /**
  * Every member not overridden here is forwarded to item, and equality rests on item alone.
  */
-data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parcelable, IProgressGroupItem by item{
+data class ReceiveProgressGroupItem(@JvmField val item: ProgressGroupItem) : Parcelable, IProgressGroupItem by item{
 
     /**
      * Reads back the single parcelable that writeToParcel writes; the !! throws if the parcel held
@@ -24,7 +24,7 @@ data class ReceiveProgressGroupItem(override val item: ProgressGroupItem) : Parc
         parcel.readParcelable<ProgressGroupItem>(ProgressGroupItem::class.java.classLoader)!!
     )
 
-    override fun isAbnormal(): Boolean = isTypeEight() || isFailedOrSkippedState()
+    fun isAbnormal(): Boolean = isTypeEight() || isFailedOrSkippedState()
 
     override fun getGroupTitle(context: Context): String {
         val resources = context.resources

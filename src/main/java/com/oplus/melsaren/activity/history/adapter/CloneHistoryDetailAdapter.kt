@@ -427,20 +427,20 @@ class CloneHistoryDetailAdapter(
         // This may be null when no record is set, which leaves the field empty.
         holder.binding.melsaRenDataSource.text = historyItem?.peerDeviceName
         with(holder.binding.completeTotalCount) {
-            itemDetailTitle.text = context.getString(R.string.phone_clone_transfer_total_count)
-            itemDetailNumber.text =
+            completeItemTitle.text = context.getString(R.string.phone_clone_transfer_total_count)
+            completeItemContent.text =
                 FormatUtils.formatFileSizeShort(context, historyItem?.totalSize ?: 0L)
         }
         with(holder.binding.completeStartTransferTime) {
             // Missing start or end times are formatted from 0.
-            itemDetailNumber.text = FormatUtils.formatClockTime(historyItem?.startCloneTime ?: 0)
-            itemDetailTitle.text = context.getString(R.string.phone_clone_history_start_time)
+            completeItemContent.text = FormatUtils.formatClockTime(historyItem?.startCloneTime ?: 0)
+            completeItemTitle.text = context.getString(R.string.phone_clone_history_start_time)
         }
         with(holder.binding.completeEndTransferTime) {
             val root = this.root
-            itemDetailNumber.text =
+            completeItemContent.text =
                 FormatUtils.formatClockTime(historyItem?.endCloneTime ?: 0)
-            itemDetailTitle.text = context.getString(R.string.phone_clone_history_end_time)
+            completeItemTitle.text = context.getString(R.string.phone_clone_history_end_time)
             // Only the end-time row gets the extra bottom margin, because it is the last visible
             // row in this block.
             val layoutParams = root.layoutParams as ViewGroup.MarginLayoutParams
@@ -506,7 +506,7 @@ class CloneHistoryDetailAdapter(
             // delivered afterwards go directly to itemListAdapter.
             val pending = pendingReportGroups
             if (pending != null) {
-                adapter.setData(pending)
+                adapter.setReportGroupList(pending)
                 pendingReportGroups = null
             }
         }
@@ -518,7 +518,7 @@ class CloneHistoryDetailAdapter(
      */
     fun setReportGroups(groupList: List<ReportGroupItem>) {
         pendingReportGroups = groupList
-        itemListAdapter?.setData(groupList)
+        itemListAdapter?.setReportGroupList(groupList)
     }
 
     /**

@@ -139,11 +139,11 @@ class CloneHistoryNoticeAdapter(context: Context) :
             val item = getGroup(groupPosition)
             binding.item = item
             val noticeId = item.noticeId
-            val iconResId = CloneHistoryManager.getNoticeIconResId(noticeId)
+            val iconResId = CloneHistoryManager.getIconResId(noticeId)
             // A non-empty title name in the item takes precedence; otherwise the title is looked
             // up from the notice id. The summary below follows the same rule.
             val titleResId = if (item.titleId.isNullOrEmpty()) {
-                CloneHistoryManager.getNoticeTitleResId(noticeId)
+                CloneHistoryManager.getTitleResId(noticeId)
             } else {
                 StringResourceUtils.getResourceId(
                     appContext,
@@ -151,7 +151,7 @@ class CloneHistoryNoticeAdapter(context: Context) :
                 )
             }
             val summaryResId = if (item.summaryId.isNullOrEmpty()) {
-                CloneHistoryManager.getNoticeSummaryResId(noticeId)
+                CloneHistoryManager.getSummaryResId(noticeId)
             } else {
                 StringResourceUtils.getResourceId(
                     appContext,

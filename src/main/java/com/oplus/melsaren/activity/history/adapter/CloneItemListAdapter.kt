@@ -165,7 +165,7 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
-        holder.position = position
+        holder.itemPosition = position
         when (holder) {
             is GroupItemViewHolder -> bindGroupItem(holder, position)
             is ChildItemViewHolder -> bindChildItem(holder, position)
@@ -181,7 +181,7 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
         position: Int,
         payloads: MutableList<Any>
     ) {
-        holder.position = position
+        holder.itemPosition = position
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else if (holder is GroupItemViewHolder) {

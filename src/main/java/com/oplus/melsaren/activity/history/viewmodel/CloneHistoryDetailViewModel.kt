@@ -9,6 +9,7 @@ import app.clone.stats.DcsEventUtil
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.adapter.bean.DataItem
+import com.oplus.foundation.activity.adapter.bean.IItem
 import com.oplus.melsaren.activity.history.CloneHistoryManager
 import com.oplus.melsaren.activity.newphone.adapter.bean.ReportDataItem
 import com.oplus.melsaren.activity.newphone.adapter.bean.ReportGroupItem
@@ -70,14 +71,14 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
                     item = it,
                     groupTypeFrom = group.groupId
                 )
-            }?.toMutableList() ?: mutableListOf()
+            }?.toMutableList<IItem>() ?: mutableListOf()
         return ReportGroupItem(
             item = dataItem,
             childItems = reportDataList,
             supportExpand = reportDataList.isNotEmpty()
         ).apply {
             // Progress encodes the group result: 14 when the whole group succeeded, 10 otherwise.
-            progress = if (group.isSuccess) 14 else 10
+            setProgress(if (group.isSuccess) 14 else 10)
         }
     }
 
@@ -95,13 +96,13 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
         val dataItem = DataItem(dataType, 2).apply {
             // The fields are reused to carry display values: the title goes in mimeType, the size
             // in endTime and the package name in name.
-            mimeType = item.title.toString()
-            endTime = item.size
+            setMimeType(item.title.toString())
+            setEndTime(item.size)
             name = item.pkg.toString()
-            count = 1
+            setCount(1)
             // retryCount is reused as the success flag: 1 when the item succeeded, 0 when it
             // failed.
-            retryCount = if (item.isSuccess) 1 else 0
+            setRetryCount(if (item.isSuccess) 1 else 0)
         }
         return ReportDataItem(dataItem)
     }
@@ -114,11 +115,11 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
      */
     private fun toDataItem(group: CloneRecordGroup): DataItem {
         return DataItem(group.groupId.toString(), 1).apply {
-            mimeType = group.title.toString()
-            endTime = group.size
-            count = group.count
+            setMimeType(group.title.toString())
+            setEndTime(group.size)
+            setCount(group.count)
             // A successful group reports its whole count as retryCount; a failed group reports 0.
-            retryCount = if (group.isSuccess) group.count else 0
+            setRetryCount(if (group.isSuccess) group.count else 0)
         }
     }
 
@@ -227,6 +228,6 @@ class CloneHistoryDetailViewModel : BaseLoadingViewModel(tag = TAG) {
     override fun onCleared() {
         super.onCleared()
         // The icon binding helper is released when this ViewModel is cleared.
-        IconBindingHelper.release()
+        IconBindingHelper.clearHistoryIconCache()
     }
 }

@@ -195,12 +195,12 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The menu is rebuilt on the toolbar rather than from the given inflater, so repeated
         // calls do not duplicate items.
-        toolbar?.menu?.clear()
-        toolbar?.inflateMenu(R.menu.menu_setting)
+        getToolbar()?.menu?.clear()
+        getToolbar()?.inflateMenu(R.menu.menu_setting)
 
         // 用户支持检查通过时隐藏历史记录菜单项
         if (UserHandleCompat.isSupported) {
-            toolbar?.menu?.findItem(R.id.history)?.isVisible = false
+            getToolbar()?.menu?.findItem(R.id.history)?.isVisible = false
         }
     }
 

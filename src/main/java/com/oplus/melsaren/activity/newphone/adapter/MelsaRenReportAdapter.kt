@@ -236,7 +236,7 @@ class MelsaRenReportAdapter(
                     // below replace the values data binding writes.
                     executePendingBindings()
                     if (mShowIcon) {
-                        IconBindingHelper.bindIconSource(
+                        IconBindingHelper.loadHistoryIcon(
                             this.reportItemIcon,
                             data.id,
                             data.description
@@ -297,7 +297,7 @@ class MelsaRenReportAdapter(
                     reportItemTips.visibility = View.GONE
                     executePendingBindings()
                     if (mShowIcon) {
-                        IconBindingHelper.bindIconSource(
+                        IconBindingHelper.loadHistoryIcon(
                             this.reportItemIcon,
                             data.id,
                             data.description

@@ -21,7 +21,7 @@ class ReportDataItemDiffCallback : DiffUtil.ItemCallback<IItem>() {
                 1 -> oldItem.id == newItem.id && oldItem.state == newItem.state
                 5 -> oldItem.state == newItem.state
                 // Priority 4 items must be ReportGroupItem, or the cast throws.
-                4 -> (oldItem as ReportGroupItem).finishTimeMillis == (newItem as ReportGroupItem).finishTimeMillis
+                4 -> (oldItem as ReportGroupItem).finishTime == (newItem as ReportGroupItem).finishTime
                 7 -> oldItem.state == newItem.state
                 10 -> oldItem.state == newItem.state
                 else -> false
@@ -44,7 +44,7 @@ class ReportDataItemDiffCallback : DiffUtil.ItemCallback<IItem>() {
                 3 -> true
                 6 -> true
                 5 -> oldItem.state == newItem.state
-                4 -> (oldItem as ReportGroupItem).subTitle == (newItem as ReportGroupItem).subTitle
+                4 -> (oldItem as ReportGroupItem).summaryTitle == (newItem as ReportGroupItem).summaryTitle
                 7 -> oldItem.state == newItem.state
                 10 -> oldItem.state == newItem.state
                 else -> false

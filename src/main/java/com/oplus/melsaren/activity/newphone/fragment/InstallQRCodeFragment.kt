@@ -369,7 +369,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         if (isAdded && !isDetached) {
             findNavController().popBackStack()
         }
-        TaskExecutorManager.backgroundScope.launch {
+        TaskExecutorManager.launch {
             StateManager.getState(StateType.WIFI_AP_STATE).setEnabled(false)
         }
         activity?.finish()

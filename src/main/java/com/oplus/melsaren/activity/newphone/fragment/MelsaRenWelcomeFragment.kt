@@ -146,7 +146,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
         binding.let { viewBinding ->
             viewBinding.welcomeTitle.text = getString(R.string.phone_clone_complete_welcome)
             viewBinding.welcomeSubtitle.text = VersionUtils.getLocalVersion().displayText()
-            if (DeviceUtilCompat.isColorOs && DeviceUtilCompat.getInstance().isSubBrand.not()) {
+            if (DeviceUtilCompat.isColorOs && DeviceUtilCompat.isOnePlus.not()) {
                 viewBinding.startUserBtn.text = getString(R.string.phone_clone_start_user_new_coloros)
             }
             startButtonWrap = SingleButtonWrap(viewBinding.startUserBtn, 6)

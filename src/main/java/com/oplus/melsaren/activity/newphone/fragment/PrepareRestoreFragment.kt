@@ -109,7 +109,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     val updateInfoPanel: UpdateInfoPanel by lazy { UpdateInfoPanel() }
 
     private val mApCallback: ConnectCallback = object : ConnectCallback {
-        override fun onHotspotClientConnected() {
+        override fun onConnected() {
             BackupLogger.d(TAG, "onHotspotClientConnected")
             if (receiveViewModel.isConnectTypeWifiDirect() || receiveViewModel.isConnectTypeBle()) {
                 TaskExecutorManager.runOnUIThread { updateAnimationState(2) }
@@ -121,7 +121,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             disconnectJob?.cancel()
         }
 
-        override fun onApEnableSuccess(operation: Int, moduleName: String?, result: String?) {
+        override fun onApEnabled(type: Int, ssid: String?, shareKey: String?) {
             val intent = requireActivity().intent
             val enterType = IntentUtils.getIntExtra(intent, "openPrepareRestoreFragment", 0)
             // The QR string is rebuilt only for BLE or Wi-Fi Direct connections, or when the
@@ -147,19 +147,19 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
         }
 
-        override fun onApEnableFailed() {
+        override fun onError(error: Int, message: String?, detail: String?) {
             BackupLogger.d(TAG, "onApEnableFailed")
             handleClientDisconnect()
         }
 
-        override fun onHotspotClientDisconnected() {
+        override fun onDisconnected() {
             BackupLogger.d(
                 TAG,
-                "onHotspotClientDisconnected waitForPeerUpdate:${receiveViewModel.getWaitingForNewPhone()}"
+                "onHotspotClientDisconnected waitForPeerUpdate:${receiveViewModel.waitingForNewPhone}"
             )
             // While the new phone is waiting for the peer to update its APK, hotspot client drops
             // are expected and are not treated as a disconnect.
-            if (!receiveViewModel.getWaitingForNewPhone()) {
+            if (!receiveViewModel.waitingForNewPhone) {
                 handleClientDisconnect()
             }
         }
@@ -168,12 +168,12 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     private val receiveViewModel: MelsaRenReceiveUIViewModel by activityViewModels()
     private val quickSetupViewModel: QuickSetupNewPhoneViewModel by activityViewModels()
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun handleNewIntent(intent: Intent?) {
         // This acts on the update notification's "update_apk" action only while the panel is still
         // open; otherwise the intent is ignored.
-        if ("update_apk" == intent?.action && updateInfoPanel.isShowing()) {
+        if ("update_apk" == intent?.action && updateInfoPanel.isDialogShowing()) {
             NotificationManager.cancelUpdateNotification()
-            updateInfoPanel.onUpdateClicked()
+            updateInfoPanel.showLoadingState()
             confirmApkUpdate()
         }
     }
@@ -203,8 +203,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             it.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
-        lifecycleScope.launch(Dispatchers.IO) { ApkExchangeManager.loadLocalApkInfo() }
-        WifiAp.instance.registerCallback(mApCallback)
+        lifecycleScope.launch(Dispatchers.IO) { ApkExchangeManager.initLocalExchangeApkInfo() }
+        WifiAp.instance.addCallback(mApCallback)
 
         mSetPasswordLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -287,7 +287,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                             .putExtra("direct_intent_create_qr_code", true)
                             .putExtra(
                                 "old_phone_type",
-                                receiveViewModel.getOldPhoneType().value
+                                receiveViewModel.oldPhoneTypeFlow.value
                             )
                     try {
                         startActivity(retryConnectIntent)
@@ -327,7 +327,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
         }
 
-        toolbar?.setNavigationOnClickListener { view ->
+        getToolbar()?.setNavigationOnClickListener { view ->
             BackupLogger.d(TAG, "back by toolbar back")
             // Inside the boot wizard, leaving goes back to the quick-setup page with the wizard
             // extras instead of returning to this app's main screen.
@@ -364,7 +364,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             val statisticsFilter = NewPhoneStatisticsFilter(processor, null)
             val filterName = statisticsFilter.getFilterName()
             it.remove(filterName)
-            it.addLast(filterName, statisticsFilter)
+            it.appendFilter(filterName, statisticsFilter)
         }
         // Launchers are registered in initView, which must run before the fragment is started,
         // because registerForActivityResult rejects registration after that.
@@ -379,9 +379,9 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         receiveViewModel.initConnect()
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationUpdated(newConfig: Configuration) {
         BackupLogger.d(TAG, "onInternalConfigurationChanged")
-        super.onInternalConfigurationChanged(newConfig)
+        super.onConfigurationUpdated(newConfig)
         // Posted to the decor view so the stop dialog is rebuilt after the new configuration has
         // been laid out. The dialog is reopened only if it was showing and the fragment is
         // visible.
@@ -393,11 +393,11 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         }
         DialogUtils2.restoreDialogs(this, this, *intArrayOf(2032, 2035, 2063))
         //检测弹窗是否还在显示，显示则关掉重新弹窗
-        if (updateInfoPanel.isShowing()) {
+        if (updateInfoPanel.isDialogShowing()) {
             showUpdateApkDialog()
         }
         if (receiveViewModel.isWaitingPeerUpdate()) {
-            val infoData = ApkExchangeManager.getPeerExchangeInfo()
+            val infoData = ApkExchangeManager.pairedExchangeApkInfo
             // If the peer gave no expected update time, 20 is used as the fallback and feeds both
             // the plural choice and the number shown.
             val expectUpdateTime = infoData?.expectUpdateTime ?: 20
@@ -469,7 +469,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         super.onResume()
         BackupLogger.d(TAG, "onResume, last resumeTimes:$resumeTimes")
         resumeTimes++
-        activity?.let { mA -> WifiAp.instance.bindActivity(mA) }
+        activity?.let { mA -> WifiAp.instance.setActivity(mA) }
 
         // The first resume is the initial show, so the version is not re-sent then. On later
         // resumes the user may have come back from settings, so storage size and screen-lock state
@@ -499,7 +499,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         super.onPause()
         // While the update panel is open and the screen goes to the background, a notification is
         // shown. Its "update_apk" action is handled in onNewIntent.
-        if (updateInfoPanel.isShowing()) {
+        if (updateInfoPanel.isDialogShowing()) {
             NotificationManager.showUpdateNotification(true, 11)
         }
     }
@@ -515,7 +515,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     override fun onDestroyView() {
         BackupLogger.d(TAG, "onDestroyView")
         super.onDestroyView()
-        WifiAp.instance.unregisterCallback(mApCallback)
+        WifiAp.instance.removeCallback(mApCallback)
     }
 
     override fun onDetach() {
@@ -523,14 +523,13 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         super.onDetach()
     }
 
-    override fun onConnectStatusChanged(status: Int) {
-        super.onConnectStatusChanged(status)
+    fun onConnectStatusChanged(status: Int) {
         if (status == 2) {
             updateAnimationState(4)
         }
     }
 
-    override fun LottieAnimationView.initLottieAnimation() {
+    override fun LottieAnimationView.initAnimation() {
         setAnimation(R.raw.phone_clone_connect_new)
     }
 
@@ -540,8 +539,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
      * contiguous, so changing one constant means shifting its neighbours. Other state values leave
      * the frames unchanged.
      */
-    override fun updateAnimationState(state: Int) {
-        super.updateAnimationState(state)
+    fun updateAnimationState(state: Int) {
         binding.lavConnect.apply {
             // Each segment plays once; repeatCount is reset because the previous state may have
             // changed it.
@@ -582,9 +580,9 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         }
     }
 
-    override fun switchNightOperation() {
+    override fun applyStatusBarStyle() {
         BackupLogger.d(TAG, "switchNightOperation")
-        super.switchNightOperation()
+        super.applyStatusBarStyle()
     }
 
     private fun cancelOrBackPress(isBackByGesture: Boolean, view: View? = null) {
@@ -641,8 +639,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     returnToMain()
                 }
             },
-            followHandView = followHandView,
-            args = *args
+            view = followHandView,
+            extraArgs = *args
         )
     }
 
@@ -665,7 +663,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     processor.getFilterChain().remove(filter.getFilterName())
                     // The priority-install filter is put first in the chain, and any earlier
                     // instance is replaced, so it runs before the other filters.
-                    processor.getFilterChain().addFirst(filter.getFilterName(), filter)
+                    processor.getFilterChain().addFilter(filter.getFilterName(), filter)
                 }
             }
 
@@ -695,7 +693,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     TAG,
                     "handleCommandMessage CommandMessage.OLD_PHONE_PREPARE_RECEIVE_OPTIMIZE_POLICY"
                 )
-                receiveViewModel.applyReceiveOptimizePolicy()
+                receiveViewModel.sendNewPhoneAppOptimizePolicy()
             }
 
             2020 -> {
@@ -727,11 +725,11 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     )
                     // The callback is registered again before the AP starts so that the enable
                     // results reach this fragment.
-                    WifiAp.instance.registerCallback(mApCallback)
+                    WifiAp.instance.addCallback(mApCallback)
                     if (isUse5GAp) {
-                        WifiAp.instance.startAp(4, 3)
+                        WifiAp.instance.startWithType(4, 3)
                     } else {
-                        WifiAp.instance.startAp(3, 3)
+                        WifiAp.instance.startWithType(3, 3)
                     }
                     receiveViewModel.dataStore.prepareConnection()
                     PersonData.setEnterType(1)
@@ -890,7 +888,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
     fun handleClientDisconnect() {
         BackupLogger.d(TAG, "handleClientDisconnect")
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         // The 60 s connect timeout is cancelled here so that it cannot fire showConnectFailed a
         // second time.
         connectCheckJob?.cancel()
@@ -929,19 +927,19 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
     @UiThread
     fun showUpdateApkDialog() {
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         // The previous timeout is cancelled so that only one timer drives the panel.
         cancelUpdateApkDialogJob()
         // 用户超时未确认时按取消处理
         updateApkDialogJob = lifecycleScope.launch {
             val waitPeerTime =
-                (ApkExchangeManager.getPeerExchangeInfo()?.userConfirmTimeOut
+                (ApkExchangeManager.pairedExchangeApkInfo?.userConfirmTimeOut
                     ?: 30)
             delay(waitPeerTime * 1000L)
             skipApkUpdate("3")
         }
         activity?.let {
-            updateInfoPanel.show(
+            updateInfoPanel.showUpdateDialog(
                 it,
                 {
                     // Double clicks are filtered so one confirm does not send 1102 "1" twice.
@@ -958,7 +956,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         BackupLogger.d(TAG, "confirmApkUpdate")
         cancelUpdateApkDialogJob()
         // The panel switches to progress at 0 %. Progress then comes from getApkUpdateProgress.
-        activity?.let { updateInfoPanel.showUpdating(it, 0) }
+        activity?.let { updateInfoPanel.updateProgressState(it, UpdateInfoPanel.UpdatePanelState.PROGRESSING, 0) }
         receiveViewModel.dataStore.onMessage(
             MessageFactory.INSTANCE.createCommand(
                 1102,
@@ -991,7 +989,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         // session is torn down and this device switches between the main user and the cloner user.
         TaskExecutorManager.runOnUIThreadDelay(CHECK_CLONER_DELAY_MS) {
             if (!VersionUtils.isPairedSupportCloner()
-                && !ClonerSystemHelper.isClonerSystemAvailable()
+                && !ClonerSystemHelper.clonerSystemEnabled
             ) {
                 closeWifiApAndFileServer()
                 MTPManager.getInstance().release()
@@ -1000,7 +998,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                         Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
                     // The extra tells the main activity which direction to switch: cloner user to
                     // main, or main to cloner.
-                    if (UserHandleCompat.isClonerUser()) {
+                    if (UserHandleCompat.isSupported) {
                         completeIntent.putExtra("cloner_to_main", true)
                     } else {
                         completeIntent.putExtra("main_to_cloner", true)
@@ -1062,7 +1060,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
     @UiThread
     fun checkExchangeUpdate() {
-        val exchangeInfo = ApkExchangeManager.getLocalExchangeInfo()
+        val exchangeInfo = ApkExchangeManager.localExchangeApkInfo
         // With no local exchange info, this phone does not wait for the peer.
         needWaitPairUpdateApk =
             if (exchangeInfo == null) {
@@ -1099,7 +1097,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 getString(R.string.waiting_old_device_apk_update)
             wifiAnimLoad.visibility = View.INVISIBLE
             connectingTitle.setTextResource(R.string.phone_clone_wait_old_device_apk_update_title)
-            val infoData = ApkExchangeManager.getPeerExchangeInfo()
+            val infoData = ApkExchangeManager.pairedExchangeApkInfo
             val expectUpdateTime = infoData?.expectUpdateTime ?: 20
             val subText = activity?.resources?.getQuantityString(
                 R.plurals.wait_apk_update_subtitle,
@@ -1114,7 +1112,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     @UiThread
     fun onApkUpdateFailed() {
         BackupLogger.d(TAG, "onApkUpdateFailed")
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         receiveViewModel.setApkUpdateFailed(true)
         binding.apply {
             connectingTitle.text = getString(R.string.phone_clone_apk_update_failed_title)
@@ -1131,7 +1129,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     @UiThread
     fun setConnectSuccessText() {
         BackupLogger.d(TAG, "setConnectSuccessText")
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         ApkExchangeManager.cancelApkUpdate()
         receiveViewModel.setLoadingShown(false)
         binding.apply {
@@ -1206,7 +1204,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
         // This observer is bound to viewLifecycleOwner, while the flows are collected in the
         // fragment's lifecycleScope. The flow collectors therefore outlive a destroyed view.
-        ClonerSystemHelper.getInitialized().observe(viewLifecycleOwner) { initialized ->
+        ClonerSystemHelper.clonerSystemLiveData.observe(viewLifecycleOwner) { initialized ->
             BackupLogger.d(TAG, "intDataObserve ClonerSystemHelper.initialized $initialized")
             if (initialized) {
                 checkClonerSystemAvailable()
@@ -1215,7 +1213,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         val model = receiveViewModel
         lifecycleScope.launch { model.observeConnectState() }
         lifecycleScope.launch {
-            model.getCommandMessage().collect { handleCommandMessage(it.first, it.second) }
+            model.prepareFilter.messageFlow.collect { handleCommandMessage(it.first, it.second) }
         }
         lifecycleScope.launch {
             model.getApkUpdateFailedFlow().collect { if (it) onApkUpdateFailed() }
@@ -1224,7 +1222,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             model.getApkUpdateFinished().collect { if (it) setConnectSuccessText() }
         }
         lifecycleScope.launch {
-            model.getApkUpdateProgress().collect { updateInfoPanel.updateProgress(it) }
+            model.getApkUpdateProgress().collect { progress -> activity?.let { updateInfoPanel.updateProgress(it, progress) } }
         }
         lifecycleScope.launch {
             model.getPairState().getConnectStatus().collect { if (it == 1) connectCheckJob?.cancel() }
@@ -1272,15 +1270,15 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
     fun setWifiApEnable(apEnableMode: Int) {
         BackupLogger.d(TAG, "setWifiApEnable type:$apEnableMode")
-        WifiAp.instance.registerCallback(mApCallback)
-        WifiAp.instance.enableAp(apEnableMode, 3)
+        WifiAp.instance.addCallback(mApCallback)
+        WifiAp.instance.startWithType(apEnableMode, 3)
         receiveViewModel.dataStore.prepareConnection()
     }
 
     fun getQrCodeString(): String {
         val isApEnabled = ConnectManager2.getInstance().isApEnabled()
         BackupLogger.d(TAG, "getQrcodeString, isApEnabled:$isApEnabled")
-        var apConfig = WifiAp.instance.getCurrentApConfig()
+        var apConfig: app.wifi.ApConfig? = WifiAp.instance.getApConfig()
         // When the AP is off, any stored config is stale, so an empty string is returned. Callers
         // treat a blank string as no QR code.
         if (!isApEnabled) {
@@ -1290,14 +1288,14 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         if (apConfig != null) {
             BackupLogger.d(TAG, "getQrcodeString success")
             val qrCodeInfo = QCodeInfo()
-            qrCodeInfo.setLocalIp(ConnectManager2.getInstance().getLocalIp())
+            qrCodeInfo.setIp(ConnectManager2.getInstance().getLocalIp())
             qrCodeInfo.setSsid(apConfig.ssid)
-            qrCodeInfo.setShareKey(apConfig.shareKey)
-            qrCodeInfo.setConnectType(1)
-            if (WifiAp.instance.is5GAp()) {
-                qrCodeInfo.setSupport5G(true)
+            qrCodeInfo.setSharedKey(apConfig.shareKey)
+            qrCodeInfo.setCipherType(1)
+            if (WifiAp.instance.is5GAp) {
+                qrCodeInfo.setSupport(true)
             } else {
-                qrCodeInfo.setSupport5G(false)
+                qrCodeInfo.setSupport(false)
             }
             val localVersion = VersionUtils.getLocalVersion()
             if (localVersion != null) {
@@ -1306,7 +1304,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
             // If encoding fails, the result is an empty string. qrCodeString always takes the last
             // result.
-            result = qrCodeInfo.encode() ?: ""
+            result = qrCodeInfo.toFullString() ?: ""
         } else {
             result = ""
         }
@@ -1320,7 +1318,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         // The update timer and the update panel are cleared first, so a pending timeout cannot
         // send 1102 after the failure.
         cancelUpdateApkDialogJob()
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         receiveViewModel.setLoadingShown(false)
         binding.clLoadingView.visibility = View.GONE
         binding.wifiAnimLoad.visibility = View.VISIBLE
@@ -1403,16 +1401,16 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
     fun syncApInfoToOldPhone() {
         BackupLogger.d(TAG, "syncApInfoToOldPhone")
-        val apInfoData = WifiAp.instance.getCurrentApConfig()
+        val apInfoData = WifiAp.instance.getApConfig()
         if (apInfoData != null) {
             val processor = receiveViewModel.dataStore
             // SSID and key are each encrypted with AgreementKeyUtil before they are sent as
             // command 1090. Nothing is sent if there is no current AP config.
             val data = arrayOf<String>(
-                AgreementKeyUtil.encrypt(apInfoData.ssid),
-                AgreementKeyUtil.encrypt(apInfoData.shareKey)
+                AgreementKeyUtil.encrypt(apInfoData.ssid ?: ""),
+                AgreementKeyUtil.encrypt(apInfoData.shareKey ?: "")
             )
-            processor.sendMessage(
+            processor.onMessage(
                 MessageFactory.INSTANCE.createCommandWithArgs(
                     1090,
                     data
@@ -1437,9 +1435,9 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             val featureConfig = FeatureConfig.getFeatureConfig() ?: ""
             // The AP config is reset before it is read, so the credentials sent match the AP that
             // will be started.
-            WifiAp.instance.resetConfig()
-            val apName = WifiAp.instance.getApConfig().getSsid() ?: ""
-            val apPassword = WifiAp.instance.getApConfig().getPassword() ?: ""
+            WifiAp.instance.initDefaultConfig()
+            val apName = WifiAp.instance.getApConfig().ssid ?: ""
+            val apPassword = WifiAp.instance.getApConfig().shareKey ?: ""
             // The command 4012 layout is positional: 5G flag, feature config, encrypted SSID,
             // encrypted password, four empty fields, then "NCS". The order must match what the
             // receiver parses.

@@ -77,6 +77,41 @@ class MelsaRenReceiveUIViewModel(
         ApkExchangeManager.isWaitingPeerUpdate = waiting
     }
 
+    // UI state of the prepare-restore page, kept here so it survives the fragment's view being
+    // rebuilt (configuration change).
+    private var loadingShown = false
+    private var fromQuickStart = false
+    private var apkUpdateFailed = false
+    private var switchApDataEmpty = false
+
+    /** Whether the loading overlay (waiting for the peer's app update) is showing. */
+    fun isLoadingShown(): Boolean = loadingShown
+
+    fun setLoadingShown(shown: Boolean) {
+        loadingShown = shown
+    }
+
+    /** Whether the page was entered from quick start; the page consumes it once for its title. */
+    fun isFromQuickStart(): Boolean = fromQuickStart
+
+    fun setFromQuickStart(value: Boolean) {
+        fromQuickStart = value
+    }
+
+    /** Whether updating this phone's app from the peer failed. */
+    fun isApkUpdateFailed(): Boolean = apkUpdateFailed
+
+    fun setApkUpdateFailed(failed: Boolean) {
+        apkUpdateFailed = failed
+    }
+
+    /** Whether the peer's switch-AP request came without AP data (no AP was started for it). */
+    fun isSwitchApDataEmpty(): Boolean = switchApDataEmpty
+
+    fun setSwitchApDataEmpty(empty: Boolean) {
+        switchApDataEmpty = empty
+    }
+
     /**
      * Starts from the saved state so the old phone type survives process death; with nothing saved
      * it starts from the invalid id.
@@ -235,7 +270,7 @@ class MelsaRenReceiveUIViewModel(
         // reconnect, so the restarted session begins clean.
         WifiAp.instance.setApState(2)
         ConnectionState.reset()
-        VersionUtils.clearPairedVersion()
+        VersionUtils.setPairedVersion(null)
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(1)

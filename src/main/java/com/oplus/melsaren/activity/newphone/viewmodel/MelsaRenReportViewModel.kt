@@ -100,24 +100,24 @@ class MelsaRenReportViewModel : ViewModel() {
         return list.map {
             val hasChildren = !it.itemList.isNullOrEmpty()
             val groupItem = DataItem(it.groupId.toString(), 1).apply {
-                mimeType = it.title ?: ""
+                setMimeType(it.title ?: "")
                 size = it.size
-                count = it.count
+                setCount(it.count)
                 // A successful group counts all items as done (retryCount equals count); a failed
                 // one counts none. Progress 14 marks success and 10 failure, the same codes the
                 // report grouping reads.
-                retryCount = if (it.isSuccess) it.count else 0
-                progress = if (it.isSuccess) 14 else 10
+                setRetryCount(if (it.isSuccess) it.count else 0)
+                setProgress(if (it.isSuccess) 14 else 10)
             }
             val childItems = mutableListOf<IItem>()
             it.itemList?.forEach { c ->
                 childItems += DataItem(c.pluginId ?: it.groupId.toString(), 2).apply {
-                    mimeType = c.title ?: ""
+                    setMimeType(c.title ?: "")
                     size = c.size
                     name = c.pkg ?: ""
-                    count = FLAG_ONE
-                    retryCount = if (c.isSuccess) FLAG_ONE else FLAG_ZERO
-                    progress = if (c.isSuccess) 14 else 10
+                    setCount(FLAG_ONE)
+                    setRetryCount(if (c.isSuccess) FLAG_ONE else FLAG_ZERO)
+                    setProgress(if (c.isSuccess) 14 else 10)
                 }
             }
             ReceiveProgressGroupItem(ProgressGroupItem(groupItem, childItems = childItems, supportExpand = hasChildren))
@@ -208,7 +208,7 @@ class MelsaRenReportViewModel : ViewModel() {
                         childItems = it.childItems.map { child -> ReportDataItem(child) }.toMutableList(),
                         supportExpand = false
                     ).apply {
-                        progress = 10
+                        setProgress(10)
                     }
                 } else {
                     // 应用分组需要特殊处理，剩下的项目都要在对应位置加额外相关种类
@@ -280,9 +280,9 @@ class MelsaRenReportViewModel : ViewModel() {
                     isAppShowAsGroup = true,
                     isEncryptedAppAsGroup = true
                 ).apply {
-                    progress = 14
-                    count = FLAG_ONE
-                    retryCount = FLAG_ONE
+                    setProgress(14)
+                    setCount(FLAG_ONE)
+                    setRetryCount(FLAG_ONE)
                     encryptedSpItemList += this
                 }
             }
@@ -307,16 +307,16 @@ class MelsaRenReportViewModel : ViewModel() {
         val childItems = groupItem.takeIf { item ->
             item.isExpandable && item.childItems.isNotEmpty()
         }
-        childDataItemList?.childItems?.forEach { childItem ->
+        childItems?.childItems?.forEach { childItem ->
             if (childItem.isSkippedState()) {
                 val copiedItem = DataItem(childItem.id, 1).run {
                     copyItemFrom(childItem)
                 }
                 val isAppShowAsGroup = childItem.id == "16"
                 ReportGroupItem(copiedItem, supportExpand = false, isAppShowAsGroup = isAppShowAsGroup).apply {
-                    progress = 10
-                    count = FLAG_ONE
-                    retryCount = FLAG_ONE
+                    setProgress(10)
+                    setCount(FLAG_ONE)
+                    setRetryCount(FLAG_ONE)
                     failItemList += this
                 }
                 badItemCount++
@@ -342,7 +342,7 @@ class MelsaRenReportViewModel : ViewModel() {
                 childItems = groupItem.childItems.map { n -> ReportDataItem(n) }.toMutableList(),
                 supportExpand = false
             ).apply {
-                progress = 10
+                setProgress(10)
             }
             return null
         } else if (groupItem.isExpandable && badItemCount == groupItem.childItems.size) {
@@ -352,9 +352,9 @@ class MelsaRenReportViewModel : ViewModel() {
             reportGroupItem.childItems.forEach { child ->
                 endTime += child.size
             }
-            reportGroupItem.size = endTime
+            reportGroupItem.setEndTime(endTime)
         }
-        reportGroupItem.progress = 14
+        reportGroupItem.setProgress(14)
         return reportGroupItem
     }
 
@@ -363,7 +363,7 @@ class MelsaRenReportViewModel : ViewModel() {
         // argument, with the clone result code stored in progress.
         val item = DataItem(getInvalidIntId().toString(), exportResult)
         ReportGroupItem(item, supportExpand = false).apply {
-            progress = cloneResult
+            setProgress(cloneResult)
             list += this
         }
     }

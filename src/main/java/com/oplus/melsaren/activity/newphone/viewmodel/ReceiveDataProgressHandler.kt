@@ -114,12 +114,12 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         // Group 16 and all of its children take the item's state as progress, so every app row
         // moves together when the app item starts.
         launch(dispatcher) {
-            when (itemInfo.readItemType()) {
+            when (itemInfo.itemType) {
                 "16" -> {
                     groupItemMap["16"]?.also {
-                        it.progress = itemInfo.readItemState()
+                        it.progress = itemInfo.itemState
                         it.childItems.forEach { receiveDataItem ->
-                            receiveDataItem.progress = itemInfo.readItemState()
+                            receiveDataItem.progress = itemInfo.itemState
                         }
                     }
                 }
@@ -137,12 +137,12 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
      * dispatcher launch below.
      */
     override fun completeItem(itemInfo: ItemUpdateInfo) {
-        if ("810" == itemInfo.readItemType()
-            || "1290" == itemInfo.readItemType()
-            || "384" == itemInfo.readItemType()
+        if ("810" == itemInfo.itemType
+            || "1290" == itemInfo.itemType
+            || "384" == itemInfo.itemType
         ) {
             TaskExecutorManager.runInBackgroundDelay(1000) {
-                BackupLogger.d(TAG, "completeItem ${itemInfo.readItemType()} set isRestoringSystemUI to false")
+                BackupLogger.d(TAG, "completeItem ${itemInfo.itemType} set isRestoringSystemUI to false")
                 NotificationManager.setRestoringSystemUI(false)
             }
         }
@@ -151,20 +151,20 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
             // selectable types under 832, then special types under 848 only when privacy data 2 is
             // supported; anything else is looked up in the flat item list.
             when {
-                groupItemMap.containsKey(itemInfo.readItemType()) -> {
-                    groupItemMap[itemInfo.readItemType()]?.also {
+                groupItemMap.containsKey(itemInfo.itemType) -> {
+                    groupItemMap[itemInfo.itemType]?.also {
                         it.updateFromItemInfo(itemInfo)
                         // For a media group, an incoming state of 6 is shown on the group as 4.
-                        if (ModuleTypeHelper.isMediaType(it.id) && itemInfo.readItemState() == 6) {
+                        if (ModuleTypeHelper.isMediaType(it.id) && itemInfo.itemState == 6) {
                             it.progress = 4
                         }
                     }
                 }
 
-                ModuleTypeHelper.SMS_MMS_GROUP.any { it.toString() == itemInfo.readItemType() } -> {
+                ModuleTypeHelper.SMS_MMS_GROUP.any { it.toString() == itemInfo.itemType } -> {
                     groupItemMap["816"]?.also {
                         it.childItems
-                            .find { childItem -> childItem.id == itemInfo.readItemType() }
+                            .find { childItem -> childItem.id == itemInfo.itemType }
                             ?.updateFromItemInfo(itemInfo)
 
                         // retryCount is set to the sum of the children's progressMax; with
@@ -179,7 +179,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                         // until then a child state of 4 is shown as 2 on the group, and state 8
                         // records errorCode 8 but keeps the group's current state.
                         it.progress = if (it.progressMax != it.sortOrder) {
-                            when (itemInfo.readItemState()) {
+                            when (itemInfo.itemState) {
                                 4 -> {
                                     2
                                 }
@@ -188,7 +188,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                                     it.state
                                 }
                                 else -> {
-                                    itemInfo.readItemState()
+                                    itemInfo.itemState
                                 }
                             }
                         } else {
@@ -197,23 +197,23 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                     }
                 }
 
-                ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.readItemType() } -> {
+                ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.itemType } -> {
                     updateSelectedGroup("832", itemInfo)
                 }
 
                 // Without privacy data 2 support these types fall through to the flat item list
                 // instead of group 848.
-                PrivacyDataContainer.isSupportPrivacyData2() && ModuleTypeHelper.SPECIAL_GROUP.any { it.toString() == itemInfo.readItemType() } -> {
+                PrivacyDataContainer.isSupportPrivacyData2() && ModuleTypeHelper.SPECIAL_GROUP.any { it.toString() == itemInfo.itemType } -> {
                     updateSelectedGroup("848", itemInfo)
                 }
 
                 else -> {
-                    itemList.find { it.id == itemInfo.readItemType() }?.also { item ->
+                    itemList.find { it.id == itemInfo.itemType }?.also { item ->
                         item.updateFromItemInfo(itemInfo)
                         // The restoring flag is only ever switched on here; once set it is not
                         // cleared by later items.
                         if (!isRestoring()) {
-                            setRestoring(itemInfo.readItemType() == "1090")
+                            setRestoring(itemInfo.itemType == "1090")
                         }
                     }
                 }
@@ -238,12 +238,12 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
 
     private fun updateSelectedGroup(type: String, itemInfo: ItemUpdateInfo) {
         if (!isRestoring()) {
-            setRestoring(itemInfo.readItemType() == "1090")
+            setRestoring(itemInfo.itemType == "1090")
         }
 
         groupItemMap[type]?.also {
             it.childItems
-                .find { expandableItem -> expandableItem.id == itemInfo.readItemType() }
+                .find { expandableItem -> expandableItem.id == itemInfo.itemType }
                 ?.also { subItem ->
                     subItem.updateFromItemInfo(itemInfo)
                 }
@@ -277,12 +277,12 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         launch(dispatcher) {
             // Packages pending for privacy data update the 60001 child under group 848 rather than
             // the app group 16.
-            if (!PrivacyDataContainer.getPendingPackages().contains(itemInfo.readPackageName())) {
+            if (!PrivacyDataContainer.getPendingPackages().contains(itemInfo.packageName)) {
                 groupItemMap["16"]?.also {
                     // Only state 2 is copied; other states leave progress unchanged until the
                     // group reaches its completion check.
-                    if (itemInfo.readItemState() == 2) {
-                        it.progress = itemInfo.readItemState()
+                    if (itemInfo.itemState == 2) {
+                        it.progress = itemInfo.itemState
                     }
                     // Progress becomes 4 only when progressMax equals sortOrder; otherwise the
                     // update stops here.
@@ -295,8 +295,8 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                 groupItemMap["848"]?.childItems?.find {
                     "60001" == it.id
                 }?.also {
-                    if (itemInfo.readItemState() == 2) {
-                        it.progress = itemInfo.readItemState()
+                    if (itemInfo.itemState == 2) {
+                        it.progress = itemInfo.itemState
                     }
                     if (it.progressMax == it.sortOrder) {
                         it.progress = 4
@@ -311,7 +311,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         launch(dispatcher) {
             // Group 832 is set to 9 only while its own state is 0 and no child is in state 0, 5 or
             // 10; any such child ends the coroutine without changing progress.
-            if (ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.readItemType() }) {
+            if (ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.itemType }) {
                 groupItemMap["832"]?.also {
                     if (0 == it.state) {
                         it.childItems.find { childItem ->

@@ -115,7 +115,7 @@ class CommandCollector(
                         // Launched in the fragment's lifecycle scope, so the update is cancelled
                         // with the fragment and does not block this collector.
                         fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            MelsaRenConnectingFragment.sendUIViewModelOf(fragment).startUpdateApk()
+                            MelsaRenConnectingFragment.sendUIViewModelOf(fragment).sendLocalApkFile()
                         }
                     }
 

@@ -20,7 +20,7 @@ class ConnectStateCollector(
             0 -> {
                 // A manual connect handles its own success, so success is only forwarded for
                 // automatic connects.
-                if (!WifiConnector.getInstance().isManualConnect()) {
+                if (!WifiConnector.getInstance().isManualConnect) {
                     MelsaRenConnectingFragment.connectSuccessStatic(fragment)
                 }
             }

@@ -87,6 +87,31 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
          * 默认的预计更新时间
          */
         const val DEFAULT_EXPECT_UPDATE_TIME = 20
+
+        /*
+         * Accessors for the flow collectors split out of this fragment (CommandCollector,
+         * ConnectStateCollector).
+         */
+        @JvmStatic
+        fun sendUIViewModelOf(fragment: MelsaRenConnectingFragment): MelsaRenSendUIViewModel = fragment.sendUIViewModel
+
+        @JvmStatic
+        fun gotoPrepareStatic(fragment: MelsaRenConnectingFragment) = fragment.gotoPreparePage()
+
+        @JvmStatic
+        fun callCheckAndShowUpdateDialog(fragment: MelsaRenConnectingFragment) = fragment.checkNeedWaitPairUpdate()
+
+        @JvmStatic
+        fun showUpdateApkDialogStatic(fragment: MelsaRenConnectingFragment) = fragment.showUpdateApkDialog()
+
+        @JvmStatic
+        fun connectSuccessStatic(fragment: MelsaRenConnectingFragment) = fragment.onConnectSuccess()
+
+        @JvmStatic
+        fun reconnectStatic(fragment: MelsaRenConnectingFragment) = fragment.reconnect()
+
+        @JvmStatic
+        fun connectFailStatic(fragment: MelsaRenConnectingFragment) = fragment.showConnectFailView()
     }
 
     lateinit var mLauncher: ActivityResultLauncher<Intent>
@@ -109,9 +134,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     }
 
     private fun cancelOrBackPress(gesture: Boolean, backButton: View? = null) {
-        setPaused(gesture)
+        setBackByGesture(gesture)
         if (backButton != null) {
-            onBackViewClicked(backButton)
+            setTriggerView(backButton)
         }
         BackupLogger.debug(TAG, "cancelOrBackPress, isWaitingPeerUpdate=${sendUIViewModel.isWaitingPeerUpdate()}")
         // While waiting for the peer update, or when not in state 1, the stop dialog is shown;
@@ -135,7 +160,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         // push the flow to the prepare page mid-install.
         cancelUpdateDialogJob()
         activity?.let {
-            updateInfoPanel.showInstallProgress(it, 0)
+            updateInfoPanel.updateProgressState(it, UpdateInfoPanel.UpdatePanelState.PROGRESSING, 0)
         }
         sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
     }
@@ -182,8 +207,8 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             //返回按钮
             backBtn.setOnClickListener {
                 BackupLogger.debug(TAG, "back by button")
-                onBackViewClicked(it)
-                setPaused(false)
+                setTriggerView(it)
+                setBackByGesture(false)
                 stopConnectingDialog()
             }
             //手机版本更新失败-继续迁移按钮
@@ -241,7 +266,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }
         DialogUtils2.restoreDialogs(this, this, 2032, 2031)
         // An open update panel is rebuilt, which also restarts its confirm timeout from zero.
-        if (updateInfoPanel.isShowing()) {
+        if (updateInfoPanel.isDialogShowing()) {
             showUpdateApkDialog()
         }
         if (connectingViewModel.connectState.value == 1) {
@@ -370,7 +395,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     @UiThread
     private fun onUpdateFailed() {
         BackupLogger.debug(TAG, "onUpdateFailed")
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         sendUIViewModel.isVerifyPending = true
         with(binding) {
             connectingTitle.text = getString(R.string.phone_clone_apk_update_failed_title)
@@ -464,7 +489,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     fun showConnectFailView() {
         BackupLogger.debug(TAG, "showConnectFailView")
         cancelUpdateDialogJob()
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         // Update exchange state and its timers are cleared so a failed connection leaves no
         // pending update prompt.
         ApkExchangeManager.resetSp()
@@ -473,7 +498,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         binding.animationLayout.visibility = View.VISIBLE
         binding.continueButton.visibility = View.INVISIBLE
         // The connect status is mapped to a statistics error code; unlisted statuses use 391.
-        val errorCode = when (connectingViewModel.getConnectStatus()) {
+        val errorCode = when (connectingViewModel.connectStatus) {
             ConnectStatus.WIFI_DISCONNECT -> 383
             ConnectStatus.WIFI_CONNECT_TIMEOUT -> 406
             ConnectStatus.SOCKET_EXCEPTION -> 396
@@ -507,7 +532,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             if (!MultiUserUtils.isCrossUserSupported(BackupRestoreApplication.getAppContext())) {
                 val intent = Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                if (UserHandleCompat.isClonerUser()) {
+                if (UserHandleCompat.isSupported) {
                     intent.putExtra("cloner_to_main", true)
                 } else {
                     intent.putExtra("main_to_cloner", true)
@@ -544,7 +569,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private fun showUpdateApkDialog() {
         // Any panel and pending timeout are cleared first, so a repeated call (for example from a
         // configuration change) leaves exactly one panel and one timer.
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         cancelUpdateDialogJob()
         lifecycleScope.launch {
             // userConfirmTimeOut is in seconds; the default 30 gives a 30000 ms wait, after which
@@ -557,7 +582,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             updateDialogJob = it
         }
         activity?.let {
-            updateInfoPanel.show(it, {
+            updateInfoPanel.showUpdateDialog(it, {
                 // Fast double taps on confirm are dropped so the install command is not sent
                 // twice.
                 if (!ClickUtils.isFastClick()) {
@@ -598,7 +623,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         // prepareStarted makes doStop a no-op from here on, so a late stop-dialog click cannot
         // tear down a transfer that has already moved to the prepare page.
         prepareStarted = true
-        updateInfoPanel.dismiss()
+        updateInfoPanel.dismissDialog()
         activity?.let {
             // The start-prepare flag is written into the activity's own intent before it is
             // restarted with it, so the same activity receives it.
@@ -646,7 +671,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
 
     override fun onPause() {
         super.onPause()
-        if (updateInfoPanel.isShowing()) {
+        if (updateInfoPanel.isDialogShowing()) {
             // While the update panel is open and the page goes to the background, a notification
             // is posted; handleNewIntent with action "update_apk" confirms from it.
             NotificationManager.showUpdateNotification(true, 10)
@@ -675,9 +700,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             "update_apk" -> {
                 // The notification action is honored only while the panel is still open, so a
                 // stale one does nothing.
-                if (updateInfoPanel.isShowing()) {
+                if (updateInfoPanel.isDialogShowing()) {
                     NotificationManager.cancelUpdateNotification()
-                    updateInfoPanel.confirmUpdate()
+                    updateInfoPanel.showLoadingState()
                     sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
                 }
             }
@@ -697,12 +722,12 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         } else {
             emptyArray()
         }
-        val anchorView = getDialogAnchorView()
+        val anchorView = getFollowHandView()
         DialogUtils2.showDialog(this, this, 2030, { _, _ -> doStop() }, view = anchorView, extraArgs = *msg)
     }
 
     private fun intDataObserve() {
-        ClonerSystemHelper.getInitialized().observe(viewLifecycleOwner) { initialized ->
+        ClonerSystemHelper.clonerSystemLiveData.observe(viewLifecycleOwner) { initialized ->
             BackupLogger.debug(TAG, "intDataObserve ClonerSystemHelper.initialized $initialized")
             // Success is reported only when the Wi-Fi connection is manual and the cloner system
             // has finished initializing; either alone is not enough.
@@ -808,7 +833,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private fun showConnectTimeoutTip(view: TextView) {
         val connectTime = getString(R.string.phone_clone_resolution_navigation)
         var connectTimeTip = getString(R.string.phone_clone_connection_timeout, connectTime)
-        TextSpanUtils.setClickSpan(view, connectTimeTip, connectTime,  R.color.span_text_color,
+        TextSpanUtils.setupClickableSpan(view, connectTimeTip, connectTime,  R.color.span_text_color,
             COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorLabelSecondary)
         ) {
             val questionIntent = Intent(requireContext(), QuestionActivity::class.java)

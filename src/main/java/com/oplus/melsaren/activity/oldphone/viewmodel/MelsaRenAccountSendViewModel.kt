@@ -79,7 +79,7 @@ class MelsaRenAccountSendViewModel(private val savedStateHandle: SavedStateHandl
             // The filter is removed before it is added, so repeated calls leave exactly one copy
             // at the end of the chain.
             it.remove(accountSendFilter.getFilterName())
-            it.addLast(accountSendFilter.getFilterName(), accountSendFilter)
+            it.appendFilter(accountSendFilter.getFilterName(), accountSendFilter)
         }
     }
 

@@ -64,11 +64,11 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
                 when (val type = message.command) {
                     1099 -> {
                         message.args?.let {
-                            val info = JsonUtils.fromJsonWithType(it[0], ExchangeApkInfo::class.java)
+                            val info = JsonUtils.fromJsonWithType<ExchangeApkInfo>(it[0], ExchangeApkInfo::class.java)
                             ApkExchangeManager.pairedExchangeApkInfo = info
                             BackupLogger.d(TAG, "messageReceived, CommandMessage $type: $it")
                             // 收到info直接应答MSG_EXCHANGE_APK_INFO_CONFIRM
-                            processor.sendCommand(MessageFactory.INSTANCE.createCommand(1100, ""))
+                            processor.onMessage(MessageFactory.INSTANCE.createCommand(1100, ""))
                         }
                     }
                     1100 -> {
@@ -97,7 +97,7 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
                     ApkExchangeManager.installApk(info.targetPath,
                         "1", object:
                             ApkExchangeManager.InstallFailCallback {
-                            override fun onInstallFailed(reasonCode: Int, pkg: String) {
+                            override fun onInstallFailed(reasonCode: Int, pkg: String?) {
                                 viewModelScope.launch {
                                     resultCodeFlow.emit(reasonCode)
                                 }

@@ -57,7 +57,7 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
             .recordEvent(391)
         // Disconnects before recording the status, so a failed attempt leaves no half-open
         // connection behind.
-        ConnectManager.getInstance().disconnect()
+        ConnectManager.getInstance().destroy()
         connectStatus = status
         viewModelScope.launch {
             connectState.emit(STATE_FAILED)
@@ -75,7 +75,7 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
     fun connectWifi(apInfo: WifiApConfig, is5GAp: Boolean) {
         val bandSupportInfo = BandSupportInfo()
         if (is5GAp) {
-            bandSupportInfo.isSupport5G80M = true
+            bandSupportInfo.support5G80M = true
         }
         ConnectManager.getInstance()
             .configure(
@@ -86,7 +86,7 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
             )
             .addListener(this)
             .addConnectFilter()
-            .startWifiConnect(apInfo, isWifiFastConnect = false, band = bandSupportInfo)
+            .connectWifi(apInfo, isManualMode = false, connectBand = bandSupportInfo)
     }
 
     /**

@@ -151,7 +151,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
     fun shouldSkipLockPasswordSet(): Boolean {
         // Only the first plugin whose uniqueID parses to 1090 is used; if none matches, info is
         // null and is passed on as null.
-        val simplePluginInfoList = dataStore.pluginInfoList
+        val simplePluginInfoList = dataStore.simplePluginInfoList
         val info = simplePluginInfoList.firstOrNull {
             val uniqueID = it.uniqueID
             // toInt throws on a non-numeric uniqueID, which is not caught here.

@@ -112,8 +112,8 @@ class SendDataProgressHandler(
         launch(updateDispatcher()) {
             // An update whose type key is itself a group id is applied to that group directly, and
             // none of the module-group branches below are tried.
-            if (groupItemMap.containsKey(itemInfo.readItemType())) {
-                val childItem = groupItemMap[itemInfo.readItemType()] as IProgressGroupItem?
+            if (groupItemMap.containsKey(itemInfo.itemType)) {
+                val childItem = groupItemMap[itemInfo.itemType] as IProgressGroupItem?
                 childItem?.applyUpdateInfo(itemInfo)
             } else {
                 // The first matching module group handles the item; otherwise it is a top-level item
@@ -121,14 +121,14 @@ class SendDataProgressHandler(
                     // A type listed in SMS_MMS_GROUP is updated as a child of the group stored
                     // under key "816"; if that group is absent the update is dropped.
                     ModuleTypeHelper.SMS_MMS_GROUP.forEach { group ->
-                        if (group.toString() == itemInfo.readItemType()) {
+                        if (group.toString() == itemInfo.itemType) {
                             val smsMMSGroup =
                                 groupItemMap["816"] as IProgressGroupItem?
 
                             smsMMSGroup?.let {
                                 val item: IItem? =
                                     it.childItems.firstOrNull { item ->
-                                        item.id == itemInfo.readItemType()
+                                        item.id == itemInfo.itemType
                                     }
                                 item?.applyUpdateInfo(itemInfo)
                                 // retryCount for this group is the sum of every child's
@@ -146,7 +146,7 @@ class SendDataProgressHandler(
                                 // terminal, so the last child to finish decides the group's final
                                 // state.
                                 if (allDone) {
-                                    smsMMSGroup.progress = itemInfo.readItemState()
+                                    smsMMSGroup.progress = itemInfo.itemState
                                 }
                             }
                             // Returning to the groups label ends the whole run block, so a type
@@ -159,13 +159,13 @@ class SendDataProgressHandler(
                     // Types from getSelectableTypes() are children of the group under key "832"; a
                     // type also in SMS_MMS_GROUP never gets this far.
                     ModuleTypeHelper.getSelectableTypes().forEach { group ->
-                        if (group.toString() == itemInfo.readItemType()) {
+                        if (group.toString() == itemInfo.itemType) {
                             val appsGroup =
                                 groupItemMap["832"] as IProgressGroupItem?
                             appsGroup?.let {
                                 val item: IItem? =
                                     it.childItems.firstOrNull { item ->
-                                        item.id == itemInfo.readItemType()
+                                        item.id == itemInfo.itemType
                                     }
                                 item?.applyUpdateInfo(itemInfo)
                                 // Here retryCount holds the number of children already in a
@@ -176,7 +176,7 @@ class SendDataProgressHandler(
                                 // The group adopts the incoming state only when progressMax equals
                                 // sortOrder; otherwise its progress is left as it was.
                                 if (it.progressMax == it.sortOrder) {
-                                    it.progress = itemInfo.readItemState()
+                                    it.progress = itemInfo.itemState
                                 }
                             }
                             return@groups
@@ -187,13 +187,13 @@ class SendDataProgressHandler(
                     // through to the top-level list.
                     if (PrivacyDataContainer.isSupportPrivacyData2()) {
                         ModuleTypeHelper.SPECIAL_GROUP.forEach { group ->
-                            if (group.toString() == itemInfo.readItemType()) {
+                            if (group.toString() == itemInfo.itemType) {
                                 val specialGroup =
                                     groupItemMap["848"] as IProgressGroupItem?
                                 specialGroup?.let {
                                     val item: IItem? =
                                         it.childItems.firstOrNull { item ->
-                                            item.id == itemInfo.readItemType()
+                                            item.id == itemInfo.itemType
                                         }
                                     item?.applyUpdateInfo(itemInfo)
                                     it.retryCount = it.childItems.filter {
@@ -203,9 +203,9 @@ class SendDataProgressHandler(
                                     BackupLogger.debugObject(
                                         TAG,
                                         "completeItem5 ${
-                                            itemInfo.readItemType()
+                                            itemInfo.itemType
                                         } ${
-                                            itemInfo.readItemState()
+                                            itemInfo.itemState
                                         } ${
                                             it.progressMax
                                         } ${
@@ -213,7 +213,7 @@ class SendDataProgressHandler(
                                         }"
                                     )
                                     if (it.progressMax == it.sortOrder) {
-                                        it.progress = itemInfo.readItemState()
+                                        it.progress = itemInfo.itemState
                                     }
                                 }
                                 return@groups
@@ -224,7 +224,7 @@ class SendDataProgressHandler(
                     // matches, the update is dropped with no error.
                     val dataItem: IItem? =
                         itemList.firstOrNull { item ->
-                            item.id == itemInfo.readItemType()
+                            item.id == itemInfo.itemType
                         }
                     dataItem?.applyUpdateInfo(itemInfo)
                 }

@@ -135,7 +135,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         // Runs off the main thread. The transfer app data packages are set before
         // uploadStartCloneInfo reads selectedTransferAppDataPackages for the report.
         viewModelScope.launch(Dispatchers.Default) {
-            AppManagerFactory.getAppManager().setTransferAppDataPackages(selectedData.selectedTransferAppDataPackages)
+            AppManagerFactory.appManager.beforeTransferAppData(selectedData.selectedTransferAppDataPackages)
 
             uploadStartCloneInfo(selectedData)
 
@@ -291,7 +291,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         map["is_break_resume"] = selectedData.isBreakResumeCopy.toString()
         map["select_types"] = selectedData.selectedTypesCopy.toString()
 
-        map["temperature"] = TemperatureMonitorCompat.getInstance().temperature.toString()
+        map["temperature"] = TemperatureMonitorCompat.getInstance().getTemperature().toString()
 
         // first is the count of scanned 5G networks and second is the total count.
         val (first, second) = WifiConnector.getInstance().getScanCounts()

@@ -263,7 +263,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                 uploadMap["old_phone_android_version"] =
                     VersionUtils.getLocalVersion().getAndroidVersion()
                 uploadMap["old_phone_os_version"] =
-                    VersionUtils.getLocalVersion().getOsVersion()
+                    VersionUtils.getLocalVersion().getOsVersionString()
                 uploadMap["old_phone_device_name"] =
                     VersionUtils.getLocalVersion().getDeviceName()
 
@@ -285,7 +285,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
             uploadMap["old_phone_android_version"] =
                 VersionUtils.getLocalVersion().getAndroidVersion()
             uploadMap["old_phone_os_version"] =
-                VersionUtils.getLocalVersion().getOsVersion()
+                VersionUtils.getLocalVersion().getOsVersionString()
             uploadMap["old_phone_device_name"] =
                 VersionUtils.getLocalVersion().getDeviceName()
             val contentBuilder = StringBuilder()
@@ -327,7 +327,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
             uploadMap["old_phone_android_version"] =
                 VersionUtils.getLocalVersion().getAndroidVersion()
             uploadMap["old_phone_os_version"] =
-                VersionUtils.getLocalVersion().getOsVersion()
+                VersionUtils.getLocalVersion().getOsVersionString()
             uploadMap["old_phone_device_name"] =
                 VersionUtils.getLocalVersion().getDeviceName()
             val contentBuilder = StringBuilder()
@@ -400,7 +400,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
         // 1. [显示] 更新当前应用progress
         val currentItem = updatingAppList.firstOrNull { it.packageName == pkgName }
         currentItem?.apply {
-            progress = percent
+            updatingPercent = percent
             // Only the callback that reaches 100 adds the item to updatedAppList. A repeated 100
             // callback adds the item again.
             if (percent >= 100f) { // 当前项进度达100结束，添加进已更新应用列表
@@ -417,12 +417,12 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
             val hideApp = appList.firstOrNull { it.packageName == "pkg_hide_app" }
             if (hideApp?.isChecked == true) {
                 val totalProgressCount = selectedAppList.fold(0f) { total, item ->
-                    total + item.progress
+                    total + item.updatingPercent
                 }
                 // The average covers every hidden app, including ones still at 0. For example,
                 // progress values 100, 50 and 0 give 50.
                 val hideAppAverageCount = totalProgressCount / selectedAppList.size
-                hideApp.progress = hideAppAverageCount
+                hideApp.updatingPercent = hideAppAverageCount
                 if (hideAppAverageCount >= 100f) {
                     hideApp.updateState = UpdateState.UPDATED
                 }
@@ -439,7 +439,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
 
         // 全部完成才改变状态
         if (percent >= 100f) {
-            if (updatingAppList.all { it.progress >= 100f }) {
+            if (updatingAppList.all { it.updatingPercent >= 100f }) {
                 stateLiveData.postValue(UpdateState.UPDATED)
             }
         }

@@ -31,7 +31,7 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
         // complete before it is handed off below.
         coroutineScope {
             // 扫描应用数据
-            val appInfoList = appList.map { AppInfo(it.packageNameValue, it.userIdValue) }
+            val appInfoList = appList.map { AppInfo(it.packageName, it.userID) }
             AppStorageStatsCompat.getInstance().queryAllAppStats(appInfoList) { stats, asyncState ->
                 onStatsReceived(invalidStatsList, this, this@AppFileConsumerImpl, stats, asyncState)
             }
@@ -54,7 +54,7 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
         coroutineScope {
             // Reset runs before the loop so each pass starts from fresh state.
             ApkInstallerCompat.getInstance().reset()
-            val appsPkgNameList = appList.map { it.packageNameValue }
+            val appsPkgNameList = appList.map { it.packageName }
             val startTime = SystemClock.elapsedRealtime()
             // One coroutine checks packages sequentially; the completion handler receives the
             // failure cause, or null on success.
@@ -94,18 +94,18 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
         val title = stats.codeDir
         val versionCode = stats.flags
         // 记录无效的统计结果
-        if (stats.isDataSizeUnknown || stats.isSecondaryUser()) {
+        if (stats.isDataUnknown || stats.isSecondaryUser) {
             invalidStatsList.add(stats)
         }
         scope.launch {
             val apkSize = stats.extraSize
             // Unknown data size is recorded as 0 rather than the reported value.
-            val appDataSize = if (stats.isDataSizeUnknown) 0L else dataSize
-            val appSizeBean = AppSizeBean(packageName, versionCode, userID)
-            appSizeBean.setApkSize(apkSize)
-            appSizeBean.setAndroidDataSize(0L)
-            appSizeBean.setDataDataSize(appDataSize)
-            scanner.getScanResult().addAppSize(appSizeBean)
+            val appDataSize = if (stats.isDataUnknown) 0L else dataSize
+            val appSizeBean = AppSizeBean(packageName, versionCode.toLong(), userID)
+            appSizeBean.apkSize = apkSize
+            appSizeBean.androidDataSize = 0L
+            appSizeBean.dataDataSize = appDataSize
+            scanner.getScanResult().addAppSizeBean(appSizeBean)
 
             val apkInfo = ApkInfo(packageName, codeSize, appDataSize, 0L, title, versionCode, stats.dataDir)
             scanner.getScanResult().addApkInfo(apkInfo)

@@ -11,15 +11,15 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
 import kotlin.math.max
 
-class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, ScanResult>) :
-    AppFileLoader<String, ScanResult> {
+class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, AppScanResult>) :
+    AppFileLoader<String, AppScanResult> {
 
     companion object {
         const val TAG = "AppFileLoaderImpl"
     }
 
-    override val producer get() = mConsumer
-    override val itemSource = AppFileProducerImpl()
+    val producer get() = mConsumer
+    val itemSource = AppFileProducerImpl()
 
     override fun close() {
         itemSource.close()
@@ -34,7 +34,7 @@ class AppFileLoaderImpl(private val mConsumer: FileProducer<List<AppEntity>, Sca
         }.asCoroutineDispatcher()
     }
 
-    override suspend fun load(p: String): ScanResult {
+    override suspend fun consume(p: String): AppScanResult {
         BackupLogger.d(TAG, "App File Loader start , source = " + p)
         // The source is set on the shared producer before fetching, so it decides which user apps
         // are listed for this load.

@@ -38,7 +38,7 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
     /**
      * 全部待备份文件的总大小, 单位（Byte）
      */
-    var totalSize: Long = 0
+    override var totalSize: Long = 0
 
     override fun isAppPaired(appInfo: ApkInfo, pairedVersion: Version, context: Context): Boolean =
         appPairedFilter.isAppPaired(appInfo, pairedVersion, context)
@@ -91,13 +91,20 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
      * 补充分身应用的数据大小
      */
     @SuppressLint("NewApi")
+    /** Stats whose data size could not be read in the scan (secondary users); settled by resetInvalidDataIfNeeded. */
+    private val pendingInvalidData = java.util.concurrent.CopyOnWriteArrayList<AppStorageStats>()
+
+    fun addPendingInvalidData(stats: List<AppStorageStats>) {
+        pendingInvalidData.addAll(stats)
+    }
+
     fun fillCloneAppData(stats: List<AppStorageStats>?) {
         // Only the owner user 0 and user 999 are kept. Every other user id is dropped before any
         // size is merged, and a null list turns the whole pass into a no-op.
-        val filterStats = stats?.filter { it.user == 999 || it.user == 0 }
-        val pkg = HashMap<String, List<Int>?>()
+        val filterStats = stats?.filter { it.userId == 999 || it.userId == 0 }
+        val pkg = HashMap<String, List<Int>>()
         filterStats?.forEach {
-            if (it.user == 999) {
+            if (it.userId == 999) {
                 pkg[it.packageName] = listOf(999)
             }
         }
@@ -147,7 +154,7 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
         // Entries are kept only if the injected filter accepts them for the paired device version.
         // The default NoOpAppPairedFilter is passed in when none is given.
         val filterResult = apkInfos.filter {
-            isAppPaired(it.value, targetVersion, AppContextHolder.getAppContext())
+            isAppPaired(it.value, targetVersion, AppContextHolder.appContext)
         }
         BackupLogger.debug(TAG, "mApkInfoList size  ${filterResult.size} after filter")
         return filterResult
@@ -185,7 +192,8 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
     fun resetInvalidDataIfNeeded() {
         val hasMultiAppFeature = FeatureConfig.hasFeature(BrineToAppFeature)
         val enableCloneAppBackup = BrineToAppStrategyManager.isBrineToAppConfigEnabled()
-        BackupLogger.debug(TAG, "resetInvalidDataIfNeeded: hasMultiAppFeature=$hasMultiAppFeature")
+        BackupLogger.debug(TAG, "resetInvalidDataIfNeeded: hasMultiAppFeature=$hasMultiAppFeature, pending=${pendingInvalidData.size}")
+        pendingInvalidData.clear()
         if (!hasMultiAppFeature || !enableCloneAppBackup) {
             // Beans whose users are neither 0 nor 999 are removed when clone backup is off. Their
             // sizes are subtracted from the ApkInfo that addApkInfo merged them into, so the

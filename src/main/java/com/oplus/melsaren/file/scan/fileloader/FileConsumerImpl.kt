@@ -26,9 +26,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class FileConsumerImpl(
-    private val context: Context = AppContextHolder.getAppContext(),
+    private val context: Context = AppContextHolder.appContext,
     private val scanResult: MediaFileScanResult = MediaFileScanResult()
-) : FileProducer<ReceiveChannel<MediaFileEntity>> {
+) : FileProducer<ReceiveChannel<MediaFileEntity>, MediaFileScanResult> {
 
     companion object {
         const val LOG_TAG = "FileConsumerImpl"
@@ -89,7 +89,7 @@ class FileConsumerImpl(
     }
 
     private fun addAppFilePath(entity: MediaFileEntity, scope: CoroutineScope, writerDispatcher: CoroutineDispatcher) {
-        if (entity.isAppPath) {
+        if (entity.isAppPath()) {
             scope.launch(writerDispatcher) {
                 scanResult.enqueueEntity(entity)
             }
@@ -97,7 +97,7 @@ class FileConsumerImpl(
     }
 
     private fun addValidMediaFile(entity: MediaFileEntity, scope: CoroutineScope, writerDispatcher: CoroutineDispatcher) {
-        if (entity.isValidMediaRecord) {
+        if (entity.isValidMediaRecord()) {
             if (tryAddToTarCache(entity)) {
                 scanResult.countMediaFile(entity, 1)
             } else {
@@ -122,7 +122,7 @@ class FileConsumerImpl(
             useFileCache = true
         } else {
             // 判断是否达到上限
-            val cacheTotalCount = record.mAllCacheTotalCount.get()
+            val cacheTotalCount = record.getMAllCacheTotalCount().get()
             synchronized(cacheLock) {
                 if (cacheTotalCount >= cacheCountThreshold) {
                     if (!usingFileCache) {
@@ -143,7 +143,7 @@ class FileConsumerImpl(
             return
         }
 
-        if (fileEntity.isValidMediaRecord) {
+        if (fileEntity.isValidMediaRecord()) {
             scanResult.countMediaFile(fileEntity, 0)
             val userRootPath = MelsaRenMiscUtils.getUserRootPath(context, File(path), owner)
             val cache = record.getMediaCache(fileEntity, userRootPath)
@@ -162,7 +162,7 @@ class FileConsumerImpl(
         record.appendEntity(fileEntity, true)
         // At most 25 records go to the prepare-tar queue; after that the record keeps growing and
         // its entities are only handled by flushLeftFiles.
-        if (record.isReady && prepareTarCount.get() < 25) {
+        if (record.isReady() && prepareTarCount.get() < 25) {
             scanResult.enqueueCacheRecord(record)
             prepareTarCount.incrementAndGet()
             prepareTarSize.addAndGet(record.size)
@@ -177,10 +177,10 @@ class FileConsumerImpl(
 
     private fun recordEntity(fileEntity: MediaFileEntity) {
         val record = scanResult.getMediaFileRecord(fileEntity.owner)
-        if (fileEntity.isValidMediaRecord) {
+        if (fileEntity.isValidMediaRecord()) {
             record.addMediaEntity(fileEntity)
         }
-        if (fileEntity.isAppPath) {
+        if (fileEntity.isAppPath()) {
             record.addAppRecord(fileEntity)
         }
     }
@@ -258,7 +258,7 @@ class FileConsumerImpl(
      */
     fun updateEntityType(fileEntity: MediaFileEntity) : Boolean {
         var type = 0
-        val mediaSrc = fileEntity.isMediaSrc
+        val mediaSrc = fileEntity.isMediaSrc()
         val packageName = if (mediaSrc) {
             val path = fileEntity.path
             val appPackage = SuperAppHelper.findPackageForPath(path, fileEntity.owner)
@@ -285,9 +285,9 @@ class FileConsumerImpl(
 
     @SuppressLint("NewApi")
     private fun prepare() {
-        val instance = TarFileTaskManager.instance
-        prepareMaxSize = instance.prepareMaxSize
-        BackupLogger.d(LOG_TAG, "prepare  prepareMaxSize : " + instance.prepareMaxSize + ", tarFileThreshold:" + instance.tarFileLength + " ")
+        val instance = TarFileTaskManager.getManager()
+        prepareMaxSize = instance.getPrepareMaxSize()
+        BackupLogger.d(LOG_TAG, "prepare  prepareMaxSize : " + instance.getPrepareMaxSize() + ", tarFileThreshold:" + instance.tarFileLength + " ")
         usingFileCache = false
         val iterator = instance.preparedTasks.iterator()
         while (iterator.hasNext()) {

@@ -11,11 +11,11 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.withContext
 
-class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFileEntity>>) : MediaFileLoader {
-    override val producer: ItemProducer<ReceiveChannel<MediaFileEntity>>
+class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFileEntity>>) : MediaFileLoader<Int, MediaFileScanResult> {
+    val producer: ItemProducer<ReceiveChannel<MediaFileEntity>>
         get() = mProducer
 
-    override val consumer = FileConsumerImpl()
+    val consumer = FileConsumerImpl()
 
     companion object {
         const val TAG = "FileLoaderImpl"
@@ -39,10 +39,10 @@ class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFil
         return threadPool.asCoroutineDispatcher()
     }
 
-    override suspend fun load(capacity: Int): MediaFileScanResult {
+    override suspend fun consume(capacity: Int): MediaFileScanResult {
         // Zero or a negative value keeps the consumer's own prepare threshold.
         if (capacity > 0) {
-            consumer.setPrepareThreshold(capacity)
+            consumer.prepareThreshold = capacity
         }
         BackupLogger.debug(TAG, "File Loader start , capacity = $capacity")
 
@@ -54,7 +54,7 @@ class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFil
                 // share the pool, and withContext waits for both.
                 val channel = producer.fetchItems(this)
 
-                consumer.consumeChannel(this, channel).apply {
+                consumer.produce(this, channel).apply {
                     // totalSize holds the elapsed milliseconds of the whole scan, not a byte
                     // count.
                     totalSize = SystemClock.elapsedRealtime() - beiginTime

@@ -31,7 +31,7 @@ class MediaFileScanResult : ScanResult {
         return ConcurrentHashMap<Int, MediaFileRecord>().apply {
             put(0, mainUserRecord)
             put(999, cloneUserRecord)
-            MultiAppManagerCompat.get().userIds.forEach { userId ->
+            MultiAppManagerCompat.getInstance().getUserIds().forEach { userId ->
                 if (userId != 999) {
                     put(userId, MediaFileRecord())
                 }
@@ -39,7 +39,7 @@ class MediaFileScanResult : ScanResult {
         }
     }
 
-    var totalSize: Long = 0L
+    override var totalSize: Long = 0L
 
     private val prepareQueue: MediaQueueProcessor by lazy {
         createPrepareQueue()
@@ -50,6 +50,10 @@ class MediaFileScanResult : ScanResult {
     }
 
     private val mediaCacheQueue by lazy { createMediaCacheQueue() }
+
+    /** The scanned media records waiting to be packed into tar files. */
+    val records: ConcurrentLinkedDeque<MediaCacheRecord>
+        get() = mediaCacheQueue
 
     private fun createMediaCacheQueue(): java.util.concurrent.ConcurrentLinkedDeque<MediaCacheRecord> {
         return ConcurrentLinkedDeque<MediaCacheRecord>()
@@ -100,21 +104,21 @@ class MediaFileScanResult : ScanResult {
             // all three, any other source is only logged.
             when (dataSource) {
                 0 -> {
-                    if (mediaFileEntity.isMediaSrc) {
+                    if (mediaFileEntity.isMediaSrc()) {
                         mediaSrcFileCount.addAndGet(count)
                     }
                     memoryCacheCount.addAndGet(count)
                 }
 
                 1 -> {
-                    if (mediaFileEntity.isMediaSrc) {
+                    if (mediaFileEntity.isMediaSrc()) {
                         mediaSrcFileCount.addAndGet(count)
                     }
                     prepareTarCacheCount.addAndGet(count)
                 }
 
                 2 -> {
-                    if (mediaFileEntity.isMediaSrc) {
+                    if (mediaFileEntity.isMediaSrc()) {
                         mediaSrcFileCount.addAndGet(count)
                     }
                     localTempFileCacheCount.addAndGet(count)
@@ -129,7 +133,7 @@ class MediaFileScanResult : ScanResult {
     fun reset() {
         // Per-user records are cleared only with multi-clone enabled; otherwise user totals
         // survive reset while the type counters and queues are wiped.
-        if (BrineToAppStrategyManager.brineToAppConfigEnabled) {
+        if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
             BackupLogger.debug(TAG, "reset: clearing ${userRecordMap.size} users in multi-user map")
             userRecordMap.values.forEach { it.clear() }   // 清除所有用户的记录
         }
@@ -198,7 +202,7 @@ class MediaFileScanResult : ScanResult {
     }
 
     fun getMediaFilePath(mediaType: String?, userId: Int): String? {
-        return MediaQueueProcessor.resolveFilePath(mediaType, userId)
+        return MediaQueueProcessor.buildMediaTypeTmpPath(mediaType?.toIntOrNull(), userId)
     }
 
     fun getTotalPath(dirName: String?, userId: Int): String? {
@@ -246,7 +250,7 @@ class MediaFileScanResult : ScanResult {
 
     fun clearSelectedMediaRecords() {
         // Like reset, selections are kept when multi-clone is disabled.
-        if (BrineToAppStrategyManager.brineToAppConfigEnabled) {
+        if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
             BackupLogger.debug(TAG, "clearSelectedMediaRecords: clearing ${userRecordMap.size} users")
             userRecordMap.values.forEach { it.clearSelectedMediaRecords() }
         }

@@ -38,8 +38,8 @@ internal class MediaQueueProcessor {
         @SuppressLint("NewApi")
         fun clearCacheFiles() {
             BackupLogger.warn(TAG, "clearCacheFile")
-            val sdcardTmpFileDir = File(PathConstants.getTmpFileDir())
-            val appTmpFileDir = File(PathConstants.getSuperAppSdcardCacheDir())
+            val sdcardTmpFileDir = File(PathConstants.tmpFileDir)
+            val appTmpFileDir = File(PathConstants.superAppSdcardCacheDir)
             val filePaths = arrayOf(sdcardTmpFileDir, appTmpFileDir)
             filePaths.forEach {
                 FileUtils.deleteFolderRecursive(it)
@@ -51,7 +51,7 @@ internal class MediaQueueProcessor {
         }
 
         fun buildAppTmpPath(packageName: String?, databaseIndex: Int): String? = if (packageName != null) {
-            "${PathConstants.getSuperAppSdcardCacheDir()}${File.separator}${packageName}_${databaseIndex}"
+            "${PathConstants.superAppSdcardCacheDir}${File.separator}${packageName}_${databaseIndex}"
         } else null
 
         /**
@@ -70,7 +70,7 @@ internal class MediaQueueProcessor {
                     null
                 }
             }
-            tmpTargetDir?.run { "${PathConstants.getTmpFileDir()}${File.separator}${tmpTargetDir}_${databaseIndex}" }
+            tmpTargetDir?.run { "${PathConstants.tmpFileDir}${File.separator}${tmpTargetDir}_${databaseIndex}" }
         }
     }
 

@@ -33,7 +33,7 @@ class StorageFileTmpPathWriter {
         fun getAppFilePath(packageName: String?, userID: Int): String? {
             return packageName?.let {
                 // File name is "<package>_<userID>", for example "com.example_0".
-                PathConstants.getMelsaRenAppFilePathTmpDir() + File.separator + "${packageName}_$userID"
+                PathConstants.melsaRenAppFilePathTmpDirPath + File.separator + "${packageName}_$userID"
             }
         }
 
@@ -63,7 +63,7 @@ class StorageFileTmpPathWriter {
             }
             return fileDir?.let {
                 // File name is "<type dir>_<userID>", for example "picture_tmp_999".
-                PathConstants.getMelsaRenFileTmpDir() + File.separator + "${fileDir}_$userID"
+                PathConstants.melsaRenFilePathTmpDirPath + File.separator + "${fileDir}_$userID"
             }
         }
 
@@ -75,10 +75,10 @@ class StorageFileTmpPathWriter {
         @SuppressLint("NewApi")
         fun deleteCacheDirectories() {
             BackupLogger.e(TAG, "clearCacheFile")
-            val dir = File(PathConstants.getMelsaRenFileTmpDir())
-            val appDir = File(PathConstants.getMelsaRenAppFilePathTmpDir())
+            val dir = File(PathConstants.melsaRenFilePathTmpDirPath)
+            val appDir = File(PathConstants.melsaRenAppFilePathTmpDirPath)
             for (d in listOf(dir, appDir)) {
-                FileUtils.deleteFileOrDir(d)
+                FileUtils.deleteFileOrFolder(d)
                 if (!d.exists()) {
                     val mkdirs = d.mkdirs()
                     BackupLogger.e(TAG, " StorageFileTmpPathWriter mkdirs $mkdirs")

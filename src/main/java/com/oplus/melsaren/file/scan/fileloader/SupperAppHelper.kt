@@ -3,7 +3,7 @@ package com.oplus.melsaren.file.scan.fileloader
 import android.annotation.SuppressLint
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
-import com.oplus.backuprestore.utils.PathConstants
+import app.clone.stats.PathConstants
 import com.oplus.melsaren.file.FileConstants
 import com.oplus.melsaren.romupdate.RomUpdateListManager
 import java.io.File
@@ -25,10 +25,10 @@ object SupperAppHelper {
 
     private val mUserPairedRootPaths by lazy {
         // The root path of user 999 is built but not paired; only user 0 is returned
-        mapOf(999 to PathConstants.getInternalRootDir() + File.separator)
+        mapOf(999 to PathConstants.internalRootDir + File.separator)
         // Only this last expression is the lazy value, so the map holds key 0 alone and every
         // other owner gets no root path.
-        mapOf(0 to PathConstants.getMultiUserInternalRootDir() + File.separator)
+        mapOf(0 to PathConstants.multiUserInternalRootDir + File.separator)
     }
 
     fun getSuperAppInstallFolderMap(): HashMap<String, String> {

@@ -161,7 +161,7 @@ class InputMethodSettingsRestorePlugin : AbstractPlugin() {
             contentResolver, settingsData.key)
         // The value goes to BACKUP_RESTORE_INPUT_METHOD, not to the key read above, so the active
         // default input method is not written here.
-        SettingsCompat.getInstance().putValue(
+        SettingsCompat.getInstance().putSetting(
             SettingsCompat.TableType.Secure, SettingsCompat.FieldType.String,
             BACKUP_RESTORE_INPUT_METHOD, settingsData.value)
         val inputMethodAfter = settingsData.value

@@ -26,20 +26,18 @@ import com.oplus.foundation.utils.AcquireHelper
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.activity.main.fragment.BaseMainFragment
 import app.acquire.AppDataManager
-import wifi.isWifiRequestEnabled
 
 class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBinding>() {
 
     private val viewModel: ThirdCheckFragmentViewModel by viewModels()
     private var onlyBasicItem = false
-    private lateinit var mLauncher: ActivityResultLauncher<Intent>
+    private lateinit var settingsLauncher: ActivityResultLauncher<Intent>
     override fun getPageType(): Int {
         return 4
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.third_check_app_data_fargment
-    }
+    override val layoutId: Int
+        get() = R.layout.third_check_app_data_fargment
 
     override fun getAdaptiveViewIds(): IntArray {
         return intArrayOf(R.id.ll_backup_item_detail)
@@ -50,17 +48,17 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
         // Every settings screen started from this fragment returns here, whatever its result.
         // Because the checks are simply re-run, a user who declined is shown the same dialog again
         // instead of being moved forward.
-        mLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             checkPermissionsAndContinue()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarUtil.refreshStatusBar()
+        StatusBarUtil.isNavBarContrastEnforced()
     }
 
-    override fun bindViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.btnOnlyBasic.setOnClickListener {
             // Repeated taps within ClickUtils' fast-click window are ignored, so a double tap
             // cannot stack two permission dialogs.
@@ -104,7 +102,7 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
                         dialog.dismiss()
                     }
                     .setPositiveButton(R.string.oplus_runtime_warning_dialog_ok) { dialog, _ ->
-                        mLauncher.let { launcher ->
+                        settingsLauncher.let { launcher ->
                             try {
                                 val intent = Intent(
                                     Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION
@@ -146,7 +144,7 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
                         dialog.dismiss()
                     }
                     .setPositiveButton(R.string.oplus_runtime_warning_dialog_ok) { dialog, _ ->
-                        mLauncher.let { launcher ->
+                        settingsLauncher.let { launcher ->
                             try {
                                 val intent = Intent(
                                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION
@@ -189,8 +187,8 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
         if (checkOverlayPermission() && checkAllFilesPermission()) {
             // Wi-Fi only blocks the flow on Android 10 and later. Older versions go straight to
             // onOldPhoneSelected whether or not Wi-Fi requests are enabled.
-            if (WifiManagerCompat.getInstance().isWifiRequestEnabled() || !SdkVersionUtils.isAndroid10OrLater()) {
-                onOldPhoneSelected()
+            if (WifiManagerCompat.getInstance().isWifiEnabled() || !SdkVersionUtils.isAndroid10OrLater()) {
+                selectOtherPhone()
             } else {
                 createAndShowOpenWlanDialog()
             }
@@ -205,7 +203,7 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
             ) { dialog, _ ->
                 dialog.dismiss()
             }.setPositiveButton(R.string.dialog_setting_ok) { _, _ ->
-                mLauncher.let { launcher ->
+                settingsLauncher.let { launcher ->
                     try {
                         val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                         launcher.launch(intent)
@@ -302,7 +300,7 @@ class ThirdCheckAppDataFragment : BaseMainFragment<ThirdCheckAppDataFargmentBind
             activity?.let {
                 // The acquire activity is started only when the manager status is 0. Any other
                 // status does nothing, with no feedback to the user.
-                if (AppDataManager.getInstance().status == 0) {
+                if (AppDataManager.getInstance().getServerState() == 0) {
 
                     val backupEngine = AppDataManager.getInstance().getBackupEngine(it.applicationContext)
                     // Any running backup task is stopped before the acquire activity is launched.

@@ -27,7 +27,7 @@ class ThirdFragment : BaseMainFragment<ThirdFragmentContainerBinding>(
                 }
                 // The main fragment gets this reference whether it is new or restored, because a
                 // restored instance lost it.
-                main.setThirdFragment(this)
+                main.thirdFragment = this
                 if (!main.isAdded) {
                     BackupLogger.d(
                         LOG_TAG,
@@ -159,11 +159,10 @@ class ThirdFragment : BaseMainFragment<ThirdFragmentContainerBinding>(
         BackupLogger.d(LOG_TAG, "handleOnBackPressed")
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.third_fragment_container
-    }
+    override val layoutId: Int
+        get() = R.layout.third_fragment_container
 
-    override fun onFragmentReady(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initFragments()
     }
 
@@ -182,8 +181,8 @@ class ThirdFragment : BaseMainFragment<ThirdFragmentContainerBinding>(
     }
 
     override val backCallback: BackCallback? by lazy {
-        createBackPressedCallback()?.also {
-            it.setOnBackPressedAction { handleOnBackPressed() }
+        createBackCallback()?.also {
+            it.setHandler { handleOnBackPressed() }
             // Starts disabled; it is enabled only when the check page is shown or restored.
             it.isEnabled = false
         }

@@ -24,22 +24,20 @@ import com.oplus.backuprestore.databinding.MelsaRenThirdFragmentBinding
 import com.oplus.foundation.utils.Version
 import com.oplus.melsaren.activity.main.fragment.BaseMainFragment
 import app.acquire.AppDataManager
-import wifi.isWifiEnabled
 
 class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
     var thirdFragment: ThirdFragment? = null
-    override fun getLayoutId(): Int {
-        return R.layout.phone_clone_third_fragment
-    }
+    override val layoutId: Int
+        get() = R.layout.phone_clone_third_fragment
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        mViewBinding.btnMelsaRenThird.setOnClickListener { checkPermissionsAndProceed() }
+    override fun initView(savedInstanceState: Bundle?) {
+        binding.btnMelsaRenThird.setOnClickListener { checkPermissionsAndProceed() }
 
-        val lottieAnimation = mViewBinding.mainPageAnimView
-        adjustAnimViewWidth(lottieAnimation)
+        val lottieAnimation = binding.mainPageAnimView
+        resizeAnimView(lottieAnimation)
         // The observer uses the fragment as owner, while observeConsumableEvent uses
         // viewLifecycleOwner.
-        getMelsaRenViewModel().getMainPageAnimDrawable().observe(this) { composition ->
+        melsaRenViewModel.getMainAnim().observe(this) { composition ->
             applyComposition(
                 lottieAnimation,
                 composition
@@ -63,9 +61,10 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
 
     }
 
-    override fun refreshAnimView() {
-        val lottieAnimation = mViewBinding.mainPageAnimView
-        adjustAnimViewWidth(lottieAnimation)
+    override fun refreshCards() {
+        super.refreshCards()
+        val lottieAnimation = binding.mainPageAnimView
+        resizeAnimView(lottieAnimation)
     }
 
     /**
@@ -84,15 +83,15 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
                     if (!smartWlanDialogShown) {
                         smartWlanDialogShown = true
                         BackupLogger.warn(TAG102, "clickCheck createAndShowSmartWLANDialog ")
-                        showSmartWlanDialog(Version.getDeviceBrand())
+                        showSmartWlanDialog(Version.getBrand())
                     } else if (!WifiManagerCompat.getInstance().isWifiEnabled()) {
                         if (SdkVersionUtils.isAndroid10OrLater()) {
                             showOpenWlanDialog()
                         } else {
-                            onOldPhoneSelected()
+                            selectOtherPhone()
                         }
                     } else {
-                        onOldPhoneSelected()
+                        selectOtherPhone()
                     }
                 }
             }
@@ -250,32 +249,32 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
         super.onDestroyView()
         // The Lottie drawable is stopped before the view is torn down, and the image is cleared so
         // the view no longer holds it.
-        mViewBinding.mainPageAnimView.drawable?.let {
+        binding.mainPageAnimView.drawable?.let {
             if (it is LottieDrawable) {
-                it.z()
+                it.cancelAnimation()
             }
         }
-        mViewBinding.mainPageAnimView.setImageDrawable(null)
+        binding.mainPageAnimView.setImageDrawable(null)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // If the view model says the animation must not play, showing or hiding the fragment
         // leaves it untouched.
-        if (getMelsaRenViewModel().isAnimPlayable() == false){
+        if (melsaRenViewModel.isPlatformSupported() == false){
             return
         }
         if (!hidden) {
-            mViewBinding.mainPageAnimView.drawable?.let {
+            binding.mainPageAnimView.drawable?.let {
                 if (it is LottieDrawable) {
-                    it.N0()
+                    it.playAnimation()
                 }
             }
         } else {
-            mViewBinding.mainPageAnimView.drawable?.let {
+            binding.mainPageAnimView.drawable?.let {
                 // Only a drawable that reports it is running gets stopped on hide.
-                if (it is LottieDrawable && it.o0()) {
-                    it.z()
+                if (it is LottieDrawable && it.isAnimating) {
+                    it.cancelAnimation()
                 }
             }
         }
@@ -377,7 +376,7 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
     }
 
     private fun observeConsumableEvent() {
-        getMelsaRenViewModel().getConsumableEvent().observe(viewLifecycleOwner) { what->
+        melsaRenViewModel.getConsumableEvent().observe(viewLifecycleOwner) { what->
             when(what) {
                 // Only event 1 is handled; other values are ignored.
                 1 -> {
@@ -402,13 +401,13 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
         // runs at a time.
         lottieAnimation.drawable?.let {
             if (it is LottieDrawable) {
-                it.z()
+                it.cancelAnimation()
             }
         }
         lottieAnimation.setImageDrawable(composition)
         // A null composition clears the view without playing anything.
-        if (getMelsaRenViewModel().isAnimPlayable() && composition != null){
-            composition.N0()
+        if (melsaRenViewModel.isPlatformSupported() && composition != null){
+            composition.playAnimation()
         }
     }
 }

@@ -13,7 +13,7 @@ import com.oplus.foundation.activity.adapter.bean.IItem
  * Wraps another IItem and forwards nearly every member to it, adding only a mutable icon slot for
  * app rows. Being a data class, equals and hashCode compare both the wrapped item and the icon.
  */
-data class AppItem(val item: IItem, override var icon: Drawable? = null) : IAppItem, IItem {
+data class AppItem(val item: IItem, override var icon: Drawable? = null) : IAppItem, IItem by item {
 
     /**
      * Reads back only the wrapped item, so the icon is always null after unparceling. The DataItem

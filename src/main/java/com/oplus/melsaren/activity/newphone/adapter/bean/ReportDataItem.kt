@@ -12,7 +12,7 @@ import com.oplus.foundation.activity.adapter.bean.IItem
  * Wraps another IItem for report rows and forwards members to it, except that the display size is
  * computed here from the item's size.
  */
-class ReportDataItem(val item: IItem) : IItem {
+class ReportDataItem(val item: IItem) : IItem by item {
 
     /**
      * Only the wrapped item is stored in the parcel; the DataItem class loader resolves its class,

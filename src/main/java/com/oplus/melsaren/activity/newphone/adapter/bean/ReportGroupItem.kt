@@ -14,17 +14,17 @@ import com.oplus.foundation.utils.ModuleTitleUtils
 import app.selection.formatCountText
 
 data class ReportGroupItem(
-    override val item: IItem,
+    @JvmField val item: IItem,
 
-    override val childItems: List<IItem> = mutableListOf(),
+    @JvmField val childItems: MutableList<IItem> = mutableListOf(),
 
-    override var childExpandState: Boolean = false,
+    var childExpandState: Boolean = false,
 
-    override var supportExpand: Boolean,
+    var supportExpand: Boolean,
 
-    override val isAppShowAsGroup: Boolean = false,
+    val isAppShowAsGroup: Boolean = false,
 
-    override val isEncryptedAppAsGroup: Boolean = false,
+    val isEncryptedAppAsGroup: Boolean = false,
 
     val finishTime: Long = 0,
 
@@ -43,6 +43,34 @@ data class ReportGroupItem(
         parcel.readLong(),
         parcel.readParcelable(SubTitle::class.java.classLoader)
     )
+
+    override fun getItem(): IItem = item
+
+    override fun getChildItems(): List<IItem> = childItems
+
+    override fun getChildCount(): Int = childItems.size
+
+    override fun isExpandable(): Boolean = supportExpand
+
+    override fun isGroupVisible(): Boolean = childExpandState
+
+    override fun isCollapsed(): Boolean = !childExpandState
+
+    override fun setExpanded(expanded: Boolean) {
+        childExpandState = expanded
+    }
+
+    /**
+     * Report rows show transfer results only; nothing on the report page can be selected.
+     */
+    override fun isSelectableGroup(): Boolean = false
+
+    /**
+     * Encrypted apps are reported as their own group rows.
+     */
+    override fun isReported(): Boolean = isEncryptedAppAsGroup
+
+    override fun isReportReady(): Boolean = isAppShowAsGroup
 
     override fun getGroupTitle(context: Context): String {
         val description: String

@@ -1,0 +1,28 @@
+// Stand-in for the device OS's privileged USB calls (UsbManagerU); an ordinary app on a stock phone cannot switch USB modes or grant access, so the calls throw.
+package com.oplusx.sysapi.hardware.usb;
+
+import android.hardware.usb.UsbDevice;
+import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
+
+public final class UsbManagerU {
+    public static final long FUNCTION_NONE = android.hardware.usb.UsbManager.FUNCTION_NONE;
+    public static final long FUNCTION_MTP = android.hardware.usb.UsbManager.FUNCTION_MTP;
+    public static final long FUNCTION_PTP = android.hardware.usb.UsbManager.FUNCTION_PTP;
+    public static final long FUNCTION_RNDIS = android.hardware.usb.UsbManager.FUNCTION_RNDIS;
+    public static final long FUNCTION_MIDI = android.hardware.usb.UsbManager.FUNCTION_MIDI;
+    public static final long FUNCTION_ACCESSORY = android.hardware.usb.UsbManager.FUNCTION_ACCESSORY;
+    public static final long FUNCTION_AUDIO_SOURCE = android.hardware.usb.UsbManager.FUNCTION_AUDIO_SOURCE;
+    public static final long FUNCTION_ADB = android.hardware.usb.UsbManager.FUNCTION_ADB;
+    public static final long FUNCTION_NCM = android.hardware.usb.UsbManager.FUNCTION_NCM;
+
+    private UsbManagerU() {
+    }
+
+    public static void setCurrentFunctions(long functions) throws UnSupportedOsVersionException {
+        throw new UnSupportedOsVersionException("setCurrentFunctions");
+    }
+
+    public static void grantPermission(UsbDevice device, String packageName) throws UnSupportedOsVersionException {
+        throw new UnSupportedOsVersionException("grantPermission");
+    }
+}
