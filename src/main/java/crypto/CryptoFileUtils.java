@@ -11,6 +11,7 @@ import app.io.autoforce.AutoForceFileOutputStream;
 import com.oplus.backup.sdk.v2.host.PluginInfo;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.FileUtils;
+import com.oplus.foundation.utils.Version;
 import com.oplus.foundation.utils.VersionUtils;
 import com.oplus.melsaren.feature.CryptoFeature;
 import com.oplus.melsaren.feature.Feature;
@@ -171,8 +172,8 @@ public class CryptoFileUtils {
         if ("BackupRestore".equals(sourceType)) {
             supportCrypto = true;
         } else if ("MelsaRen".equals(sourceType)) {
-            String iosVersion = VersionUtils.getLocalVersion();
-            String androidVersion = VersionUtils.getPairedVersion();
+            Version iosVersion = VersionUtils.getLocalVersion();
+            Version androidVersion = VersionUtils.getPairedVersion();
             // Phone clone turns on only when both the local and the paired version pass the
             // bit-400 check; any other source type gives false.
             supportCrypto = VersionUtils.isBothSupportBit400(iosVersion, androidVersion);

@@ -150,7 +150,7 @@ class AntiConnectedPanel {
                         DialogManager.show(
                             activity,
                             rotation,
-                            runtimeDialogCreator = { selectOne ->
+                            provider = { selectOne ->
                                 createPanelForState(
                                     rotation,
                                     activity,

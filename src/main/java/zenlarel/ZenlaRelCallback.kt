@@ -3,7 +3,6 @@ package zenlarel
 import android.app.Activity
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
-import androidx.appcompat.app.l_2
 import com.oplus.backuprestore.common.utils.BackupLogger
 import functions.VoidCallback
 
@@ -33,7 +32,7 @@ class ZenlaRelCallback(
     /**
      * Built once, so register and unregister always pass the same object to the dispatcher.
      */
-    private val callback = l_2.a(object : OnBackInvokedCallback {
+    private val callback = object : OnBackInvokedCallback {
         override fun onBackInvoked() {
             // A missing handler only logs a warning; exceptions from the handler are logged, never
             // rethrown.
@@ -48,7 +47,7 @@ class ZenlaRelCallback(
                 BackupLogger.error(TAG, "Back handler failed: ${e.message}")
             }
         }
-    })
+    }
 
     override fun setHandler(handler: VoidCallback<Unit>) {
         this.handler = handler

@@ -21,6 +21,18 @@ public class OplusPackageManager {
         throw new UnsupportedOperationException("deletePackage needs the device OS");
     }
 
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        throw new UnsupportedOperationException("setApplicationEnabledSetting needs the device OS");
+    }
+
+    public int oplusFreezePackage(String packageName, int userId, int freezeFlag, int flags, String callingPackage) {
+        throw new UnsupportedOperationException("no app freezing on this device");
+    }
+
+    public int oplusUnFreezePackage(String packageName, int userId, int freezeFlag, int flags, String callingPackage) {
+        throw new UnsupportedOperationException("no app freezing on this device");
+    }
+
     public int getDataMoveFreezeState(String packageName) {
         throw new UnsupportedOperationException("no data-move freeze on this device");
     }

@@ -25,7 +25,7 @@ class AssetManagerProxy {
     }
 
     fun getAssetManager(): AssetManager? {
-        return compat.assetManager
+        return compat.getAssetManager()
     }
 
     companion object {

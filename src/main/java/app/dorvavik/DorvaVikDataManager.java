@@ -7,7 +7,7 @@ import android.os.Build;
 
 import backup.pc.LazyValue;
 
-import backup.ProcessorFactory;
+import app.backup.ProcessorFactory;
 import app.plugin.AbsPluginProcessor;
 
 import com.oplus.backuprestore.common.utils.BackupLogger;

@@ -72,7 +72,7 @@ class CostEstimate {
      * Same format as RemainTimeEstimator.buildAppKey, so both yield equal keys for the same
      * inputs.
      */
-    fun buildKey(packageName: String, userId: Int, timeCase: Int): String {
+    fun buildKey(packageName: String?, userId: Int, timeCase: Int): String {
         key = "${packageName}_${userId}_$timeCase"
         this.packageName = packageName
         this.timeCase = timeCase

@@ -338,7 +338,7 @@ object RemainTimeEstimator {
 
     fun getFloatConfig(configKey: String?, defaultValue: Float): Float {
         // configKey must be non-null or this throws.
-        return TimeRule.findFloatValue(timeRule, configKey!!, defaultValue)
+        return TimeRule.getFloatValue(timeRule, configKey!!, defaultValue)
     }
 
     fun buildModuleKey(moduleType: String, model: Int): String {
@@ -350,7 +350,7 @@ object RemainTimeEstimator {
     }
 
     fun getLongConfig(configKey: String?, defaultValue: Long): Long {
-        return TimeRule.findLongValue(timeRule, configKey!!, defaultValue)
+        return TimeRule.getLongValue(timeRule, configKey!!, defaultValue)
     }
 
     /**

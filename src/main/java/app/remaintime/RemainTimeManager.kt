@@ -149,7 +149,7 @@ object RemainTimeManager {
         // For module keys, pending counts are overwritten with the remaining items. The total is
         // only ever raised, so the progress denominator never shrinks.
         pendingRemainTimes["${moduleType}_1"]?.let { costEstimate ->
-            costEstimate.updateUnitCountInt(totalCount - processedCount)
+            costEstimate.updateUnitCount(totalCount - processedCount)
         }
         allRemainTimes["${moduleType}_1"]?.let { costEstimate ->
             if (totalCount > costEstimate.getUnitCount()) {
@@ -557,7 +557,7 @@ object RemainTimeManager {
         val newPackageMap: MutableMap<String, Long> = LinkedHashMap()
         // compute each packages new size
         for (appSizeBean in appSizeBeanList) {
-            val packageName = appSizeBean.packageName
+            val packageName = appSizeBean.packageName ?: continue
             // The APK size counts only for the main app. All entries with the same package are
             // summed before the stored size is replaced.
             val appSize = (if (appSizeBean.isMainApp) appSizeBean.apkSize else 0L) +
@@ -1041,8 +1041,8 @@ object RemainTimeManager {
         eventMap["new_phone_device_name"] = VersionUtils.getLocalVersion().deviceName
         eventMap["new_phone_android_version"] = VersionUtils.getLocalVersion().androidVersion
         eventMap["old_phone_android_version"] = VersionUtils.getPairedVersion().androidVersion
-        eventMap["old_phone_app_version"] = VersionUtils.getPairedVersion().appVersion
-        eventMap["new_phone_app_version"] = VersionUtils.getLocalVersion().appVersion
+        eventMap["old_phone_app_version"] = VersionUtils.getPairedVersion().appVersionName
+        eventMap["new_phone_app_version"] = VersionUtils.getLocalVersion().appVersionName
         eventMap["old_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getPairedVersion().otaVersion)
         eventMap["new_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getLocalVersion().otaVersion)
     }
@@ -1257,7 +1257,7 @@ object RemainTimeManager {
                         lastReceivedSize.set(defaultReceiveBytes)
                         lastCalcTime = SystemClock.elapsedRealtime()
                         curWirelessSpeed = curSpeed
-                        WifiStatisticsManager.recordTransferSpeed(sizeDiff.toLong(), curSpeed)
+                        WifiStatisticsManager.addTransferProgress(sizeDiff.toLong(), curSpeed)
                     }
                 }
 

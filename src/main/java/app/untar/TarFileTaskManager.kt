@@ -164,7 +164,7 @@ class TarFileTaskManager {
     }
 
     @Synchronized
-    private fun interruptTarIfUnsafe() {
+    fun interruptTarIfUnsafe() {
         // Once set, the interrupt flag is sticky here. Only getPrepareMaxSize clears it before
         // re-measuring, so later calls skip the storage query.
         if (!tarInterrupted) {

@@ -215,8 +215,8 @@ open class UnTarFileTask(
                     flag = buffer.int
                     fileListIndex = buffer.int
                     indexInList = buffer.int
-                    if (FileInfo.hasFlag(flag)) {
-                        fullPath = SDCardUtils.stripStorageRoot(fullPath)
+                    if (FileInfo.isRelativeFlagForInternalPath(flag)) {
+                        fullPath = SDCardUtils.stripStorageRoot(fullPath) ?: fullPath
                     }
 
                     val currentLogTime = SystemClock.elapsedRealtime()
@@ -398,7 +398,7 @@ open class UnTarFileTask(
                     }
                     currentReceivingFile?.let { receivingFile ->
                         val destPath = receivingFile.realFileSavePath
-                        if (!DeviceUtilCompat.getInstance().isDeviceIdle() && DeviceUtilCompat.isO2osOrH2os && UnTarFileTaskManager.isKeyIdle(
+                        if (!DeviceUtilCompat.getInstance().isDeviceIdle() && DeviceUtilCompat.isO2osOrH2os && UnTarFileTaskManager.getInstance().isKeyIdle(
                                 task.key
                             )
                         ) {

@@ -4,7 +4,7 @@ data class HighSpeedChannelConfig(
     var bandTypeList: MutableList<BandType>? = ArrayList()
 ) {
     fun findBandType(bandType: Int): BandType? {
-        return bandTypeList?.find { it.type == bandType }
+        return bandTypeList?.find { it.typeCode == bandType }
     }
 
     /**
@@ -13,7 +13,7 @@ data class HighSpeedChannelConfig(
      */
     fun getTimeoutNanos(bandType: Int): Long {
         val result =
-            findBandType(bandType)?.sizeThreshold?.times(1000 * 1000 * 1000L) ?: 10 * 1000 * 1000 * 1000L
+            findBandType(bandType)?.sizeThresholdUnitG?.times(1000 * 1000 * 1000L) ?: 10 * 1000 * 1000 * 1000L
         return result
     }
 }

@@ -1,7 +1,7 @@
 package selnezo.transition
 
 import android.content.Context
-import app.providerconfig.ServiceInfo2
+import android.provider.Settings
 import app.utils.AppLog
 import com.oplus.util.OplusPlatformLevelUtils
 import com.oplus.wrapper.os.SystemProperties
@@ -129,7 +129,7 @@ object TransitionUtils {
         try {
             // The write goes to the provider settings under the key "selnezo_page". Failures are
             // logged and swallowed, so callers cannot tell whether the page was saved.
-            ServiceInfo2.ProviderSettings.putString(
+            Settings.Global.putString(
                 context.contentResolver,
                 SelneZoConstants.SELNEZO_TO_PKG_PAGE,
                 page
@@ -151,7 +151,7 @@ object TransitionUtils {
             return defaultValue
         }
         val result = try {
-            ServiceInfo2.ProviderSettings.getString(
+            Settings.Global.getString(
                 context.contentResolver,
                 SelneZoConstants.SELNEZO_TO_PKG_PAGE
             )
@@ -180,7 +180,7 @@ object TransitionUtils {
         try {
             // Clearing writes an empty string instead of deleting the entry. Readers will see ""
             // and not a missing value.
-            ServiceInfo2.ProviderSettings.putString(
+            Settings.Global.putString(
                 context.contentResolver,
                 SelneZoConstants.SELNEZO_TO_PKG_PAGE,
                 ""

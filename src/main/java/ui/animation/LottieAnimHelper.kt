@@ -49,7 +49,7 @@ object LottieAnimHelper {
 
     fun LottieAnimationView.resetView() {
         this.clearAnimation()
-        this.m()
+        this.cancelAnimation()
         this.setImageDrawable(null)
     }
 
@@ -134,10 +134,10 @@ object LottieAnimHelper {
         }
         // The listener is registered before the composition is set and played, so the end callback
         // can swap in the static success image.
-        view.g(listener)
+        view.addAnimatorListener(listener)
         view.setAnimation(R.raw.anim_success)
         view.visibility = View.VISIBLE
-        view.E()
+        view.playAnimation()
         BackupLogger.d(TAG, "playSuccessAnim")
     }
 }

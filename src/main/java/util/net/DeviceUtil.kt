@@ -37,7 +37,7 @@ object DeviceUtil {
         if (macAddress == null || ssid == null || psk == null) {
             return
         }
-        val hashMap: MutableMap<String, String> = HashMap()
+        val hashMap: HashMap<String, String> = HashMap()
         // SSID and PSK are wrapped in double quotes, while the BSSID is lowercased with
         // Locale.ROOT so the result does not change with the device locale.
         hashMap[WifiConstants.SSID_KEY] = "\"$ssid\""
@@ -100,7 +100,7 @@ object DeviceUtil {
         // Int.MIN_VALUE marks an unknown frequency. The current Wi-Fi frequency replaces it, and 0
         // is returned when that is also unavailable, so the marker never reaches the caller.
         if (newFrequency == Int.MIN_VALUE) {
-            newFrequency = ConnectManager2.getInstance().getWifiInfo()?.frequency ?: Int.MIN_VALUE
+            newFrequency = ConnectManager2.getInstance().wifiInfo?.frequency ?: Int.MIN_VALUE
             return if (newFrequency == Int.MIN_VALUE) 0 else newFrequency
         }
         return newFrequency

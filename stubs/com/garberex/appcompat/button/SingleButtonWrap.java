@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.widget.Button;
 
 public class SingleButtonWrap {
-    private final Button mButton;
+    private Button mButton;
     private final int mType;
 
     public SingleButtonWrap(Button button, int type) {
@@ -18,5 +18,10 @@ public class SingleButtonWrap {
         if (mButton != null) {
             mButton.requestLayout();
         }
+    }
+
+    /** Drops the button reference. */
+    public void release() {
+        mButton = null;
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private int mWindowGravity = -1;
+    private int mEnforcedWidth = -1;
     private AlertDialog mDialog;
 
     public COUIAlertDialogBuilder(Context context) {
@@ -30,6 +31,26 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** Narrows the dialog window to the given width in pixels (e.g. in a split screen). */
+    public void enforceChangeScreenWidth(int width) {
+        mEnforcedWidth = width;
+        if (mDialog != null) applyWindow(mDialog);
+    }
+
+    /** Gives the dialog window its normal width again. */
+    public void restoreScreenWidth() {
+        mEnforcedWidth = -1;
+        if (mDialog != null && mDialog.getWindow() != null) {
+            mDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /** Creates the dialog; the anchor view only positions vendor pop-up dialogs, so a plain dialog ignores it. */
+    public AlertDialog create(View anchorView) {
+        return create();
+    }
+
     /** Re-applies the window settings to the dialog this builder last created. */
     public void updateViewAfterShown() {
         if (mDialog != null) {
@@ -41,6 +62,7 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         Window window = dialog.getWindow();
         if (window == null) return;
         if (mWindowGravity != -1) window.setGravity(mWindowGravity);
+        if (mEnforcedWidth > 0) window.setLayout(mEnforcedWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

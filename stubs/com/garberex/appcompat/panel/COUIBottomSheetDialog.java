@@ -116,6 +116,54 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         mDragableLinearLayout.setBackgroundColor(color);
     }
 
+    public interface OnBackInvokedLocalListener {
+        void onBackInvoked();
+    }
+
+    private OnBackInvokedLocalListener mOnBackInvokedLocalListener;
+
+    public void setOnBackInvokedLocalListener(OnBackInvokedLocalListener listener) {
+        mOnBackInvokedLocalListener = listener;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mOnBackInvokedLocalListener != null) {
+            mOnBackInvokedLocalListener.onBackInvoked();
+        }
+        super.onBackPressed();
+    }
+
+    private boolean mIsShowInMaxHeight;
+
+    /** When true the sheet opens fully expanded; otherwise at its content (peek) height. */
+    public void setIsShowInMaxHeight(boolean showInMaxHeight) {
+        mIsShowInMaxHeight = showInMaxHeight;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mIsShowInMaxHeight) {
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+
+    /** Fixes the sheet content's height in pixels. */
+    public void setHeight(int height) {
+        android.view.ViewGroup.LayoutParams lp = mDragableLinearLayout.getLayoutParams();
+        if (lp == null) {
+            lp = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
+        } else {
+            lp.height = height;
+        }
+        mDragableLinearLayout.setLayoutParams(lp);
+    }
+
+    public void setPeekHeight(int peekHeight) {
+        getBehavior().setPeekHeight(peekHeight);
+    }
+
     public void setDraggable(boolean draggable) {
         getBehavior().setDraggable(draggable);
     }

@@ -31,6 +31,8 @@ public class COUIBottomSheetDialogFragment extends AppCompatDialogFragment {
 
     public void setIsShowInMaxHeight(boolean showInMaxHeight) {
         mIsShowInMaxHeight = showInMaxHeight;
+        COUIBottomSheetDialog dialog = getBottomSheetDialog();
+        if (dialog != null) dialog.setIsShowInMaxHeight(showInMaxHeight);
     }
 
     @Nullable
@@ -44,6 +46,7 @@ public class COUIBottomSheetDialogFragment extends AppCompatDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         COUIBottomSheetDialog dialog = new COUIBottomSheetDialog(requireContext(), getTheme());
         dialog.setDraggable(mDraggable);
+        dialog.setIsShowInMaxHeight(mIsShowInMaxHeight);
         return dialog;
     }
 

@@ -15,6 +15,11 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
     }
 
+    /** The page title; pages override it. */
+    public String getTitle() {
+        return "";
+    }
+
     /** The list view; subclasses may return null when they build no view. */
     @Nullable
     @Override

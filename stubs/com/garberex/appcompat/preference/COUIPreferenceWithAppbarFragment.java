@@ -14,6 +14,14 @@ import com.google.android.material.appbar.AppBarLayout;
 public abstract class COUIPreferenceWithAppbarFragment extends COUIPreferenceFragment {
     public abstract String getTitle();
 
+    private COUIToolbar mToolbar;
+
+    /** The page's toolbar, null before the view is created. */
+    @Nullable
+    public COUIToolbar getToolbar() {
+        return mToolbar;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -21,7 +29,7 @@ public abstract class COUIPreferenceWithAppbarFragment extends COUIPreferenceFra
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         AppBarLayout appBar = new AppBarLayout(inflater.getContext());
-        COUIToolbar mToolbar = new COUIToolbar(inflater.getContext());
+        mToolbar = new COUIToolbar(inflater.getContext());
         mToolbar.setTitle(getTitle());
         appBar.addView(mToolbar, new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(appBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -20,10 +20,6 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
         void onExitButtonClick();
     }
 
-    public interface OnBackInvokedLocalListener {
-        void onBackInvoked();
-    }
-
     private final ImageView mLogo;
     private final TextView mAppName;
     private final TextView mAppMessage;
@@ -33,7 +29,6 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
     private final Button mBottomButton;
     private final TextView mExitButton;
     private OnButtonClickListener mOnButtonClickListener;
-    private OnBackInvokedLocalListener mOnBackInvokedLocalListener;
 
     public COUIUserStatementDialog(Context context) {
         this(context, 0);
@@ -79,18 +74,6 @@ public class COUIUserStatementDialog extends COUIBottomSheetDialog {
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {
         mOnButtonClickListener = listener;
-    }
-
-    public void setOnBackInvokedLocalListener(OnBackInvokedLocalListener listener) {
-        mOnBackInvokedLocalListener = listener;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mOnBackInvokedLocalListener != null) {
-            mOnBackInvokedLocalListener.onBackInvoked();
-        }
-        super.onBackPressed();
     }
 
     public void setLogoDrawable(Drawable drawable) {

@@ -14,6 +14,18 @@ public final class SettingsNative {
         public static boolean putString(String name, String value) throws UnSupportedApiVersionException {
             throw new UnSupportedApiVersionException("Settings.Global.putString");
         }
+
+        public static boolean putInt(String name, int value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Global.putInt");
+        }
+
+        public static boolean putLong(String name, long value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Global.putLong");
+        }
+
+        public static boolean putFloat(String name, float value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Global.putFloat");
+        }
     }
 
     public static final class System {
@@ -23,6 +35,18 @@ public final class SettingsNative {
         public static boolean putString(String name, String value) throws UnSupportedApiVersionException {
             throw new UnSupportedApiVersionException("Settings.System.putString");
         }
+
+        public static boolean putInt(String name, int value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.System.putInt");
+        }
+
+        public static boolean putLong(String name, long value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.System.putLong");
+        }
+
+        public static boolean putFloat(String name, float value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.System.putFloat");
+        }
     }
 
     public static final class Secure {
@@ -31,6 +55,18 @@ public final class SettingsNative {
 
         public static boolean putString(String name, String value) throws UnSupportedApiVersionException {
             throw new UnSupportedApiVersionException("Settings.Secure.putString");
+        }
+
+        public static boolean putInt(String name, int value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Secure.putInt");
+        }
+
+        public static boolean putLong(String name, long value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Secure.putLong");
+        }
+
+        public static boolean putFloat(String name, float value) throws UnSupportedApiVersionException {
+            throw new UnSupportedApiVersionException("Settings.Secure.putFloat");
         }
     }
 }

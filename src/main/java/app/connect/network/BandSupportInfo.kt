@@ -7,22 +7,22 @@ data class BandSupportInfo(
     /**
      * 是否支持 5G 80M 热点
      */
-    var support5G80M: Boolean = false,
+    @get:JvmName("isSupport5G80M") var support5G80M: Boolean = false,
 
     /**
      * 是否支持 5G 160M 热点
      */
-    var support5G160M: Boolean = false,
+    @get:JvmName("isSupport5G160M") var support5G160M: Boolean = false,
 
     /**
      * 是否支持 6G 160M 热点
      */
-    var support6G160M: Boolean = false,
+    @get:JvmName("isSupport6G160M") var support6G160M: Boolean = false,
 
     /**
      * 是否支持 SAP 硬件开关
      */
-    var supportSapSwitch: Boolean = false
+    @get:JvmName("isSupportSapSwitch") var supportSapSwitch: Boolean = false
 ) {
 
     /**

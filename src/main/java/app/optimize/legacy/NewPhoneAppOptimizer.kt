@@ -128,6 +128,15 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
     }
 
     @JvmStatic
+    /**
+     * The install mode reaches the installer as a dexopt flag through the OS SessionParams wrapper
+     * (as ApkInstallerCompatVQ passes it), so it is supported only where that wrapper method exists.
+     */
+    private fun isInstallModeSupported(): Boolean = runCatching {
+        Class.forName("com.oplus.wrapper.content.pm.PackageInstaller\$SessionParamsWrapper")
+            .getDeclaredMethod("setDexoptFlag", Int::class.javaPrimitiveType)
+    }.isSuccess
+
     fun hasProfileOrVdex(pkgName: String?): Boolean {
         return hasProfile(pkgName) || hasVdex(pkgName)
     }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.backup.BackupConfig;
 import app.backup.BaseBackupCallback;
-import backup.ProcessorFactory;
+import app.backup.ProcessorFactory;
 import app.chain.FilterChain;
 import app.json2.JsonUtils;
 import app.plugin.AbsPluginProcessor;

@@ -53,7 +53,7 @@ object CleanJobManager {
         timer?.schedule(CleanCheckTask(refreshMemory), CHECK_DELAY_MS)
         if (refreshMemory) { // 根据条件开启内存状态刷新
             // This runs again on every repeat, since each timer task passes its flag on.
-            TarFileTaskManager.HELPER.getInstance().refreshMemoryStatus()
+            TarFileTaskManager.getManager().interruptTarIfUnsafe()
         }
 
     }

@@ -258,7 +258,7 @@ public class BackupUiFilter2 extends BackupUiFilter {
     }
 
     @Override
-    public Bundle buildExtraBundle(TransferData transferData) {
+    public Bundle getAppPluginParams(TransferData transferData) {
         Bundle extras = new Bundle();
         // When appPackages is null, the bundle has no "app_packages" key at all.
         if (transferData.appPackages != null) {

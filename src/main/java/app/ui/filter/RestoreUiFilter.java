@@ -115,7 +115,7 @@ public class RestoreUiFilter extends BackupUiFilter {
 
         AppDataServiceCompat.getInstance().stopAppDataNativeService();
 
-        LinearMotorVibratorCompat.getInstance().stopVibrate();
+        LinearMotorVibratorCompat.getInstance().stop();
 
         Bundle extra = new Bundle();
         // A continued restore reports scene 3 in the end broadcast, and a normal restore reports
@@ -145,7 +145,7 @@ public class RestoreUiFilter extends BackupUiFilter {
     }
 
     @Override
-    public Bundle buildExtraBundle(TransferData transferData) {
+    public Bundle getAppPluginParams(TransferData transferData) {
         Bundle extras = new Bundle();
         if (transferData.selectedApps != null) {
             String[] packages = new String[transferData.selectedApps.size()];

@@ -35,7 +35,7 @@ class SlideTabLayoutMediator(
         val selectedView = tabLayout.getTabAt(item)
         // Selects only when the tab exists and is not already selected. currentItem is fixed at
         // construction, so every call targets the same index.
-        if (!(item == tabLayout.getSelectedTabPosition() || selectedView == null)) {
+        if (!(item == tabLayout.selectedTabPosition || selectedView == null)) {
             selectedView.selectTab()
         }
     }

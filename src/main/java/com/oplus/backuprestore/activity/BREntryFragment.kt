@@ -101,7 +101,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
         // The list is marked as a parent-child hierarchy only when the activity is embedded in a
         // split. The context must be an Activity, or the cast throws.
         view.findViewById<COUIPercentWidthRecyclerView?>(R.id.recycler_view)?.setIsParentChildHierarchy(
-            SplitController.getInstance().isActivityEmbedded(context as Activity)
+            com.oplus.backuprestore.common.dialog.DialogManager.isActivityEmbedded(context)
         )
         return view
     }

@@ -15,7 +15,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.TouchEventListener
 import com.oplus.foundation.activity.WindowCallbackWrapper
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.ProgressDialogUtils
+import com.oplus.foundation.utils.bindProgressAnimToWindow
 import dialog.DialogFactory
 
 /**
@@ -44,7 +44,7 @@ object BackupProgressDialogFactory : DialogFactory {
                     .setCancelable(false)
                     .let { DialogUtils2.applyDialogType(it, dialogId) }
                     .create()
-                    .also { ProgressDialogUtils.bindProgressAnimToWindow(it) }
+                    .also { it.bindProgressAnimToWindow() }
                     .also { dialog ->
                         // 设置手势监听器
                         dialog.window?.callback?.let { callback ->

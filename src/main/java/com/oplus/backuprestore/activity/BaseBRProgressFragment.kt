@@ -18,7 +18,10 @@ import com.oplus.foundation.activity.viewmodel.AbstractProgressViewModel
 import com.oplus.foundation.activity.viewmodel.MainUIData
 import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.NavigationExt
+import com.oplus.foundation.utils.navigateSafely
+import com.oplus.foundation.activity.viewmodel.AbstractProgressSharedViewModel
+import com.oplus.foundation.service.ForeGroundService
+import app.pc.transfer.ProcessTaskManager
 import dialog.DialogFactory
 import kotlinx.coroutines.launch
 
@@ -35,20 +38,59 @@ abstract class BaseBRProgressFragment(
         const val TAG = "BaseBRProgressFragment"
     }
 
-    override fun createItemClickListener(): OnItemClickListener {
+    open fun createItemClickListener(): OnItemClickListener {
         return LogItemClickListener()
     }
 
-    override val isSelectionMode = false
+    val isSelectionMode = false
+
+    /** Clicks of the bottom back/retry/continue buttons (codes 3/2/6) go to this listener. */
+    override val buttonHandler: OnItemClickListener by lazy { createItemClickListener() }
+
+    /** The data progress view model of this page (backup or restore). */
+    abstract fun getProgressViewModel(): AbstractProgressViewModel
+
+    /** The activity/fragment-scoped view model holding the selection and the plugin store. */
+    abstract fun getUIViewModel(): BRSharedViewModel
+
+    /** Title shown while the work runs (e.g. "Restoring"). */
+    abstract fun getProgressTitle(): String
+
+    override val viewModel: AbstractProgressViewModel get() = getProgressViewModel()
+    override val sharedViewModel: AbstractProgressSharedViewModel get() = getUIViewModel()
+    override val mainTitle: String get() = getProgressTitle()
+    // The span title is hidden on these pages (see initView).
+    override val spanTitle: String get() = ""
+    // 1 = backup, 2 = restore: the same code the restore UI filter is registered with.
+    override val flowType: Int get() = progressType
+    override val isBackup: Boolean get() = progressType == 1
+    override val notifyId: Int
+        get() = if (isBackup) ForeGroundService.OP_NONE else ForeGroundService.OP_RESTORE_COMPLETE
+    // Type 4 tasks are the ones AbstractProgressFragment clears before queueing its own.
+    override val taskType: Int get() = ProcessTaskManager.ProcessTask.FLAG_FOUR
+
+    private var anchorView: View? = null
+    private var gestureBack = false
+
+    /** The view a follow-hand cancel dialog is anchored to. */
+    fun setAnchorView(view: View?) {
+        anchorView = view
+    }
+
+    fun setGestureBack(isGestureBack: Boolean) {
+        gestureBack = isGestureBack
+    }
+
+    fun isGestureBack(): Boolean = gestureBack
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         BackupLogger.d(TAG, "initView")
         //点击
-        mViewModel.setOnGroupItemClickListener { groupItem ->
+        dataAdapter.setGroupClickCallback { groupItem ->
             onGroupItemClicked(groupItem)
         }
-        getBinding().run {
+        binding.run {
             largeTextGroup.headGroupSpanTitle.visibility = View.GONE
 
             //显示底部温馨提示
@@ -75,7 +117,7 @@ abstract class BaseBRProgressFragment(
         // The flow is collected for the fragment's lifecycle scope; if the shared view model is
         // not a BRSharedViewModel nothing is collected.
         lifecycleScope.launch {
-            val sharedViewModel = getSharedViewModel() as? BRSharedViewModel ?: return@launch
+            val sharedViewModel = sharedViewModel as? BRSharedViewModel ?: return@launch
             sharedViewModel.otgRemovedFlow.collect {
                 onSdcardStateChanged(sharedViewModel, it)
             }
@@ -89,7 +131,7 @@ abstract class BaseBRProgressFragment(
     private suspend fun onSdcardStateChanged(sharedViewModel: BRSharedViewModel, sdcardRemoved: Boolean) {
         if (sdcardRemoved) {
             BackupLogger.d(TAG, "sdcardRemoved")
-            val store = sharedViewModel.store
+            val store = sharedViewModel.dataStore
             // The store is stopped even when the page is not resumed; only the dialog is skipped
             // in that case.
             store.stop()
@@ -99,23 +141,24 @@ abstract class BaseBRProgressFragment(
         }
     }
 
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         val mainUIData = getProgressViewModel().resultLiveData.value
         if (mainUIData != null) {
-            with(getBinding().largeTextGroup) {
+            with(binding.largeTextGroup) {
                 if (mainUIData.isResultPending) {
                     val context = this@BaseBRProgressFragment.context
                     if (context != null) {
-                        this.titleText.text = mainUIData.mainTitleValue?.getDisplayText(context)
+                        this.headGroupMainTitle.text = mainUIData.mainTitleValue?.getDisplayText(context)
                     }
                 } else {
-                    this.titleText.text = getDefaultTitle()
+                    this.headGroupMainTitle.text = mainTitle
                 }
             }
-            getBinding().largeTextGroup.hotTipsBinding.hotTips.setSpanText(getString(R.string.backup_tips))
+            binding.largeTextGroup.hotTipsBinding.hotTips.setSpanText(getString(R.string.backup_tips))
         }
-        updateLayout()
+        // Re-applies the page's colours and drawables for the new configuration.
+        applyStatusBarStyle()
 
         getToolbar()?.run {
             setNavigationOnClickListener {
@@ -149,44 +192,44 @@ abstract class BaseBRProgressFragment(
         cancelOrBackPress(true)
     }
 
-    override val isHomeAsUpEnabled = false
+    override fun isHomeAsUpEnabled() = false
 
-    override val minSpanCount = 0
+    open val minSpanCount = 0
 
-    override val maxSpanCount = 0
+    open val maxSpanCount = 0
 
-    override fun onPrepareData() {
-        super.onPrepareData()
+    override fun prepareBackupOrRestore() {
+        super.prepareBackupOrRestore()
         //选中的item
         val newSelectGroups = BigSizeDataHolder.getCachedObject("select_data_item_list")
         // The cached selection is consumed once: it is locked into the shared view model and then
         // removed, so recreating the page does not apply it twice.
         if (newSelectGroups != null) {
-            getSharedViewModel().setLock(newSelectGroups)
+            sharedViewModel.lock = newSelectGroups
             BigSizeDataHolder.removeCachedObject("select_data_item_list")
         }
-        val mViewModel = getSharedViewModel() as? BRSharedViewModel
+        val mViewModel = sharedViewModel as? BRSharedViewModel
         mViewModel?.run {
             // The OTG listener and filter are registered here and removed both when the result is
             // pending and in onDestroyView, so removal can run twice.
-            registerOtgListener()
+            registerOTGListener()
             addFilter()
         }
     }
 
-    override fun onMainUIDataChanged(mainUIData: MainUIData) {
-        super.onMainUIDataChanged(mainUIData)
+    override fun updateMainUI(mainUIData: MainUIData) {
+        super.updateMainUI(mainUIData)
         if (mainUIData.isSuccess) {
-            updateSuccessLayout()
-            getBinding().bottomDivider.visibility = View.GONE
+            showCompleteAnimation()
+            binding.bottomDivider.visibility = View.GONE
         }
         // Once the result is pending, the tips are hidden and OTG monitoring stops, so a later
         // card removal no longer stops the store.
         if (mainUIData.isResultPending) {
-            getBinding().largeTextGroup.hotTipsBinding.root.visibility = View.GONE
-            val mViewModel = getSharedViewModel() as? BRSharedViewModel
+            binding.largeTextGroup.hotTipsBinding.root.visibility = View.GONE
+            val mViewModel = sharedViewModel as? BRSharedViewModel
             mViewModel?.run {
-                unregisterOtgListener()
+                unregisterOTGListener()
                 removeFilter()
             }
         }
@@ -194,9 +237,9 @@ abstract class BaseBRProgressFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val mViewModel = getSharedViewModel() as? BRSharedViewModel
+        val mViewModel = sharedViewModel as? BRSharedViewModel
         mViewModel?.run {
-            unregisterOtgListener()
+            unregisterOTGListener()
             removeFilter()
         }
         StatusManagerCompat.getInstance().setMelsaRenStatus("0")
@@ -206,7 +249,7 @@ abstract class BaseBRProgressFragment(
         return 1
     }
 
-    override fun getTitleText(): String {
+    override fun getTitle(): String {
         return ""
     }
 
@@ -223,7 +266,7 @@ abstract class BaseBRProgressFragment(
      */
     private fun onBackButtonClicked(view: View) {
         // Nothing happens when the work is not running; the button only offers cancelling.
-        if (getProgressViewModel().isRunning()) {
+        if (getProgressViewModel().isRunning) {
             BackupLogger.d(TAG, "back by button")
             setAnchorView(view)
             setGestureBack(false)
@@ -238,7 +281,7 @@ abstract class BaseBRProgressFragment(
         // The bottom button only navigates while transferring or compressing.
         if (getProgressViewModel().isTransferring || getProgressViewModel().isCompressing) {
             val navController = findNavController()
-            NavigationExt.navigateSafely(navController, navigationActionId)
+            navController.navigateSafely(getNavigationActionId())
         }
     }
 
@@ -266,7 +309,7 @@ abstract class BaseBRProgressFragment(
         setGestureBack(isGestureBack)
         if (view != null)
             setAnchorView(view)
-        if (getProgressViewModel().isRunning()) {
+        if (getProgressViewModel().isRunning) {
             showCancelConfirmDialog()
         } else {
             navigateBack()
@@ -275,7 +318,7 @@ abstract class BaseBRProgressFragment(
 
     private fun navigateBack() {
         val navController = findNavController()
-        NavigationExt.navigateSafely(navController, navigationActionId)
+        navController.navigateSafely(getNavigationActionId())
     }
 
     class LogItemClickListener : OnItemClickListener {
@@ -287,13 +330,13 @@ abstract class BaseBRProgressFragment(
     fun showCancelConfirmDialog() {
         BackupLogger.d(TAG, "showCancelConfirmDialog")
         with(DialogUtils2) {
-            showConfirmDialog(
+            showDialog(
                 this@BaseBRProgressFragment,
                 this@BaseBRProgressFragment,
                 2008,
                 { _, _ ->
                     //确定按钮
-                    if (getProgressViewModel().isRunning() && !getProgressViewModel().uiFilter.isFinished()) {
+                    if (getProgressViewModel().isRunning && getProgressViewModel().resultLiveData.value?.isResultPending != true) {
                         DialogUtils2.showDialog(
                             this@BaseBRProgressFragment,
                             this@BaseBRProgressFragment,
@@ -302,7 +345,7 @@ abstract class BaseBRProgressFragment(
                     }
                     // The filter chain is cancelled before the store is stopped.
                     getProgressViewModel().store.run {
-                        filterChain.cancel(this.context)
+                        cancel()
                         stop()
                     }
                     BackupLogger.d(TAG, "showCancelConfirmDialog cancel confirm")
@@ -315,7 +358,8 @@ abstract class BaseBRProgressFragment(
                 {
 
                 },
-                isGestureBack()
+                // A gesture back has no view to anchor a follow-hand dialog to.
+                if (isGestureBack()) null else anchorView
             )
         }
     }
@@ -323,6 +367,6 @@ abstract class BaseBRProgressFragment(
     /**
      * 离开本页面时使用的导航 action
      */
-    @get:IdRes
-    abstract val navigationActionId: Int
+    @IdRes
+    abstract fun getNavigationActionId(): Int
 }

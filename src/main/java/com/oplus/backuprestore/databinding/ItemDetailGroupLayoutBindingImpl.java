@@ -130,9 +130,9 @@ public class ItemDetailGroupLayoutBindingImpl extends ItemDetailGroupLayoutBindi
         // On a null item the defaults stay: no text, tag color 0 and visibility 0, which is
         // VISIBLE.
         if (item != null) {
-            itemTitle = item.getTitleText(getRoot().getContext());
+            itemTitle = item.getGroupTitle(getRoot().getContext());
             itemTagVisibility = item.getTagVisibility();
-            itemTagTextColor = item.getTagTextColor(getRoot().getContext());
+            itemTagTextColor = item.getColor(getRoot().getContext());
             itemTagDetail = item.getDetailText(getRoot().getContext());
         }
     }

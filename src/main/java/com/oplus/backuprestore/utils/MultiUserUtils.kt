@@ -1,6 +1,8 @@
 package com.oplus.backuprestore.utils
 
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.FileUtils
+import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.os.UserManagerCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -56,7 +58,7 @@ object MultiUserUtils {
     fun isMultiUserDirWritableForUser(userID: Int = 999): Boolean {
         // When multi-user is disabled, no file system check is made and the result is always
         // false.
-        if (DeviceUtilCompat.getInstance().isMultiUserDisabled()) {
+        if (!UserHandleCompat.instance.supportsMultiUser()) {
             return false
         }
         var result = false
@@ -67,14 +69,14 @@ object MultiUserUtils {
         val pathFile = File(userPath)
         val testFile = File(pathFile, "test")
         try {
-            if (!DirectoryCreator.createNewFileFast(testFile)) {
+            if (!FileUtils.createNewFileFast(testFile.absolutePath)) {
                 BackupLogger.warn(
                     TAG,
                     "checkMultiUserFolderAvailable createNewFileFast failed"
                 )
             }
             val exists = testFile.exists()
-            DirectoryCreator.deleteFile(testFile)
+            FileUtils.deleteFile(testFile)
             result = exists
         } catch (e: Exception) {
             BackupLogger.info(TAG, "checkMultiUserDirWritable path:$userPath e:$e")
@@ -112,9 +114,9 @@ object MultiUserUtils {
     fun getUserDataPath(userID: Int): String {
         // User 999 gets its own root directory only when the device supports it. Otherwise it
         // follows the same substitution as other users.
-        return if (DeviceUtilCompat.getInstance().isMultiUserRootDirSupported() && userID == 999) {
-            PathConstants.getMultiUserInternalRootDir()
-        } else PathConstants.getInternalRootDir().replace("0", userID.toString())
+        return if (OSVersionCompat.getInstance().isMultiAppUserSupported() && userID == 999) {
+            PathConstants.multiUserInternalRootPath
+        } else PathConstants.internalRootPath.replace("0", userID.toString())
     }
 
     /**
@@ -196,7 +198,7 @@ object MultiUserUtils {
         try {
             val userInfo = UserManagerCompat.instance.getUserInfo(userID, userID)
             if (userInfo != null) {
-                val userhandle = userInfo.userHandle
+                val userhandle = userInfo.getUserHandle()
                 // The user exists only if the returned handle maps back to the same ID. Any
                 // exception is treated as not existing.
                 if (userhandle != null && UserHandleCompat.instance.getUserIdentifier(userhandle) == userID) {

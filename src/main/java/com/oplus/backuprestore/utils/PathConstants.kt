@@ -3,6 +3,7 @@ package com.oplus.backuprestore.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.FileUtils
 import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
@@ -69,7 +70,7 @@ object PathConstants {
             // On devices that aren't Oplus there is no fallback: if no volume dir is found, the
             // first read of any path built on the internal root throws, and every lazy value
             // chained from it fails the same way.
-            SDCardUtils.firstUnmountedVolumeDir?.absolutePath ?: run {
+            SDCardUtils.getFirstUnmountedVolumeDir()?.absolutePath ?: run {
                 throw Exception("get internalSDPath occur exception for third device")
             }
         }
@@ -237,7 +238,7 @@ object PathConstants {
     private val mInternalMelsaRenRootPath by lazy {
         val path = mInternalBackupPath + File.separator + PHONE_CLONE_DIR_NAME
         BackupLogger.d(TAG, "mInternalMelsaRenRootPath =$path")
-        DirectoryCreator.create(path)
+        FileUtils.mkdirs(File(path))
         path
     }
     /**
@@ -246,7 +247,7 @@ object PathConstants {
     private val mInternalPublicMelsaRenRootPath by lazy {
         val path = mInternalPublicBackupPath + File.separator + PHONE_CLONE_DIR_NAME
         BackupLogger.d(TAG, "mInternalPublicMelsaRenRootPath =$path")
-        DirectoryCreator.create(path)
+        FileUtils.mkdirs(File(path))
         path
     }
     private val mInternalPublicMelsaRenPCToolRootPath by lazy {
@@ -306,7 +307,7 @@ object PathConstants {
             var path = mExternalRootPath
             val isExternalSdMounted = !UsbEnvironmentCompat.getInstance().isExternalSdRemoved()
             val isExternalSdRemoved = !isExternalSdMounted
-            val isOtgConnected = SDCardUtils.isOtgConnected()
+            val isOtgConnected = SDCardUtils.isUsbOtgConnected()
             if (TransferDebugFlags.generalLogEnabled) {
                 BackupLogger.d(
                     TAG,
@@ -352,7 +353,7 @@ object PathConstants {
      */
     private val mExternalRootPath: String?
         get() = if (DeviceUtilCompat.isColorOs) {
-            if (SDCardUtils.isOtgSupported()) {
+            if (SDCardUtils.isOtgSupported) {
                 val otgPathList = UsbEnvironmentCompat.getInstance().getOtgPath()
                 val sdPath = UsbEnvironmentCompat.getInstance().getExternalPath()
                 // The SD card path wins over OTG; among OTG paths only the first entry is used,
@@ -370,7 +371,7 @@ object PathConstants {
                 path
             }
         } else {
-            val path = SDCardUtils.firstMountedVolumeDir?.absolutePath
+            val path = SDCardUtils.getFirstMountedVolumeDir()?.absolutePath
             BackupLogger.d(TAG, "mExternalSDPath =$path for third device")
             path
         }.apply {
@@ -470,7 +471,7 @@ object PathConstants {
      */
     val currentPackageDataPath: String
         get() =
-            if (UserHandleCompat.isMultiUser()) {
+            if (UserHandleCompat.instance.getMyUserId() != 0) {
                 "$DATA_USER_ROOT${UserHandleCompat.instance.getMyUserId()}${File.separator}${context.applicationInfo.packageName}"
             } else {
                 "$DATA_DATA_ROOT${File.separator}${context.applicationInfo.packageName}"
@@ -520,4 +521,23 @@ object PathConstants {
         // The trailing slash is part of the value, so callers append file names directly.
         return "$mInternalRootPath/Android/data/melsaren/ios/icon/"
     }
+
+    // Caller names (…Dir) for the same locations as the …Path members above.
+    val internalRootDir: String
+        get() = internalRootPath
+
+    val multiUserInternalRootDir: String
+        get() = multiUserInternalRootPath
+
+    val internalMelsaRenAppDir: String
+        get() = internalMelsaRenAppPath
+
+    val multiUserInternalMelsaRenAppDir: String
+        get() = multiUserInternalMelsaRenAppPath
+
+    val thirdConfigFilePathDir: String
+        get() = thirdConfigPath
+
+    @JvmStatic
+    fun getMultiUserInternalMelsaRenCacheDir(): String = multiUserInternalMelsaRenCachePath
 }

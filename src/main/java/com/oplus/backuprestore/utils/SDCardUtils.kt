@@ -8,7 +8,7 @@ import com.oplus.backuprestore.compat.OSBaseApplication
 import com.oplus.backuprestore.compat.os.UsbEnvironmentCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.os.storage.StorageManagerCompat
-import com.oplus.backuprestore.compat.os.storage.StorageVolumeCompat
+import app.storage.StorageInfo
 import java.io.File
 import java.util.regex.Pattern
 
@@ -17,6 +17,9 @@ import java.util.regex.Pattern
  *
  **/
 object SDCardUtils {
+    /** Free space the SD card needs before backups go there (100 MB). */
+    private const val MIN_EXTERNAL_FREE_BYTES = 100L * 1024 * 1024
+
     private const val TAG = "SDCardUtils"
 
     private const val SUFFIX_FROM999: String = "_from999"
@@ -129,8 +132,8 @@ object SDCardUtils {
     @JvmStatic
     @JvmOverloads
     fun replaceRootAndMarkFrom999(
-        filePath: String?, oldRootPath: String = PathConstants.MULTI_USER_INTERNAL_ROOT_DIR,
-        newRootPath: String = PathConstants.INTERNAL_ROOT_DIR
+        filePath: String?, oldRootPath: String = PathConstants.multiUserInternalRootPath,
+        newRootPath: String = PathConstants.internalRootPath
     ): String? {
         var returnPath = filePath
         // 路径替换
@@ -211,7 +214,7 @@ object SDCardUtils {
      */
     @JvmStatic
     fun isUnderBackupRoot(filePath: String?): Boolean {
-        return filePath?.startsWith(PathConstants.INTERNAL_ROOT_DIR) == true
+        return filePath?.startsWith(PathConstants.internalRootPath) == true
     }
 
     /**
@@ -272,7 +275,7 @@ object SDCardUtils {
     @JvmOverloads
     fun getPackageDirWithObb(
         packageName: String,
-        parentDir: String = PathConstants.INTERNAL_ANDROID_OBB_ROOT
+        parentDir: String = PathConstants.internalAndroidObbRootPath
     ): String? {
         val packageObbDir = "${parentDir}${File.separator}${packageName}"
         val file = File(packageObbDir)
@@ -307,17 +310,17 @@ object SDCardUtils {
     @JvmStatic
     fun getStorageBackupDir(): String? {
         // 基础目录 (Internal)
-        val internalFile = PathConstants.internalBackupDir
+        val internalFile = PathConstants.internalBackupPath
         var storageDirPath: String? = internalFile
 
         BackupLogger.i(TAG, "getStorageBackUpPath internalFile =$storageDirPath")
 
         // SD卡可用且满足设备条件时，尝试使用SD卡下的Backup目录
-        if (isExternalSdcardAvailable() && DeviceCapabilityUtils.isSupportDualSystem()) {
-            val externalSdcard = PathConstants.externalSdPath
+        if (isExternalSdcardAvailable()) {
+            val externalSdcard = PathConstants.externalRootPath
             if (externalSdcard != null) {
-                // 检查剩余空间
-                if (FileSpaceUtils.hasEnoughSpace(externalSdcard)) {
+                // 检查剩余空间 (at least MIN_EXTERNAL_FREE_BYTES free on the card)
+                if (File(externalSdcard).usableSpace >= MIN_EXTERNAL_FREE_BYTES) {
                     storageDirPath = externalSdcard + File.separator + "Backup"
                 }
             } else {
@@ -417,21 +420,21 @@ object SDCardUtils {
      * @return 可用存储卷
      */
     @Suppress("NestedBlockDepth")
-    fun listAvailableStorageInfo(): List<StorageVolumeCompat> {
-        var volumeList: List<StorageVolumeCompat>
+    fun listAvailableStorageInfo(): List<StorageInfo> {
+        var volumeList: List<StorageInfo>
         try {
             val info =
-                StorageManagerCompat.getInstance().getStorageVolumeList(
+                StorageManagerCompat.INSTANCE.queryVolumes(
                     UserHandleCompat.instance.getMyUserId(), 0
                 )
-            volumeList = mutableListOf<StorageVolumeCompat>().apply {
+            volumeList = mutableListOf<StorageInfo>().apply {
                 // Each volume is kept only if its path exists as a directory this process can
                 // write. Unmounted volumes usually fail this check, so getFirstUnmountedVolumeDir
                 // may find nothing.
                 info.forEach { item ->
                     val file = File(item.path)
                     val canWrite = file.canWrite()
-                    val storageInfo: StorageVolumeCompat? = if (!file.exists() || !file.isDirectory || !canWrite) {
+                    val storageInfo: StorageInfo? = if (!file.exists() || !file.isDirectory || !canWrite) {
                         null
                     } else {
                         item

@@ -607,7 +607,7 @@ abstract class AbstractProgressFragment<V : AbstractProgressViewModel> :
         CloudBackupUtil.checkIfNeedResume()
         CloudBackupUtil.reset()
         activity?.apply {
-            viewModel.uiFilter.attach(this)
+            viewModel.uiFilter.onActivityAttach(this)
         }
     }
 

@@ -788,7 +788,7 @@ object ModuleTypeHelper {
                 // app data backup gets the app-only title, while all other cases on that path get
                 // select-all.
                 if (isLegacyOsMemory) {
-                    if (DeviceUtilCompat.getInstance().isDeviceEncrypted() && !AppDataBackupUtils.isAppDataBackupSupported()) {
+                    if (DeviceUtilCompat.getInstance().isDeviceEncrypted() && !AcquireHelper.isAcquireConfirmed()) {
                         R.string.backup_app_only
                     } else {
                         R.string.select_all_app_android

@@ -342,8 +342,8 @@ object ApkExchangeManager {
         // A null reason is reported as an empty string, for example on success.
         map["failReason"] = failedReason?.toString() ?: ""
         map["flavor"] = "oppoColorosPallExportAall"
-        map["versionCode"] = VersionUtils.getLocalVersion().appVersionCode ?: ""
-        map["osVersionInt"] = VersionUtils.getLocalVersion().osVersionInt ?: ""
+        map["versionCode"] = VersionUtils.getLocalVersion().appVersionCode.toString()
+        map["osVersionInt"] = VersionUtils.getLocalVersion().osVersionInt.toString()
         map["role"] = role
         DcsEventUtil.reportCommon(
             BaseApplication.instance,

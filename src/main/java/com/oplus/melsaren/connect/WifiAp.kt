@@ -806,9 +806,9 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             }
         }
 
-        if (manager2.isApEnabled()) {
+        if (manager2.isHotspotEnabled) {
             BackupLogger.debug(TAG, "current is enabled , close ap first.")
-            manager2.setApEnabled(false)
+            manager2.setHotspotEnabled(false)
             if (needTriggerPreCac(context)) {
                 WifiCompatUtils.stopPreCac()
             }
@@ -903,7 +903,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
      * 触发预充检测
      */
     fun markClientDisconnect() {
-        WifiCompatUtils.preCac5Grequest(context)
+        WifiCompatUtils.triggerPreCac(context)
         // The start time is recorded after the request, for the elapsed time logged in
         // onPreCacResultReport.
         preCacStartTime = SystemClock.elapsedRealtime()

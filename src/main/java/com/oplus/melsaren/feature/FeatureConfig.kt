@@ -123,7 +123,7 @@ object FeatureConfig {
         // Only added on Android 12 or later with an unencrypted device, so the peer sees it
         // missing otherwise.
         if (SdkVersionUtils.isAndroid12OrLater() && !DeviceUtilCompat.getInstance()
-                .isDeviceEncrypted
+                .isDeviceEncrypted()
         ) {
             // 仅在 A12 及以上且设备未加密时启用应用优化
             addFeature(OptimizeAppFeature)

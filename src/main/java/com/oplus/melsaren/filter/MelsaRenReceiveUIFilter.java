@@ -484,7 +484,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         handler.setViewVisibility(0, false);
         MTPManager.getInstance().release();
         AppKeepAliveManager.INSTANCE.stopKeepWork();
-        StatusManagerCompat.getInstance().setCloneStatus("0");
+        StatusManagerCompat.getInstance().setMelsaRenStatus("0");
         Context context = mContext;
         Bundle bundle = new Bundle();
         boolean isShowChangeClueManual = shouldShowTransCompletePage();
@@ -658,7 +658,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         Version version = VersionUtils.getPairedVersion();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("scene", 2);
-        BroadcastCompat.getInstance().sendCloneEndBroadcast(version.toBundle(), bundle1);
+        BroadcastCompat.getInstance().sendRestoreEndBroadcast(version.toBundle(), bundle1);
 
         String statisticsResult = "" + BigSizeDataHolder.INSTANCE.getCachedObject("has_third_backup_app_data");
         // Concatenating a missing cached object gives "null", which is reported as "false".
@@ -670,10 +670,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         DcsEventUtil.reportCommon(context, "ingoing", map);
 
         // 上报加密SP列表
-        if (!ApkInstallerCompat.getInstance().getEncryptedSpList().isEmpty()) {
+        if (!ApkInstallerCompat.getInstance().getEncryptedSpKeys().isEmpty()) {
             HashMap<String, String> map_sp = new HashMap<>();
             StringBuilder spListBuilder = new StringBuilder();
-            for (String sp : ApkInstallerCompat.getInstance().getEncryptedSpList()) {
+            for (String sp : ApkInstallerCompat.getInstance().getEncryptedSpKeys()) {
                 spListBuilder.append(SecureUtils.hashPackageToShortHash(sp));
                 spListBuilder.append("-");
             }
@@ -684,7 +684,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         WifiAp.getInstance().setNeedRestartAp(false);
         stopAndRestoreWifiAp(true, true);
         SettingItemsRestoreManager.getInstance().reset();
-        LinearMotorVibratorCompat.getInstance().release();
+        LinearMotorVibratorCompat.getInstance().stop();
         // The slow teardown and statistics run on a separate thread so the result view is not held
         // up.
         new Thread() {
@@ -711,7 +711,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 UpdateAppPathWorker.scheduleWork(1);
                 AppDisableManager.INSTANCE.uninstallDisablePackagesIfNecessary();
 
-                WhiteListManagerCompat.getInstance().removeWhiteList(BackupRestoreApplication.getAppContext().getPackageName());
+                WhiteListManagerCompat.getInstance().removeFromWhiteList(BackupRestoreApplication.getAppContext().getPackageName());
                 ProcessTaskManager.getInstance().removeAllTaskByType(mContext, 8);
                 NotificationManager.INSTANCE.setRestoringSystemUI(false);
                 if (finalSuccess) {
@@ -1184,7 +1184,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             uploadTransmissionCompleteStatistics();
                         }
                     });
-                    StatusManagerCompat.getInstance().setCloneStatus("4");
+                    StatusManagerCompat.getInstance().setMelsaRenStatus("4");
                     DcsEventUtil.reportCommonEvent(context, "receive_transmission_complete");
                     break;
                 }
@@ -2247,7 +2247,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 AccountUtil.INSTANCE.setWalletRestored(true);
                 if (ConnectManager2.getInstance().isMobileConnected()
                         || ConnectManager2.getInstance().isWifiConnected()) {
-                    WalletCompat.getInstance().onWalletRestored(true, null);
+                    WalletCompat.getInstance().startShift(null);
                     WalletCloneUtils.INSTANCE.setShiftInProgress(true);
                 }
             }

@@ -1144,7 +1144,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         finished = false;
         this.transferData = transferData;
         handler2 = new UiMessageHandler(this);
-        Map<String, Integer> typeMap = new HashMap<String, Integer>();
+        HashMap<String, Integer> typeMap = new HashMap<String, Integer>();
         ArrayList<String> selectedTypes = new ArrayList<String>();
         appCloneStatus.clear();
         pendingStatus.clear();
@@ -1358,8 +1358,8 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                     // SAP switch needs peer support, the feature config and an allowed model pair.
                     // If any is missing the flag is cleared, so the reconnect path below is used.
                     if (switchApState.isSupportSapSwitch()
-                            && extremeSpeedFeatureConfig.isSapChannelSwitch()
-                            && extremeSpeedFeatureConfig.isModelAllowedToSapSwitch(Build.MODEL, VersionUtils.getPairedVersion().getModel())) {
+                            && extremeSpeedFeatureConfig.getEnableSapChannelSwitch()
+                            && extremeSpeedFeatureConfig.isModelAllowToSapSwitch(Build.MODEL, VersionUtils.getPairedVersion().getModel())) {
                         supportSapParams = "1";
                     } else {
                         switchApState.setSupportSapSwitch(false);

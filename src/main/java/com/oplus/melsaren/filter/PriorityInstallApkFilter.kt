@@ -254,7 +254,7 @@ class PriorityInstallApkFilter(
         if(appDataPackages.isEmpty()) {
             pluginProcessor.getFilterChain()?.apply {
                 BackupLogger.e(LOG_TAG,"remove PriorityInstallApkFilter")
-                remove(this@PriorityInstallApkFilter.filterName())
+                remove(this@PriorityInstallApkFilter.getFilterName())
             }
         }
     }
@@ -350,7 +350,7 @@ class PriorityInstallApkFilter(
             }
             try {
                 val packageParser = PackageParserCompat(baseApkPath)
-                val pkg = packageParser.packageName2
+                val pkg = packageParser.packageName2 ?: return@launch
                 val versionCode = packageParser.versionCode
                 // The blacklist is checked again using the parsed package name, which may differ
                 // from the name taken from the file or metadata.
@@ -405,7 +405,7 @@ class PriorityInstallApkFilter(
                             appDataPackages.remove(pkg)
                         }
 
-                        override fun onPackageInstallFail(pkgName: String, reason: Int, extraMsg: String) {
+                        override fun onPackageInstallFail(pkgName: String?, reason: Int, extraMsg: String?) {
                             appDataPackages.remove(pkg)
                             RemainTimeManager.setApplicationInstallFinish(pkgName, 0L, 0L, false)
                             StatisticsUtils.setAppInstallStatus(pkgName, 0, 3)

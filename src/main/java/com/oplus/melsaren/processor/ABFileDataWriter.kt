@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import androidx.annotation.VisibleForTesting
 
-import acquire.AbFileUtils
+import com.aldenex.transfersdk.AbFileUtils
 import app.acquire.AppDataManager
 import app.transfer.FileDataWriter
 import backup.BackupCallback
@@ -122,7 +122,7 @@ class ABFileDataWriter(
                 }
                 val file = File(srcPath)
                 val targetPath  = "$tartDataPath${File.separator}${path}"
-                msg = MessageFactory.createFileMessageWithToken(
+                msg = MessageFactory.INSTANCE.createFileMessageWithToken(
                     file,
                     targetPath,
                     VersionUtils.pairedPackageName,
@@ -146,7 +146,7 @@ class ABFileDataWriter(
                 }
                 val file = File(srcPath)
                 val targetPath = "$targetAndroidDataPath${File.separator}${path}"
-                msg = MessageFactory.createFileMessageWithToken(
+                msg = MessageFactory.INSTANCE.createFileMessageWithToken(
                     file,
                     targetPath,
                     VersionUtils.pairedPackageName,
@@ -176,7 +176,7 @@ class ABFileDataWriter(
     }
 
     @Throws(IOException::class)
-    override fun writeFileData(info: FileInfo, socketChannel: WritableByteChannel, start: Int, needEncrypt: Boolean) {
+    override fun writeFileDataToOutPut(info: FileInfo, socketChannel: WritableByteChannel, start: Int, needEncrypt: Boolean) {
         val byteBuffer = ByteBuffer.allocate(BUFFER_SIZE)
         val secureBuffer = if (needEncrypt) ByteBuffer.allocate(BUFFER_SIZE)  else null
         try {

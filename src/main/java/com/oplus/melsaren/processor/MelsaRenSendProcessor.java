@@ -430,7 +430,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         SendFileRecord record = abFileDataWriter.getListener();
         if (record != null) {
             BackupLogger.debug(TAG, "sendAbFile " + record.getToken());
-            onMessage(new FileWriteDelegate(abFileDataWriter, true, record, abFileDataWriter.isReady()));
+            onMessage(new FileWriteDelegate(abFileDataWriter, true, record, abFileDataWriter.getReady()));
         }
     }
 
@@ -1263,7 +1263,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         } else if (dataFilePath.startsWith("/data/misc/profiles/ref" + File.separator) && !dataFilePath.endsWith("primary.prof")) {
             return 0;
         } else {
-            String replacePath = dataFilePath.replace(sendFileMetaInfo.getSplitText(), sendFileMetaInfo.getReplaceText());
+            String replacePath = dataFilePath.replace(sendFileMetaInfo.getSplit(), sendFileMetaInfo.getReplace());
             FileMessage fileMsg = MessageFactory.INSTANCE.createFileMessageWithToken(new File(dataFilePath), replacePath, VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(), 6, sendFileMetaInfo.getSendFileRecord().getToken());
             if (String.valueOf(1040).equals(sendFileMetaInfo.getSendFileRecord().getPlugin().getUniqueID())) {
                 fileMsg.putExtra("last_modify_time", Long.toString(new File(dataFilePath).lastModified() / 1000));
@@ -1272,7 +1272,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             if (sendFileMetaInfo.getTag() != null) {
                 fileMsg.putExtra("packageName", sendFileMetaInfo.getTag());
             }
-            if (sendFileMetaInfo.isEnabled()) {
+            if (sendFileMetaInfo.getEnabled()) {
                 dest |= 256;
                 fileMsg.putExtra("tar_file_user_id", sendFileMetaInfo.getLimit() + "");
                 fileMsg.putExtra("tar_file_package_name", sendFileMetaInfo.getTag());

@@ -3,23 +3,22 @@ package com.oplus.melsaren.statistics
 import java.util.concurrent.ConcurrentLinkedDeque
 
 /**
- * 把缓存队列中的内容转成统计上传的格式，并移除已转化的内容，防止重复上报
- * @param map 需要上报的map
+ * Moves the recorded app freeze/restore events into a periodic upload, the way the plugin events
+ * go: each event's key, joined by the separator, under one map entry; the queue is emptied.
  */
-fun ConcurrentLinkedDeque<FreezeAppEvent>.drainFreezeEvents(map: MutableMap<String, String>) {
-    // An empty deque leaves the map without a "freezeAppEvent" entry.
-    if (this.size <= 0) {
-        return
+object FreezeAppEventUtils {
+
+    private const val KEY_FREEZE_APP_EVENTS = "freeze_app_events"
+
+    fun drainFreezeEvents(events: ConcurrentLinkedDeque<FreezeAppEvent>, uploadMap: MutableMap<String, String>) {
+        if (events.isEmpty()) {
+            return
+        }
+        val builder = StringBuilder()
+        while (true) {
+            val event = events.poll() ?: break
+            builder.append(event.toKey()).append(PerformanceStatisticsManager.SEPARATOR)
+        }
+        uploadMap[KEY_FREEZE_APP_EVENTS] = builder.toString()
     }
-    val sb = StringBuilder()
-    val iterator = this.iterator()
-    while (iterator.hasNext()) {
-        // Each key is followed by "#", so the value always ends with "#", e.g.
-        // "ab-1-0-1#ab-2-0-1#".
-        sb.append(iterator.next().toKey()).append("#")
-    }
-    map["freezeAppEvent"] = sb.toString()
-    // Events added by another thread after iteration but before clear are dropped without being
-    // reported.
-    this.clear()
 }

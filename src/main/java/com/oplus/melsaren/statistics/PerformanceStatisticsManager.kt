@@ -180,7 +180,7 @@ object PerformanceStatisticsManager {
             StatisticsUtils.uploadInfoMap("new_phone_performance_sampling_map", uploadMap)
         } else {
             StatisticsUtils.uploadInfoMap("old_phone_performance_sampling_map", uploadMap)
-            messageProcessor?.onMessage(MessageFactory.createCommand(1063, uploadMap.toString()))
+            messageProcessor?.onMessage(MessageFactory.INSTANCE.createCommand(1063, uploadMap.toString()))
         }
         // Only the periodic buffer is cleared here. currentData is kept for
         // endUploadPerformanceData.
@@ -222,9 +222,9 @@ object PerformanceStatisticsManager {
             }
             // The same sample goes to both records. uploadData is cleared after each periodic
             // upload, while currentData keeps growing until the final report.
-            appendSample(currentData, isChargeValue, temperatureStr, progress, speedStr, FoldStatusObserver.isUnfold(), thermalLevel)
-            appendSample(uploadData, isChargeValue, temperatureStr, progress, speedStr, FoldStatusObserver.isUnfold(), thermalLevel)
-            BackupLogger.d(TAG, "collectPerformanceData isCharging:$isChargeValue , temperature:$temperatureValue , speed:$speedStr unfold:${FoldStatusObserver.isUnfold()} thermalLevel:$thermalLevel progress:$progress")
+            appendSample(currentData, isChargeValue, temperatureStr, progress, speedStr, !FoldStatusObserver.folded, thermalLevel)
+            appendSample(uploadData, isChargeValue, temperatureStr, progress, speedStr, !FoldStatusObserver.folded, thermalLevel)
+            BackupLogger.d(TAG, "collectPerformanceData isCharging:$isChargeValue , temperature:$temperatureValue , speed:$speedStr unfold:${!FoldStatusObserver.folded} thermalLevel:$thermalLevel progress:$progress")
         } catch (e: Exception) {
             BackupLogger.e(TAG, "collectPerformanceData, error: " + e.message)
         }
@@ -262,7 +262,7 @@ object PerformanceStatisticsManager {
     }
 
     fun getFreeSpaceMb(): Float {
-        return if (RemainTimeManager.isRestoreModeEnabled()) {
+        return if (RemainTimeManager.isRestoring()) {
             0f
         } else {
             (RemainTimeManager.getCombinedSpeed() / BYTES_PER_MB).toFloat()

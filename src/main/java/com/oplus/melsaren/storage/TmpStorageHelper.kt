@@ -118,7 +118,7 @@ object TmpStorageHelper {
     fun checkTmpStorageSupported(): Boolean {
         val tmpStorageConfig = MelsaRenFeatureConfig.getTmpStorageConfig(BaseApplication.instance)
         val supportTmpStorage = tmpStorageConfig.supportTmpStorage
-        val manager = TmpStorageManagerCompat.FACTORY.getInstance()
+        val manager = TmpStorageManagerCompat.getInstance()
         val isSupport = manager.isSupported()
         // True when the current model is not in the config list.
         val isBlackModuleList = tmpStorageConfig.blackModelList.contains(Build.MODEL).not()
@@ -139,7 +139,7 @@ object TmpStorageHelper {
     fun onMountSuccess(mountSize: Int) {
         BackupLogger.d(TAG, "onMountSuccess")
         try {
-            FileUtils.applyMountDirPermission(File(getMountDir()))
+            FileUtils.setPermissionRecursive(File(getMountDir()), FileUtils.MODE_0700, Process.myUid(), Process.myUid())
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "onMountSuccess, error: $e")
         }
@@ -261,7 +261,7 @@ object TmpStorageHelper {
             TaskExecutorManager.runInBackground {
                 try {
                     val unmountStartTime = SystemClock.elapsedRealtime()
-                    val manager = TmpStorageManagerCompat.FACTORY.getInstance()
+                    val manager = TmpStorageManagerCompat.getInstance()
                     val unmountResult = manager.unmountTmpStor(getMountDir(), getPid())
                     val eventMap = HashMap<String, String>()
                     eventMap.put("mount_result", unmountResult.toString())
@@ -308,9 +308,9 @@ object TmpStorageHelper {
                 // reported.
                 if (!mountDirFile.exists()) return@runInBackground
                 val mountStartTime = SystemClock.elapsedRealtime()
-                val manager = TmpStorageManagerCompat.FACTORY.getInstance()
-                val mountResult = manager.mountTmpStor(getMountDir(), getMaxSize(), this.getPid())
-                BackupLogger.d(TAG, "mountTmpStorage mountResult: $mountResult, ${this.getPid()}")
+                val manager = TmpStorageManagerCompat.getInstance()
+                val mountResult = manager.mountTmpStor(getMountDir(), getMaxSize(), getPid())
+                BackupLogger.d(TAG, "mountTmpStorage mountResult: $mountResult, ${getPid()}")
                 val eventMap = HashMap<String, String>()
                 eventMap.put("mount_result", mountResult.toString())
                 eventMap.put("mount_dir", getMountDir())
@@ -320,7 +320,7 @@ object TmpStorageHelper {
                 DcsEventUtil.reportCommon(BaseApplication.instance, "event_tmp_storage_mount", eventMap)
                 // The mount result is treated as a size in MB. Below the configured minimum, the
                 // mount is not recorded as successful.
-                if (mountResult < this.getMinSize()) {
+                if (mountResult < getMinSize()) {
                     BackupLogger.d(TAG, "mountTmpStorage mountSize too small,skip")
                     cancelTmpStorageMount()
                 } else {

@@ -25,7 +25,7 @@ object CodeBookUtil {
             CodeBookFeature.javaClass.simpleName
         )?.value
         // Paired OS version must be 23 or higher.
-        val supportedAndroidV = VersionUtils.getPairedVersion().getOsVersion() >= 23
+        val supportedAndroidV = VersionUtils.getPairedVersion().getOsVersionInt() >= 23
         val supportRomCodebook =
             MelsaRenFeatureConfig.isSupportCodeBookAutoSetLock(BaseApplication.instance)
         BackupLogger.d(

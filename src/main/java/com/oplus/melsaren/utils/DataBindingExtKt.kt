@@ -6,13 +6,13 @@ import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
- * Uses the shared DataBindingExt loader unless one is passed; the builder block runs after data
+ * Uses the shared IconBindingHelper loader unless one is passed; the builder block runs after data
  * and target are set, so it can override either.
  */
 fun ImageView.load(
     data: Any,
-    imageLoader: ImageLoader = DataBindingExt.imageLoader,
+    imageLoader: ImageLoader = IconBindingHelper.getImageLoader(),
     builder: ImageRequest.Builder.() -> Unit = {}
-): Disposable = ImageRequest.Builder(context).j(data).target(this).apply(builder).build().let {
+): Disposable = ImageRequest.Builder(context).data(data).target(this).apply(builder).build().let {
     imageLoader.enqueue(it)
 }

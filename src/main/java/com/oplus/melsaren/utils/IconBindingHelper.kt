@@ -268,7 +268,7 @@ object IconBindingHelper {
         val defIconResId = when (data) {
             is IPrepareGroupItem -> ModuleTypeHelper.getIconResIdForType(data.getId().toInt())
             is IProgressGroupItem -> ModuleTypeHelper.getIconResIdByType(data.getId().toInt())
-            is IReportGroupItem -> if (data.isAppGroup() || data.getState() == 10) {
+            is IReportGroupItem -> if (data.isReported() || data.getState() == 10) {
                 0
             } else {
                 ModuleTypeHelper.getIconResIdByType(data.getId().toInt())

@@ -74,9 +74,9 @@ class PackageFetcher(
         }
         // An icon id of 0 means the manifest declares no icon, so the package manager result is
         // kept as it is.
-        PackageParserCompat(apkPath).applicationInfo?.let { applicationInfo ->
+        PackageParserCompat(apkPath).applicationInfo3?.let { applicationInfo ->
             if (applicationInfo.icon > 0) {
-                AssetManagerProxy.getInstance().assetManager?.use { assets ->
+                AssetManagerProxy.getInstance().getAssetManager()?.use { assets ->
                     try {
                         val contextResources = context.resources
                         // The APK must be added to the asset manager before Resources is built on

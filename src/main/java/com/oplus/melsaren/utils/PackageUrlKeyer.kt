@@ -9,6 +9,6 @@ import coil.request.Options
  */
 class PackageUrlKeyer : Keyer<PackageUrl> {
     override fun key(data: PackageUrl, options: Options): String {
-        return data.item.id + "_" + data.item.packageName
+        return data.item.id + "_" + data.item.path
     }
 }

@@ -83,9 +83,9 @@ object PrivacyDataContainer {
         }
         // Both sides must meet a minimum: the new phone needs version 19 or more and its peer 34
         // or more; the old phone the reverse.
-        if (VersionUtils.isPhoneTypeNew() && version.versionCode >= 19 && pairedVersion.versionCode >= 34) {
+        if (VersionUtils.isPhoneTypeNew() && version.transferVersion >= 19 && pairedVersion.transferVersion >= 34) {
             cachedPrivacySupport = true
-        } else if (VersionUtils.isPhoneTypeOld() && version.versionCode >= 34 && pairedVersion.versionCode >= 19) {
+        } else if (VersionUtils.isPhoneTypeOld() && version.transferVersion >= 34 && pairedVersion.transferVersion >= 19) {
             cachedPrivacySupport = true
         }
         BackupLogger.i(TAG, "isSupportPrivacyData() = $cachedPrivacySupport")

@@ -155,7 +155,7 @@ object RiskyAppUtil {
         BackupLogger.i(TAG, "addOnly32BitApk: add package--$packageName, $appName, ${currentRisks}")
 
         // 在新列表中检查这个包是否已经存在，避免重复添加
-        val existingPackages = currentRisks.map { it.packageName }
+        val existingPackages = currentRisks.map { it.pkgName }
         if (!existingPackages.contains(packageName)) {
             currentRisks.add(NotSupportAppInfo(packageName, appName))
         }
@@ -181,7 +181,7 @@ object RiskyAppUtil {
     fun launchUpdateGuide(context: Context): Boolean {
         val updateGuideUri = Uri.parse(buildUpdateGuideUrl())
         // 添加跳转上下文
-        return ApkInstallerDefaults.startAppStore(updateGuideUri, context)
+        return AppStoreLinkUtil.startAppStore(updateGuideUri, context)
     }
 
     /**
@@ -249,7 +249,7 @@ object RiskyAppUtil {
     @JvmStatic
     private fun isDeviceSupportedCached(): Boolean = isDeviceSupportedLazy
 
-    private fun isDeviceSupported(): Boolean = ApkInstallerDefaults.isSupportLaunchApp()
+    private fun isDeviceSupported(): Boolean = AppStoreLinkUtil.isSupportLaunchApp()
 
     @JvmStatic
     fun addToNeedUpdateApps(packageName: String): Boolean {

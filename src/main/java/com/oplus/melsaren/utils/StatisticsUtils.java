@@ -1283,7 +1283,7 @@ public class StatisticsUtils {
             final String oldandroidVerison = oldVersion.getAndroidVersion();
             final String oldosVersion = oldVersion.getOsVersionString();
             final String oldAppVersionName = oldVersion.getAppVersionName();
-            final String oldPhoneBrand = oldVersion.getBrand();
+            final String oldPhoneBrand = oldVersion.getBrandString();
             final int oldAPPVersionCode = oldVersion.getAppVersionCode();
             final int oldTransferVersion = oldVersion.getTransferVersion();
             final int oldBatteryLevel = oldVersion.getBatteryLevel();
@@ -1479,8 +1479,8 @@ public class StatisticsUtils {
         }
 
         BrineToAppStrategyManager appStrategyManager = BrineToAppStrategyManager.INSTANCE;
-        if (appStrategyManager.hasCloneResult() && (appStrategyManager.getCloneResultMap() != null)) {
-            HashMap<String, String> brineToResult = appStrategyManager.getCloneResultMap();
+        HashMap<String, String> brineToResult = appStrategyManager.getCloneAppTransResult();
+        if (brineToResult != null) {
             map.put("before_clone", brineToResult.get("before_clone"));
             map.put("after_clone", brineToResult.get("after_clone"));
         }

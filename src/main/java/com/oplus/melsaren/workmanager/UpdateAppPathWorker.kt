@@ -222,10 +222,10 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                             val applicationInfo = userAppInfoPair.get(userAppInfo)
                             if (applicationInfo != null) {
                                 var updatePath = UpdatePath(
-                                    filePath = filePath,
+                                    path = filePath,
                                     packageName = packageName,
                                     userId = userId,
-                                    mode = mode,
+                                    mod = mode,
                                     gid = gid,
                                 )
                                 val res = AppDataServiceCompat.getInstance().setFilePermission(
@@ -237,7 +237,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                                 // The row is written back only when setFilePermission returns 0. A
                                 // failed row is logged and left as it was.
                                 if (res == 0) {
-                                    MelsaRenDatabase.updateUpdatePath(updatePath)
+                                    MelsaRenDatabase.insertUpdatePath(updatePath)
                                 } else {
                                     BackupLogger.warn(WORK_TAG, "checkAndUpdateAppPaths setFilePermission fail: $updatePath")
                                 }

@@ -29,16 +29,14 @@ class BackupProgressFragment : BaseBRProgressFragment(BackupProgressDialogFactor
 
     private val uiViewModel: BackupUIViewModel by viewModels()
 
-    override fun getDataAdapter(): DataProgressAdapter {
-        return progressAdapter
-    }
+    override val dataAdapter: DataProgressAdapter
+        get() = progressAdapter
 
     /**
      * Type code 1 is what the base class receives for this screen.
      */
-    override fun getProgressType(): Int {
-        return 1
-    }
+    override val progressType: Int
+        get() = 1
 
     /**
      * Created lazily because requireContext throws until the fragment is attached; the first call
@@ -57,7 +55,7 @@ class BackupProgressFragment : BaseBRProgressFragment(BackupProgressDialogFactor
         return uiViewModel
     }
 
-    override fun getTitleText(): String {
+    override fun getProgressTitle(): String {
         return getString(R.string.backuping)
     }
 

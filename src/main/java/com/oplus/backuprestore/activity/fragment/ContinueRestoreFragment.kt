@@ -20,10 +20,10 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
      * Back navigation is handled here through onBackPressed and the toolbar listener, both routed
      * to cancelOrBackPress.
      */
-    override val enableBackNavigation: Boolean = true
+    override val shouldRegisterBackPressCallback: Boolean = true
     override val maxSpanCount: Int = 7
     override val minSpanCount: Int = 8
-    override var showDoubleConfirm = false
+    var showDoubleConfirm = false
     /**
      * Scoped to the activity, so this fragment shares its UI state with the host activity instead
      * of using the fragment-scoped model from the parent class.
@@ -43,15 +43,14 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
         BackupLogger.d(TAG, "onCreateView ")
         // The flag is set before the parent builds the view, so the shared data model is marked as
         // a continued restore from the start.
-        getDataViewModel().isContinueRestore = true
+        getProgressViewModel().setContinueRestore(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        val binding = getBinding()
-        // 初始化Button
+                // 初始化Button
         with(binding.btnFinish) {
             setOnClickListener {
                 onExitClick(it)
@@ -66,7 +65,7 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
         }
 
         // Toolbar back skips the confirm flag, while a back gesture sets it (see onBackPressed).
-        toolbar?.setNavigationOnClickListener {
+        getToolbar()?.setNavigationOnClickListener {
             onToolbarBackClick(it)
         }
 
@@ -74,12 +73,12 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
 
     private fun onExitClick(view: View) {
         // Does nothing unless a verify, transfer or compress step is in progress.
-        if (getDataViewModel().isVerifying() || getDataViewModel().isTransferring() || getDataViewModel().isCompressing()) {
+        if (getProgressViewModel().isVerifying || getProgressViewModel().isTransferring || getProgressViewModel().isCompressing) {
             // The boot registration only runs while compressing, and only with a live activity to
             // pass in.
-            if (activity?.isFinishingOrDestroyed() == false && getDataViewModel().isCompressing()) {
+            if (activity?.isFinishingOrDestroyed() == false && getProgressViewModel().isCompressing) {
                 MelsaRenSelneZoHelper.setMelsaRenResult(true)
-                MelsaRenSelneZoHelper.startSelneZo(activity, getDataViewModel().isCompressing())
+                MelsaRenSelneZoHelper.startSelneZo(activity, getProgressViewModel().isCompressing)
             }
             // Closes every activity in this task, not just the current one.
             activity?.finishAffinity()
@@ -87,24 +86,24 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
     }
 
     private fun cancelOrBackPress(needConfirm: Boolean, view: View? = null) {
-        setNeedConfirm(needConfirm)
+        setGestureBack(needConfirm)
         if (view != null) {
-            setClickedView(view)
+            setAnchorView(view)
         }
         // When nothing is running there is nothing to cancel, so the page closes without a dialog.
-        if (getDataViewModel().isRunning()) {
-            showCancelConfirm()
+        if (getProgressViewModel().isRunning) {
+            showCancelConfirmDialog()
         } else {
             activity?.finish()
         }
     }
     private fun onConnectingButtonClick(view: View) {
         // Clicks are ignored once the task is no longer running.
-        if (getDataViewModel().isRunning()) {
+        if (getProgressViewModel().isRunning) {
             BackupLogger.d(TAG, "back by button")
-            setClickedView(view)
-            setNeedConfirm(false)
-            showCancelConfirm()
+            setAnchorView(view)
+            setGestureBack(false)
+            showCancelConfirmDialog()
         }
     }
 

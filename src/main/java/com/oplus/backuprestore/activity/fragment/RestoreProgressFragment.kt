@@ -26,7 +26,7 @@ import dialog.DialogFactory
  * 恢复页面Fragment。
  */
 open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory), DialogFactory {
-    override fun getDataViewModel(): RestoreDataProgressViewModel {
+    override fun getProgressViewModel(): RestoreDataProgressViewModel {
         return dataViewModelLazy
     }
 
@@ -38,15 +38,14 @@ open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory
         return getString(R.string.restoring)
     }
 
-    override fun getProgressType(): Int {
-        return 2
-    }
+    override val progressType: Int
+        get() = 2
 
     /**
      * Created lazily because createProgressAdapter calls requireContext, so the first read must
      * come after the fragment is attached.
      */
-    override val adapter: DataProgressAdapter
+    override val dataAdapter: DataProgressAdapter
         get() = progressAdapterLazy
 
     private val progressAdapterLazy: RestoreProgressAdapter by lazy { createProgressAdapter() }
@@ -86,19 +85,19 @@ open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory
     }
 
 
-    override fun onPrepareData() {
-        super.onPrepareData()
+    override fun prepareBackupOrRestore() {
+        super.prepareBackupOrRestore()
 
         // 从arguments获取folderName
         val folderName = arguments?.getString("folderName")
         folderName?.let {
             getUIViewModel().selectedData =
-                SharedSelectedData(selectedFolderName = it)
+                SharedSelectedData(restorePath = it)
         }
         // For a continued restore copy, the version is parsed from lock; if lock is not a String,
         // the cast gives null.
         if (getUIViewModel().selectedData.isContinueRestoreCopy) {
-            VersionUtils.updateVersion(Version().parse(getUIViewModel().lock as? String))
+            VersionUtils.setPairedVersion(Version().parse(getUIViewModel().lock as? String))
         }
     }
 
@@ -113,7 +112,7 @@ open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory
         positiveListener: ((DialogInterface, Int) -> Unit)?,
         negativeListener: ((DialogInterface, Int) -> Unit)?,
         dismissListener: ((DialogInterface) -> Unit)?,
-        vararg args: Any?
+        vararg args: Any
     ): Dialog? {
         return RestoreDialogFactory.createDialog(
             activity,
@@ -139,7 +138,7 @@ open class RestoreProgressFragment : BaseBRProgressFragment(RestoreDialogFactory
         positiveListener: ((DialogInterface, Int) -> Unit)?,
         negativeListener: ((DialogInterface, Int) -> Unit)?,
         dialogView: View?,
-        vararg args: Any?
+        vararg args: Any
     ): COUIAlertDialogBuilder? {
         return RestoreDialogFactory.createFollowHandDialogBuilder(
             activity,

@@ -77,7 +77,7 @@ class ContinueRestoreProgressActivity : BaseStatusBarActivity() {
         folderName?.let {
             // A folder name replaces the whole selected data, so it must run before the lists
             // below are added to it.
-            restoreUIViewModel.selectedData = SharedSelectedData(folderName = it)
+            restoreUIViewModel.selectedData = SharedSelectedData(restorePath = it)
         }
 
         val bundle = intent.getBundleExtra("break_restore_data")

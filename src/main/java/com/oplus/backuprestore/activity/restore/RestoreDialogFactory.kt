@@ -15,7 +15,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.activity.TouchEventListener
 import com.oplus.foundation.activity.WindowCallbackWrapper
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.ProgressDialogUtils
+import com.oplus.foundation.utils.bindProgressAnimToWindow
 import dialog.DialogFactory
 
 /**
@@ -57,7 +57,7 @@ object RestoreDialogFactory : DialogFactory {
                         DialogUtils2.applyDialogType(it, dialogId)
                             .create()
                     }.apply {
-                        ProgressDialogUtils.bindProgressAnimToWindow(this)
+                        this.bindProgressAnimToWindow()
                         // Wraps the window callback so that touch down, up and cancel run the
                         // first argument when it is a function; any other first argument is
                         // ignored.
@@ -155,7 +155,7 @@ object RestoreDialogFactory : DialogFactory {
         neutralAction: ((DialogInterface, Int) -> Unit)?,
         cancelAction: ((DialogInterface, Int) -> Unit)?,
         content: View?,
-        vararg args: Any?
+        vararg args: Any
     ): COUIAlertDialogBuilder? {
         var dialogBuilder: AlertDialog.Builder? = null
         when (dialogId) {

@@ -114,7 +114,7 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment(), BarStyleProvid
 
     private fun updatePreferenceMargin() {
         // The cast fails if the fragment is not attached to an activity.
-        val isActivityEmbedded = SplitController.getInstance().isActivityEmbedded(activity as Activity)
+        val isActivityEmbedded = com.oplus.backuprestore.common.dialog.DialogManager.isActivityEmbedded(activity)
         var listMarginStart = 0
         // Embedded in a split the margin stays 0; otherwise the margin dimension applies in
         // follow-hand or large-screen mode only.

@@ -65,6 +65,13 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
     /** Whether the content may extend under the system bars. */
     open fun isContentExtendable(): Boolean = false
 
+    /** Whether the window draws edge to edge (behind the system bars). */
+    open val isEdgeToEdgeEnabled: Boolean
+        get() = false
+
+    /** Called with the status-bar height when its visibility/inset changes. */
+    open fun onStatusBarVisibilityChanged(statusBarHeight: Int) {}
+
     /** Hook run when the toolbar's navigation (up) button is pressed, before the page is left. */
     open fun onNavigationBack() {}
 
@@ -195,6 +202,7 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
             rootView.paddingRight,
             bottomInset
         )
+        onStatusBarVisibilityChanged(statusBarInset)
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -101,6 +101,30 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
     /** Whether the content may extend under the system bars. */
     open fun isContentExtendable(): Boolean = false
 
+    /** Views left out of the window-inset padding. */
+    open fun getIgnoredViewIds(): IntArray = intArrayOf()
+
+    /** Views whose width adapts to the responsive layout. */
+    open fun getAdaptiveViewIds(): IntArray = intArrayOf()
+
+    /** True when the page handles back presses itself. */
+    open fun isBackPressCustomized(): Boolean = false
+
+    /** Layout mode of the page (same meaning as the activity's getLayoutMode). */
+    open fun getLayoutMode(): Int = 1
+
+    /** Page type reported to the host (0 = ordinary page). */
+    open fun getPageType(): Int = 0
+
+    open fun isSingleItemPage(): Boolean = false
+
+    open fun isNavigationBarTransparent(): Boolean = false
+
+    open fun isNeedHideStatusBar(): Boolean = false
+
+    /** Called when the page should redraw its content (e.g. after a theme or size change). */
+    open fun onRefreshView() {}
+
     open fun handleNewIntent(intent: Intent?) {
         BackupLogger.debug(TAG, "handleNewIntent")
     }

@@ -70,8 +70,22 @@ class DialogManager private constructor(
         /**
          * 判断Activity是否在分屏模式
          */
-        fun isActivityEmbedded(context: Context): Boolean =
-            if (context is Activity) SplitController.getInstance().isActivityEmbedded(context) else false
+        @JvmStatic
+        fun isActivityEmbedded(context: Context?): Boolean {
+            if (context !is Activity) {
+                return false
+            }
+            // SplitController.isActivityEmbedded appeared after androidx.window 1.0.0 (the pinned
+            // version); it is looked up at run time so either library version works, and a library
+            // without it means no activity embedding.
+            return try {
+                val controller = SplitController.getInstance()
+                controller.javaClass.getMethod("isActivityEmbedded", Activity::class.java)
+                    .invoke(controller, context) as? Boolean ?: false
+            } catch (e: Exception) {
+                false
+            }
+        }
 
 
         /**

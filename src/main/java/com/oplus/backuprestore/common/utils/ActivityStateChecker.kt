@@ -63,6 +63,10 @@ object ActivityStateChecker {
         isMelsaRenActivityExist = alive
     }
 
+    /** The clone (MelsaRen) page is alive, i.e. the transfer UI is in the foreground flow. */
+    @JvmStatic
+    fun isActive(context: Context?): Boolean = isMelsaRenActivityExist
+
     @JvmStatic
     fun setFromSetting(fromSetting: Boolean) {
         isStartFromSetting = fromSetting

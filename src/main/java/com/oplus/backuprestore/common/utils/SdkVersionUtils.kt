@@ -106,6 +106,10 @@ object SdkVersionUtils {
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.R)
     fun isAndroid11OrLater(): Boolean = getSdkInt() >= ANDROID_11
 
+    /** SDK level from which app data (e.g. WeChat) is restored through the scoped-storage path: Android 11. */
+    @JvmStatic
+    fun isSdkSupported(): Boolean = isAndroid11OrLater()
+
     /**
      * 是否为 Android 12.0 及以上
      */

@@ -94,6 +94,10 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
         CopyOnWriteArrayList()
     }
 
+    /** Set when the old phone reported apps with encrypted shared preferences; cleared by reset. */
+    @Volatile
+    var hasEncryptedSp = false
+
     /**
      * timeCost is in milliseconds from SystemClock.elapsedRealtime. installMode -1 marks a result
      * where no install was run.
@@ -556,6 +560,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
      */
     fun reset() {
         encryptedSpKeys.clear()
+        hasEncryptedSp = false
         checkDisabled = false
     }
 

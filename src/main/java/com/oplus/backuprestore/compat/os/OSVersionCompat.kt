@@ -24,4 +24,10 @@ class OSVersionCompat(private val proxy: IOSVersionCompat) : IOSVersionCompat by
      * True on the maker's own OS of any version; a plain Android build reports version 0.
      */
     fun isOwnBrandOs(): Boolean = getOsVersion() > 0
+
+    /** OS 11.3 or any later version. */
+    fun isOsVersion113OrLater(): Boolean = isOsVersion11_3()
+
+    /** The multi-app (app clone, user 999) user exists from OS 11.3 on. */
+    fun isMultiAppUserSupported(): Boolean = isOsVersion113OrLater()
 }

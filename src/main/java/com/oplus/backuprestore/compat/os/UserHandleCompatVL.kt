@@ -18,7 +18,7 @@ open class UserHandleCompatVL : IUserHandleCompat {
     override fun getUserIdentifier(userHandle: UserHandle): Int {
         return try {
             // A non-Int or null result from reflection is treated the same as a missing method.
-            val result = ReflectUtils2.invokeMethod(userHandle, "android.os.UserHandle", "getIdentifier") as? Int
+            val result = ReflectUtils2.invokeMethod(userHandle, UserHandle::class.java, "getIdentifier") as? Int
             result ?: throw LocalUnSupportedApiVersionException()
         } catch (e: Exception) {
             throw LocalUnSupportedApiVersionException(e)
@@ -60,10 +60,10 @@ open class UserHandleCompatVL : IUserHandleCompat {
         return try {
             // Reflects the UserHandle(int) constructor, because the shown code does not call it
             // directly here.
-            val handle = ReflectUtils2.newInstance(
+            val handle = ReflectUtils2.createInstanceWithParams(
                 "android.os.UserHandle",
                 arrayOf<Class<*>>(Int::class.java),
-                arrayOf<Any>(userId)
+                arrayOf<Any?>(userId)
             ) as? UserHandle
             handle ?: throw LocalUnSupportedApiVersionException()
         } catch (e: Exception) {

@@ -33,7 +33,7 @@ class PathConvertCompat(private val proxy: IPathConvertCompat) : IPathConvertCom
         private fun buildPackagePathSegment(compat: PathConvertCompat): String =
             "${File.separator}${compat.packageName}${File.separator}"
 
-        private fun buildRootDirSegment(): String = "${File.separator}${ClassNames.getPackageName()}${File.separator}"
+        private fun buildRootDirSegment(): String = "${File.separator}${ClassNames.packageName}${File.separator}"
     }
 
     /**

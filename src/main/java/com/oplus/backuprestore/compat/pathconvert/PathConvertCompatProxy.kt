@@ -12,7 +12,7 @@ class PathConvertCompatProxy : IPathConvertCompat {
         const val legacyRestoreDir = "/data/oppo/profiles/restore/"
 
         fun buildPackagePathSegment(): String = "${File.separator}${OSCompatColorApplication.getAppContext().packageName}${File.separator}"
-        private fun buildRootDirSegment(): String = "${File.separator}${ClassNames.getPackageName()}${File.separator}"
+        private fun buildRootDirSegment(): String = "${File.separator}${ClassNames.packageName}${File.separator}"
     }
 
     /**

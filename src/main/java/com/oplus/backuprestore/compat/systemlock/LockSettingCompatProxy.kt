@@ -111,7 +111,7 @@ class LockSettingCompatProxy : ILockSettingCompat {
     override fun isFingerprintUnlockEnabled(): Boolean {
         // Returns false without reading settings when secure settings are unsupported; a missing
         // key reads as 0, meaning disabled.
-        return OSVersionCompat.getInstance().isSecureSettingSupported() &&
+        return OSVersionCompat.getInstance().isOwnBrandOs() &&
                 Settings.Secure.getInt(context.contentResolver, getFingerprintKey(), 0) == 1
     }
 

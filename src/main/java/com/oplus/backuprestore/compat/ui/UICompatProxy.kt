@@ -59,10 +59,10 @@ class UICompatProxy : IUICompat {
             val intent = Intent(action)
 
             // Started with the safe permission from OSCompatBase.
-            ActivityUtils.startActivityWithPermission(
+            ActivityUtils.sendBroadcastWithPermission(
                 activity,
                 intent,
-                OSCompatBase.getInstance().safePermission,
+                OSCompatBase.getInstance().getSafePermission(),
                 true
             )
         }

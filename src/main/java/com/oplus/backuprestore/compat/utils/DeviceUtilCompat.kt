@@ -52,6 +52,34 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
             return deviceName
         }
 
+        /** The app runs as the embedded backup SDK rather than the full app; never on this build. */
+        @JvmStatic
+        fun isSdkMode(): Boolean = false
+
+        /**
+         * Whether the maker's app-update service (the app market client) is installed, which the
+         * domestic self-update path downloads through.
+         */
+        @JvmStatic
+        fun hasUpdateService(): Boolean {
+            val pm = SdkCompatColorOSApplication.getAppContext().packageManager
+            return listOf("com.heytap.market", "com.oppo.market").any {
+                try {
+                    pm.getPackageInfo(it, 0)
+                    true
+                } catch (e: Exception) {
+                    false
+                }
+            }
+        }
+
+        /**
+         * Received media must be scanned by the app itself (the OS does not scan files written
+         * into shared storage by the receiver); always so here, the scan is harmless when not needed.
+         */
+        @JvmStatic
+        fun isNeedScanFile(): Boolean = true
+
         /** A screen at least 600dp on its shortest side (tablet or unfolded phone). */
         @JvmStatic
         fun isLargeScreen(): Boolean =
@@ -206,4 +234,28 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
      */
     fun isOverseaVersion(): Boolean = !"CN".equals(getDeviceName(), ignoreCase = true)
 
+
+    /**
+     * Whether only the compat-mode reserved user ids (997-999) are reserved. No platform signal
+     * for the newer policy is known here, so the full reserved list stays in force.
+     */
+    fun isNewReservedIdPolicy(): Boolean = false
+
+    /** The device's region mark is US. */
+    fun isUsRegion(): Boolean = "US".equals(getDeviceName(), ignoreCase = true)
+
+    /** A lightweight in-app updater is available (none on this build; the market path is used). */
+    fun isSimpleSelfUpdateSupported(): Boolean = false
+
+    /**
+     * Restricted devices (no silent install, md5/signature checks skipped) are special
+     * carrier/enterprise builds; ordinary devices are not restricted, so the checks run.
+     */
+    fun isRestrictedDevice(): Boolean = false
+
+    /** The OS scans received files on its own; false, so callers fall back to a manual scan. */
+    fun isSupportAutoScan(): Boolean = false
+
+    /** Whether clone (multi-app) copies are listed together with their original apps. */
+    fun isCloneAppIncluded(): Boolean = false
 }

@@ -45,7 +45,7 @@ internal class NearXHLogProxy : INearXHLog {
             return
         }
 
-        TaskExecutorManager.launch {
+        TaskExecutorManager.runInBackground {
             // While the privacy dialog is still pending, setup is deferred. A preference listener
             // re-runs initHLog, which checks this condition again, so nothing is built until it
             // reports false.
@@ -196,7 +196,7 @@ internal class NearXHLogProxy : INearXHLog {
     override fun deleteLogFileIfNeed() {
         if (!enabled) {
             Log.i(TAG, "deleteLogFile , isHLogSwitchOn false")
-            TaskExecutorManager.launch(Dispatchers.IO) {
+            TaskExecutorManager.runInBackground {
                 logger?.deleteLogFile()
             }
         }

@@ -236,7 +236,7 @@ class MainSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCli
             // Without self-update support the assignment text is hidden and the update LiveData is
             // never observed, so update UI never appears.
             if (!SelfUpdateManagerCompat.isSelfUpdateSupported()) {
-                phonePhonePreference.isAssignmentVisible = false
+                phonePhonePreference.setAssignmentVisible(false)
             } else {
                 // Observers are tied to viewLifecycleOwner, and this runs from onViewCreated, so
                 // each new view gets a fresh set and the old ones are dropped with the old view.

@@ -339,7 +339,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         // Command 1093 carries fixed protocol version "3" rather than the stored protocolVersion
         // field.
         pluginProcess.onMessage(
-            MessageFactory.createCommandWithArgs(
+            MessageFactory.INSTANCE.createCommandWithArgs(
                 1093,
                 bleConnectResult,
                 serviceDiscoverResult,

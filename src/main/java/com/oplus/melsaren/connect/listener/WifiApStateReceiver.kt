@@ -46,7 +46,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
     }
 
     private fun receiveState(state: Int) {
-        TaskExecutorManager.instance.launch {
+        TaskExecutorManager.launch {
             listeners.forEach {
                 it.onReceive(state)
             }
@@ -121,7 +121,7 @@ class WifiApStateReceiver(val context: Context) : BroadcastReceiver() {
         }
 
         // enabled
-        TaskExecutorManager.instance.launch {
+        TaskExecutorManager.launch {
             try {
                 withTimeout(TIMEOUT_MS) {
                     val iface = IntentUtils.getStringExtra(intent, EXTRA_WIFI_AP_INTERFACE_NAME)

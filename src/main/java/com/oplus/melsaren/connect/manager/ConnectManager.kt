@@ -161,7 +161,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             DcsEventUtil.getRandomId(),
         )
         // The args order is positional: Wi-Fi result fields first, socket result fields second.
-        val commandMessage = MessageFactory.createCommandWithArgs(1094, args)
+        val commandMessage = MessageFactory.INSTANCE.createCommandWithArgs(1094, args)
         BackupLogger.debug(TAG, "sendWifiApAndSocketConnectMsg")
         pluginProcess.onMessage(commandMessage)
     }
@@ -449,7 +449,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
                         if (socketFirst) {
                             // Only a String obj starts a socket connect in MSG_CONNECT_SOCKET; any
                             // other payload makes that handler return without connecting.
-                            handler?.obtainMessage(MSG_CONNECT_SOCKET, connectStatus.code)?.sendToTarget()
+                            handler?.obtainMessage(MSG_CONNECT_SOCKET, ConnectManager2.getInstance().getServerIp())?.sendToTarget()
                         } else {
                             listeners.forEach {
                                 it?.onConnectStatusChanged(connectStatus)

@@ -86,7 +86,7 @@ class WifiApUtils private constructor() {
     private val connectivityManager: ConnectivityManager by connectivityManagerLazy
 
     val isWifiEnabled: Boolean
-        get() = WifiManagerCompat.getInstance().isWifiEnabled(false)
+        get() = WifiManagerCompat.getInstance().isWifiEnabled()
 
     fun setWifiEnabledIfChanged(enable: Boolean) {
         val wifiEnabled = isWifiEnabled
@@ -119,7 +119,7 @@ class WifiApUtils private constructor() {
 
     fun isSpecialTransfer(transferData: TransferData): Boolean {
         // True only when the peer's supported feature list holds the entry "790".
-        return transferData.supportedFeatures.contains("790")
+        return transferData.selectTypes.contains("790")
     }
 
     val isWifiConnected: Boolean
@@ -158,10 +158,10 @@ class WifiApUtils private constructor() {
     }
 
     val isHotspotEnabled: Boolean
-        get() = WifiManagerCompat.getInstance().isHotspotEnabled()
+        get() = WifiManagerCompat.getInstance().isWifiApEnabled()
 
     fun setHotspotEnabled(enable: Boolean) {
-        WifiManagerCompat.getInstance().setWifiApEnabled(null, enable, null)
+        WifiManagerCompat.getInstance().setHotspotEnabled(enable)
     }
 
     fun setHotspotEnabledIfChanged(enable: Boolean) {
@@ -173,16 +173,16 @@ class WifiApUtils private constructor() {
     }
 
     val isWifiTetheringEnabled: Boolean
-        get() = WifiManagerCompat.getInstance().isWifiTetheringEnabled()
+        get() = WifiManagerCompat.getInstance().isWifiApEnabled()
 
     val isWifiSupportedBySystem: Boolean
         get() = WifiManagerCompat.getInstance().isWifiSupported()
 
     val isHotspotSupported: Boolean
-        get() = WifiManagerCompat.getInstance().isHotspotSupported()
+        get() = WifiManagerCompat.getInstance().isSoftApSupported()
 
     fun setTelephonyEnabled(enable: Boolean) {
-        TelephonyManagerCompat.getInstance().setTelephonyEnabled(enable)
+        TelephonyManagerCompat.getInstance().setDataEnabled2(enable)
     }
 
     fun hasMobileInternet(): Boolean {
@@ -207,7 +207,7 @@ class WifiApUtils private constructor() {
                 cap.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 
-    fun enableWifiHotspotCompat(): Boolean = WifiManagerCompat.getInstance().isWifiApEnabled(true)
+    fun enableWifiHotspotCompat(): Boolean = WifiManagerCompat.getInstance().isWifiApEnabled()
 
 
     private val wifiNetwork: Network?

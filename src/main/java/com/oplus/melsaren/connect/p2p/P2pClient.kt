@@ -107,7 +107,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
         // Only the non-GO side opens the socket, using the address delivered with the connect
         // success.
         if (!isGo) {
-            val properties = ConnectProperties.Builder().build()
+            val properties = ConnectProperties.ConnectPropertiesBuilder().build()
             ConnectManager.getInstance()
                 .configure(properties)
                 .addListener(socketListener)
@@ -156,7 +156,7 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
         map["client_discover_result"] = clientDiscoverResult
         map["connect_time_cost"] = p2pConnectTime.toString()
         map["connect_service_frequency"] = frequency.toString()
-        map["randomID"] = VersionUtils.getLocalVersion().getRandomId()
+        map["randomID"] = VersionUtils.getLocalVersion().getRandomID()
         DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "old_phone_p2p_connect", map)
         BackupLogger.debug(TAG,
             "uploadP2pClientConnectInfo EVENT_OLD_PHONE_P2P_CONNECT, " + "connectResult " + result + ", p2pConnectTime " + p2pConnectTime +

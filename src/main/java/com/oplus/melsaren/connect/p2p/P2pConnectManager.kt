@@ -34,7 +34,7 @@ import util.net.DeviceUtil
  */
 @SuppressLint("MissingPermission")
 class P2pConnectManager(
-    val context: Context, callback: NetworkCallback?
+    val context: Context, callback: NetworkCallback? = null
 ) : WifiP2pManager.ConnectionInfoListener {
 
     private val wifiP2pManager: WifiP2pManager
@@ -430,7 +430,7 @@ class P2pConnectManager(
         map["service_frequency"] = frequency
         map["retry_time"] = retryTime.toString()
         map["randomID"] = DcsEventUtil.randomId
-        DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), eventId = "new_phone_p2p_service_init", statisticData = map)
+        DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "new_phone_p2p_service_init", map)
         BackupLogger.d(TAG, "uploadP2pServerInitInfo EVENT_NEW_PHONE_P2P_SERVICE_INIT, initResult $initResult")
     }
 

@@ -58,7 +58,7 @@ class P2pServer(
         startTime = SystemClock.elapsedRealtime()
         // With a null handler and a state that is not ready yet, nothing is scheduled and the
         // service never starts.
-        if (connectManager.isP2pStateReady) {
+        if (connectManager.isP2pStateReady()) {
             connectManager.startNetworkService(p2pCallback)
         } else {
             mHandler?.postDelayed((pollRunnable), RETRY_DELAY_MS)
@@ -71,7 +71,7 @@ class P2pServer(
      */
     private val pollRunnable: Runnable = object : Runnable {
         override fun run() {
-            if (connectManager.isP2pStateReady) {
+            if (connectManager.isP2pStateReady()) {
                 connectManager.startNetworkService(p2pCallback)
             } else {
                 mHandler?.postDelayed(this, RETRY_DELAY_MS)

@@ -36,7 +36,7 @@ class MultiUserPathMigrateInterceptorImpl(private val mForceRenameIfNeed: Boolea
         }
 
         if (pattern != null) {
-            val multiUserRootDir = PathConstants.getMultiUserInternalRootDir()
+            val multiUserRootDir = PathConstants.multiUserInternalRootDir
             // An empty multi-user root means the clone space is not there, so the path is mapped
             // to the main space.
             val resultPath = if (multiUserRootDir.isEmpty()) {

@@ -1100,7 +1100,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     }
 
     @Override
-    public void onPacketFinished(@NonNull String callbackType, @NonNull MtpSendInfo info, boolean isSpecial, File file) {
+    public void onReceivedOneMtpPacketFinished(@NonNull String callbackType, @NonNull MtpSendInfo info, boolean isSpecial, File file) {
         if ("0".equals(callbackType)) {
             handleMtpFileRead(info, isSpecial, file);
         }
@@ -1729,7 +1729,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             if (migrateFile == null) {
                                 break;
                             }
-                            String newPath = migrateFile.getPath();
+                            String newPath = migrateFile.getFilePath();
                             // 文件扩展信息，包括修改时间
                             Map<String, String> extraInfoMap = null;
                             long lastModifyTime = 0L;
@@ -1768,12 +1768,12 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             final File targetFile = new File(fileInfo.getRealFileSavePath());
                             //校验父目录存在及权限
                             if (migrateFile.isUidValid()) {
-                                String pkgName = migrateFile.getPackageNameValue();
+                                String pkgName = migrateFile.getPackageName();
                                 int uid;
-                                uid = migrateFile.getUserIdValue() != null ? migrateFile.getUserIdValue() : -1;
+                                uid = migrateFile.getUserId() != null ? migrateFile.getUserId() : -1;
                                 FileUtils.mkdirsWithPermissionCallback(targetFile.getParentFile(),
                                         true, 1528,
-                                        migrateFile.getUidValue(), 1078,
+                                        migrateFile.getUid(), 1078,
                                         new FileUtils.PermissionCallback() {
                                     @Override
                                     public void onPermissionFailed(@NonNull String path, int mode, int gid) {
@@ -1789,11 +1789,11 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                                     }
                                 });
                             }
-                            if (migrateFile.isSkipped() || (fileSize > 0 && targetFile.length() == fileSize)) {
+                            if (migrateFile.isSkipSaveFile() || (fileSize > 0 && targetFile.length() == fileSize)) {
                                 writeFile = false;
                                 fileInfo.setSkipSaveFile(true);
                                 BackupLogger.i(taskTag, "saveFile, file is need skip or already exist. " +
-                                        "skip:" + targetFile + ", len:" + fileSize + " " + migrateFile.isSkipped());
+                                        "skip:" + targetFile + ", len:" + fileSize + " " + migrateFile.isSkipSaveFile());
                             } else if (fileInfo.hasFlag(FILE_FLAG_TAR_FILE)
                                     && UnTarFileTaskManager.getInstance()
                                     .containsFile(fileInfo.getRealFileSavePath())) {
@@ -1828,9 +1828,9 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             }
                             if (migrateFile != null) {
                                 if (migrateFile.isUidValid() && !fileInfo.hasFlag(FILE_FLAG_TAR_FILE)) {
-                                    AndroidDataUtils.setPermission(migrateFile.getPath(), migrateFile.getUidValue());
+                                    AndroidDataUtils.setPermission(migrateFile.getFilePath(), migrateFile.getUid());
                                 }
-                                BackupLogger.v(taskTag, "saveFile, file length is 0 :" + migrateFile.getPath()
+                                BackupLogger.v(taskTag, "saveFile, file length is 0 :" + migrateFile.getFilePath()
                                         + ", extra:" + fileInfo.getExtraInfo());
                             }
                             break;
@@ -1930,7 +1930,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             }
                             if (migrateFile != null) {
                                 if (migrateFile.isUidValid() && !fileInfo.hasFlag(FILE_FLAG_TAR_FILE)) {
-                                    AndroidDataUtils.setPermission(migrateFile.getPath(), migrateFile.getUidValue());
+                                    AndroidDataUtils.setPermission(migrateFile.getFilePath(), migrateFile.getUid());
                                 }
                             }
 
@@ -1982,7 +1982,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                                 this.stop();
                             }
                         } else if (selectionKey.isWritable()) {
-                            if (!ApkExchangeManager.INSTANCE.getWaitingPeerUpdate()) {
+                            if (!ApkExchangeManager.INSTANCE.isWaitingPeerUpdate()) {
                                 Thread.sleep(5000);
                             }
                         }

@@ -1,6 +1,6 @@
 package com.oplus.melsaren.plugin.file;
 
-import backup.ProcessorFactory;
+import app.backup.ProcessorFactory;
 import app.chain.DefaultFilter;
 import app.chain.FilterChain;
 import app.chain.TransferFilter;

@@ -269,7 +269,7 @@ object WifiStatisticsManager {
         notifyTask?.cancel()
 
         notifyTask =
-            TaskExecutorManager.scheduleInBackground(actionDelay = NOTIFY_DELAY_MS, action = {
+            TaskExecutorManager.scheduleInBackground(delay = NOTIFY_DELAY_MS, block = {
                 BackupLogger.d(TAG, "notifyEventChange: $currentEvent")
                 notifyChangeWithCatch()
             })

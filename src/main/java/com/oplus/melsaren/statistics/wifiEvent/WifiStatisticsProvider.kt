@@ -76,26 +76,26 @@ class WifiStatisticsProvider : ContentProvider() {
         // Any other URI matches nothing and gets a null cursor.
         if (code == WIFI_STATISTICS_CODE) {
             // 返回wifi统计信息，并清除缓存
-            val cursor = MatrixCursor(WifiEvent.COLUMNS.getColumns(), 1)
+            val cursor = MatrixCursor(WifiEvent.fieldNames, 1)
             cursor.newRow()
                 .run {
-                    val wifiEvent = WifiStatisticsManager.getEvent()
+                    val wifiEvent = WifiStatisticsManager.currentEvent
                     // Values are added in column order, so this order must match
-                    // WifiEvent.COLUMNS.
+                    // WifiEvent.fieldNames.
                     add(wifiEvent.startTime.time)
                         .add(wifiEvent.endTime.time)
-                        .add(if (wifiEvent.success) 1 else 0)
-                        .add(wifiEvent.ssid)
-                        .add(wifiEvent.bssid)
-                        .add(wifiEvent.rxBytes)
-                        .add(wifiEvent.txBytes)
-                        .add(wifiEvent.details.toString().run { subSequence(1, length - 1) })
-                        .add(wifiEvent.description)
-                        .add(wifiEvent.errorCode)
+                        .add(if (wifiEvent.isNewPhone) 1 else 0)
+                        .add(wifiEvent.pairedPhoneModel)
+                        .add(wifiEvent.pairedPhoneBrand)
+                        .add(wifiEvent.estimatedTotalFileSize)
+                        .add(wifiEvent.realTotalFileSize)
+                        .add(wifiEvent.timedSpeeds.toString().run { subSequence(1, length - 1) })
+                        .add(wifiEvent.transferState)
+                        .add(wifiEvent.failureCode)
                         .apply {
                             // Details are cleared after being read, so each query returns them
                             // only once. The other event fields are not reset here.
-                            wifiEvent.details.clear()
+                            wifiEvent.timedSpeeds.clear()
                         }
                 }
             return cursor

@@ -17,7 +17,7 @@ import java.io.InputStreamReader
 
 class SettingItemsBackupManager {
     private val brandCode: String =
-        MelsaRenMiscUtils.getBase64EncodeString(Build.BRAND, true, true)
+        MelsaRenMiscUtils.encodeBase64(Build.BRAND, true, true)
     var xmlContent: String? = null
     var config: String? = null
     private var context: Context = BackupRestoreApplication.getAppContext()
@@ -229,7 +229,7 @@ class SettingItemsBackupManager {
         if (failStatistics.isNotEmpty()) {
             // 80001 is the command id that carries the failure-statistics JSON.
             processor?.onMessage(
-                MessageFactory.createCommand(
+                MessageFactory.INSTANCE.createCommand(
                     80001,
                     Gson().toJson(failStatistics)
                 )

@@ -47,12 +47,12 @@ class SettingItemsRestoreManager {
     @VisibleForTesting
     private var thirdConfig: String? = null
 
-    private var minOsVersion = 19
+    var minOsVersion = 19
 
-    private var maxOsVersion = Int.MAX_VALUE
+    var maxOsVersion = Int.MAX_VALUE
 
-    private var minSdkVersion = 30
-    private var maxSdkVersion = Int.MAX_VALUE
+    var minSdkVersion = 30
+    var maxSdkVersion = Int.MAX_VALUE
 
     private val parser = SettingItemConfigParser()
 
@@ -583,7 +583,7 @@ class SettingItemsRestoreManager {
      * Same lazy fill as getItemConfigs, used by the brand check so that parsing the local config
      * can populate the supported brands first.
      */
-    private fun populateItemConfigs() {
+    fun populateItemConfigs() {
         if (itemConfigs.isNotEmpty()) {
             return
         }

@@ -16,7 +16,7 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import selection.applyUpdate
+import app.selection.applyItemInfo
 import app.selection.bindDataItem
 import app.selection.hasDisabledChild
 import app.selection.isTerminalState
@@ -45,16 +45,16 @@ abstract class BRProgressHandler @JvmOverloads constructor(
 
             when (param) {
                 is DataItem -> {
-                    item = getItemCreator().newItem(param.id).bindDataItem(param)
+                    item = itemCreator.newItem(param.itemId).bindDataItem(param)
                 }
 
                 is Int -> {
                     // An Int parameter is treated as an app count and becomes a summary item with
                     // the app-only title and the copied total app size.
-                    item = getItemCreator().newItem("16")
+                    item = itemCreator.newItem("16")
                     item.let {
                         it.setCount(param)
-                        it.setMimeType(context.getString(getTitleResId()))
+                        it.setMimeType(context.getString(titleResId))
                         it.setEndTime(selectedData.appTotalSizeCopy)
                         it.setCategory(R.drawable.sym_def_app_icon)
                     }
@@ -65,31 +65,31 @@ abstract class BRProgressHandler @JvmOverloads constructor(
             item
         }
 
-    override fun getSubtitleResId() = NO_PROGRESS
+    override val subtitleResId = NO_PROGRESS
 
-    override fun getTitleResId() = R.string.backup_app_only
+    override val titleResId = R.string.backup_app_only
 
     override fun updateMainUiDataAndEmit(mainUIData: MainUIData) {
         super.updateMainUiDataAndEmit(mainUIData)
         this.mainUIData = mainUIData
     }
 
-    override fun onRefreshDataChanged(
+    override fun onItemsReady(
         data: List<IItem>,
     ) {
-        super.onRefreshDataChanged(data)
-        launch(workContext) {
+        super.onItemsReady(data)
+        launch(dispatcher) {
             // A percent title is built only while no main UI data has arrived through
             // onMainUiUpdated; once one is stored, refreshes no longer emit here.
             if (mainUIData == null) {
                 val progress = calculateProgress(data)
                 val mainUIData = MainUIData(
-                    titleData = PercentTitle(percentFormat.format(progress)),
-                    subTitleId = 0,
-                    btnTextId = R.string.phone_clone_connecting_btn,
-                    btnState = 1,
+                    percentTitleOrNull = PercentTitle(percentFormat.format(progress)),
+                    tipTitle = 0,
+                    buttonTextValue = R.string.phone_clone_connecting_btn,
+                    buttonEnableValue = 1,
                 )
-                handleMainUiData(mainUIData)
+                handleMainData(mainUIData)
                 mainUiDataState.emit(mainUIData)
             }
         }
@@ -124,27 +124,27 @@ abstract class BRProgressHandler @JvmOverloads constructor(
     }
 
     override fun completeItem(itemInfo: ItemUpdateInfo) {
-        launch(workContext) {
+        launch(dispatcher) {
             // Types with their own group take the update directly; the SMS/MMS and selectable
             // types below update a child inside a shared group instead.
             if (groupItemMap.containsKey(itemInfo.itemType)) {
                 groupItemMap[itemInfo.itemType]?.let { item ->
-                    item.applyUpdate(itemInfo)
+                    item.applyItemInfo(itemInfo)
                 }
             } else if (ModuleTypeHelper.SMS_MMS_GROUP.any { it.toString() == itemInfo.itemType }) {
                 val group = groupItemMap["816"]
                 group?.let { it ->
-                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyUpdate(itemInfo)
+                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyItemInfo(itemInfo)
                     // retryCount is set to the sum of the children's progressMax after the child
                     // update.
                     var progress = 0
                     it.childItems.forEach { item ->
                         progress += item.progressMax
                     }
-                    it.retryCount = progress
+                    it.setRetryCount(progress)
                     // While any child is not terminal, states 3 and 4 map to 1 and 2, and state 8
                     // records errorCode 8 but keeps the group's current state.
-                    val progressInt = if (it.childItems.any { item -> !item.isTerminalState }) {
+                    val progressInt = if (it.childItems.any { item -> !item.isTerminalState() }) {
                         when (itemInfo.itemState) {
                             3 -> 1
                             4 -> 2
@@ -166,29 +166,29 @@ abstract class BRProgressHandler @JvmOverloads constructor(
                             10
                         }
                     }
-                    it.progress = progressInt
+                    it.setProgress(progressInt)
                 }
             } else if (ModuleTypeHelper.getSelectableTypes().any { it.toString() == itemInfo.itemType }) {
                 val group = groupItemMap["832"]
                 group?.let { it ->
-                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyUpdate(itemInfo)
-                    it.retryCount = it.progressMax  + 1
+                    it.childItems.firstOrNull { item -> item.id == itemInfo.itemType }?.applyItemInfo(itemInfo)
+                    it.setRetryCount(it.progressMax  + 1)
                     // The group's progress changes only when progressMax equals sortOrder: 10 if
                     // any child is disabled, otherwise 4.
                     if (it.progressMax == (it.sortOrder)) {
-                        it.progress = if (it.hasDisabledChild()) {
+                        it.setProgress(if (it.hasDisabledChild()) {
                             10
                         } else {
                             4
-                        }
+                        })
                     }
 
                 }
             } else {
-                itemList.firstOrNull { it.id == itemInfo.itemType }?.applyUpdate(itemInfo)
+                itemList.firstOrNull { it.id == itemInfo.itemType }?.applyItemInfo(itemInfo)
             }
             // Runs after every branch, including when no matching item was found.
-            refreshUi()
+            triggerRefreshData()
         }
     }
 }

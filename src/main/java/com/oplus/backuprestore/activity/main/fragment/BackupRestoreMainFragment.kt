@@ -50,7 +50,7 @@ import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.NavigationExt
 import com.oplus.foundation.utils.PrivacyStatementHelper
-import com.oplus.foundation.utils.ProgressDialogUtils
+import com.oplus.foundation.utils.bindProgressAnimToWindow
 import com.oplus.foundation.utils.RuntimePermissionAlert
 import com.oplus.foundation.utils.DeviceValueUtils
 import app.restore.adapter.BackupRestoreMainListAdapter
@@ -558,7 +558,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             // false closes it.
             setCancelable(false)
         }.show().apply {
-            ProgressDialogUtils.bindProgressAnimToWindow(this)
+            this.bindProgressAnimToWindow()
             window?.decorView?.let { decorView ->
                 val tx = decorView.findViewById<TextView>(com.oplus.sauaar.R.id.progress_tips)
                 val context = decorView.context

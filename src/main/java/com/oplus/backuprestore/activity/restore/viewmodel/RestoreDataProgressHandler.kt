@@ -24,12 +24,11 @@ class RestoreDataProgressHandler : BRProgressHandler() {
         const val TAG = "RestoreDataProgressHandler"
     }
 
-    override fun getFilterType(): Int {
-        return 2
-    }
+    override val filterType: Int
+        get() = 2
 
     override val itemCreator: GroupItemFactory
-        get() = this.itemFactory
+        get() = this.progressItemFactory
 
     override val pluginFilter: AbsPluginProcessor
         get() = lazyStore
@@ -41,13 +40,13 @@ class RestoreDataProgressHandler : BRProgressHandler() {
         )
     }
 
-    private val itemFactory: GroupItemFactory by lazy { RestoreProgressItemFactory() }
+    private val progressItemFactory: GroupItemFactory by lazy { RestoreProgressItemFactory() }
 
     override fun buildItems(
         context: Context,
         selectedData: SharedSelectedData,
         plugins: List<PluginInfo>,
-        vararg args: Any?
+        vararg args: Any
     ): List<IItem> {
 
         // The inner return leaves the function directly; when continuing a restore, only the
@@ -81,7 +80,7 @@ class RestoreDataProgressHandler : BRProgressHandler() {
                         uniqueId,
                         title = name,
                         packageName = pluginInfo.packageName,
-                        count = pluginInfo.count,
+                        totalCount = pluginInfo.count,
                         size = pluginInfo.size,
                         isChecked = true
                     )
@@ -118,15 +117,15 @@ class RestoreDataProgressHandler : BRProgressHandler() {
             id: String,
             expandable: Boolean,
             creator: (String) -> IItem
-        ): IProgressGroupItem? {
-            val groupItem = ProgressGroupItem(creator.invoke(id), expandable = expandable)
+        ): IProgressGroupItem {
+            val groupItem = ProgressGroupItem(creator.invoke(id), supportExpand = expandable)
             return RestoreProgressGroupItem(groupItem)
         }
 
         override fun newChildItem(
             id: String,
             parentItem: IGroupItem?,
-            childFactory: ((String, IGroupItem?) -> IItem?)?
+            childFactory: ((String, IGroupItem?) -> IItem)?
         ): IItem {
             // create sub item
             val childCreator = childFactory

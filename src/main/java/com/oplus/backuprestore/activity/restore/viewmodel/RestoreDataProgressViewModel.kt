@@ -27,7 +27,7 @@ class RestoreDataProgressViewModel : AbstractProgressViewModel() {
      * view the filter currently holds.
      */
     override val progressHandler: RestoreDataProgressHandler
-        get() = uiFilter.getProgressView() as RestoreDataProgressHandler
+        get() = uiFilter.getHandler() as RestoreDataProgressHandler
 
     val melsaRenModel by lazy {
         CustomizePluginRestoreFilter()
@@ -40,8 +40,8 @@ class RestoreDataProgressViewModel : AbstractProgressViewModel() {
     init {
         // 先移除同一标识的旧过滤器，再加入新的
         val filterChain = store.filterChain
-        filterChain.remove(melsaRenModel.filterId)
-        filterChain.addFilter(melsaRenModel.filterId, melsaRenModel)
+        filterChain.remove(melsaRenModel.getFilterName())
+        filterChain.addFilter(melsaRenModel.getFilterName(), melsaRenModel)
     }
 
     override fun prepareKeepAlive(selectedData: SharedSelectedData) {

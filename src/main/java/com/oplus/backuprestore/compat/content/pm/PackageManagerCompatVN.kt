@@ -28,12 +28,12 @@ open class PackageManagerCompatVN(context: Context) : PackageManagerCompatVL(con
                         packageManager,
                         packageManager.javaClass.name,
                         "getApplicationInfoAsUser",
-                        arrayOf(
+                        arrayOf<Class<*>>(
                                 String::class.java,
-                                Int::class.javaPrimitiveType,
-                                Int::class.javaPrimitiveType
+                                Int::class.java,
+                                Int::class.java
                         ),
-                        arrayOf(
+                        arrayOf<Any?>(
                                 pkgName,
                                 0,
                                 flags

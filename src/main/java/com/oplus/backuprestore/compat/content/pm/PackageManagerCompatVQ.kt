@@ -34,7 +34,7 @@ open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(con
         if (flags == 999) {
             try {
                 // 采用通过 mutilapp 的 launcherapp 获取信息
-                var appList: List<String>? = MultiAppManagerCompat.getInstance().getInstallApp()
+                var appList: List<String>? = MultiAppManagerCompat.getInstance().getInstalledApps()
                 appList?.forEach {
                     if (pkgName == it) {
                         val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps

@@ -14,7 +14,6 @@ import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
 import com.oplus.backuprestore.compat.utils.RUtilCompat
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
-import fallback.ServiceInfo2
 import com.oplus.backuprestore.compat.os.ServiceManagerCompat
 import kotlin.concurrent.thread
 import java.io.File
@@ -29,7 +28,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
     private val lock = Object()
 
     @Volatile
-    private var fallbackHelper: ServiceInfo2? = null
+    private var fallbackHelper: AppDataFallbackHelper? = null
 
     override fun startAppDataNativeService() {
         // Unsynchronized fast path; a stale false only costs one extra pass through the locked
@@ -592,10 +591,10 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
         return -1
     }
 
-    fun getFallbackHelper(): ServiceInfo2 {
+    fun getFallbackHelper(): AppDataFallbackHelper {
         // Lazily created without locking; concurrent first calls may each build a helper, and the
         // last assignment wins.
-        return this.fallbackHelper ?: ServiceInfo2().also { this.fallbackHelper = it }
+        return this.fallbackHelper ?: AppDataFallbackHelper().also { this.fallbackHelper = it }
     }
 
     /**

@@ -40,4 +40,19 @@ interface IAppDataServiceCompat : ReflectClassNameInstance {
     fun setFilePermission(path: String, mode: Int, uid: Int, gid: Int): Int
 
     fun setFilePermissionWithModePath(path: String, modePath: String, uid: Int, gid: Int): Int
+
+    /**
+     * Copies the app's .vdex file found in [srcDir] (its oat/<isa> directory) into [destDir]
+     * through the privileged service. Returns 1 (DEXOPT_RESULT_OK) on success, 0 when no vdex is
+     * there or the copy failed.
+     */
+    fun copyVdex(srcDir: String, destDir: String): Int {
+        val vdexPath = getAppDataFileList(srcDir)
+            ?.mapNotNull { it.path }
+            ?.firstOrNull { it.endsWith(".vdex") }
+            ?: return 0
+        val name = vdexPath.substringAfterLast('/')
+        val src = if (vdexPath.startsWith("/")) vdexPath else srcDir.trimEnd('/') + "/" + name
+        return if (backup(src, destDir.trimEnd('/') + "/" + name) >= 0) 1 else 0
+    }
 }

@@ -19,7 +19,7 @@ open class LockPatternUtilsCompatVL : ILockPatternUtilsCompat {
     var oppoUtils: OppoLockPatternUtils? = null
 
     override fun getPasswordTypeKey(): String {
-        return CredentialVerifier.Companion.PASSWORD_TYPE_KEY
+        return "lockscreen.password_type"
     }
 
     override fun isLockPasswordEnabled(userId: Int): Boolean {

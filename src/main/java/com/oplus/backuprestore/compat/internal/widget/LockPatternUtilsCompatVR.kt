@@ -1,5 +1,7 @@
 package com.oplus.backuprestore.compat.internal.widget
 
+import com.heytap.compat.internal.widget.LockPatternUtilsNative
+
 import android.annotation.TargetApi
 import com.oplus.backuprestore.common.utils.BackupLogger
 
@@ -13,7 +15,7 @@ open class LockPatternUtilsCompatVR : LockPatternUtilsCompatVM() {
         var isLockPasswordEnabled: Boolean
         try {
             // Only Exception is caught, so Errors from CredentialVerifier reach the caller.
-            isLockPasswordEnabled = CredentialVerifier.Companion.isLockPasswordEnabled(userId)
+            isLockPasswordEnabled = LockPatternUtilsNative.isLockPasswordEnabled(userId)
         } catch (e: Exception) {
             isLockPasswordEnabled = false
             BackupLogger.w(TAG, "isLockPasswordEnabled exception:$e")
@@ -23,7 +25,7 @@ open class LockPatternUtilsCompatVR : LockPatternUtilsCompatVM() {
 
     override fun getKeyguardStoredPasswordQuality(userId: Int): Int {
         return try {
-            CredentialVerifier.Companion.getKeyguardStoredPasswordQuality(userId)
+            LockPatternUtilsNative.getKeyguardStoredPasswordQuality(userId)
         } catch (e: Exception) {
             BackupLogger.w(TAG, "getKeyguardStoredPasswordQuality exception:$e")
             -1
@@ -33,7 +35,7 @@ open class LockPatternUtilsCompatVR : LockPatternUtilsCompatVM() {
     override fun isLockPatternEnabled(userId: Int): Boolean {
         var isLockPatternEnabled: Boolean
         try {
-            isLockPatternEnabled = CredentialVerifier.Companion.isLockPatternEnabled(userId)
+            isLockPatternEnabled = LockPatternUtilsNative.isLockPatternEnabled(userId)
         } catch (e: Exception) {
             isLockPatternEnabled = false
             BackupLogger.w(TAG, "isLockPatternEnabled exception:$e")

@@ -1,5 +1,7 @@
 package com.oplus.backuprestore.compat.internal.widget
 
+import com.heytap.compat.internal.widget.LockPatternUtilsNative
+
 import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
@@ -9,7 +11,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 class LockPatternUtilsCompatVU : LockPatternUtilsCompatVR() {
     override fun isLockPasswordEnabled(userId: Int): Boolean {
         return try {
-            Q9LockPatternUtilsProxy.Companion.isLockPasswordEnabled(userId)
+            LockPatternUtilsNative.isLockPasswordEnabled(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "isLockPasswordEnabled exception:$e")
             false
@@ -18,7 +20,7 @@ class LockPatternUtilsCompatVU : LockPatternUtilsCompatVR() {
 
     override fun getKeyguardStoredPasswordQuality(userId: Int): Int {
         return try {
-            Q9LockPatternUtilsProxy.Companion.getKeyguardStoredPasswordQuality(userId)
+            LockPatternUtilsNative.getKeyguardStoredPasswordQuality(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "getKeyguardStoredPasswordQuality exception:$e")
             -1
@@ -27,7 +29,7 @@ class LockPatternUtilsCompatVU : LockPatternUtilsCompatVR() {
 
     override fun isLockPatternEnabled(userId: Int): Boolean {
         return try {
-            Q9LockPatternUtilsProxy.Companion.isLockPatternEnabled(userId)
+            LockPatternUtilsNative.isLockPatternEnabled(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "isLockPatternEnabled exception:$e")
             false

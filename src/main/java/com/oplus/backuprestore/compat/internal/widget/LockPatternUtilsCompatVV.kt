@@ -34,7 +34,7 @@ class LockPatternUtilsCompatVV : LockPatternUtilsCompatVR() {
 
     override fun isLockPatternEnabled(userId: Int): Boolean {
         return try {
-            utils2.isLockPatternEnabled(userId)
+            com.heytap.compat.internal.widget.LockPatternUtilsNative.isLockPatternEnabled(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "isLockPatternEnabled exception:$e")
             false

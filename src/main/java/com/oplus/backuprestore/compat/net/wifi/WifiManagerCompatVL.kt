@@ -156,7 +156,7 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
 
     override fun getWifiConfig(): Parcelable? {
         val wifiConfig: WifiConfiguration? = try {
-            WifiManagerNative.getWifiApConfiguration(getContext())
+            wifiManager.javaClass.getMethod("getWifiApConfiguration").invoke(wifiManager) as? WifiConfiguration
         } catch (e: Exception) {
             BackupLogger.warn(LOG_TAG, "getWifiApConfiguration exception:$e")
             null
@@ -169,7 +169,7 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
      */
     override fun isWifiApEnabled(): Boolean {
         val state = try {
-            WifiManagerNative.isDualBandSupported(wifiManager)
+            wifiManager.javaClass.getMethod("isDualBandSupported").invoke(wifiManager) as? Boolean ?: false
         } catch (e: Exception) {
             BackupLogger.warn(LOG_TAG, "isDualBandSupported exception:$e")
             false
@@ -461,7 +461,8 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
     override fun removeNetwork(parcelable: Parcelable?): Boolean {
         val configuration = toWifiConfiguration(parcelable)
         val enable = try {
-            WifiManagerNative.setWifiApConfiguration(configuration)
+            wifiManager.javaClass.getMethod("setWifiApConfiguration", WifiConfiguration::class.java)
+                .invoke(wifiManager, configuration) as? Boolean ?: false
         } catch (e: Exception) {
             BackupLogger.warn(LOG_TAG, "setWifiApConfiguration exception:$e")
             false

@@ -28,6 +28,6 @@ interface IStorageManagerCompat: ReflectClassNameInstance {
     fun wrapVolumes(storageManager: StorageManager, volumes: Array<StorageVolume>): List<StorageInfo> {
         // The default implementation delegates to StorageInfoUtils.wrapVolumes, while the
         // overrides in this package call StorageInfoUtils.getStorageInfos instead.
-        return StorageInfoUtils.wrapVolumes(this, storageManager, volumes)
+        return StorageInfoUtils.getStorageInfos(this, storageManager, volumes)
     }
 }

@@ -30,7 +30,7 @@ class StorageManagerCompat {
      * Throws LocalUnSupportedApiVersionException when the proxy cannot serve this API level.
      */
     @Throws(LocalUnSupportedApiVersionException::class)
-    fun getVolumeList(userId: Int, flag: Int): List<StorageVolumeCompat> {
-        return proxy.getVolumeList(userId, flag)
+    fun queryVolumes(userId: Int, flag: Int): List<app.storage.StorageInfo> {
+        return proxy.queryVolumes(userId, flag)
     }
 }

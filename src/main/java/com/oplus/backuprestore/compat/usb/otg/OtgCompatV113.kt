@@ -15,7 +15,7 @@ open class OtgCompatV113 : IOtgCompat {
         private const val CHARGE_SWITCH_PROP_OLD = "vendor.oppo.engineermode.chargeswitch"
         private fun getChargeSwitchProp(): String {
             // Chooses the oplus or oppo prefixed key once, from the OS version check.
-            return if (OSVersionCompat.getInstance().useNewVendorProperty())
+            return if (OSVersionCompat.getInstance().isOplusOs())
                 CHARGE_SWITCH_PROP_NEW else CHARGE_SWITCH_PROP_OLD
         }
     }

@@ -4,20 +4,20 @@ package com.oplus.backuprestore.compat.usb.otg
  * Every OTG operation is a no-op here and both queries return null.
  */
 class OtgCompatVL : IOtgCompat {
-    override fun setOtgEnabled(enable: Boolean) {
+    override fun setOtgSwitchEnable(enable: Boolean) {
         // do nothing
     }
 
-    override fun setOtgPowerEnabled(enable: Boolean) {
+    override fun setChargeSwitchEnable(enable: Boolean) {
         // do nothing
     }
 
-    override fun getOtgDevicePath(): String? {
+    override fun getOtgSwitchState(): String? {
         // do nothing
         return null
     }
 
-    override fun getOtgAddress(): String? {
+    override fun getChargeSwitchState(): String? {
         // do nothing
         return null
     }

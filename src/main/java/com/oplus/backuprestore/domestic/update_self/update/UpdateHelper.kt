@@ -316,7 +316,7 @@ object UpdateHelper {
      */
     suspend fun checkUpdate() {
         val context = BaseApplication.getAppContext()
-        val downloadInfo = VersionInfoHelper.getDownloadInfo2(context, "com.coloros.backuprestore")
+        val downloadInfo = VersionInfoHelper.getApkDownloadInfo(context, "com.coloros.backuprestore")
         apkDownloadInfo = downloadInfo
         if (downloadInfo != null) {
             BackupLogger.debug(TAG, "checkUpdate get downloadInfo versionCode: " + downloadInfo.appVersionCode)

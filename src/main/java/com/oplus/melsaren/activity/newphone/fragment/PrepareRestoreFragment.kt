@@ -18,16 +18,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.window.embedding.SplitController
 import com.airbnb.lottie.LottieAnimationView
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backup.sdk.v2.common.utils.BRLog
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
+import com.oplus.backuprestore.common.dialog.DialogManager
 import com.oplus.backuprestore.common.extension.setTextResource
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.SelneZoUtils
+import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.StoreProvider
@@ -39,7 +39,7 @@ import com.oplus.bootguide.newphone.activity.QuickSetupMainActivity
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.NotificationManager
-import com.oplus.foundation.app.keepalive.KeepAliveManager
+import com.oplus.foundation.app.keepalive.AppKeepAliveManager
 import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.ClonerSystemHelper
 import com.oplus.foundation.utils.TaskExecutorManager
@@ -69,9 +69,10 @@ import com.oplus.melsaren.filter.PriorityInstallApkFilter
 import com.oplus.melsaren.msg.CommandMessage
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.statistics.NewPhoneStatisticsFilter
-import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsHelper
+import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsRestoreManager
 import com.oplus.melsaren.utils.StatisticsUtils
 import com.oplus.melsaren.utils.TextSpanUtils
+import com.google.gson.Gson
 import crypto.AgreementKeyUtil
 import dialog.DialogFactory
 import kotlin.concurrent.thread
@@ -114,7 +115,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             if (receiveViewModel.isConnectTypeWifiDirect() || receiveViewModel.isConnectTypeBle()) {
                 TaskExecutorManager.runOnUIThread { updateAnimationState(2) }
                 quickSetupViewModel.onUserCancel(false)
-                CloudBackupUtil.onClientConnected()
+                CloudBackupUtil.disconnectIfConflict()
                 receiveViewModel.unregisterQuickStartFilter()
             }
             // Any reconnect by a client cancels a pending disconnect failure job.
@@ -143,7 +144,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     receiveViewModel.dataStore
                 )
                 receiveViewModel.dataStore.setFileTransfer(fileTransfer)
-                StoreProvider.getLocalConfigStore().updateValue("")
+                StoreProvider.getLocalConfigStore().setPendingQrContent("")
             }
         }
 
@@ -172,7 +173,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         // This acts on the update notification's "update_apk" action only while the panel is still
         // open; otherwise the intent is ignored.
         if ("update_apk" == intent?.action && updateInfoPanel.isDialogShowing()) {
-            NotificationManager.cancelUpdateNotification()
+            NotificationManager.cancelNotification()
             updateInfoPanel.showLoadingState()
             confirmApkUpdate()
         }
@@ -184,7 +185,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        BroadcastCompat.getInstance().initialize()
+        BroadcastCompat.getInstance().sendProcessorStartBroadcast()
         super.initView(savedInstanceState)
         BackupLogger.d(TAG, "initView")
         // On a fresh start the loading overlay flag is reset. After a recreate, the
@@ -196,7 +197,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             showWaitUpdateTips()
         }
 
-        CloudBackupUtil.setCloneRunning(true)
+        CloudBackupUtil.sendPauseCloudBroadcast(true)
         activity?.let {
             UICompat.instance.setIgnoreHotSpotAnimation(it)
             // 保持亮屏状态
@@ -240,7 +241,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 }
                 // The raw result code is reported whether the lock was set or not.
                 val attr = mapOf("lock_set_result" to result.resultCode.toString())
-                DcsEventUtil.reportCommonEvent(
+                DcsEventUtil.reportCommon(
                     BackupRestoreApplication.getAppContext(),
                     "event_new_device_set_lock_result",
                     attr
@@ -259,15 +260,15 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             connectingTitle.setTextResource(titleId)
             btnExitConnect.setOnClickListener {
                 BackupLogger.d(TAG, "onClick btnExitConnect, finish")
-                if (SelneZoUtils.isCompatInstalled(BackupRestoreApplication.getAppContext())) {
+                if (ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())) {
                     MTPManager.getInstance().release()
                 }
-                CloudBackupUtil.onExit()
+                CloudBackupUtil.recheckResumeState()
                 this@PrepareRestoreFragment.activity?.finish()
             }
 
             btnRetry.setOnClickListener {
-                if (SelneZoUtils.isCompatInstalled(context)) {
+                if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
                     val intent = Intent(context, QuickSetupMainActivity::class.java).apply {
                         putExtra("retry_restore", true)
                         putExtra("last_page_id", "recommend")
@@ -315,7 +316,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
             btnUpdateFailedClick.setOnClickListener {
                 BackupLogger.d(TAG, "apk update failed button click")
-                ApkExchangeManager.cancelApkUpdate()
+                ApkExchangeManager.resetSp()
                 setConnectSuccessText()
                 receiveViewModel.dataStore
                     .onMessage(
@@ -331,11 +332,11 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             BackupLogger.d(TAG, "back by toolbar back")
             // Inside the boot wizard, leaving goes back to the quick-setup page with the wizard
             // extras instead of returning to this app's main screen.
-            if (SelneZoUtils.isCompatInstalled(BackupRestoreApplication.getAppContext())) {
+            if (ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())) {
                 BackupLogger.d(TAG, "is run in selnezo, so finish activity")
                 closeWifiApAndFileServer()
                 MTPManager.getInstance().release()
-                CloudBackupUtil.onExit()
+                CloudBackupUtil.recheckResumeState()
                 // finish is called before startActivity. startActivity still works because the
                 // fragment stays attached until the activity is destroyed.
                 activity?.finish()
@@ -375,8 +376,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         checkMelsaRenVersion()
         intDataObserve()
         startP2pSwitchApIfNeed()
-        receiveViewModel.initReceiver()
-        receiveViewModel.initConnect()
+        receiveViewModel.registerPrepareDataFilter()
+        receiveViewModel.dataStore.onInit()
     }
 
     override fun onConfigurationUpdated(newConfig: Configuration) {
@@ -458,7 +459,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         super.onCreate(savedInstanceState)
         // In the boot wizard, the quick-setup main screen is told by local broadcast to finish, so
         // it does not stay under this one.
-        if (SelneZoUtils.isCompatInstalled(context)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             BackupLogger.d(TAG, "onCreate, isSelneZo")
             LocalBroadcastManager.getInstance(BackupRestoreApplication.getAppContext())
                 .sendBroadcast(Intent("com.oplus.bootguide.newphone.quicksetupmain.finish"))
@@ -478,14 +479,14 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             val messageBridgeService = receiveViewModel.dataStore
             // Without a local version there is nothing to refresh, so the rest of onResume is
             // skipped.
-            val version = messageBridgeService.getLocalVersion() ?: return
-            version.setStorageSize(StorageSizeUtils.getStorageSize())
-            val hasScreenLock = VersionUtils.hasScreenLock(BackupRestoreApplication.getAppContext())
+            val version = VersionUtils.getLocalVersion() ?: return
+            version.setAvailableSize(StorageSizeUtils.getAvailableSize())
+            val hasScreenLock = VersionUtils.isKeyguardSecure(BackupRestoreApplication.getAppContext())
             version.setHasScreenLock(hasScreenLock)
             messageBridgeService.onMessage(
                 MessageFactory.INSTANCE.createCommand(
                     1000,
-                    version.toJsonString()
+                    version.toVersionString()
                 )
             )
             BackupLogger.d(
@@ -500,7 +501,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         // While the update panel is open and the screen goes to the background, a notification is
         // shown. Its "update_apk" action is handled in onNewIntent.
         if (updateInfoPanel.isDialogShowing()) {
-            NotificationManager.showUpdateNotification(true, 11)
+            NotificationManager.showNotificationWithOperation(true, 11)
         }
     }
 
@@ -617,11 +618,11 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             2030,
             { _, _ ->
                 closeWifiApAndFileServer()
-                if (SelneZoUtils.isCompatInstalled(BackupRestoreApplication.getAppContext())) {
+                if (ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())) {
                     BackupLogger.d(TAG, "is run in selnezo, so finish activity")
                     quickSetupViewModel.onUserCancel(true)
                     MTPManager.getInstance().release()
-                    CloudBackupUtil.onExit()
+                    CloudBackupUtil.recheckResumeState()
                     activity?.finish()
                     val intent = Intent(context, QuickSetupMainActivity::class.java).apply {
                         putExtra("last_page_id", "recommend")
@@ -649,7 +650,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             7 -> {
                 // This filter applies only when custom app data is not supported between the two
                 // versions.
-                if (!VersionUtils.isSupportCustomAppData(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())) {
+                if (!VersionUtils.isBothSupportBit40(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())) {
                     BackupLogger.d(
                         TAG,
                         "handleCommandMessage CommandMessage.APP_SELECT_PACKAGE, not supportCustomAppData"
@@ -658,8 +659,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     val filter = PriorityInstallApkFilter(processor)
                     // The argument is expected to be a list. Only its String elements are kept;
                     // others are dropped silently. A non-list argument throws ClassCastException.
-                    filter.setPackages((arg as List<*>).filterIsInstance<String>())
-                    filter.setPriorityApps(VersionUtils.getPriorityApps())
+                    filter.setTransferAppData(VersionUtils.isBothSupportBit2000())
+                    filter.receiveAppDataPackageList(arrayOf(Gson().toJson((arg as List<*>).filterIsInstance<String>())))
                     processor.getFilterChain().remove(filter.getFilterName())
                     // The priority-install filter is put first in the chain, and any earlier
                     // instance is replaced, so it runs before the other filters.
@@ -669,7 +670,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
 
             1000 -> {
                 checkMelsaRenVersion()
-                val isConnect = receiveViewModel.getPairState().getConnectStatus().value == 1
+                val isConnect = receiveViewModel.prepareFilter.connectionStateFlow.value == 1
                 BackupLogger.v(TAG, "handleCommandMessage CommandMessage.VERSION isConnect $isConnect")
                 // When the APK update feature is on, the success text waits for the update
                 // exchange (commands 1100, 1101, 1102) instead of being shown on the version
@@ -731,18 +732,18 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     } else {
                         WifiAp.instance.startWithType(3, 3)
                     }
-                    receiveViewModel.dataStore.prepareConnection()
-                    PersonData.setEnterType(1)
+                    receiveViewModel.dataStore.onInit()
+                    PersonData.insertPersonData(1)
                 } else {
                     receiveViewModel.setSwitchApDataEmpty(true)
-                    quickSetupViewModel.setSwitchApState(3)
+                    quickSetupViewModel.syncFromOldPhone(3)
                 }
                 // Keep-alive and settings preparation run on a plain background thread whether or
                 // not an AP was started.
                 thread {
-                    SettingItemsHelper.getInstance().prepare()
-                    KeepAliveManager.register()
-                    KeepAliveManager.startKeepAlive()
+                    SettingItemsRestoreManager.getInstance().populateItemConfigs()
+                    AppKeepAliveManager.saveUuid()
+                    AppKeepAliveManager.startKeepWork()
                     BackupLogger.registerLogLevelListener { level ->
                         BRLog.setLogLevel(level)
                         TransferDebugFlags.loadLogFlags()
@@ -791,10 +792,10 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 // failure.
                 val args = CommandMessage.splitArgs(arg as? String)!!
                 if (args.isNotEmpty()) {
-                    ApkExchangeManager.setUpdateResult(false, args[0])
+                    ApkExchangeManager.uploadUpdateConfirmInfo(false, args[0])
                     when (args[0]) {
                         "1" -> lifecycleScope.launch(Dispatchers.IO) {
-                            receiveViewModel.notifyUpdateConfirmed()
+                            receiveViewModel.sendLocalApkFile()
                         }
 
                         "2", "3", "4" -> setConnectSuccessText()
@@ -830,7 +831,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 when (val verifyCodeResult: Int = data.getIntExtra("verify_code_result", -1)) {
                     0 -> {
                         lifecycleScope.launch {
-                            receiveViewModel.onVerifyCodePassed()
+                            receiveViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1046, "success"))
                         }
                     }
 
@@ -860,7 +861,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 if (result.resultCode == Activity.RESULT_OK) {
                     BackupLogger.d(TAG, "launch basic data sync")
                     lifecycleScope.launch {
-                        receiveViewModel.startBasicDataSync()
+                        quickSetupViewModel.connectStateFlow.emit(R.id.BasicDataSyncFragment)
                     }
                     receiveViewModel.dataStore
                         .onMessage(
@@ -899,7 +900,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         disconnectJob = lifecycleScope.launch {
             showConnectFailed()
         }
-        ApkExchangeManager.cancelApkUpdate()
+        ApkExchangeManager.resetSp()
         receiveViewModel.setLoadingShown(false)
 
         // If the lock-screen setup screen was opened for the peer, it is told to close, because
@@ -963,14 +964,14 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 "1"
             )
         )
-        ApkExchangeManager.setUpdateResult(true, "1")
-        ApkExchangeManager.setPairedDeviceUpdated(true)
+        ApkExchangeManager.uploadUpdateConfirmInfo(true, "1")
+        StoreProvider.getApkExchangeStore().setUpdateRole(ApkExchangeManager.ROLE_TARGET)
     }
 
     fun skipApkUpdate(reportValue: String) {
         cancelUpdateApkDialogJob()
         // Skipping sends the reason code to the peer and records it locally.
-        ApkExchangeManager.cancelApkUpdate()
+        ApkExchangeManager.resetSp()
 
         setConnectSuccessText()
         receiveViewModel.dataStore
@@ -980,7 +981,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                     reportValue
                 )
             )
-        ApkExchangeManager.setUpdateResult(true, reportValue)
+        ApkExchangeManager.uploadUpdateConfirmInfo(true, reportValue)
     }
 
     fun checkClonerSystemAvailable() {
@@ -988,12 +989,12 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         // After a 2 s delay, if neither the peer nor this device supports the cloner system, the
         // session is torn down and this device switches between the main user and the cloner user.
         TaskExecutorManager.runOnUIThreadDelay(CHECK_CLONER_DELAY_MS) {
-            if (!VersionUtils.isPairedSupportCloner()
+            if (!VersionUtils.getPairedVersion().isClonerSystem()
                 && !ClonerSystemHelper.clonerSystemEnabled
             ) {
                 closeWifiApAndFileServer()
                 MTPManager.getInstance().release()
-                if (!SelneZoUtils.isCompatInstalled(BackupRestoreApplication.getAppContext())) {
+                if (!ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())) {
                     val completeIntent =
                         Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
                     // The extra tells the main activity which direction to switch: cloner user to
@@ -1011,7 +1012,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 } else {
                     activity?.finish()
                 }
-                CloudBackupUtil.onExit()
+                CloudBackupUtil.recheckResumeState()
             }
         }
     }
@@ -1020,7 +1021,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         val pairedVersion = VersionUtils.getPairedVersion() ?: return
         // A version code of 0 means the peer's version has not arrived yet, so the checks wait for
         // the next version message.
-        if (pairedVersion.getVersionCode() == 0) {
+        if (pairedVersion.getTransferVersion() == 0) {
             BackupLogger.d(TAG, "checkMelsaRenVersion, paired version not init")
             return
         }
@@ -1032,9 +1033,9 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         }
         // Peers below version code 1012 get a one-time dialog, and the AP is turned off. The
         // pair-state flag keeps the dialog from coming back on later version messages.
-        if (!receiveViewModel.getPairState().isShowedOldVersionDialog() && pairedVersion.getVersionCode() < 1012) {
-            receiveViewModel.getPairState().setShowedOldVersionDialog(true)
-            WifiAp.instance.disableAp()
+        if (!receiveViewModel.isShowedOldVersionDialog() && pairedVersion.getTransferVersion() < 1012) {
+            receiveViewModel.setShowedOldVersionDialog(true)
+            WifiAp.instance.destroy()
             DialogUtils2.showDialog(this, this, 2032)
         }
     }
@@ -1042,8 +1043,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     fun remindNotSupportFusion() {
         // This runs once per pair state. The incompatible-tips screen opens and this activity
         // finishes, even if the start fails.
-        if (!receiveViewModel.getPairState().isRemindedNotSupportFusion()) {
-            receiveViewModel.getPairState().setRemindedNotSupportFusion(true)
+        if (!receiveViewModel.isRemindedNotSupportFusion()) {
+            receiveViewModel.setRemindedNotSupportFusion(true)
             closeWifiApAndFileServer()
             val intent = Intent()
                 .putExtra("key_is_as_new_device", true)
@@ -1130,7 +1131,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     fun setConnectSuccessText() {
         BackupLogger.d(TAG, "setConnectSuccessText")
         updateInfoPanel.dismissDialog()
-        ApkExchangeManager.cancelApkUpdate()
+        ApkExchangeManager.resetSp()
         receiveViewModel.setLoadingShown(false)
         binding.apply {
             clLoadingView.visibility = View.GONE
@@ -1158,9 +1159,9 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         val activityInstance = activity ?: return
         // In an embedded split the main activity is already on screen beside this one, so no new
         // intent is started; only this activity finishes.
-        if (!SplitController.getInstance().isActivityEmbedded(activityInstance)) {
-            val intent = (if (MelsaRenSelneZoHelper.shouldUseSelneZoIntent()) {
-                MelsaRenSelneZoHelper.createSelneZoIntent()
+        if (!DialogManager.isActivityEmbedded(activityInstance)) {
+            val intent = (if (MelsaRenSelneZoHelper.isMelsaRenStartedBySelneZo()) {
+                Intent(MelsaRenSelneZoHelper.getStartNewPhoneIntent())
             } else {
                 Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
             }).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -1170,7 +1171,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 BackupLogger.e("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
             }
         }
-        CloudBackupUtil.onExit()
+        CloudBackupUtil.recheckResumeState()
         @Suppress("DEPRECATION")
         activityInstance.overridePendingTransition(
             R.anim.activity_close_slide_enter,
@@ -1183,7 +1184,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         BackupLogger.d(TAG, "closeWifiApAndFileServer")
         // The file server is destroyed before the AP is disabled.
         FileTransferServer.getInstance(receiveViewModel.dataStore).destroy()
-        WifiAp.instance.disableAp()
+        WifiAp.instance.destroy()
     }
 
     private fun intDataObserve() {
@@ -1192,7 +1193,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         if (receiveViewModel.isConnectTypeWifiDirect() || receiveViewModel.isConnectTypeBle()) {
             val quickSetupModel = quickSetupViewModel
             lifecycleScope.launch {
-                quickSetupModel.getRemoteWifiBandInfo().collect { enableWifiApByPeerInfo(it) }
+                quickSetupModel.wifiBandFlow.collect { if (it == 1) enableWifiApByPeerInfo(quickSetupModel.getBleDeviceRemoteWifiBand()) }
             }
             if (receiveViewModel.isConnectTypeWifiDirect()) {
                 val receiveModel = receiveViewModel
@@ -1211,27 +1212,27 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
         }
         val model = receiveViewModel
-        lifecycleScope.launch { model.observeConnectState() }
+        lifecycleScope.launch { model.prepareFilter.connectionStateFlow.collect { onConnectStatusChanged(it) } }
         lifecycleScope.launch {
             model.prepareFilter.messageFlow.collect { handleCommandMessage(it.first, it.second) }
         }
         lifecycleScope.launch {
-            model.getApkUpdateFailedFlow().collect { if (it) onApkUpdateFailed() }
+            model.prepareFilter.installFailFlow.collect { if (it != 0) onApkUpdateFailed() }
         }
         lifecycleScope.launch {
-            model.getApkUpdateFinished().collect { if (it) setConnectSuccessText() }
+            model.apkUpdateFinishedFlow.collect { if (it) setConnectSuccessText() }
         }
         lifecycleScope.launch {
-            model.getApkUpdateProgress().collect { progress -> activity?.let { updateInfoPanel.updateProgress(it, progress) } }
+            model.prepareFilter.progressFlow.collect { progress -> activity?.let { updateInfoPanel.updateProgress(it, (progress * MAX_PERCENT).toInt()) } }
         }
         lifecycleScope.launch {
-            model.getPairState().getConnectStatus().collect { if (it == 1) connectCheckJob?.cancel() }
+            model.prepareFilter.connectionStateFlow.collect { if (it == 1) connectCheckJob?.cancel() }
         }
     }
 
     fun enableWifiApByPeerInfo(peerInfo: RemoteDeviceWifiBandInfo?) {
         val useSpeedAp =
-            ConnectManager2.getInstance().isSupport5G()
+            ConnectManager2.getInstance().is5GSupported()
         // A null peer info enables no AP at all.
         if (peerInfo != null) {
             val localVersion = VersionUtils.getLocalVersion()
@@ -1244,7 +1245,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
             // The 5 GHz AP is used only if both sides support 5 GHz; otherwise a 2.4 GHz AP is
             // used.
-            if (peerInfo.isSupport5GAp()
+            if (peerInfo.isSupport5G
                 && useSpeedAp
             ) {
                 setWifiApEnable(4)
@@ -1255,7 +1256,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     }
 
     fun notifyBleClientToConnectApIfNeed() {
-        if (quickSetupViewModel.getNewPhoneType().value != 1) {
+        if (quickSetupViewModel.phoneType != 1) {
             BackupLogger.d(
                 TAG,
                 "notifyBleClientToConnectApIfNeed not ble client connect, so return"
@@ -1264,7 +1265,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         }
 
         if (qrCodeString.isNotBlank()) {
-            quickSetupViewModel.sendQrCodeToBleClient(qrCodeString)
+            quickSetupViewModel.connectByQrCode(qrCodeString)
         }
     }
 
@@ -1272,11 +1273,11 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         BackupLogger.d(TAG, "setWifiApEnable type:$apEnableMode")
         WifiAp.instance.addCallback(mApCallback)
         WifiAp.instance.startWithType(apEnableMode, 3)
-        receiveViewModel.dataStore.prepareConnection()
+        receiveViewModel.dataStore.onInit()
     }
 
     fun getQrCodeString(): String {
-        val isApEnabled = ConnectManager2.getInstance().isApEnabled()
+        val isApEnabled = ConnectManager2.getInstance().isHotspotEnabled
         BackupLogger.d(TAG, "getQrcodeString, isApEnabled:$isApEnabled")
         var apConfig: app.wifi.ApConfig? = WifiAp.instance.getApConfig()
         // When the AP is off, any stored config is stale, so an empty string is returned. Callers
@@ -1288,7 +1289,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         if (apConfig != null) {
             BackupLogger.d(TAG, "getQrcodeString success")
             val qrCodeInfo = QCodeInfo()
-            qrCodeInfo.setIp(ConnectManager2.getInstance().getLocalIp())
+            qrCodeInfo.setIp(ConnectManager2.getInstance().getApAddress())
             qrCodeInfo.setSsid(apConfig.ssid)
             qrCodeInfo.setSharedKey(apConfig.shareKey)
             qrCodeInfo.setCipherType(1)
@@ -1299,7 +1300,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             }
             val localVersion = VersionUtils.getLocalVersion()
             if (localVersion != null) {
-                localVersion.refreshConfig()
+                localVersion.setFeatureConfig(FeatureConfig.getFeatureConfig())
                 qrCodeInfo.setVersion(localVersion)
             }
             // If encoding fails, the result is an empty string. qrCodeString always takes the last
@@ -1335,7 +1336,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         DialogUtils2.dismissDialog(this, 2030)
         updateAnimationState(3)
         closeWifiApAndFileServer()
-        SettingItemsHelper.getInstance().clear()
+        SettingItemsRestoreManager.getInstance().reset()
         context?.let {
             DcsEventUtil.reportCommonEvent(
                 it,
@@ -1348,7 +1349,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
     fun setTimeoutTips(tvSubtitle: TextView) {
         // The timeout text embeds the navigation label, and that label becomes a link that opens
         // the FAQ screen with its last item expanded.
-        TextSpanUtils.setLinkText(
+        TextSpanUtils.setupClickableSpan(
             tvSubtitle,
             getString(R.string.phone_clone_connection_timeout,
                 getString(R.string.phone_clone_resolution_navigation)),
@@ -1384,10 +1385,10 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             val launchIntent = Intent(ACTION_SET_NEW_PASSWORD)
             launchIntent.putExtra(
                 EXTRA_INTENT_FROM_SELNEZO,
-                SelneZoUtils.isCompatInstalled(BaseApplication.instance)
+                ActivityStateChecker.isDeviceUnprovisioned(BaseApplication.instance)
             )
             launchIntent.putExtra(
-                LockPatternUtilsCompat.getInstance().getPasswordQualityKey(),
+                LockPatternUtilsCompat.getInstance().getPasswordTypeKey(),
                 196610
             )
             launcher.launch(launchIntent)
@@ -1407,8 +1408,8 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             // SSID and key are each encrypted with AgreementKeyUtil before they are sent as
             // command 1090. Nothing is sent if there is no current AP config.
             val data = arrayOf<String>(
-                AgreementKeyUtil.encrypt(apInfoData.ssid ?: ""),
-                AgreementKeyUtil.encrypt(apInfoData.shareKey ?: "")
+                AgreementKeyUtil.encrypt(apInfoData.ssid ?: "") ?: "",
+                AgreementKeyUtil.encrypt(apInfoData.shareKey ?: "") ?: ""
             )
             processor.onMessage(
                 MessageFactory.INSTANCE.createCommandWithArgs(
@@ -1425,7 +1426,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 TAG,
                 "startP2pSwitchApIfNeed isP2pSwitchAp"
             )
-            val is5GSupported = if (ConnectManager2.getInstance().isSupport5G()) "1" else "0"
+            val is5GSupported = if (ConnectManager2.getInstance().is5GSupported()) "1" else "0"
             val versionInfo = VersionUtils.getLocalVersion()
             if (versionInfo != null) {
                 val randomPort = RandomPortFeature.createRandomPort()
@@ -1441,7 +1442,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             // The command 4012 layout is positional: 5G flag, feature config, encrypted SSID,
             // encrypted password, four empty fields, then "NCS". The order must match what the
             // receiver parses.
-            quickSetupViewModel.getProcessor().sendMessage(
+            quickSetupViewModel.processor.onMessage(
                 MessageFactory.INSTANCE.createCommandWithArgs(
                     4012,
                     arrayOf(
@@ -1462,7 +1463,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
                 TAG,
                 "startP2pSwitchApIfNeed isQuickSetupVersion2SwitchAp"
             )
-            quickSetupViewModel.startQuickSetupVersion2SwitchAp()
+            quickSetupViewModel.notifyOldPhoneRequestAp()
         }
     }
 

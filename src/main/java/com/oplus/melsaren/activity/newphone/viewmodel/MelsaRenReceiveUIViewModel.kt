@@ -83,6 +83,11 @@ class MelsaRenReceiveUIViewModel(
     private var fromQuickStart = false
     private var apkUpdateFailed = false
     private var switchApDataEmpty = false
+    private var showedOldVersionDialog = false
+    private var remindedNotSupportFusion = false
+
+    /** Set once this phone has finished installing the update received from the peer. */
+    val apkUpdateFinishedFlow = MutableStateFlow(false)
 
     /** Whether the loading overlay (waiting for the peer's app update) is showing. */
     fun isLoadingShown(): Boolean = loadingShown
@@ -112,6 +117,20 @@ class MelsaRenReceiveUIViewModel(
         switchApDataEmpty = empty
     }
 
+    /** Whether the one-time dialog for a peer with an old app version was shown in this pairing. */
+    fun isShowedOldVersionDialog(): Boolean = showedOldVersionDialog
+
+    fun setShowedOldVersionDialog(showed: Boolean) {
+        showedOldVersionDialog = showed
+    }
+
+    /** Whether the user was already sent to the not-supported screen for this pairing. */
+    fun isRemindedNotSupportFusion(): Boolean = remindedNotSupportFusion
+
+    fun setRemindedNotSupportFusion(reminded: Boolean) {
+        remindedNotSupportFusion = reminded
+    }
+
     /**
      * Starts from the saved state so the old phone type survives process death; with nothing saved
      * it starts from the invalid id.
@@ -138,7 +157,7 @@ class MelsaRenReceiveUIViewModel(
         viewModelScope.launch {
             oldPhoneTypeFlow.collect(OldPhoneTypeCollector(savedStateHandle))
         }
-        // Fixed to 2 here; only setConnectType changes it, so isConnectType3 and isConnectType4
+        // Fixed to 2 here; only setConnectType changes it, so isConnectTypeBle and isConnectTypeWifiDirect
         // stay false until that is called.
         connectType = 2
     }
@@ -247,9 +266,11 @@ class MelsaRenReceiveUIViewModel(
         this.connectType = type
     }
 
-    fun isConnectType3(): Boolean = connectType == 3
+    fun isConnectTypeSoftAp(): Boolean = connectType == 2
 
-    fun isConnectType4(): Boolean = connectType == 4
+    fun isConnectTypeBle(): Boolean = connectType == 3
+
+    fun isConnectTypeWifiDirect(): Boolean = connectType == 4
 
     fun stopConnectionServices() {
         AdvertiserManager.instance.stopAdvertise()
@@ -268,28 +289,26 @@ class MelsaRenReceiveUIViewModel(
 
         // Connection state and paired version are cleared and statistics restarted before any
         // reconnect, so the restarted session begins clean.
-        WifiAp.instance.setApState(2)
+        WifiAp.instance.apType = 2
         ConnectionState.reset()
         VersionUtils.setPairedVersion(null)
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(1)
-        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(BaseApplication.instance).getPhoneInfo())
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(BaseApplication.instance).toVersionString())
 
         // Blank ids on either side skip the reconnect, while the exchange state below is still
         // updated.
         if (!deviceId.isBlank() && !pairedDeviceId.isBlank()) {
-            // Ids are read again inside the delayed task, so values stored during the 500 ms delay
-            // are the ones used.
+            // The AP is restarted (type 3, from source 1) after a 500 ms delay so the old phone
+            // can reconnect.
             TaskExecutorManager.runInBackgroundDelay(APP_UPDATE_DELAY_MS) {
                 val ap = WifiAp.instance
-                ap.startConnect(3,
-                    1,
-                    StoreProvider.getLocalConfigStore().deviceId,
-                    StoreProvider.getLocalConfigStore().pairedDeviceId)
+                ap.startWithType(3, 1)
             }
         }
         ApkExchangeManager.onApkInstallFinished("1", null, "2")
+        apkUpdateFinishedFlow.value = true
     }
 
     companion object {

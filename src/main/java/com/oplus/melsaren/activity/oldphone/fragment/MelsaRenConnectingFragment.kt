@@ -439,7 +439,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             "new_phone_quick_setup_version",
             -1
         )
-        MelsaRenSelneZoHelper.setQuickSetupVersion(context, newPhoneQuickSetupVersion)
+        MelsaRenSelneZoHelper.setNewPhoneQuickSetupVersion(context, newPhoneQuickSetupVersion)
         BackupLogger.debug(TAG, "showConnectingView isP2pSwitchApMode:${isP2pSwitchApMode}, newPhoneQuickSetupVersion:$newPhoneQuickSetupVersion")
         binding.run {
             connectingTitle.setTextResource(titleStringId)

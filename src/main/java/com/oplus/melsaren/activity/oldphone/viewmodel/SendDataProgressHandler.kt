@@ -20,7 +20,7 @@ import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.utils.MelsaRenMiscUtils
 import com.oplus.melsaren.utils.PrivacyDataContainer
 import app.selection.GroupItemFactory
-import selection.applyUpdateInfo
+import app.selection.applyItemInfo
 import selection.isTerminalState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -114,7 +114,7 @@ class SendDataProgressHandler(
             // none of the module-group branches below are tried.
             if (groupItemMap.containsKey(itemInfo.itemType)) {
                 val childItem = groupItemMap[itemInfo.itemType] as IProgressGroupItem?
-                childItem?.applyUpdateInfo(itemInfo)
+                childItem?.applyItemInfo(itemInfo)
             } else {
                 // The first matching module group handles the item; otherwise it is a top-level item
                 run groups@{
@@ -130,7 +130,7 @@ class SendDataProgressHandler(
                                     it.childItems.firstOrNull { item ->
                                         item.id == itemInfo.itemType
                                     }
-                                item?.applyUpdateInfo(itemInfo)
+                                item?.applyItemInfo(itemInfo)
                                 // retryCount for this group is the sum of every child's
                                 // progressMax, not a count of finished children as in the other
                                 // two groups.
@@ -167,7 +167,7 @@ class SendDataProgressHandler(
                                     it.childItems.firstOrNull { item ->
                                         item.id == itemInfo.itemType
                                     }
-                                item?.applyUpdateInfo(itemInfo)
+                                item?.applyItemInfo(itemInfo)
                                 // Here retryCount holds the number of children already in a
                                 // terminal state.
                                 it.retryCount = it.childItems.filter {
@@ -195,7 +195,7 @@ class SendDataProgressHandler(
                                         it.childItems.firstOrNull { item ->
                                             item.id == itemInfo.itemType
                                         }
-                                    item?.applyUpdateInfo(itemInfo)
+                                    item?.applyItemInfo(itemInfo)
                                     it.retryCount = it.childItems.filter {
                                         it.isTerminalState()
                                     }.size
@@ -226,7 +226,7 @@ class SendDataProgressHandler(
                         itemList.firstOrNull { item ->
                             item.id == itemInfo.itemType
                         }
-                    dataItem?.applyUpdateInfo(itemInfo)
+                    dataItem?.applyItemInfo(itemInfo)
                 }
             }
             notifyDataChanged()

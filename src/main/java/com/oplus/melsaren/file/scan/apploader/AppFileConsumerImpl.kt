@@ -107,7 +107,7 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
             appSizeBean.dataDataSize = appDataSize
             scanner.getScanResult().addAppSizeBean(appSizeBean)
 
-            val apkInfo = ApkInfo(packageName, codeSize, appDataSize, 0L, title, versionCode, stats.dataDir)
+            val apkInfo = ApkInfo(packageName, codeSize, appDataSize, 0L, title, versionCode.toLong(), stats.dataDir)
             scanner.getScanResult().addApkInfo(apkInfo)
         }.invokeOnCompletion {
             // on completion

@@ -7,7 +7,6 @@ import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.foundation.app.ApplicationBRUtils
 import com.oplus.melsaren.file.scan.ItemProducer
 import com.oplus.melsaren.file.scan.ScanTimeLogger
-import app.placeholder.MultiAppCompatDelegate
 import brineto.strategy.BrineToAppStrategyManager
 import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +22,7 @@ class AppFileProducerImpl(var mSource: String = "MelsaRen") : ItemProducer<List<
         val startTime = SystemClock.elapsedRealtime()
         //原始的包名列表
         val appItems: List<ApplicationInfo> =
-            ApplicationBRUtils.getUserAppInfoList(AppContextHolder.getAppContext(), mSource)
+            ApplicationBRUtils.getUserAppInfoList(AppContextHolder.appContext, mSource)
         val multiAppInstance = MultiAppManagerCompat.getInstance()
         val userList = multiAppInstance.getUserInfos()
         // Each pair is (user id, package name), collected over every user reported by the
@@ -36,9 +35,7 @@ class AppFileProducerImpl(var mSource: String = "MelsaRen") : ItemProducer<List<
                 allClonePkgListInfo.add(Pair(uid, it))
             }
         }
-        val payAppPackageNames = MultiAppCompatDelegate.getInstalledPackageNames(
-            MultiAppManagerCompat.getInstance()
-        )
+        val payAppPackageNames = MultiAppManagerCompat.getInstance().getInstalledApps()
         val cloneAppEntityList: MutableList<AppEntity> = ArrayList()
         // With the config on, clone entries come from the per-user cloned package lists; with it
         // off, from the installed package names checked below.

@@ -19,7 +19,7 @@ class MediaFileRecord {
     private val mVideoCount = AtomicInteger()
     private val mDocumentCount = AtomicInteger()
     private val mOtherCount = AtomicInteger()
-    private val mAllCacheTotalCount = AtomicInteger(0)
+    val mAllCacheTotalCount = AtomicInteger(0)
 
     private val mAppPictureSize = HashMap<String, AtomicLong>()
     private val mAppAudioSize = HashMap<String, AtomicLong>()

@@ -314,7 +314,7 @@ class FileConsumerImpl(
 
         BackupLogger.d(LOG_TAG, "refreshLeftFile: picture = " + pictureRecord.count +
                 " audio = " + audioRecord.count + " video = " + videoRecord.count +
-                " doc = " + docRecord.count + " total size = " + scanResult.pendingCacheQueue.size)
+                " doc = " + docRecord.count + " total size = " + scanResult.records.size)
         pictureRecord.clear()
         audioRecord.clear()
         videoRecord.clear()
@@ -333,7 +333,7 @@ class FileConsumerImpl(
     }
 
     private fun tryAddToTarCache(item: MediaFileEntity): Boolean {
-        if (item.isNoNeedPrepareTar) {
+        if (item.isNoNeedPrepareTar()) {
             return false
         }
         // Checked before adding, so the total can exceed prepareMaxSize by the size of the last

@@ -208,7 +208,7 @@ class MediaFileScanResult : ScanResult {
     fun getTotalPath(dirName: String?, userId: Int): String? {
         // A non-numeric dirName throws NumberFormatException here, unlike the media-type getters
         // below which catch it.
-        return MediaQueueProcessor.resolvePathByType(dirName?.toInt(), userId)
+        return MediaQueueProcessor.buildMediaTypeTmpPath(dirName?.toInt(), userId)
     }
 
     fun getMediaCount(dirName: String?): Int {

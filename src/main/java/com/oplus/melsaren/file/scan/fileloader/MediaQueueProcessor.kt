@@ -137,7 +137,7 @@ internal class MediaQueueProcessor {
      * close all file streams
      */
     @SuppressLint("NewApi")
-    private fun closeAllFileStreams() {
+    fun closeAllFileStreams() {
         BackupLogger.warn(TAG, "closeAllFileStream ")
 
         // One IOException ends the loop, leaving later streams unclosed.

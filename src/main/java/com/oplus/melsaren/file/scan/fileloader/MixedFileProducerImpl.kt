@@ -21,7 +21,7 @@ class MixedFileProducerImpl(private val mCustomDir: Array<String> = RomUpdateLis
     BackupLogger.debug(TAG, "MixedFileProducerImpl: isInSupportedClonerSystem, return empty list")
     listOf()
 } else {
-    MultiAppManagerCompat.getInstance().userIds
+    MultiAppManagerCompat.getInstance().getUserIds()
 }) : AbstractFileProducer() {
 
     companion object {

@@ -3,6 +3,6 @@ package com.oplus.melsaren.file.scan.fileloader
 /**
  * Returns true when a path should be skipped by the scan; null counts as input.
  */
-internal fun interface PathFilter {
+fun interface PathFilter {
     fun isIgnored(path: String?): Boolean
 }

@@ -47,7 +47,7 @@ internal object SuperAppHelper {
             for (key in map.keys) {
                 // Only installed apps contribute folders; if two apps list the same sub-folder,
                 // the one iterated last wins.
-                if (PackageManagerCompat.get().isAnyPackageInstalled(arrayOf(key))) {
+                if (PackageManagerCompat.getInstance().isAnyPackageInstalled(key)) {
                     val folders = RomUpdateListManager.getSuperAppFolder(AppContextHolder.appContext, key)
                     folders?.forEach { subFolder ->
                         superAppInstallFolderMap[subFolder] = key
