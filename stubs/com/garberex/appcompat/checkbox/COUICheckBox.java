@@ -34,6 +34,12 @@ public class COUICheckBox extends AppCompatCheckBox {
         return mState;
     }
 
+    /** Re-applies the drawable state after a theme (night mode) change. */
+    public void refresh() {
+        refreshDrawableState();
+        invalidate();
+    }
+
     public void setState(int state) {
         if (mState == state) return;
         mState = state;

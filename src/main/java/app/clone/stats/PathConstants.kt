@@ -701,7 +701,7 @@ object PathConstants {
     private val thirdConfigPath: String
         get() = thirdConfigLazy.value
 
-    private val thirdConfigDir: String
+    val rusDebugPath: String
         get() = thirdConfigPath
 
     /**

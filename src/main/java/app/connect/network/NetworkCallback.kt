@@ -5,17 +5,11 @@ package app.connect.network
  */
 interface NetworkCallback {
 
-    /** The P2P link is up (server side). */
+    /** The P2P link between the phones is up. */
     fun onConnected() {}
 
-    /** The P2P link is gone (server side). */
+    /** The P2P link is gone or could not be made. */
     fun onDisconnected() {}
-
-    /** This phone connected to the other phone's P2P group (client side). */
-    fun onConnectSuccess() {}
-
-    /** Connecting to the other phone's P2P group failed (client side). */
-    fun onConnectFailed() {}
 
     /** The P2P server could not be started. */
     fun onStartFailed() {}

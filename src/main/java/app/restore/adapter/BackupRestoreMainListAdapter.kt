@@ -264,8 +264,8 @@ class BackupRestoreMainListAdapter : BaseAdapter() {
         fun setSubTitleText(textView: TextView, path: String?) {
             // Paths under the internal or public backup folders are labelled as phone storage;
             // every other path, null included, is labelled as SD card.
-            val resId = if (path?.contains(PathConstants.getInternalBackupDir()) == true ||
-                path?.contains(PathConstants.getPublicBackupDir()) == true
+            val resId = if (path?.contains(PathConstants.internalBackupDir) == true ||
+                path?.contains(PathConstants.publicBackupDir) == true
             ) {
                 DeviceValueUtils.chooseValueForDevice(
                     R.string.storage_phone,

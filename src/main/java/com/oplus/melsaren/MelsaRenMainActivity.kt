@@ -420,14 +420,14 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
                 // logged and dropped.
                 val version = VersionUtils.localVersion
                 if (version != null) {
-                    version.update()
+                    version.fillSupportPlugins(BackupRestoreApplication.getAppContext())
                     version.setAvailableSize(availableSize)
                 } else {
                     BackupLogger.w(TAG, "initSdkDependOnStoragePermission run, version is null")
                 }
                 DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "change_over_app_opened")
-                MarketAppDistCompat.instance.initAppDist(application)
-                MarketDownloadCompat.instance.initDownload()
+                MarketAppDistCompat.getInstance().initAppDist(application)
+                MarketDownloadCompat.getInstance().initDownloadSdk()
             }
         }
     }
@@ -779,7 +779,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
         runCatching {
             window.decorView.handler?.removeCallbacksAndMessages(null)
         }
-        AcquireHelper.release(this)
+        AcquireHelper.startAcquire(this)
         val receiver = mBatteryReceiver
         try {
             unregisterReceiver(receiver)
@@ -838,7 +838,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
 
         val intent = intent
         if (intent != null) {
-            AcquireHelper.onUsageStatsGranted(intent)
+            AcquireHelper.parseAcquireInfo(intent)
         }
         // Reapplies log levels on each resume so changes to the log configuration take effect
         // without a restart.

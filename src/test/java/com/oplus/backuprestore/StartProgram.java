@@ -3,6 +3,7 @@ package com.oplus.backuprestore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -26,11 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the program in Robolectric (see README): launches the launcher activity, or the one named by
- * -Dactivity=..., follows the activities it starts, prints the texts and controls on screen and saves a
- * picture (-Dpng=..., default target/screen.png) drawn from the view tree.
+ * -Dactivity=..., follows the activities it starts, prints the texts and controls on screen (and of a
+ * dialog on top) and saves a picture (-Dpng=..., default target/screen.png) drawn from the view tree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -63,6 +65,17 @@ public class StartProgram {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         show(root, "", g);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            System.out.println("Dialog on top:");
+            g.setColor(new Color(0, 0, 0, 96));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.translate((image.getWidth() - top.getWidth()) / 2, (image.getHeight() - top.getHeight()) / 2);
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, top.getWidth(), top.getHeight());
+            show(top, "  ", g);
+        }
         File png = new File(System.getProperty("png", "target/screen.png"));
         ImageIO.write(image, "png", png);
         System.out.println("Picture: " + png.getAbsolutePath());

@@ -16,4 +16,9 @@ public class COUIDividerAppBarLayout extends com.google.android.material.appbar.
     public COUIDividerAppBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Redraws the bottom divider, for example after a theme or color change. */
+    public void refreshDivider() {
+        invalidate();
+    }
 }

@@ -141,7 +141,7 @@ public class PrepareRestoreItemLayoutBindingImpl extends PrepareRestoreItemLayou
 
                 if (backupFileInfo != null) {
                     // read backupFileInfo.checked
-                    backupFileInfoChecked = backupFileInfo.selected;
+                    backupFileInfoChecked = backupFileInfo.checked;
                     // read backupFileInfo.displayName
                     backupFileInfoDisplayName = backupFileInfo.displayName;
                     // read backupFileInfo.sizeText

@@ -63,7 +63,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
     protected abstract val recyclerView: TransferRecyclerView
     protected abstract val selectAllButton: COUIButton
 
-    override fun isStatusBarTransparent() = true
+    open fun isStatusBarTransparent() = true
 
     /**
      * init data observer
@@ -98,7 +98,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
 
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         activity?.let {
             // Handlers for this pageMode are cleared only on a fresh start; when the fragment is
             // recreated from saved state, the saved handlers are kept.
@@ -123,7 +123,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         //an listener to process the detail activity result
         mLauncherItemActivity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
             if (result.resultCode ==  Activity.RESULT_OK) {
-                viewModel.updateFromItemDetail(
+                viewModel.updateGroupItem(
                     BigSizeDataHolder.getCachedObject("itemDetailLists"))
             }
         }
@@ -136,7 +136,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
             setGroupClickCallback {
                 // Fast repeated taps on a group are dropped, so the detail page opens only once;
                 // title taps skip this check.
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     goToItemPage(it, true)
                 }
             }
@@ -180,8 +180,8 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         }
     }
 
-    override fun onScreenConfigurationChanged(newConfig: Configuration) {
-        super.onScreenConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // The adapter is set again after a configuration change so the list rebinds its views for
         // the new screen configuration.
         recyclerView.adapter = adapter
@@ -209,9 +209,9 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         selectAllCheckBox?.state = uiData.selectState
     }
 
-    override fun onNightModeSwitched() {
+    override fun applyStatusBarStyle() {
         BackupLogger.d(TAG, "switchNightOperation")
-        super.onNightModeSwitched()
+        super.applyStatusBarStyle()
         selectAllCheckBox?.refresh()
         context?.let {
             selectAllTextView?.setTextColor(
@@ -232,7 +232,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         return Intent(context, ItemDetailActivity::class.java).apply {
             // The "start_from" extra of 3 is added only when goToItemPage has marked data as
             // loaded.
-            if (viewModel.isDataLoaded()) {
+            if (viewModel.isDataLoaded) {
                 putExtra("start_from", 3)
             }
         }
@@ -242,7 +242,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         var state = 2
         // A select state of 2 means every item is selected, so tapping select-all clears
         // everything (0); any other state, including a partial selection, selects everything (2).
-        if (viewModel.selectedCount == 2) {
+        if (viewModel.getSelectedCount() == 2) {
             state = 0
         }
         viewModel.applySyncMode(state)
@@ -293,7 +293,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
     ) {
         // This flag is set before the finishing check, so it changes even when no page is opened,
         // and createItemDetailIntent reads it to decide on the "start_from" extra.
-        viewModel.setDataLoaded(hasExpandActivity)
+        viewModel.isDataLoaded = hasExpandActivity
         if (activity?.isFinishing == true) {
             BackupLogger.d(TAG, "onItemClick finished return")
             return
@@ -325,7 +325,7 @@ abstract class AbstractPrepareDataFragment<BD : ViewDataBinding> : BaseStatusBar
         selectAllCheckBox?.apply {
             // The checkbox state is taken from selectedCount, on the same 0/2 scale that onClick
             // tests.
-            state = viewModel.selectedCount
+            state = viewModel.getSelectedCount()
             context?.let {
                 setBackgroundColor(ContextCompat.getColor(it, com.oplus.backuprestore.R.color.transparent))
             }

@@ -27,8 +27,6 @@ import app.clone.stats.MultiUserUtils;
 import common.ObbPathUtils;
 import app.clone.stats.PathConstants;
 import functions.CoroutineFunction;
-import json.GsonHelper;
-import localbackup.LocalProcessorFactory;
 import brineto.strategy.BrineToAppStrategyManager;
 import app.optimize.legacy.NewPhoneAppOptimizer;
 import app.backup.BackupConfig;
@@ -91,7 +89,7 @@ import com.oplus.melsaren.feature.FeatureConfig;
 import com.oplus.melsaren.feature.FeatureModel;
 import com.oplus.melsaren.feature.OptimizeAppFeature;
 import com.oplus.melsaren.file.transfer.AppAndroidDataFileRestoreStrategy;
-import com.oplus.phoneclone.file.transfer.JsonUtils;
+import com.oplus.melsaren.file.transfer.JsonUtils;
 import com.oplus.melsaren.file.transfer.TransferDebugFlags;
 import com.oplus.melsaren.model.SkipAppInfo;
 import com.oplus.melsaren.msg.CommandMessage;
@@ -279,7 +277,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             mRestorePath = BackupConfig.getInternalDir();
         } else {
             mIsLocalBR = true;
-            mPluginProcessor = LocalProcessorFactory.getProcessor(mContext, 1);
+            mPluginProcessor = ProcessorFactory.getProcessor(mContext, 1);
             mPluginProcessor.refreshRestoreAppList(pkgList);
         }
 
@@ -532,9 +530,9 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                     // Both maps are needed. With fewer than two args, neither map is replaced and
                     // no check is scheduled.
                     if (args.length > 1) {
-                        mBeforeSendDbFileMd5Map = (ConcurrentHashMap<String, String>) GsonHelper.fromJsonWithType(args[0], new TypeToken<ConcurrentHashMap<String, String>>() {
+                        mBeforeSendDbFileMd5Map = (ConcurrentHashMap<String, String>) app.json2.JsonUtils.fromJsonWithType(args[0], new TypeToken<ConcurrentHashMap<String, String>>() {
                         }.getType());
-                        mAfterSendDbFileMd5Map = (ConcurrentHashMap<String, String>) GsonHelper.fromJsonWithType(args[1], new TypeToken<ConcurrentHashMap<String, String>>() {
+                        mAfterSendDbFileMd5Map = (ConcurrentHashMap<String, String>) app.json2.JsonUtils.fromJsonWithType(args[1], new TypeToken<ConcurrentHashMap<String, String>>() {
                         }.getType());
 
                         if (mBeforeSendDbFileMd5Map != null) {

@@ -288,7 +288,7 @@ public class BackupFileScanner {
     }
 
     public static class BackupItem {
-        public boolean selected;
+        public boolean checked;
         public File file;
         public String sizeString;
         public String displayName;

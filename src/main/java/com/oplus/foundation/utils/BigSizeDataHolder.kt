@@ -153,7 +153,7 @@ object BigSizeDataHolder {
             list.forEach {
                 // Throws if the application context is not yet available.
                 val request = ImageRequest.Builder(context!!)
-                    .data(it.iconUrlValue)
+                    .data(it.iconUrl)
                     .build()
                 // Enqueued requests only warm the image cache; results are not awaited or checked.
                 context.imageLoader.enqueue(request)

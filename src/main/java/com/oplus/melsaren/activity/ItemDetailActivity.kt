@@ -98,11 +98,11 @@ class ItemDetailActivity : BaseStatusBarActivity() {
         // The three flags share one extra, so at most one of them is true. A missing extra reads
         // as 0 and leaves all three false.
         intent?.apply {
-            viewModel.isDataReady =
+            viewModel.dataReady =
                 getIntExtra(EXTRA_START_FROM, 0) == START_FROM_SOURCE_3
-            viewModel.isSkipRecommendation =
+            viewModel.skipRecommendation =
                 getIntExtra(EXTRA_START_FROM, 0) == START_FROM_SOURCE_2
-            viewModel.isStartFrom =
+            viewModel.startFrom =
                 getIntExtra(EXTRA_START_FROM, 0) == START_FROM_SOURCE_1
         }
 
@@ -110,7 +110,7 @@ class ItemDetailActivity : BaseStatusBarActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_item_detail_layout)
         binding.lifecycleOwner = this
         currentLocale = resources.configuration.locale
-        viewModel.initData()
+        viewModel.collectCheckedItems()
 
         initRecyclerView()
         observeData()
@@ -122,9 +122,9 @@ class ItemDetailActivity : BaseStatusBarActivity() {
     }
 
     private fun initRecyclerView() {
-        adapter = GroupItemDetailAdapter(this, !viewModel.isStartFrom, viewModel.categoryTitleIds).apply {
+        adapter = GroupItemDetailAdapter(this, !viewModel.startFrom, viewModel.categoryTitleIds.toMutableList()).apply {
             setOnItemCheckedListener { iItem, isChecked: Boolean ->
-                viewModel.onItemCheckChanged(iItem, isChecked)
+                viewModel.updateChecked(iItem, isChecked)
             }
         }
         buttonWrap = SingleButtonWrap(binding.assertButton, 6)
@@ -158,22 +158,22 @@ class ItemDetailActivity : BaseStatusBarActivity() {
             }
         })
         viewModel.detailGroupList?.apply {
-            viewModel.refreshData()
+            viewModel.loadData()
             when (this.id) {
                 "8" -> {
                     DcsEventUtil.reportCommonEvent(this@ItemDetailActivity, "enter_sys_data_detail")
                 }
 
                 "9" -> {
-                    if (viewModel?.isDataReady!! ) {
-                        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.context, "enter_application_detail_by_tips")
+                    if (viewModel.dataReady ) {
+                        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "enter_application_detail_by_tips")
                     }
                     DcsEventUtil.reportCommonEvent(this@ItemDetailActivity, "enter_application_detail")
                 }
 
                 "10" -> {
-                    if (viewModel?.isDataReady!!) {
-                        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.context, "enter_app_data_detail_by_tips")
+                    if (viewModel.dataReady) {
+                        DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "enter_app_data_detail_by_tips")
                     }
                     DcsEventUtil.reportCommonEvent(this@ItemDetailActivity, "enter_app_data_detail")
                 }
@@ -204,7 +204,7 @@ class ItemDetailActivity : BaseStatusBarActivity() {
             if (groupItem != null && groupItem.isRemovable) {
                 this.isEnabled = false
             } else {
-                setOnClickListener(View.OnClickListener { view -> viewModel.onSelectAllClick() })
+                setOnClickListener(View.OnClickListener { view -> viewModel.setAllChecked() })
             }
         }
 
@@ -217,14 +217,14 @@ class ItemDetailActivity : BaseStatusBarActivity() {
         BackupLogger.d(TAG, "intDataObserve")
         val detailViewModel = viewModel
         lifecycleScope.launch {
-            detailViewModel.detailItems.collect { items ->
+            detailViewModel.itemsFlow.collect { items ->
                 adapter?.setData(items)
                 // The scroll to the first checked item runs only on the first emission after
                 // entering with START_FROM_SOURCE_3. Clearing the flag keeps later list updates
                 // from jumping the view again.
-                if (viewModel.isDataReady) {
+                if (viewModel.dataReady) {
                     scrollToCheckedItem(items)
-                    viewModel.isDataReady = false
+                    viewModel.dataReady = false
                 }
             }
         }
@@ -232,11 +232,11 @@ class ItemDetailActivity : BaseStatusBarActivity() {
             detailViewModel.mainUiState.collect { state->
                 BackupLogger.d(TAG, "mainUIFow:$state")
                 selectAllCheckBox?.apply {
-                    setState(state.selectFlagValue)
+                    setState(state.selectFlag)
                 }
                 // The size is kept so onConfigurationChanged can reformat the subtitle in a new
                 // locale without waiting for another emission.
-                viewModel.size = state.selectSizeValue
+                viewModel.size = state.selectSize
                 setTitleText(
                     state.getGroupName(
                         this@ItemDetailActivity

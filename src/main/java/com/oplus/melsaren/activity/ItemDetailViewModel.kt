@@ -6,9 +6,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.clone.stats.DcsEventUtil
-import selection.copyParcelable
-import selection.isSameItem
-import selection.isSelectable
+import app.selection.copyParcelable
+import app.selection.isSameItem
+import app.selection.isSelectable
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -228,10 +228,10 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
 
     fun addGroup(item: DetailGroupItem) {
         if (item.childItems.isNotEmpty()) {
-            item.count = item.childItems.size
+            item.setCount(item.childItems.size)
             // For an empty list, all() would return true. The isNotEmpty check above keeps that
             // case from being reached.
-            item.visible = item.childItems.all { it.isRemovable }
+            item.setVisible(item.childItems.all { it.isRemovable })
             // Groups are keyed by priority. A later group with the same priority replaces an
             // earlier one, and the map's iteration order decides display order. Empty groups are
             // never stored, so they get neither a header nor a row.
@@ -246,7 +246,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
     fun collectCheckedItems() {
         detailGroupList?.apply {
             childItems.forEach {
-                copyParcelable(it)?.let { item -> cachedItems.add(item) }
+                it.copyParcelable<IItem>()?.let { item -> cachedItems.add(item) }
             }
         }
     }
@@ -266,7 +266,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         // Matching uses isSameItem instead of identity because the group's children can be copies
         // of the entries in detailGroupList.
         val checkItems = checkGroup.childItems.filter { groupItem ->
-            item.childItems.any { it isSameItem groupItem }
+            item.childItems.any { it.isSameItem(groupItem) }
         }
         checkItems.forEach {
             // Removable items are always left unchecked, even when the whole group is selected.
@@ -278,14 +278,14 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
 
     private suspend fun selectItem(item: IItem, selected: Boolean) {
         val checkGroup = detailGroupList ?: return
-        val checkItem = checkGroup.childItems.find { it isSameItem item }
+        val checkItem = checkGroup.childItems.find { it.isSameItem(item) }
         checkItem?.apply {
             isChecked = selected
             // Selecting item "1541" also selects item "1800" when that one is selectable.
             if (selected && id == "1541") {
                 checkGroup.childItems.find { it.id == "1800" }
                     ?.apply {
-                        if (isSelectable(this) && !isChecked) {
+                        if (isSelectable() && !isChecked) {
                             isChecked = true
                         }
                     }
@@ -302,9 +302,9 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         // unchecked.
         scope.launch(dispatcher) {
             val checkGroup = detailGroupList ?: return@launch
-            val checkState = checkGroup.childItems.any { isSelectable(it) && !it.isChecked }
+            val checkState = checkGroup.childItems.any { it.isSelectable() && !it.isChecked }
             checkGroup.childItems.forEach {
-                it.isChecked = isSelectable(it) && checkState
+                it.isChecked = it.isSelectable() && checkState
             }
             emitItemList()
             updateMainUi(checkGroup)
@@ -361,16 +361,16 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
                 is IDetailGroupItem -> {
                     // The group row goes in just before its children. Copies are emitted, so
                     // collectors never share mutable objects with groupItems.
-                    copyParcelable(it)?.let { group -> items.add(group) }
+                    it.copyParcelable<IItem>()?.let { group -> items.add(group) }
                     val childItems = it.childItems.mapNotNull { group ->
-                        copyParcelable(group)
+                        group.copyParcelable<IItem>()
                     }.toMutableList()
                     items.addAll(childItems)
                 }
 
                 is IPrepareGroupItem -> {
                     val childItems = it.childItems.mapNotNull { group ->
-                        copyParcelable(group)
+                        group.copyParcelable<IItem>()
                     }.toMutableList()
                     items.addAll(childItems)
                 }
@@ -410,7 +410,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
                 0
             }
 
-            items.any { isSelectable(it) && !it.isChecked } -> {
+            items.any { it.isSelectable() && !it.isChecked } -> {
                 1
             }
 
@@ -418,7 +418,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
                 2
             }
         }
-        checkState = mainUi.selectFlagValue
+        checkState = mainUi.selectFlag
         mainUi.selectSize = items.filter { it.isChecked }.sumOf { it.size }
         mainUi.selectCount = items.count { it.isChecked }
         // The first title of the category is used as the group name. For an id with no title list,
@@ -470,7 +470,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         }
     }
 
-    @SuppressLint("NewApi")
+    @delegate:SuppressLint("NewApi")
     private val dispatcher: CoroutineDispatcher by lazy {
         createDispatcher()
     }

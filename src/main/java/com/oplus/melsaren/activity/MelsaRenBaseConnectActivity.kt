@@ -11,7 +11,8 @@ open class MelsaRenBaseConnectActivity : BaseStatusBarActivity() {
 
     var state = 1
 
-    override fun getFitSystemWindowIds(): IntArray = intArrayOf(R.id.container_layout)
+    override val fitSystemWindowIds: IntArray
+        get() = intArrayOf(R.id.container_layout)
 
     override fun getLayoutMode(): Int {
         return 4
@@ -43,7 +44,7 @@ open class MelsaRenBaseConnectActivity : BaseStatusBarActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        animationView.m()
+        animationView.cancelAnimation()
         animationView.setImageDrawable(null)
     }
 

@@ -171,7 +171,7 @@ object IconBindingHelper {
             cardView.refreshCardBg(
                 COUIContextUtil.getAttrColor(
                     cardView.context,
-                    if (item.isSelectEnabled() && item.getCheckState() != 0) {
+                    if (item.hasSelectableItems() && item.getCheckState() != 0) {
                         com.oplus.sauaar.R.attr.couiColorCardPressed
                     } else {
                         normalColorAttr
@@ -219,6 +219,24 @@ object IconBindingHelper {
         // selectability.
         checkBox.isEnabled = if (item is IPrepareGroupItem) item.hasSelectableItems() else item.isSelectable()
     }
+
+    /**
+     * COUICheckBox state of a group: 2 when all of its children are checked, 1 when some are, 0
+     * when none; a group without children follows its own check.
+     */
+    private fun IGroupItem.getCheckState(): Int {
+        val children = getChildItems()
+        val checked = children.count { it.isChecked() }
+        return when {
+            children.isEmpty() -> if (isChecked()) 2 else 0
+            checked == 0 -> 0
+            checked == children.size -> 2
+            else -> 1
+        }
+    }
+
+    /** The check box shows for items that are not marked removed from the selection. */
+    private fun IItem.isCheckable(): Boolean = !isRemovable()
 
     @JvmStatic
     fun clearFileCache() {
@@ -388,7 +406,7 @@ object IconBindingHelper {
         val iconData = HistoryIconData(
             pluginId = pluginId,
             packageName = finalPackageName,
-            defIconResId = defIconResId
+            defaultIconResId = defIconResId
         )
         getImageLoader().enqueue(
             ImageRequest.Builder(targetImage.context)

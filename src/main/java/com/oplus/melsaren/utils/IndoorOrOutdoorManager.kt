@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import android.widget.Toast
-import indoordetect.IndoorOutdoorDetector
+import com.oplus.os.IndoorOutdoorDetector
 import app.satellite.config.ResultCallback
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
@@ -53,8 +53,8 @@ object IndoorOrOutdoorManager {
      * Clears alreadyStartDetect on result so the next startDetectInOutDoor call starts a new
      * detection without a stop first.
      */
-    private val indoorOutdoorCallback = object : ResultCallback<Boolean> {
-        override fun onResultCallback(result: Boolean) {
+    private val indoorOutdoorCallback = object : ResultCallback() {
+        override fun onResult(result: Boolean?) {
             val detectCost = SystemClock.elapsedRealtime() - detectStartTime
             BackupLogger.d(TAG, "IndoorOutdoorCallback result:$result, detectCost:$detectCost")
             if (TransferDebugFlags.test5g160m) {
@@ -66,7 +66,7 @@ object IndoorOrOutdoorManager {
                     ).show()
                 }
             }
-            inOutDoorState = if (result) {
+            inOutDoorState = if (result == true) {
                 STATE_INDOOR
             } else {
                 STATE_OUTDOOR

@@ -623,6 +623,10 @@ object FormatUtils {
     @JvmStatic
     fun parseInt(value: String): Int = parseIntOrDefault(value, ZERO)
 
+    /** [value] as an Int, or [defaultValue] when it is not a number. */
+    @JvmStatic
+    fun parseInt(value: String, defaultValue: Int): Int = parseIntOrDefault(value, defaultValue)
+
     /**
      * 安全解析带日志及默认值的整型。
      * 默认值缺省为 0。

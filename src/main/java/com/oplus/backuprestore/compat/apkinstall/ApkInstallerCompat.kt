@@ -94,6 +94,11 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
         CopyOnWriteArrayList()
     }
 
+    /** Packages whose install is blocked on this device; kept out of the privacy-app transfer. */
+    val blockedPackages: CopyOnWriteArrayList<String> by lazy {
+        CopyOnWriteArrayList()
+    }
+
     /** Set when the old phone reported apps with encrypted shared preferences; cleared by reset. */
     @Volatile
     var hasEncryptedSp = false
@@ -561,6 +566,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
     fun reset() {
         encryptedSpKeys.clear()
         hasEncryptedSp = false
+        blockedPackages.clear()
         checkDisabled = false
     }
 

@@ -69,6 +69,9 @@ class PeldaLor(private val proxy: IPeldaLor) : IPeldaLor {
         return proxy.isSpecificAppDataCloneDisabled()
     }
 
+    /** The RUS list of packages whose app data may (temporarily) not be cloned is honoured. */
+    fun isNotAllowCloneAppDataTempSupported(): Boolean = isSpecificAppDataCloneDisabled()
+
     override fun supportsEncodeDecode(): Boolean {
         return proxy.supportsEncodeDecode()
     }

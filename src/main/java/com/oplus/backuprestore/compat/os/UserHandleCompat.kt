@@ -69,6 +69,10 @@ class UserHandleCompat(private val proxy: IUserHandleCompat) : IUserHandleCompat
             isUnencrypted && instance.isMultiSystemUser(instance.getMyUserId())
         }
 
+        /** The app runs inside a supported cloner (multi-system) user; see [isSupported]. */
+        @JvmStatic
+        fun isInSupportedClonerSystem(): Boolean = isSupported
+
         /**
          * Holder defers building the proxy until instance is first read, and the JVM initialises
          * it once.

@@ -80,6 +80,18 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
         @JvmStatic
         fun isNeedScanFile(): Boolean = true
 
+        /** Device-fusion (cross-device) transfer is not part of this build. */
+        @JvmStatic
+        fun isNeedDeviceFusion(): Boolean = false
+
+        /** Privacy-statement device type 2 (another brand's statement); this build uses type 1. */
+        @JvmStatic
+        fun isDeviceType2(): Boolean = false
+
+        /** The clone app runs as the third-party (non-own-brand) edition. */
+        @JvmStatic
+        fun isSecondMelsaRen(): Boolean = isThird
+
         /** A screen at least 600dp on its shortest side (tablet or unfolded phone). */
         @JvmStatic
         fun isLargeScreen(): Boolean =
@@ -258,4 +270,24 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
 
     /** Whether clone (multi-app) copies are listed together with their original apps. */
     fun isCloneAppIncluded(): Boolean = false
+
+    /** Device fusion is not offered, so it is neither unsupported-flagged nor limited. */
+    fun isFusionUnsupported(): Boolean = false
+
+    fun isFusionLimited(): Boolean = false
+
+    /** Storage permission is needed before the SDKs that read shared storage start. */
+    fun isStoragePermissionExempt(): Boolean = false
+
+    /** Special devices do not start connecting right after Wi-Fi connects; none here. */
+    fun isSpecialDevice(): Boolean = false
+
+    /** Privacy-statement device type 3; this build uses type 1. */
+    fun isDeviceType3(): Boolean = false
+
+    /** Restricted mode (third-party app data may not leave the device) = a restricted device. */
+    fun isRestrictedMode(): Boolean = isRestrictedDevice()
+
+    /** The OS privacy space (hidden/locked apps behind a privacy password) is not available here. */
+    fun isSupportPrivacy(): Boolean = false
 }

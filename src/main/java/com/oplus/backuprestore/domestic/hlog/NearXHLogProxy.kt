@@ -66,7 +66,7 @@ internal class NearXHLogProxy : INearXHLog {
                         }
                     }
                 )
-                return@launch
+                return@runInBackground
             }
             try {
                 val context = BaseApplication.getAppContext()

@@ -17,6 +17,7 @@ public class CardSelectedItemView extends ConstraintLayout {
     private final GradientDrawable mCardBg = new GradientDrawable();
     private final float mRadius;
     private int mPositionInGroup = COUICardListHelper.NONE;
+    private int mMargin = 0;
 
     public CardSelectedItemView(Context context) {
         this(context, null);
@@ -45,6 +46,26 @@ public class CardSelectedItemView extends ConstraintLayout {
 
     public void setIsSelected(boolean selected) {
         setSelected(selected);
+    }
+
+    /**
+     * Insets the card from both horizontal edges of its parent.
+     */
+    public void setMargin(int margin) {
+        mMargin = margin;
+        if (getLayoutParams() instanceof MarginLayoutParams) {
+            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            params.setMarginStart(margin);
+            params.setMarginEnd(margin);
+            setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The card margin last set with setMargin; rows that end a card reuse it as the gap below.
+     */
+    public int getMargin() {
+        return mMargin;
     }
 
     public void refreshCardBg(int color) {

@@ -65,7 +65,7 @@ abstract class AbstractPrepareDataViewModel : ViewModel() {
     fun isMainUiUnready(): Boolean {
         // A missing value counts as unready, so the UI stays in its loading state until a first
         // state arrives.
-        return mainUiLiveData.value?.isLoadFinish()?.not() ?: true
+        return mainUiLiveData.value?.loadFinish?.not() ?: true
     }
 
     /**

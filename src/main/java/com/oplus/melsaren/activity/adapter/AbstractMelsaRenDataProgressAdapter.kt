@@ -27,7 +27,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
         if (vh is GroupViewHolder) {
             vh.itemView.setOnClickListener {
                 vh.let {
-                    val groupItem = it.getBinding().groupItem
+                    val groupItem = it.binding.groupItem
                     // The click reads the item from the binding at click time, so a recycled
                     // holder acts on whatever group it currently shows; a holder not yet bound
                     // does nothing.
@@ -35,7 +35,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
                         if (groupItem.isExpandable()) {
                             // The listener is only invoked for expandable groups, but the log line
                             // runs for every bound group click.
-                            getGroupClickListener()?.invoke(groupItem)
+                            groupClickListener?.invoke(groupItem)
                         }
                         BackupLogger.d(
                             TAG,
@@ -54,7 +54,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
         when (holder) {
             is GroupViewHolder -> {
                 val iGroupItem: IItem? = getItem(position)
-                val binding = holder.getBinding()
+                val binding = holder.binding
                 if (iGroupItem is IProgressGroupItem) {
                     BackupLogger.d(
                         TAG, "onBindViewHolder, position:$position ,group item:${iGroupItem.getId()}"
@@ -72,7 +72,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
 
             is ChildViewHolder -> {
                 val iChildItem: IItem? = getItem(position)
-                val binding = holder.getBinding()
+                val binding = holder.binding
                 if (iChildItem != null) {
                     BackupLogger.d(
                         TAG, "onBindViewHolder, position:$position ,item:${iChildItem.getId()}"
@@ -100,10 +100,10 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
             val data = payloads.first() as DataItemDiffCallback.PayloadData
             when (holder) {
                 is GroupViewHolder -> {
-                    val binding = holder.getBinding()
+                    val binding = holder.binding
                     // Subtitle, state icon and rotation are the only group fields refreshed on a
                     // partial bind; the title stays as bound earlier.
-                    binding.subtitle.text = data.getSubTitleText()
+                    binding.subtitle.text = data.subTitle
                     getItem(position).let {
                         if (it is IProgressGroupItem) {
                             IconBindingHelper.bindItemState(binding.stateImg, it, pendingNames)
@@ -118,7 +118,7 @@ abstract class AbstractMelsaRenDataProgressAdapter(context: Context) :
                     binding.itemDivider.setImageVisibilityByPosition(position, itemCount)
                 }
                 is ChildViewHolder -> {
-                    val binding = holder.getBinding()
+                    val binding = holder.binding
                     getItem(position).let {
                         if (it != null) {
                             // A partial child bind forces the state text visible and refreshes its

@@ -6,11 +6,5 @@ import com.oplus.foundation.activity.adapter.viewholder.DataViewHolder
 /**
  * Holder for the tips row at the top of the detail list; it only exposes the typed binding.
  */
-class DetailTopTipsHolder(dataBinding: ItemProgressListToptipsLayoutBinding) :
-    DataViewHolder(dataBinding) {
-    private val binding: ItemProgressListToptipsLayoutBinding = dataBinding
-
-    override fun getBinding(): ItemProgressListToptipsLayoutBinding {
-        return binding
-    }
-}
+class DetailTopTipsHolder(override val binding: ItemProgressListToptipsLayoutBinding) :
+    DataViewHolder(binding)

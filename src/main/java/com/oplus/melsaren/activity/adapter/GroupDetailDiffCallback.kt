@@ -3,7 +3,7 @@ package com.oplus.melsaren.activity.adapter
 import androidx.recyclerview.widget.DiffUtil
 import com.oplus.foundation.activity.adapter.bean.IDetailGroupItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isSelectable
+import app.selection.isSelectable
 
 class GroupDetailDiffCallback : DiffUtil.ItemCallback<IItem>() {
     /**

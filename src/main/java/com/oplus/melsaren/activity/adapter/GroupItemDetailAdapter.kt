@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
-import selection.isSelectable
+import app.selection.isSelectable
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.estimateLineCount
 import com.oplus.backuprestore.common.extension.setImageVisibilityByState
@@ -263,9 +263,7 @@ class GroupItemDetailAdapter(private val mContext: Context, private val mShowSub
 					binding.item?.let { item1 ->
 						item1.isChecked = item.isChecked
 					}
-					IconBindingHelper.run {
-						binding.checkBox.bindCheckState(item)
-					}
+					IconBindingHelper.bindCheckState(binding.checkBox, item)
 					it.setItemAlpha(
 							if(item.isSelectable())
 								1.0f

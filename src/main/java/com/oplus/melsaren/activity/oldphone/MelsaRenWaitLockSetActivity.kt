@@ -78,7 +78,7 @@ class MelsaRenWaitLockSetActivity : BaseStatusBarActivity() {
 
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.waitLockFilter.intDataFlow.collect { (id, message) ->
+            viewModel.waitLockFilter.messageFlow.collect { (id, message) ->
                 BackupLogger.d(TAG, "intDataObserver $id")
                 handleCommandMessage(id, message)
             }

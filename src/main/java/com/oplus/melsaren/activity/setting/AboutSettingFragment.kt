@@ -88,7 +88,7 @@ class AboutSettingFragment : BasePreferenceFragment(), Preference.OnPreferenceCl
         val caseNumber = activity?.findViewById<TextView>(R.id.about_case_number)
         // On export builds and tablets the case number is hidden with INVISIBLE, so it keeps its
         // layout space and gets no click handlers.
-        if (deviceUtil.getInstance().isExportVersion() || deviceUtil.isTablet) {
+        if (deviceUtil.getInstance().isOverseaVersion() || deviceUtil.isTablet) {
             caseNumber?.visibility = View.INVISIBLE
             return
         }

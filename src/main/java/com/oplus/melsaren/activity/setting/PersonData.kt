@@ -99,7 +99,7 @@ object PersonData {
     fun insertPersonData(dataType: Int) {
         val deviceUtil = DeviceUtilCompat
         // Export builds never record access data.
-        if (deviceUtil.getInstance().isExportVersion()) {
+        if (deviceUtil.getInstance().isOverseaVersion()) {
             return
         }
         // The timestamp is taken on the calling thread, so it reflects call time rather than when

@@ -158,8 +158,8 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         } else {
             wifiEnabled = true
         }
-        if (ConnectManager2.get().isMelsaRenApStarting()) {
-            ConnectManager2.get().stopMelsaRenHotspot(false)
+        if (ConnectManager2.getInstance().isHotspotEnabled) {
+            ConnectManager2.getInstance().setHotspotEnabled(false)
         }
 
         bluetoothDevice = device
@@ -181,15 +181,15 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         if (p2pClient == null) {
             p2pClient = P2pClient(context.applicationContext, handler, p2pConnectManager)
         }
-        p2pClient?.connect(p2pInfo, version, role, object : NetworkCallback {
-            override fun onConnectSuccess() {
+        p2pClient?.connectToServer(p2pInfo, version, role, object : NetworkCallback {
+            override fun onConnected() {
                 BackupLogger.d(TAG, "connectP2pServer Success!")
-                p2pConnectCallback?.onConnectSuccess()
+                p2pConnectCallback?.onConnected()
             }
 
-            override fun onConnectFailed() {
+            override fun onDisconnected() {
                 BackupLogger.d(TAG, "connectP2pServer Failed!")
-                p2pConnectCallback?.onConnectFailed()
+                p2pConnectCallback?.onDisconnected()
             }
         })
     }
@@ -286,8 +286,8 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         // attempt starts from zero.
         retryCount = 0
         cancelConnect()
-        p2pConnectCallback?.onConnectFailed()
-        bleConnectCallback?.onConnectFailed()
+        p2pConnectCallback?.onDisconnected()
+        bleConnectCallback?.onBleDisconnected()
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag", "NewApi")
@@ -333,14 +333,14 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         val connectTime = SystemClock.elapsedRealtime() - connectStartTime
         val userCancelResult = if (userCancel) "1" else "0"
         val retryTimes = retryCount
-        val p2pConnectTime = if (p2pClient == null) 0L else SystemClock.elapsedRealtime() - p2pClient!!.getConnectStartTime()
+        val p2pConnectTime = if (p2pClient == null) 0L else SystemClock.elapsedRealtime() - p2pClient!!.connectStartTime
         val frequencyMatch = if (p2pClient != null && p2pClient!!.isFrequencyMatch()) "1" else "0"
         BackupLogger.d(TAG, "MSG_OLD_PHONE_BLE_P2P_CONNECT_RESULT")
         // Command 1093 carries fixed protocol version "3" rather than the stored protocolVersion
         // field.
         pluginProcess.onMessage(
             MessageFactory.INSTANCE.createCommandWithArgs(
-                1093,
+                1093, arrayOf(
                 bleConnectResult,
                 serviceDiscoverResult,
                 3.toString(),
@@ -351,9 +351,9 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
                 "1-0",
                 frequencyMatch,
                 p2pConnectTime.toString(),
-                (if (p2pClient == null) null else p2pClient?.getP2pConnectManager()?.frequency).toString(),
+                (if (p2pClient == null) null else p2pClient?.connectManager?.frequency).toString(),
                 DcsEventUtil.getRandomId()
-            )
+            ))
         )
     }
 
@@ -411,7 +411,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         }
     }
 
-    override fun onConnectionStateChange(connectionState: Int): Boolean {
+    override fun onRequest(connectionState: Int): Boolean {
         BackupLogger.d(TAG, "onConnectionStateChange connectionState:$connectionState")
         return true
     }
@@ -438,7 +438,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         map["randomID"] = DcsEventUtil.getRandomId()
         DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "old_phone_ble_connect", map)
         // Clearing the server timestamp after each report lets a later BLE session start fresh.
-        BleServerManager.getInstance().setLastTimestamp(0L)
+        BleServerManager.getInstance().lastTimestamp = 0L
         BackupLogger.d(TAG, "uploadBleConnectResult EVENT_OLD_PHONE_BLE_CONNECT, ble old phone connect result $bleConnectResult, connect time cost $connectTime")
     }
 
@@ -587,7 +587,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         // Quick setup version 1 takes priority over connectType when deciding the next GATT step.
         if (newPhoneQuickSetupVersion == 1) {
             bleClient?.isConnected()
-            bleConnectCallback?.onQuickSetupReady()
+            bleConnectCallback?.onBleConnected()
         } else if (connectType == 1) {
             bleClient?.setEnabled(true)
         } else {
@@ -623,8 +623,8 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
     fun cancelConnectByNewPhone() {
         BackupLogger.d(TAG, "cancelConnectByNewPhone")
         retryCount = 0
-        p2pConnectCallback?.onConnectFailed()
-        bleConnectCallback?.onConnectFailed()
+        p2pConnectCallback?.onDisconnected()
+        bleConnectCallback?.onBleDisconnected()
     }
 
     fun checkAndStartConnectActivity(qrCode: String) {
@@ -674,7 +674,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         val device = bluetoothDevice
         if (device != null) {
             bleClient = BleClientImpl(context)
-            bleClient?.connect(device, this, protocolVersion, newPhoneQuickSetupVersion, connectData)
+            bleClient?.sendData(device, this, protocolVersion, newPhoneQuickSetupVersion, connectData)
         }
         // Earlier timeout messages are not removed here, so repeated calls can leave several
         // pending timeouts.

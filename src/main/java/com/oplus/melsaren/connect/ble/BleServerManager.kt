@@ -31,7 +31,7 @@ import app.connect.network.RemoteWifiBandCallback
 import util.net.DeviceUtil
 import kotlin.jvm.JvmStatic
 
-class BleServerManager private constructor(private val context: Context) : BleConnector.Callback {
+class BleServerManager private constructor(private val context: Context) : BleConnector.ConnectCallback {
     var lastTimestamp: Long = 0
     private var bleServer: BleServerImpl? = null
     private var producerHandler: ProducerHandler? = null
@@ -72,7 +72,7 @@ class BleServerManager private constructor(private val context: Context) : BleCo
     private var retryCount = 0
     private var groupOwnerCallback: BleConnector? = null
     val bleDeviceName: String?
-        get() = bleServer?.getOldPhoneRandomId()
+        get() = bleServer?.oldPhoneRandomId
     val isBleServerReady: Boolean
         get() = bleServer?.isQuickSetupEnabled() ?: false
     val stateReceiver: BroadcastReceiver by lazy { object : BroadcastReceiver() {
@@ -385,7 +385,7 @@ class BleServerManager private constructor(private val context: Context) : BleCo
         // If the peer is not linked and a 2.4G-compatible group is supported, the current group
         // owner is released instead of advertised. Otherwise the existing group is advertised at
         // once.
-        if (!callback.isLinked && ConnectManager2.getInstance().supportsCompatible24G()) {
+        if (!callback.isLinked() && ConnectManager2.getInstance().supportsCompatible24G()) {
             BackupLogger.d(TAG, "onCreateGroupOwner need create 2.4G GO!")
             p2pServer?.release()
         } else {

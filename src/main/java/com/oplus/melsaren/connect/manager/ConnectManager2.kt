@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
+import android.net.wifi.p2p.WifiP2pGroup
 import android.text.format.Formatter
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SdkVersionUtils
@@ -279,6 +280,10 @@ class ConnectManager2 {
     /** A Wi-Fi scan was asked for and its result is awaited. */
     @Volatile
     var isWaitingForScan: Boolean = false
+
+    /** The last Wi-Fi Direct group this phone formed or joined, as the P2P connection info reported it. */
+    @Volatile
+    var wifiP2pInfo: WifiP2pGroup? = null
 
     /** The old phone is connecting to the new phone's hotspot. */
     @Volatile

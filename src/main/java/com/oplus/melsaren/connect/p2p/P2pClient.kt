@@ -11,6 +11,7 @@ import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.connect.base.ConnectStatus
 import com.oplus.melsaren.connect.manager.ConnectManager
+import com.oplus.melsaren.connect.manager.ConnectManager2
 import app.connect.network.ConnectProperties
 import app.connect.network.ConnectStatusListener
 import app.clone.stats.DcsEventUtil
@@ -31,6 +32,9 @@ class P2pClient(context: Context?, private val handler: Handler?, p2pConnectMana
     private val socketListener: ConnectStatusListener
     private var timeoutRunnable: Runnable? = null
     var connectStartTime: Long = 0
+
+    /** The group joined runs on the frequency the server sent over BLE. */
+    fun isFrequencyMatch(): Boolean = connectManager?.frequency == ConnectManager2.getInstance().wifiP2pInfo?.frequency
 
     fun connectToServer(device: FixedWifiPeers, frequency: Int, wifiInfo: Int, callback: NetworkCallback?) {
         BackupLogger.debug(TAG, "connectToServer:" + device.networkName + " frequency = " + frequency)

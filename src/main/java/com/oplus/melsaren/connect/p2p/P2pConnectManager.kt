@@ -364,6 +364,7 @@ class P2pConnectManager(
                 if (group == null) {
                     return@requestGroupInfo
                 }
+                ConnectManager2.getInstance().wifiP2pInfo = group
                 BackupLogger.d(
                     TAG,
                     "requestGroupInfo isRunningAsHost:$isRunningAsHost, isGroupOwner:${info.isGroupOwner}"

@@ -22,7 +22,7 @@ import app.clone.stats.StoragePrefs
 import app.clone.stats.StorageSizeUtils
 import app.json2.LoadingAnimationHelper
 import app.manager.PrepareDataHandlerManager
-import dialogimpl.DialogFactoryImpl
+import app.backup.dialog.BackupDialogFactory
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -66,7 +66,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
 
     private val viewModelLazy: Lazy<BackupPrepareDataViewModel> = viewModels()
 
-    private val dialogDelegate = DialogFactoryImpl
+    private val dialogDelegate = BackupDialogFactory
 
     override val adapter: BackupPrepareDataAdapter
         get() = adapterLazy.value
@@ -93,12 +93,12 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         BackupLogger.d(TAG, "onCreate")
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Read before super.onCreate2 so the running state reflects the moment the view is
         // created, not anything the base class starts.
         val isRunning = PrepareDataHandlerManager.isProgressRunning()
         BackupLogger.d(TAG, "initView:$savedInstanceState isRunning:$isRunning")
-        super.onCreate2(savedInstanceState)
+        super.initView(savedInstanceState)
         // Cloud backup is paused while this screen prepares data; each path that leaves back to
         // the main screen rechecks the resume state.
         CloudBackupUtil.sendPauseCloudBroadcast(true)
@@ -178,8 +178,8 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
-    override fun onNightModeSwitched() {
-        super.onNightModeSwitched()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         context?.let { context ->
             viewBinding.apply {
                 tvTitle.setTextColor(

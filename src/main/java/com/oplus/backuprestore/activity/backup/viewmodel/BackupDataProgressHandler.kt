@@ -10,7 +10,7 @@ import app.selection.GroupItemFactory
  * item factory.
  */
 class BackupDataProgressHandler : BRProgressHandler() {
-    override val progressType: Int
+    override val filterType: Int
         get() = 1
 
     // 0 selects the backup process

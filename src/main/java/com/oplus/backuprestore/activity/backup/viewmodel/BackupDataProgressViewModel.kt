@@ -3,7 +3,7 @@ package com.oplus.backuprestore.activity.backup.viewmodel
 import app.chain.RestNotificationHelper
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.viewmodel.AbstractProgressViewModel
-import filter.BackupUIFilter
+import app.ui.filter.BackupUiFilter2
 
 class BackupDataProgressViewModel : AbstractProgressViewModel() {
 
@@ -13,16 +13,18 @@ class BackupDataProgressViewModel : AbstractProgressViewModel() {
      */
     private val backupFilter = RestNotificationHelper.registerFilter(
         1,
-        BackupUIFilter(
+        BackupUiFilter2(
             BackupRestoreApplication.getAppContext(),
             BackupDataProgressHandler(),
         ),
-    ) as BackupUIFilter
+    ) as BackupUiFilter2
 
-    override val isCancelable: Boolean
-        get() = true
+    override val isRestoreMode: Boolean
+        get() = false
 
-    override fun getUiFilter() = backupFilter
+    override val uiFilter: BackupUiFilter2
+        get() = backupFilter
 
-    override fun getProgressHandler(): BackupDataProgressHandler = getUiFilter().handler as BackupDataProgressHandler
+    override val progressHandler: BackupDataProgressHandler
+        get() = uiFilter.handler as BackupDataProgressHandler
 }

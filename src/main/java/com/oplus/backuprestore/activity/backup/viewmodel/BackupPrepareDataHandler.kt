@@ -13,8 +13,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.plugin.AbsPluginProcessor
-import repository.Repository
-import repository.RepositoryFactory
+import app.backup.ProcessorFactory
 import app.selection.PrepareGroupItemFactory
 import app.selection.isSameItem
 import tracker.SelectionTracker
@@ -67,7 +66,7 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
      * 数据仓库
      */
     override val dataRepository: AbsPluginProcessor
-        get() = transferController as AbsPluginProcessor
+        get() = transferController
 
     /**
      * 是否支持应用数据选择
@@ -158,9 +157,9 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
         if (groupItems.isNotEmpty() && groupItem.isExpandable && groupItem.isRemovable.not()) {
             // Expanded only if an old group with the same id was visible; a group with no match
             // ends up collapsed.
-            groupItem.isExpanded = groupItems.any {
+            groupItem.setExpanded(groupItems.any {
                 it.id == groupItem.id && it.isGroupVisible
-            }
+            })
         }
     }
 
@@ -198,8 +197,8 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
     /**
      * 创建备份控制
      */
-    private fun createTransferController(): Repository {
-        return RepositoryFactory.create(context, 0)
+    private fun createTransferController(): AbsPluginProcessor {
+        return ProcessorFactory.getProcessor(context, 0)
     }
 
     /**
@@ -238,9 +237,9 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
             // Each new group reads the handler's app data support at creation time.
             return BackupPrepareItem(
                 PrepareGroupItem(
-                    groupItem = creator(id),
-                    isGroupVisible = isGroupVisible,
-                    isSupportAppData = handler.isSupportAppData
+                    item = creator(id),
+                    supportExpand = isGroupVisible,
+                    supportCustomAppData = handler.isSupportAppData
                 )
             )
         }

@@ -3,8 +3,7 @@ package com.oplus.backuprestore.activity.backup.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import com.oplus.foundation.BackupRestoreApplication
 import app.plugin.AbsPluginProcessor
-import repository.Repository
-import repository.RepositoryFactory
+import app.backup.ProcessorFactory
 
 /**
  * 备份界面ViewModel
@@ -13,7 +12,7 @@ class BackupUIViewModel(state: SavedStateHandle) : BRSharedViewModel(state) {
     /**
      * 数据仓库
      */
-    private val repository: Repository by lazy {
+    private val repository: AbsPluginProcessor by lazy {
         // 创建备份数据仓库
         createRepository()
     }
@@ -22,16 +21,16 @@ class BackupUIViewModel(state: SavedStateHandle) : BRSharedViewModel(state) {
      * 数据仓库
      */
     override val dataStore: AbsPluginProcessor
-        get() = (repository as AbsPluginProcessor)
+        get() = repository
 
     /**
      * 创建数据仓库
      */
-    private fun createRepository(): Repository {
+    private fun createRepository(): AbsPluginProcessor {
         // Uses the application context rather than any activity, so the repository does not keep a
         // screen alive; type 0 matches the prepare handler's controller.
-        return RepositoryFactory.create(
-            BackupRestoreApplication.appContext,
+        return ProcessorFactory.getProcessor(
+            BackupRestoreApplication.getAppContext(),
             0
         )
     }

@@ -48,7 +48,7 @@ import com.oplus.backuprestore.databinding.BackupRestoreMainFragmentBinding
 import com.oplus.foundation.activity.ListDecorationHelper
 import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.NavigationExt
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.foundation.utils.PrivacyStatementHelper
 import com.oplus.foundation.utils.bindProgressAnimToWindow
 import com.oplus.foundation.utils.RuntimePermissionAlert
@@ -263,7 +263,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             if (!ClickUtils.isFastClick()) {
                 activity?.let { activity ->
                     CloudBackupUtil.autoResolveIfConflictInActivity(activity, this, 0) {
-                        NavigationExt.navigate(findNavController(), R.id.action_backupRestoreMainFragment_to_backupFragment)
+                        findNavController().navigateSafely(R.id.action_backupRestoreMainFragment_to_backupFragment)
                     }
                 }
             }
@@ -630,8 +630,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                 val args = Bundle().apply {
                     putString("filename", file.absolutePath)
                 }
-                NavigationExt.navigate(
-                    findNavController(),
+                findNavController().navigateSafely(
                     R.id.action_backupRestoreMainFragment_to_restoreFragment,
                     args
                 )

@@ -250,8 +250,8 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         binding.recyclerView.visibility = if (uiData.loadFinish) View.VISIBLE else View.GONE
     }
 
-    override fun onNightModeSwitched() {
-        super.onNightModeSwitched()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val titleColor = COUIContextUtil.getAttrColor(
             requireContext(),
             com.oplus.sauaar.R.attr.couiColorPrimaryNeutral

@@ -24,7 +24,7 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
     private var ready = false
 
     private val taskHelper by lazy {
-        RestoreDataLoader(getDataRepository(), file)
+        RestoreDataLoader(dataRepository, file)
     }
 
     private val localStore by lazy {
@@ -33,21 +33,18 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
 
     override val itemFactory: PrepareGroupItemFactory by lazy { RestorePrepareItemFactory(this) }
 
-    override fun getDataSource(): DataSource2 {
-        return taskHelper
-    }
+    override val dataSource: DataSource2
+        get() = taskHelper
 
-    override fun getDataRepository(): AbsPluginProcessor {
-        return localStore
-    }
+    override val dataRepository: AbsPluginProcessor
+        get() = localStore
 
     /**
      * Stays false for the whole life of this handler because nothing here sets ready, so groups
      * built by the factory are created without app-data support.
      */
-    override fun isSupportAppData(): Boolean {
-        return ready
-    }
+    override val isSupportAppData: Boolean
+        get() = ready
 
     /**
      * completed becomes true only after the base finish has run, so isCompleted on the view model
@@ -58,9 +55,8 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
         completed = true
     }
 
-    override fun getPageType(): Int {
-        return 3
-    }
+    override val pageType: Int
+        get() = 3
 
     /**
      * Runs on the handler's dispatcher and returns only checked, non-removable groups with at
@@ -90,7 +86,7 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
      * least one item is checked.
      */
     override suspend fun updateUiData(uiData: PrepareMainUIData, added: Boolean) {
-        uiData.setStartBtnEnable(uiData.loadFinish && hasCheckedItem())
+        uiData.startBtnEnable = uiData.loadFinish && hasCheckedItem()
     }
 
     /**
@@ -107,8 +103,8 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
         ): IPrepareGroupItem {
             val groupItem = PrepareGroupItem(
                 creator.invoke(id),
-                expandable = expandable,
-                isSupportAppData = handler.isSupportAppData()
+                supportExpand = expandable,
+                supportCustomAppData = handler.isSupportAppData
             )
             return RestorePrepareItem(groupItem)
         }

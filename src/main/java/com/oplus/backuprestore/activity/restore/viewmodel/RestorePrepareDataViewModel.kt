@@ -13,7 +13,7 @@ class RestorePrepareDataViewModel(val state: SavedStateHandle) :
      * Built on first use, so the file directory must be set in the saved state before anything
      * touches the handler, otherwise it is created with File("").
      */
-    private val dataHandler by lazy {
+    override val dataHandler: RestorePrepareDataHandler by lazy {
         PrepareDataHandlerManager.registerHandler(
             3,
             RestorePrepareDataHandler(getFileDir())

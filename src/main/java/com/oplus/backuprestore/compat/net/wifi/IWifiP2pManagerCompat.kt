@@ -16,6 +16,24 @@ interface IWifiP2pManagerCompat : ReflectClassNameInstance {
 
     fun discoverPeers(channelId: Int, listener: WifiP2pManager.ActionListener)
 
+    /**
+     * Peer discovery on [channel]; from Android 14 limited to [frequency] (MHz) when it is
+     * positive, which makes finding a peer on a known frequency much faster.
+     */
+    fun discoverPeers(
+        channel: WifiP2pManager.Channel,
+        frequency: Int,
+        listener: WifiP2pManager.ActionListener
+    ) {
+        val manager = com.oplus.backuprestore.compat.SdkCompatColorOSApplication.getAppContext()
+            .getSystemService(android.content.Context.WIFI_P2P_SERVICE) as WifiP2pManager
+        if (android.os.Build.VERSION.SDK_INT >= 34 && frequency > 0) {
+            manager.discoverPeersOnSpecificFrequency(channel, frequency, listener)
+        } else {
+            manager.discoverPeers(channel, listener)
+        }
+    }
+
     fun connectP2p(
         channel: WifiP2pManager.Channel,
         config: WifiP2pConfig,

@@ -430,7 +430,7 @@ class PackageItem @JvmOverloads constructor(
                     (if (value.introZh != null) STRING.encodedSizeWithTag(10, value.introZh) else 0) +
                     (if (value.introEn != null) STRING.encodedSizeWithTag(11, value.introEn) else 0) +
                     (if (value.introZhHant != null) STRING.encodedSizeWithTag(12, value.introZhHant) else 0) +
-                    value.unknownFields().size()
+                    value.unknownFields().size
         }
 
         /**

@@ -11,18 +11,25 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.activity.adapter.bean.IDetailGroupItem
 import com.oplus.foundation.activity.adapter.bean.IItem
-import selection.isSelectable
+import app.selection.isSelectable
 import java.util.Locale
 
 /**
  * Group row that wraps an item. Members not overridden here are delegated to item.
  */
 data class DetailGroupItem(
-    override val item: IItem,
-    override val childItems: MutableList<IItem> = mutableListOf(),
+    private val baseItem: IItem,
+    private val children: MutableList<IItem> = mutableListOf(),
     private var childExpandState: Boolean = false,
-    private val viewType: Int = 3
-) : Parcelable, IItem by item, IDetailGroupItem {
+    private val mode: Int = 3
+) : Parcelable, IItem by baseItem, IDetailGroupItem {
+
+    override fun getItem(): IItem = baseItem
+
+    override fun getChildItems(): MutableList<IItem> = children
+
+    /** Groups are ordered and told apart by their mode (3 mixed, 4 none, 5 all, 6 not set as default). */
+    override fun getPriority(): Int = mode
 
     /**
      * Reads fields in the order writeToParcel writes them: item, children, expand flag, view type.
@@ -39,18 +46,18 @@ data class DetailGroupItem(
      * Count of checked children. For example, 3 checked out of 5 gives 3.
      */
     override fun getLevel(): Int {
-        return childItems.count { it.isChecked }
+        return children.count { it.isChecked }
     }
 
     /**
      * Sum of the sizes of checked children only. Unchecked children add nothing.
      */
     override fun getDuration(): Long {
-        return childItems.filter { it.isChecked }.sumOf { it.size }
+        return children.filter { it.isChecked }.sumOf { it.size }
     }
 
     override fun getChildCount(): Int {
-        val notSelectableCount = childItems.count { !it.isSelectable() }
+        val notSelectableCount = children.count { !it.isSelectable() }
         val level = getLevel()
         // 2 when every selectable child is checked, 1 when only some are
         return when {
@@ -64,7 +71,7 @@ data class DetailGroupItem(
     }
 
     override fun getSortOrder(): Int {
-        return item.getSortOrder()
+        return baseItem.getSortOrder()
     }
 
     override fun getDepth(): Int {
@@ -77,23 +84,27 @@ data class DetailGroupItem(
     }
 
     override fun getIconRes(): Int {
-        return item.getIconRes()
+        return baseItem.getIconRes()
     }
 
     override fun getColor(context: Context): Int {
         // Uses the highlighted color as soon as one selectable child is checked. Checked children
         // that cannot be selected are ignored.
-        if (childItems.any { it.isSelectable() && it.isChecked }) {
+        if (children.any { it.isSelectable() && it.isChecked }) {
             return ContextCompat.getColor(context, R.color.verify_code_check_fail_color)
         }
         return COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorSecondNeutral)
     }
 
-    override fun getViewType(): Int {
-        return viewType
+    fun getViewType(): Int {
+        return mode
     }
 
-    override fun isChildExpanded(): Boolean {
+    fun isChildExpanded(): Boolean {
+        return childExpandState
+    }
+
+    override fun isGroupVisible(): Boolean {
         return childExpandState
     }
 
@@ -153,8 +164,8 @@ data class DetailGroupItem(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeParcelable(item, flags)
-        parcel.writeList(childItems)
+        parcel.writeParcelable(baseItem, flags)
+        parcel.writeList(children)
         // Written as byte 1 or 0. The parcel constructor treats any nonzero byte as true.
         parcel.writeByte(if (isChildExpanded()) 1 else 0)
         parcel.writeInt(getViewType())

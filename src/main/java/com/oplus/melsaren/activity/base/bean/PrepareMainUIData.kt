@@ -11,7 +11,8 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.getInvalidLongId
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.utils.VersionUtils
-import sizecheck.SizeCheckUtils
+import melsaren.main.isStateOneOrSeventeen
+import melsaren.main.isStateSixteen
 import kotlinx.parcelize.Parcelize
 import mathutil.MathUtils2
 
@@ -68,7 +69,7 @@ data class PrepareMainUIData(
     fun getTextColor(context: Context): Int {
         // Red is shown only after loading finishes, so size checks on partial data never colour
         // the text.
-        return if (loadFinish && (SizeCheckUtils.isLocalSizeShort(this) || SizeCheckUtils.isPairedSizeShort(this))) {
+        return if (loadFinish && (isStateOneOrSeventeen() || isStateSixteen())) {
             Color.RED
         } else {
             COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
@@ -88,7 +89,7 @@ data class PrepareMainUIData(
     }
 
     fun getSummaryText(context: Context): CharSequence? {
-        return if (SizeCheckUtils.isLocalSizeShort(this)) {
+        return if (isStateOneOrSeventeen()) {
             val availableSpace = VersionUtils.getLocalVersion().availableSize
             // Local shortfall is the required minimum minus free space on this device; unlike the
             // paired branch it is shown without adjustment by the selected total.
@@ -106,7 +107,7 @@ data class PrepareMainUIData(
                 0
             )
             colorText
-        } else if (SizeCheckUtils.isPairedSizeShort(this)) {
+        } else if (isStateSixteen()) {
             val availableSpace = VersionUtils.getPairedVersion().availableSize
             // Paired shortfall comes from the other device's free space, passed through
             // MathUtils2.adjustSize together with selectTotalSize before formatting.

@@ -65,6 +65,12 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
         }
     }
 
+    /** Stops a running load when the list screen goes away; a running delete is left to finish. */
+    fun release() {
+        loadJob?.cancel()
+        loadJob = null
+    }
+
     fun exitSelectionMode() {
         if (selectionMode.value == true) {
             selectionMode.value = false

@@ -84,7 +84,7 @@ class MelsaRenAppUpdateAdapter(private val context: Context?, mSelectedAppList: 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
         // Only MultiChoiceViewHolder rows are bound; any other holder is left as it is.
         val holderImpl = holder as? MultiChoiceViewHolder ?: return
-        holderImpl.getBinding().apply {
+        holderImpl.binding.apply {
             getItem(position)?.let {
                 itemData = it
                 executePendingBindings()
@@ -115,11 +115,9 @@ class MelsaRenAppUpdateAdapter(private val context: Context?, mSelectedAppList: 
         }
     }
 
-    open inner class PressAnimViewHolder(private val dataBinding: ItemIconMultiChoiceBinding) : DataViewHolder(dataBinding) {
+    open inner class PressAnimViewHolder(override val binding: ItemIconMultiChoiceBinding) : DataViewHolder(binding) {
         var icon: COUIRoundImageView? = null
         var title: TextView? = null
-
-        override fun getBinding(): ItemIconMultiChoiceBinding = dataBinding
     }
 
     inner class MultiChoiceViewHolder(dataBinding: ItemIconMultiChoiceBinding) :
@@ -129,7 +127,5 @@ class MelsaRenAppUpdateAdapter(private val context: Context?, mSelectedAppList: 
             icon = dataBinding.imageViewMultiChoice
             title = dataBinding.textViewMultiChoice
         }
-
-        override fun getBinding() = super.getBinding()
     }
 }

@@ -3,9 +3,9 @@ package com.oplus.melsaren.activity.newphone.viewmodel
 import android.annotation.SuppressLint
 import android.content.Context
 import app.selection.GroupItemFactory
-import selection.hasDisabledChild
+import app.selection.hasDisabledChild
 import selection.isFailedState
-import selection.isTerminalState
+import app.selection.isTerminalState
 import selection.updateFromItemInfo
 import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.R

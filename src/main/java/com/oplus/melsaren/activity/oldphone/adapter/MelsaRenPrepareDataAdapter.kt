@@ -17,6 +17,6 @@ class MelsaRenPrepareDataAdapter(context: Context) : AbstractPrepareDataAdapter(
      */
     override fun getItemLayoutType(): Int = 3
     override fun ItemProgressListGroupLayoutBinding.onBindGroupItem(it: IPrepareGroupItem) {
-        tips.isVisible = it.isPrepareAvailable(context)
+        tips.isVisible = it.isPrepareAvailable(mContext)
     }
 }

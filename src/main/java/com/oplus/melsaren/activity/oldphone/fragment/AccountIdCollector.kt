@@ -5,12 +5,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class AccountIdCollector(
     private val list: CopyOnWriteArrayList<String>
-) : AccountUtil.AccountCallback {
+) : AccountUtil.AccountIdCallback {
     /**
-     * Null ids are dropped, so the list only ever holds real account ids.
+     * Null or empty ids are dropped, so the list only ever holds real account ids.
      */
-    override fun onAccount(accountId: String?) {
-        if (accountId != null) {
+    override fun onResult(accountId: String?) {
+        if (!accountId.isNullOrEmpty()) {
             list.add(accountId)
         }
     }

@@ -58,17 +58,17 @@ class CommandCollector(
                         )
                         // Sync is only ever switched off here, never switched back on.
                         if (!syncState) {
-                            AccountUtil.setSyncState(false)
+                            AccountUtil.setAccountSyncInQuickSetup(false)
                         }
                     }
                 }
                 // Without a context, only the ids received from the new phone go into the list.
                 fragment.context?.let {
-                    AccountUtil.fetchAccountIds(it, AccountIdCollector(accountIdList))
+                    AccountUtil.requestAccountId(it, AccountIdCollector(accountIdList))
                 }
                 // Runs even when the payload was missing, so the account list is always replaced,
                 // possibly with an empty one.
-                MelsaRenConnectingFragment.sendUIViewModelOf(fragment).getAccountState().setAccountList(accountIdList)
+                MelsaRenConnectingFragment.sendUIViewModelOf(fragment).accountList = accountIdList
                 val newPhoneLoginState = MelsaRenConnectingFragment.sendUIViewModelOf(fragment).isNewPhoneLogin()
                 BackupLogger.debug(
                     "MelsaRenConnectingFragment",

@@ -27,7 +27,6 @@ import com.oplus.backuprestore.common.extension.setTextResource
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
-import com.oplus.backuprestore.common.utils.MultiUserUtils
 import com.oplus.backuprestore.compat.broadcast.BroadcastCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.status.StatusManagerCompat
@@ -185,8 +184,8 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }else if(sendUIViewModel.isWaitingPeerUpdate()){
             showWaitApkUpdateView()
         }
-        CloudBackupUtil.pauseCloudBackup()
-        CloudBackupUtil.setMelsaRenRunning(true)
+        CloudBackupUtil.disconnectIfConflict()
+        CloudBackupUtil.sendPauseCloudBroadcast(true)
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         BroadcastCompat.getInstance().sendProcessorStartBroadcast()
         super.initView(savedInstanceState)
@@ -232,7 +231,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 connect(it.extras)
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                NotificationManager.cancelUpdateNotification()
+                NotificationManager.cancelNotification()
             }
 
         }
@@ -299,14 +298,14 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             // branch below.
             showConnectingView()
             BackupLogger.debug(TAG, "connect isP2pSwitchApMode:${isP2pSwitchApMode}")
-            WifiAp.instance.getHotspotManager().reset()
+            ConnectManager2.getInstance().setHotspotState(false)
             // SSID and key may be null if the bundle lacks them; they are passed on unchecked.
             val config = WifiApConfig(bundle.getString("apName"), bundle.getString("apKey"))
             // 5 GHz is used only if the peer advertised it and this device supports it; the flag
             // is used only in P2P switch mode.
             val supported5g = bundle.getBoolean("support_5g") && ConnectManager2.getInstance().is5GSupported()
             if (isP2pSwitchApMode) {
-                WifiConnector.getInstance().setConnectAction(3)
+                WifiConnector.getInstance().connectMode = 3
                 ConnectManager.getInstance().setP2pSwitchAp(true)
                 connectingViewModel.startConnectDelay(config, supported5g)
             } else {
@@ -529,7 +528,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private fun onConnectSuccess() {
         if (!VersionUtils.isInSameSystem()) {
             BackupLogger.debug(TAG, "onConnectSuccess not in same System return to main")
-            if (!MultiUserUtils.isCrossUserSupported(BackupRestoreApplication.getAppContext())) {
+            if (!UserHandleCompat.instance.supportsMultiUser()) {
                 val intent = Intent(BackupRestoreApplication.getAppContext(), MelsaRenMainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 if (UserHandleCompat.isSupported) {
@@ -558,7 +557,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         BackupLogger.debug(TAG, "onConnectSuccess connectTimeCost  ${sendUIViewModel.getSaveConnectTime()} ms")
         DialogUtils2.dismissDialog(this, 2030)
         lifecycleScope.launch(Dispatchers.Main) {
-            ConnectManager.getInstance().bindDataStore(sendUIViewModel.dataStore)
+            ConnectManager.getInstance().sendWifiApAndSocketConnectMsg(sendUIViewModel.dataStore)
             BackupLogger.debug(TAG, "MSG_OLD_PHONE_WIFI_SOCKET_CONNECT_RESULT")
         }
     }
@@ -627,7 +626,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         activity?.let {
             // The start-prepare flag is written into the activity's own intent before it is
             // restarted with it, so the same activity receives it.
-            startActivity(it.intent.putExtra(AbstractMelsaRenUIActivity.getStartPrepareKey(), true))
+            startActivity(it.intent.putExtra(AbstractMelsaRenUIActivity.KEY_LAUNCH_SELF, true))
         }
         // When the animation layout is visible the navigation waits for the success animation,
         // whose end emits the destination in onAnimationEnd; when it is hidden (wait-update or
@@ -641,7 +640,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                     .emit(R.id.action_connectingFragment_to_prepareDataFragment)
             }
         }
-        (BackupRestoreApplication.getAppContext() as? BackupRestoreApplication)?.onPrepareStarted()
+        (BackupRestoreApplication.getAppContext() as? BackupRestoreApplication)?.finishMelsaRenMainActivity()
     }
 
     /**
@@ -659,7 +658,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         if (connectingViewModel.connectState.value == 0) {
             sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1015, "OldPhoneStopYes"))
             sendUIViewModel.dataStore.stop()
-            sendUIViewModel.dataStore.release()
+            sendUIViewModel.dataStore.onReset()
         }
         // userCanceled is set before leaving so a connection success arriving afterwards returns
         // early.
@@ -674,13 +673,13 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         if (updateInfoPanel.isDialogShowing()) {
             // While the update panel is open and the page goes to the background, a notification
             // is posted; handleNewIntent with action "update_apk" confirms from it.
-            NotificationManager.showUpdateNotification(true, 10)
+            NotificationManager.showNotificationWithOperation(true, 10)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        NotificationManager.cancelUpdateNotification()
+        NotificationManager.cancelNotification()
     }
 
     /**
@@ -701,7 +700,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 // The notification action is honored only while the panel is still open, so a
                 // stale one does nothing.
                 if (updateInfoPanel.isDialogShowing()) {
-                    NotificationManager.cancelUpdateNotification()
+                    NotificationManager.cancelNotification()
                     updateInfoPanel.showLoadingState()
                     sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
                 }
@@ -748,23 +747,15 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             }
         }
 
+        lifecycleScope.launch {
+            connectingViewModel.connectState.collect(ConnectStateCollector(this@MelsaRenConnectingFragment))
+        }
         lifecycleScope.launch(Dispatchers.Main) {
-            sendUIViewModel.prepareDataFilter.peerInfoFlow().collect {
-                checkNeedWaitPairUpdate()
-            }
+            sendUIViewModel.prepareDataFilter.messageFlow.collect(CommandCollector(this@MelsaRenConnectingFragment))
         }
         lifecycleScope.launch {
-            sendUIViewModel.prepareDataFilter.updateDialogFlow().collect { needShow ->
-                if (needShow) {
-                    showUpdateApkDialog()
-                }
-            }
-        }
-        lifecycleScope.launch {
-            sendUIViewModel.prepareDataFilter.updateResultFlow().collect { success ->
-                if (success) {
-                    gotoPreparePage()
-                } else {
+            sendUIViewModel.prepareDataFilter.resultCodeFlow.collect { code ->
+                if (code != 0) {
                     onUpdateFailed()
                 }
             }

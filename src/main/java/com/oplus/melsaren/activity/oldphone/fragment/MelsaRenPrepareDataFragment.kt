@@ -19,6 +19,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -121,16 +122,14 @@ class MelsaRenPrepareDataFragment :
     /**
      * 获取 [MelsaRenPrepareDataViewModel].
      */
-    override fun getViewModel(): MelsaRenPrepareDataViewModel {
-        return prepareDataViewModel
-    }
+    override val viewModel: MelsaRenPrepareDataViewModel
+        get() = prepareDataViewModel
 
     /**
      * 获取 [MelsaRenPrepareDataAdapter].
      */
-    override fun getAdapter(): MelsaRenPrepareDataAdapter {
-        return prepareDataAdapter
-    }
+    override val adapter: MelsaRenPrepareDataAdapter
+        get() = prepareDataAdapter
 
     /**
      * 获取 [MelsaRenSendUIViewModel].
@@ -175,21 +174,17 @@ class MelsaRenPrepareDataFragment :
 
     private lateinit var launcherUnSupportActivity: ActivityResultLauncher<Intent>
 
-    override fun getLayoutResId(): Int {
-        return R.layout.phone_clone_select_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.phone_clone_select_layout
 
-    override fun getRecyclerView(): TransferRecyclerView {
-        return binding.selectAllLayout.recyclerView
-    }
+    override val recyclerView: TransferRecyclerView
+        get() = binding.selectAllLayout.recyclerView
 
-    override fun getSelectAllButton(): COUIButton {
-        return binding.selectAllLayout.nextButton
-    }
+    override val selectAllButton: COUIButton
+        get() = binding.selectAllLayout.nextButton
 
-    override fun getPageMode(): Int {
-        return 1
-    }
+    override val pageMode: Int
+        get() = 1
 
     /**
      * 旧机状态点击的时候，页面需要滚动
@@ -197,7 +192,7 @@ class MelsaRenPrepareDataFragment :
     override fun onClick(v: View) {
         super.onClick(v)
         // A scroll is requested only when the selected count is exactly 2 after the click.
-        if (getViewModel().getSelectedCount() == 2) {
+        if (viewModel.getSelectedCount() == 2) {
             scrollPending = true
         }
     }
@@ -225,7 +220,7 @@ class MelsaRenPrepareDataFragment :
         positiveCallback: ((DialogInterface, Int) -> Unit)?,
         negativeCallback: ((DialogInterface, Int) -> Unit)?,
         neutralCallback: ((DialogInterface) -> Unit)?,
-        vararg args: Any?
+        vararg args: Any
     ): Dialog? {
         return dialogFactory.createDialog(
             activity, dialogId, positiveCallback, negativeCallback, neutralCallback, *args
@@ -238,16 +233,16 @@ class MelsaRenPrepareDataFragment :
         positiveCallback: ((DialogInterface, Int) -> Unit)?,
         negativeCallback: ((DialogInterface, Int) -> Unit)?,
         dialogView: View?,
-        vararg args: Any?
+        vararg args: Any
     ): COUIAlertDialogBuilder? {
         return dialogFactory.createFollowHandDialogBuilder(
             activity, dialogId, positiveCallback, negativeCallback, dialogView, *args
         )
     }
 
-    override fun initDataObserver() {
-        super.initDataObserver()
-        val viewModel = getViewModel()
+    override fun intDataObserve() {
+        super.intDataObserve()
+        val viewModel = viewModel
         lifecycleScope.launch {
             // Start-state events are collected only while the view is at least STARTED, so dialogs
             // and launches never fire in the background. The UI and list flows are collected for
@@ -259,12 +254,12 @@ class MelsaRenPrepareDataFragment :
             }
         }
         lifecycleScope.launch {
-            viewModel.mainUIDataFlow.collect {
+            viewModel.mainUiLiveData.asFlow().collect {
                 updateMainUI(it)
             }
         }
         lifecycleScope.launch {
-            viewModel.displayListFlow.collect {
+            viewModel.itemsLiveData.asFlow().collect {
                 updateAdapterList(it)
             }
         }
@@ -280,9 +275,9 @@ class MelsaRenPrepareDataFragment :
             DcsEventUtil.reportCommonEvent(it, "clone_code_book_abandon_it")
         }
         lifecycleScope.launch {
-            val available = getViewModel().checkAvailableSpace()
+            val available = viewModel.checkAvailableSpace()
             if (available) {
-                if (getViewModel().getDataHandler().hasSelectedItem()) {
+                if (viewModel.dataHandler.hasSelectedItem()) {
                     startProgressActivity()
                 } else {
                     BackupLogger.warn(TAG, "no item selected, cannot start")
@@ -311,18 +306,18 @@ class MelsaRenPrepareDataFragment :
      * must be called before the fragment reaches STARTED, and every later start-state step relies
      * on these launchers already existing.
      */
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // 先注册所有launcher
         registerLaunchers()
         // 然后调用父类的onCreate2
-        super.onCreate2(savedInstanceState)
+        super.initView(savedInstanceState)
         BackupLogger.debug(TAG, "initView:$savedInstanceState")
         val layout = binding.selectAllLayout
         // 设置标题
         layout.mainTitle.text = getString(R.string.quick_start_old_phone_prepare_data_title)
         // 设置RecyclerView
         layout.recyclerView.layoutManager = LinearLayoutManager(context)
-        layout.recyclerView.adapter = getAdapter()
+        layout.recyclerView.adapter = adapter
         layout.recyclerView.setScrollDividerView(layout.dividerView)
         // 初始化底部按钮buttonWrap
         nextButtonWrap = SingleButtonWrap(layout.nextButton, 6)
@@ -335,7 +330,7 @@ class MelsaRenPrepareDataFragment :
                 // On a multi-user device the transfer starts directly. Otherwise the data-cover
                 // dialog or the unsupported screen comes first, and its OK result calls
                 // startTransfer.
-                if (UserHandleCompat.supportsMultiUser()) {
+                if (UserHandleCompat.instance.supportsMultiUser()) {
                     startTransfer()
                 } else {
                     showWeChatCoverDialog()
@@ -353,15 +348,15 @@ class MelsaRenPrepareDataFragment :
 
         // large title
         val largeTextGroupLayout = binding.largeTextGroup
-        val mediumTypeface = TypeFaceCompat.instance().regularTypeface
+        val mediumTypeface = TypeFaceCompat.instance.getRegularTypeface()
         if (mediumTypeface != null) {
             largeTextGroupLayout.largeTitle.setTypeface(mediumTypeface)
         }
-        getViewModel().getDataHandler().onViewInitialized()
+        viewModel.dataHandler.onViewInitialized()
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         binding.selectAllLayout.nextButton.setText(R.string.update_uncompat_app_next)
         // 布局完成后重新显示退出确认弹窗
         activity?.window?.decorView?.post {
@@ -402,7 +397,7 @@ class MelsaRenPrepareDataFragment :
                 2088 to Pair(
                     { dialog: DialogInterface, _: Int ->
                         dialog.dismiss()
-                        getViewModel().getDataHandler().prepareLockSetWait()
+                        viewModel.dataHandler.prepareLockSetWait()
                         launcherWaitSetLockActivity.launch(
                             Intent(
                                 BaseApplication.instance,
@@ -421,7 +416,7 @@ class MelsaRenPrepareDataFragment :
                 ),
                 2074 to Pair(
                     { _: DialogInterface, _: Int ->
-                        getViewModel().updateStartState(
+                        viewModel.updateStartState(
                             StartState.PREPARE_DATA_TO_BACKUP
                         )
                     },
@@ -440,27 +435,27 @@ class MelsaRenPrepareDataFragment :
         if (DialogManager.isShowing(this, 2052)) {
             // When the dialog is rebuilt after a configuration change and no progress is known, 1
             // is used. That makes the confirm handler take the save-WeChat-cover branch.
-            val progress = getViewModel().getPreparedProgress() ?: 1
-            getViewModel().getProgressState().value = progress
+            val progress = viewModel.getPreparedProgress() ?: 1
+            viewModel.getProgressState().value = progress
             DialogUtils2.dismissDialog(this, 2052)
             DialogUtils2.showDialog(
                 this,
                 this,
                 2052,
                 { dialog, _ ->
-                    getViewModel().resetProgressState()
+                    viewModel.resetProgressState()
                     handleUnifiedCoverCallback(dialog, progress)
                 },
                 { dialog, _ ->
-                    getViewModel().resetProgressState()
+                    viewModel.resetProgressState()
                     dialog.dismiss()
                 },
                 null,
                 null,
-                getViewModel().getProgressState()
+                viewModel.getProgressState()
             )
         }
-        val mainUIData = getViewModel().getMainUiLiveData().value
+        val mainUIData = viewModel.getMainUiLiveData().value
         if (mainUIData != null) {
             updateMainUI(mainUIData)
         }
@@ -470,7 +465,7 @@ class MelsaRenPrepareDataFragment :
     private fun releaseData() {
         BackupLogger.info(TAG, "releaseData")
         StatisticsUtils.stopAndCommit(context)
-        getViewModel().resetSession()
+        viewModel.resetSession()
     }
 
     override fun updateMainUI(uiData: PrepareMainUIData) {
@@ -519,8 +514,8 @@ class MelsaRenPrepareDataFragment :
      * 本机或对端为折叠屏时，先弹出折叠屏提示弹窗
      */
     private fun checkFoldDisplay() {
-        val isPairedFold = VersionUtils.isFoldType(VersionUtils.getPairedVersion().isNotSupportsFlag20())
-        val isLocalFold = VersionUtils.isFoldType(VersionUtils.getLocalVersion().isNotSupportsFlag20())
+        val isPairedFold = VersionUtils.isFoldType(VersionUtils.getPairedVersion().getDisplayStatus())
+        val isLocalFold = VersionUtils.isFoldType(VersionUtils.getLocalVersion().getDisplayStatus())
         BackupLogger.debug(
             TAG, "prepareDataToBackup: isPairedFold = $isPairedFold, isLocalFold = $isLocalFold"
         )
@@ -529,11 +524,11 @@ class MelsaRenPrepareDataFragment :
             DialogUtils2.showDialog(
                 this, this, 2074,
                 { _, _ ->
-                    getViewModel().updateStartState(StartState.PREPARE_DATA_TO_BACKUP)
+                    viewModel.updateStartState(StartState.PREPARE_DATA_TO_BACKUP)
                 }
             )
         } else {
-            getViewModel().updateStartState(StartState.PREPARE_DATA_TO_BACKUP)
+            viewModel.updateStartState(StartState.PREPARE_DATA_TO_BACKUP)
         }
     }
 
@@ -541,14 +536,14 @@ class MelsaRenPrepareDataFragment :
         super.onResume()
         BackupLogger.debug(TAG, "onResume")
         NotificationManager.cancelNotification()
-        getViewModel().checkEnoughSize()
-        getViewModel().getDataHandler().setSkipLockSet(sendViewModel.isSkipLockSet)
+        viewModel.checkEnoughSize()
+        viewModel.dataHandler.setSkipLockSet(sendViewModel.isSkipLockSet)
         // The timer restarts on every resume and is cancelled in onPause. The retry screen
         // therefore opens only after 30000 ms of continuous foreground time without a connection.
         connectTimeoutJob = lifecycleScope.launch {
             delay(CONNECT_TIMEOUT_MS)
             BackupLogger.info(TAG, "handleMessage, CONNECTED_TIMEOUT")
-            if (!getViewModel().isConnected()) {
+            if (!viewModel.isConnected()) {
                 startRetryActivity(VERIFY_CODE_RESULT_SUCCESS)
             }
         }
@@ -571,7 +566,7 @@ class MelsaRenPrepareDataFragment :
         BackupLogger.debug(TAG, "returnMain")
         // The handler is marked unsaved so the next prepare page does not reuse this session's
         // data.
-        PrepareDataHandlerManager.setHandlerSaved(getPageMode(), false)
+        PrepareDataHandlerManager.setHandlerSaved(pageMode, false)
         TarFileTaskManager.instance.stopPrepareTar()
         CleanJobManager.cancelCleanCacheJob()
         val i = Intent(context, MelsaRenMainActivity::class.java)
@@ -603,7 +598,7 @@ class MelsaRenPrepareDataFragment :
                     object : CloudBackupUtil.FinishCallback {
                         override fun onFinished() {
                             BackupLogger.debug(TAG, "onPauseEnd")
-                            getViewModel().initLoadData()
+                            viewModel.initLoadData()
                         }
                     },
                     -1,
@@ -613,7 +608,7 @@ class MelsaRenPrepareDataFragment :
         }
         BackupLogger.debug(
             TAG,
-            "onViewCreated mConnectTimeCost=${sendViewModel.saveConnectTime}"
+            "onViewCreated mConnectTimeCost=${sendViewModel.getSaveConnectTime()}"
         )
     }
 
@@ -649,7 +644,7 @@ class MelsaRenPrepareDataFragment :
     }
 
     private fun requestLocalVerifyCode() {
-        getViewModel().updateStartState(StartState.CHECK_LOCAL_VERIFY_CODE)
+        viewModel.updateStartState(StartState.CHECK_LOCAL_VERIFY_CODE)
     }
 
     private fun handlePrepareSendData(prepareData: PrepareSendData) {
@@ -665,20 +660,20 @@ class MelsaRenPrepareDataFragment :
 
         // 存储 SharedSelectedData 到共享的 ViewModel 中
         sendViewModel.selectedData = SharedSelectedData().apply {
-            isBreakResume = prepareData.isBreakResumeAllowed
+            isBreakResumeCopy = prepareData.breakResume
             selectedTotalSize = prepareData.totalSize
             selectedTransferAppDataPackages = prepareData.transferDataPackages
-            notSupportPkgs = prepareData.notSupportPkgsMap
-            notTransferPackages = prepareData.notTransferPackagesList
+            notSupportPkgs = prepareData.notSupportPkgs
+            notTransferPackages = prepareData.notTransferPackages
         }
 
-        sendViewModel.getDataStore().onMessage(
+        sendViewModel.dataStore.onMessage(
             MessageFactory.INSTANCE.createCommandWithArgs(
-                1086,
+                1086, arrayOf(
                 prepareData.selectNotRecommendAppList.size.toString(),
                 prepareData.selectNotRecommendAppList.toString(),
-                prepareData.notSelectRecommendAppsList.size.toString(),
-                prepareData.notSelectRecommendAppsList.toString()
+                prepareData.notSelectNotRecommendAppList.size.toString(),
+                prepareData.notSelectNotRecommendAppList.toString())
             )
         )
         activity?.let {
@@ -690,8 +685,8 @@ class MelsaRenPrepareDataFragment :
         // The codebook was not chosen, but the new device's lock page was already opened. The wait
         // screen is launched with start_without_codebook so that page is completed before the send
         // progress screen is shown.
-        if (!getViewModel().getDataHandler().isCodeBookSelected()
-            && getViewModel().getDataHandler().isLockPageStarted()
+        if (!viewModel.dataHandler.isCodeBookSelected()
+            && viewModel.dataHandler.isLockPageStarted()
         ) {
             BackupLogger.debug(
                 TAG,
@@ -709,7 +704,7 @@ class MelsaRenPrepareDataFragment :
             }
             // The prepare work is cancelled only on the direct path. On the lock-page path
             // navigation waits for the launcher result.
-            getViewModel().cancelPrepare()
+            viewModel.cancelPrepare()
         }
     }
 
@@ -720,8 +715,8 @@ class MelsaRenPrepareDataFragment :
         // already set by the cover dialog, are kept.
         if (sendViewModel.retryCount == 3) {
             val switchSelected =
-                getViewModel().getDataHandler().isWalletCoverSelected()
-            val walletCoverVisible = getViewModel().getDataHandler().hasWalletCover()
+                viewModel.dataHandler.isWalletCoverSelected()
+            val walletCoverVisible = viewModel.dataHandler.hasWalletCover()
             if (switchSelected && !walletCoverVisible) {
                 sendViewModel.retryCount = 2
             }
@@ -732,20 +727,20 @@ class MelsaRenPrepareDataFragment :
     private fun checkAndShowSetLockDialog() {
         BackupLogger.debug(
             TAG, "checkAndShowSetLockDialog , " +
-                    VersionUtils.getPairedVersion().isPairedSupportFusion +
+                    VersionUtils.isPairedSupportFusion() +
                     ", shouldSkipLockPassword " + sendViewModel.shouldSkipLockPasswordSet()
         )
 
         // The set-lock prompt appears only when the paired device lacks fusion support and lock
         // setup may not be skipped. In every other case the progress starts at once.
-        if (!VersionUtils.getPairedVersion().isPairedSupportFusion && !sendViewModel.shouldSkipLockPasswordSet()) {
+        if (!VersionUtils.isPairedSupportFusion() && !sendViewModel.shouldSkipLockPasswordSet()) {
             DialogUtils2.showDialog(
                 this,
                 this,
                 2088,
                 { dialog, _ ->
                     dialog.dismiss()
-                    getViewModel().getDataHandler().prepareLockSetWait()
+                    viewModel.dataHandler.prepareLockSetWait()
                     launcherWaitSetLockActivity.launch(
                         Intent(
                             BaseApplication.instance,
@@ -771,31 +766,31 @@ class MelsaRenPrepareDataFragment :
         context?.let {
             DcsEventUtil.reportEvent(it, "change_over_break_resume_continue")
         }
-        getViewModel().sendMessage(
+        viewModel.sendMessage(
             MessageFactory.INSTANCE.createCommandMessage(1040, "")
         )
-        getViewModel().updateStartState(StartState.CONTINUE_BACKUP)
+        viewModel.updateStartState(StartState.CONTINUE_BACKUP)
     }
 
     private fun cancelResume() {
         context?.let {
             DcsEventUtil.reportEvent(it, "change_over_break_resume_cancel")
         }
-        getViewModel().updateStartState(StartState.CANCEL_RESUME)
+        viewModel.updateStartState(StartState.CANCEL_RESUME)
     }
 
     /**
      * 进入锁屏校验检查
      */
     private fun checkVerifyScreenLock() {
-        getViewModel().updateStartState(StartState.CHECK_VERIFY_SCREEN_LOCK)
+        viewModel.updateStartState(StartState.CHECK_VERIFY_SCREEN_LOCK)
     }
 
     /**
      * 进入隐私检查
      */
     private fun checkPrivacy() {
-        getViewModel().updateStartState(StartState.CHECK_PRIVACY)
+        viewModel.updateStartState(StartState.CHECK_PRIVACY)
     }
 
     private fun chooseVerifyCode() {
@@ -814,7 +809,7 @@ class MelsaRenPrepareDataFragment :
             DcsEventUtil.reportCommonEvent(it, "no_privacy_data")
         }
         lifecycleScope.launch {
-            val pass = getViewModel().checkPermission()
+            val pass = viewModel.checkPermission()
             if (pass) {
                 launchLockSettings {
                     requestLocalVerifyCode()
@@ -847,7 +842,7 @@ class MelsaRenPrepareDataFragment :
 
             StartState.CHECK_SELECT_SIZE -> {
                 refreshSelectAllButton(false)
-                getViewModel().reTryStartProgress()
+                viewModel.reTryStartProgress()
             }
 
             StartState.CHECK_HIGHER_VERSION -> {
@@ -893,7 +888,7 @@ class MelsaRenPrepareDataFragment :
             // The account-transfer step always moves on to the fold-display check, which then
             // prepares the data.
             StartState.CHECK_ACCOUNT_TRANSFER -> {
-                getViewModel().updateStartState(StartState.CHECK_FOLD_DISPLAY)
+                viewModel.updateStartState(StartState.CHECK_FOLD_DISPLAY)
             }
 
             StartState.CHECK_FOLD_DISPLAY -> {
@@ -909,22 +904,22 @@ class MelsaRenPrepareDataFragment :
     private fun startProgressActivity() {
         BackupLogger.debug(
             TAG,
-            "startProgressActivity needCheckSystemScreenLock:${getViewModel().isCheckSystemScreenLock()}" +
-                    " oldPhone connect time cost ${sendViewModel.saveConnectTime} ms"
+            "startProgressActivity needCheckSystemScreenLock:${viewModel.isCheckSystemScreenLock}" +
+                    " oldPhone connect time cost ${sendViewModel.getSaveConnectTime()} ms"
         )
 
         runCatching {
             // toLong only checks that the connect time is numeric. When it is not, the time
             // message is skipped but the flow still moves on to CHECK_SELECT_SIZE.
-            sendViewModel.saveConnectTime.toLong()
-            getViewModel().sendMessage(
-                MessageFactory.INSTANCE.createCommandMessage(1043, sendViewModel.saveConnectTime)
+            sendViewModel.getSaveConnectTime().toLong()
+            viewModel.sendMessage(
+                MessageFactory.INSTANCE.createCommandMessage(1043, sendViewModel.getSaveConnectTime())
             )
         }.onFailure {
-            BackupLogger.warn(TAG, "startProgressActivity connectTimeCost not valid:${sendViewModel.saveConnectTime}")
+            BackupLogger.warn(TAG, "startProgressActivity connectTimeCost not valid:${sendViewModel.getSaveConnectTime()}")
         }
 
-        getViewModel().updateStartState(StartState.CHECK_SELECT_SIZE)
+        viewModel.updateStartState(StartState.CHECK_SELECT_SIZE)
     }
 
     private fun launchLockSettings(isVerify: Boolean = false, callback: () -> Unit) {
@@ -934,7 +929,7 @@ class MelsaRenPrepareDataFragment :
             chooseLockSettingsHelper.confirmLockScreen(
                 LOCK_SETTINGS_REQUEST_CODE,
                 null, null, "secure",
-                getViewModel().isCheckSystemScreenLock(),
+                viewModel.isCheckSystemScreenLock,
                 isVerify
             ) {
                 callback.invoke()
@@ -947,7 +942,7 @@ class MelsaRenPrepareDataFragment :
         when (state) {
             CodeBookState.HAS_LOCK_SCREEN -> {
                 BackupLogger.debug(TAG, "checkVerifyScreenLockIfNeed HAS_LOCK_SCREEN")
-                val codeBookVerifyIntent = Intent(CodeBookCompat.instance().getVerifyAction())
+                val codeBookVerifyIntent = Intent(CodeBookCompat.instance.getVerifyAction())
                 codeBookVerifyIntent.putExtra("verify_from", 0)
                 mLauncherCodeBookVerifyActivity.launch(codeBookVerifyIntent)
             }
@@ -971,7 +966,7 @@ class MelsaRenPrepareDataFragment :
                         }
                     )
                 } else {
-                    val codeBookVerifyIntent = Intent(CodeBookCompat.instance().getVerifyAction())
+                    val codeBookVerifyIntent = Intent(CodeBookCompat.instance.getVerifyAction())
                     codeBookVerifyIntent.putExtra("verify_from", 0)
                     mLauncherCodeBookVerifyActivity.launch(codeBookVerifyIntent)
                 }
@@ -990,9 +985,9 @@ class MelsaRenPrepareDataFragment :
         BackupLogger.debug(TAG, "startTransfer")
         // The state is set back to idle before the progress check starts, so the new run begins
         // its state sequence from idle.
-        getViewModel().updateStartState(StartState.CHECK_IDLE)
-        getViewModel().setCheckSystemScreenLock(true)
-        getViewModel().startProgress()
+        viewModel.updateStartState(StartState.CHECK_IDLE)
+        viewModel.setCheckSystemScreenLock(true)
+        viewModel.startProgress()
         DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "click_start_backup")
     }
 
@@ -1000,7 +995,7 @@ class MelsaRenPrepareDataFragment :
      * 刷新准备数据
      */
     fun clearPreparedData() {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     /**
@@ -1008,7 +1003,7 @@ class MelsaRenPrepareDataFragment :
      */
     private fun setDataCoverSelected(isCoverSelected: Boolean) {
         BrineToAppStrategyManager.setEnabled(isCoverSelected)
-        getViewModel().setCloneEnabled(isCoverSelected)
+        viewModel.setCloneEnabled(isCoverSelected)
     }
 
     /**
@@ -1080,7 +1075,7 @@ class MelsaRenPrepareDataFragment :
         // A checked cover radio always opens the unsupported screen, whatever the cover count.
         if (coverData == true) {
             startUnsupportTransfer()
-        } else if (getViewModel().getDataHandler().getCoverCount() > coverCountThreshold) {
+        } else if (viewModel.dataHandler.getCoverCount() > coverCountThreshold) {
             startUnsupportTransfer()
         }
     }
@@ -1098,10 +1093,10 @@ class MelsaRenPrepareDataFragment :
      */
     private fun stopMelsaRen() {
         BackupLogger.debug(TAG, "stopMelsaRen, confirm stop connecting")
-        getViewModel().sendMessage(
+        viewModel.sendMessage(
             MessageFactory.INSTANCE.createCommandMessage(1015, "OldPhoneStopYes")
         )
-        getViewModel().cancelPrepare()
+        viewModel.cancelPrepare()
         context?.let {
             DcsEventUtil.reportCommonEvent(it, "old_phone_stop_clone")
         }
@@ -1174,7 +1169,7 @@ class MelsaRenPrepareDataFragment :
     private fun startUnsupportTransfer() {
         setWalletSelectedWithoutSystemSetting()
         // 判断选择列表是否包含数据覆写
-        val isShow = getViewModel().getDataHandler().isDataCoverVisible()
+        val isShow = viewModel.dataHandler.isDataCoverVisible()
         val i = Intent(context, MelsaRenUnSupportTransferActivity::class.java)
         val shouldShowVersionWarning =
             VersionUtils.isPairedVersionCompatible() && !DeviceUtilCompat.getInstance()
@@ -1192,7 +1187,7 @@ class MelsaRenPrepareDataFragment :
      */
     private fun setWalletSelectedWithoutSystemSetting() {
         val group =
-            getViewModel().getDataHandler().getPrepareGroupMap()["8"]
+            viewModel.dataHandler.getPrepareGroupMap()["8"]
         if (group != null) {
             val walletItem = group.getChildItems()
                 .firstOrNull { it.id == "1541" && it.isChecked }
@@ -1217,9 +1212,9 @@ class MelsaRenPrepareDataFragment :
      */
     private fun showWeChatCoverDialog() {
         val dataCoverTypes = listOf(2, 1, 3)
-        val progress = getViewModel().getPreparedProgress()
+        val progress = viewModel.getPreparedProgress()
         // A null progress is published as -1 so the dialog's progress state never holds null.
-        getViewModel().getProgressState().value = progress ?: -1
+        viewModel.getProgressState().value = progress ?: -1
         BackupLogger.debug(TAG, "showWeChatCoverDialog $progress")
         // The cover dialog is shown only when the prepared progress is 1, 2 or 3. Any other value,
         // including null, goes straight to the unsupported-transfer screen with no cover choice.
@@ -1229,16 +1224,16 @@ class MelsaRenPrepareDataFragment :
                 this,
                 2052,
                 { dialog, _ ->
-                    getViewModel().resetProgressState()
+                    viewModel.resetProgressState()
                     handleUnifiedCoverCallback(dialog, progress)
                 },
                 { dialog, _ ->
-                    getViewModel().resetProgressState()
+                    viewModel.resetProgressState()
                     dialog.dismiss()
                 },
                 null,
                 null,
-                getViewModel().getProgressState()
+                viewModel.getProgressState()
             )
         } else {
             startUnsupportTransfer()
@@ -1250,12 +1245,12 @@ class MelsaRenPrepareDataFragment :
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 BackupLogger.debug(TAG, "mLauncherCodeBookVerifyActivity:${result.resultCode}")
                 if (result.resultCode == Activity.RESULT_OK) {
-                    getViewModel().setCheckSystemScreenLock(false)
+                    viewModel.setCheckSystemScreenLock(false)
                     checkAndShowSetLockDialog()
                 } else {
                     // Any result other than RESULT_OK sets the start flow back to idle so the user
                     // can press Start again.
-                    getViewModel().updateStartState(StartState.CHECK_IDLE)
+                    viewModel.updateStartState(StartState.CHECK_IDLE)
                 }
             }
 
@@ -1272,8 +1267,8 @@ class MelsaRenPrepareDataFragment :
                                 // A successful code is accepted only while still connected.
                                 // Otherwise the retry screen opens with the success reason, not
                                 // the failure text.
-                                if (getViewModel().isConnected()) {
-                                    getViewModel().updateStartState(
+                                if (viewModel.isConnected()) {
+                                    viewModel.updateStartState(
                                         StartState.CHECK_FOLD_DISPLAY
                                     )
                                 } else {
@@ -1314,7 +1309,7 @@ class MelsaRenPrepareDataFragment :
             BackupLogger.debug(TAG, "launcherWaitSetLockActivity activityResult = $result")
             when (result.resultCode) {
                 Activity.RESULT_OK -> {
-                    getViewModel().getDataHandler().onLockSetResult()
+                    viewModel.dataHandler.onLockSetResult()
                     // The launch defers the start until after the result callback returns.
                     lifecycleScope.launch {
                         startProgressActivity()
@@ -1324,7 +1319,7 @@ class MelsaRenPrepareDataFragment :
                 // A canceled lock setup only records the result and shows dialog 2087. The
                 // transfer does not start.
                 Activity.RESULT_CANCELED -> {
-                    getViewModel().getDataHandler().onLockSetResult()
+                    viewModel.dataHandler.onLockSetResult()
                     DialogUtils2.showDialog(
                         this, this, 2087,
                         { dialog, _ ->
@@ -1342,7 +1337,7 @@ class MelsaRenPrepareDataFragment :
             // Both OK and canceled proceed to the send progress screen; the lock-set result is
             // recorded first either way.
             if (result.resultCode == Activity.RESULT_OK || result.resultCode == Activity.RESULT_CANCELED) {
-                getViewModel().getDataHandler().onLockSetResult()
+                viewModel.dataHandler.onLockSetResult()
                 lifecycleScope.launch {
                     sendViewModel.destinationFlow.emit(R.id.action_prepareDataFragment_to_sendProgressFragment)
                 }
@@ -1373,7 +1368,7 @@ class MelsaRenPrepareDataFragment :
         // fragment keeps their intent building and finishing from interleaving.
         synchronized(this) {
             BackupLogger.info(TAG, "startRetryActivity, reason = $reason")
-            PrepareDataHandlerManager.setHandlerSaved(getPageMode(), false)
+            PrepareDataHandlerManager.setHandlerSaved(pageMode, false)
             val retryIntent = Intent(context, MelsaRenRetryActivity::class.java)
             retryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (reason == VERIFY_CODE_RESULT_FAIL) {

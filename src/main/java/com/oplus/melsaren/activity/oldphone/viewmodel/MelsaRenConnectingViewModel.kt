@@ -8,6 +8,7 @@ import com.oplus.melsaren.connect.base.ConnectStatus
 import com.oplus.melsaren.connect.manager.ConnectManager
 import com.oplus.melsaren.statistics.wifiEvent.WifiStatisticsManager
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.connect.network.BandSupportInfo
@@ -36,6 +37,9 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
 
     var connectStatus: ConnectStatus = ConnectStatus.INIT
 
+    /** Every failure status reported by the connect manager, for screens that react to its kind. */
+    val connectStatusFlow = MutableSharedFlow<ConnectStatus>(extraBufferCapacity = 1)
+
     override fun onConnectStatusChanged(status: ConnectStatus) {
         BackupLogger.d(TAG, "onConnectSuccess $status")
         // Only a socket-level connection counts as success; earlier success stages are logged and
@@ -53,13 +57,13 @@ class MelsaRenConnectingViewModel : ViewModel(), ConnectStatusListener {
     override fun onConnectStatusUpdated(status: ConnectStatus) {
         BackupLogger.d(TAG, "onConnectFailed $status")
         // statistics event code for a failed connection
-        WifiStatisticsManager.getInstance()
-            .recordEvent(391)
+        WifiStatisticsManager.currentEvent.failureCode = 391
         // Disconnects before recording the status, so a failed attempt leaves no half-open
         // connection behind.
         ConnectManager.getInstance().destroy()
         connectStatus = status
         viewModelScope.launch {
+            connectStatusFlow.emit(status)
             connectState.emit(STATE_FAILED)
         }
     }

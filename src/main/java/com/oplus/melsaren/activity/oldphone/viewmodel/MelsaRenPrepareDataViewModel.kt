@@ -19,8 +19,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.g0
-import kotlinx.coroutines.flow.l
 import kotlinx.coroutines.launch
 
 /**
@@ -65,7 +63,7 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
      */
     internal val progressFlow: Flow<Pair<Int, Int>> = dataHandler.pairStateFlow.asSharedFlow().distinctUntilChanged()
     internal val stepFlow: Flow<Int> = dataHandler.storageStateFlow.asSharedFlow().distinctUntilChanged()
-    internal val startStateFlow: Flow<Pair<StartState, Any>> = dataHandler.startStateFlow.asSharedFlow().distinctUntilChanged()
+    internal val startStateFlow: Flow<Pair<StartState, Any?>> = dataHandler.startStateFlow.asSharedFlow().distinctUntilChanged()
 
     /**
      * Any code that changes the starting value must keep resetProgressState in step with it.

@@ -84,6 +84,24 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
     }
     var cachedText = ""
 
+    /** Whether the new phone reported a signed-in account (MSG_NEW_PHONE_NETWORK_AND_ACCOUNT_STATE). */
+    private var newPhoneLogin = false
+
+    /** Account ids of both phones, as gathered when the new phone reports its account state. */
+    var accountList: List<String> = emptyList()
+
+    fun setNewPhoneLoginState(login: Boolean) {
+        newPhoneLogin = login
+    }
+
+    fun isNewPhoneLogin(): Boolean = newPhoneLogin
+
+    /** True once this phone has sent its app to the new phone, so the link drop that follows is expected. */
+    fun hasConnected(): Boolean = isFinished
+
+    /** A dropped link is re-established only while the new phone is installing the update. */
+    fun canReconnect(): Boolean = isWaitingPeerUpdate()
+
     fun registerPrepareDataFilter() {
         // With no filter chain, registration is skipped silently and nothing is logged.
         val filterChain = dataStore.filterChain ?: return

@@ -21,7 +21,7 @@ import com.oplus.melsaren.utils.MelsaRenMiscUtils
 import com.oplus.melsaren.utils.PrivacyDataContainer
 import app.selection.GroupItemFactory
 import app.selection.applyItemInfo
-import selection.isTerminalState
+import app.selection.isTerminalState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -33,7 +33,7 @@ import filter.FilterFactory
 import brineto.strategy.BrineToAppStrategyManager
 import pkg.getPackageInfo
 import app.transfer.model.CompleteDataItem
-import selection.isSkippedState
+import app.selection.isSkippedState
 import statekeeper.StateKeeperProxy
 import app.superapp.SuperAppHelper
 import app.wifi2.WifiConnector

@@ -561,7 +561,7 @@ class UnCompatAppsUpdateViewModel : ViewModel() {
                     it.updateState = UpdateState.CHECKED
                     it.verName = updateInfo?.verName ?: ""
                     it.verCode = updateInfo?.verCode ?: 0
-                    it.sizeDes = updateInfo?.sizeDesc ?: ""
+                    it.sizeDec = updateInfo?.sizeDesc ?: ""
 
                     if (hideAppPkgNames.contains(it.packageName).not()) {
                         resultList.add(it)

@@ -251,13 +251,13 @@ class WaitLockSetFilter(val viewModelScope: CoroutineScope) :
         delegate.onPluginDone(nextFilter, info, bundle, context)
     }
 
-    override fun onPluginStop(
+    override fun onPluginInit(
         nextFilter: FilterChain.NextFilter?,
         info: PluginInfo?,
         bundle: Bundle?,
         context: Context?
     ) {
-        delegate.onPluginStop(nextFilter, info, bundle, context)
+        delegate.onPluginInit(nextFilter, info, bundle, context)
     }
 
     override fun isSupported(): Boolean {

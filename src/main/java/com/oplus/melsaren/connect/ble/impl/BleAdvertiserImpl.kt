@@ -107,7 +107,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
         }
         // With BLE off nothing is started and no retry is scheduled, so advertising resumes only
         // on a later call.
-        if (BluetoothUtils.getInstance().isBleEnabled) {
+        if (BluetoothUtils.getInstance().isBleEnabled()) {
             // 停止超时计时器
             handler?.removeMessages(MSG_STOP_ADVERTISE)
             startBleAdvertise()
@@ -130,7 +130,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
     override fun onError(errorCode: Int) {
         BackupLogger.d(TAG, "stopAdvertising")
         // Nothing is stopped while BLE is off, because the stack has no advertiser to ask.
-        if (BluetoothUtils.getInstance().isBleEnabled) {
+        if (BluetoothUtils.getInstance().isBleEnabled()) {
             try {
                 val advertiser: BluetoothLeAdvertiser? = bluetoothAdapter.bluetoothLeAdvertiser
                 advertiser?.stopAdvertising(advertiseCallback)
@@ -160,8 +160,8 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
             .build()
         val dataBuilder = AdvertiseData.Builder()
             .setIncludeDeviceName(false)
-            .addServiceUuid(ParcelUuid(BleUuids.getUuid5632()))
-            .addServiceData(ParcelUuid(BleUuids.getUuid5633()), advertiseData.toByteArray(StandardCharsets.UTF_8))
+            .addServiceUuid(ParcelUuid(BleUuids.UUID_5632))
+            .addServiceData(ParcelUuid(BleUuids.UUID_5633), advertiseData.toByteArray(StandardCharsets.UTF_8))
             .build()
         // This advertisement uses its own callback, so onComplete can stop it without touching the
         // main advertisement.
@@ -170,7 +170,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_ADVERTISE)
     override fun onComplete() {
-        if (BluetoothUtils.getInstance().isBleEnabled) {
+        if (BluetoothUtils.getInstance().isBleEnabled()) {
             try {
                 val advertiser: BluetoothLeAdvertiser? = bluetoothAdapter.bluetoothLeAdvertiser
                 advertiser?.stopAdvertising(iosAdvertiseCallback)
@@ -189,10 +189,10 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
         if (ssid != null && ssid.isNotEmpty()) {
             advertiseData = AdvertiseData.Builder()
                 .addServiceData(
-                    ParcelUuid(BleUuids.getUuid5534()),
+                    ParcelUuid(BleUuids.UUID_5534),
                     ssid.toByteArray(StandardCharsets.UTF_8)
                 )
-                .addServiceUuid(ParcelUuid(BleUuids.getUuid5534()))
+                .addServiceUuid(ParcelUuid(BleUuids.UUID_5534))
                 .build()
         }
         return advertiseData
@@ -234,10 +234,10 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
         if (mac.isNotEmpty()) {
             advertiseData = AdvertiseData.Builder()
                 .addServiceData(
-                    ParcelUuid(BleUuids.getUuid6694()),
+                    ParcelUuid(BleUuids.UUID_6694),
                     mac.toByteArray(StandardCharsets.UTF_8)
                 )
-                .addServiceUuid(ParcelUuid(BleUuids.getUuid6694()))
+                .addServiceUuid(ParcelUuid(BleUuids.UUID_6694))
                 .build()
         }
         return advertiseData
@@ -317,7 +317,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
                 // A server role (16) always draws a new random id on each start; other roles reuse
                 // the first one, so retries and restarts after a disconnect advertise the same id.
                 if (role == 16 || advertiserMac.isEmpty()) {
-                    advertiserMac = DeviceUtil.getRandomId()
+                    advertiserMac = DeviceUtil.randomId
                 }
                 val macData = buildMacAdvertiseData(buildAdvertiserMac(advertiserMac))
                 // 构建广播设置

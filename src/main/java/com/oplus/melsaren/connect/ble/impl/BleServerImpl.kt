@@ -15,7 +15,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import app.clone.stats.DcsEventUtil
-import connectinfo.EnableApRequestInfo
+import app.connect.network.RemoteDeviceWifiBandInfo
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.FormatUtils
 import com.oplus.foundation.BackupRestoreApplication
@@ -557,7 +557,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
             if (map != null) {
                 strReturn = map[strReturn] ?: ""
                 strFeature = map[featureConfig]?: ""
-                publicCode = EcdhCryptoUtils.getClientPublicCode()
+                publicCode = EcdhCryptoUtils.clientPublicCode
             } else {
                 strFeature = featureConfig
             }
@@ -619,7 +619,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
                 strDisplayName = map[strDisplayName] ?: ""
                 strNetWorkName = map[strNetWorkName] ?: ""
                 strPassPhrase = map[strPassPhrase] ?: ""
-                publicCode = EcdhCryptoUtils.getClientPublicCode()
+                publicCode = EcdhCryptoUtils.clientPublicCode
                 strFeature = map[strFeature] ?:""
             } else {
                 publicCode = null
@@ -686,8 +686,8 @@ class BleServerImpl(private val context: Context) : BleConnector {
             }
 
             if (serPubCode != null) {
-                this.callback?.onEnableApRequest(
-                    EnableApRequestInfo(isSoftAp5GHz, isFirstConnectDevice, supportsNewProtocol),
+                this.callback?.onPacket(
+                    RemoteDeviceWifiBandInfo(isSupportRandomPort = supportsNewProtocol, isSupport5G = isSoftAp5GHz, isSupport5G160M = isFirstConnectDevice),
                     quickSetupVersion
                 )
             }
@@ -720,7 +720,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
                 isFirstConnectDevice = "1".equals(arr[minSize + 3])
             }
             if (serPubCode != null) {
-                this.callback?.onConnected(this)
+                this.callback?.onConnectedTo(this)
             }
         } catch (e: Throwable) {
             BackupLogger.error(TAG, "onCharacteristicReadRequest e:${e.message}")
@@ -765,7 +765,7 @@ class BleServerImpl(private val context: Context) : BleConnector {
                     callback?.onProgress(2)
                 } else {
                     connect(
-                        if (ConnectManager2.getInstance().isSoftAp5GHzSupported()) "1" else "0",
+                        if (ConnectManager2.getInstance().is5GSupported()) "1" else "0",
                         "0",
                         device,
                     )

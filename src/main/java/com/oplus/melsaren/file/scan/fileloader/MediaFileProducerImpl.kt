@@ -82,8 +82,7 @@ class MediaFileProducerImpl(
     override val selectionArgs: Array<String>?
         get() = null
 
-    override val sortOrder: String
-        get() = "_size ASC"
+    override var sortOrder: String? = "_size ASC"
 
     override val contentUri: Uri?
         get() = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
@@ -104,7 +103,7 @@ class MediaFileProducerImpl(
     }
 
     @ExperimentalCoroutinesApi
-    override fun produce(sendChannel: SendChannel<MediaFileEntity>, scope: CoroutineScope) {
+    override fun startProducing(sendChannel: SendChannel<MediaFileEntity>, scope: CoroutineScope) {
         if (SdkVersionUtils.isAndroid8OrLater()) {
             queryMediaFileOverO(sendChannel, scope)
         } else {
