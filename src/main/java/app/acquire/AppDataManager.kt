@@ -33,10 +33,10 @@ class AppDataManager private constructor() {
 
         private const val MARKET_URI_PREFIX = "market://details?id="
 
-        private val instance: AppDataManager by lazy { AppDataManager() }
+        private val sInstance: AppDataManager by lazy { AppDataManager() }
 
         @JvmStatic
-        fun getInstance(): AppDataManager = instance
+        fun getInstance(): AppDataManager = sInstance
     }
 
     @Volatile

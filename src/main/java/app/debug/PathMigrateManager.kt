@@ -100,13 +100,13 @@ class PathMigrateManager {
         /**
          * This is a process-wide singleton. initData and resetAll both act on it.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
             PathMigrateManager()
         }
 
         @JvmStatic
         fun getInstance(): PathMigrateManager {
-            return instance
+            return sInstance
         }
 
         @JvmStatic

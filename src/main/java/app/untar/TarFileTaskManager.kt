@@ -116,7 +116,7 @@ class TarFileTaskManager {
     /**
      * check whether should continue to tar
      */
-    private fun isStorageEnoughWhenTar(): Boolean {
+    fun isStorageEnoughWhenTar(): Boolean {
         interruptTarIfUnsafe()
         val availableSize = maxAvailableStatus
         val isStorageEnough = availableSize > 0

@@ -270,7 +270,7 @@ class UnTarFileTaskManager private constructor() {
         return this.totalLength.get()
     }
 
-    private fun containsFile(filePath: String?): Boolean {
+    fun containsFile(filePath: String?): Boolean {
         if (filePath == null) {
             return false
         }

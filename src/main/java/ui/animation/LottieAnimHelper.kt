@@ -22,7 +22,7 @@ object LottieAnimHelper {
     private const val ZERO_ALPHA: Float = 0f
     private const val SCALE_SMALL: Float = 0.8f
     private const val FULL_VALUE: Float = 1f
-    private val appContext: Context by lazy {
+    private val appContextLazy: Context by lazy {
         getAppContext()
     }
 
@@ -54,7 +54,7 @@ object LottieAnimHelper {
     }
 
     private fun getContext(): Context {
-        return appContext
+        return appContextLazy
     }
 
     private fun getRotateAnimation(): Animation {

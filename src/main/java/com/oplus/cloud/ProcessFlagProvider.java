@@ -86,7 +86,7 @@ public class ProcessFlagProvider extends ContentProvider {
         if (URI_MATCHER.match(uri) == CODE_PROCESS_FLAG) {
             Object[] row = new Object[PROJECTION.length];
             int taskFlag = ProcessTaskManager.getInstance().getTaskFlag();
-            if (CloudBackupUtil.INSTANCE.isPaused()) {
+            if (CloudBackupUtil.INSTANCE.getPaused()) {
                 // Bit 0 is forced on while cloud backup is paused; e.g. a task flag of 4 becomes
                 // 5.
                 taskFlag = taskFlag | 1;

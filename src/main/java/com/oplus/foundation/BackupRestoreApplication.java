@@ -526,6 +526,11 @@ public class BackupRestoreApplication extends BaseApplication {
         coverageThread.start();
     }
 
+    public void resetAppState() {
+        filter = null;
+        dataPath = null;
+    }
+
     public void setFilter(DefaultFilter filter) {
         this.filter = filter;
     }

@@ -111,8 +111,8 @@ public class MelsaRenRetryActivity extends MelsaRenBaseConnectActivity {
         super.applyState(state);
         animationView.setAnimation(R.raw.phone_clone_connect_old);
         // Plays only frames 421 to 631 of the shared connect animation.
-        animationView.U(ANIM_START_FRAME, ANIM_END_FRAME);
-        animationView.E();
+        animationView.setMinAndMaxFrame(ANIM_START_FRAME, ANIM_END_FRAME);
+        animationView.playAnimation();
     }
 
     @Override

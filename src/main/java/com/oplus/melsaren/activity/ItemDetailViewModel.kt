@@ -437,12 +437,12 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         getGroupTitles()
     }
 
-    private val priorityComparator: SuperAppComparator? by lazy {
+    private val priorityComparatorLazy: SuperAppComparator? by lazy {
         (RomUpdateListManager.getPriorityAppTransferList(context)
             ?.let { SuperAppComparator(it) })
     }
 
-    fun getPriorityComparator(): SuperAppComparator? = priorityComparator
+    fun getPriorityComparator(): SuperAppComparator? = priorityComparatorLazy
 
     /**
      * Order matters here. The old groups are cleared, the list is sorted before it is split into

@@ -334,7 +334,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             WifiCompatUtils.syncIndoorStateForMelsaRen(-1)
         } else {
-            WifiCompatUtils.syncIndoorStateForMelsaRen(IndoorOrOutdoorManager.inOutDoorState)
+            WifiCompatUtils.syncIndoorStateForMelsaRen(IndoorOrOutdoorManager.getInOutDoorState())
         }
         WifiApManager.instance.register(3)
         WifiApManager.instance.addReceiverListener(this)

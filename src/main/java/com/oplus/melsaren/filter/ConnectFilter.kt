@@ -15,9 +15,6 @@ import com.oplus.melsaren.connect.base.ConnectStatus
 class ConnectFilter : DefaultFilter() {
     private var statusCallback: ConnectStatusObserver? = null
 
-    val filterName: String
-        get() = FILTER_NAME
-
     override fun getFilterName(): String = FILTER_NAME
 
     fun setStatusCallback(callback: ConnectStatusObserver?) {

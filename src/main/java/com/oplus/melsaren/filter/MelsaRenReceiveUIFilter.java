@@ -383,7 +383,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // READY_FOR_SWITCH_TO_5G命令通知老手机支持频段和pre-cac剩余时间
         if (WifiAp.getInstance().needTriggerPreCac(mContext)
                 && FeatureConfig.hasFeature(PreCacFeature.INSTANCE)
-                && WifiAp.getInstance().getPreCacResult().getStartPreCacTimeValue() > 0L) {
+                && WifiAp.getInstance().getPreCacResult().getStartPreCacTime() > 0L) {
             String time;
             PreCacState preCacState = WifiAp.getInstance().getPreCacResult();
             preCacState.setStartCloneTime(SystemClock.elapsedRealtime());
@@ -428,7 +428,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 + ", costTime=" + FormatUtils.formatClockTime(costTime)
                 + ", mTransferEndCurrentTime=" + FormatUtils.formatClockTime(mTransferEndTime));
         if (handler instanceof AbstractProgressHandler) {
-            mCompleteDataItem.setSuperSpeed(((AbstractProgressHandler) handler).isChannelSwitchingState());
+            mCompleteDataItem.setSuperSpeed(((AbstractProgressHandler) handler).getMIsChannelSwitching());
         }
         if (handler instanceof AbstractMelsaRenProgressHandler) {
             mCompleteDataItem.setSpeedLevel(((AbstractMelsaRenProgressHandler) handler).getProgress());
@@ -692,7 +692,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             public void run() {
                 boolean isRestoreChild = selectedTypes.contains(String.valueOf(384));
                 StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE)
-                        .setState(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
+                        .restore2(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
                 if (finalSuccess) {
                     uploadRestoreCompleteStatistics();
                     RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime());
@@ -1232,9 +1232,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                             handler.setViewVisibility(2, true);
                             if (FeatureConfig.hasFeature(PreCacFeature.INSTANCE)
                                     && WifiAp.getInstance().needTriggerPreCac(context)
-                                    && WifiAp.getInstance().getPreCacResult().isUsedValue()) {
+                                    && WifiAp.getInstance().getPreCacResult().getUsed()) {
                                 // 等待 pre-cac 结果后再切换
-                                int delay = WifiAp.getInstance().getPreCacResult().getRemainTimeValue() * MS_PER_SECOND;
+                                int delay = WifiAp.getInstance().getPreCacResult().getRemainTime() * MS_PER_SECOND;
                                 BackupLogger.debug(TAG, "messageReceived SWITCH_5G_WIFI getPreCacState().getRemainTime() :" + delay);
                                 handler2.sendEmptyMessageDelayed(MSG_WAIT_PRE_CAC_RESULT, delay);
                             } else {

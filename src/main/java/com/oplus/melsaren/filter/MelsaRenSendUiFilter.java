@@ -334,7 +334,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                     mediaTypes.toArray(new String[mediaTypes.size()]));
                 return filterBundle;
             } else {
-                TarFileTaskManager.getManager().stopPrepareTar();
+                TarFileTaskManager.getManager().stopPrepareTarAndDeleteFiles();
             }
         }
         return null;
@@ -379,7 +379,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         progressStatistics.setMelsaRenEndTime(endTime);
 
         if (handler instanceof AbstractProgressHandler) {
-            progressStatistics.setSuperSpeed(((AbstractProgressHandler) handler).isChannelSwitchingState());
+            progressStatistics.setSuperSpeed(((AbstractProgressHandler) handler).getMIsChannelSwitching());
         }
 
         if (handler instanceof AbstractMelsaRenProgressHandler) {
@@ -554,7 +554,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         PerformanceStatisticsManager.endUploadPerformanceData();
         NotificationManager.INSTANCE.setRestoringSystemUI(false);
         PopConditionUtil.INSTANCE.setCloning(false);
-        StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).setState(true);
+        StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).restore2(true);
         AppKeepAliveManager.INSTANCE.stopKeepWork();
         PrivacyDataContainer.reset2();
         unregisterThermalReceiver();
@@ -885,7 +885,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                     BackupLogger.debug(TAG, "messageReceived, READY_FOR_SWITCH_TO_5G 5G80M:" + switchApState.isSupport5G80M()
                             + ", 5G160M:" + switchApState.isSupport5G160M() + ", 6G160M:"
                             + switchApState.isSupport6G160M() + ", pre-cac remain time:"
-                            + WifiAp.getInstance().getPreCacResult().getRemainTimeValue());
+                            + WifiAp.getInstance().getPreCacResult().getRemainTime());
                     // 不能切换5G，直接跳到步骤二，创建用户
                     if (!switchApState.isSupport5G80M()
                             && !switchApState.isSupport5G160M()
@@ -1325,7 +1325,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                         + switchApState.isSupport5G80M()
                         + ", 5G160M:" + switchApState.isSupport5G160M() + ", 6G160M:"
                         + switchApState.isSupport6G160M() + ", pre-cac remain time:"
-                        + WifiAp.getInstance().getPreCacResult().getRemainTimeValue() + " newPhoneIndoorState:" + phoneIndoorState);
+                        + WifiAp.getInstance().getPreCacResult().getRemainTime() + " newPhoneIndoorState:" + phoneIndoorState);
                 // Delayed switch and socket retry are set before the command, so the link drop it
                 // causes is treated as a planned reconnect.
                 ConnectManager.getInstance().setDelayedSwitchAp(true);

@@ -762,7 +762,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         getDefaultVersion();
         boolean tar = false;
         if (isFromPlugin) {
-            boolean enoughPace = TarFileTaskManager.getManager().hasEnoughStorageForTar();
+            boolean enoughPace = TarFileTaskManager.getManager().isStorageEnoughWhenTar();
             boolean tarFeature = VersionUtils.isBothSupportBit2000();
             boolean tarAllFeature = VersionUtils.isBothSupportBit200();
             if (enoughPace) {
@@ -1125,7 +1125,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                         if (wrapper instanceof UniversalAppFileInfoWrapper) {
                             ABFileDataWriter fileDataWriter = ((UniversalAppFileInfoWrapper) wrapper).getFileDataWriter();
                             if (fileDataWriter != null) {
-                                boolean enoughPace = TarFileTaskManager.getManager().hasEnoughStorageForTar();
+                                boolean enoughPace = TarFileTaskManager.getManager().isStorageEnoughWhenTar();
                                 boolean tarAllFeature = VersionUtils.isBothSupportBit200();
                                 fileDataWriter.setListener(record);
                                 fileDataWriter.setReady(enoughPace && tarAllFeature && fileDataWriter.getAbDataSize() > TarFileTaskManager.getManager().getTarFileLength());

@@ -38,8 +38,7 @@ object IndoorOrOutdoorManager {
     private const val DETECT_TIMEOUT_MS = 15000
     private var detectStartTime: Long = 0
 
-    var inOutDoorState = STATE_UNKNOWN
-        private set
+    private var inOutDoorState = STATE_UNKNOWN
 
     private var hasCallbackResult = false
 

@@ -261,7 +261,7 @@ public class MelsaRenMiscUtils {
             try {
                 // Without ignoreMediaTar, paths still recorded as awaiting untar are kept, so a
                 // pending untar does not lose its archive.
-                skipFiles = MelsaRenDatabase.Companion.getDatabase().untarEntityDao().getAllUnTarEntitiesPath();
+                skipFiles = MelsaRenDatabase.Companion.getDatabase().untarEntityDao().queryRealFilePaths();
                 if (!skipFiles.isEmpty()) {
                     for (String filePath : skipFiles) {
                         BackupLogger.debugAlways(TAG, "deleteFileOrFolder skip =" + filePath);

@@ -23,7 +23,6 @@ abstract class BaseApplication : Application() {
          */
         private lateinit var appContext: Application
 
-        @JvmStatic
         fun getAppContext(): Context = appContext
 
         /** The running application, set with appContext. */

@@ -12,10 +12,12 @@ const val invalidIntId: Int = -1
 
 fun Context.isPermissionGranted(permission: String): Boolean = hasPermission(this, permission)
 
+@JvmName("isContextPermissionGranted")
 fun isPermissionGranted(context: Context, permission: String): Boolean = context.isPermissionGranted(permission)
 
 fun Context.isPermissionDenied(permission: String): Boolean = !isPermissionGranted(permission)
 
+@JvmName("isContextPermissionDenied")
 fun isPermissionDenied(context: Context, permission: String): Boolean = context.isPermissionDenied(permission)
 
 fun Context.showShortToastRes(@StringRes resId: Int) {

@@ -10,29 +10,29 @@ import com.oplus.backuprestore.common.extension.stringPreference
  * The app's SharedPreferences stores, each opened once on first use from the application context.
  */
 object StoreProvider {
-    private val localConfigStore by lazy { LocalConfigStore(open("local_config")) }
-    private val tipPreferences by lazy { TipPreferences(open("tip_preferences")) }
-    private val apkExchangeStore by lazy { ApkExchangeStore(open("apk_exchange")) }
-    private val store by lazy { Store(open("backup_restore")) }
-    private val cloneRecordStore by lazy { CloneListStore(open("clone_record")) }
+    private val localConfigStoreLazy by lazy { LocalConfigStore(open("local_config")) }
+    private val tipPreferencesLazy by lazy { TipPreferences(open("tip_preferences")) }
+    private val apkExchangeStoreLazy by lazy { ApkExchangeStore(open("apk_exchange")) }
+    private val storeLazy by lazy { Store(open("backup_restore")) }
+    private val cloneRecordStoreLazy by lazy { CloneListStore(open("clone_record")) }
 
     private fun open(name: String): SharedPreferences =
         BaseApplication.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getLocalConfigStore(): LocalConfigStore = localConfigStore
+    fun getLocalConfigStore(): LocalConfigStore = localConfigStoreLazy
 
     @JvmStatic
-    fun getTipPreferences(): TipPreferences = tipPreferences
+    fun getTipPreferences(): TipPreferences = tipPreferencesLazy
 
     @JvmStatic
-    fun getApkExchangeStore(): ApkExchangeStore = apkExchangeStore
+    fun getApkExchangeStore(): ApkExchangeStore = apkExchangeStoreLazy
 
     @JvmStatic
-    fun getStore(): Store = store
+    fun getStore(): Store = storeLazy
 
     @JvmStatic
-    fun getCloneRecordStore(): CloneListStore = cloneRecordStore
+    fun getCloneRecordStore(): CloneListStore = cloneRecordStoreLazy
 }
 
 /**

@@ -44,9 +44,9 @@ class ActivityManagerCompat(private val proxy: IActivityManagerCompat) : IActivi
          * IActivityManagerCompat.
          */
         @JvmStatic
-        fun getInstance(): ActivityManagerCompat = instance
+        fun getInstance(): ActivityManagerCompat = sInstance
 
-        private val instance: ActivityManagerCompat by lazy {
+        private val sInstance: ActivityManagerCompat by lazy {
             // The proxy is instantiated reflectively by its class name
             ActivityManagerCompat(
                 ReflectClassNameInstance.createInstance(

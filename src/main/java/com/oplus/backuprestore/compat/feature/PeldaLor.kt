@@ -96,13 +96,13 @@ class PeldaLor(private val proxy: IPeldaLor) : IPeldaLor {
      * Computed on first read and then cached, so a display change later in the process is not
      * picked up.
      */
-    private val resolutionSwitchSupported: Boolean by lazy {
+    private val resolutionSwitchSupportedLazy: Boolean by lazy {
         checkResolutionSwitchSupported(this)
     }
 
     @Suppress("unused")
     fun getResolutionSwitchSupported(): Boolean {
-        return resolutionSwitchSupported
+        return resolutionSwitchSupportedLazy
     }
 
     @Suppress("unused")

@@ -57,11 +57,11 @@ open class PeldaLorVL : IPeldaLor {
     val context: Context = OSCompatColorApplication.getAppContext()
 
     // fuse support begin
-    private val fuseEnabled: Boolean by lazy { checkFuseEnabled() }
+    private val fuseEnabledLazy: Boolean by lazy { checkFuseEnabled() }
     // fuse support end
-    private val screenStickingSupported: Boolean by lazy { checkScreenSticking(this) }
-    private val preloadAppSupported: Boolean by lazy { checkPreloadApp(this) }
-    private val region: String by lazy { loadRegion() }
+    private val screenStickingSupportedLazy: Boolean by lazy { checkScreenSticking(this) }
+    private val preloadAppSupportedLazy: Boolean by lazy { checkPreloadApp(this) }
+    private val regionLazy: String by lazy { loadRegion() }
 
     override fun supportsLegacyBackup(): Boolean {
         return false
@@ -69,7 +69,7 @@ open class PeldaLorVL : IPeldaLor {
 
     @Suppress("unused")
     fun getPreloadAppSupported(): Boolean {
-        return preloadAppSupported
+        return preloadAppSupportedLazy
     }
 
     override fun supports160M(): Boolean {
@@ -109,7 +109,7 @@ open class PeldaLorVL : IPeldaLor {
 
     @Suppress("unused")
     fun getFuseEnabled(): Boolean {
-        return fuseEnabled
+        return fuseEnabledLazy
     }
 
     override fun supportsVerifyCodeCheck(): Boolean {
@@ -119,8 +119,8 @@ open class PeldaLorVL : IPeldaLor {
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun getRegion(): String = region
+    fun getRegion(): String = regionLazy
 
     @Suppress("unused")
-    fun getScreenStickingSupported(): Boolean = screenStickingSupported
+    fun getScreenStickingSupported(): Boolean = screenStickingSupportedLazy
 }

@@ -11,13 +11,13 @@ open class PeldaLorVT : PeldaLorVS() {
         }
     }
 
-    private val specificAppDataCloneDisabled: Boolean by lazy {
+    private val specificAppDataCloneDisabledLazy: Boolean by lazy {
         checkSpecificAppDataCloneDisabled(this)
     }
 
     @Suppress("MemberVisibilityCanBePrivate", "unused")
     fun getSpecificAppDataCloneDisabled(): Boolean {
-        return specificAppDataCloneDisabled
+        return specificAppDataCloneDisabledLazy
     }
 
     override fun supports160M(): Boolean {

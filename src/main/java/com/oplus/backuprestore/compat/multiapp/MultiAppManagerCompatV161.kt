@@ -56,14 +56,14 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
      * Resolved once on first use; a null result stays cached, so getStorageStats keeps returning
      * null for the life of this instance.
      */
-    private val storageUuid: UUID? by lazy { resolveStorageUuid(this) }
-    private val storageStatsManager: StorageStatsManager by lazy {
+    private val storageUuidLazy: UUID? by lazy { resolveStorageUuid(this) }
+    private val storageStatsManagerLazy: StorageStatsManager by lazy {
         createStorageStatsManager(this)
     }
 
     private fun getContext(): Context = appContext
-    private fun getStorageUuid(): UUID? = storageUuid
-    fun getStorageStatsManager(): StorageStatsManager = storageStatsManager
+    private fun getStorageUuid(): UUID? = storageUuidLazy
+    fun getStorageStatsManager(): StorageStatsManager = storageStatsManagerLazy
 
     /**
      * 获取分身应用的存储统计信息

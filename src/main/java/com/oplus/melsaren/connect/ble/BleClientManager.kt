@@ -700,9 +700,9 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         const val CONNECT_TIMEOUT_MS: Long = 30 * 1000
 
         @JvmStatic
-        fun getInstance(): BleClientManager = instance
+        fun getInstance(): BleClientManager = sInstance
 
-        private val instance: BleClientManager by lazy { BleClientManager(BackupRestoreApplication.getAppContext()) }
+        private val sInstance: BleClientManager by lazy { BleClientManager(BackupRestoreApplication.getAppContext()) }
 
         const val MSG_RETRY_CONNECT = 1
 

@@ -454,9 +454,9 @@ class BleServerManager private constructor(private val context: Context) : BleCo
         private const val RETRY_DELAY_MS = 5000L
 
         @JvmStatic
-        fun getInstance(): BleServerManager = instance
+        fun getInstance(): BleServerManager = sInstance
 
-        private val instance: BleServerManager by lazy {
+        private val sInstance: BleServerManager by lazy {
             BleServerManager(BackupRestoreApplication.getAppContext())
         }
     }

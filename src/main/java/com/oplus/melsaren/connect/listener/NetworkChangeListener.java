@@ -41,7 +41,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
             // included.
             if (!SdkVersionUtils.isAndroid8OrLater()) {
                 for (NetworkListener listener : NetworkChangeListener.this.getListeners()) {
-                    listener.acceptNetwork(new NetworkWrapper.Builder().withNetwork(network).build());
+                    listener.acceptNetwork(new NetworkWrapper.NetworkWrapperBuilder().withNetwork(network).build());
                 }
             }
         }
@@ -63,7 +63,7 @@ public class NetworkChangeListener extends NetworkMonitorBase {
                 if (this.state == 1) {
                     this.state = 2;
                     for (NetworkListener listener : NetworkChangeListener.this.getListeners()) {
-                        listener.acceptNetwork(new NetworkWrapper.Builder().withLinkProperties(linkProperties).withNetwork(network).build());
+                        listener.acceptNetwork(new NetworkWrapper.NetworkWrapperBuilder().withLinkProperties(linkProperties).withNetwork(network).build());
                     }
                 }
             }

@@ -333,9 +333,9 @@ class ConnectManager2 {
         const val IPV4_BYTE_LENGTH = 4
         const val DEFAULT_ADDRESS = "192168431"
 
-        private val instance: ConnectManager2 by lazy { ConnectManager2() }
+        private val sInstance: ConnectManager2 by lazy { ConnectManager2() }
 
         @JvmStatic
-        fun getInstance(): ConnectManager2 = instance
+        fun getInstance(): ConnectManager2 = sInstance
     }
 }

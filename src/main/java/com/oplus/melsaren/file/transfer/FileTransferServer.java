@@ -272,7 +272,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
             BackupLogger.v(LOG_TAG, "receiveOneFile" + fileInfo);
         }
         FileMessage message = messageFactory.createFileMessage(fileInfo.getFile(), fileInfo.getTargetPath(), null,
-                VersionUtils.getPairedVersion(), fileInfo.getSource());
+                VersionUtils.getPairedPackageName(), fileInfo.getSource());
         message.setFileInfo(fileInfo);
         Map<String, String> extraInfo = fileInfo.getExtraInfo();
         if (extraInfo != null) {
@@ -898,7 +898,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
     public final void updateMtpServer() {
         if (RomUpdateListManager.isSupportMTP()) {
             if (mFileSocketServerRunning) {
-                MTPManager.getInstance().start(mSaveFileExecutor, this);
+                MTPManager.getInstance().startReader(mSaveFileExecutor, this);
             } else {
                 MTPManager.getInstance().release();
             }

@@ -371,14 +371,14 @@ class SettingItemConfigParser {
                                             // manager singleton, so they take effect even if the
                                             // parse later fails and returns an empty map; a bad
                                             // number is logged and the previous value kept.
-                                            SettingItemsRestoreManager.getInstance().minOsVersion = Integer.parseInt(nodeValue)
+                                            SettingItemsRestoreManager.getInstance().setMinOsVersion(Integer.parseInt(nodeValue))
                                         }catch (e: NumberFormatException) {
                                             BackupLogger.w(TAG, "parser os min version exception. value:$nodeValue")
                                         }
                                     }
                                     MAX_ATTR -> {
                                         try {
-                                            SettingItemsRestoreManager.getInstance().maxOsVersion = Integer.parseInt(nodeValue)
+                                            SettingItemsRestoreManager.getInstance().setMaxOsVersion(Integer.parseInt(nodeValue))
                                         }catch (e: NumberFormatException) {
                                             BackupLogger.w(TAG, "parser os max version exception. value:$nodeValue")
                                         }
@@ -396,14 +396,14 @@ class SettingItemConfigParser {
                                 when (nodeName) {
                                     MIN_ATTR-> {
                                         try {
-                                            SettingItemsRestoreManager.getInstance().minSdkVersion = Integer.parseInt(nodeValue)
+                                            SettingItemsRestoreManager.getInstance().setMinSdkVersion(Integer.parseInt(nodeValue))
                                         }catch (e: NumberFormatException) {
                                             BackupLogger.w(TAG, "parser min sdk version exception. value:$nodeValue")
                                         }
                                     }
                                     MAX_ATTR -> {
                                         try {
-                                            SettingItemsRestoreManager.getInstance().maxSdkVersion = Integer.parseInt(nodeValue)
+                                            SettingItemsRestoreManager.getInstance().setMaxSdkVersion(Integer.parseInt(nodeValue))
                                         }catch (e: NumberFormatException) {
                                             BackupLogger.w(TAG, "parser min sdk version exception. value:$nodeValue")
                                         }

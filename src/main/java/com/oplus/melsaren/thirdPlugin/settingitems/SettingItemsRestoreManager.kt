@@ -47,12 +47,12 @@ class SettingItemsRestoreManager {
     @VisibleForTesting
     private var thirdConfig: String? = null
 
-    var minOsVersion = 19
+    private var minOsVersion = 19
 
-    var maxOsVersion = Int.MAX_VALUE
+    private var maxOsVersion = Int.MAX_VALUE
 
-    var minSdkVersion = 30
-    var maxSdkVersion = Int.MAX_VALUE
+    private var minSdkVersion = 30
+    private var maxSdkVersion = Int.MAX_VALUE
 
     private val parser = SettingItemConfigParser()
 

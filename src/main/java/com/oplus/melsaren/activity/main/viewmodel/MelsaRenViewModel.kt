@@ -35,10 +35,10 @@ class MelsaRenViewModel(
     private val secondaryPageEvent = ConsumableLiveEvent<Int>()
     private val platformSupported = PlatformLevelCompat.getInstance().isHighLevelPlatform()
     private val mainAnimData = MutableLiveData<LottieDrawable?>()
-    private val mainAnim: LiveData<LottieDrawable?>
+    private val mainAnimLive: LiveData<LottieDrawable?>
         get() = mainAnimData
     private val selectOldAnimData = MutableLiveData<LottieComposition?>()
-    private val selectOldAnim: LiveData<LottieComposition?>
+    private val selectOldAnimLive: LiveData<LottieComposition?>
         get() = selectOldAnimData
 
     fun getNotSupportAppList(): ArrayList<String>? {
@@ -78,7 +78,7 @@ class MelsaRenViewModel(
     }
 
     fun getSelectOldAnim(): LiveData<LottieComposition?> {
-        return selectOldAnim
+        return selectOldAnimLive
     }
 
     fun getSecondaryPageEvent(): ConsumableLiveEvent<Int> {
@@ -236,7 +236,7 @@ class MelsaRenViewModel(
     }
 
     fun getMainAnim(): LiveData<LottieDrawable?> {
-        return mainAnim
+        return mainAnimLive
     }
 
     companion object {

@@ -88,6 +88,9 @@ class MelsaRenReceiveUIViewModel(
 
     /** Set once this phone has finished installing the update received from the peer. */
     val apkUpdateFinishedFlow = MutableStateFlow(false)
+    private val verifyCodeFailed = MutableStateFlow(false)
+
+    fun getVerifyCodeFailed(): MutableStateFlow<Boolean> = verifyCodeFailed
 
     /** Whether the loading overlay (waiting for the peer's app update) is showing. */
     fun isLoadingShown(): Boolean = loadingShown

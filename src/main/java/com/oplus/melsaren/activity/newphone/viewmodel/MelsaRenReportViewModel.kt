@@ -60,11 +60,6 @@ class MelsaRenReportViewModel : ViewModel() {
     private val partialGroups = mutableListOf<IGroupItem>()
     private val progressGroups = mutableListOf<IGroupItem>()
     private val pendingGroups = mutableListOf<IGroupItem>()
-    fun getProgressFlow(): StateFlow<Pair<Int, Int>> = progressFlow
-
-    fun getSuccessItemsFlow(): Flow<List<IItem>> = successItemsFlow
-
-    fun getFailItemsFlow(): Flow<List<IItem>> = failItemsFlow
 
     /**
      * The single-thread executor is not owned by viewModelScope, so it is shut down here to free

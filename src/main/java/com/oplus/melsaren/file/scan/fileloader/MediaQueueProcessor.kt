@@ -99,11 +99,11 @@ internal class MediaQueueProcessor {
         /**
          * 将文件的存放路径字段惰性初始化，待数据出列时初始化
          */
-        private val filePath: String? by lazy {
+        private val filePathLazy: String? by lazy {
             buildMediaTypeTmpPath(entity.mediaType, entity.owner)
         }
 
-        override fun getFilePath(): String? = filePath
+        override fun getFilePath(): String? = filePathLazy
         /**
          * Key joins media type and owner, so each type/owner pair gets its own writer and file.
          */
@@ -118,7 +118,7 @@ internal class MediaQueueProcessor {
         val packageName: String
     ) : TmpWriteEntry {
 
-        private val filePath: String? by lazy {
+        private val filePathLazy: String? by lazy {
             buildAppTmpPath(packageName, entity.owner)
         }
 
@@ -126,7 +126,7 @@ internal class MediaQueueProcessor {
          * Key joins package name and owner, one writer per package/owner pair.
          */
         override fun getKey(): String = "${packageName}${entity.owner}"
-        override fun getFilePath(): String? = filePath
+        override fun getFilePath(): String? = filePathLazy
         override fun getValue(): String = "${entity.path}$LINE_SEPARATOR"
         override fun isAppScoped(): Boolean = true // App scenario
 

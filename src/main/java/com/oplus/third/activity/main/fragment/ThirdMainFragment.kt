@@ -375,8 +375,12 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
         }
     }
 
+    private fun setAnimationVisibility() {
+        binding.mainPageAnimView.visibility = View.VISIBLE
+    }
+
     private fun observeConsumableEvent() {
-        melsaRenViewModel.getConsumableEvent().observe(viewLifecycleOwner) { what->
+        melsaRenViewModel.getPrimaryPageEvent().observe(viewLifecycleOwner) { what->
             when(what) {
                 // Only event 1 is handled; other values are ignored.
                 1 -> {
