@@ -3,14 +3,14 @@ package app;
 import android.content.Context;
 
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import scan.ScanTarget;
+import basic.AppContextUtils;
 
 public class AppContextHolder {
 
     public static Context appContext;
 
     /**
-     * A null context is logged and ignored, leaving both appContext and ScanTarget unchanged.
+     * A null context is logged and ignored, leaving both appContext and AppContextUtils unchanged.
      */
     public static void init(Context context) {
         if (context == null){
@@ -18,7 +18,7 @@ public class AppContextHolder {
             return;
         }
         appContext = context;
-        ScanTarget.init(context);
+        AppContextUtils.init(context);
     }
 
 }

@@ -1,11 +1,22 @@
 package app.backup;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.SparseArray;
 
 import app.pc.receive.PcRestorePluginProcessor;
 import app.dorvavik.DorvaVikPluginProcessor;
 import app.plugin.AbsPluginProcessor;
+import app.json2.JsonUtils;
+import app.pc.transfer.TransferData;
+import app.ui.filter.BackupUiFilter;
+
+import com.oplus.backup.sdk.v2.host.PluginInfo;
+import com.oplus.foundation.utils.ModuleTypeHelper;
+import com.oplus.melsaren.filter.ProgressData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Keeps one cached processor per mode, so repeated calls share an instance until it is removed.
@@ -30,6 +41,46 @@ public class ProcessorFactory {
             }
         }
         return processor;
+    }
+
+    /**
+     * Params of a parent plugin that the selection picks by data type rather than by its own id:
+     * the file plugin (560) runs when media types are selected, and gets those types and their
+     * expected file counts (as PcRestoreProcessHelper builds them). Null for any other plugin.
+     */
+    public static Bundle getPluginParams(PluginInfo plugin, TransferData transferData) {
+        if (!String.valueOf(560).equals(plugin.getUniqueID()) || transferData.selectTypes == null) {
+            return null;
+        }
+        ArrayList<String> fileTypes = new ArrayList<>();
+        HashMap<String, ProgressData> fileCounts = new HashMap<>();
+        for (String type : transferData.selectTypes) {
+            if (ModuleTypeHelper.isMediaType(type)) {
+                fileTypes.add(type);
+                fileCounts.put(type, new ProgressData(0, transferData.countByType.get(type)));
+            }
+        }
+        if (fileTypes.isEmpty()) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("select_file_types", fileTypes.toArray(new String[0]));
+        bundle.putString("select_file_count", JsonUtils.toJson3(fileCounts));
+        return bundle;
+    }
+
+    /**
+     * The file plugin (560) reports progress per media type (its "file_type"), so its progress is
+     * shown under that type instead of the plugin id. Returns true when it was handled here.
+     */
+    public static boolean interceptProgress(BackupUiFilter filter, PluginInfo plugin, Bundle data, Bundle result) {
+        if (!String.valueOf(560).equals(plugin.getUniqueID())) {
+            return false;
+        }
+        data.putString("type", result.getString("file_type"));
+        data.putInt("state", filter.getDefaultState());
+        filter.handler.updateResultView(data);
+        return true;
     }
 
     public static void removeProcessor(int mode) {

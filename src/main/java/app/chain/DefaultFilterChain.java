@@ -472,6 +472,11 @@ public class DefaultFilterChain implements FilterChain {
     }
 
     @Override
+    public void dispatchPluginNotify(PluginInfo pluginData, Bundle bundle, Context context) {
+        callNextPluginCreate(this.head, pluginData, bundle, context);
+    }
+
+    @Override
     public void dispatchPluginComplete(PluginInfo pluginData, Bundle bundle, Context context) {
         // The lock is the Class object, so it is shared by every DefaultFilterChain instance, not
         // only this one. registerPlugin takes the same lock, which keeps recording and completion
@@ -1086,7 +1091,7 @@ public class DefaultFilterChain implements FilterChain {
             return;
         }
         try {
-            entry.getFilter().onPluginCreate(entry.getNextFilter(), pluginData, bundle, context);
+            entry.getFilter().onPluginComplete(entry.getNextFilter(), pluginData, bundle, context);
         } catch (Exception e) {
             dispatchError(pluginData, bundle, context, e);
         }

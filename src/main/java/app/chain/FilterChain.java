@@ -189,6 +189,8 @@ public interface FilterChain {
 
     void dispatchPluginComplete(PluginInfo plugin, Bundle data, Context context);
 
+    void dispatchPluginNotify(PluginInfo plugin, Bundle data, Context context);
+
     void dispatchPluginPause(PluginInfo plugin, Bundle data, Context context);
 
     void dispatchPluginResume(PluginInfo plugin, Bundle data, Context context);

@@ -17,4 +17,12 @@ public final class COUIChangeTextUtil {
     /** Caps the font scale at the given level (G1..G5); a stock device keeps the size it has. */
     public static void adaptFontSize(TextView textView, int level) {
     }
+
+    /**
+     * Size to show for textSize (px, already scaled by fontScale) capped at the given level (G1..G5);
+     * a stock device has no level caps, so the size stays as given.
+     */
+    public static float getSuitableFontSize(float textSize, float fontScale, int level) {
+        return textSize;
+    }
 }

@@ -8,12 +8,12 @@ interface ConnectCallback {
     /**
      * 开始建立连接
      */
-    fun onStart() {}
+    fun onApStart() {}
 
     /**
      * 停止连接
      */
-    fun onStop() {}
+    fun onApStop() {}
 
     /**
      * 建立连接发生异常错误

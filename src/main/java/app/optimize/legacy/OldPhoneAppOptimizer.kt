@@ -33,6 +33,9 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
 
     const val TAG = "OldPhoneAppOptimizer"
 
+    /** The app-optimize policy (RUS) and its current model are both enabled. */
+    fun isOptimizeEnabled(): Boolean = getAppOptimizePolicy()?.isPolicyEnable() == true
+
     /**
      * 生成DM文件
      *

@@ -12,6 +12,7 @@ import app.plugin.AbsPluginProcessor;
 import app.pc.transfer.ProcessTaskManager;
 import app.pc.transfer.ProgressView;
 import app.pc.transfer.TransferData;
+import app.backup.ProcessorFactory;
 
 import com.oplus.backup.sdk.v2.host.PluginInfo;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
@@ -183,7 +184,7 @@ public abstract class BackupUiFilter extends DefaultFilter {
         this.statusFilter = processor.getFilterChain();
         List<PluginInfo> plugins = processor.getPlugins();
         List<String> selectedIds = transferData.selectTypes;
-        List<String> childIds = transferData.childIds;
+        List<String> childIds = transferData.selectPaths;
         this.pluginsById = new HashMap<>();
         for (PluginInfo plugin : plugins) {
             if (!PluginFilter.filterPluginWhenBackupOrRestore(plugin)) {

@@ -233,13 +233,13 @@ public class BackupRestoreApplication extends BaseApplication {
      * 打印设备信息。
      */
     public final void dumpInfo() {
-        final boolean isTablet = DeviceUtilCompat.isTablet;
+        final boolean isTablet = DeviceUtilCompat.isTablet();
         // The product id and ODM version are logged as empty strings on tablets.
-        final String prdId = isTablet ? "" : DeviceUtilCompat.getInstance().getPrdId();
-        final String odmVersion = isTablet ? "" : DeviceUtilCompat.getOdmVersion(BackupRestoreApplication.appContext);
+        final String prdId = isTablet ? "" : DeviceUtilCompat.getInstance().getDeviceModel();
+        final String odmVersion = isTablet ? "" : DeviceUtilCompat.getInstance().getDeviceBrand();
         BackupLogger.logWithLevel(TAG, "dumpInfo {"
                 + Build.MODEL + " ,"
-                + DeviceUtilCompat.getInstance().getMarketName() + " ,"
+                + DeviceUtilCompat.getDeviceName(BackupRestoreApplication.appContext) + " ,"
                 + DeviceUtilCompat.getInstance().isLightModeOnly() + " ,"
                 + isTablet + " ,"
                 + OSVersionCompat.getInstance().getOsVersionName() + " ,"
@@ -373,12 +373,13 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     // The Wi-Fi AP keeper is initialised and then reset. The fold relay keeper is
                     // only initialised.
-                    StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).init(getAppContext());
-                    StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).reset(getAppContext());
+                    StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).restoreStatusFromSp(getAppContext());
+                    StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).restoreApConfig(getAppContext());
 
-                    StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).init(getAppContext());
+                    StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).restoreStatusFromSp(getAppContext());
 
-                    SelfUpdateManagerCompat.getInstance().init();
+                    // getInstance loads the self-update manager (support check, reflective proxy) once.
+                    SelfUpdateManagerCompat.getInstance();
                     RomUpdateListManager.initialize(BackupRestoreApplication.this);
 
                     AppManagerFactory.getAppManager().onProcessStart();
@@ -426,8 +427,8 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     // 提交上次的统计记录
                     StatisticsUtils.commitLastRecord(BackupRestoreApplication.this);
-                    ApkExchangeManager.INSTANCE.initSupportFlags();
-                    ApkExchangeManager.INSTANCE.initApkFiles();
+                    ApkExchangeManager.INSTANCE.initLocalExchangeApkInfo();
+                    ApkExchangeManager.INSTANCE.deleteUpdateApk();
 
                     BackupLogger.info(TAG, "onCreate, thread run end");
                 } catch (Exception e) {

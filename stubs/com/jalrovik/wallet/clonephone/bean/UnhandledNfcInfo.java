@@ -3,6 +3,9 @@ package com.jalrovik.wallet.clonephone.bean;
 
 public class UnhandledNfcInfo {
     private int unhandledCounts;
+    private String linkToWallet;
 
     public int getUnhandledCounts() { return unhandledCounts; }
+
+    public String getLinkToWallet() { return linkToWallet; }
 }

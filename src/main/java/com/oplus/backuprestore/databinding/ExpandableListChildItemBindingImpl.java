@@ -106,7 +106,7 @@ public class ExpandableListChildItemBindingImpl extends ExpandableListChildItemB
 
         if (childItem != null) {
           // read childItem.answerText
-          childItemAnswerText = childItem.getAnswerText();
+          childItemAnswerText = childItem.getAnswerContent();
         }
     }
 

@@ -129,9 +129,9 @@ public class ExpandableListChildItemUnsupportBindingImpl extends ExpandableListC
 
         if (item != null) {
           // read item.dividerHidden
-          itemDividerHidden = item.isDividerHidden();
+          itemDividerHidden = item.isHideDivider();
           // read item.content
-          itemContent = item.getContent();
+          itemContent = item.getTipsContent();
         }
       if((dirtyFlags & 0x3L) != 0) {
         if(itemDividerHidden) {

@@ -136,9 +136,9 @@ public class ExpandableListGroupItemNoticeBindingImpl extends ExpandableListGrou
 
                 if (item != null) {
                     // read item.isShowHeadViewValue
-                    itemIsShowHeadViewValue = item.isShowHeadViewValue();
+                    itemIsShowHeadViewValue = item.isShowHeadView();
                     // read item.isGroupValue
-                    itemIsGroupValue = item.isGroupValue();
+                    itemIsGroupValue = item.isGroup();
                 }
             // The bits OR-ed in below are only added to the local copy and are never read again.
             if((dirtyFlags & 0x3L) != 0) {

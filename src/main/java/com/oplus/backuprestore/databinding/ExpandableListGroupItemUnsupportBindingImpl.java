@@ -141,9 +141,9 @@ public class ExpandableListGroupItemUnsupportBindingImpl extends ExpandableListG
             // normal margin is used.
             if (item != null) {
                 // read item.isHeadViewShown
-                itemIsHeadViewShown = item.isHeadViewShown();
+                itemIsHeadViewShown = item.isShowHeadView();
                 // read item.isGrouped
-                itemIsGrouped = item.isGrouped();
+                itemIsGrouped = item.isGroup();
             }
             if((dirtyFlags & 0x3L) != 0) {
                 if(itemIsHeadViewShown) {

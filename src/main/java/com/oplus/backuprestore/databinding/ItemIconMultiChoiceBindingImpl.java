@@ -129,7 +129,7 @@ public class ItemIconMultiChoiceBindingImpl extends ItemIconMultiChoiceBinding {
             // api bindCheckState
             IconBindingHelper.bindCheckState(this.checkBox, itemData);
             // api bindItemIcon
-            MelsaRenAppUpdateAdapter.bindItemIcon(this.imageViewMultiChoice, itemDataIcon);
+            MelsaRenAppUpdateAdapter.loadItemIcon(this.imageViewMultiChoice, itemDataIcon);
             // Runs even when itemData is null, so a recycled row is cleared to a null title and
             // icon.
             TextViewBindingAdapter.setText(this.textViewMultiChoice, itemDataTitle);

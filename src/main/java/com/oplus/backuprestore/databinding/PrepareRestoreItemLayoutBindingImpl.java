@@ -188,9 +188,9 @@ public class PrepareRestoreItemLayoutBindingImpl extends PrepareRestoreItemLayou
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BackupRestoreMainListAdapter.bindSubTitle(this.filePath, backupFileInfoFileAbsolutePath);
+            BackupRestoreMainListAdapter.setSubTitleText(this.filePath, backupFileInfoFileAbsolutePath);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fileSize, backupFileInfoSizeText);
-            BackupRestoreMainListAdapter.bindCheckBoxState(this.listviewScrollchoiceCheckbox, backupFileInfoChecked);
+            BackupRestoreMainListAdapter.setCheckBoxState(this.listviewScrollchoiceCheckbox, backupFileInfoChecked);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, backupFileInfoDisplayName);
         }
     }

@@ -120,8 +120,8 @@ public class BackupFilePreview
                     } else if (dirName.equalsIgnoreCase("UserCenter")) {
                         dirNames.put("UserCenter", true);
                         BackupLogger.i(TAG, "list add:Module" + dirName);
-                    } else if (ConstantCompat.getInstance().isGestureDir(dirName)) {
-                        dirNames.put(ConstantCompat.getInstance().getGestureDir(), true);
+                    } else if (ConstantCompat.getInstance().isGestureFolder(dirName)) {
+                        dirNames.put(ConstantCompat.getInstance().getGestureFolderName(), true);
                         BackupLogger.i(TAG, "list add:Module" + dirName);
                     } else if (dirName.equalsIgnoreCase("Calendar")) {
                         dirNames.put("Calendar", true);
@@ -201,7 +201,7 @@ public class BackupFilePreview
         {
             list.add(624);
         }
-        if (dirNames.containsKey(ConstantCompat.getInstance().getGestureDir()))
+        if (dirNames.containsKey(ConstantCompat.getInstance().getGestureFolderName()))
         {
             list.add(656);
         }

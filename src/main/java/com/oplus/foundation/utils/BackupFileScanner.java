@@ -246,12 +246,12 @@ public class BackupFileScanner {
 
         @Override
         public void run() {
-            ScanEnvironment.init(mContext);
+            StorageConfig.INSTANCE.init(mContext);
             BackupLogger.d(TAG, "scanFile -----1 ");
             ArrayList<File> fileList = getDefaultScanFiles();
             // Extra roots are scanned with this thread's scanPath, so they get the same Data/App
             // rules and cancellation checks.
-            if (BackupDbCompat.getInstance().isExtraScanSupported()) {
+            if (BackupDbCompat.getInstance().isAndroidROrLater()) {
                 fileList.addAll(BackupPreviewHelper.scanBackupFiles(mContext, this::scanPath));
             }
             // mBackupItems is rebuilt outside mLock, so readers on other threads may see a partial
@@ -601,10 +601,10 @@ public class BackupFileScanner {
      * synchronized because initBackupDb changes the database that BackupDbCompat reads.
      */
     public static synchronized SubTitle getFolderSubTitle(Context context, File folder) {
-        SubTitle subTitle = BackupPreviewHelper.createSubTitle(context, readPreviewFile(folder));
+        SubTitle subTitle = BackupPreviewHelper.formattedPreviewByKey(context, readPreviewFile(folder));
         if (subTitle == null) {
             BackupRestoreApplication application = (BackupRestoreApplication) context.getApplicationContext();
-            application.initBackupDb(folder.getAbsolutePath());
+            application.setDataPath(folder.getAbsolutePath());
             if (new File(folder.getAbsolutePath(), "backup_config_new.db").exists()
                     || new File(folder.getAbsolutePath(), "backup_config.db").exists()) {
                 long size = 0;
@@ -613,10 +613,10 @@ public class BackupFileScanner {
                 boolean isContainCallLog = false;
                 boolean isContainApp = false;
                 BackupFilePreview backupFilePreview = new BackupFilePreview(folder);
-                List<DataInfo> list = BackupDbCompat.getInstance().getAllDataInfo();
+                List<DataInfo> list = BackupDbCompat.getInstance().getDataInfoList();
                 boolean isBackupItem = false;
                 for (DataInfo dst : list) {
-                    int result = dst.getMimeTypeValue();
+                    int result = dst.getMimeType();
                     switch (result) {
                         case 1:
                             isContainDataTab = true;
@@ -835,10 +835,10 @@ public class BackupFileScanner {
      * string.
      */
     public static synchronized BackupItem getBackupItem(Context context, File file) {
-        String sizeString = BackupPreviewHelper.formatPreviewSize(context, readPreviewFile(file));
+        String sizeString = BackupPreviewHelper.formattedPreviewSize(context, readPreviewFile(file));
         if (sizeString == null || TextUtils.isEmpty(sizeString)) {
             BackupRestoreApplication application = (BackupRestoreApplication) context.getApplicationContext();
-            application.initBackupDb(file.getAbsolutePath());
+            application.setDataPath(file.getAbsolutePath());
             if (new File(file.getAbsolutePath(), "backup_config_new.db").exists()
                     || new File(file.getAbsolutePath(), "backup_config.db").exists()) {
                 long size = 0;
@@ -847,10 +847,10 @@ public class BackupFileScanner {
                 boolean isContainCallLog = false;
                 boolean isContainApp = false;
                 BackupFilePreview backupFilePreview = new BackupFilePreview(file);
-                List<DataInfo> list = BackupDbCompat.getInstance().getAllDataInfo();
+                List<DataInfo> list = BackupDbCompat.getInstance().getDataInfoList();
                 boolean isBackupItem = false;
                 for (DataInfo dst : list) {
-                    int result = dst.getMimeTypeValue();
+                    int result = dst.getMimeType();
                     switch (result) {
                         case 1:
                             isContainDataTab = true;

@@ -614,7 +614,7 @@ public class Version {
      * unique id and then OSCompatBase.isPermitted.
      */
     public void fillSupportPlugins(Context context) {
-        List<PluginInfo> pluginInfo = PluginProcessorCache.getProcessor(context, 0).getPluginInfoList();
+        List<PluginInfo> pluginInfo = PluginProcessorCache.getProcessor(context, 0).getPlugins();
         ArrayList<String> supportPluginList = new ArrayList<>();
         for (PluginInfo info : pluginInfo) {
             // On a new-type phone, ids 950, 960 and 1320 are kept only when their

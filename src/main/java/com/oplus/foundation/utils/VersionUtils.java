@@ -326,15 +326,15 @@ public class VersionUtils {
     }
 
     public static void initFeatureConfigs() {
-        String aodValue = MelsaRenFeatureConfig.getAODConfig(BackupRestoreApplication.getAppContext()).getValue();
-        if (MelsaRenFeatureConfig.getAODConfig(BackupRestoreApplication.getAppContext()).isEnabled()) {
+        String aodValue = MelsaRenFeatureConfig.getAODConfig(BackupRestoreApplication.getAppContext()).getAodCurrentVersion();
+        if (MelsaRenFeatureConfig.getAODConfig(BackupRestoreApplication.getAppContext()).getSupportAod()) {
             AodFeature.INSTANCE.setValue(aodValue);
         } else {
             FeatureConfig.removeFeature(AodFeature.INSTANCE);
         }
         BrineToAppConfig config = MelsaRenFeatureConfig.getBrineToAppConfig(BackupRestoreApplication.getAppContext());
         if (config.isEnabled()) {
-            BrineToAppFeature.INSTANCE.setValue(config.getAppList());
+            BrineToAppFeature.INSTANCE.setValue(config.getBrineToAppVersion());
         } else {
             FeatureConfig.removeFeature(BrineToAppFeature.INSTANCE);
         }
@@ -342,21 +342,21 @@ public class VersionUtils {
         // Live photo support is kept only if it is enabled and this OS version code is at least
         // the configured start value.
         if (!livePhotoConfig.getEnabled()
-                || OSVersionCompat.getInstance().getOsVersion() < livePhotoConfig.getSupportOsVersionStartValue()) {
+                || OSVersionCompat.getInstance().getOsVersion() < livePhotoConfig.getSupportOsVersionStart()) {
             FeatureConfig.removeFeature(LivePhotoFeature.INSTANCE);
         } else {
-            LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersionValue()));
+            LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersion()));
         }
         ApkExchangeRusConfig config1 = MelsaRenFeatureConfig.getApkExchangeConfig();
-        if (!config1.getFeatureEnableValue()) {
+        if (!config1.getFeatureEnable()) {
             FeatureConfig.removeFeature(ApkUpdateFeature.INSTANCE);
         } else {
-            ApkUpdateFeature.INSTANCE.setValue(String.valueOf(config1.getFeatureVersionValue()));
+            ApkUpdateFeature.INSTANCE.setValue(String.valueOf(config1.getFeatureVersion()));
         }
-        if (!MelsaRenFeatureConfig.getExtremeSpeedFeatureConfig().isEnabled()) {
+        if (!MelsaRenFeatureConfig.getExtremeSpeedFeatureConfig().getEnable()) {
             FeatureConfig.removeFeature(ExtremeSpeed.INSTANCE);
         } else {
-            LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersionValue()));
+            LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersion()));
         }
         // The iOS note feature is removed below Android R (API 30).
         if (OSVersionCompat.getInstance().getOsVersion() < Build.VERSION_CODES.R) {
@@ -437,7 +437,7 @@ public class VersionUtils {
         v.setDeviceName(DeviceUtilCompat.getDeviceName(mContext));
         // ota version
         v.setOtaVersion(DeviceUtilCompat.getInstance().getDeviceBrand());
-        v.setClonerSystem(UserHandleCompat.isClonerSystem());
+        v.setClonerSystem(UserHandleCompat.isInSupportedClonerSystem());
 
         
         return v;
@@ -467,7 +467,7 @@ public class VersionUtils {
         // 0 is the default; 1 means fold, 2 online and 3 metered, checked in that order.
         // isFoldType accepts only 2 and 3.
         int displayState = 0;
-        if (DeviceUtilCompat.isFoldDevice()) {
+        if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
             displayState = 1;
         } else if (DeviceUtilCompat.getInstance().isDeviceOnline()) {
             displayState = 2;

@@ -390,7 +390,7 @@ public class WifiCompatUtils {
         // so this branch never uses reflection.
         if (DeviceUtilCompat.isThird()) {
             // 第三方设备根据本机版本信息判断是否支持160M
-            return Third5G160MUtils.isSupported5G160M(VersionUtils.getLocalVersion().getHardwareInfo());
+            return Third5G160MUtils.isSupported5G160M(VersionUtils.getLocalVersion().getModel());
         }
         Object wifiManager = ReflectUtils.getClassObject(context, OPLUS_WIFI_MANAGER);
         if (wifiManager == null) {

@@ -287,6 +287,20 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     }
 
 
+    /** Set when the hotspot has moved to the channel a SAP switch asked for. */
+    @Volatile
+    var isSapSwitched = false
+
+    /** The AP type a started SAP channel switch moves to; the switch is not done until its result arrives. */
+    @Volatile
+    var sapSwitchType = 0
+        private set
+
+    fun startSapSwitch(type: Int) {
+        sapSwitchType = type
+        isSapSwitched = false
+    }
+
     fun markApStarted() {
         hasApStarted = true
         apConfig.type = 4
@@ -516,7 +530,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                         } else {
                             for (cb in callbacks) {
                                 cb?.onConnected()
-                                cb?.onStart()
+                                cb?.onApStart()
                             }
                         }
                     }
@@ -552,7 +566,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                         hasClientConnected = true
                         handleApEnabled()
                         for (cb in callbacks) {
-                            cb?.onStop()
+                            cb?.onApStop()
                         }
                         TaskExecutorManager.runInBackground {
                             var delta: Long = 0

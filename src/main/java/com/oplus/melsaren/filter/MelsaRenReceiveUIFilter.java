@@ -270,7 +270,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     @Override
-    public void onStart() {
+    public void onApStart() {
     }
 
     /**
@@ -408,7 +408,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     }
 
     @Override
-    public void onStop() {
+    public void onApStop() {
     }
 
     public final void setCompleteDataItem() {
@@ -1905,7 +1905,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
     public final void onInitCompatCheck() {
         boolean needAppClone = mCountMap != null && mCountMap.containsKey(String.valueOf(16));
         BackupLogger.debug(TAG, "initCompatCheck, needCompatCheck " + needAppClone);
-        CompatCheckUtil.startCompatCheck(mContext, needAppClone);
+        CompatCheckUtil.init(mContext, needAppClone);
     }
 
     @Override

@@ -1290,7 +1290,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
                             .setConnectSocketDirectly(true)
                             .build();
                     ConnectManager.getInstance().configure(connectProperties)
-                            .startWifiConnect(null,
+                            .connectWifi(null,
                                     false, filter.switchApState);
                     ConnectManager.getInstance().setDelayedSwitchAp(false);
                     break;

@@ -63,7 +63,7 @@ public class FileMessage extends FilterMessage implements Parcelable {
         if (!TextUtils.isEmpty(targetPkgName) && targetPkgName.equals(currPkgName)) {
             return targetPath;
         } else {
-            return PathConvertCompat.getInstance().convertPath(targetPath, currPkgName);
+            return PathConvertCompat.getInstance().replacePackageSegment(targetPath, currPkgName);
         }
     }
 

@@ -208,8 +208,8 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
 
     public void setSupportChildPluginAlone(boolean z) {
         BackupLogger.d(TAG, "setSupportChildAlone " + z);
-        if (this.brEngine instanceof BREngine) {
-            ((BREngine) this.brEngine).setSupportChildAlone(z);
+        if (this.mBREngine instanceof BREngine) {
+            ((BREngine) this.mBREngine).setSupportChildAlone(z);
         }
     }
 

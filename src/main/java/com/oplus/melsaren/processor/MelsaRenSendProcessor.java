@@ -163,7 +163,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         String backupFileOrFolder = plugin.getBackupPath();
         File file = new File(backupFileOrFolder);
         BackupLogger.debugObject(TAG, "sendNotAppPluginFilesAndRestoreCmd backupFileOrFolder:" + backupFileOrFolder + ",plugin =" + plugin.getUniqueID());
-        String path = PathConvertCompat.getInstance().convertPath(backupFileOrFolder, VersionUtils.getPairedPackageName());
+        String path = PathConvertCompat.getInstance().replacePackageSegment(backupFileOrFolder, VersionUtils.getPairedPackageName());
         String[] argsData = {"" + plugin.getUniqueID(), toRelativePath(path)};
         CommandMessage originalAppMessage = MessageFactory.INSTANCE.createCommandWithArgs(1, argsData);
         SendFileRecord record = new SendFileRecord(plugin, originalAppMessage, this, plugin.getPackageName());
@@ -239,7 +239,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         if (record == null) {
             String backupFileOrFolder = plugin.getBackupPath();
             BackupLogger.debugObject(TAG, "handleSendPluginFile backupFileOrFolder:" + backupFileOrFolder + ",plugin =" + plugin.getUniqueID());
-            String path = PathConvertCompat.getInstance().convertPath(backupFileOrFolder, VersionUtils.getPairedPackageName());
+            String path = PathConvertCompat.getInstance().replacePackageSegment(backupFileOrFolder, VersionUtils.getPairedPackageName());
             String[] argsData = {"" + plugin.getUniqueID(), toRelativePath(path)};
             CommandMessage originalAppMessage = MessageFactory.INSTANCE.createCommandWithArgs(1, argsData);
             SendFileRecord newRecord = new SendFileRecord(plugin, originalAppMessage, this, null);
@@ -286,9 +286,9 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             @Override
             public void run() {
                 BackupLogger.debug(MelsaRenSendProcessor.TAG, "initMultiUserAndSendCloneAppData appList " + String.valueOf(allCloneApps));
-                MelsaRenSendProcessor.super.buildCloneAppInfoMap(MelsaRenSendProcessor.this.getFilteredCloneList(allCloneApps));
+                MelsaRenSendProcessor.super.initCloneAppData(MelsaRenSendProcessor.this.getFilteredCloneList(allCloneApps));
                 MelsaRenSendProcessor.this.filterCloneAppInfoMaps();
-                CommandMessage appSizeDetailMessage = MessageFactory.INSTANCE.createCommand(1057, FileScannerManager.getInstance().awaitAppScanResult().getAppSizeDetail(allCloneApps, MelsaRenSendProcessor.this.extraTransferList));
+                CommandMessage appSizeDetailMessage = MessageFactory.INSTANCE.createCommand(1057, FileScannerManager.getInstance().awaitAppScanResult().exportAppSizeBeans(allCloneApps, MelsaRenSendProcessor.this.extraTransferList));
                 MelsaRenSendProcessor.this.onMessage(appSizeDetailMessage);
                 BackupLogger.debug(MelsaRenSendProcessor.TAG, " send APP_SIZE_DETAIL_MESSAGE " + appSizeDetailMessage);
                 if (MelsaRenSendProcessor.this.hasCloneAppDataFiles().booleanValue()) {
@@ -696,8 +696,8 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             AppOptimizePolicy appOptimizePolicy = OldPhoneAppOptimizer.INSTANCE.getAppOptimizePolicy();
             if (appOptimizePolicy != null && appOptimizePolicy.getCurModel() != null && appOptimizePolicy.isPolicyEnable()) {
                 List<String> superAppList = appOptimizePolicy.getCurModel().getSuperAppList();
-                final ArrayList<String> frequentAppList = OldPhoneAppOptimizer.getFrequentlyUseAppList(this.context, transferAppList, skipList);
-                final ArrayList<String> lowFrequentAppList = OldPhoneAppOptimizer.getLowFrequentlyUseAppList(this.context, transferAppList, skipList);
+                final ArrayList<String> frequentAppList = OldPhoneAppOptimizer.getFrequentlyUseAppList(this.mContext, transferAppList, skipList);
+                final ArrayList<String> lowFrequentAppList = OldPhoneAppOptimizer.getLowFrequentlyUseAppList(this.mContext, transferAppList, skipList);
                 lowFrequentAppList.removeAll(frequentAppList);
                 if (superAppList != null) {
                     frequentAppList.removeAll(superAppList);
@@ -941,7 +941,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         boolean supportSkipApkFeature = FeatureConfig.hasFeature(SimplifyTransferAppFeature.INSTANCE);
         BackupLogger.debug(TAG, "sendNoNeedInstallAppList supportSkipApkFeature:" + supportSkipApkFeature);
         if (supportSkipApkFeature) {
-            Map<String, ApkInfo> apkInfoList = FileScannerManager.getInstance().awaitAppScanResult().getApkInfoMap();
+            Map<String, ApkInfo> apkInfoList = FileScannerManager.getInstance().awaitAppScanResult().getFilteredApkInfos();
             List<SimpleAppInfo> packageInfoList = getSimpleAppInfoList();
             HashMap<String, Long> oldPackageInfo = new HashMap<>();
             if (packageInfoList != null) {
@@ -1059,13 +1059,13 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         if (transferController != null) {
             transferController.setSelectedPaths(packageList);
             transferController.sendMessage(1055, gson.toJson(packageList), 0);
-            BreakResumeUtils.saveTransferAppDataPackages(this.context, packageList);
+            BreakResumeUtils.saveTransferAppDataPackages(this.mContext, packageList);
         } else {
             BackupLogger.warn(TAG, "startMelsaRen mFileTransfer not init !");
         }
         FilterChain chain = getFilterChain();
         if (chain instanceof DefaultFilterChain) {
-            List<String> typeList = ModuleTypeHelper.filterSelectedTypes(this.brEngine.getSelectPluginInfo().keySet());
+            List<String> typeList = ModuleTypeHelper.filterSelectedTypes(this.mBREngine.getSelectPluginInfo().keySet());
             ((DefaultFilterChain) chain).setRunAloneList(typeList);
         }
     }
@@ -1095,7 +1095,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
 
     @Override
     public void prepareRestore(ArrayList<ApplicationFileInfoWrapper> appDataList, CommandMessage originalAppMessage, AbsMelsaRenPluginProcessor.CancelCheck cancel, String destPackageName) {
-        ConcurrentHashMap<String, PluginInfo> selectPlugins = this.brEngine.getSelectPluginInfo();
+        ConcurrentHashMap<String, PluginInfo> selectPlugins = this.mBREngine.getSelectPluginInfo();
         if (this.released) {
             if (TransferDebugFlags.detailsLogEnabled) {
                 BackupLogger.debug(TAG, "sendAppPluginFiles, mIsRelease = true,return ");
@@ -1238,7 +1238,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             TaskExecutorManager.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    AppDataManager.getInstance().withContext(MelsaRenSendProcessor.this.context).cleanUp();
+                    AppDataManager.getInstance().withContext(MelsaRenSendProcessor.this.mContext).cleanUp();
                 }
             });
         }

@@ -19,14 +19,14 @@ public class RestorePluginProcessor extends AbsMelsaRenPluginProcessor {
     @Override
     public void selectPackage(String str) {
         super.selectPackage(str);
-        CryptoFileUtils.saveKeyAndIv(this.context, CryptoUtils.getReceiveKey(), CryptoUtils.getReceivedIv(), str);
+        CryptoFileUtils.saveKeyAndIv(this.mContext, CryptoUtils.getReceiveKey(), CryptoUtils.getReceivedIv(), str);
     }
 
     /**
      * Force-stops only when the engine is a BREngine; otherwise this does nothing.
      */
     public void forceStop() {
-        IBREngine iBREngine = this.brEngine;
+        IBREngine iBREngine = this.mBREngine;
         if (iBREngine instanceof BREngine) {
             ((BREngine) iBREngine).forceStopBREngine();
         }

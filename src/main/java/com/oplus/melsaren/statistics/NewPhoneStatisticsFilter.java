@@ -119,8 +119,8 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
     }
 
     @Override
-    public void onEnd(NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context) throws Exception {
-        super.onEnd(nextFilter, plugin, bundle, context);
+    public void onPluginCreate(NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context) throws Exception {
+        super.onPluginCreate(nextFilter, plugin, bundle, context);
         BackupLogger.ds(TAG, "childPluginEnd plugin: " + plugin + ", bundle: " + bundle);
         String pluginId = plugin.getUniqueID();
         StatisticsUtils.TimeCost timeCost = pluginTimeCosts.get(pluginId);
@@ -165,7 +165,7 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
                 plugin.getUniqueID(), 6, result, completed,
                 max, max2, plugin.getVersionCode(), ProgressHelper.getErrorMsg(bundle)));
         StatisticsUtils.addOp(new StatisticsUtils.OpFlow(262).setContent(pluginId + "").setTag(TAG + " onEnd"));
-        PluginStatistics.report(context, plugin, 1, bundle);
+        PluginErrorStatisticsUtils.reportPluginError(context, plugin, 1, bundle);
     }
 
     /**
@@ -173,8 +173,8 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
      * onPrepared start time.
      */
     @Override
-    public void onStart(NextFilter filter, PluginInfo plugin, Bundle bundle, Context extInfo) throws Exception {
-        super.onStart(filter, plugin, bundle, extInfo);
+    public void onPluginStart(NextFilter filter, PluginInfo plugin, Bundle bundle, Context extInfo) throws Exception {
+        super.onPluginStart(filter, plugin, bundle, extInfo);
         BackupLogger.ds(TAG, "--pluginEnd-- plugin: " + plugin + ", bundle: " + bundle);
         String pluginId = plugin.getUniqueID();
         StatisticsUtils.TimeCost timeCost = this.pluginTimeCosts.get(pluginId);
@@ -214,12 +214,12 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
                 plugin.getUniqueID(), 6, result, completed,
                 max, max2, plugin.getVersionCode(), ProgressHelper.getErrorMsg(bundle)));
         StatisticsUtils.addOp(new StatisticsUtils.OpFlow(262).setContent(pluginId + "").setTag(TAG + " onEnd"));
-        PluginStatistics.report(extInfo, plugin, 1, bundle);
+        PluginErrorStatisticsUtils.reportPluginError(extInfo, plugin, 1, bundle);
     }
 
     @Override
-    public void onPrepared(NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context extInfo) throws Exception {
-        super.onPrepared(nextFilter, plugin, bundle, extInfo);
+    public void onPluginInit(NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context extInfo) throws Exception {
+        super.onPluginInit(nextFilter, plugin, bundle, extInfo);
         BackupLogger.ds(TAG, "--pluginPrepared-- plugin: " + plugin + ", bundle: " + bundle);
         String pluginId = plugin.getUniqueID();
         StatisticsUtils.TimeCost timeCost = this.pluginTimeCosts.get(pluginId);

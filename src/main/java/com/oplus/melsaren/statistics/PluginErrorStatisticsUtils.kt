@@ -1,3 +1,5 @@
+@file:JvmName("PluginErrorStatisticsUtils")
+
 package com.oplus.melsaren.statistics
 
 import app.clone.stats.DcsEventUtil

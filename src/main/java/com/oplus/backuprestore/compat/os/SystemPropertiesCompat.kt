@@ -44,7 +44,6 @@ class SystemPropertiesCompat(private val proxy: ISystemPropertiesCompat) : ISyst
      * @return value or empty string
      * @see ISystemPropertiesCompat.getString
      */
-    @Throws(Throwable::class)
     fun getStringOrEmpty(key: String): String = getString(key, "")
 
     /**
@@ -66,7 +65,6 @@ class SystemPropertiesCompat(private val proxy: ISystemPropertiesCompat) : ISyst
      * @return value or defaultValue
      * @see ISystemPropertiesCompat.getBoolean
      */
-    @Throws(Throwable::class)
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean = proxy.getBoolean(key, defaultValue)
 
     /**

@@ -79,6 +79,5 @@ class UsbEnvironmentCompat(private val proxy: IUsbEnvironmentCompat) : IUsbEnvir
      *
      * @see IUsbEnvironmentCompat.getExternalPathForId
      */
-    @Throws(Throwable::class)
     override fun getExternalPathForId(userId: Int): String? = proxy.getExternalPathForId(userId)
 }

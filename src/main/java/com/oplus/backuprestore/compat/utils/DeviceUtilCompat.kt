@@ -192,8 +192,8 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
         return proxy.isDeviceLocked()
     }
 
-    override fun isDeviceCharging(): Boolean {
-        return proxy.isDeviceCharging()
+    override fun isLightModeOnly(): Boolean {
+        return proxy.isLightModeOnly()
     }
 
     override fun getDeviceSerial(): String? {
@@ -204,8 +204,8 @@ class DeviceUtilCompat(private val proxy: IDeviceUtilCompat) : IDeviceUtilCompat
         return proxy.isDeviceDebuggable()
     }
 
-    override fun isDeviceTablet(): Boolean {
-        return proxy.isDeviceTablet()
+    override fun isMultiAppMaxOpenNumberLimited(): Boolean {
+        return proxy.isMultiAppMaxOpenNumberLimited()
     }
 
     override fun isDeviceSecure(): Boolean {

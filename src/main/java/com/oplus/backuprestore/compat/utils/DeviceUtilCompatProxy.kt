@@ -134,7 +134,7 @@ class DeviceUtilCompatProxy: IDeviceUtilCompat {
         return OSVersionCompat.getInstance().isOplusOs()
     }
 
-    override fun isDeviceCharging(): Boolean {
+    override fun isLightModeOnly(): Boolean {
         return false
     }
 
@@ -154,7 +154,7 @@ class DeviceUtilCompatProxy: IDeviceUtilCompat {
         return true
     }
 
-    override fun isDeviceTablet(): Boolean {
+    override fun isMultiAppMaxOpenNumberLimited(): Boolean {
         // Any Throwable from the feature lookup, including a missing class, yields false.
         return try {
             val ret = OplusFeatureConfigManager.getInstance().hasFeature(MULTI_APP_LIMIT_FEATURE)

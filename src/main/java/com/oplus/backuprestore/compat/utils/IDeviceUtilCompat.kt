@@ -44,10 +44,10 @@ interface IDeviceUtilCompat : ReflectClassNameInstance {
     fun isDeviceWifiEnabled(): Boolean
 
     /**
-     * 判断设备是否处于充电状态
-     * @return true 表示设备正在充电 false 表示设备未充电
+     * 设备是否只支持浅色模式(无深色模式)
+     * @return true 只支持浅色模式
      */
-    fun isDeviceCharging(): Boolean
+    fun isLightModeOnly(): Boolean
 
     /**
      * 获取设备序列号
@@ -98,10 +98,10 @@ interface IDeviceUtilCompat : ReflectClassNameInstance {
     fun isDeviceDebuggable(): Boolean
 
     /**
-     * 判断设备是否是平板
-     * @return true：是平板，false：不是平板
+     * 多开应用的最大打开数量是否受限
+     * @return true：受限，false：不受限
      */
-    fun isDeviceTablet(): Boolean
+    fun isMultiAppMaxOpenNumberLimited(): Boolean
 
     /**
      * 设备是否受支持

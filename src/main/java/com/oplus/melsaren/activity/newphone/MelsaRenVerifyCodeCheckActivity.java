@@ -36,7 +36,7 @@ import java.util.Map;
  *
  */
 public class MelsaRenVerifyCodeCheckActivity extends BaseStatusBarActivity
-        implements DialogHelper.DialogListener, ConnectCallback {
+        implements DialogHelper.DialogCreator, ConnectCallback {
 
     public static final String TAG = "MelsaRenVerifyCodeCheckActivity";
 

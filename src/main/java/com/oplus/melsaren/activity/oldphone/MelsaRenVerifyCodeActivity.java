@@ -27,7 +27,7 @@ import com.oplus.melsaren.msg.MessageFactory;
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor;
 import com.oplus.melsaren.processor.PluginProcessorCache;
 
-public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements DialogHelper.DialogListener {
+public class MelsaRenVerifyCodeActivity extends BaseStatusBarActivity implements DialogHelper.DialogCreator {
 
     /**
      * Verification code activity

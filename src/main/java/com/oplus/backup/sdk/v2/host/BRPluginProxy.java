@@ -123,13 +123,13 @@ public class BRPluginProxy {
 
     // 第一次创建时, 插件没有启动, 需要预处理一部分操作
     private void waitPrepareBeforePlugin(final Bundle bundle) {
-        getFilterChain().prepareBeforePlugin(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchPluginCancel(mPluginInfo, bundle, mContext);
     }
     private void waitPreviewBeforePlugin(Bundle bundle) {
         if(mPluginInfo.getUniqueID().equals(String.valueOf(1090)) || ModuleTypeHelper.isModule1530(mPluginInfo.getUniqueID())) {
             CodeBookCompat.getInstance().fillPublicKey(bundle);
         }
-        getFilterChain().previewBeforePlugin(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchPluginCancel(mPluginInfo, bundle, mContext);
     }
     public BRPluginProxy(
             IBREngine brEngine,
@@ -237,7 +237,7 @@ public class BRPluginProxy {
         final BREngineConfig config = mBREngine.getEngineConfig();
         String rootPath = getRootPath(config);
         mPluginInfo.setRootPath(rootPath);
-        getFilterChain().onPluginCreated(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchPluginRestore(mPluginInfo, bundle, mContext);
     }
 
     private String getRootPath(BREngineConfig config) {
@@ -278,7 +278,7 @@ public class BRPluginProxy {
         };
         Bundle result = waitForReturn(runnable);
         checkResult(result);
-        getFilterChain().onPluginPreviewed(mPluginInfo, result, mContext);
+        getFilterChain().dispatchPluginResume(mPluginInfo, result, mContext);
     }
 
     /**
@@ -287,7 +287,7 @@ public class BRPluginProxy {
     public void waitPluginRestore(final Bundle bundle) throws ServiceConnectFailException, PluginTimeOutException {
         BRLog.d(TAG, "waitPluginRestore");
         final Runnable runnable = () -> sendMessage(8, bundle, 1);
-        getFilterChain().onPluginRestoreStart(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchPluginSkip(mPluginInfo, bundle, mContext);
         Bundle result = waitForReturn(runnable);
         BRLog.d(TAG, "waitPluginRestore return");
         checkResult(result);
@@ -307,7 +307,7 @@ public class BRPluginProxy {
         };
         Bundle result = waitForReturn(runnable);
         checkResult(result);
-        getFilterChain().onPluginPrepared(mPluginInfo, result, mContext);
+        getFilterChain().dispatchPluginStop(mPluginInfo, result, mContext);
         while (!mEventCache.isEmpty()) {
             Intent intent = mEventCache.poll();
             if (intent != null) {
@@ -345,8 +345,8 @@ public class BRPluginProxy {
             BackupLogger.warn(TAG, "waitPluginEnd bundle is null. plugin:" + mPluginInfo.getUniqueID() + " runType:" + mRunType);
             result = new Bundle();
         }
-        getFilterChain().onPluginEnded(mPluginInfo, result, mContext);
-        getFilterChain().onPluginFinished(mPluginInfo, result, mContext);
+        getFilterChain().dispatchPluginComplete(mPluginInfo, result, mContext);
+        getFilterChain().dispatchPluginFinish(mPluginInfo, result, mContext);
         mProxyInterfaceUtils.releaseFileDescriptors();
 
         mProxyInterfaceUtils.flushBackupFileToSDCardIfNeed();
@@ -390,11 +390,11 @@ public class BRPluginProxy {
                 }
             }
             if (retryTimes == BR_RETRY_TIMES) {
-                getFilterChain().onPluginError(mPluginInfo, ProgressHelper.buildErrorBundle(1, exception.toString()), mContext, new Exception("retryTimes >=" + BR_RETRY_TIMES));
+                getFilterChain().dispatchError(mPluginInfo, ProgressHelper.buildErrorBundle(1, exception.toString()), mContext, new Exception("retryTimes >=" + BR_RETRY_TIMES));
             }
         } catch (Exception e) {
             BackupLogger.warn(TAG, "invokeMethod exception :" + e.getMessage());
-            getFilterChain().onPluginError(mPluginInfo, ProgressHelper.buildErrorBundle(2, e.getMessage()), mContext, e);
+            getFilterChain().dispatchError(mPluginInfo, ProgressHelper.buildErrorBundle(2, e.getMessage()), mContext, e);
         }
         return result;
     }
@@ -513,7 +513,7 @@ public class BRPluginProxy {
      * 插件结束后的动作
      */
     private void waitDestroyAfterPlugin(final Bundle bundle) {
-        getFilterChain().destroyAfterPlugin(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchPluginPause(mPluginInfo, bundle, mContext);
     }
 
     private void runBackup(Bundle bundle) {
@@ -578,8 +578,8 @@ public class BRPluginProxy {
     private void fireExceptionAndEnd(int error, String errorMsg) {
         BackupLogger.debug(TAG, "fireExceptionAndEnd errorType:" + error + " errorMsg " + errorMsg);
         Bundle bundle = ProgressHelper.buildErrorBundle(error, errorMsg);
-        getFilterChain().onPluginError(mPluginInfo, bundle, mContext, new Exception(errorMsg));
-        getFilterChain().onPluginFinished(mPluginInfo, bundle, mContext);
+        getFilterChain().dispatchError(mPluginInfo, bundle, mContext, new Exception(errorMsg));
+        getFilterChain().dispatchPluginFinish(mPluginInfo, bundle, mContext);
     }
 
     public void sendIntentMsg(Intent intent) {
@@ -806,13 +806,13 @@ public class BRPluginProxy {
                         brPluginProxy.mTaskRunStartTime = SystemClock.elapsedRealtime();
                     if (b != null) {
                         b.setClassLoader(brPluginProxy.mContext.getClassLoader());
-                        brPluginProxy.getFilterChain().onPluginNotify(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext);
+                        brPluginProxy.getFilterChain().dispatchPluginNotify(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext);
                     }
                     break;
                 case 4:
                     b = ((Bundle) msg.obj).getBundle("args");
                     if (b != null) b.setClassLoader(brPluginProxy.mContext.getClassLoader());
-                    brPluginProxy.getFilterChain().onPluginError(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext, new Exception("METHOD_ID_ERROR"));
+                    brPluginProxy.getFilterChain().dispatchError(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext, new Exception("METHOD_ID_ERROR"));
                     break;
                 default:
                     break;
@@ -1128,7 +1128,7 @@ public class BRPluginProxy {
             File appDataTar = new File(appDataTarPath);
             if (appDataTar.exists()) {
                 BRLog.d(TAG, "File(appDataTar)!= null");
-                int unTarResult = AppDataServiceCompat.getInstance().unTar(appDataTarPath, appDataFile.getAbsolutePath(), false, exclusionAgrs);
+                int unTarResult = AppDataServiceCompat.getInstance().unTarExcluding(appDataTarPath, appDataFile.getAbsolutePath(), false, exclusionAgrs);
                 BRLog.d(TAG, "unTarResult : " + unTarResult);
                 if (unTarResult != 0) {
                     if (appDataFile.exists()) {
@@ -1168,7 +1168,7 @@ public class BRPluginProxy {
                     String packageName = intent.getStringExtra("install_app_package_name");
                     List<String> apks = new ArrayList<>();
                     apks.add(apkFilePath);
-                    boolean result = ApkInstallerCompat.getInstance().installApkFiles(apks, null, new ApkInstallerCompat.InstallResultListener() {
+                    boolean result = ApkInstallerCompat.getInstance().installApkFiles(apks, null, new ApkInstallerCompat.InstallCallback() {
                         @Override
                         public void onPackageInstallFail(@Nullable String packageName, int returnCode, String msg) {
                             status[0] = returnCode;
@@ -1203,7 +1203,7 @@ public class BRPluginProxy {
         public void sendPluginFile(Intent intent) {
             Bundle bundle = intent.getExtras();
             if(bundle != null) {
-                getFilterChain().sendPluginFile(mPluginInfo, bundle);
+                getFilterChain().dispatchPluginPrepare(mPluginInfo, bundle);
             }
         }
 

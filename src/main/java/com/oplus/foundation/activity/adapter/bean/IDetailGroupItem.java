@@ -38,6 +38,8 @@ public interface IDetailGroupItem extends IGroupItem {
      */
     int getLevel();
 
+    int getTagVisibility();
+
     int getDepth();
 
     long getDuration();

@@ -87,6 +87,8 @@ data class DetailGroupItem(
         return baseItem.getIconRes()
     }
 
+    override fun getTagVisibility(): Int = if (children.isEmpty()) View.GONE else View.VISIBLE
+
     override fun getColor(context: Context): Int {
         // Uses the highlighted color as soon as one selectable child is checked. Checked children
         // that cannot be selected are ignored.

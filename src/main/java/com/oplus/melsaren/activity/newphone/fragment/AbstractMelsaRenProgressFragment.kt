@@ -143,10 +143,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     private val restModeLazy by lazy {
-        // Rest mode is on when AOD is supported, or when the device is not charging at the moment
-        // this value is first read. It is cached after that.
+        // Rest mode is on when AOD is supported, or when the device is not light-mode-only (it
+        // has a dark mode). It is cached after the first read.
         AodUtils.isSupportAod() ||
-                !DeviceUtilCompat.getInstance().isDeviceCharging()
+                !DeviceUtilCompat.getInstance().isLightModeOnly()
     }
 
     private val darkenModeLazy by lazy {

@@ -209,7 +209,7 @@ public class BREngine implements IBREngine {
                 PluginInfo pluginInfo = mSelectPluginInfoMap.get(parentPluginInfo.getUniqueID());
                 if (pluginInfo != null && getTaskState(pluginInfo) == 0) {
                     if (mFilterChain != null) {
-                        mFilterChain.dispatchPluginDone(parentPluginInfo, null);
+                        mFilterChain.registerPlugin(parentPluginInfo, null);
                     }
 
                     BRPluginProxy proxy = mBRPluginProxyMap.get(pluginInfo);
@@ -392,7 +392,7 @@ public class BREngine implements IBREngine {
             if (info != null && getTaskState(info) == 0) {
                 if (mFilterChain != null) {
                     Bundle resultBundle = new Bundle();
-                    mFilterChain.dispatchPluginDone(pluginInfo, resultBundle);
+                    mFilterChain.registerPlugin(pluginInfo, resultBundle);
                 }
 
                 BRPluginProxy proxy = mBRPluginProxyMap.get(info);
@@ -420,7 +420,7 @@ public class BREngine implements IBREngine {
                     if (getTaskState(childInfo) == 0) {
                         if (mFilterChain != null) {
                             Bundle resultBundle = new Bundle();
-                            mFilterChain.dispatchPluginDone(childInfo, resultBundle);
+                            mFilterChain.registerPlugin(childInfo, resultBundle);
                         }
 
                         BRPluginProxy proxy = mBRPluginProxyMap.get(childInfo);
