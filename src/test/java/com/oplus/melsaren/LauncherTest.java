@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The program starts: the launcher leads to MelsaRenMainActivity, which offers new phone / old phone. */
+/**
+ * The program starts: the launcher leads to MelsaRenMainActivity, which on first start asks for the
+ * privacy statement before it offers the transfer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
-    public void launcherShowsTheChoiceOfNewAndOldPhone() {
+    public void launcherLeadsToTheMainScreenAndItsStatement() {
         assertEquals(BackupRestoreApplication.class, RuntimeEnvironment.getApplication().getClass());
         Activity boot = Robolectric.buildActivity(MelsaRenBootActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -34,9 +39,15 @@ public class LauncherTest {
 
         Activity main = Robolectric.buildActivity(MelsaRenMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View root = main.getWindow().getDecorView();
-        assertShown(root.findViewById(R.id.tv_new_phone), main.getString(R.string.phone_clone_new_phone));
-        assertShown(root.findViewById(R.id.tv_old_phone), main.getString(R.string.phone_clone_old_phone));
+        Dialog statement = ShadowDialog.getLatestDialog();
+        assertNotNull(statement);
+        assertTrue(statement.isShowing());
+        assertShown(statement.findViewById(R.id.txt_title), main.getString(R.string.app_name));
+        View confirm = statement.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(statement.isShowing());
     }
 
     private static void assertShown(TextView text, String expected) {
