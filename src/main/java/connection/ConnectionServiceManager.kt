@@ -1,17 +1,8 @@
 package connection
 
-/** Keeps the connection service of a pairing with an iPhone; stop() ends it and clears the state. */
+/** The connection service of a pairing with an iPhone; stop() ends it and clears the connection state. */
 class ConnectionServiceManager private constructor() {
-    @Volatile
-    var isRunning = false
-        private set
-
-    fun start() {
-        isRunning = true
-    }
-
     fun stop() {
-        isRunning = false
         ConnectionState.reset()
     }
 

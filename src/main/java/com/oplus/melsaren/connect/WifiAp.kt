@@ -291,13 +291,8 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
     @Volatile
     var isSapSwitched = false
 
-    /** The AP type a started SAP channel switch moves to; the switch is not done until its result arrives. */
-    @Volatile
-    var sapSwitchType = 0
-        private set
-
+    /** A started SAP channel switch (to AP type [type]) is not done until its result arrives. */
     fun startSapSwitch(type: Int) {
-        sapSwitchType = type
         isSapSwitched = false
     }
 
