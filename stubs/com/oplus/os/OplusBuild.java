@@ -1,4 +1,5 @@
-// Stand-in for the device OS's build information; a stock phone reports no vendor OS version.
+// Stand-in for the device OS's build information: the vendor OS version this app is made for (34, OS 15),
+// or the Java system property device.os.version (0: a stock phone).
 package com.oplus.os;
 
 import android.content.Context;
@@ -9,16 +10,16 @@ public final class OplusBuild {
     }
 
     public static final class VERSION {
-        public static final int SDK_VERSION = 0;
+        public static final int SDK_VERSION = Integer.getInteger("device.os.version", 34);
         public static final int SDK_SUB_VERSION = 0;
 
         private VERSION() {
         }
     }
 
-    /** The vendor OS version code; 0 on a stock phone. */
+    /** The vendor OS version code; as SDK_VERSION. */
     public static int getOplusOSVERSION() {
-        return 0;
+        return VERSION.SDK_VERSION;
     }
 
     /** The user-visible device name: the stock device name setting, else the model. */

@@ -4,12 +4,13 @@ import android.content.Intent
 
 /**
  * Holds the state of one acquire request from another app: who asked (the intent to answer), the
- * titles shown to the user, and the result so far (0 while none is recorded).
+ * titles shown to the user, and the result so far (-1 while no request is held, 0 while one waits
+ * for the user's answer).
  */
 object AcquireManager {
 
     @Volatile
-    private var acquireResult = AcquireConstants.CODE_SUCCESS
+    private var acquireResult = AcquireConstants.CODE_UNKNOWN
 
     @Volatile
     private var deviceTitle = ""

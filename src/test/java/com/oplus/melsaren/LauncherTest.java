@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oplus.backuprestore.R;
@@ -21,33 +19,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The program starts: the launcher leads to MelsaRenMainActivity, which on first start asks for the
- * privacy statement before it offers the transfer.
+ * The program starts: the launcher leads to MelsaRenMainActivity, which offers the old phone's type;
+ * opened as its own entry it offers the choice of new phone / old phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
-    public void launcherLeadsToTheMainScreenAndItsStatement() {
+    public void launcherLeadsToTheNewOrOldPhoneChoice() {
         assertEquals(BackupRestoreApplication.class, RuntimeEnvironment.getApplication().getClass());
         Activity boot = Robolectric.buildActivity(MelsaRenBootActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(boot).getNextStartedActivity();
         assertEquals(MelsaRenMainActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity main = Robolectric.buildActivity(MelsaRenMainActivity.class, next).setup().get();
+        // Started by the trampoline without "isEnterFromLauncher", the main screen takes the start as
+        // one from another entry and opens on the old phone's type (this brand / Android / iPhone).
+        ActivityController<MelsaRenMainActivity> fromLauncher = Robolectric.buildActivity(MelsaRenMainActivity.class, next).setup();
+        Activity main = fromLauncher.get();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog statement = ShadowDialog.getLatestDialog();
-        assertNotNull(statement);
-        assertTrue(statement.isShowing());
-        assertShown(statement.findViewById(R.id.txt_title), main.getString(R.string.app_name));
-        View confirm = statement.findViewById(R.id.btn_confirm);
-        assertTrue(confirm.isShown());
-        confirm.performClick();
+        assertTrue(main.findViewById(R.id.select_android).isShown());
+        assertTrue(main.findViewById(R.id.select_iphone).isShown());
+        assertFalse(main.findViewById(R.id.tv_new_phone).isShown());
+
+        fromLauncher.destroy();
+
+        // Opened as its own entry, it offers the choice of new phone / old phone.
+        ActivityController<MelsaRenMainActivity> ownEntry = Robolectric.buildActivity(MelsaRenMainActivity.class).setup();
+        Activity own = ownEntry.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(statement.isShowing());
+        assertShown(own.findViewById(R.id.tv_new_phone), own.getString(R.string.phone_clone_new_phone));
+        assertShown(own.findViewById(R.id.tv_old_phone), own.getString(R.string.phone_clone_old_phone));
+        ownEntry.destroy();
     }
 
     private static void assertShown(TextView text, String expected) {
