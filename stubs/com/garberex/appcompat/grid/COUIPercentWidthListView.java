@@ -3,6 +3,7 @@ package com.garberex.appcompat.grid;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class COUIPercentWidthListView extends ListView {
@@ -16,5 +17,21 @@ public class COUIPercentWidthListView extends ListView {
 
     public COUIPercentWidthListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Told of each row a drag passes over in multi-choice mode (the stand-in has no drag gesture). */
+    public interface ScrollMultiChoiceListener {
+        void onItemTouch(int position, View view);
+    }
+
+    private ScrollMultiChoiceListener mScrollMultiChoiceListener;
+
+    public void setScrollMultiChoiceListener(ScrollMultiChoiceListener listener) {
+        mScrollMultiChoiceListener = listener;
+    }
+
+    /** Redraws the rows, e.g. after a theme change. */
+    public void refresh() {
+        invalidateViews();
     }
 }

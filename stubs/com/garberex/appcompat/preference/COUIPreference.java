@@ -1,4 +1,4 @@
-// Stand-in for the vendor widget library's preference row (a plain Preference with an optional right-hand "assignment" text).
+// Stand-in for the vendor widget library's preference row (a plain Preference with a right-hand "assignment" text in its widget area).
 package com.garberex.appcompat.preference;
 
 import android.content.Context;
@@ -16,18 +16,29 @@ public class COUIPreference extends Preference {
 
     public COUIPreference(Context context) {
         super(context);
+        useAssignmentWidget(context);
     }
 
     public COUIPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        useAssignmentWidget(context);
     }
 
     public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        useAssignmentWidget(context);
     }
 
     public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        useAssignmentWidget(context);
+    }
+
+    private void useAssignmentWidget(Context context) {
+        int layout = context.getResources().getIdentifier("coui_preference_widget_assignment", "layout", context.getPackageName());
+        if (layout != 0 && getWidgetLayoutResource() == 0) {
+            setWidgetLayoutResource(layout);
+        }
     }
 
     public void setAssignment(CharSequence assignment) {

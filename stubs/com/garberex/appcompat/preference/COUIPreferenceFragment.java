@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView;
 
 public class COUIPreferenceFragment extends PreferenceFragmentCompat {
 
@@ -18,6 +20,15 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     /** The page title; pages override it. */
     public String getTitle() {
         return "";
+    }
+
+    /** The preference list is the library's percent-width recycler view. */
+    @Override
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        COUIPercentWidthRecyclerView list = new COUIPercentWidthRecyclerView(inflater.getContext());
+        list.setId(androidx.preference.R.id.recycler_view);
+        list.setLayoutManager(onCreateLayoutManager());
+        return list;
     }
 
     /** The list view; subclasses may return null when they build no view. */

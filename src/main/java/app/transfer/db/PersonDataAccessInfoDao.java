@@ -26,14 +26,14 @@ public final class PersonDataAccessInfoDao implements PersonDataAccessDao {
             public void bind(SupportSQLiteStatement supportSQLiteStatement, PersonDataAccessInfo personDataAccessInfo) {
                 // Parameter indexes 1 to 3 follow the column order in the INSERT below: data_type,
                 // access_time, extra_info.
-                supportSQLiteStatement.bindLong(1, personDataAccessInfo.getDataTypeValue());
-                supportSQLiteStatement.bindLong(2, personDataAccessInfo.getAccessTimeValue());
+                supportSQLiteStatement.bindLong(1, personDataAccessInfo.getDataType());
+                supportSQLiteStatement.bindLong(2, personDataAccessInfo.getAccessTime());
                 // extra_info is nullable, so a null value is bound as SQL NULL rather than passed
                 // to bindString.
-                if (personDataAccessInfo.getExtraInfoValue() == null) {
+                if (personDataAccessInfo.getExtraInfo() == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindString(3, personDataAccessInfo.getExtraInfoValue());
+                    supportSQLiteStatement.bindString(3, personDataAccessInfo.getExtraInfo());
                 }
             }
 

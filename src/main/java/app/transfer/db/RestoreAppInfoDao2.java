@@ -30,12 +30,12 @@ public final class RestoreAppInfoDao2 implements RestoreAppInfoDao {
             public void bind(SupportSQLiteStatement supportSQLiteStatement, RestoreAppInfo restoreAppInfo) {
                 // A null package name is stored as NULL. queryValidInfos later filters such rows
                 // out.
-                if (restoreAppInfo.getPackageNameValue() == null) {
+                if (restoreAppInfo.getPackageName() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, restoreAppInfo.getPackageNameValue());
+                    supportSQLiteStatement.bindString(1, restoreAppInfo.getPackageName());
                 }
-                supportSQLiteStatement.bindLong(2, restoreAppInfo.getUserIdValue());
+                supportSQLiteStatement.bindLong(2, restoreAppInfo.getUserId());
             }
 
             @Override
@@ -48,12 +48,12 @@ public final class RestoreAppInfoDao2 implements RestoreAppInfoDao {
             public void bind(SupportSQLiteStatement supportSQLiteStatement, RestoreAppInfo restoreAppInfo) {
                 // The bind order matches the DELETE's WHERE clause, so package_name is 1 and
                 // user_id is 2.
-                if (restoreAppInfo.getPackageNameValue() == null) {
+                if (restoreAppInfo.getPackageName() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, restoreAppInfo.getPackageNameValue());
+                    supportSQLiteStatement.bindString(1, restoreAppInfo.getPackageName());
                 }
-                supportSQLiteStatement.bindLong(2, restoreAppInfo.getUserIdValue());
+                supportSQLiteStatement.bindLong(2, restoreAppInfo.getUserId());
             }
 
             @Override

@@ -27,16 +27,16 @@ public final class SentEntityDao2 implements SentEntityDao {
         this.__insertionAdapterOfSentEntity = new EntityInsertionAdapter<SentEntity>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, SentEntity sentEntity) {
-                if (sentEntity.getFilePathValue() == null) {
+                if (sentEntity.getPath() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, sentEntity.getFilePathValue());
+                    supportSQLiteStatement.bindString(1, sentEntity.getPath());
                 }
-                supportSQLiteStatement.bindLong(2, sentEntity.getFileSizeValue());
-                if (sentEntity.getFileTypeValue() == null) {
+                supportSQLiteStatement.bindLong(2, sentEntity.getSize());
+                if (sentEntity.getFileType() == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindString(3, sentEntity.getFileTypeValue());
+                    supportSQLiteStatement.bindString(3, sentEntity.getFileType());
                 }
             }
 

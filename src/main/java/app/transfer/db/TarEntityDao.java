@@ -28,20 +28,20 @@ public final class TarEntityDao implements TarFileDao {
         this.__insertionAdapterOfTarFileEntity = new EntityInsertionAdapter<TarFileEntity>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, TarFileEntity tarFileEntity) {
-                if (tarFileEntity.getFilePathValue() == null) {
+                if (tarFileEntity.getPath() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, tarFileEntity.getFilePathValue());
+                    supportSQLiteStatement.bindString(1, tarFileEntity.getPath());
                 }
                 // The bind order is file_path, file_size, tar_file_name, tar_file_type, matching
                 // the INSERT column list.
-                supportSQLiteStatement.bindLong(2, tarFileEntity.getFileSizeValue());
-                if (tarFileEntity.getTarFileNameValue() == null) {
+                supportSQLiteStatement.bindLong(2, tarFileEntity.getSize());
+                if (tarFileEntity.getTarFileName() == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindString(3, tarFileEntity.getTarFileNameValue());
+                    supportSQLiteStatement.bindString(3, tarFileEntity.getTarFileName());
                 }
-                supportSQLiteStatement.bindLong(4, tarFileEntity.getTarFileTypeValue());
+                supportSQLiteStatement.bindLong(4, tarFileEntity.getTarFileType());
             }
 
             @Override

@@ -30,17 +30,17 @@ public final class UnTarEntityDao implements UnTarFileDao {
             public void bind(SupportSQLiteStatement supportSQLiteStatement, UnTarFileEntity unTarFileEntity) {
                 // The bind order follows the INSERT columns: real_file_path, tar_file_extra,
                 // file_size.
-                if (unTarFileEntity.getRealFileSavePathValue() == null) {
+                if (unTarFileEntity.getRealFileSavePath() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, unTarFileEntity.getRealFileSavePathValue());
+                    supportSQLiteStatement.bindString(1, unTarFileEntity.getRealFileSavePath());
                 }
-                if (unTarFileEntity.getExtraInfoValue() == null) {
+                if (unTarFileEntity.getExtraInfo() == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.bindString(2, unTarFileEntity.getExtraInfoValue());
+                    supportSQLiteStatement.bindString(2, unTarFileEntity.getExtraInfo());
                 }
-                supportSQLiteStatement.bindLong(3, unTarFileEntity.getFileSizeValue());
+                supportSQLiteStatement.bindLong(3, unTarFileEntity.getSize());
             }
 
             @Override

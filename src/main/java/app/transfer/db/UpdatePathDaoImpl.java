@@ -30,10 +30,10 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
       __insertionAdapterOfUpdatePath = new EntityInsertionAdapter<UpdatePath>(__db) {
          @Override
          public void bind(SupportSQLiteStatement stmt, UpdatePath value) {
-            if (value.getFilePath() == null) {
+            if (value.getPath() == null) {
                stmt.bindNull(1);
             } else {
-               stmt.bindString(1, value.getFilePath());
+               stmt.bindString(1, value.getPath());
             }
             if (value.getPackageName() == null) {
                stmt.bindNull(2);
@@ -41,7 +41,7 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
                stmt.bindString(2, value.getPackageName());
             }
             stmt.bindLong(3, value.getUserId());
-            stmt.bindLong(4, value.getMode());
+            stmt.bindLong(4, value.getMod());
             stmt.bindLong(5, value.getGid());
          }
 
@@ -56,10 +56,10 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
       __deletionAdapterOfUpdatePath = new EntityDeletionOrUpdateAdapter<UpdatePath>(__db) {
          @Override
          public void bind(SupportSQLiteStatement stmt, UpdatePath value) {
-            if (value.getFilePath() == null) {
+            if (value.getPath() == null) {
                stmt.bindNull(1);
             } else {
-               stmt.bindString(1, value.getFilePath());
+               stmt.bindString(1, value.getPath());
             }
          }
 
@@ -133,7 +133,7 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
    }
 
    @Override
-   public Cursor queryByPackageName_(final String packageName) {
+   public Cursor queryByPackageName(final String packageName) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from UpdatePath where package_name=?", 1);
       if (packageName == null) {
          query.bindNull(1);
@@ -144,7 +144,7 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
    }
 
    @Override
-   public List<UserAppInfo> queryByPackageUserPair(final String packageName) {
+   public List<UserAppInfo> queryPackageUserPairs(final String packageName) {
       // Grouping on both columns returns each (package, user) pair once, however many paths it
       // has.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select package_name,user_id from UpdatePath where package_name=? group by package_name,user_id",
@@ -242,8 +242,8 @@ public final class UpdatePathDaoImpl implements UpdatePathDao {
    }
 
    @Override
-   public List<UserAppInfo> queryAllUserApps() {
-      // Unlike queryAllUserApps's siblings, this has no user_id or null filter, so pairs with
+   public List<UserAppInfo> queryAllPackageUserPairs() {
+      // Unlike its siblings, this has no user_id or null filter, so pairs with
       // user_id -1 or a null package also appear.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select package_name,user_id from UpdatePath group by package_name,user_id",
             0);

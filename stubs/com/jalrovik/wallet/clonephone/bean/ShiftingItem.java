@@ -8,6 +8,8 @@ public class ShiftingItem {
     private String cardType;
     private long updateTime;
     private String imageUrl;
+    private String subName;
+    private int sort;
 
     public String getSid() { return sid; }
     public String getName() { return name; }
@@ -15,4 +17,6 @@ public class ShiftingItem {
     public String getCardType() { return cardType; }
     public long getUpdateTime() { return updateTime; }
     public String getImageUrl() { return imageUrl; }
+    public String getSubName() { return subName; }
+    public int getSort() { return sort; }
 }

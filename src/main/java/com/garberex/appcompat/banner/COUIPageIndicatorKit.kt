@@ -876,7 +876,7 @@ open class COUIPageIndicatorKit @JvmOverloads constructor(
         this.onDotClickListener = onDotClickListener
     }
 
-    interface OnIndicatorDotClickListener {
+    fun interface OnIndicatorDotClickListener {
         /**
          * @param index - dot居中时，该dot的索引。如果点击后该dot居中，会立即回调返回该index值
          */

@@ -21,9 +21,9 @@ import java.util.Set;
 import app.transfer.db.PersonDataAccessDao;
 import app.transfer.db.PersonDataAccessInfoDao;
 import app.transfer.db.RestoreAppInfoDao;
-import app.transfer.db.RestoreAppInfoDaoImpl;
+import app.transfer.db.RestoreAppInfoDao2;
 import app.transfer.db.SentEntityDao;
-import app.transfer.db.SentEntityDaoImpl;
+import app.transfer.db.SentEntityDao2;
 import app.transfer.db.TarEntityDao;
 import app.transfer.db.TarFileDao;
 import app.transfer.db.UnTarEntityDao;
@@ -272,11 +272,11 @@ public final class MelsaRenDatabase_Impl extends MelsaRenDatabase {
     // Each DAO interface maps to the converter list of the class that implements it. The keys are
     // interfaces and the values come from the implementing classes.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(SentEntityDao.class, SentEntityDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SentEntityDao.class, SentEntityDao2.getRequiredConverters());
     _typeConvertersMap.put(UnTarFileDao.class, UnTarEntityDao.getRequiredConverters());
     _typeConvertersMap.put(TarFileDao.class, TarEntityDao.getRequiredConverters());
     _typeConvertersMap.put(UpdatePathDao.class, UpdatePathDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(RestoreAppInfoDao.class, RestoreAppInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RestoreAppInfoDao.class, RestoreAppInfoDao2.getRequiredConverters());
     _typeConvertersMap.put(PersonDataAccessDao.class, PersonDataAccessInfoDao.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -305,7 +305,7 @@ public final class MelsaRenDatabase_Impl extends MelsaRenDatabase {
       // repeated inside the lock so that two threads racing here build only one instance.
       synchronized(this) {
         if(sentEntityDao == null) {
-          sentEntityDao = new SentEntityDaoImpl(this);
+          sentEntityDao = new SentEntityDao2(this);
         }
         return sentEntityDao;
       }
@@ -361,7 +361,7 @@ public final class MelsaRenDatabase_Impl extends MelsaRenDatabase {
     } else {
       synchronized(this) {
         if(restoreAppInfoDao == null) {
-          restoreAppInfoDao = new RestoreAppInfoDaoImpl(this);
+          restoreAppInfoDao = new RestoreAppInfoDao2(this);
         }
         return restoreAppInfoDao;
       }

@@ -61,10 +61,10 @@ class QrCodeUtils {
 
     private fun toQCodeInfo(): QCodeInfo = QCodeInfo().apply {
         setIp(deviceName)
-        setSsid(ssid)
+        setSsid(this@QrCodeUtils.ssid)
         setSharedKey(shareKey)
         setCipherType(type)
-        setVersion(version)
+        setVersion(this@QrCodeUtils.version)
         setSupport(is5GHzBand)
         setAccountRandomCode(accountInfo)
     }

@@ -155,7 +155,7 @@ object RiskyAppUtil {
         BackupLogger.i(TAG, "addOnly32BitApk: add package--$packageName, $appName, ${currentRisks}")
 
         // 在新列表中检查这个包是否已经存在，避免重复添加
-        val existingPackages = currentRisks.map { it.pkgName }
+        val existingPackages = currentRisks.map { it.packageName }
         if (!existingPackages.contains(packageName)) {
             currentRisks.add(NotSupportAppInfo(packageName, appName))
         }

@@ -306,7 +306,7 @@ class QuickSetupMainActivity : BaseBootGuideActivity() {
                     // Only the first comma separated field is used, and it sets both the lock
                     // checked state and the logged in flag; "true" in any case gives true, any
                     // other text gives false.
-                    QuickSetupLockProvider.lockChecked = msgResultList[0].toBoolean()
+                    QuickSetupLockProvider.notifyResult(msgResultList[0].toBoolean())
                     AccountUtil.loggedIn = msgResultList[0].toBoolean()
                 }
             }

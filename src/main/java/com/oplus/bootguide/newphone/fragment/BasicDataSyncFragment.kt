@@ -27,10 +27,10 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
 
     private var homeAsUpEnabled = false
 
-    override val shouldShowStatusBar = true
+    val shouldShowStatusBar = true
 
-    override fun getToolbarTitleResId() = 0
-    override fun getLayoutId() = R.layout.fragment_sync_basic_data
+    fun getToolbarTitleResId() = 0
+    override val layoutId = R.layout.fragment_sync_basic_data
 
     private val quickSetupViewModel: QuickSetupNewPhoneViewModel by activityViewModels()
 
@@ -45,14 +45,14 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
 
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
-    override fun updateAnimLayout() {
-        super.updateAnimLayout()
+    override fun onScreenChange() {
+        super.onScreenChange()
 
         binding.basicAnimView.run {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -69,7 +69,7 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
         // The collector only reacts to a completed result, and each completed result it receives
         // calls startReceiveActivity.
         lifecycleScope.launchWhenCreated {
-            BasicDataReceiveViewModel.syncResultFlow().collect(SyncResultCollector())
+            BasicDataReceiveViewModel.resultFlow.collect(SyncResultCollector())
         }
 
         binding.cancelButton.setOnClickListener {
@@ -79,7 +79,7 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
                 quickSetupViewModel.onCancelQuickSetup()
                 // Emitting the main fragment id asks the flow's collector to navigate back to the
                 // main quick-setup page.
-                quickSetupViewModel.getConnectStateFlow().emit(R.id.QuickSetupMainFragment)
+                quickSetupViewModel.connectStateFlow.emit(R.id.QuickSetupMainFragment)
             }
         }
 
@@ -89,10 +89,10 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
 
         // Zero means no start page type has been stored yet, so the phone type is copied only the
         // first time and later views keep the stored value.
-        if (BasicDataReceiveViewModel.getStartPageType() == 0) {
-            BasicDataReceiveViewModel.setStartPageType(quickSetupViewModel.phoneType)
+        if (BasicDataReceiveViewModel.startPageType == 0) {
+            BasicDataReceiveViewModel.startPageType = quickSetupViewModel.phoneType
         }
-        BackupLogger.d(TAG, "initObserver, startPageType:${BasicDataReceiveViewModel.getStartPageType()}")
+        BackupLogger.d(TAG, "initObserver, startPageType:${BasicDataReceiveViewModel.startPageType}")
     }
 
     override fun isHomeAsUpEnabled(): Boolean {

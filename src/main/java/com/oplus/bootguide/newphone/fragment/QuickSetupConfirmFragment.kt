@@ -41,35 +41,35 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
      * Always intercepting back means the system never pops this fragment directly;
      * handleOnBackPressed routes it into the same cancel flow as the cancel button.
      */
-    override fun interceptBackPressed(): Boolean = true
+    override fun isBackPressCustomized(): Boolean = true
 
     override fun initView(bundle: Bundle?) {
         // The pair code and its description show only when a non-empty advertiser name exists and
         // BLE is connected; otherwise both are removed from layout.
         if (viewModel.advertiserName.isNotEmpty() && viewModel.isBleConnected()) {
-            getBinding().pairCode.visibility = View.VISIBLE
-            getBinding().description.visibility = View.VISIBLE
-            getBinding().pairCode.text = viewModel.advertiserName
+            binding.pairCode.visibility = View.VISIBLE
+            binding.description.visibility = View.VISIBLE
+            binding.pairCode.text = viewModel.advertiserName
         } else {
-            getBinding().pairCode.visibility = View.GONE
-            getBinding().description.visibility = View.GONE
+            binding.pairCode.visibility = View.GONE
+            binding.description.visibility = View.GONE
         }
         if (DeviceUtilCompat.getInstance().isDeviceRooted()) {
-            getBinding().quickSetupMainDescriptionImg.setImageResource(R.drawable.quick_setup_connect_tips_first_frame_fold)
+            binding.quickSetupMainDescriptionImg.setImageResource(R.drawable.quick_setup_connect_tips_first_frame_fold)
         }
-        (activity as? AppCompatActivity)?.setSupportActionBar(getBinding().toolbar)
+        (activity as? AppCompatActivity)?.setSupportActionBar(binding.toolbar)
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayShowTitleEnabled(false)
         initBottomButtonGroup()
         intDataObserve()
     }
 
-    override fun onScreenChanged() {
+    override fun onScreenChange() {
         // Drops the previously inflated buttons first, because initBottomButtonGroup inflates with
         // attach=true and would otherwise stack a second button row in the container.
-        getBinding().includeBottomConfirm.removeAllViews()
+        binding.includeBottomConfirm.removeAllViews()
         initBottomButtonGroup()
-        val imgView = getBinding().quickSetupMainDescriptionImg
+        val imgView = binding.quickSetupMainDescriptionImg
         val layoutParams = imgView.layoutParams as ViewGroup.LayoutParams
         // Height and top margin are re-read from resources here so that configuration-specific
         // dimension values apply after the screen changes.
@@ -88,7 +88,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
         bottomBinding = DataBindingUtil.inflate(
             layoutInflater,
             R.layout.include_bottom_confirm,
-            getBinding().includeBottomConfirm,
+            binding.includeBottomConfirm,
             true,
         )
 
@@ -120,7 +120,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
         // Collection runs for the lifecycle of lifecycleScope, so every emission of 1 starts the
         // receive activity again, not just the first.
         lifecycleScope.launch {
-            viewModel.getSocketStateFlow().collect { state ->
+            viewModel.socketStateFlow.collect { state ->
                 BackupLogger.debug(TAG, "intDataObserve state: $state")
                 if (state == 1) {
                     startMelsaRenReceiveUIActivity()
@@ -152,7 +152,7 @@ class QuickSetupConfirmFragment : BaseStatusBarFragment<QuickSetupConfirmFragmen
         }
     }
 
-    override fun getTitleResId(): Int = 0
+    fun getTitleResId(): Int = 0
 
-    override fun getLayoutId(): Int = R.layout.quick_setup_confirm_fragment
+    override val layoutId: Int = R.layout.quick_setup_confirm_fragment
 }

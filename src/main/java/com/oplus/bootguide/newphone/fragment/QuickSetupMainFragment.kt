@@ -47,13 +47,13 @@ class QuickSetupMainFragment :
 
     private val viewModel by activityViewModels<QuickSetupNewPhoneViewModel>()
 
-    override val isStatusBarEnabled: Boolean
+    val isStatusBarEnabled: Boolean
             = true
 
-    override val isBackInterceptEnabled: Boolean
+    val isBackInterceptEnabled: Boolean
             = false
 
-    override val isContentExtendable: Boolean
+    override fun isContentExtendable(): Boolean
             = true
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -79,22 +79,21 @@ class QuickSetupMainFragment :
         observeNewPhoneTypeEvent()
     }
 
-    override fun updateLayoutSize() {
-        super.updateLayoutSize()
+    override fun onScreenChange() {
+        super.onScreenChange()
         val dataMigrationPageTitlePaddingStart = getResources().getDimensionPixelOffset(R.dimen.data_migration_page_title_padding_start)
         binding.tvTitle.setPadding(dataMigrationPageTitlePaddingStart, 0, dataMigrationPageTitlePaddingStart, 0)
         val buttonWidth = getResources().getDimensionPixelOffset(R.dimen.quick_setup_skip_button_width)
         binding.btnBottomSkip.getLayoutParams().width = buttonWidth
     }
 
-    override fun getTitleResId(): Int {
+    fun getTitleResId(): Int {
         // Zero means no title resource; the toolbar title is turned off in initView.
         return 0
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_quick_setup_main
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_quick_setup_main
 
     override fun onClick(view: View) {
         BackupLogger.d(TAG, "onClick " + view.id)
@@ -133,7 +132,7 @@ class QuickSetupMainFragment :
                 )
 
             // A logged-in account lets the next boot guide step skip account setup.
-            val isAccountLogin = viewModel.isAccountLoggedIn
+            val isAccountLogin = viewModel.accountLoggedIn
             BackupLogger.d(TAG, "onSkipBtnClickAction, isAccountLogin = " + isAccountLogin)
             intent.putExtra("skipAccountForQuickSetup", isAccountLogin)
             transitionAnimationController.startTransition(intent)
@@ -144,7 +143,7 @@ class QuickSetupMainFragment :
         BackupLogger.d(TAG, "goCloudDataMigration new_phone")
         // With no network the user is sent to Wi-Fi settings first, because cloud migration cannot
         // start offline; account login is checked only once online.
-        if (!viewModel.isNetworkAvailable) {
+        if (!viewModel.isNetworkAvailable()) {
             val activity = getActivity()
             if (activity != null) {
                 viewModel.jumpToWifiSettings(activity)
@@ -155,7 +154,7 @@ class QuickSetupMainFragment :
             BackupLogger.d(TAG, "go to BootAccountLoginActivity")
             val activity = getActivity()
             if (activity != null) {
-                viewModel.jumpToAccountLogin(activity)
+                viewModel.startAccountForResult(activity)
             }
         } else {
             val context = getContext()
@@ -173,11 +172,11 @@ class QuickSetupMainFragment :
             )
             // When the privacy statement is needed, the phone is selected only from its callback,
             // so nothing starts until the user responds to it.
-            if (alert.isNeedShowPrivacyDialog) {
+            if (alert.isNeedShowPrivacyDialog()) {
                 PrivacyStatementHelper.showMelsaRenStatement(activity, false) {
                     // The merge-dialog agreement is recorded only when storage access is already
                     // granted.
-                    if (RuntimePermissionAlert.checkStorageAccess(getContext())) {
+                    if (RuntimePermissionAlert.isStorageAccessGranted(requireContext())) {
                         MelsaRenSelneZoHelper.setSelneZoMergeDialogAgree(getContext())
                     }
                     viewModel.onPhoneSelected(
@@ -198,8 +197,8 @@ class QuickSetupMainFragment :
         controller.setIcon(binding.titleAnimView)
         controller.setTitle(binding.tvTitle)
         controller.setContent(binding.percentLayout)
-        controller.setIconView(binding.progressBarView.icon)
-        controller.setFooter(binding.progressBarView.footer)
+        controller.setIconView(binding.progressBarView.progressBar)
+        controller.setFooter(binding.progressBarView.progressContainer)
         controller.setNavigationBar(binding.buttonLayout)
         controller.initAnimation()
         transitionAnimationController = controller
@@ -207,7 +206,7 @@ class QuickSetupMainFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BackupLogger.d(TAG, "onCreate, isLocalJump = " + viewModel.isConnectReady)
+        BackupLogger.d(TAG, "onCreate, isLocalJump = " + viewModel.connectReady)
         val activity = getActivity()
         if (activity != null) {
             permissionAlert = RuntimePermissionAlert.obtain(
@@ -220,13 +219,13 @@ class QuickSetupMainFragment :
     fun openNewPhone(phoneType: Int) {
         BackupLogger.d(TAG, "openNewPhone, click phoneType :" + phoneType)
         VersionUtils.setPhoneTypeNew()
-        UICompat.get().setIgnoreHotSpotAnimation(requireActivity())
+        UICompat.instance.setIgnoreHotSpotAnimation(requireActivity())
         StatisticsUtils.start()
         StatisticsUtils.asNewPhone()
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(201)).setRole(
             1
         )
-        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(requireContext().applicationContext).isPairedOppoFamily)
+        StatisticsUtils.setNewPhoneInfo(VersionUtils.initVersion(requireContext().applicationContext).toVersionString())
         BackupLogger.d(TAG, "openNewPhone, show QR activity")
         val intent = Intent(requireContext(), MelsaRenReceiveUIActivity::class.java).putExtra("old_phone_type", phoneType)
         // A failed launch is only logged; the rest of the method still runs, including finishing
@@ -240,7 +239,7 @@ class QuickSetupMainFragment :
         if (activity != null) {
             // The liveness check avoids finishing an activity that is already finishing or
             // destroyed.
-            if (ActivityStateChecker.isAlive(activity)) {
+            if (!ActivityStateChecker.isAppOrActivityDestroyed(activity)) {
                 val directIntent = activity.getIntent()
                 // A launch that asked to create the QR code directly leaves nothing to return to,
                 // so the host activity finishes once the receive screen starts.
@@ -286,12 +285,12 @@ class QuickSetupMainFragment :
 
     private fun observeNewPhoneTypeEvent() {
         viewModel
-            .newPhoneTypeEvent
+            .phoneTypeEvent
             .observe(getViewLifecycleOwner()) { type: Int ->
                 BackupLogger.d(TAG, "selectNewPhoneTypeEvent type = " + type)
                 // The AP type is set before the flow continues, so the hotspot setup started from
                 // here uses the selected type.
-                WifiAp.instance.setApType(type)
+                WifiAp.instance.apType = type
                 onNewPhoneTypeClick(type)
             }
     }
@@ -320,7 +319,7 @@ class QuickSetupMainFragment :
         }
         // isAllow is null when onCreate found no activity and permissionAlert stayed null; null is
         // treated like a missing permission and falls through to openNewPhone.
-        var isAllow = permissionAlert?.hasAllPermissions(*permissions.toTypedArray())
+        var isAllow = permissionAlert?.hasAllPermissions(permissions.toTypedArray())
         BackupLogger.i(TAG, "checkNewPhoneNeedPermission callback isAllow =$isAllow")
         // With every nearby-device permission already granted, type 2 goes to the quick-setup
         // connect flow instead of the QR receive screen; on SDKs below 12 the list is empty.

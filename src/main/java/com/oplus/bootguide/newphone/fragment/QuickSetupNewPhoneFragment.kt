@@ -75,7 +75,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
 
     override fun getDisplayMode(): Int = 0
 
-    override fun getLayoutId(): Int = R.layout.quick_setup_new_phone_fragment_connect
+    override val layoutId: Int = R.layout.quick_setup_new_phone_fragment_connect
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,8 +151,8 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
-    override fun updateLayout() {
-        super.updateLayout()
+    override fun onScreenChange() {
+        super.onScreenChange()
 
         // Setting the adapter again rebinds every page with the current resources after a layout
         // change.
@@ -222,7 +222,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
         BackupLogger.d(TAG, "onConnectSuccess Success")
         viewModel.registerQuickStartFilter()
         val fileTransferServer = FileTransferServer.getInstance(viewModel.processor)
-        viewModel.processor.setFileTransferServer(fileTransferServer)
+        viewModel.processor.setFileTransfer(fileTransferServer)
     }
 
     private fun showConnectFailed() {
@@ -401,7 +401,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                         pager?.get(0)?.findViewById<LottieAnimationView>(R.id.indicator_anim_view)
                             ?.alpha = 1f
                         pager?.get(0)?.findViewById<LottieAnimationView>(R.id.indicator_anim_view)
-                            ?.E()
+                            ?.playAnimation()
                         updateIndicatorAnim(pager?.currentItem, false)
                         currentPage = pager?.currentItem ?: 0
                     }
@@ -430,7 +430,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
         }
         // Guards the animViews index before touching the target page's animation.
         if (msg.what in 0 until SUM) {
-            animViews[msg.what]?.E()
+            animViews[msg.what]?.playAnimation()
             updateIndicatorAnim(msg.what, true)
         }
         pageHandler?.sendMessage(msg)
@@ -449,19 +449,19 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                 animViews[index - 1]?.let {
                     it.setAlpha(1f)
                     it.setFrame(1)
-                    it.D()
+                    it.pauseAnimation()
                 }
             }
             if (minIndex <= index + 1 && index + 1 < SUM) {
                 animViews[index + 1]?.let {
                     it.setFrame(1)
-                    it.D()
+                    it.pauseAnimation()
                 }
             }
             if (isTransition && (index - 1) == 1) {
                 animViews[index - 1]?.let {
                     it.setAlpha(0f)
-                    it.D()
+                    it.pauseAnimation()
                 }
             }
             if (!isTransition && (index - 1) == 1) {
@@ -483,7 +483,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                 // Leaves quick setup for the QR-code receive screen. Any failure is logged and
                 // swallowed, so the click never crashes the fragment.
                 runCatching {
-                    viewModel.onUserCancel(byPassMainPage = true)
+                    viewModel.onUserCancel(showTerminate = true)
                     StatisticsUtils.getQuickSetupConnect()?.apply { type = "2" }
                     activity?.apply {
                         val quickStartIntent =
@@ -578,7 +578,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                 holder.textView.text = getString(tipStringIds[i - 1])
             }
             if (i == 1) {
-                holder.animView.E()
+                holder.animView.playAnimation()
             }
             // Each animation plays once; the handlers drive page changes.
             holder.animView.background = null
@@ -623,7 +623,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                     // to the quick-start route.
                     viewModel.stopAdvertiser()
                     viewModel.destroyProcessor()
-                    viewModel.disconnect()
+                    viewModel.onCancel()
                     (activity as? BaseBootGuideActivity)?.let {
                         val intent = it.createBootGuideIntent(
                             10001,
@@ -647,10 +647,10 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                             null
                         )
                         viewModel.stopAdvertiser()
-                        viewModel.disconnect()
+                        viewModel.onCancel()
                         // Marks the connection ready, then asks the host to show the main
                         // fragment.
-                        viewModel.setConnectReady(true)
+                        viewModel.connectReady = true
                         lifecycleScope.launch {
                             viewModel.connectStateFlow.emit(R.id.QuickSetupMainFragment)
                         }

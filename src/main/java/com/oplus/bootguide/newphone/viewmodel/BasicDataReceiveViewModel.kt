@@ -74,6 +74,9 @@ object BasicDataReceiveViewModel {
     var wlanSyncSuccess = false
     var syncState = 0
 
+    /** Phone type the sync page was first opened for (0 = not set yet). */
+    var startPageType = 0
+
     var networkCheckJob: Job? = null
     var accountCheckJob: Job? = null
 

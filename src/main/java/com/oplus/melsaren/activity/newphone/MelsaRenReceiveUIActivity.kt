@@ -139,7 +139,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
                     // (case-insensitive) becomes false.
                     val splits = result.split(",")
                     BackupLogger.d(TAG,"QUICK_SETUP_LOCK_CHECK_RESULT result: ${splits[0]}")
-                    QuickSetupLockProvider.lockChecked = splits[0].toBoolean()
+                    QuickSetupLockProvider.notifyResult(splits[0].toBoolean())
                 }
             }
             // INIT_COUNT_MAP

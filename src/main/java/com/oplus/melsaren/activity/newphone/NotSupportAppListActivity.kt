@@ -62,7 +62,7 @@ class NotSupportAppListActivity : BaseStatusBarActivity() {
 
     override fun getPageTag(): String = getString(R.string.not_transfer_app)
 
-    override fun getFitSystemWindowIds(): IntArray {
+    override val fitSystemWindowIds: IntArray get() {
         return intArrayOf(R.id.app_list_recycler_view)
     }
 
@@ -97,7 +97,7 @@ class NotSupportAppListActivity : BaseStatusBarActivity() {
             // The title is set again because the page tag comes from a string resource that may
             // change with the new configuration.
             findViewById<COUIRecyclerView>(R.id.app_list_recycler_view).adapter = adapter
-            toolbar?.title = getPageTag()
+            getToolbar()?.title = getPageTag()
         }
     }
 

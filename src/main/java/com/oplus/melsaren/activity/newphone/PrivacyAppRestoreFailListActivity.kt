@@ -85,7 +85,7 @@ class PrivacyAppRestoreFailListActivity : BaseStatusBarActivity() {
             // priority list keep their intent order.
             Collections.sort(list, appComparator)
             BackupLogger.dWithObject(TAG, "readIntent() list=$list")
-            adapter.submitList(list)
+            adapter.setData(list)
         }.onFailure { e ->
             BackupLogger.e(TAG, "readIntent() e=${e}")
         }
@@ -131,7 +131,7 @@ class PrivacyAppRestoreFailListActivity : BaseStatusBarActivity() {
         }
     }
 
-    override fun getFitSystemWindowIds(): IntArray {
+    override val fitSystemWindowIds: IntArray get() {
         return intArrayOf(R.id.app_list_recycler_view)
     }
 

@@ -81,7 +81,7 @@ class QuestionnaireActivity : BaseStatusBarActivity() {
     }
 
 
-    override fun canExit(): Boolean {
+    fun canExit(): Boolean {
         return true
     }
 

@@ -158,7 +158,7 @@ class WalletDataShiftingResultActivity : BaseStatusBarActivity() {
                     recyclerView.layoutManager = COUILinearLayoutManager(recyclerView.context)
                     recyclerView.isNestedScrollingEnabled = false
                     recyclerView.adapter = adapter
-                    adapter.setSelectable(false)
+                    adapter.setShowStatus(false)
                     // Failed items are marked supported, unlike the unsupported section below, so
                     // only that section is flagged as not supported.
                     adapter.setSupported(true)
@@ -179,7 +179,7 @@ class WalletDataShiftingResultActivity : BaseStatusBarActivity() {
                     recyclerView.layoutManager = COUILinearLayoutManager(recyclerView.context)
                     recyclerView.isNestedScrollingEnabled = false
                     recyclerView.adapter = adapter
-                    adapter.setSelectable(false)
+                    adapter.setShowStatus(false)
                     // This is the only section built with supported set to false.
                     adapter.setSupported(false)
                     adapter.setData(this)
@@ -199,7 +199,7 @@ class WalletDataShiftingResultActivity : BaseStatusBarActivity() {
                     recyclerView.layoutManager = COUILinearLayoutManager(recyclerView.context)
                     recyclerView.isNestedScrollingEnabled = false
                     recyclerView.adapter = adapter
-                    adapter.setSelectable(false)
+                    adapter.setShowStatus(false)
                     adapter.setSupported(true)
                     adapter.setData(this)
                 }

@@ -16,7 +16,7 @@ class LandScapeFoldRestActivity : AbstractMelsaRenRestActivity() {
     private lateinit var binding: BigFoldRestLayoutBinding
     private var buttonWrap: SingleButtonWrap? = null
 
-    override fun getRestMode(): Int {
+    override val melsaRenRestType: Int get() {
         // Identifies this screen's rest mode to the base activity.
         return 2
     }
@@ -55,9 +55,9 @@ class LandScapeFoldRestActivity : AbstractMelsaRenRestActivity() {
             finish()
         }
         // 安装动画或静态图片
-        if (isFirstLaunch) {
-            binding.bigFoldAnimView.E()
-            isFirstLaunch = false
+        if (firstLaunch) {
+            binding.bigFoldAnimView.playAnimation()
+            firstLaunch = false
         } else {
             binding.bigFoldAnimView.visibility = View.INVISIBLE
             binding.bigFoldImage.visibility = View.VISIBLE

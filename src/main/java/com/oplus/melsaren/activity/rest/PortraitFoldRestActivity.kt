@@ -18,12 +18,12 @@ class PortraitFoldRestActivity : AbstractMelsaRenRestActivity() {
         const val TAG: String = "PortraitFoldRestActivity"
     }
 
-    override fun isNotificationEnabled(): Boolean = false
+    override val isMelsaRenNotificationEnable: Boolean = false
 
     /**
      * 返回休息模式
      */
-    override fun getRestMode(): Int {
+    override val melsaRenRestType: Int get() {
         // Rest mode value 3 identifies this screen to the base rest activity.
         return 3
     }
@@ -51,12 +51,12 @@ class PortraitFoldRestActivity : AbstractMelsaRenRestActivity() {
         BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.small_fold_rest_layout)
-        if (isFirstLaunch()) {
+        if (firstLaunch) {
             // The animation plays only on the first launch; later launches show the static image
             // in its place.
-            binding.smallFoldAnimView.E()
+            binding.smallFoldAnimView.playAnimation()
             // 设置 isFirstLaunch 为false
-            setFirstLaunch(false)
+            firstLaunch = false
         } else {
             binding.smallFoldAnimView.visibility = View.INVISIBLE
             binding.smallFoldImage.visibility = View.VISIBLE

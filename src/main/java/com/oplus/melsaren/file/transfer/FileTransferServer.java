@@ -848,7 +848,9 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 mMinaServer.getFilterChain().addLast("keep_alive", keepAliveFilter);
                 mMinaServer.setReuseAddress(true); //设置地址复用
                 int minaPort = randomPortUtils.getRandomPort(1, needNewPort);
-                mMinaServer.setDefaultLocalAddress(new InetSocketAddress(minaPort));
+                InetAddress minaAddress = WifiAp.getInstance().getGatewayAddress();
+                mMinaServer.setDefaultLocalAddress(minaAddress == null
+                        ? new InetSocketAddress(minaPort) : new InetSocketAddress(minaAddress, minaPort));
                 mMinaServer.bind();
                 mSocketServerStarted = true;
                 mStartTimes = 0;

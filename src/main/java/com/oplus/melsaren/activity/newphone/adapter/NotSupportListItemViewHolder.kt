@@ -12,7 +12,7 @@ class NotSupportListItemViewHolder(
      * Returns the narrowed binding type, so callers can reach the item layout's views without a
      * cast.
      */
-    override fun getBinding(): NotSupportAppListItemLayoutBinding {
+    fun getBinding(): NotSupportAppListItemLayoutBinding {
         return itemBinding
     }
 }

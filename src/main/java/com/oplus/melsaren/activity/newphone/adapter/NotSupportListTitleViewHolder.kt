@@ -13,7 +13,7 @@ class NotSupportListTitleViewHolder(private val dataBinding: NotSupportAppListTi
     /**
      * Narrows the return type so callers get the title layout binding without casting.
      */
-    override fun getBinding(): NotSupportAppListTitleLayoutBinding {
+    fun getBinding(): NotSupportAppListTitleLayoutBinding {
         return dataBinding
     }
 }

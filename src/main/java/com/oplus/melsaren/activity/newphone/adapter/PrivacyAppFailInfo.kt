@@ -8,18 +8,18 @@ import kotlinx.parcelize.Parcelize
  *
  * 隐私空间恢复失败的信息
  *
- * @property pkgName 包名
- * @property appName 应用名
- * @property type 失败类型
+ * @property packageName 包名
+ * @property appLabel 应用名
+ * @property failCode 失败类型
  */
 @Parcelize
 data class PrivacyAppFailInfo(
-    var pkgName: String = "",
-    var appName: String = "",
-    var type: Int = TYPE_2,
+    var packageName: String = "",
+    var appLabel: String = "",
+    var failCode: Int = TYPE_2,
 ) : Parcelable {
     /**
-     * These are the failure type codes. The type defaults to TYPE_2.
+     * These are the failure type codes. The failCode defaults to TYPE_2.
      */
     companion object {
         const val TYPE_1 = 1

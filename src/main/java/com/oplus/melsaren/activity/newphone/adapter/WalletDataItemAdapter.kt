@@ -28,7 +28,7 @@ class WalletDataItemAdapter(private val context: Context) :
     }
 
     /**
-     * previousItems is the list the next setData3 diffs against.
+     * previousItems is the list the next setData diffs against.
      */
     private var previousItems: MutableList<ShiftingItem> = ArrayList()
     private var items: MutableList<ShiftingItem> = ArrayList()
@@ -112,11 +112,11 @@ class WalletDataItemAdapter(private val context: Context) :
         }
     }
 
-    fun setStateVisible(isVisible: Boolean) {
+    fun setShowStatus(isVisible: Boolean) {
         stateVisible = isVisible
     }
 
-    fun setItemEnabled(enabled: Boolean) {
+    fun setSupported(enabled: Boolean) {
         itemEnabled = enabled
     }
 
@@ -124,7 +124,7 @@ class WalletDataItemAdapter(private val context: Context) :
      * Afterwards both items and previousItems refer to the caller's list itself, not a copy. The
      * diff runs on the calling thread, with move detection on.
      */
-    fun setData3(data: MutableList<ShiftingItem>) {
+    fun setData(data: MutableList<ShiftingItem>) {
         items = data
 
         DiffUtil.calculateDiff(WalletItemDiffCallback(previousItems, items), true)
@@ -149,7 +149,7 @@ class WalletDataItemAdapter(private val context: Context) :
     fun LottieAnimationView.showResultImage(@DrawableRes resId: Int) {
         // Resets through the same helper that starts the wait animation before the static result
         // image is set.
-        LottieAnimHelper.resetView(this)
+        with(LottieAnimHelper) { resetView() }
         setImageResource(resId)
     }
 

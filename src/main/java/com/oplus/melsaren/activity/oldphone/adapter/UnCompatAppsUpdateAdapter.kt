@@ -53,7 +53,7 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
         ) {
             // Treats checkState 2 as currently checked and sends the inverted value, so the
             // listener receives the requested new state.
-            BackupLogger.debugObject(TAG, "setOnClickListener() ${adapter.items.size} ${item.appLabel}")
+            BackupLogger.debugObject(TAG, "setOnClickListener() ${adapter.items.size} ${item.label}")
             val itemState =
                 item.checkState == 2
             BackupLogger.debug(
@@ -116,7 +116,7 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
                     binding.item = item
                     binding.executePendingBindings()
                     // Items that were checked and need no update are dimmed.
-                    holder.setItemAlpha(if (item.updateStatus == UpdateState.CHECKED_NO_UPDATE) 0.3f else 1.0f)
+                    holder.setItemAlpha(if (item.updateState == UpdateState.CHECKED_NO_UPDATE) 0.3f else 1.0f)
                     binding.itemCheckBox.setOnClickListener {
                         // The captured position can go stale after inserts or removals before the
                         // next bind.
@@ -211,7 +211,7 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
         newList.forEach {
             // UPDATED items keep their state; CHECKED_NO_UPDATE also clears checkState on every
             // item, updated or not.
-            if (it.updateStatus != UpdateState.UPDATED) {
+            if (it.updateState != UpdateState.UPDATED) {
                 it.updateState = state
             }
             if (state == UpdateState.CHECKED_NO_UPDATE) {
@@ -254,7 +254,7 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
             foundItem.isChecked = checked
             BackupLogger.debug(
                 TAG,
-                "setItemCheck() $indexOf $checked itemCount=$itemCount ${foundItem.appLabel}",
+                "setItemCheck() $indexOf $checked itemCount=$itemCount ${foundItem.label}",
             )
             notifyItemChanged(indexOf, foundItem)
         }

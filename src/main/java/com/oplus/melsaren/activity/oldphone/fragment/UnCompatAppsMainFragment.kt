@@ -24,7 +24,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.databinding.UncompatAppsMainFragmentLayoutBinding
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.melsaren.activity.oldphone.OldPhoneDialogFactory
+import com.oplus.melsaren.activity.oldphone.DialogFactory as UnCompatDialogFactory
 import com.oplus.melsaren.activity.oldphone.adapter.UnCompatAppsUpdateAdapter
 import com.oplus.melsaren.activity.oldphone.viewmodel.UnCompatAppsUpdateViewModel
 import com.oplus.melsaren.activity.oldphone.viewmodel.UpdateState
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import ui.model.UnCompatAppUpdateInfo
 
 class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentLayoutBinding>(),
-    DialogFactory by OldPhoneDialogFactory {
+    DialogFactory by UnCompatDialogFactory {
 
     private val viewModel: UnCompatAppsUpdateViewModel by activityViewModels()
 
@@ -65,11 +65,11 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
         handleBack()
     }
 
-    override fun isBackEnabled(): Boolean {
+    fun isBackEnabled(): Boolean {
         return true
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.uncompat_apps_main_fragment_layout
     }
 
@@ -87,7 +87,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 checkNetBeforeNext()
             }
         }
-        toolbar?.setNavigationOnClickListener {
+        getToolbar()?.setNavigationOnClickListener {
             BackupLogger.d(TAG, "onClick toolbar back")
             if (!ClickUtils.isFastClick()) {
                 handleBack()
@@ -128,7 +128,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
     }
 
     fun checkNetBeforeNext() {
-        val wifiAvailable = ConnectManager2.getInstance().isWifiConnected()
+        val wifiAvailable = ConnectManager2.getInstance().isWifiConnected
         val mobileAvailable = ConnectManager2.getInstance().isMobileConnected()
         BackupLogger.d(TAG, "checkNetBeforeNext() updateState-${viewModel.stateLiveData.value} wifi-$wifiAvailable " +
                 "mobile-$mobileAvailable")
@@ -155,7 +155,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 this,
                 2080,
                 { _, _ ->
-                    viewModel.dispatchState()
+                    viewModel.setState()
                 },
                 { _, _ ->
                     activity?.setResult(Activity.RESULT_OK)
@@ -163,15 +163,15 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 }
             )
         } else {
-            viewModel.dispatchState()
+            viewModel.setState()
         }
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // The adapter is attached again and the current state is rendered again, so that views
         // rebuilt for the new configuration show the same titles, button state and item states.
-        BackupLogger.d(TAG, "onInternalConfigurationChanged()")
+        BackupLogger.d(TAG, "onConfigurationUpdated()")
         binding.recyclerView.adapter = adapter
         binding.recyclerView.refresh()
         viewModel.stateLiveData.value?.let { handleState(it) }
@@ -220,12 +220,12 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 2079 to Pair(
                     { _, _ -> },
                     { _, _ ->
-                        viewModel.cancelUpdatingApps2()
-                        viewModel.resetUpdatingToChecked()
+                        viewModel.cancelUpdatingApps()
+                        viewModel.updatingBackToChecked()
                     }
                 ),
                 2080 to Pair(
-                    { _, _ -> viewModel.dispatchState() },
+                    { _, _ -> viewModel.setState() },
                     { _, _ ->
                         activity?.setResult(Activity.RESULT_OK)
                         activity?.finish()
@@ -346,10 +346,10 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 this,
                 this,
                 2079,
-                null) { _, _ ->
-                    viewModel.cancelUpdatingApps2()
-                    viewModel.resetUpdatingToChecked()
-                }
+                null, { _, _ ->
+                    viewModel.cancelUpdatingApps()
+                    viewModel.updatingBackToChecked()
+                })
         } else {
             activity?.setResult(Activity.RESULT_CANCELED)
             activity?.finish()
@@ -370,14 +370,14 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 this,
                 this,
                 2076,
-                null) { _, _ ->
+                null, { _, _ ->
                     if (viewModel.stateLiveData.value == UpdateState.UPDATING) {
-                        viewModel.cancelUpdatingApps2()
+                        viewModel.cancelUpdatingApps()
                     }
                     viewModel.uploadNotUpdatedAppInfo()
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
-                }
+                })
         } else {
             activity?.setResult(Activity.RESULT_OK)
             activity?.finish()
@@ -385,8 +385,8 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
         return isUpdating
     }
 
-    override fun onThemeChanged() {
-        super.onThemeChanged()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         context?.let {
             val color = COUIContextUtil.getAttrColor(it, com.oplus.sauaar.R.attr.couiColorLabelPrimary)
             binding.topTitle.setTextColor(color)
@@ -405,7 +405,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
         super.onCreate(savedInstanceState)
         // This is called in onCreate rather than initView, so it runs once per fragment instance
         // and not on each view recreation.
-        viewModel.setHideAppEnabled(true)
+        viewModel.hideAppEnabled = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -455,14 +455,14 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
         BackupLogger.d(TAG, "onResume")
         // This is retried on every resume, which also covers returning from the Wi-Fi or
         // lock-screen settings screens.
-        viewModel.retryMarketAgreement()
+        viewModel.retryMarketAgreementForUpdating()
     }
 
     fun onItemChecked(item: UnCompatAppUpdateInfo, checked: Boolean) {
         adapter.setItemChecked(item, checked)
         BackupLogger.d(
             TAG,
-            "onItemChecked() item=${item.appLabel}, " +
+            "onItemChecked() item=${item.label}, " +
                     "checked=$checked viewModel.updateState.value=" +
                     viewModel.stateLiveData.value.toString()
         )
@@ -506,7 +506,7 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 }
 
                 progressLiveData.observe(viewLifecycleOwner) {
-                    adapter.updatePkgProgress2(it.first, it.second.toFloat())
+                    adapter.updatePkgProgress(it.first, it.second.toFloat())
                 }
                 updatingLiveData.observe(viewLifecycleOwner) {
                     if(it) {
@@ -518,10 +518,10 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 // it would only run once the flow ends.
                 appListFlow.collect {
                     BackupLogger.i(TAG, "intDataObserve dataList.size=${it.size}")
-                    // setData2 runs in its own coroutine so that updating the adapter does not
+                    // setData runs in its own coroutine so that updating the adapter does not
                     // hold up collecting the next list.
                     lifecycleScope.launch {
-                        adapter.setData2(it)
+                        adapter.setData(it)
                     }
                 }
             }

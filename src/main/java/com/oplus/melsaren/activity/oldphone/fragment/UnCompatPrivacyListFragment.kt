@@ -24,7 +24,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.databinding.UncompatPrivacyListFragmentLayoutBinding
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.melsaren.activity.oldphone.UnCompatDialogFactory
+import com.oplus.melsaren.activity.oldphone.DialogFactory as UnCompatDialogFactory
 import com.oplus.melsaren.activity.oldphone.adapter.UnCompatAppsUpdateAdapter
 import com.oplus.melsaren.activity.oldphone.viewmodel.UnCompatAppsUpdateViewModel
 import com.oplus.melsaren.activity.oldphone.viewmodel.UpdateState
@@ -79,9 +79,9 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         adapter.setOnItemCheckListener { item, isChecked ->
             handleItemChecked(item, isChecked)
         }
-        // The adapter works on copyInfo() results. Checks reach the view model only through
+        // The adapter works on duplicate() results. Checks reach the view model only through
         // updateConfirmedItem when the bottom button is pressed.
-        adapter.setData(viewModel.selectedAppList.map { it.copyInfo() })
+        adapter.setData(viewModel.selectedAppList.map { it.duplicate() })
 
         updateTitle()
         observeData()
@@ -107,8 +107,8 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
     /**
      * 应用配置变化时的处理
      */
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         BackupLogger.debug(TAG, "onInternalConfigurationChanged()")
         binding.recyclerView.apply {
             // Re-attaches the same adapter after the configuration change so rows are rebuilt with
@@ -136,9 +136,9 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
             this, this,
             mapOf(
                 2077 to Pair({ _: DialogInterface, _: Int ->
-                    pendingItem?.let { adapter.onItemChecked(it, true) }
+                    pendingItem?.let { adapter.setItemChecked(it, true) }
                 }, { _: DialogInterface, _: Int ->
-                    pendingItem?.let { adapter.onItemChecked(it, false) }
+                    pendingItem?.let { adapter.setItemChecked(it, false) }
                 }),
                 2090 to Pair({ _: DialogInterface, _: Int ->
                     selectAllCheckBox?.setState(checkState)
@@ -155,13 +155,13 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
     /**
      * 子页面通用返回键处理
      */
-    override fun shouldInterceptBack(): Boolean {
-        // Always intercepts, so a back gesture goes through onBackGesture instead of the default
+    override fun isBackPressCustomized(): Boolean {
+        // Always intercepts, so a back gesture goes through onBackPressed instead of the default
         // pop.
         return true
     }
 
-    override fun onBackGesture() {
+    override fun onBackPressed() {
         BackupLogger.debug(TAG, "back by gesture")
         back2MainFragment()
     }
@@ -207,10 +207,10 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         }
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.privacy_apps_in_privacy_app)
+    override fun getTitle(): String = getString(R.string.privacy_apps_in_privacy_app)
     override fun isHomeAsUpEnabled() = true
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.uncompat_privacy_list_fragment_layout
     }
 
@@ -218,7 +218,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         BackupLogger.debug(TAG, "onCreate()")
         super.onCreate(savedInstanceState)
         // Hidden apps are turned off for this page as soon as it is created.
-        viewModel.setHideAppEnabled(false)
+        viewModel.hideAppEnabled = false
     }
 
     /**
@@ -257,7 +257,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         super.onResume()
         BackupLogger.debug(TAG, "onResume")
         // Retried on every resume, including a return from another screen.
-        viewModel.retryMarketAgreement()
+        viewModel.retryMarketAgreementForUpdating()
     }
 
     private fun onBottomButtonClick() {
@@ -266,9 +266,9 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         BackupLogger.debug(TAG, "back by bottomButton")
         // Each adapter item is confirmed and the update state is refreshed before returning to the
         // main list.
-        for (info in adapter.getData()) {
+        for (info in adapter.items) {
             viewModel.updateConfirmedItem(info)
-            viewModel._refreshUpdateInfoState()
+            viewModel.updateInfoCheckState()
         }
         back2MainFragment()
     }
@@ -279,7 +279,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         positiveListener: ((DialogInterface, Int) -> Unit)?,
         negativeListener: ((DialogInterface, Int) -> Unit)?,
         cancelListener: ((DialogInterface) -> Unit)?,
-        vararg args: Any?
+        vararg args: Any
     ): Dialog? {
         return dialogHelper.createDialog(
             activity,
@@ -305,7 +305,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         yesListener: ((DialogInterface, Int) -> Unit)?,
         noListener: ((DialogInterface, Int) -> Unit)?,
         customView: View?,
-        vararg args: Any?
+        vararg args: Any
     ): COUIAlertDialogBuilder? {
         return dialogHelper.createFollowHandDialogBuilder(
             activity,
@@ -345,7 +345,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         if (viewModel.stateLiveData.value == UpdateState.CHECKED) {
             // When the adapter has no data yet, the view model list is used so the box still
             // reflects the selection.
-            val dataList = adapter.getData().ifEmpty { viewModel.selectedAppList }
+            val dataList = adapter.items.ifEmpty { viewModel.selectedAppList }
             val total = dataList.size
             val selected = dataList.count { it.isChecked }
             // For example, with 5 items: 0 checked gives 0, 3 checked gives 1, and 5 checked gives
@@ -365,7 +365,7 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
         val res = context ?: return
         getToolbar()?.title = res.getString(R.string.privacy_apps_in_privacy_app)
         if (viewModel.stateLiveData.value == UpdateState.CHECKED) {
-            val dataList = adapter.getData()
+            val dataList = adapter.items
             val totalSize = dataList.size
             val selectedSize = dataList.count { it.isChecked }
             val subTitle = viewModel.formatProgressText(res.getString(R.string.unit_system), selectedSize, totalSize)
@@ -377,12 +377,12 @@ class UnCompatPrivacyListFragment : BaseStatusBarFragment<UncompatPrivacyListFra
      * item 选中状态变化
      */
     private fun onItemChecked(item: UnCompatAppUpdateInfo, isChecked: Boolean) {
-        adapter.onItemChecked(item, isChecked)
-        BackupLogger.debug(TAG, "onItemChecked() item=${item.appLabel}, checked=$isChecked viewModel.updateState.value=${viewModel.stateLiveData.value}")
+        adapter.setItemChecked(item, isChecked)
+        BackupLogger.debug(TAG, "onItemChecked() item=${item.label}, checked=$isChecked viewModel.updateState.value=${viewModel.stateLiveData.value}")
         // Outside the CHECKED state only the adapter changes; the title and select-all box stay as
         // they are.
         if (viewModel.stateLiveData.value == UpdateState.CHECKED) {
-            viewModel._refreshUpdateInfoState()
+            viewModel.updateInfoCheckState()
             updateSelectAllState()
             updateTitle()
         }

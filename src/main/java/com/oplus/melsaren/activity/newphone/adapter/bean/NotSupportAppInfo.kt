@@ -8,9 +8,9 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class NotSupportAppInfo(
-    var pkgName: String = "",
-    var appName: String = "",
-    var type: Int = TYPE_TWO
+    var packageName: String = "",
+    var appLabel: String = "",
+    var kind: Int = TYPE_TWO
 ) : Parcelable {
 
     companion object {

@@ -42,12 +42,12 @@ class UnCompatAppDiffCallback(
         // Every field the row displays or animates must be listed here; a field left out will not
         // trigger a rebind when only it changes.
         return oldItem.packageName == newItem.packageName &&
-                oldItem.appLabel == newItem.appLabel &&
-                oldItem.versionName == newItem.versionName &&
-                oldItem.sizeDescription == newItem.sizeDescription &&
+                oldItem.label == newItem.label &&
+                oldItem.verName == newItem.verName &&
+                oldItem.sizeDec == newItem.sizeDec &&
                 oldItem.checkState == newItem.checkState  && // 比较 checkState
-                oldItem.updateStatus == newItem.updateStatus && // 比较 updateStatus
-                oldItem.progress == newItem.progress // 比较 progress
+                oldItem.updateState == newItem.updateState && // 比较 updateState
+                oldItem.updatingPercent == newItem.updatingPercent // 比较 updatingPercent
     }
 
     /**
