@@ -876,7 +876,7 @@ public class DefaultFilterChain implements FilterChain {
         }
 
         try {
-            entry.getFilter().onRestore2(entry.getNextFilter(), bundle, context);
+            entry.getFilter().onDataSent(entry.getNextFilter(), bundle, context);
         } catch (Exception e) {
             // Filter exceptions in most helpers are turned into an error event sent from the head,
             // so every filter sees the failure through onError.

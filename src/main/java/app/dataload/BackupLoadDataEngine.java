@@ -92,8 +92,8 @@ public class BackupLoadDataEngine extends BaseDataEngine {
     public void loadData() {
         BackupLogger.d(LOG_TAG, "loadData, begin");
 
-        // The base load runs first, then groups are registered and onLoadStart sees them. Because
-        // mAllDataList is only appended to, a second load without a clear adds the groups again.
+        // The base load runs first and drops the previous groups, then groups are registered and
+        // onLoadStart sees them.
         super.loadData();
         registerGroupItems();
         mLoadCallback.onLoadStart(mAllDataList);
@@ -292,8 +292,8 @@ public class BackupLoadDataEngine extends BaseDataEngine {
                             }
                         } else {
                             dataItem.title = ModuleTypeHelper.getAppName(context, info);
-                            if (ModuleTypeHelper.isAppOrSettingId(dataItem.id)) {
-                                dataItem.summary = context.getString(ModuleTypeHelper.getSubtitleResIdFromString(dataItem.id));
+                            if (ModuleTypeHelper.isAppOrSettingId(dataItem.itemId)) {
+                                dataItem.summary = context.getString(ModuleTypeHelper.getSubtitleResIdFromString(dataItem.itemId));
                             }
                         }
                         int icon = ModuleTypeHelper.getIconResIdByType(Integer.parseInt(type));
@@ -685,7 +685,7 @@ public class BackupLoadDataEngine extends BaseDataEngine {
 
                     int count = b.getInt(PREVIEW_LIST_ITEM_COUNT_KEY);
                     DataItem dataItem = new DataItem();
-                    dataItem.id = pluginId;
+                    dataItem.itemId = pluginId;
                     dataItem.title = title;
                     dataItem.size = size;
                     // timeModified carries the cache size here.

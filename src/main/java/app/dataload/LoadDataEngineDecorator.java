@@ -33,7 +33,7 @@ public class LoadDataEngineDecorator implements DataSource2 {
         // onLoadStart fires on every call, even when the call then returns early because a load is
         // already running.
         if (mListener != null) {
-            mListener.onLoadStart();
+            mListener.onLoadStart(new java.util.ArrayList<>());
         }
         // While a task is running, a second call creates no new task.
         if (mLoadDataTask != null && mLoadDataTask.getStatus() == AsyncTask.Status.RUNNING) {

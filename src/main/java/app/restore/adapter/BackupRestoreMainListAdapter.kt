@@ -47,9 +47,8 @@ class BackupRestoreMainListAdapter : BaseAdapter() {
     /**
      * get selected item count
      */
-    fun getSelectedCount(): Int {
-        return items.filterTo(mutableListOf()) { it.checked }.size
-    }
+    val selectedCount: Int
+        get() = items.filterTo(mutableListOf()) { it.checked }.size
 
 
     override fun getItem(position: Int): BackupFileScanner.BackupItem? {

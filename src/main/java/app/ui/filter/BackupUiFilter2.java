@@ -144,11 +144,11 @@ public class BackupUiFilter2 extends BackupUiFilter {
             }
             // The backup root is set on the application only after the directory is confirmed to
             // exist, and right before the version info and crypto keys are written.
-            applicationContext.setBackupRootPath(mRootPath);
-            result = BackupDbCompat.getInstance().saveVersionAndDataInfos(versionInfo, dataInfos);
+            applicationContext.setDataPath(mRootPath);
+            result = BackupDbCompat.getInstance().saveToDataBaseCompatNew(versionInfo, dataInfos);
             // &= keeps the result false if the version/data write failed, but saveCryptoKeys still
             // runs because &= does not short-circuit.
-            result &= BackupDbCompat.getInstance().saveCryptoKeys(CryptoUtils.getRandomSeed(), CryptoUtils.getRandomNonce());
+            result &= BackupDbCompat.getInstance().saveEncryptInfo(CryptoUtils.getRandomSeed(), CryptoUtils.getRandomNonce());
         }
         return result;
     }
@@ -180,7 +180,7 @@ public class BackupUiFilter2 extends BackupUiFilter {
             result.putBoolean("is_success", true);
             result.putInt("stop_button_text", R.string.btn_completed);
 
-            if (!TextUtils.isEmpty(BackupFileScanner.getBackupItem(context, new File(rootPath)).count)) {
+            if (!TextUtils.isEmpty(BackupFileScanner.getBackupItem(context, new File(rootPath)).sizeString)) {
                 result.putParcelable("subTitle", BackupFileScanner.getFolderSubTitle(
                         context, new File(rootPath)));
             } else {
@@ -237,14 +237,14 @@ public class BackupUiFilter2 extends BackupUiFilter {
         result.putInt("is_cancel", state);
         handler.updateResultView(result);
         BackupLogger.debugObject(TAG, "allEnd bundle" + bundle);
-        statusFilter.remove(getFilterKey());
+        statusFilter.remove(getFilterName());
 
         // scan the folder up to and including "Backup"
         String rootDir = rootPath.substring(0, rootPath.indexOf("Backup")) + "Backup";
         MediaFileScanCompat.getInstance().scanPathWithType(rootDir, 1);
         AppDataServiceCompat.getInstance().stopAppDataNativeService();
 
-        LinearMotorVibratorCompat.getInstance().stopVibrate();
+        LinearMotorVibratorCompat.getInstance().stop();
         // The crypto keys are reset only after saveToDatabase has stored the seed and nonce, so
         // this must stay after the save above.
         CryptoUtils.resetKeyValues();
@@ -253,7 +253,7 @@ public class BackupUiFilter2 extends BackupUiFilter {
 
     @Override
     public void processData(TransferData transferData, AbsPluginProcessor processor) {
-        processor.prepareProcessor();
+        processor.getEngineConfig();
         super.processData(transferData, processor);
     }
 

@@ -12,7 +12,7 @@ import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import com.oplus.backuprestore.compat.CompatOutputStream;
+import com.oplus.backuprestore.compat.FileOutputStreamCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
     private boolean mIsCancel;
     private boolean mIsChangeOver;
     private boolean mIsPause;
-    private CompatOutputStream mOutStream;
+    private FileOutputStreamCompat mOutStream;
     private VCardComposer mVCardComposer;
     private int vCardType = -1040187392;
     private Object mLock = new Object();
@@ -234,7 +234,7 @@ public class ContactsBackupPlugin extends BackupPlugin {
         try {
             // The stream is opened even when there are no contacts, so an empty contact.vcf can be
             // produced. A null stream makes onBackup skip every write.
-            mOutStream = new CompatOutputStream(vCardFileName);
+            mOutStream = new FileOutputStreamCompat(vCardFileName);
         } catch (IOException e) {
             mOutStream = null;
             BackupLogger.w(TAG, "onPrepare, mOutStream exception:" + e.getMessage());

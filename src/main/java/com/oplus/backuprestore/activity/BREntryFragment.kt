@@ -78,8 +78,8 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
         backupCloudPref?.onPreferenceClickListener = this
         melsaRenPref = findPreference(KEY_PHONE_CLONE)
         melsaRenPref?.onPreferenceClickListener = this
-        // The local backup entry is shown only for non-primary users.
-        backupLocalPref?.isVisible =  !UserHandleCompat.instance.isSystemUser()
+        // The local backup entry is hidden for a multi-system user.
+        backupLocalPref?.isVisible =  !UserHandleCompat.isSupported
         // Cloud visibility is first set directly from CloudBackupUtil below. It is then
         // overwritten whenever the view model publishes a support state. A load is requested here
         // and on every resume.
@@ -162,7 +162,7 @@ class BREntryFragment : COUIPreferenceWithAppbarFragment(), Preference.OnPrefere
                         BackupLogger.error("ACTIVITY_EXTS", "startActivitySafe failed -> $e")
                     }
                     // "4" is sent as the launch source for this entry.
-                    DcsEventUtil.reportKvEvent(
+                    DcsEventUtil.reportCommon(
                         BaseApplication.instance,
                         "phone_clone_app_launch",
                         mapOf(Pair("phone_clone_app_launch_from", "4"))

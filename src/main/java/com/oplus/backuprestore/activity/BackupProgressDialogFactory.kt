@@ -118,7 +118,7 @@ object BackupProgressDialogFactory : DialogFactory {
      * Only id 2008 gives a builder; any other id returns null. The builder has no negative button,
      * unlike createDialog's 2008 dialog.
      */
-    override fun createDialogBuilder(
+    override fun createFollowHandDialogBuilder(
         activity: ComponentActivity,
         dialogId: Int,
         primaryListener: ((DialogInterface, Int) -> Unit)?,

@@ -43,6 +43,9 @@ public class GroupItem implements Parcelable, Cloneable {
     // 位置
     public int position = 0;
 
+    // 加载状态 (BackupLoadDataEngine.STATE_IDLE / STATE_RUNNING / STATE_DONE)
+    public int state = 0;
+
     public GroupItem(String id) {
         this(id, false);
     }

@@ -104,6 +104,16 @@ object AccountUtil {
         callback.onResult(name, isRtl)
     }
 
+    /** Forgets what an earlier quick setup learned about the accounts, before a new data sync. */
+    @JvmStatic
+    fun clearAccount() {
+        accountName = null
+        loggedIn = false
+        accountSsid = null
+        accountChecked = false
+        isCheckPassed = false
+    }
+
     /** Old phone: the account may be sent when this phone is signed in and the check is wanted. */
     @JvmStatic
     fun checkAccount() {

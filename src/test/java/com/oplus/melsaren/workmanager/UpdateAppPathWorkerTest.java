@@ -33,9 +33,12 @@ import java.util.List;
  * folders and drops the restore records, then queues the second run half an hour later.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UpdateAppPathWorkerTest.FuseDevice.class)
+// A process of its own (distinct instrumentedPackages give a new sandbox): the app reads the FUSE
+// property once per process, and WorkManager is initialised once per process.
+@Config(shadows = UpdateAppPathWorkerTest.FuseDevice.class,
+        instrumentedPackages = "com.oplus.melsaren.workmanager.fusedevice")
 public class UpdateAppPathWorkerTest {
-    /** A device whose shared storage runs through FUSE (read once per process by the app). */
+    /** A device whose shared storage runs through FUSE. */
     @Implements(className = "android.os.SystemProperties", isInAndroidSdk = false)
     public static class FuseDevice extends ShadowSystemProperties {
         @Implementation
@@ -54,7 +57,6 @@ public class UpdateAppPathWorkerTest {
         onWorkerThread(() -> MelsaRenDatabase.Companion.insertRestoreAppInfo(new RestoreAppInfo("com.tencent.mm", 0)));
         assertEquals(1, restoreRecords());
 
-        System.out.println("H9DBG fuse=" + com.oplus.backuprestore.compat.feature.PeldaLor.getInstance().isFuseSupported() + " cl=" + getClass().getClassLoader());
         UpdateAppPathWorker.scheduleWork(1);
 
         List<WorkInfo> infos = awaitWork(app, 2);

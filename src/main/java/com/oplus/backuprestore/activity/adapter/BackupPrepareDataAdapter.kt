@@ -10,7 +10,7 @@ class BackupPrepareDataAdapter(context: Context) : AbstractPrepareDataAdapter(co
     /**
      * View type 1 marks backup items; restore adapters return 2.
      */
-    override fun getViewType(): Int {
+    override fun getItemLayoutType(): Int {
         return 1
     }
 }

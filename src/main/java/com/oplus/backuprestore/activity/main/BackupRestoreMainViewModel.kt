@@ -209,11 +209,11 @@ class BackupRestoreMainViewModel(private val state: SavedStateHandle) : ViewMode
         if (isLowVersion) {
             MediaFileScanCompat.getInstance(
             ).scanPathWithType(
-                PathConstants.getInternalBackupDir(), 2
+                PathConstants.internalBackupDir, 2
             )
         }
         MediaFileScanCompat.getInstance(
-        ).scanPathWithType(PathConstants.getExternalBackupPath(), 3)
+        ).scanPathWithType(PathConstants.externalBackupPath, 3)
     }
 
     companion object {

@@ -34,9 +34,8 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
     private var advertiserMac: String? = null
     private var quickSetupVersion: Int = 0
 
-    override fun getLayoutId(): Int {
-        return R.layout.quick_setup_wait_confirm_fragment
-    }
+    override val layoutId: Int
+        get() = R.layout.quick_setup_wait_confirm_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,11 +89,13 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
             binding.waitConfirmImage.setImageResource(R.drawable.quick_setup_old_phone_connect_fold)
         }
 
+        switchLanguage()
+        applyStatusBarStyle()
         observeIntData()
     }
 
-    override fun bindTexts() {
-        super.bindTexts()
+    override fun switchLanguage() {
+        super.switchLanguage()
         binding.apply {
             waitPairText.text = getString(R.string.quick_setting_old_phone_confirm_subtitle)
             waitConfirmTitle.text = getString(R.string.quick_start_setting_none_panel_title)
@@ -117,8 +118,8 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
         )
     }
 
-    override fun applyTextColors() {
-        super.applyTextColors()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         // Colors are applied only while a context is attached; with no context the views keep
         // their layout colors.
         context?.let {

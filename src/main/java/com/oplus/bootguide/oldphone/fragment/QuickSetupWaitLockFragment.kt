@@ -35,7 +35,7 @@ class QuickSetupWaitLockFragment :
     private val quickSetupOldPhoneViewModel: QuickSetupOldPhoneViewModel by activityViewModels()
 
     private fun initCancelButton() {
-        with(binding()) {
+        with(binding) {
             COUITextViewCompatUtil.setPressRippleDrawable(closePanelBtn)
             closePanelBtn.setOnClickListener(this@QuickSetupWaitLockFragment::onCancelWaitClick)
         }
@@ -57,7 +57,7 @@ class QuickSetupWaitLockFragment :
     private fun onCancelConfirm(dialog: DialogInterface, which: Int) {
         // The wait is cancelled before the task is removed, so the view model sees the cancel
         // while the activity still exists.
-        quickSetupOldPhoneViewModel.cancelWait()
+        quickSetupOldPhoneViewModel.abortConnection()
         activity?.finishAndRemoveTask()
     }
 
@@ -68,12 +68,14 @@ class QuickSetupWaitLockFragment :
     override fun initView(savedInstanceState: Bundle?) {
         BackupLogger.debug(tag, "initView")
         initCancelButton()
+        switchLanguage()
+        applyStatusBarStyle()
     }
 
     private fun onExitConfirm(dialog: DialogInterface, which: Int) {
         // The exit path calls exitWait, not cancelWait, and then closes the task just as cancel
         // does.
-        quickSetupOldPhoneViewModel.exitWait()
+        quickSetupOldPhoneViewModel.restartConnection()
         activity?.finishAndRemoveTask()
     }
 
@@ -81,9 +83,9 @@ class QuickSetupWaitLockFragment :
         dialog.dismiss()
     }
 
-    override fun initTexts() {
-        super.initTexts()
-        with(binding()) {
+    override fun switchLanguage() {
+        super.switchLanguage()
+        with(binding) {
             waitLockTipsDesc.text = getString(R.string.quick_start_wait_lock_screen_input_tips)
         }
         // Listeners are bound by dialog id, which lets them be attached again to a dialog shown
@@ -99,10 +101,10 @@ class QuickSetupWaitLockFragment :
         )
     }
 
-    override fun initBackground() {
-        super.initBackground()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         context?.let {
-            binding().waitLockPanelRoot.setBackgroundColor(
+            binding.waitLockPanelRoot.setBackgroundColor(
                 COUIContextUtil.getColor(it, R.color.quick_start_panel_background)
             )
         }
@@ -113,5 +115,5 @@ class QuickSetupWaitLockFragment :
         BackupLogger.debug(tag, "onCreate")
     }
 
-    override fun layoutId() = R.layout.quick_setup_old_phone_fragment_wait_lock
+    override val layoutId = R.layout.quick_setup_old_phone_fragment_wait_lock
 }

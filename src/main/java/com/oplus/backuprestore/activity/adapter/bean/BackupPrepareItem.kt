@@ -24,8 +24,8 @@ import com.oplus.foundation.activity.adapter.bean.PrepareGroupItem
  * @property item 底层的 PrepareGroupItem 实例，提供实际功能实现
  */
 data class BackupPrepareItem(
-    override val item: PrepareGroupItem
-) : Parcelable, IPrepareGroupItem by item {
+    val groupItem: PrepareGroupItem
+) : Parcelable, IPrepareGroupItem by groupItem {
 
     /**
      * 伴随对象，提供 Parcelable 创建器
@@ -84,7 +84,7 @@ data class BackupPrepareItem(
         return if(Integer.parseInt(id) == 9) {
             context.getString(R.string.backup_app_only)
         }else {
-            item.getDetailText(context)
+            groupItem.getDetailText(context)
         }
     }
 
@@ -98,7 +98,7 @@ data class BackupPrepareItem(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // The wrapper itself holds no extra state, so writing item alone is enough to restore it.
-        dest.writeParcelable(item, flags)
+        dest.writeParcelable(groupItem, flags)
     }
 
     /**

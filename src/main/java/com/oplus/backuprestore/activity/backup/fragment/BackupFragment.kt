@@ -31,7 +31,6 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.activity.adapter.BackupPrepareDataAdapter
 import com.oplus.backuprestore.activity.backup.viewmodel.BackupPrepareDataViewModel
-import com.oplus.backuprestore.common.dialog.DialogManager
 import com.oplus.backuprestore.common.extension.showShortToast
 import com.oplus.backuprestore.common.extension.showShortToastRes
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -49,6 +48,7 @@ import com.oplus.foundation.utils.DialogUtils2
 import com.oplus.foundation.utils.navigateSafely
 import com.oplus.melsaren.activity.base.bean.PrepareMainUIData
 import dialog.DialogFactory
+import java.lang.ref.WeakReference
 import java.util.HashMap
 import kotlinx.coroutines.launch
 
@@ -75,18 +75,35 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         get() = viewModelLazy.value
 
     override val selectAllButton: COUIButton
-        get() = viewBinding.btnBackup
+        get() = binding.btnBackup
 
     override val pageMode: Int
         get() = 2
 
     override val recyclerView: TransferRecyclerView
-        get() = viewBinding.recyclerView
+        get() = binding.recyclerView
 
     override val layoutId: Int
         get() = R.layout.backup_layout
 
     private var buttonWrap: SingleButtonWrap? = null
+
+    /** The view whose click opened the current dialog; follow-hand dialogs are anchored to it. */
+    private var backViewRef: WeakReference<View>? = null
+
+    /** Whether the current back request came from the gesture rather than a button. */
+    private var backByGesture = false
+
+    private fun bindBackView(view: View) {
+        backViewRef = WeakReference(view)
+    }
+
+    private fun setBackAvailable(byGesture: Boolean) {
+        backByGesture = byGesture
+    }
+
+    /** Anchor of a follow-hand dialog: the clicked view, or none after a back gesture. */
+    private fun anchorView(): View? = if (backByGesture) null else backViewRef?.get()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +120,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         // the main screen rechecks the resume state.
         CloudBackupUtil.sendPauseCloudBroadcast(true)
 
-        viewBinding.apply {
+        binding.apply {
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
             recyclerView.setScrollDividerView(dividerView)
@@ -114,7 +131,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 bindBackView(it)
                 onBackupButtonClicked()
             }
-            toolbar?.setNavigationOnClickListener { v ->
+            getToolbar()?.setNavigationOnClickListener { v ->
                 BackupLogger.d(TAG, "back by toolbar back")
                 handleBack(false, v)
             }
@@ -147,9 +164,9 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         BackupLogger.d(TAG, "onDestroyView $this")
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
-        viewBinding.apply {
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
+        binding.apply {
             tvTitle.setText(R.string.backup_title)
             backupTips.setText(R.string.backup_prepare_tips)
             btnBackup.setText(R.string.startBackup)
@@ -159,7 +176,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         }
         // Reset because the toolbar may be rebuilt on a configuration change, which would lose the
         // earlier listener.
-        toolbar?.setNavigationOnClickListener { onToolbarBackNav(it) }
+        getToolbar()?.setNavigationOnClickListener { onToolbarBackNav(it) }
         // Rebinds the listeners of dialogs that are still shown after the configuration change
         DialogUtils2.restoreDialogs(
             this,
@@ -181,7 +198,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
     override fun applyStatusBarStyle() {
         super.applyStatusBarStyle()
         context?.let { context ->
-            viewBinding.apply {
+            binding.apply {
                 tvTitle.setTextColor(
                     COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorLabelPrimary)
                 )
@@ -198,30 +215,30 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         super.updateMainUI(uiData)
         // When the view model asks to finish and the activity is still alive, the screen leaves at
         // once and skips the rest; the flag is reset only on the path that stays.
-        if (viewModel.isNeedFinish()) {
+        if (viewModel.isNeedFinish) {
             if (activity?.isFinishing == false) {
                 findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
                 return
             }
         }
         // Cleared here so a later update does not navigate away again.
-        viewModel.setNeedFinish(false)
+        viewModel.isNeedFinish = false
         refreshSelectAllButton(uiData.startBtnEnable)
-        viewBinding.apply {
+        binding.apply {
             switchLoadViewStatus(loadingLayout, !uiData.loadFinish)
             getContext()?.run {
-                selectAllContainer.selectAllText.text = uiData.getSizeSummary(this)
+                selectAllContainer.summaryText.text = uiData.getSizeSummary(this)
             }
             topTip.visibility = if (uiData.loadFinish) View.VISIBLE else View.INVISIBLE
             recyclerView.visibility = if (uiData.loadFinish) View.VISIBLE else View.GONE
         }
         // Once loading completes, the stop dialog no longer applies and is closed.
         if (uiData.loadFinish) {
-            DialogManager.dismissDialog(this, 2037)
+            DialogUtils2.dismissDialog(this, 2037)
         }
     }
 
-    override fun onBackGesture() {
+    override fun handleOnBackPressed() {
         BackupLogger.d(TAG, "back by gesture")
         handleBack(true)
     }
@@ -286,7 +303,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                     this,
                     this,
                     2028,
-                    positive = { _, _ -> startBackupFlow() })
+                    positiveListener = { _, _ -> startBackupFlow() })
             } else {
                 startBackupFlow()
             }
@@ -301,11 +318,11 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 this,
                 this,
                 2022,
-                positive = { _, _ -> startUsbBackup() },
-                negative = { _, _ -> checkAndStartUsbBackup() },
-                anchorView = anchorView()
+                positiveListener = { _, _ -> startUsbBackup() },
+                negativeListener = { _, _ -> checkAndStartUsbBackup() },
+                view = anchorView()
             )
-        } else if (!StorageSizeUtils.isStorageSizeEnough(size = viewModel.getSelectedTotalSize())) {
+        } else if (!StorageSizeUtils.isStorageSizeEnough(requireSize = viewModel.getSelectedTotalSize())) {
             showNoStorageDialog()
         } else {
             startBackupWithMode(MODE_PHONE)
@@ -315,7 +332,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
     private fun startUsbBackup() {
         // Space is checked at the external root, not internal storage, because the data will be
         // written there.
-        if (!StorageSizeUtils.isStorageSizeEnoughAt(PathConstants.getExternalRootPath(), viewModel.getSelectedTotalSize())) {
+        if (!StorageSizeUtils.isStorageSizeEnough(PathConstants.externalRootPath, viewModel.getSelectedTotalSize())) {
             showNoStorageDialog()
         } else {
             // The storage choice is recorded before the backup starts so later steps use the
@@ -327,7 +344,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
 
     // Backs up to the phone while external storage is attached; asks for confirmation first
     private fun checkAndStartUsbBackup() {
-        if (!StorageSizeUtils.isStorageSizeEnough(size = viewModel.getSelectedTotalSize())) {
+        if (!StorageSizeUtils.isStorageSizeEnough(requireSize = viewModel.getSelectedTotalSize())) {
             showNoStorageDialog()
         } else {
             // Recorded as internal before the confirmation dialog, so the choice is stored even if
@@ -337,15 +354,15 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 this,
                 this,
                 2023,
-                positive = { _, _ -> checkAndStartBackupPhone() },
-                negative = { _, _ ->
+                positiveListener = { _, _ -> checkAndStartBackupPhone() },
+                negativeListener = { _, _ ->
                     findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
                 })
         }
     }
 
     private fun checkAndStartBackupPhone() {
-        if (!StorageSizeUtils.isStorageSizeEnough(size = viewModel.getSelectedTotalSize())) {
+        if (!StorageSizeUtils.isStorageSizeEnough(requireSize = viewModel.getSelectedTotalSize())) {
             showNoStorageDialog()
         } else {
             startBackupWithMode(MODE_PHONE)
@@ -363,7 +380,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 )
             }
         } else {
-            val externalRootPath = PathConstants.getExternalRootPath()
+            val externalRootPath = PathConstants.externalRootPath
             var toastMsg: String =
                 getString(R.string.backup_phone_begin_toast, getString(DeviceValueUtils.chooseValueForDevice(R.string.backup_path_phone, R.string.backup_path_phone_new)))
             // The USB toast is used only when both the mode is MODE_USB and the backup path lies
@@ -372,7 +389,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 toastMsg = getString(R.string.backup_usb_begin_toast, getString(R.string.backup_path_usb))
             }
             context?.run {
-                showShortToast(toastMsg)
+                showShortToast(this, toastMsg)
             }
 
             val map = HashMap<String, String>()
@@ -405,7 +422,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
             this@BackupFragment,
             this@BackupFragment,
             2037,
-            negative = { _, _ ->
+            negativeListener = { _, _ ->
                 viewModel.finish {
                     // Navigation waits until the fragment is resumed, since the finish callback
                     // may arrive while the fragment is paused and a navigation then could be lost
@@ -416,7 +433,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 }
                 CloudBackupUtil.recheckResumeState()
             },
-            anchorView = anchorView()
+            view = anchorView()
         )
     }
 
@@ -425,13 +442,13 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
             this@BackupFragment,
             this@BackupFragment,
             2002,
-            positive = { _, _ ->
+            positiveListener = { _, _ ->
                 openFileManager()
             })
     }
 
     private fun openFileManager() {
-        val intent = Intent(ConstantCompat.getCompat().getFileManagerAction())
+        val intent = Intent(ConstantCompat.getInstance().getOpenFileManagerAction())
         // The compat action is tried first; OPEN_FILEMANAGER_ACTION is the fallback, and if
         // neither resolves only a warning is logged.
         try {

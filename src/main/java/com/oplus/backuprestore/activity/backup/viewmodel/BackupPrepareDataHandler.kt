@@ -8,6 +8,7 @@ import com.oplus.foundation.activity.viewmodel.AbstractPrepareDataHandler
 import com.oplus.melsaren.activity.base.bean.PrepareMainUIData
 import app.dataload.BackupLoadDataEngine
 import app.dataload.DataSource2
+import app.dataload.LoadDataEngineDecorator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -112,10 +113,10 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
             it.childItems.isNotEmpty() && it.isRemovable.not() && it.isChecked
         }.map {
             // 取消高亮状态
-            it.isHighlighted = false
+            it.setHighlighted(false)
             // 取消子项的高亮状态
             it.childItems.forEach { child ->
-                child.isHighlighted = false
+                child.setHighlighted(false)
             }
             it
         }
@@ -205,7 +206,7 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
      * 创建数据提供
      */
     private fun createDataSource(): DataSource2 {
-        return  BackupLoadDataEngine(dataRepository)
+        return LoadDataEngineDecorator(BackupLoadDataEngine(dataRepository))
     }
 
     /**

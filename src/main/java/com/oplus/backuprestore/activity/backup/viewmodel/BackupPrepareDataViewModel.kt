@@ -61,7 +61,7 @@ class BackupPrepareDataViewModel(private val state: SavedStateHandle) :
         // 停止数据提供
         dataHandler.stopTransfer()
         // The transfer is stopped even when the close itself is deferred.
-        if(isMainUiUnready){
+        if(isMainUiUnready()){
             // 界面未初始化完成不能执行关闭
             isNeedFinish = true
         }else {

@@ -30,7 +30,7 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.statusbar.COUIStatusBarResponseUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.SDCardReceiver
-import com.oplus.backuprestore.activity.DialogFactoryImpl
+import com.oplus.backuprestore.activity.CommonDialogFactory
 import com.oplus.backuprestore.activity.main.BackupRestoreMainViewModel
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.dialog.DialogManager
@@ -56,11 +56,11 @@ import com.oplus.foundation.utils.DeviceValueUtils
 import app.restore.adapter.BackupRestoreMainListAdapter
 import app.clone.stats.SDCardUtils
 import crypto.CryptoUtils
-import callback.BackCallback
+import zenlarel.BackCallback
 import dialog.DialogFactory
 import java.lang.ref.WeakReference
 
-class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmentBinding>(), DialogFactory by DialogFactoryImpl {
+class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmentBinding>(), DialogFactory by CommonDialogFactory {
     private var navController: NavController? = null
     private var storageDialogShown = false
     private var pendingStorageDialog = false
@@ -91,27 +91,28 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
 
     private val loadingDialogLazy: BackCallback? by lazy {
         createBackCallback(false).apply {
-            this?.setCallback { onCancelRequested() }
+            this?.setHandler { onCancelRequested() }
         }
     }
 
     private var isDataLoaded: Boolean = true
 
-    override val isTitleFoldingEnabled = true
+    val isTitleFoldingEnabled = true
 
     private lateinit var adapter: BackupRestoreMainListAdapter
 
-    override fun getLayoutResId(): Int {
-        return R.layout.backup_restore_main_fragment
-    }
+    override val layoutId: Int
+        get() = R.layout.backup_restore_main_fragment
 
-    override fun getPageId(): Int {
+    fun getPageId(): Int {
         return 10
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BackupLogger.debug(TAG, "onCreate $savedInstanceState")
+        // The edit / select-all / cancel items live in this page's options menu.
+        setHasOptionsMenu(initEditModeFlag())
         showHomeAsUp = requireActivity().intent.getBooleanExtra(ACTION_BAR_SHOW_HOME_KEY, true)
         CloudBackupUtil.recheckResumeState()
         CryptoUtils.clearKeyValues()
@@ -307,7 +308,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             if (editMode) {
                 // Any edit-mode tap re-enables the back callback, so a back press leaves edit mode
                 // instead of the page.
-                getLoadingDialog()?.setEnabled(true)
+                backCallback?.isEnabled = true
                 adapter.onItemClick(position, view)
                 updateMenuItems()
             } else {
@@ -352,7 +353,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
     }
 
     private fun observeViewModel() {
-        backupViewModel.uiState.observe(viewLifecycleOwner) { uiStateValue ->
+        backupViewModel.getUiState().observe(viewLifecycleOwner) { uiStateValue ->
             BackupLogger.debug(TAG, "intDataObserve state: $uiStateValue")
             uiStateValue.showEmptyView?.let {
                 // isDataLoaded is the inverse of the empty flag. The dialog-2020 callback reads it
@@ -383,7 +384,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             }
         }
 
-        backupViewModel.editMode.observe(viewLifecycleOwner) { newEditMode ->
+        backupViewModel.getEditMode().observe(viewLifecycleOwner) { newEditMode ->
             BackupLogger.debug(TAG, "intDataObserve editMode: $newEditMode")
             newEditMode?.let {
                 editMode = it
@@ -394,7 +395,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             }
         }
 
-        backupViewModel.backupFiles.observe(viewLifecycleOwner) { list ->
+        backupViewModel.getBackupFiles().observe(viewLifecycleOwner) { list ->
             BackupLogger.debug(TAG, "intDataObserve listData: ${list.size}")
             adapter.updateItems(list)
             // The edit entry is shown only when rows exist and edit mode is off.
@@ -402,7 +403,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             updateMenuItems()
         }
 
-        backupViewModel.checkedPositions.observe(viewLifecycleOwner) { checkedItemList ->
+        backupViewModel.getCheckedPositions().observe(viewLifecycleOwner) { checkedItemList ->
             BackupLogger.debug(TAG, "intDataObserve checkedItemList: ${checkedItemList.size}")
             // Restores the saved checked positions into the adapter, for example after the view is
             // recreated.
@@ -450,9 +451,9 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         permissionAlertLazy.checkAllPermissions {
             // The SD listener registration, the refresh and the tip dialog run only after the
             // required permissions are granted.
-            permissionAlertLazy.checkAndRequestPermissions(ConstantCompat.getInstance().requiredPermissions, true) {
+            permissionAlertLazy.checkAndRequestPermissions(ConstantCompat.getInstance().getRequiredPermissions(), true) {
                 SDCardReceiver.getInstance().registerListener(sdCardListenerLazy)
-                backupViewModel.refresh()
+                backupViewModel.loadData()
                 val tipPrefs = StoreProvider.getTipPreferences()
                 // Dialog 2020 is shown at most once per fragment instance, guarded by
                 // storageDialogShown. When it is confirmed, dialog 2021 may follow under the same
@@ -489,7 +490,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         // On any mount or unmount, a toast is shown and the list reloads, because backups on the
         // card appear or disappear.
         requireActivity().showShortToastRes(if (mount) R.string.sdcard_swap_insert else R.string.sdcard_swap_remove)
-        backupViewModel.refresh()
+        backupViewModel.loadData()
     }
 
     private fun initAfterPermission() {
@@ -497,8 +498,8 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         resetNavGraph()
     }
 
-    private fun onPrivacyAccepted(activityWeakReference: WeakReference<FragmentActivity>) {
-        activityWeakReference.get()?.let {
+    private fun onPrivacyAccepted(activityWeakReference: WeakReference<FragmentActivity>?) {
+        activityWeakReference?.get()?.let {
             // Checked only after the privacy statement is accepted. If the platform package is
             // disabled, the user is asked to enable it, and the permission request still
             // continues.
@@ -535,9 +536,8 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         }
     }
 
-    override fun getLoadingDialog(): BackCallback? {
-        return loadingDialogLazy
-    }
+    override val backCallback: BackCallback?
+        get() = loadingDialogLazy
 
     fun toggleLoadingDialog(isShow: Boolean) {
         if (isShow) {
@@ -573,7 +573,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
      * 进入编辑模式
      */
     fun enterEditMode() {
-        getLoadingDialog()?.setEnabled(true)
+        backCallback?.isEnabled = true
         binding.navigationView.isVisible = true
         binding.backupButton.isVisible = false
 
@@ -592,7 +592,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             selectAllItem?.setTitle(R.string.unselect_all)
             editState = 2
         }
-        adapter.configMultiSelectMode(true)
+        adapter.setMultiSelectMode(true)
         adapter.notifyDataSetChanged()
 
         getToolbar()?.setIsTitleCenterStyle(true)
@@ -607,13 +607,13 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         // The saved positions are cleared first, so a stale selection is not restored when the
         // list is observed again.
         backupViewModel.saveCheckedPositions(null)
-        getLoadingDialog()?.setEnabled(false)
+        backCallback?.isEnabled = false
         binding.navigationView.isVisible = false
         binding.backupButton.isVisible = true
         editItem?.isVisible = adapter.count > 0
         setToolbarAnimation(false)
 
-        adapter.configMultiSelectMode(false)
+        adapter.setMultiSelectMode(false)
         adapter.clearSelection()
         adapter.notifyDataSetChanged()
 
@@ -640,11 +640,11 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         }
     }
 
-    override fun onCancelRequested() {
+    fun onCancelRequested() {
         backupViewModel.exitEditMode()
         // The back callback is disabled after exiting edit mode, so the next back press goes to
         // normal navigation.
-        getLoadingDialog()?.setEnabled(false)
+        backCallback?.isEnabled = false
     }
 
     fun updateMenuItems() {
@@ -687,7 +687,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
             getToolbar()?.setTitle(editTitle)
             // The checked positions are saved only in edit mode, so they survive recreation while
             // the user is selecting.
-            backupViewModel.saveCheckedPositions(adapter.getCheckedPositions())
+            backupViewModel.saveCheckedPositions(adapter.getSelectedPositions())
         } else {
             getToolbar()?.setTitle(getString(R.string.backup_local_title))
         }
@@ -713,14 +713,14 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         return showHomeAsUp
     }
 
-    override fun initEditModeFlag() = true
+    fun initEditModeFlag() = true
 
-    override fun getScrollableViewIds(): IntArray {
+    fun getScrollableViewIds(): IntArray {
         return intArrayOf(R.id.prepare_restore_lv)
     }
 
-    override fun refreshUI() {
-        super.refreshUI()
+    override fun onRefreshView() {
+        super.onRefreshView()
         binding.prepareRestoreLv.refresh()
     }
 
@@ -768,8 +768,8 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
         }
     }
 
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // After a configuration change, the delete dialog is rebuilt with the current selected
         // count and layout.
         if (DialogUtils2.isDialogShowing(this, 2040)) {
@@ -826,7 +826,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                             ""
                         }
                         toolbar.setNavigationOnClickListener {
-                            handleNavigationBack()
+                            onBackPressed()
                         }
                     }
                     toolbar.isVisible = true

@@ -63,6 +63,39 @@ data class PrepareGroupItem(
 
     override fun getPrepareSize(): Long = selectSize
 
+    override fun setPrepareLevel(level: Int) {
+        selectCount = level
+    }
+
+    override fun setPrepareTime(value: Long) {
+        selectSize = value
+    }
+
+    /** Loading of the group has completed: only then may it be clicked or counted as prepared. */
+    override fun isPrepareCancelled(): Boolean = loadComplete
+
+    override fun isPrepareReady(): Boolean = loadComplete
+
+    override fun setPrepared(prepared: Boolean) {
+        loadComplete = prepared
+    }
+
+    override fun getPrepareCount(): Int = noDataCount
+
+    override fun setPrepareStep(step: Int) {
+        noDataCount = step
+    }
+
+    override fun getPrepareProgress(): Int = notSupportUCount
+
+    override fun setPrepareMode(mode: Int) {
+        notSupportUCount = mode
+    }
+
+    /** What a full selection adds to selectCount (1 per child, or its count), less the children without data. */
+    private val selectableNODataCount: Int
+        get() = childItems.sumOf { if (supportExpand) 1 else it.sortOrder } - noDataCount
+
     /**
      * A group counts as collapsed when state is 12 or once loading has completed.
      */
@@ -101,13 +134,13 @@ data class PrepareGroupItem(
     override fun isPrepareAvailable(context: Context): Boolean {
         return when (id) {
             "9" -> loadComplete && childItems.any { child ->
-                RiskyAppUtil.isRiskyApp(child.packageName)
+                RiskyAppUtil.isRiskyApp(child.name)
             }
             "10" -> loadComplete && childItems.any { child ->
-                !RomUpdateListManager.isSupportToTransferAppData(context, child.packageName)
+                !RomUpdateListManager.isSupportToTransferAppData(context, child.name)
             }
             "11" -> loadComplete && childItems.all { child ->
-                child.isUpdateUnsupported
+                child.isRemovable
             }
             else -> false
         }
@@ -160,7 +193,7 @@ data class PrepareGroupItem(
                 // Only checked children count toward the risk flag, so unchecking a risky app
                 // clears the warning.
                 val hasRisk = childItems.any { item ->
-                    item.isChecked && !RomUpdateListManager.isSupportToTransferAppData(context, item.packageName)
+                    item.isChecked && !RomUpdateListManager.isSupportToTransferAppData(context, item.name)
                 }
                 return if (hasRisk) {
                     Pair(hasRisk, context.resources.getString(R.string.app_data_select_compatibility_risk_tip))
@@ -170,7 +203,7 @@ data class PrepareGroupItem(
             }
             "9" -> {
                 val hasRisk = childItems.any { item ->
-                    item.isChecked && RiskyAppUtil.isRiskyApp(item.packageName)
+                    item.isChecked && RiskyAppUtil.isRiskyApp(item.name)
                 }
                 return if (hasRisk) {
                     Pair(hasRisk, context.resources.getString(R.string.app_select_safety_risk_tip))

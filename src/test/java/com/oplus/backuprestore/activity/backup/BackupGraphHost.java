@@ -1,0 +1,26 @@
+package com.oplus.backuprestore.activity.backup;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.oplus.backuprestore.R;
+
+/**
+ * Hosts the backup list's navigation graph as BackupRestoreMainActivity does, opened on the
+ * backup screen (the list screen that leads there is another part of the program).
+ */
+public class BackupGraphHost extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.backup_restore_main_layout);
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.backup_restore_fragment_container);
+        NavGraph graph = host.getNavController().getNavInflater().inflate(R.navigation.backup_restore_navi_graph);
+        graph.setStartDestination(R.id.backupFragment);
+        host.getNavController().setGraph(graph);
+    }
+}
