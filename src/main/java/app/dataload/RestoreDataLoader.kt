@@ -1,7 +1,7 @@
 package app.dataload
 
 import android.content.Context
-import app.filetype.FileTypeUtils
+import app.clone.stats.BackupFileHelper
 import app.plugin.AbsPluginProcessor
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.crypto.Crypto
@@ -46,7 +46,7 @@ class RestoreDataLoader(@JvmField val processor: AbsPluginProcessor, @JvmField v
         // falls back to the parent engine's loading.
         if (file.absolutePath.contains("MobileBackup")) {
             val backupPreviewFile = BackupPreviewFile(mContext, file)
-            val moduleTypes = backupPreviewFile.itemTypes
+            val moduleTypes = backupPreviewFile.getItemTypes()
             val itemList = ArrayList<DataItem>()
             for (moduleType in moduleTypes) {
                 BackupLogger.verbose(TAG2, "getFromDataFolder, moduleType =  $moduleType")
@@ -124,7 +124,7 @@ class RestoreDataLoader(@JvmField val processor: AbsPluginProcessor, @JvmField v
                 val fileList = appDataFile.listFiles()
                 fileList?.let {
                     for (file in fileList) {
-                        val extension = FileTypeUtils.getExtension(file)
+                        val extension = BackupFileHelper.getFileExtension(file)
                         if (extension != null && extension.endsWith("apk", true)) {
                             result.add(file)
                         }
@@ -146,7 +146,7 @@ class RestoreDataLoader(@JvmField val processor: AbsPluginProcessor, @JvmField v
         BackupLogger.debugObject(TAG2, "getDataListFromDb, appConfFilePath = $appConfFilePath")
         val appConfFile = File(appConfFilePath)
         if (!appConfFile.exists()) {
-            mAppGroup.items.clear()
+            mAppGroupItem.items.clear()
             return
         }
 
@@ -169,8 +169,8 @@ class RestoreDataLoader(@JvmField val processor: AbsPluginProcessor, @JvmField v
         if (list.isNotEmpty()) {
             val res = getApkList(list)
             if (res.isNotEmpty()) {
-                mAppGroup.items.clear()
-                mAppGroup.items.addAll(res)
+                mAppGroupItem.items.clear()
+                mAppGroupItem.items.addAll(res)
             }
         }
     }

@@ -38,7 +38,6 @@ import data.VersionInfo;
 
 import app.plugin.AbsPluginProcessor;
 
-import pluginmanager.PluginManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -158,22 +157,22 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
         // priorities [A, B] give B moved to the front first, then A, so the result is A, B,
         // followed by the rest.
         ArrayList<String> priorityAppList = RomUpdateListManager.getPriorityAppTransferList(mContext);
-        if (mAppGroup.items != null) {
-            Collections.sort(mAppGroup.items, DataItem.TITLE_COMPARATOR);
+        if (mAppGroupItem.items != null) {
+            Collections.sort(mAppGroupItem.items, DataItem.TITLE_COMPARATOR);
             if (priorityAppList != null) {
                 for (int i = priorityAppList.size() - 1; i >= 0; i--) {
-                    for (int j = 0; j < mAppGroup.items.size(); j++) {
-                        if (priorityAppList.get(i).equals(mAppGroup.items.get(j).packageName)) {
+                    for (int j = 0; j < mAppGroupItem.items.size(); j++) {
+                        if (priorityAppList.get(i).equals(mAppGroupItem.items.get(j).packageName)) {
                             // After remove(j) and add(0), the item at j is the one that was at
                             // j-1, so j++ does not skip anything. Package names that appear more
                             // than once are all moved.
-                            DataItem temp = mAppGroup.items.remove(j);
-                            mAppGroup.items.add(0, temp);
+                            DataItem temp = mAppGroupItem.items.remove(j);
+                            mAppGroupItem.items.add(0, temp);
                         }
                     }
                 }
             }
-            for (DataItem item : mAppGroup.items) {
+            for (DataItem item : mAppGroupItem.items) {
                 item.isChecked = true;
             }
         }
@@ -184,7 +183,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
         BackupLogger.verbose(TAG, "fillAllData , total dataItems count = " + mDataGroup.items.size());
         Map<String, PluginInfo> pluginMap = new HashMap<>();
         boolean launcherHasSubtitle = false;
-        List<PluginInfo> pluginInfos = PluginManager.getInstance(mContext, 1).getPluginList();
+        List<PluginInfo> pluginInfos = mPluginProcessor.getPlugins();
         if (null != pluginInfos) {
             for (PluginInfo pluginInfo : pluginInfos) {
                 String uniqueID = pluginInfo.getUniqueID();
@@ -214,7 +213,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
         for (DataItem dataItem : mDataGroup.items) {
             BackupLogger.debugObject(TAG, "fillAllData, item = " + dataItem.toString());
 
-            if (shouldSkipItem(mContext, dataItem, mPictureGroup, mVideoGroup, mAudioGroup)) {
+            if (shouldSkipItem(mContext, dataItem, mImageGroupItem, mVideoGroupItem, mAudioGroupItem)) {
                 continue;
             }
 
@@ -232,7 +231,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
             // When the old OS version is unknown or 0, or the plugin declares the full version
             // range, only the downgrade allow list is applied. Otherwise the plugin's min/max
             // range is checked against the old phone's OS version.
-            if (null == mOldVersionInfo || mOldVersionInfo.getOsVersionIntValue() == 0 || (pluginInfo.getMinSupportOsVersion() == 0 && pluginInfo.getMaxSupportOsVersion() == Integer.MAX_VALUE)) {
+            if (null == mOldVersionInfo || mOldVersionInfo.getOsVersionInt() == 0 || (pluginInfo.getMinSupportOsVersion() == 0 && pluginInfo.getMaxSupportOsVersion() == Integer.MAX_VALUE)) {
                 //旧机OsVersion无效或插件无版本限制时，只做降级判断
                 if (mIsDowngrade) {
                     if (!RomUpdateListManager.isDowngradeAllowType(dataItem.itemId)) {
@@ -241,7 +240,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
                     }
                 }
             } else if (null != mOldVersionInfo) {
-                int oldPhoneOsVersion = mOldVersionInfo.getOsVersionIntValue();
+                int oldPhoneOsVersion = mOldVersionInfo.getOsVersionInt();
                 if (!PluginInfo.isPluginSupport(pluginInfo, oldPhoneOsVersion)) {
                     BackupLogger.debug(TAG, "fillAllData ,dataSource not support for plugin :" + dataItem.itemId + " at oldPhoneOsVersion:" + oldPhoneOsVersion + ",because current plugin minSupport:" + pluginInfo.getMinSupportOsVersion() + ", maxSupport:" + pluginInfo.getMaxSupportOsVersion());
                     continue;
@@ -273,44 +272,44 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
                 }
             }
 
-            // One item can land in both a type group and mSelectableGroup. Types 4 and 2 share the
+            // One item can land in both a type group and mSystemGroupItem. Types 4 and 2 share the
             // contact group, and unlisted types go to no type group.
             int type = Integer.parseInt(dataItem.itemId);
             switch (type) {
                 case 1:
-                    mSmsGroup.items.add(dataItem);
+                    mContactGroupItem.items.add(dataItem);
                     break;
                 case 4:
                 case 2:
-                    mContactGroup.items.add(dataItem);
+                    mMessageGroupItem.items.add(dataItem);
                     break;
                 case 32:
-                    mPictureGroup.items.add(dataItem);
+                    mImageGroupItem.items.add(dataItem);
                     break;
                 case 96:
-                    mVideoGroup.items.add(dataItem);
+                    mVideoGroupItem.items.add(dataItem);
                     break;
                 case 64:
-                    mAudioGroup.items.add(dataItem);
+                    mAudioGroupItem.items.add(dataItem);
                     break;
                 case 128:
-                    mDocumentGroup.items.add(dataItem);
+                    mDocumentGroupItem.items.add(dataItem);
                     break;
                 case 272:
-                    mCalendarGroup.items.add(dataItem);
+                    mCallRecordGroupItem.items.add(dataItem);
                     break;
                 default:
                     break;
             }
             for (String type2 : selectedTypes) {
                 if (type2.equals(dataItem.itemId)) {
-                    mSelectableGroup.items.add(dataItem);
+                    mSystemGroupItem.items.add(dataItem);
                     break;
                 }
             }
             // Sorting happens after every item, so the selectable group stays ordered while it is
             // being built.
-            Collections.sort(mSelectableGroup.items, DataItem.TITLE_COMPARATOR);
+            Collections.sort(mSystemGroupItem.items, DataItem.TITLE_COMPARATOR);
         }
     }
 
@@ -328,8 +327,8 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
             ArrayList<DataItem> appDataLists = getApkList(null);
             // An empty APK result leaves the existing app items untouched.
             if (!appDataLists.isEmpty()) {
-                mAppGroup.items.clear();
-                mAppGroup.items.addAll(appDataLists);
+                mAppGroupItem.items.clear();
+                mAppGroupItem.items.addAll(appDataLists);
             }
         } else {
             String dbPath = mBackupFile.getAbsolutePath() + File.separator + "backup_config_new.db";
@@ -356,7 +355,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
      * registered there.
      */
     public final void getDataListFromDb() {
-        ((BackupRestoreApplication) mContext.getApplicationContext()).setDbPath(mBackupFile.getAbsolutePath());
+        ((BackupRestoreApplication) mContext.getApplicationContext()).setDataPath(mBackupFile.getAbsolutePath());
         BackupLogger.debugObject(TAG, "getDataListFromDb: " + mBackupFile);
         List<DataItem> dataItems = new ArrayList<>();
         List<DataInfo> dataList = BackupDbCompat.getInstance().getDataInfoList();
@@ -364,16 +363,16 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
         for (DataInfo dataInfo : dataList) {
             // Type 16 (apps) is not added as a data item. It only signals that the app list should
             // be read from the conf file.
-            if (dataInfo.getMimeTypeValue() == 16) {
+            if (dataInfo.getMimeType() == 16) {
                 isAppData = true;
                 continue;
             }
             DataItem item = new DataItem();
-            item.itemId = String.valueOf(dataInfo.getMimeTypeValue());
+            item.itemId = String.valueOf(dataInfo.getMimeType());
             item.isChecked = true;
             // type holds the item count taken from the db.
-            item.type = dataInfo.getCountValue();
-            int titlelId = ModuleTypeHelper.getModuleTitleResId(dataInfo.getMimeTypeValue());
+            item.type = dataInfo.getCount();
+            int titlelId = ModuleTypeHelper.getModuleTitleResId(dataInfo.getMimeType());
             String title = null;
             if (titlelId != 0) {
                 title = mContext.getString(titlelId);
@@ -402,7 +401,7 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
             BackupLogger.debugObject(TAG, "getDataListFromDb, appConfFilePath = " + appConfFilePath);
             File confFile = new File(appConfFilePath);
             if (!confFile.exists()) {
-                mAppGroup.items.clear();
+                mAppGroupItem.items.clear();
             } else {
                 BackupLogger.debugObject(TAG, "getDataListFromDb, appConfFilePath = " + appConfFilePath + "---exist");
                 FileInputStream inputStream = null;
@@ -430,8 +429,8 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
                     if (!apkNames.isEmpty()) {
                         ArrayList<DataItem> appDataLists = getApkList(apkNames);
                         if (!appDataLists.isEmpty()) {
-                            mAppGroup.items.clear();
-                            mAppGroup.items.addAll(appDataLists);
+                            mAppGroupItem.items.clear();
+                            mAppGroupItem.items.addAll(appDataLists);
                         }
                     }
                 }
@@ -440,12 +439,12 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
     }
 
     public final void getEncryptKeyFromDb() {
-        ((BackupRestoreApplication) mContext.getApplicationContext()).setDbPath(mBackupFile.getAbsolutePath());
+        ((BackupRestoreApplication) mContext.getApplicationContext()).setDataPath(mBackupFile.getAbsolutePath());
         BackupLogger.debugObject(TAG, "getEncryptKeyFromDb: " + mBackupFile);
-        HashMap<String, String> pairs = BackupDbCompat.getInstance().getEncryptInfo();
+        HashMap<String, String> pairs = BackupDbCompat.getInstance().getEncryptInfoMap();
         // This throws if getEncryptInfo returns null. Missing "random" or "iv" entries are passed
         // on as null.
-        CryptoUtils.setRandomKeyAndIv(pairs.get("random"), pairs.get("iv"));
+        CryptoUtils.setRandomKeyIv(pairs.get("random"), pairs.get("iv"));
     }
 
     /**
@@ -485,16 +484,16 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
      * 注册列表
      */
     public void registerGroups() {
-        mGroupList.add(mSmsGroup);
-        mGroupList.add(mContactGroup);
-        mGroupList.add(mCalendarGroup);
-        mGroupList.add(mPictureGroup);
-        mGroupList.add(mVideoGroup);
-        mGroupList.add(mAudioGroup);
-        mGroupList.add(mDocumentGroup);
+        mAllDataList.add(mContactGroupItem);
+        mAllDataList.add(mMessageGroupItem);
+        mAllDataList.add(mCallRecordGroupItem);
+        mAllDataList.add(mImageGroupItem);
+        mAllDataList.add(mVideoGroupItem);
+        mAllDataList.add(mAudioGroupItem);
+        mAllDataList.add(mDocumentGroupItem);
         // Registration order is the order in which non-empty groups are reported to the listener.
-        mGroupList.add(mSelectableGroup);
-        mGroupList.add(mAppGroup);
+        mAllDataList.add(mSystemGroupItem);
+        mAllDataList.add(mAppGroupItem);
     }
 
     @VisibleForTesting
@@ -505,16 +504,16 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
             return true;
         } else {
             Version old = new Version();
-            old.setOsVersion(dbVersionInfo.getOsVersionValue());
-            old.setAndroidVersion(dbVersionInfo.getAndroidVersionValue());
-            old.setOsVersionInt(dbVersionInfo.getOsVersionIntValue());
+            old.setOsVersionString(dbVersionInfo.getOsVersion());
+            old.setAndroidVersion(dbVersionInfo.getAndroidVersion());
+            old.setOsVersionInt(dbVersionInfo.getOsVersionInt());
 
             Version current = new Version();
             current.setAndroidVersion(VersionUtils.getAndroidReleaseName());
-            current.setOsVersion(VersionUtils.getOsVersionName());
+            current.setOsVersionString(VersionUtils.getOsVersionName());
             current.setOsVersionInt(OSVersionCompat.getInstance().getOsVersion());
 
-            result = old.isHigherThan(current);
+            result = old.isCurrVersionHigherThanPaired(current);
         }
         BackupLogger.debug(TAG, "isVersionDowngrade: " + result);
         return result;
@@ -523,18 +522,14 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
     public final void notifyLoadCompleted() {
         BackupLogger.debug(TAG, "notifyLoadCompleted");
         ArrayList<GroupItem> validGroups = new ArrayList<>();
-        for (GroupItem group : mGroupList) {
-            // Empty groups are left out of the completion callback. onVersionDowngrade fires only
-            // after onLoadCompleted.
+        for (GroupItem group : mAllDataList) {
+            // Empty groups are left out of the completion callback.
             if (null != group.items && group.items.size() > 0) {
                 validGroups.add(group);
             }
         }
-        if (null != mLoadDataListener) {
-            mLoadDataListener.onLoadCompleted(validGroups);
-        }
-        if (null != mLoadDataListener && mIsDowngrade) {
-            mLoadDataListener.onVersionDowngrade();
+        if (null != mLoadCallback) {
+            mLoadCallback.onLoadEnd(validGroups);
         }
     }
 }

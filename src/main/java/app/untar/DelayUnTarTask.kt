@@ -21,5 +21,5 @@ class DelayUnTarTask(
     /**
      * Delay tasks always enable skipping
      * */
-    override fun isSkipEnabled() = true
+    override val isSkipEnabled = true
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.vcard.VCardEntry;
+import com.android.vcard.VCardEntryCommitter;
 import com.android.vcard.VCardEntryConstructor;
 import com.android.vcard.VCardEntryHandler;
 import com.android.vcard.VCardInterpreter;
@@ -26,7 +27,7 @@ import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.common.utils.StreamUtils;
 
-import carrier.CarrierUtils;
+import util.AccountUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -171,7 +172,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
                 new VCardEntryConstructor(vCardType, account);
         // Added before mEntryHandler, so each entry is committed, or recognised as a duplicate,
         // before progress is reported.
-        vCardEntryConstructor.addEntryHandler(new RawContactCommitter(mContentResolver) {
+        vCardEntryConstructor.addEntryHandler(new VCardEntryCommitter(mContentResolver) {
             @Override
             public void onEntryCreated(VCardEntry entry) {
                 // A contact that matches an existing raw contact goes to updateRawContact instead
@@ -279,7 +280,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
 
     private Account getDefaultContactAccount() {
         // The carrier check picks the account that every restored raw contact is created under.
-        if (CarrierUtils.isVerizon()) {
+        if (AccountUtils.isVerizon()) {
             return new Account("Phone", "com.verizon.Phone");
         } else {
             return new Account("PHONE", "com.android.localphone");

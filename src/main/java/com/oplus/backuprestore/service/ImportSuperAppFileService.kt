@@ -25,16 +25,16 @@ class ImportSuperAppFileService : JobService(), ImportTaskListener {
     override fun onStartJob(jobParameters: JobParameters?): Boolean {
         BackupLogger.debug(TAG, "onStartJob")
         this.jobParameters = jobParameters
-        DelayUnTarManager.instance.attachListener(this)
+        DelayUnTarManager.obtain().attachListener(this)
         // The returned value tells the scheduler whether work continues after this call; false
         // ends the job immediately.
-        return DelayUnTarManager.instance.startImportTask()
+        return DelayUnTarManager.obtain().startImportTask()
     }
 
     override fun onStopJob(jobParameters: JobParameters?): Boolean {
         BackupLogger.debug(TAG, "onStopJob")
         // Returning true asks the scheduler to reschedule the job after cancellation.
-        DelayUnTarManager.instance.cancelAllTasks()
+        DelayUnTarManager.obtain().cancelAllTasks()
         return true
     }
 }

@@ -51,7 +51,7 @@ class BackupPreviewFile(val context: Context, val file: File) {
      * Maps an 8180xx item type to its count key, e.g. 818003 gives "2"; unmatched types fall back
      * to their decimal text.
      */
-    private fun itemTypeToKey(itemType: Int): String {
+    fun itemTypeToKey(itemType: Int): String {
         return when (itemType) {
             818001 -> "1"
             818002 -> "272"
@@ -234,9 +234,9 @@ class BackupPreviewFile(val context: Context, val file: File) {
                 }
             }
         }
-        // Calendar is listed only when DeviceUtilCompat.e() also returns true.
+        // Calendar is listed only when this phone has a calendar to restore it into.
         if (dirs.containsKey("Calendar") &&
-            DeviceUtilCompat.e()
+            context.packageManager.resolveContentProvider(android.provider.CalendarContract.AUTHORITY, 0) != null
         ) {
             types.add(818004)
             BackupLogger.d(LOG_TAG, "parseItemTypes:ModuleCalendar")

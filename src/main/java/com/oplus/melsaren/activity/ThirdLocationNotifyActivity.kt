@@ -22,7 +22,7 @@ import com.oplus.backuprestore.databinding.ThirdLocationNotifyActivityBinding
 class ThirdLocationNotifyActivity : BaseStatusBarActivity() {
     private lateinit var binding: ThirdLocationNotifyActivityBinding
 
-    override fun isStatusBarEnabled(): Boolean = false
+    override fun isAppBarEnabled(): Boolean = false
 
     override fun getNavigationState(): NavigationState = NavigationState.TRANSPARENT_ALL
 

@@ -524,7 +524,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                             sendEmptyWithDelay(MSG_ENABLE_AP, 0)
                         } else {
                             for (cb in callbacks) {
-                                cb?.onConnected()
+                                cb?.onApStop()
                                 cb?.onApStart()
                             }
                         }
@@ -561,7 +561,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
                         hasClientConnected = true
                         handleApEnabled()
                         for (cb in callbacks) {
-                            cb?.onApStop()
+                            cb?.onConnected()
                         }
                         TaskExecutorManager.runInBackground {
                             var delta: Long = 0

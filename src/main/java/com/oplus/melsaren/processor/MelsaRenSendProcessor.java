@@ -111,7 +111,6 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
     public static final int MAX_ERROR_COUNT = 15;
     public static final String TAG = "MelsaRenSendProcessor";
     public List<String> clientState;
-    public TransferController fileTransfer;
     public boolean fdSupported;
     public int appDataServiceVersion = 1;
     public ArrayList<String> extraTransferList;

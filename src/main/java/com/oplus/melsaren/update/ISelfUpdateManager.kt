@@ -11,11 +11,9 @@ interface ISelfUpdateManager : ReflectClassNameInstance {
 
     suspend fun checkUpdate()
 
-    suspend fun install()
-
     fun startDownload(scope: CoroutineScope, requestCode: Int, reason: Int)
 
-    fun cancelDownload()
+    suspend fun cancelDownload()
 
     fun getDownloadInfo(): DownloadInfo2?
 }

@@ -20,11 +20,9 @@ class SelfUpdateManagerCompat(private val proxy: ISelfUpdateManager) : ISelfUpda
 
     override fun getDownloadInfo(): DownloadInfo2? = proxy.getDownloadInfo()
 
-    override fun cancelDownload() {
+    override suspend fun cancelDownload() {
         proxy.cancelDownload()
     }
-
-    override suspend fun install() = proxy.install()
 
     enum class UpdateState {
         INIT,

@@ -15,10 +15,7 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
     override suspend fun checkUpdate() {
     }
 
-    override fun cancelDownload() {
-    }
-
-    override suspend fun install() {
+    override suspend fun cancelDownload() {
     }
 
     override fun getDownloadInfo(): DownloadInfo2? {

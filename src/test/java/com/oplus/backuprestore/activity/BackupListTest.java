@@ -55,7 +55,10 @@ public class BackupListTest {
     /** Leaving the page takes its SD card listener off the receiver, which outlives a test. */
     @After
     public void closeList() {
-        page.pause().stop().destroy();
+        if (page != null) {
+            page.pause().stop().destroy();
+            page = null;
+        }
     }
 
     @Test

@@ -10,7 +10,7 @@ class RestorePrepareDataAdapter(context: Context) : AbstractPrepareDataAdapter(c
     /**
      * View type 2 marks restore items; backup adapters return 1.
      */
-    override fun getViewType(): Int {
+    override fun getItemLayoutType(): Int {
         return 2
     }
 }

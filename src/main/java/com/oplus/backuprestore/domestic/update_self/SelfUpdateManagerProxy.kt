@@ -23,7 +23,7 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
     }
 
     override suspend fun checkUpdate() {
-        UpdateHelper.cancelDownloadTask()
+        UpdateHelper.checkUpdate()
     }
 
     /**
@@ -34,11 +34,7 @@ class SelfUpdateManagerProxy : ISelfUpdateManager {
         UpdateHelper.startDownload(scope, index, taskId)
     }
 
-    override fun cancelDownload() {
-        UpdateHelper.deleteApkFileIfExists()
-    }
-
-    override suspend fun install() {
-        UpdateHelper.checkUpdate()
+    override suspend fun cancelDownload() {
+        UpdateHelper.cancelDownloadTask()
     }
 }

@@ -63,35 +63,37 @@ class QuickSetupWaitDataSyncFragment : BaseStatusBarFragment<QuickSetupWaitDataS
             AccountUtil.clearAccount()
         }
         initWaitButton()
+        switchLanguage()
+        applyStatusBarStyle()
         // Sending starts as soon as the view is ready; it needs no user action.
         startBasicDataSend()
     }
 
-    override fun initTexts() {
-        super.initTexts()
-        with(binding()) {
+    override fun switchLanguage() {
+        super.switchLanguage()
+        with(binding) {
             waitSyncTitle.text = getString(R.string.quick_start_continue_setup_device_title)
             waitSyncSubtitle.text = getString(R.string.quick_start_old_phone_panel_still_connect_tips)
         }
     }
 
-    override fun initBackground() {
-        super.initBackground()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         context?.let {
-            binding().waitSyncPanelRoot.setBackgroundColor(
+            binding.waitSyncPanelRoot.setBackgroundColor(
                 COUIContextUtil.getColor(it, R.color.quick_start_panel_background)
             )
         }
     }
 
     fun initWaitButton() {
-        with(binding()) {
+        with(binding) {
             COUITextViewCompatUtil.setPressRippleDrawable(closePanelBtn)
             closePanelBtn.setOnClickListener(this@QuickSetupWaitDataSyncFragment::onWaitDataSyncClick)
         }
     }
 
-    override fun layoutId() = R.layout.quick_setup_wait_data_sync_fragment
+    override val layoutId = R.layout.quick_setup_wait_data_sync_fragment
 
     private fun onWaitDataSyncClick(view: View) {
         BackupLogger.debug(tag, "waitDataSyncButton click")
@@ -105,7 +107,7 @@ class QuickSetupWaitDataSyncFragment : BaseStatusBarFragment<QuickSetupWaitDataS
         } else {
             // Release comes before the cancel notice, and the task is removed after both, so
             // nothing is left running once the screen is gone.
-            quickSetupOldPhoneViewModel.release()
+            quickSetupOldPhoneViewModel.cancelBleConnect()
             quickSetupOldPhoneViewModel.onUserCancel()
             activity?.finishAndRemoveTask()
         }

@@ -67,7 +67,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
 
     private val tokenRecords = ConcurrentHashMap<String, SendFileRecord>()
 
-    private var pathRegex = PathConstants.INTERNAL_ROOT_DIR
+    private var pathRegex = PathConstants.internalRootDir
 
 
     private fun filterBlackPlugins(requiredPlugins: List<String>) {
@@ -125,7 +125,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
         val backupFileOrFolder = File(path)
         BackupLogger.i(TAG, "sendNotAppPluginFilesAndRestoreCmd backupFileOrFolder:" +
                 "$path,plugin =${pluginInfo.uniqueID}")
-        val absolutePath = PathConvertCompat.getInstance().updateSendPath(path, VersionUtils.getPairedPackageName())
+        val absolutePath = PathConvertCompat.getInstance().replacePackageSegment(path, VersionUtils.getPairedPackageName())
         restoreArgs[0] = pluginInfo.uniqueID + ""
         restoreArgs[1] = toRelativePath(absolutePath)
         restoreArgs[2] = "NCS"
@@ -133,7 +133,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
 
         // The record must be registered before any file is sent so that counts reported later
         // under its token can be matched back to it.
-        val sendFileRecord = SendFileRecord.create(pluginInfo, restoreMsg, this)
+        val sendFileRecord = SendFileRecord(pluginInfo, restoreMsg, this)
         tokenRecords[sendFileRecord.token] = sendFileRecord
 
         val token = sendFileRecord.token
@@ -162,7 +162,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
     fun startSend() {
 
         if (sendProcessor.filterChain is DefaultFilterChain) {
-            val accountId = AccountUtil.getAccountId()
+            val accountId = AccountUtil.getAccountInfo()
             val pluginList: List<String>
             // 有账号时才加入1800
             if (accountId.isNullOrEmpty()) {
@@ -178,13 +178,13 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
                 )
             }
             filterBlackPlugins(pluginList)
-            (sendProcessor.filterChain as DefaultFilterChain).runAloneList = pluginList
+            (sendProcessor.filterChain as DefaultFilterChain).setRunAloneList(pluginList)
         }
         // Removing first keeps a single SendFilter in the chain when startSend runs more than
         // once.
         sendProcessor.filterChain.remove(FILTER_NAME)
         sendProcessor.filterChain.appendFilter(FILTER_NAME, SendFilter())
-        val isDowngrade = VersionUtils.getLocalVersion().isNewerThan(VersionUtils.getPairedVersion())
+        val isDowngrade = VersionUtils.getLocalVersion().isCurrVersionHigherThanPaired(VersionUtils.getPairedVersion())
         // This reads the local version's plugin list, and the log below prints the same list.
         val pairedSupportPlugin = VersionUtils.getLocalVersion().getSupportPluginList()
         var isSupport1800 = false
@@ -205,7 +205,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
                     migrateDataPluginMap[it.uniqueID] = it
                 }
                 if (ModuleTypeHelper.isAccountModule(it.uniqueID)) {
-                    if (VersionUtils.getPairedVersion().getVersionCode() >= 26) {
+                    if (VersionUtils.getPairedVersion().getOsVersionInt() >= 26) {
                         migrateDataPluginMap[it.uniqueID] = it
                     }
                 }
@@ -224,15 +224,15 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
         }
 
 
-        // The root path is read after prepareBackup, and the data message announces the same
+        // The root path is read after getEngineConfig sets it, and the data message announces the same
         // plugin ids that are selected for backup below.
-        sendProcessor.prepareBackup()
+        sendProcessor.getEngineConfig()
         val rootPath = sendProcessor.backupRootPath
         // Ids are joined with commas. An empty map yields an empty string argument.
         sendDataMsg(rootPath, migrateDataPluginMap.keys)
 
         sendProcessor.setSupportChildPluginAlone(true)
-        sendProcessor.setSelectedPlugins(false, migrateDataPluginMap)
+        sendProcessor.updatePlugins(false, migrateDataPluginMap)
 
         sendProcessor.backup()
 

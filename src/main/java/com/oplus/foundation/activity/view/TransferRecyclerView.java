@@ -19,7 +19,7 @@ import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView;
 public class TransferRecyclerView extends COUIPercentWidthRecyclerView {
     public static final String TAG = "TransferRecyclerView";
     public int scrollOffset = 0;
-    public LinearLayoutManager layoutManager;
+    private LinearLayoutManager layoutManager;
     public DividerView dividerView;
     public boolean touching;
 

@@ -60,7 +60,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
             pendingHistoryClear = true
             loadUrl(buildPrivacyUrl())
         }
-        getToolbarView()?.run {
+        getToolbar()?.run {
             setBackgroundColor(this@PersonalInfoActivity.resources.getColor(com.oplus.sauaar.R.color.coui_color_background))
         }
     }
@@ -79,7 +79,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
             pendingHistoryClear = true
             loadUrl(buildPrivacyUrl())
         }
-        getToolbarView()?.run {
+        getToolbar()?.run {
             background = AppCompatResources.getDrawable(
                 this@PersonalInfoActivity, com.coloros.backuprestore.R.drawable.transparent_toolbar_bg
             )
@@ -158,7 +158,7 @@ class PersonalInfoActivity : BaseStatusBarActivity() {
             onResume()
 
             // 设置工具栏背景
-            getToolbarView()?.run {
+            getToolbar()?.run {
                 background = AppCompatResources.getDrawable(
                     this@PersonalInfoActivity, com.coloros.backuprestore.R.drawable.transparent_toolbar_bg
                 )

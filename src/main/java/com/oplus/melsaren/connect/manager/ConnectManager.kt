@@ -302,7 +302,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             connectStartTime = SystemClock.elapsedRealtime()
             socketConnectTimeCost = 0L
             socketClient.serverIp = ip
-            pluginProcessor.fileTransfer = socketClient
+            pluginProcessor.setFileTransfer(socketClient)
             // The filter's callback is set before connect2, so status reports from the new
             // connection reach onConnectStatusReceived.
             connectFilter!!.setStatusCallback(this@ConnectManager)

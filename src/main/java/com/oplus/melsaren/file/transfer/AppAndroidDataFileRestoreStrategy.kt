@@ -38,7 +38,7 @@ class AppAndroidDataFileRestoreStrategy {
         }
     }
 
-    private val packageInfoMap = ConcurrentHashMap<String, ApplicationInfo>()
+    val packageInfoMap = ConcurrentHashMap<String, ApplicationInfo>()
 
     /**
      * 正在等待清除数据的应用包名集合

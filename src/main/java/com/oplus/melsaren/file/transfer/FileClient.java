@@ -202,7 +202,10 @@ public class FileClient extends BaseFileTransfer {
         writePacket(new Packet(TYPE_COMMAND, cmd));
     }
 
-    /** Sends the file of [fileMessage] over the file socket: header, then its bytes. */
+    /**
+     * Sends the file of [fileMessage] over the file socket: header, then its bytes. With app
+     * exchange on (both versions have flag 4) the server reads the path Base64-encoded.
+     */
     @Override
     public FileInfo toFileInfo(FileMessage fileMessage) {
         FileInfo fileInfo = buildFileInfo(fileMessage, getLocalVersion());
@@ -219,7 +222,8 @@ public class FileClient extends BaseFileTransfer {
             try (FileInputStream inputStream = new FileInputStream(fileInfo.getFile())) {
                 FileChannel channel = inputStream.getChannel();
                 ByteBuffer header = EncodeUtils.encodeFileInfoStreaming(filePacket.getVersion(),
-                        filePacket.getType(), fileInfo, fileLength, ByteBuffer.allocate(BUFFER_SIZE), false);
+                        filePacket.getType(), fileInfo, fileLength, ByteBuffer.allocate(BUFFER_SIZE),
+                        isAppExchangeEnabled());
                 while (header.hasRemaining()) {
                     fileChannel.write(header);
                 }

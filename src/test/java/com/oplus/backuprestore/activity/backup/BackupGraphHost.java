@@ -10,9 +10,12 @@ import com.oplus.backuprestore.R;
 
 /**
  * Hosts the backup list's navigation graph as BackupRestoreMainActivity does, opened on the
- * backup screen (the list screen that leads there is another part of the program).
+ * backup or restore screen (the list screen that leads there is another part of the program).
  */
 public class BackupGraphHost extends AppCompatActivity {
+    /** The screen to open on (the backup screen unless told otherwise); the other extras are its arguments. */
+    public static final String START = "start";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +23,7 @@ public class BackupGraphHost extends AppCompatActivity {
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.backup_restore_fragment_container);
         NavGraph graph = host.getNavController().getNavInflater().inflate(R.navigation.backup_restore_navi_graph);
-        graph.setStartDestination(R.id.backupFragment);
-        host.getNavController().setGraph(graph);
+        graph.setStartDestination(getIntent().getIntExtra(START, R.id.backupFragment));
+        host.getNavController().setGraph(graph, getIntent().getExtras());
     }
 }

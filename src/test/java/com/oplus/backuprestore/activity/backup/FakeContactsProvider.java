@@ -73,9 +73,35 @@ public class FakeContactsProvider extends ContentProvider {
         return null;
     }
 
+    /** Counts the contacts on the phone. */
+    public int count() {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM contacts", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** A raw contact makes its own contact; its data rows name it. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        String table = table(uri);
+        if ("data".equals(table)) {
+            values.put("contact_id", values.getAsLong("raw_contact_id"));
+        }
+        long id = db.insert(table, null, values);
+        if ("view_raw_contacts".equals(table)) {
+            ContentValues link = new ContentValues();
+            link.put("contact_id", id);
+            db.update(table, link, "_id=?", new String[]{String.valueOf(id)});
+            ContentValues contact = new ContentValues();
+            contact.put("_id", id);
+            db.insert("contacts", null, contact);
+        } else if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
+            ContentValues name = new ContentValues();
+            name.put("display_name", values.getAsString("data1"));
+            db.update("contacts", name, "_id=?", new String[]{String.valueOf(values.getAsLong("contact_id"))});
+        }
+        return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
     @Override

@@ -22,7 +22,6 @@ import java.net.InetAddress;
 public class NewPhoneServerProcess {
     @Test
     public void serve() throws Exception {
-        com.oplus.backuprestore.common.utils.BackupLogger.logLevel = 2; com.oplus.melsaren.file.transfer.TransferDebugFlags.INSTANCE.setDetailsLogEnabled(true); com.oplus.melsaren.file.transfer.TransferDebugFlags.INSTANCE.setGeneralLogEnabled(true);//DBG
         WifiAp.getInstance().setGatewayAddress(InetAddress.getByName(System.getProperty("gateway")));
         FileTransferServer server = FileTransferServer.getInstance(
                 PluginProcessorCache.getProcessor(RuntimeEnvironment.getApplication(), 1));

@@ -4,44 +4,38 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.oplus.foundation.utils.VersionUtils;
-import com.oplus.melsaren.connect.base.ConnectStatus;
-import com.oplus.melsaren.connect.manager.ConnectManager;
-import com.oplus.melsaren.file.transfer.FileClient;
-import com.oplus.melsaren.msg.FileMessage;
-import com.oplus.melsaren.processor.PluginProcessorCache;
-
 import org.junit.After;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.connect.network.ConnectStatusListener;
-
 /**
- * The old phone's connection to the new phone: the new phone (its own FileTransferServer, in a
- * second process inside a network namespace of this test, joined by a veth pair) listens on its
- * hotspot address; the old phone's ConnectManager connects its FileClient there (the P2P path:
- * the peer's address given), both sides exchange versions, and the old phone hears SOCKET_CONNECTED.
+ * Old phone to new phone over a network between two processes, each phone a program of its own:
+ * the new phone (NewPhoneServerProcess: its FileTransferServer on its hotspot address) runs inside
+ * a network namespace this test makes, joined to this machine's by a veth pair; the old phone
+ * (OldPhoneProcess: from the scanned QR through the send screen, joining the hotspot) connects its
+ * FileClient there. Both sides receive the other's version, and a file the old phone's send
+ * processor hands on lands on the new phone.
  */
-@RunWith(RobolectricTestRunner.class)
 public class OldPhoneSocketTest {
     private static final String NEW_PHONE_IP = "10.77.31.1";
     private static final String OLD_PHONE_IP = "10.77.31.2";
     private final String ns = "h6np" + ProcessHandle.current().pid();
     private final String veth = "h6v" + (ProcessHandle.current().pid() % 100000);
-    private Process newPhone;
+    private final List<Process> phones = new ArrayList<>();
+    private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,18 +46,63 @@ public class OldPhoneSocketTest {
         assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
     }
 
+    /** Starts a phone: JUnitCore on [phoneClass] in a JVM of its own (inside [netns] if given). */
+    private Process startPhone(String netns, Class<?> phoneClass, String... properties) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        if (netns != null) {
+            cmd.addAll(Arrays.asList("ip", "netns", "exec", netns));
+        }
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.add("-Xmx1500m");
+        cmd.add("-Drobolectric.usePreinstrumentedJars=false");
+        cmd.addAll(Arrays.asList(properties));
+        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore",
+                phoneClass.getName()));
+        Process phone = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        phones.add(phone);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(phone.getInputStream()))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (line.startsWith("NEWPHONE") || line.startsWith("OLDPHONE") || line.startsWith("OK (")
+                            || line.startsWith("Tests run") || line.contains("Error") || line.contains("Exception:")) {
+                        lines.add(phoneClass.getSimpleName() + ": " + line);
+                    }
+                }
+            } catch (Exception ignored) {
+                // the phone's output ends with it
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return phone;
+    }
+
+    private String next(String phone, String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        List<String> seen = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            String line = lines.poll(1, TimeUnit.SECONDS);
+            if (line != null && line.startsWith(phone + ": " + prefix)) {
+                return line.substring(phone.length() + 2);
+            }
+            if (line != null) {
+                seen.add(line);
+            }
+        }
+        throw new AssertionError("no " + prefix + " from " + phone + ", saw " + seen);
+    }
+
     @After
     public void tearDown() throws Exception {
-        ConnectManager.getInstance().destroy(false, false);
-        if (newPhone != null) {
-            newPhone.destroyForcibly().waitFor();
+        for (Process phone : phones) {
+            phone.destroyForcibly().waitFor();
         }
         new ProcessBuilder("ip", "netns", "del", ns).start().waitFor();
         new ProcessBuilder("ip", "link", "del", veth + "a").start().waitFor();
     }
 
     @Test
-    public void oldPhoneConnectsToTheNewPhonesServerAndTheyExchangeVersions() throws Exception {
+    public void oldPhoneConnectsToTheNewPhoneAndSendsAFile() throws Exception {
         run("ip", "netns", "add", ns);
         run("ip", "link", "add", veth + "a", "type", "veth", "peer", "name", veth + "b");
         run("ip", "link", "set", veth + "b", "netns", ns);
@@ -73,69 +112,25 @@ public class OldPhoneSocketTest {
         run("ip", "netns", "exec", ns, "ip", "link", "set", veth + "b", "up");
         run("ip", "netns", "exec", ns, "ip", "link", "set", "lo", "up");
 
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        newPhone = new ProcessBuilder("ip", "netns", "exec", ns, java, "-Xmx1500m",
-                "-Dgateway=" + NEW_PHONE_IP, "-Dlife=120", "-Drobolectric.logging=stdout", "-Drobolectric.usePreinstrumentedJars=false",
-                "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore",
-                NewPhoneServerProcess.class.getName()).redirectErrorStream(true).start();
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(newPhone.getInputStream()))) {
-                java.io.PrintWriter dbg = new java.io.PrintWriter(new java.io.FileWriter("/tmp/h6child.log"), true);
-                for (String line; (line = in.readLine()) != null; ) {
-                    dbg.println(line);
-                    if (line.startsWith("NEWPHONE")) {
-                        lines.add(line);
-                    }
-                }
-            } catch (Exception ignored) {
-                // the new phone's output ends with it
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        assertEquals("NEWPHONE LISTENING", lines.poll(90, TimeUnit.SECONDS));
+        startPhone(ns, NewPhoneServerProcess.class, "-Dgateway=" + NEW_PHONE_IP, "-Dlife=150");
+        assertEquals("NEWPHONE LISTENING", next("NewPhoneServerProcess", "NEWPHONE LISTENING"));
 
-        BlockingQueue<ConnectStatus> statuses = new LinkedBlockingQueue<>();
-        ConnectManager manager = ConnectManager.getInstance();
-        manager.addListener(new ConnectStatusListener() {
-            @Override
-            public void onConnectStatusChanged(ConnectStatus status) {
-                statuses.add(status);
-            }
-
-            @Override
-            public void onConnectStatusUpdated(ConnectStatus status) {
-                statuses.add(status);
-            }
-        });
-        manager.addConnectFilter().connectSocketByP2p(NEW_PHONE_IP);
-
-        assertEquals(ConnectStatus.SOCKET_CONNECTED, statuses.poll(20, TimeUnit.SECONDS));
-        FileClient client = FileClient.getInstance(PluginProcessorCache.getProcessor(RuntimeEnvironment.getApplication(), 0));
-        assertTrue(client.isConnected());
-        assertEquals(NEW_PHONE_IP, client.getServerIp());
-        // the new phone's version (1000) reached the old phone, the old phone's reached the new phone
-        long end = System.currentTimeMillis() + 20000;
-        while (VersionUtils.getPairedVersion().getTransferVersion() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(VersionUtils.getLocalVersion().getTransferVersion(), VersionUtils.getPairedVersion().getTransferVersion());
-        assertEquals("NEWPHONE PAIRED " + VersionUtils.getLocalVersion().getTransferVersion(),
-                lines.poll(20, TimeUnit.SECONDS));
-
-        // a file the old phone sends (as its plugins hand theirs to the processor) lands on the new phone
         File photo = tmp.newFile("IMG_0001.jpg");
         byte[] bytes = new byte[300 * 1024];
-        new java.util.Random(7).nextBytes(bytes);
+        new Random(7).nextBytes(bytes);
         Files.write(photo.toPath(), bytes);
         File target = new File(tmp.getRoot(), "received/DCIM/Camera/IMG_0001.jpg");
-        PluginProcessorCache.getProcessor(RuntimeEnvironment.getApplication(), 0)
-                .onMessage(new FileMessage(photo, target.getAbsolutePath(), FileMessage.SOURCE_0));
-        end = System.currentTimeMillis() + 20000;
-        while (!(target.isFile() && target.length() == bytes.length) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        Process oldPhone = startPhone(null, OldPhoneProcess.class, "-Dnewphone=" + NEW_PHONE_IP,
+                "-Dssid=clone-ap-7", "-Dphoto=" + photo, "-Dtarget=" + target);
+
+        assertEquals("OLDPHONE CONNECTED " + NEW_PHONE_IP, next("OldPhoneProcess", "OLDPHONE CONNECTED"));
+        // both run this app: each received the other's transfer version, the same as its own
+        int oldPaired = Integer.parseInt(next("OldPhoneProcess", "OLDPHONE PAIRED").split(" ")[2]);
+        int newPaired = Integer.parseInt(next("NewPhoneServerProcess", "NEWPHONE PAIRED").split(" ")[2]);
+        assertTrue(oldPaired >= 1012);
+        assertEquals(oldPaired, newPaired);
+        assertEquals("OK (1 test)", next("OldPhoneProcess", "OK"));
+        assertEquals(0, oldPhone.waitFor());
         assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
     }
 }

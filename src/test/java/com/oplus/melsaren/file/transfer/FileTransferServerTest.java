@@ -54,8 +54,22 @@ public class FileTransferServerTest {
 
     private FileTransferServer server;
 
+    /** Stops the server as the app does when the transfer ends, and forgets the instance. */
+    public static void stop() throws InterruptedException {
+        FileTransferServer old = FileTransferServer.sSockServer;
+        if (old != null) {
+            old.destroy();
+            long end = System.currentTimeMillis() + 10000;
+            while (old.handler != null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            FileTransferServer.sSockServer = null;
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
+        stop();
         Context context = RuntimeEnvironment.getApplication();
         WifiAp.getInstance().setGatewayAddress(InetAddress.getLoopbackAddress());
         server = FileTransferServer.getInstance(PluginProcessorCache.getProcessor(context, 1));
@@ -68,8 +82,8 @@ public class FileTransferServerTest {
     }
 
     @After
-    public void stopServer() {
-        server.releaseFileServer();
+    public void stopServer() throws InterruptedException {
+        stop();
     }
 
     @Test

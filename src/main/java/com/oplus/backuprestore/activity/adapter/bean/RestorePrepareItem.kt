@@ -12,7 +12,7 @@ import app.selection.formatSelectionText
  * Wraps a PrepareGroupItem and delegates the IPrepareGroupItem members to it, overriding only the
  * group title and the group 9 detail text.
  */
-data class RestorePrepareItem(override val item: PrepareGroupItem) : IPrepareGroupItem by item, Parcelable {
+data class RestorePrepareItem(val groupItem: PrepareGroupItem) : IPrepareGroupItem by groupItem, Parcelable {
     companion object CREATOR : Parcelable.Creator<RestorePrepareItem> {
         override fun createFromParcel(parcel: Parcel): RestorePrepareItem {
             return RestorePrepareItem(parcel)
@@ -34,22 +34,22 @@ data class RestorePrepareItem(override val item: PrepareGroupItem) : IPrepareGro
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeParcelable(item, flags)
+        parcel.writeParcelable(groupItem, flags)
     }
 
     /**
-     * The title is built from this wrapper, so the overridden getDetail applies, with the system
+     * The title is built from this wrapper, so the overridden getDetailText applies, with the system
      * unit string passed in.
      */
-    override fun getGroupTitle(context: Context): String = formatSelectionText(this, context.getString(R.string.unit_system))
+    override fun getGroupTitle(context: Context): String = formatSelectionText(context.getString(R.string.unit_system))
 
     // Group 9 shows a fixed "app only" label instead of the wrapped item's text
-    override fun getDetail(context: Context): String {
+    override fun getDetailText(context: Context): String {
         // Compares the id as an Int, so only an id that converts to exactly 9 matches.
         return if (id.toInt() == 9) {
             context.getString(R.string.backup_app_only)
         } else {
-            item.getDetail(context)
+            groupItem.getDetailText(context)
         }
     }
 }

@@ -17,7 +17,7 @@ import app.clone.stats.DcsEventUtil
 import app.clone.stats.SDCardUtils
 import app.json2.LoadingAnimationHelper
 import app.manager.PrepareDataHandlerManager
-import com.oplus.foundation.utils.DialogHelper
+import app.backup.dialog.BackupDialogFactory
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -35,7 +35,7 @@ import com.oplus.foundation.activity.view.TransferRecyclerView
 import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.foundation.utils.CloudBackupUtil
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.navigateTo
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.melsaren.activity.base.bean.PrepareMainUIData
 import dialog.DialogFactory
 import java.io.File
@@ -50,9 +50,8 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         const val TAG = "RestoreFragment"
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.restore_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.restore_layout
 
     override val viewModel: RestorePrepareDataViewModel by viewModels()
 
@@ -60,27 +59,23 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
 
     private var buttonWrap: SingleButtonWrap? = null
 
-    private val dialogHelper = DialogHelper
+    private val dialogHelper = BackupDialogFactory
 
-    override fun navigateToMainFragment() {
-        findNavController().navigateTo(R.id.action_restoreFragment_to_backupRestoreMainFragment)
+    private fun navigateToMainFragment() {
+        findNavController().navigateSafely(R.id.action_restoreFragment_to_backupRestoreMainFragment)
     }
 
-    override fun getAdapter(): RestorePrepareDataAdapter {
-        return restoreAdapter
-    }
+    override val adapter: RestorePrepareDataAdapter
+        get() = restoreAdapter
 
-    override fun getSelectAllButton(): COUIButton {
-        return binding.btnRestore
-    }
+    override val selectAllButton: COUIButton
+        get() = binding.btnRestore
 
-    override fun getRecyclerView(): TransferRecyclerView {
-        return binding.recyclerView
-    }
+    override val recyclerView: TransferRecyclerView
+        get() = binding.recyclerView
 
-    override fun getPageMode(): Int {
-        return 3
-    }
+    override val pageMode: Int
+        get() = 3
 
     override fun createDialog(
         activity: ComponentActivity,
@@ -134,12 +129,12 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
         // anything the base class triggers already sees the chosen backup folder.
         arguments?.getString("filename")?.let {
             BackupLogger.dO(TAG, "onCreate, filePath = $it")
-            viewModel.fileDir = File(it)
+            viewModel.setFileDir(File(it))
         }
         super.initView(savedInstanceState)
         binding.apply {
             recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
-            recyclerView.setAdapter(getAdapter())
+            recyclerView.setAdapter(adapter)
             recyclerView.setScrollDividerView(binding.dividerView)
             buttonWrap = SingleButtonWrap(binding.btnRestore, 6)
             binding.btnRestore.setOnClickListener {
@@ -156,7 +151,7 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
                     }
                 }
             }
-            bindSelectAllView(selectAllContainer.selectAllLayout)
+            bindSelectAllView(selectAllContainer.root)
         }
         // Data is loaded on a fresh start, and also after recreation when no prepare job is still
         // running. It is skipped only when state is being restored while a job is running, so a
@@ -190,8 +185,8 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
      * stale instance. In each Pair, the first lambda is the positive action and the second is the
      * negative action or null.
      */
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         DialogUtils2.restoreDialogs(this, this, 2016)
         DialogUtils2.restoreDialogs(
             this,
@@ -216,7 +211,7 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
             )
         )
         // re-apply the latest main UI data
-        val data = viewModel.getMainUiLiveData().value
+        val data = viewModel.mainUiLiveData.value
         // The live data can still be null before the first load posts a value. In that case the UI
         // is left as it is and the next update will fill it.
         if (data != null) {
@@ -328,8 +323,8 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
                 viewModel.getSelectedItems(),
             )
             val bundle = Bundle()
-            bundle.putString("folderName", viewModel.fileDir.absolutePath)
-            findNavController().navigateTo(
+            bundle.putString("folderName", viewModel.getFileDir().absolutePath)
+            findNavController().navigateSafely(
                 R.id.action_restoreFragment_to_restoreProgressFragment,
                 bundle,
             )
@@ -345,11 +340,11 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
     }
 
     private fun returnToMainOnCancel() {
-        findNavController().navigateTo(R.id.action_restoreFragment_to_backupRestoreMainFragment)
+        findNavController().navigateSafely(R.id.action_restoreFragment_to_backupRestoreMainFragment)
     }
 
     private fun returnToMainOnSkip() {
-        findNavController().navigateTo(R.id.action_restoreFragment_to_backupRestoreMainFragment)
+        findNavController().navigateSafely(R.id.action_restoreFragment_to_backupRestoreMainFragment)
     }
 
     private fun retryRestoreCheck() {
@@ -357,22 +352,22 @@ class RestoreFragment : AbstractPrepareDataFragment<RestoreLayoutBinding>(), Dia
     }
 
     private fun returnToMainOnEmpty() {
-        findNavController().navigateTo(R.id.action_restoreFragment_to_backupRestoreMainFragment)
+        findNavController().navigateSafely(R.id.action_restoreFragment_to_backupRestoreMainFragment)
     }
 
     private fun returnToMain() {
-        findNavController().navigateTo(R.id.action_restoreFragment_to_backupRestoreMainFragment)
+        findNavController().navigateSafely(R.id.action_restoreFragment_to_backupRestoreMainFragment)
     }
 
     private fun openCloudRestoreFirst() {
         // Both cloud-pause handlers restart from startRestore once the pause finishes, so the
         // selection and completion checks run again. They differ only in the type argument, 0 here
         // and 1 below.
-        CloudBackupUtil.waitCloudPauseWithType(activity, CloudBackupUtil.FinishCallback { restartRestore() }, 0)
+        CloudBackupUtil.waitCloudPause(activity, CloudBackupUtil.FinishCallback { restartRestore() }, 0)
     }
 
     private fun openCloudRestoreSecond() {
-        CloudBackupUtil.waitCloudPauseWithType(activity, CloudBackupUtil.FinishCallback { restartRestore() }, 1)
+        CloudBackupUtil.waitCloudPause(activity, CloudBackupUtil.FinishCallback { restartRestore() }, 1)
     }
 
     override fun createItemDetailIntent(): Intent {

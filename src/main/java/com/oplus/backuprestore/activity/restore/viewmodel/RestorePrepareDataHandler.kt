@@ -70,9 +70,9 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
                 it.childItems.size > 0 && !it.isRemovable && it.isChecked
             }.apply {
                 for (g in this) {
-                    g.isHighlighted = false
+                    g.setHighlighted(false)
                     for (c in g.childItems) {
-                        c.isHighlighted = false
+                        c.setHighlighted(false)
                     }
                     result.add(g)
                 }

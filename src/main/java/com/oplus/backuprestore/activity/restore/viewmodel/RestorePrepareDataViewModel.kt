@@ -39,7 +39,7 @@ class RestorePrepareDataViewModel(val state: SavedStateHandle) :
         return dataHandler.completed
     }
 
-    override val prepareDataHandler: RestorePrepareDataHandler
+    val prepareDataHandler: RestorePrepareDataHandler
         get() = dataHandler
 
     companion object {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.oplus.backuprestore.common.base.BaseApplication
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
 import com.oplus.melsaren.update.DownloadInfo2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,8 +21,8 @@ object VersionInfoHelper {
 
     private const val TAG = "VersionInfoHelper"
 
-    /** RSU endpoint; the update server has no machine here, so it points at this machine. */
-    private const val RSU_URL = "http://127.0.0.1:8091/rsu/check"
+    /** System property holding the update server's (RSU) check address; unset: no server, nothing offered. */
+    const val KEY_RSU_URL = "persist.sys.backuprestore.rsu_url"
     private const val TIMEOUT_MS = 10_000
 
     fun getLocalVersionCode(): Long {
@@ -46,7 +47,12 @@ object VersionInfoHelper {
             Locale.getDefault().toLanguageTag(), System.currentTimeMillis(), null
         )
         runCatching {
-            val connection = URL(RSU_URL).openConnection() as HttpURLConnection
+            val rsuUrl = SystemPropertiesCompat.getInstance().getStringOrEmpty(KEY_RSU_URL)
+            if (rsuUrl.isEmpty()) {
+                BackupLogger.warn(TAG, "getApkDownloadInfo: no update server set")
+                return@runCatching null
+            }
+            val connection = URL(rsuUrl).openConnection() as HttpURLConnection
             try {
                 connection.requestMethod = "POST"
                 connection.connectTimeout = TIMEOUT_MS

@@ -662,9 +662,9 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
                 } else if (this.isVisible) {
                     val act = activity
                     if (act != null && !act.isFinishingOrDestroyed()) {
-                        // When UserHandleCompat is not supported, the flow goes to the overridable
-                        // hook instead of the airplane check.
-                        if (UserHandleCompat.isSupported) {
+                        // The owner's user and the supported cloner user go on to the airplane
+                        // check; any other user goes to the overridable hook.
+                        if (UserHandleCompat.instance.isSystemUser() || UserHandleCompat.isSupported) {
                             checkAirplaneModeAndScan()
                         } else {
                             onDeviceUserNotSupported()

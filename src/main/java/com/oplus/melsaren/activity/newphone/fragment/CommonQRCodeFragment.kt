@@ -24,7 +24,7 @@ import com.oplus.melsaren.MelsaRenSelneZoHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.textspan.ClickableLinkSpan
-import com.oplus.epona.R as prinodorR
+import com.oplus.backuprestore.R as prinodorR
 import com.oplus.sauaar.R as sauaiR
 
 /**
@@ -37,16 +37,15 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
         super.onInitView(savedInstanceState)
         setQrCodeImageView(binding.qrCode)
         setLoadingView(binding.fragLoading)
-        if (ActivityStateChecker.isForeground(context)) {
+        if (ActivityStateChecker.isActive(context)) {
             // Boot registration state is only set when the activity is in the foreground, so a
             // fragment built while the app is in the background leaves that state unchanged.
-            MelsaRenSelneZoHelper.setSelneZoState(context, 2)
+            MelsaRenSelneZoHelper.setSelneZoConnectType(context, 2)
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_qr_code_domestic
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_qr_code_domestic
 
     override fun prepareContentView() {
         context ?: return
@@ -56,14 +55,14 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
             subTitle.setTextAndVisibility(getString(R.string.scan_phone_clone_tips, getString(prinodorR.string.app_name)))
 
             mainTitle.text = getString(R.string.scan_qr_to_connect)
-            if (UserHandleCompat.isMultiSystemUserCurrent()) {
+            if (UserHandleCompat.instance.isMultiSystemUser(UserHandleCompat.instance.getMyUserId())) {
                 subTitle.text = getString(R.string.connect_multi_system_qr_page_subtitle)
             } else {
                 subTitle.text = getString(R.string.connect_qr_page_subtitle)
             }
-            widgetHintLayout.visibility = View.GONE
+            ivQuickSetupAndroidLy.visibility = View.GONE
 
-            when (receiveUIViewModel.oldPhoneType.value) {
+            when (receiveUIViewModel.oldPhoneTypeFlow.value) {
                 4 -> {
                     mainTitle.text = getString(R.string.phone_clone_qrcode_title_os12)
                     qrcodeTipsConnect.visibility = View.GONE
@@ -75,7 +74,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
             }
             // Type 4 hides the install guide in the branch above, so its span text is only built
             // for the other types.
-            if (receiveUIViewModel.oldPhoneType.value != 4) {
+            if (receiveUIViewModel.oldPhoneTypeFlow.value != 4) {
                 showInstallSpanTips()
             }
         }
@@ -87,7 +86,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
         // change made while the page was in the background.
         showInstallSpanTips()
         with(binding) {
-            when (val oldPhoneType = receiveUIViewModel.oldPhoneType.value) {
+            when (val oldPhoneType = receiveUIViewModel.oldPhoneTypeFlow.value) {
                 0, 1 -> {
                     updateConnectViews()
                 }
@@ -107,12 +106,12 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
                                 getString(R.string.scan_qr_to_connect)
                             }
                         }
-                        if (UserHandleCompat.isMultiSystemUserCurrent()) {
+                        if (UserHandleCompat.instance.isMultiSystemUser(UserHandleCompat.instance.getMyUserId())) {
                             subTitle.text = getString(R.string.connect_multi_system_qr_page_subtitle)
                         } else {
                             subTitle.text = getString(R.string.connect_qr_page_subtitle)
                         }
-                        tvWidgetHint.text = getString(R.string.quick_start_wait_old_device_connect_guide)
+                        description.text = getString(R.string.quick_start_wait_old_device_connect_guide)
                         showConnectSpanTextView(qrcodeTipsConnect, getConnectType() == "0")
                     }
                 }
@@ -128,7 +127,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
             subTitle.isVisible = false
 
             qrCode.isVisible = false
-            widgetHintLayout.isVisible = true
+            ivQuickSetupAndroidLy.isVisible = true
             switchLoadViewStatus(fragLoading, false)
             showConnectSpanTextView(qrcodeTipsConnect, true)
             // The job is kept in pendingJob so it can be cancelled; if it is not, the QR flow
@@ -153,7 +152,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
 
             // Only type 1 gets the other-Android wording; every other type reaching here gets the
             // iPhone wording.
-            if (receiveUIViewModel.oldPhoneType.value == 1) {
+            if (receiveUIViewModel.oldPhoneTypeFlow.value == 1) {
                 subTitle.text = getString(R.string.other_android_scan_connect_method)
             } else {
                 subTitle.text = getString(R.string.iphone_scan_connect_method)
@@ -172,7 +171,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
                 }
                 subTitle.isVisible = true
             }
-            widgetHintLayout.isVisible = false
+            ivQuickSetupAndroidLy.isVisible = false
             qrCode.isVisible = true
             qrCode.setBackgroundResource(R.drawable.op_code_shape)
             // Clearing the image leaves only the placeholder background until a new code is drawn.
@@ -188,13 +187,13 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
         val subColor = COUIContextUtil.getAttrColor(context, sauaiR.attr.couiColorSecondNeutral)
         with(binding) {
             mainTitle.setTextColor(mainColor)
-            when (receiveUIViewModel.oldPhoneType.value) {
+            when (receiveUIViewModel.oldPhoneTypeFlow.value) {
                 1 -> {
                     subTitle.setTextColor(subColor)
                 }
                 2 -> {
                     subTitle.setTextColor(subColor)
-                    tvWidgetHint.setTextColor(COUIContextUtil.getColor(context, R.color.bottom_tips))
+                    description.setTextColor(COUIContextUtil.getColor(context, R.color.bottom_tips))
                     installGuideTipsWithSpanText.setTextColor(mainColor)
                 }
             }
@@ -212,7 +211,7 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
             // 用于区分不同的断开连接文案
             mainTitle.tag = false
             subTitle.isVisible = true
-            widgetHintLayout.isVisible = false
+            ivQuickSetupAndroidLy.isVisible = false
             qrCode.isVisible = true
             qrCode.setBackgroundResource(R.drawable.op_code_shape)
             qrCode.setImageDrawable(null)

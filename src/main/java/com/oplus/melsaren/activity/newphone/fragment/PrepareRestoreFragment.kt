@@ -1226,7 +1226,37 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
             model.prepareFilter.progressFlow.collect { progress -> activity?.let { updateInfoPanel.updateProgress(it, (progress * MAX_PERCENT).toInt()) } }
         }
         lifecycleScope.launch {
-            model.prepareFilter.connectionStateFlow.collect { if (it == 1) connectCheckJob?.cancel() }
+            model.quickSetupFilter.eventFlow.collect { handleCommandMessage(it.first, it.second) }
+        }
+        lifecycleScope.launch {
+            model.prepareFilter.connectionStateFlow.collect {
+                if (it == 1) {
+                    connectCheckJob?.cancel()
+                    disconnectJob?.cancel()
+                } else if (it == 3) {
+                    onSocketClosed()
+                }
+            }
+        }
+    }
+
+    /**
+     * A closed socket is deferred only when auto-start is on, the update panel is not showing and
+     * the apk was installed: the peer may be updating, so the disconnect is handled after its
+     * maximum wait (120 s without local apk info) and only if the state is still 3.
+     */
+    private fun onSocketClosed() {
+        BackupLogger.d(TAG, "onSocketClosed autoStart:${receiveViewModel.autoStart} apkInstalled:${receiveViewModel.apkInstalled}")
+        if (receiveViewModel.autoStart && !updateInfoPanel.isDialogShowing() && receiveViewModel.apkInstalled) {
+            pendingJob?.cancel()
+            pendingJob = lifecycleScope.launch {
+                delay(ApkExchangeManager.localExchangeApkInfo?.updateMaxWaitTime ?: 120000L)
+                if (receiveViewModel.prepareFilter.connectionStateFlow.value == 3) {
+                    handleClientDisconnect()
+                }
+            }
+        } else {
+            handleClientDisconnect()
         }
     }
 
