@@ -27,7 +27,6 @@ import java.util.HashMap;
  * card holding it is removed.
  */
 public abstract class BaseBackupCallback extends DefaultFilter {
-    @Override
     public abstract String getTag();
 
     public AbsPluginProcessor processor;
@@ -69,7 +68,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     public final void registerSdCardListener() {
         mSdCardListener = new SDCardReceiver.SDCardStatusListener() {
             @Override
-            public void onSDCardStateChanged(boolean isMount, String path) {
+            public void onSDCardStatusChanged(boolean isMount, String path) {
                 // Only unmount events are handled, and the path is checked against the root path
                 // further on.
                 if (!isMount) {
@@ -149,7 +148,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     @Override
     public void onPrepare2(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context ) throws Exception {
         // forwards to the base filter's prepare hook, not to onPrepare2
-        super.onPrepare(nextFilter, plugin, bundle, context);
+        super.onPrepare2(nextFilter, plugin, bundle, context);
         BackupLogger.debugObject(tag,"pluginPrepared pluginId = " + plugin.getUniqueID() + "; bundle = " + bundle);
     }
 
@@ -160,15 +159,15 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     }
 
     @Override
-    public void onProgressChanged(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context) throws Exception {
-        super.onProgressChanged(nextFilter, plugin, bundle, context);
+    public void onPluginUpdate(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context) throws Exception {
+        super.onPluginUpdate(nextFilter, plugin, bundle, context);
         BackupLogger.debugObject(tag, "progressChanged pluginId = " + plugin.getUniqueID() + "; bundle = " + bundle);
     }
 
 
     @Override
-    public void onAppRestoreStart(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
-        super.onAppRestoreStart(nextFilter, bundle, context);
+    public void onRestore2(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
+        super.onRestore2(nextFilter, bundle, context);
         BackupLogger.debugObject(tag, "appRestoreStart bundle = " + bundle);
     }
     @Override
@@ -180,15 +179,13 @@ public abstract class BaseBackupCallback extends DefaultFilter {
         processorStarted = false;
     }
 
-    @Override
     public void onAppBackupStart(FilterChain.NextFilter  nextFilter, Bundle bundle, Context context) throws Exception {
-        super.onAppBackupStart(nextFilter, bundle, context);
         BackupLogger.debugObject(tag, "appBackupStart bundle = " + bundle);
     }
 
     @Override
-    public void onAllEnd(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
-        super.onAllEnd(nextFilter, bundle, context);
+    public void onDataSent(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
+        super.onDataSent(nextFilter, bundle, context);
         BackupLogger.debugObject(tag, "allEnd pluginId bundle = " + bundle);
         processorStarted = false;
     }
@@ -208,8 +205,8 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     }
 
     @Override
-    public void onPluginCreated(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
-        super.onPluginCreated(nextFilter, pluginInfo, bundle, context);
+    public void onPluginCreate(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
+        super.onPluginCreate(nextFilter, pluginInfo, bundle, context);
         BackupLogger.debugObject(tag,"pluginCreated pluginId = " + pluginInfo.getUniqueID() + "; bundle = " + bundle);
         // Only the first created plugin's root path is kept for the SD card check.
         if(TextUtils.isEmpty(rootPath)) {
@@ -219,8 +216,8 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     }
 
     @Override
-    public void onPluginEnd(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
-        super.onPluginEnd(nextFilter, pluginInfo, bundle, context);
+    public void onPluginComplete(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
+        super.onPluginComplete(nextFilter, pluginInfo, bundle, context);
         BackupLogger.debugObject(tag, "pluginEnd pluginId = " + pluginInfo.getUniqueID() + "; bundle = " + bundle);
         String pluginId = pluginInfo.getUniqueID();
         // A missing count is stored as -1.
@@ -238,9 +235,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
         pluginResults.add(pr);
     }
 
-    @Override
     public void onAppRestoreCmdReceived(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
-        super.onAppRestoreCmdReceived(nextFilter, bundle, context);
         BackupLogger.debugObject(tag,"appRestoreCmdReceived bundle = " + bundle);
 
     }

@@ -21,4 +21,7 @@ public interface LoadCallback {
     void onDataUpdate(ArrayList<GroupItem> groupItems);
 
     void onPluginEvent(UploadPluginEvent uploadPluginEvent);
+
+    /** The data comes from a newer system than this phone's; only what it supports is listed. */
+    void onVersionDowngrade();
 }

@@ -523,13 +523,17 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
         BackupLogger.debug(TAG, "notifyLoadCompleted");
         ArrayList<GroupItem> validGroups = new ArrayList<>();
         for (GroupItem group : mAllDataList) {
-            // Empty groups are left out of the completion callback.
+            // Empty groups are left out of the completion callback. onVersionDowngrade fires only
+            // after onLoadEnd.
             if (null != group.items && group.items.size() > 0) {
                 validGroups.add(group);
             }
         }
         if (null != mLoadCallback) {
             mLoadCallback.onLoadEnd(validGroups);
+        }
+        if (null != mLoadCallback && mIsDowngrade) {
+            mLoadCallback.onVersionDowngrade();
         }
     }
 }

@@ -57,7 +57,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
         super.loadData();
         addAllGroupItems();
 
-        List<PluginInfo> plugins = this.mProcessor.getPluginInfoList();
+        List<PluginInfo> plugins = this.mProcessor.getPlugins();
         mPluginInfoMap = new HashMap<>();
         // Each supported plugin gets a fresh included entry in mPluginInfoList; the map keeps the
         // original PluginInfo for preparePlugins.
@@ -91,7 +91,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
         filterChain.remove(PreviewFilter.FILTER_NAME);
         filterChain.appendFilter(PreviewFilter.FILTER_NAME,  previewFilter);
 
-        this.mProcessor.preparePlugins(false, mPluginInfoMap);
+        this.mProcessor.updatePlugins(false, mPluginInfoMap);
         // Reset before scanning so a completion from an earlier run cannot end this wait.
         mLoadEnd = false;
         this.mProcessor.scanData();
@@ -176,7 +176,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
                     int iconId = ModuleTypeHelper.getIconResIdByType(Integer.parseInt(id));
                     // Only a type-specific positive icon is set; otherwise the sub item's default
                     // icon stays.
-                    if (iconId != ModuleTypeHelper.getDefaultIconResId() && iconId > 0) {
+                    if (iconId != ModuleTypeHelper.getDefaultIcon() && iconId > 0) {
                         subItem.iconResourceId = ModuleTypeHelper.getIconResIdByType(Integer.parseInt(id));
                     }
                     subItem.totalCount = info.getCount();
@@ -235,7 +235,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
         int iconId = ModuleTypeHelper.getIconResIdByType(Integer.parseInt(id));
         // The branch only reassigns the same value, so iconId may stay the default or
         // non-positive.
-        if (iconId != ModuleTypeHelper.getDefaultIconResId() && iconId > 0) {
+        if (iconId != ModuleTypeHelper.getDefaultIcon() && iconId > 0) {
             iconId = ModuleTypeHelper.getIconResIdByType(Integer.parseInt(id));
         }
         String packageName = context.getPackageName();

@@ -124,7 +124,7 @@ public class DorvaVikDataManager implements DataLoadListener {
     public void sendBackupDataMsg() {
         // Before a load completes nothing is sent, only logged.
         if (mDataLoaded) {
-            BRCmdMessage msg = BRMessageFactory.buildCmdMessage(20002, mAllBackupDataList);
+            BRCmdMessage msg = BRMessageFactory.createCmdMessageWithInfo(20002, mAllBackupDataList);
             MessageManager.getInstance().sendMessage(msg);
         } else {
             BackupLogger.i(TAG, "trySendBackupDataMsg: backup data list is not loaded yet");

@@ -15,7 +15,7 @@ public class PcFileUtils {
 
     public static String resolveUserPath(int userId, String path) {
         // Falls back to user 0 when the default user directory is not writable.
-        int finalUserId = MultiUserUtils.checkDefaultUserDirWritable() ? userId : 0;
+        int finalUserId = MultiUserUtils.checkMultiUserDirWritable() ? userId : 0;
         return SDCardUtils.buildStoragePath(path, finalUserId);
     }
 

@@ -116,19 +116,24 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
         }
 
         @Override
+        public String getTag() {
+            return "PcRestoreFilter";
+        }
+
+        @Override
         public void processData(TransferData data, AbsPluginProcessor processor) {
             super.processData(data, processor);
             this.processor = processor;
             controller = processor.getFilterChain();
             pluginInfos = selectPluginsForRestore(data);
-            processor.setFolderPath(data.folderPath);
-            processor.initPlugins(true, pluginInfos);
+            processor.selectPackage(data.folderPath);
+            processor.updatePlugins(true, pluginInfos);
             processor.restore();
         }
 
         private HashMap<String, PluginInfo> selectPluginsForRestore(TransferData transferData) {
             BackupLogger.debugObject(tag, "startSelectedPlugin transferData = " + transferData);
-            List<PluginInfo> list = processor.getPluginInfoList();
+            List<PluginInfo> list = processor.getPlugins();
             ArrayList<String> pluginIds = transferData.selectTypes;
             ArrayList<String> selectPaths = transferData.selectPaths;
             HashMap<String, PluginInfo> result = new HashMap<>();

@@ -148,6 +148,10 @@ public class PcToolService extends Service implements StateListener {
                 startForeground(FOREGROUND_ID, builder.build());
             }
         }
+        // The PC tool starts this service to connect: from idle, wait for it (CONNECTING starts the servers)
+        if (statesManager.getState() == PcBRState.DISABLE || statesManager.getState() == PcBRState.CONNECT_FAILED) {
+            statesManager.setState(PcBRState.CONNECTING, null);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -207,7 +207,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
      */
     private fun getRawData(context: Context): List<RawSearchItem> {
         val list = mutableListOf<RawSearchItem>()
-        BackupLogger.d(TAG, "getRawData, version = ${OSVersionCompat.get().osVersion}")
+        BackupLogger.d(TAG, "getRawData, version = ${OSVersionCompat.getInstance().getOsVersion()}")
 
         // 添加备份还原入口
         val item = RawSearchItem(context).apply {
@@ -300,9 +300,9 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
      */
     private fun getSettingsEntryTitle(context: Context): String {
         return when {
-            OSVersionCompat.get().isSystemUpdateSupported ->
+            OSVersionCompat.getInstance().isSystemUpdateSupported ->
                 context.getString(R.string.phone_clone_setting_system_and_update)
-            OSVersionCompat.get().isMelsaRenSupported -> context.getString(R.string.phone_clone_additional_setting)
+            OSVersionCompat.getInstance().isMelsaRenSupported -> context.getString(R.string.phone_clone_additional_setting)
             DeviceUtilCompat.getInstance().isOverseaVersion() -> context.getString(R.string.system_setting_oversea)
             else -> context.getString(R.string.phone_clone_additional_setting)
         }
@@ -317,7 +317,7 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
      * together.
      */
     private fun getParentSettingTitle(context: Context): String {
-        return if (OSVersionCompat.get().isMelsaRenSupported) {
+        return if (OSVersionCompat.getInstance().isMelsaRenSupported) {
             context.getString(R.string.phone_clone_parent_setting_title)
         } else {
             context.getString(R.string.backup_restore_and_phone_clone)

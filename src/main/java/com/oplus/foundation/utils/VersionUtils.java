@@ -79,6 +79,21 @@ public class VersionUtils {
 
     public static final String REGION_DOMESTIC = "domestic";
 
+    /** Text notes can be inserted into the note app from Android 11 (R) on. */
+    public static boolean isNoteInsertOsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /** PackageManager.ComponentInfoFlags exists from Android 13 (T) on. */
+    public static boolean isComponentInfoFlagsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** Html.fromHtml takes flags from Android 7 (N) on. */
+    public static boolean isHtmlFlagsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
 
 
     /**

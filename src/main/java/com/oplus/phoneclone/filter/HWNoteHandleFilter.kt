@@ -11,15 +11,15 @@ import android.net.Uri
 import android.os.SystemClock
 import android.text.Html
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.VersionUtils
+import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.filter.BaseFilter
-import com.oplus.foundation.filter.FilterChain
-import com.oplus.foundation.filter.FilterMessage
+import app.chain.FilterChain
+import app.chain.FilterMessage
 import com.oplus.foundation.utils.AppUtils
 import com.oplus.phoneclone.file.transfer.tar.TarUnpacker
 import com.oplus.phoneclone.filter.hwnote.NoteInfo
-import com.oplus.phoneclone.msg.FileMessage
+import com.oplus.melsaren.msg.FileMessage
 import com.oplus.phoneclone.utils.html.HtmlParser
 import com.oplus.phoneclone.utils.html.NoteContract
 import com.oplus.phoneclone.utils.html.createGuid
@@ -78,11 +78,11 @@ object HWNoteHandleFilter : BaseFilter() {
         finished = isFinish
     }
 
-    override fun onFilter(resultFilter: FilterChain.Callback?, message: FilterMessage?, context: Context) {
+    override fun onFilter(resultFilter: FilterChain.NextFilter?, message: FilterMessage?, context: Context) {
         super.onFilter(resultFilter, message, context)
         if (message is FileMessage) {
             val fileInfo = message.fileInfo
-            val fileType: Any = fileInfo.extraInfo?.get("file_type") ?: 0
+            val fileType: Any = fileInfo.getExtraInfo()?.get("file_type") ?: 0
             val sourcePath = fileInfo.realFileSavePath
             // The extra is compared as the string "128"; when it is missing the default 0 is an
             // Int and never matches.

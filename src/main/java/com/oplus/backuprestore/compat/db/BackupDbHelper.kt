@@ -19,7 +19,7 @@ class BackupDbHelper constructor(
      * write.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        BackupDbCompat.getInstance().createTables(db, databaseName)
+        BackupDbCompat.getInstance().onCreateTables(db, databaseName)
     }
 
     /**

@@ -30,4 +30,10 @@ class OSVersionCompat(private val proxy: IOSVersionCompat) : IOSVersionCompat by
 
     /** The multi-app (app clone, user 999) user exists from OS 11.3 on. */
     fun isMultiAppUserSupported(): Boolean = isOsVersion113OrLater()
+
+    /** Settings group backup under "System & updates" from OS 13 on. */
+    val isSystemUpdateSupported: Boolean get() = isOsVersion13()
+
+    /** Phone transfer has its own settings entry on the maker's OS. */
+    val isMelsaRenSupported: Boolean get() = isOwnBrandOs()
 }

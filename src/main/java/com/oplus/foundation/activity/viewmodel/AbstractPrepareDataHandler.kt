@@ -138,6 +138,10 @@ abstract class AbstractPrepareDataHandler(val scope: CoroutineScope) : Coroutine
         BackupLogger.d(TAG, "onDestroy")
     }
 
+    override fun onVersionDowngrade() {
+        BackupLogger.d(TAG, "onVersionDowngrade")
+    }
+
     override fun onPluginEvent(uploadPluginEvent: UploadPluginEvent?) {
         CallbackDefaults.onPluginEvent(this, uploadPluginEvent)
     }

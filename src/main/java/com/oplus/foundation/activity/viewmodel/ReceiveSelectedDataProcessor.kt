@@ -29,7 +29,7 @@ class ReceiveSelectedDataProcessor(
         // The copied selection is handed to statistics before the plugin filtering below, so it
         // reflects the selection before types 800 and 850 are dropped.
         val transferData = TransferData().apply {
-            this.folderPath = mData.restorePathCopy
+            this.folderPath = mData.restorePath
             this.selectTypes = mData.selectedTypesCopy
             this.selectPaths = null
             this.dataItems = mData.selectedApplicationLabelsCopy
@@ -44,7 +44,7 @@ class ReceiveSelectedDataProcessor(
         // Only plugins whose package is installed are kept, keyed by uniqueID; a duplicate id
         // keeps the last plugin.
         val validPlugins = mPlugins.filter {
-            PackageManagerCompat.getInstance().isAnyPackageInstalled(arrayOf(it.packageName))
+            PackageManagerCompat.getInstance().isAnyPackageInstalled(it.packageName)
         }.associateBy {
             val id = it.uniqueID
             BackupLogger.debugObject(TAG, "generatorDataItems, add packageName:${it.packageName} id:$id")

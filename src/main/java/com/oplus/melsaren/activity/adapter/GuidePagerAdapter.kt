@@ -23,12 +23,12 @@ internal class GuidePagerAdapter(mtViews: MutableList<View?>) : BasePagerAdapter
         return view === `object`
     }
 
-    override fun instantiateItem(container: ViewGroup, position: Int): Any? {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         container.addView(mViews[position])
-        return mViews[position]
+        return mViews[position]!!
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // Skips the removal when the container is already empty, such as after removeAllViews.
         if (container.childCount > 0) {
             container.removeView(mViews[position])

@@ -362,7 +362,7 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         cardViewList.clear()
         for (i in 0 until PAGE_COUNT) {
             animationViews[i]?.apply {
-                m()
+                cancelAnimation()
                 clearAnimation()
                 setImageDrawable(null)
             }

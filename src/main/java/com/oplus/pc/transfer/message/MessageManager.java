@@ -101,7 +101,7 @@ public class MessageManager implements Handler.Callback {
     }
 
     public boolean isTaskFinished() {
-        return zipManager.isZipTaskFinished();
+        return zipManager.isAllTaskCompleted();
     }
 
     /**
@@ -151,11 +151,11 @@ public class MessageManager implements Handler.Callback {
     }
 
     public void onFileMessageSent(FileMessageBean fileBean) {
-        List<String> sourceUuids = zipManager.getSourceUuids(fileBean.getUuid());
+        List<String> sourceUuids = zipManager.removeZipUuids(fileBean.getUuid());
         ZipInfoBean zipInfo = fileBean.getZipInfo();
         if (zipInfo != null) {
             ProgressCalculator.getInstance().addCompletedSize(zipInfo.getZipFileSize());
-            zipManager.onZipFileSent(fileBean.getFile());
+            zipManager.markZipFileCompleted(fileBean.getFile());
         } else {
             ProgressCalculator.getInstance().addCompletedSize(fileBean.getLength());
         }
@@ -244,7 +244,7 @@ public class MessageManager implements Handler.Callback {
         ackMessages.clear();
         tokenStats.clear();
         pluginFileLists.clear();
-        zipManager.reset();
+        zipManager.quitHandlerThread();
         shutdownExecutor();
     }
 
@@ -263,7 +263,7 @@ public class MessageManager implements Handler.Callback {
     }
 
     private void sendAck(String targetMsgUuid) {
-        final BRMessage ackMessage = BRMessageFactory.createAckMessage(targetMsgUuid);
+        final BRMessage ackMessage = BRMessageFactory.createUuidCmdMessage(targetMsgUuid);
 
         sendMessage(ackMessage);
     }
@@ -295,7 +295,7 @@ public class MessageManager implements Handler.Callback {
             sumSize += file.length();
         }
         ProgressCalculator.getInstance().updateSize(id, null, sumSize);
-        final BRMessage cmdMessage = BRMessageFactory.createCountMessage(20007,
+        final BRMessage cmdMessage = BRMessageFactory.createCmdMessageWithInfo(20007,
                 new FileTypeCountBean(id, files.size(), sumSize));
         ((CmdMessageBean) cmdMessage.getBuffer()).setNeedAck(true);
         pluginFileLists.put(((CmdMessageBean) cmdMessage.getBuffer()).getUuid(), files);
@@ -322,7 +322,7 @@ public class MessageManager implements Handler.Callback {
     public void stopTransfer() {
         running = false;
         closeAllSockets();
-        zipManager.reset();
+        zipManager.quitHandlerThread();
     }
 
 
@@ -388,7 +388,7 @@ public class MessageManager implements Handler.Callback {
     public void addAppFileMessage(String pkgName, FileMessage msg) {
         BackupLogger.verbose(TAG, "addAppFileMessage packageName = " + pkgName + "; " + msg);
         boolean isUseMD5 = (msg.getFlag() & 0x40) == 64;
-        addFileMessage(BRMessageFactory.createAppFileMessage(pkgName, msg.getFile(), isUseMD5));
+        addFileMessage(BRMessageFactory.createPackageFileMessage(pkgName, msg.getFile(), isUseMD5));
     }
 
     public void addFileMessage(BRFileMessage msg) {
@@ -417,7 +417,7 @@ public class MessageManager implements Handler.Callback {
                 BackupLogger.w(TAG, "addFileMessage NumberFormatException :" + e.getMessage());
             }
         }
-        if (!zipManager.addToZipTask(brFileMessage)) {
+        if (!zipManager.addZipPendingFile(brFileMessage)) {
             addFileMessage(brFileMessage);
         }
     }
@@ -505,9 +505,9 @@ public class MessageManager implements Handler.Callback {
             synchronized (socketLock) {
                 socketFinished = busySockets.isEmpty();
             }
-            if (socketFinished && zipManager.isZipTaskFinished()) {//The transmission and compression tasks have been completed
-                if (zipManager.hasPendingZip()) {//Determine whether zip work is still pending
-                    zipManager.startPendingZip();
+            if (socketFinished && zipManager.isAllTaskCompleted()) {//The transmission and compression tasks have been completed
+                if (zipManager.hasZipPendingFiles()) {//Determine whether zip work is still pending
+                    zipManager.startRestZipTask();
                 } else if (ProgressCalculator.getInstance().getProgress() >= 0.99) {
                     PcStatesManager.getInstance().setState(PcStatesManager.PcBRState.BACKUP_FINISHED, null);
                 }
@@ -860,7 +860,7 @@ public class MessageManager implements Handler.Callback {
             ZipInfoBean zipInfo = fBean.getZipInfo();
             if (zipInfo != null) {
                 ProgressCalculator.getInstance().addCompletedSize(zipInfo.getZipFileSize());
-                zipManager.onZipFileReceived(fBean);
+                zipManager.addUnZipFile(fBean);
             }
             if (!isSkipedFile) {
                 if (fBean.getLastModifyTime() > 0) { // 设置文件的时间戳
@@ -889,7 +889,7 @@ public class MessageManager implements Handler.Callback {
             case 10003:
                 resetState();
                 running = true;
-                zipManager.start();
+                zipManager.startHelper();
                 statesManager.setBrType(0);
                 statesManager.setState(PcStatesManager.PcBRState.BACKUP_STARTED, null);
                 String text = cmdBean.getExtraInfo();
@@ -911,7 +911,7 @@ public class MessageManager implements Handler.Callback {
             case 10010:
                 resetState();
                 running = true;
-                zipManager.start();
+                zipManager.startHelper();
                 statesManager.setBrType(1);
                 statesManager.setState(PcStatesManager.PcBRState.RESTORE_STARTED, null);
                 tryStartSaveFileTask();
@@ -968,7 +968,7 @@ public class MessageManager implements Handler.Callback {
                 String pluginId = countBean.getId();
                 int fileType = ModuleTypeUtils.getModuleType(pluginId);
                 for (File file : fileList) {
-                    addFileMessage(BRMessageFactory.createPluginFileMessage(fileType, pluginId, file.getAbsolutePath()));
+                    addFileMessage(BRMessageFactory.createFileMessageByPath(fileType, pluginId, file.getAbsolutePath()));
                 }
                 BackupLogger.debug(TAG, "do sendPluginFiles fileType = " + fileType + "; id = " + pluginId);
             }

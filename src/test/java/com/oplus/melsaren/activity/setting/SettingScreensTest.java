@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -73,10 +76,25 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void personDataRowShowsThatTypesPurpose() {
-        Activity list = start(PersonDataListActivity.class, new Intent());
+    public void statementLinkLeadsToPersonDataAndItsPurpose() {
+        Activity statement = start(PrivacyStatementActivity.class, new Intent());
+        WebView page = statement.findViewById(R.id.privacy_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/privacy/index.html?"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("person-data://list")));
+        Activity list = start(PersonDataListActivity.class, next(statement, PersonDataListActivity.class));
         Activity info = openRow(list, list.getString(R.string.phone_clone_setting_contact), PersonDataInfoActivity.class);
         assertNotNull(findText(info.getWindow().getDecorView(), info.getString(R.string.phone_clone_setting_contact_purpose)));
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
     }
 
     private Activity openRow(Activity screen, String title, Class<? extends Activity> expected) {

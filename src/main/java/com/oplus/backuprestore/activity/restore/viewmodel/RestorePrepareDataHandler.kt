@@ -47,11 +47,11 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
         get() = ready
 
     /**
-     * completed becomes true only after the base finish has run, so isCompleted on the view model
-     * never reports completion before that cleanup.
+     * completed marks a backup made on a newer system, so isCompleted on the view model lets the
+     * restore screen ask before restoring it.
      */
-    override fun finish() {
-        super.finish()
+    override fun onVersionDowngrade() {
+        super.onVersionDowngrade()
         completed = true
     }
 

@@ -115,6 +115,14 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
         item.setVisible(value)
     }
 
+    override fun setRemovable(value: Boolean) {
+        item.setRemovable(value)
+    }
+
+    override fun isFinished(): Boolean {
+        return item.isFinished()
+    }
+
     override fun setStartTime(value: Long) {
         item.setStartTime(value)
     }
@@ -143,20 +151,12 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
         return item.getPath()
     }
 
-    override fun setEnableVerify(value: Boolean) {
-        item.setEnableVerify(value)
-    }
-
     override fun getSize(): Long {
         return item.getSize()
     }
 
     override fun getState(): Int {
         return item.getState()
-    }
-
-    override fun isHighlighted(): Boolean {
-        return item.isHighlighted()
     }
 
     override fun setErrorCode(value: Int?) {
@@ -248,8 +248,12 @@ data class MelsaRenReceiveDataItem(val item: DataItem) : Parcelable, IItem {
         return item.getDetailText(context)
     }
 
-    override fun isVerifyEnable(): Boolean {
-        return item.isVerifyEnable()
+    override fun isVerified(): Boolean {
+        return item.isVerified()
+    }
+
+    override fun getName(): String {
+        return item.getName()
     }
 
     override fun getErrorCode(): Int? {

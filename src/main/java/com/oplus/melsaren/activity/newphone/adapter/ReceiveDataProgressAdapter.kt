@@ -9,5 +9,5 @@ class ReceiveDataProgressAdapter (context: Context) :
     /**
      * This category type value is the only thing this class overrides from the base adapter.
      */
-    override fun getCategoryType(): Int = 4
+    override fun getItemLayoutType(): Int = 4
 }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.selection.GroupItemFactory
 import app.selection.hasDisabledChild
-import selection.isFailedState
+import app.selection.isFailedOrSkippedState
 import app.selection.isTerminalState
-import selection.updateFromItemInfo
+import app.selection.applyItemInfo
 import com.oplus.backup.sdk.v2.host.PluginInfo
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.BackupLogger
@@ -50,17 +50,14 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         ReceiveItemFactory()
     }
 
-    override fun getPluginFilter(): AbsMelsaRenPluginProcessor {
-        return dataProcessor
-    }
+    override val pluginFilter: AbsMelsaRenPluginProcessor
+        get() = dataProcessor
 
-    override fun getFilterType(): Int {
-        return 4
-    }
+    override val filterType: Int
+        get() = 4
 
-    override fun getItemCreator(): GroupItemFactory {
-        return itemFactory4
-    }
+    override val itemCreator: GroupItemFactory
+        get() = itemFactory4
 
     /**
      * params must be a Pair of a type string and a PluginInfo; anything else yields null, and a
@@ -71,31 +68,31 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
             val type = params.first as String
             val plugin = params.second as PluginInfo
 
-            val item = getItemCreator().newItem(type)
+            val item = itemCreator.newItem(type)
 
-            item.size = selectedData.selectedSizeMapCopy[type] ?: 0
-            item.count = selectedData.selectedCountMapCopy[type] ?: 0
+            item.setEndTime(selectedData.selectedSizeMapCopy[type] ?: 0)
+            item.setCount(selectedData.selectedCountMapCopy[type] ?: 0)
 
-            item.packageName = plugin.packageName
+            item.setPackageName(plugin.packageName)
             // Type 16 is the app entry: its size is the type's own size plus the size of every
             // selected package, with a missing entry counting as 0.
             if ("16" == type) { //app
-                item.category = R.drawable.sym_def_app_icon
-                item.mimeType = context.getString(getTitleResId())
-                item.subtitle = context.getString(getSubtitleResId())
+                item.setCategory(R.drawable.sym_def_app_icon)
+                item.setMimeType(context.getString(titleResId))
+                item.setSubtitle(context.getString(subtitleResId))
 
                 //累加已选应用的大小
                 selectedData.selectedPackagesCopy.forEach { pkg ->
-                    item.size += (selectedData.selectedSizeMapCopy[pkg] ?: 0L)
+                    item.setEndTime(item.size + (selectedData.selectedSizeMapCopy[pkg] ?: 0L))
                 }
             } else { //other
                 // Falls back to the item's own title when no module title is found.
-                item.mimeType = ModuleTitleUtils.getTitle(plugin.uniqueID, plugin.packageName, context) ?: item.title
+                item.setMimeType(ModuleTitleUtils.getTitle(plugin.uniqueID, plugin.packageName, context) ?: item.title)
                 // The type icon is used only when it is positive and not the default icon;
                 // otherwise the category is left as created.
                 ModuleTypeHelper.getIconResIdByType(type.toInt()).apply {
                     if (this != ModuleTypeHelper.getDefaultIcon() && this > 0) {
-                        item.category = this
+                        item.setCategory(this)
                     }
                 }
             }
@@ -105,9 +102,8 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         }
     }
 
-    override fun getItemFactory(): (Context, SharedSelectedData, Any) -> IItem? {
-        return itemBuilder
-    }
+    override val itemFactory: (Context, SharedSelectedData, Any) -> IItem?
+        get() = itemBuilder
 
     override fun startItem(itemInfo: ItemUpdateInfo) {
         super.startItem(itemInfo)
@@ -117,9 +113,9 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
             when (itemInfo.itemType) {
                 "16" -> {
                     groupItemMap["16"]?.also {
-                        it.progress = itemInfo.itemState
+                        it.setProgress(itemInfo.itemState)
                         it.childItems.forEach { receiveDataItem ->
-                            receiveDataItem.progress = itemInfo.itemState
+                            receiveDataItem.setProgress(itemInfo.itemState)
                         }
                     }
                 }
@@ -153,10 +149,10 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
             when {
                 groupItemMap.containsKey(itemInfo.itemType) -> {
                     groupItemMap[itemInfo.itemType]?.also {
-                        it.updateFromItemInfo(itemInfo)
+                        it.applyItemInfo(itemInfo)
                         // For a media group, an incoming state of 6 is shown on the group as 4.
                         if (ModuleTypeHelper.isMediaType(it.id) && itemInfo.itemState == 6) {
-                            it.progress = 4
+                            it.setProgress(4)
                         }
                     }
                 }
@@ -165,7 +161,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                     groupItemMap["816"]?.also {
                         it.childItems
                             .find { childItem -> childItem.id == itemInfo.itemType }
-                            ?.updateFromItemInfo(itemInfo)
+                            ?.applyItemInfo(itemInfo)
 
                         // retryCount is set to the sum of the children's progressMax; with
                         // children of progressMax 3 and 2 it becomes 5.
@@ -173,12 +169,12 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                         it.childItems.forEach { childItem ->
                             progressMax += childItem.progressMax
                         }
-                        it.retryCount = progressMax
+                        it.setRetryCount(progressMax)
 
                         // The group counts as finished only when progressMax equals sortOrder;
                         // until then a child state of 4 is shown as 2 on the group, and state 8
                         // records errorCode 8 but keeps the group's current state.
-                        it.progress = if (it.progressMax != it.sortOrder) {
+                        it.setProgress(if (it.progressMax != it.sortOrder) {
                             when (itemInfo.itemState) {
                                 4 -> {
                                     2
@@ -193,7 +189,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                             }
                         } else {
                             4
-                        }
+                        })
                     }
                 }
 
@@ -209,11 +205,11 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
 
                 else -> {
                     itemList.find { it.id == itemInfo.itemType }?.also { item ->
-                        item.updateFromItemInfo(itemInfo)
+                        item.applyItemInfo(itemInfo)
                         // The restoring flag is only ever switched on here; once set it is not
                         // cleared by later items.
-                        if (!isRestoring()) {
-                            setRestoring(itemInfo.itemType == "1090")
+                        if (!hasStatusFlag()) {
+                            statusFlag = itemInfo.itemType == "1090"
                         }
                     }
                 }
@@ -229,31 +225,31 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         // While restoring, every group not in a failed state shows 9.
         if (data.isInRestore) {
             groupItemMap.values.forEach { groupItem ->
-                if (!groupItem.isFailedState()) {
-                    groupItem.progress = 9
+                if (!groupItem.isFailedOrSkippedState()) {
+                    groupItem.setProgress(9)
                 }
             }
         }
     }
 
     private fun updateSelectedGroup(type: String, itemInfo: ItemUpdateInfo) {
-        if (!isRestoring()) {
-            setRestoring(itemInfo.itemType == "1090")
+        if (!hasStatusFlag()) {
+            statusFlag = itemInfo.itemType == "1090"
         }
 
         groupItemMap[type]?.also {
             it.childItems
                 .find { expandableItem -> expandableItem.id == itemInfo.itemType }
                 ?.also { subItem ->
-                    subItem.updateFromItemInfo(itemInfo)
+                    subItem.applyItemInfo(itemInfo)
                 }
             // retryCount is set to how many children are in a terminal state; this differs from
             // the SMS/MMS branch, which sums child progressMax.
-            it.retryCount = it.childItems.filter { childItem -> childItem.isTerminalState() }.size
+            it.setRetryCount(it.childItems.filter { childItem -> childItem.isTerminalState() }.size)
 
             // A finished group shows 10 when any child is disabled, otherwise 4.
             if (it.progressMax == it.sortOrder) {
-                it.progress = if (it.hasDisabledChild()) 10 else 4
+                it.setProgress(if (it.hasDisabledChild()) 10 else 4)
             }
         }
     }
@@ -267,7 +263,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         BackupLogger.d(TAG, "generatorDataProcessor")
         // Items are ordered by the category of their id; compareValues keeps null-safe ordering.
         return ReceiveSelectedDataProcessor(context, selectedData, plugins)
-            .generateItems(getItemFactory()).sortedWith { item1, item2 ->
+            .generateItems(itemFactory).sortedWith { item1: IItem, item2: IItem ->
                 compareValues(getTypeCategory(item1.id), getTypeCategory(item2.id))
             }
     }
@@ -277,29 +273,29 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
         launch(dispatcher) {
             // Packages pending for privacy data update the 60001 child under group 848 rather than
             // the app group 16.
-            if (!PrivacyDataContainer.getPendingPackages().contains(itemInfo.packageName)) {
+            if (!PrivacyDataContainer.pendingPackages.contains(itemInfo.packageName)) {
                 groupItemMap["16"]?.also {
                     // Only state 2 is copied; other states leave progress unchanged until the
                     // group reaches its completion check.
                     if (itemInfo.itemState == 2) {
-                        it.progress = itemInfo.itemState
+                        it.setProgress(itemInfo.itemState)
                     }
                     // Progress becomes 4 only when progressMax equals sortOrder; otherwise the
                     // update stops here.
                     if (it.progressMax != it.sortOrder) {
                         return@also
                     }
-                    it.progress = 4
+                    it.setProgress(4)
                 }
             } else {
                 groupItemMap["848"]?.childItems?.find {
                     "60001" == it.id
                 }?.also {
                     if (itemInfo.itemState == 2) {
-                        it.progress = itemInfo.itemState
+                        it.setProgress(itemInfo.itemState)
                     }
                     if (it.progressMax == it.sortOrder) {
-                        it.progress = 4
+                        it.setProgress(4)
                     }
                 }
             }
@@ -321,14 +317,15 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
                         }?.also {
                             return@launch
                         }
-                        it.progress = 9
+                        it.setProgress(9)
                     }
                 }
             }
         }
     }
 
-    override fun getSubtitleResId(): Int {
+    override val subtitleResId: Int
+        get() {
         // Encrypted devices use the Android subtitle before the version check is consulted.
         if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
             return R.string.select_all_app_sub_android
@@ -346,9 +343,9 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
             id: String,
             isChecked: Boolean,
             creator: (String) -> IItem
-        ): IProgressGroupItem = ReceiveProgressGroupItem(ProgressGroupItem(creator.invoke(id), isCheckable = isChecked))
+        ): IProgressGroupItem = ReceiveProgressGroupItem(ProgressGroupItem(creator.invoke(id), supportExpand = isChecked))
 
-        override fun newChildItem(id: String, parentItem: IGroupItem?, creator: ((String, IGroupItem?) -> IItem?)?): IItem {
+        override fun newChildItem(id: String, parentItem: IGroupItem?, creator: ((String, IGroupItem?) -> IItem)?): IItem {
             // Without a creator, or when it returns null, a plain receive data item for the id is
             // used.
             return creator?.invoke(id, parentItem) ?: MelsaRenReceiveDataItem(DataItem(id))

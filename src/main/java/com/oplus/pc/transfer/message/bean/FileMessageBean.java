@@ -34,7 +34,7 @@ public class FileMessageBean extends CmdMessageBean {
     /**
      * Not exposed, so file and useFD stay local and never reach the JSON.
      */
-    private File file;
+    private transient File file;
     private boolean useFD;
 
     /**

@@ -55,7 +55,7 @@ public class BackupDataItem {
         public String path;
         public long cacheSize;
         public boolean isChecked;
-        public Bundle sourceBundle;
+        public transient Bundle sourceBundle;
 
         @Expose
         public int totalCount;

@@ -1,0 +1,163 @@
+package com.oplus.backuprestore.activity.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ixlalor.plugins.contacts.ContactsBRService;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
+import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import app.clone.stats.PathConstants;
+import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.viewmodel.BackupPrepareDataViewModel;
+import com.oplus.foundation.activity.adapter.bean.IItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Back up from the backup screen: the plugin engine finds the contacts plugin service, previews
+ * the contacts on the device and lists them; starting the backup writes them into a backup folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupFragmentTest {
+    private Application app;
+    private FakeContactsProvider contacts;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        contacts = installContactsPlugin(app);
+    }
+
+    /** A phone with two contacts and the contacts plugin service, bound as the engine binds it. */
+    public static FakeContactsProvider installContactsPlugin(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        // Robolectric lists an asset folder with its nested paths ("1/contacts.config" for
+        // "br_plugins") where a phone lists "1"; the engine's own parser reads the same asset into
+        // the cache the engine fills on a phone.
+        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
+        cache.setAccessible(true);
+        cache.set(null, new BRPluginConfig[]{
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"))});
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        contacts.addContact("Ada Lovelace", "5550101");
+        contacts.addContact("Alan Turing", "5550102");
+        // The engine binds the plugin service by its component, as a phone binds a declared service.
+        ComponentName service = new ComponentName(app, ContactsBRService.class);
+        IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(service), service, binder);
+        return contacts;
+    }
+
+    @Test
+    public void backupScreenListsTheContactsOfThePhone() {
+        ActivityController<BackupUIActivity> controller = Robolectric.buildActivity(BackupUIActivity.class).setup();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentByTag(BackupUIActivity.BACKUP_FRAGMENT_TAG);
+        assertNotNull(fragment);
+        BackupPrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(BackupPrepareDataViewModel.class);
+        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getLoadFinish());
+        List<IItem> items = viewModel.getItemsLiveData().getValue();
+        assertNotNull(items);
+        IItem contactGroup = null;
+        for (IItem item : items) {
+            if ("1".equals(item.getId())) contactGroup = item;
+        }
+        assertNotNull("contacts group listed: " + items, contactGroup);
+        assertTrue(viewModel.getSelectedTotalSize() > 0);
+        controller.destroy();
+    }
+
+    @Test
+    public void backupWritesTheContactsIntoABackupFolder() throws Exception {
+        File vcf = backUp();
+        String vcards = new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(vcards, vcards.contains("FN:Ada Lovelace") && vcards.contains("TEL;CELL:5550102"));
+    }
+
+    /** Backs up everything from the backup screen; returns the contacts file of the backup folder. */
+    public static File backUp() {
+        // Room for the backup on internal storage.
+        ShadowStatFs.registerStats(PathConstants.INSTANCE.getInternalRootDir(), 1_000_000, 900_000, 900_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 1_000_000, 900_000, 900_000);
+        ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class).setup();
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.backup_restore_fragment_container);
+        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        BackupPrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(BackupPrepareDataViewModel.class);
+        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
+
+        // The user looks at the list before pressing the button (quicker taps count as a double tap).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        fragment.requireView().findViewById(R.id.btn_backup).performClick();
+        waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.backupProgressFragment);
+        // The backup ends with its record of what it holds, written once every plugin succeeded.
+        File root = new File(PathConstants.INSTANCE.getInternalBackupDir());
+        waitFor(() -> findFile(root, "backup_config_new.db") != null);
+        // A failed backup deletes its folder; a finished one drops its "unfinished" marker.
+        waitFor(() -> findFile(root, "tempFile.tmp") == null);
+        File vcf = findFile(root, "contact.vcf");
+        assertNotNull(vcf);
+        assertEquals(vcf.getParentFile().getParentFile(), findFile(root, "backup_config_new.db").getParentFile());
+        controller.destroy();
+        return vcf;
+    }
+
+    public static File findFile(File dir, String name) {
+        File[] files = dir.listFiles();
+        if (files == null) return null;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                File found = findFile(f, name);
+                if (found != null) return found;
+            } else if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}

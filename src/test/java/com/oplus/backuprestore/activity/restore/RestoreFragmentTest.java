@@ -1,0 +1,64 @@
+package com.oplus.backuprestore.activity.restore;
+
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.BackupGraphHost;
+import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
+import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Restore: the contacts of a backup folder come back after they were removed from the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreFragmentTest {
+    @Test
+    public void restoreOfABackupFolderBringsTheContactsBack() throws Exception {
+        FakeContactsProvider contacts = installContactsPlugin(RuntimeEnvironment.getApplication());
+        File folder = backUp().getParentFile().getParentFile();
+        contacts.clear();
+        assertEquals(0, contacts.count());
+
+        Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
+                .putExtra("filename", folder.getAbsolutePath());
+        ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class, open).setup();
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.backup_restore_fragment_container);
+        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        RestorePrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(RestorePrepareDataViewModel.class);
+        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        fragment.requireView().findViewById(R.id.btn_restore).performClick();
+        waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.restoreProgressFragment);
+        waitFor(() -> contacts.count() == 2);
+        try (Cursor names = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Contacts.CONTENT_URI, new String[]{"display_name"}, null, null, "display_name")) {
+            names.moveToFirst();
+            assertEquals("Ada Lovelace", names.getString(0));
+        }
+        controller.destroy();
+    }
+}

@@ -1,0 +1,141 @@
+package com.oplus.bootguide.oldphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.oplus.backuprestore.R;
+import com.oplus.bootguide.oldphone.activity.QuickSetupOldPhoneActivity;
+import com.oplus.bootguide.oldphone.fragment.QuickSetupOldPhoneFragment;
+import com.oplus.bootguide.oldphone.fragment.QuickSetupWaitConfirmFragment;
+import com.oplus.bootguide.oldphone.fragment.QuickSetupWaitDataSyncFragment;
+import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel;
+import com.oplus.melsaren.msg.MessageFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The old phone sees a new phone in first boot advertising quick setup: the system's scan hands the
+ * advertisement to AlertDialogService, which opens the old phone's panel naming the new phone;
+ * once the transfer connection is up the panel waits for the new phone's confirmation, and after
+ * it for the basic data sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickSetupOldPhoneTest {
+
+    @Test
+    public void advertisementOpensThePanelAndTheConnectionLeadsToWaitConfirm() {
+        // key: signal threshold 99, advertiser code A1B2C3, start flag, connect type 0,
+        // protocol 3, account 0, device type 1, -, quick setup version 1
+        ScanRecord record = ScanRecord.parseFromBytes(advertisement("99A1B2C3s030101", "Reno-1234"));
+        ScanResult scan = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                record, -40, 0L);
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), AlertDialogService.class)
+                .putExtra(AlertDialogService.EXTRA_SCAN_RESULT, scan)
+                .putExtra(AlertDialogService.EXTRA_IS_ENTER_FROM_OAF, true);
+        Robolectric.buildService(AlertDialogService.class, scanned).create().startCommand(0, 1);
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(panel);
+        assertEquals(QuickSetupOldPhoneActivity.class.getName(), panel.getComponent().getClassName());
+
+        ActivityController<QuickSetupOldPhoneActivity> controller =
+                Robolectric.buildActivity(QuickSetupOldPhoneActivity.class, panel).setup();
+        QuickSetupOldPhoneActivity activity = controller.get();
+        idle();
+        Fragment connect = find(activity.getSupportFragmentManager(), QuickSetupOldPhoneFragment.class);
+        assertNotNull(connect);
+        assertEquals("Reno", ((TextView) connect.requireView().findViewById(R.id.title)).getText().toString());
+
+        // The transfer connection to the new phone comes up (the file client's status 1).
+        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(activity).get(QuickSetupOldPhoneViewModel.class);
+        viewModel.getQuickSetupOldPhoneFilter().onStatus(null, 1, null, activity);
+        idle();
+        Fragment waitConfirm = find(activity.getSupportFragmentManager(), QuickSetupWaitConfirmFragment.class);
+        assertNotNull(waitConfirm);
+        assertTrue(waitConfirm.isVisible());
+
+        // The new phone's user confirms (4010): the old phone starts sending the basic data.
+        viewModel.getQuickSetupOldPhoneFilter().onMessage(null, MessageFactory.INSTANCE.createCommand(4010, ""), activity);
+        idle();
+        Fragment waitSync = find(activity.getSupportFragmentManager(), QuickSetupWaitDataSyncFragment.class);
+        assertNotNull(waitSync);
+        assertTrue(waitSync.isVisible());
+        controller.destroy();
+    }
+
+    @Test
+    public void aNewPhoneFartherThanItsSignalThresholdOpensNothing() {
+        // threshold 65: an advertisement received at -80 dBm comes from too far away
+        ScanRecord record = ScanRecord.parseFromBytes(advertisement("65A1B2C3s030101", "Reno-1234"));
+        ScanResult scan = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                record, -80, 0L);
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), AlertDialogService.class)
+                .putExtra(AlertDialogService.EXTRA_SCAN_RESULT, scan)
+                .putExtra(AlertDialogService.EXTRA_IS_ENTER_FROM_OAF, true);
+        Robolectric.buildService(AlertDialogService.class, scanned).create().startCommand(0, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static byte[] advertisement(String key, String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        serviceData(out, 5533, key.getBytes(StandardCharsets.UTF_8));
+        serviceData(out, 5534, name.getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
+    }
+
+    /** One "service data, 16-bit UUID" structure of an advertisement. */
+    private static void serviceData(ByteArrayOutputStream out, int uuid, byte[] data) {
+        out.write(data.length + 3);
+        out.write(0x16);
+        out.write(uuid & 0xff);
+        out.write((uuid >> 8) & 0xff);
+        out.write(data, 0, data.length);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isHidden()) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
