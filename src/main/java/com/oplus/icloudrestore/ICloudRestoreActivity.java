@@ -129,12 +129,10 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         this.mIosController = null;
     }
 
-    @Override
     public int getToolbarType() {
         return 0;
     }
 
-    @Override
     public String getToolbarTitle() {
         String title = getString(R.string.icloud_select_old_phone_iphone);
         return title;
@@ -149,7 +147,6 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         }
     }
 
-    @Override
     @NonNull
     public int[] getMarginTopViewResIdArrayRelativeToAppBarHeight() {
         // Only the fragment container is offset below the app bar.

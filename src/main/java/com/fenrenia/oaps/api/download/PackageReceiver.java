@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.fenrenia.oaps.api.download.storage.DownloadStorageManager;
 
-import logger.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * 监听系统广播。

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import util.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Singleton store of download states held in memory. It watches its own events and arms a 30

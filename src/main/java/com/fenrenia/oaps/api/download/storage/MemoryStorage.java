@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Thread-safe map store with no copying. Callers receive and store the same objects that are held

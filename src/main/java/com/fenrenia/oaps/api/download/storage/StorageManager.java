@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Wraps an IStorage, keeps stored values private by copying them in and out with getClone, and
@@ -170,7 +170,7 @@ public abstract class StorageManager implements IStorage {
     private Map<String, DownloadInfo>[] cloneMap(Map<String, DownloadInfo> newMap, Map<String, DownloadInfo> oldMap) {
         Map<String, DownloadInfo> query = new HashMap<>();
         Map<String, DownloadInfo> notify = new HashMap<>();
-        Map<String, DownloadInfo>[] results = new HashMap[]{query, notify};
+        Map<String, DownloadInfo>[] results = new Map[]{query, notify};
 
         if (newMap != null && !newMap.isEmpty()) {
             for (String key : newMap.keySet()) {

@@ -172,7 +172,7 @@ class AcAccountSdkInitProvider : ContentProvider() {
                 result = sp?.remove(spKey) ?: false
             } else {
                 //清除所有key
-                result = sp?.clear2(context) ?: false
+                result = sp?.clear(context) ?: false
             }
             AcLogUtil.i(TAG, "clearCache file $fileName $result")
             bundle.putBoolean(EXTRA_RESULT, result)
