@@ -14,7 +14,7 @@ import java.util.Map;
 import base.OapsParams;
 
 import compat.AppVersionChecker;
-import compat.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 public class Util {
 

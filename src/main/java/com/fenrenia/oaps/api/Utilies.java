@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Static helpers that turn request maps into provider URIs and turn cursors back into maps. The

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import market.PackageNames;
 
-import log.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Singleton entry point for download requests; init() must be called with a non-null config before

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import params.ResponseMapEditor;
 
-import log.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * Process-wide handler for download responses: it watches the notify URL the remote side sends

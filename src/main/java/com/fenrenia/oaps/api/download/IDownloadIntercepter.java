@@ -6,7 +6,7 @@ import com.fenrenia.oaps.api.download.storage.IStatusListener;
 
 import java.util.Map;
 
-import logger.OapsLogger;
+import com.fenrenia.oaps.api.OapsLogger;
 
 /**
  * 作为拦截器的类，拦截下载状态的变化。

@@ -35,7 +35,7 @@ class MarketDistAppPermissionActivity : BaseStatusBarActivity() {
     private val viewModel by viewModels<MarketDistAppPermViewModel>()
 
     override fun getPageTag(): String = getString(R.string.market_dist_app_perm)
-    override fun getFitSystemWindowIds(): IntArray {
+    override val fitSystemWindowIds: IntArray get() {
         return intArrayOf(R.id.dist_app_recycler_view)
     }
 

@@ -82,7 +82,7 @@ object AcRequestHelper {
         clearCache(context, "AuthLocal", null)
         clearCache(context, "settings_token_hash_file", "settings_token_hash_value")
         ApiClient.getInstance(context).reset()
-        AcSpUtils.getLoggedSp(context).clear2(null)
+        AcSpUtils.getLoggedSp(context).clear(null)
     }
 
     /**

@@ -32,7 +32,7 @@ import com.garberex.appcompat.statusbar.COUIStatusBarResponseUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.setTextAndVisibility
 import com.oplus.backuprestore.common.extension.startActivityOnSecondDisplay
-import com.oplus.backuprestore.common.extension.startActivitySafe
+import com.oplus.backuprestore.common.extension.tryStartActivity
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.IntentUtils
@@ -167,19 +167,19 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
 
     private lateinit var restActivityLauncher: ActivityResultLauncher<Intent>
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationUpdated(newConfig: Configuration) {
         BackupLogger.d(TAG, "onInternalConfigurationChanged")
-        super.onInternalConfigurationChanged(newConfig)
+        super.onConfigurationUpdated(newConfig)
         bindFastTransmissionTexts()
-        with(mBinding) {
-            mRecyclerView.adapter = this@AbstractMelsaRenProgressFragment.mCurrentAdapter
+        with(binding) {
+            recyclerView.adapter = this@AbstractMelsaRenProgressFragment.dataAdapter
             activity?.let {
-                prepareFastTransmissionLayout.prepareHotTipsLayout.root.background =
+                prepareFastTransmission.itemHotTips.root.background =
                     it.getDrawable(R.drawable.new_top_tips_background)
-                headGroupLayout.headHotTipsLayout.root.background =
+                largeTextGroup.hotTipsBinding.root.background =
                     it.getDrawable(R.drawable.new_top_tips_background)
             }
-            with(mViewModel.progressLiveData.value) {
+            with(viewModel.progressLiveData.value) {
                 this?.let {
                     updateChannelSwitchContent(it.first, it.second)
                     updateTransmissionChannelSwitchingView(it.second)
@@ -218,13 +218,13 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
             BackupLogger.w(TAG, "initView error = $it")
         }
         // Progress type 3 is passed through unchanged to the clean-job check.
-        CleanJobManager.startCleanJobCheck(getProgressType() == 3)
+        CleanJobManager.startCleanJobCheck(progressType == 3)
         context?.let { PowerManagerHelper.getInstance(it).acquireWakeLock() }
         activity?.let { UICompat.instance.setIgnoreHotSpotAnimation(it) }
         mFunctionListAdapter.observerSelect { groupItem ->
-            mViewModel.selectGroupItem(groupItem)
+            viewModel.selectGroupItem(groupItem)
         }
-        toolbar?.setNavigationOnClickListener {
+        getToolbar()?.setNavigationOnClickListener {
             BackupLogger.d(TAG, "back by toolbar back")
             cancelOrBackPress(false, it)
         }
@@ -258,7 +258,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                             TAG,
                             "send msg to pair phone close rest activity forever ${!AodUtils.isEnabled()}"
                         )
-                        mViewModel.getStore().onMessage(
+                        viewModel.store.onMessage(
                             MessageFactory.INSTANCE.createCommand(
                                 1092,
                                 (!AodUtils.isEnabled()).toString()
@@ -277,7 +277,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 0, 1, 3 -> resetClickTime()
             }
         }
-        mViewModel.run {
+        viewModel.run {
             // Group-started events are only collected while the view is at least STARTED.
             // Group-finished events are collected for the whole fragment lifecycle, so finish
             // events are not missed while the fragment is in the background.
@@ -302,13 +302,13 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         setDefaultToolbarBack(isGesture)
         view?.let { setOnClickToReportClickStats(it) }
 
-        BackupLogger.d(TAG, "onBackPress, inProgressState:${mViewModel.isInProgressState()}")
-        if (mViewModel.isInProgressState()) {
+        BackupLogger.d(TAG, "onBackPress, inProgressState:${viewModel.isRunning}")
+        if (viewModel.isRunning) {
             showCancelConfirmDialog()
         }
     }
 
-    override fun onBackPress() {
+    override fun onBackPressed() {
         BackupLogger.d(TAG, "back by gesture")
         cancelOrBackPress(true)
     }
@@ -343,7 +343,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      * so nothing re-darkens the screen afterwards. Without it, scheduled work stays armed.
      */
     private fun resetBrightness(forceFinish: Boolean) {
-        if (isRestModeEnabled() && !mViewModel.isFinishedState()) {
+        if (isRestModeEnabled() && !viewModel.isTransferring) {
             BackupLogger.d(
                 TAG,
                 "resetBrightnessBySystem for darkenTime forceFinish $forceFinish"
@@ -419,7 +419,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      * that time.
      */
     private fun resetClickTime() {
-        if (!isRestModeEnabled() && mViewModel.isFinishedState()) {
+        if (!isRestModeEnabled() && viewModel.isTransferring) {
             BackupLogger.d(TAG, "resetClickTime, finished return")
             return
         }
@@ -480,7 +480,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         BackupLogger.d(TAG, "doRestJob")
         restJob?.cancel()
         restJob = lifecycleScope.launch {
-            if (mViewModel.isPauseState() || mViewModel.isFinishedState() || inRestPage) {
+            if (viewModel.isPauseState() || viewModel.isTransferring || inRestPage) {
                 BackupLogger.d(TAG, "doRestJob, return")
                 return@launch
             }
@@ -514,9 +514,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     override fun onScreenChange() {
-        BackupLogger.d(TAG, "onScreenChange, isSuccessState:${mViewModel.isSuccessState()}")
+        BackupLogger.d(TAG, "onScreenChange, isSuccessState:${viewModel.isCompressing}")
         super.onScreenChange()
-        if (mViewModel.isSuccessState()) {
+        if (viewModel.isCompressing) {
             loadSuccessUITips(true)
         }
     }
@@ -524,34 +524,34 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     @CallSuper
     open fun loadSuccessUITips(needChangeMainUiData: Boolean = false) {
         BackupLogger.d(TAG, "loadSuccessUITips")
-        mBinding.tipsContainer.removeAllViews()
+        binding.transferResultPanel.removeAllViews()
         tipsBinding = DataBindingUtil.inflate(
             layoutInflater,
             R.layout.view_data_progress_tips,
-            mBinding.tipsContainer,
+            binding.transferResultPanel,
             true
         )
         if (needChangeMainUiData) {
-            mViewModel.resultLiveData.value?.let {
-                onMainUIDataChanged(it)
+            viewModel.resultLiveData.value?.let {
+                updateMainUI(it)
             }
         }
     }
 
     override fun initData() {
         super.initData()
-        with(mBinding) {
-            mViewModel.resultLiveData.value?.let { updateTitles(it) }
+        with(binding) {
+            viewModel.resultLiveData.value?.let { updateTitles(it) }
         }
     }
 
-    override fun onMainUIDataChanged(mainUIData: MainUIData) {
-        super.onMainUIDataChanged(mainUIData)
-        val binding = mBinding
+    override fun updateMainUI(mainUIData: MainUIData) {
+        super.updateMainUI(mainUIData)
+        val binding = binding
         updateTitles(mainUIData)
-        updateKeepScreenOnState(mainUIData.getScreenOnState())
-        if ((!mainUIData.isSuccess() && binding.btnProgressLayout.visibility == View.GONE) ||
-            mainUIData.getBottomButtonVisibility() == View.VISIBLE
+        updateKeepScreenOnState(mainUIData.keepScreenOnVisible)
+        if ((!mainUIData.isSuccess && binding.btnProgressLayout.visibility == View.GONE) ||
+            mainUIData.doubleButtonVisibility == View.VISIBLE
         ) {
             binding.progressBottomButtonLayout.visibility = View.VISIBLE
             showResolutionNavigationTips()
@@ -562,29 +562,29 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
             val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.default_auto_size_step)
             // auto size step granularity must not be zero
             val stepGranularity = if (dimensionPixelSize == 0) 1 else dimensionPixelSize
-            binding.headGroupLayout.headGroupTitle.textSize =
+            binding.largeTextGroup.headGroupBigText.textSize =
                 resources.getDimension(R.dimen.primary_page_big_title_text_size)
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                binding.headGroupLayout.headGroupTitle,
+                binding.largeTextGroup.headGroupBigText,
                 resources.getDimensionPixelSize(R.dimen.main_title_min_text_size),
                 resources.getDimensionPixelSize(R.dimen.primary_page_big_title_text_size),
                 stepGranularity,
                 TypedValue.COMPLEX_UNIT_PX
             )
-            binding.headGroupLayout.headGroupMainTitle.visibility = View.GONE
-            val root = mBinding.headGroupLayout.root
+            binding.largeTextGroup.headGroupMainTitle.visibility = View.GONE
+            val root = binding.largeTextGroup.root
             val params = root.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = root.resources.getDimensionPixelSize(R.dimen.head_title_top_margin_no_video)
             root.layoutParams = params
         }
-        if (mainUIData.isSuccess()) {
+        if (mainUIData.isSuccess) {
             loadSuccessUITips()
         }
-        if (mainUIData.isCompleted()) {
-            mBinding.prepareFastTransmissionLayout.prepareHotTipsLayout.root.visibility = View.GONE
-            mBinding.headGroupLayout.headHotTipsLayout.root.visibility = View.GONE
-            if (mViewModel.needShowFunctionList()) {
-                mBinding.mRecyclerView.adapter = mFunctionListAdapter
+        if (mainUIData.isResultPending) {
+            binding.prepareFastTransmission.itemHotTips.root.visibility = View.GONE
+            binding.largeTextGroup.hotTipsBinding.root.visibility = View.GONE
+            if (viewModel.needShowFunctionList()) {
+                binding.recyclerView.adapter = mFunctionListAdapter
             }
             // Once transfer is complete, darkening is cancelled for good and, in darken mode, the
             // keep-screen-on flag set in initView is cleared.
@@ -597,18 +597,18 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
     }
 
-    override fun resetState() {
-        super.resetState()
+    override fun resetProgressUi() {
+        super.resetProgressUi()
         updateTransmissionChannelSwitchingView()
     }
 
     fun updateTitles(it: MainUIData) {
         context?.let { context ->
-            val speedTitle = it.getSpeedTitle()?.getDisplayText(context) ?: ""
-            val showSpeedTitle = it.getSpeedTitleVisibility() == View.VISIBLE && speedTitle.isNotBlank()
-            val subTitle = it.getSubTitleAlias()?.getDisplayText(context) ?: ""
+            val speedTitle = it.speedTitle?.getDisplayText(context) ?: ""
+            val showSpeedTitle = it.speedTitleVisibility == View.VISIBLE && speedTitle.isNotBlank()
+            val subTitle = it.subTitleAlias?.getDisplayText(context) ?: ""
             val showSubTitle =
-                it.getSubTitleVisibilityValue() == View.VISIBLE && subTitle.isNotBlank()
+                it.subTitleVisibilityValue == View.VISIBLE && subTitle.isNotBlank()
             // When neither part is visible, the subtitle keeps its previous text and icon rather
             // than being cleared.
             if (!showSpeedTitle && !showSubTitle) {
@@ -652,13 +652,13 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 )
             }
             // 设置字符串
-            with(mBinding) {
-                headGroupLayout.headGroupSubTitle.setTextColor(primaryAttrColor)
-                headGroupLayout.headGroupSubTitle.text = resultBuilder
+            with(binding) {
+                largeTextGroup.headGroupSpanTitle.setTextColor(primaryAttrColor)
+                largeTextGroup.headGroupSpanTitle.text = resultBuilder
                 if (showSpeedTitle) {
                     context?.let { ctx ->
                         val speedIcon = ContextCompat.getDrawable(ctx, it.getSpeedIconRes())
-                        headGroupLayout.headGroupSubTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        largeTextGroup.headGroupSpanTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             speedIcon,
                             null,
                             null,
@@ -666,7 +666,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                         )
                     }
                 } else {
-                    headGroupLayout.headGroupSubTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    largeTextGroup.headGroupSpanTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
                         null,
@@ -678,10 +678,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     fun showResolutionNavigationTips() {
-        val binding = mBinding
-        binding.headGroupLayout.headGroupSpanJump.visibility = View.VISIBLE
+        val binding = binding
+        binding.largeTextGroup.headGroupSpanJump.visibility = View.VISIBLE
         TextSpanUtils.setClickableSpan(
-            binding.headGroupLayout.headGroupSpanJump,
+            binding.largeTextGroup.headGroupSpanJump,
             getString(R.string.phone_clone_resolution_navigation),
             getString(R.string.phone_clone_resolution_navigation),
             R.color.span_text_color,
@@ -689,7 +689,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         ) {
             val intent = Intent(requireContext(), QuestionActivity::class.java)
             intent.putExtra("need_expand_last_item", true)
-            startActivitySafe(intent)
+            tryStartActivity(intent)
         }
     }
 
@@ -748,7 +748,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
 
         // The clickable span's movement method and listener are cleared so the TextView stops
         // holding the click lambda, which captures the fragment.
-        with(mBinding.headGroupLayout.headGroupSpanJump) {
+        with(binding.largeTextGroup.headGroupSpanJump) {
             movementMethod = null
             text = null
             setOnClickListener(null)
@@ -793,33 +793,33 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 Intent(context, PortraitFoldRestActivity::class.java).apply {
                     putExtra(
                         "code_first_launch_rest",
-                        mViewModel.isInitialState()
+                        viewModel.isInitialState
                     )
                 }
             } else {
                 Intent(context, LandScapeFoldRestActivity::class.java).apply {
                     putExtra(
                         "code_first_launch_rest",
-                        mViewModel.isInitialState()
+                        viewModel.isInitialState
                     ).also {
-                        mViewModel.consumeInitialState()
+                        viewModel.consumeInitialState()
                     }
                 }
             }
         } else {
             Intent(context, MelsaRenRestActivity::class.java).apply {
-                putExtra("progress_type", getProgressType())
+                putExtra("progress_type", progressType)
             }
         }
     }
 
     fun startRestActivity(intent: Intent) {
-        if (mViewModel.isPauseState() || mViewModel.isFinishedState()) {
+        if (viewModel.isPauseState() || viewModel.isTransferring) {
             BackupLogger.d(TAG, "startRestActivity, not transport data, return")
             return
         }
         // On an initialized device the activity is started on the second display, and the initial
-        // state is always consumed. Otherwise both steps happen only in startActivitySafe's
+        // state is always consumed. Otherwise both steps happen only in tryStartActivity's
         // callback.
         if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
             context?.let {
@@ -830,27 +830,27 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                     it
                     )
             }
-            mViewModel.consumeInitialState()
+            viewModel.consumeInitialState()
             setRestPageShown(true)
         } else {
-            startActivitySafe(intent) {
-                mViewModel.consumeInitialState()
+            if (tryStartActivity(intent)) {
+                viewModel.consumeInitialState()
                 setRestPageShown(true)
             }
         }
     }
 
     fun bindFastTransmissionTexts() {
-        with(mBinding.prepareFastTransmissionLayout) {
-            prepareFastTransmissionSubTitle.setTextAndVisibility(getString(R.string.upgrade_transfer_channel_description))
-            prepareFastTransmissionMainTitle.setTextAndVisibility(getString(R.string.upgrading_transmission_channel_tips))
+        with(binding.prepareFastTransmission) {
+            subTitle.setTextAndVisibility(getString(R.string.upgrade_transfer_channel_description))
+            mainTitle.setTextAndVisibility(getString(R.string.upgrading_transmission_channel_tips))
             context?.let {
-                prepareHotTipsLayout.hotTips.setTextAndVisibility(mViewModel.getTitleText(it))
+                itemHotTips.hotTips.setTextAndVisibility(viewModel.getTitleText(it))
             }
         }
         context?.let {
-            with(mBinding.headGroupLayout.headHotTipsLayout) {
-                hotTips.setTextAndVisibility(mViewModel.getTitleText(it))
+            with(binding.largeTextGroup.hotTipsBinding) {
+                hotTips.setTextAndVisibility(viewModel.getTitleText(it))
             }
         }
     }
@@ -861,9 +861,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      */
     fun updateTransmissionChannelSwitchingView(isCompleted: Boolean = inRestPage) {
         inRestPage = isCompleted
-        with(mBinding) {
-            prepareFastTransmissionLayout.root.visibility = if (isCompleted) View.VISIBLE else View.GONE
-            headGroupLayout.root.visibility = if (!isCompleted) View.VISIBLE else View.GONE
+        with(binding) {
+            prepareFastTransmission.root.visibility = if (isCompleted) View.VISIBLE else View.GONE
+            largeTextGroup.root.visibility = if (!isCompleted) View.VISIBLE else View.GONE
         }
         if (!isCompleted) resetClickTime()
     }
@@ -874,12 +874,12 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
 
     fun updateChannelSwitchContent(type: Int, visible: Boolean) {
         BackupLogger.d(TAG, "updateTransmissionChannelSwitchContent， type:$type visible:$visible")
-        with(mBinding.prepareFastTransmissionLayout) {
+        with(binding.prepareFastTransmission) {
             when (type) {
-                0 -> prepareFastTransmissionSubTitle.setText("")
+                0 -> subTitle.setText("")
                 1 -> {
                     if (visible) {
-                        prepareFastTransmissionSubTitle.setText(R.string.upgrade_transfer_channel_description)
+                        subTitle.setText(R.string.upgrade_transfer_channel_description)
                     }
                 }
 
@@ -897,7 +897,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                         } else {
                             DEFAULT_CHANNEL_PERCENT
                         }
-                        prepareFastTransmissionSubTitle.setText(
+                        subTitle.setText(
                             getString(R.string.wait_for_high_speed_tips, channelPercent)
                         )
                     }
@@ -905,7 +905,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
 
                 3 -> {
                     if (visible) {
-                        prepareFastTransmissionSubTitle.setText(
+                        subTitle.setText(
                             getString(R.string.wait_for_high_speed_tips, HIGH_SPEED_WAIT_PERCENT)
                         )
                     }
@@ -921,9 +921,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         // happens on the channel-switching page.
         var description = 0
         if (!inRestPage) {
-            description = when (getProgressType()) {
+            description = when (progressType) {
                 4 -> {
-                    if (mViewModel.isCancelableStateCall()) {
+                    if (viewModel.isCancelableStateCall()) {
                         R.string.restore_continue_tip
                     } else {
                         R.string.phone_clone_break_dialog_subtitle
@@ -943,12 +943,12 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                     updateTransmissionChannelSwitchingView(false)
                     activity?.let { BreakResumeUtils.clearAllData(it) }
                 } else {
-                    mViewModel.uploadUserCancelCloneInfo()
+                    viewModel.uploadUserCancelCloneInfo()
                 }
                 getClickRecorder().record(type = 5)
                 // The follow-up dialog 2064 is only shown while transfer is still in progress and
                 // this side is not the backup side. Its task finishes the activity once confirmed.
-                if (mViewModel.isInProgressState() && !mViewModel.getPairInfo().isBackup()) {
+                if (viewModel.isRunning && !viewModel.getPairInfo().isBackup()) {
                     DialogUtils2.showDialog(
                         this,
                         this,
@@ -962,7 +962,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 )
                 // Every filter is told to cancel before the store is stopped, so filters can clean
                 // up while the store context is still live.
-                val store = mViewModel.getStore()
+                val store = viewModel.store
                 store.getFilterChain().fireAllCancel(store.getContext())
                 store.stop()
             }, { dialog: DialogInterface, which: Int ->
@@ -979,7 +979,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     @CallSuper
-    override fun prepareForBR() {
+    override fun prepareBackupOrRestore() {
         prepareJob?.cancel()
         prepareJob = lifecycleScope.launch {
         }
@@ -997,9 +997,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
             return
         }
         if (ActivityStateChecker.shouldReturnToCaller(activity)) {
-            MelsaRenSelneZoHelper.returnToCaller(activity, mViewModel.isSuccessState())
+            MelsaRenSelneZoHelper.returnToCaller(activity, viewModel.isCompressing)
         } else if (MelsaRenSelneZoHelper.isSelneZoMode()) {
-            if (mViewModel.isFinishedState()) {
+            if (viewModel.isTransferring) {
                 MelsaRenSelneZoHelper.finishSelneZo(activity, true)
                 val application = activity?.applicationContext as BackupRestoreApplication
                 application.exitApp()

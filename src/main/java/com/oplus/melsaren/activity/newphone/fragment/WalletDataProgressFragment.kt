@@ -107,7 +107,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         binding.cardRecyclerView.apply {
             layoutManager = COUILinearLayoutManager(activity)
             this@WalletDataProgressFragment.adapter.setShowStatus(true)
-            this@WalletDataProgressFragment.adapter.setShowDivider(true)
+            this@WalletDataProgressFragment.adapter.setSupported(true)
             adapter = this@WalletDataProgressFragment.adapter
         }
         binding.cardRecyclerView.setOverScrollEnable(true)
@@ -254,7 +254,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                 binding.cardList.visibility = View.VISIBLE
                 updateProgressData(progress)
                 updateSubTitle()
-                adapter.setItems(shiftingItems)
+                adapter.setData(shiftingItems)
             }
         }
     }
