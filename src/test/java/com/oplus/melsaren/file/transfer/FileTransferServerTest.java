@@ -10,6 +10,7 @@ import android.content.Context;
 import com.oplus.melsaren.connect.WifiAp;
 import com.oplus.melsaren.processor.PluginProcessorCache;
 
+import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -60,7 +61,7 @@ public class FileTransferServerTest {
         if (old != null) {
             old.destroy();
             long end = System.currentTimeMillis() + 10000;
-            while (old.handler != null && System.currentTimeMillis() < end) {
+            while ((old.handler != null || old.mSocketServerStarted) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             FileTransferServer.sSockServer = null;
@@ -93,12 +94,21 @@ public class FileTransferServerTest {
         assertEquals(8940, server.mServerSocket.getLocalPort());
         assertEquals(InetAddress.getLoopbackAddress(), server.mServerSocket.getInetAddress());
 
-        // A client on this machine is not the old phone: the command session is closed at once.
+        // A client on this machine is not the old phone: the server takes the session and closes
+        // it at once (the reset may even reach the client before its connect completes).
         NioSocketConnector connector = new NioSocketConnector();
         connector.setHandler(new IoHandlerAdapter());
-        IoSession local = connector.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8939))
-                .awaitUninterruptibly().getSession();
-        assertTrue(local.getCloseFuture().awaitUninterruptibly(5000));
+        ConnectFuture local = connector.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8939))
+                .awaitUninterruptibly();
+        if (local.isConnected()) {
+            assertTrue(local.getSession().getCloseFuture().awaitUninterruptibly(5000));
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (server.mMinaServer.getManagedSessionCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.mMinaServer.getStatistics().getCumulativeManagedSessionCount());
+        assertEquals(0, server.mMinaServer.getManagedSessionCount());
         connector.dispose();
     }
 
