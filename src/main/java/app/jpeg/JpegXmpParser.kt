@@ -1,10 +1,10 @@
 package app.jpeg
 
 import com.adobe.xmp.XMPException
+import com.adobe.xmp.XMPMeta
+import com.adobe.xmp.XMPMetaFactory
 import motionphoto.MotionPhotoInfo
 import motionphoto.XmpPathFactory
-import xmp.XMPMeta
-import xmp.XMPMetaFactory
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.logging.Logger
@@ -200,7 +200,7 @@ object JpegXmpParser {
         // toInt and toLong throw NumberFormatException on malformed values; only missing
         // properties fall back to the defaults.
         val motionPhoto = xmpMeta.getProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MotionPhoto")?.value?.toInt() ?: 0
-        val motionPhotoVersion = xmpMeta.getProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MotionPhotoVersion")?.value ?: ""
+        val motionPhotoVersion = xmpMeta.getProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MotionPhotoVersion")?.value?.toInt() ?: 0
         val motionPhotoPresentationTimestampUs = xmpMeta.getProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MotionPhotoPresentationTimestampUs"

@@ -21,7 +21,7 @@ import motionphoto.MotionPhotoInfo
 import motionphoto.XmpPathFactory
 import mpf.MpfInfo
 import mpf.MpfParser
-import parser.MotionPhotoParser
+import media.io.MotionPhotoParser
 
 /**
  * @Desc olive jpeg文件,写xmp数据和mpf数据的逻辑
@@ -38,7 +38,7 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
      * Sections are parsed once here; every successful write re-reads them from the file.
      */
     val reader = JpegOLiveReader(FilePathSourceImpl(path))
-    var sections: MutableList<JpegSection>? = reader.sections
+    var sections: MutableList<JpegSection>? = reader.getSections()?.toMutableList()
 
     /**
      * Registers the namespace prefixes used below; a failure is only logged, so later writes still
@@ -46,25 +46,25 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
      */
     init {
         try {
-            XMPMetaFactory.c()
-                .g("http://ns.google.com/photos/1.0/camera/", "GCamera")
-            XMPMetaFactory.c()
-                .g("http://ns.oplus.com/photos/1.0/camera/", "OpCamera")
-            XMPMetaFactory.c()
-                .g("http://ns.google.com/photos/1.0/container/", "Container")
-            XMPMetaFactory.c()
-                .g("http://ns.google.com/photos/1.0/container/item/", "Item")
+            XMPMetaFactory.getSchemaRegistry()
+                .registerNamespace("http://ns.google.com/photos/1.0/camera/", "GCamera")
+            XMPMetaFactory.getSchemaRegistry()
+                .registerNamespace("http://ns.oplus.com/photos/1.0/camera/", "OpCamera")
+            XMPMetaFactory.getSchemaRegistry()
+                .registerNamespace("http://ns.google.com/photos/1.0/container/", "Container")
+            XMPMetaFactory.getSchemaRegistry()
+                .registerNamespace("http://ns.google.com/photos/1.0/container/item/", "Item")
             // hdrgm is needed to read and remove hdrgm:Version when it moves to OpCamera.
-            XMPMetaFactory.c().g("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm")
+            XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm")
         } catch (e: XMPException) {
-            AppLog.logWarning(TAG, "[init] failed xmp registerNamespace")
+            AppLog.warn(TAG, "[init] failed xmp registerNamespace")
         }
     }
 
     override fun writeMpfInfo(mpfInfo: MpfInfo): Boolean {
         val rawSections = sections
         if (rawSections.isNullOrEmpty()) {
-            AppLog.logWarning(TAG, "[writeMpfInfo] jpeg file sections is empty")
+            AppLog.warn(TAG, "[writeMpfInfo] jpeg file sections is empty")
             return false
         }
         // The return false inside this inline block leaves writeMpfInfo itself, not just the
@@ -100,13 +100,13 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
      * written.
      */
     override fun writeXmpMeta(xmpInfo: MotionPhotoInfo): Boolean {
-        val pair = MotionPhotoParser.parse(sections)
+        val pair = MotionPhotoParser.findFirstDataPair(sections)
         // Without existing XMP, a fresh empty meta is built and only the new properties are
         // written.
-        val xmpMeta = pair?.first ?: XMPMetaFactory.b()
+        val xmpMeta = pair?.first ?: XMPMetaFactory.create()
         val jpegDataItem = pair?.second
         if (sections.isNullOrEmpty()) {
-            AppLog.logWarning(TAG, "jpeg sections is empty, not valid jpeg data.")
+            AppLog.warn(TAG, "jpeg sections is empty, not valid jpeg data.")
             return false
         }
         if (null == jpegDataItem || !jpegDataItem.hasVideo) {
@@ -147,127 +147,127 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
     }
 
     private fun writeMotionPhotoXmp(xmpMeta: XMPMeta, xmpInfo: MotionPhotoInfo) {
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MotionPhoto",
-            xmpInfo.videoVersion
+            xmpInfo.motionPhoto
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MotionPhotoVersion",
-            xmpInfo.videoFlag
+            xmpInfo.motionPhotoVersion
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MotionPhotoPresentationTimestampUs",
-            xmpInfo.presentationTimestampUs
+            xmpInfo.motionPhotoPresentationTimestampUs
         )
         // -1 marks no primary timestamp, so the tag is omitted.
-        if (xmpInfo.primaryPresentationTimestampUs != -1L) {
-            xmpMeta.F1(
+        if (xmpInfo.motionPhotoPrimaryPresentationTimestampUs != -1L) {
+            xmpMeta.setProperty(
                 "http://ns.oplus.com/photos/1.0/camera/",
                 "OpCamera:MotionPhotoPrimaryPresentationTimestampUs",
-                xmpInfo.primaryPresentationTimestampUs
+                xmpInfo.motionPhotoPrimaryPresentationTimestampUs
             )
         }
-        if (xmpInfo.videoStart != null) {
-            xmpMeta.F1(
+        if (xmpInfo.motionPhotoVideoStart != null) {
+            xmpMeta.setProperty(
                 "http://ns.oplus.com/photos/1.0/camera/",
                 "OpCamera:MotionPhotoVideoStart",
-                xmpInfo.videoStart
+                xmpInfo.motionPhotoVideoStart
             )
         }
-        if (xmpInfo.videoEnd != null) {
-            xmpMeta.F1(
+        if (xmpInfo.motionPhotoVideoEnd != null) {
+            xmpMeta.setProperty(
                 "http://ns.oplus.com/photos/1.0/camera/",
                 "OpCamera:MotionPhotoVideoEnd",
-                xmpInfo.videoEnd
+                xmpInfo.motionPhotoVideoEnd
             )
         }
-        if (xmpInfo.enable != null) {
-            xmpMeta.F1(
+        if (xmpInfo.motionPhotoEnable != null) {
+            xmpMeta.setProperty(
                 "http://ns.oplus.com/photos/1.0/camera/",
                 "OpCamera:MotionPhotoEnable",
-                xmpInfo.enable
+                xmpInfo.motionPhotoEnable
             )
         }
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.oplus.com/photos/1.0/camera/",
             "OpCamera:MotionPhotoOwner",
-            xmpInfo.owner
+            xmpInfo.motionPhotoOwner
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.oplus.com/photos/1.0/camera/",
             "OpCamera:OLivePhotoVersion",
-            xmpInfo.olivePhotoVersion
+            xmpInfo.oLivePhotoVersion
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.oplus.com/photos/1.0/camera/", "OpCamera:VideoLength",
             xmpInfo.videoLength
         )
 
         // When no HDR version is supplied, an existing hdrgm:Version is moved to
         // OpCamera:hdrVersion and the original removed.
-        if (xmpInfo.hdrVersion == "" && xmpMeta.f0(
+        if (xmpInfo.hdrVersion == "" && xmpMeta.doesPropertyExist(
                 "http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm:Version"
             )
         ) {
             val property =
-                xmpMeta.k1("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm:Version")
-            xmpMeta.F1("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:hdrVersion", property?.value)
-            xmpMeta.s0("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm:Version")
+                xmpMeta.getProperty("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm:Version")
+            xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:hdrVersion", property?.value)
+            xmpMeta.deleteProperty("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm:Version")
         }
         // Deleting first keeps items from an earlier write from piling up in the array.
-        xmpMeta.s0(
+        xmpMeta.deleteProperty(
             "http://ns.google.com/photos/1.0/container/",
             "Container:Directory"
         )
 
         // Recreates the directory as an empty ordered array for the appends below.
-        xmpMeta.j0(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/container/",
             "Container:Directory",
             null,
-            PropertyOptions().I(true)
+            PropertyOptions().setArrayOrdered(true)
         )
 
         // Each item is appended first, then its fields are set through the path for that index.
-        xmpInfo.containerItems?.forEachIndexed { index, item ->
-            xmpMeta.q(
+        xmpInfo.items?.forEachIndexed { index, item ->
+            xmpMeta.appendArrayItem(
                 "http://ns.google.com/photos/1.0/container/",
                 "Container:Directory",
                 null,
                 null,
-                PropertyOptions().O(true)
+                PropertyOptions().setStruct(true)
             )
-            xmpMeta.h0(
+            xmpMeta.setStructField(
                 "http://ns.google.com/photos/1.0/container/",
-                XmpPathFactory.itemPath(index),
+                XmpPathFactory.containerItemPath(index),
                 "http://ns.google.com/photos/1.0/container/item/",
                 "Item:Mime",
                 item.mime
             )
-            xmpMeta.h0(
+            xmpMeta.setStructField(
                 "http://ns.google.com/photos/1.0/container/",
-                XmpPathFactory.itemPath(index),
+                XmpPathFactory.containerItemPath(index),
                 "http://ns.google.com/photos/1.0/container/item/",
                 "Item:Semantic",
                 item.semantic
             )
             // -1 length or padding means the field is left out.
             if (item.length != -1) {
-                xmpMeta.h0(
+                xmpMeta.setStructField(
                     "http://ns.google.com/photos/1.0/container/",
-                    XmpPathFactory.itemPath(index),
+                    XmpPathFactory.containerItemPath(index),
                     "http://ns.google.com/photos/1.0/container/item/",
                     "Item:Length",
                     item.length.toString()
                 )
             }
             if (item.padding != -1) {
-                xmpMeta.h0(
+                xmpMeta.setStructField(
                     "http://ns.google.com/photos/1.0/container/",
-                    XmpPathFactory.itemPath(index),
+                    XmpPathFactory.containerItemPath(index),
                     "http://ns.google.com/photos/1.0/container/item/",
                     "Item:Padding",
                     item.padding.toString()
@@ -277,22 +277,22 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
     }
 
     private fun writeMicroVideoXmp(xmpMeta: XMPMeta, xmpInfo: MotionPhotoInfo) {
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MicroVideoVersion",
-            xmpInfo.videoVersion
+            xmpInfo.motionPhotoVersion
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MicroVideo",
-            xmpInfo.videoFlag
+            xmpInfo.motionPhoto
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MicroVideoPresentationTimestampUs",
-            xmpInfo.presentationTimestampUs
+            xmpInfo.motionPhotoPresentationTimestampUs
         )
-        xmpMeta.F1(
+        xmpMeta.setProperty(
             "http://ns.google.com/photos/1.0/camera/",
             "GCamera:MicroVideoOffset",
             xmpInfo.videoOffset
@@ -332,9 +332,9 @@ class JpegOLiveWriter(var context: Context, private val path: String) :
         var buffer: ByteArray
         try {
             val options = SerializeOptions()
-            options.S(true)
-            options.M(true)
-            buffer = XMPMetaFactory.n(xmpMeta, options)
+            options.setUseCompactFormat(true)
+            options.setOmitPacketWrapper(true)
+            buffer = XMPMetaFactory.serializeToBuffer(xmpMeta, options)
         } catch (e: XMPException) {
             return null
         }

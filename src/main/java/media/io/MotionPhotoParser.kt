@@ -5,7 +5,7 @@ import app.jpeg.JpegXmpParser
 import motionphoto.MotionPhotoInfo
 import mpf.MpfInfo
 import mpf.MpfParser
-import xmp.XMPMeta
+import com.adobe.xmp.XMPMeta
 
 /** Finds the first JPEG section that carries MPF or XMP motion photo metadata. */
 object MotionPhotoParser {

@@ -164,7 +164,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             boolean isValid = PluginTypeUtils.containsAnyItemId(moduleGroup, pluginIds);
             BackupLogger.d(TAG, "GroupItem:" + id + " isValid:" + isValid);
             if (isValid) {
-                groupItems.add(groupItem);
+                mAllDataList.add(groupItem);
             }
         } catch (NumberFormatException e) {
             BackupLogger.w(TAG, "get NumberFormatException:"+groupItem.itemId);
@@ -309,7 +309,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     AppStorageStats appStorageStats = AppStorageStatsCompat.getInstance()
                             .queryAppStats(pkgName, Integer.parseInt(entry.getKey()), null);
                     // A null stats result counts as 0 bytes.
-                    totalHideCloneDataSize += (appStorageStats != null) ? appStorageStats.getData() : 0;
+                    totalHideCloneDataSize += (appStorageStats != null) ? appStorageStats.getDataSize() : 0;
                 } catch (NumberFormatException e) {
                     BackupLogger.w(TAG, "addToAppGroupList, parse userId error: " + entry.getKey());
                 }
@@ -385,7 +385,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         List<PluginInfo> pluginList = plugProcessor.getPlugins();
         for (PluginInfo pluginInfo : pluginList) {
             // On tablets, plugins belonging to this app's own package are left out of pluginIds.
-            if (DeviceUtilCompat.isTablet() && (TextUtils.equals(context.getPackageName(),
+            if (DeviceUtilCompat.isTablet() && (TextUtils.equals(mContext.getPackageName(),
                     pluginInfo.getPackageName()))) {
                 continue;
             }
@@ -409,13 +409,13 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         // allows restore. For a legacy package it depends on the paired version matching.
         if (NoteAppCompat.getInstance().isNoteUninstalled(pkg)) {
             SimpleAppInfo noteAppInfo = findNoteAppInfo(
-                    processor.getSimpleAppInfoList());
+                    mPluginProcessor.getSimpleAppInfoList());
             if ((noteAppInfo != null) && (NoteAppCompat.getInstance()
                     .isRestoreAllowed(true, noteAppInfo.getPkgName(),
                             noteAppInfo.getVersionCode()))) {
                 determinNoteAppSupportRes = true;
             }
-        } else if (NoteAppCompat.getInstance().isLegacyNotePackage(pkg)) {
+        } else if (NoteAppCompat.getInstance().isOnePlusNotePackage(pkg)) {
             if ((NoteAppCompat.getInstance().isVersionMatch(VersionUtils.getPairedVersion().getPackageName(), VersionUtils.getPairedVersion().getAppVersionCode()))) {
                 determinNoteAppSupportRes = true;
             }
@@ -429,8 +429,8 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         // Elapsed realtime is a monotonic clock, so the difference holds up across wall-clock
         // changes. It is narrowed to int milliseconds, which holds up to roughly 24 days.
         int duration = (startTime != null) ? ((int) (SystemClock.elapsedRealtime() - startTime)) : 0;
-        if (loadCallback != null) {
-            loadCallback.onPluginEvent(new UploadPluginEvent(pluginId,
+        if (mLoadCallback != null) {
+            mLoadCallback.onPluginEvent(new UploadPluginEvent(pluginId,
                     2,
                     1,
                     ProgressHelper.getCompleteCount(bundle, 1),
@@ -444,21 +444,21 @@ public class LoadDataEngine extends BackupLoadDataEngine {
     public void loadData() {
         // Removes any earlier PreviewFilter under the same tag before appending one, so calling
         // loadData repeatedly keeps exactly one instance in the chain.
-        processor.getFilterChain().remove(TAG);
-        processor.getFilterChain().appendFilter(TAG, new PreviewFilter());
+        mPluginProcessor.getFilterChain().remove(TAG);
+        mPluginProcessor.getFilterChain().appendFilter(TAG, new PreviewFilter());
         super.loadData();
     }
 
     @Override
     public void addPreviewAppItem(Bundle msg, String pkgName, DataItem item) {
         // On an encrypted device without confirmed acquisition, even messaging apps go through the
-        // normal path. Otherwise messaging apps are routed to hideCloneGroup.
+        // normal path. Otherwise messaging apps are routed to mSuperAppGroupItem.
         final boolean isSupportNotBackup = DeviceUtilCompat.getInstance().isDeviceEncrypted() && !AcquireHelper.INSTANCE.isAcquireConfirmed();
         final boolean isSms = ModuleTypeHelper.isMessagingApp(pkgName);
         if (isSupportNotBackup || !isSms) {
             // The copy carries the data size for the app-data list, while the original item stays
             // in the app list. Both size and dataSize take the data size from the message.
-            DataItem dataItem = (DataItem) copyParcelable(item);
+            DataItem dataItem = (DataItem) copy(item);
             if (dataItem != null) {
                 dataItem.size = msg.getLong("preview_app_data_size");
                 dataItem.cachedSize = msg.getLong("preview_apk_size");
@@ -479,7 +479,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     // 判断是否处理APK
                     boolean isProcessApk = (dataItem != null)
                             && (dataItem.dataSize > 0)
-                            && !ApkInstallerCompat.getInstance().getSkipApkPackages().contains(item.packageName);
+                            && !ApkInstallerCompat.getInstance().getBlockedPackages().contains(item.packageName);
                     if (isProcessApk) {
                         apkItems.add(dataItem);
                         // 记录有应用数据将被同步的应用包名
@@ -487,16 +487,16 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     }
                 }
             } else {
-                appGroup.items.add(item);
+                mAppGroupItem.items.add(item);
                 if (dataItem != null) {
-                    appDataGroup.items.add(dataItem);
+                    mAppDataGroupItem.items.add(dataItem);
                 }
             }
         } else {
             // A messaging app's size is recomputed as cached plus data size before it goes into
-            // hideCloneGroup.
+            // mSuperAppGroupItem.
             item.size = item.cachedSize + item.dataSize;
-            hideCloneGroup.items.add(item);
+            mSuperAppGroupItem.items.add(item);
             if ((mHideCloneAppList != null) && (mHideCloneAppList.contains(pkgName))) {
                 PrivacyDataContainer.getExcludedPackages().add(pkgName);
             }
@@ -524,16 +524,16 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         // Apps whose own plugin exists on both phones are removed from the app lists, so their
         // data is not carried twice. The three input-method plugins hide their own package the
         // same way.
-        if ((pluginInfoList != null) && !pluginInfoList.isEmpty()) {
+        if ((mPluginInfoList != null) && !mPluginInfoList.isEmpty()) {
             if ((newPhonePlugins != null) && !newPhonePlugins.isEmpty()) {
                 BackupLogger.d(TAG, "filterAppIfSupportBackupPluginService");
                 List<DataItem> removeList = new ArrayList<>();
-                for (PluginInfo pluginInfo : pluginInfoList) {
+                for (PluginInfo pluginInfo : mPluginInfoList) {
                     for (SimplePluginInfo simplePluginInfo : newPhonePlugins) {
-                        // Each match scans the whole appGroup. The removals are collected first
+                        // Each match scans the whole mAppGroupItem. The removals are collected first
                         // and applied afterwards, because removing while iterating would throw.
                         if (pluginInfo.getUniqueID().equals(simplePluginInfo.getUniqueID())) {
-                            for (DataItem dataItem : appGroup.items) {
+                            for (DataItem dataItem : mAppGroupItem.items) {
                                 if (dataItem.packageName.equals(simplePluginInfo.getPackageName())) {
                                     removeList.add(dataItem);
                                     BackupLogger.i(TAG,
@@ -563,16 +563,16 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                         }
                     }
                 }
-                appGroup.items.removeAll(removeList);
-                appDataGroup.items.removeAll(removeList);
-                hideCloneGroup.items.removeAll(removeList);
+                mAppGroupItem.items.removeAll(removeList);
+                mAppDataGroupItem.items.removeAll(removeList);
+                mSuperAppGroupItem.items.removeAll(removeList);
             }
         }
     }
 
     @Override
     public void filterBackupPlugin() {
-        if (!pluginInfoList.isEmpty()) {
+        if (!mPluginInfoList.isEmpty()) {
             // 1 新旧手机海内外版本不一致时，过滤不支持跨海内外版本的插件
             Version localVersion = VersionUtils.getLocalVersion();
             // A null local version counts as a non-oversea build, so a null local version paired
@@ -582,26 +582,26 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             // never set it back. A plugin dropped by an earlier pass therefore stays dropped
             // however the later passes rule.
             if (isMobileNotSame) {
-                filterBackupPlugins(pluginInfoList, 1);
+                filterBackupPlugins(mPluginInfoList, 1);
             }
 
             // 2 版本兼容时，过滤不支持跨版本恢复的插件
             boolean isCompatible = VersionUtils.isPairedVersionCompatible();
             if (isCompatible) {
-                filterBackupPlugins(pluginInfoList, 0);
+                filterBackupPlugins(mPluginInfoList, 0);
             }
 
             // 3 过滤黑名单插件
-            filterBackupPlugins(pluginInfoList, 2);
+            filterBackupPlugins(mPluginInfoList, 2);
             // 4 不支持 Fd 时过滤对应的黑名单插件
             if (!AppDataServiceCompat.getInstance().isSupportNativeBinder()) {
-                filterBackupPlugins(pluginInfoList, 3);
+                filterBackupPlugins(mPluginInfoList, 3);
             }
             // 5 过滤新手机 OS 版本不支持的插件
-            filterBackupPlugins(pluginInfoList, 4);
+            filterBackupPlugins(mPluginInfoList, 4);
 
             // 6 系统分身时只保留允许的插件
-            filterBackupPlugins(pluginInfoList, 5);
+            filterBackupPlugins(mPluginInfoList, 5);
 
             // 7 只保留新手机支持且未隐藏的插件
             ArrayList<String> newPhoneSupportPlugins = VersionUtils.getPairedVersion().getSupportPluginList();
@@ -609,7 +609,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                 BackupLogger.e(TAG, "filterBackupPlugin, new phone not support any plugins, return show the default plugins");
             } else {
                 ArrayList<PluginInfo> filteredPluginInfos = new ArrayList<>();
-                for (PluginInfo pluginInfo : pluginInfoList) {
+                for (PluginInfo pluginInfo : mPluginInfoList) {
                     //设置项插件需要判断新旧手机的设置项配置是否支持
                     if (String.valueOf(1290).equals(pluginInfo.getUniqueID())) {
                         if (VersionUtils.isPhoneTypeNew()) {
@@ -629,7 +629,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     // top of that.
                     if (pluginInfo.isIncluded()
                             && newPhoneSupportPlugins.contains(pluginInfo.getUniqueID())) {
-                        if (!hiddenPluginIds.isEmpty() && hiddenPluginIds.contains(pluginInfo.getUniqueID())) {
+                        if (!mNeedHideIds.isEmpty() && mNeedHideIds.contains(pluginInfo.getUniqueID())) {
                             continue;
                         }
                         if (PluginFilter.filterBackupPluginForOSCompat(pluginInfo, newPhonePlugins)) {
@@ -644,11 +644,11 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                         }
                     }
                 }
-                // The list is rebuilt in place so that holders of the pluginInfoList reference see
+                // The list is rebuilt in place so that holders of the mPluginInfoList reference see
                 // the result. When the new phone reports no supported plugins, this step is
                 // skipped and the list keeps whatever the earlier passes left.
-                pluginInfoList.clear();
-                pluginInfoList.addAll(filteredPluginInfos);
+                mPluginInfoList.clear();
+                mPluginInfoList.addAll(filteredPluginInfos);
             }
         }
     }
@@ -690,34 +690,34 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         apkItems.clear();
         boolean isSupportNotBackup = DeviceUtilCompat.getInstance().isDeviceEncrypted()
                 && !AcquireHelper.INSTANCE.isAcquireConfirmed();
-        addValidGroup(contactGroup);
-        addValidGroup(smsMmsGroup);
-        addValidGroup(callRecordGroup);
-        groupItems.add(pictureGroup);
-        groupItems.add(videoGroup);
-        groupItems.add(musicGroup);
-        groupItems.add(documentGroup);
-        groupItems.add(otherGroup);
-        groupItems.add(appGroup);
+        addValidGroup(mContactGroupItem);
+        addValidGroup(mMessageGroupItem);
+        addValidGroup(mCallRecordGroupItem);
+        mAllDataList.add(mImageGroupItem);
+        mAllDataList.add(mVideoGroupItem);
+        mAllDataList.add(mAudioGroupItem);
+        mAllDataList.add(mDocumentGroupItem);
+        mAllDataList.add(mSystemGroupItem);
+        mAllDataList.add(mAppGroupItem);
         // On an encrypted device without confirmed acquisition, app data and hidden-clone groups
         // are not offered.
         if (!isSupportNotBackup) {
-            groupItems.add(appDataGroup);
+            mAllDataList.add(mAppDataGroupItem);
         }
 
         if (!isSupportNotBackup) {
-            groupItems.add(hideCloneGroup);
+            mAllDataList.add(mSuperAppGroupItem);
         }
         //如果当前系统版本支持用户分身，则不需要展示应用,应用数据/隐藏空间克隆应用数据界面
-        if (UserHandleCompat.Companion.isCloneUserSupported()) {
-            groupItems.remove(appGroup);
-            groupItems.remove(appDataGroup);
-            groupItems.remove(hideCloneGroup);
+        if (UserHandleCompat.isInSupportedClonerSystem()) {
+            mAllDataList.remove(mAppGroupItem);
+            mAllDataList.remove(mAppDataGroupItem);
+            mAllDataList.remove(mSuperAppGroupItem);
         }
 
         //添加隐私分类
         if (PrivacyDataContainer.isSupportPrivacyData2()) {
-            groupItems.add(privacyGroup);
+            mAllDataList.add(mPrivacyDataGroupItem);
         }
     }
 
@@ -768,11 +768,11 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         }
 
         //国外版不用判断包
-        Version newPhoneFactoryVersion = processor.getDefaultVersion();
+        Version newPhoneFactoryVersion = mPluginProcessor.getDefaultVersion();
         boolean isOversea = (newPhoneFactoryVersion != null) && newPhoneFactoryVersion.isOverseaVersion();
         if (!isOversea) {
             //新手机没有对应的天气包名时，判断本机天气应用与新手机 OS 版本是否匹配
-            String packageName = findWeatherAppPackage(processor.getSimpleAppInfoList());
+            String packageName = findWeatherAppPackage(mPluginProcessor.getSimpleAppInfoList());
             // Without a matching weather package on the new phone, a weather2-only install needs
             // OS above 11, and a weather install needs OS at most 11.
             if (TextUtils.isEmpty(packageName)
@@ -799,7 +799,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     break;
                 }
             }
-        } else if (pluginInfo != null && pluginInfo.getUpgradeID() != 0) {
+        } else if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getUpgradeID()) && !"0".equals(pluginInfo.getUpgradeID())) {
             isWeatherSupport = false;
             BackupLogger.d(TAG, "isWeatherSupport, false, weather upgrade id =" + pluginInfo
                     .getUpgradeID());
@@ -821,8 +821,8 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             // Records the start time keyed by plugin id. reportPluginProgress later turns it into
             // a duration and falls back to 0 when no start was recorded.
             startTimes.put(pluginInfo.getUniqueID(), SystemClock.elapsedRealtime());
-            if (loadCallback != null) {
-                loadCallback.onPluginEvent(new UploadPluginEvent(pluginInfo.getUniqueID(), 1));
+            if (mLoadCallback != null) {
+                mLoadCallback.onPluginEvent(new UploadPluginEvent(pluginInfo.getUniqueID(), 1));
             }
         }
 
@@ -854,7 +854,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                     dataItem.type = 1;
                     dataItem.size = size;
                     dataItem.packageName = "";
-                    privacyGroup.items.add(dataItem);
+                    mPrivacyDataGroupItem.items.add(dataItem);
                 } else if (!hideCloneItems.isEmpty()) {
                     long totalHideCloneDataSize = 0;
                     long totalHideCloneApkSize = 0;
@@ -880,7 +880,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                         dataItem.size = totalHideCloneApkSize;
                     }
                     dataItem.packageName = "";
-                    privacyGroup.items.add(dataItem);
+                    mPrivacyDataGroupItem.items.add(dataItem);
                     BackupLogger.d(TAG, "pluginPreview totalHideCloneDataSize "
                             + totalComputeSize);
                 }
@@ -910,10 +910,10 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                             // When both sides support bit 20, the rule goes out with an extra
                             // "NCS" argument; otherwise a plain single-string command is sent.
                             if (VersionUtils.isBothSupportBit20()) {
-                                processor.onMessage(MessageFactory.INSTANCE.createCommandWithArgs(1059,
+                                mPluginProcessor.onMessage(MessageFactory.INSTANCE.createCommandWithArgs(1059,
                                         new String[]{timeRule, "NCS"}));
                             } else {
-                                processor.onMessage(MessageFactory
+                                mPluginProcessor.onMessage(MessageFactory
                                         .INSTANCE.createCommand(1059, timeRule));
                             }
                         }
@@ -925,7 +925,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             // Removes this filter from the chain once data has been sent, so it fires once per
             // load. loadData removes it before appending it again, which avoids duplicate filters
             // on reload.
-            processor.getFilterChain().remove(TAG);
+            mPluginProcessor.getFilterChain().remove(TAG);
         }
 
         @Override
@@ -934,7 +934,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             if (msg != null) {
                 // Each restore message carries the paired phone version serialised as JSON.
                 msg.putString("paired_phone_version",
-                        JsonUtils.toJson(VersionUtils.getPairedVersion().toMap()));
+                        JsonUtils.toJson3(VersionUtils.getPairedVersion().toMap()));
             }
         }
     }
@@ -946,66 +946,66 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         // The plugin with id 560 fills all four media groups at once. Each group's count is set to
         // 1 before the lists are added.
         if (String.valueOf(560).equals(id)) {
-            pictureGroup.count = 1;
-            videoGroup.count = 1;
-            musicGroup.count = 1;
-            documentGroup.count = 1;
+            mImageGroupItem.count = 1;
+            mVideoGroupItem.count = 1;
+            mAudioGroupItem.count = 1;
+            mDocumentGroupItem.count = 1;
             if (isSupportedPlugin(String.valueOf(560))) {
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.PICTURE_GROUP), pictureGroup, pluginInfoList);
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.MUSIC_GROUP), musicGroup, pluginInfoList);
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.VIDEO_GROUP), videoGroup, pluginInfoList);
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.DOCUMENT_GROUP), documentGroup, pluginInfoList);
-                if (loadCallback != null) {
-                    loadCallback.onGroupItemsUpdated(groupItems);
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.PICTURE_GROUP), mImageGroupItem, mPluginInfoList);
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.MUSIC_GROUP), mAudioGroupItem, mPluginInfoList);
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.VIDEO_GROUP), mVideoGroupItem, mPluginInfoList);
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.DOCUMENT_GROUP), mDocumentGroupItem, mPluginInfoList);
+                if (mLoadCallback != null) {
+                    mLoadCallback.onDataUpdate(mAllDataList);
                 }
             }
         } else if (String.valueOf(16).equals(id)) {
-            appGroup.count = 1;
-            appDataGroup.count = 1;
-            hideCloneGroup.count = 1;
-            if (loadCallback != null) {
-                loadCallback.onGroupItemsUpdated(groupItems);
+            mAppGroupItem.count = 1;
+            mAppDataGroupItem.count = 1;
+            mSuperAppGroupItem.count = 1;
+            if (mLoadCallback != null) {
+                mLoadCallback.onDataUpdate(mAllDataList);
             }
         } else if (ModuleTypeHelper.containsType(ModuleTypeHelper.CONTACT_GROUP, id)) {
-            // contactGroup.position counts finished contact plugins; the group is filled and
+            // mContactGroupItem.position counts finished contact plugins; the group is filled and
             // announced once, when the count reaches the group size. If fewer plugins end, for
             // example because some were filtered out, the group never completes here.
-            if (++contactGroup.position == ModuleTypeHelper.CONTACT_GROUP.length) {
-                contactGroup.count = 1;
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.CONTACT_GROUP), contactGroup, pluginInfoList);
-                if (loadCallback != null) {
-                    loadCallback.onGroupItemsUpdated(groupItems);
+            if (++mContactGroupItem.position == ModuleTypeHelper.CONTACT_GROUP.length) {
+                mContactGroupItem.count = 1;
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.CONTACT_GROUP), mContactGroupItem, mPluginInfoList);
+                if (mLoadCallback != null) {
+                    mLoadCallback.onDataUpdate(mAllDataList);
                 }
             }
         } else if (ModuleTypeHelper.containsType(ModuleTypeHelper.SMS_MMS_GROUP, id)) {
             // Unlike contacts and call records, SMS/MMS completion is measured against
             // getPreviewPluginCount() rather than the static group length.
-            if (++smsMmsGroup.position == getPreviewPluginCount()) {
-                smsMmsGroup.count = 1;
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.SMS_MMS_GROUP), smsMmsGroup, pluginInfoList);
-                if (loadCallback != null) {
-                    loadCallback.onGroupItemsUpdated(groupItems);
+            if (++mMessageGroupItem.position == getPreviewPluginCount()) {
+                mMessageGroupItem.count = 1;
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.SMS_MMS_GROUP), mMessageGroupItem, mPluginInfoList);
+                if (mLoadCallback != null) {
+                    mLoadCallback.onDataUpdate(mAllDataList);
                 }
             }
         } else if (ModuleTypeHelper.containsType(ModuleTypeHelper.CALL_RECORD_GROUP, id)) {
-            if (++callRecordGroup.position == ModuleTypeHelper.CALL_RECORD_GROUP.length) {
-                callRecordGroup.count = 1;
-                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.CALL_RECORD_GROUP), callRecordGroup, pluginInfoList);
-                if (loadCallback != null) {
-                    loadCallback.onGroupItemsUpdated(groupItems);
+            if (++mCallRecordGroupItem.position == ModuleTypeHelper.CALL_RECORD_GROUP.length) {
+                mCallRecordGroupItem.count = 1;
+                addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.CALL_RECORD_GROUP), mCallRecordGroupItem, mPluginInfoList);
+                if (mLoadCallback != null) {
+                    mLoadCallback.onDataUpdate(mAllDataList);
                 }
             }
         } else if (ModuleTypeHelper.containsType(ModuleTypeHelper.getSelectableTypes(), id)) {
-            otherGroup.position += 1;
+            mSystemGroupItem.position += 1;
             // On a debuggable device the "other" group completes only after as many ends as there
             // are DEFAULT_TYPES, even though ids are matched against getSelectableTypes().
             String[] otherTypes = DeviceUtilCompat.getInstance().isDeviceDebuggable() ?
                     DataLoadUtil.toStringArray(ModuleTypeHelper.DEFAULT_TYPES) :
                     DataLoadUtil.toStringArray(ModuleTypeHelper.getSelectableTypes());
-            if (otherGroup.position == otherTypes.length) {
-                otherGroup.count = 1;
-                if (loadCallback != null) {
-                    loadCallback.onGroupItemsUpdated(groupItems);
+            if (mSystemGroupItem.position == otherTypes.length) {
+                mSystemGroupItem.count = 1;
+                if (mLoadCallback != null) {
+                    mLoadCallback.onDataUpdate(mAllDataList);
                 }
             }
         }

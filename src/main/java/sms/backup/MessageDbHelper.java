@@ -273,8 +273,8 @@ public class MessageDbHelper {
       cv.put(PART_CONTENT_TYPE, part.getContentType());
       cv.put(CONTENT_DISPOSITION, part.getContentDisposition());
       cv.put(DATA_PATH, part.getDataPath());
-      cv.put(CONTENT_IDENTIFIER, part.getContentIdentifier());
-      cv.put(RESERVED, part.getReserved());
+      cv.put(CONTENT_IDENTIFIER, part.getContentTypeStart());
+      cv.put(RESERVED, part.getContentTypeType());
       cv.put(TEXT, part.getText());
       insertUri = context.getContentResolver().insert(partUri, cv);
     } catch (Exception e) {
@@ -326,7 +326,7 @@ public class MessageDbHelper {
       cv.put(MESSAGE_ID, pdu.getMessageId());
       cv.put(SUBJECT, pdu.getSubject());
       cv.put(SUBJECT_CHARSET, pdu.getSubjectCharset());
-      cv.put(STATUS, pdu.getResponseStatus());
+      cv.put(STATUS, pdu.getStatus());
       cv.put(TRANSACTION_ID, pdu.getTransactionId());
       cv.put(EXPIRY, pdu.getExpiry());
       cv.put(CONTENT_LOCATION, pdu.getContentLocation());
@@ -336,22 +336,22 @@ public class MessageDbHelper {
       cv.put(PRIORITY, pdu.getPriority());
       cv.put(READ_REPORT, pdu.getReadReport());
       cv.put(DELIVERY_REPORT, pdu.getDeliveryReport());
-      cv.put(RESPONSE_STATUS, pdu.getResponseStatusCode());
-      cv.put(ACK_CODE, pdu.getAckCode());
+      cv.put(RESPONSE_STATUS, pdu.getResponseStatus());
+      cv.put(ACK_CODE, pdu.getContentClass());
       cv.put(CONTENT_TYPE, pdu.getContentType());
       cv.put(RETR_STATUS, pdu.getRetrieveStatus());
       cv.put(RETR_TEXT, pdu.getRetrieveText());
       cv.put(RETR_TEXT_CHARSET, pdu.getRetrieveTextCharset());
       cv.put(READ_STATUS, pdu.getReadStatus());
-      cv.put(REPORT_ABLE, pdu.getMessageFlag());
+      cv.put(REPORT_ABLE, pdu.getReportAllowed());
       cv.put(RESPONSE_TEXT, pdu.getResponseText());
-      cv.put(PDU_VERSION, pdu.getPduVersion());
-      cv.put(PDU_ID, pdu.getPduId());
-      cv.put(LOCKED, pdu.isLocked());
+      cv.put(PDU_VERSION, pdu.getMmsVersion());
+      cv.put(PDU_ID, pdu.getDeliveryTime());
+      cv.put(LOCKED, pdu.getLocked());
       cv.put(SUB_ID, "-1");
-      cv.put(SEEN, pdu.isSeen());
+      cv.put(SEEN, pdu.getSeen());
       cv.put(CREATOR, pdu.getCreator());
-      cv.put(TEXT_ONLY, pdu.isTextOnly());
+      cv.put(TEXT_ONLY, pdu.getTextOnly());
       insertUri = context.getContentResolver().insert(saveUri, cv);
     } catch (Exception e) {
       insertUri = null;

@@ -72,10 +72,10 @@ public class SmsItem extends MessageItem {
             if (str != null) {
                 // put a slash in front of every occurrence of the marker
                 StringBuffer stringBuffer = new StringBuffer(str);
-                int indexOf = stringBuffer.indexOf("");
+                int indexOf = stringBuffer.indexOf("END:VBODY");
                 while (indexOf >= 0) {
                     stringBuffer.insert(indexOf, "/");
-                    indexOf = stringBuffer.indexOf("", indexOf + 10);
+                    indexOf = stringBuffer.indexOf("END:VBODY", indexOf + 10);
                     if (indexOf < 0) {
                         break;
                     }
@@ -178,13 +178,13 @@ public class SmsItem extends MessageItem {
         for (int i = 0; i < length; i++) {
             Element element = (Element) childNodes.item(i);
             if (element.getNodeName().equals("VCARD")) {
-                this.address = element.getAttribute("");
+                this.address = element.getAttribute("TEL");
                 this.contactAddress = element.getAttribute("ADDRESS");
                 if (TextUtils.isEmpty(this.contactAddress)) {
                     this.contactAddress = this.address;
                     BackupLogger.d(TAG_NAME, "Address is null in decoding node for sms.");
                 }
-            } else if (element.getNodeName().equals("")) {
+            } else if (element.getNodeName().equals("VBODY")) {
                 this.box = element.getAttribute("X-BOX");
                 this.readStatus = element.getAttribute("X-READ");
                 this.seen = element.getAttribute("X-SEEN");
@@ -257,11 +257,11 @@ public class SmsItem extends MessageItem {
         public static final String CRLF = "\r\n";
         public static final String DATE_ORIGIN_PREFIX = "DateOrigin:";
         public static final String DATE_PREFIX = "Date:";
-        public static final String LEADING_LINE = "";
-        public static final String NAME_PREFIX = "";
-        public static final String SECTION_LINE = "";
-        public static final String TRAILING_LINE_1 = "";
-        public static final String TRAILING_LINE_2 = "";
+        public static final String LEADING_LINE = "BEGIN:VMSG";
+        public static final String NAME_PREFIX = "TEL:";
+        public static final String SECTION_LINE = "BEGIN:VBODY";
+        public static final String TRAILING_LINE_1 = "END:VBODY";
+        public static final String TRAILING_LINE_2 = "END:VMSG";
         public static final String ENCODING_PREFIX = "ENCODING=";
         public static final String ENCODING_QP = "QUOTED-PRINTABLE";
         public static final String LOCKED_PREFIX = "X-LOCKED:";

@@ -29,7 +29,7 @@ public class VmsgXmlParser extends VmsgReaderBase {
 
     @Override
     public int parse(BufferedReader reader) {
-        return countEntries(reader, "");
+        return countEntries(reader, "BEGIN:VMSG");
     }
 
     @Override
@@ -51,11 +51,11 @@ public class VmsgXmlParser extends VmsgReaderBase {
                 } else {
                     if (strA.startsWith("END:")) {
                         endElement(strA, document, nodeStack);
-                        if (strA.startsWith("")) {
+                        if (strA.startsWith("END:VMSG")) {
                             break;
                         }
                     } else if (nodeStack.size() > 0 && nodeStack.peek().getNodeType() == 1) {
-                        if (nodeStack.peek().getNodeName().equals("") && strA.startsWith("Subject")) {
+                        if (nodeStack.peek().getNodeName().equals("VBODY") && strA.startsWith("Subject")) {
                             appendText(strA.substring(strA.indexOf(":") + 1), document, nodeStack);
                         } else if (strA.indexOf(':') <= -1) {
                             appendText(strA, document, nodeStack);
@@ -68,7 +68,7 @@ public class VmsgXmlParser extends VmsgReaderBase {
         } catch (VmsgXmlFactoryException e) {
             BackupLogger.e(TAG, "Get next node error." + e);
         }
-        NodeList elementsByTagName = document.getElementsByTagName("");
+        NodeList elementsByTagName = document.getElementsByTagName("VMSG");
         if (elementsByTagName.getLength() <= 0) {
             return null;
         }

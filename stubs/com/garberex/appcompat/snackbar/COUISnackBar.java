@@ -50,6 +50,16 @@ public class COUISnackBar extends RelativeLayout {
         return fallback;
     }
 
+    /** Adds an action button with the given text to the bar. */
+    public void setOnAction(String text, View.OnClickListener listener) {
+        TextView action = new TextView(getContext());
+        action.setText(text);
+        action.setOnClickListener(listener);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_END);
+        addView(action, lp);
+    }
+
     public void show() {
         if (mParent == null || getParent() != null) return;
         if (mParent instanceof FrameLayout) {

@@ -8,4 +8,6 @@ interface ShiftingListener {
     fun onShiftingChanged(items: List<ShiftingItem>?, progress: ShiftingProgress?)
 
     fun onProgress(progress: ShiftingProgress?) {}
+
+    fun onShiftingFinished(result: ShiftingProgress?) {}
 }

@@ -1,7 +1,7 @@
 package app.clone.datasize
 
 import android.os.Build
-import app.selection.isGroupCategory
+import app.selection.isGroup
 import app.selection.isMediaGroupId
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
@@ -29,22 +29,22 @@ class DataSizeManager(
     }
 
     private val customAppDataSupported: Boolean by lazy {
-        !UserHandleCompat.isGuestUser() &&
+        UserHandleCompat.instance.isSystemUser() &&
             AppDataServiceCompat.getInstance().isSupportNativeBinder()
     }
 
     private val wifiSupported: Boolean by lazy {
-        WifiManagerCompat.get().isWifiEnabled()
+        WifiManagerCompat.getInstance().isWifiEnabled()
     }
 
     /**
      * The first access calls awaitMediaScanResult, and every later call reuses that result.
      */
     private val fileScanner: MediaFileScanResult by lazy {
-        FileScannerManager.get().awaitMediaScanResult()
+        FileScannerManager.instance.awaitMediaScanResult()
     }
 
-    private val timeRule: TimeRule by lazy {
+    private val timeRule: TimeRule? by lazy {
         MelsaRenFeatureConfig.getTimeRule(Build.MODEL)
     }
 
@@ -73,27 +73,27 @@ class DataSizeManager(
 
             "16" -> {
                 // 应用安装时间 Math.min(Tmax, a*Size/1024/1024),单位ms
-                val tMax = TimeRule.findLongValue(timeRule, "perAppMaxInstallTime", 30 * 1000L)
+                val tMax = TimeRule.getLongValue(timeRule, "perAppMaxInstallTime", 30 * 1000L)
                     .toFloat()
                 val installTime =
-                    if (item.apkSize < TimeRule.findLongValue(
+                    if (item.lastModified < TimeRule.getLongValue(
                             timeRule,
                             "largeAppThreshold",
                             734003200L
                         )
                     ) {
-                        (item.apkSize / 1048576f *
-                            TimeRule.findLongValue(timeRule, "smallAppInstallUnitTime", 60))
+                        (item.lastModified / 1048576f *
+                            TimeRule.getLongValue(timeRule, "smallAppInstallUnitTime", 60))
                             .coerceAtMost(tMax)
                     } else {
-                        (item.apkSize / 1048576f *
-                            TimeRule.findLongValue(timeRule, "largeAppInstallUnitTime", 16))
+                        (item.lastModified / 1048576f *
+                            TimeRule.getLongValue(timeRule, "largeAppInstallUnitTime", 16))
                             .coerceAtMost(tMax)
                     }
                 // 加上应用数据还原时间
                 installTime.toLong() +
-                    (item.dataSize / 1048576f *
-                        TimeRule.findLongValue(timeRule, "mainDataDataRestoreUnitTime", 5)).toLong()
+                    (item.totalSize / 1048576f *
+                        TimeRule.getLongValue(timeRule, "mainDataDataRestoreUnitTime", 5)).toLong()
             }
 
             "272" -> {
@@ -122,7 +122,7 @@ class DataSizeManager(
         // the checked media groups.
         val groups = originalGroupDataMap.values
         val passedGroups = groups.filter {
-            it.isChecked && it.isMediaGroupId()
+            it.isChecked && it.isMediaGroupId
         }
         val size = passedGroups.flatMap {
             it.childItems
@@ -165,7 +165,7 @@ class DataSizeManager(
         val groupFrozenApp = originalGroupDataMap["11"]
 
         val allExceptAppMedia =
-            originalGroupDataMap.values.filter { !it.isGroupCategory() }.flatMap { it.childItems }
+            originalGroupDataMap.values.filter { !it.isGroup }.flatMap { it.childItems }
 
         var allAppContentSize = 0L
         allExceptAppMedia.forEach {
@@ -179,7 +179,7 @@ class DataSizeManager(
         var allAppMaxSizeSecond = 0L
         // 不支持自定义应用数据且非焦点屏时才统计应用数据占用的空间
         val needAppDataSize =
-            !customAppDataSupported && !DeviceUtilCompat.getInstance().getIsFocusScreen()
+            !customAppDataSupported && !DeviceUtilCompat.isLargeScreen()
         // 获取最大和第二大的应用空间
         if (bothSupportCustomAppData) {
             groupSystem?.takeIf { needAppDataSize && it.childItems.isNotEmpty() }?.apply {
@@ -313,7 +313,7 @@ class DataSizeManager(
             val child = children[i]
             if (child.isChecked) {
                 // 选中项按安装包大小或数据大小统计
-                sizes[i] = if (isSortDataTime) child.apkSize else child.dataSize
+                sizes[i] = if (isSortDataTime) child.lastModified else child.totalSize
             } else {
                 sizes[i] = 0L
             }

@@ -28,10 +28,10 @@ data class NecessaryAppItem(
          */
         fun create(info: MarketDistAppInfo): NecessaryAppItem {
             return NecessaryAppItem(
-                pkgName = info.packageName,
-                icon = info.iconUrlValue,
-                title = info.appNameValue,
-                subTitle = info.developerName,
+                pkgName = info.pkgName,
+                icon = info.iconUrl,
+                title = info.appName,
+                subTitle = info.developer,
                 version = info.verName,
                 size = info.size,
                 sizeDesc = info.sizeDesc,

@@ -1,5 +1,6 @@
 package com.oplus.foundation;
 
+import app.AppContextHolder;
 import app.chain.DefaultFilter;
 
 import android.app.Activity;
@@ -271,6 +272,7 @@ public class BackupRestoreApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContextHolder.init(this);
 
         // Light mode is forced only on light-mode-only devices below Android 10.
         if (DeviceUtilCompat.getInstance().isLightModeOnly() && !SdkVersionUtils.isAndroid10OrLater()) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -62,13 +63,22 @@ public class PcBackupTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
         cache.setAccessible(true);
-        cache.set(null, new BRPluginConfig[]{
-                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"))});
+        BRPluginConfig contactsConfig = BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"));
+        ComponentName plugin = new ComponentName(app, ContactsBRService.class);
+        for (ResolveInfo other : BRPluginSource.getBRService(app, null)) { // the contacts plugin only
+            ComponentName name = new ComponentName(other.serviceInfo.packageName, other.serviceInfo.name);
+            if (!plugin.equals(name)) {
+                shadowOf(app.getPackageManager()).removeService(name);
+            }
+        }
+        synchronized (BRPluginSource.class) { // the app's start may be listing the plugins right now
+            cache.set(null, new BRPluginConfig[]{contactsConfig});
+            BRPluginSource.setNeedReloadPluginInfoList(true, true);
+        }
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         for (String name : names) {
             contacts.addContact(name, "5550101");
         }
-        ComponentName plugin = new ComponentName(app, ContactsBRService.class);
         IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(plugin), plugin, binder);
         ShadowStatFs.registerStats(PathConstants.INSTANCE.getInternalRootDir(), 1_000_000, 900_000, 900_000);

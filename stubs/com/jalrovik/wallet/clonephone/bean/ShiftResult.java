@@ -3,6 +3,8 @@ package com.jalrovik.wallet.clonephone.bean;
 
 public class ShiftResult {
     private String state;
+    private String linkToWallet;
 
     public String getState() { return state; }
+    public String getLinkToWallet() { return linkToWallet; }
 }

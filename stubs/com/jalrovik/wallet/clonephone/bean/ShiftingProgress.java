@@ -7,10 +7,12 @@ public class ShiftingProgress {
     private int totalCards;
     private long stillTimeSecond;
     private long totalTimeSecond;
+    private boolean isFinished;
 
     public boolean isShifting() { return isShifting; }
     public int getProcessedCards() { return processedCards; }
     public int getTotalCards() { return totalCards; }
     public long getStillTimeSecond() { return stillTimeSecond; }
     public long getTotalTimeSecond() { return totalTimeSecond; }
+    public boolean isFinished() { return isFinished; }
 }

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import com.coloros.backup.sdk.backup.BackupAgentIPCServiceProxy;
 import com.coloros.backup.sdk.utils.MyLogger;
-import com.coloros.backup.sdk.utils.Utils;
+import com.coloros.backup.sdk.v2.utils.Utils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -57,9 +57,10 @@ public class BackupAgentFactory {
                 Class<?> clazz;
                 ClassLoader ccClassLoader = ccContext.getClassLoader();
 
-                // Classes from either backup-restore package are loaded with this class's own
-                // loader.
-                if (PACKAGE_TAG_NEW.equals(packageName) || PACKAGE_TAG_OLD.equals(packageName)) {
+                // Classes from this app (under its current or either former package name) are
+                // loaded with this class's own loader: its loader can't be its own parent.
+                if (PACKAGE_TAG_NEW.equals(packageName) || PACKAGE_TAG_OLD.equals(packageName)
+                        || context.getPackageName().equals(packageName)) {
                     clazz = Class.forName(className);
                 } else {
                     // let the foreign class loader resolve shared classes through our own loader

@@ -2,7 +2,8 @@ package com.coloros.phoneclone.thirdPlugin;
 
 import android.util.Xml;
 
-import com.coloros.foundation.util.Logger2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
+import com.oplus.melsaren.thirdPlugin.CallsInfo;
 
 import java.io.StringWriter;
 
@@ -31,7 +32,7 @@ public class CallRecordXMLComposer {
             this.mSerializer.startTag("", "callrecord");
             result = true;
         } catch (Exception e) {
-            Logger2.warn(TAG, "startCompose exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "startCompose exception :" + e.getMessage());
         }
         return result;
     }
@@ -46,33 +47,43 @@ public class CallRecordXMLComposer {
             this.mSerializer.endDocument();
             return true;
         } catch (Exception e) {
-            Logger2.warn(TAG, "endCompose exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "endCompose exception :" + e.getMessage());
             return false;
         }
     }
 
     /**
-     * Writes all fields as attributes of one element. Any serializer exception is logged and
-     * reported as false.
+     * Writes the fields as attributes of one element (a null one is left out). Any serializer
+     * exception is logged and reported as false.
      */
-    public boolean addOneCallRecord(CallRecordInfor callInfor) {
+    public boolean addOneCallRecord(CallsInfo callInfor) {
         boolean result = false;
         try {
             this.mSerializer.startTag("", "CALL_RECORDS");
             this.mSerializer.attribute("", "_id", Long.toString(callInfor.getId()));
-            this.mSerializer.attribute("", "number", callInfor.getNumber());
+            optionalAttribute("number", callInfor.getNumber());
             this.mSerializer.attribute("", "duration", String.valueOf(callInfor.getDuration()));
             this.mSerializer.attribute("", "type", Byte.toString(callInfor.getType()));
             this.mSerializer.attribute("", "date", Long.toString(callInfor.getDate()));
-            this.mSerializer.attribute("", "name", callInfor.getName());
-            this.mSerializer.attribute("", "numbertype", Byte.toString(callInfor.getNumbertype()));
-            this.mSerializer.attribute("", "numberlabel", callInfor.getNumberlabel());
+            optionalAttribute("name", callInfor.getName());
+            this.mSerializer.attribute("", "numbertype", Byte.toString(callInfor.getNumberType()));
+            optionalAttribute("numberlabel", callInfor.getNumberLabel());
             this.mSerializer.endTag("", "CALL_RECORDS");
             result = true;
         } catch (Exception e) {
-            Logger2.warn(TAG, "addOneCallRecord exception :" + e.getMessage());
+            BackupLogger.warn(TAG, "addOneCallRecord exception :" + e.getMessage());
         }
         return result;
+    }
+
+    /**
+     * Unknown callers have no name and most numbers no custom label: a null value (which the
+     * serializer refuses, failing the record) leaves the attribute out.
+     */
+    private void optionalAttribute(String name, String value) throws java.io.IOException {
+        if (value != null) {
+            this.mSerializer.attribute("", name, value);
+        }
     }
 
     /**

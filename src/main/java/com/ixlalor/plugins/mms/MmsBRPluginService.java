@@ -2,7 +2,7 @@ package com.ixlalor.plugins.mms;
 
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.component.BRPluginService;
-import com.oplus.backuprestore.common.utils.p_2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class MmsBRPluginService extends BRPluginService {
 
@@ -18,7 +18,7 @@ public class MmsBRPluginService extends BRPluginService {
         if (brPluginConfigs != null && brPluginConfigs.length > 0) {
             for (BRPluginConfig brPluginConfig : brPluginConfigs) {
                 // Logs every ID that is checked, so entries before the match are all logged.
-                p_2.a(TAG, brPluginConfig.getUniqueID());
+                BackupLogger.info(TAG, brPluginConfig.getUniqueID());
 
                 if (MMS_PLUGIN_ID.equals(brPluginConfig.getUniqueID())) {
                     brPluginPackage = brPluginConfig;

@@ -8,11 +8,11 @@ import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.p_2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 import java.io.File;
 
-import l2.b_2;
+import sms.MmsBackupHelper;
 
 public class MmsBackupPlugin extends BackupPlugin {
 
@@ -21,7 +21,7 @@ public class MmsBackupPlugin extends BackupPlugin {
     private Context mContext;
 
     private boolean mIsChangeOver;
-    private b_2 mMmsHelper;
+    private MmsBackupHelper mMmsHelper;
     private boolean mIsCancel = false;
     private boolean mIsPause = false;
 
@@ -38,7 +38,7 @@ public class MmsBackupPlugin extends BackupPlugin {
     public void onBackup(Bundle bundle) {
         // Nothing is backed up unless a positive count was read first.
         if (mMaxCount > 0) {
-            p_2.p(TAG, "onBackup Mms count : " + mMmsCount);
+            BackupLogger.verbose(TAG, "onBackup Mms count : " + mMmsCount);
             // mIsCancel is checked once per item, so a cancel stops the loop before the next item
             // starts.
             for (int i = 0; i < mMmsCount && !mIsCancel; i++) {
@@ -48,17 +48,17 @@ public class MmsBackupPlugin extends BackupPlugin {
                     // resumes.
                     while (mIsPause) {
                         try {
-                            p_2.p(TAG, "on pause wait lock here");
+                            BackupLogger.verbose(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) {
-                            p_2.f(TAG, "process mms backup error.", e);
+                            BackupLogger.e(TAG, "process mms backup error.", e);
                         }
                     }
                 }
 
                 // Only items the helper reports as done are counted, so the completed count can
                 // end below mMaxCount.
-                if (mMmsHelper.a()) {
+                if (mMmsHelper.backupNextMms()) {
                     mCompletedCount ++;
                     Bundle progress = new Bundle();
                     ProgressHelper.putMaxCount(progress, Math.max(mMaxCount, 0));
@@ -71,37 +71,37 @@ public class MmsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        p_2.p(TAG, "onCancel");
+        BackupLogger.verbose(TAG, "onCancel");
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            p_2.p(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onContinue(Bundle bundle) {
-        p_2.p(TAG, "onContinue");
+        BackupLogger.verbose(TAG, "onContinue");
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            p_2.p(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
     @Override
     public void onCreate(Context context, IPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
         super.onCreate(context, brPluginHandler, brEngineConfig);
-        p_2.p(TAG, "onCreate");
+        BackupLogger.verbose(TAG, "onCreate");
         this.mContext = context;
     }
 
     @Override
     public Bundle onDestroy(Bundle bundle) {
-        p_2.p(TAG, "onDestroy");
+        BackupLogger.verbose(TAG, "onDestroy");
         if (mMmsHelper != null) {
-            mMmsHelper.g();
+            mMmsHelper.release();
         }
         Bundle result = new Bundle();
         // 3 marks a cancelled run and 1 any other run. The count is clamped so -1 is never
@@ -109,52 +109,52 @@ public class MmsBackupPlugin extends BackupPlugin {
         ProgressHelper.putBRResult(result, mIsCancel ? 3 : 1);
         ProgressHelper.putMaxCount(result, mMaxCount < 0 ? 0 : mMaxCount);
         ProgressHelper.putCompletedCount(result, mCompletedCount);
-        p_2.p(TAG, "onDestroy = " + result);
+        BackupLogger.verbose(TAG, "onDestroy = " + result);
         return result;
     }
 
     @Override
     public void onPause(Bundle bundle) {
-        p_2.p(TAG, "onPause");
+        BackupLogger.verbose(TAG, "onPause");
         mIsPause = true;
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        p_2.r(TAG, "onPrepare start = " + bundle);
+        BackupLogger.debug(TAG, "onPrepare start = " + bundle);
         BREngineConfig brEngineConfig = getBREngineConfig();
         mIsChangeOver = "MelsaRen".equals(brEngineConfig.getSource());
-        p_2.p(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
+        BackupLogger.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
         // Backup data goes into an "Mms" folder under the engine's backup root path.
-        mMmsHelper = new b_2(mContext, brEngineConfig.getBackupRootPath() + File.separator + "Mms");
-        mMmsHelper.b();
+        mMmsHelper = new MmsBackupHelper(mContext, brEngineConfig.getBackupRootPath() + File.separator + "Mms");
+        mMmsHelper.init();
 
         // Skipped if onPreview already read the count. In that case the helper created here is not
         // asked for the count again.
         if (mMaxCount < 0) {
-            mMaxCount = mMmsCount = mMmsHelper.d();
+            mMaxCount = mMmsCount = mMmsHelper.getMmsCount();
         }
 
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, Math.max(mMaxCount, 0));
-        p_2.p(TAG, "onPrepare end = " + result);
+        BackupLogger.verbose(TAG, "onPrepare end = " + result);
         return result;
     }
 
     @Override
     public Bundle onPreview(Bundle bundle) {
-        p_2.r(TAG, "onPreview start = " + bundle);
+        BackupLogger.debug(TAG, "onPreview start = " + bundle);
         if (mMaxCount < 0) {
             // Preview builds a helper with an empty path only to count items. onPrepare replaces
             // it later.
-            mMaxCount = mMmsCount = (mMmsHelper = new b_2(mContext, "")).d();
+            mMaxCount = mMmsCount = (mMmsHelper = new MmsBackupHelper(mContext, "")).getMmsCount();
         }
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, mMaxCount < 0 ? 0 :mMaxCount);
         // Size estimate from the item count, with a negative count treated as zero.
         ProgressHelper.putPreviewDataSize(result, DataSizeUtils.estimateSize(2,
             mMaxCount >= 0 ? mMaxCount : 0));
-        p_2.r(TAG, "onPreview end = " + result);
+        BackupLogger.debug(TAG, "onPreview end = " + result);
         return result;
     }
 }

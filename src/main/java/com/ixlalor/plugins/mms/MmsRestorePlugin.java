@@ -7,9 +7,9 @@ import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.p_2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
-import l2.a_2;
+import sms.MmsRestoreHelper;
 
 public class MmsRestorePlugin extends RestorePlugin {
 
@@ -17,7 +17,7 @@ public class MmsRestorePlugin extends RestorePlugin {
 
     private Context mContext;
 
-    private a_2 mMmsHelper;
+    private MmsRestoreHelper mMmsHelper;
     private boolean mIsChangeOver;
 
     private int mCompletedCount = 0;
@@ -32,41 +32,41 @@ public class MmsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        p_2.p(TAG, "onCancel, bundle = " + bundle);
+        BackupLogger.verbose(TAG, "onCancel, bundle = " + bundle);
         mIsCancel = true;
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            p_2.p(TAG, "onCancel mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onCancel mLock.notifyAll()");
         }
     }
 
     @Override
     public void onContinue(Bundle bundle) {
-        p_2.p(TAG, "onContinue, bundle = " + bundle);
+        BackupLogger.verbose(TAG, "onContinue, bundle = " + bundle);
         mIsPause = false;
         synchronized (mLock) {
             mLock.notifyAll();
-            p_2.p(TAG, "onContinue mLock.notifyAll()");
+            BackupLogger.verbose(TAG, "onContinue mLock.notifyAll()");
         }
     }
 
     @Override
     public void onCreate(Context context, IPluginHandler brPluginHandler, BREngineConfig brEngineConfig) {
         super.onCreate(context, brPluginHandler, brEngineConfig);
-        p_2.p(TAG, "onCreate");
+        BackupLogger.verbose(TAG, "onCreate");
         this.mContext = context;
     }
 
     @Override
     public Bundle onDestroy(Bundle bundle) {
-        p_2.p(TAG, "onDestroy, bundle = " + bundle);
+        BackupLogger.verbose(TAG, "onDestroy, bundle = " + bundle);
         // Both helper calls are skipped when onPrepare never ran and no helper exists.
         if (mMmsHelper != null) {
-            mMmsHelper.b();
+            mMmsHelper.close();
         }
         if (mMmsHelper != null) {
-            mMmsHelper.d();
+            mMmsHelper.clearCaches();
         }
         Bundle result = new Bundle();
         // 3 marks a cancelled restore and 1 any other outcome.
@@ -79,23 +79,23 @@ public class MmsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onPause(Bundle bundle) {
-        p_2.r(TAG, "onPause, bundle = " + bundle);
+        BackupLogger.debug(TAG, "onPause, bundle = " + bundle);
         mIsPause = true;
     }
 
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        p_2.p(TAG, "onPrepare, bundle = " + bundle);
+        BackupLogger.verbose(TAG, "onPrepare, bundle = " + bundle);
         BREngineConfig brEngineConfig = getBREngineConfig();
         mIsChangeOver = "MelsaRen".equals(brEngineConfig.getSource());
-        p_2.p(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
+        BackupLogger.verbose(TAG, "onPrepare mIsChangeOver = " + mIsChangeOver);
 
-        mMmsHelper = a_2.a(mContext, brEngineConfig.getRestoreRootPath());
+        mMmsHelper = MmsRestoreHelper.create(mContext, brEngineConfig.getRestoreRootPath());
         // Tells the helper whether the source is MelsaRen before any item is read.
-        mMmsHelper.f(mIsChangeOver);
+        mMmsHelper.setChangeOver(mIsChangeOver);
 
         if (mMmsCount < 0) {
-            mMmsCount = mMmsHelper.c();
+            mMmsCount = mMmsHelper.getRestoreCount();
         }
         // The max is set from the cached count each time, so a second onPrepare reports the same
         // total.
@@ -114,7 +114,7 @@ public class MmsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onRestore(Bundle bundle) {
-        p_2.p(TAG, "onRestore Mms count : " + mMmsCount);
+        BackupLogger.verbose(TAG, "onRestore Mms count : " + mMmsCount);
         // Runs only for a positive count. onPrepare must run first, or mMmsCount stays -1 and
         // mMmsHelper is null.
         if (mMmsCount > 0) {
@@ -124,17 +124,17 @@ public class MmsRestorePlugin extends RestorePlugin {
                     // cancelling while paused ends the loop.
                     while (mIsPause) {
                         try {
-                            p_2.p(TAG, "on pause wait lock here");
+                            BackupLogger.verbose(TAG, "on pause wait lock here");
                             mLock.wait();
                         } catch (InterruptedException e) {
-                            p_2.f(TAG, "process mms restore error.", e);
+                            BackupLogger.e(TAG, "process mms restore error.", e);
                         }
                     }
                 }
 
                 // Counts only items the helper reports as restored, so failed items lower the
                 // final completed count.
-                if (mMmsHelper.e()) {
+                if (mMmsHelper.restoreNextMms()) {
                     mCompletedCount ++;
                     Bundle progress = new Bundle();
                     ProgressHelper.putMaxCount(progress, mMaxCount);

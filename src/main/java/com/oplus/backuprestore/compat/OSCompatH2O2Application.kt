@@ -43,7 +43,7 @@ class OSCompatH2O2Application : IApplication {
         val packageName = context.packageName
         val currentUid = Process.myUid()
         // Both ops target the calling process's own uid and package, not any other app.
-        AppOpsManagerCompat.getInstance().setMode(APP_OP_15, currentUid, packageName, AppOpsManager.MODE_ALLOWED)
-        AppOpsManagerCompat.getInstance().setMode(APP_OP_14, currentUid, packageName, AppOpsManager.MODE_ALLOWED)
+        AppOpsManagerCompat.getInstance().setUidMode(APP_OP_15, currentUid, packageName, AppOpsManager.MODE_ALLOWED)
+        AppOpsManagerCompat.getInstance().setUidMode(APP_OP_14, currentUid, packageName, AppOpsManager.MODE_ALLOWED)
     }
 }

@@ -178,11 +178,9 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
         }
         BackupLogger.info(TAG, "handleApEnabled fileServer.start")
         BleServerManager.getInstance().setKeepP2pAlive(true)
-        FileTransferServer.getInstance(
-            PluginProcessorCache.getProcessor(
-                context, 1
-            )
-        ).startFileServer(false)
+        // The restore processor sends its commands through this server.
+        val restoreProcessor = PluginProcessorCache.getProcessor(context, 1)
+        FileTransferServer.getInstance(restoreProcessor).also { restoreProcessor.setFileTransfer(it) }.startFileServer(false)
         checkCount = 0
         // This works on a copy, so the type changes below only affect the queued retry. The
         // exception is type 5, which also sets this.apConfig.type to 4.

@@ -294,7 +294,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     if (String.valueOf(16).equals(pluginId)) {
                         pluginInfo.setParams(paramsBundle);
                     }
-                    if (PackageManagerCompat.getInstance().isPackageInstalled(pluginInfo.getPackageName())) {
+                    if (PackageManagerCompat.getInstance().isAnyPackageInstalled(pluginInfo.getPackageName())) {
                         selectPluginInfos.put(pluginId, pluginInfo);
                     }
                 }
@@ -320,7 +320,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                     || ModuleTypeHelper.hasPrivacyAppsSelected(pluginId, selectTypes)
                     || ModuleTypeHelper.isEligibleWithSelection(pluginId, selectTypes))
                     && !PluginFilter.filterPluginWhenBackupOrRestore(pluginInfo)
-                    && PackageManagerCompat.getInstance().isPackageInstalled(pluginInfo.getPackageName())
+                    && PackageManagerCompat.getInstance().isAnyPackageInstalled(pluginInfo.getPackageName())
                     && appList != null && appList.contains(pluginId)) {
                 selectPluginInfos.put(pluginId, pluginInfo);
             }
@@ -966,10 +966,10 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      */
     public final String getBackupPath(String path) {
         if (!TextUtils.isEmpty(path)) {
-            // indexOf returns -1 when "MelsaRen" is absent, giving start 9, so the start > 0
+            // indexOf returns -1 when "MelsaRen" is absent, giving start 7, so the start > 0
             // check alone does not reject a missing marker. Example: "/a/MelsaRen/x" gives start
-            // 13 and keeps "/x".
-            int start = path.indexOf("MelsaRen") + 10;
+            // 11 and keeps "/x".
+            int start = path.indexOf("MelsaRen") + 8;
             int length = path.length();
             // length > start keeps a path that ends right at the marker unchanged instead of
             // appending an empty suffix.

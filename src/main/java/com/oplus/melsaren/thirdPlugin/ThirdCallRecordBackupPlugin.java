@@ -8,6 +8,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import com.coloros.phoneclone.thirdPlugin.CallRecordXMLComposer;
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
@@ -44,7 +45,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
 
     private Object mPauseLock;
 
-    private CallRecordXmlWriter mCallRecordXMl;
+    private CallRecordXMLComposer mCallRecordXMl;
 
     private String mBackupFileName;
 
@@ -163,7 +164,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
                     }
                 }
                 call.setCityName(cityName);
-                mCallRecordXMl.addCallRecord(call);
+                mCallRecordXMl.addOneCallRecord(call);
             } catch (Exception e) {
                 BackupLogger.warn(TAG, "implementComposeOneEntity exception :" + e.getMessage());
             }
@@ -323,8 +324,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
     public Bundle onDestroy(Bundle args) {
         String data;
         if (mCallRecordXMl != null) {
-            mCallRecordXMl.endDocument();
-            data = mCallRecordXMl.getContent();
+            mCallRecordXMl.endCompose();
+            data = mCallRecordXMl.getXmlInfo();
             if ((mCompletedCount > 0) && (data != null)
                     && (!TextUtils.isEmpty(mBackupFileName))) {
                 try {
@@ -370,8 +371,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             }
         }
         if (mMaxCount > 0) {
-            mCallRecordXMl = new CallRecordXmlWriter();
-            mCallRecordXMl.startDocument();
+            mCallRecordXMl = new CallRecordXMLComposer();
+            mCallRecordXMl.startCompose();
 
             String backupPath = getBREngineConfig().getBackupRootPath();
             String bkPath = backupPath + File.separator + "CallRecord";

@@ -8,6 +8,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
+import com.coloros.melsaren.thirdPlugin.VcardStringUtils;
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
@@ -183,7 +184,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 arg15Body = encodeQuotedPrintable(arg15Body);
                 try {
                     if (mWriter != null) {
-                        mWriter.write(VmsgEntryFormatter.formatEntry(arg2Time, readflag, inboxtype, version, ifLockedStr,
+                        mWriter.write(VcardStringUtils.combineVmsg(arg2Time, readflag, inboxtype, version, ifLockedStr,
                                 arg1Address, arg15Body, arg13Seen));
                         isSuccess = true;
                     }

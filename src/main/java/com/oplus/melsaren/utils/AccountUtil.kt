@@ -50,6 +50,15 @@ object AccountUtil {
     @JvmStatic
     var isWalletRestored: Boolean = false
 
+    /** The wallet (1541) is chosen on the old phone without the system settings (384). */
+    private var walletSelectedWithoutSystemSetting = false
+
+    fun setWalletSelectedWithoutSystemSetting(selected: Boolean) {
+        walletSelectedWithoutSystemSetting = selected
+    }
+
+    fun isWalletSelectedWithoutSystemSetting(): Boolean = walletSelectedWithoutSystemSetting
+
     @Volatile
     private var accountSsid: String? = null
     private var accountRestoreSuccess = false

@@ -46,7 +46,7 @@ object MelsaRenCardUtils {
     fun shouldShowUseTips(): Boolean {
         // The deeplink check runs first, and the boot-registration lookup only happens when it is
         // true.
-        return getSupportTipsDeeplink().getOrDefault(false) && isUseTipsAllowed(ActivityStateChecker.isInSelneZo(BaseApplication.instance))
+        return getSupportTipsDeeplink().getOrDefault(false) && isUseTipsAllowed(ActivityStateChecker.isDeviceUnprovisioned(BaseApplication.instance))
     }
 
     @JvmStatic
@@ -58,7 +58,7 @@ object MelsaRenCardUtils {
 
     @JvmStatic
     fun shouldShowNecessaryAppPage(context: Context, shown: Boolean): Boolean {
-        val isInSelneZo = ActivityStateChecker.isInSelneZo(context)
+        val isInSelneZo = ActivityStateChecker.isDeviceUnprovisioned(context)
         val isHighOrEqualL = PlatformLevelCompat.getInstance().isHighOrEqualL()
         val isOversea = isOversea()
         BackupLogger.d(

@@ -210,7 +210,7 @@ public abstract class RestoreAgentIPCService extends Service implements IBackupA
         return mBackupAgent.getTargetDirInfo();
     }
 
-    protected List<String> getParams() {
+    protected List<String> getParams_2() {
         if (mBackupAgent == null) {
             MyLogger.logE(TAG, "getParams, mBackupAgent == null");
             return null;

@@ -136,7 +136,7 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
         mBackupAgent.notifyCompletedCount(completedCount);
     }
 
-    protected List<String> getParams() {
+    protected List<String> getParams_2() {
         if (mBackupAgent == null) {
             MyLogger.logE(TAG, "getParams, mBackupAgent == null");
             return null;

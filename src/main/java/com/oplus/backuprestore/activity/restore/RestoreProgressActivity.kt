@@ -45,10 +45,10 @@ class RestoreProgressActivity : BaseStatusBarActivity() {
             // the selection unset.
             getParcelableArrayList<Parcelable>("select_data_item_list")
                 ?.toList()?.apply {
-                    viewModel.setSelectedDataItems(this)
+                    viewModel.lock = this
                 }
             intent.getStringExtra("folderName")?.apply {
-                viewModel.setSharedSelectedData(SharedSelectedData(folderName = this))
+                viewModel.selectedData = SharedSelectedData(restorePath = this)
             }
         }
     }

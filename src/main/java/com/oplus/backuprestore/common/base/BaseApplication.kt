@@ -43,6 +43,8 @@ abstract class BaseApplication : Application() {
         ClassNames.osCompatColorApplication,
         ClassNames.sdkBaseApplication,
         ClassNames.sdkCompatColorOsApplication,
+        "com.oplus.backuprestore.compat.SdkCompatO2OSApplication",
+        "com.oplus.backuprestore.compat.OSCompatH2O2Application",
     )
 
     /**

@@ -8,6 +8,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import com.oplus.backuprestore.common.utils.BackupLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** 判断Activity是否已经结束或销毁. */
 fun Activity.isFinishingOrDestroyed(): Boolean = isFinishing || isDestroyed
@@ -175,6 +177,21 @@ fun Fragment.tryStartActivity(intent: Intent): Boolean {
     } catch (e: Exception) {
         BackupLogger.e(TAG, "startActivitySafe failed -> $e")
         false
+    }
+}
+
+/**
+ * Starts [intent] on the display [displayContext] belongs to (a second screen), from [scope]. When
+ * that display refuses it, it starts from [context] instead.
+ */
+fun startActivityOnSecondDisplay(displayContext: Context, intent: Intent, scope: CoroutineScope, context: Context) {
+    scope.launch {
+        try {
+            displayContext.startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) {
+            BackupLogger.e(TAG, "startActivityOnSecondDisplay failed -> $e")
+            runCatching { context.startActivity(intent) }.onFailure { BackupLogger.e(TAG, "start failed -> $it") }
+        }
     }
 }
 

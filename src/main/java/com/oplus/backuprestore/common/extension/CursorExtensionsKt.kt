@@ -1,3 +1,5 @@
+@file:JvmName("CursorExtensionsKt")
+
 package com.oplus.backuprestore.common.extension
 
 import android.database.Cursor

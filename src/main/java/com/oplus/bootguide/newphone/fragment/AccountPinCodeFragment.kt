@@ -14,11 +14,11 @@ import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountPinCodeFragmentBinding
-import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.VerifyCodeGenerator
+import com.oplus.foundation.utils.RandomCodeGenerator
 import com.oplus.melsaren.msg.MessageFactory
+import app.clone.stats.DcsEventUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -49,11 +49,13 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
         R.id.verify_code_number6
     )
 
-    override fun getLayoutId(): Int = R.layout.account_pin_code_fragment
+    override val layoutId: Int = R.layout.account_pin_code_fragment
 
-    override fun isStatusBarEnabled(): Boolean = false
+    override fun isNeedHideStatusBar(): Boolean = true
 
-    override fun getBackPressedCallback(): OnBackPressedCallback = backPressCallback
+    override fun isBackPressCustomized(): Boolean = true
+
+    override fun handleOnBackPressed() = backPressCallback.handleOnBackPressed()
 
     private val backPressCallback: OnBackPressedCallback by lazy {
         object : OnBackPressedCallback(true) {
@@ -98,8 +100,8 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
         binding.pinCodeCancelButton.setOnClickListener { onExitClick(it) }
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
@@ -113,7 +115,7 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
 
     private fun exitPage() {
         lifecycleScope.launch {
-            viewModel.exitCurrentPage()
+            viewModel.onCancelQuickSetup()
         }
     }
 
@@ -125,13 +127,13 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
     fun setVerifyCode(isShowNoAnimation: Boolean = false) {
         BackupLogger.i(TAG, "setVerifyCode, $isShowNoAnimation")
         if (!isShowNoAnimation) {
-            StatsReporter.reportEvent(BackupRestoreApplication.getAppContext(), "quick_setup_refresh_pin_code")
+            DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "quick_setup_refresh_pin_code")
         }
         // Cancels the pending expiry timer so that only one regeneration loop runs. Without this,
         // each refresh would add another timer and codes would rotate more often than every five
         // minutes.
         verifyCodeJob?.cancel()
-        val code = VerifyCodeGenerator.generate(CODE_LENGTH)
+        val code = RandomCodeGenerator.generateDigits(CODE_LENGTH)
         verifyCode = code
         // When the generator returns null, no digits are shown and nothing is sent, but the expiry
         // timer below is still started, so a new attempt follows after the timeout.
@@ -147,8 +149,8 @@ class AccountPinCodeFragment : BaseStatusBarFragment<AccountPinCodeFragmentBindi
             for (i in codeViewIds.indices) {
                 binding.pinCodeShowView.findViewById<TextView>(codeViewIds[i]).text = codeArr[i].toString()
             }
-            viewModel.getMessageSender().sendMessage(
-                MessageFactory.createMessage(
+            viewModel.processor.onMessage(
+                MessageFactory.INSTANCE.createCommand(
                     4004,
                     code
                 )

@@ -9,16 +9,16 @@ import app.jpeg.JpegXmpParser
 import mpf.MpfInfo
 import mpf.MpfParser
 
-import xmp.MotionPhotoInfo
+import motionphoto.MotionPhotoInfo
 
-import r.f
+import com.adobe.xmp.XMPMeta
 
 class JpegOLiveReader(private val readerSource: DataSource2) : OLiveReader {
 
     /**
      * Filled by isOLive so a later getPair can skip a second parse of the sections.
      */
-    private var cachedPair: Pair<f, MotionPhotoInfo>? = null
+    private var cachedPair: Pair<XMPMeta, MotionPhotoInfo>? = null
 
     override fun isOLive(): Boolean {
         readerSource.getInputStream()?.use {
@@ -47,7 +47,7 @@ class JpegOLiveReader(private val readerSource: DataSource2) : OLiveReader {
 
     override fun findMpfData(): MpfInfo? {
         jpegSections?.forEach { jSection ->
-            MpfParser.parseMpfInfo(jSection.data)?.apply { return this }
+            MpfParser.parse(jSection.data)?.apply { return this }
         }
         return null
     }
@@ -61,14 +61,14 @@ class JpegOLiveReader(private val readerSource: DataSource2) : OLiveReader {
         var length = 0
         jpegSections
             // APP2 (0xE2) section holding MPF data
-            ?.filter { section -> section.marker == 0xE2 && MpfParser.isMpfData(section.data) }
+            ?.filter { section -> section.marker == 0xE2 && MpfParser.isMpfSection(section.data) }
             ?.forEach { section ->
             length = section.length + 8
         }
         return length
     }
 
-    fun getPair(): Pair<f, MotionPhotoInfo>? {
+    fun getPair(): Pair<XMPMeta, MotionPhotoInfo>? {
         cachedPair?.let { return it }
         jpegSections?.forEach {
             JpegXmpParser.parseJpegXmp(it)?.apply { return this }

@@ -2,7 +2,7 @@ package com.oplus.gallery.olive_decoder.reader
 
 import mpf.MpfInfo
 
-import xmp.MotionPhotoInfo
+import motionphoto.MotionPhotoInfo
 
 /**
  * Live Photo data from each file type implement this interface

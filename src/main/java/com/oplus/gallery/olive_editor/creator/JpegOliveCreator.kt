@@ -8,12 +8,12 @@ import com.oplus.gallery.foundation.fileaccess.extension.FileExtendedContainer
 import com.oplus.gallery.foundation.fileaccess.extension.OpenFileMode
 import com.oplus.gallery.olive_editor.OLiveCreator
 import com.oplus.gallery.olive_editor.utils.AppLog
-import com.oplus.gallery.olive_editor.utils.FileUtils
+import com.oplus.gallery.olive_editor.utils.FileUtils2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
-import motion.MotionPhotoInfo
-import parser.MotionPhotoParser
+import media.io.MotionPhotoParser
+import motionphoto.MotionPhotoInfo
 import jpeg.olive.JpegOLiveWriter
 import mpf.MpfInfo
 import mpf.MpfItem
@@ -34,7 +34,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
     }
 
     private fun buildMpfInfo(sections: List<JpegSection>, xmpFileOffset: Long): MpfInfo? {
-        val mpfInfo = MotionPhotoParser.parseMpfInfo(sections)
+        val mpfInfo = MotionPhotoParser.findFirstMetadata(sections)
         val items = ArrayList<MpfItem>()
         mpfInfo?.ifd?.entries?.forEach {
             items.add(MpfItem(offset = it.offset, size = it.size))
@@ -42,7 +42,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         // With no MPF entries, the whole current file is treated as a single item at offset 0, so
         // an MPF block is still written.
         if (items.size == 0) {
-            items.add(0, MpfItem(offset = 0, size = FileUtils.fileSize(filePath).toInt()))
+            items.add(0, MpfItem(offset = 0, size = FileUtils2.fileSize(filePath).toInt()))
         }
         val newMpfInfo = MpfInfo.build(items)
         // This is the byte difference between the MPF block about to be written and the one
@@ -83,18 +83,19 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
             length = videoSize,
         )
         var primaryXmpInfo: MotionPhotoInfo?
-        val xmpInfo = MotionPhotoParser.parseMotionPhotoInfo(sections)
+        val xmpInfo = MotionPhotoParser.findFirstDataPair(sections)
         if (xmpInfo != null) {
             primaryXmpInfo = xmpInfo.second
+            primaryXmpInfo.motionPhoto = 1
             primaryXmpInfo.motionPhotoVersion = 1
-            primaryXmpInfo.type = "1"
-            primaryXmpInfo.coverTime = coverTimeUs // Cover image presentation time
-            primaryXmpInfo.presentationTime = coverTimeUs
+            primaryXmpInfo.type = 1
+            primaryXmpInfo.motionPhotoPrimaryPresentationTimestampUs = coverTimeUs // Cover image presentation time
+            primaryXmpInfo.motionPhotoPresentationTimestampUs = coverTimeUs
 
             // If container description exists, add new video item; otherwise create new container item list
-            if (primaryXmpInfo.containerItems?.add(videoContainerItem) != true) {
+            if (primaryXmpInfo.items?.add(videoContainerItem) != true) {
                 // containerItems being null indicates container item list not initialized, create default container item list
-                primaryXmpInfo.containerItems = mutableListOf(videoContainerItem)
+                primaryXmpInfo.items = mutableListOf(videoContainerItem)
             }
         } else {
             // If no motion photo xmp is parsed, create default container item list
@@ -107,24 +108,24 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
                 coverTime = coverTimeUs,
                 containerItems = mutableListOf(imageContainerItem, videoContainerItem),
             ).also {
-                it.presentationTime = coverTimeUs
+                it.motionPhotoPresentationTimestampUs = coverTimeUs
             }
         }
 
         primaryXmpInfo.containerVersion = 2
-        primaryXmpInfo.owner = owner
+        primaryXmpInfo.motionPhotoOwner = owner
         return primaryXmpInfo
     }
 
     private fun checkSectionOrder() {
-        val picSections = editor.readSections() ?: run {
+        val picSections = editor.sections ?: run {
             AppLog.warn(TAG, "checkSectionOrder: pic sections is null")
             return
         }
         var mpfPosition = -1
         var xmpPosition = -1
         picSections.forEachIndexed { index, section ->
-            if (section.marker == 0xE2 && MpfParser.isMpf(section.data)) {
+            if (section.marker == 0xE2 && MpfParser.isMpfSection(section.data)) {
                 mpfPosition = index
             }
             if (section.marker == 0xE1 && JpegXmpParser.isXmpSection(section.data)) {
@@ -178,7 +179,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
             }
             editor.openInputStream().use {
                 // Skip all image data, remaining are extended data
-                it.skip(fileContainer.originalDataLength)
+                it.skip(fileContainer.getOriginalDataLength().toLong())
                 extraData = it.readBytes()
             }
             // The cached sections are only refreshed when the erase succeeds. Otherwise the editor
@@ -186,7 +187,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
             if (FileExtendedContainer.eraseExtensionData(filePath)) {
                 // After erasing extended data, update picSections based on current file's jpeg section information
                 editor.openInputStream().use { inputStream ->
-                    editor.replaceSections(JpegSectionStreamer.read(inputStream))
+                    editor.sections = JpegSectionStreamer.readSections(inputStream)
                 }
             }
             AppLog.info(TAG, "extractImageExtraData: ${extraData?.size}")
@@ -205,7 +206,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
             return 7
         }
         // Check if already an Olive file
-        if (editor.readOliveInfo().isOlive()) {
+        if (editor.reader.isOLive()) {
             AppLog.warn(TAG, "already olive, don't need to create")
             return 6
         }
@@ -214,7 +215,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         // built from the bare JPEG.
         checkSectionOrder()
         extractImageExtraData()
-        val picSections = editor.readSections() ?: run {
+        val picSections = editor.sections ?: run {
             AppLog.error(TAG, "setVideoData, parse jpeg section error")
             return 1
         }
@@ -225,23 +226,23 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         // data is appended after the video, so readers treat both as the trailing item. videoSize
         // below counts the video alone.
         val xmpInfo = buildPrimaryXmp(picSections, inputStream.available() + (extraData?.size ?: 0), videoMimeType, coverTimeUs, owner)
-        xmpInfo.videoSize = inputStream.available()
+        xmpInfo.videoLength = inputStream.available().toLong()
 
         // 1. Write xmp data
-        if (!editor.writeXmp(xmpInfo)) {
+        if (!editor.writeXmpMeta(xmpInfo)) {
             AppLog.error(TAG, "setVideoData, write xmp data error")
             return 3
         }
 
         // 2. Write mpf data
         val mpfInfo = buildMpfInfo(picSections, File(filePath).length() - lengthBeforeWriteXmp)
-        if (mpfInfo != null && !editor.writeMpf(mpfInfo)) {
+        if (mpfInfo != null && !editor.writeMpfInfo(mpfInfo)) {
             AppLog.error(TAG, "setVideoData, write mpf data error")
             return 4
         }
 
         // 3. Append video data
-        if (!FileUtils.copyStream(editor.openOutputStream(true), inputStream)) {
+        if (!FileUtils2.copyStream(editor.openOutputStream(true), inputStream)) {
             AppLog.error(TAG, "setVideoData, append video data error")
             return 5
         }
@@ -255,7 +256,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         return 0
     }
 
-    override fun writeMpfData(mpfInfo: MpfInfo) = editor.writeMpf(mpfInfo)
+    override fun writeMpfData(mpfInfo: MpfInfo) = editor.writeMpfInfo(mpfInfo)
 
-    override fun writeXmpData(primaryXmpInfo: MotionPhotoInfo) = editor.writeXmp(primaryXmpInfo)
+    override fun writeXmpData(primaryXmpInfo: MotionPhotoInfo) = editor.writeXmpMeta(primaryXmpInfo)
 }

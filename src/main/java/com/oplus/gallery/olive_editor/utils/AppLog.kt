@@ -1,7 +1,7 @@
 package com.oplus.gallery.olive_editor.utils
 
 import android.util.Log
-import callback.VoidCallback
+import functions.VoidCallback
 
 object AppLog {
     /**

@@ -1,6 +1,6 @@
 package com.oplus.gallery.olive_editor.utils
 
-import callback.VoidCallback
+import functions.VoidCallback
 
 /**
  * One shared instance serves as the default message supplier, so default arguments allocate

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import clonestate.CloneStateManager
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -21,12 +20,12 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.utils.ClickFilterUtils
+import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.backuprestore.utils.AnalyticsUtils
+import app.clone.stats.DcsEventUtil
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.activity.view.ClickableLinkSpan
+import app.textspan.ClickableLinkSpan
 import com.oplus.foundation.activity.view.DividerView
 import com.oplus.foundation.activity.view.TransferRecyclerView
 import com.oplus.melsaren.activity.oldphone.adapter.UnSupportPanelAdapter
@@ -66,7 +65,7 @@ internal class UnSupportTransferPanel(
                 )
             )
         }
-        if (DeviceUtilCompat.getInstance().isSystemAppDataRestricted()) {
+        if (DeviceUtilCompat.getInstance().isRestrictedMode()) {
             // These companion lists are shared by every instance, so this swap stays in effect for
             // later panels built in the same process.
             SUB_TITLE_IDS[APP_DATA_INDEX] = R.string.unsupport_system_app_data
@@ -77,10 +76,10 @@ internal class UnSupportTransferPanel(
         for (i in ICON_IDS.indices) {
             // 不支持NFC的设备忽略硬件项
             if (ICON_IDS[i] == R.drawable.unsupport_hardware_icon
-                && DeviceUtilCompat.isSupportHide && !activity.packageManager.hasSystemFeature("android.hardware.nfc")
+                && !activity.packageManager.hasSystemFeature("android.hardware.nfc")
             ) continue
             // 按条件忽略第四项
-            if (OTHER_APP_DATA_INDEX == i && (!DeviceUtilCompat.getInstance().isSystemAppDataRestricted() || (CloneStateManager.getInstance().getState() == 0 && allowMultiApp))) continue
+            if (OTHER_APP_DATA_INDEX == i && (!DeviceUtilCompat.getInstance().isRestrictedMode() || allowMultiApp)) continue
             // 多应用
             if (i == APP_PER_DATA_INDEX && !allowMultiApp) continue
             items.add(PanelItem(ICON_IDS[i], TITLE_IDS[i], SUB_TITLE_IDS[i], checkable = false, highlighted = false))
@@ -189,7 +188,7 @@ internal class UnSupportTransferPanel(
         setupFaqLink(bottomTips)
         val cancelButton: TextView = content.findViewById(R.id.cancel)
         cancelButton.setOnClickListener {
-            AnalyticsUtils.onEvent(BackupRestoreApplication.getAppContext(), "click_not_support_panel_cancel")
+            DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "click_not_support_panel_cancel")
             dismissPanel()
             callBack.cancel()
         }
@@ -225,7 +224,7 @@ internal class UnSupportTransferPanel(
      */
     private fun setupFaqLink(textView: TextView) {
         val faq: ClickableLinkSpan = ClickableLinkSpan(activity, R.color.span_text_color).also {
-            it.setOnClick {
+            it.setClickListener {
                 openQuestionActivity()
             }
         }
@@ -243,7 +242,7 @@ internal class UnSupportTransferPanel(
      */
     private fun openQuestionActivity() {
         // Rapid repeat taps on the link are dropped so only one question screen is started.
-        if (ClickFilterUtils.isFastDoubleClick()) return
+        if (ClickUtils.isFastClick()) return
         try {
             val intent = Intent(activity, QuestionActivity::class.java)
             intent.putExtra("isStartByFAQ", true)

@@ -22,7 +22,7 @@ import com.oplus.backuprestore.compat.market.MarketDownloadCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.foundation.utils.BigSizeDataHolder
-import com.oplus.foundation.utils.navigate as navigateTo
+import com.oplus.foundation.utils.navigateSafely as navigateTo
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenAppStoreViewModel
 import com.oplus.melsaren.connect.manager.ConnectManager2
 import kotlinx.coroutines.flow.asSharedFlow
@@ -50,7 +50,7 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
                 this.childFragmentManager,
                 R.id.nav_host_fragment_container
             )
-            viewModel.setNavigator(noStacksNavigator)
+            viewModel.navigator = noStacksNavigator
             // The navigator is registered before the graph is inflated, so destinations of type
             // "no_stack_fragment" can be resolved when the graph is set.
             controller.navigatorProvider.addNavigator("no_stack_fragment", noStacksNavigator)
@@ -91,7 +91,7 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
                     if (it > 0) {
                         // The foundation.utils extension, not NavController's own navigate
                         navController?.navigateTo(it)
-                        viewModel.setDestinationId(destinationId = it)
+                        viewModel.destinationId = it
                         viewModel.destinationFlow.emit(invalidIntId)
                     }
                 }
@@ -102,10 +102,10 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
     fun initFragment2(isFrom: Int) {
         lifecycleScope.launch {
             val isStartForOtaUpgrade = PlatformLevelCompat.getInstance().isStartForOtaUpgrade
-            val isSrcDevice = ConnectManager2.getInstance().isSrcDevice.not()
-            val isSwiperTilt = ActivityStateChecker.getSwiperTiltState(this@MelsaRenAppStoreActivity)
+            val isSrcDevice = ConnectManager2.getInstance().isNetworkConnected().not()
+            val isSwiperTilt = ActivityStateChecker.isDeviceUnprovisioned(this@MelsaRenAppStoreActivity)
             val isNotSupportMarketDist = MarketAppDistCompat.getInstance().isSupportMarketDist2.not()
-            val isMarketAppsEmpty = BigSizeDataHolder.marketApps.isEmpty()
+            val isMarketAppsEmpty = BigSizeDataHolder.getMarketApps().isEmpty()
             // If any of these is true, the store page has nothing to offer and may be skipped.
             val shouldSkip =
                 isStartForOtaUpgrade || isSrcDevice || isSwiperTilt || isNotSupportMarketDist || isMarketAppsEmpty
@@ -122,7 +122,7 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
             } else if (isFrom == 2) {
                 // From entry 2, the iOS update page stays only when there are uninstalled apps and
                 // downloads are supported. Its exposure is reported once per launch.
-                if (BigSizeDataHolder.uninstalledApps.isNotEmpty() && MarketDownloadCompat.getInstance().isDownloadSupported()) {
+                if (BigSizeDataHolder.getUninstalledApps().isNotEmpty() && MarketDownloadCompat.getInstance().isDownloadSupported()) {
                     DcsEventUtil.reportCommonEvent(
                         this@MelsaRenAppStoreActivity,
                         "phone_clone_ios_app_update_expose"
@@ -173,10 +173,10 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
 
     override fun isContentExtendable() = true
 
-    override fun handleBackPressed() {
+    override fun handleOnBackPressed() {
         // When not tilted and the device is idle, back sends the user to the home screen and
         // leaves this activity alive. Otherwise it finishes.
-        if (!ActivityStateChecker.getSwiperTiltState(this) && DeviceUtilCompat.getInstance().isDeviceIdle()) {
+        if (!ActivityStateChecker.isDeviceUnprovisioned(this) && DeviceUtilCompat.getInstance().isDeviceIdle()) {
             val intent = Intent(Intent.ACTION_MAIN)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addCategory(Intent.CATEGORY_HOME)

@@ -143,7 +143,7 @@ public class BaseFileTransfer implements TransferController {
         }
         int source = fileMsg.getSource();
         int flag = fileMsg.getFlag();
-        String token = fileMsg.getTargetPkgName();
+        String token = fileMsg.getToken();
         Map<String, String> fileExtraInfo = fileMsg.getExtras();
 
         // Paths under default storage are made root-relative, so "/root/x" becomes "/x", and flag

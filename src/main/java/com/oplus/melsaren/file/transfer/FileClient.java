@@ -12,6 +12,9 @@ import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.melsaren.msg.FileMessage;
 import com.oplus.melsaren.msg.MessageFactory;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -26,10 +29,15 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.chain.TransferFilter.FileGroup;
 import app.plugin.AbsPluginProcessor;
 import crypto.CryptoUtils;
 
@@ -52,6 +60,10 @@ public class FileClient extends BaseFileTransfer {
     private static final int PORT_TYPE_SOCKET = 2;
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int BUFFER_SIZE = 2097120;
+    /** The server's answer listing the files (and commands) it received, per socket index. */
+    public static final int CONFIRM_COMMAND = 1002;
+    /** Index of the file socket in the server's confirmations (file sockets are 1..7). */
+    private static final int FILE_SOCKET_INDEX = 1;
 
     private static volatile FileClient sInstance;
 
@@ -62,6 +74,9 @@ public class FileClient extends BaseFileTransfer {
     private volatile boolean startTransfer;
     private NioSocketConnector connector;
     private SocketChannel fileChannel;
+    private int fileIndexInSocket;
+    /** Files sent and not yet confirmed by the server, by their index in the file socket. */
+    private final Map<Integer, FileInfo> waitConfirmFiles = new ConcurrentHashMap<>();
 
     private FileClient(AbsPluginProcessor processor) {
         super(processor);
@@ -217,6 +232,9 @@ public class FileClient extends BaseFileTransfer {
                 BackupLogger.w(TAG, "toFileInfo, file socket not connected");
                 return fileInfo;
             }
+            fileInfo.setSendSocketIndex(FILE_SOCKET_INDEX);
+            fileInfo.setIndexInSocket(++fileIndexInSocket);
+            waitConfirmFiles.put(fileIndexInSocket, fileInfo);
             Packet filePacket = new Packet(TYPE_FILE, fileInfo);
             long fileLength = fileInfo.getFile().length();
             try (FileInputStream inputStream = new FileInputStream(fileInfo.getFile())) {
@@ -236,6 +254,40 @@ public class FileClient extends BaseFileTransfer {
             }
         }
         return fileInfo;
+    }
+
+    /**
+     * "duration&_&{socketIndex: [indexes]}": the files confirmed on the file socket are reported
+     * completed, grouped by token (the send records count them).
+     */
+    private void handleConfirmCommand(String params) {
+        String[] args = params == null ? new String[0] : params.split("&_&");
+        if (args.length < 2) {
+            return;
+        }
+        HashMap<Integer, ArrayList<Integer>> confirmMap = new Gson().fromJson(args[1],
+                new TypeToken<HashMap<Integer, ArrayList<Integer>>>() {
+                }.getType());
+        HashMap<String, FileGroup> groups = new HashMap<>();
+        ArrayList<Integer> indexes = confirmMap == null ? null : confirmMap.get(FILE_SOCKET_INDEX);
+        if (indexes != null) {
+            for (Integer index : indexes) {
+                FileInfo fileInfo = waitConfirmFiles.remove(index);
+                if (fileInfo != null) {
+                    FileGroup group = groups.get(fileInfo.getToken());
+                    if (group == null) {
+                        group = new FileGroup();
+                        group.files = new ArrayList<>();
+                        groups.put(fileInfo.getToken(), group);
+                    }
+                    group.count += fileInfo.getFileCount();
+                    group.files.add(fileInfo);
+                }
+            }
+        }
+        if (!groups.isEmpty()) {
+            notifyCompletedCounts(groups);
+        }
     }
 
     private void releaseConnection() {
@@ -289,7 +341,11 @@ public class FileClient extends BaseFileTransfer {
                     }
                     command.setParams(params);
                 }
-                receiveOnePacketCommand(command);
+                if (command.getCommand() == CONFIRM_COMMAND) {
+                    handleConfirmCommand(command.getParams());
+                } else {
+                    receiveOnePacketCommand(command);
+                }
             }
         }
 

@@ -144,7 +144,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
                 val receiveCountAtomic = getFileCompleteAtomicByType(fileType)
                 val maxCountAtomic = getFileMaxAtomicByType(fileType)
                 if ("32" == fileType) {
-                    IosGalleryDataHelper.recordAtlasEntry(fileMsg)
+                    IosGalleryDataHelper.addAtlasTypeFileMessage(fileMsg)
                     val type = extraMap?.get(EXTRA_LIVE_PHOTO_TYPE) ?: ""
                     if (type.isEmpty()) {
                         if (receiveCountAtomic != null && maxCountAtomic != null) {
@@ -166,7 +166,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
                         if (type == TYPE_LIVE_PHOTO_VIDEO_PART) {
                             // The timestamp is also used as the remaining-time key, and it is
                             // removed again once the merge finishes or fails.
-                            val lastModifyTime = fileInfo.extraInfo?.get("last_modify_time")
+                            val lastModifyTime = fileInfo.getExtraInfo()?.get("last_modify_time")
                             if (lastModifyTime?.isNotEmpty() == true) {
                                 RemainTimeManager.addDefaultRemainTime(lastModifyTime)
                             }
@@ -177,7 +177,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
                         }
                     }
                 } else if ("96" == fileType) {
-                    IosGalleryDataHelper.recordAtlasEntry(fileMsg)
+                    IosGalleryDataHelper.addAtlasTypeFileMessage(fileMsg)
                     if (receiveCountAtomic != null && maxCountAtomic != null) {
                         if (receiveCountAtomic.get() + 1 <= maxCountAtomic.get()) {
                             receiveCountAtomic.incrementAndGet()
@@ -265,7 +265,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
         val maxAtomic = getFileMaxAtomicByType(mediaType)
         if (countAtomic != null && maxAtomic != null) {
             val bundle = Bundle()
-            ProgressHelper.putFileType(bundle, mediaType)
+            ProgressHelper.putFileType(bundle, mediaType.toInt())
             ProgressHelper.putCompletedCount(bundle, countAtomic.get())
             ProgressHelper.putMaxCount(bundle, maxAtomic.get())
             BackupLogger.d(TAG, "checkUpdateProgress:[$mediaType] ${countAtomic.get()}/${maxAtomic.get()}, canceled:$isCancel")
@@ -322,12 +322,12 @@ class IOSFileRestorePlugin : RestorePlugin() {
             for (commandMessage in picOnlyFileMsgList) {
                 commandMessage.args?.let {
                     if (it.isNotEmpty()) {
-                        val srcFile = File(PathConstants.LIVE_PAHOTO_TEMP_PATH, it[0])
+                        val srcFile = File(PathConstants.livePhotoPath, it[0])
                         val destFile = File(
-                            srcFile.absolutePath.replace(PathConstants.LIVE_PAHOTO_TEMP_PATH, PathConstants.INTERNAL_ROOT_DIR)
+                            srcFile.absolutePath.replace(PathConstants.livePhotoPath, PathConstants.internalRootDir)
                         )
-                        if (isInsideDir(PathConstants.LIVE_PAHOTO_TEMP_PATH, srcFile) &&
-                            isInsideDir(PathConstants.INTERNAL_ROOT_DIR, destFile)
+                        if (isInsideDir(PathConstants.livePhotoPath, srcFile) &&
+                            isInsideDir(PathConstants.internalRootDir, destFile)
                         ) {
                             copyToPublicDir(srcFile, destFile)
                             BackupLogger.d(TAG, "movePictureOnlyLivePhoto $destFile")
@@ -431,7 +431,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
     }
 
     override fun onPrepare(bundle: Bundle?): Bundle {
-        val timeoutSeconds = MelsaRenFeatureConfig.getLivePhotoConfig().timeoutSeconds()
+        val timeoutSeconds = MelsaRenFeatureConfig.getLivePhotoConfig().mergeTimeoutSec
         // The config value is in seconds. For example, 30 gives 30000 ms.
         mergeLivePhotoTimeOut = timeoutSeconds * 1000L
 
@@ -453,7 +453,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
 
         val jsonToMsg = countInfoJsonStr
         if (!jsonToMsg.isNullOrEmpty()) {
-            val map: HashMap<String, ProgressData?> = JsonUtils.fromJson(
+            val map: HashMap<String, ProgressData?> = JsonUtils.fromJsonWithType(
                 jsonToMsg,
                 object : TypeToken<HashMap<String, ProgressData?>>() {}.type
             )
@@ -523,7 +523,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
         var needCopyToPublicDir = false
         var livePhotoDst: File? = null
         var newPicPath = ""
-        val lastModifyTime = fileInfo.extraInfo?.get("last_modify_time")
+        val lastModifyTime = fileInfo.getExtraInfo()?.get("last_modify_time")
 
         try {
             // Every merge attempt is bounded by mergeLivePhotoTimeOut, which onPrepare sets in
@@ -535,18 +535,18 @@ class IOSFileRestorePlugin : RestorePlugin() {
                 // source and the derived ".jpg" destination resolve inside their base directories,
                 // so a name with ".." cannot escape them. A rejected name falls through as empty
                 // and is handled like a missing extra.
-                val picFileName = fileInfo.extraInfo?.get(EXTRA_LIVE_PICTURE_PART)?.takeIf {
-                    isInsideDir(PathConstants.LIVE_PAHOTO_TEMP_PATH, File(PathConstants.LIVE_PAHOTO_TEMP_PATH, it)) &&
-                        isInsideDir(PathConstants.INTERNAL_ROOT_DIR, File(PathConstants.INTERNAL_ROOT_DIR, it.replaceAfterLast(".", "jpg")))
+                val picFileName = fileInfo.getExtraInfo()?.get(EXTRA_LIVE_PICTURE_PART)?.takeIf {
+                    isInsideDir(PathConstants.livePhotoPath, File(PathConstants.livePhotoPath, it)) &&
+                        isInsideDir(PathConstants.internalRootDir, File(PathConstants.internalRootDir, it.replaceAfterLast(".", "jpg")))
                 } ?: ""
                 if (picFileName.isNotEmpty()) {
-                    val picPartFile = File(PathConstants.LIVE_PAHOTO_TEMP_PATH, picFileName)
+                    val picPartFile = File(PathConstants.livePhotoPath, picFileName)
                     if (picPartFile.exists()) {
                         newPicPath = picPartFile.absolutePath
                         if (MelsaRenMediaTypeList.isValidPictureType(picFileName)) {
                             val filePath = picFileName.replaceAfterLast(".", "jpg")
-                            livePhotoDst = File(PathConstants.INTERNAL_ROOT_DIR, filePath)
-                            val extTime = fileInfo.extraInfo?.get("last_modify_time")
+                            livePhotoDst = File(PathConstants.internalRootDir, filePath)
+                            val extTime = fileInfo.getExtraInfo()?.get("last_modify_time")
                             val fileCreateTime: Long? = extTime?.toLong()
                             FileUtils.createNewFileFast(livePhotoDst!!.absolutePath)
                             val mergeStartTime = SystemClock.elapsedRealtime()
@@ -655,7 +655,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
             if (!isCancel && needCopyToPublicDir && newPicPath.isNotEmpty()) {
                 // The destination mirrors the temp path with the temp root replaced by the
                 // internal root.
-                val destFile = File(newPicPath.replace(PathConstants.LIVE_PAHOTO_TEMP_PATH, PathConstants.INTERNAL_ROOT_DIR))
+                val destFile = File(newPicPath.replace(PathConstants.livePhotoPath, PathConstants.internalRootDir))
                 val srcFile = File(newPicPath)
                 copyToPublicDir(srcFile, destFile)
             }
@@ -676,7 +676,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
             if (targetFile.length() != srcPicPartFile.length()) {
                 targetFile.delete()
                 FileUtils.createNewFileFast(targetFile.absolutePath)
-                FileUtils.copyFileWithNioFull(srcPicPartFile.absolutePath, targetFile.absolutePath)
+                FileUtils.copyFileWithNio(srcPicPartFile.absolutePath, targetFile.absolutePath)
                 targetFile.setLastModified(srcPicPartFile.lastModified())
                 BackupLogger.d(
                     TAG,
@@ -685,7 +685,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
             }
         } else {
             FileUtils.createNewFileFast(targetFile.absolutePath)
-            FileUtils.copyFileWithNioFull(srcPicPartFile.absolutePath, targetFile.absolutePath)
+            FileUtils.copyFileWithNio(srcPicPartFile.absolutePath, targetFile.absolutePath)
             targetFile.setLastModified(srcPicPartFile.lastModified())
             BackupLogger.d(TAG, "copyToPublicDir createNew $targetFile  ${srcPicPartFile.lastModified()}")
         }
@@ -703,7 +703,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
             wholeTypeList.append(it).append("-").append(getFileMaxAtomicByType(it)).append(",")
         }
         map["type_count_map"] = wholeTypeList.toString()
-        map["paired_ios_app_version"] = DeviceInfoUtil.getInstance().getPairedVersionName() ?: ""
+        map["paired_ios_app_version"] = VersionUtils.getPairedVersion()?.appVersionName ?: ""
         val isEnableLivePhotoFeature = FeatureConfig.hasFeature(LivePhotoFeature)
         map["enable_live_photo_feature"] = if (isEnableLivePhotoFeature) "1" else "0"
         map["is_all_complete"] = if (isAllComplete()) "1" else "0"

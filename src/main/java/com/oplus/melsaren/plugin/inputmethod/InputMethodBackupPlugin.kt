@@ -77,7 +77,7 @@ abstract class InputMethodBackupPlugin : BackupPlugin() {
         val appStorageStats =
             AppStorageStatsCompat.getInstance().queryAppStats(mPkg, 0, null)
 
-        mDataSize = appStorageStats?.data ?: 0L
+        mDataSize = appStorageStats?.dataSize ?: 0L
 
         BackupLogger.debug(TAG, "onPreview DataSize :$mDataSize")
 
@@ -173,14 +173,14 @@ abstract class InputMethodBackupPlugin : BackupPlugin() {
     }
 
     fun createApplicationFileInfo(
-        dataFileSrc: String,
-        dataFileSplit: String,
-        dataReplace: String
+        fileOrFolder: String,
+        parentPath: String,
+        backupPath: String
     ): ApplicationFileInfoWrapper {
         val wrapper = ApplicationFileInfoWrapper()
-        wrapper.mDataFileSrc = dataFileSrc
-        wrapper.mDataFileSplit = dataFileSplit
-        wrapper.mDataReplace = dataReplace
+        wrapper.mDataFileSrc = fileOrFolder
+        wrapper.mDataFileSplit = parentPath
+        wrapper.mDataReplace = backupPath
         return wrapper
     }
 

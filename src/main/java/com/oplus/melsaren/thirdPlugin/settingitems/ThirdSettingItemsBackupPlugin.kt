@@ -31,7 +31,7 @@ class ThirdSettingItemsBackupPlugin : BackupPlugin() {
          * Estimated bytes per setting item for preview sizing, e.g. 12 configured items report
          * 1200 bytes.
          */
-        private const val SIZE_PER_SETTING_ITEM = 100
+        private const val SIZE_PER_SETTING_ITEM = 100L
 
         private const val WAITING_TIMEOUT = 3000
     }

@@ -1,6 +1,7 @@
 package com.oplus.backuprestore.activity.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import android.os.Environment;
 
@@ -20,11 +23,15 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixlalor.plugins.contacts.ContactsBRService;
+import com.ixlalor.plugins.mms.MmsBRPluginService;
+import com.ixlalor.plugins.mms.SmsBRPluginService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import app.clone.stats.PathConstants;
+import crypto.CryptoFileUtils;
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.BackupListTest;
 import com.oplus.backuprestore.activity.backup.viewmodel.BackupPrepareDataViewModel;
 import com.oplus.foundation.activity.adapter.bean.IItem;
 
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -61,7 +69,10 @@ public class BackupFragmentTest {
         contacts = installContactsPlugin(app);
     }
 
-    /** A phone with two contacts and the contacts plugin service, bound as the engine binds it. */
+    /** The phone's text messages, set up by installContactsPlugin. */
+    public static FakeSmsProvider messages;
+
+    /** A phone with two contacts and the contacts, SMS and MMS plugin services, bound as the engine binds them. */
     public static FakeContactsProvider installContactsPlugin(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         // Robolectric lists an asset folder with its nested paths ("1/contacts.config" for
@@ -70,16 +81,35 @@ public class BackupFragmentTest {
         Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
         cache.setAccessible(true);
         cache.set(null, new BRPluginConfig[]{
-                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"))});
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config")),
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/2/sms.config")),
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/4/mms.config"))});
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         contacts.addContact("Ada Lovelace", "5550101");
         contacts.addContact("Alan Turing", "5550102");
-        // The engine binds the plugin service by its component, as a phone binds a declared service.
-        ComponentName service = new ComponentName(app, ContactsBRService.class);
-        IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
+        // The text messages of the phone (none unless a test adds them).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        messages = Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        ShadowContentResolver.registerProviderInternal("mms-sms", messages);
+        // The engine binds each plugin service by its component, as a phone binds a declared service.
+        bind(app, ContactsBRService.class, Robolectric.buildService(ContactsBRService.class).create().get().onBind(null));
+        bind(app, SmsBRPluginService.class, Robolectric.buildService(SmsBRPluginService.class).create().get().onBind(null));
+        bind(app, MmsBRPluginService.class, Robolectric.buildService(MmsBRPluginService.class).create().get().onBind(null));
+        // These are the phone's only plugins: no other plugin service of the manifest is found.
+        List<String> bound = List.of(ContactsBRService.class.getName(), SmsBRPluginService.class.getName(),
+                MmsBRPluginService.class.getName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent("com.oplus.br.service"), 0)) {
+            if (!bound.contains(info.serviceInfo.name)) {
+                shadowOf(app.getPackageManager()).removeService(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+            }
+        }
+        return contacts;
+    }
+
+    private static void bind(Application app, Class<?> serviceClass, IBinder binder) {
+        ComponentName service = new ComponentName(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(service), service, binder);
-        return contacts;
     }
 
     @Test
@@ -101,10 +131,21 @@ public class BackupFragmentTest {
     }
 
     @Test
-    public void backupWritesTheContactsIntoABackupFolder() throws Exception {
+    public void backupWritesTheContactsIntoAFolderTheListShows() throws Exception {
         File vcf = backUp();
         String vcards = new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8);
-        assertTrue(vcards, vcards.contains("FN:Ada Lovelace") && vcards.contains("TEL;CELL:5550102"));
+        // A backup kept on the phone holds the contacts encrypted (RestoreFragmentTest reads them back).
+        assertTrue(new File(vcf.getParentFile(), CryptoFileUtils.CRYPTO_FLAG_NAME).exists());
+        assertFalse(vcards.contains("Ada Lovelace"));
+        // The backup list shows the new backup folder.
+        File folder = vcf.getParentFile().getParentFile();
+        ListView list = BackupListTest.openList().binding.prepareRestoreLv;
+        try {
+            BackupListTest.waitFor(() -> BackupListTest.rows(list) == 1);
+            assertEquals(folder, BackupListTest.item(list, 0).file);
+        } finally {
+            new BackupListTest().closeList();
+        }
     }
 
     /** Backs up everything from the backup screen; returns the contacts file of the backup folder. */

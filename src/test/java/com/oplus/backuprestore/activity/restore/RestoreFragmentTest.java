@@ -41,6 +41,18 @@ public class RestoreFragmentTest {
         contacts.clear();
         assertEquals(0, contacts.count());
 
+        ActivityController<BackupGraphHost> controller = restore(folder);
+        waitFor(() -> contacts.count() == 2);
+        try (Cursor names = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Contacts.CONTENT_URI, new String[]{"display_name"}, null, null, "display_name")) {
+            names.moveToFirst();
+            assertEquals("Ada Lovelace", names.getString(0));
+        }
+        controller.destroy();
+    }
+
+    /** Opens the restore screen on a backup folder and starts the restore of all it holds. */
+    public static ActivityController<BackupGraphHost> restore(File folder) {
         Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
                 .putExtra("filename", folder.getAbsolutePath());
         ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class, open).setup();
@@ -53,12 +65,6 @@ public class RestoreFragmentTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         fragment.requireView().findViewById(R.id.btn_restore).performClick();
         waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.restoreProgressFragment);
-        waitFor(() -> contacts.count() == 2);
-        try (Cursor names = RuntimeEnvironment.getApplication().getContentResolver().query(
-                ContactsContract.Contacts.CONTENT_URI, new String[]{"display_name"}, null, null, "display_name")) {
-            names.moveToFirst();
-            assertEquals("Ada Lovelace", names.getString(0));
-        }
-        controller.destroy();
+        return controller;
     }
 }

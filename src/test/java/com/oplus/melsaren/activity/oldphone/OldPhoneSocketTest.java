@@ -4,18 +4,39 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+
+import com.ixlalor.plugins.contacts.ContactsBRService;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
+import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
+import com.oplus.foundation.BackupRestoreApplication;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -23,14 +44,19 @@ import java.util.Random;
  * the new phone (NewPhoneServerProcess: its FileTransferServer on its hotspot address) runs inside
  * a network namespace this test makes, joined to this machine's by a veth pair; the old phone
  * (OldPhoneProcess) connects its FileClient there through ConnectManager. Both sides receive the other's version, and a file the old phone's send
- * processor hands on lands on the new phone.
+ * processor hands on lands on the new phone. Then the old phone sends its contacts as its send
+ * progress page starts a transfer: the new phone gets the selection, restores them, and the old
+ * phone's page shows the transfer complete.
  */
 public class OldPhoneSocketTest {
-    private static final String NEW_PHONE_IP = "10.77.31.1";
-    private static final String OLD_PHONE_IP = "10.77.31.2";
+    // a subnet of this run's own (another run of the test may be up at the same time)
+    private static final String SUBNET = "10.77." + (ProcessHandle.current().pid() % 250) + ".";
+    private static final String NEW_PHONE_IP = SUBNET + "1";
+    private static final String OLD_PHONE_IP = SUBNET + "2";
     private final String ns = "h6np" + ProcessHandle.current().pid();
     private final String veth = "h6v" + (ProcessHandle.current().pid() % 100000);
     private final List<Process> phones = new ArrayList<>();
+    private final Map<String, Process> byName = new HashMap<>();
     private final List<String> lines = new ArrayList<>();
 
     @Rule
@@ -42,23 +68,42 @@ public class OldPhoneSocketTest {
         assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
     }
 
+    /** Where the old phone keeps its files. */
+    private File oldPhoneDir;
+
     /** Starts a phone: JUnitCore on [phoneClass] in a JVM of its own (inside [netns] if given). */
     private Process startPhone(String netns, Class<?> phoneClass, String... properties) throws Exception {
         List<String> cmd = new ArrayList<>();
         if (netns != null) {
-            cmd.addAll(Arrays.asList("ip", "netns", "exec", netns));
+            // a phone of its own storage too: the old phone's folder, as this phone sees it, is an
+            // empty one (ip netns exec runs it in a mount namespace of its own)
+            File own = tmp.newFolder();
+            cmd.addAll(Arrays.asList("ip", "netns", "exec", netns, "sh", "-c",
+                    "mount --bind \"$0\" \"$1\" && shift && exec \"$@\"", own.getPath(), oldPhoneDir.getPath()));
         }
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-Xmx1500m");
         cmd.add("-Drobolectric.usePreinstrumentedJars=false");
+        if (System.getProperty("phonelog") != null) {
+            cmd.addAll(Arrays.asList("-Drobolectric.logging=stdout", "-Dphonelog=" + System.getProperty("phonelog")));
+        }
+        cmd.add("-Djava.io.tmpdir=" + (netns == null ? oldPhoneDir : tmp.newFolder()));
         cmd.addAll(Arrays.asList(properties));
         cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore",
                 phoneClass.getName()));
         Process phone = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         phones.add(phone);
+        byName.put(phoneClass.getSimpleName(), phone);
+        // -Dphonelog=<folder>: each phone's whole output there, to read when a step fails
+        String log = System.getProperty("phonelog");
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(phone.getInputStream()))) {
+                java.io.PrintStream out = log == null ? null
+                        : new java.io.PrintStream(new File(log, phoneClass.getSimpleName() + ".log"));
                 for (String line; (line = in.readLine()) != null; ) {
+                    if (out != null) {
+                        out.println(line);
+                    }
                     if (line.startsWith("NEWPHONE") || line.startsWith("OLDPHONE") || line.startsWith("OK (")
                             || line.startsWith("Tests run") || line.contains("Error") || line.contains("Exception:")
                             || line.contains("Process.java:")) {
@@ -76,10 +121,14 @@ public class OldPhoneSocketTest {
         return phone;
     }
 
-    /** The first line from [phone] that starts with [prefix] (waiting for it), taken off the list. */
+    /** The first line from [phone] that starts with [prefix] (waiting for it while [phone] runs), taken off the list. */
     private String next(String phone, String prefix) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < end) {
+        long ended = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(end, ended)) {
+            if (ended == Long.MAX_VALUE && !byName.get(phone).isAlive()) {
+                ended = System.currentTimeMillis() + 1000; // its last lines still being read
+            }
             synchronized (lines) {
                 for (String line : lines) {
                     if (line.startsWith(phone + ": " + prefix)) {
@@ -93,6 +142,39 @@ public class OldPhoneSocketTest {
         throw new AssertionError("no " + prefix + " from " + phone + ", saw " + lines);
     }
 
+    /**
+     * A phone's app as on a device: its own Android/data folder lies under the phone's storage, so
+     * the two phones name their files relative to that storage as the same (Robolectric keeps the
+     * two in separate folders).
+     */
+    public static class PhoneApplication extends BackupRestoreApplication {
+        @Override
+        public void onCreate() {
+            String appData = getExternalFilesDir("").getAbsolutePath();
+            ShadowEnvironment.setExternalStorageDirectory(
+                    new File(appData.substring(0, appData.indexOf("/Android/"))).toPath());
+            super.onCreate();
+        }
+    }
+
+    /** The phone's contacts (with [names] and numbers) and its contacts plugin, bound as the engine binds it. */
+    public static FakeContactsProvider installContactsPlugin(Application app, String... names) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
+        cache.setAccessible(true);
+        cache.set(null, new BRPluginConfig[]{
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"))});
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < names.length; i++) {
+            contacts.addContact(names[i], "555010" + i);
+        }
+        ComponentName service = new ComponentName(app, ContactsBRService.class);
+        IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(service), service, binder);
+        return contacts;
+    }
+
     @After
     public void tearDown() throws Exception {
         for (Process phone : phones) {
@@ -103,7 +185,7 @@ public class OldPhoneSocketTest {
     }
 
     @Test
-    public void oldPhoneConnectsToTheNewPhoneAndSendsAFile() throws Exception {
+    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileAndItsContacts() throws Exception {
         run("ip", "netns", "add", ns);
         run("ip", "link", "add", veth + "a", "type", "veth", "peer", "name", veth + "b");
         run("ip", "link", "set", veth + "b", "netns", ns);
@@ -113,7 +195,8 @@ public class OldPhoneSocketTest {
         run("ip", "netns", "exec", ns, "ip", "link", "set", veth + "b", "up");
         run("ip", "netns", "exec", ns, "ip", "link", "set", "lo", "up");
 
-        startPhone(ns, NewPhoneServerProcess.class, "-Dgateway=" + NEW_PHONE_IP, "-Dlife=150");
+        oldPhoneDir = tmp.newFolder("oldphone");
+        startPhone(ns, NewPhoneServerProcess.class, "-Diface=" + veth + "b", "-Dlife=150");
         assertEquals("NEWPHONE LISTENING", next("NewPhoneServerProcess", "NEWPHONE LISTENING"));
 
         File photo = tmp.newFile("IMG_0001.jpg");
@@ -122,7 +205,7 @@ public class OldPhoneSocketTest {
         Files.write(photo.toPath(), bytes);
         File target = new File(tmp.getRoot(), "received/DCIM/Camera/IMG_0001.jpg");
         Process oldPhone = startPhone(null, OldPhoneProcess.class, "-Dnewphone=" + NEW_PHONE_IP,
-                "-Dphoto=" + photo, "-Dtarget=" + target);
+                "-Dphoto=" + photo, "-Dtarget=" + target, "-Dlife=120");
 
         assertEquals("OLDPHONE CONNECTED " + NEW_PHONE_IP, next("OldPhoneProcess", "OLDPHONE CONNECTED"));
         // both run this app: each received the other's transfer version, the same as its own
@@ -130,8 +213,13 @@ public class OldPhoneSocketTest {
         int newPaired = Integer.parseInt(next("NewPhoneServerProcess", "NEWPHONE PAIRED").split(" ")[2]);
         assertTrue(oldPaired >= 1012);
         assertEquals(oldPaired, newPaired);
+        assertEquals("OLDPHONE SENT FILE", next("OldPhoneProcess", "OLDPHONE SENT FILE"));
+        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+
+        assertEquals("NEWPHONE SELECTED [1]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
+        assertEquals("NEWPHONE CONTACTS 2", next("NewPhoneServerProcess", "NEWPHONE CONTACTS"));
+        assertEquals("OLDPHONE RESULT true", next("OldPhoneProcess", "OLDPHONE RESULT"));
         assertEquals("OK (1 test)", next("OldPhoneProcess", "OK"));
         assertEquals(0, oldPhone.waitFor());
-        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
     }
 }

@@ -53,9 +53,12 @@ public abstract class BRPluginService extends Service {
 
     /**
      * Picks, from the configs of the plugins this package may load, the one this service runs;
-     * type is the run's BR type (0 backup, 1 restore). Null refuses the run.
+     * type is the run's BR type (0 backup, 1 restore). Null refuses the run. The host sends only
+     * the configs of this service's plugin id and version, so by default the first one runs.
      */
-    public abstract BRPluginConfig onLoad(BRPluginConfig[] plugins, int type);
+    public BRPluginConfig onLoad(BRPluginConfig[] plugins, int type) {
+        return plugins == null || plugins.length == 0 ? null : plugins[0];
+    }
 
     @Override
     public void onCreate() {

@@ -527,6 +527,7 @@ public class BRPluginProxy {
                     waitPluginPrepare(bundle);
                     waitPluginBackup(bundle);
                     waitPluginEnd(bundle);
+                    waitDestroyAfterPlugin(bundle);
                     break;
                 } catch (ServiceConnectFailException e) {
                     retryTimes++;

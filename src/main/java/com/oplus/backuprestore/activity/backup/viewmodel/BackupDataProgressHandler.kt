@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.activity.backup.viewmodel
 
 import com.oplus.foundation.BackupRestoreApplication
-import app.backup.ProcessorFactory
+import localbackup.LocalProcessorFactory
 import app.plugin.AbsPluginProcessor
 import app.selection.GroupItemFactory
 
@@ -15,7 +15,7 @@ class BackupDataProgressHandler : BRProgressHandler() {
 
     // 0 selects the backup process
     private val lazyPluginProcess by lazy {
-        ProcessorFactory.getProcessor(BackupRestoreApplication.getAppContext(), 0)
+        LocalProcessorFactory.getProcessor(BackupRestoreApplication.getAppContext(), 0)
     }
 
     override val itemCreator: GroupItemFactory by lazy { BackupProgressItemFactory() }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.plugin.AbsPluginProcessor
-import app.backup.ProcessorFactory
+import localbackup.LocalProcessorFactory
 import app.selection.PrepareGroupItemFactory
 import app.selection.isSameItem
 import tracker.SelectionTracker
@@ -199,7 +199,7 @@ class BackupPrepareDataHandler(scope: CoroutineScope = MainScope()) :
      * 创建备份控制
      */
     private fun createTransferController(): AbsPluginProcessor {
-        return ProcessorFactory.getProcessor(context, 0)
+        return LocalProcessorFactory.getProcessor(context, 0)
     }
 
     /**

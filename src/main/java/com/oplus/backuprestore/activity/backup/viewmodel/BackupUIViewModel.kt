@@ -3,7 +3,7 @@ package com.oplus.backuprestore.activity.backup.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import com.oplus.foundation.BackupRestoreApplication
 import app.plugin.AbsPluginProcessor
-import app.backup.ProcessorFactory
+import localbackup.LocalProcessorFactory
 
 /**
  * 备份界面ViewModel
@@ -29,7 +29,7 @@ class BackupUIViewModel(state: SavedStateHandle) : BRSharedViewModel(state) {
     private fun createRepository(): AbsPluginProcessor {
         // Uses the application context rather than any activity, so the repository does not keep a
         // screen alive; type 0 matches the prepare handler's controller.
-        return ProcessorFactory.getProcessor(
+        return LocalProcessorFactory.getProcessor(
             BackupRestoreApplication.getAppContext(),
             0
         )

@@ -14,7 +14,7 @@ import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem
 import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
 import com.oplus.foundation.activity.viewmodel.SharedSelectedData
 import com.oplus.foundation.utils.ModuleTypeHelper
-import app.backup.ProcessorFactory
+import localbackup.LocalProcessorFactory
 import app.plugin.AbsPluginProcessor
 import app.selection.GroupItemFactory
 
@@ -34,7 +34,7 @@ class RestoreDataProgressHandler : BRProgressHandler() {
         get() = lazyStore
 
     private val lazyStore by lazy {
-        ProcessorFactory.getProcessor(
+        LocalProcessorFactory.getProcessor(
             BackupRestoreApplication.getAppContext(),
             1
         )

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
 import app.plugin.AbsPluginProcessor
-import app.backup.ProcessorFactory
+import localbackup.LocalProcessorFactory
 import app.selection.PrepareGroupItemFactory
 
 class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScope()) :
@@ -28,7 +28,7 @@ class RestorePrepareDataHandler(val file: File, scope: CoroutineScope = MainScop
     }
 
     private val localStore by lazy {
-        ProcessorFactory.getProcessor(context, 1)
+        LocalProcessorFactory.getProcessor(context, 1)
     }
 
     override val itemFactory: PrepareGroupItemFactory by lazy { RestorePrepareItemFactory(this) }

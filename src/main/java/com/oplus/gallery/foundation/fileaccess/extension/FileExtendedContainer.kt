@@ -152,6 +152,13 @@ class FileExtendedContainer : Closeable {
         }
     }
 
+    /** What clone copies: the original data, the extension data, or the whole file. */
+    enum class CloneMode {
+        ORIGINAL_ONLY,
+        EXTENSION_ONLY,
+        WHOLE_FILE,
+    }
+
     enum class DataSourceMode(val mode: Int) {
         MODE_MEMORY(0),
         MODE_FILE(1),
@@ -271,7 +278,12 @@ class FileExtendedContainer : Closeable {
             Log.e(TAG, "Container is in use now, should not call setDataSource.")
             return false
         }
-        nativeSetDataSource(descriptor.fd, openFileMode.toFileFDMode().mode, DataSourceMode.MODE_FILE.mode)
+        // without the native library (a load failure is only logged) no container is made: the source is refused
+        runCatching { nativeSetDataSource(descriptor.fd, openFileMode.toFileFDMode().mode, DataSourceMode.MODE_FILE.mode) }
+            .getOrElse {
+                Log.e(TAG, "Native container unavailable: $it")
+                return false
+            }
             .also {
                 // The descriptor, its ownership flag and the open mode are stored together.
                 // close() and editor() rely on these to match the source that was opened.
@@ -395,7 +407,8 @@ class FileExtendedContainer : Closeable {
         // The pointer is reset even though the native release result is ignored. After this call
         // isAvailable is false and a new setDataSource is allowed.
         lock.write {
-            nativeReleaseContainer(nativePointer)
+            // without the native library no container was made: nothing to release
+            (if (isAvailable()) nativeReleaseContainer(nativePointer) else NATIVE_RESULT_OK)
                 .also {
                     nativePointer = NATIVE_NULL_POINTER
                     // The descriptor is closed only when this container owns it, that is, when it

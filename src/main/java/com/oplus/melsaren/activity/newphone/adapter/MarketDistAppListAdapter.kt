@@ -25,7 +25,7 @@ class MarketDistAppListAdapter(
     }
 
     /**
-     * The typeCode of each row is also its view type. Codes 1 and 2 are section titles, and every
+     * The type of each row is also its view type. Codes 1 and 2 are section titles, and every
      * other code is a permission row.
      */
     var items = ArrayList<DistAppPermissionInfo>()
@@ -44,10 +44,10 @@ class MarketDistAppListAdapter(
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
         holder.itemPosition = position
         if (holder is MarketDistAppPermTitleViewHolder) {
-            val binding = holder.getBinding()
+            val binding = holder.binding
             // A title row with a code other than 1 or 2 cannot reach this point, because
             // onCreateViewHolder only makes title holders for 1 and 2.
-            val tipsText = when (getItem(position)?.typeCode) {
+            val tipsText = when (getItem(position)?.type) {
                 1 -> {
                     context.getString(R.string.market_dist_app_perm_sensitive)
                 }
@@ -62,14 +62,14 @@ class MarketDistAppListAdapter(
             }
             binding.permTitle.text = tipsText
         } else if (holder is MarketDistAppPermItemViewHolder) {
-            val binding = holder.getBinding()
+            val binding = holder.binding
             val item = getItem(position)
 
             // A null group name or description is shown as empty text, so a recycled row never
             // keeps the old row's text.
             item?.let {
-                binding.permGroup.text = it.groupName ?: ""
-                binding.permDesc.text = it.description ?: ""
+                binding.permGroup.text = it.group ?: ""
+                binding.permDesc.text = it.desc ?: ""
             }
 
             binding.executePendingBindings()
@@ -114,7 +114,7 @@ class MarketDistAppListAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     override fun getItemViewType(position: Int): Int = when {
-        position < itemCount -> items[position].typeCode
+        position < itemCount -> items[position].type
         else -> -1
     }
 

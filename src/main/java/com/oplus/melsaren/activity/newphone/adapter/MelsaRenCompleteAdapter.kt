@@ -107,9 +107,9 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
             val binding = viewHolder.binding
 
             val gapPx = adapter.context.resources.getDimensionPixelSize(R.dimen.complete_speed_title_margin)
-            if (binding.speedTag.width + binding.speedText.width + binding.speedTitle.width >= binding.speedLayout.width) {
-                binding.speedTitle.width =
-                    binding.speedLayout.width - binding.speedTag.width - binding.speedText.width - gapPx
+            if (binding.completeSpeedLevel.width + binding.completeSpeedNumber.width + binding.speedTitleLayout.width >= binding.speedLayoutParent.width) {
+                binding.speedTitleLayout.width =
+                    binding.speedLayoutParent.width - binding.completeSpeedLevel.width - binding.completeSpeedNumber.width - gapPx
             }
         }
 
@@ -200,7 +200,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
             // list, so every package appears once.
             val list = ArrayList<NotSupportAppInfo>()
             for ((key, value) in adapter.notSupportPackages) {
-                list.add(NotSupportAppInfo(key, value))
+                list.add(NotSupportAppInfo(key, value ?: ""))
             }
 
             val riskyPackageNames = ArrayList<String>(list.size)
@@ -227,20 +227,20 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         private fun onWalletClick(adapter: MelsaRenCompleteAdapter, v: View?) {
             // Any Throwable from reporting or starting an activity is logged and swallowed, so a
             // click never crashes the screen.
-            BackupLogger.d(TAG, "initWalletView: click mLinkToWallet: ${WalletCloneUtils.getShiftId()}")
+            BackupLogger.d(TAG, "initWalletView: click mLinkToWallet: ${WalletCloneUtils.shiftId}")
             try {
                 // 上报埋点
-                StatisticsUtils.uploadDCSForGoToWalletApp(ActivityStateChecker.isActivityActive(adapter.context), true)
+                StatisticsUtils.uploadDCSForGoToWalletApp(ActivityStateChecker.isDeviceUnprovisioned(adapter.context), true)
                 // The in-app result page opens when the activity is active or there is no shift
                 // id. Otherwise the shift id is parsed as a URI and opened with ACTION_VIEW in a
                 // new task.
-                if (ActivityStateChecker.isActivityActive(adapter.context) ||
-                    WalletCloneUtils.getShiftId().isNullOrEmpty()
+                if (ActivityStateChecker.isDeviceUnprovisioned(adapter.context) ||
+                    WalletCloneUtils.shiftId.isNullOrEmpty()
                 ) {
                     val intent = Intent(adapter.context, WalletDataShiftingResultActivity::class.java)
                     adapter.context.startActivity(intent)
                 } else {
-                    val packageName = WalletCloneUtils.getShiftId()
+                    val packageName = WalletCloneUtils.shiftId
                     if (packageName != null) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
@@ -410,7 +410,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
                     bindDetailView(this)
                     // Deferred until speedTag is laid out, so adjustDetailTitleWidth sees real
                     // widths.
-                    this.binding.speedTag.post {
+                    this.binding.completeSpeedLevel.post {
                         adjustDetailTitleWidth(this, this@MelsaRenCompleteAdapter)
                     }
                 }
@@ -519,36 +519,36 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         val mMelsaRenResult = mTransferResult ?: CompleteDataItem()
         // Falls back to the paired device's model when its device name is empty.
         if (VersionUtils.getPairedVersion().deviceName.isNotEmpty()) {
-            viewHolder.binding.deviceNameText.text = VersionUtils.getPairedVersion().deviceName
+            viewHolder.binding.melsaRenDevice.text = VersionUtils.getPairedVersion().deviceName
         } else {
-            viewHolder.binding.deviceNameText.text = VersionUtils.getPairedVersion().model
+            viewHolder.binding.melsaRenDevice.text = VersionUtils.getPairedVersion().model
         }
 
         // 传输总数据量
-        viewHolder.binding.totalDataItem.title.text = context.getString(R.string.phone_clone_transfer_total_count)
-        viewHolder.binding.totalDataItem.value.text =
+        viewHolder.binding.completeTotalCount.completeItemTitle.text = context.getString(R.string.phone_clone_transfer_total_count)
+        viewHolder.binding.completeTotalCount.completeItemContent.text =
             FormatUtils.formatFileSizeShort(context, mMelsaRenResult.completeSize)
 
         // 传输开始时间
-        viewHolder.binding.startTimeItem.value.text =
+        viewHolder.binding.completeStartTransferTime.completeItemContent.text =
             FormatUtils.formatClockTime(mMelsaRenResult.melsaRenStartTime)
-        viewHolder.binding.startTimeItem.title.text =
+        viewHolder.binding.completeStartTransferTime.completeItemTitle.text =
             context.getString(R.string.phone_clone_transfer_start_time)
 
         // 传输结束时间
-        viewHolder.binding.endTimeItem.value.text =
+        viewHolder.binding.completeEndTransferTime.completeItemContent.text =
             FormatUtils.formatClockTime(mMelsaRenResult.melsaRenEndTime)
-        viewHolder.binding.endTimeItem.title.text =
+        viewHolder.binding.completeEndTransferTime.completeItemTitle.text =
             context.getString(R.string.phone_clone_transfer_end_time)
 
         // 传输耗时
-        viewHolder.binding.costTimeItem.value.text =
+        viewHolder.binding.completeCostTime.completeItemContent.text =
             formatTransferTime(context, mMelsaRenResult.melsaRenCostTime)
-        viewHolder.binding.costTimeItem.title.text =
+        viewHolder.binding.completeCostTime.completeItemTitle.text =
             context.getString(R.string.phone_clone_transfer_cost_time)
 
         // 传输速度
-        viewHolder.binding.speedText.text = FormatUtils.formatFloatSize(
+        viewHolder.binding.completeSpeedNumber.text = FormatUtils.formatFloatSize(
             context, mMelsaRenResult.melsaRenTransferSpeed,
             R.string.speed_kb_s,
             R.string.speed_mb_s
@@ -558,21 +558,21 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         // drawables are changed in place and then set back as backgrounds.
         if (mTransferResult?.isSuperSpeed != true) {
             val color = ContextCompat.getColor(context, R.color.rest_circle_speed_high_color)
-            val tagDrawable = viewHolder.binding.speedTag.background as GradientDrawable
-            val textDrawable = viewHolder.binding.speedText.background as GradientDrawable
+            val tagDrawable = viewHolder.binding.completeSpeedLevel.background as GradientDrawable
+            val textDrawable = viewHolder.binding.completeSpeedNumber.background as GradientDrawable
             tagDrawable.setColor(color)
             textDrawable.setStroke(context.resources.getDimensionPixelSize(R.dimen.DP_1D6), color)
-            viewHolder.binding.speedText.setTextColor(color)
-            viewHolder.binding.speedTag.background = tagDrawable
-            viewHolder.binding.speedText.background = textDrawable
+            viewHolder.binding.completeSpeedNumber.setTextColor(color)
+            viewHolder.binding.completeSpeedLevel.background = tagDrawable
+            viewHolder.binding.completeSpeedNumber.background = textDrawable
             val speedTagText = context.getString(R.string.phone_clone_transfer_speed_high)
-            viewHolder.binding.speedTag.text = speedTagText
+            viewHolder.binding.completeSpeedLevel.text = speedTagText
         }
     }
 
     private fun bindSummaryView(viewHolder: CompleteSummaryViewHolder) {
         viewHolder.binding.summaryTitle.text = context.getString(R.string.transfer_complete)
-        viewHolder.binding.summaryContent.text = context.getString(
+        viewHolder.binding.summarySubtitle.text = context.getString(
             R.string.phone_clone_complete_summary,
             FormatUtils.formatFileSizeShort(context, mTransferResult?.completeSize ?: 0L))
     }
@@ -643,12 +643,12 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
      * 不支持迁移的数据
      */
     private fun bindNotSupportItem(viewHolder: CompleteFunctionViewHolder) {
-        viewHolder.binding.notSupportDataItem.icon.setImageResource(R.drawable.not_support_item_icon)
-        viewHolder.binding.notSupportDataItem.title.text =
+        viewHolder.binding.notSupportCloneData.transferResultIcon.setImageResource(R.drawable.not_support_item_icon)
+        viewHolder.binding.notSupportCloneData.transferResultTitle.text =
             context.getString(R.string.phone_clone_not_support_data_title)
-        viewHolder.binding.notSupportDataItem.subtitle.text =
+        viewHolder.binding.notSupportCloneData.transferResultSummary.text =
             context.getString(R.string.phone_clone_not_support_data_subtitle)
-        viewHolder.binding.notSupportDataItem.root.setOnClickListener { v ->
+        viewHolder.binding.notSupportCloneData.root.setOnClickListener { v ->
             onNotSupportItemClick(this, v)
         }
     }
@@ -659,13 +659,13 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     fun bindWechatHistory(viewHolder: CompleteFunctionViewHolder) {
         // 判断是否支持微信迁移引导页微信迁移记录入口
         if (isWechatHistorySupported()) {
-            viewHolder.binding.wechatHistoryItem.root.visibility = View.VISIBLE
-            viewHolder.binding.wechatHistoryItem.icon.setImageResource(R.drawable.ic_wechat_migration)
-            viewHolder.binding.wechatHistoryItem.title.text =
+            viewHolder.binding.wechatGuideView.root.visibility = View.VISIBLE
+            viewHolder.binding.wechatGuideView.transferResultIcon.setImageResource(R.drawable.ic_wechat_migration)
+            viewHolder.binding.wechatGuideView.transferResultTitle.text =
                 context.getString(R.string.transfer_wechat_history_title)
-            viewHolder.binding.wechatHistoryItem.subtitle.text =
+            viewHolder.binding.wechatGuideView.transferResultSummary.text =
                 context.getString(R.string.transfer_wechat_history_subtitle)
-            viewHolder.binding.wechatHistoryItem.root.setOnClickListener { v ->
+            viewHolder.binding.wechatGuideView.root.setOnClickListener { v ->
                 onWechatClick(this, v)
             }
         }
@@ -683,7 +683,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         }
 
         // 账号提示
-        if (AccountUtil.isAccountLoggedIn(false)) {
+        if (AccountUtil.isAccountLogin()) {
             viewHolder.binding.accountTipsLayout.visibility = View.VISIBLE
         }
 
@@ -710,11 +710,11 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
                         // first adds encrypted data. Support for neither adds codebook and
                         // encrypted data.
                         if (isSysPluginSupported && isPluginSupported) {
-                            viewHolder.binding.downgradeTipsText.text = context.getString(R.string.not_support_downgrade_data_item)
+                            viewHolder.binding.downgradeTipsSubtitle.text = context.getString(R.string.not_support_downgrade_data_item)
                         } else if (isPluginSupported) {
-                            viewHolder.binding.downgradeTipsText.text = context.getString(R.string.not_support_downgrade_data_item_include_encrypt)
+                            viewHolder.binding.downgradeTipsSubtitle.text = context.getString(R.string.not_support_downgrade_data_item_include_encrypt)
                         } else {
-                            viewHolder.binding.downgradeTipsText.text = context.getString(R.string.not_support_downgrade_data_item_include_codebook_encrypt)
+                            viewHolder.binding.downgradeTipsSubtitle.text = context.getString(R.string.not_support_downgrade_data_item_include_codebook_encrypt)
                         }
                     }
                 }
@@ -740,13 +740,13 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     fun bindCompatibilityScan(viewHolder: CompleteFunctionViewHolder) {
         // 兼容性扫描
         if (CompatCheckUtil.getCompatCheckResult()) {
-            viewHolder.binding.compatibilityScanItem.root.visibility = View.VISIBLE
-            viewHolder.binding.compatibilityScanItem.icon.setImageResource(R.drawable.ic_uncompat_check)
-            viewHolder.binding.compatibilityScanItem.title.text =
+            viewHolder.binding.compatibilityCheckTip.root.visibility = View.VISIBLE
+            viewHolder.binding.compatibilityCheckTip.transferResultIcon.setImageResource(R.drawable.ic_uncompat_check)
+            viewHolder.binding.compatibilityCheckTip.transferResultTitle.text =
                 context.getString(R.string.compatibility_scan_title)
-            viewHolder.binding.compatibilityScanItem.subtitle.text =
+            viewHolder.binding.compatibilityCheckTip.transferResultSummary.text =
                 context.getString(R.string.compatibility_scan_description)
-            viewHolder.binding.compatibilityScanItem.root.setOnClickListener { v ->
+            viewHolder.binding.compatibilityCheckTip.root.setOnClickListener { v ->
                 onCompatibilityScanClick(this, v)
             }
         }
@@ -755,14 +755,14 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     fun bindNecessaryApp(viewHolder: CompleteFunctionViewHolder) {
         // 常用应用
         if (MelsaRenCardUtils.shouldShowNecessaryAppPage(context, false)) {
-            viewHolder.binding.necessaryAppItem.root.visibility = View.VISIBLE
-            viewHolder.binding.necessaryAppItem.root.setOnClickListener { v ->
+            viewHolder.binding.necessaryAppPanel.root.visibility = View.VISIBLE
+            viewHolder.binding.necessaryAppPanel.root.setOnClickListener { v ->
                 onNecessaryAppClick(this, v)
             }
-            viewHolder.binding.necessaryAppItem.icon.setImageResource(R.drawable.ic_recommanded_app)
-            viewHolder.binding.necessaryAppItem.title.text =
+            viewHolder.binding.necessaryAppPanel.transferResultIcon.setImageResource(R.drawable.ic_recommanded_app)
+            viewHolder.binding.necessaryAppPanel.transferResultTitle.text =
                 context.getString(R.string.primary_app_page_title)
-            viewHolder.binding.necessaryAppItem.subtitle.text =
+            viewHolder.binding.necessaryAppPanel.transferResultSummary.text =
                 context.getString(R.string.primary_app_bar_subtitle)
         }
     }
@@ -772,15 +772,15 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         val notTransferSize = notSupportPackages.size
         // An empty map leaves the card at its layout visibility.
         if (notTransferSize > 0) {
-            viewHolder.binding.notTransferAppItem.root.visibility = View.VISIBLE
-            viewHolder.binding.notTransferAppItem.subtitle.text = context.resources?.getQuantityString(
+            viewHolder.binding.notSupportUAppTip.root.visibility = View.VISIBLE
+            viewHolder.binding.notSupportUAppTip.transferResultSummary.text = context.resources?.getQuantityString(
                 R.plurals.not_transfer_app_num1,
                 notTransferSize, notTransferSize
             ) ?: ""
-            viewHolder.binding.notTransferAppItem.icon.setImageResource(R.drawable.ic_app_icon)
-            viewHolder.binding.notTransferAppItem.title.text =
+            viewHolder.binding.notSupportUAppTip.transferResultIcon.setImageResource(R.drawable.ic_app_icon)
+            viewHolder.binding.notSupportUAppTip.transferResultTitle.text =
                 context.getString(R.string.not_transfer_app)
-            viewHolder.binding.notTransferAppItem.root.setOnClickListener { v ->
+            viewHolder.binding.notSupportUAppTip.root.setOnClickListener { v ->
                 onNotTransferAppClick(this, v)
             }
         }
@@ -788,16 +788,16 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
 
     fun bindWallet(viewHolder: CompleteFunctionViewHolder) {
         // 存在未恢复的钱包数据时，展示钱包入口
-        val walletCount = WalletCloneUtils.getShiftOutCount()
+        val walletCount = WalletCloneUtils.shiftOutCount
         // Only a positive shift-out count shows the wallet entry.
         if (walletCount > 0) {
-            viewHolder.binding.walletItem.root.visibility = View.VISIBLE
-            viewHolder.binding.walletItem.root.setOnClickListener { v ->
+            viewHolder.binding.walletAppInfo.root.visibility = View.VISIBLE
+            viewHolder.binding.walletAppInfo.root.setOnClickListener { v ->
                 onWalletClick(this, v)
             }
-            viewHolder.binding.walletItem.icon.setImageResource(R.drawable.ic_wallet_icon)
-            viewHolder.binding.walletItem.title.text = context.getString(R.string.phone_clone_wallet_item_title)
-            viewHolder.binding.walletItem.subtitle.text = context.resources.getQuantityString(
+            viewHolder.binding.walletAppInfo.transferResultIcon.setImageResource(R.drawable.ic_wallet_icon)
+            viewHolder.binding.walletAppInfo.transferResultTitle.text = context.getString(R.string.phone_clone_wallet_item_title)
+            viewHolder.binding.walletAppInfo.transferResultSummary.text = context.resources.getQuantityString(
                 R.plurals.phone_clone_wallet_no_restore_count_new, walletCount, walletCount
             )
         }
@@ -845,12 +845,12 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
 
     fun updateCardDividers(viewHolder: CompleteFunctionViewHolder) {
         val list: MutableList<ItemCompleteBottomListBinding> = ArrayList()
-        list.add(viewHolder.binding.wechatHistoryItem)
-        list.add(viewHolder.binding.notSupportDataItem)
-        list.add(viewHolder.binding.compatibilityScanItem)
-        list.add(viewHolder.binding.necessaryAppItem)
-        list.add(viewHolder.binding.notTransferAppItem)
-        list.add(viewHolder.binding.walletItem)
+        list.add(viewHolder.binding.wechatGuideView)
+        list.add(viewHolder.binding.notSupportCloneData)
+        list.add(viewHolder.binding.compatibilityCheckTip)
+        list.add(viewHolder.binding.necessaryAppPanel)
+        list.add(viewHolder.binding.notSupportUAppTip)
+        list.add(viewHolder.binding.walletAppInfo)
         // The indices start inverted so that any visible card narrows them. With no visible card,
         // lastIndex stays 0 and the WeChat card's divider is the one hidden.
         var firstIndex = list.size - 1
@@ -873,12 +873,12 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
         )
         // Only the last visible card loses its divider; dividers on earlier cards are left as they
         // are.
-        list[lastIndex].divider.visibility = View.INVISIBLE
+        list[lastIndex].itemDivider.visibility = View.INVISIBLE
         // Two or fewer visible cards show the bottom spacer; three or more hide it.
         if (visibleSize <= 2) {
-            viewHolder.binding.bottomSpace.visibility = View.VISIBLE
+            viewHolder.binding.completeEmptyView.visibility = View.VISIBLE
         } else {
-            viewHolder.binding.bottomSpace.visibility = View.GONE
+            viewHolder.binding.completeEmptyView.visibility = View.GONE
         }
     }
 

@@ -16,7 +16,7 @@ import com.oplus.backuprestore.compat.market.MarketAppDistCompat
 import com.oplus.backuprestore.databinding.ItemNecessaryAppLayoutBinding
 import com.oplus.foundation.BackupRestoreApplication
 import app.transfer.model.NecessaryAppItem
-import transform.RoundedCornersTransform
+import coil.transform.RoundedCornersTransformation
 
 /**
  * 必要应用列表适配器
@@ -57,13 +57,13 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
             .apply {
                 for (i in 0 until itemCount) {
                     items[i].let { item ->
-                        if (item.isSelectedStateValue) {
+                        if (item.selectedState) {
                             add(item)
                         }
                     }
                 }
             }
-            .map(NecessaryAppItem::pkgNameValue)
+            .map(NecessaryAppItem::pkgName)
     }
 
     override fun onBindViewHolder(holder: NecessaryAppViewHolder, position: Int) {
@@ -103,15 +103,15 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
         // The load is queued on the view's image loader. The default app icon is used while
         // loading and if loading fails, and the result gets rounded corners.
         binding.icon.run {
-            val icon = item.iconValue
+            val icon = item.icon
             val imageLoader = Coil.imageLoader(context)
             val request = ImageRequest.Builder(context)
-                .j(icon)
+                .data(icon)
                 .target(this)
                 .apply {
-                    L(R.drawable.sym_def_app_icon)
-                    r(R.drawable.sym_def_app_icon)
-                    r0(RoundedCornersTransform(iconCornerRadius))
+                    placeholder(R.drawable.sym_def_app_icon)
+                    error(R.drawable.sym_def_app_icon)
+                    transformations(RoundedCornersTransformation(iconCornerRadius))
                 }
                 .build()
             imageLoader.enqueue(request)
@@ -119,7 +119,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
 
         binding.title.run {
             setTextColor(COUIContextUtil.getAttrColor(binding.root.context, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral))
-            text = item.titleValue
+            text = item.title
         }
         val subtitleColor = COUIContextUtil.getAttrColor(
             binding.root.context,
@@ -127,22 +127,22 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
         )
         // A blank subtitle hides the view, so the row closes up instead of leaving an empty line.
         binding.subtitle.run {
-            if (item.subTitleValue.isNotBlank()) {
+            if (item.subTitle.isNotBlank()) {
                 setTextColor(subtitleColor)
                 visibility = View.VISIBLE
-                text = item.subTitleValue
+                text = item.subTitle
             } else {
                 visibility = View.GONE
             }
         }
         binding.version.run {
             setTextColor(subtitleColor)
-            if (item.versionValue.isNotBlank()) {
+            if (item.version.isNotBlank()) {
                 // When a version is present, it is shown together with the size text using the
                 // shared version format string.
-                text = String.format(versionFormat, item.versionValue, item.sizeDescValue)
+                text = String.format(versionFormat, item.version, item.sizeDesc)
             } else {
-                text = item.sizeDescValue
+                text = item.sizeDesc
             }
         }
         // 刷新必要的选中态，2 为选中，0 为未选中
@@ -150,7 +150,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
             // The listener is removed before the state is set, so restoring a recycled row's state
             // does not write back into the previous item.
             setOnStateChangeListener(null)
-            state = if (item.isSelectedStateValue) {
+            state = if (item.selectedState) {
                 2
             } else {
                 0
@@ -161,7 +161,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
             }
         }
         bindActionViews(holder, item)
-        MarketAppDistCompat.getInstance().attachView(item.pkgNameValue, binding.root)
+        MarketAppDistCompat.getInstance().attachView(item.pkgName, binding.root)
 
         binding.itemDivider.run {
             setBackgroundColor(
@@ -186,7 +186,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
 
     private fun onCheckChanged(item: NecessaryAppItem, view: COUICheckBox, state: Int) {
         // Only state 2 counts as selected. Any other state clears the selection.
-        item.setSelectedState(state == 2)
+        item.selectedState = state == 2
     }
 
     private fun notifyPrimaryClick(item: NecessaryAppItem, view: View) {
@@ -202,14 +202,14 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
         val primaryColor = COUIContextUtil.getAttrColor(binding.root.context, com.oplus.sauaar.R.attr.couiColorPrimary)
 
         binding.privacyAndPermission.visibility =
-            if (item.privacyPolicyValue.isBlank() && !item.isShowPermissionValue) {
+            if (item.privacyPolicy.isBlank() && !item.showPermission) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
 
         binding.privacyPolicy.run {
-            if (item.privacyPolicyValue.isNotBlank()) {
+            if (item.privacyPolicy.isNotBlank()) {
                 setTextColor(primaryColor)
                 visibility = View.VISIBLE
                 setOnClickListener { view -> notifyPrimaryClick(item, view) }
@@ -219,7 +219,7 @@ class NecessaryAppAdapter : RecyclerView.Adapter<NecessaryAppAdapter.NecessaryAp
         }
 
         binding.permission.run {
-            if (item.isShowPermissionValue) {
+            if (item.showPermission) {
                 setTextColor(primaryColor)
                 visibility = View.VISIBLE
                 setOnClickListener { view -> notifySecondaryClick(item, view) }

@@ -29,6 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.statusbar.COUIStatusBarResponseUtil
+import com.oplus.backuprestore.common.base.FoldStatusObserver
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.extension.setTextAndVisibility
 import com.oplus.backuprestore.common.extension.startActivityOnSecondDisplay
@@ -43,11 +44,9 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.ViewDataProgressTipsBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.AbstractProgressFragment
-import com.oplus.foundation.activity.record
 import com.oplus.foundation.activity.viewmodel.AbstractProgressViewModel
 import com.oplus.foundation.activity.viewmodel.MainUIData
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.IDialogTask
 import com.oplus.foundation.utils.PowerManagerHelper
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.foundation.utils.VersionUtils
@@ -66,6 +65,7 @@ import com.oplus.melsaren.romupdate.RomUpdateListManager
 import com.oplus.melsaren.statistics.wifiEvent.WifiStatisticsManager
 import com.oplus.melsaren.utils.AodUtils
 import com.oplus.melsaren.utils.BreakResumeUtils
+import com.oplus.melsaren.utils.MelsaRenMiscUtils
 import com.oplus.melsaren.utils.TextSpanUtils
 import app.clone.stats.DcsEventUtil
 import app.pc.transfer.CleanJobManager
@@ -143,10 +143,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     private val restModeLazy by lazy {
-        // Rest mode is on when AOD is supported, or when the device is not light-mode-only (it
-        // has a dark mode). It is cached after the first read.
+        // Rest mode is on when AOD is supported, or when the device is not charging at the moment
+        // this value is first read. It is cached after that.
         AodUtils.isSupportAod() ||
-                !DeviceUtilCompat.getInstance().isLightModeOnly()
+                !MelsaRenMiscUtils.isCharging(requireContext())
     }
 
     private val darkenModeLazy by lazy {
@@ -164,6 +164,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     private var statusBarUtil: COUIStatusBarResponseUtil? = null
 
     private var clickCount: Int = 0
+
+    /** The view the cancel dialog follows; a gesture back has none. */
+    private var anchorView: View? = null
+    private var gestureBack = false
 
     private lateinit var restActivityLauncher: ActivityResultLauncher<Intent>
 
@@ -221,7 +225,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         CleanJobManager.startCleanJobCheck(progressType == 3)
         context?.let { PowerManagerHelper.getInstance(it).acquireWakeLock() }
         activity?.let { UICompat.instance.setIgnoreHotSpotAnimation(it) }
-        mFunctionListAdapter.observerSelect { groupItem ->
+        dataAdapter.setGroupClickCallback { groupItem ->
             viewModel.selectGroupItem(groupItem)
         }
         getToolbar()?.setNavigationOnClickListener {
@@ -230,6 +234,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
         bindFastTransmissionTexts()
         intInnerDataObserve()
+        initData()
         AodUtils.enable()
         // Result code 101 comes from the rest activity. If only the rest page is to be disabled,
         // the pair phone is not told. Otherwise the current disabled state is sent to the paired
@@ -270,10 +275,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     fun intInnerDataObserve() {
-        mMainViewModel.resolutionChange.observe(viewLifecycleOwner) { displayOrightness ->
+        sharedViewModel.destinationLiveData.observe(viewLifecycleOwner) { displayOrightness ->
             when (displayOrightness) {
-                // Resolution change values 0, 1 and 3 count as user activity and restart the idle
-                // countdown; other values are ignored.
+                // Touch actions down (0), up (1) and cancel (3), posted by the activity, count as
+                // user activity and restart the idle countdown; moves are ignored.
                 0, 1, 3 -> resetClickTime()
             }
         }
@@ -283,11 +288,11 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
             // events are not missed while the fragment is in the background.
             lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    observeGroupStartedFlow(this@AbstractMelsaRenProgressFragment)
+                    AntiStateCollectJob(viewModel, this@AbstractMelsaRenProgressFragment).run()
                 }
             }
             lifecycleScope.launch {
-                observeGroupFinishedFlow(this@AbstractMelsaRenProgressFragment)
+                MtpStateCollectJob(viewModel, this@AbstractMelsaRenProgressFragment).run()
             }
             progressLiveData.observe(viewLifecycleOwner) {
                 it?.let {
@@ -299,8 +304,8 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     fun cancelOrBackPress(isGesture: Boolean, view: View? = null) {
-        setDefaultToolbarBack(isGesture)
-        view?.let { setOnClickToReportClickStats(it) }
+        gestureBack = isGesture
+        view?.let { anchorView = it }
 
         BackupLogger.d(TAG, "onBackPress, inProgressState:${viewModel.isRunning}")
         if (viewModel.isRunning) {
@@ -308,7 +313,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
     }
 
-    override fun onBackPressed() {
+    override fun handleOnBackPressed() {
         BackupLogger.d(TAG, "back by gesture")
         cancelOrBackPress(true)
     }
@@ -318,7 +323,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      * Folding the device (a non-unfolded state) opens the rest page right away, without waiting
      * for the idle timer.
      */
-    override fun onFoldStatusChangedPosted(isUnfoldStatus: Boolean) {
+    override fun onVisibilityChanged(isUnfoldStatus: Boolean) {
         BackupLogger.d(TAG, "onFoldStatusChangedPosted, isUnfoldStatus:$isUnfoldStatus")
         if (!isUnfoldStatus) {
             startRestActivity(createRestActivityIntent())
@@ -424,7 +429,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
             return
         }
         BackupLogger.d(TAG, "resetClickTime")
-        if (!StateKeeperProxy.isEnabled()) {
+        if (!StateKeeperProxy.enabled) {
             doRestOrDarkenJob()
         }
     }
@@ -439,9 +444,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         val keepScreenOnStatus =
             RomUpdateListManager.isSupportKeepScreenOn() &&
                     screenOnState == 0
-        if (StateKeeperProxy.isEnabled() != keepScreenOnStatus) {
+        if (StateKeeperProxy.enabled != keepScreenOnStatus) {
             BackupLogger.d(TAG, "updateKeepScreenOnState: keepScreenOn = $keepScreenOnStatus")
-            StateKeeperProxy.setEnabled(keepScreenOnStatus)
+            StateKeeperProxy.enabled = keepScreenOnStatus
             if (keepScreenOnStatus) {
                 activity?.window?.addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -480,11 +485,11 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         BackupLogger.d(TAG, "doRestJob")
         restJob?.cancel()
         restJob = lifecycleScope.launch {
-            if (viewModel.isPauseState() || viewModel.isTransferring || inRestPage) {
+            if (viewModel.isVerifying || viewModel.isTransferring || inRestPage) {
                 BackupLogger.d(TAG, "doRestJob, return")
                 return@launch
             }
-            if (canShowRestPage()) {
+            if (isInForeground()) {
                 BackupLogger.d(TAG, "doRestJob, start rest")
                 try {
                     restActivityLauncher.launch(createRestActivityIntent())
@@ -492,13 +497,13 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                         R.anim.activity_alpha_enter,
                         R.anim.activity_alpha_exit
                     )
-                    setRestPageShown(true)
+                    setNotifyDisabled(true)
                     // clickCount counts rest pages shown and is reported in onDestroyView as
                     // rest_page_click_time.
                     clickCount++
                     BackupLogger.e(TAG, "doRestJob, start rest end")
                 } catch (e: IllegalStateException) {
-                    setRestPageShown(false)
+                    setNotifyDisabled(false)
                     BackupLogger.e(TAG, "doRestJob, start rest error:$e")
                 }
             }
@@ -538,8 +543,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
     }
 
-    override fun initData() {
-        super.initData()
+    fun initData() {
         with(binding) {
             viewModel.resultLiveData.value?.let { updateTitles(it) }
         }
@@ -558,7 +562,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
         // The step granularity is clamped to at least 1 because auto-size text rejects a zero
         // step. Progress state 5 keeps the default title layout.
-        if (context != null && mainUIData.isVideoHidden() && mainUIData.getProgressState() != 5) {
+        if (context != null && mainUIData.loadingViewVisible != View.VISIBLE && mainUIData.resultState != 5) {
             val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.default_auto_size_step)
             // auto size step granularity must not be zero
             val stepGranularity = if (dimensionPixelSize == 0) 1 else dimensionPixelSize
@@ -583,9 +587,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         if (mainUIData.isResultPending) {
             binding.prepareFastTransmission.itemHotTips.root.visibility = View.GONE
             binding.largeTextGroup.hotTipsBinding.root.visibility = View.GONE
-            if (viewModel.needShowFunctionList()) {
-                binding.recyclerView.adapter = mFunctionListAdapter
-            }
+            binding.recyclerView.adapter = dataAdapter
             // Once transfer is complete, darkening is cancelled for good and, in darken mode, the
             // keep-screen-on flag set in initView is cleared.
             resetBrightness(true)
@@ -680,7 +682,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     fun showResolutionNavigationTips() {
         val binding = binding
         binding.largeTextGroup.headGroupSpanJump.visibility = View.VISIBLE
-        TextSpanUtils.setClickableSpan(
+        TextSpanUtils.setupClickableSpan(
             binding.largeTextGroup.headGroupSpanJump,
             getString(R.string.phone_clone_resolution_navigation),
             getString(R.string.phone_clone_resolution_navigation),
@@ -722,11 +724,11 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     override fun onDestroyView() {
         BackupLogger.d(TAG, "onDestroyView")
         super.onDestroyView()
-        if (!isStartBackup()) {
+        if (!viewModel.isRunning) {
             prepareJob?.cancel()
         }
         CleanJobManager.stopCleanJobCheck()
-        WifiStatisticsManager.release()
+        WifiStatisticsManager.destroy()
 
         // The statistics report and AodUtils.enable() run in the background after the view is
         // gone. Only the context is null-checked there.
@@ -787,7 +789,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      */
     private fun createRestActivityIntent(): Intent {
         return if (DeviceUtilCompat.getInstance()
-                .isDeviceOnline() && !isUnfoldState()
+                .isDeviceOnline() && FoldStatusObserver.folded
         ) {
             if (DeviceUtilCompat.getInstance().isDeviceInitialized()) {
                 Intent(context, PortraitFoldRestActivity::class.java).apply {
@@ -814,7 +816,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     fun startRestActivity(intent: Intent) {
-        if (viewModel.isPauseState() || viewModel.isTransferring) {
+        if (viewModel.isVerifying || viewModel.isTransferring) {
             BackupLogger.d(TAG, "startRestActivity, not transport data, return")
             return
         }
@@ -831,11 +833,11 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                     )
             }
             viewModel.consumeInitialState()
-            setRestPageShown(true)
+            setNotifyDisabled(true)
         } else {
             if (tryStartActivity(intent)) {
                 viewModel.consumeInitialState()
-                setRestPageShown(true)
+                setNotifyDisabled(true)
             }
         }
     }
@@ -870,7 +872,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
 
     abstract fun getLayoutTypeValue(): Int
 
-    override fun getFlagType(): Int = 8
+    override fun getPageType(): Int = 8
 
     fun updateChannelSwitchContent(type: Int, visible: Boolean) {
         BackupLogger.d(TAG, "updateTransmissionChannelSwitchContent， type:$type visible:$visible")
@@ -890,10 +892,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                         // DEFAULT_CHANNEL_PERCENT (80) is shown.
                         val channelPercent = if (FeatureConfig.hasFeature(PreCacFeature) &&
                             RomUpdateListManager.isRusEnablePreCac(1) &&
-                            WifiAp.instance.getPreCacResult().isCacDone()
+                            WifiAp.instance.canEnable5G160M()
                         ) {
                             (WifiAp.instance
-                                .getPreCacResult().getCacPercent() + PERCENT_OFFSET)
+                                .preCacResult.remainTime + PERCENT_OFFSET)
                         } else {
                             DEFAULT_CHANNEL_PERCENT
                         }
@@ -916,6 +918,11 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         }
     }
 
+    /** Reports a click on the cancel dialog: 5 stop confirmed, 4 and 1 go on. */
+    private fun recordClick(type: Int) {
+        DcsEventUtil.reportCommon(context, "event_progress_cancel_dialog_click", hashMapOf("type" to type.toString()))
+    }
+
     private fun showCancelConfirmDialog() {
         // Description 0 means the dialog is shown without a type-specific subtitle; this always
         // happens on the channel-switching page.
@@ -923,7 +930,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         if (!inRestPage) {
             description = when (progressType) {
                 4 -> {
-                    if (viewModel.isCancelableStateCall()) {
+                    if (viewModel.isFailed) {
                         R.string.restore_continue_tip
                     } else {
                         R.string.phone_clone_break_dialog_subtitle
@@ -945,10 +952,10 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 } else {
                     viewModel.uploadUserCancelCloneInfo()
                 }
-                getClickRecorder().record(type = 5)
+                recordClick(5)
                 // The follow-up dialog 2064 is only shown while transfer is still in progress and
                 // this side is not the backup side. Its task finishes the activity once confirmed.
-                if (viewModel.isRunning && !viewModel.getPairInfo().isBackup()) {
+                if (viewModel.isRunning && !isBackup) {
                     DialogUtils2.showDialog(
                         this,
                         this,
@@ -963,17 +970,17 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
                 // Every filter is told to cancel before the store is stopped, so filters can clean
                 // up while the store context is still live.
                 val store = viewModel.store
-                store.getFilterChain().fireAllCancel(store.getContext())
+                store.cancel()
                 store.stop()
             }, { dialog: DialogInterface, which: Int ->
                 BackupLogger.d(
                     TAG,
                     "showCancelConfirmDialog ,dismiss dialog and continue"
                 )
-                getClickRecorder().record(type = 4)
-                getClickRecorder().record(type = 1)
+                recordClick(4)
+                recordClick(1)
             },
-            view = getDialogAnchorView(),
+            view = if (gestureBack) null else anchorView,
             extraArgs = *arrayOf(description)
         )
     }
@@ -996,15 +1003,16 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         if (activity == null) {
             return
         }
-        if (ActivityStateChecker.shouldReturnToCaller(activity)) {
-            MelsaRenSelneZoHelper.returnToCaller(activity, viewModel.isCompressing)
-        } else if (MelsaRenSelneZoHelper.isSelneZoMode()) {
+        if (MelsaRenSelneZoHelper.getStartNewPhoneIntent()
+                ?.getBooleanExtra(MelsaRenSelneZoHelper.EXTRA_IS_DIRECTLY_EXIT, false) == true) {
+            MelsaRenSelneZoHelper.onMelsaRenFinished(activity, viewModel.isCompressing)
+        } else if (MelsaRenSelneZoHelper.getStartSource() == "BOOT_REG") {
             if (viewModel.isTransferring) {
-                MelsaRenSelneZoHelper.finishSelneZo(activity, true)
+                activity?.startActivity(MelsaRenSelneZoHelper.getBootGuideIntent())
                 val application = activity?.applicationContext as BackupRestoreApplication
-                application.exitApp()
+                application.finishMelsaRenMainActivity()
             } else {
-                val intent = MelsaRenSelneZoHelper.getSelneZoIntent()
+                val intent = Intent(MelsaRenSelneZoHelper.getStartNewPhoneIntent())
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 activity?.startActivity(intent)
@@ -1051,10 +1059,9 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
     }
 
     private class CancelConfirmTask(val fragment: AbstractMelsaRenProgressFragment) :
-        IDialogTask {
-        override fun run(): Boolean {
+        () -> Unit {
+        override fun invoke() {
             fragment.doJumpActivityWhenFinishSelf()
-            return true
         }
     }
 }

@@ -10,7 +10,7 @@ class AntiStateCollectJob(private val model: AbstractProgressViewModel, private 
     suspend fun run() {
         // collectLatest cancels unfinished handling of an older pair when a newer one arrives, so
         // only the latest state is acted on.
-        model.mtpAntiStateFlow.collectLatest {
+        model.statePairFlow.collectLatest {
             val oldState = it.first
             val newState = it.second
             BackupLogger.d(
@@ -21,17 +21,17 @@ class AntiStateCollectJob(private val model: AbstractProgressViewModel, private 
             // type.
             if (newState == 2) {
                 fragment.activity?.apply {
-                    AntiConnectedPanel.handleStateChanged(
+                    AntiConnectedPanel.showUiForMtpState(
                         this,
                         oldState,
                         newState,
-                        fragment.layoutTypeValue,
-                        fragment.getProgressType()
+                        fragment.getLayoutTypeValue(),
+                        fragment.progressType
                     )
                 }
             } else {
                 // Anti state is not ON: dismiss the dialog
-                fragment.activity?.apply { DialogManager.dismiss(this, fragment.layoutTypeValue) }
+                fragment.activity?.apply { DialogManager.dismiss(this, fragment.getLayoutTypeValue()) }
             }
         }
 

@@ -30,13 +30,13 @@ import java.util.HashMap
  * row's extra value is used as the package name.
  */
 class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBinding>() {
-    override val isHomeAsUpEnabled: Boolean = false
+    override fun isHomeAsUpEnabled(): Boolean = false
 
     /**
      * Lazy, so the adapter is built only on first use, after the view model exists; it works on
      * the view model's copy of the items, and selection is read from the same list.
      */
-    private val updateAdapter by lazy { MelsaRenAppUpdateAdapter(context, updateViewModel.appItemsCopy) }
+    private val updateAdapter by lazy { MelsaRenAppUpdateAdapter(context, updateViewModel.getAppItemsCopy()) }
     private var breakTipsView: TextView? = null
     private var singleButtonWrap: SingleButtonWrap? = null
 
@@ -65,10 +65,10 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
 
     override val storeViewModel: MelsaRenAppStoreViewModel by activityViewModels()
 
-    override fun getAdapter(): MelsaRenAppUpdateAdapter = updateAdapter
+    override val adapter: MelsaRenAppUpdateAdapter get() = updateAdapter
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
-        super.onViewCreated(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // The subtitle view is looked up on the host activity, not in this binding, so it stays
         // null when the fragment is not attached.
         breakTipsView =
@@ -76,7 +76,7 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
                 text =
                     getString(
                         R.string.app_update_subtitle_from_apple,
-                        updateViewModel.bigSizeCount
+                        updateViewModel.getBigSizeCount()
                     )
             }
         bindTitleView(breakTipsView)
@@ -99,7 +99,7 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
         }
         val params = HashMap<String, String>().apply {
             this["app_update_size"] =
-                getAppItems().size.toString()
+                appItems.size.toString()
             // A skip selects nothing, so the selected count is always reported as zero while the
             // total is the full scanned list.
             this["select_app_update_size"] = "0"
@@ -109,7 +109,7 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
             "phone_clone_ios_app_update_skip",
             params
         )
-        finishAppUpdate()
+        jumpToAppSuggestPage()
     }
 
     override fun startInstall() {
@@ -130,8 +130,8 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
         breakTipsView = view
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // Texts are set again after a configuration change, such as a locale change, so they match
         // the new resources; the subtitle is rebuilt from the current large-item count.
         lifecycleScope.launch {
@@ -140,7 +140,7 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
                 subTitleView?.text =
                     getString(
                         R.string.app_update_subtitle_from_apple,
-                        updateViewModel.bigSizeCount
+                        updateViewModel.getBigSizeCount()
                     )
                 installButton?.setText(R.string.install_app_and_continue)
                 skipView?.setText(R.string.btn_skip_title)
@@ -149,17 +149,17 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
         singleButtonWrap?.onConfigurationChanged(newConfig)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initRecyclerView() {
+        super.initRecyclerView()
         val color = COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
         skipView?.setTextColor(color)
-        recyclerView.adapter = getAdapter()
+        recyclerView.adapter = adapter
     }
 
-    override fun getSelectedPackages(): List<String> {
+    override val selectedPackages: List<String> get() {
         val selectedList = mutableListOf<String>()
         // Only checked items are collected, in list order; an empty list means nothing was chosen.
-        updateViewModel.appItemsCopy.forEach {
+        updateViewModel.getAppItemsCopy().forEach {
             if (it.isChecked) {
                 selectedList.add(it.extra)
             }
@@ -168,9 +168,9 @@ class AppUpdateIOSFragment : BaseAppUpdateFragment<MelsaRenAppUpdateLayoutBindin
         return selectedList
     }
 
-    override fun getAppItems(): List<IAppItem> {
+    override val appItems: List<IAppItem> get() {
         // Scans again on each call rather than returning a cached list.
-        return updateViewModel.scanAppItems(PathConstants.getIosIconPath())
+        return updateViewModel.scanAppItems(PathConstants.iosIconPath)
     }
 
     override fun onDestroy() {

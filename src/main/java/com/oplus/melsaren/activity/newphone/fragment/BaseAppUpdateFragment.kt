@@ -88,7 +88,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 BackupLogger.d(
                     TAG,
                     ConnectManager2.getInstance().let {
-                        "isBtnInstallClicked ${it.isWifiConnected()} ${it.isNetworkConnected()} ${it.isMobileDataConnected()}"
+                        "isBtnInstallClicked ${it.isWifiConnected} ${it.isNetworkConnected()} ${it.isMobileConnected()}"
                     }
                 )
                 // Event payload: total update candidates versus selected ones, e.g. 12 listed and
@@ -104,8 +104,8 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 // Connectivity decides the path: Wi-Fi installs at once, mobile data asks first
                 // via the install dialog, and no Wi-Fi or mobile data offers the skip dialog
                 // instead.
-                if (!ConnectManager2.getInstance().isWifiConnected()) {
-                    if (ConnectManager2.getInstance().isMobileDataConnected()) {
+                if (!ConnectManager2.getInstance().isWifiConnected) {
+                    if (ConnectManager2.getInstance().isMobileConnected()) {
                         showInstallDialog()
                     } else {
                         showSkipDialog()
@@ -130,8 +130,8 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
     }
 
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // Forwarded so the single-button wrapper can re-layout the install button for the new
         // configuration.
         buttonWrap?.onConfigurationChanged(newConfig)
@@ -150,7 +150,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
         super.onDestroy()
         // The adapter outlives the view and is released only when the fragment itself is
         // destroyed.
-        adapter.release()
+        adapter.clearItemClickListener()
     }
 
     override fun createDialog(
@@ -210,7 +210,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
     }
 
     open fun loadAppList() {
-        updateViewModel.loadData2()
+        updateViewModel.loadData()
     }
 
     open fun jumpToAppSuggestPage() {
@@ -223,7 +223,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 PlatformLevelCompat.getInstance().isHighLevelPlatform() || !ConnectManager2.getInstance()
                     .isNetworkConnected() || ActivityStateChecker.isDeviceUnprovisioned(
                     BackupRestoreApplication.getAppContext()
-                ) || !MarketAppDistCompat.getInstance().isSupportMarketDist() || BigSizeDataHolder.getMarketDistData()
+                ) || !MarketAppDistCompat.getInstance().isSupportMarketDist() || BigSizeDataHolder.getMarketApps()
                     .isEmpty()
 
             BackupLogger.d(
@@ -231,7 +231,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
                 "jumpToAppSuggestPage() isHighLevelPlatform ${PlatformLevelCompat.getInstance().isHighLevelPlatform()}" +
                         "NetWorkNotConnect ${!ConnectManager2.getInstance().isNetworkConnected()}" +
                         "isInSelneZo ${ActivityStateChecker.isDeviceUnprovisioned(BackupRestoreApplication.getAppContext())}" +
-                        "getMarketDistData ${BigSizeDataHolder.getMarketDistData().isEmpty()}" +
+                        "getMarketDistData ${BigSizeDataHolder.getMarketApps().isEmpty()}" +
                         "isNotSupportMarketDist ${!MarketAppDistCompat.getInstance().isSupportMarketDist()}"
             )
             if (jumpToAppSuggestPage) {
@@ -287,7 +287,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
 
 
         lifecycleScope.launch {
-            with(getBinding()) {
+            with(binding) {
                 mainTitleView?.setTextColor(mainTextColorNormal)
                 subTitleView?.setTextColor(subTextColorNormal)
 
@@ -313,7 +313,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
         updateViewModel.applyStoreDownload(downList, true)
     }
 
-    override fun isMenuEnabled(): Boolean {
+    override fun isSearchEnabled(): Boolean {
         return true
     }
 
@@ -351,11 +351,11 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
      */
     fun canStartUpdate(context: Context): Boolean {
         val manager = ConnectManager2.getInstance()
-        return manager.isNetworkConnected() && manager.isWifiConnected()
+        return manager.isNetworkConnected() && manager.isWifiConnected
     }
 
 
-    override fun statusBarStyle(): Int {
+    override fun getPageType(): Int {
         return 4
     }
 
@@ -402,7 +402,7 @@ abstract class BaseAppUpdateFragment<BD : ViewDataBinding> : BaseStatusBarFragme
         BackupLogger.i(TAG, "OnItemClick() ${item.title} ${item.isChecked}")
         // Check state is changed in the view model; the adapter sees it through appItemsFlow
         // rather than being updated here.
-        updateViewModel.toggleAppItem(item)
+        updateViewModel.updateAppItemState(item)
     }
 
 }

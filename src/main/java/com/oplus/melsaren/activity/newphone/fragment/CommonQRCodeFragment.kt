@@ -37,9 +37,8 @@ class CommonQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeDomesticBinding>()
         super.onInitView(savedInstanceState)
         setQrCodeImageView(binding.qrCode)
         setLoadingView(binding.fragLoading)
-        if (ActivityStateChecker.isActive(context)) {
-            // Boot registration state is only set when the activity is in the foreground, so a
-            // fragment built while the app is in the background leaves that state unchanged.
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
+            // The boot registration's connect type is only recorded while the setup wizard runs.
             MelsaRenSelneZoHelper.setSelneZoConnectType(context, 2)
         }
     }

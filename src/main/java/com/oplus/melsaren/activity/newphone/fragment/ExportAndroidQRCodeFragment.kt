@@ -11,7 +11,7 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 import com.oplus.backuprestore.databinding.FragmentQrCodeExportAndroidBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.romupdate.RomUpdateListManager
-import com.oplus.epona.R as prinodorR
+import com.oplus.backuprestore.R as prinodorR
 import com.oplus.sauaar.R as sauaiR
 
 /**
@@ -30,24 +30,24 @@ class ExportAndroidQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportAndro
         context ?: return
         initTipsTexts()
         with(binding) {
-            tvWidgetHint.visibility = View.VISIBLE
-            downloadFragLoading.visibility = View.GONE
+            tipsLayoutOs.visibility = View.VISIBLE
+            loadingLayout.visibility = View.GONE
             // INVISIBLE instead of GONE keeps the space for the code, so the layout does not shift
             // when it appears.
-            qrCode.visibility = View.INVISIBLE
+            qrCodeContainerLayout.visibility = View.INVISIBLE
             // Only Chinese locales get the extra top margin on the tips title.
             if (isChineseLocale()) {
-                (tipsTitle.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                (textViewQrcodeMethod2NumberOs.layoutParams as? RelativeLayout.LayoutParams)?.let {
                     // A null context here returns from prepareContentView entirely, not just from
                     // this let block.
-                    tipsTitle.context ?: return
+                    textViewQrcodeMethod2NumberOs.context ?: return
                     it.setMargins(
                         0,
-                        tipsTitle.resources.getDimensionPixelSize(R.dimen.tips_title_margin_top_os),
+                        textViewQrcodeMethod2NumberOs.resources.getDimensionPixelSize(R.dimen.tips_title_margin_top_os),
                         0,
                         0
                     )
-                    tipsTitle.layoutParams = it
+                    textViewQrcodeMethod2NumberOs.layoutParams = it
                 }
             }
         }
@@ -64,27 +64,32 @@ class ExportAndroidQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportAndro
         val mainColor = COUIContextUtil.getAttrColor(context, sauaiR.attr.couiColorPrimaryNeutral)
         val subColor = COUIContextUtil.getAttrColor(context, sauaiR.attr.couiColorSecondNeutral)
         with(binding) {
-            tipsMainTitle.setTextColor(mainColor)
+            mainTitle.setTextColor(mainColor)
             // The background drawable is reloaded so that it follows the current theme.
-            descForGoogle.background = getContext()?.getDrawable(R.drawable.qrcode_tips_background)
-            methodTitle1.setTextColor(mainColor)
+            googlePlayGuideTips.background = getContext()?.getDrawable(R.drawable.qrcode_tips_background)
+            textViewQrcodeMethod1NumberOs.setTextColor(mainColor)
             textViewQrcodeMethod1TitleOs.setTextColor(mainColor)
             textViewQrcodeMethod1TipsOs.setTextColor(subColor)
             textViewQrcodeMethod2TipsOs.setTextColor(subColor)
             textViewQrcodeMethod1UrlAndroidOtherOs.setTextColor(mainColor)
-            tipsTitle.setTextColor(mainColor)
+            textViewQrcodeMethod2NumberOs.setTextColor(mainColor)
             textViewQrcodeMethod2TitleOs.setTextColor(mainColor)
             showInstallSpanTips()
             showConnectSpanTextView(qrcodeTipsConnect, getConnectType() == "0")
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_qr_code_export_android
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_qr_code_export_android
 
     override fun getActionToPrepareRestore(): Int {
         return R.id.action_ExportAndroidQRCodeFragment_to_prepareRestoreFragment
+    }
+
+    /** Counts as Chinese when there is no context. */
+    private fun isChineseLocale(): Boolean {
+        context ?: return true
+        return resources.configuration.locales[0].country == "CN"
     }
 
     /**
@@ -100,7 +105,7 @@ class ExportAndroidQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportAndro
                 } else {
                     resources.getString(R.string.app_name_new)
                 }
-            tipsMainTitle.setText(R.string.phone_clone_qrcode_title_os12)
+            mainTitle.setText(R.string.phone_clone_qrcode_title_os12)
             showConnectSpanTextView(qrcodeTipsConnect)
 
             val whiteListUrl =

@@ -40,11 +40,11 @@ class ExportIOSQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportIosBindin
         with(binding) {
             mainTitle.setTextColor(mainColor)
             // The background drawable is reloaded so that it follows the current theme.
-            descForGoogle.background = getContext()?.getDrawable(R.drawable.qrcode_tips_background)
-            methodTitle1.setTextColor(mainColor)
+            qrcodeGuideTips.background = getContext()?.getDrawable(R.drawable.qrcode_tips_background)
+            textViewQrcodeMethod1Number.setTextColor(mainColor)
             textViewQrcodeMethod1Title.setTextColor(mainColor)
             textViewQrcodeMethod1Content.setTextColor(subColor)
-            methodTitle2.setTextColor(mainColor)
+            textViewQrcodeMethod2Number.setTextColor(mainColor)
             textViewQrcodeMethod2Title.setTextColor(mainColor)
             textViewQrcodeMethod2Content.setTextColor(subColor)
             showInstallSpanTips()
@@ -71,9 +71,8 @@ class ExportIOSQRCodeFragment : BaseQRCodeFragment<FragmentQrCodeExportIosBindin
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_qr_code_export_ios
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_qr_code_export_ios
 
     override fun getActionToPrepareRestore(): Int {
         return R.id.action_ExportIOSQRCodeFragment_to_prepareRestoreFragment

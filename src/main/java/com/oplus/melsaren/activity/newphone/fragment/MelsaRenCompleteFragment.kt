@@ -30,7 +30,7 @@ import com.oplus.foundation.activity.NotificationManager
 import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity
 import com.oplus.melsaren.activity.newphone.adapter.MelsaRenCompleteAdapter
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
-import com.oplus.melsaren.utils.AccountUtil
+import com.oplus.melsaren.MelsaRenSelneZoHelper
 import com.oplus.melsaren.utils.StatisticsUtils
 import com.platform.usercenter.account.ams.AcAccountManager
 import app.transfer.model.CompleteDataItem
@@ -135,7 +135,7 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
     private lateinit var codeBookLauncher: ActivityResultLauncher<Intent>
     private val supportsCodebook = true
 
-    override fun getLayoutId(): Int = R.layout.fragment_phone_clone_complete
+    override val layoutId: Int = R.layout.fragment_phone_clone_complete
 
     override fun initView(bundle: Bundle?) {
         context?.also {
@@ -165,8 +165,8 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
             }
             adapter.updateData(
                 completeData,
-                viewModel.prepareFilter.transferConfig.notSupportPackages,
-                viewModel.receiveState.containCodebook
+                HashMap<String, String?>(viewModel.prepareFilter.selectedData.notSupportPkgs),
+                ArrayList<String?>(viewModel.prepareFilter.selectedData.selectedPackagesCopy)
             )
             it.layoutManager = object : COUILinearLayoutManager(BaseApplication.instance) {
                 // Scrolling is disabled when the first and last items are both fully visible,
@@ -195,7 +195,7 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
                     kotlin.runCatching {
                         // The codebook tips holder sits at adapter position spanCount. This is the
                         // same lookup the complete button uses.
-                        val holder = it.findViewHolderForAdapterPosition(adapter.spanCount)
+                        val holder = it.findViewHolderForAdapterPosition(MelsaRenCompleteAdapter.POSITION_TIPS)
                         adapter.updateTipsVisibility(holder)
                         // Only a verification started from the complete button continues on to the
                         // next screen. One started from the tips row just refreshes the tips.
@@ -204,9 +204,9 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
                                 TAG,
                                 "codebook verify finish, goto welcome page"
                             )
-                            // When the activity check passes, the boot guide is launched directly.
+                            // During the setup wizard, its next step is launched directly.
                             // Otherwise navigation goes through the view model's destination flow.
-                            if (ActivityStateChecker.isActive(it.context)) {
+                            if (ActivityStateChecker.isDeviceUnprovisioned(it.context)) {
                                 startBootGuideActivity()
                             } else {
                                 lifecycleScope.launch {
@@ -263,17 +263,17 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
         // to decide whether to navigate onward.
         codebookCheckFromButton = true
         StatisticsUtils.uploadDCSForGoToWalletApp(
-            ActivityStateChecker.isActive(context),
+            ActivityStateChecker.isDeviceUnprovisioned(context),
             false
         )
         val holder = binding.melsaRenCompleteItemList.findViewHolderForAdapterPosition(
-            adapter.spanCount
+            MelsaRenCompleteAdapter.POSITION_TIPS
         )
         // While the codebook tips are showing, the screen lock must be verified first. Navigation
         // then continues from the launcher callback.
         if (adapter.isCodebookTipsVisible(holder)) {
             verifyScreenLockForCodebook()
-        } else if (ActivityStateChecker.isActive(context)) {
+        } else if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             startBootGuideActivity()
         } else {
             BackupLogger.debug(TAG, "initDataObserver complete button click")
@@ -349,13 +349,10 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
         // activity finishes even if the start fails.
         lifecycleScope.launch(Dispatchers.Main) {
             (activity as? MelsaRenReceiveUIActivity)?.also {
-                val intent =
-                    AccountUtil.buildIntent(false, AccountUtil.createExtras(-1, "melsaren_quickstart"))
+                val intent = MelsaRenSelneZoHelper.getBootGuideIntent()
                 BackupLogger.debug(
                     TAG,
-                    "startActivityToBootGuide intent Extra: ${AccountUtil.describeIntent(
-                        intent
-                    )}"
+                    "startActivityToBootGuide intent Extra: ${intent.extras}"
                 )
                 try {
                     startActivity(intent)
@@ -384,7 +381,7 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
         if (keyguardManager.isKeyguardSecure) {
             BackupLogger.debug(TAG, "verifyScreenLockForCodebook, have screen lock")
             val launcher = codeBookLauncher
-            with(CodeBookCompat.instance.verifyAction) {
+            with(CodeBookCompat.verifyActionName) {
                 try {
                     launcher.launch(this.let {
                         Intent(it).apply {
@@ -404,8 +401,8 @@ class MelsaRenCompleteFragment : BaseStatusBarFragment<FragmentMelsaRenCompleteB
         }
     }
 
-    override fun onConfigChanged(newConfig: Configuration) {
-        super.onConfigChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // Any configuration change rebuilds the whole activity instead of adjusting this layout in
         // place.
         activity?.recreate()

@@ -40,7 +40,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
 
     override fun isHomeAsUpEnabled(): Boolean = true
 
-    override fun isStatusBarEnabled() = true
+    fun isStatusBarEnabled() = true
 
     override fun handleOnBackPressed() {
         // Back does not pop this fragment; it sends the complete-screen navigation action through
@@ -60,8 +60,8 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
         registerQuestionnaireLauncher()
     }
 
-    override fun onScreenConfigurationChanged(newConfig: Configuration) {
-        super.onScreenConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // Recreates the whole activity instead of relaying out this fragment, so views are rebuilt
         // for the new configuration.
         activity?.recreate()
@@ -145,25 +145,25 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
     private fun bindViews() {
         binding.let { viewBinding ->
             viewBinding.welcomeTitle.text = getString(R.string.phone_clone_complete_welcome)
-            viewBinding.welcomeSubtitle.text = VersionUtils.getLocalVersion().displayText()
+            viewBinding.welcomeSubtitle.text = VersionUtils.getLocalVersion().osVersionDisplay
             if (DeviceUtilCompat.isColorOs && DeviceUtilCompat.isOnePlus.not()) {
                 viewBinding.startUserBtn.text = getString(R.string.phone_clone_start_user_new_coloros)
             }
             startButtonWrap = SingleButtonWrap(viewBinding.startUserBtn, 6)
             viewBinding.useTipsView.let {
-                it.icon.setImageResource(R.drawable.use_tips_icon)
-                it.title.text = getString(R.string.new_device_using_tip)
-                it.subtitle.text = getString(R.string.phone_clone_new_device_user_subtitle)
+                it.transferResultIcon.setImageResource(R.drawable.use_tips_icon)
+                it.transferResultTitle.text = getString(R.string.new_device_using_tip)
+                it.transferResultSummary.text = getString(R.string.phone_clone_new_device_user_subtitle)
             }
             viewBinding.cloudBackView.let {
-                it.icon.setImageResource(R.drawable.cloud_backup_icon)
-                it.title.text = getString(R.string.cloud_backup)
-                it.subtitle.text = getString(R.string.phone_clone_cloud_backup_tips)
+                it.transferResultIcon.setImageResource(R.drawable.cloud_backup_icon)
+                it.transferResultTitle.text = getString(R.string.cloud_backup)
+                it.transferResultSummary.text = getString(R.string.phone_clone_cloud_backup_tips)
             }
             viewBinding.questionnaireView.let {
-                it.icon.setImageResource(R.drawable.questionnaire_icon)
-                it.title.text = getString(R.string.satisfaction_query_new)
-                it.subtitle.text = getString(R.string.phone_clone_questionnaire_tips)
+                it.transferResultIcon.setImageResource(R.drawable.questionnaire_icon)
+                it.transferResultTitle.text = getString(R.string.satisfaction_query_new)
+                it.transferResultSummary.text = getString(R.string.phone_clone_questionnaire_tips)
             }
             // Hidden here before updateWelcomeCardsVisibility, which only ever shows the cloud
             // container, never this one.
@@ -183,7 +183,7 @@ class MelsaRenWelcomeFragment : BaseStatusBarFragment<FragmentMelsaRenWelcomeBin
         updateCardParentVisibility()
     }
 
-    override fun getLayoutId() = R.layout.fragment_phone_clone_welcome
+    override val layoutId = R.layout.fragment_phone_clone_welcome
 
     /**
      * Derives the inner cardContainer states from the root visibilities, so it is called after

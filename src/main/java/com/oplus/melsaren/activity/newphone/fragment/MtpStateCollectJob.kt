@@ -8,7 +8,7 @@ class MtpStateCollectJob(private val model: AbstractProgressViewModel, private v
     // 收集 MTP 状态变化并更新面板
     suspend fun run() {
         // Each emission is an (old, new) state pair; collect processes every one in order.
-        model.mtpStateFlow.collect {
+        model.progressPairFlow.collect {
             val oldState = it.first
             val newState = it.second
             BackupLogger.d(
@@ -17,7 +17,7 @@ class MtpStateCollectJob(private val model: AbstractProgressViewModel, private v
             )
             // Skipped when the fragment is detached, since the panel needs an activity.
             fragment.activity?.let { act ->
-                AntiConnectedPanel.handleStateChanged(act, oldState, newState, fragment.layoutTypeValue, fragment.getProgressType())
+                AntiConnectedPanel.showUiForMtpState(act, oldState, newState, fragment.getLayoutTypeValue(), fragment.progressType)
             }
         }
     }

@@ -46,9 +46,9 @@ internal class NecessaryAppFragment :
 
     private var buttonWrap: SingleButtonWrap? = null
 
-    override fun getFragmentType(): Int = 1
+    override fun getPageType(): Int = 1
 
-    override fun getLayoutId(): Int = R.layout.fragment_necessary_app
+    override val layoutId: Int get() = R.layout.fragment_necessary_app
 
     override fun isHomeAsUpEnabled(): Boolean {
         return false
@@ -63,7 +63,7 @@ internal class NecessaryAppFragment :
 
         // The same list is captured by the scroll listener, so later changes to the view model's
         // list are not seen by the divider check.
-        val items = viewModel.getNecessaryApps()
+        val items = viewModel.necessaryApps
         adapter.setItems(items)
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -89,7 +89,7 @@ internal class NecessaryAppFragment :
         buttonWrap = SingleButtonWrap(binding.btnInstall, 0)
         binding.btnInstall.setOnClickListener {
             val params = HashMap<String, String>().apply {
-                put("app_download_size", viewModel.getNecessaryApps().size.toString())
+                put("app_download_size", viewModel.necessaryApps.size.toString())
                 put("select_app_download_size", adapter.getSelectedPackageNames().size.toString())
             }
             DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "phone_clone_necessary_app_install_click", params)
@@ -100,11 +100,11 @@ internal class NecessaryAppFragment :
                 // Wi-Fi takes precedence: when Wi-Fi is connected the apps install at once
                 // whatever the mobile state, and the dialog only appears on a mobile-only
                 // connection.
-                !connectManager.isWifiConnected() && !connectManager.isMobileNetworkConnected() -> {
+                !connectManager.isWifiConnected && !connectManager.isMobileConnected() -> {
                     showNoNetworkTip()
                 }
 
-                !connectManager.isWifiConnected() && connectManager.isMobileNetworkConnected() -> {
+                !connectManager.isWifiConnected && connectManager.isMobileConnected() -> {
                     showInstallDialog()
                 }
 
@@ -117,24 +117,24 @@ internal class NecessaryAppFragment :
             }
         }
 
-        adapter.setPrimaryClickListener {
+        adapter.primaryClickListener = {
             BackupLogger.d(TAG, "Privacy Policy Click, $it")
             try {
                 startActivity(Intent(Intent.ACTION_VIEW).apply {
                     // A privacy link that no activity can handle throws, and that is logged
                     // instead of crashing.
-                    data = Uri.parse(it.privacyPolicyValue)
+                    data = Uri.parse(it.privacyPolicy)
                 })
             } catch (error: Exception) {
                 BackupLogger.w("ACTIVITY_EXTS", "startActivity action: ${Intent.ACTION_VIEW}, error: ${error.message}")
             }
         }
 
-        adapter.setSecondaryClickListener {
+        adapter.secondaryClickListener = {
             BackupLogger.d(TAG, "Permission Click, $it")
             val extras = Bundle().apply {
-                putString("extra_normal_permission", it.permissionValue)
-                putString("extra_sensitive_permission", it.sensitivePermissionValue)
+                putString("extra_normal_permission", it.permission)
+                putString("extra_sensitive_permission", it.sensitivePermission)
             }
             try {
                 // Nothing starts when the fragment has no context.
@@ -218,14 +218,14 @@ internal class NecessaryAppFragment :
         }
     }
 
-    override fun onUIConfigurationChanged(newConfig: Configuration) {
-        super.onUIConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
-    override fun isStatusBarEnabled() = true
-    override fun updateTexts() {
-        super.updateTexts()
+    override fun isNeedHideStatusBar() = false
+    override fun switchLanguage() {
+        super.switchLanguage()
         with(binding) {
             title.setText(R.string.primary_app_page_title)
             subtitle.setText(R.string.primary_app_bar_subtitle)
@@ -233,8 +233,8 @@ internal class NecessaryAppFragment :
         }
     }
 
-    override fun updateColors() {
-        super.updateColors()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         context?.let { context ->
             // TitleBar
             val primaryTextColor = COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
@@ -261,7 +261,7 @@ internal class NecessaryAppFragment :
             R.id.skip -> {
                 BackupLogger.d(TAG, "skip")
                 val params = HashMap<String, String>().apply {
-                    put("app_download_size", viewModel.getNecessaryApps().size.toString())
+                    put("app_download_size", viewModel.necessaryApps.size.toString())
                     // Skipping selects nothing, so the selected count is reported as zero
                     // regardless of the current selection.
                     put("select_app_download_size", "0")

@@ -179,7 +179,7 @@ open class PrepareRestoreFragment : MelsaRenBaseConnectFragment(), DialogFactory
         }
     }
 
-    override fun onBackPressed() {
+    override fun handleOnBackPressed() {
         BackupLogger.d(TAG, "back by gesture")
         cancelOrBackPress(isBackByGesture = true)
     }

@@ -13,10 +13,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.manager.ReceiverCallback
 import app.manager.ReceiverManager
+import app.pc.transfer.ProcessTaskManager
 import app.remaintime.RemainTimeManager
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseApplication
-import com.oplus.backuprestore.common.extension.formatTimeCostAndSize
+import com.oplus.backuprestore.common.extension.getStringOrNull
 import com.oplus.backuprestore.common.utils.ActivityStateChecker
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.apkinstall.ApkInstallerCompat
@@ -27,13 +28,12 @@ import com.oplus.backuprestore.databinding.CodebookTipLayoutBinding
 import com.oplus.bootguide.newphone.activity.QuickSetupMainActivity
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.OnItemClickListener
-import com.oplus.foundation.activity.adapter.DataProgressAdapter
 import com.oplus.foundation.activity.viewmodel.MainUIData
 import com.oplus.foundation.activity.viewmodel.SubTitle
+import com.oplus.foundation.service.ForeGroundService
 import com.oplus.foundation.utils.BigSizeDataHolder
-import com.oplus.foundation.utils.CloneStopUtils
+import com.oplus.backuprestore.compat.telephony.TelephonyManagerCompat
 import com.oplus.foundation.utils.DialogUtils2
-import com.oplus.foundation.utils.PluginFilterUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.MelsaRenMainActivity
 import com.oplus.melsaren.activity.newphone.MelsaRenAppStoreActivity
@@ -68,7 +68,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             }
         }
     }
-    private val dataAdapter: ReceiveDataProgressAdapter by lazy {
+    override val dataAdapter: ReceiveDataProgressAdapter by lazy {
         ReceiveDataProgressAdapter(requireContext())
     }
     private val melsaRenViewModel: MelsaRenReceiveUIViewModel by activityViewModels()
@@ -81,7 +81,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
              * The ids map as follows: 2 is retry, 3 is stop, 4 is the dialog negative button, 5 is
              * the dialog stop button, and 6 is continue to app update. Other ids are ignored.
              */
-            override fun onButtonClick(view: View?, id: Int) {
+            override fun onItemClick(view: View?, id: Int) {
                 when (id) {
                     2 -> onRetryClick()
                     3 -> onStopClick(view)
@@ -104,23 +104,27 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     private var hasInitializedUi = false
 
-    override fun createAdapter(): DataProgressAdapter {
-        return dataAdapter
-    }
+    override val isBackup: Boolean get() = false
 
-    override fun isSupportedFeature(): Boolean {
+    override val notifyId: Int get() = ForeGroundService.OP_RECEIVE_COMPLETED
+
+    override val spanTitle: String get() = ""
+
+    override val taskType: Int get() = ProcessTaskManager.ProcessTask.FLAG_FOUR
+
+    fun isSupportedFeature(): Boolean {
         return true
     }
 
-    override fun getLayoutType(): Int {
+    override fun getLayoutTypeValue(): Int {
         return 2
     }
 
-    override fun getProgressType(): Int {
+    override val progressType: Int get() {
         return 4
     }
 
-    override fun getStopDialogId(): Int {
+    fun getStopDialogId(): Int {
         return 2063
     }
 
@@ -130,7 +134,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         // 手机过热监听
         ReceiverManager.getInstance().registerReceivers(2, overheatReceiver)
         RiskyAppUtil.startLoadingLists(BackupRestoreApplication.getAppContext())
-        binding().appBarLayout.backBtn.visibility = View.INVISIBLE
+        binding.backBtn.visibility = View.INVISIBLE
 
         // The launcher is registered in initView and stored in a lateinit property, so it must be
         // assigned before onContinueAppUpdateClicked2 can run.
@@ -154,7 +158,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                         // Cache is marked deleted when the page reports an app update entry, or
                         // when the old phone type is anything but 0.
                         if (bundle.getBoolean("app_update_entry")
-                            || melsaRenViewModel.getOldPhoneTypeFlow().value != 0) {
+                            || melsaRenViewModel.oldPhoneTypeFlow.value != 0) {
                             viewModel.setCacheDeleted(true)
                         }
                         if (bundle.getBoolean("necessary_app_entry")) {
@@ -167,7 +171,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                             shouldGoToCompletePage = true
                             onUIChangeToCompletePage()
                             context?.let { viewModel.deleteCacheFiles(it) }
-                            BigSizeDataHolder.clearLargeRes()
+                            BigSizeDataHolder.clearAll()
                         }
                     }
                 }
@@ -175,8 +179,8 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         ApkInstallerCompat.getInstance().reset()
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // Dialogs 2050 (overheating) and 2075 (the online prompt from onViewCreated) are shown
         // again after a configuration change.
         DialogUtils2.restoreDialogs(this, this, *intArrayOf(2050, 2075))
@@ -184,11 +188,11 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         if (isReceiveComplete()) {
             BackupLogger.debug(
                 TAG,
-                "onInternalConfigurationChanged, return " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
+                "onInternalConfigurationChanged, return " + viewModel.isCancelEnabled + " " + shouldGoToCompletePage
             )
             return
         }
-        val itemBinding = binding()
+        val itemBinding = binding
         if (itemBinding.textViewStub.isInflated) {
             val codeBookTipLayoutBinding = (itemBinding.textViewStub.binding as? CodebookTipLayoutBinding)
             codeBookTipLayoutBinding?.apply {
@@ -202,88 +206,88 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    override fun prepareForBR() {
-        super.prepareForBR()
+    override fun prepareBackupOrRestore() {
+        super.prepareBackupOrRestore()
         StatusManagerCompat.getInstance().setMelsaRenStatus("1")
         hasInitializedUi = false
     }
 
     private fun checkAndDisableWifi() {
-        BackupLogger.debug(TAG, "checkAndDisableWifi ${viewModel.isWifiNeeded()}")
+        BackupLogger.debug(TAG, "checkAndDisableWifi ${viewModel.isRunning}")
         lifecycleScope.launch {
             // The check runs inside a coroutine. Wi-Fi is switched off only when it is needed and
             // currently enabled.
-            if (viewModel.isWifiNeeded() && ConnectManager2.getInstance().isWifiEnabled()) {
+            if (viewModel.isRunning && ConnectManager2.getInstance().isWifiEnabled) {
                 BackupLogger.debug(TAG, "set wifi disable")
                 ConnectManager2.getInstance().setWifiEnabled(false)
             }
         }
     }
 
-    override fun getMelsaRenViewModelHolder(): MelsaRenReceiveUIViewModel {
+    override val sharedViewModel: MelsaRenReceiveUIViewModel get() {
         return melsaRenViewModel
     }
 
-    override fun switchNightOperation() {
-        super.switchNightOperation()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         if (isReceiveComplete()) {
             BackupLogger.debug(
                 TAG,
-                "switchNightOperation " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
+                "switchNightOperation " + viewModel.isCancelEnabled + " " + shouldGoToCompletePage
             )
             return
         }
 
         if (isVisible) {
-            refreshView()
+            onRefreshView()
         }
     }
 
     private fun shouldShowCompleteUi(): Boolean {
         // Completion UI is shown once the app store page asked for the complete page, or once
         // cancel is no longer enabled.
-        return shouldGoToCompletePage || !viewModel.isCancelEnabled()
+        return shouldGoToCompletePage || !viewModel.isCancelEnabled
     }
 
-    override fun updateMainUIView(mainUIData: MainUIData) {
-        super.updateMainUIView(mainUIData)
+    override fun updateMainUI(mainUIData: MainUIData) {
+        super.updateMainUI(mainUIData)
 
-        if (mainUIData.isSuccess()) {
+        if (mainUIData.isSuccess) {
             BackupLogger.debug(TAG, "updateMainUIView is success")
             finishSubTitle = mainUIData.subTitleAlias
 
-            val itemBinding = binding()
+            val itemBinding = binding
 
 
             if (isReceiveComplete()) {
-                itemBinding.largeTextGroup.tipTitle.text = getString(R.string.receive_complete)
+                itemBinding.largeTextGroup.headGroupMainTitle.text = getString(R.string.receive_complete)
                 itemBinding.btnContinueApp.visibility = View.VISIBLE
             }
             if (shouldGoToCompletePage) {
-                itemBinding.largeTextGroup.tipTitle.text = getString(R.string.transfer_complete)
+                itemBinding.largeTextGroup.headGroupMainTitle.text = getString(R.string.transfer_complete)
                 itemBinding.btnFinish.visibility = View.VISIBLE
             }
             // When the old phone type is 4, the finished result is shown even if the complete-page
             // conditions are not met.
-            if (shouldShowCompleteUi() || melsaRenViewModel.getOldPhoneTypeFlow().value == 4) {
+            if (shouldShowCompleteUi() || melsaRenViewModel.oldPhoneTypeFlow.value == 4) {
                 showFinishedResult(mainUIData.subTitleAlias)
             }
         }
 
         // A pending result whose cancel state is 1 skips the one-time completion work. A
         // disconnected state skips it too.
-        if (mainUIData.isResultPending() && mainUIData.getCancelState() == 1) {
+        if (mainUIData.isResultPending && mainUIData.isCancel == 1) {
             return
         }
 
-        if (mainUIData.isDisconnectedState()) {
+        if (mainUIData.isDisconnected) {
             return
         }
 
         // Completion data is built and history saved at most once per transfer: only when the
         // result is pending and this has not run yet. prepareForBR clears hasInitializedUi so a
         // new transfer can do it again.
-        if (!mainUIData.isResultPending() || hasInitializedUi) {
+        if (!mainUIData.isResultPending || hasInitializedUi) {
             return
         }
 
@@ -295,16 +299,16 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     private fun isReceiveComplete(): Boolean {
         // This is the inverse of shouldShowCompleteUi: cancel is still enabled and the app store
         // page has not asked for the complete page.
-        return !shouldGoToCompletePage && viewModel.isCancelEnabled()
+        return !shouldGoToCompletePage && viewModel.isCancelEnabled
     }
 
 
     private fun onRetryClick() {
         BackupLogger.debug(TAG, "onRetryClicked")
-        (viewModel.getUiFilter() as? AbstractMelsaRenUIFilter)?.setEnabled(false)
+        (viewModel.uiFilter as? AbstractMelsaRenUIFilter)?.let { viewModel.store.filterChain.remove(it.filterName) }
         // During boot guide, retry goes back to the quick setup wizard with its page and step
         // extras. Otherwise it returns to the main clone activity with FLAG_ACTIVITY_CLEAR_TOP.
-        if (ActivityStateChecker.isInBootGuide(context)) {
+        if (ActivityStateChecker.isDeviceUnprovisioned(context)) {
             val intent = Intent(context, QuickSetupMainActivity::class.java)
             intent.putExtra("retry_restore", true)
             intent.putExtra("last_page_id", "recommend")
@@ -322,12 +326,12 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // A retry restore passes only retry_restore. Otherwise the old phone type is sent
             // along so the main activity can create the QR code directly.
-            if (viewModel.isRetryRestore()) {
+            if (melsaRenViewModel.retryCount > 0) {
                 intent.putExtra("retry_restore", true)
             } else {
                 intent.putExtra(
                     "old_phone_type",
-                    melsaRenViewModel.getOldPhoneTypeFlow().value
+                    melsaRenViewModel.oldPhoneTypeFlow.value
                 )
                 intent.putExtra("direct_intent_create_qr_code", true)
             }
@@ -343,7 +347,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         )
         // The plugin filter is cleared before this activity finishes so the restarted flow begins
         // without it.
-        PluginFilterUtils.setPluginFilter(null)
+        (activity?.application as? BackupRestoreApplication)?.setFilter(null)
         activity?.finish()
     }
 
@@ -351,12 +355,12 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         BackupLogger.debug(TAG, "onStopClicked")
         // When Wi-Fi is needed, stopping goes through a confirm dialog. Otherwise the stop is
         // reported and done at once, followed by the jump.
-        if (viewModel.isWifiNeeded()) {
-            showStopConfirmDialog(false, view)
+        if (viewModel.isRunning) {
+            cancelOrBackPress(false, view)
         } else {
             reportStopClick()
-            CloneStopUtils.onStopClone(viewModel.isStopped(), BackupRestoreApplication.getAppContext())
-            jumpActivity()
+            viewModel.store.stop()
+            doJumpActivityWhenFinishSelf()
         }
     }
 
@@ -375,7 +379,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 .setIsKeyOp(true)
                 .setTag("ReceiveDataProgressFragment createConfirmDialog Click NeutralButton")
         )
-        WifiStatisticsManager.getInstance().addEvent(212)
+        WifiStatisticsManager.currentEvent.failureCode = 212
         // 记录新机传送中，点击停止时的时间和速度
         StatisticsUtils.putExtInfo(
             "NEW_PHONE_STOP_TIME",
@@ -388,20 +392,20 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     fun updateTitleView() {
-        val itemBinding = binding()
+        val itemBinding = binding
         val recyclerView = itemBinding.recyclerView
         recyclerView.visibility = View.GONE
         itemBinding.dividerView.visibility = View.GONE
         itemBinding.largeTextGroup.root.visibility = View.GONE
         itemBinding.resultScrollView.visibility = View.VISIBLE
-        (viewModel.getResultLiveData().value)?.let { resultData ->
+        (viewModel.resultLiveData.value)?.let { resultData ->
             context?.let {
                 val buttonText = resultData.mainTitleValue?.getDisplayText(it)
                 val resultText = resultData.subTitleAlias?.getDisplayText(it)
                 // Flow type 3 shows the formatted time cost and size. Any other flow type shows
                 // the subtitle text. This fragment's getFlowType returns 4.
-                updateResultText(buttonText, if (getFlowType() == 3) {
-                    formatTimeCostAndSize(resultData.totalTimeCostAndSizeValue)
+                showCompletePopup(buttonText, if (flowType == 3) {
+                    resultData.totalTimeCostAndSizeValue.getStringOrNull()
                 } else {
                     resultText
                 })
@@ -410,13 +414,13 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     private fun onContinueAppUpdateClicked2() {
-        BackupLogger.debug(TAG, "onContinueAppUpdateClicked()${melsaRenViewModel.getOldPhoneTypeFlow().value} $shouldGoToCompletePage")
+        BackupLogger.debug(TAG, "onContinueAppUpdateClicked()${melsaRenViewModel.oldPhoneTypeFlow.value} $shouldGoToCompletePage")
         // App update continues only while cancel is enabled. Old phone type 0 opens the app store
         // with verify_from 2, and types 1 and 2 use verify_from 1. Other types do nothing.
-        if (!viewModel.isCancelEnabled()) {
+        if (!viewModel.isCancelEnabled) {
             return
         }
-        if (melsaRenViewModel.getOldPhoneTypeFlow().value == 0) {
+        if (melsaRenViewModel.oldPhoneTypeFlow.value == 0) {
             (activity)?.let {
                 val intent = Intent(it, MelsaRenAppStoreActivity::class.java)
                 val launcher = appUpdateActivityLauncher
@@ -431,7 +435,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 }
             }
         }
-        if (melsaRenViewModel.getOldPhoneTypeFlow().value == 1 || melsaRenViewModel.getOldPhoneTypeFlow().value == 2) {
+        if (melsaRenViewModel.oldPhoneTypeFlow.value == 1 || melsaRenViewModel.oldPhoneTypeFlow.value == 2) {
             (activity)?.let {
                 val intent = Intent(it, MelsaRenAppStoreActivity::class.java)
                 val launcher = appUpdateActivityLauncher
@@ -446,7 +450,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    override fun getButtonListener(): OnItemClickListener {
+    override val buttonHandler: OnItemClickListener get() {
         return buttonClickListener
     }
 
@@ -456,11 +460,11 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
     private fun onUIChangeToCompletePage() {
         BackupLogger.debug(
             TAG,
-            "onUIChangeToCompletePage, return " + viewModel.isCancelEnabled() + " " + shouldGoToCompletePage
+            "onUIChangeToCompletePage, return " + viewModel.isCancelEnabled + " " + shouldGoToCompletePage
         )
         // All three conditions must hold. onResume calls this again, so returning from the app
         // store while compression is still running is retried on the next resume.
-        if (viewModel.isCancelEnabled() && viewModel.isCompressing() && shouldGoToCompletePage) {
+        if (viewModel.isCancelEnabled && viewModel.isCompressing && shouldGoToCompletePage) {
             showFinishedResult(finishSubTitle)
         }
     }
@@ -477,25 +481,25 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
         // The filter is put into complete state before the completion data is built and navigation
         // is emitted.
-        viewModel.getUiFilter().setCompleteState(true, true)
+        viewModel.uiFilter.transferComplete = true
 
         viewModel.setCompleteData2(context ?: BaseApplication.getAppContext())
-        val hasCard = WalletCloneUtils.checkWalletInfo()
+        val hasCard = WalletCloneUtils.run { checkWalletInfo(); hasCard }
         uploadDCSForWalletCardRestore()
         // Navigation is emitted on the main dispatcher. A logged-in account with wallet info goes
         // to the wallet progress page, and every other case goes to the complete page.
         lifecycleScope.launch(Dispatchers.Main) {
-            val isAccountLogin = AccountUtil.isAccountLogin(context?:BaseApplication.getAppContext())
+            val isAccountLogin = AccountUtil.isAccountLogin()
             BackupLogger.debug(TAG, "showFinishedResult, has card: $hasCard, accountLogin: $isAccountLogin")
-            melsaRenViewModel.setTransferTask(viewModel.getCompleteReport())
+            melsaRenViewModel.transferTask = viewModel.getCompleteReport()
             if (hasCard && isAccountLogin) {
-                melsaRenViewModel.connectType.emit(R.id.action_receiveDataProgressFragment_to_walletDataProgressFragment)
+                melsaRenViewModel.destinationFlow.emit(R.id.action_receiveDataProgressFragment_to_walletDataProgressFragment)
             } else {
-                melsaRenViewModel.connectType.emit(R.id.action_receiveDataProgressFragment_to_melsaRenCompleteFragment)
+                melsaRenViewModel.destinationFlow.emit(R.id.action_receiveDataProgressFragment_to_melsaRenCompleteFragment)
             }
             // The transfer list is cached after navigation is emitted, under the key
             // "transfer_data_list".
-            BigSizeDataHolder.putCachedObject("transfer_data_list", viewModel.getTransferList())
+            BigSizeDataHolder.putCachedObject("transfer_data_list", viewModel.progressGroups)
         }
     }
 
@@ -504,19 +508,19 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             StatisticsUtils.getShowWalletCardRestore()?.apply {
                 // Every flag is reported as the string "1" or "0". The account flag is left unset
                 // when the fragment has no context.
-                show = if (WalletCloneUtils.checkWalletInfo()) "1" else "0"
-                shiftCount = WalletCloneUtils.getItemCount().toString()
-                mobile = if (ConnectManager2.getInstance().isMobileDataEnabled()) "1" else "0"
-                wifi = if (ConnectManager2.getInstance().isWifiConnected()) "1" else "0"
+                show = if (WalletCloneUtils.hasCard) "1" else "0"
+                shiftCount = WalletCloneUtils.itemCount.toString()
+                mobile = if (TelephonyManagerCompat.getInstance().isDataEnabled2()) "1" else "0"
+                wifi = if (ConnectManager2.getInstance().isWifiConnected) "1" else "0"
                 context?.let {
-                    account = if (AccountUtil.isAccountLogin(it)) "1" else "0"
+                    account = if (AccountUtil.isAccountLogin()) "1" else "0"
                 }
                 uploadDCS()
             }
         }
     }
 
-    override fun getFlowType(): Int {
+    override val flowType: Int get() {
         return 4
     }
 
@@ -537,7 +541,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         BackupLogger.debug(TAG, "onDestroyView")
         // The overheating callback registered in initView is removed here, which pairs
         // registration with the view lifecycle.
-        ReceiverManager.getInstance().unregisterCallback(overheatReceiver)
+        ReceiverManager.getInstance().removeCallback(overheatReceiver)
         MarketAppDistCompat.getInstance().release()
         super.onDestroyView()
     }
@@ -547,20 +551,20 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         super.onDetach()
     }
 
-    override fun getPages(): String {
+    fun getPages(): String {
         return ""
     }
 
     override fun onResume() {
         super.onResume()
         // The cloud entry support state is reloaded on resume only while compressing.
-        if (viewModel.isCompressing()) {
+        if (viewModel.isCompressing) {
             viewModel.loadCloudEntrySupportState()
         }
         activity?.let {
             WifiAp.instance.setActivity(it)
         }
-        if (viewModel.isCancelEnabled() && shouldGoToCompletePage) {
+        if (viewModel.isCancelEnabled && shouldGoToCompletePage) {
             onUIChangeToCompletePage()
         }
     }
@@ -575,13 +579,13 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             // 5s 后，如果页面仍在则关闭弹窗
             TaskExecutorManager.runOnUIThreadDelay(DELAY_TIME_MS) {
                 if (isAdded) {
-                    DialogUtils2.dismissDialog(this, 2075, true)
+                    DialogUtils2.dismissDialog(this@ReceiveDataProgressFragment, 2075, true)
                 }
             }
         }
     }
 
-    override fun getTitleText(): String {
+    override val mainTitle: String get() {
         return getString(R.string.phone_clone_restore_data_receiving)
     }
 

@@ -63,8 +63,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     //是否已跳转完成页
     private var alreadyJumpToComplete = false
 
-    override val isHomeAsUpEnabled: Boolean
-        get() = false
+    override fun isHomeAsUpEnabled(): Boolean = false
 
     // 估算总时间 耗时可能会超过预估时间 导致进度倒退
     private var estimatedTotalTime = 0L
@@ -89,15 +88,14 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
     // 超时类型：（0:正常结束，1：30秒加载超时，2：卡片一页面剩余时间超时）
     private var timeoutType = "0"
 
-    override fun getLayoutResId(): Int {
-        return R.layout.wallet_progress_restore_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.wallet_progress_restore_layout
 
-    override fun getMenuResId(): Int {
+    fun getMenuResId(): Int {
         return 0
     }
 
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return false
     }
 
@@ -370,10 +368,10 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         val hoursFormat = getString(R.string.phone_clone_transfer_time_hour_minute_second)
         val minFormat = getString(R.string.phone_clone_transfer_time_minute_second)
         val remainTime = FormatUtils.formatDurationFull(
-            remainTime = stillTime,
-            formats = remainFormatArray,
-            hoursFormat = hoursFormat,
-            minFormat = minFormat
+            millis = stillTime,
+            units = remainFormatArray,
+            formatHourMinute = hoursFormat,
+            formatOfMinute = minFormat
         )
 
         return context.resources.getQuantityString(
@@ -497,8 +495,8 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
         binding.cardRecyclerView.refresh()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
-        super.onConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         // An open skip dialog is dismissed on configuration change. Resetting the adapter then
         // makes the list rebind to the new configuration.
         skipDialog?.let {

@@ -37,7 +37,7 @@ class MelsaRenAppStoreViewModel(
      * suspends.
      */
     var destinationFlow =
-        MutableSharedFlow<Int?>(replay = 1, extraBufferCapacity = 1)
+        MutableSharedFlow<Int>(replay = 1, extraBufferCapacity = 1)
 
     /**
      * expose this [NoStacksNavigator] for the [NavHostFragment],

@@ -20,10 +20,10 @@ import com.oplus.foundation.activity.adapter.bean.IAppItem
 import com.oplus.foundation.app.ApplicationBRUtils
 import com.oplus.foundation.utils.BigSizeDataHolder
 import com.oplus.foundation.utils.TaskExecutorManager
-import com.oplus.foundation.utils.toAppIcon
+import com.oplus.foundation.utils.DrawableScaler
 import com.oplus.melsaren.activity.newphone.adapter.bean.AppItem
 import com.oplus.backuprestore.compat.market.MarketDownloadCompat
-import parcel.copyParcelable
+import app.selection.copyParcelable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
@@ -52,13 +52,11 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
      * dropped; refreshAppItemState emits a fresh list of copied items so a toggled isChecked is
      * seen.
      */
-    private val appItemsFlow: Flow<List<IAppItem>> by lazy { _appItemsFlow.asSharedFlow().distinctUntilChanged() }
+    val appItemsFlow: Flow<List<IAppItem>> by lazy { _appItemsFlow.asSharedFlow().distinctUntilChanged() }
 
     fun getDefaultIcon(): Drawable? {
         return ContextCompat.getDrawable(BackupRestoreApplication.getAppContext(), R.drawable.sym_def_app_icon)
     }
-
-    fun getAppItemsFlow(): Flow<List<IAppItem>> = appItemsFlow
 
     fun getBigSizeLists(): List<List<String>> {
         return BigSizeDataHolder.getUninstalledApps()
@@ -79,12 +77,11 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
                         AppItem(
                             DataItem(
                                 id = getInvalidIntId().toString(),
-                                itemType = 4,
+                                viewType = 4,
                                 title = appLabel,
-                                pkgName = packageName,
-                                isChecked = true,
-                                isEnabled = true
-                            ), appIcon = appIcon
+                                packageName = packageName,
+                                isChecked = true
+                            ).apply { setEnabled(true) }, icon = appIcon
                         )
                     )
                 }
@@ -122,7 +119,7 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
 
     fun loadData() {
         viewModelScope.launch(Dispatchers.Main) {
-            val result = scanAppItems(path = PathConstants.getIosIconPath())
+            val result = scanAppItems(path = PathConstants.iosIconPath)
             BackupLogger.d(TAG, "loadData() data complete ${result.size}")
             loadData(result)
         }
@@ -146,21 +143,20 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
             var imgDrawable = Drawable.createFromPath("$path/${targetFile?.name}")
             imgDrawable = if (imgDrawable == null) {
                 val defaultDrawable: Drawable? = getDefaultIcon()
-                defaultDrawable?.toAppIcon(BackupRestoreApplication.getAppContext())
+                defaultDrawable?.let { DrawableScaler.scaleIcon(it, BackupRestoreApplication.getAppContext()) }
             } else {
-                imgDrawable.toAppIcon(BackupRestoreApplication.getAppContext())
+                DrawableScaler.scaleIcon(imgDrawable, BackupRestoreApplication.getAppContext())
             }
             if (it.size >= 2) {
                 res.add(
                     AppItem(
                         DataItem(
                             id = getInvalidIntId().toString(),
-                            itemType = 4,
+                            viewType = 4,
                             title = it[0],
-                            pkgName = it[1],
-                            isChecked = true,
-                            isEnabled = true
-                        ), appIcon = imgDrawable
+                            packageName = it[1],
+                            isChecked = true
+                        ).apply { setEnabled(true) }, icon = imgDrawable
                     )
                 )
             }
@@ -175,7 +171,7 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
             appItems.forEach {
                 // Items are copied through a parcel so the emitted list never shares objects with
                 // appItems; an item that fails to copy is left out.
-                val appItem = copyParcelable<IAppItem>(it)
+                val appItem = it.copyParcelable<IAppItem>()
                 appItem?.let { dataItem ->
                     val drawable = it.icon?.mutate()?.constantState?.newDrawable()
                     dataItem.icon = drawable

@@ -14,7 +14,7 @@ class NecessaryAppViewModel : ViewModel() {
      * Read once when the ViewModel is built; later changes in BigSizeDataHolder are not seen here.
      */
     val necessaryApps = BigSizeDataHolder.getMarketApps().map {
-        NecessaryAppItem.fromAppInfo(it)
+        NecessaryAppItem.create(it)
     }
 
 

@@ -1,14 +1,21 @@
 package com.oplus.melsaren.activity.newphone.viewmodel
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.chain.RestNotificationHelper
 import app.selection.isSkippedState
 import app.transfer.model.CompleteDataItem
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.foundation.activity.viewmodel.AbstractProgressViewModel
+import com.oplus.foundation.utils.CloudBackupUtil
+import com.oplus.melsaren.file.scan.fileloader.StorageFileTmpPathWriter
 import com.oplus.melsaren.activity.history.CloneHistoryManager
 import com.oplus.melsaren.filter.MelsaRenReceiveUIFilter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * New-phone side of the clone progress screen: the receive UI filter (flow type 4) drives a
@@ -65,6 +72,46 @@ class ReceiveDataProgressViewModel : AbstractProgressViewModel() {
     }
 
     fun getCompleteReport(): CompleteDataItem = uiFilter.getCompleteDataItem()
+
+    /** Set when the app store step ran its updates, or the old phone is not an Android phone of ours. */
+    private var cacheDeleted = false
+
+    /** Set when the necessary-apps step ran on the app store page. */
+    var extraDataEnabled = false
+        private set
+
+    private val cloudEntrySupportState = MutableLiveData<Boolean>()
+
+    fun setCacheDeleted(deleted: Boolean) {
+        cacheDeleted = deleted
+    }
+
+    fun setExtraDataEnabled(enabled: Boolean) {
+        extraDataEnabled = enabled
+    }
+
+    /**
+     * Once the cache is marked for deletion, the received files' temporary folders are emptied
+     * off the main thread.
+     */
+    fun deleteCacheFiles(context: Context) {
+        if (!cacheDeleted) {
+            return
+        }
+        BackupLogger.d(TAG, "deleteCacheFiles ${context.packageName}")
+        viewModelScope.launch(Dispatchers.IO) {
+            StorageFileTmpPathWriter.deleteCacheDirectories()
+        }
+    }
+
+    fun getCloudEntrySupportState(): LiveData<Boolean> = cloudEntrySupportState
+
+    /** The cloud backup entry is offered when full backup is supported and no cloud account is on. */
+    fun loadCloudEntrySupportState() {
+        viewModelScope.launch(Dispatchers.IO) {
+            cloudEntrySupportState.postValue(CloudBackupUtil.shouldShowHeyTapView())
+        }
+    }
 
     /**
      * The record is written only on the owner's user, as on the old phone.

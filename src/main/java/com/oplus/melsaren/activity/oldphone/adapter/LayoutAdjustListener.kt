@@ -4,12 +4,12 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.extension.getVisibleLineCount
+import com.oplus.backuprestore.common.extension.estimateLineCount
 
 /**
  * 布局完成后，若标题和概要共超过两行，则图标改为居上显示
  */
-class LayoutAdjustListener(
+internal class LayoutAdjustListener(
     private val vh: UnSupportPanelAdapter.VH,
     private val adapter: UnSupportPanelAdapter
 ) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -23,8 +23,8 @@ class LayoutAdjustListener(
         }
         // The result is null if either view gives no line count, and then the icon is left as it
         // is.
-        val lineCount = vh.panelSummary?.getVisibleLineCount()?.let { summaryLines ->
-            vh.panelTitle?.getVisibleLineCount()?.plus(summaryLines)
+        val lineCount = vh.panelSummary?.estimateLineCount()?.let { summaryLines ->
+            vh.panelTitle?.estimateLineCount()?.plus(summaryLines)
         }
         // 如果标题和概要 共显示超过两行则 LayoutParams.verticalBias 居上
         if (lineCount != null && lineCount > 2) {

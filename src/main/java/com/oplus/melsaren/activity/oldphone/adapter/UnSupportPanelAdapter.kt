@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.cardlist.COUICardListHelper
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.extension.updateDividerVisibility
+import com.oplus.backuprestore.common.extension.setImageVisibilityByState
 import com.oplus.backuprestore.common.utils.ViewUtils
 import com.oplus.foundation.activity.view.CardSelectedItemView
 import com.oplus.melsaren.activity.fragment.UnSupportTransferPanel
 
-class UnSupportPanelAdapter(
+internal class UnSupportPanelAdapter(
     val context: Context,
     private val itemList: List<UnSupportTransferPanel.PanelItem>,
     private val hasHeader: Boolean = false,
@@ -76,7 +76,7 @@ class UnSupportPanelAdapter(
      */
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = itemList[position]
-        if (item.isCheckable) {
+        if (item.checkable) {
             bindHeaderTitle(holder)
             bindItemContent(holder, item)
             if (hasFooter) {
@@ -89,7 +89,7 @@ class UnSupportPanelAdapter(
                 holder.backgroundView?.setPositionInGroup(4)
                 holder.dividerView?.visibility = View.GONE
             }
-        } else if (item.isHighlighted) {
+        } else if (item.highlighted) {
             bindItemContent(holder, item)
             if (hasHeader) {
                 // After a header this row closes the group. With no header it stands alone and
@@ -147,7 +147,7 @@ class UnSupportPanelAdapter(
                 }
             }
             holder.dividerView?.let { view ->
-                view.updateDividerVisibility(getGroupPosition(position))
+                view.setImageVisibilityByState(getGroupPosition(position))
             }
         }
 

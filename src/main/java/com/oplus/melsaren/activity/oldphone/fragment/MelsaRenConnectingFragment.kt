@@ -128,7 +128,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private var updateDialogJob: Job? = null
     private var reconnectJob: Job? = null
 
-    private val updateInfoPanel: UpdateInfoPanel by lazy {
+    internal val updateInfoPanel: UpdateInfoPanel by lazy {
         UpdateInfoPanel()
     }
 
@@ -392,7 +392,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     }
 
     @UiThread
-    private fun onUpdateFailed() {
+    internal fun onUpdateFailed() {
         BackupLogger.debug(TAG, "onUpdateFailed")
         updateInfoPanel.dismissDialog()
         sendUIViewModel.isVerifyPending = true
@@ -752,6 +752,9 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
         }
         lifecycleScope.launch(Dispatchers.Main) {
             sendUIViewModel.prepareDataFilter.messageFlow.collect(CommandCollector(this@MelsaRenConnectingFragment))
+        }
+        lifecycleScope.launch {
+            sendUIViewModel.prepareDataFilter.progressFlow.collect(ProgressCollector(this@MelsaRenConnectingFragment))
         }
         lifecycleScope.launch {
             sendUIViewModel.prepareDataFilter.resultCodeFlow.collect { code ->

@@ -210,7 +210,6 @@ class MelsaRenPrepareDataFragment :
         BackupLogger.debug(TAG, "back by gesture")
         // The back action is recorded first; leaving only happens through the confirm button in
         // the exit dialog.
-        goBack(true)
         showExitConfirmDialog()
     }
 
@@ -254,6 +253,9 @@ class MelsaRenPrepareDataFragment :
             }
         }
         lifecycleScope.launch {
+            MtpStateObserver(viewModel, this@MelsaRenPrepareDataFragment).run()
+        }
+        lifecycleScope.launch {
             viewModel.mainUiLiveData.asFlow().collect {
                 updateMainUI(it)
             }
@@ -277,7 +279,7 @@ class MelsaRenPrepareDataFragment :
         lifecycleScope.launch {
             val available = viewModel.checkAvailableSpace()
             if (available) {
-                if (viewModel.dataHandler.hasSelectedItem()) {
+                if (viewModel.dataHandler.hasCheckedItem()) {
                     startProgressActivity()
                 } else {
                     BackupLogger.warn(TAG, "no item selected, cannot start")
@@ -337,22 +339,20 @@ class MelsaRenPrepareDataFragment :
                 }
             }
         }
-        toolbar?.setNavigationOnClickListener { view ->
+        binding.appBarLayout.toolbar.setNavigationOnClickListener {
             BackupLogger.debug(TAG, "back by toolbar back")
-            goBackFromToolbar(view)
-            goBack(false)
             showExitConfirmDialog()
         }
 
-        bindSelectAllView(layout.selectAllContainer.selectAllView)
+        bindSelectAllView(layout.selectAllContainer.selectAll)
 
         // large title
         val largeTextGroupLayout = binding.largeTextGroup
         val mediumTypeface = TypeFaceCompat.instance.getRegularTypeface()
         if (mediumTypeface != null) {
-            largeTextGroupLayout.largeTitle.setTypeface(mediumTypeface)
+            largeTextGroupLayout.headGroupBigText.setTypeface(mediumTypeface)
         }
-        viewModel.dataHandler.onViewInitialized()
+        viewModel.dataHandler.onStart(false)
     }
 
     override fun onConfigurationUpdated(newConfig: Configuration) {
@@ -397,7 +397,7 @@ class MelsaRenPrepareDataFragment :
                 2088 to Pair(
                     { dialog: DialogInterface, _: Int ->
                         dialog.dismiss()
-                        viewModel.dataHandler.prepareLockSetWait()
+                        viewModel.dataHandler.sendSetLockScreenMessage()
                         launcherWaitSetLockActivity.launch(
                             Intent(
                                 BaseApplication.instance,
@@ -435,8 +435,8 @@ class MelsaRenPrepareDataFragment :
         if (DialogManager.isShowing(this, 2052)) {
             // When the dialog is rebuilt after a configuration change and no progress is known, 1
             // is used. That makes the confirm handler take the save-WeChat-cover branch.
-            val progress = viewModel.getPreparedProgress() ?: 1
-            viewModel.getProgressState().value = progress
+            val progress = viewModel.preparedProgress ?: 1
+            viewModel.progressState.dataCoverType = progress
             DialogUtils2.dismissDialog(this, 2052)
             DialogUtils2.showDialog(
                 this,
@@ -452,10 +452,10 @@ class MelsaRenPrepareDataFragment :
                 },
                 null,
                 null,
-                viewModel.getProgressState()
+                viewModel.progressState
             )
         }
-        val mainUIData = viewModel.getMainUiLiveData().value
+        val mainUIData = viewModel.mainUiLiveData.value
         if (mainUIData != null) {
             updateMainUI(mainUIData)
         }
@@ -481,10 +481,10 @@ class MelsaRenPrepareDataFragment :
             layout.selectAllContainer.summaryText.text = uiData.getSummaryText(context)
             // update largeTextGroup
             val largeTextGroupLayout = binding.largeTextGroup
-            largeTextGroupLayout.largeTitle.text = uiData.getSelectTotalSizeText(context)
+            largeTextGroupLayout.headGroupBigText.text = uiData.getSelectTotalSizeText(context)
             if (uiData.loadFinish) {
-                largeTextGroupLayout.subTitle.setText(R.string.data_to_be_transfer)
-                largeTextGroupLayout.resetDataTip.setText(
+                largeTextGroupLayout.headGroupMainTitle.setText(R.string.data_to_be_transfer)
+                largeTextGroupLayout.headGroupSpanTitle.setText(
                     if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
                         R.string.phone_clone_reset_data_tip_other
                     } else {
@@ -537,7 +537,6 @@ class MelsaRenPrepareDataFragment :
         BackupLogger.debug(TAG, "onResume")
         NotificationManager.cancelNotification()
         viewModel.checkEnoughSize()
-        viewModel.dataHandler.setSkipLockSet(sendViewModel.isSkipLockSet)
         // The timer restarts on every resume and is cancelled in onPause. The retry screen
         // therefore opens only after 30000 ms of continuous foreground time without a connection.
         connectTimeoutJob = lifecycleScope.launch {
@@ -567,7 +566,7 @@ class MelsaRenPrepareDataFragment :
         // The handler is marked unsaved so the next prepare page does not reuse this session's
         // data.
         PrepareDataHandlerManager.setHandlerSaved(pageMode, false)
-        TarFileTaskManager.instance.stopPrepareTar()
+        TarFileTaskManager.getManager().stopPrepareTarAndDeleteFiles()
         CleanJobManager.cancelCleanCacheJob()
         val i = Intent(context, MelsaRenMainActivity::class.java)
         // The task is cleared, so the main screen becomes the only activity in the task.
@@ -618,7 +617,7 @@ class MelsaRenPrepareDataFragment :
             // Getting the marker key throws SettingNotFoundException when it was never written.
             // That case is logged and nothing changes.
             if (Settings.Global.getInt(context, WIFI_SCAN_ALWAYS_STATE_KEY) == 1) {
-                SettingsCompat.getInstance().setValue(
+                SettingsCompat.getInstance().putSetting(
                     SettingsCompat.TableType.Global,
                     SettingsCompat.FieldType.Int,
                     WIFI_SCAN_ALWAYS_ENABLED_KEY,
@@ -626,7 +625,7 @@ class MelsaRenPrepareDataFragment :
                 )
                 // The scan setting is restored first and the marker cleared after, so a failure in
                 // between leaves the marker for a later retry.
-                SettingsCompat.getInstance().setValue(
+                SettingsCompat.getInstance().putSetting(
                     SettingsCompat.TableType.Global,
                     SettingsCompat.FieldType.Int,
                     WIFI_SCAN_ALWAYS_STATE_KEY,
@@ -656,7 +655,7 @@ class MelsaRenPrepareDataFragment :
         }
         // The shared selection is stored before the 1086 message and the navigation, so the send
         // screens read the current choice.
-        sendViewModel.setLock(prepareData.selectList)
+        sendViewModel.lock = prepareData.selectList
 
         // 存储 SharedSelectedData 到共享的 ViewModel 中
         sendViewModel.selectedData = SharedSelectedData().apply {
@@ -685,8 +684,8 @@ class MelsaRenPrepareDataFragment :
         // The codebook was not chosen, but the new device's lock page was already opened. The wait
         // screen is launched with start_without_codebook so that page is completed before the send
         // progress screen is shown.
-        if (!viewModel.dataHandler.isCodeBookSelected()
-            && viewModel.dataHandler.isLockPageStarted()
+        if (!viewModel.dataHandler.hasSelectedCodeBookItem()
+            && viewModel.dataHandler.isLockScreenSet
         ) {
             BackupLogger.debug(
                 TAG,
@@ -704,7 +703,7 @@ class MelsaRenPrepareDataFragment :
             }
             // The prepare work is cancelled only on the direct path. On the lock-page path
             // navigation waits for the launcher result.
-            viewModel.cancelPrepare()
+            viewModel.removeFilter()
         }
     }
 
@@ -715,8 +714,8 @@ class MelsaRenPrepareDataFragment :
         // already set by the cover dialog, are kept.
         if (sendViewModel.retryCount == 3) {
             val switchSelected =
-                viewModel.dataHandler.isWalletCoverSelected()
-            val walletCoverVisible = viewModel.dataHandler.hasWalletCover()
+                viewModel.dataHandler.groupItemMap["8"]?.childItems?.any { it.id == "1541" && it.isChecked } == true
+            val walletCoverVisible = AccountUtil.hasWalletCard()
             if (switchSelected && !walletCoverVisible) {
                 sendViewModel.retryCount = 2
             }
@@ -740,7 +739,7 @@ class MelsaRenPrepareDataFragment :
                 2088,
                 { dialog, _ ->
                     dialog.dismiss()
-                    viewModel.dataHandler.prepareLockSetWait()
+                    viewModel.dataHandler.sendSetLockScreenMessage()
                     launcherWaitSetLockActivity.launch(
                         Intent(
                             BaseApplication.instance,
@@ -767,7 +766,7 @@ class MelsaRenPrepareDataFragment :
             DcsEventUtil.reportEvent(it, "change_over_break_resume_continue")
         }
         viewModel.sendMessage(
-            MessageFactory.INSTANCE.createCommandMessage(1040, "")
+            MessageFactory.INSTANCE.createCommand(1040, "")
         )
         viewModel.updateStartState(StartState.CONTINUE_BACKUP)
     }
@@ -821,7 +820,7 @@ class MelsaRenPrepareDataFragment :
     /**
      * 处理开始备份流程的各个状态
      */
-    private fun handleStartState(state: StartState, param: Any?) {
+    internal fun handleStartState(state: StartState, param: Any?) {
         BackupLogger.debug(TAG, "handleStartState:$state  param:$param")
         when (state) {
             StartState.CHECK_DATA_COVER -> {
@@ -913,7 +912,7 @@ class MelsaRenPrepareDataFragment :
             // message is skipped but the flow still moves on to CHECK_SELECT_SIZE.
             sendViewModel.getSaveConnectTime().toLong()
             viewModel.sendMessage(
-                MessageFactory.INSTANCE.createCommandMessage(1043, sendViewModel.getSaveConnectTime())
+                MessageFactory.INSTANCE.createCommand(1043, sendViewModel.getSaveConnectTime())
             )
         }.onFailure {
             BackupLogger.warn(TAG, "startProgressActivity connectTimeCost not valid:${sendViewModel.getSaveConnectTime()}")
@@ -987,7 +986,7 @@ class MelsaRenPrepareDataFragment :
         // its state sequence from idle.
         viewModel.updateStartState(StartState.CHECK_IDLE)
         viewModel.setCheckSystemScreenLock(true)
-        viewModel.startProgress()
+        viewModel.resetProgressState()
         DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "click_start_backup")
     }
 
@@ -1075,7 +1074,7 @@ class MelsaRenPrepareDataFragment :
         // A checked cover radio always opens the unsupported screen, whatever the cover count.
         if (coverData == true) {
             startUnsupportTransfer()
-        } else if (viewModel.dataHandler.getCoverCount() > coverCountThreshold) {
+        } else if (listOf("10", "11", "13").count { viewModel.dataHandler.hasSelectByType(it) } > coverCountThreshold) {
             startUnsupportTransfer()
         }
     }
@@ -1084,7 +1083,7 @@ class MelsaRenPrepareDataFragment :
         DialogUtils2.showDialog(
             this, this, 2030, { _, _ ->
                 stopMelsaRen()
-            }, null, null, getDialogView()
+            }, null, null
         )
     }
 
@@ -1094,9 +1093,9 @@ class MelsaRenPrepareDataFragment :
     private fun stopMelsaRen() {
         BackupLogger.debug(TAG, "stopMelsaRen, confirm stop connecting")
         viewModel.sendMessage(
-            MessageFactory.INSTANCE.createCommandMessage(1015, "OldPhoneStopYes")
+            MessageFactory.INSTANCE.createCommand(1015, "OldPhoneStopYes")
         )
-        viewModel.cancelPrepare()
+        viewModel.removeFilter()
         context?.let {
             DcsEventUtil.reportCommonEvent(it, "old_phone_stop_clone")
         }
@@ -1112,8 +1111,8 @@ class MelsaRenPrepareDataFragment :
         super.finishActivity()
     }
 
-    override fun onNightModeSwitched() {
-        super.onNightModeSwitched()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val activity = context
         // Theme colours need a context. Without one the refresh is skipped entirely.
         if (activity == null) {
@@ -1136,12 +1135,12 @@ class MelsaRenPrepareDataFragment :
 
         // 顶部提示
         val largeTextGroupLayout = binding.largeTextGroup
-        largeTextGroupLayout.largeTitle.setTextColor(titleColor)
-        largeTextGroupLayout.subTitle.setTextColor(titleColor)
-        largeTextGroupLayout.resetDataTip.setTextColor(tipsColor)
-        largeTextGroupLayout.topTips.tipsLayout.background = activity.getDrawable(R.drawable.new_top_tips_background)
-        largeTextGroupLayout.topTips.warningIcon.setImageResource(R.drawable.ic_warning_icon)
-        largeTextGroupLayout.topTips.tipsText.setTextColor(tipsColor)
+        largeTextGroupLayout.headGroupBigText.setTextColor(titleColor)
+        largeTextGroupLayout.headGroupMainTitle.setTextColor(titleColor)
+        largeTextGroupLayout.headGroupSpanTitle.setTextColor(tipsColor)
+        largeTextGroupLayout.hotTipsBinding.hotTipsLayout.background = activity.getDrawable(R.drawable.new_top_tips_background)
+        largeTextGroupLayout.hotTipsBinding.hotTipIcon.setImageResource(R.drawable.ic_warning_icon)
+        largeTextGroupLayout.hotTipsBinding.hotTips.setTextColor(tipsColor)
     }
 
     override fun updateAdapterList(displayList: List<IItem>) {
@@ -1169,7 +1168,7 @@ class MelsaRenPrepareDataFragment :
     private fun startUnsupportTransfer() {
         setWalletSelectedWithoutSystemSetting()
         // 判断选择列表是否包含数据覆写
-        val isShow = viewModel.dataHandler.isDataCoverVisible()
+        val isShow = viewModel.dataHandler.hasSelectedAnyCoverType()
         val i = Intent(context, MelsaRenUnSupportTransferActivity::class.java)
         val shouldShowVersionWarning =
             VersionUtils.isPairedVersionCompatible() && !DeviceUtilCompat.getInstance()
@@ -1187,11 +1186,11 @@ class MelsaRenPrepareDataFragment :
      */
     private fun setWalletSelectedWithoutSystemSetting() {
         val group =
-            viewModel.dataHandler.getPrepareGroupMap()["8"]
+            viewModel.dataHandler.groupItemMap["8"]
         if (group != null) {
-            val walletItem = group.getChildItems()
+            val walletItem = group.childItems
                 .firstOrNull { it.id == "1541" && it.isChecked }
-            val extraItem = group.getChildItems()
+            val extraItem = group.childItems
                 .firstOrNull { it.id == "384" && it.isChecked }
             // The flag is true only when item 1541 is checked and item 384 is not. If group 8 is
             // absent, the flag is left unchanged.
@@ -1203,18 +1202,14 @@ class MelsaRenPrepareDataFragment :
         }
     }
 
-    override fun onDataLoaded() {
-        super.onDataLoaded()
-    }
-
     /**
      * 显示数据覆盖弹窗
      */
     private fun showWeChatCoverDialog() {
         val dataCoverTypes = listOf(2, 1, 3)
-        val progress = viewModel.getPreparedProgress()
+        val progress = viewModel.preparedProgress
         // A null progress is published as -1 so the dialog's progress state never holds null.
-        viewModel.getProgressState().value = progress ?: -1
+        viewModel.progressState.dataCoverType = progress ?: -1
         BackupLogger.debug(TAG, "showWeChatCoverDialog $progress")
         // The cover dialog is shown only when the prepared progress is 1, 2 or 3. Any other value,
         // including null, goes straight to the unsupported-transfer screen with no cover choice.
@@ -1233,7 +1228,7 @@ class MelsaRenPrepareDataFragment :
                 },
                 null,
                 null,
-                viewModel.getProgressState()
+                viewModel.progressState
             )
         } else {
             startUnsupportTransfer()
@@ -1309,7 +1304,7 @@ class MelsaRenPrepareDataFragment :
             BackupLogger.debug(TAG, "launcherWaitSetLockActivity activityResult = $result")
             when (result.resultCode) {
                 Activity.RESULT_OK -> {
-                    viewModel.dataHandler.onLockSetResult()
+                    viewModel.dataHandler.resetLockScreenStatus()
                     // The launch defers the start until after the result callback returns.
                     lifecycleScope.launch {
                         startProgressActivity()
@@ -1319,7 +1314,7 @@ class MelsaRenPrepareDataFragment :
                 // A canceled lock setup only records the result and shows dialog 2087. The
                 // transfer does not start.
                 Activity.RESULT_CANCELED -> {
-                    viewModel.dataHandler.onLockSetResult()
+                    viewModel.dataHandler.resetLockScreenStatus()
                     DialogUtils2.showDialog(
                         this, this, 2087,
                         { dialog, _ ->
@@ -1337,7 +1332,7 @@ class MelsaRenPrepareDataFragment :
             // Both OK and canceled proceed to the send progress screen; the lock-set result is
             // recorded first either way.
             if (result.resultCode == Activity.RESULT_OK || result.resultCode == Activity.RESULT_CANCELED) {
-                viewModel.dataHandler.onLockSetResult()
+                viewModel.dataHandler.resetLockScreenStatus()
                 lifecycleScope.launch {
                     sendViewModel.destinationFlow.emit(R.id.action_prepareDataFragment_to_sendProgressFragment)
                 }

@@ -22,7 +22,7 @@ class MtpStateCollector(
         if (activity != null) {
             // Skipped when the fragment is detached, so state changes arriving then are dropped,
             // not queued.
-            AntiConnectedPanel.handleMtpStateChanged(activity, mtpConnectState, newState, 2062, 3)
+            AntiConnectedPanel.showUiForMtpState(activity, mtpConnectState, newState, 2062, 3)
         }
     }
 }

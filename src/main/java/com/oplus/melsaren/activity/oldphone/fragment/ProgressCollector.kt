@@ -15,7 +15,7 @@ class ProgressCollector(
      */
     suspend fun updateProgress(progress: Float) {
         fragment.activity?.let {
-            MelsaRenConnectingFragment.peekUpdateInfoPanel(fragment).showProgress(it, (progress * 100).toInt())
+            fragment.updateInfoPanel.updateProgress(it, (progress * 100).toInt())
         }
     }
 }

@@ -10,6 +10,6 @@ class StartStateCollector(
         /*
             DISPATCH START STATE CALLBACKS.
          */
-        fragment.emitStartState(value.first, value.second)
+        fragment.handleStartState(value.first, value.second)
     }
 }

@@ -12,7 +12,7 @@ class StateChangeCollector(
     suspend fun handleStateChange(stateValue: Int) {
         // Zero means no failure; any other value reports the update as failed.
         if (stateValue != 0) {
-            MelsaRenConnectingFragment.updateFailedStatic(fragment)
+            fragment.onUpdateFailed()
         }
     }
 }

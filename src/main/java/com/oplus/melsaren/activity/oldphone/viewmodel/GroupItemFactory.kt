@@ -9,6 +9,6 @@ class GroupItemFactory(private val handler: PrepareSendDataHandler) : PrepareGro
     override fun newGroupItem(id: String, isOtherApp: Boolean, creator: (String) -> IItem): IPrepareGroupItem {
         // The group item is built from creator(id), and its app-data support comes from the
         // handler's current value at creation time.
-        return PrepareGroupItem(creator(id), isOtherApp = isOtherApp, isSupportAppData = handler.isSupportAppData)
+        return PrepareGroupItem(creator(id), supportExpand = isOtherApp, supportCustomAppData = handler.isSupportAppData)
     }
 }

@@ -111,15 +111,15 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
 
     val preparedProgress: Int?
         get() {
-            return dataHandler.backupModeCode
+            return dataHandler.getBackupModeCode()
         }
 
     fun isReady(): Boolean {
-        return dataHandler.isShowUnSupportMultiApp
+        return dataHandler.isShowUnSupportMultiApp()
     }
 
     fun refresh() {
-        dataHandler.refresh()
+        dataHandler.cancelCoverData()
     }
 
     /**
@@ -155,15 +155,15 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
     }
 
     internal suspend fun checkPermission(): Boolean {
-        return dataHandler.checkPermission()
+        return dataHandler.removePrivateData()
     }
 
     suspend fun checkAvailableSpace(): Boolean {
-        return dataHandler.checkAvailableSpace()
+        return dataHandler.removeCodeBook()
     }
 
     fun resetSession() {
-        dataHandler.resetSession()
+        dataHandler.release()
     }
 
     fun getResumeTimes(): Int {

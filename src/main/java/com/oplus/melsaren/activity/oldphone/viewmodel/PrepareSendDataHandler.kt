@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
-import chain.BaseMessage
+import app.chain.FilterMessage
 import app.chain.DefaultFilter
 import app.chain.FilterChain
 import app.chain.TransferFilter
@@ -37,11 +37,13 @@ import com.oplus.melsaren.feature.FeatureConfig
 import com.oplus.melsaren.feature.BrineToAppFeature
 import com.oplus.melsaren.feature.OptimizeAppFeature
 import com.oplus.melsaren.file.scan.FileScannerManager
-import com.oplus.melsaren.file.transfer.FileTransferManager
+import com.oplus.melsaren.processor.MelsaRenSendProcessor
 import com.oplus.melsaren.msg.AppOptimizePolicy
 import com.oplus.melsaren.msg.CommandMessage
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
+import app.plugin.AbsPluginProcessor
+import app.selection.PrepareGroupItemFactory
 import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.romupdate.MelsaRenFeatureConfig
 import com.oplus.melsaren.statistics.UploadPluginEvent
@@ -50,14 +52,12 @@ import com.oplus.melsaren.utils.MelsaRenBreakResumeData
 import com.oplus.melsaren.utils.PrivacyDataContainer
 import com.oplus.melsaren.utils.RiskyAppUtil
 import com.oplus.melsaren.utils.StatisticsUtils
-import common.EventUtils
-import common.StorageUtils
+import app.clone.stats.StorageSizeUtils
 import crypto.CryptoUtils
-import hotspot.HotspotManager
-import itemgroup.ItemCheckListener
-import itemgroup.isAppGroup
-import itemgroup.uncheckItem
-import itemgroup.updateCheckState
+import app.wifi2.WifiConnector
+import app.selection.deselectItem
+import app.selection.recountSelected
+import app.selection.isGroup
 import app.json2.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,11 +69,16 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import brineto.strategy.BrineToAppStrategyManager
-import optimize.AppOptimizeManager
-import sender.SendDataSource
-import sizecalc.SelectedSizeCalculator
-import source.DataSource
-import uistate.MainUIDataHelper
+import app.optimize.legacy.OldPhoneAppOptimizer
+import app.dataload.DataSource2
+import app.dataload.LoadDataEngineDecorator
+import melsaren.load.LoadDataEngine
+import app.clone.datasize.DataSizeManager
+import melsaren.main.isStateZero
+import com.oplus.foundation.activity.adapter.bean.IItem
+import com.oplus.foundation.activity.adapter.bean.DataItem
+import melsaren.main.isStateOneOrSeventeen
+import melsaren.main.isStateSixteen
 import app.connect.network.WifiApConfig
 import java.util.concurrent.ConcurrentLinkedDeque
 
@@ -91,24 +96,28 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         const val LONG_DELAY_MS = 120 * 1000L
     }
 
-    override val processor: AbsMelsaRenPluginProcessor by lazy {
+    val processor: AbsMelsaRenPluginProcessor by lazy {
         PluginProcessorCache.getProcessor(BaseApplication.getAppContext(), 0)
     }
 
-    override val dataSource: DataSource by lazy {
-        SendDataSource(processor)
+    override val dataRepository: AbsPluginProcessor
+        get() = processor
+
+    override val dataSource: DataSource2 by lazy {
+        LoadDataEngineDecorator(LoadDataEngine(processor))
     }
 
-    override val isMergeApkSize: Boolean by lazy {
-        VersionUtils.isMatched(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())
-    }
+    override val itemFactory: PrepareGroupItemFactory by lazy { GroupItemFactory(this) }
 
-    override val itemCheckListener: ItemCheckListener by lazy {
-        PrepareSendDataCheckListener(this)
+    override val pageType: Int
+        get() = 1
+
+    val isMergeApkSize: Boolean by lazy {
+        VersionUtils.isBothSupportBit40(VersionUtils.getLocalVersion(), VersionUtils.getPairedVersion())
     }
 
     val sizeCalculator by lazy {
-        SelectedSizeCalculator(itemsMap, isMergeApkSize)
+        DataSizeManager(groupItemMap, isMergeApkSize)
     }
 
     private val filterChain by lazy {
@@ -152,19 +161,19 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     fun getPrivacyTypeSizeSum(): String {
         var sizeSum = 0L
         // With neither group present, or both empty, the result is "0".
-        itemsMap["9"]?.items?.forEach {
+        groupItemMap["9"]?.childItems?.forEach {
             // This takes the largest single item, not the sum: items of 300 and 500 give "500",
             // and the result is the largest item across both groups.
-            sizeSum = sizeSum.coerceAtLeast(it.apkSize + it.dataSize)
+            sizeSum = sizeSum.coerceAtLeast(it.lastModified + it.totalSize)
         }
-        itemsMap["11"]?.items?.forEach {
+        groupItemMap["11"]?.childItems?.forEach {
             sizeSum = sizeSum.coerceAtLeast(it.size)
         }
         return sizeSum.toString()
     }
 
     fun calculateSelectSize() {
-        val sizePair = sizeCalculator.calculateSelectedSize()
+        val sizePair = sizeCalculator.getPreviewTimeAndSize()
         dataSize = sizePair.first
         pairedDataSize = sizePair.second
     }
@@ -172,8 +181,8 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     fun updateShouldTransferCloneDataForMultiApp(shouldTransfer: Boolean) {
         // Work runs on workContext so the item flags and the refresh below happen on one context,
         // in order.
-        launch(workContext) {
-            val multiApps = BrineToAppStrategyManager.getLocalMultiApps()
+        launch(dispatcher) {
+            val multiApps = BrineToAppStrategyManager.getAllMultiApps()
             if (multiApps.isEmpty()) {
                 BackupLogger.d(LOG_TAG, "updateShouldTransferCloneDataForMultiApp: no multi-app found, skip")
                 return@launch
@@ -182,75 +191,74 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             updateMultiAppTransferFlag("11", multiApps, shouldTransfer)
             updateMultiAppTransferFlag("10", multiApps, shouldTransfer)
             if (PrivacyDataContainer.isSupportPrivacyApp()) {
-                itemsMap["13"]?.let { group ->
-                    group.items.filter { it.isChecked }.forEach { item ->
+                groupItemMap["13"]?.let { group ->
+                    group.childItems.filter { it.isChecked }.forEach { item ->
                         BackupLogger.d(LOG_TAG, "cancelMultiAppData TYPE_PRIVACY_APP $item")
                         // A hidden app is removed only when transfer is turned off, the
                         // privacy-app entry is checked, and the package was recorded as an overlap
                         // by isMultiAppCoverExist; without that earlier call multiAppOverlapApps
                         // is empty and nothing is removed.
                         if (!shouldTransfer && item.id == "60001"
-                            && multiAppOverlapApps.contains(item.packageName)
-                            && PrivacyDataContainer.getHiddenApps().contains(item.packageName)
+                            && multiAppOverlapApps.contains(item.name)
+                            && PrivacyDataContainer.getHiddenApps().contains(item.name)
                         ) {
-                            PrivacyDataContainer.getHiddenApps().remove(item.packageName)
+                            PrivacyDataContainer.getHiddenApps().remove(item.name)
                         }
                     }
                 }
             }
             // Groups are refreshed before the main UI data so the UI sees the new flags.
-            refreshGroups()
-            refreshMainUIData()
+            updatePrepareData(false)
         }
     }
 
     fun getPluginScanSummary(): String {
-        return "32-" + FileScannerManager.instance().mediaScanner.getSizeByType("32") +
-            "#96-" + FileScannerManager.instance().mediaScanner.getSizeByType("96") +
-            "#64-" + FileScannerManager.instance().mediaScanner.getSizeByType("64") +
-            "#128-" + FileScannerManager.instance().mediaScanner.getSizeByType("128")
+        return "32-" + FileScannerManager.instance.awaitMediaScanResult().pluginSizeMap["32"] +
+            "#96-" + FileScannerManager.instance.awaitMediaScanResult().pluginSizeMap["96"] +
+            "#64-" + FileScannerManager.instance.awaitMediaScanResult().pluginSizeMap["64"] +
+            "#128-" + FileScannerManager.instance.awaitMediaScanResult().pluginSizeMap["128"]
     }
 
     fun uploadAppDataServiceVersion() {
-        val versionName = AppDataServiceCompat.getServiceVersion(ConstantCompat.getInstance()).toString()
+        val versionName = AppDataServiceCompat.getServiceVersion(context.packageName).toString()
         val params = LinkedHashMap<String, String>()
         params["old_phone_appdata_service_ver"] = versionName
         StatisticsUtils.uploadInfoMap("event_old_phone_appdata_service_ver", params)
         val message = MessageFactory.INSTANCE.createCommand(1085, versionName)
-        processor.sendMessage(message)
+        processor.onMessage(message)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         removeFilter()
-        CleanJobManager.release()
+        CleanJobManager.cancelCleanCacheJob()
     }
 
-    override suspend fun updateMainUIData(data: PrepareMainUIData, needCheckBreakResume: Boolean) {
+    override suspend fun updateUiData(data: PrepareMainUIData, needCheckBreakResume: Boolean) {
         calculateSelectSize()
-        val itemExit = hasAnyItemChecked()
+        val itemExit = hasCheckedItem()
         BackupLogger.d(
             LOG_TAG, "updateMainUIData hasItemChecked:$itemExit needCheckBreakResume:$needCheckBreakResume"
         )
-        data.selectedSize = dataSize
+        data.selectTotalSize = dataSize
         data.minSizeRequired = getMinSizeRequired()
         // Room for the new phone is twice the fixed requirement plus the selected size; with a
         // requirement of 100 MB and 1 GB selected, the new phone must have 1.2 GB free.
-        data.pairedSizeRequired = getSizeRequired() * 2 + dataSize
-        data.storageResultCode =
-            if (itemExit) computeResultCode(data.minSizeRequired, data.pairedSizeRequired) else 0
-        data.pairedDataSize = pairedDataSize
-        data.isStartEnabled = data.isConnected && MainUIDataHelper.canStart(data) && itemExit
+        data.sizePairedRequired = getSizeRequired() * 2 + dataSize
+        data.checkSizeState =
+            if (itemExit) computeResultCode(data.minSizeRequired, data.sizePairedRequired) else 0
+        data.previewTimeMills = pairedDataSize
+        data.startBtnEnable = isConnected() && data.loadFinish && data.isStateZero() && itemExit
         // When the caller skips the check the flag is false, but breakResumeData keeps whatever an
         // earlier check left in it.
-        data.isBreakResumeFound = if (needCheckBreakResume) checkBreakResumeData() else false
+        data.needShowResume = if (needCheckBreakResume) checkBreakResumeData() else false
         // Only one storage-left message is sent per update; the old phone is tested first, so a
         // shortage on both phones reports only the old one.
-        if (MainUIDataHelper.isOldPhoneNotEnough(data)) {
+        if (data.isStateOneOrSeventeen()) {
             VersionUtils.getLocalVersion()?.let { version ->
                 sendStorageLeftMessage("0", version.availableSize)
             }
-        } else if (MainUIDataHelper.isNewPhoneNotEnough(data)) {
+        } else if (data.isStateSixteen()) {
             VersionUtils.getPairedVersion()?.let { version ->
                 sendStorageLeftMessage("1", version.availableSize)
             }
@@ -271,22 +279,22 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             while (iterator.hasNext()) {
                 // A null event appends the text "null", and every event is followed by "#",
                 // including the last one.
-                builder.append(iterator.next()?.toUploadString())
+                builder.append(iterator.next()?.toReportString())
                 builder.append("#")
             }
             val params = LinkedHashMap<String, String>()
-            params["app_scan_time"] = FileScannerManager.instance().appScanner.scanTime.toString()
-            params["media_scan_time"] = FileScannerManager.instance().mediaScanner.scanTime.toString()
+            params["app_scan_time"] = FileScannerManager.instance.awaitAppScanResult().totalSize.toString()
+            params["media_scan_time"] = FileScannerManager.instance.awaitMediaScanResult().totalSize.toString()
             params["elapse_time"] = elapseTime.toString()
             params["plugin_events"] = builder.toString()
             // The media distribution is sent only once loading has finished; timer-driven uploads
             // leave it out.
             if (isLoadCompleted) {
-                params["media_distribution"] = FileScannerManager.instance().mediaScanner.distribution
+                params["media_distribution"] = FileScannerManager.instance.awaitMediaScanResult().getMediaTypeSummary()
             }
             params["media_size"] = getPluginScanSummary()
             // The flag is "1" when the local version is newer than the paired one.
-            if (VersionUtils.getLocalVersion().isNewerThan(VersionUtils.getPairedVersion())) {
+            if (VersionUtils.getLocalVersion().isCurrVersionHigherThanPaired(VersionUtils.getPairedVersion())) {
                 params["is_downgrade"] = "1"
             } else {
                 params["is_downgrade"] = "0"
@@ -295,7 +303,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             params["scan_apps"] = buildScanAppsList()
             val commandMessage = MessageFactory.INSTANCE.createCommand(1061, params.toString())
             BackupLogger.d(LOG_TAG, "uploadPluginScanEvents $params")
-            processor.sendMessage(commandMessage)
+            processor.onMessage(commandMessage)
             StatisticsUtils.uploadInfoMap("old_phone_scan_info_map", params)
             pluginEvents.clear()
         }
@@ -307,9 +315,9 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     fun buildSystemTypes(): String {
         val builder = StringBuilder()
-        for (group in itemsMap.values) {
+        for (group in groupItemMap.values) {
             if (group.id == "8") {
-                val iterator = group.items.iterator()
+                val iterator = group.childItems.iterator()
                 while (iterator.hasNext()) {
                     builder.append(iterator.next().id)
                     builder.append("-")
@@ -325,8 +333,8 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
      */
     fun handleReceiveNewPhonePolicy(policy: AppOptimizePolicy) {
         if (FeatureUtils.isOptimizeSupported() && FeatureConfig.hasFeature(OptimizeAppFeature)) {
-            backgroundScope.launch(Dispatchers.IO) {
-                AppOptimizeManager.handlePolicy(policy)
+            launch(Dispatchers.IO) {
+                OldPhoneAppOptimizer.setAppOptimizePolicy(policy)
             }
         }
     }
@@ -337,7 +345,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
      * prepare data, and finally send. Any other state starts from the top through checkAndGoNext.
      */
     fun handleStartState(state: StartState) {
-        launch(workContext) {
+        launch(dispatcher) {
             when (state) {
                 StartState.CHECK_HIGHER_VERSION -> checkPrivacyData()
                 StartState.CHECK_PRIVACY -> checkLocalVerifyCode()
@@ -355,9 +363,9 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun hasSelectByType(type: String): Boolean {
-        val group = itemsMap[type]
+        val group = groupItemMap[type]
         var result = false
-        if (group != null && group.isChecked && group.checkedCount > 0) {
+        if (group != null && group.isChecked && group.prepareState > 0) {
             result = true
         }
         BackupLogger.d(LOG_TAG, "hasSelectByType, $type: $result")
@@ -373,12 +381,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun isConnected(): Boolean {
-        return processor.isConnected
+        return processor.isFileTransferConnected
     }
 
     fun isShowUnSupportMultiApp(): Boolean {
-        val newBrineToApp = processor.pairedPluginInfos?.firstOrNull { it.uniqueID == "840" }
-        val originBrineToApp = processor.localPluginInfos?.firstOrNull { it.uniqueID == "840" }
+        val newBrineToApp = processor.simplePluginInfoList?.firstOrNull { it.uniqueID == "840" }
+        val originBrineToApp = processor.plugins?.firstOrNull { it.uniqueID == "840" }
         val newPluginVersion = newBrineToApp?.version
         val oldPluginVersion = originBrineToApp?.version
         BackupLogger.d(
@@ -391,14 +399,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             originBrineToApp != null && originBrineToApp.version == 2
     }
 
-    override fun messageReceived(next: FilterChain.Next?, message: BaseMessage?, context: Context?) {
+    override fun onMessage(next: FilterChain.NextFilter?, message: FilterMessage?, context: Context?) {
         // Every message reaching this filter is assumed to be a CommandMessage; any other type
         // throws a ClassCastException here.
         val commandMessage = message as CommandMessage
         val command = commandMessage.command
         if (1000 == command) {
-            launch(workContext) {
-                refreshMainUIData()
+            launch(dispatcher) {
+                updatePrepareData(false)
                 // 2 is emitted only after the refresh, so collectors read the updated UI data.
                 storageStateFlow.emit(2)
             }
@@ -406,7 +414,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             BackupLogger.i(LOG_TAG, "messageReceived MSG_NEW_PHONE_APP_OPTIMIZE_POLICY $message")
             // A malformed policy payload is logged and ignored, so it never breaks the chain.
             runCatching {
-                JsonUtils.fromJson(message.args[0], AppOptimizePolicy::class.java)?.let { policy ->
+                JsonUtils.deserializeFromString(message.args[0], AppOptimizePolicy::class.java)?.let { policy ->
                     handleReceiveNewPhonePolicy(policy)
                 }
             }.onFailure {
@@ -419,22 +427,22 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             BackupLogger.i(LOG_TAG, "messageReceived SYNC_AP_INFO $message")
             // In connect type 2 the AP info arrives as an encrypted ssid and password in the first
             // two arguments; with fewer than two arguments the message is ignored.
-            if (HotspotManager.getInstance().connectType == 2 && commandMessage.args.size > 1) {
-                val ssid = CryptoUtils.decrypt(commandMessage.args[0])
-                val password = CryptoUtils.decrypt(commandMessage.args[1])
-                HotspotManager.getInstance().setApConfig(WifiApConfig(ssid, password))
+            if (!ConnectManager.getInstance().isP2pConnectActive && commandMessage.args.size > 1) {
+                val ssid = CryptoUtils.decryptReceivedData(commandMessage.args[0])
+                val password = CryptoUtils.decryptReceivedData(commandMessage.args[1])
+                WifiConnector.getInstance().apConfig = WifiApConfig(ssid, password)
             }
         }
         // Every message is passed on to the next filter, whether or not it was handled here.
-        next?.messageReceived(message, context)
+        next?.handleMessage(message, context)
     }
 
-    override fun getPriority(): Int = 1
+    fun getPriority(): Int = 1
 
-    override fun onLoadCompleted(allDataList: ArrayList<GroupItem>) {
+    override fun onLoadEnd(allDataList: ArrayList<GroupItem>) {
         // The sound-record size must be fixed before super.onLoadCompleted consumes the list.
         reFixSoundRecordSize(allDataList)
-        super.onLoadCompleted(allDataList)
+        super.onLoadEnd(allDataList)
         val timeCost = SystemClock.elapsedRealtime() - loadStartTime
         BackupLogger.d(LOG_TAG, "onLoadCompleted timeCost:$timeCost ms")
         isLoadCompleted = true
@@ -456,15 +464,15 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
      * The list is never cleared, so repeated calls can add duplicates.
      */
     fun isMultiAppCoverExist(): Boolean {
-        val localMultiApps = BrineToAppStrategyManager.getLocalMultiApps()
+        val localMultiApps = BrineToAppStrategyManager.getAllMultiApps()
         var overlapCoverExist = false
         if (localMultiApps.isEmpty()) {
             BackupLogger.d(LOG_TAG, "multiAppCoverExist: local multi-app list is empty")
             return false
         }
-        val multiAppInfoMap = BrineToAppStrategyManager.getPairedInfo()
+        val multiAppInfoMap = BrineToAppStrategyManager.getCurrentInfoMap()
         if (multiAppInfoMap != null && BrineToAppStrategyManager.isInitialized()) {
-            val pairedMultiApps = multiAppInfoMap.pairedData.packages
+            val pairedMultiApps = multiAppInfoMap.newPhoneConfig.appList.map { it.packageName }
             if (pairedMultiApps.isEmpty()) {
                 BackupLogger.d(LOG_TAG, "multiAppCoverExist: paired multi-app list is empty")
                 return false
@@ -476,28 +484,28 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             if (pairedMultiApps.any { localMultiAppSet.contains(it) }) {
                 val overlapApps = pairedMultiApps.filter { localMultiAppSet.contains(it) }
                 BackupLogger.d(LOG_TAG, "multiAppCoverExist: found overlap apps: $overlapApps")
-                itemsMap["11"]?.items?.filter { it.isChecked }?.forEach { appDataItem ->
-                    if (overlapApps.contains(appDataItem.packageName)) {
+                groupItemMap["11"]?.childItems?.filter { it.isChecked }?.forEach { appDataItem ->
+                    if (overlapApps.contains(appDataItem.name)) {
                         BackupLogger.d(
                             LOG_TAG,
-                            "multiAppCoverExist: overlap apps selected: ${appDataItem.packageName}"
+                            "multiAppCoverExist: overlap apps selected: ${appDataItem.name}"
                         )
-                        multiAppOverlapApps.add(appDataItem.packageName)
+                        multiAppOverlapApps.add(appDataItem.name)
                         overlapCoverExist = true
                     }
                 }
-                itemsMap["9"]?.items?.filter { it.isChecked }?.forEach { appPackageItem ->
-                    if (overlapApps.contains(appPackageItem.packageName)) {
+                groupItemMap["9"]?.childItems?.filter { it.isChecked }?.forEach { appPackageItem ->
+                    if (overlapApps.contains(appPackageItem.name)) {
                         BackupLogger.d(
                             LOG_TAG,
-                            "multiAppCoverExist: overlap apps selected: ${appPackageItem.packageName}"
+                            "multiAppCoverExist: overlap apps selected: ${appPackageItem.name}"
                         )
-                        multiAppOverlapApps.add(appPackageItem.packageName)
+                        multiAppOverlapApps.add(appPackageItem.name)
                         overlapCoverExist = true
                     }
                 }
                 if (PrivacyDataContainer.isSupportPrivacyApp()) {
-                    itemsMap["13"]?.items?.filter { it.isChecked }?.forEach { privacyItem ->
+                    groupItemMap["13"]?.childItems?.filter { it.isChecked }?.forEach { privacyItem ->
                         if ("60001" == privacyItem.id) {
                             for (pkg in PrivacyDataContainer.getPrivacyApps()) {
                                 if (overlapApps.contains(pkg)) {
@@ -528,7 +536,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // All three must hold: the paired phone has the package, it is selected in group 11, and
         // either restricted mode is off or third-party app data is allowed.
         return pairedContainsWeChat() && selectDataContainsWeChat() &&
-            (!DeviceUtilCompat.getInstance().isRestrictedMode() || AcquireHelper.isThirdAppDataAllow())
+            (!DeviceUtilCompat.getInstance().isRestrictedMode() || AcquireHelper.isAcquireConfirmed())
     }
 
     fun canBackupMultiApp(): Boolean {
@@ -543,16 +551,16 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         loadStartTime = SystemClock.elapsedRealtime()
         // The transfer manager is marked not-stopped again so a new load can follow an earlier
         // stop.
-        FileTransferManager.getInstance(processor).setStopped(false)
+        (processor as? MelsaRenSendProcessor)?.released = false
         BackupLogger.d(LOG_TAG, "onLoadStart ")
         // Two timers upload partial scan events if loading stalls; each one reports its own delay
         // as the elapsed time.
-        delay60Job = backgroundScope.launch(Dispatchers.Default) {
+        delay60Job = launch(Dispatchers.Default) {
             delay(SHORT_DELAY_MS)
             BackupLogger.d(LOG_TAG, "load after 60s , pluginEvents: $pluginEvents")
             uploadPluginScanEvents(SHORT_DELAY_MS)
         }
-        delay120Job = backgroundScope.launch(Dispatchers.Default) {
+        delay120Job = launch(Dispatchers.Default) {
             delay(LONG_DELAY_MS)
             BackupLogger.d(LOG_TAG, "load after 120s , pluginEvents :$pluginEvents")
             uploadPluginScanEvents(LONG_DELAY_MS)
@@ -561,32 +569,31 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     @SuppressLint("NewApi")
     fun pairedContainsWeChat(): Boolean {
-        val result = processor.pairedAppInfos?.any { "com.tencent.mm" == it.pkgName } ?: false
+        val result = processor.simpleAppInfoList?.any { "com.tencent.mm" == it.pkgName } ?: false
         BackupLogger.d(LOG_TAG, "pairedContainsWeChat : $result")
         return result
     }
 
     @SuppressLint("NewApi")
     fun cancelCoverData() {
-        launch(workContext) {
-            itemsMap["11"]?.let { group ->
-                for (item in group.items) {
-                    if ("com.tencent.mm" == item.packageName) {
-                        group.uncheckItem(item)
+        launch(dispatcher) {
+            groupItemMap["11"]?.let { group ->
+                for (item in group.childItems) {
+                    if ("com.tencent.mm" == item.name) {
+                        group.deselectItem(item)
                     }
                 }
             }
-            refreshGroups()
-            refreshMainUIData()
+            updatePrepareData(false)
         }
     }
 
     private fun checkAndGoNext() {
         BackupLogger.d(
             LOG_TAG,
-            "checkAndGoNext isCurrVersionHigherThanPaired: ${VersionUtils.isCurrVersionHigherThanPaired()}"
+            "checkAndGoNext isCurrVersionHigherThanPaired: ${VersionUtils.getLocalVersion().isCurrVersionHigherThanPaired(VersionUtils.getPairedVersion())}"
         )
-        if (VersionUtils.isCurrVersionHigherThanPaired()) {
+        if (VersionUtils.getLocalVersion().isCurrVersionHigherThanPaired(VersionUtils.getPairedVersion())) {
             emitStartStateFlow(StartState.CHECK_HIGHER_VERSION, true)
         } else {
             checkPrivacyData()
@@ -596,14 +603,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     private fun prepareDataForBackup() {
         BackupLogger.d(LOG_TAG, "prepareDataForBackup")
         var hasAppDataChecked = false
-        val systemGroup = itemsMap["8"]
+        val systemGroup = groupItemMap["8"]
         if (systemGroup != null) {
             // the app-data companion item that is still unchecked in the system group
-            val uncheckedItem = systemGroup.items.firstOrNull { 870 == it.id.toInt() && !it.isChecked }
+            val uncheckedItem = systemGroup.childItems.firstOrNull { 870 == it.id.toInt() && !it.isChecked }
             if (uncheckedItem != null) {
-                val privacyAppItem = itemsMap["13"]?.takeIf { it.isChecked }?.items
+                val privacyAppItem = groupItemMap["13"]?.takeIf { it.isChecked }?.childItems
                     ?.firstOrNull { it.isChecked && it.id == "60001" }
-                if (itemsMap["11"]?.isChecked == true || itemsMap["9"]?.isChecked == true ||
+                if (groupItemMap["11"]?.isChecked == true || groupItemMap["9"]?.isChecked == true ||
                     privacyAppItem?.isChecked == true
                 ) {
                     uncheckedItem.isChecked = true
@@ -613,24 +620,24 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             }
         }
         val packageList = ArrayList<String>()
-        itemsMap["10"]?.takeIf { it.isChecked }?.let { group ->
-            packageList.addAll(group.items.filter { it.isChecked }.map { it.packageName })
+        groupItemMap["10"]?.takeIf { it.isChecked }?.let { group ->
+            packageList.addAll(group.childItems.filter { it.isChecked }.map { it.name })
         }
-        itemsMap["11"]?.takeIf { it.isChecked }?.let { group ->
-            packageList.addAll(group.items.filter { it.isChecked }.map { it.packageName })
+        groupItemMap["11"]?.takeIf { it.isChecked }?.let { group ->
+            packageList.addAll(group.childItems.filter { it.isChecked }.map { it.name })
         }
         val versionMap = HashMap<String, String>()
         // Version names are collected only when the risky-app check is off or the market is
         // unavailable; otherwise the map stays empty.
         if (!RiskyAppUtil.isCheckEnabled() || !MarketCheckAppCompat.getInstance().isMarketAvailable()) {
-            itemsMap["9"]?.let { group ->
-                group.items.filter { it.isNeedVersionCheck }.forEach {
-                    versionMap[it.packageName] = it.versionName
+            groupItemMap["9"]?.let { group ->
+                group.childItems.filter { it.isNeedVersionCheck }.forEach {
+                    versionMap[it.name] = it.versionName
                 }
             }
-            itemsMap["11"]?.let { group ->
-                group.items.filter { it.isNeedVersionCheck }.forEach {
-                    versionMap[it.packageName] = it.versionName
+            groupItemMap["11"]?.let { group ->
+                group.childItems.filter { it.isNeedVersionCheck }.forEach {
+                    versionMap[it.name] = it.versionName
                 }
             }
         }
@@ -638,11 +645,11 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // group 9, and group 10 is then unchecked. Running this twice would add the APK size
         // twice.
         if (isMergeApkSize) {
-            itemsMap["9"]?.let { appGroup ->
-                itemsMap["10"]?.let { apkGroup ->
-                    apkGroup.items.filter { it.isChecked }.forEach { apkItem ->
-                        appGroup.items.firstOrNull { it.packageName == apkItem.packageName }?.let {
-                            it.size = it.size + apkItem.size
+            groupItemMap["9"]?.let { appGroup ->
+                groupItemMap["10"]?.let { apkGroup ->
+                    apkGroup.childItems.filter { it.isChecked }.forEach { apkItem ->
+                        appGroup.childItems.firstOrNull { it.name == apkItem.name }?.let {
+                            it.setEndTime(it.size + apkItem.size)
                         }
                     }
                     apkGroup.isChecked = false
@@ -651,10 +658,10 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         }
         val checkedRiskyApps = ArrayList<String>()
         val uncheckedRiskyApps = ArrayList<String>()
-        itemsMap["9"]?.takeIf { it.isChecked }?.let { group ->
-            for (item in group.items) {
-                if (RiskyAppUtil.isRiskyApp(item.packageName)) {
-                    val appInfo = SecureUtils.mask(item.packageName) + "-" + item.versionName
+        groupItemMap["9"]?.takeIf { it.isChecked }?.let { group ->
+            for (item in group.childItems) {
+                if (RiskyAppUtil.isRiskyApp(item.name)) {
+                    val appInfo = SecureUtils.mask(item.name) + "-" + item.versionName
                     if (item.isChecked) {
                         checkedRiskyApps.add(appInfo)
                         // A risky app is put in exactly one list: checked or unchecked.
@@ -664,8 +671,8 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
                 }
             }
         }
-        itemsMap["13"]?.takeIf { it.isChecked }?.let { group ->
-            group.items.filter { it.isChecked }.forEach { item ->
+        groupItemMap["13"]?.takeIf { it.isChecked }?.let { group ->
+            group.childItems.filter { it.isChecked }.forEach { item ->
                 if (item.id == "60001") {
                     // Blocked packages are removed from the shared privacy-app list itself, not
                     // from a copy, before that list is added to the package list.
@@ -680,14 +687,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         }
         BackupLogger.i(LOG_TAG, "prepareDataForBackup PrepareSendData list=$packageList")
         val notTransferPackages = ArrayList<String>()
-        itemsMap["9"]?.let { group ->
-            notTransferPackages.addAll(group.items.filter { !it.isChecked }.map { it.packageName })
+        groupItemMap["9"]?.let { group ->
+            notTransferPackages.addAll(group.childItems.filter { !it.isChecked }.map { it.name })
         }
-        itemsMap["11"]?.let { group ->
-            notTransferPackages.addAll(group.items.filter { !it.isChecked }.map { it.packageName })
+        groupItemMap["11"]?.let { group ->
+            notTransferPackages.addAll(group.childItems.filter { !it.isChecked }.map { it.name })
         }
-        itemsMap["13"]?.let { group ->
-            val privacyAppItem = group.items.firstOrNull { it.id == "60001" }
+        groupItemMap["13"]?.let { group ->
+            val privacyAppItem = group.childItems.firstOrNull { it.id == "60001" }
             // When the privacy-app entry exists but is unchecked, all hidden, locked and mapped
             // privacy packages are excluded from transfer.
             if (privacyAppItem != null && !privacyAppItem.isChecked) {
@@ -701,7 +708,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             "prepareDataForBackup notTransferPackages, size=${notTransferPackages.size}, $notTransferPackages"
         )
         val data = PrepareSendData(
-            selectedData, packageList, versionMap, hasAppDataChecked, isContinueResume, dataSize,
+            groupItemMap.values.filter { it.isChecked && it.childItems.isNotEmpty() }, packageList, versionMap, hasAppDataChecked, isContinueResume, dataSize,
             checkedRiskyApps, uncheckedRiskyApps, notTransferPackages
         )
         // If the link dropped during preparation, the prepared data is discarded and no state is
@@ -713,26 +720,21 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         }
     }
 
-    override fun onAllDataReady(allDataList: ArrayList<GroupItem>) {
-        updateGroupItems(allDataList)
-    }
-
-    override fun onStart(selective: Boolean) {
-        super.onStart(selective)
+    fun onStart(selective: Boolean) {
         // The chain is reset before this filter is added, so only this filter is registered under
         // FILTER_NAME afterwards.
         filterChain?.let {
-            it.reset()
+            it.clear()
             it.addFilter(FILTER_NAME, this)
         }
-        ConnectManager.getInstance().checkConnection()
+        ConnectManager.getInstance().addConnectFilterIfNeed()
     }
 
     fun checkBreakResumeData(): Boolean {
         // breakResumeData is cleared first, so any false return leaves it null.
         breakResumeData = null
         val resumeData = BreakResumeUtils.getBreakResumeData(context)
-        val breakResumeTime = resumeData.breakTime
+        val breakResumeTime = resumeData.breakResumeStartTime
         // resume data older than one day is ignored
         if (System.currentTimeMillis() - breakResumeTime > 86400000L) {
             BackupLogger.w(
@@ -741,13 +743,13 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             )
             return false
         }
-        val pairedDeviceId = resumeData.pairedDeviceId
-        val dataTypes = resumeData.dataTypes
+        val pairedDeviceId = resumeData.imei
+        val dataTypes = resumeData.types
         val packages = resumeData.packages
         val size = dataTypes.size
         // Resume data recorded while third-party app data was allowed is rejected if that is no
         // longer allowed.
-        if (!AcquireHelper.isThirdAppDataAllow() && resumeData.isThirdAppDataAllow) {
+        if (!AcquireHelper.isAcquireConfirmed() && resumeData.isThirdAppDataAllow) {
             BackupLogger.d(LOG_TAG, "checkBreakResumeData isThirdAppDataAllow not same")
             return false
         }
@@ -756,7 +758,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             if (size == 1 && "16" == dataTypes[0] && packages.size == 0) {
                 return false
             }
-            val pairedId = VersionUtils.getPairedVersion().deviceId
+            val pairedId = VersionUtils.getPairedVersion().imei
             BackupLogger.w(LOG_TAG, "checkBreakResume paired")
             // Resume is offered only for the same paired device, and only when a device id is
             // known.
@@ -769,10 +771,10 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun reFixSoundRecordSize(allDataList: ArrayList<GroupItem>) {
-        val systemGroup = allDataList.firstOrNull { it.id == "8" }
-        systemGroup?.dataList?.forEach { item ->
-            if (item.id == "1040") {
-                val scanRecordSize = FileScannerManager.instance().mediaScanner.getScanSize("1040")
+        val systemGroup = allDataList.firstOrNull { it.itemId == "8" }
+        systemGroup?.items?.forEach { item ->
+            if (item.itemId == "1040") {
+                val scanRecordSize = FileScannerManager.instance.awaitMediaScanResult().pluginSizeMap["1040"] ?: 0L
                 BackupLogger.d(
                     LOG_TAG,
                     "reFixSoundRecordSize scanRecordSize :$scanRecordSize  origin preview size ${item.size}"
@@ -784,14 +786,14 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         }
     }
 
-    override fun onProgressEvent(event: UploadPluginEvent?) {
-        super.onProgressEvent(event)
+    override fun onPluginEvent(event: UploadPluginEvent?) {
+        super.onPluginEvent(event)
         pluginEvents.add(event)
     }
 
     fun checkEnoughSize() {
-        launch(workContext) {
-            refreshMainUIData()
+        launch(dispatcher) {
+            updatePrepareData(false)
         }
     }
 
@@ -802,11 +804,11 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     fun release() {
         BackupLogger.d(LOG_TAG, "release")
         removeFilter()
-        StatusManagerCompat.getInstance().setStatus("0")
+        StatusManagerCompat.getInstance().setMelsaRenStatus("0")
         processor.stop()
-        processor.destroy()
-        ConnectManager.getInstance().disconnect()
-        clearData()
+        processor.onReset()
+        ConnectManager.getInstance().destroy()
+        groupItemMap.clear()
     }
 
     private fun checkLocalVerifyCode() {
@@ -814,8 +816,8 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val version = VersionUtils.getLocalVersion()
         val pairedVersion = VersionUtils.getPairedVersion()
         // bit 2 of the feature flags marks local verify code support
-        val localSupport = (version.featureFlags and 2) == 2
-        val pairedSupport = (pairedVersion.featureFlags and 2) == 2
+        val localSupport = (version.osFlag and 2) == 2
+        val pairedSupport = (pairedVersion.osFlag and 2) == 2
         if (localSupport && pairedSupport) {
             emitStartStateFlow(StartState.CHECK_LOCAL_VERIFY_CODE, false)
         } else {
@@ -827,14 +829,13 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
      * This always returns true. The code-book item is unchecked without the empty-selection check
      * that removeEncryptionDataItem makes.
      */
-    suspend fun removeCodeBook(): Boolean = withContext(workContext) {
-        itemsMap[getCodeBookGroupId()]?.let { group ->
-            group.items.firstOrNull { it.id == "1090" && it.isChecked }?.let { item ->
-                group.uncheckItem(item)
+    suspend fun removeCodeBook(): Boolean = withContext(dispatcher) {
+        groupItemMap[getCodeBookGroupId()]?.let { group ->
+            group.childItems.firstOrNull { it.id == "1090" && it.isChecked }?.let { item ->
+                group.deselectItem(item)
             }
         }
-        refreshGroups()
-        refreshMainUIData()
+        updatePrepareData(false)
         true
     }
 
@@ -843,12 +844,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val version = VersionUtils.getLocalVersion()
         // The local free space is refreshed from storage on every call, while the paired value
         // stays as the peer last reported it.
-        version.availableSize = StorageUtils.getAvailableSize()
+        version.availableSize = StorageSizeUtils.getAvailableSize()
         BackupLogger.w(
-            LOG_TAG, (" versionPaired:" + FormatUtils.formatSize(context, versionPaired.availableSize) +
-                " \nversion:" + FormatUtils.formatSize(context, version.availableSize) +
-                " \npairedSizeRequired:" + FormatUtils.formatSize(context, pairedSizeRequired) +
-                ", \nminSizeRequired:" + FormatUtils.formatSize(context, minSizeRequired)).trimIndent()
+            LOG_TAG, (" versionPaired:" + FormatUtils.formatFileSize(context, versionPaired.availableSize) +
+                " \nversion:" + FormatUtils.formatFileSize(context, version.availableSize) +
+                " \npairedSizeRequired:" + FormatUtils.formatFileSize(context, pairedSizeRequired) +
+                ", \nminSizeRequired:" + FormatUtils.formatFileSize(context, minSizeRequired)).trimIndent()
         )
         val notEnoughForOldPhone = version.availableSize < minSizeRequired
         val notEnoughForNewPhone = versionPaired.availableSize < pairedSizeRequired
@@ -863,25 +864,25 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     private fun removeEncryptedApps() {
-        val encryptedApps = AppEncryptCompat.getInstance().encryptedApps
+        val encryptedApps = AppEncryptCompat.getInstance().getEncryptApps()
         if (encryptedApps != null) {
-            itemsMap.values.filter { it.isAppGroup() }.forEach { group ->
-                group.items.filter { it.isChecked && encryptedApps.contains(it.packageName) }.forEach {
-                    group.uncheckItem(it)
+            groupItemMap.values.filter { it.isGroup }.forEach { group ->
+                group.childItems.filter { it.isChecked && encryptedApps.contains(it.name) }.forEach {
+                    group.deselectItem(it)
                 }
             }
         }
     }
 
-    override fun onAllDataUpdated(allDataList: ArrayList<GroupItem>) {
-        updateGroupItems(allDataList)
+    override fun onDataUpdate(allDataList: ArrayList<GroupItem>) {
+        super.onDataUpdate(allDataList)
     }
 
     private fun checkPrivacyData() {
         BackupLogger.d(LOG_TAG, "checkPrivacyData")
         if (DeviceUtilCompat.getInstance().isSupportPrivacy()) {
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val hasPrivacy = LockSettingCompat.getInstance().hasLockPassword() && containsPrivateData()
+            val hasPrivacy = LockSettingCompat.getInstance().hasPrivacyPassword() && containsPrivateData()
             BackupLogger.d(
                 LOG_TAG,
                 "checkPrivacyData hasPrivacy:$hasPrivacy  costTime:${SystemClock.elapsedRealtime() - elapsedRealtime}"
@@ -894,30 +895,29 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     private suspend fun removeEncryptionDataItem(ids: IntArray): Boolean {
         // Ids are parsed as Int; an item with a non-numeric id throws.
-        itemsMap[getCodeBookGroupId()]?.let { group ->
-            group.items.filter { ids.contains(it.id.toInt()) && it.isChecked }.forEach { item ->
-                group.uncheckItem(item)
+        groupItemMap[getCodeBookGroupId()]?.let { group ->
+            group.childItems.filter { ids.contains(it.id.toInt()) && it.isChecked }.forEach { item ->
+                group.deselectItem(item)
             }
         }
         // If nothing is left checked, 1 is emitted on storageStateFlow and the refresh is skipped.
-        if (!hasAnyItemChecked()) {
+        if (!hasCheckedItem()) {
             BackupLogger.d(
                 LOG_TAG, "removeEncryptionDataItem, after remove ,there are no items . return main page"
             )
             storageStateFlow.emit(1)
             return false
         }
-        refreshGroups()
-        refreshMainUIData()
+        updatePrepareData(false)
         return true
     }
 
     private fun checkVerifyScreenLock() {
         // The select-details message is sent before the screen-lock state is worked out, on every
         // pass through this step.
-        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1044, "select_details"))
+        processor.onMessage(MessageFactory.INSTANCE.createCommand(1044, "select_details"))
         val state = if (hasSelectedCodeBookItem()) {
-            if (VersionUtils.getPairedVersion().hasLockScreen()) {
+            if (VersionUtils.getPairedVersion().hasScreenLock()) {
                 CodeBookState.HAS_LOCK_SCREEN
             } else {
                 CodeBookState.NO_LOCK_SCREEN
@@ -934,38 +934,29 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         filterChain?.remove(FILTER_NAME)
     }
 
-    override fun onMtpConnectionChanged(
-        next: FilterChain.Next?, oldState: Int, newState: Int, context: Context?
+    override fun onStateChanged(
+        next: FilterChain.NextFilter?, oldState: Int, newState: Int, context: Context?
     ) {
-        next?.onMtpConnectionChanged(oldState, newState, context)
-        launch(workContext) {
+        next?.handleStateChanged(oldState, newState, context)
+        launch(dispatcher) {
             // The emit happens after the next filter has been notified.
             pairStateFlow.emit(oldState to newState)
         }
     }
 
-    fun hasSelectedFirstItem(): Boolean {
-        val group = itemsMap["8"]
-        if (group != null) {
-            val item = group.items.firstOrNull { ModuleTypeHelper.isScreenLockType(it.id) }
-            return item != null && item.isChecked
-        }
-        return false
-    }
-
-    suspend fun removePrivateData(): Boolean = withContext(workContext) {
+    suspend fun removePrivateData(): Boolean = withContext(dispatcher) {
         removeEncryptedApps()
-        val ids = if (PrivacyDataContainer.isSupportPrivacyApp()) ModuleTypeHelper.PRIVACY_TYPES else intArrayOf(900)
+        val ids = if (PrivacyDataContainer.isSupportPrivacyApp()) ModuleTypeHelper.SPECIAL_GROUP else intArrayOf(900)
         removeEncryptionDataItem(ids)
     }
 
     override fun getFilterName(): String = FILTER_NAME
 
     fun hasSelectedCodeBookItem(): Boolean {
-        val group = itemsMap[getCodeBookGroupId()]
+        val group = groupItemMap[getCodeBookGroupId()]
         var result = false
         if (group != null) {
-            val items = group.items
+            val items = group.childItems
             if (items != null && items.isNotEmpty()) {
                 // An item with a non-numeric id throws a NumberFormatException here.
                 result = items.any { it.id.toInt() == 1090 && it.isChecked }
@@ -975,30 +966,30 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun requestApInfoIfNeed() {
-        BackupLogger.d(LOG_TAG, "requestApInfoIfNeed isManual ${HotspotManager.getInstance().isManual()}")
-        if (HotspotManager.getInstance().connectType == 2) {
+        BackupLogger.d(LOG_TAG, "requestApInfoIfNeed isManual ${WifiConnector.getInstance().isManualConnect}")
+        if (!ConnectManager.getInstance().isP2pConnectActive) {
             val commandMessage = MessageFactory.INSTANCE.createCommand(1089, "")
             sendCommandMessage(commandMessage)
         }
     }
 
-    override fun onConnectionStateChanged(
-        next: FilterChain.Next?, state: Int, params: Map<String, Any>?, context: Context?
+    override fun onStatus(
+        next: FilterChain.NextFilter?, state: Int, params: MutableMap<String, Any>?, context: Context?
     ) {
-        next?.onConnectionStateChanged(state, params, context)
+        next?.handleStatus(state, params, context)
         BackupLogger.d(LOG_TAG, "------connectionStateChanged state: $state")
         // On state 3, 1 is emitted, the same code used when the selection becomes empty.
         if (state == 3) {
-            launch(workContext) {
+            launch(dispatcher) {
                 storageStateFlow.emit(1)
             }
         }
     }
 
     fun containsPrivateData(): Boolean {
-        val group = itemsMap[getCodeBookGroupId()]
+        val group = groupItemMap[getCodeBookGroupId()]
         if (group != null) {
-            val items = group.items
+            val items = group.childItems
             if (items != null && items.isNotEmpty()) {
                 for (item in items) {
                     val isPrivacyType = if (PrivacyDataContainer.isSupportPrivacyApp()) {
@@ -1017,8 +1008,8 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         val packageList = getEncryptedPackageList()
         BackupLogger.d(LOG_TAG, "containsPrivateData, packageList=$packageList")
         if (packageList.isNotEmpty()) {
-            val hasEncryptedPackage = itemsMap.values.filter { it.isAppGroup() }.any { appGroup ->
-                appGroup.items.any { packageList.contains(it.packageName) && it.isChecked }
+            val hasEncryptedPackage = groupItemMap.values.filter { it.isGroup }.any { appGroup ->
+                appGroup.childItems.any { packageList.contains(it.name) && it.isChecked }
             }
             BackupLogger.d(LOG_TAG, "containsPrivateData, hasEncryptedPackage=$hasEncryptedPackage")
             return hasEncryptedPackage
@@ -1041,32 +1032,31 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
             return
         }
         isContinueResume = true
-        for (group in itemsMap.values) {
-            for (item in group.items) {
+        for (group in groupItemMap.values) {
+            for (item in group.childItems) {
                 // Every item's selection is rewritten from the resume record, and each group's
                 // check state is then recomputed from its items.
-                item.isChecked = resumeData.isItemSelected(group, item)
+                item.isChecked = resumeData.isItemInGroup(group, item)
             }
-            group.updateCheckState()
+            group.recountSelected()
         }
-        refreshGroups()
-        refreshMainUIData()
+        updatePrepareData(false)
         // The chain continues at the screen-lock step, skipping the version, privacy and verify
         // checks.
-        if (hasAnyItemChecked()) {
+        if (hasCheckedItem()) {
             checkVerifyScreenLock()
         } else {
-            BackupLogger.e(LOG_TAG, "continueResume hasAnyItemChecked() false")
+            BackupLogger.e(LOG_TAG, "continueResume hasCheckedItem() false")
         }
         breakResumeData = null
     }
 
     @SuppressLint("NewApi")
     fun selectDataContainsWeChat(): Boolean {
-        val group = itemsMap["11"]
+        val group = groupItemMap["11"]
         var result = false
-        group?.items?.forEach { item ->
-            if (item.isChecked && "com.tencent.mm" == item.packageName) {
+        group?.childItems?.forEach { item ->
+            if (item.isChecked && "com.tencent.mm" == item.name) {
                 result = true
             }
         }
@@ -1076,20 +1066,20 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     private fun emitStartStateFlow(state: StartState, result: Any?) {
         BackupLogger.d(LOG_TAG, "emitStartStateFlow $state  $result")
-        launch(workContext) {
+        launch(dispatcher) {
             // The emit is launched, so it happens after this call returns; ordering against other
             // emits depends on workContext.
             startStateFlow.emit(state to result)
         }
     }
 
-    fun sendCommandMessage(msg: BaseMessage) {
-        processor.sendMessage(msg)
+    fun sendCommandMessage(msg: FilterMessage) {
+        processor.onMessage(msg)
     }
 
     fun buildScanAppsList(): String {
         val builder = StringBuilder()
-        for (entry in FileScannerManager.instance().appScanner.apkMap.entries) {
+        for (entry in FileScannerManager.instance.awaitAppScanResult().apkInfos.entries) {
             builder.append(SecureUtils.mask(entry.key))
             builder.append("-")
         }
@@ -1098,7 +1088,7 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     fun sendPrepareReceiveAppOptimizeMsg() {
         if (FeatureUtils.isOptimizeSupported() && FeatureConfig.hasFeature(OptimizeAppFeature)) {
-            AppOptimizeManager.prepare()
+            OldPhoneAppOptimizer.reset()
             BackupLogger.d(LOG_TAG, "sendPrepareReceiveAppOptimizeMsg")
             val commandMessage = MessageFactory.INSTANCE.createCommand(1080, "")
             sendCommandMessage(commandMessage)
@@ -1128,10 +1118,10 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
 
     private fun sendPrepareDataMessage() {
         // The extra message is sent only when item 1290 is present and unchecked.
-        itemsMap["8"]?.items?.firstOrNull { "1290" == it.id && !it.isChecked }?.let {
-            processor.sendMessage(MessageFactory.INSTANCE.createCommand(80000, ""))
+        groupItemMap["8"]?.childItems?.firstOrNull { "1290" == it.id && !it.isChecked }?.let {
+            processor.onMessage(MessageFactory.INSTANCE.createCommand(80000, ""))
         }
-        val formatMoveSize = FormatUtils.formatSize(context, dataSize)
+        val formatMoveSize = FormatUtils.formatFileSize(context, dataSize)
         // This concatenates three formatted strings; it does not add the sizes together.
         val formatAppSize = formatGroupSize("9") + formatGroupSize("10") + formatGroupSize("11")
         val formatSize4 = formatGroupSize("4")
@@ -1142,12 +1132,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         // then groups 4 to 7.
         val sum = "${formatMoveSize}_${formatAppSize}_${getPrivacyTypeSizeSum()}_${formatSize4}_" +
             "${formatSize5}_${formatSize6}_${formatSize7}"
-        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1031, sum))
+        processor.onMessage(MessageFactory.INSTANCE.createCommand(1031, sum))
     }
 
     fun getEncryptedPackageList(): List<String> {
-        val hiddenApps = AppEncryptCompat.getInstance().hiddenApps
-        val lockedApps = AppEncryptCompat.getInstance().lockedApps
+        val hiddenApps = AppEncryptCompat.getInstance().getHideApps()
+        val lockedApps = AppEncryptCompat.getInstance().getEncryptApps()
         val packageList = ArrayList<String>()
         hiddenApps?.filterNotNull()?.let {
             packageList.addAll(it)
@@ -1159,35 +1149,35 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun sendStorageLeftMessage(phone: String, storageLeft: Long) {
-        processor.sendMessage(MessageFactory.INSTANCE.createCommand(1030, phone))
+        processor.onMessage(MessageFactory.INSTANCE.createCommand(1030, phone))
         val params = HashMap<String, String>()
         params[STORAGE_LEFT] = "" + storageLeft
         // The 1030 message is sent for any value of phone, but a statistics event is recorded only
         // for "0" or "1".
         if ("0" == phone) {
-            EventUtils.onEvent(context, "change_over_no_enough_storage_on_old_phone", params)
+            StatisticsUtils.uploadInfoMap("change_over_no_enough_storage_on_old_phone", params)
         } else if ("1" == phone) {
-            EventUtils.onEvent(context, "change_over_no_enough_storage_on_new_phone", params)
+            StatisticsUtils.uploadInfoMap("change_over_no_enough_storage_on_new_phone", params)
         }
     }
 
     fun formatGroupSize(groupId: String): String {
-        val size = itemsMap[groupId]?.checkedSize ?: 0L
-        return FormatUtils.formatSize(context, size)
+        val size = groupItemMap[groupId]?.prepareSize ?: 0L
+        return FormatUtils.formatFileSize(context, size)
     }
 
     override fun onPluginPrepare(
-        next: FilterChain.Next?, info: PluginInfo?, bundle: Bundle?, context: Context?
+        next: FilterChain.NextFilter?, info: PluginInfo?, bundle: Bundle?, context: Context?
     ) {
-        next?.onPluginPrepare(info, bundle, context)
+        next?.handlePluginPrepare(info, bundle, context)
         // Plugin 560 being prepared marks the clean job as not running.
         if ("560" == info?.uniqueID) {
-            CleanJobManager.setRunning(false)
+            CleanJobManager.stopCleanJobCheck()
         }
     }
 
     fun getSizeRequired(): Long {
-        return sizeCalculator.getSizeRequired()
+        return sizeCalculator.getMaxAppDataSize()
     }
 
     private fun updateMultiAppTransferFlag(
@@ -1195,12 +1185,12 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
         packages: List<String>,
         shouldTransferCloneData: Boolean
     ) {
-        itemsMap[groupId]?.items?.forEach { item ->
-            if (packages.contains(item.packageName)) {
+        groupItemMap[groupId]?.childItems?.filterIsInstance<DataItem>()?.forEach { item ->
+            if (packages.contains(item.name)) {
                 item.shouldTransferCloneData = shouldTransferCloneData
                 BackupLogger.d(
                     LOG_TAG,
-                    "updateShouldTransferCloneDataForMultiApp: updated $groupId ${item.packageName}" +
+                    "updateShouldTransferCloneDataForMultiApp: updated $groupId ${item.name}" +
                         ", shouldTransferCloneData=$shouldTransferCloneData"
                 )
             }
@@ -1210,6 +1200,13 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     fun getMinSizeRequired(): Long {
         return sizeCalculator.getMinSizeRequired()
     }
+
+    /** A risky app is sent with its installed version name so that the new phone can check it. */
+    private val IItem.isNeedVersionCheck: Boolean
+        get() = RiskyAppUtil.isRiskyApp(name)
+
+    private val IItem.versionName: String
+        get() = runCatching { context.packageManager.getPackageInfo(name, 0).versionName }.getOrNull() ?: ""
 
     fun hasSelectedAnyCoverType(): Boolean {
         return hasSelectByType("11") || hasSelectByType("10") || hasSelectByType("13")

@@ -8,7 +8,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompat
 import com.oplus.melsaren.plugin.inputmethod.InputMethodBackupPlugin
-import storage.StoragePaths
+import app.clone.stats.PathConstants
 import java.io.File
 
 class BaiduInputMethodBackupPlugin : InputMethodBackupPlugin() {
@@ -56,7 +56,7 @@ class BaiduInputMethodBackupPlugin : InputMethodBackupPlugin() {
 
         // Both entries keep the internal root as their base, so relative paths below it are
         // preserved on restore.
-        val internalSdcardDirectory = StoragePaths.getInternalRootDir()
+        val internalSdcardDirectory = PathConstants.internalRootDir
         val baiduImeBase =
             "$internalSdcardDirectory${File.separator}baidu${File.separator}ime"
         val baiduImeBackupInfo =
@@ -69,7 +69,7 @@ class BaiduInputMethodBackupPlugin : InputMethodBackupPlugin() {
 
         // Uses mPkg, which must already be set by onCreate before this is called.
         val dataExternalDir =
-            "${StoragePaths.getInternalAndroidDataDir()}${File.separator}$mPkg"
+            "${PathConstants.internalAndroidDataDir}${File.separator}$mPkg"
         val dataExternalBackupInfo = createApplicationFileInfo(
             dataExternalDir,
             internalSdcardDirectory,
@@ -88,7 +88,7 @@ class BaiduInputMethodBackupPlugin : InputMethodBackupPlugin() {
         super.onCreate(context, iPluginHandler, config)
         // Throws if the compat layer reports no package, so the plugin fails at creation rather
         // than backing up an empty package name.
-        mPkg = InputMethodBRCompat.getInstance().baiduPackage!!
+        mPkg = InputMethodBRCompat.getInstance().getBaiduPackage()!!
     }
 
     override fun versionFilePath(): String? {

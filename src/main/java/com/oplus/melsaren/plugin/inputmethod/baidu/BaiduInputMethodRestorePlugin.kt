@@ -14,6 +14,6 @@ class BaiduInputMethodRestorePlugin : InputMethodRestorePlugin() {
     ) {
         super.onCreate(aContext, aPluginHandler, aEngineConfig)
         // Falls back to an empty string instead of throwing, unlike the backup plugin's onCreate.
-        mPkg = InputMethodBRCompat.getInstance().baiduPackage ?: ""
+        mPkg = InputMethodBRCompat.getInstance().getBaiduPackage() ?: ""
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
 import com.oplus.backuprestore.compat.inputmethod.InputMethodBRCompat
 import com.oplus.melsaren.plugin.inputmethod.InputMethodBackupPlugin
-import storage.StoragePaths
+import app.clone.stats.PathConstants
 import java.io.File
 
 class IFlyInputMethodBackupPlugin : InputMethodBackupPlugin() {
@@ -80,10 +80,10 @@ class IFlyInputMethodBackupPlugin : InputMethodBackupPlugin() {
     }
 
     override fun getSdcardFile(): MutableList<ApplicationFileInfoWrapper> {
-        val internalSdcardDirectory = StoragePaths.getInternalRootDir()
+        val internalSdcardDirectory = PathConstants.internalRootDir
         // Only the app's external Android data folder is listed; mPkg must already be set by
         // onCreate.
-        val filePath = "${StoragePaths.getInternalAndroidDataDir()}${File.separator}$mPkg"
+        val filePath = "${PathConstants.internalAndroidDataDir}${File.separator}$mPkg"
         return mutableListOf(
             createApplicationFileInfo(
                 filePath,
@@ -101,7 +101,7 @@ class IFlyInputMethodBackupPlugin : InputMethodBackupPlugin() {
         super.onCreate(context, iPluginHandler, config)
         // Throws if the compat layer reports no package, so creation fails instead of using an
         // empty package name.
-        mPkg = InputMethodBRCompat.getInstance().iflytekPackage!!
+        mPkg = InputMethodBRCompat.getInstance().getIflytekPackage()!!
     }
 
     override fun versionFilePath(): String? {

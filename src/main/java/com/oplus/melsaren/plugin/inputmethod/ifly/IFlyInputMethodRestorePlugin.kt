@@ -15,6 +15,6 @@ class IFlyInputMethodRestorePlugin : InputMethodRestorePlugin() {
     ) {
         super.onCreate(aContext, aPluginHandler, aEngineConfig)
         // Falls back to an empty string instead of throwing, unlike the backup plugin's onCreate.
-        mPkg = InputMethodBRCompat.getInstance().iflytekPackage ?: ""
+        mPkg = InputMethodBRCompat.getInstance().getIflytekPackage() ?: ""
     }
 }

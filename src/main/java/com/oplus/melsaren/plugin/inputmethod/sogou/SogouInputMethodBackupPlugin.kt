@@ -29,7 +29,7 @@ class SogouInputMethodBackupPlugin : InputMethodBackupPlugin() {
         // Stored again after the base call so this plugin's own fields hold the context.
         mContext = context
         // 备份应用包名
-        mPkg = InputMethodBRCompat.getInstance().sogouPackage!!
+        mPkg = InputMethodBRCompat.getInstance().getSogouPackage()!!
     }
 
     override fun backupByAppDataManager() {
@@ -43,15 +43,15 @@ class SogouInputMethodBackupPlugin : InputMethodBackupPlugin() {
         // The dict folder goes under files/user_bak/dict in the backup, the same user_bak root
         // that versionFilePath returns.
         val dataResult = AppDataServiceCompat.getInstance().backup(
-            appDirPath = mAppInfo!!.dataDir + File.separator + "files" + File.separator + "dict",
-            backupDirPath = "${mBackupDataDstFile!!.absolutePath}${File.separator}files${File.separator}user_bak${File.separator}dict"
+            srcPath = mAppInfo!!.dataDir + File.separator + "files" + File.separator + "dict",
+            destPath = "${mBackupDataDstFile!!.absolutePath}${File.separator}files${File.separator}user_bak${File.separator}dict"
         )
         BackupLogger.debug(TAG, "onBackup files/dict dataResult:$dataResult")
         // The two copies are independent: a failed dict result does not stop the shared_prefs
         // copy, and neither result is returned to the caller.
         val prefsResult = AppDataServiceCompat.getInstance().backup(
-            appDirPath = mAppInfo!!.dataDir + File.separator + "shared_prefs",
-            backupDirPath = "${mBackupDataDstFile!!.absolutePath}${File.separator}files${File.separator}user_bak${File.separator}shared_prefs"
+            srcPath = mAppInfo!!.dataDir + File.separator + "shared_prefs",
+            destPath = "${mBackupDataDstFile!!.absolutePath}${File.separator}files${File.separator}user_bak${File.separator}shared_prefs"
         )
         BackupLogger.debug(TAG, "onBackup shared_prefs dataResult:$prefsResult")
     }
@@ -95,7 +95,7 @@ class SogouInputMethodBackupPlugin : InputMethodBackupPlugin() {
      */
     override fun getSdcardFile(): List<ApplicationFileInfoWrapper> {
         val internalRootDir = PathConstants.internalRootDir
-        val internalAndroidDataDir = PathConstants.getInternalAndroidDataDir()
+        val internalAndroidDataDir = PathConstants.internalAndroidDataDir
         return listOf(
             // Android/data/应用包名
             createApplicationFileInfo(

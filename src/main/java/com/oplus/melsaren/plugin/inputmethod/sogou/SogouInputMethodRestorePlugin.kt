@@ -47,11 +47,11 @@ class SogouInputMethodRestorePlugin : InputMethodRestorePlugin() {
         super.onCreate(context, callback, brConfig)
 
         // Unlike the backup side, a missing package name falls back to empty rather than throwing.
-        mPkg = InputMethodBRCompat.getInstance().sogouPackage ?: ""
+        mPkg = InputMethodBRCompat.getInstance().getSogouPackage() ?: ""
         if (mPkg.isNotBlank()) {
-            sogouPathNew = "${PathConstants.getInternalAndroidDataDir()}${File.separator}" +
+            sogouPathNew = "${PathConstants.internalAndroidDataDir}${File.separator}" +
                     "$mPkg${File.separator}restore${File.separator}sogou"
-            sogouPathOemNew = "${PathConstants.getInternalAndroidDataDir()}${File.separator}" +
+            sogouPathOemNew = "${PathConstants.internalAndroidDataDir}${File.separator}" +
                     "$mPkg${File.separator}restore${File.separator}.sogouoem"
             BackupLogger.debug(
                 TAG,
@@ -89,24 +89,10 @@ class SogouInputMethodRestorePlugin : InputMethodRestorePlugin() {
         )
         // Older versions skip the copy and rely only on the base restore.
         if (sogouVersionCode >= SOGOU_NEW_VERSION_CODE) {
-            // Replaces existing content and gives the copies the app's uid as group, so the app
-            // can read them.
-            FileUtils.copyFolderAndSetPermissionCallback(
-                sourceFilePath = sogouPathOld,
-                destinationFilePath = sogouPathNew,
-                replace = true,
-                targetFileGid = appInfo.uid,
-                targetFilePermissions = 1078,
-                isFolder = true
-            )
-            FileUtils.copyFolderAndSetPermissionCallback(
-                sourceFilePath = sogouPathOemOld,
-                destinationFilePath = sogouPathOemNew,
-                replace = true,
-                targetFileGid = appInfo.uid,
-                targetFilePermissions = 1078,
-                isFolder = true
-            )
+            // Replaces existing content and gives the copies the app's uid as owner and the
+            // external-storage group 1078, as the apps' own restore does for Android/data.
+            FileUtils.copyFolderAndSetPermission(sogouPathOld, sogouPathNew, true, appInfo.uid, 1078, true)
+            FileUtils.copyFolderAndSetPermission(sogouPathOemOld, sogouPathOemNew, true, appInfo.uid, 1078, true)
         }
         // Runs last so the base restore follows the folder copies.
         super.onRestore(bundle)

@@ -2,8 +2,13 @@ package com.oplus.backup.sdk.v2.component.plugin;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.v2.common.utils.BRLog;
@@ -19,6 +24,8 @@ public abstract class AbstractPlugin {
     private Context mContext;
     private IPluginHandler mPluginHandler;
     private BREngineConfig mBREngineConfig;
+    /** Kept so that a descriptor handed out is not closed while the plugin's stream still uses it. */
+    private final List<ParcelFileDescriptor> mFileDescriptors = new ArrayList<>();
 
     public void onCreate(Context context, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
         mContext = context;
@@ -43,6 +50,36 @@ public abstract class AbstractPlugin {
      */
     public String getCacheAppDataFolder(String packageName) {
         return new File(mBREngineConfig.getCacheAppDataFolder(), packageName).getAbsolutePath();
+    }
+
+    /**
+     * A file of the plugin's data, opened to read and write (created, with its folders, if it does
+     * not exist yet).
+     */
+    public FileDescriptor getFileDescriptor(String path) {
+        return getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+    }
+
+    /**
+     * A file of the plugin's data opened in the given ParcelFileDescriptor mode; null when it can't
+     * be opened.
+     */
+    public FileDescriptor getFileDescriptor(String path, int mode) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if ((mode & ParcelFileDescriptor.MODE_CREATE) != 0 && parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try {
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, mode);
+            synchronized (mFileDescriptors) {
+                mFileDescriptors.add(pfd);
+            }
+            return pfd.getFileDescriptor();
+        } catch (FileNotFoundException e) {
+            BRLog.w(getClass().getSimpleName(), "getFileDescriptor " + path + ": " + e.getMessage());
+            return null;
+        }
     }
 
     public abstract Bundle onPrepare(Bundle bundle);
