@@ -157,6 +157,9 @@ abstract class AbstractPrepareDataHandler(val scope: CoroutineScope) : Coroutine
                 val child = itemFactory.newItem(data.itemId).bindDataItem(data)
                 onItemSet(child)
                 group.childItems.add(child)
+                // the group's own totals, counted as recountSelected counts its selection
+                group.setCount(group.sortOrder + if (group.isExpandable) 1 else child.sortOrder)
+                group.setEndTime(group.size + child.size)
             }
             group.recountSelected()
             onGroupItemSet(group)

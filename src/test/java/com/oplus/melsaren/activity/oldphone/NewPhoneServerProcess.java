@@ -3,7 +3,9 @@ package com.oplus.melsaren.activity.oldphone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.Telephony;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -33,14 +35,14 @@ import kotlin.Pair;
  * up there, so its file server listens on the hotspot address as WifiAp.handleApEnabled starts it, and it tells on stdout when it listens and
  * which old phone version it received. Its receive screen collects what the old phone selected
  * (until INIT_COUNT_MAP, 10), then the receive progress page starts the restore; it tells how many
- * contacts it has once the old phone's two are restored. Ends on its own after -Dlife seconds.
+ * contacts it has once the old phone's two are restored, and the text message restored with them. Ends on its own after -Dlife seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OldPhoneSocketTest.PhoneApplication.class)
 public class NewPhoneServerProcess {
     @Test
     public void serve() throws Exception {
-        // a phone without contacts, with the contacts plugin
+        // a phone without contacts or messages, with the contacts and messages plugins
         if (System.getProperty("phonelog") != null) {
             BackupLogger.logLevel = android.util.Log.VERBOSE;
         }
@@ -84,6 +86,19 @@ public class NewPhoneServerProcess {
             Thread.sleep(50);
         }
         System.out.println("NEWPHONE CONTACTS " + contacts.count());
+        Cursor sms = null;
+        while (System.currentTimeMillis() < end && (sms == null || !sms.moveToFirst())) {
+            if (sms != null) {
+                sms.close();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            sms = RuntimeEnvironment.getApplication().getContentResolver().query(Telephony.Sms.CONTENT_URI,
+                    new String[]{"address", "body", "date", "type"}, null, null, null);
+        }
+        System.out.println("NEWPHONE SMS " + (sms.getCount() == 0 ? null : sms.getString(0) + " " + sms.getString(1)
+                + " " + sms.getLong(2) + " " + sms.getInt(3)));
+        sms.close();
         while (System.currentTimeMillis() < end && System.in.available() == 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -130,6 +130,8 @@ public class OldPhonePrepareDataTest {
             // its entry counts the phone's two contacts
             assertEquals(2, contacts.getChildItems().get(0).getSortOrder());
             assertTrue(contacts.getPrepareSize() > 0);
+            // and its header tells them too
+            assertTrue(contacts.getGroupTitle(page.requireContext()).startsWith("2 items | "));
             // not connected to a new phone: the start button stays off
             assertFalse(page.requireView().findViewById(R.id.next_button).isEnabled());
         } finally {

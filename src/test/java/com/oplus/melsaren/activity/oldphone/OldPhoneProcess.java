@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dnewphone=<the new phone's address> -Dphoto=<a file> -Dtarget=<its path there>): ConnectManager
  * connects its FileClient to the new phone; it tells on stdout when its socket is up and which
  * version it received, then hands the file to its send processor and waits for it to land. Then it
- * sends its two contacts as the send progress page starts a transfer (the send UI filter in the
+ * sends its two contacts and its text message as the send progress page starts a transfer (the send UI filter in the
  * processor's chain, processData with the selected types) and waits for the new phone to report
  * its result page (-Dlife seconds at most).
  */
@@ -61,6 +61,7 @@ public class OldPhoneProcess {
             BackupLogger.logLevel = android.util.Log.VERBOSE;
         }
         OldPhoneSocketTest.installContactsPlugin(app, "Ada Lovelace", "Alan Turing");
+        OldPhoneSocketTest.messages.addSms("5550101", "Tea at five? Bring the notes.", 1_765_000_000_000L);
         BlockingQueue<ConnectStatus> statuses = new LinkedBlockingQueue<>();
         ConnectManager manager = ConnectManager.getInstance();
         manager.addListener(new ConnectStatusListener() {
@@ -102,21 +103,23 @@ public class OldPhoneProcess {
         }
         System.out.println("OLDPHONE SENT FILE");
 
-        // the contacts, selected on the data choice page: what SharedSelectedData.toSnapshot hands on
+        // the contacts and messages, selected on the data choice page: what SharedSelectedData.toSnapshot hands on
         TransferData data = new TransferData();
         data.folderPath = "";
-        data.selectTypes = new ArrayList<>(Arrays.asList("1"));
+        data.selectTypes = new ArrayList<>(Arrays.asList("1", "2"));
         data.dataItems = new ArrayList<>();
         data.appPackages = new ArrayList<>();
         data.selectedApps = new ArrayList<>();
         data.sizeByType = new HashMap<>();
         data.sizeByType.put("1", 2048L);
+        data.sizeByType.put("2", 1024L);
         data.countByType = new HashMap<>();
         data.countByType.put("1", 2);
+        data.countByType.put("2", 1);
         data.items = new ArrayList<>();
         data.sizeMap = new HashMap<>();
         data.sizeMapCopy = new HashMap<>();
-        data.totalSize = 2048L;
+        data.totalSize = 3072L;
         data.jsonMap = new HashMap<>();
         data.flagMap = new HashMap<>();
         AbsMelsaRenPluginProcessor processor = PluginProcessorCache.getProcessor(app, 0);

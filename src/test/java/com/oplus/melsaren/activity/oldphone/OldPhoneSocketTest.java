@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
 import com.ixlalor.plugins.contacts.ContactsBRService;
+import com.ixlalor.plugins.mms.MmsBRPluginService;
+import com.ixlalor.plugins.mms.SmsBRPluginService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
+import com.oplus.backuprestore.activity.backup.FakeSmsProvider;
 import com.oplus.foundation.BackupRestoreApplication;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -46,7 +52,8 @@ import java.util.Random;
  * (OldPhoneProcess) connects its FileClient there through ConnectManager. Both sides receive the other's version, and a file the old phone's send
  * processor hands on lands on the new phone. Then the old phone sends its contacts as its send
  * progress page starts a transfer: the new phone gets the selection, restores them, and the old
- * phone's page shows the transfer complete.
+ * phone's page shows the transfer complete. Its text message goes along with the contacts and is
+ * restored on the new phone.
  */
 public class OldPhoneSocketTest {
     // a subnet of this run's own (another run of the test may be up at the same time)
@@ -157,21 +164,42 @@ public class OldPhoneSocketTest {
         }
     }
 
-    /** The phone's contacts (with [names] and numbers) and its contacts plugin, bound as the engine binds it. */
+    /** The phone's text messages, set up by installContactsPlugin. */
+    public static FakeSmsProvider messages;
+
+    /**
+     * The phone's contacts (with [names] and numbers), its text messages (none) and its contacts, SMS
+     * and MMS plugins, bound as the engine binds them: the phone's only plugins.
+     */
     public static FakeContactsProvider installContactsPlugin(Application app, String... names) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_SMS);
         Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
         cache.setAccessible(true);
         cache.set(null, new BRPluginConfig[]{
-                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config"))});
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config")),
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/2/sms.config")),
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/4/mms.config"))});
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         for (int i = 0; i < names.length; i++) {
             contacts.addContact(names[i], "555010" + i);
         }
-        ComponentName service = new ComponentName(app, ContactsBRService.class);
-        IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(service), service, binder);
+        messages = Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        ShadowContentResolver.registerProviderInternal("mms-sms", messages);
+        List<String> bound = new ArrayList<>();
+        for (Class<? extends Service> serviceClass : List.of(ContactsBRService.class, SmsBRPluginService.class,
+                MmsBRPluginService.class)) {
+            ComponentName service = new ComponentName(app, serviceClass);
+            IBinder binder = Robolectric.buildService(serviceClass).create().get().onBind(null);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(service), service, binder);
+            bound.add(serviceClass.getName());
+        }
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent("com.oplus.br.service"), 0)) {
+            if (!bound.contains(info.serviceInfo.name)) {
+                shadowOf(app.getPackageManager()).removeService(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+            }
+        }
         return contacts;
     }
 
@@ -185,7 +213,7 @@ public class OldPhoneSocketTest {
     }
 
     @Test
-    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileAndItsContacts() throws Exception {
+    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileItsContactsAndMessages() throws Exception {
         run("ip", "netns", "add", ns);
         run("ip", "link", "add", veth + "a", "type", "veth", "peer", "name", veth + "b");
         run("ip", "link", "set", veth + "b", "netns", ns);
@@ -216,8 +244,10 @@ public class OldPhoneSocketTest {
         assertEquals("OLDPHONE SENT FILE", next("OldPhoneProcess", "OLDPHONE SENT FILE"));
         assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
 
-        assertEquals("NEWPHONE SELECTED [1]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
+        assertEquals("NEWPHONE SELECTED [1, 2]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
         assertEquals("NEWPHONE CONTACTS 2", next("NewPhoneServerProcess", "NEWPHONE CONTACTS"));
+        assertEquals("NEWPHONE SMS 5550101 Tea at five? Bring the notes. 1765000000000 1",
+                next("NewPhoneServerProcess", "NEWPHONE SMS"));
         assertEquals("OLDPHONE RESULT true", next("OldPhoneProcess", "OLDPHONE RESULT"));
         assertEquals("OK (1 test)", next("OldPhoneProcess", "OK"));
         assertEquals(0, oldPhone.waitFor());
