@@ -9,7 +9,7 @@ import com.oplus.gallery.olive_editor.utils.ImageTypes
 
 import mpf.MpfInfo
 
-import xmp.MotionPhotoInfo
+import motionphoto.MotionPhotoInfo
 
 import java.io.IOException
 

@@ -145,8 +145,8 @@ data class MelsaRenSendDataItem(val item: DataItem) : Parcelable, IItem {
         return item.getPath()
     }
 
-    override fun setEnableVerify(value: Boolean) {
-        item.setEnableVerify(value)
+    override fun setRemovable(value: Boolean) {
+        item.setRemovable(value)
     }
 
     override fun getSize(): Long {
@@ -157,8 +157,12 @@ data class MelsaRenSendDataItem(val item: DataItem) : Parcelable, IItem {
         return item.getState()
     }
 
-    override fun isHighlighted(): Boolean {
-        return item.isHighlighted()
+    override fun isFinished(): Boolean {
+        return item.isFinished()
+    }
+
+    override fun getName(): String {
+        return item.getName()
     }
 
     override fun setErrorCode(value: Int?) {
@@ -223,8 +227,8 @@ data class MelsaRenSendDataItem(val item: DataItem) : Parcelable, IItem {
         item.setElapsedTime(value)
     }
 
-    override fun isVerifyEnable(): Boolean {
-        return item.isVerifyEnable()
+    override fun isVerified(): Boolean {
+        return item.isVerified()
     }
 
     override fun setHighlighted(value: Boolean) {

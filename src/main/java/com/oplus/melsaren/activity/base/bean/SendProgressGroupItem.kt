@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import app.selection.formatCountText
-import app.selection.formatQuantityArg
 import app.selection.isTypeEight
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.utils.FormatUtils
@@ -14,7 +13,7 @@ import com.oplus.foundation.activity.adapter.bean.ProgressGroupItem
 /**
  * Every member not overridden here is forwarded to item, and equality rests on item alone.
  */
-data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcelable, IProgressGroupItem by item{
+data class SendProgressGroupItem(@JvmField val item: ProgressGroupItem) : Parcelable, IProgressGroupItem by item{
 
     /**
      * Must read exactly what writeToParcel writes, one ProgressGroupItem; the !! throws if it was
@@ -33,7 +32,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
         val formatList = FormatUtils.formatFileSizeShort(context, this.size)
         // numeric data progress state codes
         return when (size) {
-            // Passes the flag itself to formatQuantityArg, while state 5 always passes true.
+            // Passes the flag itself to formatCountText, while state 5 always passes true.
             0 -> {
                 val id = if (isTypeEight()) {
                     R.plurals.send_break_count
@@ -44,7 +43,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
                 resources.getQuantityString(
                     id,
                     count,
-                    formatQuantityArg(this, isTypeEight())
+                    formatCountText(isTypeEight())
                 )
             }
 
@@ -66,7 +65,7 @@ data class SendProgressGroupItem(override val item: ProgressGroupItem) : Parcela
                 resources.getQuantityString(
                     id,
                     count,
-                    formatQuantityArg(this, true)
+                    formatCountText(true)
                 )
             }
             6 -> {

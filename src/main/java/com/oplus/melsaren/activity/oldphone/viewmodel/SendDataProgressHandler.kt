@@ -38,7 +38,7 @@ class SendDataProgressHandler(
      * The factory and the processor are created lazily, on first use through itemCreator or
      * pluginFilter.
      */
-    private val itemFactory: GroupItemFactory by lazy {
+    private val groupItemFactory: GroupItemFactory by lazy {
         SendDataItemFactory()
     }
     private val processor: AbsMelsaRenPluginProcessor by lazy {
@@ -74,7 +74,7 @@ class SendDataProgressHandler(
         get() = 3
 
     override val itemCreator: GroupItemFactory
-        get() = itemFactory
+        get() = groupItemFactory
 
     override val pluginFilter: AbsMelsaRenPluginProcessor
         get() = processor
@@ -89,7 +89,7 @@ class SendDataProgressHandler(
             supportRetry: Boolean,
             creator: (id: String) -> IItem
         ): IProgressGroupItem =
-            SendProgressGroupItem(ProgressGroupItem(creator(id), supportRetry = supportRetry))
+            SendProgressGroupItem(ProgressGroupItem(creator(id), supportExpand = supportRetry))
 
         override fun newChildItem(
             id: String,
@@ -109,7 +109,7 @@ class SendDataProgressHandler(
         // Group lookup, child updates and the closing notifyDataChanged all run inside one
         // coroutine on updateDispatcher(), so the UI is refreshed only after the item's state has
         // been applied.
-        launch(updateDispatcher()) {
+        launch(dispatcher) {
             // An update whose type key is itself a group id is applied to that group directly, and
             // none of the module-group branches below are tried.
             if (groupItemMap.containsKey(itemInfo.itemType)) {
@@ -138,7 +138,7 @@ class SendDataProgressHandler(
                                 it.childItems.forEach {
                                     retryCount += it.progressMax
                                 }
-                                it.retryCount = retryCount
+                                it.setRetryCount(retryCount)
                                 val allDone = smsMMSGroup.childItems.all {
                                     it.isTerminalState()
                                 }
@@ -146,7 +146,7 @@ class SendDataProgressHandler(
                                 // terminal, so the last child to finish decides the group's final
                                 // state.
                                 if (allDone) {
-                                    smsMMSGroup.progress = itemInfo.itemState
+                                    smsMMSGroup.setProgress(itemInfo.itemState)
                                 }
                             }
                             // Returning to the groups label ends the whole run block, so a type
@@ -170,13 +170,13 @@ class SendDataProgressHandler(
                                 item?.applyItemInfo(itemInfo)
                                 // Here retryCount holds the number of children already in a
                                 // terminal state.
-                                it.retryCount = it.childItems.filter {
+                                it.setRetryCount(it.childItems.filter {
                                     it.isTerminalState()
-                                }.size
+                                }.size)
                                 // The group adopts the incoming state only when progressMax equals
                                 // sortOrder; otherwise its progress is left as it was.
                                 if (it.progressMax == it.sortOrder) {
-                                    it.progress = itemInfo.itemState
+                                    it.setProgress(itemInfo.itemState)
                                 }
                             }
                             return@groups
@@ -196,9 +196,9 @@ class SendDataProgressHandler(
                                             item.id == itemInfo.itemType
                                         }
                                     item?.applyItemInfo(itemInfo)
-                                    it.retryCount = it.childItems.filter {
+                                    it.setRetryCount(it.childItems.filter {
                                         it.isTerminalState()
-                                    }.size
+                                    }.size)
 
                                     BackupLogger.debugObject(
                                         TAG,
@@ -213,7 +213,7 @@ class SendDataProgressHandler(
                                         }"
                                     )
                                     if (it.progressMax == it.sortOrder) {
-                                        it.progress = itemInfo.itemState
+                                        it.setProgress(itemInfo.itemState)
                                     }
                                 }
                                 return@groups
@@ -229,7 +229,7 @@ class SendDataProgressHandler(
                     dataItem?.applyItemInfo(itemInfo)
                 }
             }
-            notifyDataChanged()
+            triggerRefreshData()
         }
     }
 
