@@ -11,6 +11,7 @@ import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.BackupLogger;
+import com.oplus.melsaren.thirdPlugin.CallsInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
     private static final String SEPARATOR = "//";
     private static final String TAG = "CallLogRestorePlugin";
     private String mBackupFileName;
-    private List<CallLogInfo> mBackupInfos;
+    private List<CallsInfo> mBackupInfos;
     private int mBackupMaxCount;
     private HashSet<String> mCallLogHashSet;
     private int mCompletedCount;
@@ -74,9 +75,9 @@ public class CallLogRestorePlugin extends RestorePlugin {
         }
     }
 
-    private ContentProviderOperation getOneCallLogInsertOp(CallLogInfo callLog) {
+    private ContentProviderOperation getOneCallLogInsertOp(CallsInfo callLog) {
         ContentProviderOperation.Builder builder =
-                ContentProviderOperation.newInsert(CallLog.CONTENT_URI);
+                ContentProviderOperation.newInsert(CallLog.Calls.CONTENT_URI);
         builder.withValue(CallLog.Calls.NUMBER, callLog.getNumber());
         builder.withValue(CallLog.Calls.DURATION, callLog.getDuration());
         builder.withValue(CallLog.Calls.TYPE, callLog.getType());
@@ -176,7 +177,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
         mBackupFileName = backupFileFolder + File.separator + "callrecord_backup.xml";
         // Prefers the CallRecord backup file and falls back to the OnePlusCallLogBR file only when
         // the first is absent.
-        if (!util.FileUtils.exists(mBackupFileName)) {
+        if (!new File(mBackupFileName).exists()) {
             backupFileFolder = engineConfig.getRestoreRootPath()
                     + File.separator + CALLLOG_BR_FOLDER;
             mBackupFileName = backupFileFolder + File.separator + CALLLOG_BR_FILE;
@@ -217,7 +218,7 @@ public class CallLogRestorePlugin extends RestorePlugin {
                     }
                 }
             }
-            CallLogInfo callRecord = mBackupInfos.get(i);
+            CallsInfo callRecord = mBackupInfos.get(i);
             String number = callRecord.getNumber();
             long date = callRecord.getDate();
             temp.setLength(0);

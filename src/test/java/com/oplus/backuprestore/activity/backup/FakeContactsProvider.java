@@ -65,6 +65,12 @@ public class FakeContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPath().startsWith("/phone_lookup/")) {
+            // The contact of a phone number (display_name and the number's type and label).
+            return db.rawQuery("SELECT display_name, data2 AS type, data3 AS label FROM data JOIN contacts"
+                    + " ON contacts._id = data.contact_id WHERE mimetype = ? AND data1 = ?", new String[]{
+                    ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, uri.getLastPathSegment()});
+        }
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -70,7 +70,7 @@ public class ContinueRestoreTest {
                 AppOpsManager.MODE_ALLOWED);
         ActivityController<MelsaRenMainActivity> main = Robolectric.buildActivity(MelsaRenMainActivity.class,
                 new Intent(app, MelsaRenMainActivity.class).putExtra("retry_restore", true)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(offer);
         ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
