@@ -13,6 +13,7 @@ import app.ui.filter.BackupUiFilter;
 
 import com.oplus.backup.sdk.v2.host.PluginInfo;
 import com.oplus.foundation.utils.ModuleTypeHelper;
+import com.oplus.plugins.file.MediaFilePluginService;
 import com.oplus.melsaren.filter.ProgressData;
 
 import java.util.ArrayList;
@@ -45,11 +46,13 @@ public class ProcessorFactory {
 
     /**
      * Params of a parent plugin that the selection picks by data type rather than by its own id:
-     * the file plugin (560) runs when media types are selected, and gets those types and their
-     * expected file counts (as PcRestoreProcessHelper builds them). Null for any other plugin.
+     * the file plugin (560) backs media types up when they are selected, the media file plugin
+     * (818020) restores them from a backup folder, and gets those types and their expected file
+     * counts (as PcRestoreProcessHelper builds them). Null for any other plugin.
      */
-    public static Bundle getPluginParams(PluginInfo plugin, TransferData transferData) {
-        if (!String.valueOf(560).equals(plugin.getUniqueID()) || transferData.selectTypes == null) {
+    public static Bundle getPluginParams(PluginInfo plugin, TransferData transferData, int brType) {
+        String mediaPluginId = brType == 0 ? String.valueOf(560) : MediaFilePluginService.PLUGIN_UNIQUE_ID;
+        if (!mediaPluginId.equals(plugin.getUniqueID()) || transferData.selectTypes == null) {
             return null;
         }
         ArrayList<String> fileTypes = new ArrayList<>();
@@ -70,17 +73,23 @@ public class ProcessorFactory {
     }
 
     /**
-     * The file plugin (560) reports progress per media type (its "file_type"), so its progress is
-     * shown under that type instead of the plugin id. Returns true when it was handled here.
+     * The media plugins (560, 818020) report progress per media type (their "file_type"), so their
+     * progress is shown, and kept for the plugin's end, under that type instead of the plugin id.
+     * Returns true when it was handled here.
      */
     public static boolean interceptProgress(BackupUiFilter filter, PluginInfo plugin, Bundle data, Bundle result) {
-        if (!String.valueOf(560).equals(plugin.getUniqueID())) {
+        if (!isMediaPlugin(plugin.getUniqueID())) {
             return false;
         }
         data.putString("type", result.getString("file_type"));
+        filter.mediaProgress.put(result.getString("file_type"), data);
         data.putInt("state", filter.getDefaultState());
         filter.handler.updateResultView(data);
         return true;
+    }
+
+    public static boolean isMediaPlugin(String id) {
+        return String.valueOf(560).equals(id) || MediaFilePluginService.PLUGIN_UNIQUE_ID.equals(id);
     }
 
     public static void removeProcessor(int mode) {

@@ -7,8 +7,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.q_2;
-import okhttp3.w_2;
+import okhttp3.CertificatePinner;
+import okhttp3.CookieJar;
+import okhttp3.Protocol;
 
 /**
  * Base class with no-op answers, so subclasses override only what they need.
@@ -45,12 +46,12 @@ public abstract class EmptyOkHttpClientConfig implements OkHttpClientConfig {
 	}
 
 	@Override
-	public q_2 getCookieJar() {
+	public CookieJar getCookieJar() {
 		return null;
 	}
 
 	@Override
-	public q_2.c_2 getCertificatePinner() {
+	public CertificatePinner getCertificatePinner() {
 		return null;
 	}
 
@@ -65,7 +66,7 @@ public abstract class EmptyOkHttpClientConfig implements OkHttpClientConfig {
 	}
 
 	@Override
-	public List<w_2> getProtocols() {
+	public List<Protocol> getProtocols() {
 		return null;
 	}
 }

@@ -7,8 +7,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.q_2;
-import okhttp3.w_2;
+import okhttp3.CertificatePinner;
+import okhttp3.CookieJar;
+import okhttp3.Protocol;
 
 /**
  * Network client settings. Timeouts are plain ints, and no unit is fixed here.
@@ -25,9 +26,9 @@ public interface OkHttpClientConfig {
 
 	HostnameVerifier getHostnameVerifier();
 
-	q_2 getCookieJar();
+	CookieJar getCookieJar();
 
-	q_2.c_2 getCertificatePinner();
+	CertificatePinner getCertificatePinner();
 
 	SocketFactory getSocketFactory();
 
@@ -36,6 +37,6 @@ public interface OkHttpClientConfig {
 	/**
 	 * Protocols the client may negotiate.
 	 */
-	List<w_2> getProtocols();
+	List<Protocol> getProtocols();
 
 }

@@ -3,14 +3,14 @@ package app.settings;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import retrofit2.c_2;
-import retrofit2.g_2;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
 
 public interface RetrofitConfig {
 
-	List<g_2.a_2> getCallAdapterFactories();
+	List<CallAdapter.Factory> getCallAdapterFactories();
 
-	List<c_2.a_2> getConverterFactories();
+	List<Converter.Factory> getConverterFactories();
 
 	Executor getCallbackExecutor();
 }

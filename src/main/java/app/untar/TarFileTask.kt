@@ -127,6 +127,16 @@ class TarFileTask(private val taskId: Int) : Runnable {
 
     companion object {
         private const val TAG = "TarFileTask"
+
+        /**
+         * Untar key of a tar file: its type code, then "_" and the package when there is one, then
+         * "_DELAY" when it is unpacked later (the receiver takes the type code before the first "_").
+         */
+        @JvmStatic
+        fun makeTypeKey(typeCode: String?, packageName: String?, delay: Boolean): String {
+            val key = if (packageName.isNullOrEmpty()) "$typeCode" else typeCode + TarFileTaskManager.SEPARATOR_UNDERLINE + packageName
+            return if (delay) key + TarFileTaskManager.DELAY_SUFFIX else key
+        }
         private const val FILE_PACKET = 8192
         private const val TAR_VERSION = 1012
         private const val COMMON_DIR = "common"

@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import retrofit2.g_2;
+import retrofit2.Retrofit;
 
 /**
  * Bundles the TLS pieces and base URL a network client is built from, plus environment flags.
@@ -18,7 +18,7 @@ public interface SslConfig {
 
     String getBaseUrl();
 
-    g_2.a_2 getRetrofitBuilder();
+    Retrofit.Builder getRetrofitBuilder();
 
     boolean isTestEnvironment();
 

@@ -49,6 +49,8 @@ public abstract class BackupUiFilter extends DefaultFilter {
     public HashMap<String, PluginInfo> pluginsById;
     public String rootPath;
     public ArrayList<PluginProgress> results = new ArrayList<>();
+    /** The last progress of each media type a media plugin reported (ProcessorFactory.interceptProgress). */
+    public HashMap<String, Bundle> mediaProgress = new HashMap<>();
     /**
      * Set to 1 once the context is ready; it starts at 0.
      */
@@ -159,6 +161,18 @@ public abstract class BackupUiFilter extends DefaultFilter {
         if (arrayList != null) {
             arrayList.add(pluginProgress);
         }
+        // A media plugin's end is the end of each media type it reported: each is kept as its own type.
+        if (ProcessorFactory.isMediaPlugin(uniqueID)) {
+            for (Map.Entry<String, Bundle> entry : mediaProgress.entrySet()) {
+                PluginProgress typeProgress = new PluginProgress();
+                typeProgress.type = entry.getKey();
+                typeProgress.maxCount = entry.getValue().getInt("maxCount");
+                typeProgress.completedCount = entry.getValue().getInt("completedCount");
+                typeProgress.packageName = pluginInfo.getPackageName();
+                this.results.add(typeProgress);
+                this.successMap.put(typeProgress.type, this.successMap.get(uniqueID) && typeProgress.maxCount == typeProgress.completedCount);
+            }
+        }
     }
 
     @Override
@@ -203,7 +217,7 @@ public abstract class BackupUiFilter extends DefaultFilter {
                     }
                     // Runs for every parent, selected or not. Non-null factory params add or
                     // replace the parent's entry and its params.
-                    Bundle params = ProcessorFactory.getPluginParams(plugin, transferData);
+                    Bundle params = ProcessorFactory.getPluginParams(plugin, transferData, processor.getBRType());
                     if (params != null) {
                         plugin.setParams(params);
                         this.pluginsById.put(uniqueID, plugin);

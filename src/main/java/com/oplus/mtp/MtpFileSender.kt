@@ -126,8 +126,9 @@ object MtpFileSender : Runnable {
             BackupLogger.e(TAG, "onPacketSent index $mtpPath lost")
         } else {
             BackupLogger.dO(TAG, "onPacketSent ${packet.mtpSendPacket.info.mMtpPath}")
-            // Only the result code "1" counts as success; any other code reports failure.
-            if (resultCode == "1") {
+            // Only the result code "0" (the receiver imported the whole file) counts as success;
+            // any other code reports failure.
+            if (resultCode == "0") {
                 callback.onSendSucceeded(packet.mtpSendPacket)
             } else {
                 callback.onSendFailed(packet.mtpSendPacket)
@@ -161,9 +162,9 @@ object MtpFileSender : Runnable {
         BackupLogger.d(TAG, "resendAll ${pendingSends.size}")
         for (entry in pendingSends.entries) {
             BackupLogger.dO(TAG, "resendAll ${entry.value.mtpSendPacket.info.mMtpPath}")
-            // Pending packets are handed to onSendSucceeded, not onSendFailed, before the map is
+            // Pending packets are handed back through onSendFailed (to be resent) before the map is
             // cleared.
-            callback.onSendSucceeded(entry.value.mtpSendPacket)
+            callback.onSendFailed(entry.value.mtpSendPacket)
         }
         pendingSends.clear()
     }
@@ -179,8 +180,8 @@ object MtpFileSender : Runnable {
             if (entry.value.isTimedOut()) {
                 timedOutList[entry.key] = entry.value
                 BackupLogger.dO(TAG, "resendTimeOutIfNeed ${entry.value.mtpSendPacket.info.mMtpPath} ${entry.key}")
-                // Timed out packets also go to onSendSucceeded rather than onSendFailed.
-                callback.onSendSucceeded(entry.value.mtpSendPacket)
+                // Timed out packets also go back through onSendFailed.
+                callback.onSendFailed(entry.value.mtpSendPacket)
             }
         }
         if (timedOutList.isNotEmpty()) {
@@ -249,11 +250,12 @@ object MtpFileSender : Runnable {
                     }
                 } else {
                     BackupLogger.d(TAG, "run send")
-                    callback.onBeforeSend(packet)
                     // One second per full 10 MiB, at least 5 s: 55 MiB gives 5 * 1000 = 5000 ms,
                     // 100 MiB gives 10000 ms.
                     val timeout = (packet.info.mLength / CHUNK_SIZE * CHUNK_DELAY_MS).coerceAtLeast(MIN_TIMEOUT_MS)
                     addPending(packet.info.mMtpPath, PendingPacket(SystemClock.elapsedRealtime(), timeout, packet))
+                    // Announced once pending, so an answer that comes at once finds its packet.
+                    callback.onBeforeSend(packet)
 
                     try {
                         synchronized(LOCK) {

@@ -1,8 +1,8 @@
 package com.oplus.mtp
 
 /**
- * Callbacks are made from the sender's executor thread; onSendSucceeded also receives packets that
- * were resent or timed out.
+ * Callbacks are made from the sender's executor thread; onSendFailed also receives packets still
+ * pending when the sender stops or whose answer timed out.
  */
 interface PacketSendCallback {
     fun onBeforeSend(mtpSendInfo: MtpSendPacket)

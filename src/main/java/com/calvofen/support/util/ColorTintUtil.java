@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Static helpers that return a tinted copy or wrapper of the input; the argument is not tinted in
@@ -23,10 +23,10 @@ public class ColorTintUtil {
      * @param tintColor The given tint.
      */
     public static Drawable tintDrawable(Drawable d, ColorStateList tintColor) {
-        Drawable tintDrawable = a_2.g(d);
+        Drawable tintDrawable = DrawableCompat.wrap(d);
         // Mutating the wrapped drawable keeps the tint off the constant state shared with other
         // drawables loaded from the same resource.
-        a_2.a(tintDrawable.mutate(), tintColor);
+        DrawableCompat.setTintList(tintDrawable.mutate(), tintColor);
         return tintDrawable;
     }
 
@@ -37,8 +37,8 @@ public class ColorTintUtil {
      * @param tintColor The given tint.
      */
     public static Drawable tintDrawable(Drawable d, int tintColor) {
-        Drawable tintDrawable = a_2.g(d);
-        a_2.a(tintDrawable.mutate(), tintColor);
+        Drawable tintDrawable = DrawableCompat.wrap(d);
+        DrawableCompat.setTint(tintDrawable.mutate(), tintColor);
         return tintDrawable;
     }
 

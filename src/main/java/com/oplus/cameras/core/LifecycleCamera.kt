@@ -13,17 +13,17 @@ class LifecycleCamera(private val client: CameraClient) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        CameraLog.debug(TAG, "onDestroy")
+        CameraLog.debugTagged(TAG, "onDestroy")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        CameraLog.debug(TAG, "onResume")
+        CameraLog.debugTagged(TAG, "onResume")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        CameraLog.debug(TAG, "onStop")
+        CameraLog.debugTagged(TAG, "onStop")
         // Stop runs on every ON_STOP, so the client is stopped whenever the owner leaves the
         // foreground.
         client.stop()

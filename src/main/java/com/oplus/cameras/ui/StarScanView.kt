@@ -37,7 +37,7 @@ class StarScanView @JvmOverloads constructor(
     private fun initView() {
         stars.clear()
         removeAllViews()
-        CameraLog.debug(TAG, "initView ${this.getWidth()} ${this.getHeight()}")
+        CameraLog.debugTagged(TAG, "initView ${this.getWidth()} ${this.getHeight()}")
         for (i in 0 until starCount) {
             val star = StarView(context)
             star.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -101,7 +101,7 @@ class StarScanView @JvmOverloads constructor(
         if (!running) {
             running = true
             for (starAnimator in stars) {
-                randomizePosition(starAnimator.getView())
+                randomizePosition(starAnimator.view)
                 starAnimator.start(random.nextInt(MAX_DELAY_MS).toLong())
             }
         }

@@ -14,7 +14,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.utils.PowerManagerHelper
 import com.oplus.foundation.utils.TaskExecutorManager
 import app.plugin.AbsPluginProcessor
-import progress.ProgressReport
+import app.ui.filter.BackupUiFilter.PluginProgress
 import app.pc.transfer.ProgressView
 import app.pc.transfer.TransferData
 
@@ -40,7 +40,7 @@ abstract class AbstractCloudUIFilter(handler: ProgressView?) : DefaultFilter(han
 
     //存放插件是否成功的结果
     private val successMap = HashMap<String, Boolean>()
-    var resultList: ArrayList<ProgressReport.PluginProgress?>? = ArrayList()
+    var resultList: ArrayList<PluginProgress?>? = ArrayList()
     var rootPath: String? = null
     override fun onContextReady(next: FilterChain.NextFilter, context: Context) {
         cancelStatus = 1
@@ -108,7 +108,7 @@ abstract class AbstractCloudUIFilter(handler: ProgressView?) : DefaultFilter(han
         //id 352 统一转成 930
         val actualPluginId = if (pluginId == "352") "930" else pluginId
         successMap[actualPluginId] = isSuccess
-        val pluginProgress = ProgressReport.PluginProgress()
+        val pluginProgress = PluginProgress()
         pluginProgress.type = actualPluginId
         pluginProgress.maxCount = maxNum
         pluginProgress.completedCount = completedNum

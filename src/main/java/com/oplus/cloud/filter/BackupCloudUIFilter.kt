@@ -63,7 +63,7 @@ class BackupCloudUIFilter(handler: ProgressView?) : AbstractCloudUIFilter(handle
                 if (rootPath != null && rootPath!!.contains(internalRootDir)) {
                     availableInternalStorage = StorageSizeUtils.getAvailableSize(internalRootDir)
                 } else {
-                    val sdcardPath = PathConstants.getExternalRootPath()
+                    val sdcardPath = PathConstants.externalRootPath
                     if (sdcardPath != null && rootPath != null && rootPath!!.contains(sdcardPath)) {
                         availableInternalStorage = StorageSizeUtils.getAvailableSize(sdcardPath)
                     }

@@ -37,7 +37,7 @@ object HighPerformanceUtils {
         if (context == null) return
 
         SettingsCompat.getInstance()
-            .putValue(
+            .putSetting(
                 SettingsCompat.TableType.Secure,
                 SettingsCompat.FieldType.Int,
                 highPerformanceSettingKey,

@@ -36,7 +36,7 @@ object OtaDataMigrator {
     @JvmStatic
     fun migrateBackupDataAfterOta(context: Context) {
         if (!OSVersionCompat.getInstance().isOplusOs() ||
-            !DeviceUtilCompat.isDeviceSupported()) return
+            !DeviceUtilCompat.getInstance().isDeviceSupported()) return
 
         val shared = context.getSharedPreferences(migratePrefsName, Context.MODE_PRIVATE)
         val hasMigrated = shared.getBoolean(hasMigratedKey, false)

@@ -31,6 +31,11 @@ object AccountUtil {
         fun onResult(accountId: String?)
     }
 
+    /** Answer of the account plugins' requests: the account to send, or "true"/"false" for a login. */
+    fun interface AccountCallback {
+        fun onResult(result: String?)
+    }
+
     /** Account name the other phone sent (new phone side), null when unknown. */
     @JvmStatic
     var accountName: String? = null
@@ -104,6 +109,47 @@ object AccountUtil {
     @JvmStatic
     fun requestAccountId(context: Context, callback: AccountIdCallback) {
         callback.onResult(getAccountId(context) ?: "")
+    }
+
+    /** The account app is on this phone (it registers the account type), so the account can move. */
+    @JvmStatic
+    fun isAccountSupported(): Boolean = hasAccountApp(context)
+
+    private fun hasAccountApp(context: Context): Boolean =
+        AccountManager.get(context).authenticatorTypes.any { it.type == ACCOUNT_TYPE }
+
+    /** Type of the account the account plugin asks for. */
+    @JvmStatic
+    fun requestType(): String = ACCOUNT_TYPE
+
+    /** Signed out (or no account app): the data page leaves the account item out. */
+    @JvmStatic
+    fun shouldHidePreviewItem(): Boolean = !isAccountSupported() || !isAccountLogin()
+
+    /**
+     * Old phone: the account to send as "<account id>,<selected>,<signed in>" (the third field is
+     * the login state); signed out: an empty id and false.
+     */
+    @JvmStatic
+    fun requestAccount(context: Context, type: String, selection: Boolean, callback: AccountCallback) {
+        val name = try {
+            AccountManager.get(context).getAccountsByType(type).firstOrNull()?.name
+        } catch (e: SecurityException) {
+            BackupLogger.w(TAG, "requestAccount, $e")
+            null
+        }
+        callback.onResult("${name?.let { HashUtilsHolder.sha256(it) } ?: ""},$selection,${!name.isNullOrEmpty()}")
+    }
+
+    /**
+     * New phone: hands the account the old phone sent to the account app; "true" when the account
+     * app is here to take it (the sign-in follows once the phone is online), else "false".
+     */
+    @JvmStatic
+    fun loginAccount(context: Context, callback: AccountCallback) {
+        val accepted = hasAccountApp(context)
+        BackupLogger.d(TAG, "loginAccount, account app: $accepted")
+        callback.onResult(accepted.toString())
     }
 
     @JvmStatic

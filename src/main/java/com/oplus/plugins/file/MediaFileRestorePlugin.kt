@@ -142,7 +142,7 @@ class MediaFileRestorePlugin : RestorePlugin() {
     }
 
     override fun onRestore(bundle: Bundle) {
-        val rootPath = bREngineConfig.restoreRootPath
+        val rootPath = brEngineConfig.restoreRootPath
         BackupLogger.d(TAG, "onRestore rootPath:${rootPath}")
         fileSelectType?.let {
             for (type in it) {
@@ -207,14 +207,14 @@ class MediaFileRestorePlugin : RestorePlugin() {
                     path = path.replace(restorePath, "", false)
                     val targetFile = File(storagePath, path)
                     if (!targetFile.exists()){
-                        FileUtils.ensureDirectory(targetFile.parentFile)
+                        FileUtils.mkdirs(targetFile.parentFile)
                     }
                     // A target of equal length counts as already restored and is neither copied
                     // nor recorded, but it is still scanned and counted.
                     if (targetFile.exists() && f.length() == targetFile.length()) {
                         BackupLogger.v(TAG, "file exists:" + targetFile.absolutePath)
                     } else {
-                        FileUtils.copyFileWithNioFull(f.absolutePath, targetFile.absolutePath)
+                        FileUtils.copyFileWithNio(f.absolutePath, targetFile.absolutePath)
                         serviceInfo.addFile(targetFile.absolutePath)
                     }
                     MediaFileScanCompat.getInstance().scanFile(targetFile.absolutePath)

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.common.utils.ClickUtils;
 import com.oplus.bootguide.newphone.activity.QuickSetupMainActivity;
 import com.oplus.bootguide.newphone.fragment.BasicDataSyncFragment;
 import com.oplus.bootguide.newphone.fragment.QuickSetupConfirmFragment;
 import com.oplus.bootguide.newphone.fragment.QuickSetupMainFragment;
 import com.oplus.bootguide.newphone.fragment.QuickSetupNewPhoneFragment;
 import com.oplus.bootguide.newphone.viewmodel.QuickSetupNewPhoneViewModel;
+import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity;
 import com.oplus.melsaren.file.transfer.FileTransferServer;
 import com.oplus.melsaren.file.transfer.PacketCommand;
 
@@ -41,23 +46,8 @@ public class QuickSetupNewPhoneTest {
 
     @Test
     public void setupWizardStartLeadsThroughConnectAndConfirmToDataSync() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Intent wizard = new Intent(RuntimeEnvironment.getApplication(), QuickSetupMainActivity.class)
-                .putExtra("last_page_id", "recommend").putExtra("page_id", "quicksetup")
-                .putExtra("progress_total", 7);
-        ActivityController<QuickSetupMainActivity> controller =
-                Robolectric.buildActivity(QuickSetupMainActivity.class, wizard).setup();
+        ActivityController<QuickSetupMainActivity> controller = openConnectPage();
         QuickSetupMainActivity activity = controller.get();
-        idle();
-        assertTrue(page(activity) instanceof QuickSetupMainFragment);
-        assertTrue(activity.findViewById(R.id.btn_bottom_skip).isShown());
-
-        // This brand's old phone.
-        activity.findViewById(R.id.oplus_device).performClick();
-        idle();
-        assertTrue(page(activity) instanceof QuickSetupNewPhoneFragment);
 
         // The Wi-Fi Direct link to the old phone comes up.
         QuickSetupNewPhoneViewModel viewModel =
@@ -72,6 +62,41 @@ public class QuickSetupNewPhoneTest {
                 .receiveOnePacketCommand(new PacketCommand(4010, "1"));
         idle();
         assertTrue(page(activity) instanceof BasicDataSyncFragment);
+        controller.destroy();
+    }
+
+    private static ActivityController<QuickSetupMainActivity> openConnectPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Intent wizard = new Intent(RuntimeEnvironment.getApplication(), QuickSetupMainActivity.class)
+                .putExtra("last_page_id", "recommend").putExtra("page_id", "quicksetup")
+                .putExtra("progress_total", 7);
+        ActivityController<QuickSetupMainActivity> controller =
+                Robolectric.buildActivity(QuickSetupMainActivity.class, wizard).setup();
+        QuickSetupMainActivity activity = controller.get();
+        idle();
+        assertTrue(page(activity) instanceof QuickSetupMainFragment);
+        assertTrue(activity.findViewById(R.id.btn_bottom_skip).isShown());
+
+        // This brand's old phone (the class's other test clicked a moment ago on the same clock).
+        ClickUtils.resetClickTime();
+        activity.findViewById(R.id.oplus_device).performClick();
+        idle();
+        assertTrue(page(activity) instanceof QuickSetupNewPhoneFragment);
+        return controller;
+    }
+
+    /** The connect page's one other way: the QR code, on the ordinary receive screen. */
+    @Test
+    public void theQrCodeLinkLeavesForTheReceiveScreen() {
+        ActivityController<QuickSetupMainActivity> controller = openConnectPage();
+        QuickSetupMainActivity activity = controller.get();
+        TextView link = activity.findViewById(R.id.manual_connect);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent receive = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MelsaRenReceiveUIActivity.class.getName(), receive.getComponent().getClassName());
+        assertEquals(2, receive.getIntExtra("old_phone_type", 0));
         controller.destroy();
     }
 

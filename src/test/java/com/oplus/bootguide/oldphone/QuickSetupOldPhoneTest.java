@@ -18,13 +18,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.internal.widget.ILockSettings;
+import com.android.internal.widget.LockscreenCredential;
+import com.android.internal.widget.VerifyCredentialResponse;
 import com.oplus.backuprestore.R;
+import com.oplus.bootguide.newphone.provider.QuickSetupLockProvider;
 import com.oplus.bootguide.oldphone.activity.QuickSetupOldPhoneActivity;
 import com.oplus.bootguide.oldphone.fragment.QuickSetupOldPhoneFragment;
 import com.oplus.bootguide.oldphone.fragment.QuickSetupWaitConfirmFragment;
 import com.oplus.bootguide.oldphone.fragment.QuickSetupWaitDataSyncFragment;
 import com.oplus.bootguide.oldphone.viewmodel.QuickSetupOldPhoneViewModel;
+import com.oplus.foundation.utils.BigSizeDataHolder;
+import com.oplus.melsaren.file.transfer.TransferController;
+import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.melsaren.msg.MessageFactory;
+
+import app.chain.FilterMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * The old phone sees a new phone in first boot advertising quick setup: the system's scan hands the
@@ -48,6 +63,82 @@ public class QuickSetupOldPhoneTest {
 
     @Test
     public void advertisementOpensThePanelAndTheConnectionLeadsToWaitConfirm() {
+        ActivityController<QuickSetupOldPhoneActivity> controller = openPanelAndConnect();
+        QuickSetupOldPhoneActivity activity = controller.get();
+        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(activity).get(QuickSetupOldPhoneViewModel.class);
+
+        // The new phone's user confirms (4010): the old phone starts sending the basic data.
+        viewModel.getQuickSetupOldPhoneFilter().onMessage(null, MessageFactory.INSTANCE.createCommand(4010, ""), activity);
+        idle();
+        Fragment waitSync = find(activity.getSupportFragmentManager(), QuickSetupWaitDataSyncFragment.class);
+        assertNotNull(waitSync);
+        assertTrue(waitSync.isVisible());
+        controller.destroy();
+    }
+
+    /**
+     * The new phone's setup wizard asks whether the lock-screen credential entered there is this
+     * phone's (4007): the phone's lock settings check it off the main thread, and only a match is
+     * answered (4009) and kept for the transfer.
+     */
+    @Test
+    public void theNewPhonesLockCredentialIsCheckedAgainstThisPhonesLock() {
+        List<FilterMessage> sent = connectWithLock("1379");
+        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(controller.get()).get(QuickSetupOldPhoneViewModel.class);
+        viewModel.getQuickSetupOldPhoneFilter().onMessage(null, credentialCheck("1379"), controller.get());
+        waitFor(() -> !sent.isEmpty());
+        CommandMessage answer = (CommandMessage) sent.get(0);
+        assertEquals(4009, answer.getCommand());
+        assertTrue(answer.getArgsString().startsWith("true,"));
+        assertEquals(LockscreenCredential.createPin("1379"), BigSizeDataHolder.INSTANCE.getLockCredential());
+        controller.destroy();
+    }
+
+    @Test
+    public void aWrongLockCredentialIsNotAnswered() {
+        List<FilterMessage> sent = connectWithLock("1379");
+        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(controller.get()).get(QuickSetupOldPhoneViewModel.class);
+        viewModel.getQuickSetupOldPhoneFilter().onMessage(null, credentialCheck("0000"), controller.get());
+        waitFor(() -> checks.get() > 0);
+        idle();
+        assertTrue(sent.isEmpty());
+        controller.destroy();
+    }
+
+    private final AtomicInteger checks = new AtomicInteger();
+    private ActivityController<QuickSetupOldPhoneActivity> controller;
+
+    /** This phone's lock is the PIN given; its transfer link to the new phone records what it sends. */
+    private List<FilterMessage> connectWithLock(String pin) {
+        ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class, (ILockSettings) Proxy.newProxyInstance(
+                ILockSettings.class.getClassLoader(), new Class<?>[] {ILockSettings.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("verifyCredential")) {
+                        return null;
+                    }
+                    checks.incrementAndGet();
+                    return LockscreenCredential.createPin(pin).equals(args[0])
+                            ? VerifyCredentialResponse.OK : VerifyCredentialResponse.ERROR;
+                }));
+        controller = openPanelAndConnect();
+        List<FilterMessage> sent = new CopyOnWriteArrayList<>();
+        new ViewModelProvider(controller.get()).get(QuickSetupOldPhoneViewModel.class).getProcessor().setFileTransfer(
+                (TransferController) Proxy.newProxyInstance(TransferController.class.getClassLoader(),
+                        new Class<?>[] {TransferController.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("setAppScanCallback")) {
+                                sent.add((FilterMessage) args[0]);
+                            }
+                            return method.getReturnType() == boolean.class ? false : null;
+                        }));
+        return sent;
+    }
+
+    private static CommandMessage credentialCheck(String pin) {
+        CommandMessage check = MessageFactory.INSTANCE.createCommand(4007, QuickSetupLockProvider.KEY_LOCK_SCREEN_PARAM);
+        check.setExtra(LockscreenCredential.createPin(pin));
+        return check;
+    }
+
+    private static ActivityController<QuickSetupOldPhoneActivity> openPanelAndConnect() {
         // key: signal threshold 99, advertiser code A1B2C3, start flag, connect type 0,
         // protocol 3, account 0, device type 1, -, quick setup version 1
         ScanRecord record = ScanRecord.parseFromBytes(advertisement("99A1B2C3s030101", "Reno-1234"));
@@ -76,14 +167,7 @@ public class QuickSetupOldPhoneTest {
         Fragment waitConfirm = find(activity.getSupportFragmentManager(), QuickSetupWaitConfirmFragment.class);
         assertNotNull(waitConfirm);
         assertTrue(waitConfirm.isVisible());
-
-        // The new phone's user confirms (4010): the old phone starts sending the basic data.
-        viewModel.getQuickSetupOldPhoneFilter().onMessage(null, MessageFactory.INSTANCE.createCommand(4010, ""), activity);
-        idle();
-        Fragment waitSync = find(activity.getSupportFragmentManager(), QuickSetupWaitDataSyncFragment.class);
-        assertNotNull(waitSync);
-        assertTrue(waitSync.isVisible());
-        controller.destroy();
+        return controller;
     }
 
     @Test
@@ -126,6 +210,14 @@ public class QuickSetupOldPhoneTest {
             }
         }
         return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle() {

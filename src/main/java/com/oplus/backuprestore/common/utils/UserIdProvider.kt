@@ -50,6 +50,11 @@ object UserIdProvider {
         }
 
     /**
+     * A user other than the main one (0) whose files may be sent: a clone / multi-app space.
+     */
+    fun isUserValid(id: Int) = id > ZERO_ID
+
+    /**
      * Ids of the users this app's user reaches: itself and its profiles (clone / multi-app spaces).
      */
     fun getUserIds(): List<Int> {

@@ -11,7 +11,7 @@ class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
     @Volatile
     private var mManager: OplusWhiteListManager? = null
 
-    override fun addStageProtectInfo(pkgName: String, timeout: Long) {
+    override fun addToWhiteList(pkgName: String, timeout: Long) {
         try {
             getWhiteListManager()?.addStageProtectInfo(pkgName, timeout)
         } catch (e: Exception) {
@@ -21,7 +21,7 @@ class WhiteListManagerCompatV113 : IWhiteListManagerCompat {
         }
     }
 
-    override fun removeStageProtectInfo(pkgName: String) {
+    override fun removeFromWhiteList(pkgName: String) {
         try {
             getWhiteListManager()?.removeStageProtectInfo(pkgName)
         } catch (e: Exception) {

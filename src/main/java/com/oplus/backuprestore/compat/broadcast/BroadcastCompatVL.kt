@@ -24,7 +24,7 @@ class BroadcastCompatVL : IBroadcastCompat {
         //no impl
     }
 
-    override fun sendDefaultBroadcast() {
+    override fun sendCodeBookBroadcast() {
 
     }
 }

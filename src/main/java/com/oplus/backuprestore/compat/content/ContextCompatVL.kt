@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.UserHandle
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.ReflectionUtils
+import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.File
 
@@ -22,11 +22,11 @@ open class ContextCompatVL : IContextCompat {
     }
 
     @RequiresApi(Build.VERSION_CODES.N_MR1)
-    override fun getSharedPreferencesPath(fileName: String): File? {
+    override fun getSharedPreferencesPath2(fileName: String): File? {
         // Reflection is the only path here; any failure, or a non-File result, yields null.
         return try {
             //通过反射获取SharePref路径
-            ReflectionUtils.invokeMethodByClassName(
+            ReflectUtils2.invokeMethodByNameWithParams(
                 context, "android.content.ContextWrapper",
                 "getSharedPreferencesPath",
                 arrayOf(String::class.java), arrayOf(fileName)
@@ -37,11 +37,11 @@ open class ContextCompatVL : IContextCompat {
         }
     }
 
-    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
+    override fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle) {
         try {
             // The method is looked up on Context with the exact (Intent, Bundle, UserHandle)
             // signature; a mismatch throws and is only logged.
-            ReflectionUtils.invokeMethod(
+            ReflectUtils2.invokeMethodWithParams(
                 context, Context::class.java, "startActivityAsUser",
                 arrayOf(Intent::class.java, Bundle::class.java, UserHandle::class.java),
                 arrayOf(intent, option, userHandle)

@@ -1,7 +1,7 @@
 package com.oplus.backuprestore.compat.os
 
 import com.oplus.backuprestore.common.utils.BackupLogger
-import oswrapper.Environment2
+import com.oplus.wrapper.os.Environment
 import java.io.File
 
 class EnvironmentCompatV113 : IEnvironmentCompat {
@@ -9,9 +9,9 @@ class EnvironmentCompatV113 : IEnvironmentCompat {
      * Returns null when the wrapper throws, for example for a user id it can't resolve. Callers
      * must handle null.
      */
-    override fun getExternalStorageDirectory(userId: Int): File? {
+    override fun getExternalStorageDirectory3(userId: Int): File? {
         return try {
-            Environment2.UserEnvironment(userId).externalStorageDirectory
+            Environment.UserEnvironment(userId).externalStorageDirectory
         } catch (e: Exception) {
             BackupLogger.e(TAG, "getExternalStorageDirectory exception:$e")
             null

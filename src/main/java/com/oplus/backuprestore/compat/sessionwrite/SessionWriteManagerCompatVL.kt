@@ -9,12 +9,12 @@ import java.io.File
  * the write and clear calls do nothing.
  */
 class SessionWriteManagerCompatVL : ISessionWriteManagerCompat {
-    override fun isSupported(): Boolean = false
+    override fun isSupportSession(): Boolean = false
     override fun getSessionDir(): File? {
         return null
     }
 
-    override fun writeSessionFile(
+    override fun writeSessionData(
         session: PackageInstaller.Session,
         name: String,
         offsetByte: Long,
@@ -28,10 +28,10 @@ class SessionWriteManagerCompatVL : ISessionWriteManagerCompat {
 
     override fun deleteFile(file: File): Boolean = false
 
-    override fun clearSystemFiles() {
+    override fun clearAllSystemFiles() {
     }
 
-    override fun isPathInSystemDir(path: String?): Boolean = false
+    override fun isPathInSessionDir(path: String?): Boolean = false
     companion object {
         const val TAG = "SessionWriteManagerCompatVL"
     }

@@ -28,7 +28,7 @@ class LockSettingCompatV113 : ILockSettingCompat {
         // The privacy password state is read from a "state_result" child of the provider's base
         // uri.
         val uri =
-            Uri.withAppendedPath(LockSettingCompat.getPrivacyPasswordUri(), "state_result")
+            Uri.withAppendedPath(LockSettingCompat.getPrivacyStateUri(), "state_result")
         // An unstable client is used so a provider crash surfaces as an exception caught below
         // rather than killing this process.
         val client =
@@ -64,7 +64,7 @@ class LockSettingCompatV113 : ILockSettingCompat {
         }
     }
 
-    override fun getPrivacyPasswordAction(): String? {
+    override fun getPrivacyConfirmAction(): String? {
         return "oplus.intent.action.settings.PRIVACY_PWD_CONFIRM"
     }
 

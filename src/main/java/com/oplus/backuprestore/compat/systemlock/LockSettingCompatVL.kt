@@ -13,7 +13,7 @@ open class LockSettingCompatVL : ILockSettingCompat {
         return false
     }
 
-    override fun getPrivacyPasswordAction(): String? {
+    override fun getPrivacyConfirmAction(): String? {
         return null
     }
 }

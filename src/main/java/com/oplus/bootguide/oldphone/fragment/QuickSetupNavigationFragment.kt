@@ -37,6 +37,7 @@ import com.oplus.melsaren.msg.CommandMessage
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
 import crypto.AgreementKeyUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class QuickSetupNavigationFragment : COUIPanelFragment() {
@@ -228,9 +229,9 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                 quickSetupOldPhoneViewModel.onUserCancel()
                 activity?.finishAndRemoveTask()
             }
-            4007 -> {
+            4007 -> lifecycleScope.launch(Dispatchers.IO) {
                 // A payload that is not a LockscreenCredential becomes null and is still passed to
-                // verifyCredential.
+                // verifyCredential, which refuses to run on the main thread.
                 val credential = data as? LockscreenCredential
                 val verified = AccountUtilCompat.getInstance().verifyCredential(credential)
                 BackupLogger.d(

@@ -12,7 +12,7 @@ class TriggerRefreshDataCollector<T>(private val handler: AbstractProgressHandle
      */
     private suspend fun emitAfterDelay(value: Boolean) {
         delay(handler.pollInterval)
-        handler.callCopyDataItemToRefresh()
+        handler.copyDataItemToRefresh()
     }
 
     override suspend fun emit(value: Boolean) {

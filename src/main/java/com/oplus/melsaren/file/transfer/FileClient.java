@@ -3,14 +3,21 @@ package com.oplus.melsaren.file.transfer;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.foundation.utils.RandomPortUtils;
+import com.oplus.foundation.utils.Version;
 import com.oplus.melsaren.msg.CommandMessage;
 import com.oplus.melsaren.msg.FileMessage;
 import com.oplus.melsaren.msg.MessageFactory;
+import com.oplus.mtp.MTPManager;
+import com.oplus.mtp.MtpFileSender;
+import com.oplus.mtp.MtpSendInfo;
+import com.oplus.mtp.MtpSendPacket;
+import com.oplus.mtp.PacketSendCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,6 +30,7 @@ import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.keepalive.KeepAliveFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -34,17 +42,21 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chain.TransferFilter.FileGroup;
 import app.plugin.AbsPluginProcessor;
 import crypto.CryptoUtils;
+import mtp.UsbStateReporter;
 
 /**
  * The old phone's end of the transfer: connects to the new phone's FileTransferServer, commands
  * over MINA (the server's mina port), files over a plain socket (the server's file port) in the
- * framing the server's SaveFileTask reads (EncodeUtils header, then the file bytes).
+ * framing the server's SaveFileTask reads (EncodeUtils header, then the file bytes). While the new
+ * phone holds this phone open over a USB cable (MTP), files on the shared storage go that way:
+ * announced by command 3001, pulled by the new phone, answered by 3002.
  */
 public class FileClient extends BaseFileTransfer {
     private static final String TAG = "FileClient";
@@ -77,6 +89,36 @@ public class FileClient extends BaseFileTransfer {
     private int fileIndexInSocket;
     /** Files sent and not yet confirmed by the server, by their index in the file socket. */
     private final Map<Integer, FileInfo> waitConfirmFiles = new ConcurrentHashMap<>();
+    private final ExecutorService mtpExecutor = Executors.newSingleThreadExecutor();
+    /** Files waiting for the MTP sender, which takes them one at a time. */
+    private final ConcurrentLinkedQueue<MtpSendPacket> mtpQueue = new ConcurrentLinkedQueue<>();
+    private final PacketSendCallback mtpSendCallback = new PacketSendCallback() {
+        @Override
+        public void onBeforeSend(MtpSendPacket packet) {
+            setAppScanCallback(messageFactory.createCommand(CommandMessage.CMD_3001, new Gson().toJson(packet.getInfo())));
+        }
+
+        @Override
+        public void onSendSucceeded(MtpSendPacket packet) {
+            notifyFileCompleted((FileInfo) packet.getOriginSendInfo());
+        }
+
+        @Override
+        public void onSendFailed(MtpSendPacket packet) {
+            BackupLogger.w(TAG, "mtp send failed, resend by socket " + packet.getInfo().getMMtpPath());
+            writeToSocket((FileInfo) packet.getOriginSendInfo());
+        }
+
+        @Override
+        public boolean isFinished() {
+            return !isConnected();
+        }
+
+        @Override
+        public MtpSendPacket nextPacket() {
+            return mtpQueue.poll();
+        }
+    };
 
     private FileClient(AbsPluginProcessor processor) {
         super(processor);
@@ -227,10 +269,31 @@ public class FileClient extends BaseFileTransfer {
         if (fileInfo == null || fileInfo.getFile() == null) {
             return fileInfo;
         }
+        String mtpPath = getMtpPath(fileInfo.getFile());
+        if (mtpPath != null && MtpFileSender.INSTANCE.getState() == MTPManager.STATE_CONNECTED) {
+            Map<String, String> extra = fileInfo.getExtraInfo();
+            mtpQueue.offer(new MtpSendPacket(new MtpSendInfo(mtpPath, fileInfo.getTargetPath(), fileInfo.getFlag(),
+                    fileInfo.getFile().length(), extra == null ? new HashMap<>() : extra), fileInfo));
+            MtpFileSender.INSTANCE.notifyContinueIfNeeded();
+            return fileInfo;
+        }
+        writeToSocket(fileInfo);
+        return fileInfo;
+    }
+
+    /** The file's path as the new phone sees it over MTP (below the shared storage), else null. */
+    private static String getMtpPath(File file) {
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        String path = file.getAbsolutePath();
+        return path.startsWith(root) && path.indexOf(File.separatorChar, root.length()) > 0
+                ? path.substring(root.length()) : null;
+    }
+
+    private void writeToSocket(FileInfo fileInfo) {
         synchronized (fileLock) {
             if (fileChannel == null || !fileChannel.isConnected()) {
                 BackupLogger.w(TAG, "toFileInfo, file socket not connected");
-                return fileInfo;
+                return;
             }
             fileInfo.setSendSocketIndex(FILE_SOCKET_INDEX);
             fileInfo.setIndexInSocket(++fileIndexInSocket);
@@ -253,7 +316,63 @@ public class FileClient extends BaseFileTransfer {
                 BackupLogger.w(TAG, "toFileInfo, write file failed " + e);
             }
         }
-        return fileInfo;
+    }
+
+    /**
+     * Both phones can use the cable: this phone takes the sender's role (USB attach/detach are told
+     * to the new phone by 3000), else any MTP role is dropped.
+     */
+    @Override
+    public void onVersionConfirm(Version localVersion, Version remoteVersion) {
+        super.onVersionConfirm(localVersion, remoteVersion);
+        if (!isMtpSupported()) {
+            MTPManager.getInstance().release();
+            return;
+        }
+        MTPManager.getInstance().initMtpAsSender(new UsbStateReporter() {
+            @Override
+            public void onProgress(int oldState, int newState) {
+                super.onProgress(oldState, newState);
+                if (newState == MTPManager.STATE_ATTACHED || newState == MTPManager.STATE_IDLE) {
+                    sendMessage(CommandMessage.CMD_3000, oldState + "&_&" + newState, 0);
+                    notifyMtpState(oldState, newState);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void receiveOnePacketCommand(PacketCommand command) {
+        super.receiveOnePacketCommand(command);
+        int code = command.getCommand();
+        if ((code != CommandMessage.CMD_3000 && code != CommandMessage.CMD_3002) || !isMtpSupported()) {
+            return;
+        }
+        // 3000: the MTP link state "old&_&new"; 3002: "mtpPath&_&result" of one file pulled.
+        String[] args = CommandMessage.splitArgs(command.getParams());
+        if (args == null || args.length < 2) {
+            return;
+        }
+        if (code == CommandMessage.CMD_3000) {
+            // The new phone's MTP reader changed state: sending runs while it holds this phone open.
+            int newState = Integer.parseInt(args[1]);
+            if (MTPManager.getInstance().setStateChanged(newState)) {
+                MTPManager.getInstance().startSend(mtpExecutor, mtpSendCallback);
+                notifyMtpState(Integer.parseInt(args[0]), newState);
+            }
+            // Without the cable the files still queued for it go by socket.
+            for (MtpSendPacket packet; newState != MTPManager.STATE_CONNECTED && (packet = mtpQueue.poll()) != null; ) {
+                mtpSendCallback.onSendFailed(packet);
+            }
+        } else {
+            MTPManager.getInstance().reportSendResult(args[1], args[0]);
+        }
+    }
+
+    private void notifyMtpState(int oldState, int newState) {
+        if (processor.getFilterChain() != null) {
+            processor.getFilterChain().dispatchStateChanged(oldState, newState, processor.getContext());
+        }
     }
 
     /**
@@ -317,6 +436,7 @@ public class FileClient extends BaseFileTransfer {
         BackupLogger.i(TAG, "destroy");
         super.destroy();
         startTransfer = false;
+        MTPManager.getInstance().release();
         releaseConnection();
         synchronized (FileClient.class) {
             sInstance = null;

@@ -7,9 +7,9 @@ import com.oplus.backup.sdk.v2.component.IPluginHandler
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.foundation.processor.PluginProcessor
 import com.oplus.melsaren.msg.MessageFactory
-import com.oplus.melsaren.processor.ProcessorFactory
+import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
+import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.utils.AccountUtil
 
 /**
@@ -30,17 +30,20 @@ class AccountBackupPlugin : BackupPlugin() {
     private var cancelAccount = false
     private var accountBackupFinished = false
     /**
-     * Reported by onDestroy; set to 2 before waiting and only put back to 1 when the callback
+     * Reported by onDestroy; set to 2 before the request and only put back to 1 when the callback
      * reports a logged-in account.
      */
     private var backupResult = 1
     private val accountLock = Object()
-    private var melsaRenPluginProcessor: PluginProcessor? = null
+    private var melsaRenPluginProcessor: AbsMelsaRenPluginProcessor? = null
 
     override fun onBackup(bundle: Bundle?) {
         BackupLogger.debug(TAG, "onBackup ${bundle}")
         var result = Bundle()
         if (AccountUtil.isAccountSupported()) {
+            // Marked as 2 before the request, so a timeout, a cancel or an answer without a
+            // logged-in account (also one that came before the wait) is reported as 2.
+            backupResult = 2
             AccountUtil.requestAccount(
                 context,
                 AccountUtil.requestType(),
@@ -55,9 +58,6 @@ class AccountBackupPlugin : BackupPlugin() {
                 if (!cancelAccount && !accountBackupFinished) {
                     BackupLogger.debug(TAG, "onBackup wait")
                     try {
-                        // Marked as 2 before the wait, so a timeout or cancel without a successful
-                        // callback is reported as 2.
-                        backupResult = 2
                         accountLock.wait(ACCOUNT_REQUEST_TIME_OUT)
                     } catch (_: Throwable) {
                     }
@@ -90,7 +90,7 @@ class AccountBackupPlugin : BackupPlugin() {
         super.onCreate(context, handler, config)
         // Needed by the callback to forward the account result message; stays null until onCreate
         // has run.
-        melsaRenPluginProcessor = ProcessorFactory.createProcessor(this.context, 0)
+        melsaRenPluginProcessor = PluginProcessorCache.getProcessor(this.context, 0)
     }
 
     override fun onDestroy(bundle: Bundle?): Bundle = Bundle().apply {
@@ -127,7 +127,7 @@ class AccountBackupPlugin : BackupPlugin() {
         override fun onResult(backupResult: String?) {
             BackupLogger.debug(TAG, "onAccountRequest $backupResult")
             backupResult?.let {
-                plugin.melsaRenPluginProcessor?.sendMessage(MessageFactory.createMessage(4011, it))
+                plugin.melsaRenPluginProcessor?.onMessage(MessageFactory.INSTANCE.createCommand(4011, it))
                 // The third comma-separated field is read as the login flag, e.g. "a,b,true" sets
                 // the result to 1; fewer than three fields leave it unchanged.
                 var accountInfo = it.split(",")

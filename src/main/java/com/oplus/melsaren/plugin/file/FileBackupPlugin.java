@@ -7,10 +7,12 @@ import app.chain.TransferFilter;
 import app.clone.stats.PathConstants;
 import app.clone.stats.SDCardUtils;
 import app.plugin.AbsPluginProcessor;
+import app.plugin.BackupEngine;
 import app.transfer.db.SentEntity;
 import app.transfer.db.TarFileEntity;
 import app.untar.TarFileTask;
 import app.untar.TarFileTaskManager;
+import localbackup.LocalProcessorFactory;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -348,7 +350,7 @@ public class FileBackupPlugin extends BackupPlugin {
                         String tarFileName = info.getFile().getName();
                         List<TarFileEntity> tarEntitys = MelsaRenDatabase.Companion.getTarFileEntitiesByTarFileName(tarFileName);
                         for (TarFileEntity entity : tarEntitys) {
-                            this.mSentEntities.addEntity(new SentEntity(entity.getFilePathValue(), entity.getFileSizeValue(), type));
+                            this.mSentEntities.addEntity(new SentEntity(entity.getPath(), entity.getSize(), type));
                         }
                         MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(tarFileName);
                         tarFile.put(tarFileName, Integer.valueOf(tarEntitys.size()));
@@ -401,17 +403,17 @@ public class FileBackupPlugin extends BackupPlugin {
             public void run() {
                 FileBackupPlugin.this.mWaitPreRunning = true;
                 while (true) {
-                    // The producer thread runs until takePreparedTask returns null or cancel is
+                    // The producer thread runs until getPreTarMetaData returns null or cancel is
                     // seen; either exit clears mWaitPreRunning and wakes waitTarPrepareEnd, so
                     // both exits must keep that pair or onBackup can wait forever.
-                    TarFileTask.TarBatch tarBatch = TarFileTaskManager.getManager().takePreparedTask();
+                    TarFileTask.TarBatch tarBatch = TarFileTaskManager.getManager().getPreTarMetaData();
                     if (tarBatch != null) {
                         if (!FileBackupPlugin.this.mCancel) {
                             int ftCount = tarBatch.getFiles().size();
                             int ftPending = tarBatch.getPendingFiles().size();
                             String filePath = tarBatch.getSourceKey();
                             String type = tarBatch.getType();
-                            BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile all_data_tar, filePath = " + filePath + "," + new File(filePath).length() + "," + ftCount + "," + ftPending + "," + type + "," + tarBatch.isFlushed());
+                            BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile all_data_tar, filePath = " + filePath + "," + new File(filePath).length() + "," + ftCount + "," + ftPending + "," + type + "," + tarBatch.getFlushed());
                             // A batch with no files and no pending files is dropped without being
                             // sent.
                             if (ftCount != 0 || ftPending != 0) {
@@ -438,7 +440,7 @@ public class FileBackupPlugin extends BackupPlugin {
                                     File f = new File(filePath);
                                     long len = f.length();
                                     boolean delete = f.delete();
-                                    TarFileTaskManager.getManager().addCurrentSize(-len);
+                                    TarFileTaskManager.getManager().addSize(-len);
                                     MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(filePath);
                                     BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile delete zip file not check " + filePath + " delete=" + delete);
                                     String sentTarDestFile = tarBatch.getSuffix();
@@ -446,13 +448,13 @@ public class FileBackupPlugin extends BackupPlugin {
                                         File f2 = new File(sentTarDestFile);
                                         long len2 = f2.length();
                                         boolean delete2 = f2.delete();
-                                        TarFileTaskManager.getManager().addCurrentSize(-len2);
+                                        TarFileTaskManager.getManager().addSize(-len2);
                                         MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(sentTarDestFile);
                                         BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile delete zip file not check " + tarBatch.getSuffix() + " delete=" + delete2);
                                     } else {
                                         BackupLogger.warn(FileBackupPlugin.TAG, "sendAllPreTarFile, sentTarDestFile is empty");
                                     }
-                                } else if (tarBatch.isFlushed()) {
+                                } else if (tarBatch.getFlushed()) {
                                     if (ftCount > 0) {
                                         FileBackupPlugin.this.sentSinglePreTarFile(filePath, mappedFileType, ftCount, type);
                                     }
@@ -464,7 +466,7 @@ public class FileBackupPlugin extends BackupPlugin {
                                             if (!TextUtils.isEmpty(sentTarDestFile2)) {
                                                 File f3 = new File(sentTarDestFile2);
                                                 long len3 = f3.length();
-                                                TarFileTaskManager.getManager().addCurrentSize(-len3);
+                                                TarFileTaskManager.getManager().addSize(-len3);
                                                 MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(sentTarDestFile2);
                                                 BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile skip " + sentTarDestFile2 + " size=" + tarBatch.getPendingFiles().size());
                                             } else {
@@ -495,7 +497,7 @@ public class FileBackupPlugin extends BackupPlugin {
                                 }
                             }
                         } else {
-                            TarFileTaskManager.getManager().stopPrepareTar();
+                            TarFileTaskManager.getManager().stopPrepareTarAndDeleteFiles();
                             FileBackupPlugin.this.mWaitPreRunning = false;
                             synchronized (FileBackupPlugin.this.mWaitPreTarLock) {
                                 FileBackupPlugin.this.mWaitPreTarLock.notifyAll();
@@ -538,7 +540,7 @@ public class FileBackupPlugin extends BackupPlugin {
                 // A clone-app user's path is rewritten to that user's root only when the processor
                 // could not create the multi-user space.
                 if (usrId != 0 && !this.mIsCreateMultiUserSuccess) {
-                    realIntPath = SDCardUtils.buildMultiUserPath(realIntPath, PathConstants.getMultiUserInternalRootPath(usrId), PathConstants.INSTANCE.getInternalRootDir(), usrId);
+                    realIntPath = SDCardUtils.modifyMultiUserFilePathIfNeed(realIntPath, PathConstants.getMultiUserInternalRootPath(usrId), PathConstants.INSTANCE.getInternalRootDir(), usrId);
                     BackupLogger.v(TAG, "sendFile, user 999, targetPath:" + realIntPath);
                 }
                 FileMessage fileMsg = msgFactory.createFileMessageWithToken(file, realIntPath, VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(), 1, fileType);
@@ -550,7 +552,7 @@ public class FileBackupPlugin extends BackupPlugin {
                     // the extras that follow.
                     fileMsg.setFlag(fileMsg.getFlag() | 256);
                     fileMsg.putExtra("tar_file_user_id", "" + usrId);
-                    fileMsg.putExtra("tar_file_type", TarFileTaskManager.getFileTypeCode(fileType));
+                    fileMsg.putExtra("tar_file_type", TarFileTaskManager.toTypeCode(fileType));
                     fileMsg.putExtra("untar_file_fix_modify_time", "1");
                 }
                 processor.onMessage(fileMsg);
@@ -559,7 +561,7 @@ public class FileBackupPlugin extends BackupPlugin {
     }
 
     private void sendFileFromDiskCache(String fileType, int userId) {
-        String scanCacheFilePath = FileScannerManager.getInstance().awaitMediaScanResult().getMediaPathByType(fileType, userId);
+        String scanCacheFilePath = FileScannerManager.getInstance().awaitMediaScanResult().getMediaFilePath(fileType, userId);
         File scanCacheFile = new File(scanCacheFilePath);
         if (!scanCacheFile.exists()) {
             BackupLogger.warn(TAG, "sendFileFromDiskCache file not exist, scanCacheFilePath: " + scanCacheFilePath);
@@ -805,7 +807,7 @@ public class FileBackupPlugin extends BackupPlugin {
         this.mIsSupportMediaTar = VersionUtils.isBothSupportBit2000();
         // Prepared tars are used only when both sides support the tar format and preparation
         // started in onPreview.
-        boolean enableAllDataTar = this.mIsSupportMediaTar && TarFileTaskManager.getManager().isPrepareRunning();
+        boolean enableAllDataTar = this.mIsSupportMediaTar && TarFileTaskManager.getManager().getMPrepareRunning();
         Bundle params = bundle.getBundle("params");
         BackupLogger.d(TAG, "onBackup " + this.mIsSupportMediaTar + "," + enableAllDataTar + "," + params);
         if (params != null) {
@@ -845,14 +847,14 @@ public class FileBackupPlugin extends BackupPlugin {
                     }
                     sendFileFromMemCache(fileType2, 0);
                     sendFileFromDiskCache(fileType2, 0);
-                    sendFileTypeEnd(0, TarFileTaskManager.getFileTypeCode(fileType2));
+                    sendFileTypeEnd(0, TarFileTaskManager.toTypeCode(fileType2));
                     BackupLogger.d(TAG, "onBackup, sendFile from clone app user");
                     for (Integer num : MultiAppManagerCompat.getInstance().getUserIds()) {
                         int clowUserid = num.intValue();
                         if (UserIdProvider.INSTANCE.isUserValid(clowUserid)) {
                             sendFileFromMemCache(fileType2, clowUserid);
                             sendFileFromDiskCache(fileType2, clowUserid);
-                            sendFileTypeEnd(clowUserid, TarFileTaskManager.getFileTypeCode(fileType2));
+                            sendFileTypeEnd(clowUserid, TarFileTaskManager.toTypeCode(fileType2));
                         }
                     }
                     // With all-data tar active and the pre-tar thread still running, the per-type
@@ -919,6 +921,9 @@ public class FileBackupPlugin extends BackupPlugin {
         super.onCreate(context, iPluginHandler, engineConfig);
         if (engineConfig.getSource().equals("DorvaVikRestore")) {
             this.mMelsaRenPluginProcessor = ProcessorFactory.getProcessor(getContext(), 0);
+        } else if (engineConfig.getSource().equals(BackupEngine.BACKUP_RESTORE)) {
+            // A backup kept on this phone: the local processor writes the files into its folder.
+            this.mMelsaRenPluginProcessor = LocalProcessorFactory.getProcessor(getContext(), 0);
         } else {
             this.mMelsaRenPluginProcessor = PluginProcessorCache.getProcessor(getContext(), 0);
         }
@@ -958,10 +963,10 @@ public class FileBackupPlugin extends BackupPlugin {
     public Bundle onPreview(Bundle extra) {
         BackupLogger.d(TAG, "onPreview");
         Bundle result = new Bundle();
-        FileScannerManager.getInstance().waitForAppScan();
+        FileScannerManager.getInstance().awaitAppScanResult();
         BackupLogger.d(TAG, "onPreview all_data_tar tar media data!");
         // Tar preparation starts here, after the app scan, so onBackup can find it running.
-        TarFileTaskManager.getManager().startPrepareTar();
+        TarFileTaskManager.getManager().startTarPrepareMediaData();
         BreakResumeUtils.initSentSizeAndCount(getContext());
         return result;
     }

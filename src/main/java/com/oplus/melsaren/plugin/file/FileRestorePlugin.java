@@ -215,7 +215,7 @@ public class FileRestorePlugin extends RestorePlugin implements UnTarFileTaskMan
         BackupLogger.debugObject(TAG, "onDestroy:" + outBundle);
         // Detaches the listener and filter installed in onPrepare so later untar and message
         // events no longer reach this instance.
-        UnTarFileTaskManager.getInstance().setMediaUpdateListener(null);
+        UnTarFileTaskManager.getInstance().addMediaUntarListener(null);
         AbsPluginProcessor processor = PluginProcessorCache.getProcessor(getContext(), 1);
         processor.getFilterChain().remove(TAG);
         return outBundle;
@@ -309,7 +309,7 @@ public class FileRestorePlugin extends RestorePlugin implements UnTarFileTaskMan
         }
 
         if (mSupportAllTarFunction) {
-            UnTarFileTaskManager.getInstance().setMediaUpdateListener(this);
+            UnTarFileTaskManager.getInstance().addMediaUntarListener(this);
             AbsPluginProcessor processor = PluginProcessorCache.getProcessor(getContext(), 1);
             // Removes any filter of the same name before appending, so repeated prepares never
             // stack duplicate counters.
@@ -436,7 +436,7 @@ public class FileRestorePlugin extends RestorePlugin implements UnTarFileTaskMan
 
     private boolean isAllUnTarEntitiesEmpty() {
         try {
-            List<UnTarFileEntity> entities = MelsaRenDatabase.Companion.buildDatabase().untarEntityDao().getAll();
+            List<UnTarFileEntity> entities = MelsaRenDatabase.Companion.getDatabase().untarEntityDao().queryAll();
             return entities.isEmpty();
         } catch (Exception e) {
             BackupLogger.warn(TAG, "isAllUnTarEntitiesEmpty error: " + e);
@@ -589,12 +589,12 @@ public class FileRestorePlugin extends RestorePlugin implements UnTarFileTaskMan
         // extraction. Failures are only logged, so the restore continues.
         if (mIsBreakResume) {
             try {
-                List<UnTarFileEntity> untarEntities = MelsaRenDatabase.Companion.buildDatabase().untarEntityDao().getAll();
+                List<UnTarFileEntity> untarEntities = MelsaRenDatabase.Companion.getDatabase().untarEntityDao().queryAll();
                 if (!untarEntities.isEmpty()) {
                     for (UnTarFileEntity entity : untarEntities) {
-                        Map<String, Object> extraInfo = JsonUtils.EXPOSE_GSON.fromJson(entity.getExtraInfoValue(), Map.class);
-                        UnTarFileTaskManager.getInstance().addUnTarFile(extraInfo, entity.getRealFileSavePathValue(), entity.getFileSizeValue(), true);
-                        BackupLogger.debug(TAG, "prepareUnTarFile untar" + entity.getRealFileSavePathValue());
+                        Map<String, String> extraInfo = JsonUtils.EXPOSE_GSON.fromJson(entity.getExtraInfo(), Map.class);
+                        UnTarFileTaskManager.getInstance().addUnTarFile(extraInfo, entity.getRealFileSavePath(), entity.getSize(), true);
+                        BackupLogger.debug(TAG, "prepareUnTarFile untar" + entity.getRealFileSavePath());
                     }
                 }
             } catch (Exception e) {

@@ -265,7 +265,7 @@ class IOSFileRestorePlugin : RestorePlugin() {
         val maxAtomic = getFileMaxAtomicByType(mediaType)
         if (countAtomic != null && maxAtomic != null) {
             val bundle = Bundle()
-            ProgressHelper.putFileType(bundle, mediaType.toInt())
+            ProgressHelper.putFileType(bundle, mediaType)
             ProgressHelper.putCompletedCount(bundle, countAtomic.get())
             ProgressHelper.putMaxCount(bundle, maxAtomic.get())
             BackupLogger.d(TAG, "checkUpdateProgress:[$mediaType] ${countAtomic.get()}/${maxAtomic.get()}, canceled:$isCancel")

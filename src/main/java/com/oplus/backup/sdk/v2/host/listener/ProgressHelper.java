@@ -45,8 +45,8 @@ public class ProgressHelper {
         return bundle == null ? defaultValue : bundle.getInt(BR_RESULT, defaultValue);
     }
 
-    public static void putFileType(Bundle bundle, int fileType) {
-        bundle.putInt(FILE_TYPE, fileType);
+    public static void putFileType(Bundle bundle, String fileType) {
+        bundle.putString(FILE_TYPE, fileType);
     }
 
     public static void putPreviewDataSize(Bundle bundle, long size) {
