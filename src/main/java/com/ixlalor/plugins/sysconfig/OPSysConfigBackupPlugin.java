@@ -20,7 +20,7 @@ import java.io.PrintStream;
 
 import m2.RingtoneHelper;
 
-import n2.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -91,11 +91,6 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                     }
                 }
                 CloseableUtils.closeAll(bufferedReader2, inputStreamReader2, fileInputStream);
-            } catch (IOException e) {
-                inputStreamReader = inputStreamReader2;
-                BackupLogger.warn(TAG, "readFileContentAsString, exception: " + e);
-                CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
-                return stringBuffer.toString();
             } catch (Throwable th) {
                 inputStreamReader = inputStreamReader2;
                 CloseableUtils.closeAll(bufferedReader, inputStreamReader, fileInputStream);
