@@ -16,17 +16,6 @@ class ServiceInfo2(private val restorePath: String) {
         private const val TAG = "MediaLmtRecord"
         private const val RECORD_FILE_NAME = ".medialmtRecord"
         private const val SEPARATOR = "|"
-
-        /**
-         * Adds the time of change (seconds) of a file kept at [relativePath] below [folderPath].
-         */
-        @JvmStatic
-        fun append(folderPath: String, relativePath: String, lastModifySeconds: String?) {
-            if (lastModifySeconds.isNullOrEmpty()) {
-                return
-            }
-            File(folderPath, RECORD_FILE_NAME).appendText(relativePath + SEPARATOR + lastModifySeconds + "\n")
-        }
     }
 
     private val times = HashMap<String, Long>()

@@ -139,10 +139,6 @@ public class BackupLoadDataEngine extends BaseDataEngine {
         filterChain.remove(PreviewFilter.FILTER_NAME);
         filterChain.appendFilter(PreviewFilter.FILTER_NAME, previewFilter);
 
-        // The media groups count what the media scan finds; the file plugin's preview waits for it.
-        if (mPluginIdMap.containsKey(String.valueOf(560))) {
-            FileScannerManager.getInstance().startScan();
-        }
         mPluginProcessor.updatePlugins(false, mPluginIdMap);
         // Reset before scanData, because onDataSent may set it to true on the same thread before
         // scanData returns, and then the wait is skipped.
@@ -227,10 +223,6 @@ public class BackupLoadDataEngine extends BaseDataEngine {
         mAllDataList.add(mContactGroupItem);
         mAllDataList.add(mMessageGroupItem);
         mAllDataList.add(mCallRecordGroupItem);
-        mAllDataList.add(mImageGroupItem);
-        mAllDataList.add(mVideoGroupItem);
-        mAllDataList.add(mAudioGroupItem);
-        mAllDataList.add(mDocumentGroupItem);
         mAllDataList.add(mSystemGroupItem);
         mAllDataList.add(mAppGroupItem);
     }
@@ -395,8 +387,8 @@ public class BackupLoadDataEngine extends BaseDataEngine {
      * Returns false for these listed ids, so loadData never accepts them as plugins.
      */
     public boolean isSupportedPlugin(final String pluginId) {
-        return !String.valueOf(900).equals(pluginId) &&
-                !String.valueOf(818020).equals(pluginId) &&
+        return !String.valueOf(560).equals(pluginId) &&
+                !String.valueOf(900).equals(pluginId) &&
                 !String.valueOf(950).equals(pluginId) &&
                 !String.valueOf(960).equals(pluginId) &&
                 !String.valueOf(1320).equals(pluginId) &&
@@ -554,12 +546,6 @@ public class BackupLoadDataEngine extends BaseDataEngine {
                         DataLoadUtil.toStringArray(ModuleTypeHelper.SMS_MMS_GROUP), mMessageGroupItem,
                         mPluginInfoList);
             }
-        } else if (String.valueOf(560).equals(pluginId)) {
-            // The file plugin stands for the four media groups, each filled from the media scan.
-            addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.PICTURE_GROUP), mImageGroupItem, mPluginInfoList);
-            addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.VIDEO_GROUP), mVideoGroupItem, mPluginInfoList);
-            addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.MUSIC_GROUP), mAudioGroupItem, mPluginInfoList);
-            addGroupItemDataList(context, DataLoadUtil.toStringArray(ModuleTypeHelper.DOCUMENT_GROUP), mDocumentGroupItem, mPluginInfoList);
         } else if (ModuleTypeHelper.containsType(ModuleTypeHelper.CALL_RECORD_GROUP, pluginId)) {
 
             mCallRecordGroupItem.position++;

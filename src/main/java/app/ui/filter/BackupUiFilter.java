@@ -161,16 +161,10 @@ public abstract class BackupUiFilter extends DefaultFilter {
         if (arrayList != null) {
             arrayList.add(pluginProgress);
         }
-        // A media plugin's end is the end of each media type it reported: each is kept as its own type.
+        // A media plugin's end is the end of each media type it reported (the selected types).
         if (ProcessorFactory.isMediaPlugin(uniqueID)) {
             for (Map.Entry<String, Bundle> entry : mediaProgress.entrySet()) {
-                PluginProgress typeProgress = new PluginProgress();
-                typeProgress.type = entry.getKey();
-                typeProgress.maxCount = entry.getValue().getInt("maxCount");
-                typeProgress.completedCount = entry.getValue().getInt("completedCount");
-                typeProgress.packageName = pluginInfo.getPackageName();
-                this.results.add(typeProgress);
-                this.successMap.put(typeProgress.type, this.successMap.get(uniqueID) && typeProgress.maxCount == typeProgress.completedCount);
+                this.successMap.put(entry.getKey(), this.successMap.get(uniqueID) && entry.getValue().getInt("maxCount") == entry.getValue().getInt("completedCount"));
             }
         }
     }

@@ -8,13 +8,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.common.utils.FileUtils;
 import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.FileUtilsCompat;
-import com.oplus.backuprestore.common.utils.FileUtils2;
+import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.brplugin.NoteAppCompat;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
@@ -53,8 +52,8 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
         // Clears temp data left by an earlier run, so stale files cannot end up in this backup.
-        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
-        this.mFuseEnable = PeldaLor.getInstance().isFuseEnabled();
+        FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
+        this.mFuseEnable = PeldaLor.getInstance().isFuseSupported();
         BackupLogger.d(TAG, "onCreate isFuseEnable " + this.mFuseEnable + ", noteUid:" + this.mNoteUid);
     }
 
@@ -85,14 +84,14 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             // The "Note" subfolder of the backup root is the same one the restore plugin reads
             // from.
             this.mBackupTargetPath = new File(getBREngineConfig().getBackupRootPath(), "Note").getAbsolutePath();
-            File backupTmpData = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData");
+            File backupTmpData = new File(NoteAppCompat.getBACKUP_TMP_DIR());
             if (!backupTmpData.exists()) {
                 // The folder is made with the note app's uid, so the note app's provider can write
                 // the XML and pictures into it.
-                boolean ret = FileUtils2.mkdirWithPermission(backupTmpData, this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                boolean ret = FileUtils.mkdirsWithPermission(backupTmpData, this.mFuseEnable, 1528, this.mNoteUid, 1078);
                 BackupLogger.d(TAG, "onPrepare mkdir result:" + ret);
             }
-            File backupFile = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml");
+            File backupFile = new File(NoteAppCompat.getBACKUP_TMP_DIR(), "OnePlusNote.xml");
             if (!backupFile.exists()) {
                 try {
                     BackupLogger.d(TAG, "onPrepare , createNewFile result:" + backupFile.createNewFile());
@@ -124,16 +123,16 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             // that arrives during the provider calls does not stop them.
             if (this.mMaxCount > 0 && !this.mIsCancel && !this.mIsPause) {
                 Bundle bundle = new Bundle();
-                bundle.putString("KEY_BACKUP_FILENAME", new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml").getAbsolutePath());
+                bundle.putString("KEY_BACKUP_FILENAME", new File(NoteAppCompat.getBACKUP_TMP_DIR(), "OnePlusNote.xml").getAbsolutePath());
                 // The provider writes the notes XML into the file prepared in onPrepare. This has
                 // to finish before the folder is copied below.
                 this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP", (String) null, bundle);
-                File pictureNoteBackupFolder = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "picture");
+                File pictureNoteBackupFolder = new File(NoteAppCompat.getBACKUP_TMP_DIR(), "picture");
                 if (!pictureNoteBackupFolder.exists()) {
                     // The parent folder is recreated first, in case onPrepare did not create it,
                     // so the picture folder can be made inside it.
-                    FileUtils2.mkdirWithPermission(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"), this.mFuseEnable, 1528, this.mNoteUid, 1078);
-                    FileUtils2.mkdirWithPermission(pictureNoteBackupFolder, this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                    FileUtils.mkdirsWithPermission(new File(NoteAppCompat.getBACKUP_TMP_DIR()), this.mFuseEnable, 1528, this.mNoteUid, 1078);
+                    FileUtils.mkdirsWithPermission(pictureNoteBackupFolder, this.mFuseEnable, 1528, this.mNoteUid, 1078);
                 }
                 String pictureNoteBackupPath = pictureNoteBackupFolder.getAbsolutePath();
                 Bundle copyFolderSrcBundle = new Bundle();
@@ -146,10 +145,10 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 if (this.mFuseEnable) {
                     // Files the provider just created are re-owned before the host copies them, so
                     // the host copy can read them.
-                    FileUtils2.applyPermission(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"), 1528, this.mNoteUid, 1078);
+                    FileUtils.setPermissionRecursive(new File(NoteAppCompat.getBACKUP_TMP_DIR()), 1528, this.mNoteUid, 1078);
                 }
-                BackupLogger.debug(TAG, "onBackup , copyFolder :/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData -> " + this.mBackupTargetPath);
-                FileUtils.copyFolder("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", this.mBackupTargetPath);
+                BackupLogger.debug(TAG, "onBackup , copyFolder :" + NoteAppCompat.getBACKUP_TMP_DIR() + " -> " + this.mBackupTargetPath);
+                FileUtils.copyFolder(NoteAppCompat.getBACKUP_TMP_DIR(), this.mBackupTargetPath);
                 Bundle progressBundle = new Bundle();
                 ProgressHelper.putMaxCount(progressBundle, this.mMaxCount);
                 // The backup is a single bulk step, so progress jumps from none straight to
@@ -245,7 +244,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         ProgressHelper.putCompletedCount(result, Math.max(this.mMaxCount, 0));
         // The temp folder is deleted on every exit path, because the data is already copied into
         // the backup root.
-        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
+        FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
         BackupLogger.info(TAG, "onDestroy =" + result);
         return result;
     }

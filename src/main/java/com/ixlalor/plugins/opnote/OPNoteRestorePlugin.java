@@ -6,11 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.common.utils.FileUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.RestorePlugin;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
-import com.oplus.backuprestore.common.utils.FileUtils2;
+import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.backuprestore.compat.brplugin.NoteAppCompat;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
@@ -44,7 +43,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         this.mContentResolver = applicationContext.getContentResolver();
         ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
-        this.mFuseEnable = PeldaLor.getInstance().isFuseEnabled();
+        this.mFuseEnable = PeldaLor.getInstance().isFuseSupported();
         BackupLogger.info(TAG, "onCreate , mFuseEnable " + this.mFuseEnable + ", mNoteUid " + this.mNoteUid);
     }
 
@@ -59,12 +58,12 @@ public class OPNoteRestorePlugin extends RestorePlugin {
             return result;
         }
         // Clears leftovers first, so that only files from this backup are counted and imported.
-        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
+        FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
         this.mRestoreFromPath = new File(getBREngineConfig().getRestoreRootPath(), "Note").getAbsolutePath();
-        BackupLogger.debug(TAG, "onPrepare copyFolderAndSetPermission " + this.mRestoreFromPath + " -> /storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData , uid:" + this.mNoteUid);
+        BackupLogger.debug(TAG, "onPrepare copyFolderAndSetPermission " + this.mRestoreFromPath + " -> " + NoteAppCompat.getBACKUP_TMP_DIR() + " , uid:" + this.mNoteUid);
         // Files are copied with the note app's uid, so its provider can read them.
-        FileUtils2.copyFolderAndSetPermission(this.mRestoreFromPath, "/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", false, this.mNoteUid, 1078, this.mFuseEnable);
-        this.mBackupNoteXmlPath = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "OnePlusNote.xml").getAbsolutePath();
+        FileUtils.copyFolderAndSetPermission(this.mRestoreFromPath, NoteAppCompat.getBACKUP_TMP_DIR(), false, this.mNoteUid, 1078, this.mFuseEnable);
+        this.mBackupNoteXmlPath = new File(NoteAppCompat.getBACKUP_TMP_DIR(), "OnePlusNote.xml").getAbsolutePath();
         Bundle extra = new Bundle();
         extra.putString("KEY_RESTORE_FILENAME", this.mBackupNoteXmlPath);
         Bundle backupCountBundle = null;
@@ -98,7 +97,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         try {
             // Pause and cancel are checked only once, at the start.
             if (this.mBackupMaxCount > 0 && !this.mIsCancel && !this.mIsPause) {
-                File restorePictureFile = new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData", "picture");
+                File restorePictureFile = new File(NoteAppCompat.getBACKUP_TMP_DIR(), "picture");
                 String restorePicturePath = restorePictureFile.getAbsolutePath();
                 Bundle copyFolderSrcBundle = new Bundle();
                 copyFolderSrcBundle.putString("KEY_COPY_FOLDER_SRC", restorePicturePath);
@@ -145,7 +144,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         ProgressHelper.putMaxCount(result, this.mBackupMaxCount);
         ProgressHelper.putCompletedCount(result, this.mBackupMaxCount);
         // The temp copy is removed after restore, whatever the outcome.
-        FileUtils.deleteFileOrFolder(new File("/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"));
+        FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
         return result;
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.net.Uri
 import com.oplus.backup.sdk.common.utils.ApplicationFileInfoWrapper
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
+import com.oplus.backuprestore.utils.PathConstants
 import java.util.ArrayList
 
 /**
@@ -51,10 +52,11 @@ class NoteAppCompat(val proxy: INoteAppCompat) : INoteAppCompat {
     companion object {
 
         /**
-         * 用于存放便签备份临时文件的路径
+         * 用于存放便签备份临时文件的路径 (the note app's Android/data folder of this user's storage)
          */
-        const val BACKUP_TMP_DIR: String =
-            "/storage/emulated/0/Android/data/com.ixlalor.note/BackupTmpData"
+        @JvmStatic
+        val BACKUP_TMP_DIR: String
+            get() = PathConstants.getUserAppDataPath(PACKAGE_NAME) + "/BackupTmpData"
 
         /**
          * OnePlus Note 构建号
@@ -175,7 +177,7 @@ class NoteAppCompat(val proxy: INoteAppCompat) : INoteAppCompat {
          * OnePlus Note URI
          */
         @JvmField
-        val NOTES_URI: Uri = Uri.parse("$CONTENT_SCHEME$PROVIDER_AUTHORITY$NOTES_PATH")
+        val NOTE_PROVIDER_URI: Uri = Uri.parse("$CONTENT_SCHEME$PROVIDER_AUTHORITY$NOTES_PATH")
 
         /**
          * 获取 NoteAppCompat 单例

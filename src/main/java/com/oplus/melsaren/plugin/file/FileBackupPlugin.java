@@ -7,12 +7,10 @@ import app.chain.TransferFilter;
 import app.clone.stats.PathConstants;
 import app.clone.stats.SDCardUtils;
 import app.plugin.AbsPluginProcessor;
-import app.plugin.BackupEngine;
 import app.transfer.db.SentEntity;
 import app.transfer.db.TarFileEntity;
 import app.untar.TarFileTask;
 import app.untar.TarFileTaskManager;
-import localbackup.LocalProcessorFactory;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -921,9 +919,6 @@ public class FileBackupPlugin extends BackupPlugin {
         super.onCreate(context, iPluginHandler, engineConfig);
         if (engineConfig.getSource().equals("DorvaVikRestore")) {
             this.mMelsaRenPluginProcessor = ProcessorFactory.getProcessor(getContext(), 0);
-        } else if (engineConfig.getSource().equals(BackupEngine.BACKUP_RESTORE)) {
-            // A backup kept on this phone: the local processor writes the files into its folder.
-            this.mMelsaRenPluginProcessor = LocalProcessorFactory.getProcessor(getContext(), 0);
         } else {
             this.mMelsaRenPluginProcessor = PluginProcessorCache.getProcessor(getContext(), 0);
         }
