@@ -24,13 +24,14 @@ import app.clone.stats.BackupFileHelper;
 import app.clone.stats.CertAlgorithmUtils;
 import app.clone.stats.DcsEventUtil;
 import app.clone.stats.MultiUserUtils;
-import common.ObbPathUtils;
+import app.clone.stats.SDCardUtils;
 import app.clone.stats.PathConstants;
-import functions.CoroutineFunction;
+import kotlin.jvm.functions.Function2;
 import brineto.strategy.BrineToAppStrategyManager;
 import app.optimize.legacy.NewPhoneAppOptimizer;
 import app.backup.BackupConfig;
 import app.backup.ProcessorFactory;
+import localbackup.LocalProcessorFactory;
 import app.plugin.AbsPluginProcessor;
 import app.remaintime.CostEstimate;
 import app.remaintime.RemainTimeManager;
@@ -79,7 +80,6 @@ import com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompat;
 import com.oplus.foundation.BackupRestoreApplication;
 import com.oplus.foundation.utils.BigSizeDataHolder;
 import com.oplus.foundation.utils.ModifyAppDataUtils;
-import com.oplus.foundation.utils.SuperAppUtils;
 import com.oplus.foundation.utils.TaskExecutorManager;
 import com.oplus.foundation.utils.Version;
 import com.oplus.foundation.utils.VersionUtils;
@@ -93,8 +93,8 @@ import com.oplus.melsaren.file.transfer.JsonUtils;
 import com.oplus.melsaren.file.transfer.TransferDebugFlags;
 import com.oplus.melsaren.model.SkipAppInfo;
 import com.oplus.melsaren.msg.CommandMessage;
-import com.oplus.phoneclone.processor.AbsMelsaRenPluginProcessor;
-import com.oplus.phoneclone.processor.PluginProcessorCache;
+import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor;
+import com.oplus.melsaren.processor.PluginProcessorCache;
 import com.oplus.melsaren.romupdate.RomUpdateListManager;
 import com.oplus.melsaren.utils.AppDisableManager;
 import com.oplus.melsaren.utils.MelsaRenMiscUtils;
@@ -102,7 +102,7 @@ import com.oplus.melsaren.utils.PrivacyDataContainer;
 import com.oplus.melsaren.utils.ReceiveBreakRestoreUtils;
 import com.oplus.melsaren.utils.RiskyAppUtil;
 import com.oplus.melsaren.utils.SessionWriteUtils;
-import com.oplus.phoneclone.utils.StatisticsUtils;
+import com.oplus.melsaren.utils.StatisticsUtils;
 import com.oplus.melsaren.utils.StrictTempHelper;
 import com.oplus.melsaren.workmanager.UpdateAppPathWorker;
 
@@ -277,7 +277,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             mRestorePath = BackupConfig.getInternalDir();
         } else {
             mIsLocalBR = true;
-            mPluginProcessor = ProcessorFactory.getProcessor(mContext, 1);
+            mPluginProcessor = LocalProcessorFactory.getProcessor(mContext, 1);
             mPluginProcessor.refreshRestoreAppList(pkgList);
         }
 
@@ -334,7 +334,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                     outBundle.putInt("max_count_privacy", mMaxCountPrivacy);
                     outBundle.putInt("completed_count_privacy", mCompleteCountPrivacy);
 
-                    mPluginProcessor.getFilterChain().updateRestoreAppInfo(outBundle, mContext);
+                    mPluginProcessor.getFilterChain().dispatchDataSent(outBundle, mContext);
                 }
 
                 int restoreResult = RESTORE_RESULT_FAIL;
@@ -541,7 +541,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                             BackupLogger.d(TAG, "handleMessage MSG_SUPER_APP_DB_MD5_MAP beforeSendDbFileMd5Map " + mBeforeSendDbFileMd5Map);
                         }
 
-                        RemainTimeManager.addCostEstimate("SuperAppHelper", new CostEstimate(1, 8, 60000.0F, 1.0F));
+                        RemainTimeManager.addRemainTime("SuperAppHelper", new CostEstimate(1, 8, 60000.0F, 1.0F));
                         TaskExecutorManager.runInBackground(new Runnable() {
                             @Override
                             public void run() {
@@ -563,13 +563,13 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         }
 
         // 检查一下有哪些目录修改权限失败
-        List<UpdatePath> updatePathList = MelsaRenDatabase.Companion.queryUpdatePaths(pkgName, userId);
+        List<UpdatePath> updatePathList = MelsaRenDatabase.Companion.queryUpdatePathsByPackageAndType(pkgName, userId);
         if (updatePathList.size() > 0) {
             // At most 5 failed paths are reported, each with the package name masked as "****".
             int count = Math.min(5, updatePathList.size());
             List<String> updatePathList2 = new ArrayList<>();
             for (int index = 0; index < count; index++) {
-                updatePathList2.add(updatePathList.get(index).getFilePathValue().replace(pkgName, "****"));
+                updatePathList2.add(updatePathList.get(index).getPath().replace(pkgName, "****"));
             }
             // 上传统计
             StatisticsUtils.setAppAndroidDataFailSetPermPaths(pkgName, userId, updatePathList2);
@@ -585,7 +585,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             // data path when the package's Android/data can be written directly, stopping at the
             // first delete that returns -1.
             if (userId != 0) {
-                ActivityManagerCompat.getInstance().clearApplicationUserData(packageName, userId);
+                ActivityManagerCompat.getInstance().clearApplicationUserData(packageName, userId, null);
             } else {
                 boolean onlyClearAppData = RomUpdateListManager.isAndroidDataCanDirectWrite(packageName);
                 BackupLogger.debug(TAG, "clearApplicationUserData  onlyClearAppDataData :" + onlyClearAppData
@@ -608,7 +608,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                         BackupLogger.w(TAG, "clearApplicationUserData , deleteFile failed ");
                     }
                 } else {
-                    ActivityManagerCompat.getInstance().clearApplicationUserData(packageName, 0);
+                    ActivityManagerCompat.getInstance().clearApplicationUserData(packageName, 0, null);
                 }
             }
         } catch (Exception e) {
@@ -748,7 +748,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 if (needSetPermission) {
                     //重新设置全部文件的权限
                     BackupLogger.debug(TAG, "restoreAppData , resetAndroidDataPermission " + targetPath);
-                    UpdateAppPathWorker.resetFilePermissionsWithCallback(targetPath, appInfo.uid, true, callback);
+                    UpdateAppPathWorker.resetFilePermissions(targetPath, appInfo.uid, true, callback);
                     BackupLogger.debug(TAG, "restoreAppData , resetAndroidDataPermission end " + targetPath);
                 }
 
@@ -790,9 +790,9 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             // A uninstall is attempted only when both the old and new states exist and new user
             // ids are present. Each user is handled separately, so one failure does not stop the
             // others.
-            if (newAppState != null && oldAppState != null && !newAppState.getUserIds().isEmpty()) {
+            if (newAppState != null && oldAppState != null && !newAppState.getCloneUserIds().isEmpty()) {
                 MultiAppManagerCompat multiAppManager = MultiAppManagerCompat.getInstance();
-                for (Integer userId : newAppState.getUserIds()) {
+                for (Integer userId : newAppState.getCloneUserIds()) {
                     try {
                         boolean result = multiAppManager.isAppCloned(packageName, -1, userId);
                         BackupLogger.d(TAG, "onRestore, uninstall clone app: pkg=" + packageName
@@ -904,7 +904,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             if (PrivacyDataContainer.getSyncedPackages().contains(pkgName)) {
                 hideAppList.add(pkgName);
             }
-            HashMap<String, List<String>> hideAppUserMap = new HashMap<>();
+            HashMap<String, ArrayList<String>> hideAppUserMap = new HashMap<>();
             for (String key : PrivacyDataContainer.getPackageDataTypes().keySet()) {
                 if (PrivacyDataContainer.getPackageDataTypes().get(key) != null
                         && PrivacyDataContainer.getPackageDataTypes().get(key).contains(pkgName)) {
@@ -941,7 +941,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
     }
 
     private boolean restoreApk(String filePath, long versionCode, String versionName, String pkgNameFromApkFilePath,
-                               final ApkInstallerCompat.InstallResultListener resultListener) {
+                               final ApkInstallerCompat.InstallCallback resultListener) {
         final long start = SystemClock.elapsedRealtime();
         boolean installResult = false;
         File apkFile = new File(filePath);
@@ -962,9 +962,9 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         if (!mIsLocalBR) {
             if (SdkVersionUtils.isAndroid12OrLater() && FeatureConfig.hasFeature(OptimizeAppFeature.INSTANCE)) {
                 NewPhoneAppOptimizer.OptimizeMetaData metaData = NewPhoneAppOptimizer.INSTANCE.getOptimizeInfo(pkgNameFromApkFilePath);
-                installMode = metaData.getInstallModeValue();
-                if (!TextUtils.isEmpty(metaData.getDmPathValue())) {
-                    installPaths.add(metaData.getDmPathValue());
+                installMode = metaData.getInstallMode();
+                if (!TextUtils.isEmpty(metaData.getDmPath())) {
+                    installPaths.add(metaData.getDmPath());
                 }
             }
         }
@@ -1136,10 +1136,10 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             // This check runs before the install. Its result later blocks the data restore when an
             // encrypted shared-preferences file is present.
             boolean isAppEncryptedSpFile = ApkInstallerCompat.getInstance()
-                    .checkAppEncryptedSpFile(apkFile, dataPath, pkgNameFromApkFilePath, supportTransferAppData);
+                    .isSpCryptoApp(apkFile, dataPath, pkgNameFromApkFilePath, supportTransferAppData);
 
             if (needRestoreApk) {
-                ApkInstallerCompat.InstallResultListener resultListener = new ApkInstallerCompat.InstallResultListener() {
+                ApkInstallerCompat.InstallCallback resultListener = new ApkInstallerCompat.InstallCallback() {
                     @Override
                     public void onPackageInstallSuccess(@NonNull ApkInstallerCompat.InstallResult result) {
                         BackupLogger.d(TAG, "onPackageInstallSuccess " + result);
@@ -1166,7 +1166,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 // already installed. Otherwise it is recorded as unsupported, and installResult
                 // stays false.
                 if (SdkVersionUtils.isAndroid14OrLater()) {
-                    boolean is64BitApk = ApkInstallerCompat.getInstance().isApkArm642(apkFile);
+                    boolean is64BitApk = ApkInstallerCompat.getInstance().isApkArm64(apkFile);
                     in32BitApkWhitelist = !is64BitApk;
                     BackupLogger.d(TAG, "restoreApplication, uncompat32BitApk - " + in32BitApkWhitelist);
 
@@ -1602,7 +1602,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             return;
         }
 
-        String multiUserInternalAndroidObbPath = ObbPathUtils.findObbPackageDir(appInfo.packageName,
+        String multiUserInternalAndroidObbPath = SDCardUtils.findObbPackageDir(appInfo.packageName,
                 appDataFolder + "/Android/obb");
         BackupLogger.debug(TAG, "restoreObb, obbFolder:" + multiUserInternalAndroidObbPath);
         if (multiUserInternalAndroidObbPath != null) {
@@ -1645,7 +1645,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
 
     private void tryRestoreCloneAppSDCardCacheFile(Integer userId) {
         // 克隆应用的SD卡缓存目录非空时，进行恢复
-        String sdCardPath = PathConstants.getMultiUserInternalMelsaRenCachePath(userId);
+        String sdCardPath = PathConstants.getUserClonePathForUser(userId);
         if (!FileUtils.isDirectoryEmptyRecursive(new File(sdCardPath))) {
             String toRootPath = PathConstants.getInternalRootPathForUser(userId);
             BackupLogger.d(TAG, "tryRestoreCloneAppSDCardCacheFile :"
@@ -1679,7 +1679,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             if (appInfo == null) {
                 appInfo = NoteAppCompat.getInstance().getNoteApplicationInfo();
             }
-        } else if (NoteAppCompat.getInstance().isLegacyNotePackage(pkgNameFromApkFilePath)) {
+        } else if (NoteAppCompat.getInstance().isNotePackageSupported(pkgNameFromApkFilePath)) {
             appInfo = NoteAppCompat.getInstance().getNoteApplicationInfo();
             if (appInfo == null) {
                 appInfo = NoteAppCompat.getInstance().getFallbackApplicationInfo();
@@ -1759,7 +1759,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         } else {
             if (RomUpdateListManager.supportPreload(pkgName)) {
                 if (SdkVersionUtils.isAndroid11OrLater()) {
-                    ActivityManagerCompat.getInstance().preloadApplication(pkgName, 0, 2, "vip_app");
+                    ActivityManagerCompat.getInstance().setAppOpsMode(pkgName, 0, 2, "vip_app");
                 } else {
                     try {
                         // 预加载前先等待1秒
@@ -1805,7 +1805,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         HashMap<String, List<Integer>> userIdsMap = new HashMap<>();
         final StringBuilder superAppSizeBuilder = new StringBuilder();
         for (String pkgName : mReceiveAppList) {
-            if (SuperAppUtils.isSuperApp(pkgName)) {
+            if (RomUpdateListManager.isSuperApp(pkgName)) {
                 List<Integer> userIds = MultiAppManagerCompat.getInstance().getUserIds();
                 userIdsMap.put(pkgName, userIds);
             }
@@ -1816,20 +1816,20 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 if (userId == 0) {
                     if (PackageManagerCompat.getInstance().getApplicationInfo2(key, userId) != null) {
                         AppStorageStatsCompat.getInstance().queryAppStats(key, userId,
-                                new CoroutineFunction<AppStorageStats, Long, Unit>() {
+                                new Function2<AppStorageStats, Long, Unit>() {
                                     @Override
                                     public Unit invoke(AppStorageStats storageStats, Long endTime) {
                                         // Each entry is "hash##user##dataDir##data##cache," so the
                                         // report carries no raw package name.
-                                        superAppSizeBuilder.append(SecureUtils.hashPackageToShortHash(storageStats.getPackage()))
+                                        superAppSizeBuilder.append(SecureUtils.hashPackageToShortHash(storageStats.getPackageName()))
                                                 .append("##")
                                                 .append(userId)
                                                 .append("##")
                                                 .append(storageStats.getDataDir())
                                                 .append("##")
-                                                .append(storageStats.getData())
+                                                .append(storageStats.getDataSize())
                                                 .append("##")
-                                                .append(storageStats.getCache())
+                                                .append(storageStats.getCacheSize())
                                                 .append(",");
                                         return null;
                                     }

@@ -10,7 +10,8 @@ import com.oplus.melsaren.connect.base.ConnectStatus
 /**
  * Watches the socket connection events of the transfer (status 1: connected, 3: connection
  * exception with its "exception_id") and reports them as [ConnectStatus] to the observer set by
- * the connect manager. Every event goes on down the chain unchanged.
+ * the connect manager; a lost session is a socket exception, the drop the connect manager reacts
+ * to. Every event goes on down the chain unchanged.
  */
 class ConnectFilter : DefaultFilter() {
     private var statusCallback: ConnectStatusObserver? = null
@@ -27,7 +28,6 @@ class ConnectFilter : DefaultFilter() {
             STATUS_EXCEPTION -> when (map?.get(KEY_EXCEPTION_ID) as? Int) {
                 REASON_CREATE_FAILED -> ConnectStatus.SOCKET_CREATE_FAILED
                 REASON_CONNECT_TIMEOUT -> ConnectStatus.SOCKET_CONNECT_TIMEOUT
-                REASON_SESSION_LOST -> ConnectStatus.SOCKET_CLOSED
                 else -> ConnectStatus.SOCKET_EXCEPTION
             }
             else -> null

@@ -289,11 +289,11 @@ public class OldPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
                             cpuInfo}));
                 }
             } catch (Exception e) {
-                // A failure in reading Wi-Fi data is logged only. PersonData.update still runs
+                // A failure in reading Wi-Fi data is logged only. The access is still recorded
                 // below.
                 BackupLogger.e(TAG, "connectionStateChanged e:" + e);
             }
-            PersonData.update(1, 2, 3);
+            PersonData.insertPersonDataTypes(1, 2, 3);
         }
     }
 

@@ -248,8 +248,9 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return 判断结果
      */
     override fun isNoteUninstalled(packageName: String?): Boolean {
-        // A missing package name counts as not installed.
-        return packageName == null || !PackageManagerCompat.getInstance().isAnyPackageInstalled(packageName)
+        // True only for one of the two note packages that is not on the phone (the user removed the note app).
+        return (isNotePackageSupported(packageName) || isSupportedNotePackage(packageName)) &&
+            !PackageManagerCompat.getInstance().isAnyPackageInstalled(packageName!!)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.oplus.backuprestore.compat.filter
 import android.annotation.SuppressLint
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatColorApplication
+import filtersupport.AppFilterHelper
 
 class AppFilterProxy : IAppFilter {
     companion object {
@@ -72,6 +73,6 @@ class AppFilterProxy : IAppFilter {
 
     @SuppressLint("NewApi")
     override fun isFilteredPkg(pkgName: String): Boolean {
-        return shouldFilter(pkgName, IAppFilter.PHONE_CLONE_SOURCE)
+        return AppFilterHelper.checkFilteredPkg(this, pkgName)
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Telephony;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import kotlin.Pair;
 
@@ -99,6 +103,12 @@ public class NewPhoneServerProcess {
         System.out.println("NEWPHONE SMS " + (sms.getCount() == 0 ? null : sms.getString(0) + " " + sms.getString(1)
                 + " " + sms.getLong(2) + " " + sms.getInt(3)));
         sms.close();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
+        while (System.currentTimeMillis() < end && !(photo.isFile() && photo.length() == OldPhoneSocketTest.photoBytes().length)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        System.out.println("NEWPHONE PHOTO " + (photo.isFile() && Arrays.equals(OldPhoneSocketTest.photoBytes(), Files.readAllBytes(photo.toPath()))));
         while (System.currentTimeMillis() < end && System.in.available() == 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

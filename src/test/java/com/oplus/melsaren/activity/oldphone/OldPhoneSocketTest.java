@@ -10,10 +10,17 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.ixlalor.plugins.contacts.ContactsBRService;
 import com.ixlalor.plugins.mms.MmsBRPluginService;
@@ -24,6 +31,7 @@ import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 import com.oplus.backuprestore.activity.backup.FakeSmsProvider;
 import com.oplus.foundation.BackupRestoreApplication;
+import com.oplus.melsaren.plugin.file.FilePluginService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,10 +59,10 @@ import java.util.Random;
  * the new phone (NewPhoneServerProcess: its FileTransferServer on its hotspot address) runs inside
  * a network namespace this test makes, joined to this machine's by a veth pair; the old phone
  * (OldPhoneProcess) connects its FileClient there through ConnectManager. Both sides receive the other's version, and a file the old phone's send
- * processor hands on lands on the new phone. Then the old phone sends its contacts as its send
- * progress page starts a transfer: the new phone gets the selection, restores them, and the old
- * phone's page shows the transfer complete. Its text message goes along with the contacts and is
- * restored on the new phone.
+ * processor hands on lands on the new phone. Then the old phone's data page starts the send of its
+ * contacts, text message and photo: its send progress page sends them, the new phone gets the
+ * selection and restores them, and the old phone's page shows each group done and the transfer
+ * complete.
  */
 public class OldPhoneSocketTest {
     // a subnet of this run's own (another run of the test may be up at the same time)
@@ -158,14 +167,67 @@ public class OldPhoneSocketTest {
         @Override
         public void onCreate() {
             String appData = getExternalFilesDir("").getAbsolutePath();
-            ShadowEnvironment.setExternalStorageDirectory(
-                    new File(appData.substring(0, appData.indexOf("/Android/"))).toPath());
+            File storage = new File(appData.substring(0, appData.indexOf("/Android/")));
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            // the user's storage (the same), mounted, 1 GB free: the data page weighs both phones' room
+            ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/", 262144, 262144, 262144);
             super.onCreate();
         }
     }
 
     /** The phone's text messages, set up by installContactsPlugin. */
     public static FakeSmsProvider messages;
+
+    /** The phone's media store, set up by installContactsPlugin: the photos a phone is given. */
+    public static FakeMediaProvider photos;
+
+    /** A photo of 64 KB, the same on each run. */
+    public static byte[] photoBytes() {
+        byte[] bytes = new byte[64 * 1024];
+        new Random(11).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** A media store that lists its files as images. */
+    public static class FakeMediaProvider extends ContentProvider {
+        public final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_size", "media_type"});
+            for (File file : files) {
+                cursor.addRow(new Object[]{file.getAbsolutePath(), file.length(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /**
      * The phone's contacts (with [names] and numbers), its text messages (none) and its contacts, SMS
@@ -179,7 +241,8 @@ public class OldPhoneSocketTest {
         cache.set(null, new BRPluginConfig[]{
                 BRPluginConfigParser.parse(app.getAssets().open("br_plugins/1/contacts.config")),
                 BRPluginConfigParser.parse(app.getAssets().open("br_plugins/2/sms.config")),
-                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/4/mms.config"))});
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/4/mms.config")),
+                BRPluginConfigParser.parse(app.getAssets().open("br_plugins/560/file.config"))});
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         for (int i = 0; i < names.length; i++) {
             contacts.addContact(names[i], "555010" + i);
@@ -187,8 +250,9 @@ public class OldPhoneSocketTest {
         messages = Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
         ShadowContentResolver.registerProviderInternal("mms-sms", messages);
         List<String> bound = new ArrayList<>();
+        photos = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (Class<? extends Service> serviceClass : List.of(ContactsBRService.class, SmsBRPluginService.class,
-                MmsBRPluginService.class)) {
+                MmsBRPluginService.class, FilePluginService.class)) {
             ComponentName service = new ComponentName(app, serviceClass);
             IBinder binder = Robolectric.buildService(serviceClass).create().get().onBind(null);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -212,8 +276,11 @@ public class OldPhoneSocketTest {
         new ProcessBuilder("ip", "link", "del", veth + "a").start().waitFor();
     }
 
-    @Test
-    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileItsContactsAndMessages() throws Exception {
+    /**
+     * The two phones on their link: the new phone listening, the old phone connected to it, both paired, a file
+     * sent; the old phone then opens its data page and starts the send.
+     */
+    private Process connectPhones() throws Exception {
         run("ip", "netns", "add", ns);
         run("ip", "link", "add", veth + "a", "type", "veth", "peer", "name", veth + "b");
         run("ip", "link", "set", veth + "b", "netns", ns);
@@ -244,10 +311,20 @@ public class OldPhoneSocketTest {
         assertEquals("OLDPHONE SENT FILE", next("OldPhoneProcess", "OLDPHONE SENT FILE"));
         assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
 
-        assertEquals("NEWPHONE SELECTED [1, 2]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
+        return oldPhone;
+    }
+
+    @Test
+    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileItsContactsAndMessages() throws Exception {
+        Process oldPhone = connectPhones();
+        assertEquals("NEWPHONE SELECTED [1, 2, 4, 32]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
         assertEquals("NEWPHONE CONTACTS 2", next("NewPhoneServerProcess", "NEWPHONE CONTACTS"));
         assertEquals("NEWPHONE SMS 5550101 Tea at five? Bring the notes. 1765000000000 1",
                 next("NewPhoneServerProcess", "NEWPHONE SMS"));
+        // the photo of the old phone's camera folder lands in the new phone's
+        assertEquals("NEWPHONE PHOTO true", next("NewPhoneServerProcess", "NEWPHONE PHOTO"));
+        // the old phone's send progress page: its contacts, messages and photos groups, each done, and its result
+        assertEquals("OLDPHONE PAGE 1 [] done, 816 [2 4] done, 32 [] done; result shown true", next("OldPhoneProcess", "OLDPHONE PAGE"));
         assertEquals("OLDPHONE RESULT true", next("OldPhoneProcess", "OLDPHONE RESULT"));
         assertEquals("OK (1 test)", next("OldPhoneProcess", "OK"));
         assertEquals(0, oldPhone.waitFor());

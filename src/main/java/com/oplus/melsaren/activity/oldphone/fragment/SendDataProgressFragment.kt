@@ -21,6 +21,8 @@ import com.oplus.foundation.activity.NotificationManager
 import com.oplus.foundation.activity.OnItemClickListener
 import com.oplus.foundation.activity.adapter.DataProgressAdapter
 import com.oplus.foundation.activity.viewmodel.MainUIData
+import com.oplus.foundation.service.ForeGroundService
+import app.pc.transfer.ProcessTaskManager
 import com.oplus.foundation.utils.PluginFilter
 import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.MelsaRenMainActivity
@@ -39,11 +41,11 @@ import com.oplus.melsaren.utils.StatisticsUtils
  * 数据发送结果页，旧手机
  */
 class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
-    override val notificationEnabled = true
-    override val notificationId = 1
-    override val panelType = 3
+    override val isBackup = true
+    val notificationId = 1
+    val panelType = 3
 
-    override val adapter: DataProgressAdapter by lazy {
+    override val dataAdapter: DataProgressAdapter by lazy {
         SendDataProgressAdapter(
             requireContext()
         )
@@ -53,20 +55,24 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
      * retryCount outlives fragment recreation.
      */
     override val viewModel: SendDataProgressViewModel by viewModels()
-    override val uiViewModel: MelsaRenSendUIViewModel by activityViewModels()
-    override val clickListener: OnItemClickListener by lazy { PanelActionListener() }
-    override val layoutTypeValue = 2062
+    override val sharedViewModel: MelsaRenSendUIViewModel by activityViewModels()
+    override val buttonHandler: OnItemClickListener by lazy { PanelActionListener() }
+    override fun getLayoutTypeValue() = 2062
+    override val flowType = 3
+    override val notifyId = ForeGroundService.OP_SEND_COMPLETED
+    override val spanTitle = ""
+    override val taskType = ProcessTaskManager.ProcessTask.FLAG_FOUR
 
     private var isLoadTriggered: Boolean = false
 
-    override fun onInitView(savedInstanceState: Bundle?) {
-        super.onInitView(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         BackupLogger.debug(TAG, "initView")
         // Account service setup runs only on first creation; on recreation the state comes from
         // the saved bundle and the helper is not initialized again.
         if (savedInstanceState == null) {
             activity?.let {
-                OplusAccountServiceHelper.initialize(it) {
+                OplusAccountServiceHelper.init(it) {
                     checkAndShowLogOutOplusAccountView()
                 }
             }
@@ -76,9 +82,9 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
 
-    override fun prepareForBR() {
-        super.prepareForBR()
-        viewModel.setCoverSelectResult(uiViewModel.retryCount)
+    override fun prepareBackupOrRestore() {
+        super.prepareBackupOrRestore()
+        viewModel.coverSelectResult = sharedViewModel.retryCount
         StatusManagerCompat.getInstance().setMelsaRenStatus("2")
         // Cleared here so a new backup/restore round can record its completion once more in
         // onMainUIDataChanged.
@@ -119,7 +125,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     }
 
     private fun sendStopCancelMessage() {
-        viewModel.store.send(
+        viewModel.store.onMessage(
             MessageFactory.INSTANCE.createCommand(
                 1016,
                 "OldPhoneStopCancel"
@@ -129,16 +135,16 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     private fun confirmStopTransfer() {
         PerformanceStatisticsManager.uploadPerformanceDataPeriodic()
-        viewModel.store.send(
+        viewModel.store.onMessage(
             MessageFactory.INSTANCE.createCommand(
                 1015,
                 "OldPhoneStopYes"
             )
         )
-        WifiStatisticsManager.getInstance().record(215)
+        WifiStatisticsManager.currentEvent.failureCode = 215
         StatisticsUtils.addOp(StatisticsUtils.OpFlow(215)
             .setIsKeyOp(true))
-        StatisticsUtils.saveKey(viewModel.store.key)
+        StatisticsUtils.saveKey(viewModel.store.context)
     }
 
     private fun returnToMainActivity() {
@@ -159,20 +165,20 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
             com.oplus.sauaar.R.anim.coui_close_slide_exit
         )
         // State is reset before finishing so the main activity starts clean.
-        VersionUtils.resetState(null)
+        (activity?.application as? BackupRestoreApplication)?.resetAppState()
         activity?.finish()
     }
 
     @Suppress("DEPRECATION")
-    private fun handleStopClick(view: View) {
-        BackupLogger.debug(TAG, "onStopClicked, inProgressState:" + viewModel.isInProgressState)
+    private fun handleStopClick(view: View?) {
+        BackupLogger.debug(TAG, "onStopClicked, inProgressState:" + viewModel.isRunning)
         val activityState =
-            ActivityStateChecker.Helper.getActivityState(context)
+            ActivityStateChecker.isDeviceUnprovisioned(context)
         StatisticsUtils.uploadDCSForGoToWalletApp(activityState, false)
 
         // While still in progress the stop button goes through the cancel/back flow; otherwise it
         // ends the transfer and tears down the task and the application.
-        if (viewModel.isInProgressState) {
+        if (viewModel.isRunning) {
             BackupLogger.debug(TAG, "back by stop button")
             cancelOrBackPress(false, view)
         } else {
@@ -186,14 +192,14 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 LocalBroadcastManager.getInstance(it)
                     .sendBroadcast(Intent("oplus.intent.action.LOCAL_BACKUP_RESTORE_MAIN_FINISH"))
             }
-            finishTransfer()
+            viewModel.store.stop()
             activity?.finishAndRemoveTask()
 
-            // release() is only called when the application context really is a
+            // The app state is reset only when the application context really is a
             // BackupRestoreApplication; any other context is skipped.
             val appContext = BackupRestoreApplication.getAppContext()
             val application: BackupRestoreApplication? = if (appContext is BackupRestoreApplication) appContext else null
-            application?.release()
+            application?.resetAppState()
         }
     }
 
@@ -201,7 +207,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     fun jumpToWallet() {
         BackupLogger.debug(TAG, "jumpToWallet")
         val activityState =
-            ActivityStateChecker.Helper.getActivityState(context)
+            ActivityStateChecker.isDeviceUnprovisioned(context)
         StatisticsUtils.uploadDCSForGoToWalletApp(activityState, true)
 
         val cloudAccountId = OplusAccountServiceHelper.getCloudAccountId()
@@ -223,8 +229,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    override fun setupTipsPanel() {
-        super.setupTipsPanel()
+    private fun setupTipsPanel() {
         binding.recyclerView.apply {
             // A hidden list means there are no items to show, so the empty state is shown in its
             // place.
@@ -245,8 +250,8 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    override fun onMainUIDataChanged(mainUIData: MainUIData) {
-        super.onMainUIDataChanged(mainUIData)
+    override fun updateMainUI(mainUIData: MainUIData) {
+        super.updateMainUI(mainUIData)
 
         // On success the list divider is hidden and each guide tip is shown or hidden according to
         // the current account state, then the margins are adjusted for the visible ones.
@@ -265,9 +270,9 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
             if (OplusAccountServiceHelper.getCloudSyncOn()) {
                 // The show event is reported at most once, using the same flag that
                 // startUserAccountPage checks, so whichever comes first reports.
-                if (!viewModel.hasShownAccountView()) {
+                if (!viewModel.hasShownAccountView) {
                     context?.let { DcsEventUtil.reportCommonEvent(it, "show_log_out_oplus_account_tip") }
-                    viewModel.setHasShownAccountView(true)
+                    viewModel.hasShownAccountView = true
                 }
                 showLogOutOplusAccountView()
             } else {
@@ -279,13 +284,13 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         if (mainUIData.isResultPending) {
             // A cancelState of 1 means the transfer was cancelled; cancelled or disconnected
             // results do not record completion data.
-            val isCancel = (mainUIData.cancelState) == 1
-            val isDisconnected = mainUIData.isDisconnectedState
+            val isCancel = (mainUIData.isCancel) == 1
+            val isDisconnected = mainUIData.isDisconnected
             // isLoadTriggered guards against repeated result-pending updates, so the completion
             // data is set and the history recorded once per transfer; prepareForBR clears it for
             // the next round.
             if (!isCancel && !isDisconnected && !isLoadTriggered) {
-                viewModel.setCompleteData3()
+                viewModel.setCompleteData()
                 viewModel.recordHistory()
                 isLoadTriggered = true
             }
@@ -318,6 +323,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
 
     override fun loadSuccessUITips(isHarmonyOs: Boolean) {
         super.loadSuccessUITips(isHarmonyOs)
+        setupTipsPanel()
         tipsBinding?.let {
             it.logoutOplusAccountGuideView?.root?.apply {
                 setOnClickListener {
@@ -335,9 +341,9 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
     private fun startUserAccountPage() {
         // The click event is only reported if the tip was not already marked as shown; the flag is
         // then set so neither event repeats.
-        if (!viewModel.hasShownAccountView()) {
+        if (!viewModel.hasShownAccountView) {
             context?.let { DcsEventUtil.reportCommonEvent(it, "user_click_log_out_text") }
-            viewModel.setHasShownAccountView(true)
+            viewModel.hasShownAccountView = true
         }
         try {
             // Failures from the account SDK are logged so that a tap on the tip cannot crash the
@@ -348,10 +354,10 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    override val emptyHint: String
+    val emptyHint: String
         get() = ""
 
-    override val transmittingTitle: String
+    override val mainTitle: String
         get() = getString(R.string.phone_clone_backup_data_transmitting)
 
     override val progressType: Int
@@ -370,9 +376,9 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         BackupLogger.debug(TAG, "onPause")
         // The progress notification is only shown on Android 13 and later, while a transfer is
         // running and the app is not already in the background.
-        if (viewModel.isInProgressState && !isInBackground && SdkVersionUtils.isAndroid13OrLater()) {
+        if (viewModel.isRunning && isInForeground() && SdkVersionUtils.isAndroid13OrLater()) {
             NotificationManager.showNotificationWhenOnPause(
-                notificationEnabled,
+                isBackup,
                 notificationId
             )
         }
@@ -383,13 +389,13 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         BackupLogger.debug(TAG, "onResume")
         // The account check is repeated on return while compressing, since the cloud sync setting
         // may have changed while the page was away.
-        if (viewModel.isCompressing()) {
+        if (viewModel.isCompressing) {
             checkAndShowLogOutOplusAccountView()
         }
     }
 
     private inner class PanelActionListener : OnItemClickListener {
-        override fun onPanelItemClick(view: View, itemId: Int) {
+        override fun onItemClick(view: View?, itemId: Int) {
             // Item ids: 2 returns to the clone home, 3 is the stop button, 4 cancels the stop
             // request, 5 confirms the stop.
             when (itemId) {
@@ -409,6 +415,13 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 }
             }
         }
+    }
+
+    /** The list gives way to the result view, as the base does for a finished transfer. */
+    private fun showEmptyState() {
+        binding.recyclerView.visibility = View.GONE
+        binding.dividerView.visibility = View.GONE
+        binding.resultScrollView.visibility = View.VISIBLE
     }
 
     companion object {

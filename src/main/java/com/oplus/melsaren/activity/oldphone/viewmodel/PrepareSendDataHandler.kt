@@ -340,19 +340,23 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     /**
-     * Each step runs the check for the next stage, and the UI answers through startStateFlow, so
-     * the order is: higher version, privacy, local verify code, account transfer, screen lock,
-     * prepare data, and finally send. Any other state starts from the top through checkAndGoNext.
+     * Runs the check the page asks for; the page answers each result through startStateFlow, so
+     * the order is: higher version, privacy, local verify code, account transfer (the page then
+     * asks for the screen lock as CHECK_FOLD_DISPLAY), screen lock, select size, fold display on
+     * the page, then the sizes message and the prepared selection. Any other state starts from
+     * the top through checkAndGoNext.
      */
     fun handleStartState(state: StartState) {
         launch(dispatcher) {
             when (state) {
-                StartState.CHECK_HIGHER_VERSION -> checkPrivacyData()
-                StartState.CHECK_PRIVACY -> checkLocalVerifyCode()
-                StartState.CHECK_LOCAL_VERIFY_CODE -> emitStartStateFlow(StartState.CHECK_ACCOUNT_TRANSFER, true)
-                StartState.CHECK_ACCOUNT_TRANSFER -> checkVerifyScreenLock()
-                StartState.CHECK_VERIFY_SCREEN_LOCK -> prepareDataForBackup()
-                StartState.PREPARE_DATA_TO_BACKUP -> sendPrepareDataMessage()
+                StartState.CHECK_HIGHER_VERSION, StartState.CHECK_PRIVACY -> checkPrivacyData()
+                StartState.CHECK_LOCAL_VERIFY_CODE -> checkLocalVerifyCode()
+                StartState.CHECK_FOLD_DISPLAY, StartState.CHECK_VERIFY_SCREEN_LOCK -> checkVerifyScreenLock()
+                StartState.CHECK_SELECT_SIZE -> emitStartStateFlow(StartState.CHECK_FOLD_DISPLAY, true)
+                StartState.PREPARE_DATA_TO_BACKUP -> {
+                    sendPrepareDataMessage()
+                    prepareDataForBackup()
+                }
                 else -> checkAndGoNext()
             }
         }

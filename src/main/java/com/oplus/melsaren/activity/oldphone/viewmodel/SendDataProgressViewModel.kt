@@ -21,7 +21,7 @@ import com.oplus.foundation.utils.VersionUtils
 import com.oplus.melsaren.activity.history.CloneHistoryManager
 import com.oplus.melsaren.activity.setting.PersonData
 import com.oplus.melsaren.appmanager.AppManagerFactory
-import com.oplus.melsaren.filter.MelsaRenSendUIFilter
+import com.oplus.melsaren.filter.MelsaRenSendUiFilter
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
 import com.oplus.melsaren.state.StateType
@@ -29,9 +29,8 @@ import com.oplus.melsaren.statistics.OldPhoneStatisticsFilter
 import com.oplus.melsaren.statistics.PerformanceStatisticsManager
 import com.oplus.melsaren.utils.StatisticsUtils
 import com.oplus.melsaren.utils.StrictTempHelper
-import filter.FilterFactory
+import app.chain.RestNotificationHelper
 import brineto.strategy.BrineToAppStrategyManager
-import pkg.getPackageInfo
 import app.transfer.model.CompleteDataItem
 import app.selection.isSkippedState
 import statekeeper.StateKeeperProxy
@@ -86,8 +85,8 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
 
     var coverSelectResult = 0
 
-    private val uiFilter: MelsaRenSendUIFilter =
-        FilterFactory.createFilter(3, MelsaRenSendUIFilter(SendDataProgressHandler())) as MelsaRenSendUIFilter
+    private val filter: MelsaRenSendUiFilter =
+        RestNotificationHelper.registerFilter(3, MelsaRenSendUiFilter(SendDataProgressHandler())) as MelsaRenSendUiFilter
 
     /**
      * Removing by name before appending keeps only one statistics filter in the chain, even when a
@@ -108,9 +107,8 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         )
     }
 
-    override fun getUiFilter(): MelsaRenSendUIFilter {
-        return uiFilter
-    }
+    override val uiFilter: MelsaRenSendUiFilter
+        get() = filter
 
     override val progressHandler: SendDataProgressHandler
         get() = uiFilter.handler as SendDataProgressHandler
@@ -126,8 +124,8 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
 
         //初始化统计器
         PerformanceStatisticsManager.reset()
-        PerformanceStatisticsManager.startCollecting(false)
-        PerformanceStatisticsManager.setMessageProcessor(store as AbsMelsaRenPluginProcessor)
+        PerformanceStatisticsManager.startCollector(false)
+        PerformanceStatisticsManager.updateMessageProcessor(store as AbsMelsaRenPluginProcessor)
 
         StrictTempHelper.reset()
         StrictTempHelper.updateTotalTransferSize(selectedData.selectedTotalSize)
@@ -144,30 +142,30 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
 
         StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).backup()
 
-        // On a fresh copy, every PersonData id whose string form is among the selected types is
-        // removed. A resumed copy keeps them.
+        // On a fresh copy, an access to each personal data type among the selected types is
+        // recorded. A resumed copy records none again.
         if (!selectedData.isBreakResumeCopy) {
-            val current = PersonData.personIds.filter {
+            val current = PersonData.supportedTypeList.filter {
                 selectedData.selectedTypesCopy.contains(it.toString())
             }
             current.forEach {
-                PersonData.removePerson(it)
+                PersonData.insertMappedPersonData(it)
             }
         }
     }
 
     /**
-     * History is saved only when UserHandleCompat.isSupported is false. The last argument is
-     * true only when the paired version is compatible and history is not restricted.
+     * History is saved only when UserHandleCompat.isSupported is false. The last argument (the
+     * downgrade tip) is true only for a downgrade clone on a device that is not restricted.
      */
     fun recordHistory() {
         if (UserHandleCompat.isSupported) {
             return
         }
-        CloneHistoryManager.saveHistory(
+        CloneHistoryManager.saveSendHistory(
             progressResult,
             progressGroups,
-            VersionUtils.isPairedVersionCompatible() && !DeviceUtilCompat.getInstance().isHistoryRestricted()
+            !VersionUtils.isNotDowngradeClone() && !DeviceUtilCompat.getInstance().isRestrictedMode()
         )
     }
 
@@ -176,11 +174,11 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
      * carrying short hashes, each followed by "-", e.g. "h1-h2-".
      */
     fun sendInstalledApkList() {
-        if (ApkInstallerCompat.getInstance().getEncryptedSpKeys().isEmpty()) {
+        if (ApkInstallerCompat.getInstance().encryptedSpKeys.isEmpty()) {
             return
         }
         val containPackageNames = StringBuilder()
-        for (string in ApkInstallerCompat.getInstance().getEncryptedSpKeys()) {
+        for (string in ApkInstallerCompat.getInstance().encryptedSpKeys) {
             containPackageNames.append(SecureUtils.hashPackageToShortHash(string)).append("-")
         }
         val over10SuccessMsg =
@@ -213,7 +211,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         }
         BackupLogger.d(TAG, "setCompleteData() successCount=$successCount, failedCount=$failedCount")
         // Overwrites any earlier result. The completeResult getter reads from here.
-        progressResult = uiFilter.createCompleteDataItem().apply {
+        progressResult = uiFilter.progressStatistics.apply {
             successItemCount = successCount
             this.failedItemCount = failedCount
         }
@@ -294,7 +292,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         map["temperature"] = TemperatureMonitorCompat.getInstance().getTemperature().toString()
 
         // first is the count of scanned 5G networks and second is the total count.
-        val (first, second) = WifiConnector.getInstance().getScanCounts()
+        val (first, second) = WifiConnector.getInstance().previewScanWifiEnvironment()
         map["scanned_5g_wifi_count"] = first.toString() //老机扫描5G wifi个数
         map["scanned_total_wifi_count"] = second.toString() //老机总共扫描wifi个数
 
@@ -314,7 +312,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         // but never logged.
         map.forEach { (k, v) ->
             BackupLogger.d(TAG, "$k : $v")
-            LogToFileUtils.log("$k : $v", viewModelScope)
+            LogToFileUtils.writeLog("$k : $v", viewModelScope)
         }
         val enableCoverMultiApp = if (BrineToAppStrategyManager.isEnabled()) "1" else "0"
         map["is_cover_multi_app"] = enableCoverMultiApp

@@ -1,0 +1,99 @@
+package com.oplus.foundation.app;
+
+import static com.oplus.foundation.app.AppBackupRestoreTest.PKG;
+import static com.oplus.foundation.app.AppBackupRestoreTest.backUp;
+import static com.oplus.foundation.app.AppBackupRestoreTest.findFile;
+import static com.oplus.foundation.app.AppBackupRestoreTest.installApp;
+import static com.oplus.foundation.app.AppBackupRestoreTest.shows;
+import static com.oplus.foundation.app.AppBackupRestoreTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.BackupGraphHost;
+import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageInstaller;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Restore of a backup folder that holds an app: the app's APK goes to the package installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRestoreTest.SystemInstaller.class)
+public class AppRestoreTest {
+    /** The system's side of an install: a committed session installs the app and reports success. */
+    @Implements(PackageInstaller.Session.class)
+    public static class SystemInstaller extends ShadowPackageInstaller.ShadowSession {
+        static PackageInfo app;
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            app.applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+            try {
+                statusReceiver.sendIntent(RuntimeEnvironment.getApplication(), 0,
+                        new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null, null);
+            } catch (IntentSender.SendIntentException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void restoreInstallsTheBackedUpApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        PackageInfo installed = app.getPackageManager().getPackageInfo(PKG, 0);
+        File root = backUp();
+        File saved = findFile(root, PKG + ".apk");
+        File folder = findFile(root, "backup_config_new.db").getParentFile();
+        // The app is removed from the phone; the package manager reads the saved APK as that app.
+        shadowOf(app.getPackageManager()).removePackage(PKG);
+        installed.applicationInfo.sourceDir = saved.getPath();
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(saved.getPath(), installed);
+        SystemInstaller.app = installed;
+
+        Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
+                .putExtra("filename", folder.getAbsolutePath());
+        ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class, open).setup();
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.backup_restore_fragment_container);
+        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        RestorePrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(RestorePrepareDataViewModel.class);
+        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        fragment.requireView().findViewById(R.id.btn_restore).performClick();
+
+        // The restore hands the APK to the package installer (the system installs it: SystemInstaller).
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        waitFor(() -> app.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> PKG.equals(p.packageName)));
+        PackageInstaller.SessionInfo session = installer.getAllSessions().get(0);
+        assertEquals(PKG, session.getAppPackageName());
+        String done = app.getString(R.string.restore_success);
+        waitFor(() -> shows(controller.get().getWindow().getDecorView(), done));
+        controller.destroy();
+    }
+}
