@@ -140,11 +140,6 @@ public class OldPhoneProcess {
         MainUIData result = null;
         while (System.currentTimeMillis() < end && (result == null || !(result.isSuccess() || result.isDisconnected()))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // the page puts the crypto filter on the old phone's chain too: it would encrypt each
-            // plugin's folder only after the send processor sent it (README: left out on the old phone)
-            if (PluginProcessorCache.getProcessor(app, 0).getFilterChain().hasFilter("CryptoFileFilter")) {
-                PluginProcessorCache.getProcessor(app, 0).getFilterChain().remove("CryptoFileFilter");
-            }
             Thread.sleep(50);
             result = page.getViewModel().getResultLiveData().getValue();
         }

@@ -345,6 +345,10 @@ public class BRPluginProxy {
             BackupLogger.warn(TAG, "waitPluginEnd bundle is null. plugin:" + mPluginInfo.getUniqueID() + " runType:" + mRunType);
             result = new Bundle();
         }
+        // 备份时在上报结束前完成插件结束后的动作(加密), 发送端随后发送的是加密后的数据
+        if (mRunType == 0) {
+            waitDestroyAfterPlugin(bundle);
+        }
         getFilterChain().dispatchPluginComplete(mPluginInfo, result, mContext);
         getFilterChain().dispatchPluginFinish(mPluginInfo, result, mContext);
         mProxyInterfaceUtils.releaseFileDescriptors();
@@ -527,7 +531,6 @@ public class BRPluginProxy {
                     waitPluginPrepare(bundle);
                     waitPluginBackup(bundle);
                     waitPluginEnd(bundle);
-                    waitDestroyAfterPlugin(bundle);
                     break;
                 } catch (ServiceConnectFailException e) {
                     retryTimes++;

@@ -31,7 +31,7 @@ import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsRestoreManager
 import com.oplus.melsaren.utils.AppStoreLinkUtil
 import com.oplus.melsaren.utils.PrivacyDataContainer
-import extrafield.ExtraFieldHolder
+import crypto.CryptoUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -374,15 +374,15 @@ class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFil
                 }
 
                 50 -> {
-                    // The extra-field message is applied only when it has exactly three slots:
-                    // key, primary and secondary. Any other count is ignored.
+                    // The old phone's crypto key message is applied only when it has exactly three
+                    // slots: the RSA private key, the encrypted data key and the encrypted IV.
                     args.takeIf { (it?.size ?: -1) == 3 }?.let { array ->
                         BackupLogger.d(TAG, "messageReceived, CommandMessage.TRANSFORM_EXTRA_FIELD")
                         val key = array[0]
                         val primaryValue = array[1]
                         val secondaryValue = array[2]
-                        ExtraFieldHolder.setPrimaryField(primaryValue, key)
-                        ExtraFieldHolder.setSecondaryField(secondaryValue, key)
+                        CryptoUtils.initReceiveKey(primaryValue, key)
+                        CryptoUtils.initReceiveIv(secondaryValue, key)
                     }
                     return
 
