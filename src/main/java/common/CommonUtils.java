@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import com.oplusos.sau.common.utils.ServiceInfo2;
+import app.utils.AppLog;
 
 public class CommonUtils {
 
@@ -21,7 +21,7 @@ public class CommonUtils {
 
     public static boolean isAfterWithCoui141(Context context) {
         if (context == null) {
-            ServiceInfo2.logWarning(TAG, "method isAfterWithCOUI141 context is null");
+            AppLog.logWarn(TAG, "method isAfterWithCOUI141 context is null");
             return false;
         }
 
@@ -42,7 +42,7 @@ public class CommonUtils {
                 remoteVersion = metaData.getString("coui.support.appcompat.version");
             }
         } catch (PackageManager.NameNotFoundException error) {
-            ServiceInfo2.logError(TAG, "get coui version metaData fail! error = " + error.getMessage());
+            AppLog.logError(TAG, "get coui version metaData fail! error = " + error.getMessage());
             // A failed lookup returns false and leaves the cache unset, so a later call retries.
             return false;
         }
@@ -51,7 +51,7 @@ public class CommonUtils {
         // An empty or absent meta-data value returns false without caching, so the lookup repeats
         // on the next call.
         if (TextUtils.isEmpty(remoteVersion)) {
-            ServiceInfo2.logError(TAG, "coui versionStr is empty");
+            AppLog.logError(TAG, "coui versionStr is empty");
             return false;
         }
         // Plain string comparison, not numeric: "14.10.0" sorts before "14.2.0", and an equal

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Logger2;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class BinderCache {
 
@@ -42,12 +42,12 @@ public class BinderCache {
 			// Drop the cached binder once its remote process dies.
 			binder.linkToDeath(() -> unregister(traceId), 0);
 		} catch (RemoteException remoteException) {
-			Logger2.e(TAG, remoteException.toString());
+			BackupLogger.e(TAG, remoteException.toString());
 		}
 	}
 
 	public final void unregister(String traceId) {
 		binders.remove(traceId);
-		Logger2.d(TAG, "unregister cached binder： " + traceId);
+		BackupLogger.d(TAG, "unregister cached binder： " + traceId);
 	}
 }

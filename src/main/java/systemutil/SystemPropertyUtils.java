@@ -4,7 +4,8 @@ import com.oplus.wrapper.os.SystemProperties;
 
 import java.lang.reflect.Method;
 
-import ng.Logger2;
+import app.utils.AppLog;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 public class SystemPropertyUtils {
     public static final String TAG = "SystemPropertyUtils";
@@ -18,11 +19,11 @@ public class SystemPropertyUtils {
         String value;
         // The wrapper API is tried only when the version check passes. If it throws, the
         // reflective path below still runs.
-        if (qg.WrapperVersionUtils.isAtLeast(30, 1)) {
+        if (OSVersionCompat.getInstance().isOsVersion14()) {
             try {
                 return SystemProperties.get(key, defValue);
             } catch (Throwable tr) {
-                Logger2.logError("usBasic", "SystemPropertyUtilsaddon：" + tr);
+                AppLog.logError("usBasic", "SystemPropertyUtilsaddon：" + tr);
             }
         }
         // Fall back to the hidden platform class through reflection.
@@ -40,7 +41,7 @@ public class SystemPropertyUtils {
             value = (String) cachedGetMethod.invoke(null, key, defValue);
         } catch (Throwable ne) {
             value = defValue;
-            Logger2.logError("usBasic", "SystemPropertyUtils" + ne);
+            AppLog.logError("usBasic", "SystemPropertyUtils" + ne);
         }
         return value;
     }

@@ -16,7 +16,7 @@ public class NetworkStatsQuery {
 
     @RequiresOsVersion
     public static NetworkStatsSummary queryDeviceSummary(NetworkTemplateHolder networkTemplateHolder, long start, long end) throws UnSupportedOsVersionException {
-        OsVersionUtils.requireVersion(22);
+        OsVersionUtils.checkOsVersion(22);
         // Parameter names must match what the remote getDeviceSummaryForNetwork expects, since
         // they travel by name.
         Request request = new Request.Builder().setComponentName(SESSION_INTERFACE).setActionName("getDeviceSummaryForNetwork").withParcelable("networkTemplate", networkTemplateHolder.template).withLong("start", start)

@@ -13,7 +13,7 @@ public class VpnAuthorizer {
 
     @RequiresOsVersion
     public static void setVpnAuthorization(String packageName, int userId, int vpnType) throws UnSupportedOsVersionException {
-        OsVersionUtils.requireVersion(22);
+        OsVersionUtils.checkOsVersion(22);
         // Fire-and-forget: the response is discarded, so a failed authorization is not reported to
         // the caller.
         Epona.newCall(new Request.Builder().setComponentName(CONNECTIVITY_INTERFACE).setActionName("setVpnPackageAuthorization").withString("packageName", packageName).withInt("userId", userId).withInt("vpnType", vpnType).build()).execute();

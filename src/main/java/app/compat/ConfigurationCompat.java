@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import app.util.TypeUtils;
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -24,7 +25,7 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static int getAccessibleChanged(@NonNull Configuration config)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             // A null cast result means this config is not the extended type, so no extra fields
             // exist.
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
@@ -32,9 +33,9 @@ public class ConfigurationCompat {
                 return oBase.getOplusExtraConfiguration().mAccessibleChanged;
             }
             return 0;
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ConfigurationWrapper.getAccessibleChanged(config);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // The reflective call returns Object; the cast fails if the value is not an Integer.
             return (Integer) getAccessibleChangedReflect(config);
         }
@@ -56,18 +57,18 @@ public class ConfigurationCompat {
     @RequiresApi(api = 25)
     public static int getFlipFont(@NonNull Configuration config)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 return oBase.getOplusExtraConfiguration().mFlipFont;
             }
             return -1;
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ConfigurationWrapper.getFlipFont(config);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // The legacy reflective lookup is tried before the newer one.
             return (Integer) getFlipFontLegacyReflect(config);
-        } else if (VersionUtils.isNMr1OrLater()) {
+        } else if (SdkVersionUtils.isAndroid7_1OrLater()) {
             return (Integer) getFlipFontReflect(config);
         }
         // Reached only when no earlier path matched on this device.
@@ -90,15 +91,15 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static int getThemeChanged(@NonNull Configuration config)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 return oBase.getOplusExtraConfiguration().mThemeChanged;
             }
             return -1;
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ConfigurationWrapper.getThemeChanged(config);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // Unboxing throws if the reflected value is null.
             return (Integer) getThemeChangedReflect(config);
         }
@@ -124,15 +125,15 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static long getThemeChangedFlags(@NonNull Configuration config)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 return oBase.getOplusExtraConfiguration().mThemeChangedFlags;
             }
             return -1;
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ConfigurationWrapper.getThemeChangedFlags(config);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // The reflected value must be a Long, not an Integer, for this cast to succeed.
             return (Long) getThemeChangedFlagsReflect(config);
         }
@@ -150,15 +151,15 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static long getUxIconConfig(@NonNull Configuration config)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 return oBase.getOplusExtraConfiguration().mUxIconConfig;
             }
             return -1;
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ConfigurationWrapper.getUxIconConfig(config);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // Unboxing throws if the reflected value is null or not a Long.
             return (Long) getUxIconConfigReflect(config);
         }
@@ -176,15 +177,15 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static void setAccessibleChanged(@NonNull Configuration config, int changed)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             // Writes straight into the extra configuration held by this config object.
             if (oBase != null) {
                 oBase.getOplusExtraConfiguration().mAccessibleChanged = changed;
             }
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             ConfigurationWrapper.setAccessibleChanged(config, changed);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             setAccessibleChangedReflect(config, changed);
         } else {
             throw new UnSupportedApiVersionException();
@@ -202,14 +203,14 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static void setThemeChanged(@NonNull Configuration config, int changed)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 oBase.getOplusExtraConfiguration().mThemeChanged = changed;
             }
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             ConfigurationWrapper.setThemeChanged(config, changed);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             setThemeChangedReflect(config, changed);
         } else {
             throw new UnSupportedApiVersionException();
@@ -222,14 +223,14 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static void setThemeChangedFlags(@NonNull Configuration config, long flags)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 oBase.getOplusExtraConfiguration().mThemeChangedFlags = flags;
             }
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             ConfigurationWrapper.setThemeChangedFlags(config, flags);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             setThemeChangedFlagsReflect(config, flags);
         } else {
             throw new UnSupportedApiVersionException();
@@ -248,14 +249,14 @@ public class ConfigurationCompat {
     @RequiresApi(api = 29)
     public static void setUxIconConfig(@NonNull Configuration config, long uxIconConfig)
             throws UnSupportedApiVersionException {
-        if (VersionUtils.isBaseConfigurationSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             OplusBaseConfiguration oBase = TypeUtils.castTo(OplusBaseConfiguration.class, config);
             if (oBase != null) {
                 oBase.getOplusExtraConfiguration().mUxIconConfig = uxIconConfig;
             }
-        } else if (VersionUtils.isConfigurationWrapperSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             ConfigurationWrapper.setUxIconConfig(config, uxIconConfig);
-        } else if (VersionUtils.isReflectSupported()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             setUxIconConfigReflect(config, uxIconConfig);
         } else {
             throw new UnSupportedApiVersionException();

@@ -1,7 +1,5 @@
 package app.compat2;
 
-import logging.LogSink;
-
 public class LogFacade {
     public static LogSink sink;
 

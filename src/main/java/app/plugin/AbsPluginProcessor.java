@@ -333,6 +333,10 @@ public abstract class AbsPluginProcessor implements BackupEngine {
 
     @Override
     public void cancel() {
+        // Every filter of the chain is told of the user's cancel (onContextReady); stop() then
+        // cancels the plugins.
+        BackupLogger.d(TAG, "cancel() mFilterChain.attachContext");
+        mFilterChain.attachContext(mContext);
     }
 
     @Override

@@ -8,7 +8,8 @@ import androidx.annotation.RequiresApi;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 /**
  * {@see PhoneNumberUtils}
@@ -18,9 +19,9 @@ public class PhoneNumberCompat {
     public static String cdmaCheckAndProcessPlusCode(String dialStr) throws UnSupportedApiVersionException {
         // The public PhoneNumberUtils call is preferred; the wrapper is used only on Q or later
         // when the public path is unavailable.
-        if (VersionUtils.usesPublicTelephonyApi()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return PhoneNumberUtils.cdmaCheckAndProcessPlusCode(dialStr);
-        } else if (VersionUtils.isAtLeastQ()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             return (String) processPlusCodeFallback(dialStr);
         } else {
             // Before Q neither path exists, so callers must handle this checked exception.

@@ -8,7 +8,8 @@ import com.android.internal.telephony.Phone;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
 import com.oplus.inner.telephony.PhoneWrapper;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 /**
  * {@see Phone}
@@ -19,9 +20,9 @@ public class PreferredNetworkMode {
 
     @OplusCompatibleMethod
     public static Object getPreferredNtMode() {
-        if (VersionUtils.usesInternalPhoneApi()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return Phone.PREFERRED_NT_MODE;
-        } else if (VersionUtils.usesOplusInnerApi()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return PhoneWrapper.PREFERRED_NT_MODE;
         } else {
             return PreferredNtModeWrapper.getPreferredNtModeFromWrapper();

@@ -1,7 +1,8 @@
 package app.util3;
 
-import app.text.StringUtils;
+import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,7 +16,7 @@ public class CommaSeparatedList {
     public CommaSeparatedList(String str) {
         this.items = new CopyOnWriteArrayList<>();
         this.items.clear();
-        this.items.addAll(StringUtils.split(str, ","));
+        this.items.addAll(Arrays.asList(TextUtils.split(str, ",")));
     }
 
     /**

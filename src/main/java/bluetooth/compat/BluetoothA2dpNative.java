@@ -8,7 +8,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
 import com.oplus.inner.bluetooth.BluetoothA2dpWrapper;
@@ -30,13 +31,13 @@ public class BluetoothA2dpNative {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static boolean connect(BluetoothA2dp bluetoothA2dp, BluetoothDevice bluetoothDevice) {
         try {
-            if (VersionUtils.supportsFrameworkApi()) {
+            if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 // framework api
                 return bluetoothA2dp.connect(bluetoothDevice);
-            } else if (VersionUtils.supportsOplusInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid11OrLater()) {
                 // support oplus inner api
                 return BluetoothA2dpWrapper.connect(bluetoothA2dp, bluetoothDevice);
-            } else if (VersionUtils.supportsColorInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid10OrLater()) {
                 // support oplus compat api
                 return (boolean) connectCompat(bluetoothA2dp, bluetoothDevice);
             } else {
@@ -72,13 +73,13 @@ public class BluetoothA2dpNative {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static boolean disconnect(BluetoothA2dp bluetoothA2dp, BluetoothDevice bluetoothDevice) {
         try {
-            if (VersionUtils.supportsFrameworkApi()) {
+            if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 // framework api
                 return bluetoothA2dp.disconnect(bluetoothDevice);
-            } else if (VersionUtils.supportsOplusInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid11OrLater()) {
                 // support oplus inner api
                 return BluetoothA2dpWrapper.disconnect(bluetoothA2dp, bluetoothDevice);
-            } else if (VersionUtils.supportsColorInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid10OrLater()) {
                 // support oplus compat api
                 return (boolean) disconnectCompat(bluetoothA2dp, bluetoothDevice);
             } else {
@@ -110,13 +111,13 @@ public class BluetoothA2dpNative {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static BluetoothDevice getActiveDevice(BluetoothA2dp bluetoothA2dp) {
         try {
-            if (VersionUtils.supportsFrameworkApi()) {
+            if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 // framework api
                 return bluetoothA2dp.getActiveDevice();
-            } else if (VersionUtils.supportsOplusInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid11OrLater()) {
                 // support oplus inner api
                 return BluetoothA2dpWrapper.getActiveDevice(bluetoothA2dp);
-            } else if (VersionUtils.supportsColorInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid10OrLater()) {
                 // support oplus compat api
                 return (BluetoothDevice) getActiveDeviceCompat(bluetoothA2dp);
             } else {
@@ -153,13 +154,13 @@ public class BluetoothA2dpNative {
         // Unlike the other methods, failures here are not swallowed, so callers must handle
         // UnSupportedApiVersionException.
         try {
-            if (VersionUtils.supportsFrameworkApi()) {
+            if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 // framework api
                 return bluetoothA2dp.setActiveDevice(bluetoothDevice);
-            } else if (VersionUtils.supportsOplusInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid11OrLater()) {
                 // support oplus inner api
                 return BluetoothA2dpWrapper.setActiveDevice(bluetoothA2dp, bluetoothDevice);
-            } else if (VersionUtils.supportsColorInnerApi()) {
+            } else if (SdkVersionUtils.isAndroid10OrLater()) {
                 // support oplus compat api
                 return (boolean) setActiveDeviceCompat(bluetoothA2dp, bluetoothDevice);
             } else {

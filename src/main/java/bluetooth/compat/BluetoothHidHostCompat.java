@@ -6,7 +6,8 @@ import android.bluetooth.BluetoothProfile;
 
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.utils.reflect.MethodName;
@@ -27,9 +28,9 @@ public class BluetoothHidHostCompat {
      * wins and no wrapper is constructed.
      */
     public BluetoothHidHostCompat(BluetoothProfile bluetoothProfile) {
-        if (VersionUtils.isFrameworkHidSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             this.frameworkHost = bluetoothProfile;
-        } else if (VersionUtils.isOplusHidSupported()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             // The profile object is handed to the reflected wrapper constructor, which only exists
             // when OplusHidHostWrapper's static block loaded it.
             this.oplusHost = OplusHidHostWrapper.getConstructor().newInstance(bluetoothProfile);
@@ -45,7 +46,7 @@ public class BluetoothHidHostCompat {
         static {
             // Binding is skipped when the framework path is unsupported, leaving these fields
             // null; the getters must then not be called.
-            if (VersionUtils.isFrameworkHidSupported()) {
+            if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 RefClass.load(FrameworkHidHost.class, "android.bluetooth.BluetoothHidHost");
             }
         }
@@ -74,7 +75,7 @@ public class BluetoothHidHostCompat {
         static {
             // Loading requires the framework path to be absent, matching the constructor's order,
             // so this wrapper is only bound when it will actually be used.
-            if (VersionUtils.isOplusHidSupported() && !VersionUtils.isFrameworkHidSupported()) {
+            if (SdkVersionUtils.isAndroid11OrLater() && !OSVersionCompat.getInstance().isOsVersion113OrLater()) {
                 RefClass.load(OplusHidHostWrapper.class, "com.oplus.inner.bluetooth.BluetoothHidHostWrapper");
             }
         }
@@ -103,12 +104,12 @@ public class BluetoothHidHostCompat {
     @RequiresApi(api = 30)
     public boolean connect(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
         Object obj;
-        if (VersionUtils.isFrameworkHidSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             // The cast assumes frameworkHost holds a BluetoothHidHost; the result is unboxed, so a
             // null return would throw.
             return ((Boolean) FrameworkHidHost.getConnect().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).booleanValue();
         }
-        if (VersionUtils.isOplusHidSupported()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             obj = OplusHidHostWrapper.getConnect().call(this.oplusHost, bluetoothDevice);
         } else {
             // Reached only when neither path is supported, in which case both host fields are
@@ -124,10 +125,10 @@ public class BluetoothHidHostCompat {
     @RequiresApi(api = 30)
     public boolean disconnect(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
         Object obj;
-        if (VersionUtils.isFrameworkHidSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return ((Boolean) FrameworkHidHost.getDisconnect().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).booleanValue();
         }
-        if (VersionUtils.isOplusHidSupported()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             obj = OplusHidHostWrapper.getDisconnect().call(this.oplusHost, bluetoothDevice);
         } else {
             throw new UnSupportedApiVersionException("not supported before os12.0");
@@ -141,10 +142,10 @@ public class BluetoothHidHostCompat {
     @RequiresApi(api = 30)
     public int getConnectionState(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
         Object obj;
-        if (VersionUtils.isFrameworkHidSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return ((Integer) FrameworkHidHost.getConnectionState().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).intValue();
         }
-        if (VersionUtils.isOplusHidSupported()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             obj = OplusHidHostWrapper.getConnectionState().call(this.oplusHost, bluetoothDevice);
         } else {
             throw new UnSupportedApiVersionException("not supported before os12.0");

@@ -5,7 +5,7 @@ import android.service.carrier.CarrierIdentifier;
 
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.utils.reflect.MethodName;
@@ -23,9 +23,9 @@ public class CarrierIdentifierCompat {
                                                             String iccid, int carrierIdType, int carrierId) throws UnSupportedApiVersionException {
         // R is checked before Q. Any R device also passes the Q check, so the reflective call must
         // be refused first.
-        if (VersionUtils.isAtLeastR()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             throw new UnSupportedApiVersionException("Not supported in R because of blacklist");
-        } else if (!VersionUtils.isAtLeastQ()) {
+        } else if (!SdkVersionUtils.isAndroid10OrLater()) {
             throw new UnSupportedApiVersionException("Not supported before Q");
         } else {
             // The argument order must match the nine parameter types bound in

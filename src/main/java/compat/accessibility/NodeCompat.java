@@ -4,7 +4,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.annotation.RequiresApi;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -20,14 +21,14 @@ public class NodeCompat {
             api = 29
     )
     public static CharSequence getRealClassName(AccessibilityNodeInfo info) throws UnSupportedApiVersionException {
-        if (VersionUtils.isExtrasSupported()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             // With extras support the answer comes only from the extras bundle; a null node or one
             // without extras gives null rather than trying other paths.
             return (info != null && info.hasExtras()) ? info.getExtras().getCharSequence("realClassName") : null;
         }
-        if (VersionUtils.isOplusInnerSupported()) {
+        if (SdkVersionUtils.isAndroid11OrLater()) {
             return AccessibilityNodeInfoWrapper.getRealClassName(info);
-        } else if (VersionUtils.isAtLeastQ()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             return (CharSequence) getRealClassNameCompat(info);
         } else {
             // Below Q there is no lookup path, so callers must handle this exception.

@@ -6,7 +6,8 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -22,11 +23,11 @@ public class OperationTypeCompat {
     public static int getOperationType(@NonNull ContentProviderOperation contentProviderOperation) throws UnSupportedApiVersionException {
         // The order of these checks matters: the framework call is preferred whenever it is
         // available.
-        if (VersionUtils.supportsFrameworkApi()) {
+        if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return contentProviderOperation.getType();
-        } else if (VersionUtils.supportsOplusInner()) {
+        } else if (SdkVersionUtils.isAndroid11OrLater()) {
             return ContentProviderOperationWrapper.getType(contentProviderOperation);
-        } else if (VersionUtils.supportsColorInner()) {
+        } else if (SdkVersionUtils.isAndroid10OrLater()) {
             // The legacy path returns Object, so this cast fails if the wrapper returns anything
             // other than an Integer.
             return (int) getTypeForLegacy(contentProviderOperation);

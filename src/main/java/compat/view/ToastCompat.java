@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
-import compat.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.utils.reflect.RefClass;
@@ -17,7 +17,7 @@ public class ToastCompat {
     public static WindowManager.LayoutParams getWindowParams(Toast toast) throws UnSupportedApiVersionException {
         // The runtime check backs up the annotation, since callers on older releases get an
         // exception, not a reflected call.
-        if (VersionUtils.isAtLeastP()) {
+        if (SdkVersionUtils.isAndroid9OrLater()) {
             return (WindowManager.LayoutParams) ToastRefs.windowParams().call(toast);
         } else {
             throw new UnSupportedApiVersionException("not supported before P");

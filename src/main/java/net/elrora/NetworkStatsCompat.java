@@ -6,7 +6,8 @@ import android.net.NetworkTemplate;
 
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -37,18 +38,18 @@ public class NetworkStatsCompat {
    public static long getMobileTotalBytes(NetworkStatsManager networkStatsManager, String subscriberId, long startTime, long endTime) throws UnSupportedApiVersionException {
       NetworkStats.Bucket bucket;
       try {
-         if(VersionUtils.isLatestApi()) {
+         if(OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             bucket = networkStatsManager.querySummaryForDevice(NetworkTemplate.buildTemplateMobileAll(subscriberId), startTime, endTime);
             long rxBytes = bucket.getRxBytes();
             long txBytes = bucket.getTxBytes();
             return rxBytes + txBytes;
          }
 
-         if(VersionUtils.isOplusApi()) {
+         if(SdkVersionUtils.isAndroid11OrLater()) {
             return NetworkStatsManagerWrapper.querySummaryForDeviceWithMobileAllTemplate(networkStatsManager, subscriberId, startTime, endTime);
          }
 
-         if(VersionUtils.isAtLeastQ()) {
+         if(SdkVersionUtils.isAndroid10OrLater()) {
             return (Long)queryMobileSummaryCompat(networkStatsManager, subscriberId, startTime, endTime);
          }
 
@@ -64,18 +65,18 @@ public class NetworkStatsCompat {
    public static long getWifiTotalBytes(NetworkStatsManager networkStatsManager, long startTime, long endTime) throws UnSupportedApiVersionException {
       NetworkStats.Bucket bucket;
       try {
-         if(VersionUtils.isLatestApi()) {
+         if(OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             bucket = networkStatsManager.querySummaryForDevice(NetworkTemplate.buildTemplateWifiWildcard(), startTime, endTime);
             long rxBytes = bucket.getRxBytes();
             long txBytes = bucket.getTxBytes();
             return rxBytes + txBytes;
          }
 
-         if(VersionUtils.isOplusApi()) {
+         if(SdkVersionUtils.isAndroid11OrLater()) {
             return NetworkStatsManagerWrapper.querySummaryForDeviceWithWifiTemplate(networkStatsManager, startTime, endTime);
          }
 
-         if(VersionUtils.isAtLeastQ()) {
+         if(SdkVersionUtils.isAndroid10OrLater()) {
             return (Long)queryWifiSummaryCompat(networkStatsManager, startTime, endTime);
          }
 

@@ -4,7 +4,7 @@ import android.app.usage.UsageStats;
 
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 
@@ -13,7 +13,7 @@ public class UsageStatsCompat {
       api = 29
    )
    public static int getLaunchCount(UsageStats usageStats) throws UnSupportedApiVersionException {
-      if(VersionUtils.isAtLeastQ()) {
+      if(SdkVersionUtils.isAndroid10OrLater()) {
          return usageStats.getAppLaunchCount();
       } else {
          throw new UnSupportedApiVersionException("not supported before Q");

@@ -8,7 +8,7 @@ import android.os.UserHandle;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import util.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.annotation.HookApi;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
@@ -41,12 +41,12 @@ public class RoleHolderHelper {
                                      @NonNull Consumer<Boolean> callback) throws UnSupportedApiVersionException {
         // The OS check runs in order: after Q the manager comes from TingleServiceManager.getSystemService, on Q itself from
         // getSystemService, and anything older throws before any role call is made.
-        if(VersionUtils.isAfterQ()) {
+        if(SdkVersionUtils.isAndroid11OrLater()) {
             // Both branches ask for the "role" service, and the cast assumes what comes back is a
             // RoleManager.
             RoleManager manager = (RoleManager)TingleServiceManager.getSystemService(context, "role");
             manager.addRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
-        }else if(VersionUtils.isAtLeastQ()) {
+        }else if(SdkVersionUtils.isAndroid10OrLater()) {
             // On Q the platform service is taken straight from the context.
             RoleManager manager = (RoleManager) context.getSystemService("role");
             manager.addRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
@@ -79,10 +79,10 @@ public class RoleHolderHelper {
                                         @NonNull Consumer<Boolean> callback) throws UnSupportedApiVersionException{
         // Same version order as addRoleHolder, so both methods pick their RoleManager source the
         // same way.
-        if(VersionUtils.isAfterQ()) {
+        if(SdkVersionUtils.isAndroid11OrLater()) {
             RoleManager manager = (RoleManager)TingleServiceManager.getSystemService(context, "role");
             manager.removeRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
-        }else if(VersionUtils.isAtLeastQ()) {
+        }else if(SdkVersionUtils.isAndroid10OrLater()) {
             RoleManager manager = (RoleManager) context.getSystemService("role");
             manager.removeRoleHolderAsUser(roleName, packageName, flags, user, executor, callback);
         }else {

@@ -7,7 +7,7 @@ import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 import com.oplus.epona.Epona;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 public class SerialNumberReader {
     public static final String BUILD_CLASS_NAME = "android.os.Build";
@@ -17,10 +17,10 @@ public class SerialNumberReader {
     public static String getSerial() throws UnSupportedApiVersionException {
         // The T check must come first, since T and later also satisfy isAtLeastR and would
         // otherwise reach the remote call.
-        if (VersionUtils.isAtLeastT()) {
+        if (SdkVersionUtils.isAndroid13OrLater()) {
             throw new UnSupportedApiVersionException("not support upper T");
         }
-        if (!VersionUtils.isAtLeastR()) {
+        if (!SdkVersionUtils.isAndroid11OrLater()) {
             throw new UnSupportedApiVersionException();
         }
         // The Build getSerial call is sent as an prinodor Request by class and method name rather

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 /**
  * Each method checks the version at run time and throws before touching Trace, so callers below Q
@@ -21,7 +21,7 @@ public class TraceCompat {
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void asyncTraceBegin(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
-        if (!VersionUtils.isAtLeastQ()) {
+        if (!SdkVersionUtils.isAndroid10OrLater()) {
             throw new UnSupportedApiVersionException();
         }
         Trace.asyncTraceBegin(traceTag, methodName, cookie);
@@ -29,7 +29,7 @@ public class TraceCompat {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void asyncTraceEnd(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
-        if (!VersionUtils.isAtLeastQ()) {
+        if (!SdkVersionUtils.isAndroid10OrLater()) {
             throw new UnSupportedApiVersionException();
         }
         Trace.asyncTraceEnd(traceTag, methodName, cookie);
@@ -40,7 +40,7 @@ public class TraceCompat {
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void traceBegin(long traceTag, String methodName) throws UnSupportedApiVersionException {
-        if (!VersionUtils.isAtLeastQ()) {
+        if (!SdkVersionUtils.isAndroid10OrLater()) {
             throw new UnSupportedApiVersionException("not supported before Q");
         }
         Trace.traceBegin(traceTag, methodName);
@@ -48,7 +48,7 @@ public class TraceCompat {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void traceEnd(long traceTag) throws UnSupportedApiVersionException {
-        if (!VersionUtils.isAtLeastQ()) {
+        if (!SdkVersionUtils.isAndroid10OrLater()) {
             throw new UnSupportedApiVersionException("not supported before Q");
         }
         Trace.traceEnd(traceTag);

@@ -7,7 +7,7 @@ import android.os.ServiceManager;
 
 import androidx.annotation.RequiresApi;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -24,12 +24,12 @@ public class INetworkStatsServiceNative {
   @RequiresApi(api = android.os.Build.VERSION_CODES.P)
   public static INetworkStatsSessionNative openSession()
       throws UnSupportedApiVersionException, RemoteException {
-    if (VersionUtils.isAtLeastS()) {
+    if (SdkVersionUtils.isAndroid12OrLater()) {
       // On S and newer the session is built with no service handle.
       return new INetworkStatsSessionNative();
-    } else if (VersionUtils.isAtLeastR()) {
+    } else if (SdkVersionUtils.isAndroid11OrLater()) {
       return new INetworkStatsSessionNative(openSessionQCompat());
-    } else if (VersionUtils.isAtLeastQ()) {
+    } else if (SdkVersionUtils.isAndroid10OrLater()) {
       // On Q the stats service is fetched straight from ServiceManager; a remote failure surfaces
       // as RemoteException.
       INetworkStatsService iNetworkStatsService =

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import version.VersionUtils;
+import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
@@ -30,10 +30,10 @@ public class TrafficStatsNative {
     public static Object getStatsService() throws UnSupportedApiVersionException {
         // This must run before the Q check, because R and later also pass isAtLeastQ and would
         // otherwise reach the service call.
-        if (VersionUtils.isAtLeastR()){
+        if (SdkVersionUtils.isAndroid11OrLater()){
             throw new UnSupportedApiVersionException("Not supported in R because of blacklist");
         }
-        if (VersionUtils.isAtLeastQ()) {
+        if (SdkVersionUtils.isAndroid10OrLater()) {
             return getStatsServiceQCompat();
         } else {
             // Below Q there is no supported path.

@@ -16,7 +16,6 @@ import com.oplus.icloudrestore.R;
 import java.util.Locale;
 
 import com.oplus.backuprestore.common.utils.BackupLogger;
-import util.ResourceUtils;
 
 /**
  * Horizontal progress bar clipped to a rounded rectangle; it fills from the right in right-to-left
@@ -64,7 +63,7 @@ public class ProgressView extends View {
         progressPaint = new Paint();
         progressPaint.setColor(
                 context.getResources().getColor(R.color.progress_drawable_color));
-        cornerRadius = ResourceUtils.Companion.getDimensionPixelSize(context, R.dimen.progress_drawable_corner_size);
+        cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.progress_drawable_corner_size);
         backgroundRect = new RectF();
         progressRect = new Rect();
         clipPath = new Path();

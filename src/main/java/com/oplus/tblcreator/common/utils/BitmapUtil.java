@@ -17,12 +17,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import logging.LogTag;
-import logging.Logger;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 
 public class BitmapUtil {
 
-    public static final String TAG = LogTag.of("BitmapUtil");
+    public static final String TAG = "BitmapUtil";
 
     /** 压缩方式 - 有损低质量 */
     public static final int LOW_QUALITY = 90;
@@ -88,7 +87,7 @@ public class BitmapUtil {
             // IllegalArgumentException to the caller.
             bitmap = Bitmap.createBitmap(width, height, config);
         } catch (OutOfMemoryError e) {
-            Logger.error(TAG, "createBitmap failed: " + e.getMessage());
+            BackupLogger.error(TAG, "createBitmap failed: " + e.getMessage());
         }
         return bitmap;
     }
@@ -124,17 +123,17 @@ public class BitmapUtil {
                 try {
                     out.flush();
                 } catch (IOException e) {
-                    Logger.error(TAG, "out.flush exception: " + e.getMessage());
+                    BackupLogger.error(TAG, "out.flush exception: " + e.getMessage());
                 } finally {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        Logger.error(TAG, "out.close exception: " + e.getMessage());
+                        BackupLogger.error(TAG, "out.close exception: " + e.getMessage());
                     }
                 }
             }
         } catch (FileNotFoundException e) {
-            Logger.error(TAG, e.getMessage());
+            BackupLogger.error(TAG, e.getMessage());
         }
     }
 
@@ -234,10 +233,10 @@ public class BitmapUtil {
     @Nullable
     public static Bitmap cropBitmap(Bitmap srcBitmap, Rect rectF) {
         if (rectF == null) {
-            Logger.error(TAG, "cropBitmap: can't crop bitmap because rectF can't be null");
+            BackupLogger.error(TAG, "cropBitmap: can't crop bitmap because rectF can't be null");
             return null;
         } else if (srcBitmap == null) {
-            Logger.error(TAG, "cropBitmap: can't crop bitmap because srcBitmap is null");
+            BackupLogger.error(TAG, "cropBitmap: can't crop bitmap because srcBitmap is null");
             return null;
         } else {
             try {
@@ -246,7 +245,7 @@ public class BitmapUtil {
                 return Bitmap.createBitmap(srcBitmap,
                         rectF.left, rectF.top, rectF.width(), rectF.height());
             } catch (IllegalArgumentException e) {
-                Logger.error(TAG, "cropBitmap: crop bitmap fail: " + e.getMessage());
+                BackupLogger.error(TAG, "cropBitmap: crop bitmap fail: " + e.getMessage());
                 return null;
             }
         }
@@ -367,7 +366,7 @@ public class BitmapUtil {
      */
     public static void trySetColorSpace(Bitmap bitmap, ColorSpace newColorSpace, String logTag) {
         if (!isColorSpaceCompatible(bitmap, newColorSpace)) {
-            Logger.warn(TAG, logTag + ".trySetBitmapColorSpace: the specified newColorSpace can't be set to bitmap");
+            BackupLogger.warn(TAG, logTag + ".trySetBitmapColorSpace: the specified newColorSpace can't be set to bitmap");
         } else {
             bitmap.setColorSpace(newColorSpace);
         }
@@ -438,7 +437,7 @@ public class BitmapUtil {
                 bitmap.recycle();
             }
         } catch (IllegalArgumentException e) {
-            Logger.error(TAG, "rotateBitmap: rotate bitmap error " + e.getMessage());
+            BackupLogger.error(TAG, "rotateBitmap: rotate bitmap error " + e.getMessage());
             // On failure the partly made output is recycled, and the now recycled reference is
             // still returned.
             recycleSafely(rotatedBitmap);

@@ -1,6 +1,6 @@
 package com.google.zxing.client.android.camera
 
-import com.coloros.foundation.utils.Logger2
+import com.oplus.backuprestore.common.utils.BackupLogger
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.GlobalScope
@@ -19,7 +19,7 @@ internal class SerialExecutor : Executor {
             try {
                 r.run()
             } catch (e: Exception) {
-                Logger2.e(
+                BackupLogger.e(
                         e.stackTrace[0].className,
                         "error:"
                                 + e.message
