@@ -16,4 +16,12 @@ public final class SystemProperties {
     public static boolean getBoolean(String key, boolean def) {
         return android.os.SystemProperties.getBoolean(key, def);
     }
+
+    public static long getLong(String key, long def) {
+        return android.os.SystemProperties.getLong(key, def);
+    }
+
+    public static void set(String key, String val) {
+        android.os.SystemProperties.set(key, val);
+    }
 }

@@ -14,6 +14,7 @@ public final class UsbManagerL {
     public static final long FUNCTION_AUDIO_SOURCE = android.hardware.usb.UsbManager.FUNCTION_AUDIO_SOURCE;
     public static final long FUNCTION_ADB = android.hardware.usb.UsbManager.FUNCTION_ADB;
     public static final long FUNCTION_NCM = android.hardware.usb.UsbManager.FUNCTION_NCM;
+    public static final long FUNCTION_UVC = android.hardware.usb.UsbManager.FUNCTION_UVC;
 
     private UsbManagerL() {
     }

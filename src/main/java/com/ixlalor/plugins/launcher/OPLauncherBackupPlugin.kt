@@ -6,14 +6,14 @@ import android.os.Build
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig
-import com.oplus.backup.sdk.common.utils.FileUtils
+import com.oplus.backuprestore.common.utils.FileUtils
 import com.oplus.backup.sdk.v2.component.IPluginHandler
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper
 import com.oplus.backuprestore.common.utils.CloseableUtils
 import com.oplus.backuprestore.common.utils.FileUtilsCompat
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.TarUtils
+import com.oplus.backuprestore.common.utils.TarFileUtils
 import com.oplus.backuprestore.compat.FileOutputStreamCompat
 import com.oplus.backuprestore.compat.app.usage.AppStorageStatsCompat
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat
@@ -64,10 +64,10 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         for (wrapper in fileList) {
             if (mIsCancel) {
                 return -1
-            } else if (wrapper.fileType == 4) {
+            } else if (wrapper.type == 4) {
                 // directory
                 backupByFd(wrapper.path, destPath, split)
-            } else if (wrapper.fileType == 8) {
+            } else if (wrapper.type == 8) {
                 // regular file
                 val newFile = wrapper.path!!.replace(split, destPath)
                 val fdReader: ParcelFileDescriptor? =
@@ -79,7 +79,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                     } catch (e: IOException) {
                         BackupLogger.e(TAG, "backupByFd error:$e")
                     } finally {
-                        CloseableUtils.closeQuietly(true, fdReader)
+                        CloseableUtils.closeAll(true, fdReader)
                     }
                 }
             }
@@ -242,9 +242,9 @@ class OPLauncherBackupPlugin : BackupPlugin() {
     override fun onPreview(prepareParams: Bundle): Bundle {
         BackupLogger.info(TAG, "onPreview")
         mLauncherAppInfo?.let {
-            val stats = AppStorageStatsCompat.compatInstance.queryStorageStats(it.packageName, 0)
+            val stats = AppStorageStatsCompat.getInstance().queryAppStats(it.packageName, 0)
             // Missing stats count as zero; wallpaper size is added even without the launcher.
-            mSize = stats?.appSize ?: 0L
+            mSize = stats?.codeSize ?: 0L
             mSize += stats?.dataSize ?: 0L
         }
         // No reset before adding, so repeated previews in one session keep increasing mSize.
@@ -401,10 +401,10 @@ class OPLauncherBackupPlugin : BackupPlugin() {
             return true
         }
         val filters = arrayOf<String>()
-        var res: Int = AppDataServiceCompat.getInstance().tar(tarDst, tarSrcFolder, false, *filters)
+        var res: Int = AppDataServiceCompat.getInstance().tar(tarDst, tarSrcFolder, false, filters)
         // Falls back to the in-process tar when the service tar returns non-zero.
         if (res != 0) {
-            res = TarUtils.tarFolder(tarSrcFolder, tarDst)
+            res = TarFileUtils.createTarFile(tarSrcFolder, tarDst, true)
         }
         if (res != 0) {
             val tmpFile = File(tarDst)

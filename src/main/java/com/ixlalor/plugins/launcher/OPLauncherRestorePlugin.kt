@@ -27,8 +27,6 @@ import launcherdata.PathRegistrar
 import launcherdata.ProviderUris
 import launcherdata.TarRestorer
 
-import fileutil.FileUtils
-
 class OPLauncherRestorePlugin : RestorePlugin() {
 
     /**
@@ -287,7 +285,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         if (aIndex >= 0) {
             oldAndroidVersion = oldAndroidVersion.substring(aIndex + 1)
         }
-        val oldOSVersion = this.getBREngineConfig().oldPhoneOSVersion
+        val oldOSVersion = this.getBREngineConfig().oldPhoneOSVersionInt
         val canRestoreApkResult = checkLauncherApkCanRestoreByAndroidOSVersion(oldAndroidVersion, oldOSVersion)
         if(!canRestoreApkResult) {
             BackupLogger.warn(TAG, "do not need install by os version. android:" + oldAndroidVersion + ", os:" + oldOSVersion);
@@ -295,14 +293,14 @@ class OPLauncherRestorePlugin : RestorePlugin() {
 
         val apkPath = restorePath + File.separator + "net.oneplus.launcher.apk"
         val pkgParser = PackageParserCompat(apkPath)
-        val restoreVersion = pkgParser.getVersionCode()
-        val packageName = pkgParser.packageName
+        val restoreVersion = pkgParser.versionCode
+        val packageName = pkgParser.packageName2
         //install launcher apk
         if (canRestoreApkResult) {
             val installedVersion = getInstalledLauncherVersionCode()
             val needInstall = checkLauncherApkCanRestoreByLauncherApkVersion(restoreVersion, installedVersion)
             if (needInstall) {
-                val result = ApkInstallerCompat.getInstance().installApk(apkPath, listOf(apkPath), packageName!!, restoreVersion, null)
+                val result = ApkInstallerCompat.getInstance().installApkSync(apkPath, listOf(apkPath), packageName!!, restoreVersion.toLong(), null)
                 BackupLogger.debug(TAG, "install result = $result")
             }else {
                 BackupLogger.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)
@@ -327,7 +325,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             }
             // The launcher is stopped before its data directory is overwritten, so the running
             // process does not keep or rewrite the old data.
-            ActivityManagerCompat.getInstance().stopPackage("net.oneplus.launcher", 0)
+            ActivityManagerCompat.getInstance().forceStopPackage("net.oneplus.launcher", 0, "restore")
             result = AppDataServiceCompat.getInstance().restoreFile(dataPath, applicationInfo.dataDir, false)
             BackupLogger.notice(TAG, "restoreWhenMelsaRen, result = $result, dataPath = $dataPath")
         }
@@ -346,7 +344,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val apkPath = path + File.separator + "net.oneplus.launcher.apk"
         // If the APK is not under the given path, the folder is rebuilt by cutting the path at the
         // first "Data" (case-insensitive) and appending "OPLauncher".
-        if (!FileUtils.exists(apkPath)) {
+        if (!File(apkPath).exists()) {
             val index = path.indexOf("Data", 0, false)
             if (index == -1) {
                 BackupLogger.warn(TAG, "can not find data folder")
@@ -362,16 +360,16 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             return true
         }
         val pkgParser = PackageParserCompat(apkFile)
-        val restoreVersion = pkgParser.getVersionCode()    //get apk version
-        val packageName = pkgParser.packageName
+        val restoreVersion = pkgParser.versionCode    //get apk version
+        val packageName = pkgParser.packageName2
         if (TextUtils.equals(packageName, "net.oneplus.launcher")) {
             //install launcher apk
             if (canRestoreApkResult) {
                 val installedVersion = getInstalledLauncherVersionCode()
                 val needInstall = checkLauncherApkCanRestoreByLauncherApkVersion(restoreVersion, installedVersion)
                 if (needInstall) {
-                    val result = ApkInstallerCompat.getInstance().installApk(
-                            apkFile, listOf(apkFile), packageName!!, restoreVersion, null)
+                    val result = ApkInstallerCompat.getInstance().installApkSync(
+                            apkFile, listOf(apkFile), packageName!!, restoreVersion.toLong(), null)
                     BackupLogger.debug(TAG, "install result = $result")
                 }else {
                     BackupLogger.warn(TAG, "do not need install by apk version. restore:" + restoreVersion + ", installed:" + installedVersion)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.common.utils.FileUtils;
+import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backup.sdk.v2.compat.DataSizeUtils;
 import com.oplus.backup.sdk.v2.component.IPluginHandler;
 import com.oplus.backup.sdk.v2.component.plugin.BackupPlugin;

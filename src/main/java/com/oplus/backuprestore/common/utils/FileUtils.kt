@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.file.FileVisitResult
 import java.nio.file.Files
@@ -551,6 +552,27 @@ object FileUtils {
     @JvmStatic
     fun copyFile(fromPath: String?, toPath: String?): Boolean {
         return copyFileWithIo(fromPath, toPath, false)
+    }
+
+    /**
+     * Copies a stream into dest, making its parent folders; both streams are closed and an I/O
+     * error is thrown to the caller.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun copyFile(raw: InputStream, dest: String): Boolean {
+        mkdirs(File(dest).parentFile)
+        raw.use { input -> AutoForceFileOutputStream(dest).use { input.copyTo(it) } }
+        return true
+    }
+
+    /**
+     * Copies source over target through NIO; an I/O error is thrown to the caller.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun nioTransferCopy(source: File, target: File) {
+        Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING)
     }
 
     /**

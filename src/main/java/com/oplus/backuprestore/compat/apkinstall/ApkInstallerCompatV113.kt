@@ -5,13 +5,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.OplusPackageManager
 import android.content.pm.PackageInstaller
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
-import pm.PackageDeleteObserver
-import pm.PackageInstallerUtils
-import pm.PackageManagerUtils
-import com.oplus.backuprestore.common.utils.AndroidStorageUtils
+import com.oplus.wrapper.content.pm.IPackageDeleteObserver
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.sessionwrite.SessionWriteManagerCompat
 import java.io.File
@@ -49,7 +48,7 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
         var context: Context = ctx
 
         init {
-            if (AndroidStorageUtils.isAndroidTOrLater()) {
+            if (SdkVersionUtils.isAndroid13OrLater()) {
                 // From Android T, a receiver for another app's broadcast must be flagged exported;
                 // INSTALL_PERMISSION limits who may send.
                 ctx.registerReceiver(installStatusReceiver, IntentFilter(INSTALL_COMMIT_ACTION), INSTALL_PERMISSION, null, Context.RECEIVER_EXPORTED)
@@ -84,7 +83,7 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
      */
     private val lock = Object()
 
-    inner class PackageDeleteCallback : PackageDeleteObserver {
+    inner class PackageDeleteCallback : IPackageDeleteObserver {
         var finished: Boolean = false
         var returnCode: Int = -1
 
@@ -103,7 +102,7 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
         val callback = PackageDeleteCallback()
 
         try {
-            PackageManagerUtils.deletePackage(context, pkgName, callback, 0)
+            OplusPackageManager(context).deletePackage(pkgName, callback, 0)
 
             synchronized(lock) {
                 // Waits with no timeout; if deletePackage throws first, the loop is skipped and
@@ -125,15 +124,15 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
         return (callback.returnCode == 1)
     }
 
-    override fun installApkFile(apkFile: File, pkgName: String?, observer: ApkInstallerCompat.InstallObserver?, installerPkgName: String?, flags: Int, installMode: Int): Boolean {
+    override fun installSingleApkFile(apkFile: File, pkgName: String?, observer: ApkInstallerCompat.InstallCallback?, installerPkgName: String?, flags: Int, installMode: Int): Boolean {
         // flags is not passed on; a single apk is installed as a one-element split list.
-        return installSplitApkFile(listOf(apkFile), pkgName, observer, installerPkgName, installMode)
+        return installSplitApkFiles(listOf(apkFile), pkgName, observer, installerPkgName, installMode)
     }
 
-    override fun installSplitApkFile(
+    override fun installSplitApkFiles(
         splitApkFileList: List<File>,
         pkgName: String?,
-        observer: ApkInstallerCompat.InstallObserver?,
+        observer: ApkInstallerCompat.InstallCallback?,
         installerPkgName: String?,
         installMode: Int
     ): Boolean {
@@ -150,23 +149,23 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
             // missed.
             val intentReceiver = LocalIntentReceiver(context)
             val mSessionParams = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
-            val sessionId = PackageInstallerUtils.createSession(context, mSessionParams)
+            val sessionId = context.packageManager.packageInstaller.createSession(mSessionParams)
             val compatInstance = SessionWriteManagerCompat.getInstance()
             val isPackagePathListEmpty = splitApkFileList.isEmpty()
             try {
-                val session = PackageInstallerUtils.openSession(context, sessionId)
+                val session = context.packageManager.packageInstaller.openSession(sessionId)
                 session.use {
                     for (splitFile in splitApkFileList) {
                         // Each split is written under its own file name, either through a
                         // descriptor or by copying in BUFFER_SIZE (32 KiB) chunks.
-                        if (compatInstance.needsDescriptor(splitFile.path)) {
+                        if (compatInstance.isPathInSessionDir(splitFile.path)) {
                             ParcelFileDescriptor.open(splitFile, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
                                 val packageName = if (isPackagePathListEmpty) {
                                     "PackageInstaller"
                                 } else {
                                     splitFile.name
                                 }
-                                compatInstance.writeWithDescriptor(session, packageName, 0, splitFile.length(), descriptor)
+                                compatInstance.writeSessionData(session, packageName, 0, splitFile.length(), descriptor)
                             }
                         } else {
                             val sessionOut = session.openWrite(splitFile.name, 0, splitFile.length())
@@ -191,11 +190,11 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
                     val pendingIntent = PendingIntent.getBroadcast(context, sessionId, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
                     if (pendingIntent == null) {
                         BackupLogger.e(TAG, "installSplitApkFile, can't get pendingIntent")
-                        observer?.onPackageInstallFail(null, PackageInstaller.STATUS_FAILURE)
+                        observer?.onPackageInstallFail(null, PackageInstaller.STATUS_FAILURE, null)
                         // Returns from inside use, so the session is closed but not abandoned.
                         return false
                     }
-                    PackageInstallerUtils.SessionCompat.commit(session, pendingIntent.intentSender)
+                    session.commit(pendingIntent.intentSender)
                 }
 
                 // wait for result
@@ -207,7 +206,7 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
                 BackupLogger.e(TAG, "installSplitApkFile exception:$e")
                 // Abandons the session on any write, commit or wait failure; errCode stays
                 // STATUS_FAILURE.
-                PackageInstallerUtils.abandon(context, sessionId)
+                context.packageManager.packageInstaller.abandonSession(sessionId)
             }
         } catch (e: Exception) {
             BackupLogger.e(TAG, "install end error. e:$e")
@@ -216,9 +215,9 @@ open class ApkInstallerCompatV113(val context: Context) : IApkInstallerCompat {
         // The observer gets exactly one callback on every path that reaches here.
         val success = errCode == PackageInstaller.STATUS_SUCCESS
         if (success) {
-            observer?.onPackageInstallSuccess(ApkInstallerCompat.InstallInfo(pkgName, 0, installSize, SystemClock.elapsedRealtime() - startTime, installMode))
+            observer?.onPackageInstallSuccess(ApkInstallerCompat.InstallResult(pkgName, 0, installSize, SystemClock.elapsedRealtime() - startTime, installMode))
         } else {
-            observer?.onPackageInstallFail(null, errCode)
+            observer?.onPackageInstallFail(null, errCode, null)
         }
 
         return success

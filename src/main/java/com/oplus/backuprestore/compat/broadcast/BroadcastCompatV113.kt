@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.broadcast
 
 import android.content.Intent
 import android.os.Bundle
-import com.oplus.backuprestore.common.utils.BroadcastUtils
+import com.oplus.backuprestore.common.utils.ActivityUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.OSCompatBase
 import com.oplus.backuprestore.compat.OSCompatH2O2Application
@@ -12,20 +12,20 @@ class BroadcastCompatV113 : IBroadcastCompat {
     private val mContext = OSCompatH2O2Application.getAppContext()
 
     override fun sendRestoreAppStartBroadcast() {
-        // Every broadcast here goes through BroadcastUtils with the permission from OSCompatBase,
+        // Every broadcast here goes through ActivityUtils with the permission from OSCompatBase,
         // so only holders of that permission receive it.
         val startRestore = Intent("com.oplus.backuprestore.restore_app_start")
-        BroadcastUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             mContext, startRestore,
-            OSCompatBase.getInstance().getBroadcastPermission(), true
+            OSCompatBase.getInstance().getSafePermission(), true
         )
     }
 
     override fun sendProcessorStartBroadcast() {
         val i = Intent("oplusos.intent.action.changeover.PROCESSOR_START")
-        BroadcastUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             mContext, i,
-            OSCompatBase.getInstance().getBroadcastPermission(), true
+            OSCompatBase.getInstance().getSafePermission(), true
         )
     }
 
@@ -39,15 +39,15 @@ class BroadcastCompatV113 : IBroadcastCompat {
         // renaming a key breaks them.
         intent.putExtra("oldPhoneVersion", bundle)
         intent.putExtra("extra_info", extraInfoBundle)
-        BroadcastUtils.sendBroadcast(
+        ActivityUtils.sendBroadcastWithPermission(
             mContext, intent,
-            OSCompatBase.getInstance().getBroadcastPermission(), true
+            OSCompatBase.getInstance().getSafePermission(), true
         )
     }
 
     override fun sendRestoreAppEndBroadcast() {
         val endRestore = Intent("com.oplus.backuprestore.restore_app_end")
-        BroadcastUtils.sendBroadcast(mContext, endRestore, OSCompatBase.getInstance().getBroadcastPermission(), true)
+        ActivityUtils.sendBroadcastWithPermission(mContext, endRestore, OSCompatBase.getInstance().getSafePermission(), true)
     }
 
     companion object {
@@ -57,6 +57,6 @@ class BroadcastCompatV113 : IBroadcastCompat {
     /**
      * Intentionally sends nothing in this variant.
      */
-    override fun sendDefaultBroadcast() {
+    override fun sendCodeBookBroadcast() {
     }
 }

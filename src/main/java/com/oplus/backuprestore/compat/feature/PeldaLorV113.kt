@@ -2,7 +2,6 @@ package com.oplus.backuprestore.compat.feature
 
 import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.backuprestore.compat.os.SystemPropertiesCompat
-import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 class PeldaLorV113 : PeldaLorVL() {
     /**
@@ -14,8 +13,6 @@ class PeldaLorV113 : PeldaLorVL() {
         // Plain string comparison: "2.10" passes and the "1.00" default fails.
         version.compareTo("2.00") >= 0
     }
-
-    val region by lazy { DeviceUtilCompat.getInstance().getDeviceName() }
 
     companion object {
         const val FUSE_ENABLED_PROP = "persist.sys.fuse.enabled"
@@ -33,19 +30,19 @@ class PeldaLorV113 : PeldaLorVL() {
         return if (OSVersionCompat.getInstance().isOplusOs()) {
             hasFeature(ENCODE_DECODE_KEY)
         } else {
-            region == REGION_TW
+            getRegion() == REGION_TW
         }
     }
 
-    override fun supportsPreload(): Boolean = supportPreload
+    override fun supportsPreloadApp(): Boolean = supportPreload
 
-    override fun supportsDirectBackup(): Boolean = false
+    fun supportsDirectBackup(): Boolean = false
 
-    override fun supportsFuse(): Boolean {
+    override fun isFuseSupported(): Boolean {
         return fuseEnable
     }
 
-    override fun supportsLegacyMode(): Boolean = false
+    override fun supportsLegacyBackup(): Boolean = false
 
     override fun supportsVerifyCodeCheck(): Boolean {
         // On new OS versions only the feature flag decides. Otherwise only the EUEX region is
@@ -53,7 +50,7 @@ class PeldaLorV113 : PeldaLorVL() {
         return if (OSVersionCompat.getInstance().isOplusOs()) {
             hasFeature(VERIFY_CODE_CHECK_KEY)
         } else {
-            region == REGION_EUEX
+            getRegion() == REGION_EUEX
         }
     }
 }

@@ -33,7 +33,7 @@ class HideAppManagerCompatProxy : IHideAppManagerCompat {
             val gson = Gson()
             // The per-user map is sent only when the OS supports clone apps and the map has
             // entries. Otherwise listApp goes under a single key, and the map is dropped.
-            if (OSVersionCompat.getInstance().isSupportHideBrineToApps() && !hideAppUserMap.isNullOrEmpty()) {
+            if (OSVersionCompat.getInstance().isOsAtLeast38() && !hideAppUserMap.isNullOrEmpty()) {
                 val jsonString = gson.toJson(hideAppUserMap)
                 bundle.putString(HideAppManagerCompat.PARAM_MULTI_CLONE_APPS, jsonString)
                 BackupLogger.debugObject(TAG, "hideApp() jsonString=$jsonString")

@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.nfc
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import nfcwrapper.NfcAdapter2
+import com.heytap.compat.nfc.NfcAdapterNative
 
 class NfcAdapterCompatV113 : INfcAdapterCompat {
     @RequiresApi(Build.VERSION_CODES.O)
@@ -11,7 +11,7 @@ class NfcAdapterCompatV113 : INfcAdapterCompat {
         // Any exception from the wrapper call is logged and reported as false, so callers can't
         // tell a failed toggle from a thrown one.
         return try {
-            if (enabled) NfcAdapter2.enable() else NfcAdapter2.disable()
+            if (enabled) NfcAdapterNative.enable() else NfcAdapterNative.disable()
         } catch (e: Exception) {
             BackupLogger.e(TAG, "setNfcEnabled exception:$e")
             false

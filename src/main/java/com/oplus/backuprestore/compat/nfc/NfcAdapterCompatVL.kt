@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.nfc
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import nfc3.NfcAdapterNativeVl
+import nfc.NfcAdapterNative
 
 class NfcAdapterCompatVL : INfcAdapterCompat{
     /**
@@ -15,9 +15,9 @@ class NfcAdapterCompatVL : INfcAdapterCompat{
         // false instead of reaching the caller.
         return kotlin.runCatching {
             if (z) {
-                NfcAdapterNativeVl.enableNfc()
+                NfcAdapterNative.enableNfc()
             } else {
-                NfcAdapterNativeVl.disableNfc()
+                NfcAdapterNative.disableNfc()
             }
         }.onFailure {
             BackupLogger.warn(TAG, "setNfcEnabled exception:${it.message}")

@@ -3,13 +3,13 @@ package com.oplus.backuprestore.compat.os
 import com.oplus.backuprestore.common.utils.IFileUtilsCompat
 import com.oplus.backuprestore.common.utils.ReflectUtils2
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataServiceCompat
-import com.oplus.backuprestore.compat.feature.PeldaLor
+import com.oplus.backuprestore.common.utils.SdkVersionUtils
 
 open class FileUtilsCompatVL : IFileUtilsCompat {
     override fun setPermissions(path: String, mode: Int, uid: Int, gid: Int): Int {
         // The app data service is used whenever the feature reports support. Reflection is only
         // the fallback.
-        return if (PeldaLor.getInstance().isAppDataServiceSupported()) {
+        return if (SdkVersionUtils.isAndroid11OrLater()) {
             AppDataServiceCompat.getInstance().setFilePermission(path, mode, uid, gid)
         } else {
             // Hidden android.os.FileUtils.setPermissions, called by reflection

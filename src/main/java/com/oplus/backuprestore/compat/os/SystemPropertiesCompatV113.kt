@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.os
 import android.annotation.TargetApi
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import oswrapper.SystemProperties
+import com.oplus.wrapper.os.SystemProperties
 
 @TargetApi(Build.VERSION_CODES.R)
 class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
@@ -47,7 +47,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
         try {
             // If the wrapper returns null, the non-null assertion throws. That is caught below, so
             // the default is kept.
-            result = SystemProperties.getString(key, defaultValue)!!
+            result = SystemProperties.get(key, defaultValue)!!
         } catch (e: Exception) {
             BackupLogger.e(TAG, "get exception. key:$key, exception:$e")
         }
@@ -59,7 +59,7 @@ class SystemPropertiesCompatV113 : ISystemPropertiesCompat {
      */
     override fun setString(key: String, value: String?) {
         try {
-            SystemProperties.setProperty(key, value)
+            SystemProperties.set(key, value)
         } catch (e: Exception) {
             BackupLogger.e(TAG, "set exception:$e")
         }

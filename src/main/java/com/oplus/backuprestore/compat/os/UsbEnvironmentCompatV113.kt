@@ -1,28 +1,28 @@
 package com.oplus.backuprestore.compat.os
 
 import android.content.Context
-import com.oplus.backuprestore.common.utils.AndroidStorageUtils
+import android.os.Environment
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import com.oplus.os.OplusUsbEnvironment
 import java.io.File
 
-open class UsbEnvironmentCompatV113 : IUsbEnvironmentCompat {
+open class UsbEnvironmentCompatV113 : UsbEnvironmentCompatVR() {
     /**
      * The context is captured once when the object is built, so the application must already be
      * set up by then.
      */
     val appContext: Context = SdkCompatO2OSApplication.getAppContext()
-    override fun getStorageRoot(): String? {
+    fun getStorageRoot(): String? {
         // Chooses between two fixed roots depending on whether storage is emulated. For example,
         // emulated storage yields "/storage/emulated/999".
-        return if (AndroidStorageUtils.isEmulatedStorage()) EMULATED_STORAGE_ROOT else ACE_STORAGE_ROOT
+        return if (Environment.isExternalStorageEmulated()) EMULATED_STORAGE_ROOT else ACE_STORAGE_ROOT
     }
 
-    override fun getInternalSdCard(): File? {
+    override fun getInternalSdDirectory(): File? {
         return OplusUsbEnvironment.getInternalSdDirectory(appContext)
     }
 
-    override fun getExternalSdCard(): File? {
+    override fun getExternalSdDirectory(): File? {
         return OplusUsbEnvironment.getExternalSdDirectory(appContext)
     }
 
@@ -34,7 +34,7 @@ open class UsbEnvironmentCompatV113 : IUsbEnvironmentCompat {
         return OplusUsbEnvironment.isExternalSDRemoved(appContext)
     }
 
-    override fun getOtgPaths(): List<String>? {
+    override fun getOtgPath(): List<String>? {
         return OplusUsbEnvironment.getOtgPath(appContext)
     }
 

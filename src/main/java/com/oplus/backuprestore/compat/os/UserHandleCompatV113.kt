@@ -5,28 +5,28 @@ import android.os.Build
 import android.os.UserHandle
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
-import oswrapper.UserHandle2
+import com.oplus.compat.os.UserHandleFactory
 
 @TargetApi(Build.VERSION_CODES.R)
-class UserHandleCompatV113 : IUserHandleCompat {
+class UserHandleCompatV113 : UserHandleCompatVP() {
     /**
      * Every method converts the wrapper's UnSupportedApiVersionException into the local exception
      * type, so callers depend on only one exception class. Other exceptions pass through
      * unchanged.
      */
-    @Throws(LocalUnSupportedApiVersionException::class)
-    override fun getCurrentUserHandle(): UserHandle {
+    @get:Throws(LocalUnSupportedApiVersionException::class)
+    override val currentUserHandle: UserHandle get() {
         try {
-            return UserHandle2.CURRENT
+            return UserHandleFactory.CURRENT
         } catch (e: UnSupportedApiVersionException) {
             throw LocalUnSupportedApiVersionException(e)
         }
     }
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun getCurrentUserId(): Int {
+    override fun getUserCurrent(): Int {
         try {
-            return UserHandle2.CURRENT_ID
+            return UserHandleFactory.USER_CURRENT
         } catch (e: UnSupportedApiVersionException) {
             throw LocalUnSupportedApiVersionException(e)
         }
@@ -36,9 +36,9 @@ class UserHandleCompatV113 : IUserHandleCompat {
      * Builds a UserHandle from an integer id. The parameter is an id, not a handler object.
      */
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun createUserHandle2(handler: Int): UserHandle {
+    override fun createUserHandle(handler: Int): UserHandle {
         try {
-            return UserHandle2.createUserHandle(handler)
+            return UserHandleFactory.createUserHandle(handler)
         } catch (e: UnSupportedApiVersionException) {
             throw LocalUnSupportedApiVersionException(e)
         }
@@ -47,7 +47,7 @@ class UserHandleCompatV113 : IUserHandleCompat {
     @Throws(LocalUnSupportedApiVersionException::class)
     override fun getUserIdentifier(userHandle: UserHandle): Int {
         try {
-            return UserHandle2.getUserIdentifier(userHandle)
+            return UserHandleFactory.getUserIdentifier(userHandle)
         } catch (e: UnSupportedApiVersionException) {
             throw LocalUnSupportedApiVersionException(e)
         }
@@ -56,7 +56,7 @@ class UserHandleCompatV113 : IUserHandleCompat {
     @Throws(LocalUnSupportedApiVersionException::class)
     override fun getMyUserId(): Int {
         try {
-            return UserHandle2.getMyUserId()
+            return UserHandleFactory.myUserId()
         } catch (e: UnSupportedApiVersionException) {
             throw LocalUnSupportedApiVersionException(e)
         }

@@ -3,17 +3,17 @@ package com.oplus.backuprestore.compat.os
 import android.content.Context
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
-import com.oplus.backuprestore.compat.content.pm.IUserInfoCompat
-import com.oplus.backuprestore.compat.content.pm.UserInfoCompat
-import oswrapper.UserManager2
+import app.pkg.UserInfoOSWrapper
+import app.pkg.UserInfoWrapper
+import com.oplus.compat.os.UserManagerOplus
 
 class UserManagerCompatV113 : IUserManagerCompat {
     val appContext: Context = SdkCompatO2OSApplication.getAppContext()
-    override fun getUserInfo(userId: Int, userHandle: Int): IUserInfoCompat? {
+    override fun getUserInfo(userId: Int, userHandle: Int): UserInfoWrapper? {
         return try {
             // A null UserInfo makes the non-null assertion throw. That is caught and turned into a
             // null result.
-            UserInfoCompat(UserManager2.getUserInfo(appContext, userId, userHandle)!!)
+            UserInfoOSWrapper(UserManagerOplus.getUserInfo(appContext, userId, userHandle)!!)
         } catch (e: Exception) {
             BackupLogger.e(TAG, "getUserInfo exception:$e")
             null

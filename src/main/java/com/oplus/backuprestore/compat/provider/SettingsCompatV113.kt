@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.provider
 import android.annotation.TargetApi
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import settingsutils.SettingsWriter
+import com.heytap.compat.provider.SettingsNative
 
 @TargetApi(Build.VERSION_CODES.R)
 class SettingsCompatV113 : ISettingsCompat {
@@ -30,19 +30,19 @@ class SettingsCompatV113 : ISettingsCompat {
                 SettingsCompat.TableType.Global -> {
                     when (fieldType) {
                         SettingsCompat.FieldType.Float -> {
-                            result = SettingsWriter.GlobalSettingsWriter.putFloat(key, value as Float)
+                            result = SettingsNative.Global.putFloat(key, value as Float)
                         }
 
                         SettingsCompat.FieldType.Int -> {
-                            result = SettingsWriter.GlobalSettingsWriter.putInt(key, value as Int)
+                            result = SettingsNative.Global.putInt(key, value as Int)
                         }
 
                         SettingsCompat.FieldType.Long -> {
-                            result = SettingsWriter.GlobalSettingsWriter.putLong(key, value as Long)
+                            result = SettingsNative.Global.putLong(key, value as Long)
                         }
 
                         else -> {
-                            result = SettingsWriter.GlobalSettingsWriter.putString(key, value as String)
+                            result = SettingsNative.Global.putString(key, value as String)
                         }
                     }
                 }
@@ -50,19 +50,19 @@ class SettingsCompatV113 : ISettingsCompat {
                 SettingsCompat.TableType.System -> {
                     when (fieldType) {
                         SettingsCompat.FieldType.Float -> {
-                            result = SettingsWriter.SystemSettingsWriter.putFloat(key, value as Float)
+                            result = SettingsNative.System.putFloat(key, value as Float)
                         }
 
                         SettingsCompat.FieldType.Int -> {
-                            result = SettingsWriter.SystemSettingsWriter.putInt(key, value as Int)
+                            result = SettingsNative.System.putInt(key, value as Int)
                         }
 
                         SettingsCompat.FieldType.Long -> {
-                            result = SettingsWriter.SystemSettingsWriter.putLong(key, value as Long)
+                            result = SettingsNative.System.putLong(key, value as Long)
                         }
 
                         else -> {
-                            result = SettingsWriter.SystemSettingsWriter.putString(key, value as String)
+                            result = SettingsNative.System.putString(key, value as String)
                         }
                     }
                 }
@@ -70,19 +70,19 @@ class SettingsCompatV113 : ISettingsCompat {
                 SettingsCompat.TableType.Secure -> {
                     when (fieldType) {
                         SettingsCompat.FieldType.Float -> {
-                            result = SettingsWriter.SecureSettingsWriter.putFloat(key, value as Float)
+                            result = SettingsNative.Secure.putFloat(key, value as Float)
                         }
 
                         SettingsCompat.FieldType.Int -> {
-                            result = SettingsWriter.SecureSettingsWriter.putInt(key, value as Int)
+                            result = SettingsNative.Secure.putInt(key, value as Int)
                         }
 
                         SettingsCompat.FieldType.Long -> {
-                            result = SettingsWriter.SecureSettingsWriter.putLong(key, value as Long)
+                            result = SettingsNative.Secure.putLong(key, value as Long)
                         }
 
                         else -> {
-                            result = SettingsWriter.SecureSettingsWriter.putString(key, value as String)
+                            result = SettingsNative.Secure.putString(key, value as String)
                         }
                     }
                 }

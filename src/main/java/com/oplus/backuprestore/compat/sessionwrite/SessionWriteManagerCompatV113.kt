@@ -3,13 +3,13 @@ package com.oplus.backuprestore.compat.sessionwrite
 import android.content.Context
 import android.content.pm.PackageInstaller
 import android.os.ParcelFileDescriptor
-import sessionutils.SessionDirHelper
+import app.session2.SessionWriteManager
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 import java.io.File
 
 /**
- * Each operation first checks isSupported(). When it is false, calls return false or null, or do
+ * Each operation first checks isSupportSession(). When it is false, calls return false or null, or do
  * nothing. Exceptions are logged, not thrown.
  */
 open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
@@ -24,11 +24,11 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
     // Checked once: the session dir must accept creating and removing a test file
     private val supportCheck = lazy {
         try {
-            val supported = SessionDirHelper.getInstance(context).isSupported()
+            val supported = SessionWriteManager.getInstance(context).isEnabled
             if (!supported) {
                 return@lazy false
             }
-            val sessionRootDir = SessionDirHelper.getInstance(context).getSessionDir()
+            val sessionRootDir = SessionWriteManager.getInstance(context).packageDir
             BackupLogger.debug(
                 TAG,
                 "isSupportSession , app session dir $sessionRootDir , $supported"
@@ -65,8 +65,8 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
     override fun deleteFile(file: File): Boolean {
         var result = false
         try {
-            if (isSupported()) {
-                result = SessionDirHelper.getInstance(context).deleteFile(file)
+            if (isSupportSession()) {
+                result = SessionWriteManager.getInstance(context).deleteFile(file)
             }
         } catch (e: Exception) {
             BackupLogger.warn(TAG, "deleteFile exception:$e")
@@ -75,16 +75,16 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
     }
 
     /**
-     * This checks isSupported() rather than the cached value, so a subclass that overrides it
+     * This checks isSupportSession() rather than the cached value, so a subclass that overrides it
      * turns off every operation here.
      */
-    override fun isSupported(): Boolean =  isSessionSupported()
+    override fun isSupportSession(): Boolean =  isSessionSupported()
 
     override fun getSessionDir(): File? {
         var resFile: File? = null
         try {
-            if (isSupported()) {
-                resFile = SessionDirHelper.getInstance(context).getSessionDir()
+            if (isSupportSession()) {
+                resFile = SessionWriteManager.getInstance(context).packageDir
             }
         } catch (throwable: Throwable) {
             // Catches Throwable, not just Exception, so errors from the helper also give null.
@@ -93,7 +93,7 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
         return resFile
     }
 
-    override fun writeSessionFile(
+    override fun writeSessionData(
         session: PackageInstaller.Session,
         name: String,
         offsetByte: Long,
@@ -101,8 +101,8 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
         fd: ParcelFileDescriptor
     ) {
         try {
-            if (isSupported()) {
-                SessionDirHelper.getInstance(context).writeSessionFile(session, name, offsetByte, lengthBytes, fd)
+            if (isSupportSession()) {
+                SessionWriteManager.getInstance(context).writeSession(session, name, offsetByte, lengthBytes, fd)
             }
         } catch (e: Exception) {
             BackupLogger.warn(TAG, "getAppSystemUserData exception:$e")
@@ -112,8 +112,8 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
     override fun chmodFile(file: File): Boolean {
         var result = false
         try {
-            if (isSupported()) {
-                result = SessionDirHelper.getInstance(context).chmodFile(file)
+            if (isSupportSession()) {
+                result = SessionWriteManager.getInstance(context).setPermissions(file)
             }
         } catch (e: Exception) {
             BackupLogger.warn(TAG, "chmodFile exception:$e")
@@ -125,8 +125,8 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
      * Deletes only the direct children of the session dir through deleteFile and logs how many
      * succeeded. An exception stops the loop and is logged.
      */
-    override fun clearSystemFiles() {
-        if (isSupported()) {
+    override fun clearAllSystemFiles() {
+        if (isSupportSession()) {
             val rootFile = getSessionDir()
             var cd = 0
             if (rootFile != null) {
@@ -158,8 +158,8 @@ open class SessionWriteManagerCompatV113 : ISessionWriteManagerCompat {
      * Plain string prefix test against the session dir path. A null path or a missing session dir
      * gives false.
      */
-    override fun isPathInSystemDir(path: String?): Boolean =
-        if (isSupported()) {
+    override fun isPathInSessionDir(path: String?): Boolean =
+        if (isSupportSession()) {
             val rootFile: File? = getSessionDir()
             if (rootFile != null) {
                 path?.startsWith(rootFile.path) ?: false

@@ -5,5 +5,5 @@ package com.oplus.backuprestore.compat.sessionwrite
  */
 class SessionWriteManagerCompatVT: SessionWriteManagerCompatV113() {
 
-    override fun isSupported(): Boolean = false
+    override fun isSupportSession(): Boolean = false
 }

@@ -7,11 +7,14 @@ class OplusTrackCompatV113 : IOplusTrackCompat {
 
     }
 
+    override fun trackEvent(logTag: String, appID: String, eventId: String, data: MutableMap<String, String>?) =
+        trackEventSimple(logTag, eventId, data)
+
     /**
      * Only logs the event id at debug level; tag and map are dropped and the call always reports
      * success.
      */
-    override fun logCommonEvent(logTag: String, eventId: String, logMap: Map<String, String>?): Boolean {
+    override fun trackEventSimple(logTag: String, eventId: String, logMap: MutableMap<String, String>?): Boolean {
         BackupLogger.d(TAG, "onCommon$eventId")
         return true
     }

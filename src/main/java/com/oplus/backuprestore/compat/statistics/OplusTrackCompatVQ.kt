@@ -6,7 +6,10 @@ package com.oplus.backuprestore.compat.statistics
 class OplusTrackCompatVQ : IOplusTrackCompat {
     override fun init() = Unit
 
-    override fun logCommonEvent(logTag: String, eventId: String, logMap: Map<String, String>?): Boolean {
+    override fun trackEvent(logTag: String, appID: String, eventId: String, data: MutableMap<String, String>?) =
+        trackEventSimple(logTag, eventId, data)
+
+    override fun trackEventSimple(logTag: String, eventId: String, logMap: MutableMap<String, String>?): Boolean {
         return true
     }
 

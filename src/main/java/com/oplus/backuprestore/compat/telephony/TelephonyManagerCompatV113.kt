@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.SdkCompatO2OSApplication
 
-import telephony.TelephonyNative
+import com.oplus.compat.telephony.TelephonyManagerNative
 
 /**
  * The data check uses TelephonyManager.isDataEnabled, which exists from API 26.
@@ -25,15 +25,15 @@ open class TelephonyManagerCompatV113 : ITelephonyManagerCompat {
     /**
      * Failures are logged and swallowed, so callers get no sign that data state was not changed.
      */
-    override fun setDataEnabled(enable: Boolean) {
+    override fun setDataEnabled2(enable: Boolean) {
         try {
-            TelephonyNative.setDataEnabled(enable)
+            TelephonyManagerNative.setDataEnabled(enable)
         } catch (e: Exception) {
             BackupLogger.w(TAG, "setDataEnabled exception:$e")
         }
     }
 
-    override fun isDataEnabled(): Boolean {
+    override fun isDataEnabled2(): Boolean {
         // Without ACCESS_NETWORK_STATE the answer is false instead of querying the manager.
         val accessNetworkStatePermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
             SdkCompatO2OSApplication.getAppContext(),

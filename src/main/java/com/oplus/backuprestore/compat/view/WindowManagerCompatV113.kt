@@ -2,7 +2,7 @@ package com.oplus.backuprestore.compat.view
 
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 
-import window.WindowManagerNative
+import com.oplus.compat.view.WindowManagerNative
 
 /**
  * Any failure, including a missing native method, is rethrown as an unsupported-version error so

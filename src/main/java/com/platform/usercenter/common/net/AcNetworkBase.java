@@ -145,14 +145,14 @@ public abstract class AcNetworkBase {
         // is cached.
         if (baseUrl == null) {
             if (mRetrofit != null) {
-                baseUrl = mRetrofit.baseUrl().F();
+                baseUrl = mRetrofit.baseUrl().toString();
             } else {
                 baseUrl = getUrlByEnvironment();
             }
         }
         // Only one Retrofit is cached; asking for a different base URL replaces it, so alternating
         // URLs rebuild every time.
-        if (mRetrofit == null || !Objects.equals(mRetrofit.baseUrl().F(), baseUrl)) {
+        if (mRetrofit == null || !Objects.equals(mRetrofit.baseUrl().toString(), baseUrl)) {
             NetworkModule.Builder builder = new NetworkModule.Builder(baseUrl).setDebug(AccountUrlProvider.isDebug());
             mRetrofit = setNetworkBuilder(baseUrl, builder).build().getRetrofit();
             AcLogUtil.i(TAG, "getNetworkModule baseUrl: " + baseUrl);
@@ -189,7 +189,7 @@ public abstract class AcNetworkBase {
         // 请求成功
         if (response != null && response.isSuccess() && response.data != null) {
             AcLogUtil.i(TAG, "RetrofitCall onResponse Success, code: " + retrofitResponse.code() + ", bizCode: " + response.code);
-            String url = call.request().url().F();
+            String url = call.request().url().toString();
             String bodyState = response.data != null ? "not empty" : "empty";
             AcChainManager.addTrace(chainId, mContext,
                     TraceHelper.buildHostErrorParams(url, response.code, response.message),
@@ -220,7 +220,7 @@ public abstract class AcNetworkBase {
             }
         }
         AcLogUtil.i(TAG, "RetrofitCall onResponse failed: code = " + code + ", bizCode: " + (response != null ? response.code : "null") + ", msg=" + msg);
-        String url = call.request().url().F();
+        String url = call.request().url().toString();
         AcChainManager.addTrace(chainId, mContext,
                 TraceHelper.buildHostErrorParams(url, code, msg),
                 serverResponseTime, System.currentTimeMillis(), "AcRequestHelper_networkResponse", null, null, null, null);
@@ -255,7 +255,7 @@ public abstract class AcNetworkBase {
         // The message can be null, and it is passed on as is.
         errorMsg = e.getMessage();
         AcLogUtil.e(TAG, "RetrofitCall onFailure code=" + errorCode + " msg=" + errorMsg);
-        String url = call.request().url().F();
+        String url = call.request().url().toString();
         AcChainManager.addTrace(chainId, mContext,
                 TraceHelper.buildHostErrorParams(url, errorCode, errorMsg),
                 serverResponseTime, System.currentTimeMillis(), "AcRequestHelper_networkResponse", null, null, null, null);

@@ -1,19 +1,21 @@
 package com.platform.usercenter.common.net
 
+import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.Keep
 import com.platform.usercenter.account.ams.ipc.AuthResponse
 import com.platform.usercenter.common.util.AcLogUtil
 import com.platform.usercenter.common.util.AcRequestHelper
-import h8.u_2
+import com.platform.usercenter.common.util.XorCodec
 import java.util.Objects
-import retrofit2.s_2
-import yd.h_2
+import network.NetworkModule
+import retrofit2.Call
+import retrofit2.Retrofit
 
 @Keep
 open class AcNetworkManager private constructor() {
     private var mBaseUrl: String? = null
-    private var mNetworkModule: u_2? = null
+    private var mNetworkModule: NetworkModule? = null
     private var mIsOpOversea: Boolean = false
     private var mEnv = 0
 
@@ -55,14 +57,15 @@ open class AcNetworkManager private constructor() {
         }
     }
 
-    fun getBaseUrl(appId: String?): String? {
+    fun getBaseUrl(context: Context, appId: String?): String? {
 
         if (!TextUtils.isEmpty(mBaseUrl)) {
             return mBaseUrl
         } else {
             var authResponse: AuthResponse? = null
             if (!TextUtils.isEmpty(appId)) {
-                authResponse = AcRequestHelper.c<AuthResponse>(
+                authResponse = AcRequestHelper.loadCache<AuthResponse>(
+                    context,
                     "AuthLocal",
                     appId!!,
                     AuthResponse::class.java
@@ -78,7 +81,7 @@ open class AcNetworkManager private constructor() {
         }
     }
 
-    fun getNetworkModule(Url: String?, isOpOversea: Boolean): u_2? {
+    fun getNetworkModule(Url: String?, isOpOversea: Boolean): NetworkModule? {
         var baseUrl: String? = Url
         if (mNetworkModule == null || !Objects.equals(baseUrl, mBaseUrl)) {
             if (baseUrl == null) {
@@ -86,7 +89,7 @@ open class AcNetworkManager private constructor() {
             } else {
                 mBaseUrl = baseUrl
             }
-            mNetworkModule = getNetworkBuilder(baseUrl, isOpOversea).b()
+            mNetworkModule = getNetworkBuilder(baseUrl, isOpOversea).build()
             AcLogUtil.i(
                 TAG,
                 "getNetworkModule baseUrl: $baseUrl"
@@ -119,9 +122,9 @@ open class AcNetworkManager private constructor() {
         return getUrlByEnvironment()
     }
 
-    private fun getNetworkBuilder(baseUrl: String?, isOpOversea: Boolean): u_2.a_2 {
-        return u_2.a_2(baseUrl)
-            .m(isOpOversea)
+    private fun getNetworkBuilder(baseUrl: String?, isOpOversea: Boolean): NetworkModule.Builder {
+        return NetworkModule.Builder(baseUrl)
+            .setOpOversea(isOpOversea)
     }
 
     /**
@@ -130,24 +133,24 @@ open class AcNetworkManager private constructor() {
      * @param call
      * @return
      */
-    fun getHostByCall(call: retrofit2.b_2<*>): String? {
-        return call.a().q().F()
+    fun getHostByCall(call: Call<*>): String? {
+        return call.request().url.host
     }
 
     @Synchronized
-    fun getRetrofit(baseUrl: String?, opOversea: Boolean): s_2 {
-        return getNetworkModule(baseUrl, opOversea)!!.k()
+    fun getRetrofit(baseUrl: String?, opOversea: Boolean): Retrofit {
+        return getNetworkModule(baseUrl, opOversea)!!.getRetrofit()
     }
 
     companion object {
         private const val TAG: String = "AcNetworkManager"
-        private val SERVER_RELEASE_URL: String? = h_2.b("", 8)
-        private val SERVER_OPS_RELEASE_URL: String? = h_2.b("", 8)
-        private val SERVER_OPS_US_TEST_URL: String? = h_2.b("", 8)
-        private val SERVER_OPS_IN_TEST_URL: String? = h_2.b("", 8)
-        private val SERVER_TEST1_URL: String? = h_2.b("", 8)
-        private val SERVER_TEST3_URL: String? = h_2.b("", 8)
-        private val SERVER_DEV_URL: String? = h_2.b("", 8)
+        private val SERVER_RELEASE_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_OPS_RELEASE_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_OPS_US_TEST_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_OPS_IN_TEST_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_TEST1_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_TEST3_URL: String? = XorCodec.xorBytes("", 8)
+        private val SERVER_DEV_URL: String? = XorCodec.xorBytes("", 8)
 
         @JvmStatic
         fun getInstance(): AcNetworkManager {

@@ -142,7 +142,7 @@ object AcRequestHelper {
         }
 
         // 注册回调
-        val safeCallback = AcInnerCallbackWrapper(traceId, callback).also {
+        val safeCallback = AcInnerCallbackWrapper(traceId, callback as AcCallback<Any>).also {
             BinderProvider.registerCallback(it)
         }
         val chain: Chain? = AcChainManager.getChain(traceId)
@@ -150,7 +150,7 @@ object AcRequestHelper {
         // 回传 chain，将这一段进行拼接
         if (withTrace && chain != null) {
             // add trace
-            with(mutableMapOf<String, String>()) {
+            with(mutableMapOf<String, Any>()) {
                 val curTime = System.currentTimeMillis()
                 chain?.add(
                     context,
@@ -164,7 +164,7 @@ object AcRequestHelper {
                 )
             }
             // 回传 span
-            basicInfoBean.traceInfo = TraceLogBean(chain?.getCurLogSpanId())
+            basicInfoBean.traceInfo = TraceLogBean(chain.curLogSpanId)
         }
         // action
         ipcRequest.action = JsonHelper.toJson(basicInfoBean)

@@ -25,21 +25,21 @@ open class AppEncryptCompatV113 : AppEncryptCompatVL() {
         }
     }
 
-    override fun loadEncryptAppsAsync(context: Context) {
+    override fun startRefresh(context: Context) {
         // The query runs on a new thread, so getEncryptApps may return an empty list until
-        // setEncryptAppList has been called.
+        // currentUserPackages has been set.
         Thread {
-            setEncryptAppList(queryAccessControlApps())
+            currentUserPackages = queryAccessControlApps()
         }.start()
     }
 
-    override fun supportsEncrypt(): Boolean = true
+    override fun isEncryptSupported(): Boolean = true
 
     /**
      * Never returns null: a missing list becomes an empty CopyOnWriteArrayList.
      */
     override fun getEncryptApps(): List<String>? =
-        if (getEncryptAppList() != null) getEncryptAppList()!! else CopyOnWriteArrayList()
+        if (currentUserPackages != null) currentUserPackages!! else CopyOnWriteArrayList()
 
     private fun queryAccessControlApps(): List<String> {
         val manager = OPlusAccessControlManager.getInstance()

@@ -4,22 +4,16 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherApps
-import android.content.pm.OplusPackageManager
 import android.os.Build
-import pmapi.PackageManagerApi
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.multiapp.MultiAppManagerCompat
 import com.oplus.backuprestore.compat.os.UserHandleCompat
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 
 @TargetApi(Build.VERSION_CODES.R)
-open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompatVR(context) {
+open class PackageManagerCompatV113 (context: Context) : PackageManagerCompatVR(context) {
     companion object {
         const val TAG = "PackageManagerCompatV113"
-    }
-
-    val oplusPackageManager: OplusPackageManager by lazy {
-        OplusPackageManager(context)
     }
 
     /**
@@ -28,7 +22,7 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
      * [pkgName] 需要修改可用性的包名
      * [enable] 是否可用
      */
-    override fun setApplicationEnable(pkgName: String?, enable: Boolean) {
+    override fun setPackageEnabled(pkgName: String?, enable: Boolean) {
         // A null package name is a silent no-op.
         if (pkgName == null){
             return
@@ -49,16 +43,16 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
                 return
             }
             // The trailing 0 is the flags argument, passed with no flags set.
-            PackageManagerApi.setApplicationEnabledSetting(context, pkgName, compatEnableState, 0)
+            packageManager.setApplicationEnabledSetting(pkgName, compatEnableState, 0)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "setApplicationEnable exception:$e")
         }
     }
 
-    override fun isAppFrozen(appInfo: ApplicationInfo): Boolean {
+    override fun isSystemApp(appInfo: ApplicationInfo): Boolean {
         var isFrozen = false
         // When freeze state cannot be read, every app is reported as not frozen.
-        if (!DeviceUtilCompat.getInstance().isFreezeStateUnavailable() ) {
+        if (!DeviceUtilCompat.getInstance().isDeviceEncrypted()) {
             try {
                 val state = oplusPackageManager.getOplusFreezePackageState(appInfo.packageName, 0)
                 BackupLogger.d(TAG, "isAppFrozen package: ${appInfo.packageName}, state:$state")
@@ -76,11 +70,11 @@ open class PackageManagerCompatV113 (val context: Context) : PackageManagerCompa
         return isFrozen
     }
 
-    override fun getAppInfo(pkgName: String, userId: Int): ApplicationInfo? {
+    override fun getApplicationInfo2(pkgName: String, userId: Int): ApplicationInfo? {
         // 999 为分身应用所在的用户
         if (userId == 999) {
             try {
-                val packages = MultiAppManagerCompat.getInstance().getMultiAppPackages()
+                val packages = MultiAppManagerCompat.getInstance().getInstalledApps()
                 packages?.forEach {
                     if (pkgName == it) {
                         val service =

@@ -3,9 +3,9 @@ package com.oplus.backuprestore.compat.content.pm
 import android.annotation.TargetApi
 import android.content.pm.ApplicationInfo
 import android.os.Build
-import pmapi.PackageParserApi
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.common.utils.ReflectionUtils
+import com.oplus.backuprestore.common.utils.ReflectUtils2
+import com.oplus.compat.content.pm.PackageParserNative
 import java.io.File
 
 @TargetApi(Build.VERSION_CODES.Q)
@@ -26,7 +26,7 @@ class PackageParserCompatV113: IPackageParserCompat {
         // A failed parse leaves packageObject null, so every getter below throws on the !! and
         // returns its failure value.
         packageObject = try {
-            PackageParserApi.parsePackage(File(apkFilePath), 0, false)
+            PackageParserNative.parsePackage(File(apkFilePath), 0, false)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "parsePackage exception. path:$apkFilePath, e:$e")
             null
@@ -35,7 +35,7 @@ class PackageParserCompatV113: IPackageParserCompat {
 
     override val versionName: String? get() {
         return try {
-            ReflectionUtils.getFieldValue(packageObject!!, VERSION_NAME_FIELD, String::class.java)
+            ReflectUtils2.readField(packageObject!!, VERSION_NAME_FIELD, String::class.java)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "get versionName exception. path:$apkFilePath, e:$e")
             null
@@ -44,7 +44,7 @@ class PackageParserCompatV113: IPackageParserCompat {
 
     override val packageName2: String? get() {
         return try {
-            ReflectionUtils.getFieldValue(packageObject!!, PACKAGE_NAME_FIELD, String::class.java)
+            ReflectUtils2.readField(packageObject!!, PACKAGE_NAME_FIELD, String::class.java)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "get pkgName exception. path:$apkFilePath, e:$e")
             null
@@ -53,7 +53,7 @@ class PackageParserCompatV113: IPackageParserCompat {
 
     override val applicationInfo3: ApplicationInfo? get() {
         return try {
-            ReflectionUtils.getFieldValue(packageObject!!, APPLICATION_INFO_FIELD, ApplicationInfo::class.java)
+            ReflectUtils2.readField(packageObject!!, APPLICATION_INFO_FIELD, ApplicationInfo::class.java)
         } catch (e: Exception) {
             BackupLogger.error(TAG, "get AppInfo exception. path:$apkFilePath, e:$e")
             null
@@ -66,7 +66,7 @@ class PackageParserCompatV113: IPackageParserCompat {
     override val versionCode: Int get() {
        return try {
             // Reads the field as Int, so a version code wider than Int cannot be represented here.
-            ReflectionUtils.getFieldValue(packageObject!!, VERSION_CODE_FIELD, Int::class.java) ?: -1
+            ReflectUtils2.readField(packageObject!!, VERSION_CODE_FIELD, Int::class.java) ?: -1
         } catch (e: Exception) {
            BackupLogger.error(TAG, "get versionCode exception. path:$apkFilePath, e:$e")
            -1

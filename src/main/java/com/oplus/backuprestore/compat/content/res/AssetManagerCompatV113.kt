@@ -3,7 +3,7 @@ package com.oplus.backuprestore.compat.content.res
 import android.annotation.TargetApi
 import android.content.res.AssetManager
 import android.os.Build
-import assets.AssetManagerNative
+import com.heytap.compat.content.res.AssetManagerNative
 import com.oplus.backuprestore.common.utils.LocalUnSupportedApiVersionException
 import com.oplus.backuprestore.common.utils.BackupLogger
 
@@ -13,7 +13,7 @@ open class AssetManagerCompatV113 : IAssetManagerCompat {
      * Any exception from the native factory is logged and turned into null, so callers must handle
      * a null manager.
      */
-    override fun createAssetManager(): AssetManager? {
+    override fun getAssetManager(): AssetManager? {
         return try {
             AssetManagerNative.createAssetManager()
         } catch (e: Exception) {
@@ -23,7 +23,7 @@ open class AssetManagerCompatV113 : IAssetManagerCompat {
     }
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String) {
+    override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
         // A null manager is only logged and skipped. Any exception from the native call is
         // rethrown as LocalUnSupportedApiVersionException.
         try {

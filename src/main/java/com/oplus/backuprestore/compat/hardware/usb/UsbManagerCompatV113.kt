@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.hardware.usb.UsbDevice
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import usbwrapper.UsbManagerWrapper
+import com.oplus.compat.hardware.usb.UsbManagerL
 
 @TargetApi(Build.VERSION_CODES.R)
 class UsbManagerCompatV113 : IUsbManagerCompat {
@@ -16,9 +16,9 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
     /**
      * Failures are only logged, so the caller never learns whether the permission was granted.
      */
-    override fun grantPermission(usbDevice: UsbDevice, pkgName: String) {
+    override fun grantPermission2(usbDevice: UsbDevice, pkgName: String) {
         try {
-            UsbManagerWrapper.grantPermission(usbDevice, pkgName)
+            UsbManagerL.grantPermission(usbDevice, pkgName)
         } catch (e: Exception) {
             BackupLogger.w(LOG_TAG, "grantPermission exception:$e")
         }
@@ -28,19 +28,19 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
      * An index outside 0..8 is logged and leaves the current USB functions unchanged, so callers
      * must use exactly this numbering.
      */
-    override fun setCurrentFunctions(function: Int) {
+    override fun setCurrentFunctions2(function: Int) {
         try {
             // Maps the compat function index to the wrapper's function constant
             when (function) {
-                0 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_NONE)
-                1 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_MTP)
-                2 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_PTP)
-                3 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_RNDIS)
-                4 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_MIDI)
-                5 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_ACCESSORY)
-                6 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_AUDIO_SOURCE)
-                7 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_UVC)
-                8 -> UsbManagerWrapper.setCurrentFunctions(UsbManagerWrapper.FUNCTION_NCM)
+                0 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_NONE)
+                1 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_MTP)
+                2 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_PTP)
+                3 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_RNDIS)
+                4 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_MIDI)
+                5 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_ACCESSORY)
+                6 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_AUDIO_SOURCE)
+                7 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_UVC)
+                8 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_NCM)
                 else -> BackupLogger.w(LOG_TAG, "setCurrentFunctions, not support function:$function")
             }
         } catch (e: Exception) {

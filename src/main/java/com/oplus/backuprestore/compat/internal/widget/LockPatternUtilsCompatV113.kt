@@ -3,10 +3,10 @@ package com.oplus.backuprestore.compat.internal.widget
 import android.annotation.TargetApi
 import android.os.Build
 import com.oplus.backuprestore.common.utils.BackupLogger
-import lockwrapper.LockPatternUtilsWrapper
+import com.heytap.compat.internal.widget.LockPatternUtilsNative
 
 @TargetApi(Build.VERSION_CODES.R)
-open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
+open class LockPatternUtilsCompatV113 : LockPatternUtilsCompatVR() {
 
     companion object {
         const val LOG_TAG = "LockPatternUtilsCompatV113"
@@ -19,7 +19,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
      */
     override fun isLockPatternEnabled(userId: Int): Boolean {
         try {
-            return LockPatternUtilsWrapper.isLockPatternEnabled(userId)
+            return LockPatternUtilsNative.isLockPatternEnabled(userId)
         } catch (e: Exception){
             BackupLogger.w(LOG_TAG, "isLockPatternEnabled exception:$e")
         }
@@ -28,7 +28,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
 
     override fun isLockPasswordEnabled(userId: Int): Boolean {
         try {
-            return LockPatternUtilsWrapper.isLockPasswordEnabled(userId)
+            return LockPatternUtilsNative.isLockPasswordEnabled(userId)
         } catch (e: Exception){
             BackupLogger.w(LOG_TAG, "isLockPasswordEnabled exception:$e")
         }
@@ -37,7 +37,7 @@ open class LockPatternUtilsCompatV113 : ILockPatternUtilsCompat {
 
     override fun getKeyguardStoredPasswordQuality(userHandler: Int): Int {
         try {
-            return LockPatternUtilsWrapper.getKeyguardStoredPasswordQuality(userHandler)
+            return LockPatternUtilsNative.getKeyguardStoredPasswordQuality(userHandler)
         } catch (e: Exception){
             BackupLogger.w(LOG_TAG, "getKeyguardStoredPasswordQuality exception:$e")
         }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.os.Build
 import android.os.storage.StorageVolume
 import com.oplus.backuprestore.common.utils.BackupLogger
-import storageutils.StorageVolumePathHelper
+import com.oplus.compat.os.storage.StorageVolumeNative
 
 @TargetApi(Build.VERSION_CODES.R)
 class StorageVolumeCompatV113 : IStorageVolumeCompat {
@@ -16,10 +16,10 @@ class StorageVolumeCompatV113 : IStorageVolumeCompat {
      * Returns null when the helper throws. The exception is only logged and never reaches the
      * caller.
      */
-    override fun getPath(volume: StorageVolume): String? {
+    override fun getPath2(volume: StorageVolume): String? {
         var path: String? = null
         try {
-            path = StorageVolumePathHelper.getPath(volume)
+            path = StorageVolumeNative.getPath(volume)
         } catch (e: Exception) {
             BackupLogger.warn(TAG, "getPath exception:$e")
         }

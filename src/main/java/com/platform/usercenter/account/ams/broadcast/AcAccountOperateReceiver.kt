@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.calnotec.l0_2
 import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.common.constants.AcConstants
 import com.platform.usercenter.common.net.AcNetworkManager
 import com.platform.usercenter.common.util.AcLogUtil
 import com.platform.usercenter.common.util.AcRequestHelper
-import yd.h_2
+import com.platform.usercenter.common.util.AcThreadPoolUtils
+import com.platform.usercenter.common.util.XorCodec
 
 /**
  * 广播接受器
@@ -20,9 +20,9 @@ class AcAccountOperateReceiver : BroadcastReceiver() {
     fun logout(context: Context) {
         AcLogUtil.i(TAG, "onReceive logout")
         AcLogUtil.i(TAG, "receive logout and verify clear data")
-        l0_2.a.a {
+        AcThreadPoolUtils.instance.execute {
             //清理缓存
-            AcRequestHelper.k(
+            AcRequestHelper.clearCache(
                 context,
                 "AuthLocal",
                 null
@@ -32,12 +32,11 @@ class AcAccountOperateReceiver : BroadcastReceiver() {
         /**
          * 通知业务方账号登出
          */
-        val acAccountManager = AcAccountManager
         AcLogUtil.i(
             TAG,
-            "callback to biz. size: ${acAccountManager.logoutCallbacks.size}"
+            "callback to biz. size: ${AcAccountManager.logoutCallbacks.size}"
         )
-        for (acLogoutCallback in acAccountManager.logoutCallbacks) {
+        for (acLogoutCallback in AcAccountManager.logoutCallbacks) {
             acLogoutCallback.onLogout()
         }
     }
@@ -46,10 +45,10 @@ class AcAccountOperateReceiver : BroadcastReceiver() {
         val action = intent!!.action
         AcLogUtil.i(
             TAG,
-            "onReceive action = ${h_2.b(action, 8)},RECEIVER PKG = ${context.packageName}"
+            "onReceive action = ${XorCodec.xorBytes(action, 8)},RECEIVER PKG = ${context.packageName}"
         )
         if (!TextUtils.isEmpty(action)) {
-            if (AcConstants.providerUsercenterAccountLogoutXor8 == action || AcConstants.ACTION_USERCENTER_ACCOUNT_LOGOUT == action) {
+            if (AcConstants.getProviderUsercenterAccountLogoutXor8() == action || AcConstants.ACTION_USERCENTER_ACCOUNT_LOGOUT == action) {
                 //退出登录
                 logout(context)
             }

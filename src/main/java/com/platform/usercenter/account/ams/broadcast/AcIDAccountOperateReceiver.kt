@@ -9,7 +9,7 @@ import com.platform.usercenter.common.constants.AcConstants
 import com.platform.usercenter.common.util.AcLogUtil
 import com.platform.usercenter.common.util.AcRequestHelper
 import com.platform.usercenter.common.util.AcThreadPoolUtils
-import helper.HelperImpl
+import com.platform.usercenter.common.util.XorCodec
 
 class AcIDAccountOperateReceiver : BroadcastReceiver() {
 
@@ -43,7 +43,7 @@ class AcIDAccountOperateReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         // Throws if the broadcast arrives with a null intent.
         val action = intent!!.action
-        AcLogUtil.i(TAG, "onReceive action = ${HelperImpl.encode(action, 8)},RECEIVER PKG = ${context.packageName}")
+        AcLogUtil.i(TAG, "onReceive action = ${XorCodec.xorBytes(action, 8)},RECEIVER PKG = ${context.packageName}")
 
         if (TextUtils.isEmpty(action)) {
             return

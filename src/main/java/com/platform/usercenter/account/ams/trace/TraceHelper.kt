@@ -235,7 +235,7 @@ object TraceHelper {
         )
     }
 
-    fun buildRequestErrorParams(requestType: Int, code: Int, message: String?): Map<String, Any> {
+    fun buildRequestErrorParams(requestType: Int, code: Int, message: String?): MutableMap<String, Any> {
         val params = mutableMapOf<String, Any>(
             "requestType" to requestType.toString(),
             "code" to code.toString(),

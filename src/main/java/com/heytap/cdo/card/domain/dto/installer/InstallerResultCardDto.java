@@ -2,7 +2,7 @@ package com.heytap.cdo.card.domain.dto.installer;
 
 import com.heytap.cdo.card.domain.dto.CardDto;
 import com.heytap.market.app_dist.FieldIndex;
-import com.heytap.market.app_dist.InstallResultDto;
+import com.heytap.cdo.card.domain.dto.video.InstallResultDto;
 
 /**
  * Card holding up to three install results in fixed slots 71 to 73, plus a type string at 74. Any

@@ -1,0 +1,248 @@
+package com.ixlalor.plugins.launcher;
+
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
+import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+
+import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
+import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
+import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backuprestore.activity.backup.BackupGraphHost;
+import com.oplus.backuprestore.common.utils.TarFileUtils;
+import com.oplus.exsystemservice.appdata.IOplusAppDataService;
+import com.oplus.exsystemservice.appdata.OPlusFileWrapper;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The phone's launcher (net.oneplus.launcher): its APK and data go into a local backup started from
+ * the backup screen (OPLauncher folder) and its data comes back from that backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LauncherBackupRestoreTest.ApkParser.class, LauncherBackupRestoreTest.Descriptor.class,
+        LauncherBackupRestoreTest.Wallpapers.class})
+public class LauncherBackupRestoreTest {
+    static final String LAUNCHER = "net.oneplus.launcher";
+
+    /** The system's APK parser: it reads a backed-up launcher APK as the launcher's, at the version given. */
+    @Implements(PackageParser.class)
+    public static class ApkParser {
+        static int version;
+        @RealObject
+        private PackageParser real;
+
+        @Implementation
+        protected PackageParser.Package parsePackage(File file, int flags, boolean useCaches) throws Exception {
+            if (!file.getName().equals(LAUNCHER + ".apk")) {
+                return reflector(Parser.class, real).parsePackage(file, flags, useCaches);
+            }
+            PackageParser.Package pkg = new PackageParser.Package(LAUNCHER);
+            pkg.mVersionCode = version;
+            return pkg;
+        }
+
+        @ForType(PackageParser.class)
+        interface Parser {
+            @Direct
+            PackageParser.Package parsePackage(File file, int flags, boolean useCaches);
+        }
+    }
+
+    /** This host's descriptor close (Robolectric's own needs java.io opened to it): closes the file. */
+    @Implements(ParcelFileDescriptor.class)
+    public static class Descriptor extends ShadowParcelFileDescriptor {
+        @Implementation
+        @Override
+        protected void close() throws IOException {
+            new FileInputStream(getFileDescriptor()).close();
+        }
+    }
+
+    /** The phone's wallpaper service (Robolectric's own needs a later Android than this host's): a home screen picture. */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        @Implementation
+        protected ParcelFileDescriptor getWallpaperFile(int which) throws Exception {
+            if (which != WallpaperManager.FLAG_SYSTEM) {
+                return null;
+            }
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "home.png");
+            write(picture, "home picture");
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    private Application app;
+    private File data;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        data = installLauncher(app, 1000);
+        ApkParser.version = 1000;
+        // The system's app-data service, which reads and writes other apps' data directories.
+        ShadowServiceManager.addBinderService("oplus_app_data_service", IOplusAppDataService.class,
+                (IOplusAppDataService) Proxy.newProxyInstance(IOplusAppDataService.class.getClassLoader(),
+                        new Class<?>[]{IOplusAppDataService.class}, (proxy, method, args) -> {
+                            switch (method.getName()) {
+                                case "start":
+                                    return 0;
+                                case "getAppDataFileList":
+                                    List<OPlusFileWrapper> list = new ArrayList<>();
+                                    for (File f : new File((String) args[0]).listFiles()) {
+                                        list.add(new OPlusFileWrapper(f.isDirectory() ? 4 : 8, f.getPath(), f.length()));
+                                    }
+                                    return list;
+                                case "openAppDataFile":
+                                    return ParcelFileDescriptor.open(new File((String) args[0]), ParcelFileDescriptor.MODE_READ_ONLY);
+                                case "restore":
+                                    FileUtils.copyDirectory(new File((String) args[0]), new File((String) args[1]));
+                                    return 0;
+                                default:
+                                    return method.getReturnType() == int.class ? -1 : null;
+                            }
+                        }));
+    }
+
+    /** The launcher installed at the version given, with its APK and a layout database; returns its data directory. */
+    static File installLauncher(Application app, int versionCode) throws Exception {
+        File apk = new File(app.getFilesDir(), "launcher-base.apk");
+        write(apk, "launcher APK");
+        File data = new File(app.getFilesDir().getParentFile().getParentFile(), LAUNCHER);
+        write(new File(data, "databases/launcher.db"), "home: clock, camera");
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = LAUNCHER;
+        appInfo.sourceDir = apk.getPath();
+        appInfo.publicSourceDir = apk.getPath();
+        appInfo.dataDir = data.getPath();
+        appInfo.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = LAUNCHER;
+        info.versionCode = versionCode;
+        info.applicationInfo = appInfo;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return data;
+    }
+
+    static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void launcherIsBackedUpAndItsDataRestored() throws Exception {
+        installLauncherPlugin(app);
+        File folder = backUp().getParentFile().getParentFile();
+        File saved = new File(folder, "OPLauncher");
+        assertTrue(new File(saved, LAUNCHER + ".apk").isFile());
+        assertTrue(new File(saved, LAUNCHER + ".tar").isFile());
+        assertEquals("home picture", read(new File(saved, "wallpaper")));
+        // Beside the backup folders: OPLauncher/<backup folder>.conf, the launcher and the phone's Android release.
+        File conf = new File(folder.getParentFile().getParentFile(), "OPLauncher/" + folder.getName() + ".conf");
+        assertEquals(LAUNCHER, read(conf).split("\r\n")[0]);
+        assertEquals(Build.VERSION.RELEASE, read(conf).split("\r\n")[1]);
+
+        write(new File(data, "databases/launcher.db"), "home: empty");
+        ActivityController<BackupGraphHost> controller = restore(folder);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "net.oneplus.launcher.action.APPWIDGET_HOST_RESTORED".equals(i.getAction())));
+        assertEquals("home: clock, camera", read(new File(data, "databases/launcher.db")));
+        controller.destroy();
+    }
+
+    @Test
+    public void dataOfANewerLauncherIsNotRestored() throws Exception {
+        // A backup of launcher 2000 (no conf: its APK is not installed); this phone has launcher 1000.
+        File folder = new File(app.getFilesDir(), "Backup/Data/202612");
+        File source = new File(app.getCacheDir(), "old/data");
+        write(new File(source, "databases/launcher.db"), "home: newer layout");
+        write(new File(folder, "OPLauncher/" + LAUNCHER + ".apk"), "launcher APK");
+        assertEquals(0, TarFileUtils.createTarFile(source.getPath(), new File(folder, "OPLauncher/" + LAUNCHER + ".tar").getPath(), true));
+        ApkParser.version = 2000;
+
+        OPLauncherRestorePlugin plugin = new OPLauncherRestorePlugin();
+        BREngineConfig config = new BREngineConfig();
+        config.setRestoreRootPath(folder.getPath());
+        plugin.onCreate(app, progress -> { }, config);
+        plugin.onPrepare(new Bundle());
+        plugin.onRestore(new Bundle());
+        assertEquals("home: clock, camera", read(new File(data, "databases/launcher.db")));
+    }
+
+    @Test
+    public void thirdPartyLauncherBackupWritesTheLayout() throws Exception {
+        File root = new File(app.getFilesDir(), "Backup/Data/202613");
+        ThirdLauncherBackupPlugin plugin = new ThirdLauncherBackupPlugin();
+        BREngineConfig config = new BREngineConfig();
+        config.setBackupRootPath(root.getPath());
+        plugin.onCreate(app, progress -> { }, config);
+        plugin.onPrepare(new Bundle());
+        plugin.onBackup(new Bundle());
+        assertEquals("home: clock, camera", read(new File(root, "Layout/launcher.db")));
+    }
+
+    /** The contacts/SMS/MMS phone of BackupFragmentTest, with the launcher plugin too. */
+    private static void installLauncherPlugin(Application app) throws Exception {
+        ComponentName service = new ComponentName(app, OPLauncherBRPluginService.class);
+        android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
+        installContactsPlugin(app);
+        shadowOf(app.getPackageManager()).addOrUpdateService(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
+        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
+        cache.setAccessible(true);
+        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
+        configs.add(BRPluginConfigParser.parse(app.getAssets().open("br_plugins/818006/launcher.config")));
+        cache.set(null, configs.toArray(new BRPluginConfig[0]));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
+                Robolectric.buildService(OPLauncherBRPluginService.class).create().get().onBind(null));
+    }
+}

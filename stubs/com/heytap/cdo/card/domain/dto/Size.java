@@ -1,0 +1,5 @@
+// Stand-in for the market SDK's element size DTO (the DTOs here only hold it)
+package com.heytap.cdo.card.domain.dto;
+
+public class Size {
+}

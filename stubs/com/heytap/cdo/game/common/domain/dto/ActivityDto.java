@@ -1,0 +1,5 @@
+// Stand-in for the market SDK's game activity DTO (the DTOs here only hold it)
+package com.heytap.cdo.game.common.domain.dto;
+
+public class ActivityDto {
+}

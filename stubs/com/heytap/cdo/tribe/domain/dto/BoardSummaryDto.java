@@ -1,0 +1,5 @@
+// Stand-in for the market SDK's forum board summary DTO (the DTOs here only hold it)
+package com.heytap.cdo.tribe.domain.dto;
+
+public class BoardSummaryDto {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the market SDK's page card template DTO (the DTOs here only hold it)
+package com.heytap.market.app_dist;
+
+public class PageCardTemplate {
+}
