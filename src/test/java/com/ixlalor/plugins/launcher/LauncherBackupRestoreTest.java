@@ -26,6 +26,7 @@ import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backuprestore.HostWallpaperManager;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.common.utils.TarFileUtils;
 import com.oplus.exsystemservice.appdata.IOplusAppDataService;
@@ -65,7 +66,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LauncherBackupRestoreTest.ApkParser.class, LauncherBackupRestoreTest.Descriptor.class,
-        LauncherBackupRestoreTest.Wallpapers.class})
+        HostWallpaperManager.class})
 public class LauncherBackupRestoreTest {
     static final String LAUNCHER = "net.oneplus.launcher";
 
@@ -100,20 +101,6 @@ public class LauncherBackupRestoreTest {
         @Override
         protected void close() throws IOException {
             new FileInputStream(getFileDescriptor()).close();
-        }
-    }
-
-    /** The phone's wallpaper service (Robolectric's own needs a later Android than this host's): a home screen picture. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpapers {
-        @Implementation
-        protected ParcelFileDescriptor getWallpaperFile(int which) throws Exception {
-            if (which != WallpaperManager.FLAG_SYSTEM) {
-                return null;
-            }
-            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "home.png");
-            write(picture, "home picture");
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 
@@ -181,6 +168,9 @@ public class LauncherBackupRestoreTest {
     @Test
     public void launcherIsBackedUpAndItsDataRestored() throws Exception {
         installLauncherPlugin(app);
+        File picture = new File(app.getCacheDir(), "home.png");
+        write(picture, "home picture");
+        HostWallpaperManager.FILES.put(WallpaperManager.FLAG_SYSTEM, picture);
         File folder = backUp().getParentFile().getParentFile();
         File saved = new File(folder, "OPLauncher");
         assertTrue(new File(saved, LAUNCHER + ".apk").isFile());
