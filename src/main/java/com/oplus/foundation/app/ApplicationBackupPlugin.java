@@ -14,8 +14,6 @@ import com.oplus.backuprestore.common.utils.FileUtils;
 import com.oplus.backuprestore.compat.content.pm.PackageManagerCompat;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,10 +101,8 @@ public class ApplicationBackupPlugin extends BackupPlugin {
             ProgressHelper.putCompletedCount(progress, mCompletedCount);
             getPluginHandler().updateProgress(progress);
         }
-        try (FileOutputStream out = new FileOutputStream(new File(appDir, root.getName() + ".conf"))) {
-            out.write(conf.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            BackupLogger.e(TAG, "onBackup, write conf failed: " + e.getMessage());
+        if (!FileUtils.writeContentToFile(new File(appDir, root.getName() + ".conf"), conf.toString())) {
+            BackupLogger.e(TAG, "onBackup, write conf failed");
         }
     }
 

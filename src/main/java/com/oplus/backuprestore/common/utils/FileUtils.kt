@@ -567,12 +567,12 @@ object FileUtils {
     }
 
     /**
-     * Copies source over target through NIO; an I/O error is thrown to the caller.
+     * Copies source over target through [copyFileWithNio]; a failed copy is thrown to the caller.
      */
     @JvmStatic
     @Throws(IOException::class)
     fun nioTransferCopy(source: File, target: File) {
-        Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING)
+        if (!copyFileWithNio(source.path, target.path)) throw IOException("nioTransferCopy fail: $source")
     }
 
     /**
