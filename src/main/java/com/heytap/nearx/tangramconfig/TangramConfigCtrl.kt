@@ -1,6 +1,7 @@
 package com.heytap.nearx.tangramconfig
 
 import android.content.Context
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -210,6 +211,8 @@ class TangramConfigCtrl private constructor(
 
         getComponent(AreaHost::class.java)?.onAttach(this)
         TrackExceptionState.registerExceptionCollector(context, "unspecified")
+        mNetStateChangeReceiver = NetStateChangeReceiver(this, dirConfig)
+        context.registerReceiver(mNetStateChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         getComponent(IRetryPolicy::class.java)?.attach(
             this, context,
             matchConditions.toMap()

@@ -44,8 +44,8 @@ object HWNoteHandleFilter : BaseFilter() {
     private const val WAIT_TIMEOUT_MS = 2000L                   // 等待超时
     private const val MAX_BUFFER_SIZE = 5000
 
-    private val NOTE_PATH_PATTERN =
-        Pattern.compile("/storage/emulated/0/Documents/NotePad/([^/]+)\\.html")
+    const val NOTE_DIR = "/storage/emulated/0/Documents/NotePad"
+    val NOTE_PATH_PATTERN: Pattern = Pattern.compile("$NOTE_DIR/([^/]+)\\.html")
 
     private val scope = CoroutineScope(CoroutineName("HWNoteHandle"))
 

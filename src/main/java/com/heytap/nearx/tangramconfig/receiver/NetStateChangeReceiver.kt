@@ -13,7 +13,7 @@ import com.heytap.nearx.tangramconfig.device.DeviceInfo
  * Debounces connectivity broadcasts and, after the type holds steady, triggers a config update per
  * the configured network policy.
  */
-class NetStateChangeReceiver constructor(
+internal class NetStateChangeReceiver constructor(
         private val cloudConfigCtrl: TangramConfigCtrl,
         private val dirConfig: DirConfig
 ) : BroadcastReceiver() {
@@ -49,7 +49,7 @@ class NetStateChangeReceiver constructor(
             return
         }
         // 0 updates on any known network, 1 only on WIFI, and other values only log.
-        when (dirConfig.getNetWorkChangeState()) {
+        when (dirConfig.netWorkChangeState) {
             0 -> {
                 // 先检查网络,如果有网则全网络下载，直接开始
                 if (networkType != "UNKNOWN") {
@@ -63,7 +63,7 @@ class NetStateChangeReceiver constructor(
                     cloudConfigCtrl.checkUpdate(true)
                 }
             }
-            else -> cloudConfigCtrl.logger.log(TAG, "当前网络更新类型：${dirConfig.getNetWorkChangeState()}")
+            else -> cloudConfigCtrl.logger.log(TAG, "当前网络更新类型：${dirConfig.netWorkChangeState}")
         }
     }
 
@@ -90,7 +90,7 @@ class NetStateChangeReceiver constructor(
                     mHandler.removeCallbacks(checkRunnable)
                     mHandler.postDelayed(checkRunnable, 1L)
                     return
-                } else if (!cloudConfigCtrl.getNetworkChangeUpdateSwitch()) {
+                } else if (!cloudConfigCtrl.networkChangeUpdateSwitch) {
                     //如果判断网络中不需要检查更新，则返回
                     return
                 }

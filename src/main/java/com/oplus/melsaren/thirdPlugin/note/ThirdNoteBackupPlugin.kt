@@ -27,13 +27,13 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
 
     override fun onBackup(bundle: Bundle?) {
         // Only a MelsaRen source is handled; any other source produces no backup files at all.
-        if (bREngineConfig.source != "MelsaRen") {
-            BackupLogger.w(TAG, "onBackup, not support this source: " + bREngineConfig.source)
+        if (brEngineConfig.source != "MelsaRen") {
+            BackupLogger.w(TAG, "onBackup, not support this source: " + brEngineConfig.source)
             return
         }
         val fileList = mutableListOf<File>()
         val backuppedFilePath =
-            bREngineConfig.backupRootPath + File.separator + NOTE_BACKUP_FOLDER
+            brEngineConfig.backupRootPath + File.separator + NOTE_BACKUP_FOLDER
 
         //find files
         if (brandCompat.isSupported()) {
