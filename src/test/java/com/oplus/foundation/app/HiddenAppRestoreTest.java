@@ -4,6 +4,7 @@ import static com.oplus.foundation.app.AppBackupRestoreTest.PKG;
 import static com.oplus.foundation.app.AppBackupRestoreTest.backUp;
 import static com.oplus.foundation.app.AppBackupRestoreTest.findFile;
 import static com.oplus.foundation.app.AppBackupRestoreTest.installApp;
+import static com.oplus.foundation.app.AppBackupRestoreTest.shows;
 import static com.oplus.foundation.app.AppBackupRestoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
+import com.oplus.foundation.utils.VersionUtils;
+import com.oplus.melsaren.feature.FeatureConfig;
 import com.oplus.melsaren.utils.PrivacyDataContainer;
 
 import org.junit.Test;
@@ -78,7 +81,13 @@ public class HiddenAppRestoreTest {
         installed.applicationInfo.sourceDir = saved.getPath();
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(saved.getPath(), installed);
         AppRestoreTest.SystemInstaller.app = installed;
-        // The old phone reported the app as hidden (a privacy app waiting for its data).
+        // The old phone reported the app as hidden (a privacy app waiting for its data). It sends that list only when
+        // both phones support privacy data (MelsaRenSendProcessor.startMelsaRen); the new phone takes it as
+        // PrepareRestoreDataFilter does. This is the new phone, paired with one of its own version and features.
+        VersionUtils.setPhoneTypeNew();
+        VersionUtils.setPairedVersion(VersionUtils.getLocalVersion());
+        FeatureConfig.setFeatureConfig(FeatureConfig.getFeatureConfig());
+        PrivacyDataContainer.reset2();
         PrivacyDataContainer.getPendingPackages().add(PKG);
 
         Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
@@ -103,6 +112,8 @@ public class HiddenAppRestoreTest {
         assertEquals(PKG, hidden.get(0));
         // Only the main user's list goes out: no per-clone map on this OS version.
         assertNull(SafeProvider.extras.getString("param_hidden_multi_clone_apps"));
+        String done = app.getString(R.string.restore_success);
+        waitFor(() -> shows(controller.get().getWindow().getDecorView(), done));
         PrivacyDataContainer.getPendingPackages().clear();
         controller.destroy();
     }
