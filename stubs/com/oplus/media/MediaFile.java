@@ -3,7 +3,7 @@ package com.oplus.media;
 
 import java.util.Locale;
 
-public final class MediaFile {
+public class MediaFile {
     private static final int FIRST_DOC_FILE_TYPE = 1000;
     private static final String[][] DOC_TYPES = {
             {"txt", "text/plain"}, {"pdf", "application/pdf"},
@@ -14,7 +14,7 @@ public final class MediaFile {
             {"ppt", "application/vnd.ms-powerpoint"},
             {"pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"}};
 
-    private MediaFile() {
+    protected MediaFile() {
     }
 
     public static class MediaFileType {

@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class OplusUsbEnvironment {
-    private OplusUsbEnvironment() {
+public class OplusUsbEnvironment {
+    protected OplusUsbEnvironment() {
     }
 
     public static String getExternalPath(Context context) {

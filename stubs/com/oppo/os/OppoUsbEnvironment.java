@@ -1,33 +1,7 @@
-// Stand-in for the older device OS's storage-location helper: a stock phone with shared internal storage, no SD card and no OTG drive.
+// Stand-in for the older device OS's storage-location helper: the same stock phone as com.oplus.os.OplusUsbEnvironment.
 package com.oppo.os;
 
-import android.content.Context;
-import android.os.Environment;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-public final class OppoUsbEnvironment {
+public final class OppoUsbEnvironment extends com.oplus.os.OplusUsbEnvironment {
     private OppoUsbEnvironment() {
-    }
-
-    public static String getExternalPath(Context context) {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
-    public static File getInternalSdDirectory(Context context) {
-        return Environment.getExternalStorageDirectory();
-    }
-
-    public static List<String> getOtgPath(Context context) {
-        return new ArrayList<>();
-    }
-
-    public static boolean isExternalSDRemoved(Context context) {
-        return true;
-    }
-
-    public static File getExternalSdDirectory(Context context) {
-        return null;
     }
 }

@@ -4,8 +4,8 @@ package com.calvofen.inner.bluetooth;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothDevice;
 
-public final class BluetoothA2dpWrapper {
-    private BluetoothA2dpWrapper() {
+public class BluetoothA2dpWrapper {
+    protected BluetoothA2dpWrapper() {
     }
 
     public static boolean connect(BluetoothA2dp a2dp, BluetoothDevice device) {

@@ -1,26 +1,7 @@
-// Stand-in for the device OS's A2DP profile wrapper: forwards to the framework's BluetoothA2dp.
+// Stand-in for the device OS's A2DP profile wrapper: the same forwarding as com.calvofen.inner.bluetooth.BluetoothA2dpWrapper.
 package com.oplus.inner.bluetooth;
 
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothDevice;
-
-public final class BluetoothA2dpWrapper {
+public final class BluetoothA2dpWrapper extends com.calvofen.inner.bluetooth.BluetoothA2dpWrapper {
     private BluetoothA2dpWrapper() {
-    }
-
-    public static boolean connect(BluetoothA2dp a2dp, BluetoothDevice device) {
-        return a2dp.connect(device);
-    }
-
-    public static boolean disconnect(BluetoothA2dp a2dp, BluetoothDevice device) {
-        return a2dp.disconnect(device);
-    }
-
-    public static BluetoothDevice getActiveDevice(BluetoothA2dp a2dp) {
-        return a2dp.getActiveDevice();
-    }
-
-    public static boolean setActiveDevice(BluetoothA2dp a2dp, BluetoothDevice device) {
-        return a2dp.setActiveDevice(device);
     }
 }

@@ -85,8 +85,8 @@ public class MelsaRenCleanServiceTest {
         return tar;
     }
 
-    /** The parameters the job scheduler hands to the service: only the job id is set. */
-    private static JobParameters params(int jobId) throws Exception {
+    /** The parameters the job scheduler hands to a job service: only the job id is set. */
+    public static JobParameters params(int jobId) throws Exception {
         Constructor<?> widest = null;
         for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
             if (widest == null || c.getParameterCount() > widest.getParameterCount()) {

@@ -1,7 +1,7 @@
 // Stand-in for the device OS's UsbManager wrapper: the framework's USB function flags.
 package com.oplus.wrapper.hardware.usb;
 
-public final class UsbManager {
+public class UsbManager {
     public static final long FUNCTION_NONE = android.hardware.usb.UsbManager.FUNCTION_NONE;
     public static final long FUNCTION_MTP = android.hardware.usb.UsbManager.FUNCTION_MTP;
     public static final long FUNCTION_PTP = android.hardware.usb.UsbManager.FUNCTION_PTP;
@@ -12,6 +12,6 @@ public final class UsbManager {
     public static final long FUNCTION_ADB = android.hardware.usb.UsbManager.FUNCTION_ADB;
     public static final long FUNCTION_NCM = android.hardware.usb.UsbManager.FUNCTION_NCM;
 
-    private UsbManager() {
+    protected UsbManager() {
     }
 }

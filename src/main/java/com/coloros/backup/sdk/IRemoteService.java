@@ -36,8 +36,16 @@ public interface IRemoteService extends IInterface {
         static final int TRANSACTION_onStart = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_onEnd = IBinder.FIRST_CALL_TRANSACTION + 6;
 
+        private final String mDescriptor;
+
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            this(DESCRIPTOR);
+        }
+
+        /** A stub for an interface that adds its own calls to these (IBackupAgentService). */
+        protected Stub(String descriptor) {
+            mDescriptor = descriptor;
+            attachInterface(this, descriptor);
         }
 
         public static IRemoteService asInterface(IBinder obj) {
@@ -59,13 +67,13 @@ public interface IRemoteService extends IInterface {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
+                reply.writeString(mDescriptor);
                 return true;
             }
             if (code < TRANSACTION_onInit || code > TRANSACTION_onEnd) {
                 return super.onTransact(code, data, reply, flags);
             }
-            data.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(mDescriptor);
             reply.writeNoException();
             switch (code) {
                 case TRANSACTION_onInit:
@@ -99,11 +107,17 @@ public interface IRemoteService extends IInterface {
             return true;
         }
 
-        private static class Proxy implements IRemoteService {
+        static class Proxy implements IRemoteService {
             private final IBinder mRemote;
+            private final String mDescriptor;
 
             Proxy(IBinder remote) {
+                this(remote, DESCRIPTOR);
+            }
+
+            Proxy(IBinder remote, String descriptor) {
                 mRemote = remote;
+                mDescriptor = descriptor;
             }
 
             @Override
@@ -111,10 +125,15 @@ public interface IRemoteService extends IInterface {
                 return mRemote;
             }
 
-            private Parcel call(int code, Parcel reply) throws RemoteException {
+            Parcel data() {
                 Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(mDescriptor);
+                return data;
+            }
+
+            /** Sends data (from data(), with the call's arguments written after it) and recycles it. */
+            Parcel call(int code, Parcel data, Parcel reply) throws RemoteException {
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
@@ -123,10 +142,19 @@ public interface IRemoteService extends IInterface {
                 }
             }
 
-            private int callInt(int code) throws RemoteException {
+            int callInt(int code) throws RemoteException {
                 Parcel reply = Parcel.obtain();
                 try {
-                    return call(code, reply).readInt();
+                    return call(code, data(), reply).readInt();
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            void callVoid(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    call(code, data, reply);
                 } finally {
                     reply.recycle();
                 }
@@ -151,7 +179,7 @@ public interface IRemoteService extends IInterface {
             public BackupAgentInfo getBackupAgentInfo() throws RemoteException {
                 Parcel reply = Parcel.obtain();
                 try {
-                    call(TRANSACTION_getBackupAgentInfo, reply);
+                    call(TRANSACTION_getBackupAgentInfo, data(), reply);
                     return reply.readInt() != 0 ? BackupAgentInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();

@@ -1,7 +1,7 @@
 package com.ixlalor.plugins.CallLog;
 
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
-import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPluginWith;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static org.junit.Assert.assertEquals;
@@ -11,19 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
-import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 
@@ -35,12 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * The phone's call log goes into a backup started from the backup screen (CallRecord folder) and
@@ -110,18 +98,7 @@ public class CallLogBackupRestoreTest {
 
     /** The contacts/SMS/MMS phone of BackupFragmentTest, with the call log plugin and READ/WRITE_CALL_LOG too. */
     private static FakeCallLogProvider installCallLogPlugin(Application app) throws Exception {
-        ComponentName service = new ComponentName(app, CallLogBRPluginService.class);
-        ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
-        installContactsPlugin(app);
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
-        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
-        cache.setAccessible(true);
-        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
-        configs.add(BRPluginConfigParser.parse(app.getAssets().open("br_plugins/272/calllog.config")));
-        cache.set(null, configs.toArray(new BRPluginConfig[0]));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
-                Robolectric.buildService(CallLogBRPluginService.class).create().get().onBind(null));
+        installContactsPluginWith(app, CallLogBRPluginService.class, "br_plugins/272/calllog.config");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         return Robolectric.setupContentProvider(FakeCallLogProvider.class, CallLog.AUTHORITY);
     }

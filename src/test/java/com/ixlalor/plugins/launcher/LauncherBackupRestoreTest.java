@@ -1,7 +1,7 @@
 package com.ixlalor.plugins.launcher;
 
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
-import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPluginWith;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static org.junit.Assert.assertEquals;
@@ -11,21 +11,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
-import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backuprestore.HostWallpaperManager;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.common.utils.TarFileUtils;
@@ -52,12 +45,10 @@ import org.robolectric.util.reflector.ForType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -222,17 +213,6 @@ public class LauncherBackupRestoreTest {
 
     /** The contacts/SMS/MMS phone of BackupFragmentTest, with the launcher plugin too. */
     private static void installLauncherPlugin(Application app) throws Exception {
-        ComponentName service = new ComponentName(app, OPLauncherBRPluginService.class);
-        android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
-        installContactsPlugin(app);
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
-        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
-        cache.setAccessible(true);
-        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
-        configs.add(BRPluginConfigParser.parse(app.getAssets().open("br_plugins/818006/launcher.config")));
-        cache.set(null, configs.toArray(new BRPluginConfig[0]));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
-                Robolectric.buildService(OPLauncherBRPluginService.class).create().get().onBind(null));
+        installContactsPluginWith(app, OPLauncherBRPluginService.class, "br_plugins/818006/launcher.config");
     }
 }

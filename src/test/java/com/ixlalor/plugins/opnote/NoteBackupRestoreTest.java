@@ -1,7 +1,7 @@
 package com.ixlalor.plugins.opnote;
 
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
-import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPluginWith;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static org.junit.Assert.assertArrayEquals;
@@ -11,19 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
-import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.common.utils.FileUtils;
@@ -37,12 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The notes of the note app (another app, reached through its provider) go into a backup started
@@ -96,18 +85,7 @@ public class NoteBackupRestoreTest {
 
     /** The contacts/SMS/MMS phone of BackupFragmentTest, with the note app and the notes plugin too. */
     private static FakeNoteProvider installNotePlugin(Application app) throws Exception {
-        ComponentName service = new ComponentName(app, OPNoteBRPluginService.class);
-        ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
-        installContactsPlugin(app);
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
-        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
-        cache.setAccessible(true);
-        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
-        configs.add(BRPluginConfigParser.parse(app.getAssets().open("br_plugins/818005/note.config")));
-        cache.set(null, configs.toArray(new BRPluginConfig[0]));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
-                Robolectric.buildService(OPNoteBRPluginService.class).create().get().onBind(null));
+        installContactsPluginWith(app, OPNoteBRPluginService.class, "br_plugins/818005/note.config");
         PackageInfo noteApp = new PackageInfo();
         noteApp.packageName = NoteAppCompat.PACKAGE_NAME;
         noteApp.versionCode = 700;

@@ -1,22 +1,16 @@
 package com.ixlalor.plugins.sysconfig;
 
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
-import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
+import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPluginWith;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,9 +19,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
-import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
-import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 
@@ -39,13 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -125,18 +112,7 @@ public class SysConfigBackupRestoreTest {
 
     /** The contacts/SMS/MMS phone of BackupFragmentTest, with the system config plugin too. */
     private static FakeMediaProvider installSysConfigPlugin(Application app) throws Exception {
-        ComponentName service = new ComponentName(app, OPSysConfigBRPluginService.class);
-        ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
-        installContactsPlugin(app);
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
-        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
-        cache.setAccessible(true);
-        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
-        configs.add(BRPluginConfigParser.parse(app.getAssets().open("br_plugins/818010/sysconfig.config")));
-        cache.set(null, configs.toArray(new BRPluginConfig[0]));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
-                Robolectric.buildService(OPSysConfigBRPluginService.class).create().get().onBind(null));
+        installContactsPluginWith(app, OPSysConfigBRPluginService.class, "br_plugins/818010/sysconfig.config");
         return Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 

@@ -1,12 +1,12 @@
 package com.oplus.backuprestore.service;
 
+import static com.oplus.melsaren.MelsaRenCleanServiceTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
 
 /**
  * After a restore that left apps' data to unpack later, DelayUnTarManager schedules the idle-time job
@@ -43,28 +42,5 @@ public class ImportSuperAppFileServiceTest {
         assertEquals(0, scheduler.getAllPendingJobs().size());
         // Stopped by the system mid-run, it asks to be run again.
         assertTrue(service.onStopJob(params(job.getId())));
-    }
-
-    /** The parameters the job scheduler hands to the service: only the job id is set. */
-    private static JobParameters params(int jobId) throws Exception {
-        Constructor<?> widest = null;
-        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
-            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
-                widest = c;
-            }
-        }
-        Class<?>[] types = widest.getParameterTypes();
-        Object[] args = new Object[types.length];
-        boolean idSet = false;
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == int.class) {
-                args[i] = idSet ? 0 : jobId;
-                idSet = true;
-            } else if (types[i] == boolean.class) {
-                args[i] = false;
-            }
-        }
-        widest.setAccessible(true);
-        return (JobParameters) widest.newInstance(args);
     }
 }

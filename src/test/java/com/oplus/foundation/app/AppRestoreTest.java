@@ -1,5 +1,6 @@
 package com.oplus.foundation.app;
 
+import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static com.oplus.foundation.app.AppBackupRestoreTest.PKG;
 import static com.oplus.foundation.app.AppBackupRestoreTest.backUp;
 import static com.oplus.foundation.app.AppBackupRestoreTest.findFile;
@@ -16,17 +17,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
-import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,10 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageInstaller;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Restore of a backup folder that holds an app: the app's APK goes to the package installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,16 +70,7 @@ public class AppRestoreTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(saved.getPath(), installed);
         SystemInstaller.app = installed;
 
-        Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
-                .putExtra("filename", folder.getAbsolutePath());
-        ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class, open).setup();
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.backup_restore_fragment_container);
-        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        RestorePrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(RestorePrepareDataViewModel.class);
-        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        fragment.requireView().findViewById(R.id.btn_restore).performClick();
+        ActivityController<BackupGraphHost> controller = restore(folder);
 
         // The restore hands the APK to the package installer (the system installs it: SystemInstaller).
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -51,6 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +110,22 @@ public class BackupFragmentTest {
             }
         }
         return contacts;
+    }
+
+    /** installContactsPlugin's phone with one more plugin service, declared, configured and bound as the engine finds it. */
+    public static void installContactsPluginWith(Application app, Class<? extends Service> plugin, String configAsset)
+            throws Exception {
+        ComponentName service = new ComponentName(app, plugin);
+        ServiceInfo info = app.getPackageManager().getServiceInfo(service, PackageManager.GET_META_DATA);
+        installContactsPlugin(app);
+        shadowOf(app.getPackageManager()).addOrUpdateService(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.oplus.br.service"));
+        Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
+        cache.setAccessible(true);
+        List<BRPluginConfig> configs = new ArrayList<>(Arrays.asList((BRPluginConfig[]) cache.get(null)));
+        configs.add(BRPluginConfigParser.parse(app.getAssets().open(configAsset)));
+        cache.set(null, configs.toArray(new BRPluginConfig[0]));
+        bind(app, plugin, Robolectric.buildService(plugin).create().get().onBind(null));
     }
 
     private static void bind(Application app, Class<?> serviceClass, IBinder binder) {

@@ -1,11 +1,13 @@
 package com.oplus.melsaren.activity.newphone;
 
+import static com.oplus.melsaren.activity.newphone.ReceiveProgressTest.current;
+import static com.oplus.melsaren.activity.newphone.ReceiveProgressTest.idle;
+import static com.oplus.melsaren.activity.newphone.ReceiveProgressTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,6 @@ import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.common.utils.ClickUtils;
@@ -130,34 +131,5 @@ public class NewPhoneReceiveTest {
     @After
     public void stopServer() throws InterruptedException {
         FileTransferServerTest.stop();
-    }
-
-    private static Fragment current(FragmentActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_container);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment() != null
-                ? host.getChildFragmentManager().getPrimaryNavigationFragment()
-                : host.getChildFragmentManager().getFragments().get(0);
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (check.ok()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue(check.ok());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -162,11 +162,12 @@ public class ReceiveProgressTest {
         FileTransferServerTest.stop();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment current(FragmentActivity activity) {
+    /** The page the receive screen shows. */
+    static Fragment current(FragmentActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_container);
         return host.getChildFragmentManager().getPrimaryNavigationFragment() != null
@@ -174,11 +175,11 @@ public class ReceiveProgressTest {
                 : host.getChildFragmentManager().getFragments().get(0);
     }
 
-    private interface Check {
+    interface Check {
         boolean ok() throws Exception;
     }
 
-    private static void waitFor(Check check) throws Exception {
+    static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -187,6 +188,7 @@ public class ReceiveProgressTest {
             }
             Thread.sleep(50);
         }
+        idle();
         assertTrue(check.ok());
     }
 }

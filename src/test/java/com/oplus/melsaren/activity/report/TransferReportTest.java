@@ -95,7 +95,8 @@ public class TransferReportTest {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Every non-empty text shown in the view and its children, in order. */
+    public static void collect(View view, List<String> texts) {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {

@@ -130,7 +130,8 @@ public class SettingScreensTest {
         return next;
     }
 
-    private static View findText(View view, String text) {
+    /** The shown text view of the given text in the view or its children, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return view;
         }

@@ -74,6 +74,6 @@ public class ApplicationFileInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "ApplicationFileInfo{pkg=" + mPackageName + ", size=" + mSize + ", backupPath=" + mBackupPath + "}";
+        return getClass().getSimpleName() + "{pkg=" + mPackageName + ", size=" + mSize + ", backupPath=" + mBackupPath + "}";
     }
 }
