@@ -8,8 +8,8 @@ object TimeFormatter {
     /**
      * A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe.
      */
-    fun Long.formatTimestamp(): String {
+    fun formatTimestamp(timestamp: Long): String {
         val formatter = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss:SSS", Locale.CHINA)
-        return formatter.format(Date(this))
+        return formatter.format(Date(timestamp))
     }
 }

@@ -3,13 +3,17 @@ package com.platform.usercenter.account.ams.provider
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.IntentFilter
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 
 import androidx.annotation.Keep
+import androidx.core.content.ContextCompat
 
 import com.calnotec.AcSpUtils
+import com.platform.usercenter.account.ams.broadcast.AcAccountOperateReceiver
+import com.platform.usercenter.common.constants.AcConstants
 import com.platform.usercenter.common.util.AcLogUtil
 import com.platform.usercenter.common.util.SdkInfoUtil
 
@@ -49,6 +53,11 @@ class AcAccountSdkInitProvider : ContentProvider() {
             return false
         }
         AcLogUtil.i(TAG, "initialization accountSDKVersion=" + SdkInfoUtil.getSdkVersion() + " pkg name = " + context.packageName)
+        // Registers for the logout broadcast, as AcAccountBaseSdkInitProvider does for the ID SDK.
+        val filter = IntentFilter()
+        filter.addAction(AcConstants.getProviderUsercenterAccountLogoutXor8())
+        filter.addAction(AcConstants.ACTION_USERCENTER_ACCOUNT_LOGOUT)
+        ContextCompat.registerReceiver(context, AcAccountOperateReceiver(), filter, "com.usercenter.permission.COMPONENT_SAFE", null, ContextCompat.RECEIVER_EXPORTED)
         return true
     }
 
