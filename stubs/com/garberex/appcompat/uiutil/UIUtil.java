@@ -16,4 +16,9 @@ public final class UIUtil {
         wm.getDefaultDisplay().getRealSize(point);
         return point.x;
     }
+
+    /** Density-independent pixels to whole pixels, rounded. */
+    public static int dip2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

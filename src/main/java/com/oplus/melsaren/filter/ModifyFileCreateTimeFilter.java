@@ -141,8 +141,8 @@ public class ModifyFileCreateTimeFilter extends DefaultFilter {
         }
         // 从处理器的过滤链中移除此Filter。
         if (processor != null) {
-            // Removal is by name, so it relies on getName returning TAG.
-            processor.getFilterChain().remove(getName());
+            // Removal is by name, so it relies on getFilterName returning TAG.
+            processor.getFilterChain().remove(getFilterName());
         }
     }
 

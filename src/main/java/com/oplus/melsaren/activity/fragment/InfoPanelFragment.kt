@@ -81,11 +81,11 @@ class InfoPanelFragment : COUIPanelFragment() {
         contentView?.run {
             when (infoType) {
                 TYPE_AP_INFO -> {
-                    val credentials = WifiAp.instance.credentials
-                    credentials?.name?.let { apName ->
+                    val credentials = WifiAp.instance.getApConfig()
+                    credentials.ssid?.let { apName ->
                         binding.firstInfo.text = apName
                     }
-                    credentials?.password?.let { apPassword ->
+                    credentials.shareKey?.let { apPassword ->
                         binding.secondInfo.text = apPassword
                     }
                     // The empty argument fills the format placeholder, so only the label text

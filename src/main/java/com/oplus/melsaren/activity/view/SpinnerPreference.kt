@@ -26,10 +26,10 @@ class SpinnerPreference @JvmOverloads constructor(
      * The spinner is looked up again and rewired on every bind, because the bound view can be
      * recycled.
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // A bound view without R.id.spinner makes this cast throw.
-        spinner = holder?.findViewById(R.id.spinner) as Spinner
+        spinner = holder.findViewById(R.id.spinner) as Spinner
         setUpSpinner()
     }
 
