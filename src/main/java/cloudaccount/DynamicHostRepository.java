@@ -8,7 +8,7 @@ import com.platform.account.net.netrequest.uc.CoreResponse;
 import java.io.IOException;
 
 import app.cloud.log.CloudNetLog;
-import retrofit2.z_2;
+import retrofit2.Response;
 import service.ServiceCreator;
 
 public class DynamicHostRepository {
@@ -20,7 +20,7 @@ public class DynamicHostRepository {
      */
     public static DynamicHostResponse fetchDynamicHostConfig(String baseUrl) {
         DynamicHostRequest request = new DynamicHostRequest();
-        z_2<CoreResponse<DynamicHostResponse>> response = null;
+        Response<CoreResponse<DynamicHostResponse>> response = null;
         try {
             CloudInnerService innerService = ServiceCreator.createService(baseUrl, CloudInnerService.class);
             response = innerService.getDynamicHostConfig(request).execute();
@@ -34,10 +34,10 @@ public class DynamicHostRepository {
         // Logged at warn level even on success, so every fetch shows up in warnings.
         CloudNetLog.warn(TAG, "getDynamicHostConfig, response = " + response);
         // A non-successful response falls through to the final null without logging the body.
-        if (response.g()) {
-            CoreResponse<DynamicHostResponse> responseBody = response.a();
+        if (response.isSuccessful()) {
+            CoreResponse<DynamicHostResponse> responseBody = response.body();
             if (responseBody != null) {
-                CloudNetLog.warn(TAG, "getDynamicHostConfig, responseBody = " + response.i());
+                CloudNetLog.warn(TAG, "getDynamicHostConfig, responseBody = " + response.body());
                 return responseBody.getData();
             } else {
                 CloudNetLog.warn(TAG, "getDynamicHostConfig, responseBody is null");

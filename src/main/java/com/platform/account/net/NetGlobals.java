@@ -32,9 +32,9 @@ public class NetGlobals {
         }
         // Configs are keyed by the base URL reduced to scheme and host
         try {
-            HttpUrl parse = HttpUrl.J(baseUrl);
+            HttpUrl parse = HttpUrl.parse(baseUrl);
             if (parse != null) {
-                baseUrl = new HttpUrl.Builder().x(parse.F()).M(parse.X()).h().toString();
+                baseUrl = new HttpUrl.Builder().scheme(parse.scheme()).host(parse.host()).build().toString();
             }
         } catch (Exception e) {
             CloudNetLog.warn(TAG, "exception = " + e.getMessage());

@@ -16,4 +16,8 @@ public class CoreResponse<T> {
     public boolean isSuccess() {
         return success;
     }
+
+    public T getData() {
+        return data;
+    }
 }

@@ -1,5 +1,7 @@
 package com.platform.account.net.utils;
 
+import com.platform.usercenter.common.util.XorCodec;
+
 /**
  * Device information constants.
  */
@@ -30,40 +32,40 @@ public class DeviceConstants {
     }
 
     public static String getBrandSubValue() {
-        return XorCodec.decrypt(PROP_BRAND_SUB, 8);
+        return XorCodec.xorBytes(PROP_BRAND_SUB, 8);
     }
 
     public static String getBrandNameValue() {
-        return XorCodec.decrypt(PROP_BRAND_NAME, 8);
+        return XorCodec.xorBytes(PROP_BRAND_NAME, 8);
     }
 
     public static String getBrandValue() {
-        return XorCodec.decrypt("", 8);
+        return XorCodec.xorBytes("", 8);
     }
 
     public static String getRegionValue() {
-        return XorCodec.decrypt(PROP_REGION, 8);
+        return XorCodec.xorBytes(PROP_REGION, 8);
     }
 
     public static String getVersionValue() {
-        return XorCodec.decrypt(PROP_VERSION, 8);
+        return XorCodec.xorBytes(PROP_VERSION, 8);
     }
 
     public static String getFeatureValueA() {
-        return XorCodec.decrypt(PROP_FEATURE_A, 8);
+        return XorCodec.xorBytes(PROP_FEATURE_A, 8);
     }
 
     public static String getFeatureValueB() {
-        return XorCodec.decrypt(PROP_FEATURE_B, 8);
+        return XorCodec.xorBytes(PROP_FEATURE_B, 8);
     }
 
     public static String getFeatureValueC() {
-        return XorCodec.decrypt(PROP_FEATURE_C, 8);
+        return XorCodec.xorBytes(PROP_FEATURE_C, 8);
     }
 
     // Decodes a value encoded with XOR key 8
     public static String decryptXor8(String encrypted) {
-        return XorCodec.decrypt(encrypted, 8);
+        return XorCodec.xorBytes(encrypted, 8);
     }
 
     public static String getMarketEmpty() {
@@ -95,23 +97,23 @@ public class DeviceConstants {
     }
 
     public static String getOsValueE() {
-        return XorCodec.decrypt("", 8);
+        return XorCodec.xorBytes("", 8);
     }
 
     public static String getOsValueF() {
-        return XorCodec.decrypt("", 8);
+        return XorCodec.xorBytes("", 8);
     }
 
     public static String getOsValueG() {
-        return XorCodec.decrypt(PROP_OS_A, 8);
+        return XorCodec.xorBytes(PROP_OS_A, 8);
     }
 
     public static String getOsValueH() {
-        return XorCodec.decrypt(PROP_OS_B, 8);
+        return XorCodec.xorBytes(PROP_OS_B, 8);
     }
 
     public static String getOsValueI() {
-        return XorCodec.decrypt(PROP_OS_C, 8);
+        return XorCodec.xorBytes(PROP_OS_C, 8);
     }
 
     public static String getOsValueJ() {
@@ -124,16 +126,16 @@ public class DeviceConstants {
 
     // Brand check method
     public static boolean isMatchingBrandA(String brand) {
-        return XorCodec.decrypt(PROP_BRAND_NAME, 8).equalsIgnoreCase(brand);
+        return XorCodec.xorBytes(PROP_BRAND_NAME, 8).equalsIgnoreCase(brand);
     }
 
     // Brand check method 2
     public static boolean isMatchingBrandB(String brand) {
-        return XorCodec.decrypt(PROP_VERSION, 8).equalsIgnoreCase(brand);
+        return XorCodec.xorBytes(PROP_VERSION, 8).equalsIgnoreCase(brand);
     }
 
     // Brand check method 3
     public static boolean isMatchingBrandC(String brand) {
-        return XorCodec.decrypt(PROP_BRAND_SUB, 8).equalsIgnoreCase(brand);
+        return XorCodec.xorBytes(PROP_BRAND_SUB, 8).equalsIgnoreCase(brand);
     }
 }

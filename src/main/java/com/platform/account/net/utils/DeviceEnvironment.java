@@ -2,6 +2,9 @@ package com.platform.account.net.utils;
 
 import android.content.Context;
 
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
+import com.platform.usercenter.common.util.SystemPropertyUtils;
+
 public class DeviceEnvironment {
 
     public static boolean initialized = false;
@@ -14,7 +17,7 @@ public class DeviceEnvironment {
     public static void init(Context context) {
         if (!initialized) {
             initialized = true;
-            sdkLevel = OsVersion.getVersionCode();
+            sdkLevel = OSVersionCompat.getInstance().getOsVersion();
             isOplusBrand = DeviceInfoUtil.isOplusBrand();
             isSubBrandDevice = DeviceInfoUtil.isOplusDevice(context);
             regionCode = DeviceInfoUtil.getSubBrandOrDefault();
@@ -37,7 +40,7 @@ public class DeviceEnvironment {
                         condition2 = true;
                     }
                 } else {
-                    String marketDevice = SystemPropertyUtil.get(
+                    String marketDevice = SystemPropertyUtils.getSystemProperty(
                             MediaQueueProcessor.getMarketRegionKey(), ""
                     );
                     boolean isMarketDevice = !""
@@ -54,7 +57,7 @@ public class DeviceEnvironment {
 
     public static boolean isOverseasRegion() {
         return "OverSeas"
-                .equalsIgnoreCase(SystemPropertyUtil.get(
+                .equalsIgnoreCase(SystemPropertyUtils.getSystemProperty(
                         "persist.sys.oem.region",
                         ""));
     }

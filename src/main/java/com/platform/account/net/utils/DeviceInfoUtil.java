@@ -7,6 +7,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.oplus.backuprestore.compat.os.OSVersionCompat;
+import com.platform.usercenter.common.util.SystemPropertyUtils;
+import com.platform.usercenter.common.util.XorCodec;
+
 import app.cloud.log.CloudNetLog;
 import com.platform.account.net.NetGlobals;
 
@@ -34,11 +38,11 @@ public class DeviceInfoUtil {
         if (context == null) {
             return false;
         }
-        return context.getPackageManager().hasSystemFeature(XorCodec.decrypt("", 8));
+        return context.getPackageManager().hasSystemFeature(XorCodec.xorBytes("", 8));
     }
 
     public static String getPropertyOrEmpty() {
-        String value = SystemPropertyUtil.get(MediaQueueProcessor.getFallbackRegionKey(), "");
+        String value = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getFallbackRegionKey(), "");
         if ("".equalsIgnoreCase(value)) {
             value = "";
         }
@@ -56,10 +60,10 @@ public class DeviceInfoUtil {
     // Reads the ROM version property, choosing the key by OS version code
     public static String getRomVersionName() {
         String value = "";
-        if (OsVersion.getVersionCode() >= 22) {
-            value = SystemPropertyUtil.get(MediaQueueProcessor.getRomVersionKey(), "");
+        if (OSVersionCompat.getInstance().getOsVersion() >= 22) {
+            value = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getRomVersionKey(), "");
         } else {
-            value = SystemPropertyUtil.get(MediaQueueProcessor.getLegacyRomVersionKey(), "");
+            value = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getLegacyRomVersionKey(), "");
         }
         if ("".equalsIgnoreCase(value)) {
             value = "";
@@ -125,7 +129,7 @@ public class DeviceInfoUtil {
         String languageTag = DeviceEnvironment.isCustomRom ? "" : "";
 
         if (RomFeatures.isLanguageResourceSupported()) {
-            if (OsVersion.getVersionCode() >= 24) {
+            if (OSVersionCompat.getInstance().getOsVersion() >= 24) {
                 if (NetGlobals.getContext() == null) {
                     throw new NullPointerException(NULL_CONTEXT_MESSAGE);
                 }
@@ -185,11 +189,11 @@ public class DeviceInfoUtil {
         String market = null;
 
         if (RomFeatures.isOplusFeatureSupported()) {
-            market = SystemPropertyUtil.get(MediaQueueProcessor.getMarketNameKey(), "");
+            market = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getMarketNameKey(), "");
         }
 
         if (TextUtils.isEmpty(market)) {
-            market = SystemPropertyUtil.get(MediaQueueProcessor.getFallbackMarketNameKey(), "");
+            market = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getFallbackMarketNameKey(), "");
         }
 
         return StringUtil.truncate(market, 100);
@@ -226,7 +230,7 @@ public class DeviceInfoUtil {
     // Reads the sub-brand property, falling back to getPropertyOrEmpty when unset
     public static String getSubBrandOrDefault() {
         String result = "";
-        String subBrand = SystemPropertyUtil.get(MediaQueueProcessor.getSubBrandKey(), "");
+        String subBrand = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getSubBrandKey(), "");
 
         if (TextUtils.isEmpty(subBrand)) {
             result = getPropertyOrEmpty();
@@ -238,12 +242,12 @@ public class DeviceInfoUtil {
     }
 
     public static String getVersionInfo() {
-        String version = SystemPropertyUtil.get(MediaQueueProcessor.getVersionKey(), "");
+        String version = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getVersionKey(), "");
         return version;
     }
 
     public static String getSerialNumber() {
-        return SystemPropertyUtil.get(MediaQueueProcessor.getSerialNumberKey(), "");
+        return SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getSerialNumberKey(), "");
     }
 
     // Removes newlines and URL-encodes values containing control or non-ASCII characters
@@ -292,7 +296,7 @@ public class DeviceInfoUtil {
         String oplusBrand = DeviceConstants.getBrandValue();
         return oplusBrand.equalsIgnoreCase(Build.BRAND)
                 || oplusBrand.equalsIgnoreCase(
-                SystemPropertyUtil.get("ro.product.brand.sub",
+                SystemPropertyUtils.getSystemProperty("ro.product.brand.sub",
                         DeviceConstants.getBrandSubValue()));
     }
 
