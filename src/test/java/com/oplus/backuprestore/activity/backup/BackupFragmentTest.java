@@ -37,6 +37,7 @@ import crypto.CryptoFileUtils;
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.activity.BackupListTest;
 import com.oplus.backuprestore.activity.backup.viewmodel.BackupPrepareDataViewModel;
+import com.oplus.foundation.BackupRestoreApplication;
 import com.oplus.foundation.activity.adapter.bean.IItem;
 
 import org.junit.Before;
@@ -58,6 +59,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,6 +82,8 @@ public class BackupFragmentTest {
 
     /** A phone with two contacts and the contacts, SMS and MMS plugin services, bound as the engine binds them. */
     public static FakeContactsProvider installContactsPlugin(Application app) throws Exception {
+        // The app has started: its start-up work empties the folders a backup and a restore use.
+        awaitAppStartUp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         // Robolectric lists an asset folder with its nested paths ("1/contacts.config" for
         // "br_plugins") where a phone lists "1"; the engine's own parser reads the same asset into
@@ -110,6 +114,16 @@ public class BackupFragmentTest {
             }
         }
         return contacts;
+    }
+
+    /** Waits for the thread BackupRestoreApplication.onCreate starts (it empties the live photo folder and the crypto temp folder), this test's and any earlier one's. */
+    public static void awaitAppStartUp() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(BackupRestoreApplication.class.getName() + "$")
+                    && f.getMethodName().equals("run"))) {
+                thread.getKey().join(30_000);
+            }
+        }
     }
 
     /** installContactsPlugin's phone with one more plugin service, declared, configured and bound as the engine finds it. */

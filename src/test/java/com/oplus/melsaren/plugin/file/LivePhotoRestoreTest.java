@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.adobe.xmp.XMPMeta;
 import com.adobe.xmp.XMPMetaFactory;
 import com.google.gson.Gson;
-import com.oplus.foundation.BackupRestoreApplication;
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.gallery.olive_editor.EditorStatusCode;
 import com.oplus.gallery.olive_decoder.reader.JpegOLiveReader;
 import com.oplus.gallery.olive_decoder.source.FilePathSourceImpl;
@@ -63,7 +63,7 @@ public class LivePhotoRestoreTest {
         byte[] jpeg = smallJpeg();
         byte[] video = smallVideo();
         // the pair arrives once the app's start-up work has emptied the live photo folder
-        awaitAppStartUp();
+        BackupFragmentTest.awaitAppStartUp();
         File picPart = new File(PathConstants.INSTANCE.getLivePhotoPath(), "DCIM/IMG_0001.jpg");
         File videoPart = new File(PathConstants.INSTANCE.getLivePhotoPath(), "DCIM/IMG_0001.MOV");
         picPart.getParentFile().mkdirs();
@@ -188,16 +188,6 @@ public class LivePhotoRestoreTest {
         assertEquals(gainMapStart, entries.get(0).getSize());
         assertArrayEquals(gainMap, Arrays.copyOfRange(bytes, gainMapStart, gainMapStart + gainMap.length));
         assertArrayEquals(smallVideo(), Arrays.copyOfRange(bytes, bytes.length - smallVideo().length, bytes.length));
-    }
-
-    /** Waits for the thread BackupRestoreApplication.onCreate starts (it deletes the live photo folder), this test's and any earlier one's. */
-    private static void awaitAppStartUp() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(BackupRestoreApplication.class.getName() + "$")
-                    && f.getMethodName().equals("run"))) {
-                thread.getKey().join(30_000);
-            }
-        }
     }
 
     /** Where the file's first segment with this marker starts (its 0xFF). */
