@@ -24,7 +24,7 @@ class AsyncCallRegistry(
 
     /**
      * The maps are plain HashMaps with no locks. They are only touched from tasks posted through
-     * AcThreadPoolUtils.f.g (the requestFinish path and executeAsync); executeAsyncImpl when
+     * AcThreadPoolUtils.runOnSchedulerThread (the requestFinish path and executeAsync); executeAsyncImpl when
      * called directly and the timeout path in isExecuting also use them.
      */
     private val lastExecutionTimes = HashMap<String, Long>() // 上次执行时间，当前未结束的请求
@@ -51,7 +51,7 @@ class AsyncCallRegistry(
         runBlock: (AcCallback<Any>) -> Unit
     ) {
         AcLogUtil.i(tag, "executeAsync $methodId , appId: $baseAppId, traceId: $traceId")
-        AcThreadPoolUtils.f.g {
+        AcThreadPoolUtils.runOnSchedulerThread {
             executeAsyncImpl(
                 methodId,
                 traceId,
@@ -81,7 +81,7 @@ class AsyncCallRegistry(
             innerCallbacks[methodId] = innerCallback
             // Only the first caller runs runBlock. Later callers during the window just wait in
             // pendingCallbacks.
-            AcThreadPoolUtils.f.h {
+            AcThreadPoolUtils.execute {
                 AcLogUtil.i(tag, "executeAsyncImpl $methodId on ${Thread.currentThread().getId()}, appId: $baseAppId")
                 runBlock.invoke(innerCallback)
             }
@@ -120,12 +120,12 @@ class AsyncCallRegistry(
         // A late answer from the old runBlock can still call requestFinish. It would then complete
         // the new run's callbacks.
         innerCallbacks.remove(methodId)
-        requestFinishImpl(methodId, AcApiResponse(ResponseEnum.ERROR_REQUEST_TIMEOUT.e(), ResponseEnum.ERROR_REQUEST_TIMEOUT.j()))
+        requestFinishImpl(methodId, AcApiResponse<Any>(ResponseEnum.ERROR_REQUEST_TIMEOUT.code, ResponseEnum.ERROR_REQUEST_TIMEOUT.message))
     }
 
     private fun requestFinish(traceId: String, methodId: String, response: Any) {
         AcLogUtil.i(tag, "requestFinish response traceId:$traceId $methodId on ${Thread.currentThread().getId()},appId: $baseAppId}")
-        AcThreadPoolUtils.f.g {
+        AcThreadPoolUtils.runOnSchedulerThread {
             requestFinishImpl(methodId, response)
         }
     }
@@ -138,14 +138,14 @@ class AsyncCallRegistry(
         // point start a new batch.
         val pendingCallbackList: ArrayList<AcInnerCallbackWrapper>? = pendingCallbacks.remove(methodId)
         pendingCallbackList?.forEach { value ->
-            AcLogUtil.i(tag, "requestFinishImpl callback traceId: ${value.traceIdText}")
+            AcLogUtil.i(tag, "requestFinishImpl callback traceId: ${value.traceId}")
             // Each callback is sent on its own task on the scheduler thread, so their order is not
             // guaranteed.
-            AcThreadPoolUtils.f.f {
+            AcThreadPoolUtils.runOnSchedulerCallBackThread {
                 // 切换到调度线程回调
-                AcLogUtil.i(tag, "runOnSchedulerCallBackThread callback call traceId: ${value.traceIdText}")
-                value.callbackRef.call(response)
-                AcLogUtil.i(tag, "runOnSchedulerCallBackThread callback finish traceId: ${value.traceIdText}")
+                AcLogUtil.i(tag, "runOnSchedulerCallBackThread callback call traceId: ${value.traceId}")
+                value.callback.call(response)
+                AcLogUtil.i(tag, "runOnSchedulerCallBackThread callback finish traceId: ${value.traceId}")
             }
         }
         innerCallbacks.remove(methodId)

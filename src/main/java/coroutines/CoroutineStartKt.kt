@@ -30,6 +30,7 @@ public fun <T> (suspend  () -> T).startCoroutineCancellable(completion: Continua
 /**
  * Same as the no-receiver form; onCancellation, when given, is passed on to resumeCancellableWith.
  */
+@InternalCoroutinesApi
 public fun <R, T> (suspend  (R) -> T).startCoroutineCancellable(
     receiver: R,
     completion: Continuation<T>,
@@ -43,6 +44,7 @@ public fun <R, T> (suspend  (R) -> T).startCoroutineCancellable(
 /**
  * Starts an already created coroutine; failures go to fatalCompletion, not to this continuation.
  */
+@InternalCoroutinesApi
 internal inline fun Continuation<Unit>.resumeCancellable(fatalCompletion: Continuation<*>) = runSafely(fatalCompletion) {
     intercepted().resumeCancellableWith(Result.success(Unit))
 }

@@ -1,9 +1,9 @@
 package keyer
 
 import android.content.ContentResolver
+import android.content.res.Configuration
 import android.net.Uri
 import coil.request.Options
-import coil.util.i_2
 
 /**
  * uri缓存key
@@ -15,7 +15,7 @@ class UriKeyer : Keyer<Uri> {
         // Only android.resource URIs add a suffix computed from the current resources
         // configuration; other schemes key on the URI string alone.
         return if (data.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
-            data.toString() + '-' + i_2.s(options.context.resources.configuration)
+            data.toString() + '-' + (options.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         } else {
             data.toString()
         }

@@ -149,7 +149,7 @@ public class TraceParams extends ParamsBase {
       return (TraceParams)this.put("", value);
    }
 
-   public AppEditor setTraceId(String value) {
-      return (AppEditor)this.put("traceId", value);
+   public TraceParams setTraceId(String value) {
+      return (TraceParams)this.put("traceId", value);
    }
 }

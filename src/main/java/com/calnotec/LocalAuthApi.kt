@@ -14,19 +14,19 @@ internal class LocalAuthApi
 	{
 		// A cache miss returns null, which this method turns into a not-authorized response
 		// instead of throwing.
-		val authResponse = AcRequestHelper.getCache(context, "AuthLocal", appId, AuthResponse::class.java, false, 16) as AuthResponse?
+		val authResponse = AcRequestHelper.loadCache(context, "AuthLocal", appId, AuthResponse::class.java, false) as AuthResponse?
 		AcLogUtil.i(
 			"AcAuthApi",
 			"getLocalAuthResponse cache is null ? " + (authResponse == null)
 		)
 		
 		// Success carries the cached object as data with no message.
-		return if (authResponse != null) AcApiResponse (ResponseEnum.SUCCESS.code, data = authResponse)
+		return if (authResponse != null) AcApiResponse (ResponseEnum.SUCCESS.code, null, authResponse)
 		else
 		{
 			// On miss, both code and message come from the enum, and data stays null.
 			val enum = ResponseEnum.ERROR_NOT_AUTH
-			AcApiResponse (enum.code, enum.msg)
+			AcApiResponse (enum.code, enum.message)
 		}
 	}
 	

@@ -21,13 +21,13 @@ class CrossfadeTransition @JvmOverloads constructor(
 
   override fun transition() {
     // The placeholder is the start image and may be null. Errors always set fadeStart; a success
-    // sets it only when result.h() is false.
+    // sets it only when result.isPlaceholderCached is false.
     val drawable = CrossfadeDrawable(
       start = target.placeholder,
       end = result.drawable,
-      scale = result.request.J(),
+      scale = result.request.scale,
       durationMillis = durationMillis,
-      fadeStart = result !is SuccessResult || !result.h(),
+      fadeStart = result !is SuccessResult || !result.isPlaceholderCached,
       preferExactIntrinsicSize = preferExactIntrinsicSize
     )
     when (result) {

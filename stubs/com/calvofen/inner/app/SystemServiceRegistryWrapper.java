@@ -49,4 +49,19 @@ public final class SystemServiceRegistryWrapper {
             }
         }
     }
+
+    public static final class StaticApplicationContextServiceFetcherWrapper {
+        private StaticApplicationContextServiceFetcherWrapper() {
+        }
+
+        public static void setCacheInstance(Object fetcher, Object instance) {
+            try {
+                Field field = Class.forName("android.app.SystemServiceRegistry$StaticApplicationContextServiceFetcher").getDeclaredField("mCachedInstance");
+                field.setAccessible(true);
+                field.set(fetcher, instance);
+            } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                // Not such a fetcher on this framework version: nothing to reset.
+            }
+        }
+    }
 }

@@ -16,21 +16,21 @@ public class MergePathsParser {
     String name = null;
     boolean hidden = false;
     MergePaths.MergePathsMode mode = null;
-    while (reader.k()) {
+    while (reader.hasNext()) {
       // Keys outside NAMES fall to the default branch, which drops both the name and its value.
-      switch (reader.t(NAMES)) {
+      switch (reader.selectName(NAMES)) {
         case 0:
-          name = reader.p();
+          name = reader.nextString();
           break;
         case 1:
-          mode = MergePaths.MergePathsMode.forId(reader.n());
+          mode = MergePaths.MergePathsMode.forId(reader.nextInt());
           break;
         case 2:
-          hidden = reader.l();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.u();
-          reader.v();
+          reader.skipName();
+          reader.skipValue();
       }
     }
     return new MergePaths(name, mode, hidden);

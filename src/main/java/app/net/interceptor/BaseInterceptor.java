@@ -25,7 +25,7 @@ public abstract class BaseInterceptor implements Interceptor {
         // Only the host and scheme are copied, so the path, query and port of the request are
         // dropped and every request to one host maps to the same config key.
         HttpUrl url = request.url();
-        return new HttpUrl.Builder().x(url.F()).M(url.X()).build().toString();
+        return new HttpUrl.Builder().host(url.host()).scheme(url.scheme()).build().toString();
     }
 
     /**

@@ -45,7 +45,7 @@ public class CloudHostConfigInterceptor extends BaseInterceptor {
         synchronized (CloudHostConfigInterceptor.class) {
             // The refresh result is only logged; the request proceeds on the original URL whether
             // or not the refresh succeeded.
-            boolean isSuccess = HostConfigManager.refreshHostConfig(buildBaseUrl(request));
+            boolean isSuccess = HostConfigManager.loadHostConfig(buildBaseUrl(request));
             CloudNetLog.info(TAG, Thread.currentThread() + ", isSuccess:" + isSuccess);
         }
         return chain.proceed(request);

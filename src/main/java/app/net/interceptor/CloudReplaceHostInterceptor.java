@@ -43,9 +43,9 @@ public class CloudReplaceHostInterceptor extends BaseInterceptor {
 
         // A non-empty region picks the regional URL; without a config or region the default URL is
         // used instead.
-        if (NetGlobals.getConfig() != null && !TextUtils.isEmpty(NetGlobals.getConfig().getRegion())) {
-            String region = NetGlobals.getConfig().getRegion();
-            return NetGlobals.getHostConfig(baseUrl).getUrl(region);
+        if (NetGlobals.getAppConfig() != null && !TextUtils.isEmpty(NetGlobals.getAppConfig().getRegion())) {
+            String region = NetGlobals.getAppConfig().getRegion();
+            return NetGlobals.getHostConfig(baseUrl).getHostByRegion(region);
         } else {
             return getDefaultHost(baseUrl);
         }
@@ -61,7 +61,7 @@ public class CloudReplaceHostInterceptor extends BaseInterceptor {
         if (NetGlobals.getHostConfig(baseUrl) == null) {
             return null;
         }
-        return NetGlobals.getHostConfig(baseUrl).getDefaultUrl();
+        return NetGlobals.getHostConfig(baseUrl).getDefaultHost();
     }
 
     /**
@@ -75,9 +75,9 @@ public class CloudReplaceHostInterceptor extends BaseInterceptor {
         // replacement.
         if (!TextUtils.isEmpty(url)) {
             try {
-                HttpUrl httpUrl = HttpUrl.J(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 if (httpUrl != null) {
-                    return httpUrl.F();
+                    return httpUrl.host();
                 }
             } catch (Exception e) {
                 CloudNetLog.warn(TAG, "exception = " + e.getMessage());
@@ -98,14 +98,14 @@ public class CloudReplaceHostInterceptor extends BaseInterceptor {
 
             // When the global config disables https, the scheme is forced to http for any
             // non-empty URL, whatever scheme the resolved URL carries.
-            if (NetGlobals.getConfig() != null && !NetGlobals.getConfig().isHttps()) {
+            if (NetGlobals.getAppConfig() != null && !NetGlobals.getAppConfig().isHttps()) {
                 return SCHEME_HTTP;
             }
 
             try {
-                HttpUrl httpUrl = HttpUrl.J(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 if (httpUrl != null) {
-                    return httpUrl.X();
+                    return httpUrl.scheme();
                 }
             } catch (Exception e) {
                 CloudNetLog.warn(TAG, "exception = " + e.getMessage());
@@ -149,8 +149,8 @@ public class CloudReplaceHostInterceptor extends BaseInterceptor {
         // Only scheme and host are swapped; path, query and port of the original request are kept.
         HttpUrl httpUrl = request.url()
                 .newBuilder()
-                .M(scheme)
-                .x(host)
+                .scheme(scheme)
+                .host(host)
                 .build();
         CloudNetLog.warn(TAG, "final url = " + httpUrl.toString());
         return chain.proceed(request.newBuilder().url(httpUrl).build());

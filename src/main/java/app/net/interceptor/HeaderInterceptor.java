@@ -68,7 +68,7 @@ public class HeaderInterceptor extends BaseInterceptor {
 
                         // Headers are added, not replaced, so a name already on the request ends
                         // up with two values.
-                        original = original.newBuilder().a(key.trim(), sanitizedValue).build();
+                        original = original.newBuilder().addHeader(key.trim(), sanitizedValue).build();
                     }
                 }
             }

@@ -7,6 +7,8 @@ import com.heytap.compat.annotation.Grey;
 import com.heytap.compat.utils.util.UnSupportedApiVersionException;
 import com.heytap.compat.utils.util.VersionUtils;
 
+import lombok.SneakyThrows;
+
 /**
  * Holds exactly one backing object. Q methods read only the wrapper, and R and P methods read only
  * NetworkStats, so the constructor used must match the running level or calls throw
@@ -26,6 +28,7 @@ public class NetworkStatsNative {
     }
 
     @Grey
+    @SneakyThrows
     public long getTotalBytes() {
         // Every accessor branches in the same R, Q, P order, and any other level throws.
         if (VersionUtils.isR()) {
@@ -40,6 +43,7 @@ public class NetworkStatsNative {
     }
 
     @Grey
+    @SneakyThrows
     public int size() {
         if (VersionUtils.isR()) {
             return mNetworkStats.size();
@@ -57,6 +61,7 @@ public class NetworkStatsNative {
      * null. The result is always a new EntryNative, even when the underlying entry is reused.
      */
     @Grey
+    @SneakyThrows
     public EntryNative getValues(int position, EntryNative recycle) {
         if (VersionUtils.isR()) {
             NetworkStats.Entry entry = mNetworkStats.getValues(position,
@@ -93,6 +98,7 @@ public class NetworkStatsNative {
         }
 
         @Grey
+        @SneakyThrows
         public long getRxBytes() {
             // On R and P, byte counts are read from the entry's public fields rather than through
             // a getter.
@@ -108,6 +114,7 @@ public class NetworkStatsNative {
         }
 
         @Grey
+        @SneakyThrows
         public long getTxBytes() {
             if (VersionUtils.isR()) {
                 return mEntry.txBytes;

@@ -27,7 +27,7 @@ class LocalWebBrowserActivity : BaseStatusBarActivity() {
      * The top inset goes on the container, not the WebView, so the page starts below the status
      * bar.
      */
-    override fun applyTopPadding(measuredHeight: Int) {
+    override fun onStatusBarVisibilityChanged(measuredHeight: Int) {
         findViewById<ViewGroup>(R.id.container_layout)?.apply {
             setPadding(paddingLeft, measuredHeight, paddingRight, paddingBottom)
         }
@@ -37,7 +37,7 @@ class LocalWebBrowserActivity : BaseStatusBarActivity() {
      * Padding the WebView with clipping disabled lets content scroll under the navigation bar
      * while its last lines can still scroll clear of it.
      */
-    override fun applyBottomPadding(bottom: Int) {
+    override fun applyContainerBottomPadding(bottom: Int) {
         webView?.apply {
             setPadding(paddingLeft, paddingTop, paddingRight, bottom)
             setClipToPadding(false)
@@ -52,11 +52,11 @@ class LocalWebBrowserActivity : BaseStatusBarActivity() {
         }
     }
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return title.toString()
     }
 
-    override fun getContentTopInset(): Int {
+    fun getContentTopInset(): Int {
         return 0
     }
 
@@ -82,8 +82,8 @@ class LocalWebBrowserActivity : BaseStatusBarActivity() {
     }
 
     /**
-     * The WebView is built in code and added to the container at the end; applyBottomPadding does
-     * nothing until webView is set.
+     * The WebView is built in code and added to the container at the end;
+     * applyContainerBottomPadding does nothing until webView is set.
      */
     fun initWebView() {
         containerLayout = findViewById(R.id.container_layout)

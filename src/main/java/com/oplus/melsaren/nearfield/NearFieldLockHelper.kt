@@ -3,7 +3,7 @@ package com.oplus.melsaren.nearfield
 import android.content.Context
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.omes.nearfield.srp.NearFieldSrpClient
-import com.oplus.melsaren.romupdate.RomUpdateUtil
+import com.oplus.melsaren.romupdate.MelsaRenFeatureConfig
 
 /**
  * Exposes support as an Int code rather than a Boolean, so callers compare against the two
@@ -21,7 +21,7 @@ object NearFieldLockHelper {
     val isSupportNearFieldCheck: Int by lazy {
         // Evaluated once on first access; later changes to the rom config or the SRP service are
         // not seen until the process restarts.
-        if (RomUpdateUtil.isSupported(context) && (NearFieldSrpClient.isSupported(context))) {
+        if (MelsaRenFeatureConfig.isAllowNearFieldCheck(context) && (NearFieldSrpClient.isSupported(context))) {
             SUPPORTED_CODE
         } else {
             UNSUPPORTED_CODE

@@ -11,7 +11,9 @@ public enum ResponseEnum {
     ERROR_JUMP_IN_BACKGROUND(-6, "jump in background"),
     ERROR_JUMP_UNKNOWN(-7, "jump unknown error"),
     NETWORK_DATA_NULL(-8, "network data is null"),
-    NETWORK_UNKNOWN_ERROR(-9, "network unknown error");
+    NETWORK_UNKNOWN_ERROR(-9, "network unknown error"),
+    ERROR_REQUEST_TIMEOUT(-10, "request timeout"),
+    ERROR_NOT_AUTH(-11, "not authorized");
 
     private final int code;
     private final String message;

@@ -6,9 +6,9 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import r0.PackageNames;
+import util.PackageNames;
 
-import w0.AppVersionChecker;
+import app.market.MarketPackageUtils;
 
 /**
  * AES 加密类
@@ -35,13 +35,13 @@ public class AESEncoder {
 			throw new IllegalStateException("the context is null");
 		}
 		String pkg = "com.heytap.market";
-		if (!AppVersionChecker.isInstalled(context, pkg)) {
-			pkg = AppVersionChecker.isInstalled(context, PackageNames.getAlternatePackage()) ? PackageNames.getAlternatePackage() : null;
+		if (!MarketPackageUtils.isPackageInstalled(context, pkg)) {
+			pkg = MarketPackageUtils.isPackageInstalled(context, PackageNames.getAlternatePackage()) ? PackageNames.getAlternatePackage() : null;
 		}
 		if (pkg == null) {
 			throw new IllegalStateException("the host package is not exist");
 		}
-		return AppVersionChecker.getVersionCode(context, pkg);
+		return MarketPackageUtils.getPackageVersionCode(context, pkg);
 	}
 
 	private static boolean isNeedEncrype(Context context) {

@@ -33,7 +33,7 @@ public class ContentEncoder {
 
 		String authorityPath = oapsParams.getScheme() + "_" + oapsParams.getHost();
 
-		Map<String, Object> contentParams  = oapsParams.copyParams();
+		Map<String, Object> contentParams  = oapsParams.copyWithoutUriKeys();
 
 		ParamsBase paramsEncoder = ParamsBase.wrap(contentParams);
 		paramsEncoder.setPath(oapsParams.getPath());

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.heytap.compat.annotation.Permission;
 import com.heytap.compat.utils.util.UnSupportedApiVersionException;
 import com.heytap.compat.utils.util.VersionUtils;
-import com.heytap.epona.Epona;
-import com.heytap.epona.Request;
-import com.heytap.epona.Response;
+import com.oplus.epona.Epona;
+import com.oplus.epona.Request;
+import com.oplus.epona.Response;
 
 import java.util.List;
 

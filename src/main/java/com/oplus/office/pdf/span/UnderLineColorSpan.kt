@@ -3,8 +3,6 @@ package com.oplus.office.pdf.span
 import android.os.Build
 import android.text.TextPaint
 import android.text.style.UnderlineSpan
-import compat.UnderlineColorSetter
-import compat.UnderlineWidthSetter
 import kotlin.math.max
 
 internal class UnderLineColorSpan(
@@ -15,10 +13,10 @@ internal class UnderLineColorSpan(
         // Underline colour and thickness are only set on Q and later; older versions get the plain
         // default underline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            UnderlineColorSetter.apply(ds, color)
+            ds.underlineColor = color
             // Thickness is a tenth of lineWidth, never below 1; e.g. lineWidth 25 gives 2.5,
             // lineWidth 5 gives 1.
-            UnderlineWidthSetter.apply(ds, max(lineWidth / 10, 1F))
+            ds.underlineThickness = max(lineWidth / 10, 1F)
         } else {
             super.updateDrawState(ds)
         }

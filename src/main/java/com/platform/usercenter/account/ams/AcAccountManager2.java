@@ -8,7 +8,7 @@ import com.platform.usercenter.account.ams.apis.beans.AcAccountToken;
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse;
 import com.platform.usercenter.common.constants.AccountLoginStatus;
 
-import accountclient.HelperImpl;
+import com.platform.usercenter.account.ams.clients.IAcAccountClient;
 
 /**
  * 提供供管家使用的API接口
@@ -37,7 +37,7 @@ public abstract class AcAccountManager2 {
     /**
      * 获取对应属性的工作助手
      */
-    public abstract HelperImpl getClient(String propertyName);
+    public abstract IAcAccountClient getClient(String propertyName);
 
     /**
      * @return 当前oldToken

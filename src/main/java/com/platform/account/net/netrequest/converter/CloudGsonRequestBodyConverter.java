@@ -24,7 +24,7 @@ import retrofit2.Converter;
 @Keep
 public class CloudGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final MediaType sMEDIA_TYPE = MediaType.j("application/json; charset=UTF-8");
+    private static final MediaType sMEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset sUTF_8 = Charset.forName("UTF-8");
 
     private Gson gson;

@@ -35,7 +35,7 @@ public class CloudGsonResponseBodyConverter<T> implements Converter<ResponseBody
 
         T result = null;
         // Reads the whole body into memory as a string before parsing.
-        String body = value.w();
+        String body = value.string();
 
         try {
             result = gson.fromJson(body, type);

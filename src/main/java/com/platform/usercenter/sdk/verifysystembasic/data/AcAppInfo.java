@@ -2,13 +2,13 @@ package com.platform.usercenter.sdk.verifysystembasic.data;
 
 import android.text.TextUtils;
 
-import com.platform.usercenter.basic.annotation.Keep;
+import androidx.annotation.Keep;
+
 import com.platform.usercenter.common.constants.AcConstants;
+import com.platform.usercenter.common.util.AcLogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import y7.LogUtil;
 
 /**
  * App信息
@@ -52,11 +52,11 @@ public class AcAppInfo {
                 try {
                     acAppInfo.setAppVersion(Integer.parseInt(jsonObject.getString(appVersionStr)));
                 } catch (Exception versionException) {
-                    LogUtil.printStackTrace(versionException);
+                    AcLogUtil.e("AcAppInfo", "fromGson", versionException);
                 }
             }
         } catch (JSONException jsonException) {
-            LogUtil.printStackTrace(jsonException);
+            AcLogUtil.e("AcAppInfo", "fromGson", jsonException);
             return null;
         }
 
@@ -84,7 +84,7 @@ public class AcAppInfo {
                 jsonObject.put(appVersionStr, acAppInfo.getAppVersion());
                 return jsonObject.toString();
             } catch (JSONException jsonException) {
-                LogUtil.printStackTrace(jsonException);
+                AcLogUtil.e("AcAppInfo", "toJson", jsonException);
                 return null;
             }
         }

@@ -37,7 +37,7 @@ data class AppInfoCompat(
         val CREATOR = object : Parcelable.Creator<AppInfoCompat> {
             // The whole object travels as one JSON string, so adding a field needs no change to
             // the parcel layout.
-            override fun createFromParcel(parcel: Parcel): AppInfoCompat = GsonHelper.fromJson(parcel.readString(), GsonHelper.type)
+            override fun createFromParcel(parcel: Parcel): AppInfoCompat = GsonHelper.fromJson(parcel.readString(), GsonHelper.APP_INFO_COMPAT_TYPE)
 
             override fun newArray(size: Int): Array<AppInfoCompat?> = arrayOfNulls(size)
         }
@@ -50,6 +50,6 @@ data class AppInfoCompat(
      * as long as the annotation stays the same.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(GsonHelper.toJson(this, GsonHelper.type))
+        dest.writeString(GsonHelper.toJson(this, GsonHelper.APP_INFO_COMPAT_TYPE))
     }
 }

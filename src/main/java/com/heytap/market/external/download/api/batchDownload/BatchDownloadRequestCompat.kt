@@ -36,7 +36,7 @@ data class BatchDownloadRequestCompat(
      * values and not from the parcel order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(GsonHelper.toJson(this, GsonHelper.gson))
+        dest.writeString(GsonHelper.toJson(this, GsonHelper.BATCH_REQUEST_COMPAT_TYPE))
     }
 
 
@@ -47,7 +47,7 @@ data class BatchDownloadRequestCompat(
                 // Must mirror writeToParcel exactly: read the single JSON string back and let Gson
                 // rebuild the object.
                 override fun createFromParcel(parcel: Parcel): BatchDownloadRequestCompat {
-                    return GsonHelper.fromJson(parcel.readString(), GsonHelper.gson)
+                    return GsonHelper.fromJson(parcel.readString(), GsonHelper.BATCH_REQUEST_COMPAT_TYPE)
                 }
 
                 override fun newArray(size: Int): Array<BatchDownloadRequestCompat?> {

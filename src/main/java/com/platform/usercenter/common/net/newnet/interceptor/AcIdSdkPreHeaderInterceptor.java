@@ -45,11 +45,11 @@ public class AcIdSdkPreHeaderInterceptor extends BaseInterceptor {
         try {
 
             //业务包名与版本请求头
-            builder.a(HEADER_BIZ_PACKAGE, mContext.getPackageName() + "");
-            builder.a(HEADER_BIZ_VERSION, AppInfoUtils.getVersionName(mContext, mContext.getPackageName()) + "");
+            builder.addHeader(HEADER_BIZ_PACKAGE, mContext.getPackageName() + "");
+            builder.addHeader(HEADER_BIZ_VERSION, AppInfoUtils.getVersionName(mContext, mContext.getPackageName()) + "");
             //追加SDK标识
-            builder.a("X-SDK-VERSION", "1.4.5");
-            builder.a("X-SDK-TYPE", "ID_SDK");
+            builder.addHeader("X-SDK-VERSION", "1.4.5");
+            builder.addHeader("X-SDK-TYPE", "ID_SDK");
 
         } catch (Exception e) {
             AcLogUtil.e(TAG, "intercept exception e = " + e);
