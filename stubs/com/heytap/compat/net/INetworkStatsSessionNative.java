@@ -1,13 +1,11 @@
-// Stand-in for the older device OS compat library's network-stats session handle: it only holds the session it is given.
+// Stand-in for the older device OS compat library's network-stats session handle: the same handle as the newer library's.
 package com.heytap.compat.net;
 
-public class INetworkStatsSessionNative {
-    private Object mSession;
-
+public class INetworkStatsSessionNative extends com.oplus.compat.net.INetworkStatsSessionNative {
     public INetworkStatsSessionNative() {
     }
 
     public INetworkStatsSessionNative(Object session) {
-        mSession = session;
+        super(session);
     }
 }

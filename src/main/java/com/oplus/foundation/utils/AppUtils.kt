@@ -16,6 +16,11 @@ object AppUtils {
     @JvmStatic
     fun getPackageName(): String = BackupRestoreApplication.getAppContext().packageName
 
+    /** This app's label as the launcher shows it. */
+    fun getAppName(): String = BackupRestoreApplication.getAppContext().let {
+        it.applicationInfo.loadLabel(it.packageManager).toString()
+    }
+
     @JvmStatic
     fun getEnvironment(): Environment = environment
 }

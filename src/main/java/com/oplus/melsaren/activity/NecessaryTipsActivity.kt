@@ -6,11 +6,11 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.utils.ActivityUtils
+import com.oplus.backuprestore.common.utils.AppBarUtil
 import com.oplus.backuprestore.common.utils.ClickUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.utils.AppUtils
@@ -37,20 +37,16 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
 
     private var countDownTimer: CountDownTimer? = null
 
-    override val bottomInsetApplied: Boolean
-        get() = true
+    override fun shouldApplyInsetsListener(): Boolean = true
 
-    override val topInsetApplied: Boolean
-        get() = true
-
-    override fun applyInsets(topInsets: Int, bottomInsets: Int) {
+    override fun applyPaddingForSystemBars(topInsets: Int, bottomInsets: Int) {
         // Padding the decor view keeps content clear of the status and navigation bars once
         // edge-to-edge is on; left and right padding stay unchanged.
         window.decorView.setPadding(window.decorView.paddingLeft, topInsets, window.decorView.paddingRight, bottomInsets)
     }
 
-    override fun enableEdgeToEdge() {
-        EdgeToEdge.enable(this)
+    override fun applyNavigationTheme() {
+        enableEdgeToEdge()
     }
 
     /**
@@ -79,7 +75,7 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
     }
 
     private fun initViews() {
-        ActivityUtils.setup(this, this)
+        AppBarUtil.setupAppBar(this, this)
         updateTipsText()
         val btnOk = findViewById<Button>(R.id.button_ok)
         // Disabled so the user cannot confirm before the countdown ends; ButtonCountDown enables
@@ -110,7 +106,6 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
         // their default strings, and the else branch keeps all three.
         when (Version.getBrand()) {
             Version.Brand.CHRYSANTHEMUM_DAD,
-            Version.Brand.CHRYSANTHEMUM_NOVA,
             -> {
                 var wlanTip = getString(R.string.smart_wlan_tip_h)
                 // Only the two-tier brand tips are mirrored for right-to-left; the other brands'
@@ -135,7 +130,7 @@ class NecessaryTipsActivity : BaseStatusBarActivity() {
                     getString(R.string.third_alert_two_subtitle_r, AppUtils.getAppName())
             }
 
-            Version.Brand.MI, Version.Brand.RED_MI -> {
+            Version.Brand.MI -> {
                 tipsOneTitle = getString(
                     R.string.third_alert_one_title, getString(R.string.smart_wlan_tip_mi_na)
                 )

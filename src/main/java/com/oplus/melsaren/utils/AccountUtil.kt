@@ -2,12 +2,15 @@ package com.oplus.melsaren.utils
 
 import android.accounts.AccountManager
 import android.app.KeyguardManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.TextUtils
+import androidx.activity.result.ActivityResultLauncher
 import com.oplus.backuprestore.common.utils.BackupLogger
+import com.oplus.backuprestore.common.utils.getVersionCode
 import com.oplus.bootguide.newphone.viewmodel.BasicDataSyncResult
 import com.oplus.foundation.BackupRestoreApplication
 import java.util.Locale
@@ -22,6 +25,9 @@ object AccountUtil {
     private const val TAG = "AccountUtil"
     private const val ACCOUNT_TYPE = "com.platform.usercenter"
     private const val ACTION_ACCOUNT_LOGIN = "com.platform.usercenter.action.ACCOUNT_LOGIN"
+    private const val ACTION_QUICK_SETUP_LOCK_SCREEN = "com.oplus.settings.QUICK_SETUP_LOCK_SCREEN"
+    private const val EXTRA_LOCK_TYPE = "old_phone_lock_type"
+    private const val EXTRA_LOCK_LENGTH = "old_phone_lock_length"
 
     fun interface AccountNameCallback {
         fun onResult(name: String?, isRtl: Boolean)
@@ -362,6 +368,30 @@ object AccountUtil {
         selectedTypes.clear()
         restoredPlugins.clear()
     }
+
+    /**
+     * New phone: opens the settings' quick-setup screen that asks for the old phone's screen lock
+     * (its type and length); the credential entered there comes back through QuickSetupLockProvider.
+     */
+    @JvmStatic
+    fun startLockScreenCheck(launcher: ActivityResultLauncher<Intent>, lockType: Int, lockLength: Int) {
+        val intent = Intent(ACTION_QUICK_SETUP_LOCK_SCREEN)
+            .putExtra(EXTRA_LOCK_TYPE, lockType)
+            .putExtra(EXTRA_LOCK_LENGTH, lockLength)
+        try {
+            launcher.launch(intent)
+        } catch (e: ActivityNotFoundException) {
+            BackupLogger.w(TAG, "startLockScreenCheck, $e")
+        }
+    }
+
+    /** This phone's OS version as sent to the other phone in quick setup (the SDK level). */
+    @JvmStatic
+    fun getOsVersion(): Int = android.os.Build.VERSION.SDK_INT
+
+    /** This app's version code; 0 without a context. */
+    @JvmStatic
+    fun getAppVersion(context: Context?): Long = context?.let { getVersionCode(it, it.packageName) } ?: 0L
 
     private object HashUtilsHolder {
         fun sha256(text: String): String {

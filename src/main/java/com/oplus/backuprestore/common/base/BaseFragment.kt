@@ -48,7 +48,7 @@ abstract class BaseFragment<BD : ViewDataBinding> : BaseUIConfigObserverFragment
     fun applyUIConfig(currentUIConfig: UIConfig?, uiConfigNew: UIConfig) {
     }
 
-    override fun onSplitModeChanged(isSplitMode: Boolean) {
+    open fun onSplitModeChanged(isSplitMode: Boolean) {
         // Posted to the root view, so it requires mBinding to be initialised, which happens in
         // onCreateView.
         mBinding.root.post {
@@ -56,7 +56,7 @@ abstract class BaseFragment<BD : ViewDataBinding> : BaseUIConfigObserverFragment
         }
     }
 
-    override fun onUIConfigChanged(currentUIConfig: UIConfig?, uiConfigNew: UIConfig) {
+    open fun onUIConfigChanged(currentUIConfig: UIConfig?, uiConfigNew: UIConfig) {
         mBinding.root.post {
             applyUIConfig(currentUIConfig, uiConfigNew)
         }

@@ -13,12 +13,12 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.extension.ExtensionUtil
+import app.clone.stats.DcsEventUtil
+import com.oplus.backuprestore.common.extension.getInvalidIntId
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.newphone.provider.QuickSetupLockProvider
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
-import com.oplus.foundation.utils.NavigationUtil
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenAccountReceiveViewModel
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
@@ -36,7 +36,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone_clone_account_receive)
         controller = initNavHost()
-        AccountUtil.initialize()
+        AccountUtil.clearAccount()
         initDataObserve()
         viewModel.registerAccountReceiveFilter()
         viewModel.mode = intent.getIntExtra(startTypeExtra, 0)
@@ -46,7 +46,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             BackupLogger.d(logTag, "lockScreenLauncher result = $it")
             val checkResult = when (it.resultCode) {
                 RESULT_CANCELED -> {
-                    viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017,
+                    viewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4017,
                         "${SystemClock.elapsedRealtime()}"))
                     0
                 }
@@ -55,8 +55,8 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             }
             val reportMap = hashMapOf<String, String>()
             reportMap["check_result"] = checkResult.toString()
-            StatsReporter.report(applicationContext, "quick_setup_lock_screen_result", reportMap)
-            StatsReporter.report(applicationContext, "quick_setup_double_check_result", reportMap)
+            DcsEventUtil.reportCommon(applicationContext, "quick_setup_lock_screen_result", reportMap)
+            DcsEventUtil.reportCommon(applicationContext, "quick_setup_double_check_result", reportMap)
             finish()
         }
     }
@@ -71,7 +71,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             it.navController.also { controller ->
                 val host = it.childFragmentManager
                 val navigator = NoStacksNavigator(this, host, R.id.phone_clone_account_receive_container)
-                viewModel.setNavigator(navigator)
+                viewModel.navigator = navigator
                 controller.navigatorProvider.addNavigator("no_stack_fragment", navigator)
                 controller.setGraph(navGraphId)
             }
@@ -84,20 +84,20 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
         val activity = this
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getDestinationFlow().distinctUntilChanged().collect { naviDestinationId ->
+                viewModel.destinationFlow.distinctUntilChanged().collect { naviDestinationId ->
                     BackupLogger.d(logTag, "intDataObserve naviDestinationId:$naviDestinationId")
                     if (naviDestinationId > 0) {
                         controller?.let {
-                            NavigationUtil.safeNavigate(it, naviDestinationId)
+                            it.navigateSafely(naviDestinationId)
                         }
-                        viewModel.setDestinationId(naviDestinationId)
-                        viewModel.getDestinationFlow().emit(ExtensionUtil.invalidValue())
+                        viewModel.destinationId = naviDestinationId
+                        viewModel.destinationFlow.emit(getInvalidIntId())
                     }
                 }
             }
         }
         lifecycleScope.launch {
-            viewModel.getAccountReceiveFilter().getCommandFlow().collect {
+            viewModel.accountReceiveFilter.messageFlow.collect {
                 val cmdId = it.first
                 val cmdParam = it.second
                 handleCommandMessage(cmdId, cmdParam)
@@ -105,7 +105,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.getAccountReceiveFilter().getConnectStateFlow().collect {
+            viewModel.accountReceiveFilter.stateFlow.collect {
                 BackupLogger.d(logTag, "intDataObserve connectState $it")
                 if (it == 3) {
                     activity.setResult(RESULT_CANCELED)
@@ -120,7 +120,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             4003 -> {
                 BackupLogger.d("MelsaRenReceiveUIActivity", "handleCommandMessage CommandMessage.QUICK_SETUP_START_PIN_CODE")
                 lifecycleScope.launch {
-                    viewModel.getDestinationFlow().emit(R.id.action_account_qrcode_to_account_pinCode)
+                    viewModel.destinationFlow.emit(R.id.action_account_qrcode_to_account_pinCode)
                 }
             }
 
@@ -132,7 +132,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
             4004 -> {
                 BackupLogger.d(logTag, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
                 if (viewModel.accountName.isNotEmpty()) {
-                    viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4004, viewModel.accountName))
+                    viewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4004, viewModel.accountName))
                 }
             }
             4017 -> {
@@ -145,7 +145,7 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
                 (param as? String)?.let {
                     val split = it.split(",")
                     BackupLogger.d(logTag, "QUICK_SETUP_LOCK_CHECK_RESULT result: ${split[0]}")
-                    QuickSetupLockProvider.setLockCheckResult(split[0].toBoolean())
+                    QuickSetupLockProvider.notifyResult(split[0].toBoolean())
                 }
             }
             4018 -> {
@@ -162,11 +162,9 @@ class MelsaRenAccountReceiveActivity : BaseStatusBarActivity() {
     }
 
     fun sendAccountInfo() {
-        AccountUtil.getAccountName(object : AccountUtil.AccountNameCallback {
-            override fun onAccountName(accountName: String?) {
-                viewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4014, accountName))
-            }
-        })
+        AccountUtil.requestAccountName(this) { accountName, _ ->
+            viewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4014, accountName))
+        }
     }
 
     companion object {

@@ -10,16 +10,16 @@ import androidx.navigation.fragment.NavHostFragment
 import com.android.internal.widget.LockscreenCredential
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarActivity
-import com.oplus.backuprestore.common.extension.ExtensionUtil
-import com.oplus.backuprestore.common.utils.IntentExtrasUtil
+import app.connect.network.ConnectStatusListener
+import com.oplus.backuprestore.common.extension.getInvalidIntId
+import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.AccountUtilCompat
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
 import com.oplus.foundation.utils.BigSizeDataHolder
-import com.oplus.foundation.utils.NavigationUtil
+import com.oplus.foundation.utils.navigateSafely
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenConnectingViewModel
-import com.oplus.melsaren.connect.base.ConnectListener
 import com.oplus.melsaren.connect.base.ConnectStatus
 import com.oplus.melsaren.connect.manager.ConnectManager
 import com.oplus.melsaren.msg.MessageFactory
@@ -43,12 +43,12 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     /**
      * Success only logs; a failure ends the activity with RESULT_CANCELED.
      */
-    private val connectListener = object : ConnectListener {
-        override fun onConnectSuccess(type: ConnectStatus) {
+    private val connectListener = object : ConnectStatusListener {
+        override fun onConnectStatusChanged(type: ConnectStatus) {
             BackupLogger.d(TAG, "onConnectSuccess")
         }
 
-        override fun onConnectFailed(type: ConnectStatus) {
+        override fun onConnectStatusUpdated(type: ConnectStatus) {
             BackupLogger.d(TAG, "onConnectFailed")
             setResult(RESULT_CANCELED)
             finish()
@@ -60,12 +60,12 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             4004 -> {
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_SET_PIN_CODE")
                 // A non-String payload, or null, clears the stored secret to null.
-                accountSendViewModel.secret = data as? String
+                accountSendViewModel.setSecret(data as? String)
             }
             4007 -> {
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN")
                 val credential = data as? LockscreenCredential
-                val checkLockScreenStatus = AccountUtilCompat.getInstance().checkLockScreen(credential)
+                val checkLockScreenStatus = AccountUtilCompat.getInstance().verifyCredential(credential)
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN, $checkLockScreenStatus")
                 // The reply carries the check result and the credential's string form, joined by a
                 // comma, e.g. "true,<credential>".
@@ -76,9 +76,9 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
                     // The credential is kept only after it passed the check; a null credential is
                     // never stored.
                     credential?.let {
-                        BigSizeDataHolder.saveLockscreenCredential(it)
+                        BigSizeDataHolder.saveLockCredential(it)
                     }
-                    accountSendViewModel.pluginProcess.sendMessage(
+                    accountSendViewModel.pluginProcess.onMessage(
                         MessageFactory.INSTANCE.createCommand(
                         4009,
                         responseStr
@@ -86,7 +86,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
                     // An account is requested only when none is logged in and the intent said
                     // selected account data is included; otherwise the flow ends here with
                     // RESULT_OK.
-                    if (!AccountUtil.isAccountLoggedIn() && containSelectedAccountData) {
+                    if (!AccountUtil.isAccountLogin() && containSelectedAccountData) {
                         requestAccount(true)
                     } else {
                         setResult(RESULT_OK)
@@ -97,7 +97,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             4014 -> {
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_TRANSFER_GUID $data")
                 // A non-String payload is passed on as null.
-                AccountUtil.saveGuid(data as? String)
+                AccountUtil.accountName = data as? String
             }
             4017 -> {
                 BackupLogger.d(TAG, "handleCommandMessage QUICK_SETUP_CANCEL_ACCOUNT")
@@ -124,7 +124,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             R.id.phone_clone_account_send_container
         )
         // The view model gets the same navigator instance the controller uses.
-        accountSendViewModel.navigator = navigator
+        accountSendViewModel.setNavigator(navigator)
         // The navigator is registered before setGraph, so destinations of type "no_stack_fragment"
         // in the graph can be resolved.
         navController.navigatorProvider.addNavigator("no_stack_fragment", navigator)
@@ -139,13 +139,13 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while STARTED, so navigation is never attempted while the
                 // activity is stopped; it restarts on every return to STARTED.
-                accountSendViewModel.destinationFlow.distinctUntilChanged()
+                accountSendViewModel.getDestinationFlow().distinctUntilChanged()
                     .collect(NavDestinationCollector(this@MelsaRenAccountSendActivity))
             }
         }
 
         lifecycleScope.launch {
-            accountSendViewModel.accountSendFilter.commandFlow.collect(PairCommandCollector(this@MelsaRenAccountSendActivity))
+            accountSendViewModel.accountSendFilter.eventFlow.collect(PairCommandCollector(this@MelsaRenAccountSendActivity))
         }
         lifecycleScope.launch {
             connectingViewModel.connectState.collect(ConnectStateCollector(this@MelsaRenAccountSendActivity))
@@ -165,9 +165,9 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
         // Only positive ids navigate; after navigating, the flow is reset to the invalid value so
         // the same id is not replayed when collection restarts on the next STARTED.
         if (naviDestinationId > 0) {
-            navController?.let { NavigationUtil.navigate(it, naviDestinationId) }
+            navController?.navigateSafely(naviDestinationId)
             accountSendViewModel.naviDestinationId = naviDestinationId
-            accountSendViewModel.destinationFlow.emit(ExtensionUtil.getInvalidValue())
+            accountSendViewModel.getDestinationFlow().emit(getInvalidIntId())
         }
     }
 
@@ -207,16 +207,16 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
     }
 
     private fun requestAccount(selection: Boolean) {
-        AccountUtil.requestAccountInfo(
+        AccountUtil.requestAccount(
             this,
-            AccountUtil.getAccountType(),
+            AccountUtil.requestType(),
             selection,
-            object : AccountUtil.AccountRequestListener {
+            object : AccountUtil.AccountCallback {
                 // A null json sends nothing, but the activity still finishes with RESULT_OK.
-                override fun onAccountRequest(json: String?) {
+                override fun onResult(json: String?) {
                     BackupLogger.d(TAG, "onAccountRequest $json")
                     json?.let {
-                        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4011, it))
+                        accountSendViewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4011, it))
                     }
                     setResult(RESULT_OK)
                     finish()
@@ -229,9 +229,9 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
         // The filter is registered before observers start, and unregistered in onDestroy.
         accountSendViewModel.registerAccountSendFilter()
         setContentView(R.layout.activity_phone_clone_account_send)
-        accountStartType = IntentExtrasUtil.getIntExtra(intent, "account_start_type", 0)
-        containSelectedAccountData = IntentExtrasUtil.getBooleanExtra(intent, "contain_selected_account_data", false)
-        skipCameraScan = IntentExtrasUtil.getBooleanExtra(intent, "account_skip_camera_scan", false)
+        accountStartType = IntentUtils.getIntExtra(intent, "account_start_type", 0)
+        containSelectedAccountData = IntentUtils.getBooleanExtra(intent, "contain_selected_account_data", false)
+        skipCameraScan = IntentUtils.getBooleanExtra(intent, "account_skip_camera_scan", false)
         newAccountStatus = intent.getBooleanExtra("account_new_account_status", false)
         BackupLogger.d(
             TAG,
@@ -243,7 +243,7 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
         navController = initNavController()
         initDataObserve()
 
-        AccountUtil.initAccountState()
+        AccountUtil.clearAccount()
 
         // Emitting from a coroutine lets the emit suspend until the observer launched above is
         // ready instead of blocking onCreate.
@@ -252,26 +252,26 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
             // its start destination.
             if (accountStartType == 1) {
                 val waitLockScreenDestId = R.id.melsaRenWaitLockFragment
-                accountSendViewModel.destinationFlow.emit(waitLockScreenDestId)
+                accountSendViewModel.getDestinationFlow().emit(waitLockScreenDestId)
             }
         }
 
         // Paired with unregisterConnectListener in onDestroy so the listener does not outlive the
         // activity.
-        ConnectManager.getInstance().registerConnectListener(connectListener)
+        ConnectManager.getInstance().addListener(connectListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         accountSendViewModel.unregisterAccountSendFilter()
-        ConnectManager.getInstance().unregisterConnectListener(connectListener)
+        ConnectManager.getInstance().removeListener(connectListener)
     }
 
     override fun onResume() {
         super.onResume()
         // Sent with an empty payload on every resume, so the peer is asked again each time the
         // user comes back to this screen.
-        accountSendViewModel.pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4004, ""))
+        accountSendViewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4004, ""))
     }
 
     companion object {

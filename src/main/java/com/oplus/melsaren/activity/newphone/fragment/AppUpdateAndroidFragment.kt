@@ -1,6 +1,5 @@
 package com.oplus.melsaren.activity.newphone.fragment
 
-import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
@@ -33,7 +32,7 @@ class AppUpdateAndroidFragment : BaseAppUpdateFragment<FragmentAndroidAppUpdateB
      * Shared with the hosting activity, so the app store state outlives this fragment and is seen
      * by sibling fragments.
      */
-    override val appStoreViewModel by activityViewModels<MelsaRenAppStoreViewModel>()
+    override val storeViewModel by activityViewModels<MelsaRenAppStoreViewModel>()
     /**
      * Lazy so the adapter is built on first use, after the fragment is attached; it takes a copy
      * of the update view model's items, so later changes to that list are not seen by it.
@@ -49,7 +48,7 @@ class AppUpdateAndroidFragment : BaseAppUpdateFragment<FragmentAndroidAppUpdateB
     override val dividerView: DividerView
         get() = binding.topDivider
 
-    override val topTitle: TextView
+    override val mainTitleView: TextView
         get() = binding.headGroupMainTitle
 
     override val recyclerView: TransferRecyclerView
@@ -57,11 +56,11 @@ class AppUpdateAndroidFragment : BaseAppUpdateFragment<FragmentAndroidAppUpdateB
 
     override val layoutId: Int
         get() = R.layout.fragment_android_app_update
-    override val subTitle: TextView?
+    override val subTitleView: TextView?
         get() = binding.transferBreakTips
 
     // The skip button lives in the hosting activity, not in this fragment's layout
-    override val skipStepView: TextView?
+    override val skipView: TextView?
         get() = activity?.findViewById(R.id.tv_skip_step)
 
     override fun skipAppUpdate() {
@@ -73,20 +72,13 @@ class AppUpdateAndroidFragment : BaseAppUpdateFragment<FragmentAndroidAppUpdateB
         tipsView = y
     }
 
-    private var buttonWrap: SingleButtonWrap? = null
-
-    override fun onFragmentConfigurationChanged(newConfig: Configuration) {
-        super.onFragmentConfigurationChanged(newConfig)
-        // Forwarded so the wrapped install button re-lays out on rotation or resize; does nothing
-        // before setupViews.
-        buttonWrap?.onConfigurationChanged(newConfig)
-    }
-
-    override fun setupViews(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         binding.apply {
-            topTitle?.text = getString(R.string.app_update_title)
-            subTitle?.text = getString(R.string.android_app_update_tips)
+            mainTitleView?.text = getString(R.string.app_update_title)
+            subTitleView?.text = getString(R.string.android_app_update_tips)
         }
+        buttonWrap?.release()
         buttonWrap = SingleButtonWrap(
             (binding as FragmentAndroidAppUpdateBinding).btnInstallApp,
             6
@@ -101,13 +93,11 @@ class AppUpdateAndroidFragment : BaseAppUpdateFragment<FragmentAndroidAppUpdateB
     /**
      * Always empty here, whatever the user selected.
      */
-    override fun getSelectedPackages(): MutableList<String> {
-        return mutableListOf()
-    }
+    override val selectedPackages: List<String>
+        get() = mutableListOf()
 
-    override fun getAppItems(): List<IAppItem> {
-        return loadAppItems()
-    }
+    override val appItems: List<IAppItem>
+        get() = loadAppItems()
 
     override fun startInstall() {
 

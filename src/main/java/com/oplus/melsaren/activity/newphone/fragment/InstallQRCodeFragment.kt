@@ -26,10 +26,10 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.AndroidUtils
-import com.oplus.backuprestore.common.utils.DeviceUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
+import com.oplus.backuprestore.compat.utils.DeviceUtilCompatProxy
 import com.oplus.backuprestore.databinding.FragmentInstallQrCodeBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.utils.TaskExecutorManager
@@ -37,11 +37,11 @@ import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
 import com.oplus.melsaren.activity.newphone.viewmodel.QRCodeViewModel
 import com.oplus.melsaren.romupdate.RomUpdateListManager
 import com.oplus.melsaren.state.StateType
-import db.StateManager
+import statekeeper.StateKeeperProxy
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import loading.LoadingAnimationHelper
-import span.InstallLinkSpan
+import app.json2.LoadingAnimationHelper
+import app.textspan.ClickableLinkSpan
 
 class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding>() {
 
@@ -58,17 +58,12 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
     private val melsaRenViewModel: MelsaRenReceiveUIViewModel by activityViewModels()
     private var installDialog: Dialog? = null
 
-    override fun getLayoutIds(): IntArray {
+    override fun getAdaptiveViewIds(): IntArray {
         return intArrayOf(R.id.other_android_qr_layout)
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_install_qr_code
-    }
-
-    override fun getTitleResId(): Int {
-        return 0
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_install_qr_code
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +73,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         if (IntentUtils.getBooleanExtra(activity?.intent, "direct_intent_create_qr_code", false)) {
             lifecycleScope.launch {
                 val action = R.id.action_OtherAndroidQRCodeFragment_to_QRCodeFragment
-                melsaRenViewModel.navigateAction.emit(action)
+                melsaRenViewModel.destinationFlow.emit(action)
             }
         }
     }
@@ -91,27 +86,27 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         nextButton.setOnClickListener {
             lifecycleScope.launch {
                 val action = R.id.action_OtherAndroidQRCodeFragment_to_QRCodeFragment
-                melsaRenViewModel.navigateAction.emit(action)
+                melsaRenViewModel.destinationFlow.emit(action)
             }
         }
         applyInstallSpanText(binding.textViewQrcodeTipsContentAndroid2)
         intDataObserve()
     }
 
-    override fun refreshText() {
-        super.refreshText()
+    override fun switchLanguage() {
+        super.switchLanguage()
         // Repeats the per-type texts that updatePhoneTypeLayout sets, so they are rebuilt when the
         // text is refreshed. Only type 1 gets the other-Android hint; every other type, including
         // 4, gets the iPhone text.
         binding.apply {
-            textViewQrcodeTipsContent.text = when (melsaRenViewModel.oldPhoneType.value) {
+            qrcodeSubTitle.text = when (melsaRenViewModel.oldPhoneTypeFlow.value) {
                 // 其他安卓旧手机
                 1 -> getString(R.string.other_android_scan_install_way_method)
                 else -> getString(R.string.iphone_scan_install_way_method)
             }
             applyInstallSpanText(textViewQrcodeTipsContentAndroid2)
             nextButton.text = getString(R.string.update_uncompat_app_next)
-            when (melsaRenViewModel.oldPhoneType.value) {
+            when (melsaRenViewModel.oldPhoneTypeFlow.value) {
                 // 鸿蒙旧手机
                 4 -> {
                     textViewQrcodeTitle.text = getString(R.string.install_backup_app_title)
@@ -125,16 +120,16 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         }
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val context = context ?: return
         val titleColor = COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
         val descColor = COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorSecondNeutral)
         val bgColor = COUIContextUtil.getAttrColor(context, com.oplus.sauaar.R.attr.couiColorCard)
         binding.apply {
             textViewQrcodeTitle.setTextColor(titleColor)
-            textViewQrcodeTipsContent.setTextColor(descColor)
-            if (melsaRenViewModel.oldPhoneType.value == 4) {
+            qrcodeSubTitle.setTextColor(descColor)
+            if (melsaRenViewModel.oldPhoneTypeFlow.value == 4) {
                 harmonyInstallTips.setTextColor(descColor)
                 ivHarmonyInstallLayout.setBackgroundColor(bgColor)
                 // Only type 4 needs the Harmony colours and sizes reapplied. The span text is
@@ -148,14 +143,14 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
 
     private fun applyInstallSpanText(view: TextView) {
         val context: Context = view.context ?: return
-        val installLinkSpan = InstallLinkSpan(context, R.color.span_text_color)
+        val installLinkSpan = ClickableLinkSpan(context, R.color.span_text_color)
         val spanText = getString(R.string.other_android_scan_install_disable_new, getString(R.string.other_android_install_way))
         val spannable = buildSpannableText(spanText, getString(R.string.other_android_install_way), installLinkSpan)
         // The click action re-applies the same spannable and clears the pressed state, so the text
         // does not stay highlighted after the tap. The install panel opens only when
         // AndroidUtils.isInstallAllowed() is false. Any exception thrown while checking or showing
         // the panel is logged instead of crashing the click.
-        installLinkSpan.setOnClickAction {
+        installLinkSpan.setClickListener {
             kotlin.runCatching {
                 if (!AndroidUtils.isInstallAllowed()) {
                     showInstallPanel()
@@ -176,7 +171,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         }
     }
 
-    private fun buildSpannableText(fullText: String, highlightText: String, link: InstallLinkSpan): SpannableStringBuilder {
+    private fun buildSpannableText(fullText: String, highlightText: String, link: ClickableLinkSpan): SpannableStringBuilder {
         // Assumes the highlighted text is the suffix of fullText, so the span covers the last
         // highlightText.length characters. For example, a 30-char full text and a 6-char highlight
         // give the range 24 to 30. If a translation does not end with the highlight, the wrong
@@ -193,7 +188,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             lifecycleScope.launch {
                 // collectLatest cancels the handling of the previous type when a new one arrives.
                 // Each emission reloads the QR image and then switches the layout for that type.
-                oldPhoneType.collectLatest { intData ->
+                oldPhoneTypeFlow.collectLatest { intData ->
                     BackupLogger.debug(LOG_TAG, "intDataObserve oldPhoneType:$intData")
                     loadInstallQrImage(intData)
                     updatePhoneTypeLayout(intData)
@@ -205,11 +200,11 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             // This visibility check reads the type value once, when observers are set up. A later
             // change to 4 is handled only through updatePhoneTypeLayout, which does not hide these
             // two views.
-            if (melsaRenViewModel.oldPhoneType.value == 4) {
+            if (melsaRenViewModel.oldPhoneTypeFlow.value == 4) {
                 binding.loadingLayout.visibility = View.GONE
                 binding.qrCodeImage.visibility = View.GONE
             }
-            qrCodeBitmap.observe(viewLifecycleOwner) {
+            bitmapLiveData.observe(viewLifecycleOwner) {
                 // The pair's first element, the phone type the bitmap was made for, is read but
                 // never compared with the current type. Whatever bitmap arrives last is shown.
                 it?.apply qrCodeBitmapValue@{
@@ -220,7 +215,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                 }
             }
 
-            loadingState.observe(viewLifecycleOwner) {
+            loadingLiveData.observe(viewLifecycleOwner) {
                 it?.apply loadingStateValue@{
                     val oldPhoneType: Int = first
                     val realLoadingState: Boolean = second
@@ -260,7 +255,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
                 ""
             }
         }
-        qrCodeViewModel.createQRCode(
+        qrCodeViewModel.createQRBitmap(
             oldPhoneType,
             urlAddress ?: "",
             resources.getDimension(R.dimen.qrcode_size).toInt(),
@@ -273,20 +268,20 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         when (oldPhoneType) {
             // iPhone 旧手机
             0 -> {
-                binding.textViewQrcodeTipsContent.text = getString(R.string.iphone_scan_install_way_method)
+                binding.qrcodeSubTitle.text = getString(R.string.iphone_scan_install_way_method)
                 binding.textViewQrcodeTipsContentAndroid2.visibility = View.GONE
             }
 
             // 其他安卓旧手机
             1 -> {
-                binding.textViewQrcodeTipsContent.text = getString(R.string.other_android_scan_install_way_method)
+                binding.qrcodeSubTitle.text = getString(R.string.other_android_scan_install_way_method)
                 binding.textViewQrcodeTipsContentAndroid2.visibility = View.VISIBLE
             }
 
             // 鸿蒙旧手机
             4 -> {
                 binding.textViewQrcodeTitle.text = getString(R.string.install_backup_app_title)
-                binding.textViewQrcodeTipsContent.visibility = View.GONE
+                binding.qrcodeSubTitle.visibility = View.GONE
                 binding.textViewQrcodeTipsContentAndroid2.visibility = View.GONE
                 updateHarmonyLayout()
             }
@@ -350,7 +345,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         buttonWrap?.release()
     }
 
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return true
     }
 
@@ -359,7 +354,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         BackupLogger.debug(LOG_TAG, "onResume - ensuring BackPressCallback is enabled")
         // The callback is turned back on each time the fragment resumes, so back presses reach
         // handleOnBackPressed.
-        backPressCallback?.isEnabled = true
+        backCallback?.isEnabled = true
     }
 
     override fun handleOnBackPressed() {
@@ -370,13 +365,13 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             findNavController().popBackStack()
         }
         TaskExecutorManager.launch {
-            StateManager.getState(StateType.WIFI_AP_STATE).setEnabled(false)
+            StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).restore2(false)
         }
         activity?.finish()
     }
 
-    override fun handleConfigurationChanged(newConfig: Configuration) {
-        super.handleConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         buttonWrap?.onConfigurationChanged(newConfig)
         // An open panel is dismissed and rebuilt, so it is inflated again with resources for the
         // new configuration. A closed dialog is left in the field as it is.
@@ -388,7 +383,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             }
         }
         // 重置布局参数
-        if (melsaRenViewModel.oldPhoneType.value == 4) {
+        if (melsaRenViewModel.oldPhoneTypeFlow.value == 4) {
             updateHarmonyLayout()
         }
     }
@@ -403,6 +398,8 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         }
         updateHarmonyTips()
     }
+
+    private fun isFoldScreen(): Boolean = DeviceUtilCompatProxy().isFoldDevice
 
     fun updateHarmonyLayoutForFold() {
         val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -426,7 +423,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
 
     fun updateHarmonyLayoutByDisplay() {
         // 平板优化适配
-        val isTablet = DeviceUtils.isLargeDisplay()
+        val isTablet = DeviceUtilCompat.isLargeScreen()
         val config = getHarmonyLayoutConfig(isTablet)
 
         // 应用配置
@@ -490,7 +487,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         // layout does not jump when loading ends.
         if (isLoading) {
             view?.findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
-                LoadingAnimationHelper.setupLoadingAnimation(it, BackupRestoreApplication.getAppContext())
+                LoadingAnimationHelper.playLoading(it, BackupRestoreApplication.getAppContext())
             }
             view?.visibility = View.VISIBLE
             qRCodeImage?.visibility = View.INVISIBLE

@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import app.clone.stats.DcsEventUtil
 import com.garberex.appcompat.button.SingleButtonWrap
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.AccountPinCodeFragmentBinding
-import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.RandomCodeUtil
+import com.oplus.foundation.utils.RandomCodeGenerator
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenAccountReceiveViewModel
 import com.oplus.melsaren.msg.MessageFactory
 import kotlinx.coroutines.Job
@@ -54,13 +54,15 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
 
     override fun getPageType(): Int = 4
 
-    override fun getContentViewIds(): IntArray = intArrayOf(R.id.account_pin_content)
+    override fun getAdaptiveViewIds(): IntArray = intArrayOf(R.id.account_pin_content)
 
-    override fun getLayoutResId(): Int = R.layout.account_pin_code_fragment
+    override val layoutId: Int = R.layout.account_pin_code_fragment
 
-    override fun shouldUseStatusBarPadding() = true
+    override fun isNeedHideStatusBar() = true
 
-    override fun getBackPressedCallback(): OnBackPressedCallback = mBackPressCallback
+    override fun isBackPressCustomized(): Boolean = true
+
+    override fun handleOnBackPressed() = mBackPressCallback.handleOnBackPressed()
 
     override fun onDestroy() {
         super.onDestroy()
@@ -72,10 +74,10 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
         setVerifyCode()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) = binding.run {
-        accountPinCodeSubtitleText.text = getString(R.string.quick_start_account_pin_code_subtitle)
+    override fun initView(savedInstanceState: Bundle?) = binding.run {
+        accountPinCodeSubtitle.text = getString(R.string.quick_start_account_pin_code_subtitle)
 
-        pinCodeRefresh.setOnClickListener {
+        refreshPinCodeView.setOnClickListener {
             setVerifyCode()
         }
         singleButtonWrap =
@@ -86,19 +88,19 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
         }
     }
 
-    override fun bindTexts() {
-        super.bindTexts()
+    override fun switchLanguage() {
+        super.switchLanguage()
         binding.run {
-            accountPinCodeTitleText.text = getString(R.string.quick_start_pin_code_verify_title)
-            accountPinCodeSubtitleText.text =
+            accountPinCodeTitle.text = getString(R.string.quick_start_pin_code_verify_title)
+            accountPinCodeSubtitle.text =
                 getString(R.string.quick_start_account_pin_code_subtitle)
-            pinCodeRefresh.text = getString(R.string.quick_start_refresh_pin_code_text)
+            refreshPinCodeView.text = getString(R.string.quick_start_refresh_pin_code_text)
             pinCodeCancelButton.text = getString(R.string.quick_start_panel_cancel)
         }
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val context = context ?: return
         val primaryColor = COUIContextUtil.getAttrColor(
             context,
@@ -109,8 +111,8 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
             com.oplus.sauaar.R.attr.couiColorSecondNeutral
         )
         binding.run {
-            accountPinCodeTitleText.setTextColor(primaryColor)
-            accountPinCodeSubtitleText.setTextColor(secondaryColor)
+            accountPinCodeTitle.setTextColor(primaryColor)
+            accountPinCodeSubtitle.setTextColor(secondaryColor)
             codeNumberIds.forEach {
                 binding.root.findViewById<TextView>(it).setTextColor(primaryColor)
             }
@@ -118,8 +120,8 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
         }
     }
 
-    override fun handleConfigurationChanged(newConfig: Configuration) {
-        super.handleConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         singleButtonWrap?.onConfigurationChanged(newConfig)
     }
 
@@ -135,7 +137,7 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
         }
         // The code is stored before the length check, so an invalid code stays in verifyCode even
         // though it is neither shown nor sent.
-        verifyCode = RandomCodeUtil.generate(PIN_LENGTH)
+        verifyCode = RandomCodeGenerator.generateDigits(PIN_LENGTH)
         verifyCode?.also { code ->
             val numbers = code.toCharArray()
             // Each character fills one of the six digit views, so the length must equal
@@ -152,9 +154,9 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
             }
             // The new code goes to the view model and the plugin process, so the other side always
             // verifies against the code currently on screen.
-            viewModel.setAccountName(code)
-            viewModel.pluginProcess.sendMessage(MessageFactory.createMessage(4004, code))
-            StatsReporter.reportEvent(BackupRestoreApplication.getAppContext(), "quick_setup_refresh_pin_code")
+            viewModel.accountName = code
+            viewModel.pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4004, code))
+            DcsEventUtil.reportCommonEvent(BackupRestoreApplication.getAppContext(), "quick_setup_refresh_pin_code")
         }
         // The job runs in lifecycleScope, so it stops when the fragment is destroyed. Otherwise it
         // calls itself every REFRESH_DELAY_MS (5 × 60 × 1000 = 300000 ms).
@@ -169,8 +171,8 @@ class MelsaRenAccountPinFragment : BaseStatusBarFragment<AccountPinCodeFragmentB
      * cancel before the activity closes.
      */
     private fun notifyCancelAndFinish() {
-        viewModel.pluginProcess.sendMessage(
-            MessageFactory.createMessage(
+        viewModel.pluginProcess.onMessage(
+            MessageFactory.INSTANCE.createCommand(
                 4017,
                 System.currentTimeMillis().toString()
             )

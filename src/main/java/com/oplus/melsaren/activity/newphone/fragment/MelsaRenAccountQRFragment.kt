@@ -22,9 +22,9 @@ import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.activity.newphone.viewmodel.MelsaRenReceiveUIViewModel
 import com.oplus.melsaren.activity.newphone.viewmodel.QRCodeViewModel
 import com.oplus.melsaren.msg.MessageFactory
-import com.oplus.melsaren.processor.ProcessorFactory
+import com.oplus.melsaren.processor.PluginProcessorCache
 import com.oplus.melsaren.utils.AccountUtil
-import com.oplus.util.AnimationHelper
+import app.json2.LoadingAnimationHelper
 import kotlinx.coroutines.launch
 
 /**
@@ -41,14 +41,14 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
 
     private val mReceiveViewModel: MelsaRenReceiveUIViewModel by activityViewModels()
 
-    override fun updateTexts() {
-        super.updateTexts()
+    override fun switchLanguage() {
+        super.switchLanguage()
         binding.accountQrcodeTitle.text = getString(R.string.quick_start_wait_old_device_scan_title)
         binding.accountQrcodeCancelButton.text = getString(R.string.quick_start_panel_cancel)
     }
 
-    override fun applyTheme() {
-        super.applyTheme()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val mainTextColor = COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
         binding.accountQrcodeTitle.setTextColor(mainTextColor)
         binding.accountQrcodeCancelButton.refresh()
@@ -60,26 +60,24 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
      * always the same.
      */
     private val qrcodeString by lazy {
-        AccountUtil.getQrcodeString()
+        AccountUtil.getAccountInfo() ?: ""
     }
 
     private val pluginProcess by lazy {
-        ProcessorFactory.create(BackupRestoreApplication.getAppContext(), 1)
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 1)
     }
 
     private var buttonWrap: SingleButtonWrap? = null
 
-    override fun getStatusBarMode(): Int {
+    override fun getPageType(): Int {
         return 4
     }
 
-    override fun getRefreshViewIds(): IntArray {
+    override fun getAdaptiveViewIds(): IntArray {
         return intArrayOf(R.id.account_qrcode_content)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.account_qrcode_fragment
-    }
+    override val layoutId: Int = R.layout.account_qrcode_fragment
 
     /**
      * Releases the button wrapper made in initView; the safe call covers a fragment destroyed
@@ -93,11 +91,11 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Hands the same qrcodeString that is drawn as the QR image to the plugin processor.
-        pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4003, qrcodeString))
+        pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4003, qrcodeString))
     }
 
-    override fun isStatusBarVisible(): Boolean {
-        return true
+    override fun isNeedHideStatusBar(): Boolean {
+        return false
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -109,7 +107,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         // it throws.
         lockScreenLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                BackupLogger.i(TAG, "lockScreenLauncher result = $it, ${mReceiveViewModel.getCurrentState()}")
+                BackupLogger.i(TAG, "lockScreenLauncher result = $it, ${mReceiveViewModel.naviDestinationId}")
                 if (it.resultCode == Activity.RESULT_OK) {
                     BackupLogger.i(TAG, "launch basic data sync")
                 }
@@ -120,7 +118,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         // instead of navigating back.
         binding.accountQrcodeCancelButton.setOnClickListener {
             BackupLogger.i(TAG, "accountQrcodeCancelButton")
-            pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
+            pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
             activity?.finish()
         }
 
@@ -130,7 +128,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
     private fun intDataObserve() {
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed and never touch a
         // stale binding.
-        qrCodeViewModel.getQrCodeBitmapData().observe(viewLifecycleOwner, FunctionObserver { pair ->
+        qrCodeViewModel.bitmapLiveData.observe(viewLifecycleOwner, FunctionObserver { pair ->
             pair?.apply {
                 val qRCodeBitmap = pair.second
                 BackupLogger.i(TAG, "intDataObserve qRCodeBitmap:$pair")
@@ -140,7 +138,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
 
         // The loading view and the QR image are shown as opposites, so exactly one of them is
         // visible at a time.
-        qrCodeViewModel.getLoadingStateData().observe(viewLifecycleOwner, FunctionObserver { pair ->
+        qrCodeViewModel.loadingLiveData.observe(viewLifecycleOwner, FunctionObserver { pair ->
             pair?.apply {
                 val loadingState = pair.second
                 BackupLogger.i(TAG, "intDataObserve loadingState:$pair")
@@ -150,8 +148,8 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         })
     }
 
-    override fun onInternalConfigurationChanged(newConfig: Configuration) {
-        super.onInternalConfigurationChanged(newConfig)
+    override fun onConfigurationUpdated(newConfig: Configuration) {
+        super.onConfigurationUpdated(newConfig)
         buttonWrap?.onConfigurationChanged(newConfig)
     }
 
@@ -163,7 +161,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         BackupLogger.i(TAG, "switchLoadViewStatus, visible:$visible")
         if (visible) {
             loadView?.findViewById<EffectiveAnimationView>(R.id.loading_view)?.let {
-                AnimationHelper.startAnimation(it, requireContext().applicationContext)
+                LoadingAnimationHelper.playLoading(it, requireContext().applicationContext)
             }
             loadView?.visibility = View.VISIBLE
         } else {
@@ -183,7 +181,7 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
         // throw without a context.
         context ?: return
         BackupLogger.i(TAG, "tryToLoadQRCodeImage oldPhoneType:$qrcodeType")
-        qrCodeViewModel.loadQRCodeImage(
+        qrCodeViewModel.createQRBitmap(
             qrcodeType,
             qrcodeString,
             this.resources.getDimension(R.dimen.qrcode_size).toInt(),
@@ -201,14 +199,14 @@ class MelsaRenAccountQRFragment : BaseStatusBarFragment<AccountQrcodeFragmentBin
                 // Emitting is suspending, so it runs in a coroutine that is cancelled with the
                 // fragment; the message below is sent without waiting for it.
                 lifecycleScope.launch {
-                    mReceiveViewModel.getNavigationFlow().emit(R.id.prepareRestoreFragment)
+                    mReceiveViewModel.destinationFlow.emit(R.id.prepareRestoreFragment)
                 }
-                pluginProcess.sendMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
+                pluginProcess.onMessage(MessageFactory.INSTANCE.createCommand(4017, System.currentTimeMillis().toString()))
             }
         }
     }
 
-    override fun getBackPressedCallback(): OnBackPressedCallback {
-        return mBackPressCallback
-    }
+    override fun isBackPressCustomized(): Boolean = true
+
+    override fun handleOnBackPressed() = mBackPressCallback.handleOnBackPressed()
 }

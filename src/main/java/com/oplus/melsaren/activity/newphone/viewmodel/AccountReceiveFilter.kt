@@ -2,12 +2,13 @@ package com.oplus.melsaren.activity.newphone.viewmodel
 
 import android.content.Context
 
-import com.oplus.backuprestore.common.extension.ExtensionUtil
+import app.chain.DefaultFilter
+import app.chain.FilterChain
+import app.chain.FilterMessage
+import app.chain.TransferFilter
+import com.oplus.backuprestore.common.extension.getInvalidIntId
+import com.oplus.backuprestore.common.extension.isValidIntId
 import com.oplus.backuprestore.common.utils.BackupLogger
-import com.oplus.foundation.filter.BaseFilter
-import com.oplus.foundation.filter.Filter
-import com.oplus.foundation.filter.FilterChain
-import com.oplus.foundation.filter.Message
 import com.oplus.melsaren.msg.CommandMessage
 
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class AccountReceiveFilter(
     val viewModelScope: CoroutineScope
-) : Filter by BaseFilter(), CoroutineScope by viewModelScope {
+) : TransferFilter by DefaultFilter(), CoroutineScope by viewModelScope {
 
     override fun getFilterName(): String = TAG
 
@@ -25,33 +26,33 @@ class AccountReceiveFilter(
      * payload arriving twice in a row reaches collectors once.
      */
     var messageFlow =
-        MutableStateFlow<Pair<Int, Any?>>(ExtensionUtil.defaultValue() to null)
+        MutableStateFlow<Pair<Int, Any?>>(getInvalidIntId() to null)
 
-    var stateFlow = MutableStateFlow<Int>(ExtensionUtil.defaultValue())
+    var stateFlow = MutableStateFlow<Int>(getInvalidIntId())
 
-    override fun connectionStateChanged(listener: FilterChain.NextFilter?, state: Int, params: Map<String, Any>?, context: Context?) {
+    override fun onStatus(listener: FilterChain.NextFilter?, state: Int, params: MutableMap<String, Any>?, context: Context?) {
         BackupLogger.d(TAG, "connectionStateChanged state $state")
         // Emission runs in the view model scope, so it stops when that scope is cancelled; the
         // chain is notified at once without waiting for it.
         launch {
             stateFlow.emit(state)
         }
-        listener?.connectionStateChanged(state, params, context)
+        listener?.handleStatus(state, params, context)
     }
 
-    override fun messageReceived(
+    override fun onMessage(
         listener: FilterChain.NextFilter?,
-        bundle: Message?,
+        bundle: FilterMessage?,
         context: Context?
     ) {
         // The next filter gets the message before this one inspects it, so a failure here cannot
         // keep it from the rest of the chain.
-        listener?.messageReceived(bundle, context)
+        listener?.handleMessage(bundle, context)
         val message = bundle as? CommandMessage
         if (null != message) {
-            val type = message.type
+            val type = message.command
             when (type) {
-                CommandMessage.QUICK_SETUP_START_TYPE -> {
+                4001 -> {
                     BackupLogger.d(TAG, "messageReceived, CommandMessage.QUICK_SETUP_START_TYPE")
                     val obj = message.args
                     // Only a non-empty array is forwarded; any other args value, or an empty
@@ -94,7 +95,7 @@ class AccountReceiveFilter(
     fun emitMessage(message: Pair<Int, Any>) {
         // Pairs whose type fails ExtensionUtil.isValid are discarded instead of reaching
         // messageFlow.
-        val dispatched = if (ExtensionUtil.isValid(message.first)) {
+        val dispatched = if (isValidIntId(message.first)) {
             message
         } else {
             null

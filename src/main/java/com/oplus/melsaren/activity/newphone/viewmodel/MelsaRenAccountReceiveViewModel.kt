@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
-import com.oplus.melsaren.processor.ProcessorFactory
+import com.oplus.melsaren.processor.PluginProcessorCache
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -25,7 +25,7 @@ class MelsaRenAccountReceiveViewModel(private val savedStateHandle: SavedStateHa
     var state = 0
 
     val pluginProcess by lazy {
-        ProcessorFactory.createProcessor(
+        PluginProcessorCache.getProcessor(
             BackupRestoreApplication.getAppContext(),
             1
         )
@@ -67,7 +67,7 @@ class MelsaRenAccountReceiveViewModel(private val savedStateHandle: SavedStateHa
             // Removing by name first means calling register twice leaves one entry for this
             // filter, not two.
             it.remove(accountReceiveFilter.getFilterName())
-            it.add(
+            it.appendFilter(
                 accountReceiveFilter.getFilterName(),
                 accountReceiveFilter
             )

@@ -8,18 +8,18 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import app.clone.stats.DcsEventUtil
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.backuprestore.R
 import com.oplus.backuprestore.common.base.BaseStatusBarFragment
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.databinding.FragmentMelsaRenInputPinBinding
-import com.oplus.backuprestore.utils.StatsReporter
 import com.oplus.bootguide.oldphone.view.MelsaRenCodeInputView
 import com.oplus.foundation.BackupRestoreApplication
-import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
 import com.oplus.melsaren.msg.MessageFactory
 import com.oplus.melsaren.utils.AccountUtil
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -39,50 +39,51 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
         BackupRestoreApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE)
             as? InputMethodManager
 
-    override fun getLayoutResId(): Int = R.layout.fragment_phone_clone_input_pin
+    override val layoutId: Int = R.layout.fragment_phone_clone_input_pin
 
-    override fun getRequiredViewIds(): IntArray = intArrayOf(
+    override fun getAdaptiveViewIds(): IntArray = intArrayOf(
         R.id.pin_code_input_layout
     )
 
-    override fun getStepIndex(): Int = 4
+    override fun getPageType(): Int = 4
 
-    override fun isImmersive(): Boolean = true
+    override fun isNeedHideStatusBar(): Boolean = true
 
-    override fun bindTexts() {
-        super.bindTexts()
-        getBinding().run {
-            titleText.text = getString(R.string.quick_start_pin_code_verify_title)
-            subTitleText.text = getString(R.string.quick_start_pin_code_verify_subtitle)
-            errorText.text = getString(R.string.quick_start_pin_code_verify_error_tips)
+    override fun switchLanguage() {
+        super.switchLanguage()
+        binding.run {
+            pinCodeInputTitle.text = getString(R.string.quick_start_pin_code_verify_title)
+            pinCodeInputDesc.text = getString(R.string.quick_start_pin_code_verify_subtitle)
+            pinCodeErrorTips.text = getString(R.string.quick_start_pin_code_verify_error_tips)
         }
     }
 
-    override fun applyTextColors() {
-        super.applyTextColors()
+    override fun applyStatusBarStyle() {
+        super.applyStatusBarStyle()
         val primaryTextColor =
             COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorPrimaryNeutral)
         val secondaryTextColor =
             COUIContextUtil.getAttrColor(requireContext(), com.oplus.sauaar.R.attr.couiColorSecondNeutral)
-        getBinding().run {
-            titleText.setTextColor(primaryTextColor)
-            subTitleText.setTextColor(secondaryTextColor)
-            pinCodeInputLayout.refreshColors()
+        binding.run {
+            pinCodeInputTitle.setTextColor(primaryTextColor)
+            pinCodeInputDesc.setTextColor(secondaryTextColor)
+            pinCodeInputView.refreshColors()
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         BackupLogger.d(TAG, "initView")
-        val codeInputView = getBinding().pinCodeInputLayout
+        val codeInputView = binding.pinCodeInputView
         codeInputView.apply {
-            isShowKeyboard = true
+            setShowKeyboard(true)
             isFocusable = true
             isFocusableInTouchMode = true
         }
         // Focus and the soft keyboard are requested only after INIT_DELAY_MS (200 ms), because the
         // input view's current child may not exist yet or may not accept focus while the view is
         // first being laid out.
-        TaskExecutorManager.launchDelayed(INIT_DELAY_MS) {
+        lifecycleScope.launch {
+            delay(INIT_DELAY_MS)
             codeInputView.currentView?.isFocusable = true
             codeInputView.currentView?.isFocusableInTouchMode = true
             codeInputView.currentView?.requestFocus()
@@ -92,7 +93,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
     }
 
     private fun setupPinInput() {
-        getBinding().pinCodeInputLayout.setOnInputListener(object : MelsaRenCodeInputView.OnInputListener {
+        binding.pinCodeInputView.setOnInputListener(object : MelsaRenCodeInputView.OnInputListener {
             override fun onSuccess(pinCode: String?) {
                 BackupLogger.d(TAG, "input view input success $pinCode")
                 // TextUtils.equals treats two nulls as equal, so a null secret combined with a
@@ -106,7 +107,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
                 }
                 // Reported as "1" on a match, "0" otherwise
                 statusData["check_result"] = if (isPinCorrect) "1" else "0"
-                StatsReporter.report(
+                DcsEventUtil.reportCommon(
                     BackupRestoreApplication.getAppContext(),
                     "quick_setup_pin_code_check_result",
                     statusData
@@ -123,8 +124,8 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
         // The error styling on the input view and the visible error text are both shown only on a
         // mismatch. Nothing in this fragment hides them again, so they stay visible while the user
         // retries.
-        getBinding().pinCodeInputLayout.showInputError()
-        getBinding().pinCodeErrorTips.visibility = View.VISIBLE
+        binding.pinCodeInputView.clearCodes()
+        binding.pinCodeErrorTips.visibility = View.VISIBLE
     }
 
     private fun onPinCheckPassed() {
@@ -137,10 +138,10 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
             // context can be null if the fragment has been detached by the time this coroutine
             // runs.
             val appVersion = AccountUtil.getAppVersion(context)
-            viewModel.getPluginProcess().sendMessage(
-                MessageFactory.createMessageWithArgs(
+            viewModel.pluginProcess.onMessage(
+                MessageFactory.INSTANCE.createCommandWithArgs(
                     4005,
-                    osVersion.toString(), appVersion.toString()
+                    arrayOf(osVersion.toString(), appVersion.toString())
                 )
             )
             viewModel.getDestinationFlow().emit(R.id.action_melsaRenPinInputFragment_to_melsaRenWaitLockFragment)
@@ -156,8 +157,8 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
             override fun handleOnBackPressed() {
                 // Before the activity closes, the peer is sent message 4017 carrying the current
                 // time in milliseconds as a string.
-                viewModel.getPluginProcess().sendMessage(
-                    MessageFactory.createMessage(
+                viewModel.pluginProcess.onMessage(
+                    MessageFactory.INSTANCE.createCommand(
                         4017,
                         System.currentTimeMillis().toString()
                     )
@@ -167,5 +168,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
         }
     }
 
-    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback.value
+    override fun isBackPressCustomized(): Boolean = true
+
+    override fun handleOnBackPressed() = backPressedCallback.value.handleOnBackPressed()
 }

@@ -10,26 +10,26 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
+import com.airbnb.lottie.LottieAnimationView
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.backuprestore.R
-import com.oplus.backuprestore.common.dialog.DialogHost
-import com.oplus.backuprestore.common.extension.setTextResWithCommonBrandNameV2
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.melsaren.activity.base.MelsaRenBaseConnectFragment
-import com.oplus.melsaren.activity.newphone.DialogDelegate
+import com.oplus.melsaren.activity.newphone.MelsaRenDialogFactory
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
 import com.oplus.melsaren.msg.MessageFactory
+import dialog.DialogFactory
 
 /**
  * 旧设备锁屏等待页面
  *
  */
-class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
+class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogFactory {
     /**
      * Dialog creation and the shown-callback are handed to this shared object, so this page builds
      * its dialogs the same way as the other pages that use it.
      */
-    private val dialogDelegate = DialogDelegate
+    private val dialogDelegate = MelsaRenDialogFactory
 
     /**
      * Scoped to the activity, so this fragment shares the same message processor and filter as the
@@ -52,14 +52,14 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
         }
     }
 
-    override fun updateTitle() {
-        super.updateTitle()
+    override fun switchLanguage() {
+        super.switchLanguage()
         // The title is set again after the base class, because the base update would otherwise
         // leave its own connecting title in place.
-        mBinding.connectingTitle.setTextResWithCommonBrandNameV2(R.string.quick_start_setting_password_title)
+        binding.connectingTitle.setText(R.string.quick_start_setting_password_title)
     }
 
-    override fun createDialog(
+    override fun createFollowHandDialogBuilder(
         activity: ComponentActivity,
         dialogID: Int,
         positiveButtonClickListener: ((dialog: DialogInterface, which: Int) -> Unit)?,
@@ -67,11 +67,15 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
         anchorView: View?,
         vararg args: Any
     ): COUIAlertDialogBuilder? {
-        return dialogDelegate.createDialog(activity, dialogID, positiveButtonClickListener, negativeButtonClickListener, anchorView, *args)
+        return dialogDelegate.createFollowHandDialogBuilder(activity, dialogID, positiveButtonClickListener, negativeButtonClickListener, anchorView, *args)
     }
 
-    override fun getBackPressCallback(): OnBackPressedCallback {
-        return mBackPressCallback
+    override fun isBackPressCustomized(): Boolean = true
+
+    override fun handleOnBackPressed() = mBackPressCallback.handleOnBackPressed()
+
+    override fun LottieAnimationView.initAnimation() {
+        setAnimation(R.raw.phone_clone_connect_old)
     }
 
     companion object {
@@ -81,15 +85,15 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
     override fun initView(bundle: Bundle?) {
         BackupLogger.d(TAG, "initView:$bundle")
         super.initView(bundle)
-        mBinding.exitButton.setOnClickListener {
+        binding.exitButton.setOnClickListener {
             onExitClicked()
         }
-        mBinding.connectingTitle.setTextResWithCommonBrandNameV2(R.string.quick_start_setting_password_title)
+        binding.connectingTitle.setText(R.string.quick_start_setting_password_title)
         // The connecting animation is replaced by the lock-wait tip. The connecting tips stay
         // INVISIBLE, not GONE, so the layout space they hold is kept.
-        mBinding.connectingAnimation.visibility = View.GONE
-        mBinding.waitLockTips.visibility = View.VISIBLE
-        mBinding.connectingTips.visibility = View.INVISIBLE
+        binding.connectingAnimation.visibility = View.GONE
+        binding.waitLockTips.visibility = View.VISIBLE
+        binding.connectingTips.visibility = View.INVISIBLE
     }
 
     /**
@@ -100,7 +104,7 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
         BackupLogger.d(TAG, "onExitClick")
         // The message is sent before the activity finishes, so it leaves while the view model and
         // its processor still exist.
-        accountSendViewModel.pluginProcess.sendMessage(
+        accountSendViewModel.pluginProcess.onMessage(
             MessageFactory.INSTANCE.createCommand(
                 4018,
                 System.currentTimeMillis().toString()
@@ -114,7 +118,7 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
         }
     }
 
-    override fun createDialogWithCancel(
+    override fun createDialog(
         activity: ComponentActivity,
         dialogID: Int,
         positiveButtonClickListener: ((dialog: DialogInterface, which: Int) -> Unit)?,
@@ -122,14 +126,14 @@ class MelsaRenWaitLockFragment : MelsaRenBaseConnectFragment(), DialogHost {
         cancelListener: ((dialog: DialogInterface) -> Unit)?,
         vararg args: Any
     ): Dialog? {
-        return dialogDelegate.createDialogWithCancel(activity, dialogID, positiveButtonClickListener, negativeButtonClickListener, cancelListener, *args)
+        return dialogDelegate.createDialog(activity, dialogID, positiveButtonClickListener, negativeButtonClickListener, cancelListener, *args)
     }
 
-    override fun onDialogShown(
+    override fun bindDialog(
         owner: LifecycleOwner,
         dialog: AlertDialog,
         dialogId: Int
     ) {
-        dialogDelegate.onDialogShown(owner, dialog, dialogId)
+        dialogDelegate.bindDialog(owner, dialog, dialogId)
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.activity.navigator.NoStacksNavigator
-import com.oplus.melsaren.processor.MessageProcessor
-import com.oplus.melsaren.processor.ProcessorFactory
+import com.oplus.melsaren.processor.AbsMelsaRenPluginProcessor
+import com.oplus.melsaren.processor.PluginProcessorCache
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -61,9 +61,9 @@ class MelsaRenAccountSendViewModel(private val savedStateHandle: SavedStateHandl
         }
     }
 
-    val pluginProcess: MessageProcessor by lazy {
+    val pluginProcess: AbsMelsaRenPluginProcessor by lazy {
         // Created lazily from the application context, so it is not tied to any one activity.
-        ProcessorFactory.createProcessor(BackupRestoreApplication.getAppContext(), 0)
+        PluginProcessorCache.getProcessor(BackupRestoreApplication.getAppContext(), 0)
     }
 
     val accountSendFilter: AccountSendFilter by lazy {

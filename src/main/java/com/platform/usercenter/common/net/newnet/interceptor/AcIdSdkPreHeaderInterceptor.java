@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.oplus.account.netrequest.intercepter.BaseInterceptor;
+import app.net.interceptor.BaseInterceptor;
 import com.platform.usercenter.common.util.AcLogUtil;
 import com.platform.usercenter.common.util.AppInfoUtils;
 
