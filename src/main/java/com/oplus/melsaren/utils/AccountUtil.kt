@@ -385,10 +385,6 @@ object AccountUtil {
         }
     }
 
-    /** This phone's OS version as sent to the other phone in quick setup (the SDK level). */
-    @JvmStatic
-    fun getOsVersion(): Int = android.os.Build.VERSION.SDK_INT
-
     /** This app's version code; 0 without a context. */
     @JvmStatic
     fun getAppVersion(context: Context?): Long = context?.let { getVersionCode(it, it.packageName) } ?: 0L

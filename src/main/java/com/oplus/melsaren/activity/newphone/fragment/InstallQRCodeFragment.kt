@@ -29,7 +29,6 @@ import com.oplus.backuprestore.common.utils.AndroidUtils
 import com.oplus.backuprestore.common.utils.IntentUtils
 import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
-import com.oplus.backuprestore.compat.utils.DeviceUtilCompatProxy
 import com.oplus.backuprestore.databinding.FragmentInstallQrCodeBinding
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.foundation.utils.TaskExecutorManager
@@ -399,7 +398,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
         updateHarmonyTips()
     }
 
-    private fun isFoldScreen(): Boolean = DeviceUtilCompatProxy().isFoldDevice
+    private fun isFoldScreen(): Boolean = DeviceUtilCompat.getInstance().isDeviceOnline()
 
     fun updateHarmonyLayoutForFold() {
         val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

@@ -18,6 +18,7 @@ import com.oplus.bootguide.oldphone.view.MelsaRenCodeInputView
 import com.oplus.foundation.BackupRestoreApplication
 import com.oplus.melsaren.activity.oldphone.viewmodel.MelsaRenAccountSendViewModel
 import com.oplus.melsaren.msg.MessageFactory
+import com.oplus.backuprestore.compat.os.OSVersionCompat
 import com.oplus.melsaren.utils.AccountUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -134,7 +135,7 @@ class MelsaRenPinInputFragment : BaseStatusBarFragment<FragmentMelsaRenInputPinB
         // device's versions before the wait-lock screen appears.
         lifecycleScope.launch {
             // Send this device's OS and app versions to the peer
-            val osVersion = AccountUtil.getOsVersion()
+            val osVersion = OSVersionCompat.getInstance().getOsVersion()
             // context can be null if the fragment has been detached by the time this coroutine
             // runs.
             val appVersion = AccountUtil.getAppVersion(context)
