@@ -50,6 +50,8 @@ public class ProcessFlagProviderTest {
     public void queryReturnsTheQueuedTaskFlagAndTellsObservers() {
         Uri uri = Uri.parse("content://com.coloros.cloud.processflagprovider/processflag");
         assertEquals(ProcessFlagProvider.CONTENT_URI, uri);
+        // The cloud app is another app: the provider must be exported to it.
+        assertTrue(app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0).exported);
         assertEquals(0, flag(uri));
         boolean[] told = {false};
         app.getContentResolver().registerContentObserver(uri, false, new ContentObserver(null) {

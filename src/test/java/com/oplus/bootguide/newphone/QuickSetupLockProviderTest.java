@@ -127,6 +127,8 @@ public class QuickSetupLockProviderTest {
     /** The setup wizard calls from its own thread while this app's main thread keeps running. */
     private Bundle callWith(LockscreenCredential credential) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The wizard is another app: the provider must be exported to it.
+        assertTrue(context.getPackageManager().resolveContentProvider(QuickSetupLockProvider.AUTHORITY, 0).exported);
         Bundle extras = new Bundle();
         extras.putParcelable(QuickSetupLockProvider.EXTRA_LOCK_CREDENTIAL, credential);
         AtomicReference<Bundle> result = new AtomicReference<>();

@@ -72,6 +72,8 @@ public class QuickSetupNewPhoneTest {
         Intent wizard = new Intent(RuntimeEnvironment.getApplication(), QuickSetupMainActivity.class)
                 .putExtra("last_page_id", "recommend").putExtra("page_id", "quicksetup")
                 .putExtra("progress_total", 7);
+        // The wizard is another app: the activity must be exported to it.
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(wizard, 0).activityInfo.exported);
         ActivityController<QuickSetupMainActivity> controller =
                 Robolectric.buildActivity(QuickSetupMainActivity.class, wizard).setup();
         QuickSetupMainActivity activity = controller.get();

@@ -118,6 +118,9 @@ public class BackupCancelTest {
             waitFor(() -> GatedContacts.reached.getCount() == 0);
             BackupProgressFragment progress = (BackupProgressFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
             assertTrue(progress.getProgressViewModel().isRunning());
+            // One sign after the number (the sign before it is a transparent spacer), not "%%0%%".
+            String percent = progress.getBinding().largeTextGroup.headGroupBigText.getText().toString();
+            assertTrue(percent, percent.matches("%\\d+%"));
 
             // The page's stop button, then "stop backup" in its confirm dialog.
             progress.getBinding().btnProgress.performClick();

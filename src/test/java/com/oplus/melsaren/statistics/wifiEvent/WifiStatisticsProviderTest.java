@@ -48,6 +48,8 @@ public class WifiStatisticsProviderTest {
         WifiStatisticsManager.getCurrentEvent().setEstimatedTotalFileSize(4096);
         WifiStatisticsManager.enable();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(provider));
+        // The statistics service is another app: the provider must be exported to it.
+        assertTrue(app.getPackageManager().resolveContentProvider(WifiStatisticsProvider.AUTHORITY, 0).exported);
         // The system answers the component change.
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:" + app.getPackageName()))
                 .putExtra(Intent.EXTRA_CHANGED_COMPONENT_NAME_LIST, new String[]{WifiStatisticsProvider.class.getName()}));
