@@ -23,13 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backup.BackupCallback;
@@ -37,16 +44,36 @@ import backup.BackupEngine;
 
 /**
  * The app-data server (another app's subclass of the SDK's BackupService) as this app's
- * BackupEngine reaches it: bound by the server action, asked for a size and for a package's data.
- * (The data itself comes through a pipe, which this host's ParcelFileDescriptor only emulates.)
+ * BackupEngine reaches it: bound by the server action, asked for a size and for a package's data,
+ * which comes through a pipe.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackupServiceTest.HostPipe.class)
 public class BackupServiceTest {
     private static final String ACTION = "com.mov.action.backupmanager.impl";
     static volatile boolean sAllowCaller = true;
     static volatile String sCheckedPackage;
+    static volatile CountDownLatch sWritten;
 
-    /** A server as another app writes one: this app may read, a package's data is one line. */
+    /**
+     * This host's pipe is a file, and a dup of its read end copies what the file holds then
+     * (Robolectric's ShadowParcelFileDescriptor): the dup waits for the server's write, so the
+     * reader gets what a reader of a real pipe gets.
+     */
+    @Implements(ParcelFileDescriptor.class)
+    public static class HostPipe extends ShadowParcelFileDescriptor {
+        @Implementation
+        protected static ParcelFileDescriptor dup(FileDescriptor fd) throws IOException {
+            try {
+                sWritten.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return ShadowParcelFileDescriptor.dup(fd);
+        }
+    }
+
+    /** A server as another app writes one: this app may read, the notes app's data is three rows. */
     public static class AppDataServer extends BackupService {
         @Override
         public boolean isCallerAllowed(int uid) {
@@ -63,9 +90,14 @@ public class BackupServiceTest {
         public void performBackup(Context context, int dataType, Bundle args, OutputStream outputStream,
                 AtomicBoolean cancelFlag, String taskId) {
             try {
-                outputStream.write(("data of " + args.getString("param_pkg")).getBytes(StandardCharsets.UTF_8));
+                if (!"com.example.notes".equals(args.getString("param_pkg"))) {
+                    throw new IllegalArgumentException("unknown package " + args.getString("param_pkg"));
+                }
+                outputStream.write("note 1\nnote 2\nnote 3\n".getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            } finally {
+                sWritten.countDown();
             }
         }
 
@@ -112,6 +144,7 @@ public class BackupServiceTest {
     @Before
     public void setUp() {
         sAllowCaller = true;
+        sWritten = new CountDownLatch(1);
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         Intent intent = new Intent(ACTION).setPackage("com.example.server");
         server = Robolectric.buildService(AppDataServer.class, intent).create();
@@ -152,6 +185,25 @@ public class BackupServiceTest {
         assertEquals(4096L, size[0]);
         // the caller was checked by its package's signatures
         assertEquals(app.getPackageName(), sCheckedPackage);
+    }
+
+    @Test
+    public void anAllowedCallerGetsThePackagesData() throws Exception {
+        Received received = new Received();
+        runOffMain(() -> engine.startBackup("com.example.notes", 0, received));
+
+        assertEquals("note 1\nnote 2\nnote 3\n", received.data);
+        assertEquals(0, received.result);
+    }
+
+    @Test
+    public void aPackageTheServerFailsOnEndsInFailure() throws Exception {
+        Received received = new Received();
+        runOffMain(() -> engine.startBackup("com.example.unknown", 0, received));
+
+        assertEquals("", received.data);
+        assertEquals(1, received.result);
+        assertEquals("unknown package com.example.unknown", received.error);
     }
 
     @Test

@@ -24,6 +24,9 @@ import com.coloros.backup.sdk.backup.BackupAgentIPC;
 import com.coloros.backup.sdk.backup.BackupAgentIPCService;
 import com.coloros.backup.sdk.backup.BackupAgentService;
 import com.coloros.backup.sdk.restore.RestoreAgentService;
+import com.coloros.backup.sdk.v2.compat.PluginInfoCompatV1;
+import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backup.sdk.v2.host.PluginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +38,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import localbackup.LocalProcessorFactory;
+
 /**
- * The v1 agent services of other apps (and of this one) as the host finds and runs them:
- * BackupAgentManager resolves the agent actions, a system app's agent runs in the host's process,
+ * The v1 agent services of other apps (and of this one) as the host finds and runs them: the plugin
+ * list of a backup or restore takes in the agents BackupAgentManager resolves from the agent
+ * actions, a system app's agent runs in the host's process,
  * any other app's only through the IPC proxy, and only when it names its module type.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,12 +225,23 @@ public class BackupAgentServiceTest {
         pm.addIntentFilterForService(new ComponentName(packageName, className), new IntentFilter(action));
     }
 
+    /** The agent of a module among the plugins that a backup (0) or restore (1) on this phone lists. */
+    private BackupAgent agentInPluginList(int brType, int moduleType) {
+        BRPluginSource.setNeedReloadPluginInfoList(true, true);
+        for (PluginInfo info : LocalProcessorFactory.getProcessor(app, brType).getPlugins()) {
+            if (String.valueOf(moduleType).equals(info.getUniqueID())) {
+                return ((PluginInfoCompatV1) info).getBackupAgent();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aSystemAppsBackupAgentRunsInTheHostsProcess() {
         declare(app.getPackageName(), NotesBackupService.class.getName(), "com.oppo.backup.backup_service", true, null);
         sCalls.clear();
 
-        BackupAgent agent = BackupAgentManager.getInstance(app).getBackupAgentsAlwaysUpdate().get(MODULE_NOTES);
+        BackupAgent agent = agentInPluginList(0, MODULE_NOTES);
 
         assertNotNull(agent);
         assertEquals(NotesBackupService.class.getName(), agent.getBackupAgentInfo().className);
@@ -246,7 +263,7 @@ public class BackupAgentServiceTest {
         declare(app.getPackageName(), NotesRestoreService.class.getName(), "com.oppo.backup.restore_service", true, null);
         sCalls.clear();
 
-        BackupAgent agent = BackupAgentManager.getInstance(app).getRestoreAgentsAlwaysUpdate().get(MODULE_NOTES);
+        BackupAgent agent = agentInPluginList(1, MODULE_NOTES);
 
         assertNotNull(agent);
         agent.start();
@@ -271,7 +288,7 @@ public class BackupAgentServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(component), component, otherProcess);
         sCalls.clear();
-        BackupAgent agent = BackupAgentManager.getInstance(app).getBackupAgentsAlwaysUpdate().get(42);
+        BackupAgent agent = agentInPluginList(0, 42);
         TargetDirInfo dir = new TargetDirInfo();
         dir.folder = "/backup/Notes";
         agent.setTargetDirInfo(dir);

@@ -5,9 +5,9 @@ import android.util.SparseArray;
 
 import com.coloros.backup.sdk.BackupAgent;
 import com.coloros.backup.sdk.BackupAgentManager;
-import com.coloros.backup.sdk.v2.common.utils.BRLog;
-import com.coloros.backup.sdk.v2.host.PluginInfo;
-import com.coloros.foundation.utils.VersionUtils2;
+import com.oplus.backup.sdk.v2.common.utils.BRLog;
+import com.oplus.backup.sdk.v2.host.PluginInfo;
+import com.oplus.foundation.utils.VersionUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,14 +16,14 @@ public class BRPluginSourceCompatV1 {
     private static final String TAG = "BRPluginSourceCompatV1";
 
     /**
-     * Returns null when VersionUtils2 reports no support; for a type other than 0 or 1 it returns
-     * an empty list.
+     * Returns null when VersionUtils reports the feature disabled; for a type other than 0 or 1 it
+     * returns an empty list.
      */
     public static CopyOnWriteArrayList<PluginInfo> getBRPluginServiceInfos(Context context, int type) {
 
         BRLog.d(TAG, "getBRPluginServiceInfos");
         SparseArray<BackupAgent> backupAgents = null;
-        if (!VersionUtils2.isSupported()) {
+        if (VersionUtils.isFeatureDisabled()) {
             return null;
         }
         BackupAgentManager manager = BackupAgentManager.getInstance(context);

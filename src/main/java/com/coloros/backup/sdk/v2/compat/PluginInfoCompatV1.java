@@ -1,8 +1,8 @@
 package com.coloros.backup.sdk.v2.compat;
 
 import com.coloros.backup.sdk.BackupAgent;
-import com.coloros.backup.sdk.v2.common.utils.BRLog;
-import com.coloros.backup.sdk.v2.host.PluginInfo;
+import com.oplus.backup.sdk.v2.common.utils.BRLog;
+import com.oplus.backup.sdk.v2.host.PluginInfo;
 
 /**
  * Wraps a V1 BackupAgent as PluginInfo; the module type serves as its unique ID.
@@ -19,7 +19,7 @@ public class PluginInfoCompatV1 extends PluginInfo {
         BRLog.d(TAG,"backupAgent type = " + mBackupAgent.getBackupAgentInfo().moduleType);
         // The ID is fixed at construction, so two agents with the same module type share it.
         mUniqueID = String.valueOf(mBackupAgent.getBackupAgentInfo().moduleType);
-        setColorOSSupport(true);
+        setOfficialOSSupport(true);
     }
 
     public BackupAgent getBackupAgent() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.common.utils.BRLog;
+import com.coloros.backup.sdk.v2.compat.BRPluginSourceCompatV1;
 import com.oplus.backuprestore.common.utils.FileUtilsCompat;
 import com.oplus.backuprestore.compat.os.OSVersionCompat;
 
@@ -315,6 +316,11 @@ public class BRPluginSource {
         // then merged with compat plugins, then entries replaced via an original id are dropped.
         CopyOnWriteArrayList<PluginInfo> validPlugin = getValidPlugin(getBRPluginServiceInfos(context, null,
                 OSVersionCompat.getInstance().isOwnBrandOs() ? 1 : 2, reload));
+        CopyOnWriteArrayList<PluginInfo> compatPlugins = BRPluginSourceCompatV1.getBRPluginServiceInfos(context, brType);
+
+        if (compatPlugins != null) {
+            validPlugin = mergePlugins(validPlugin, compatPlugins);
+        }
         return deleteOriginalPlugin(validPlugin);
     }
 
