@@ -39,7 +39,6 @@ import com.oplus.backup.sdk.common.utils.ApplicationFileInfoWrapper;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 import com.oplus.melsaren.plugin.inputmethod.baidu.BaiduInputMethodBRPluginService;
 import com.oplus.melsaren.plugin.inputmethod.inputmethodsettings.InputMethodSettingsPluginService;
-import com.oplus.melsaren.thirdPlugin.settingitems.SettingItemsBackupManager;
 import com.oplus.melsaren.thirdPlugin.settingitems.ThirdSettingItemsBRPluginService;
 
 import org.junit.After;
@@ -157,18 +156,21 @@ public class ThirdPluginServicesTest {
     }
 
     @Test
-    public void settingItemsTheNewPhoneAsksForGoToOneJsonFile() throws Exception {
+    public void settingItemsGoToOneJsonFileAndBack() throws Exception {
+        // the items are the shipped configs': this phone's brand's (backup) and the local one (restore)
         Settings.System.putString(context.getContentResolver(), "third_test_item", "on");
-        SettingItemsBackupManager.getInstance().updateSettingItemConfigMap(null,
-                "<config><version>1</version><settingItemEntity id=\"7\" desc=\"test item\"><supportVersions>"
-                        + "<settingItem name=\"third_test_item\" category=\"system\" valueType=\"string\"/>"
-                        + "</supportVersions></settingItemEntity></config>");
 
         Bundle end = backUp(ThirdSettingItemsBRPluginService.class, "br_plugins/1290/third_setting_items.config");
 
         assertEquals(1, end.getInt("br_result"));
         String json = read("ThirdSetting/third_setting_config");
         assertTrue(json, json.contains("\"on\""));
+
+        Settings.System.putString(context.getContentResolver(), "third_test_item", "off");
+        end = run(ThirdSettingItemsBRPluginService.class, "br_plugins/1290/third_setting_items.config", 1);
+
+        assertEquals(1, end.getInt("br_result"));
+        assertEquals("on", Settings.System.getString(context.getContentResolver(), "third_test_item"));
     }
 
     @Test
