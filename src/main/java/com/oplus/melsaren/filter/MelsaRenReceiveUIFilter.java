@@ -656,6 +656,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
 
         RemainTimeManager.uploadStatisticsData();
         Version version = VersionUtils.getPairedVersion();
+        String brandName = VersionUtils.getBrandName();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("scene", 2);
         BroadcastCompat.getInstance().sendRestoreEndBroadcast(version.toBundle(), bundle1);
@@ -694,7 +695,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE)
                         .restore2(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
                 if (finalSuccess) {
-                    uploadRestoreCompleteStatistics();
+                    uploadRestoreCompleteStatistics(version);
                     RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime());
                 }
                 StoreProvider.INSTANCE.getLocalConfigStore().resetNoteInfo();
@@ -715,12 +716,11 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 ProcessTaskManager.getInstance().removeAllTaskByType(mContext, 8);
                 NotificationManager.INSTANCE.setRestoringSystemUI(false);
                 if (finalSuccess) {
-                    FeedbackUtils.reportPairedVersion();
+                    FeedbackUtils.reportPairedVersion(version, brandName);
                 }
             }
         }.start();
-        // Cleared after the thread starts; the thread reads no paired version except through
-        // uploadRestoreCompleteStatistics, which may run after this and see null.
+        // Cleared after the thread starts: the thread reports the version and brand taken above.
         VersionUtils.setPairedVersion(null);
 
         CodeBookCompat.getInstance().destroy();
@@ -826,7 +826,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "phone_clone_result", reportMap);
     }
 
-    public final void uploadRestoreCompleteStatistics() {
+    public final void uploadRestoreCompleteStatistics(Version pairedVersion) {
         HashMap<String, String> map = new HashMap<>();
         // A disconnect before init, or none at all (0), is clamped to 0.
         long channelSwitchTime = mDisconnectTime - mInitTime;
@@ -842,17 +842,17 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         // 恢复耗时 = 总耗时 - 传输耗时
         map.put("restore_time_cost", String.valueOf(RemainTimeManager.getTransferElapsedTime() - mTransferCostTime));
 
-        map.put("old_phone_brand", VersionUtils.getPairedVersion().getBrandString());
-        map.put("old_phone_model", VersionUtils.getPairedVersion().getModel());
-        map.put("old_phone_device_name", VersionUtils.getPairedVersion().getDeviceName());
+        map.put("old_phone_brand", pairedVersion.getBrandString());
+        map.put("old_phone_model", pairedVersion.getModel());
+        map.put("old_phone_device_name", pairedVersion.getDeviceName());
         map.put("new_phone_model", VersionUtils.getLocalVersion().getModel());
         map.put("new_phone_device_name", VersionUtils.getLocalVersion().getDeviceName());
-        map.put("old_phone_android_version", VersionUtils.getPairedVersion().getAndroidVersion());
+        map.put("old_phone_android_version", pairedVersion.getAndroidVersion());
         map.put("new_phone_android_version", VersionUtils.getLocalVersion().getAndroidVersion());
-        map.put("old_phone_app_version", VersionUtils.getPairedVersion().getAppVersionName());
+        map.put("old_phone_app_version", pairedVersion.getAppVersionName());
         map.put("new_phone_app_version", VersionUtils.getLocalVersion().getAppVersionName());
         map.put("randomID", DcsEventUtil.getRandomId());
-        map.put("paired_randomID", VersionUtils.getPairedVersion().getRandomID());
+        map.put("paired_randomID", pairedVersion.getRandomID());
         map.put("restore_fail_plugins", getFailedPluginIds());
 
         map.put("FREQUENCY", StatisticsUtils.getFrequency());

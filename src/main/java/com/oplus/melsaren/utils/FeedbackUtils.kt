@@ -22,9 +22,7 @@ private const val KEY_BACKUP_TIME = "backup_time"
 /**
  * Reports the paired device version by inserting a record into the Feedback app.
  */
-fun reportPairedVersion() {
-    val versionInfo: Version = VersionUtils.getPairedVersion()
-    val brand: String = VersionUtils.getBrandName()
+fun reportPairedVersion(versionInfo: Version, brand: String) {
     val model: String = versionInfo.model
     val androidVersion: String = VersionUtils.stripAndroidPrefix(versionInfo.androidVersion)
     val osVersion: String = versionInfo.osVersionDisplay

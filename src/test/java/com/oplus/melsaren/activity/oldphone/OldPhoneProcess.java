@@ -1,69 +1,67 @@
 package com.oplus.melsaren.activity.oldphone;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.common.utils.BackupLogger;
 import com.oplus.foundation.activity.adapter.bean.IItem;
 import com.oplus.foundation.activity.adapter.bean.IProgressGroupItem;
 import com.oplus.foundation.activity.viewmodel.MainUIData;
-import com.oplus.melsaren.activity.oldphone.fragment.SendDataProgressFragment;
-
 import com.oplus.foundation.utils.VersionUtils;
-import com.oplus.melsaren.connect.base.ConnectStatus;
+import com.oplus.melsaren.QCodeInfo;
+import com.oplus.melsaren.activity.oldphone.fragment.MelsaRenConnectingFragment;
+import com.oplus.melsaren.activity.oldphone.fragment.MelsaRenPrepareDataFragment;
+import com.oplus.melsaren.activity.oldphone.fragment.SendDataProgressFragment;
 import com.oplus.melsaren.connect.manager.ConnectManager;
 import com.oplus.melsaren.file.scan.FileScannerManager;
-import com.oplus.melsaren.file.transfer.FileClient;
-import com.oplus.melsaren.msg.FileMessage;
-import com.oplus.melsaren.msg.MessageFactory;
 import com.oplus.melsaren.processor.PluginProcessorCache;
 
-import com.oplus.backuprestore.common.utils.BackupLogger;
-
 import org.junit.Test;
-import kotlinx.coroutines.GlobalScope;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Base64;
 
-import app.connect.network.ConnectStatusListener;
-
-import static org.robolectric.Shadows.shadowOf;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * The old phone of a two-phone test, run by OldPhoneSocketTest in a process of its own (JUnitCore,
- * -Dnewphone=<the new phone's address> -Dphoto=<a file> -Dtarget=<its path there>): ConnectManager
- * connects its FileClient to the new phone; it tells on stdout when its socket is up and which
- * version it received, then hands the file to its send processor and waits for it to land. Then its
- * send screen's data page lists its two contacts, its text message and its photo, and its start
- * opens the send progress page, which sends them; it tells the page's groups and result when the
- * page shows the end (-Dlife seconds at most).
+ * -Dqr=<the new phone's QR text, in Base64> -Dnewphone=<the new phone's address>): its send screen,
+ * opened with the QR's hotspot name and key, joins that hotspot (once the new phone has seen it, a
+ * line on stdin), whose DHCP server is the new phone, and its connecting page goes on to the data
+ * page (its success animation is ended for it: Lottie does not run here). That page lists its two
+ * contacts, its text message and its photo, and its start opens the send progress page, which
+ * sends them; it tells the page's groups and result when the page shows the end, then which
+ * exceptions no code caught or reached its transfer's filters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OldPhoneSocketTest.PhoneApplication.class)
 public class OldPhoneProcess {
     @Test
     public void send() throws Exception {
-        String newPhoneIp = System.getProperty("newphone");
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("phonelog") != null) {
             BackupLogger.logLevel = android.util.Log.VERBOSE;
@@ -78,71 +76,47 @@ public class OldPhoneProcess {
         // the main screen's "old phone" choice: the phone's files are scanned while it connects
         VersionUtils.setPhoneTypeOld();
         FileScannerManager.Companion.getInstance().startScan(0, "MelsaRen", GlobalScope.INSTANCE);
-        BlockingQueue<ConnectStatus> statuses = new LinkedBlockingQueue<>();
-        ConnectManager manager = ConnectManager.getInstance();
-        manager.addListener(new ConnectStatusListener() {
-            @Override
-            public void onConnectStatusChanged(ConnectStatus status) {
-                statuses.add(status);
-            }
-
-            @Override
-            public void onConnectStatusUpdated(ConnectStatus status) {
-                statuses.add(status);
-            }
-        });
-        // the send screen the scanned QR opens: its connecting page starts joining the hotspot
-        // (no Wi-Fi here), while the socket comes up by the peer's address given (the P2P path)
+        // the send screen the scanned QR opens
+        QCodeInfo qr = new QCodeInfo().parseFrom(new String(Base64.getDecoder().decode(System.getProperty("qr")), StandardCharsets.UTF_8));
         Intent send = new Intent(app, MelsaRenSendUIActivity.class)
-                .putExtra("apName", "clone-ap-7").putExtra("apKey", "k3y12345");
+                .putExtra("apName", qr.getSsid()).putExtra("apKey", qr.getSharedKey());
         ActivityController<MelsaRenSendUIActivity> controller = Robolectric.buildActivity(MelsaRenSendUIActivity.class, send).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        manager.addConnectFilter().connectSocketByP2p(newPhoneIp);
-        ConnectStatus status;
-        do {
-            status = statuses.poll(20, TimeUnit.SECONDS);
-        } while (status == ConnectStatus.WIFI_CONNECTED);
-        assertEquals(ConnectStatus.SOCKET_CONNECTED, status);
-        FileClient client = FileClient.getInstance(PluginProcessorCache.getProcessor(app, 0));
-        assertTrue(client.isConnected());
-        System.out.println("OLDPHONE CONNECTED " + client.getServerIp());
-        long end = System.currentTimeMillis() + 20000;
-        while (VersionUtils.getPairedVersion().getTransferVersion() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+        // the device joins the hotspot the app asks for; the hotspot's DHCP server, the new phone, leases it an
+        // address, and the device reports the Wi-Fi network
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        OldPhoneSocketTest.waitFor(() -> String.valueOf(wifi.getConnectionInfo().getSSID()).contains(qr.getSsid()), 30);
+        System.out.println("OLDPHONE JOINING");
+        OldPhoneSocketTest.awaitLine(60);
+        Inet4Address newPhone = (Inet4Address) InetAddress.getByName(System.getProperty("newphone"));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = ByteBuffer.wrap(newPhone.getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        LinkProperties link = new LinkProperties();
+        link.setDhcpServerAddress(newPhone);
+        Network network = ShadowNetwork.newInstance(100);
+        for (ConnectivityManager.NetworkCallback callback
+                : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onLinkPropertiesChanged(network, link);
         }
-        System.out.println("OLDPHONE PAIRED " + VersionUtils.getPairedVersion().getTransferVersion());
-
-        // a file handed to the send processor, as its plugins hand theirs on
-        File photo = new File(System.getProperty("photo"));
-        File target = new File(System.getProperty("target"));
-        PluginProcessorCache.getProcessor(app, 0)
-                .onMessage(MessageFactory.INSTANCE.createFileMessageWithToken(photo, target.getAbsolutePath(),
-                        VersionUtils.getPairedPackageName(), VersionUtils.getPackageName(), FileMessage.SOURCE_0, "photo"));
-        end = System.currentTimeMillis() + 20000;
-        while (!(target.isFile() && target.length() == photo.length()) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        System.out.println("OLDPHONE SENT FILE");
-
-        // its data page lists the contacts and messages, its start goes on to the send progress
-        // page, which sends them
-        Fragment dataPage = OldPhonePrepareDataTest.openDataPage(controller.get());
-        View start = dataPage.requireView().findViewById(R.id.next_button);
+        // the connecting page goes on to the data page once its success animation (Lottie, not run here) ends
+        MelsaRenConnectingFragment connecting = (MelsaRenConnectingFragment) OldPhoneSocketTest.currentPage(controller.get());
+        OldPhoneSocketTest.waitFor(() -> !connecting.requireView().findViewById(R.id.back_btn).isEnabled(), 60);
+        connecting.onAnimationEnd(2);
+        OldPhoneSocketTest.waitFor(() -> OldPhoneSocketTest.currentPage(controller.get()) instanceof MelsaRenPrepareDataFragment
+                && OldPhoneSocketTest.currentPage(controller.get()).getView() != null, 60);
+        // its start opens the send progress page
+        View start = OldPhoneSocketTest.currentPage(controller.get()).requireView().findViewById(R.id.next_button);
         // (its preview ended: the plugin engine takes one task at a time)
-        OldPhonePrepareDataTest.waitFor(() -> start.isEnabled()
-                && !PluginProcessorCache.getProcessor(app, 0).getFilterChain().hasFilter("MelsaRenLoadDataEngine"));
+        OldPhoneSocketTest.waitFor(() -> start.isEnabled()
+                && !PluginProcessorCache.getProcessor(app, 0).getFilterChain().hasFilter("MelsaRenLoadDataEngine"), 60);
         start.performClick();
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_container);
-        OldPhonePrepareDataTest.waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof SendDataProgressFragment);
-        SendDataProgressFragment page = (SendDataProgressFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        end = System.currentTimeMillis() + Long.getLong("life", 60) * 1000;
-        MainUIData result = null;
-        while (System.currentTimeMillis() < end && (result == null || !(result.isSuccess() || result.isDisconnected()))) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            result = page.getViewModel().getResultLiveData().getValue();
-        }
+        OldPhoneSocketTest.waitFor(() -> OldPhoneSocketTest.currentPage(controller.get()) instanceof SendDataProgressFragment, 30);
+        SendDataProgressFragment page = (SendDataProgressFragment) OldPhoneSocketTest.currentPage(controller.get());
+        OldPhoneSocketTest.waitFor(() -> page.getViewModel().getResultLiveData().getValue() != null
+                && (page.getViewModel().getResultLiveData().getValue().isSuccess()
+                || page.getViewModel().getResultLiveData().getValue().isDisconnected()), 150);
+        MainUIData result = page.getViewModel().getResultLiveData().getValue();
         StringBuilder groups = new StringBuilder();
         for (IProgressGroupItem group : page.getViewModel().getProgressGroups()) {
             StringBuilder children = new StringBuilder();
@@ -154,9 +128,9 @@ public class OldPhoneProcess {
         }
         System.out.println("OLDPHONE PAGE " + groups + "; result shown "
                 + (page.requireView().findViewById(R.id.result_scroll_view).getVisibility() == View.VISIBLE));
-        System.out.println("OLDPHONE RESULT " + (result != null && result.isSuccess())
-                + (result != null && result.isDisconnected() ? " disconnected" : ""));
+        System.out.println("OLDPHONE RESULT " + result.isSuccess() + (result.isDisconnected() ? " disconnected" : ""));
         controller.destroy();
         ConnectManager.getInstance().destroy(false, false);
+        System.out.println("OLDPHONE EXCEPTIONS " + OldPhoneSocketTest.exceptions());
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.melsaren.activity.oldphone;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +18,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.startup.InitializationProvider;
 
 import com.ixlalor.plugins.contacts.ContactsBRService;
 import com.ixlalor.plugins.mms.MmsBRPluginService;
@@ -28,6 +33,7 @@ import com.ixlalor.plugins.mms.SmsBRPluginService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 import com.oplus.backuprestore.activity.backup.FakeSmsProvider;
 import com.oplus.foundation.BackupRestoreApplication;
@@ -40,29 +46,32 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
- * Old phone to new phone over a network between two processes, each phone a program of its own:
- * the new phone (NewPhoneServerProcess: its FileTransferServer on its hotspot address) runs inside
- * a network namespace this test makes, joined to this machine's by a veth pair; the old phone
- * (OldPhoneProcess) connects its FileClient there through ConnectManager. Both sides receive the other's version, and a file the old phone's send
- * processor hands on lands on the new phone. Then the old phone's data page starts the send of its
- * contacts, text message and photo: its send progress page sends them, the new phone gets the
- * selection and restores them, and the old phone's page shows each group done and the transfer
- * complete.
+ * Old phone to new phone over a network between two processes, each phone a program of its own,
+ * each run from its own screens: the new phone (NewPhoneServerProcess) inside a network namespace
+ * this test makes, joined to this machine's by a veth pair, shows its QR code on its receive
+ * screen; the old phone (OldPhoneProcess) opens its send screen with the QR's hotspot name and key,
+ * joins that hotspot and sends its contacts, text message and photo from its data page. The new
+ * phone restores them and shows its complete page; neither phone has an exception that no code
+ * caught or that reached its transfer's filters.
  */
 public class OldPhoneSocketTest {
     // a subnet of this run's own (another run of the test may be up at the same time)
@@ -174,14 +183,70 @@ public class OldPhoneSocketTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats("/", 262144, 262144, 262144);
             super.onCreate();
+            // what reaches the app's crash handler is noted first
+            Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                crashes.add(thread.getName() + ": " + e);
+                crashHandler.uncaughtException(thread, e);
+            });
         }
+    }
+
+    /** The exceptions no code of the phone caught, by thread. */
+    public static final List<String> crashes = new CopyOnWriteArrayList<>();
+
+    /** Those, and the exceptions that reached the transfer's filters (which log them as "exceptionCaught"). */
+    public static List<String> exceptions() {
+        List<String> found = new ArrayList<>(crashes);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("exceptionCaught")) {
+                found.add(item.msg);
+            }
+        }
+        return found;
+    }
+
+    /** Runs the phone's main looper at the pace of the clock until [condition] holds ([seconds] at most). */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+
+    /** Waits for a line the test sends on stdin ([seconds] at most), the phone's looper running. */
+    public static void awaitLine(int seconds) throws Exception {
+        waitFor(() -> {
+            try {
+                return System.in.available() > 0;
+            } catch (IOException e) {
+                return true;
+            }
+        }, seconds);
+        System.in.read();
+    }
+
+    /** Sends [phone] a line. */
+    private static void tell(Process phone) throws IOException {
+        phone.getOutputStream().write('\n');
+        phone.getOutputStream().flush();
+    }
+
+    /** The page [activity]'s navigation shows. */
+    public static Fragment currentPage(FragmentActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment_container);
+        Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return page != null ? page : host.getChildFragmentManager().getFragments().get(0);
     }
 
     /** The phone's text messages, set up by installContactsPlugin. */
     public static FakeSmsProvider messages;
 
     /** The phone's media store, set up by installContactsPlugin: the photos a phone is given. */
-    public static FakeMediaProvider photos;
+    public static FakeProvider photos;
 
     /** A photo of 64 KB, the same on each run. */
     public static byte[] photoBytes() {
@@ -190,9 +255,10 @@ public class OldPhoneSocketTest {
         return bytes;
     }
 
-    /** A media store that lists its files as images. */
-    public static class FakeMediaProvider extends ContentProvider {
+    /** Another app's provider: it lists its files as images (a media store) and keeps what it is given. */
+    public static class FakeProvider extends ContentProvider {
         public final List<File> files = new ArrayList<>();
+        public final List<ContentValues> inserted = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -215,6 +281,7 @@ public class OldPhoneSocketTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
             return null;
         }
 
@@ -234,8 +301,12 @@ public class OldPhoneSocketTest {
      * and MMS plugins, bound as the engine binds them: the phone's only plugins.
      */
     public static FakeContactsProvider installContactsPlugin(Application app, String... names) throws Exception {
+        // what the user grants on the main screen
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_SMS);
+                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.POST_NOTIFICATIONS);
+        // the host starts the app's start-up provider (WorkManager), as Android starts the manifest's providers
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Field cache = BRPluginSource.class.getDeclaredField("sBRPluginConfigs");
         cache.setAccessible(true);
         cache.set(null, new BRPluginConfig[]{
@@ -250,7 +321,7 @@ public class OldPhoneSocketTest {
         messages = Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
         ShadowContentResolver.registerProviderInternal("mms-sms", messages);
         List<String> bound = new ArrayList<>();
-        photos = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        photos = Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
         for (Class<? extends Service> serviceClass : List.of(ContactsBRService.class, SmsBRPluginService.class,
                 MmsBRPluginService.class, FilePluginService.class)) {
             ComponentName service = new ComponentName(app, serviceClass);
@@ -276,11 +347,8 @@ public class OldPhoneSocketTest {
         new ProcessBuilder("ip", "link", "del", veth + "a").start().waitFor();
     }
 
-    /**
-     * The two phones on their link: the new phone listening, the old phone connected to it, both paired, a file
-     * sent; the old phone then opens its data page and starts the send.
-     */
-    private Process connectPhones() throws Exception {
+    @Test
+    public void oldPhoneSendsItsContactsMessagesAndPhotoToTheNewPhone() throws Exception {
         run("ip", "netns", "add", ns);
         run("ip", "link", "add", veth + "a", "type", "veth", "peer", "name", veth + "b");
         run("ip", "link", "set", veth + "b", "netns", ns);
@@ -291,42 +359,30 @@ public class OldPhoneSocketTest {
         run("ip", "netns", "exec", ns, "ip", "link", "set", "lo", "up");
 
         oldPhoneDir = tmp.newFolder("oldphone");
-        startPhone(ns, NewPhoneServerProcess.class, "-Diface=" + veth + "b", "-Dlife=150");
-        assertEquals("NEWPHONE LISTENING", next("NewPhoneServerProcess", "NEWPHONE LISTENING"));
+        Process newPhone = startPhone(ns, NewPhoneServerProcess.class, "-Diface=" + veth + "b");
+        // what the old phone's camera reads off the new phone's QR page
+        String qr = next("NewPhoneServerProcess", "NEWPHONE QR ").substring("NEWPHONE QR ".length());
+        Process oldPhone = startPhone(null, OldPhoneProcess.class, "-Dnewphone=" + NEW_PHONE_IP, "-Dqr=" + qr);
+        // the old phone's Wi-Fi associates with the hotspot: the new phone's device sees the client before it
+        // leases the old phone its address
+        next("OldPhoneProcess", "OLDPHONE JOINING");
+        tell(newPhone);
+        next("NewPhoneServerProcess", "NEWPHONE CLIENT");
+        tell(oldPhone);
 
-        File photo = tmp.newFile("IMG_0001.jpg");
-        byte[] bytes = new byte[300 * 1024];
-        new Random(7).nextBytes(bytes);
-        Files.write(photo.toPath(), bytes);
-        File target = new File(tmp.getRoot(), "received/DCIM/Camera/IMG_0001.jpg");
-        Process oldPhone = startPhone(null, OldPhoneProcess.class, "-Dnewphone=" + NEW_PHONE_IP,
-                "-Dphoto=" + photo, "-Dtarget=" + target, "-Dlife=120");
-
-        assertEquals("OLDPHONE CONNECTED " + NEW_PHONE_IP, next("OldPhoneProcess", "OLDPHONE CONNECTED"));
-        // both run this app: each received the other's transfer version, the same as its own
-        int oldPaired = Integer.parseInt(next("OldPhoneProcess", "OLDPHONE PAIRED").split(" ")[2]);
-        int newPaired = Integer.parseInt(next("NewPhoneServerProcess", "NEWPHONE PAIRED").split(" ")[2]);
-        assertTrue(oldPaired >= 1012);
-        assertEquals(oldPaired, newPaired);
-        assertEquals("OLDPHONE SENT FILE", next("OldPhoneProcess", "OLDPHONE SENT FILE"));
-        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
-
-        return oldPhone;
-    }
-
-    @Test
-    public void oldPhoneConnectsToTheNewPhoneAndSendsAFileItsContactsAndMessages() throws Exception {
-        Process oldPhone = connectPhones();
-        assertEquals("NEWPHONE SELECTED [1, 2, 4, 32]", next("NewPhoneServerProcess", "NEWPHONE SELECTED"));
-        assertEquals("NEWPHONE CONTACTS 2", next("NewPhoneServerProcess", "NEWPHONE CONTACTS"));
-        assertEquals("NEWPHONE SMS 5550101 Tea at five? Bring the notes. 1765000000000 1",
-                next("NewPhoneServerProcess", "NEWPHONE SMS"));
-        // the photo of the old phone's camera folder lands in the new phone's
-        assertEquals("NEWPHONE PHOTO true", next("NewPhoneServerProcess", "NEWPHONE PHOTO"));
+        // the new phone's complete page, with the old phone's two contacts, its text message and its photo restored
+        assertEquals("NEWPHONE COMPLETE contacts 2, sms 5550101 Tea at five? Bring the notes. 1765000000000 1, photo true",
+                next("NewPhoneServerProcess", "NEWPHONE COMPLETE"));
+        // the old phone's version reaches the Feedback app
+        assertEquals("NEWPHONE FEEDBACK robolectric", next("NewPhoneServerProcess", "NEWPHONE FEEDBACK"));
         // the old phone's send progress page: its contacts, messages and photos groups, each done, and its result
         assertEquals("OLDPHONE PAGE 1 [] done, 816 [2 4] done, 32 [] done; result shown true", next("OldPhoneProcess", "OLDPHONE PAGE"));
         assertEquals("OLDPHONE RESULT true", next("OldPhoneProcess", "OLDPHONE RESULT"));
+        assertEquals("OLDPHONE EXCEPTIONS []", next("OldPhoneProcess", "OLDPHONE EXCEPTIONS"));
         assertEquals("OK (1 test)", next("OldPhoneProcess", "OK"));
         assertEquals(0, oldPhone.waitFor());
+        // the old phone done: the new phone tells its exceptions, and ends
+        tell(newPhone);
+        assertEquals("NEWPHONE EXCEPTIONS []", next("NewPhoneServerProcess", "NEWPHONE EXCEPTIONS"));
     }
 }

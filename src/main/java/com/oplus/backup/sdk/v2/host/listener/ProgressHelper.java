@@ -69,7 +69,7 @@ public class ProgressHelper {
     }
 
     public static String getErrorMsg(Bundle bundle) {
-        return bundle == null ? null : bundle.getString(ERROR_MESSAGE);
+        return bundle == null ? "" : bundle.getString(ERROR_MESSAGE, "");
     }
 
     public static void putFailedInfo(Bundle bundle, int errorCode, String errorMsg, String errorDesc) {
