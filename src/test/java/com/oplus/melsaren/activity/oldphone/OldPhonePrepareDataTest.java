@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.ixlalor.plugins.contacts.ContactsBRService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
@@ -102,11 +103,17 @@ public class OldPhonePrepareDataTest {
                 .findFragmentById(R.id.nav_host_fragment_container);
         waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MelsaRenConnectingFragment);
         MelsaRenConnectingFragment connecting = (MelsaRenConnectingFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        showConnectAnimation(connecting);
         connecting.gotoPreparePage();
-        // its success animation (a Lottie one, not run here) ends
-        connecting.onAnimationEnd(2);
         waitFor(() -> prepareDataPage(host) != null && prepareDataPage(host).getView() != null);
         return prepareDataPage(host);
+    }
+
+    /** This host's windows report GONE, so no Lottie animation runs: the connecting page's is shown as a phone's window shows it. */
+    static void showConnectAnimation(MelsaRenConnectingFragment connecting) throws InterruptedException {
+        LottieAnimationView animation = connecting.requireView().findViewById(R.id.connect_anim_view);
+        waitFor(() -> animation.getComposition() != null);
+        animation.getDrawable().setVisible(true, false);
     }
 
     static ActivityController<MelsaRenSendUIActivity> startSendScreen() throws Exception {

@@ -52,7 +52,7 @@ import kotlinx.coroutines.GlobalScope;
  * -Dqr=<the new phone's QR text, in Base64> -Dnewphone=<the new phone's address>): its send screen,
  * opened with the QR's hotspot name and key, joins that hotspot (once the new phone has seen it, a
  * line on stdin), whose DHCP server is the new phone, and its connecting page goes on to the data
- * page (its success animation is ended for it: Lottie does not run here). That page lists its two
+ * page once its success animation ends. That page lists its two
  * contacts, its text message and its photo, and its start opens the send progress page, which
  * sends them; it tells the page's groups and result when the page shows the end, then which
  * exceptions no code caught or reached its transfer's filters.
@@ -81,6 +81,8 @@ public class OldPhoneProcess {
         Intent send = new Intent(app, MelsaRenSendUIActivity.class)
                 .putExtra("apName", qr.getSsid()).putExtra("apKey", qr.getSharedKey());
         ActivityController<MelsaRenSendUIActivity> controller = Robolectric.buildActivity(MelsaRenSendUIActivity.class, send).setup();
+        OldPhoneSocketTest.waitFor(() -> OldPhoneSocketTest.currentPage(controller.get()) instanceof MelsaRenConnectingFragment, 30);
+        OldPhonePrepareDataTest.showConnectAnimation((MelsaRenConnectingFragment) OldPhoneSocketTest.currentPage(controller.get()));
         // the device joins the hotspot the app asks for; the hotspot's DHCP server, the new phone, leases it an
         // address, and the device reports the Wi-Fi network
         WifiManager wifi = app.getSystemService(WifiManager.class);
@@ -99,10 +101,7 @@ public class OldPhoneProcess {
             callback.onAvailable(network);
             callback.onLinkPropertiesChanged(network, link);
         }
-        // the connecting page goes on to the data page once its success animation (Lottie, not run here) ends
-        MelsaRenConnectingFragment connecting = (MelsaRenConnectingFragment) OldPhoneSocketTest.currentPage(controller.get());
-        OldPhoneSocketTest.waitFor(() -> !connecting.requireView().findViewById(R.id.back_btn).isEnabled(), 60);
-        connecting.onAnimationEnd(2);
+        // the connecting page goes on to the data page once its success animation ends
         OldPhoneSocketTest.waitFor(() -> OldPhoneSocketTest.currentPage(controller.get()) instanceof MelsaRenPrepareDataFragment
                 && OldPhoneSocketTest.currentPage(controller.get()).getView() != null, 60);
         // its start opens the send progress page

@@ -786,7 +786,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      */
     override fun playConnect(position: Int) {
         super.playConnect(position)
-        binding.connectingAnimation.run {
+        binding.connectAnimView.run {
             repeatCount = 0
             when (position) {
                 1 -> {
