@@ -183,8 +183,8 @@ public class DorvaVikProcessHelper {
         }
 
         @Override
-        public void onPluginComplete(FilterChain.NextFilter next, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
-            super.onPluginComplete(next, pluginInfo, bundle, context);
+        public void onPluginStart(FilterChain.NextFilter next, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
+            super.onPluginStart(next, pluginInfo, bundle, context);
             String path = pluginInfo.getBackupPath();
             if (path != null && new File(path).exists()) {
                 MessageManager.getInstance().sendPluginFileList(pluginInfo.getUniqueID(), path);

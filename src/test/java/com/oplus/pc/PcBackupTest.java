@@ -2,6 +2,7 @@ package com.oplus.pc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,20 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import app.clone.stats.PathConstants;
+import app.dorvavik.ProgressCalculator;
 
 import com.ixlalor.plugins.contacts.ContactsBRService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,8 +48,9 @@ import pcserver.ApkInstallerDefaults;
 import pcserver.ProcessorFactory;
 
 /**
- * A backup the PC asks for: the phone lists its data to the PC, the PC picks the contacts, and the
- * contacts plugin's backup reaches the PC over a file socket.
+ * A backup the PC asks for: the phone lists its data to the PC, the PC picks the contacts and
+ * messages, and each plugin's files are announced once, when the plugin ends, and reach the PC once
+ * over a file socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcBackupTest {
@@ -52,7 +58,13 @@ public class PcBackupTest {
 
     @Before
     public void setUp() throws Exception {
-        installContactsPlugin("Ada Lovelace");
+        // Ada, Alan and Grace with three text messages; the contacts, SMS and MMS plugins
+        FakeContactsProvider contacts = BackupFragmentTest.installContactsPlugin(RuntimeEnvironment.getApplication());
+        contacts.addContact("Grace Hopper", "5550103");
+        for (int i = 1; i <= 3; i++) {
+            BackupFragmentTest.messages.addSms("555010" + i, "Message " + i, 1_765_000_000_000L + i);
+        }
+        storageWithRoom();
         service = Robolectric.buildService(PcToolService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -81,6 +93,10 @@ public class PcBackupTest {
         }
         IBinder binder = Robolectric.buildService(ContactsBRService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(plugin), plugin, binder);
+        storageWithRoom();
+    }
+
+    static void storageWithRoom() {
         ShadowStatFs.registerStats(PathConstants.INSTANCE.getInternalRootDir(), 1_000_000, 900_000, 900_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory().getPath(), 1_000_000, 900_000, 900_000);
     }
@@ -92,7 +108,7 @@ public class PcBackupTest {
     }
 
     @Test
-    public void thePcBacksUpTheContacts() throws Exception {
+    public void thePcBacksUpTheContactsAndMessagesEachFileOnce() throws Exception {
         try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT);
              Socket fileSocket = new Socket(InetAddress.getLoopbackAddress(), ApkInstallerDefaults.DATA_PORT)) {
             pc.sendCommand(10001, null, false);
@@ -102,24 +118,40 @@ public class PcBackupTest {
             JSONArray items = new JSONArray(dataList.getString("extraInfo"));
             JSONArray chosen = new JSONArray();
             for (int i = 0; i < items.length(); i++) {
-                if (items.getJSONObject(i).getInt("fileType") == 1) {
+                if (items.getJSONObject(i).getInt("fileType") <= 2) { // 1 contacts, 2 messages
                     chosen.put(items.getJSONObject(i));
                 }
             }
-            assertEquals("contacts listed: " + items, 1, chosen.length());
+            assertEquals("contacts and messages listed: " + items, 2, chosen.length());
 
             pc.sendCommand(10003, chosen.toString(), false);
-            JSONObject count = pc.awaitCommand(20007, 60000);
-            assertNotNull("the plugin's files are announced", count);
-            pc.ack(count.getString("uuid"));
-            JSONObject file = PcToolClient.receiveFile(fileSocket, 30000);
-            assertNotNull("a file is sent", file);
-            assertEquals("contact.vcf", file.getString("name"));
-            assertTrue(file.getString("content"), file.getString("content").contains("FN:Ada Lovelace"));
-            pc.ack(file.getString("uuid"));
-            JSONObject finished = pc.awaitCommand(20005, 30000);
-            assertNotNull("the backup ends", finished);
+            Map<String, Long> announced = new HashMap<>(); // plugin id -> announced size
+            Map<String, Long> received = new HashMap<>(); // plugin id -> bytes received
+            Map<String, String> files = new HashMap<>(); // file name -> content
+            JSONObject finished = null;
+            for (long end = System.currentTimeMillis() + 90000; finished == null && System.currentTimeMillis() < end; ) {
+                JSONObject cmd = pc.readCommand();
+                if (cmd != null && cmd.getInt("cmdId") == 20007) {
+                    JSONObject count = new JSONObject(cmd.getString("extraInfo"));
+                    assertNull("announced once: " + count, announced.put(count.getString("id"), count.getLong("size")));
+                    pc.ack(cmd.getString("uuid"));
+                } else if (cmd != null && cmd.getInt("cmdId") == 20005) {
+                    finished = cmd;
+                }
+                JSONObject file = PcToolClient.receiveFile(fileSocket, 100);
+                if (file != null) {
+                    assertNull("sent once: " + file.getString("name"), files.put(file.getString("name"), file.getString("content")));
+                    received.merge(file.getString("id"), file.getLong("length"), Long::sum);
+                    pc.ack(file.getString("uuid"));
+                }
+            }
+            assertNotNull("the backup ends: " + announced + " " + received + " " + files.keySet(), finished);
             assertEquals(PcStatesManager.PcBRState.BACKUP_FINISHED, PcStatesManager.getInstance().getState());
+            assertEquals("each plugin's files, announced with their final size", announced, received);
+            assertTrue(files.get("contact.vcf"), files.get("contact.vcf").contains("FN:Grace Hopper"));
+            assertEquals(files.get("sms.vmsg"), 3, files.get("sms.vmsg").split("BEGIN:VMSG").length - 1);
+            double progress = ProgressCalculator.getInstance().getProgress();
+            assertTrue("progress " + progress, progress >= 0 && progress <= 1);
         }
     }
 }

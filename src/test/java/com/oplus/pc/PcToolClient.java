@@ -102,7 +102,7 @@ final class PcToolClient implements AutoCloseable {
         return null;
     }
 
-    private JSONObject readCommand() throws IOException, JSONException {
+    JSONObject readCommand() throws IOException, JSONException {
         int version;
         try {
             version = in.readInt();
