@@ -616,10 +616,10 @@ public class MessageManager implements Handler.Callback {
                     inputstream = new FileInputStream(file);
                     fileSize = file.length();
                 }
-                copyStream(inputstream, outputStream, fileSize);
                 if (fileBean.needAck()) {
                     ackMessages.put(fileBean.getUuid(), fileMsg);
                 }
+                copyStream(inputstream, outputStream, fileSize);
                 BackupLogger.debug(TAG, "FileSendTask send file finished: " + fileBean);
             } catch (IOException e) {
                 BackupLogger.w(TAG, "run IOException :" + e.getMessage());
@@ -644,6 +644,7 @@ public class MessageManager implements Handler.Callback {
                     changeSocketState(socket, true);
                 }
                 trySendFileMessage();
+                handler.post(MessageManager.this::checkBackupFinished);
             }
         }
 
