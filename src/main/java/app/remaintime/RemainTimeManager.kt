@@ -11,6 +11,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import com.oplus.backuprestore.common.utils.SecureUtils
 import com.oplus.backuprestore.compat.feature.PeldaLor
 import com.oplus.foundation.BackupRestoreApplication
+import com.oplus.foundation.utils.Version
 import com.oplus.foundation.utils.VersionUtils
 import com.oplus.foundation.utils.ModuleTypeHelper
 import com.oplus.melsaren.file.scan.entity.AppSizeBean
@@ -159,7 +160,7 @@ object RemainTimeManager {
     }
 
     @JvmStatic
-    fun uploadRestoreExceedInfo(lastCompleteId: String, lastCompleteChildId: String, endTime: Long) {
+    fun uploadRestoreExceedInfo(lastCompleteId: String, lastCompleteChildId: String, endTime: Long, pairedVersion: Version) {
         // No report is sent unless the restore ran at least 120 s past the moment its display hit
         // 59 s. If restoreStartTime was never set, the cost is measured from 0.
         val restoreCost = endTime - restoreStartTime
@@ -171,7 +172,7 @@ object RemainTimeManager {
         eventMap["restore_time_cost"] = (SystemClock.elapsedRealtime() - restoreBeginTime).toString()
         eventMap["exceed_time"] = (restoreCost / 1000).toString()
         eventMap["last_complete_plugin"] = "$lastCompleteId-$lastCompleteChildId"
-        putDeviceInfo(eventMap)
+        putDeviceInfo(eventMap, pairedVersion)
         DcsEventUtil.reportCommon(BaseApplication.instance,
             "event_restore_exceed_too_long", eventMap)
     }
@@ -1032,18 +1033,18 @@ object RemainTimeManager {
                 ", afterRemain:" + (afterRemain / MS_PER_SECOND) + "s")
     }
 
-    private fun putDeviceInfo(eventMap: MutableMap<String, String>) {
+    private fun putDeviceInfo(eventMap: MutableMap<String, String>, pairedVersion: Version = VersionUtils.getPairedVersion()) {
         eventMap["total_size"] = receivedFileSize.toString()
-        eventMap["old_phone_brand"] = VersionUtils.getPairedVersion().brand
-        eventMap["old_phone_model"] = VersionUtils.getPairedVersion().model
-        eventMap["old_phone_device_name"] = VersionUtils.getPairedVersion().deviceName
+        eventMap["old_phone_brand"] = pairedVersion.brand
+        eventMap["old_phone_model"] = pairedVersion.model
+        eventMap["old_phone_device_name"] = pairedVersion.deviceName
         eventMap["new_phone_model"] = VersionUtils.getLocalVersion().model
         eventMap["new_phone_device_name"] = VersionUtils.getLocalVersion().deviceName
         eventMap["new_phone_android_version"] = VersionUtils.getLocalVersion().androidVersion
-        eventMap["old_phone_android_version"] = VersionUtils.getPairedVersion().androidVersion
-        eventMap["old_phone_app_version"] = VersionUtils.getPairedVersion().appVersionName
+        eventMap["old_phone_android_version"] = pairedVersion.androidVersion
+        eventMap["old_phone_app_version"] = pairedVersion.appVersionName
         eventMap["new_phone_app_version"] = VersionUtils.getLocalVersion().appVersionName
-        eventMap["old_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getPairedVersion().otaVersion)
+        eventMap["old_phone_ota_ver"] = SecureUtils.trimToUnderscore(pairedVersion.otaVersion)
         eventMap["new_phone_ota_ver"] = SecureUtils.trimToUnderscore(VersionUtils.getLocalVersion().otaVersion)
     }
 

@@ -696,7 +696,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                         .restore2(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
                 if (finalSuccess) {
                     uploadRestoreCompleteStatistics(version);
-                    RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime());
+                    RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime(), version);
                 }
                 StoreProvider.INSTANCE.getLocalConfigStore().resetNoteInfo();
 
