@@ -27,6 +27,7 @@ import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.activity.backup.viewmodel.BackupPrepareDataViewModel;
 
@@ -145,6 +146,7 @@ public class AppBackupRestoreTest {
 
     /** Presses the backup button; returns the folder the backups go to. */
     static File start(ActivityController<BackupGraphHost> controller) {
+        BackupFragmentTest.awaitEngine();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         fragment(controller).requireView().findViewById(R.id.btn_backup).performClick();
         waitFor(() -> host(controller).getNavController().getCurrentDestination().getId() == R.id.backupProgressFragment);
@@ -157,6 +159,7 @@ public class AppBackupRestoreTest {
         File root = start(controller);
         waitFor(() -> findFile(root, "backup_config_new.db") != null);
         waitFor(() -> findFile(root, "tempFile.tmp") == null);
+        BackupFragmentTest.awaitEngine();
         controller.destroy();
         return root;
     }

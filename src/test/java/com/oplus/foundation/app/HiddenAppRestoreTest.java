@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
 import com.oplus.foundation.utils.VersionUtils;
@@ -98,6 +99,7 @@ public class HiddenAppRestoreTest {
         Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
         RestorePrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(RestorePrepareDataViewModel.class);
         waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
+        BackupFragmentTest.awaitEngine();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         fragment.requireView().findViewById(R.id.btn_restore).performClick();
 

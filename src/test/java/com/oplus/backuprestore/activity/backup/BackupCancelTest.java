@@ -112,6 +112,7 @@ public class BackupCancelTest {
 
             // The backup starts and stays in the middle of the contacts.
             GatedContacts.gate = gate;
+            BackupFragmentTest.awaitEngine();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             fragment.requireView().findViewById(R.id.btn_backup).performClick();
             waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.backupProgressFragment);

@@ -32,6 +32,7 @@ import com.ixlalor.plugins.mms.SmsBRPluginService;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfig;
 import com.oplus.backup.sdk.v2.common.plugin.BRPluginConfigParser;
 import com.oplus.backup.sdk.v2.host.BRPluginSource;
+import com.oplus.backup.sdk.v2.host.process.BREngine;
 import app.clone.stats.PathConstants;
 import crypto.CryptoFileUtils;
 import com.oplus.backuprestore.R;
@@ -126,6 +127,20 @@ public class BackupFragmentTest {
         }
     }
 
+    /** Waits, as a user reading the screen does, for the engine's threads to end the task that just told the screen it ended. */
+    public static void awaitEngine() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue())
+                    .anyMatch(f -> f.getClassName().startsWith(BREngine.class.getName()))) {
+                try {
+                    thread.getKey().join(30_000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     /** installContactsPlugin's phone with one more plugin service, declared, configured and bound as the engine finds it. */
     public static void installContactsPluginWith(Application app, Class<? extends Service> plugin, String configAsset)
             throws Exception {
@@ -197,6 +212,7 @@ public class BackupFragmentTest {
         waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
 
         // The user looks at the list before pressing the button (quicker taps count as a double tap).
+        awaitEngine();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         fragment.requireView().findViewById(R.id.btn_backup).performClick();
         waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.backupProgressFragment);
@@ -205,6 +221,7 @@ public class BackupFragmentTest {
         waitFor(() -> findFile(root, "backup_config_new.db") != null);
         // A failed backup deletes its folder; a finished one drops its "unfinished" marker.
         waitFor(() -> findFile(root, "tempFile.tmp") == null);
+        awaitEngine();
         File vcf = findFile(root, "contact.vcf");
         assertNotNull(vcf);
         assertEquals(vcf.getParentFile().getParentFile(), findFile(root, "backup_config_new.db").getParentFile());

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
@@ -62,6 +63,7 @@ public class RestoreFragmentTest {
         RestorePrepareDataViewModel viewModel = new ViewModelProvider(fragment).get(RestorePrepareDataViewModel.class);
         waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getStartBtnEnable());
 
+        BackupFragmentTest.awaitEngine();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         fragment.requireView().findViewById(R.id.btn_restore).performClick();
         waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.restoreProgressFragment);
