@@ -124,6 +124,8 @@ public class PcBackupTest {
             }
             assertEquals("contacts and messages listed: " + items, 2, chosen.length());
 
+            // The user picks on the PC: meanwhile the engine ends the listing's task.
+            BackupFragmentTest.awaitEngine();
             pc.sendCommand(10003, chosen.toString(), false);
             Map<String, Long> announced = new HashMap<>(); // plugin id -> announced size
             Map<String, Long> received = new HashMap<>(); // plugin id -> bytes received

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
+
 import pcserver.ApkInstallerDefaults;
 import pcserver.ProcessorFactory;
 
@@ -39,6 +41,8 @@ public class PcRestoreTest {
 
     @Before
     public void setUp() throws Exception {
+        // The engine (one per process) has ended an earlier test's task.
+        BackupFragmentTest.awaitEngine();
         PcBackupTest.installContactsPlugin();
         service = Robolectric.buildService(PcToolService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
