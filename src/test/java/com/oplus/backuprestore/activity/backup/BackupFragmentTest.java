@@ -62,6 +62,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Back up from the backup screen: the plugin engine finds the contacts plugin service, previews
@@ -118,20 +119,20 @@ public class BackupFragmentTest {
     }
 
     /** Waits for the thread BackupRestoreApplication.onCreate starts (it empties the live photo folder and the crypto temp folder), this test's and any earlier one's. */
-    public static void awaitAppStartUp() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(BackupRestoreApplication.class.getName() + "$")
-                    && f.getMethodName().equals("run"))) {
-                thread.getKey().join(30_000);
-            }
-        }
+    public static void awaitAppStartUp() {
+        awaitThreadsRunning(f -> f.getClassName().startsWith(BackupRestoreApplication.class.getName() + "$")
+                && f.getMethodName().equals("run"));
     }
 
     /** Waits, as a user reading the screen does, for the engine's threads to end the task that just told the screen it ended. */
     public static void awaitEngine() {
+        awaitThreadsRunning(f -> f.getClassName().startsWith(BREngine.class.getName()));
+    }
+
+    /** Joins every other thread whose stack holds a matching frame. */
+    private static void awaitThreadsRunning(Predicate<StackTraceElement> frame) {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue())
-                    .anyMatch(f -> f.getClassName().startsWith(BREngine.class.getName()))) {
+            if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue()).anyMatch(frame)) {
                 try {
                     thread.getKey().join(30_000);
                 } catch (InterruptedException e) {
