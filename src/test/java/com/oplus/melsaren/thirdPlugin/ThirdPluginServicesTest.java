@@ -157,20 +157,20 @@ public class ThirdPluginServicesTest {
 
     @Test
     public void settingItemsGoToOneJsonFileAndBack() throws Exception {
-        // the items are the shipped configs': this phone's brand's (backup) and the local one (restore)
-        Settings.System.putString(context.getContentResolver(), "third_test_item", "on");
+        // the item is the shipped configs' screen-off timeout: this phone's brand's (backup) and the local one (restore)
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 123_000);
 
         Bundle end = backUp(ThirdSettingItemsBRPluginService.class, "br_plugins/1290/third_setting_items.config");
 
         assertEquals(1, end.getInt("br_result"));
         String json = read("ThirdSetting/third_setting_config");
-        assertTrue(json, json.contains("\"on\""));
+        assertTrue(json, json.contains("123000"));
 
-        Settings.System.putString(context.getContentResolver(), "third_test_item", "off");
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15_000);
         end = run(ThirdSettingItemsBRPluginService.class, "br_plugins/1290/third_setting_items.config", 1);
 
         assertEquals(1, end.getInt("br_result"));
-        assertEquals("on", Settings.System.getString(context.getContentResolver(), "third_test_item"));
+        assertEquals(123_000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class OldPhoneConnectTest {
     }
 
     /** The next activity of this app that [from] started (the settings pages it asks for are skipped). */
-    static Intent nextScreen(Activity from) {
+    public static Intent nextScreen(Activity from) {
         Intent next;
         do {
             next = shadowOf(from).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class OldPhoneConnectTest {
     }
 
     /** The QR the new phone shows (QRCodeFragment's content): name, hotspot, key, version, 5 GHz. */
-    static String newPhoneQr(String ssid, String key) {
+    public static String newPhoneQr(String ssid, String key) {
         QrCodeUtils qr = new QrCodeUtils();
         qr.setDeviceName("NewPhone");
         qr.setSsid(ssid);
