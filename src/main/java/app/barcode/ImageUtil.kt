@@ -18,7 +18,7 @@ object ImageUtil {
         // 直接加载环境图片文件
         return try {
             // Only IOException is caught; a decoding failure gives null from decodeStream.
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(fileUri))
+            context.contentResolver.openInputStream(fileUri)?.use { BitmapFactory.decodeStream(it) }
         } catch (oe: IOException) {
             BarcodeLogger.logError("ImageUtil", "getBitmapByUri err. $oe")
             null
