@@ -31,8 +31,8 @@ class ZoomRatioHelper : Camera2ZoomController() {
         if (!settings.isZoomSupported()) {
             return
         }
-        val lowerZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)!!.lower
-        val upperZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)!!.upper
+        val lowerZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)?.lower
+        val upperZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)?.upper
         if (lowerZoomRatio == null || upperZoomRatio == null) {
             super.applyZoomLevel(characteristics, zoomRatio)
             return
@@ -58,8 +58,8 @@ class ZoomRatioHelper : Camera2ZoomController() {
         if (!settings.isZoomSupported()) {
             return
         }
-        val lowerZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)!!.lower
-        val upperZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)!!.upper
+        val lowerZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)?.lower
+        val upperZoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)?.upper
         if (lowerZoomRatio == null || upperZoomRatio == null) {
             super.applyCropRegion(characteristics, requestBuilder)
             return
