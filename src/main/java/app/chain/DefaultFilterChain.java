@@ -497,6 +497,7 @@ public class DefaultFilterChain implements FilterChain {
                 } else {
                     //判断是否需要独立执行，如果是独立执行，执行完成后直接开始下一个插件
                     if (runAlonePlugins.contains(pluginData.getUniqueID())) {
+                        callNextPluginCreate(this.head, pluginData, bundle, context);
                         callNextPluginRestore(this.head, pluginData, bundle, context);
                     } else {
                         //有等待的参数，开始运行该插件
