@@ -177,9 +177,15 @@ public class SmoothScrollToTopTask implements Runnable {
             reset();
             return;
         }
-        // This path never posts this task, so the scrolling flag stays set until reset() is
-        // called.
+        // This path never posts this task, so the scrolling flag is cleared once the animation
+        // duration has passed.
         mRecyclerView.smoothScrollToPosition(0);
+        mRecyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                resetInstance(SmoothScrollToTopTask.this);
+            }
+        }, SCROLL_DURATION_MS);
     }
 
     public final void reset() {
