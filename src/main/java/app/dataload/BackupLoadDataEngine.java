@@ -101,6 +101,7 @@ public class BackupLoadDataEngine extends BaseDataEngine {
 
         mNeedHideIds = new ArrayList<>();
         mPluginIdMap = new HashMap<>();
+        mPluginInfoList.clear();
         StringBuilder addPluginLog = new StringBuilder();
         for (PluginInfo pluginInfo : pluginInfoList) {
             String packageName = pluginInfo.getPackageName();

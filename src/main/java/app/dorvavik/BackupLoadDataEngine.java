@@ -59,6 +59,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
 
         List<PluginInfo> plugins = this.mProcessor.getPlugins();
         mPluginInfoMap = new HashMap<>();
+        this.mPluginInfoList.clear();
         // Each supported plugin gets a fresh included entry in mPluginInfoList; the map keeps the
         // original PluginInfo for preparePlugins.
         for (PluginInfo plugin : plugins) {
