@@ -377,7 +377,7 @@ public class BackupLoadDataEngine extends BaseDataEngine {
             // An unknown package gives an empty label rather than an exception.
             return "";
         }
-        return (String) pm.getApplicationLabel(ai);
+        return String.valueOf(pm.getApplicationLabel(ai));
     }
 
     public boolean isNotSupportPackage(String packageName) {

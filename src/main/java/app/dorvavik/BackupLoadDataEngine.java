@@ -480,7 +480,7 @@ public class BackupLoadDataEngine extends BackupDataEngine {
             // do noting
             return "";
         }
-        return (String) pm.getApplicationLabel(createPackageContext);
+        return String.valueOf(pm.getApplicationLabel(createPackageContext));
     }
 
     public void addAllGroupItems() {
