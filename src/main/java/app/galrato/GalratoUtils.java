@@ -26,10 +26,12 @@ public class GalratoUtils {
 
     public static Object getGalratoManager() {
         // Static call, so no receiver is passed.
-        return GalratoMethodRefs.getGalratoManagerMethod().call(null);
+        RefMethod method = GalratoMethodRefs.getGalratoManagerMethod();
+        return method == null ? null : method.call(null);
     }
 
     public static Object getBenchModeState(Object obj) {
-        return GalratoMethodRefs.getBenchModeStateMethod().call(obj);
+        RefMethod method = GalratoMethodRefs.getBenchModeStateMethod();
+        return method == null ? null : method.call(obj);
     }
 }
