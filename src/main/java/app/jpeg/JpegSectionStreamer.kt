@@ -59,6 +59,9 @@ object JpegSectionStreamer {
                 return null
             }
             val length = lh shl 8 or ll
+            if (length < 2) {
+                return null
+            }
             position += length
             if (!readMetaOnly || marker == M_APP1) {
                 val data = ByteArray(length - 2)
