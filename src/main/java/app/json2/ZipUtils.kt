@@ -72,6 +72,7 @@ object ZipUtils {
         // Entries that resolve outside targetPath are silently skipped.
         if (dir.startsWith(basePrefix)) {
             try {
+                file.parentFile?.mkdirs()
                 fos = AutoForceFileOutputStream(file)
                 bos = BufferedOutputStream(fos)
                 var count: Int
@@ -115,8 +116,8 @@ object ZipUtils {
             zipStream = ZipInputStream(ins)
             var ze: ZipEntry? = null
             while (zipStream.nextEntry.also { ze = it } != null) {
-                // Directory entries are skipped. extractEntry opens the entry file directly and
-                // does not create missing parent directories.
+                // Directory entries are skipped. extractEntry creates missing parent directories
+                // before opening the entry file.
                 if (ze!!.isDirectory) {
                     continue
                 }
@@ -148,7 +149,7 @@ object ZipUtils {
             // returns null, adds nothing.
             val fileList = resFile.listFiles()
             fileList?.forEach { file ->
-                addFileToZip(file, zip, utf8DataInZip)
+                addFileToZip(file, zip, utf8DataInZip, isStored)
             }
         } else {
             val buffData = ByteArray(BUFFER_SIZE)
