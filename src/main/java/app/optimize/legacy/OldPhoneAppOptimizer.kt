@@ -291,11 +291,12 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
             // The descriptor from ParcelFileDescriptor.open is passed straight to
             // writeVdexWithoutDex, which writes the modified copy to change.vdex. The copied vdex
             // itself stays in the work directory.
-            val fileDescriptor = ParcelFileDescriptor.open(this, ParcelFileDescriptor.MODE_READ_WRITE).fileDescriptor
-            val ok = VdexFileUtils.writeVdexWithoutDex(
-                fileDescriptor,
-                modifyVdex,
-            )
+            val ok = ParcelFileDescriptor.open(this, ParcelFileDescriptor.MODE_READ_WRITE).use { pfd ->
+                VdexFileUtils.writeVdexWithoutDex(
+                    pfd.fileDescriptor,
+                    modifyVdex,
+                )
+            }
             BackupLogger.debug(TAG, "modify vdex result $ok  $modifyVdex ")
             if (ok) {
                 return modifyVdex
@@ -331,20 +332,23 @@ object OldPhoneAppOptimizer : AppOptimizeBase() {
             var size: Int
             FileUtils.createNewFileFast(copyProfPath)
             val fos = FileOutputStream(File(copyProfPath))
-            profFis.use {
-                // Copies the profile in 2048-byte chunks. profSize is the total byte count and is
-                // only logged. The output stream is closed only after the loop finishes, so if a
-                // read or write throws, fos stays open and the IOException propagates to
-                // createDmFile.
-                while (profFis.read(buf).also { size = it } != -1) {
-                    fos.write(buf, 0, size)
-                    profSize += size
+            profFd.use {
+                profFis.use {
+                    // Copies the profile in 2048-byte chunks. profSize is the total byte count and is
+                    // only logged. The output stream is closed only after the loop finishes, so if a
+                    // read or write throws, fos stays open and the IOException propagates to
+                    // createDmFile.
+                    while (profFis.read(buf).also { size = it } != -1) {
+                        fos.write(buf, 0, size)
+                        profSize += size
+                    }
                 }
             }
             BackupLogger.debug(TAG, "copyProfTo $copyProfPath  prof size :$profSize")
             fos.close()
             return copyProfPath
         } else {
+            profFd?.close()
             return ""
         }
     }
