@@ -98,7 +98,8 @@ public class FileReceiveRecords {
         if (isHandled) {
             // Only plugin records count down the overall total; media and other matches never
             // trigger the all-files callback.
-            pluginFileTotalCount = pluginFileTotalCount - 1;
+            ZipInfoBean zipInfoBean = bean.getZipInfo();
+            pluginFileTotalCount = pluginFileTotalCount - (zipInfoBean == null ? 1 : zipInfoBean.getZipFileCount());
             if (pluginFileTotalCount == 0) {
                 notifyAllFilesReceived();
             }
