@@ -116,16 +116,20 @@ public class ProcessTaskManager {
         BackupLogger.d(TAG, "removeAllTaskByType " + taskType);
         synchronized (this) {
             if (processTasks != null && processTasks.size() > 0) {
+                ProcessTask headTask = processTasks.get(0);
                 Iterator<ProcessTask> iterator = processTasks.iterator();
                 while (iterator.hasNext()) {
                     ProcessTask processTask = iterator.next();
                     if (processTask != null) {
                         // Exact type match only; a task whose type combines several flags is not
-                        // removed, and the next task is not started.
+                        // removed. If the head task is removed, the next task is started.
                         if (processTask.type == taskType) {
                             iterator.remove();
                         }
                     }
+                }
+                if (!processTasks.isEmpty() && processTasks.get(0) != headTask) {
+                    runFirstTask(true);
                 }
             }
         }
