@@ -45,7 +45,7 @@ public class TransferData {
 
     @Override
     public String toString() {
-        // Throws NullPointerException while selectTypes is still null.
-        return "TransferData : selectTypes = " + Arrays.toString(selectTypes.toArray());
+        // Prints "null" while selectTypes is still null.
+        return "TransferData : selectTypes = " + Arrays.toString(selectTypes == null ? null : selectTypes.toArray());
     }
 }
