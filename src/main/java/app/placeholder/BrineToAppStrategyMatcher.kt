@@ -124,11 +124,11 @@ class BrineToAppStrategyMatcher(
         if (oldState.isAbsent() && newState.isAbsent()) {
             return NotSupportedStrategy()
         }
-        // Order matters: the first branch wins when 999 is present with an absent new side, even
-        // with several users.
+        // Order matters: the first branch wins only when 999 is the sole user and the new side is
+        // absent.
         return when {
             // 旧为适配分身，新为未适配分身
-            oldState.isCloneEnabled() && oldState.cloneUserIds.contains(999) && newState.isAbsent() -> MainAppWithCloneOverwriteStrategy()
+            oldState.isCloneEnabled() && oldState.cloneUserIds.contains(999) && oldState.cloneUserIds.size == 1 && newState.isAbsent() -> MainAppWithCloneOverwriteStrategy()
             // 新设备未适配分身，旧设备多分身，仅允许用户ID 999
             oldState.isCloneEnabled() && oldState.cloneUserIds.size > 1 && newState.isAbsent() ->  MainAppWithPartialSupportedStrategy(permittedUserList)
             // 旧的为分身，并且分身中不包含用户ID 999，同上
