@@ -195,10 +195,15 @@ object RemainTimeEstimator {
                         costList.add(createCost(TYPE_FIXED, DEFAULT_UNIT_TIME, unitCount.toLong()))
                     }
 
-                    // No cost is added in this branch; the config value is read and discarded.
+                    // This branch adds a per-unit cost from its own config value.
                     1 -> {
                         // 第三方笔记使用单独的配置
-                        getLongConfig("thirdNoteRestoreUnitTime", THIRD_NOTE_UNIT_TIME)
+                        costList.add(
+                            createCost(
+                                TYPE_PER_UNIT, getLongConfig("thirdNoteRestoreUnitTime", THIRD_NOTE_UNIT_TIME),
+                                unitCount.toLong()
+                            )
+                        )
                     }
 
                     else -> {}
