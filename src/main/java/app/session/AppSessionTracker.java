@@ -16,6 +16,8 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
 
     public boolean registered;
 
+    private boolean refreshPending;
+
     /**
      * Synchronized together with the registered flag so that repeated calls add these callbacks to
      * the application only once.
@@ -52,9 +54,11 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // The session is refreshed only while exactly one activity is started. If the count is
-        // higher when this activity resumes, the refresh is skipped.
-        final boolean firstFresh = isFirstActivityStarted();
+        // The session is refreshed only on the first resume after the count rose from zero, while
+        // exactly one activity is started. If the count is higher when this activity resumes, the
+        // refresh is skipped.
+        final boolean firstFresh = refreshPending && isFirstActivityStarted();
+        refreshPending = false;
         if (firstFresh) {
             SessionManager.getInstance().refreshSession(activity.getApplicationContext());
         }
@@ -71,6 +75,9 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         activityCount++;
+        if (isFirstActivityStarted()) {
+            refreshPending = true;
+        }
     }
 
     @Override
