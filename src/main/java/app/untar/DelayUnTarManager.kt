@@ -97,6 +97,8 @@ class DelayUnTarManager {
             return true
         }
         BackupLogger.d(TAG, "startImportTask")
+        stopped = false
+        pendingFiles.clear()
 
         val androidDataDelayPkg: Set<String> = MelsaRenTransferFilterList.androidDataDelayPkg
         return if (androidDataDelayPkg.isEmpty()) {
