@@ -673,11 +673,13 @@ class TarFileTaskManager {
                 }
                 var leftSize = minLength
                 // transferTo may move fewer bytes than asked, so the loop resumes from the new
-                // offset. A file that shrinks while being read would keep this loop waiting for
-                // bytes.
+                // offset. A file that shrinks while being read ends the entry with an IOException.
                 while (leftSize > 0) {
                     val offset = minLength - leftSize
                     val readSize = fileChannel.transferTo(offset, leftSize, channel)
+                    if (readSize <= 0L && offset >= fileChannel.size()) {
+                        throw IOException("source file size changed while packing")
+                    }
                     leftSize -= readSize
                 }
                 BackupLogger.infoObject(TAG, "TAR_FILE_PACKED filePath=" + file.absolutePath +
