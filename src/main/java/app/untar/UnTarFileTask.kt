@@ -247,7 +247,11 @@ open class UnTarFileTask(
                     )
                     if (migrateFile.element == null) {
                         outputChannel = null
-                        transferState = STATE_NAME
+                        currentReceivingFile = null
+                        needSetPermission = false
+                        needCreateFile = false
+                        byteLeftCount = fileLength
+                        transferState = STATE_CONTENT
                         continue
                     }
 
