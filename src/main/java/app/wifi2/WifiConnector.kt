@@ -423,8 +423,8 @@ abstract class WifiConnector(val context: Context) : NetworkListener {
                     ConnectManager2.getInstance().getServerIp()
                 } else if (SdkVersionUtils.isAndroid11OrLater()) {
                     // The DHCP server address is taken as the server IP. If it is absent, the
-                    // string "null" results, which is not empty and so passes the check below.
-                    wrapper.linkProperties!!.dhcpServerAddress?.hostAddress.toString()
+                    // result is null and so fails the check below.
+                    wrapper.linkProperties!!.dhcpServerAddress?.hostAddress
                 } else {
                     ConnectManager2.getInstance().getServerIp()
                 }
