@@ -32,9 +32,9 @@ class ListenerRegistry {
     @SuppressLint("NewApi")
     fun notifyListeners() {
         synchronized(lock) {
-            // Listeners run on the caller's thread with the lock held, so an onChanged that adds
-            // or removes a listener changes the set mid-iteration.
-            listeners?.forEach { it.onChanged() }
+            // Listeners run on the caller's thread with the lock held, over a copy of the set, so an
+            // onChanged that adds or removes a listener takes effect from the next notification.
+            listeners?.toList()?.forEach { it.onChanged() }
         }
     }
 
