@@ -52,6 +52,7 @@ public class ZipUtils {
                     name = name.substring(0, name.length() - 1);
                     File f = new File(targetDir + File.separator +
                             name);
+                    checkInside(f, zipPath);
                     f.mkdirs();
                 } else {
                     try {
@@ -62,6 +63,7 @@ public class ZipUtils {
                         if (index != -1) {
                             File insideFolder = new File(targetDir + File.separator + entryName.substring(0,
                                     index));
+                            checkInside(insideFolder, zipPath);
                             insideFolder.mkdirs();
                         }
 
@@ -69,6 +71,7 @@ public class ZipUtils {
                         if (index != -1) {
                             File insideFolder = new File(targetDir + File.separator + entryName.substring(0,
                                     index));
+                            checkInside(insideFolder, zipPath);
                             insideFolder.mkdirs();
                         }
 
@@ -105,10 +108,17 @@ public class ZipUtils {
         }
     }
 
+    private static void checkInside(File file, File dir) throws IOException {
+        String dirPath = dir.getCanonicalPath();
+        String path = file.getCanonicalPath();
+        if (!path.equals(dirPath) && !path.startsWith(dirPath + File.separator)) {
+            throw new IOException("Zip entry outside target directory: " + file.getPath());
+        }
+    }
+
     /**
      * Writes sourceDir into the zip at targetFileName; a directory's children go in at the zip
-     * root, without the directory's own name as prefix. IOExceptions are logged and not rethrown
-     * despite the declared throws.
+     * root, without the directory's own name as prefix. IOExceptions are logged and rethrown.
      */
     public static void zipPath(String sourceDir, String targetFileName)
             throws IOException {
@@ -130,6 +140,7 @@ public class ZipUtils {
             }
         } catch (IOException e) {
             BackupLogger.w(TAG, "zip IOException :" + e.getMessage());
+            throw e;
         } finally {
             CloseableUtils.closeAll(false, zos);
         }
@@ -156,13 +167,14 @@ public class ZipUtils {
                         try {
                             zipPath(f.getAbsolutePath(), f.getAbsolutePath() + ".zip");
                             File zipF = new File(f.getAbsolutePath() + ".zip");
-                            // Only zips that exist afterwards are returned, because zipPath
-                            // swallows its own failures.
+                            // Only zips that exist afterwards are returned; a failed zip is
+                            // deleted.
                             if (zipF.exists() && zipF.isFile()) {
                                 fileList.add(zipF);
                             }
                         } catch (IOException e) {
                             BackupLogger.w(TAG, "zipAllFile exception :" + e.getMessage());
+                            new File(f.getAbsolutePath() + ".zip").delete();
                         }
                     }
                 }
@@ -206,6 +218,7 @@ public class ZipUtils {
             }
         } catch (IOException e) {
             BackupLogger.w(TAG, "zipFileOrDirectory exception :" + e.getMessage());
+            throw e;
         } finally {
             CloseableUtils.closeAll(false, in);
         }
