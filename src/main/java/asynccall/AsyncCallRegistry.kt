@@ -75,7 +75,14 @@ class AsyncCallRegistry(
         if (!isExecuting) {
             val innerCallback = object : AcCallback<Any> {
                 override fun call(response: Any) {
-                    requestFinish(traceId, methodId, response)
+                    AcLogUtil.i(tag, "requestFinish response traceId:$traceId $methodId on ${Thread.currentThread().getId()},appId: $baseAppId}")
+                    val current = this
+                    AcThreadPoolUtils.runOnSchedulerThread {
+                        // Only the run whose callback is still registered may finish the batch.
+                        if (innerCallbacks[methodId] === current) {
+                            requestFinishImpl(methodId, response)
+                        }
+                    }
                 }
             }
             innerCallbacks[methodId] = innerCallback
@@ -117,8 +124,8 @@ class AsyncCallRegistry(
     private fun onAsyncTimeout(methodId: String) {
         val errorLog = "onAsyncTimeout, methodId: $methodId, appId: $baseAppId"
         AcLogUtil.e(tag, errorLog)
-        // A late answer from the old runBlock can still call requestFinish. It would then complete
-        // the new run's callbacks.
+        // A late answer from the old runBlock is ignored, because its callback is no longer
+        // registered for this methodId.
         innerCallbacks.remove(methodId)
         requestFinishImpl(methodId, AcApiResponse<Any>(ResponseEnum.ERROR_REQUEST_TIMEOUT.code, ResponseEnum.ERROR_REQUEST_TIMEOUT.message))
     }
