@@ -87,6 +87,9 @@ class BackupEngine(private val serverIntent: Intent, private val appContext: Con
                         // failure.
                         errorType = if (bundle.getBoolean("return_backup_result", false)) 0 else 1
                         errorMsg = bundle.getString("return_backup_err_desc")
+                    } else {
+                        errorType = 1
+                        errorMsg = "no backup result"
                     }
                     taskOk = true
                 }
@@ -302,14 +305,21 @@ class BackupEngine(private val serverIntent: Intent, private val appContext: Con
         synchronized(pending.monitor) {
             sendMessage(cmdCode, args)
             Log.d(TAG, "waitForReturn token=$token")
+            val deadline = System.currentTimeMillis() + RETURN_WAIT_MS
             while (pending.waiting.get()) {
                 if (pending.waiting.get()) {
+                    val remaining = deadline - System.currentTimeMillis()
+                    if (remaining <= 0) {
+                        pendingReplies.remove(token)
+                        Log.d(TAG, "waitForReturn timeout token=$token")
+                        break
+                    }
                     if (serviceMessenger != null) {
-                        // Clears the slot before each wait; after the 5 s timeout the loop waits
-                        // again while waiting stays true.
+                        // Clears the slot before each wait; the loop stops once the 5 s timeout
+                        // has passed without a reply.
                         pending.result.putBundle(RETURN_KEY, null)
                         try {
-                            pending.monitor.wait(RETURN_WAIT_MS)
+                            pending.monitor.wait(remaining)
                         } catch (e: InterruptedException) {
                             Log.d(TAG, "waitForReturn exception ${e.message}")
                         }
@@ -321,7 +331,7 @@ class BackupEngine(private val serverIntent: Intent, private val appContext: Con
                     break
                 }
             }
-            // Null when the service disconnected without replying.
+            // Null when the service disconnected or did not reply in time.
             receiveBundle = pending.result.getBundle(RETURN_KEY)
         }
         return receiveBundle
