@@ -222,7 +222,7 @@ public class IncompatibleOsAppList {
                     // blocks version code 300 but lets 299 through.
                     if (newPhoneOSVersion == osVersion) {
                         if (nonsupportVersionCode <= 0 || versionCode < nonsupportVersionCode) {
-                            break;
+                            return false;
                         }
                         BackupLogger.debug(TAG, "isBlackPackage, nonsupportVersionCode = " + nonsupportVersionCode);
                         blocked = true;
