@@ -262,8 +262,8 @@ abstract class BackupService : Service() {
     /* Send data to remote app */
     fun sendMessage(action: Int, bundle: Bundle?, bInner: Boolean) {
         Log.d(LOG_TAG, "sendMsg $action $bundle")
-        // The bundle and bInner are not attached, so the client gets only the action code.
-        val data = Message.obtain(null, action)
+        // The bundle is attached as the message object; bInner is not sent to the client.
+        val data = Message.obtain(null, action, 0, 0, bundle)
         clientMessenger?.let {
             try {
                 it.send(data)
