@@ -63,12 +63,12 @@ internal class RefreshTokenHelper {
 
         val params = TraceHelper.buildHostParams(appId, appKey, authCache.host)
         val requestTime = System.currentTimeMillis()
-        // The request trace records the id and both tokens as the string form of a map, for
-        // example {i=..., at=..., rt=...}.
+        // The request trace records the id and whether each token is present as the string form
+        // of a map, for example {i=..., at=true, rt=true}.
         val requestCode = mapOf(
             "i" to parsedId,
-            "at" to request.accessToken,
-            "rt" to request.refreshToken
+            "at" to (!request.accessToken.isNullOrEmpty()).toString(),
+            "rt" to (!request.refreshToken.isNullOrEmpty()).toString()
         ).toString()
         AcChainManager.addTrace(
             traceId,
@@ -217,7 +217,7 @@ internal class RefreshTokenHelper {
     }
 
     /**
-     * Uploads the cached tokens, package signature and device id as JSON, together with the
+     * Uploads whether the cached tokens are present, the package signature and device id as JSON, together with the
      * request timestamp and the failing code and message.
      */
     private fun uploadNetworkErrorTrace(
@@ -233,8 +233,8 @@ internal class RefreshTokenHelper {
         //刷新失败
 
         val traceBean = RefreshTraceBean(
-            authCache.accessToken,
-            authCache.refreshToken,
+            (!authCache.accessToken.isNullOrEmpty()).toString(),
+            (!authCache.refreshToken.isNullOrEmpty()).toString(),
             authCache.pkgSign,
             authCache.deviceId
         )
