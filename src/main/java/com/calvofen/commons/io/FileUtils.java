@@ -44,9 +44,10 @@ public class FileUtils {
     }
 
     private static String format(String size, String unit) {
-        // Adds ".00" before the unit when the number has no decimal point; a locale that writes a
-        // comma as separator would also get ".00" appended.
-        if (!size.contains(".")) {
+        // Adds ".00" before the unit when the number has no decimal point nor the locale's own
+        // decimal separator.
+        if (!size.contains(".")
+                && size.indexOf(SIZE_FORMAT.getDecimalFormatSymbols().getDecimalSeparator()) < 0) {
             int unit_index = size.indexOf(unit);
             size = size.substring(0, unit_index) + ".00" + unit;
         }
