@@ -154,9 +154,9 @@ public class ColorTextUtils {
                 }
                 // Emount length remaining can be input.
                 int remainLenght = 0; // Initial is 0.
-                // This uses the full dest length, ignoring the dstart..dend range being replaced,
-                // so a selection that would be overwritten still counts toward the limit.
-                int destlenght = dest.length();
+                // The dstart..dend range being replaced is not counted, since it will be
+                // overwritten.
+                int destlenght = dest.length() - (dend - dstart);
                 if ((maxLength - destlenght) > 0) {
                     remainLenght = maxLength - destlenght;
                 }
