@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 public class SensitiveWordFilter {
@@ -108,9 +110,9 @@ public class SensitiveWordFilter {
             word = (String) iterator.next();
             replaceString = getReplaceChars(replaceChar, word.length());
             try {
-                // Each word is used as a regex; words with regex meta characters either match
-                // differently or throw, handled below.
-                resultTxt = resultTxt.replaceAll(word, replaceString);
+                // Each word and its replacement are matched and inserted literally.
+                resultTxt = resultTxt.replaceAll(Pattern.quote(word),
+                        Matcher.quoteReplacement(replaceString));
             } catch (PatternSyntaxException e) {
                 // If a word is not a valid regex, every occurrence of each of its characters
                 // anywhere in the text is replaced, not only the word itself.
@@ -146,6 +148,7 @@ public class SensitiveWordFilter {
         }
         boolean flag = false;
         int matchFlag = 0;
+        int wordLength = 0;
         char word;
         Map nowMap = mSensitiveWordMap;
         if (nowMap == null || nowMap.size() == 0) {
@@ -166,6 +169,7 @@ public class SensitiveWordFilter {
                 if ("1".equals(nowMap.get("isEnd"))) {
                     // minimum match principle
                     flag = true;
+                    wordLength = matchFlag;
                     if (SensitiveWordFilter.MIN_MATCH_TYPE == matchType) {
                         break;
                     }
@@ -177,9 +181,9 @@ public class SensitiveWordFilter {
         }
         // The length of the sensitive word is less than 2 or no word end was reached,
         // does not count as a sensitive word
+        matchFlag = wordLength;
         if (matchFlag < 2 || !flag) {
-            // matchFlag counts every matched character, so with max matching it can run past the
-            // last word end if a longer path then fails.
+            // matchFlag is the length up to the last word end reached.
             matchFlag = 0;
         }
         return matchFlag;
