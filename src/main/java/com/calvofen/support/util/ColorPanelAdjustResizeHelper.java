@@ -188,7 +188,11 @@ public class ColorPanelAdjustResizeHelper {
                     (long) initialValue);
         } else if (mIsKeyboardShow == keyboardShow
                 || gapFocusView2KeyboardView < mAdjustKeyboardHeight) {
-            if (keyboardShow) {
+            if (maxHeight == 0) {
+                if (!keyboardShow) {
+                    initialValue = DISMISS_HEIGHT_ANIM_DURATION_INITIAL_VALUE;
+                }
+            } else if (keyboardShow) {
                 initialValue += Math.abs((orBit * mAdjustKeyboardOffset)
                         * coefficient / maxHeight);
             } else {
@@ -290,7 +294,9 @@ public class ColorPanelAdjustResizeHelper {
         if (mIsFocusViewDisplayInVerticalScrolledView) {
             View scrollingParentView = getScrollingParentView();
             if (scrollingParentView != null && mInitialScrollParentViewPaddingBottom >= 0) {
-                scrollingParentView.setPadding(0, 0, 0, 0);
+                scrollingParentView.setPadding(scrollingParentView.getPaddingLeft(),
+                        scrollingParentView.getPaddingTop(), scrollingParentView.getPaddingRight(),
+                        mInitialScrollParentViewPaddingBottom);
             }
         } else if (layout != null) {
             layout.setPadding(0, 0, 0, 0);
