@@ -214,8 +214,14 @@ public class ColorButton extends f {
      * @param enable The validity to start color gradient.
      */
     public void setAnimColorEnable(boolean enable) {
-        // Only the flag is set: the background and interpolator are set up only when the attribute
-        // is true at construction, so enabling it later leaves the interpolator unset.
+        // When enabled after construction without the attribute, the attribute defaults are
+        // applied and the background and interpolator are set up here.
         this.mAnimColorEnable = enable;
+        if (enable && this.mScaleAnimationInterpolator == null) {
+            this.mMaxBrightness = DEFAULT_BRIGHTNESS_MAX_VALUE;
+            this.mDisabledColor = getContext().getResources().getColor(R.color_2.color_btn_drawable_color_disabled);
+            this.mDrawableColor = ColorContextUtil.getAttrColor(getContext(), R.attr.colorTintControlNormal, 0);
+            startAnimColorMode();
+        }
     }
 }
