@@ -46,8 +46,8 @@ public class HeaderInfoView extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// The menu container is laid out first, since the indicator's position depends on its top.
-		mScrollContentHeaderMenuContainer.layout(l, b - mScrollContentHeaderMenuContainer.getHeight(), r, b);
-		mPagePointView.layout(l, mScrollContentHeaderMenuContainer.getTop() - mPagePointView.getHeight(), r, mScrollContentHeaderMenuContainer.getTop());
+		mScrollContentHeaderMenuContainer.layout(0, (b - t) - mScrollContentHeaderMenuContainer.getHeight(), r - l, b - t);
+		mPagePointView.layout(0, mScrollContentHeaderMenuContainer.getTop() - mPagePointView.getHeight(), r - l, mScrollContentHeaderMenuContainer.getTop());
 	}
 	
 	public PagePointView getPagePointerView() {
