@@ -636,6 +636,7 @@ public class ColorAbsorbSeekBar extends View {
         // radii while this animation runs.
         mTouchAnimator.cancel();
         mAnimator.cancel();
+        mAnimator.removeAllUpdateListeners();
 
         PropertyValuesHolder inValuesHolder = PropertyValuesHolder.ofFloat("radiusIn",
                 mCurThumbInRadius, mThumbInRadius);
