@@ -369,7 +369,9 @@ public class ColorSectionSeekBar extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // A cancel event carries no reliable position, so the last seen x is used instead.
-                startTrackingTouchEndAnimation(mLastX, event);
+                if (mIsDragging) {
+                    startTrackingTouchEndAnimation(mLastX, event);
+                }
                 break;
             default:
                 break;
@@ -388,8 +390,12 @@ public class ColorSectionSeekBar extends View {
                 // onStartTrackingTouch sets mIsDragging to true. It is cleared again so
                 // invalidateProgress rounds to the nearest stop, as a click should.
                 mIsDragging = false;
+                mOnStopTrackingMask = true;
                 invalidateProgress(touchX, false);
-                onStopTrackingTouch();
+                if (mOnStopTrackingMask) {
+                    mOnStopTrackingMask = false;
+                    onStopTrackingTouch();
+                }
             }
         }
         releaseAnim();
