@@ -42,6 +42,8 @@ public class BackupEngine {
 
     private BackupResultType mResult;
 
+    private boolean mHasFailed = false;
+
     private OnProgressListener mOnProgressListener;
 
     private OnBackupDoneListener mBackupDoneListener;
@@ -179,6 +181,15 @@ public class BackupEngine {
         mIsCancel = false;
     }
 
+    private synchronized void updateResult(BackupResultType result) {
+        if (result != BackupResultType.Success) {
+            mHasFailed = true;
+            mResult = result;
+        } else if (!mHasFailed) {
+            mResult = result;
+        }
+    }
+
     private boolean setupBackupAgent(ArrayList<Integer> moduleList) {
         MyLogger.logD(TAG, "setupBackupAgent begin...");
         boolean success = true;
@@ -209,6 +220,8 @@ public class BackupEngine {
 
         HashMap<Integer, Integer> moduleMaxcountMap = new HashMap<Integer, Integer>();
         mResult = BackupResultType.Fail;
+        mHasFailed = false;
+        mCompletedTask = 0;
 
         mITransport.onInitBackup();
         for (BackupAgent bAgent : mBackupAgentList) {
@@ -227,7 +240,7 @@ public class BackupEngine {
                 moduleMaxcountMap.put(bAgent.getBackupAgentInfo().moduleType, maxCount);
             } catch (Exception e) {
                 MyLogger.logE(TAG, "BackupThread init, failed:" + e);
-                mResult = BackupResultType.Fail;
+                updateResult(BackupResultType.Fail);
             }
         }
 
@@ -269,7 +282,9 @@ public class BackupEngine {
         synchronized (mBackupProgressLock) {
             try {
                 MyLogger.logV(TAG, "BackupThread mBackupProgressLock wait before progress end...");
-                mBackupProgressLock.wait();
+                while (mCompletedTask < COMPLETED_TASK_COUNT) {
+                    mBackupProgressLock.wait();
+                }
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -368,7 +383,9 @@ public class BackupEngine {
                         synchronized (mLock) {
                             try {
                                 MyLogger.logD(TAG, "BackupThread wait...");
-                                mLock.wait();
+                                while (mIsPause) {
+                                    mLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -403,7 +420,9 @@ public class BackupEngine {
                                         synchronized (mLock) {
                                             try {
                                                 MyLogger.logD(TAG, "BackupThread wait...");
-                                                mLock.wait();
+                                                while (mIsPause) {
+                                                    mLock.wait();
+                                                }
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -429,7 +448,7 @@ public class BackupEngine {
                         }
 
                         if (bAgent.end()) {
-                            mResult = BackupResultType.Success;
+                            updateResult(BackupResultType.Success);
                             mITransport.performBackup(bAgent);
                         }
                     } catch (Exception e) {
@@ -441,7 +460,7 @@ public class BackupEngine {
                         } finally {
                             e.printStackTrace();
                             MyLogger.logW(TAG, "BackupThread e, failed:" + e);
-                            mResult = BackupResultType.Fail;
+                            updateResult(BackupResultType.Fail);
                         }
                     }
 
@@ -478,7 +497,7 @@ public class BackupEngine {
                         if (loopTime == MAX_RETRY_TIME) {
                             if (!isCompleted) {
                                 MyLogger.logE(TAG, "retry time over, return failed!");
-                                mResult = BackupResultType.Fail;
+                                updateResult(BackupResultType.Fail);
                             }
                         }
                     }
@@ -487,22 +506,26 @@ public class BackupEngine {
             }
 
             MyLogger.logD(TAG, "BackupThread run finish, result:" + mResult);
-            mIsRunning = false;
 
             if (mIsPause) {
                 synchronized (mLock) {
                     try {
                         MyLogger.logV(TAG, "BackupThread wait before end...");
-                        mLock.wait();
+                        while (mIsPause) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            mCompletedTask++;
+            synchronized (mBackupProgressLock) {
+                mCompletedTask++;
+            }
             MyLogger.logV(TAG, "BackupProgressThread mCompletedTask:" + mCompletedTask);
             if (mCompletedTask == COMPLETED_TASK_COUNT) {
+                mIsRunning = false;
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
