@@ -293,7 +293,9 @@ public class RestoreEngine {
                 synchronized (mLock) {
                     try {
                         MyLogger.logD(TAG, "RestoreThread wait...");
-                        mLock.wait();
+                        while (mIsPause) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         MyLogger.logD(TAG,
                                 "RestoreThread wait InterruptedException");
@@ -361,7 +363,9 @@ public class RestoreEngine {
                                 synchronized (mLock) {
                                     try {
                                         MyLogger.logD(TAG, "RestoreThread wait...");
-                                        mLock.wait();
+                                        while (mIsPause) {
+                                            mLock.wait();
+                                        }
                                     } catch (InterruptedException e) {
                                         MyLogger.logD(TAG, "RestoreThread wait... "
                                                 + "InterruptedException");
@@ -433,7 +437,9 @@ public class RestoreEngine {
                     try {
                         MyLogger.logD("B&R",
                                 "backupEngineBackupThread wait before end...");
-                        mLock.wait();
+                        while (mIsPause) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         MyLogger.logD("BackupThread wait before end... "
                                 + "InterruptedException");
