@@ -665,7 +665,7 @@ public class BRPluginProxy {
             fileBK.deleteOnExit();
             fileBK.createNewFile();
             boolean fileCopyRes = true;
-            if( 1 == mRunType ){
+            if( 1 == mRunType || isPreview() ){
               fileCopyRes = AppUtilsHelper.copyFile(filePath ,fileBK.getAbsolutePath(), new AppUtilsHelper.FileOperationListener() {
                 @Override
                 public boolean isCancel() {
@@ -844,6 +844,7 @@ public class BRPluginProxy {
             LogUtils.debug(TAG, "restoreAppData , both path is sdcard path");
             FileUtils.mkdirs(new File(restoreDstFolder));
             FileUtils.copyFolder(restoreSrcFolder, restoreDstFolder);
+            result = 0;
           } else if( FileUtils.isAppDataFile(restoreDstFolder) ) {
             // sdcard目录 复制到 私有目录 需要先正常路径下建立一个临时文件夹目录 tmpSavePath
             File tmpSaveFile = new File(mContext.getCacheDir().getAbsolutePath(), "" + SystemClock.elapsedRealtime() );
