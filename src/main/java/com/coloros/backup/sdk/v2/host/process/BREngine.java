@@ -113,10 +113,14 @@ public class BREngine implements IBREngine {
         }
         BRLog.i(TAG, "mSelectPluginInfoMap: size=" + mSelectPluginInfoMap.size());
 
-        // An empty selection never starts workers. mPoolStarted then stays true, and later
-        // initNewTask calls return early.
+        // An empty selection never starts workers. mPoolStarted is then cleared and the handler
+        // threads are quit, so a later initNewTask can start a new task.
         if (mSelectPluginInfoMap.size() > 0) {
             mPluginProxyThreadPool.execute();
+        } else {
+            mReceiveMsgThread.quit();
+            mReceiveWorkThread.quit();
+            mPluginProxyThreadPool.mPoolStarted = false;
         }
     }
 
@@ -226,6 +230,7 @@ public class BREngine implements IBREngine {
         if (mSelectPluginInfoMap != null) {
             for (PluginInfo selectPluginInfo : mSelectPluginInfoMap.values()) {
                 startPlugin(selectPluginInfo, 2);
+                startChildPluginAlone(selectPluginInfo, 2);
             }
         }
     }

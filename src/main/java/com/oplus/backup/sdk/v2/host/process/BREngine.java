@@ -194,6 +194,7 @@ public class BREngine implements IBREngine {
         if (mSelectPluginInfoMap != null) {
             for (PluginInfo pluginInfo : mSelectPluginInfoMap.values()) {
                 startPlugin(pluginInfo, 2);
+                startChildPluginAlone(pluginInfo, 2);
             }
         }
     }
