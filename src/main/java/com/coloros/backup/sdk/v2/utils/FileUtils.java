@@ -48,7 +48,7 @@ public class FileUtils {
      * Matches any storage path with a segment that starts with a dot, for example
      * "/sdcard/.thumbnails/a.jpg".
      */
-    private static final String SDCARD_HIDE_FILE = "(^/storage/emulated/.*/\\..*/*.*)|(^/sdcard/.*/\\..*/*.*)";
+    private static final String SDCARD_HIDE_FILE = "(^/storage/emulated/.*/\\..*/*.*)|(^/sdcard(/.*)?/\\..*/*.*)";
 
     // Sdcard private File Start With this string
     public static final String ANDROID_DATA_PATH = "/Android/data/";
