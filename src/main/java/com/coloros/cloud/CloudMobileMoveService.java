@@ -134,7 +134,8 @@ public class CloudMobileMoveService
         Logger2.error("CloudMobileMoveService", "getConfig InterruptedException :" + localInterruptedException.getMessage());
       }
     }
-    Bundle localBundle = (Bundle)this.configBundle.clone();
+    Bundle localConfig = this.configBundle;
+    Bundle localBundle = localConfig != null ? (Bundle)localConfig.clone() : new Bundle();
     Logger2.info("CloudMobileMoveService", "getConfig removeProcessTask");
     ProcessManager.getInstance().unregister(this, localProcessTask);
     this.backupWorker.finish();
