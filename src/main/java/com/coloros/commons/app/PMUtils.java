@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -54,13 +55,20 @@ public class PMUtils {
         appInfo.setVersionCode(packageInfo.versionCode);
         appInfo.setApplicationInfo(packageInfo.applicationInfo);
         Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
-        // The instanceof test already rejects null, so every non-bitmap drawable, null included,
-        // falls through to decoding the icon resource.
+        // A non-bitmap drawable is drawn into a bitmap; only a null drawable falls through to
+        // decoding the icon resource.
         if (drawable != null && drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
             appInfo.setIcon(bitmapDrawable.getBitmap());
+        } else if (drawable != null) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            appInfo.setIcon(bitmap);
         } else {
-            // If the loaded icon is not a bitmap then decode the icon resource of the
+            // If no icon was loaded then decode the icon resource of the
             // application instead.
             appInfo.setIcon(BitmapFactory.decodeResource(context.getResources(),
                     packageInfo.applicationInfo.icon));
