@@ -61,11 +61,10 @@ public class NameComparator implements Comparator<NameComparator.IOrderInfo> {
     public int compare1(IOrderInfo lhs, IOrderInfo rhs) {
         String baseNameWithExt1 = lhs.getOrderInfo();
         String baseNameWithExt2 = rhs.getOrderInfo();
-        // An empty name sorts first; when both are empty this returns -1 either way, so the order
-        // is not symmetric.
+        // An empty name sorts first; two empty names are equal.
         if (baseNameWithExt1.length() == 0) {
             Log.d(TAG, "baseNameWithExt1.length==0");
-            return -1;
+            return baseNameWithExt2.length() == 0 ? 0 : -1;
         } else if (baseNameWithExt2.length() == 0) {
             Log.d(TAG, "baseNameWithExt2.length==0");
             return 1;
@@ -223,7 +222,7 @@ public class NameComparator implements Comparator<NameComparator.IOrderInfo> {
 
         if (baseName1 == null || baseName1.length() == 0) {
             Log.d(TAG, "baseName1=" + baseName1);
-            return -1;
+            return (baseName2 == null || baseName2.length() == 0) ? 0 : -1;
         }
         if (baseName2 == null || baseName2.length() == 0) {
             Log.d(TAG, "baseName2=" + baseName2);
