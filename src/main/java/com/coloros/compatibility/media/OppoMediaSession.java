@@ -148,7 +148,7 @@ public class OppoMediaSession {
      * True for SDK_INT 21 and above, the first level where MediaSession exists.
      */
     private boolean isOverLollipopSdk() {
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
 }
