@@ -124,6 +124,8 @@ public class RestoreServiceConnection implements ServiceConnection {
         Logger2.debug(TAG,"onServiceConnected");
         mService = null;
         mBound = false;
+        mTimer.cancel();
+        mHandler.removeCallbacks(mRunnable);
         if(mServiceListener!=null){
             mServiceListener.onResult(null,null,mOnOverTime);
         }

@@ -304,6 +304,10 @@ public class MigrationServiceConnection implements ServiceConnection {
         BackupLogger.debug(TAG, "onServiceConnected");
         serviceMessenger = null;
         isBound = false;
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
 
         if (listener != null) {
             // Disconnect reports an empty result, which can advance the chain like a reply.
