@@ -59,13 +59,12 @@ public class SuperAppSdcardFileWriter {
     }
 
     /**
-     * The cache directory is appended after the storage path. For package "a" and user 0 the path
+     * The cache file lives in the cache directory. For package "a" and user 0 the path
      * ends in ".../SuperAppSdcardFileCache/a_0".
      */
     public static String getSdcardFileCacheFile(Context context,
                                                 String packageName, int userID) {
-        return StorageUtils.getStoragePath(context)
-                + File.separator + APP_FILE_PATH_TMP_DIR
+        return APP_FILE_PATH_TMP_DIR
                 + File.separator + packageName + "_" + userID;
     }
 
