@@ -130,7 +130,10 @@ public class ConnectSuccessView extends View {
         offsetY = (getMeasuredHeight() - totalHeight) / 2;
 
         if (state == 1) {
+            canvas.save();
+            canvas.translate(0, offsetY);
             drawFinished(canvas);
+            canvas.restore();
             return;
         }
 

@@ -99,7 +99,10 @@ public class ConnectSuccessView extends View {
         // Centers the content vertically in the measured height. It is recomputed on every draw.
         verticalOffset = (getMeasuredHeight() - totalHeight) / 2;
         if (state == STATE_DONE) {
+            canvas.save();
+            canvas.translate(0, verticalOffset);
             drawCompleted(canvas);
+            canvas.restore();
         } else {
             paint.setColor(startColor);
             canvas.drawCircle(centerX, verticalOffset + centerY, circleRadius, paint);
