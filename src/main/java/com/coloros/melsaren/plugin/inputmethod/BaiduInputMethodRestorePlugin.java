@@ -101,7 +101,7 @@ public class BaiduInputMethodRestorePlugin extends RestorePlugin {
                     Logger2.e(TAG, "restoreAppData ,exception:" + e.getMessage());
                 }
             } else {
-                // This blocks until the service connects or the bind throws. If the bind throws,
+                // This blocks until the service connects or the bind fails. If the bind fails,
                 // the flag is set anyway, and mService stays null.
                 waitIfServiceDisconnected();
                 if (mService != null) {
@@ -190,7 +190,10 @@ public class BaiduInputMethodRestorePlugin extends RestorePlugin {
                 "com.coloros.backuprestore.remoteservice.AidlService"));
         try {
             Logger2.i(TAG, "bindRemoteService");
-            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+                mIsRemoteServiceConnected = true;
+                Logger2.w(TAG, "bindRemoteService bind failed");
+            }
         } catch (Exception e) {
             // The flag is set so that waitIfServiceDisconnected does not wait forever after a
             // failed bind.
