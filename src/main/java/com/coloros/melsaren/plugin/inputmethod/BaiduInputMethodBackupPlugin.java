@@ -112,14 +112,21 @@ public class BaiduInputMethodBackupPlugin extends BackupPlugin {
             PackageStatsObserver packageStatsObserver = new PackageStatsObserver();
             CompatibleWrapper.getPackageSizeInfo(pm, "com.baidu.input_oppo", packageStatsObserver);
             synchronized (mGetSizeLock) {
-                // The loop only ends once the callback sets mIsGetSizeOver. Each wait is capped at
-                // WAIT_DELAY (3000 ms), but the loop re-waits until the flag is set, and the flag
-                // is never reset.
+                // The loop ends once the callback sets mIsGetSizeOver, when WAIT_DELAY (3000 ms)
+                // has passed, or when the thread is interrupted; the flag is never reset.
+                long deadline = System.currentTimeMillis() + WAIT_DELAY;
                 while (!mIsGetSizeOver) {
+                    long remaining = deadline - System.currentTimeMillis();
+                    if (remaining <= 0) {
+                        Logger2.w(TAG, "onPreview get size timeout");
+                        break;
+                    }
                     try {
-                        mGetSizeLock.wait(WAIT_DELAY);
+                        mGetSizeLock.wait(remaining);
                     } catch (InterruptedException e) {
                         Logger2.w(TAG, "onPreview getPackageSizeInfo exception :" + e.getMessage());
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }

@@ -101,17 +101,23 @@ public class SogouInputMethodBackupPlugin extends BackupPlugin {
             CompatibleWrapper.getPackageSizeInfo(pm, "com.sohu.inputmethod.sogouoem",
                     new PackageStatsObserver());
             synchronized (mGetSizeLock) {
-                // The loop guards against spurious wakeups. An interrupt is logged and the wait
-                // starts again, so onPreview only returns after onGetStatsCompleted has set the
-                // flag.
+                // The loop guards against spurious wakeups. It ends when onGetStatsCompleted has
+                // set the flag, when the timeout has passed, or when the thread is interrupted.
+                long deadline = System.currentTimeMillis() + GET_SIZE_WAITING_TIMEOUT;
                 while (!mIsGetSizeOver) {
+                    long remaining = deadline - System.currentTimeMillis();
+                    if (remaining <= 0) {
+                        Logger2.warn(TAG, "onPreview get size timeout");
+                        break;
+                    }
                     try {
-                        // The timeout only wakes the loop so it can check the flag again. If the
-                        // observer never reports back, mIsGetSizeOver stays false and this loop
-                        // never exits.
-                        mGetSizeLock.wait(GET_SIZE_WAITING_TIMEOUT);
+                        // If the observer never reports back, the preview reports the current
+                        // mDataSize once the timeout has passed.
+                        mGetSizeLock.wait(remaining);
                     } catch (InterruptedException e) {
                         Logger2.warn(TAG, "onPreview InterruptedException :" + e.getMessage());
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
