@@ -216,7 +216,10 @@ public class SogouInputMethodRestorePlugin extends RestorePlugin {
                 "com.coloros.backuprestore.remoteservice.AidlService"));
         try {
             Logger2.info(TAG, "bindRemoteService");
-            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+                mIsRemoteServiceConnected = true;
+                Logger2.warn(TAG, "bindRemoteService failed");
+            }
         } catch (Exception e) {
             // Treat a failed bind as connected so the waiting loop does not block forever
             mIsRemoteServiceConnected = true;
