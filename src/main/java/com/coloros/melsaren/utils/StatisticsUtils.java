@@ -496,7 +496,9 @@ public class StatisticsUtils {
         //设置旧手机IMEI
         PairedDeviceInfo oldPhoneInfo = VersionUtils2.getOldPhoneInfo();
         // Stores the IMEI from the old-phone paired info under KEY_NEW_PHONE_IMEI.
-        editor.putString(KEY_NEW_PHONE_IMEI, oldPhoneInfo.getImei());
+        if (oldPhoneInfo != null) {
+            editor.putString(KEY_NEW_PHONE_IMEI, oldPhoneInfo.getImei());
+        }
 
         if (commit) {
             editor.commit();
@@ -929,7 +931,8 @@ public class StatisticsUtils {
 
     private static int getCountOfType(ConcurrentHashMap<Integer, Integer> countInfo, int
             itemType) {
-        return countInfo.get(itemType);
+        Integer count = countInfo.get(itemType);
+        return count == null ? 0 : count;
     }
 
     /**

@@ -578,7 +578,8 @@ public class StatisticsUtils {
     }
 
     private static int getCountOfType(ConcurrentHashMap<Integer, Integer> mapCount, int type) {
-        return mapCount.get(type);
+        Integer count = mapCount.get(type);
+        return count == null ? 0 : count;
     }
 
     /**
