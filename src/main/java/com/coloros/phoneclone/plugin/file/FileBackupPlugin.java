@@ -293,9 +293,9 @@ public class FileBackupPlugin extends BackupPlugin {
      * Sends all pre-tarred media batches of the selected types on a background thread.
      */
     private void sendAllPreTarFile(final String[] types) {
-        // Reset before the thread starts; the thread sets it to true only once it runs, so a check
-        // made before that point can see false while batches are still pending.
-        mWaitPreRunning = false;
+        // Set before the thread starts, so a check made before the thread runs still sees that
+        // batches are pending.
+        mWaitPreRunning = true;
         //async
         new Thread(new Runnable() {
             @Override
@@ -727,8 +727,8 @@ public class FileBackupPlugin extends BackupPlugin {
                         String targetPath = fileInfo.getTargetPath();
                         if (spEdit != null) {
                             spEdit.putBoolean(targetPath, true);
-                            // Preferences are flushed every 100 completions and on completion,
-                            // which limits write cost while still persisting progress for resume.
+                            // Preferences are flushed every 100 completions, on completion and
+                            // after each batch, which persists progress for resume.
                             if (complete.get() % PUT_SP_GROUP_COUNT == 0 || isComplete) {
                                 spEdit.apply();
                             }
@@ -736,6 +736,7 @@ public class FileBackupPlugin extends BackupPlugin {
                     }
                 }
             }
+            spEdit.apply();
             // Completion here needs both queuing over and counts equal; otherwise putSendResult
             // handles it.
             if (isComplete) {

@@ -392,9 +392,9 @@ public class FileBackupPlugin extends BackupPlugin {
     }
 
     private void sendAllPreTarFile(final String[] fileType) {
-        // Cleared before the thread starts and set inside it, so a waiter that checks before the
-        // thread runs sees false and does not block.
-        this.mWaitPreRunning = false;
+        // Set before the thread starts, so a check made before the thread runs still sees that
+        // batches are pending.
+        this.mWaitPreRunning = true;
         new Thread(new Runnable() {
 
             @Override
