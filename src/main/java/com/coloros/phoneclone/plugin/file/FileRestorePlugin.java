@@ -103,6 +103,8 @@ public class FileRestorePlugin extends RestorePlugin {
             onHandleUpdateCount(mCountInfoJsonStr);
         }
         synchronized (mLock) {
+            // Latches mAllCompleted when there is nothing to wait for.
+            isAllComplete();
             // The loop guards against spurious wakeups. An interrupt is swallowed and the wait
             // starts again, so only completion or cancel ends it.
             while (!mAllCompleted && !mIsCancel) {

@@ -340,6 +340,8 @@ public class FileRestorePlugin extends RestorePlugin implements UnTarFileTaskMan
         }
         prepareUnTarFile();
         synchronized (mLock) {
+            // Latches mAllCompleted when there is nothing to wait for.
+            isAllComplete();
             // Loops to guard against spurious wakeups. An interrupt is swallowed and the wait
             // resumes until completion or cancel.
             while (!mAllCompleted && !mIsCancel) {
