@@ -151,7 +151,7 @@ public class Utilies {
     }
 
     public static void init(String enterID, String secret) {
-        init(secret, enterID, null);
+        init(enterID, secret, null);
     }
 
     /**
