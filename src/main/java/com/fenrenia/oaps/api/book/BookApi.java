@@ -185,7 +185,7 @@ public class BookApi {
     public void queryBookedGames(IRespCallBack callBack) {
         Map<String, Object> params = new HashMap<String, Object>();
         RequestParams.create(params).setAction(10)
-                .setModule("oaps").setKind("mk")
+                .setModule("oaps").setKind("12".equals(key) ? "gc" : "mk")
                 .setPath("/book/sql2");
         request(params, new BookCallback(context, callBack));
     }
