@@ -287,9 +287,9 @@ public abstract class StorageManager implements IStorage {
     }
 
     /**
-     * Locks on both this object and mListeners. register takes only mListeners.
+     * Locks only on mListeners, as register does.
      */
-    public synchronized void unRegister(IStatusListener listener) {
+    public void unRegister(IStatusListener listener) {
         synchronized (mListeners) {
             int key = listener.hashCode();
             if (mListeners.containsKey(key)) {
