@@ -697,7 +697,8 @@ class COUIBottomFloatingToolbarMenuView extends ViewGroup implements
                 mMeasuredChild.get(i).setTranslationX(0);
             }
         } else {
-            if (getChildCount() == 0) {
+            if (getChildCount() != 1 || getChildAt(0) != mMeasuredChild.get(0)) {
+                removeAllViewsInLayout();
                 if (mMeasuredChild.get(0).getParent() != null) {
                     ((ViewGroup) mMeasuredChild.get(0).getParent()).removeView(mMeasuredChild.get(0));
                 }
@@ -776,6 +777,8 @@ class COUIBottomFloatingToolbarMenuView extends ViewGroup implements
             if (!isCOUIMenuItemView) {
                 mMeasuredChild.clear();
                 mItemRemoving.clear();
+                availableWidth = widthSize;
+                localSpace = 0;
             }
             // Once the overflow item has been added, every remaining visible view counts as
             // removed, so it goes to mItemRemoving instead of being measured.
