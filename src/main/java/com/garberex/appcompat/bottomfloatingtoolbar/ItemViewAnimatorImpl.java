@@ -315,7 +315,7 @@ public class ItemViewAnimatorImpl implements IBottomFloatingToolbarItemViewAnima
      * direction.
      */
     private boolean rollbackCheck(ArrayList<View> items) {
-        if (mAnimatingViews.isEmpty()) {
+        if (mAnimatingViews.isEmpty() || mState == STATE_IDLE) {
             return false;
         }
         if (mState == STATE_RUNNING) {
@@ -606,8 +606,9 @@ public class ItemViewAnimatorImpl implements IBottomFloatingToolbarItemViewAnima
             mTransitionAnimation.skipToEnd();
         }
         if (mGapScaleAnimator.isRunning()) {
-            // A cancel ends the gap run with the scale forced to 0, through onAnimationCancel.
+            // A cancel ends the gap run, and the scale is then forced to 0.
             mGapScaleAnimator.cancel();
+            setGapScale(0.0f);
         }
     }
 
