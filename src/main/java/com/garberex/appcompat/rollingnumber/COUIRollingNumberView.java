@@ -215,10 +215,10 @@ public class COUIRollingNumberView extends View {
                 DEFAULT_TEST_SIZE_SP,
                 context.getResources().getDisplayMetrics());
 
-        mTextSize = array.getDimension(R.styleable.COUIRollingNumberView_android_textSize, DEFAULT_SIZE);
+        mTextSize = array.getDimension(R.styleable.COUIRollingNumberView_android_textSize, mTextSize > 0 ? mTextSize : DEFAULT_SIZE);
         mTextSpacing = array.getDimension(R.styleable.COUIRollingNumberView_couiRollingTextSpacing, DEFAULT_TEST_SPACING);
-        mTextColor = array.getColor(R.styleable.COUIRollingNumberView_android_textColor, DEFAULT_TEST_COLOR);
-        mTextStyle = array.getInt(R.styleable.COUIRollingNumberView_android_textStyle, DEFAULT_TEST_STYLE);
+        mTextColor = array.getColor(R.styleable.COUIRollingNumberView_android_textColor, mTextColor);
+        mTextStyle = array.getInt(R.styleable.COUIRollingNumberView_android_textStyle, mTextStyle);
 
         mRollingDirection = array.getInteger(R.styleable.COUIRollingNumberView_couiRollingDirection, 0);
         mAnimDuration = array.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimDuration, ROLLING_ANIM_DEFAULT_DURATION);
@@ -418,6 +418,7 @@ public class COUIRollingNumberView extends View {
         // Size, style and typeface change each glyph's width, so column sizes must be recomputed
         // before the next draw.
         mHelper.updateColumnSize();
+        requestLayout();
         invalidate();
     }
 
