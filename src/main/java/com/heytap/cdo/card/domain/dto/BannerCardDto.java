@@ -102,7 +102,7 @@ public class BannerCardDto extends CardDto {
 	 */
 	public ColorDto getColorDto() {
 		Map<String, Object> ext = this.getExt();
-		if (ext != null && ext.containsKey("colorDto")) {
+		if (ext != null && ext.get("colorDto") != null) {
 			// Values set through setColorDto are JSON objects and turn back into JSON text through
 			// toString. A value that is not valid ColorDto JSON makes the parse fail.
 			return JSON.parseObject(ext.get("colorDto").toString(), ColorDto.class);
@@ -215,7 +215,7 @@ public class BannerCardDto extends CardDto {
 			this.setExt(ext);
 		}
 		// The value is stored as a JSON tree, so getColorDto can parse it back. A null colorDto
-		// stores a null value, and getColorDto then fails on toString.
+		// stores a null value, and getColorDto then returns null.
 		ext.put("colorDto", JSON.toJSON(colorDto));
 	}
 
