@@ -228,15 +228,15 @@ class HttpDnsCore(
     override fun refreshWhiteList(force: Boolean, sync: Boolean): Boolean {
         // The block yields true only when the list is resent, either by force or after expiry;
         // otherwise false.
-        val refresh = {
+        val refresh: () -> Boolean = refresh@{
             if (force) {
-                return@lazy domainWhiteLogic.resendWhiteList()
+                return@refresh domainWhiteLogic.resendWhiteList()
             } else {
                 if (domainWhiteLogic.isListExpired()) {
-                    return@lazy domainWhiteLogic.resendWhiteList()
+                    return@refresh domainWhiteLogic.resendWhiteList()
                 }
             }
-            return@lazy false
+            return@refresh false
         }
         // Asynchronous calls always return false, since the outcome is not known when the task is
         // queued.
