@@ -314,7 +314,9 @@ class AllnetDnsSub(
     }
 
     fun clearRamCache() {
-        ramCache.clear()
+        synchronized(this@AllnetDnsSub) {
+            ramCache.clear()
+        }
     }
 
     companion object {
