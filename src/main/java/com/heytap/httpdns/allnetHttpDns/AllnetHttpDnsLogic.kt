@@ -260,17 +260,16 @@ internal class AllnetHttpDnsLogic(
         }
 
         val sub: AllnetDnsSub
-        // containsKey and get are two steps; a concurrent removal in between would make the !!
-        // throw. Two threads may also both create a sub for the same host, and the later put wins.
-        val exist = subs.containsKey(host)
-        if (exist) {
+        // If two threads create a sub for the same host, the one stored first is used by both.
+        val exist = subs[host]
+        if (exist != null) {
             // get exist sub
-            sub = subs[host]!!
+            sub = exist
             logger.debug(HTTP_DNS_ALLNET_LOG_TAG, "get exist sub($host)")
         } else {
             // create new sub
-            sub = AllnetDnsSub(host, envVariant, deviceResource, httpDnsDao)
-            subs[host] = sub
+            val created = AllnetDnsSub(host, envVariant, deviceResource, httpDnsDao)
+            sub = subs.putIfAbsent(host, created) ?: created
             logger.debug(HTTP_DNS_ALLNET_LOG_TAG, "create sub($host)")
         }
 
@@ -282,7 +281,7 @@ internal class AllnetHttpDnsLogic(
         // check if used
         if (!sub.hasActiveLookups()) {
             sub.clearRamCache()
-            subs.remove(host)
+            subs.remove(host, sub)
             logger.debug(HTTP_DNS_ALLNET_LOG_TAG, "sub ($host) cache release")
         } else {
             logger.debug(HTTP_DNS_ALLNET_LOG_TAG, "sub($host) still in the cache")
