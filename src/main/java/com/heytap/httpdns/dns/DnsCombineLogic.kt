@@ -158,17 +158,20 @@ class DnsCombineLogic(
             // The contains check and the add are two separate steps, so two threads can still pass
             // the check together for the same key.
             inProgressHosts.add(key)
-            val pair = combineRequest(addressInfo, sleep, refreshSet)
-            @Suppress("IfThenToElvis")
-            val result = if (pair == null) null else {
-                val dnUnitSet = updateDnUnitSet(addressInfo, pair.first)
-                val ipList = notifyIpListChange(key, addressInfo, pair.second)
-                Pair(dnUnitSet, ipList)
+            try {
+                val pair = combineRequest(addressInfo, sleep, refreshSet)
+                @Suppress("IfThenToElvis")
+                val result = if (pair == null) null else {
+                    val dnUnitSet = updateDnUnitSet(addressInfo, pair.first)
+                    val ipList = notifyIpListChange(key, addressInfo, pair.second)
+                    Pair(dnUnitSet, ipList)
+                }
+                result
+            } finally {
+                // The key is freed in a finally block, so an exception from combineRequest or the
+                // updates does not leave it in the set.
+                inProgressHosts.remove(key)
             }
-            // This line is not in a finally block, so an exception from combineRequest or the
-            // updates leaves the key in the set. Later refreshes for that key then return null.
-            inProgressHosts.remove(key)
-            result
         }
     }
 
@@ -322,8 +325,7 @@ class DnsCombineLogic(
 
     /**
      * Returns true only when a non-literal ip resolves through getAllByName. An IPv4 literal gets
-     * an empty inetAddressList here, so sortAndFilterIps removes it unless the list was already
-     * filled.
+     * an inetAddressList holding its own address unless the list was already filled.
      */
     private fun createInetAddress(ipInfo: IpInfo): Boolean {
         return try {
@@ -344,7 +346,7 @@ class DnsCombineLogic(
                 }
 
                 if (ipInfo.inetAddressList == null) {
-                    ipInfo.inetAddressList = CopyOnWriteArrayList(listOf())
+                    ipInfo.inetAddressList = CopyOnWriteArrayList(listOf(ipv6Address))
                 }
                 false
             } else {
