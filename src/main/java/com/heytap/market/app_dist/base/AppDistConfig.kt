@@ -32,13 +32,13 @@ class AppDistConfig(
         return "AppDistConfig(application=$application, appPkgName='$appPkgName'," +
                 " appVersionCode=$appVersionCode, supportCardCodes=$supportCardCodes," +
                 " deviceType=$deviceType, networkEnable=$networkEnable," +
-                " stdIdEnable=$stdIdEnable, accountToken=$accountToken," +
+                " stdIdEnable=$stdIdEnable, accountToken=${if (accountToken == null) "null" else "***"}," +
                 " accountClassifyByAge=$accountClassifyByAge," +
                 " instantPlatformVersionCode=$instantPlatformVersionCode," +
                 " personalizedRecommendationEnable=$personalizedRecommendationEnable," +
                 " region='$region', debugLogEnable=$debugLogEnable," +
                 " httpsCheckTrustedDisable=$httpsCheckTrustedDisable," +
-                " stdIdWrapper=$stdIdWrapper," +
+                " stdIdWrapper=${if (stdIdWrapper == null) "null" else "***"}," +
                 " supportCardCodeString='$supportCardCodeString')"
     }
 
