@@ -35,9 +35,9 @@ class ExposureStatListener(
     private val uploader: Lazy<ExposureUploader> = lazy { ExposureUploader() }
 
     /**
-     * Each listener starts its own HandlerThread, and nothing shown here ever quits it.
+     * All listeners share one HandlerThread that lives for the process.
      */
-    private val handler: Handler = Handler(HandlerThread("app-dist-sdk-exposure-thread").apply { start() }.looper)
+    private val handler: Handler = Handler(sharedLooper)
     private val exposureRunnable = createRunnable()
 
     @Volatile
@@ -156,8 +156,8 @@ class ExposureStatListener(
         hasFocused = true
         exposureView.windowVisibility
         // Losing focus does not cancel a pending check. Gaining focus restarts the check from a
-        // clean state.
-        if (hasFocus) {
+        // clean state unless the exposure was already uploaded.
+        if (hasFocus && !hasUploaded) {
             scheduleDetect(false)
             scheduleDetect(true)
         }
@@ -247,5 +247,11 @@ class ExposureStatListener(
 
     private fun isLocalVisible(view: View): Boolean {
         return view.getLocalVisibleRect(ViewRectProvider.getRect(view.context))
+    }
+
+    companion object {
+        private val sharedLooper by lazy {
+            HandlerThread("app-dist-sdk-exposure-thread").apply { start() }.looper
+        }
     }
 }
