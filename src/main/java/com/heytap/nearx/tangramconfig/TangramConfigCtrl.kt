@@ -344,9 +344,9 @@ class TangramConfigCtrl private constructor(
         configsCache.clear()
         proxyManager.clear()
         dataSourceManager.destroy()
-        // The receiver is unregistered only if the switch was on and a receiver was set, and it is
-        // nulled so that a second destroy does not unregister twice.
-        if (networkChangeUpdateSwitch && mNetStateChangeReceiver != null) {
+        // The receiver is unregistered only if a receiver was set, and it is nulled so that a
+        // second destroy does not unregister twice.
+        if (mNetStateChangeReceiver != null) {
             context.unregisterReceiver(mNetStateChangeReceiver)
             mNetStateChangeReceiver = null
         }
@@ -524,7 +524,7 @@ class TangramConfigCtrl private constructor(
         newEntity: Boolean = false
     ): EntityProvider<*>? {
         if (!newEntity) {
-            configsCache.containsKey(moduleId)
+            configsCache[moduleId]?.let { return it }
         }
 
         val configTrace = trace(moduleId)
