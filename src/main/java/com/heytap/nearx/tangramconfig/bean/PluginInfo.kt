@@ -114,7 +114,7 @@ class PluginInfo(
                     ProtoAdapter.STRING.encodedSizeWithTag(2, value.md5) +
                     ProtoAdapter.UINT64.encodedSizeWithTag(3, value.size) +
                     ProtoAdapter.STRING.encodedSizeWithTag(4, value.path) +
-                    value.unknownFields().sizes()
+                    value.unknownFields().size
 
                 override fun encode(writer: ProtoWriter, value: PluginInfo) {
                     ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pluginName)

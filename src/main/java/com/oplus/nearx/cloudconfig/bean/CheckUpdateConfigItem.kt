@@ -99,7 +99,7 @@ class CheckUpdateConfigItem(
             override fun encodedSize(value: CheckUpdateConfigItem): Int =
                 STRING.encodedSizeWithTag(1, value.config_code) +
                 INT32.encodedSizeWithTag(2, value.version) +
-                value.unknownFields().sizeOf()
+                value.unknownFields().size
         }
     }
 }

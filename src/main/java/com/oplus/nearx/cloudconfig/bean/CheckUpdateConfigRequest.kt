@@ -142,7 +142,7 @@ class CheckUpdateConfigRequest(
                     STRING.encodedSizeWithTag(2, value.product_id) +
                     SystemCondition.ADAPTER.encodedSizeWithTag(3, value.system_condition) +
                     customParamsAdapter.encodedSizeWithTag(4, value.custom_params) +
-                    value.unknownFields().sizeOf()
+                    value.unknownFields().size
             }
         }
     }

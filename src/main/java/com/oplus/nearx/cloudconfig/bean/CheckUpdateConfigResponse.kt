@@ -118,7 +118,7 @@ class CheckUpdateConfigResponse(
                     + UpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
                     + STRING.encodedSizeWithTag(3, value.product_id)
                     + INT32.encodedSizeWithTag(4, value.product_max_version)
-                    + value.unknownFields().byteSize())
+                    + value.unknownFields().size)
         }
     }
 }

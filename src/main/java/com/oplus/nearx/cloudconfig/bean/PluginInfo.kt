@@ -134,7 +134,7 @@ class PluginInfo(
                     + STRING.encodedSizeWithTag(2, value.md5)
                     + UINT64.encodedSizeWithTag(3, value.size)
                     + STRING.encodedSizeWithTag(4, value.path)
-                    + value.unknownFields().byteSize())
+                    + value.unknownFields().size)
         }
     }
 }
