@@ -19,7 +19,7 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
     fun clearConfigKey(keys: List<String>) {
         try {
             if (configKeyLists != null && configKeyLists.isNotEmpty()) {
-                val list: MutableList<String> = CopyOnWriteArrayList()
+                val list = CopyOnWriteArrayList<String>()
                 list.addAll(keys)
 
                 configKeyLists.forEach {
@@ -47,6 +47,7 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
             list.forEach {
                 arrayList.add(it)
             }
+            filterTimeout()
             // When other tasks exist and none match, the keys are returned but not recorded, so no
             // entry or timeout is kept for them.
             if (configKeyLists.isNotEmpty()) {
