@@ -479,6 +479,7 @@ internal class ConfigsUpdateLogic(
                         ConfigVersionInfo("noneedupdate", -1, 0, 0, 0))
 
                 // 同步 版本号 到本地
+                networkChangeCodes.clear()
                 val result = loadAllUpdateSourceV3(configKeys, context, responseV3.item, productId, responseV3)
 
                 // The product version is advanced only when every item succeeded, so a partial
@@ -754,9 +755,11 @@ internal class ConfigsUpdateLogic(
             } else {
                 print("requestUpdateConfigs 优先SDK模式获取配置 $sync... ...")
                 // With sync false in SDK mode, nothing is requested. The keys reserved by
-                // filterConfigKey are then not cleared in this method.
+                // filterConfigKey are then released here.
                 if (sync){
                     doCheckUpdateV3(context, configList, productId, keys)
+                } else {
+                    configKeysMgr.clearConfigKey(keys)
                 }
             }
 
@@ -821,6 +824,8 @@ internal class ConfigsUpdateLogic(
                     }
 
                 })
+            } else {
+                configKeysMgr.clearConfigKey(keyList)
             }
 
             // Strategy sync runs even when the condition JSON is null and no kit query was made.
