@@ -227,7 +227,10 @@ internal class DirConfig(
             configList.firstOrNull { it.configId == configId }?.also {
                 //删除老版本的文件
                 if (it.configVersion < configVersion) {
-                    File(filePath(configId, it.configVersion, type)).run {
+                    File(
+                        if (type == 1) filePath(configId, it.configVersion, type)
+                        else "${file.parent}${File.separator}${NEARX}_$configId@${it.configVersion}"
+                    ).run {
                         // 删除旧数据
                         deleteConfig(type, this)
                         print("delete old data source($type): $this")
@@ -361,8 +364,8 @@ internal class DirConfig(
             val needCompatibleFileDir = File("$conditionDirs${File.separator}$DIR_FILE")
 
             // 能有这个文件的话需要使用冗余目录
-            if (!fileDir.exists() || validateLocalConfigs(fileDir) == null) {
-                if (needCompatibleFileDir.exists() && validateLocalConfigs(needCompatibleFileDir) != null) {
+            if (!fileDir.exists() || validateLocalConfigs(fileDir).isEmpty()) {
+                if (needCompatibleFileDir.exists() && validateLocalConfigs(needCompatibleFileDir).isNotEmpty()) {
                     LogUtils.d("DirConfig", "ready to use compatible config and direction !")
                     // Switching directories rebuilds every name derived from conditionDirName: the
                     // database prefix, the SharedPreferences key and the dirSp store. Otherwise
