@@ -142,7 +142,7 @@ class ContentHandleCloudTask(
                 configItem.type!!,
                 configItem.version!!,
                 configItem.config_version!!,
-                configItem.content?.toString() ?: "")
+                configItem.content?.utf8() ?: "")
         return SourceDownRet(isList,path, configData)
     }
 
