@@ -11,7 +11,7 @@ import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import com.heytap.nearx.tangramconfig.stat.TaskStat
 import java.io.File
 import java.io.IOException
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -98,6 +98,7 @@ internal class DatabaseHandleCloudTask(
                     return true
                 }
             }catch (e: SQLException) {
+                isInitializing.set(false)
                 stat?.onException(e)
             }
         }

@@ -8,7 +8,7 @@ import com.oplus.threadtask.ResultState
 import threadpool.ThreadPool
 import threadpool.TaskCallback
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
