@@ -67,6 +67,9 @@ internal class FileHandleCloudTask(
                     File(inData.tempConfigFile).delete()
                 } catch (e: Exception) {
                     stat?.onException(e)
+                    file.delete()
+                    isInitializing.set(false)
+                    throw if (e is IOException) e else IOException(e)
                 }
             } else {
                 // 配置文件已存在, 只删除下载的临时文件
