@@ -87,7 +87,7 @@ class PluginFileHandlerCloudTask(
             if (!isInitializing.compareAndSet(false, true) && zipSrc.exists()) {
                 val tempFile = File(inData.tempConfigFile)
                 if (tempFile.exists()) tempFile.delete()
-                return zipSrc
+                return destZip
             }
             try {
                 //下载到临时文件  -》 配置项源文件

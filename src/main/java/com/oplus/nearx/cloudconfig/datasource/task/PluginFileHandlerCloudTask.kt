@@ -132,7 +132,7 @@ internal class PluginFileHandlerCloudTask(private val dirConfig: DirConfig, priv
                         it.delete()
                     }
                 }
-                return tempDir
+                return dexDir
             }
 
             try {
