@@ -101,26 +101,30 @@ class EntityPluginFileProvider(private val configTrace: ConfigTrace) : EntityPro
                         }
                     }
                 }
-                // Index 0 assumes the directory held a readable non-empty "TapManifest" file; if
-                // none was decoded, returnData is empty and this throws.
-                for (info in returnData[0].pluginList) {
-                    // Plugin files are matched by substring of the file name, so the first match
-                    // wins when several names contain the plugin name; a null pluginName throws
-                    // here.
-                    val filterMap = childFileMap.filter { (key) -> key.contains(info.pluginName!!) }
-                    pList.add(info.copy(filePath = filterMap.values.firstOrNull()))
+                // Index 0 is used only when the directory held a readable non-empty "TapManifest"
+                // file; otherwise one default manifest is returned.
+                if (returnData.isEmpty()) {
+                    returnData.add(TapManifest())
+                } else {
+                    for (info in returnData[0].pluginList) {
+                        // Plugin files are matched by substring of the file name, so the first match
+                        // wins when several names contain the plugin name; a null pluginName throws
+                        // here.
+                        val filterMap = childFileMap.filter { (key) -> key.contains(info.pluginName!!) }
+                        pList.add(info.copy(filePath = filterMap.values.firstOrNull()))
+                    }
+                    // The rebuilt manifest keeps id, version and extInfo but swaps in the plugin list
+                    // with resolved file paths and sets the flag to true and the code to 0.
+                    returnData[0] =
+                        returnData[0].copy(
+                            returnData[0].artifactId,
+                            returnData[0].artifactVersion,
+                            pList,
+                            returnData[0].extInfo,
+                            true,
+                            0
+                        )
                 }
-                // The rebuilt manifest keeps id, version and extInfo but swaps in the plugin list
-                // with resolved file paths and sets the flag to true and the code to 0.
-                returnData[0] =
-                    returnData[0].copy(
-                        returnData[0].artifactId,
-                        returnData[0].artifactVersion,
-                        pList,
-                        returnData[0].extInfo,
-                        true,
-                        0
-                    )
             } else {
                 // A missing or non-directory config path still yields one default manifest, so the
                 // query result is never empty on this branch.
