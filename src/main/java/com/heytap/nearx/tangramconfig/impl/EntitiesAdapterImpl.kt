@@ -59,7 +59,7 @@ open class EntitiesAdapterImpl<T: Any, R>(
   }
 
   override fun <ResultT, ReturnT> wrap(queryParams: EntityQueryParams, queryList: List<ResultT>?): ReturnT? {
-    return IDataWrapper.default.wrap(queryParams, queryList)
+    return IDataWrapper.Default.wrap(queryParams, queryList)
   }
 
   companion object {

@@ -48,7 +48,7 @@ internal open class QueryExecutor<T>(private val cloudConfig: TangramConfigCtrl,
         return entityConverter
     }
 
-    open fun <R> queryEntities(queryParams: EntityQueryParams, adapter: IDataWrapper = IDataWrapper.default): R? =
+    open fun <R> queryEntities(queryParams: EntityQueryParams, adapter: IDataWrapper = IDataWrapper.Default): R? =
         realQuery(queryParams, adapter)
 
     fun <R> realQuery(queryParams: EntityQueryParams, adapter: IDataWrapper): R? =
