@@ -358,7 +358,7 @@ public class ContactsRestorePlugin extends RestorePlugin {
         // These checks run in order and the first match wins, so the bit tests also decide types
         // outside the three named values.
         if (-1073741824 == vCardType
-                || (vCardType & 1) == 0) {
+                || (vCardType & 3) == 0) {
             BackupLogger.d(TAG, "VCardParser_V21 vCardType = " + vCardType);
             return new VCardParser_V21(vCardType);
         }
