@@ -59,14 +59,14 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         if (fileList.isNullOrEmpty()) {
             return -1
         }
-        // Walks the tree depth-first; a cancel seen at any level aborts that level with -1, but a
-        // nested call's result is ignored, so the caller may still return 1.
+        // Walks the tree depth-first; a cancel seen at any level aborts that level with -1, and a
+        // nested -1 (cancel or empty folder) is ignored, but a failed copy at any level gives -2.
         for (wrapper in fileList) {
             if (mIsCancel) {
                 return -1
             } else if (wrapper.type == 4) {
                 // directory
-                backupByFd(wrapper.path, destPath, split)
+                if (backupByFd(wrapper.path, destPath, split) == -2) return -2
             } else if (wrapper.type == 8) {
                 // regular file
                 val newFile = wrapper.path!!.replace(split, destPath)
@@ -78,6 +78,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
                         FileUtils.copyFile(ins, newFile)
                     } catch (e: IOException) {
                         BackupLogger.e(TAG, "backupByFd error:$e")
+                        return -2
                     } finally {
                         CloseableUtils.closeAll(true, fdReader)
                     }

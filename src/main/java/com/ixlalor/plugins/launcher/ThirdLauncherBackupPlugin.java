@@ -143,7 +143,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     /**
      * Walks the app data list recursively and copies each regular file through a descriptor,
      * keeping its path relative to launcherSrcPath under destPath. Returns -1 on an empty or null
-     * list or on cancel, else 1.
+     * list or on cancel, -2 when a file copy fails at any level, else 1.
      */
     private int backupByFd(String packageName, String destPath, final String launcherSrcPath) {
         List<BaseFileWrapper> fileList = AppDataServiceCompat.getInstance().getAppDataFileList(packageName);
@@ -157,9 +157,10 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
             }
             // type 4: folder, type 8: file
             if (baseFileWrapper.getType() == 4) {
-                // The result of the nested call is ignored, so a cancel or an empty subfolder does
-                // not fail the outer walk.
-                backupByFd(baseFileWrapper.getPath(), destPath, launcherSrcPath);
+                // A nested -1 (empty subfolder or cancel) is ignored here; a failed copy fails the walk.
+                if (backupByFd(baseFileWrapper.getPath(), destPath, launcherSrcPath) == -2) {
+                    return -2;
+                }
             } else if (baseFileWrapper.getType() == 8) {
                 final String path = baseFileWrapper.getPath();
                 // Maps source to target by text replacement, e.g. "<dataDir>/files/a.db" becomes
@@ -168,11 +169,10 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
                 ParcelFileDescriptor fd = AppDataServiceCompat.getInstance().openAppDataFile(path);
                 if (fd != null) {
                     try {
-                        // A copy error is logged and that file is skipped; the method still
-                        // returns 1.
                         FileUtils.copyFile(new FileInputStream(fd.getFileDescriptor()), res);
                     } catch (IOException e) {
                         BackupLogger.e(TAG, "backupByFd error:" + e);
+                        return -2;
                     } finally {
                         try {
                             fd.close();
