@@ -42,6 +42,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
     private int mNoteUid = -1;
     private boolean mIsCancel = false;
     private boolean mIsPause = false;
+    private boolean mIsFailed = false;
 
     @Override // com.oplus.backup.sdk.component.plugin.BackupPlugin
     public void onCreate(Context applicationContext, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
@@ -161,6 +162,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             // update is sent.
             BackupLogger.error(TAG, "onBackup do nothing , mMaxCount:" + this.mMaxCount + " , mIsCancel:" + this.mIsCancel + ", mIsPause:" + this.mIsPause);
         } catch (Exception e) {
+            this.mIsFailed = true;
             BackupLogger.error(TAG, "onBackup, exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
     }
@@ -233,15 +235,15 @@ public class OPNoteBackupPlugin extends BackupPlugin {
     public Bundle onDestroy(Bundle params) {
         BackupLogger.info(TAG, "onDestroy, bundle = " + params);
         Bundle result = new Bundle();
-        // Result 2 when the app is missing, 3 when cancelled, and 1 otherwise. Completed is always
-        // set equal to max.
+        // Result 2 when the app is missing or the backup failed, 3 when cancelled, and 1 otherwise.
+        // Completed is set equal to max unless the backup failed.
         if (this.mNoteUid == -1) {
             ProgressHelper.putBRResult(result, 2);
         } else {
-            ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : 1);
+            ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : (this.mIsFailed ? 2 : 1));
         }
         ProgressHelper.putMaxCount(result, Math.max(this.mMaxCount, 0));
-        ProgressHelper.putCompletedCount(result, Math.max(this.mMaxCount, 0));
+        ProgressHelper.putCompletedCount(result, this.mIsFailed ? 0 : Math.max(this.mMaxCount, 0));
         // The temp folder is deleted on every exit path, because the data is already copied into
         // the backup root.
         FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
