@@ -34,6 +34,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
     private String mRestoreFromPath;
     private boolean mIsCancel = false;
     private boolean mIsPause = false;
+    private boolean mRestoreFailed = false;
     private int mNoteUid = -1;
 
     @Override // com.oplus.backup.sdk.component.plugin.RestorePlugin
@@ -116,6 +117,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
             }
         } catch (Exception e) {
             BackupLogger.warn(TAG, "onRestore exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
+            this.mRestoreFailed = true;
         }
     }
 
@@ -138,11 +140,11 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         if (this.mNoteUid == -1) {
             ProgressHelper.putBRResult(result, 2);
         } else {
-            // Result 2 when the app is missing, 3 when cancelled, and 1 otherwise.
-            ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : 1);
+            // Result 2 when the app is missing or the restore failed, 3 when cancelled, and 1 otherwise.
+            ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : (this.mRestoreFailed ? 2 : 1));
         }
         ProgressHelper.putMaxCount(result, this.mBackupMaxCount);
-        ProgressHelper.putCompletedCount(result, this.mBackupMaxCount);
+        ProgressHelper.putCompletedCount(result, this.mRestoreFailed ? 0 : this.mBackupMaxCount);
         // The temp copy is removed after restore, whatever the outcome.
         FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));
         return result;
