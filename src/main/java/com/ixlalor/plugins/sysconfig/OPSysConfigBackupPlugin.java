@@ -60,27 +60,12 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         String b3 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string3) ? null : Uri.parse(string3));
         String b4 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string4) ? null : Uri.parse(string4));
         String b5 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string5) ? null : Uri.parse(string5));
-        // One try covers all five copies, so a failure on one skips every later copy while the
-        // index below still lists their paths.
-        try {
-            if (!TextUtils.isEmpty(b)) {
-                FileUtils.copyFileToDirectory(new File(b), new File(str));
-            }
-            if (!TextUtils.isEmpty(b2)) {
-                FileUtils.copyFileToDirectory(new File(b2), new File(str));
-            }
-            if (!TextUtils.isEmpty(b3)) {
-                FileUtils.copyFileToDirectory(new File(b3), new File(str));
-            }
-            if (!TextUtils.isEmpty(b4)) {
-                FileUtils.copyFileToDirectory(new File(b4), new File(str));
-            }
-            if (!TextUtils.isEmpty(b5)) {
-                FileUtils.copyFileToDirectory(new File(b5), new File(str));
-            }
-        } catch (IOException e) {
-            BackupLogger.warn(TAG, "backupRingsConfig, exception: " + e);
-        }
+        // Each copy is tried on its own, so a failure on one does not skip the later copies.
+        copyRing(b, str);
+        copyRing(b2, str);
+        copyRing(b3, str);
+        copyRing(b4, str);
+        copyRing(b5, str);
         BackupLogger.info(TAG, "ringtone RealPath =" + b);
         BackupLogger.info(TAG, "ringtone_2 RealPath =" + b2);
         BackupLogger.info(TAG, "alarm_alert RealPath =" + b3);
@@ -144,6 +129,20 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         ProgressHelper.putMaxCount(bundle, 1);
         ProgressHelper.putCompletedCount(bundle, 1);
         getPluginHandler().updateProgress(bundle);
+    }
+
+    /**
+     * Copies path into str; a failure is only logged.
+     */
+    private void copyRing(String path, String str) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            FileUtils.copyFileToDirectory(new File(path), new File(str));
+        } catch (IOException e) {
+            BackupLogger.warn(TAG, "backupRingsConfig, exception: " + e);
+        }
     }
 
     /**
