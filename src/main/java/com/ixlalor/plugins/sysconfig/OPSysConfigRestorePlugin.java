@@ -132,9 +132,9 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                         arrayList2.add(split[i2]);
                     }
                 }
-                // Loops over the names, so any extra trailing name indexes past the end of the
-                // paths list.
-                for (i = 0; i < arrayList.size(); i++) {
+                // Loops over the names that have a matching path, so an extra trailing name is
+                // skipped.
+                for (i = 0; i < Math.min(arrayList.size(), arrayList2.size()); i++) {
                     Uri a2 = RingtoneHelper.queryUriForAudio(this.mCtx, new File((String) arrayList2.get(i)));
                     StringBuilder sb = new StringBuilder();
                     sb.append("queryUriforAudio =");
