@@ -34,7 +34,7 @@ public class AbTarUtils {
         // If the stream ends early, the entry is left short. If it gives more than fileSize, the
         // last chunk is written whole and fileSize goes negative.
         while (fileSize > 0) {
-            int length = is.read(buffer);
+            int length = readChunk(is, buffer, fileSize);
             if (length > 0) {
                 fileSize -= length;
                 // This is length % 512 for a positive length, so 700 bytes gets 324 zeros and
@@ -54,6 +54,19 @@ public class AbTarUtils {
             }
         }
         Log.d(LOG_TAG, "writeFileContent " + fileSize);
+    }
+
+    // Reads until the buffer is full, fileSize bytes are in, or the stream ends.
+    private static int readChunk(InputStream is, byte[] buffer, long fileSize) throws IOException {
+        int length = 0;
+        while (length < buffer.length && length < fileSize) {
+            int n = is.read(buffer, length, buffer.length - length);
+            if (n <= 0) {
+                break;
+            }
+            length += n;
+        }
+        return length;
     }
 
     // The native call fills the header at offset 0 and, when needed, extra pax blocks from offset 512 on.
