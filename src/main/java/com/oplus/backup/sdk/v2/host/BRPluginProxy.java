@@ -135,7 +135,7 @@ public class BRPluginProxy {
             IBREngine brEngine,
             @NonNull Context context,
             @NonNull PluginInfo pluginInfo) {
-        this(brEngine, context, pluginInfo, null, null);
+        this(brEngine, context, pluginInfo, Looper.getMainLooper(), Looper.getMainLooper());
     }
 
     public BRPluginProxy(
@@ -976,6 +976,7 @@ public class BRPluginProxy {
                                 BackupLogger.debug(TAG, "restoreAppData , both path is sdcard path");
                                 FileUtils.mkdirsFast(new File(restoreDstFolder), true);
                                 FileUtils.copyFolderWithNio(restoreSrcFolder, restoreDstFolder);
+                                restoreResult = 0;
                             } else {
                                 if (SDCardUtils.isAppDataPath(restoreDstFolder)) {
                                     File tmpSavePath = new File(mContext.getCacheDir().getAbsolutePath(), SystemClock.elapsedRealtime() + "");
@@ -1058,7 +1059,7 @@ public class BRPluginProxy {
                             onTheStorageFile.deleteOnExit();
                             onTheStorageFile.createNewFile();
                             copied = true;
-                            if (1 == mRunType) {//copy sd file to sandBox area when restore
+                            if (1 == mRunType || isPreview()) {//copy sd file to sandBox area when restore or preview
                                 //从sd上拷贝文件到沙盒的cache目录
                                 copied = FileUtils.copyFileWithNioTransfer(filePath, onTheStorageFile.getAbsolutePath(), false);
                             }
