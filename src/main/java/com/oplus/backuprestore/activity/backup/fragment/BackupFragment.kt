@@ -186,6 +186,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 2023 to Pair(
                     { _: DialogInterface, _: Int -> checkAndStartBackupPhone() },
                     { _: DialogInterface, _: Int ->
+                        CloudBackupUtil.recheckResumeState()
                         findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
                     }
                 ),
@@ -217,6 +218,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
         // once and skips the rest; the flag is reset only on the path that stays.
         if (viewModel.isNeedFinish) {
             if (activity?.isFinishing == false) {
+                CloudBackupUtil.recheckResumeState()
                 findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
                 return
             }
@@ -356,6 +358,7 @@ class BackupFragment : AbstractPrepareDataFragment<BackupLayoutBinding>(), Dialo
                 2023,
                 positiveListener = { _, _ -> checkAndStartBackupPhone() },
                 negativeListener = { _, _ ->
+                    CloudBackupUtil.recheckResumeState()
                     findNavController().navigateSafely(R.id.action_backupFragment_to_backupRestoreMainFragment)
                 })
         }
