@@ -83,10 +83,10 @@ class BackupProgressHandler : BRProgressHandler() {
         override fun newChildItem(
             id: String,
             item: IGroupItem?,
-            creator: ((String, IGroupItem?) -> IItem?)?
+            creator: ((String, IGroupItem?) -> IItem)?
         ): IItem {
-            // Falls back to a plain data item with this id when no creator is given or it returns
-            // null, so the result is never null.
+            // Falls back to a plain data item with this id when no creator is given, so the result
+            // is never null.
             return creator?.invoke(id, item) ?: BackupProgressDataItem(DataItem(id))
         }
     }
