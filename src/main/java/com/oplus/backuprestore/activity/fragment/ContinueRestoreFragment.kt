@@ -21,8 +21,8 @@ open class ContinueRestoreFragment : RestoreProgressFragment() {
      * to cancelOrBackPress.
      */
     override val shouldRegisterBackPressCallback: Boolean = true
-    override val maxSpanCount: Int = 7
-    override val minSpanCount: Int = 8
+    override val maxSpanCount: Int = 8
+    override val minSpanCount: Int = 7
     var showDoubleConfirm = false
     /**
      * Scoped to the activity, so this fragment shares its UI state with the host activity instead
