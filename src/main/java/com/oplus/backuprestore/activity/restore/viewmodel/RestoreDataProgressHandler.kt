@@ -94,9 +94,8 @@ class RestoreDataProgressHandler : BRProgressHandler() {
                     }
 
                     // For a parent plugin, each child whose parentID matches adds its size onto
-                    // the item's own size, and the sum is passed to setEndTime; for example a
-                    // parent of 100 with a child of 30 gives 130. Every matching child repeats the
-                    // call from the same base size, so only the last one sticks.
+                    // the item's own size through setEndTime, which stores the sum as the size; for
+                    // example a parent of 100 with children of 30 and 20 gives 150.
                     if (pluginInfo.isParent) {
                         for (plugin in plugins) {
                             if (!plugin.isParent && plugin.parentID == pluginInfo.uniqueID) {
