@@ -296,17 +296,16 @@ open class BaseStatusBarActivity : BaseUIConfigObserverActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (android.R.id.home == item.itemId) {
             onNavigationBack()
-            // From BAKLAVA onward the up button runs handleOnBackPressed and then also ends the
-            // page, through onBackPressed in special window modes and through finish otherwise;
+            // From BAKLAVA onward the up button goes through onBackPressed in special window modes
+            // and runs handleOnBackPressed directly otherwise;
             // earlier releases route it only through onBackPressed.
             if (SdkVersionUtils.isAndroid16OrLater()) {
-                handleOnBackPressed()
                 if (ActivityStateChecker.isSpecialWindowMode(this)) {
                     BackupLogger.d(TAG, "onOptionsItemSelected onBackPressed")
                     onBackPressed()
                 } else {
-                    BackupLogger.d(TAG, "onOptionsItemSelected finish")
-                    finish()
+                    BackupLogger.d(TAG, "onOptionsItemSelected handleOnBackPressed")
+                    handleOnBackPressed()
                 }
             } else {
                 onBackPressed()
