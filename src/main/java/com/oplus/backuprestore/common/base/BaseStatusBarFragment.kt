@@ -406,7 +406,7 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
         if (item.itemId == android.R.id.home) {
             if (SdkVersionUtils.isAndroid16OrLater()) {
                 (backCallback as ZenlaRelCallback).clearCallback()
-                // With snap disabled, Home only clears the callback and is still consumed.
+                // With snap disabled, Home clears the callback and goes through onBackPressed.
                 // Unprovisioned devices go through onBackPressed instead of finish.
                 if (isSnapEnabled()) {
                     if (ActivityStateChecker.isDeviceUnprovisioned(activity)) {
@@ -414,6 +414,8 @@ abstract class BaseStatusBarFragment<BD : ViewDataBinding> :
                     } else {
                         activity?.finish()
                     }
+                } else {
+                    activity?.onBackPressed()
                 }
             } else {
                 activity?.onBackPressed()
