@@ -147,6 +147,11 @@ class SlideTabLayout : LinearLayout {
         typedArray.recycle()
         BackupLogger.debug(TAG, "constructor, 4 paddingStart: $tabPaddingStart, $tabPaddingEnd")
 
+        selectedTypeface = Typeface.create(MEDIUM_FONT_FAMILY, Typeface.NORMAL)
+        normalTypeface = Typeface.create(REGULAR_FONT_FAMILY, Typeface.NORMAL)
+        normalTextColor = COUIContextUtil.getAttrColor(context, com.support.appcompat.R.attr.couiColorLabelSecondary)
+        selectedTextColor = COUIContextUtil.getAttrColor(context, com.support.appcompat.R.attr.couiColorLabelPrimary)
+
         // 初始化指示器画笔
         indicatorPaint = Paint().apply {
             style = Paint.Style.FILL
@@ -162,6 +167,7 @@ class SlideTabLayout : LinearLayout {
         indicatorPath = Path()
         indicatorRadius = context.resources
             .getDimensionPixelOffset(R.dimen.slide_tab_layout_radius).toFloat()
+        isForceDarkAllowed = false
     }
 
     override fun onFinishInflate() {
@@ -381,6 +387,9 @@ class SlideTabLayout : LinearLayout {
         // 开始处理每个 child view
         val paddings = paddingLeft + paddingRight
         val childCount = childCount
+        if (childCount == 0) {
+            return
+        }
         // Needs at least one child, since a count of zero divides by zero. Example: width 1000,
         // paddings 40, 4 tabs gives 240 before clamping.
         var averageWidth = (size - paddings) / childCount
@@ -399,7 +408,7 @@ class SlideTabLayout : LinearLayout {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        if (needsIndicatorUpdate) {
+        if (needsIndicatorUpdate && selectedPosition in 0 until childCount) {
             BackupLogger.debug(TAG, "onLayout isUpdateindicatorposition true")
             initIndicatorPosition(animate = true)
         }
@@ -420,7 +429,10 @@ class SlideTabLayout : LinearLayout {
             i.remove()
             tab.reset()
         }
+        animator?.cancel()
         selectedTab = null
+        selectedPosition = -1
+        setIndicatorBounds(-1, -1)
     }
 
     /**
