@@ -37,6 +37,7 @@ class BackPressCallback(
             // the activity is destroyed.
             act.onBackPressedDispatcher.addCallback(act, backCallback)
             isRegistered = true
+            applyEnabled(enabled)
         } catch (t: Throwable) {
             isRegistered = false
             BackupLogger.e(TAG, "Register failed: ${t.message}")
