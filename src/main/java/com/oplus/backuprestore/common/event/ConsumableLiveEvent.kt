@@ -15,6 +15,8 @@ class ConsumableLiveEvent<T> : MutableLiveData<T> {
 
     private val pending = AtomicBoolean(false)
 
+    private val foreverWrappers = HashMap<Observer<in T>, Observer<T>>()
+
     constructor() : super()
 
     constructor(value: T) : super(value) {
@@ -28,7 +30,15 @@ class ConsumableLiveEvent<T> : MutableLiveData<T> {
 
     @MainThread
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever(consumeOnce(observer))
+        val wrapper = consumeOnce(observer)
+        foreverWrappers[observer] = wrapper
+        super.observeForever(wrapper)
+    }
+
+    @MainThread
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper = foreverWrappers.remove(observer)
+        if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
     }
 
     @MainThread
