@@ -83,7 +83,7 @@ inline fun Activity.startActivityAction(
         val intent = Intent(action).apply { initializer(this) }
         startActivity(intent)
     } catch (e: Exception) {
-        BackupLogger.warn(TAG, "startActivity Target :${Target::class.java}, error: ${e.message}")
+        BackupLogger.warn(TAG, "startActivity action: $action, error: ${e.message}")
     }
 }
 
