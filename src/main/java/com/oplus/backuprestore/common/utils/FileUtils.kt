@@ -1063,7 +1063,7 @@ object FileUtils {
                     File("$toPath${File.separator}$fileName")
                 }
 
-                if (srcPath.isFile) {
+                if (srcPath.isFile && (overWrite || !destPath.exists())) {
                     val ret = copyFileWithNioFull(
                         srcPath.absolutePath, destPath.absolutePath,
                         overWrite, false, null, isSetModifyTime
