@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 import com.garberex.appcompat.unitconversionutil.COUIUnitConversionUtils
 import com.oplus.backuprestore.common.R
 import java.math.BigDecimal
+import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -652,9 +653,10 @@ object FormatUtils {
     fun getPercentSign(): String {
         val format: NumberFormat = NumberFormat.getPercentInstance(Locale.getDefault())
         val percentInstanceStr = format.format(0L)
-        // The sign is taken as the last character of "0%" formatted in the default locale. For
-        // example, a full-width sign is returned where the locale uses one.
-        return percentInstanceStr.substring(percentInstanceStr.length - 1)
+        // The sign is taken from the default locale's percent symbol, whether it comes before or
+        // after the number. For example, a full-width sign is returned where the locale uses one.
+        return (format as? DecimalFormat)?.decimalFormatSymbols?.percent?.toString()
+            ?: percentInstanceStr.substring(percentInstanceStr.length - 1)
     }
 
     /** 日志标签常量。 */
