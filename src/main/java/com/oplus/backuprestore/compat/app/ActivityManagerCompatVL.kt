@@ -50,12 +50,16 @@ open class ActivityManagerCompatVL : IActivityManagerCompat {
     override fun clearApplicationUserDataSync(pkgName: String, userId: Int): Boolean {
         // A new observer per call, so completed always starts false.
         val observer = ClearUserDataObserver()
-        ReflectUtils2.invokeMethodByNameWithParams(
+        val started = ReflectUtils2.invokeMethodByNameWithParams(
             activityManager, ActivityManager::class.java.name,
             "clearApplicationUserData",
             arrayOf<Class<*>>(String::class.java, IPackageDataObserver::class.java),
             arrayOf(pkgName, observer)
         )
+        if (started != true) {
+            BackupLogger.warn(TAG, "clearApplicationUserDataAsync not started for $pkgName")
+            return false
+        }
         // Block until the observer reports that the data was removed
         synchronized(lock) {
             while (!observer.completed) {
@@ -64,6 +68,8 @@ open class ActivityManagerCompatVL : IActivityManagerCompat {
                     lock.wait()
                 } catch (e: InterruptedException) {
                     BackupLogger.warn(TAG, "clearApplicationUserDataAsync exception:" + e.message)
+                    Thread.currentThread().interrupt()
+                    return false
                 }
             }
         }
