@@ -63,14 +63,13 @@ open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
     override fun queryAllAppStats(apps: List<AppInfo>, listener: ((AppStorageStats, Long) -> Unit)?): List<AppStorageStats?> {
         this.listener = listener
         results.clear()
-        // 只查询主用户(0)与克隆用户(999)的应用，等待计数按全部应用计算
+        // 只查询主用户(0)与克隆用户(999)的应用，等待计数按所查询的应用计算
         val mainUserApps = apps.filter { it.userID == 0 }
         val cloneUserApps = apps.filter { it.userID == 999 }
         val mainUserCallback = StatsCallback()
         val cloneUserCallback = StatsCallback(999)
-        // The latch counts every app, but only users 0 and 999 are requested, so with other users
-        // present it never reaches zero and the wait ends only at the 5-minute timeout.
-        this.latch = CountDownLatch(apps.size)
+        // The latch counts only the apps of users 0 and 999, which are the ones requested.
+        this.latch = CountDownLatch(mainUserApps.size + cloneUserApps.size)
         try {
             this.startTime = SystemClock.elapsedRealtime()
             for (appStats in mainUserApps) {
@@ -137,11 +136,10 @@ open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
 
             /* 计算安装包大小，有分割包时累加各分割包 */
             if (userId == 0) {
-                // Only for user 0. With split dirs only the splits are summed and the base APK is
-                // not; e.g. splits of 2 MB and 3 MB give 5 MB.
+                // Only for user 0. The base APK size plus the size of every split APK, if any.
                 val extraSize =
-                    appInfo.splitPublicSourceDirs?.sumOf { File(it).length() } ?:
-                    File(appInfo.publicSourceDir).length()
+                    File(appInfo.publicSourceDir).length() +
+                    (appInfo.splitPublicSourceDirs?.sumOf { File(it).length() } ?: 0L)
                 stats.extraSize = extraSize
             }
             val label = PackageManagerCompat.getInstance().getPackageLabel(packageName)
