@@ -271,6 +271,7 @@ class BackupDbCompat(private val proxy: IBackupDbCompat) : IBackupDbCompat {
                         val fileNameIndex = cursor.getColumnIndexOrThrow(COL_FILE_NAME)
                         val data1Index = cursor.getColumnIndexOrThrow(COL_DATA1)
                         val data2Index = cursor.getColumnIndexOrThrow(COL_DATA2)
+                        val pkgNameIndex = cursor.getColumnIndex(COL_PACKAGE_NAME)
                         // An empty table or any exception yields an empty list rather than null;
                         // rows read before an exception are still returned.
                         while (cursor.moveToNext()) {
@@ -280,7 +281,8 @@ class BackupDbCompat(private val proxy: IBackupDbCompat) : IBackupDbCompat {
                             val fileName = cursor.getString(fileNameIndex)
                             val data1 = cursor.getString(data1Index)
                             val data2 = cursor.getString(data2Index)
-                            dataInfoList.add(DataInfo(id, mimeType, count, fileName, data1, data2))
+                            val pkgName = if (pkgNameIndex >= 0) cursor.getString(pkgNameIndex) else ""
+                            dataInfoList.add(DataInfo(id, mimeType, count, fileName, data1, data2, pkgName))
                         }
                     }
         } catch (e: Exception) {
