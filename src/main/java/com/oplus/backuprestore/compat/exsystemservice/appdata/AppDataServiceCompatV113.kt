@@ -431,7 +431,7 @@ class AppDataServiceCompatV113 : IAppDataServiceCompat {
         if (binder == null || !binder!!.isBinderAlive || appDataService == null) {
             binder = ServiceManagerCompat.getInstance().getService(SERVICE_NAME)
             if (binder == null) return false
-            if (appDataService == null) {
+            if (appDataService == null || appDataService!!.asBinder() != binder) {
                 appDataService = IOplusAppDataService.Stub.asInterface(binder)
             }
             if (appDataService != null) {
