@@ -394,6 +394,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(path)
                     binder!!.transact(8, data, reply, 0)
+                    reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
                     BackupLogger.warn("AppDataServiceCompatVL", "deleteFileOrFolder exception:$e")
@@ -443,14 +444,18 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     // The reply holds records of file type, name and size; only types 4 and 8 are collected
                     while (parcel.dataPosition() < parcel.dataSize()) {
                         val type = Integer.parseInt(parcel.readString()!!)
-                        // Records whose type is neither 4 nor 8 consume only the type string, so
-                        // the loop then reads their following fields as the next record's type.
+                        // Records whose type is neither 4 nor 8 have their name and size read and
+                        // discarded, so the loop stays aligned with the next record.
                         when (type) {
                             4 -> {
                                 list.add(OPlusFileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
                             }
                             8 -> {
                                 list.add(OPlusFileWrapper(type, path + File.separator + parcel.readString(), parcel.readLong()))
+                            }
+                            else -> {
+                                parcel.readString()
+                                parcel.readLong()
                             }
                         }
                     }
