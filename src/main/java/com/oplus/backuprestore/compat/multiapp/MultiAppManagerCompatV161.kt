@@ -174,7 +174,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
      */
     override fun getClonedPackages(type: Int, userId: Int): List<String> {
         return try {
-            OplusMultiAppManager.getInstance().getMultiAppList(userId, type)?.toList()
+            OplusMultiAppManager.getInstance().getMultiAppList(type, userId)?.toList()
                 ?: emptyList()
         } catch (exception: Throwable) {
             Log.e(TAG30, "getMultiAppList failed for userId: $userId, type: $type", exception)
