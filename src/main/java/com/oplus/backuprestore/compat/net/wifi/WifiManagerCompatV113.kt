@@ -278,8 +278,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
     }
 
     override fun forgetNetwork(ssid: String?, listenerWrapper: ActionListener?) {
-        // Null or empty SSIDs are skipped, since a substring match would then cover every saved
-        // network.
+        // Null or empty SSIDs are skipped.
         if (TextUtils.isEmpty(ssid)) {
             BackupLogger.d(TAG, "forget, ssid is empty!")
             return
@@ -291,9 +290,9 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
         }
         try {
             wifiManager.configuredNetworks.forEach {
-                // Substring match, so every saved network whose SSID contains the given text is
-                // forgotten.
-                if (it.SSID.contains(ssid.toString())) {
+                // SSIDs are stored with quotes, e.g. "\"Home\"", so both the quoted and the plain
+                // form are compared.
+                if (it.SSID == "\"$ssid\"" || it.SSID == ssid) {
                     WifiManagerNative.forget(wifiManager, it.networkId,ForgetListenerWrapper(listenerWrapper))
                 }
             }

@@ -99,9 +99,8 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
     }
 
     /**
-     * Forgets every saved network whose quoted SSID contains ssid. This is a substring match, so
-     * "ab" also removes "abc". Failures are only logged, and callback is not called on the early
-     * returns.
+     * Forgets every saved network whose SSID equals ssid, quoted or as given. Failures are only
+     * logged, and callback is not called on the early returns.
      */
     override fun configureHotspot(ssid: String?, callback: WifiOperationCallback?) {
         if (ssid.isNullOrEmpty()) {
@@ -124,9 +123,9 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
         try {
             val configured = wifiManager.configuredNetworks
             for (config in configured) {
-                // SSIDs from configuredNetworks are stored with quotes, e.g. "\"Home\"", which is
-                // why contains is used rather than equality.
-                if (config.SSID.contains(ssid.toString())) {
+                // SSIDs from configuredNetworks are stored with quotes, e.g. "\"Home\"", so both
+                // the quoted and the plain form are compared.
+                if (config.SSID == "\"$ssid\"" || config.SSID == ssid) {
                     WifiManagerNative.forget(
                         wifiManager,
                         config.networkId,
