@@ -26,7 +26,7 @@ open class WifiP2pManagerCompatVT : WifiP2pManagerCompatVS() {
         callback: BluetoothGattCallback
     ): BluetoothGatt? {
         device?.let {
-            // Only the Oplus path returns the gatt; the fallback calls are made but their result is not returned.
+            // Every path returns the gatt it opens, including the fallback calls.
             try {
                 // Only the Oplus request is served by this class. Otherwise the parent's public LE
                 // connect is called.
@@ -36,15 +36,15 @@ open class WifiP2pManagerCompatVT : WifiP2pManagerCompatVS() {
                     // the Oplus API accepts.
                     return OplusBluetoothDevice(it).connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE, true)
                 }
-                super.connectGatt2(isOplus, device, callback)
+                return super.connectGatt2(isOplus, device, callback)
             } catch (e: Throwable) {
                 BackupLogger.error(TAG, "connectGatt e:$e")
                 // A failed Oplus attempt is retried once through the public connect.
-                super.connectGatt2(isOplus, device, callback)
+                return super.connectGatt2(isOplus, device, callback)
             }
         }
 
-        // Reached for a null device and for every path that does not return the Oplus gatt.
+        // Reached for a null device.
         return null
     }
 }
