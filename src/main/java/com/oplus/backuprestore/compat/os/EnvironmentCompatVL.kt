@@ -13,9 +13,9 @@ open class EnvironmentCompatVL : IEnvironmentCompat {
             val userEnvironment = ReflectUtils2.createInstanceWithParams("android.os.Environment\$UserEnvironment", arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), arrayOf<Any?>(userId))
             val externalStorageDirectory = ReflectUtils2.invokeMethodByName(userEnvironment, "android.os.Environment\$UserEnvironment", "getExternalStorageDirectory")
             val storageDir = externalStorageDirectory as? File
-            // If reflection gives back no File, this falls back to the calling process's own
-            // external storage. That directory may belong to a different user than userId.
-            storageDir ?: Environment.getExternalStorageDirectory()
+            // If reflection gives back no File, this returns null. The calling process's own
+            // external storage may belong to a different user than userId.
+            storageDir
         } catch (e: Exception) {
             BackupLogger.e(TAG, "getExternalStorageDirectory exception:$e")
             null
