@@ -72,21 +72,21 @@ class PlatformLevelUtils : IPlatformLevelCompat {
      */
     fun isAnimLevelHigh(): Boolean {
         BackupLogger.d(TAG, "isAnimHighLevel animLevel $animLevel")
-        // LEVEL_UNSET, 1 and 2 return true, while 3 and 4 return false; ANIM_LEVEL_MID and
+        // 1 and 2 return false, while LEVEL_UNSET, 3 and 4 return true; ANIM_LEVEL_MID and
         // ANIM_LEVEL_HIGH_MIN are both 3, so the earlier branch wins and the later one is never
         // reached for 3.
         when (animLevel) {
-            LEVEL_UNSET,
             ANIM_LEVEL_MIN,
             ANIM_LEVEL_LOW -> {
-                return true
-            }
-            ANIM_LEVEL_MID -> {
                 return false
+            }
+            LEVEL_UNSET,
+            ANIM_LEVEL_MID -> {
+                return true
             }
             ANIM_LEVEL_HIGH_MIN,
             ANIM_LEVEL_HIGH_MAX -> {
-                return false
+                return true
             }
         }
         // Any other value, for example 5 or 0, falls through to true.
