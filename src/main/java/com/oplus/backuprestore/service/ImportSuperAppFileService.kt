@@ -19,7 +19,7 @@ class ImportSuperAppFileService : JobService(), ImportTaskListener {
         BackupLogger.debug(TAG, "onImportFinished $isError")
         // Rescheduling is requested only when the import failed; a successful run ends the job
         // without retry.
-        jobFinished(jobParameters, !isError)
+        jobFinished(jobParameters, isError)
     }
 
     override fun onStartJob(jobParameters: JobParameters?): Boolean {
