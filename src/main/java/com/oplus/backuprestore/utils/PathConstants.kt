@@ -299,8 +299,8 @@ object PathConstants {
         get() = mMultiUserInternalRootPath
 
     /**
-     * Backup directory on removable storage: null when no external root exists or when only a
-     * mounted SD card without OTG is present.
+     * Backup directory on removable storage: null when no external root exists or when the SD
+     * card is removed and no OTG device is connected.
      */
     val externalBackupPath: String?
         get() {
@@ -314,10 +314,10 @@ object PathConstants {
                     "externalBackupPath isExternalSdRemoved =$isExternalSdRemoved  isOtgConnected =$isOtgConnected"
                 )
             }
-            // A mounted SD card with no OTG device connected means no external backup path is
-            // offered; with OTG connected, the resolved root is kept even if an SD card is
-            // mounted.
-            if (!isOtgConnected && isExternalSdMounted) {
+            // A removed SD card with no OTG device connected means no external backup path is
+            // offered; with OTG connected, the resolved root is kept even if the SD card is
+            // removed.
+            if (!isOtgConnected && isExternalSdRemoved) {
                 path = null
             }
             // The result is the external root plus "Backup", for example
