@@ -255,13 +255,12 @@ object SDCardUtils {
             matchPath?.let { oldRoot ->
                 val toPath = oldRoot.replace(oldRootPath, newRootPath)
                 val builder = StringBuilder(toPath)
-                // The suffix goes before the last dot anywhere in the path. A dot in a directory
-                // name with no extension in the file name puts the suffix inside that directory
-                // name.
+                // The suffix goes before the last dot of the file name. A dot in a directory
+                // name only does not count.
                 val dotIndex = builder.lastIndexOf(DOT)
-                // Without a dot the suffix is appended, e.g. ".../notes" becomes
+                // Without a dot in the file name the suffix is appended, e.g. ".../notes" becomes
                 // ".../notes_from999".
-                val insertIndex = if (dotIndex >= 0) dotIndex else builder.length
+                val insertIndex = if (dotIndex > builder.lastIndexOf(File.separator)) dotIndex else builder.length
                 val fromSuffix = buildFromSuffix(userId)
                 builder.insert(insertIndex, fromSuffix)
                 builder.toString()

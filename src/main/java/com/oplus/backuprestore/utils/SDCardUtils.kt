@@ -148,7 +148,7 @@ object SDCardUtils {
             val lastDotIndex = dataBuilder.lastIndexOf(DOT_CHAR)
             returnPath =
                 dataBuilder.insert(
-                    (if (lastDotIndex < 0) dataBuilder.length else lastDotIndex),
+                    (if (lastDotIndex <= dataBuilder.lastIndexOf(File.separator)) dataBuilder.length else lastDotIndex),
                     SUFFIX_FROM999
                 ).toString()
         }
