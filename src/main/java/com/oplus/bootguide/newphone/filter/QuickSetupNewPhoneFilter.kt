@@ -124,7 +124,7 @@ class QuickSetupNewPhoneFilter(
                         }
                     }
                     // A null second argument counts as lock type 0.
-                    val lockType = args[1]?.toInt() ?: 0
+                    val lockType = args.getOrNull(1)?.toInt() ?: 0
                     pendingValues[LOCK_TYPE_KEY] = lockType
                     // After every 4001 that has arguments, the stored lock type is re-emitted
                     // under command 4002.
