@@ -124,6 +124,7 @@ class BasicDataSyncFragment : BaseStatusBarFragment<FragmentSyncBasicDataBinding
                 animView.cancelAnimation()
                 animView.repeatCount = Int.MAX_VALUE
                 animView.setMinAndMaxFrame(LOOP_START_FRAME, LOOP_END_FRAME)
+                animView.playAnimation()
             }
         }
 
