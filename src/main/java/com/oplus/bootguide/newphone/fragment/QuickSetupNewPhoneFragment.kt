@@ -192,12 +192,12 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
     }
 
     /**
-     * Collection runs until lifecycleScope is cancelled. States other than CONNECTED and
+     * Collection runs until the view's lifecycleScope is cancelled. States other than CONNECTED and
      * DISCONNECTED are ignored. collect suspends only inside the launched coroutine, so
      * initVersion runs right away.
      */
     private fun observeConnectState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.p2pConnectFlow.collect { connectState ->
                 BackupLogger.d(TAG, "intDataObserve connectState:$connectState")
                 when (connectState) {
