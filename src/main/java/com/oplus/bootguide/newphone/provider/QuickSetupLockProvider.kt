@@ -50,6 +50,7 @@ class QuickSetupLockProvider : ContentProvider() {
 
         val LOCK = Object()
         var lockChecked: Boolean = false
+        private var resultReady: Boolean = false
 
 
         fun isProviderEnabled(): Boolean {
@@ -78,6 +79,7 @@ class QuickSetupLockProvider : ContentProvider() {
             synchronized(LOCK) {
                 pendingJob?.cancel()
                 lockChecked = result
+                resultReady = true
                 BackupLogger.debug(TAG, "notifyResult")
                 LOCK.notify()
             }
@@ -125,15 +127,16 @@ class QuickSetupLockProvider : ContentProvider() {
             BackupLogger.debug(TAG, "authority credential present: ${credential != null}")
             val message = MessageFactory.INSTANCE.createCommand(4007, KEY_LOCK_SCREEN_PARAM)
             message.setExtra(credential)
+            synchronized(LOCK) { resultReady = false }
             processor.onMessage(message)
             synchronized(LOCK) {
                 // Give up waiting and report failure if no result arrives in time.
-                pendingJob = TaskExecutorManager.launch {
+                if (!resultReady) pendingJob = TaskExecutorManager.launch {
                     delay(DELAY_MILLIS)
                     notifyResult(false)
                 }
                 BackupLogger.debug(TAG, "lockObj")
-                LOCK.wait()
+                while (!resultReady) LOCK.wait()
             }
             bundle.putBoolean(
                 KEY_CHECKED_LOCK_CREDENTIAL,
