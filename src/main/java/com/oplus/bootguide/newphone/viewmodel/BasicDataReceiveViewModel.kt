@@ -355,6 +355,7 @@ object BasicDataReceiveViewModel {
 
         // This writes into the given intent and returns it, so the caller's intent is changed.
         val resultIntent = intent.apply {
+            putExtra(KEY_SKIP_WIFI, basicDataSyncResult.needSkipWifi)
             putExtra(KEY_SKIP_CLOUD, basicDataSyncResult.needSkipCloud)
             putExtra(KEY_SKIP_GESTURE, basicDataSyncResult.needSkipGesture)
             // 向无锁屏用户提示锁屏
