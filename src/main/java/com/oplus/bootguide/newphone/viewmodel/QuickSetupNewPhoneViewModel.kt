@@ -291,6 +291,7 @@ class QuickSetupNewPhoneViewModel(private val savedStateHandle: SavedStateHandle
                 p2pConnectFlow.emit(0)
             }
 
+            startedConnectType = CONNECT_TYPE_NONE
             // If BLE is off, it is switched on first, and the sync is deferred until the receiver
             // sees it enabled.
             if (!BluetoothUtils.getInstance().isBleEnabled()) {
