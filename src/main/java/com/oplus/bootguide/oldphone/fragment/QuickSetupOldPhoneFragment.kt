@@ -701,11 +701,11 @@ internal class QuickSetupOldPhoneFragment :
     }
 
     /**
-     * Collects for the whole lifecycleScope. Any status other than 1 or 2 is only logged.
+     * Collects for the lifetime of the fragment's view. Any status other than 1 or 2 is only logged.
      */
     private fun observeData() {
         val viewModel = this.viewModel
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.connectStatusFlow.collect { connectState ->
                 val state: Int = connectState
                 BackupLogger.d(TAG, "intDataObserve connectState:$state")
