@@ -160,9 +160,9 @@ class QuickSetupWaitConfirmFragment : BaseStatusBarFragment<QuickSetupWaitConfir
 
     private fun observeIntData() {
         viewModel.run {
-            // The collector is tied to the fragment's lifecycle scope, not the view's, so it keeps
-            // running until the fragment itself is destroyed.
-            lifecycleScope.launch {
+            // The collector is tied to the view's lifecycle scope, so it stops when the view is
+            // destroyed and a new one starts with the rebuilt view.
+            viewLifecycleOwner.lifecycleScope.launch {
                 connectStatusFlow.collect {
                     BackupLogger.d(TAG, "intDataObserve connectState:$it")
                     // Status 2 ends this screen the same way as confirming the cancel dialog: the
