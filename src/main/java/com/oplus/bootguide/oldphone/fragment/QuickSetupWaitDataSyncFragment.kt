@@ -2,6 +2,7 @@ package com.oplus.bootguide.oldphone.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -34,7 +35,7 @@ class QuickSetupWaitDataSyncFragment : BaseStatusBarFragment<QuickSetupWaitDataS
      * state ends with this fragment.
      */
     val basicDataSendViewModel: BasicDataSendViewModel by viewModels()
-    private val quickSetupOldPhoneViewModel: QuickSetupOldPhoneViewModel by viewModels()
+    private val quickSetupOldPhoneViewModel: QuickSetupOldPhoneViewModel by activityViewModels()
 
     private fun isAlreadyConnected(): Boolean {
         // Processor index 0 is the one whose FileClient carries the connection this check reads.
