@@ -160,7 +160,7 @@ class MelsaRenCodeInputView @JvmOverloads constructor(
                     editText?.setText("")
                     if (codes.size < codeLength) {
                         val input = s.toString()
-                        val remove = input.trim { it <= ' ' }
+                        val remove = input.filter { it in '0'..'9' }
                         // Multi-character input, such as a paste, replaces all existing codes
                         // instead of appending. For example, with codeLength 6, pasting "1234567"
                         // gives six cells holding 1 through 6.
@@ -173,7 +173,7 @@ class MelsaRenCodeInputView @JvmOverloads constructor(
                             // Split into single characters, dropping the empty edges produced by split("")
                             val stringList = newCode.split("").filter { it.isNotEmpty() }
                             codes = ArrayList(stringList)
-                        } else {
+                        } else if (remove.isNotEmpty()) {
                             // A single character is appended after the codes already entered.
                             codes.add(remove)
                         }
