@@ -70,8 +70,8 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
     private var pathRegex = PathConstants.internalRootDir
 
 
-    private fun filterBlackPlugins(requiredPlugins: List<String>) {
-        requiredPlugins.filter {
+    private fun filterBlackPlugins(requiredPlugins: List<String>): List<String> {
+        return requiredPlugins.filter {
             !MelsaRenFeatureConfig.isAllVersionBlackPlugin(it)
         }
     }
@@ -177,22 +177,21 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
                     "1800",
                 )
             }
-            filterBlackPlugins(pluginList)
-            (sendProcessor.filterChain as DefaultFilterChain).setRunAloneList(pluginList)
+            (sendProcessor.filterChain as DefaultFilterChain).setRunAloneList(filterBlackPlugins(pluginList))
         }
         // Removing first keeps a single SendFilter in the chain when startSend runs more than
         // once.
         sendProcessor.filterChain.remove(FILTER_NAME)
         sendProcessor.filterChain.appendFilter(FILTER_NAME, SendFilter())
         val isDowngrade = VersionUtils.getLocalVersion().isCurrVersionHigherThanPaired(VersionUtils.getPairedVersion())
-        // This reads the local version's plugin list, and the log below prints the same list.
-        val pairedSupportPlugin = VersionUtils.getLocalVersion().getSupportPluginList()
+        // This reads the paired version's plugin list, and the log below prints the same list.
+        val pairedSupportPlugin = VersionUtils.getPairedVersion().getSupportPluginList()
         var isSupport1800 = false
         pairedSupportPlugin?.let {
             isSupport1800 = it.contains("1800")
         }
 
-        BackupLogger.d(TAG, "startSend , isDownGrade:$isDowngrade pairedSupportPlugin:${VersionUtils.getLocalVersion().getSupportPluginList()}")
+        BackupLogger.d(TAG, "startSend , isDownGrade:$isDowngrade pairedSupportPlugin:$pairedSupportPlugin")
         val migrateDataPluginMap = hashMapOf<String, PluginInfo>()
         sendProcessor.plugins?.filter { plugin ->
             plugin.uniqueID in SEND_PLUGIN_IDS
@@ -283,9 +282,10 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
             BackupLogger.d(TAG, "pluginEnd ${plugin.uniqueID}, success:$isBackupSuccess")
             if (!isBackupSuccess) {
                 BackupLogger.v(TAG, "plugin backup End but failed, do not send files")
+                return
             }
             // Plugin 16 is skipped here. Every other plugin has its files and restore command sent
-            // whether or not the backup result above was success.
+            // once the backup result above was success.
             if ("16" != plugin.uniqueID) {
                 sendNotAppPluginFilesAndRestoreCmd(plugin, bundle)
             }
