@@ -239,11 +239,11 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
 
     fun setPanelShowStatus(isShowing: Boolean) {
         BackupLogger.d(TAG, "setPanelShowStatus isShowing:$isShowing")
-        // While unbound, only a pending "show" is recorded and replayed in onServiceConnected; a
-        // hide requested before the service connects is also stored as showing.
+        // While unbound, the requested state is recorded and a pending "show" is replayed in
+        // onServiceConnected.
         if (dialogService == null) {
             // Shown once the service gets connected
-            panelShowing = true
+            panelShowing = isShowing
         } else {
             panelShowing = false
             dialogService?.setPanelShowing(isShowing)
