@@ -88,11 +88,13 @@ class BackupCloudUIFilter(handler: ProgressView?) : AbstractCloudUIFilter(handle
                 }
             }
             BackupLogger.e(TAG, "allEnd backup failed, delete all files:$rootPath")
-            FileUtils.deleteFileOrFolder(
-                File(
-                    rootPath
+            rootPath?.let {
+                FileUtils.deleteFileOrFolder(
+                    File(
+                        it
+                    )
                 )
-            )
+            }
         }
         extra.putInt("is_cancel", cancelStatus)
         handler.updateResultView(extra)
