@@ -62,12 +62,13 @@ abstract class DataBaseAdapter(val mContext: Context) : RecyclerView.Adapter<Dat
         val positionInGroup: Int = COUICardListHelper.getPositionInGroup(this.getItemCount(), i)
         val dimensionPixelSize: Int =
             mContext.getResources().getDimensionPixelSize(R.dimen.question_list_margin_top)
-        // The values 1, 3 and 4 get top, bottom and top-and-bottom padding; any other value keeps
-        // the padding the view already has, so a recycled view can show leftover padding.
+        // The values 1, 3 and 4 get top, bottom and top-and-bottom padding; any other value gets
+        // no padding.
         when (positionInGroup) {
             1 -> cardSelectedItemView.setPadding(0, dimensionPixelSize, 0, 0)
             3 -> cardSelectedItemView.setPadding(0, 0, 0, dimensionPixelSize)
             4 -> cardSelectedItemView.setPadding(0, dimensionPixelSize, 0, dimensionPixelSize)
+            else -> cardSelectedItemView.setPadding(0, 0, 0, 0)
         }
         // Runs after the padding so the background view draws its corner shape for this slot.
         cardSelectedItemView.setPositionInGroup(positionInGroup)
