@@ -21,6 +21,8 @@ abstract class DataProgressAdapter(context: Context) : DataBaseAdapter(context) 
 
     private val names = arrayListOf<String>()
 
+    private val pendingSubmits = arrayListOf<SubmitCallback>()
+
     val pendingNames: ArrayList<String>
         get() = names
 
@@ -78,7 +80,12 @@ abstract class DataProgressAdapter(context: Context) : DataBaseAdapter(context) 
         // Suspends until the differ has applied the list, so code after setData sees the new
         // currentItems; cancelling the caller does not cancel the submission.
         suspendCancellableCoroutine<Unit> {
-            listDiffer.submitList(list, SubmitCallback(callback, it))
+            pendingSubmits.add(SubmitCallback(callback, it))
+            listDiffer.submitList(list) {
+                val done = pendingSubmits.toList()
+                pendingSubmits.clear()
+                done.forEach { submit -> submit.run() }
+            }
         }
     }
 
