@@ -85,7 +85,7 @@ abstract class AbstractPrepareDataViewModel : ViewModel() {
      * 重试
      */
     fun reloadData() {
-        dataHandler.stopLoadData()
+        dataHandler.initLoadData(true)
     }
 
     fun updateGroupItem(item: Any?) {
