@@ -9,6 +9,7 @@ import com.oplus.foundation.utils.InitialUtils;
 
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * 单个item的数据模型(一个联系人/一条通话记录/一条短信等)
@@ -149,15 +150,22 @@ public class DataItem implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality rests only on matching hash codes, so two items whose itemId, title and
-        // packageName concatenate to equal strings, or whose hashes collide, count as equal.
-        return obj instanceof DataItem && obj.hashCode() == hashCode();
+        // Equality compares itemId, title and packageName one by one, matching the fields hashCode uses.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DataItem)) {
+            return false;
+        }
+        DataItem other = (DataItem) obj;
+        return Objects.equals(itemId, other.itemId) && Objects.equals(title, other.title)
+                && Objects.equals(packageName, other.packageName);
     }
 
     @Override
     public int hashCode() {
         // Fields are concatenated without a separator, so itemId "1" with title "23" hashes the
-        // same as itemId "12" with title "3"; changing this changes equals as well.
+        // same as itemId "12" with title "3"; equals still tells such items apart.
         return (itemId + title + packageName).hashCode();
     }
 
