@@ -14,7 +14,7 @@ class PackageReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         val packageName = intent?.data?.schemeSpecificPart
-        if (packageName.isNullOrEmpty()) {
+        if (packageName.isNullOrEmpty() || intent == null) {
             return
         }
         BackupLogger.d(TAG, "onReceive ${intent.action} $packageName")
