@@ -131,7 +131,7 @@ class ForeGroundService : Service() {
                 if (SdkVersionUtils.isAndroid7OrLater()) {
                     // Leaves the foreground but keeps the notification, which the notify call
                     // below then replaces with the completion content.
-                    stopForeground(STOP_FOREGROUND_LEGACY)
+                    stopForeground(STOP_FOREGROUND_DETACH)
                 }
                 intent.setClass(this, ContinueRestoreProgressActivity::class.java)
             }
