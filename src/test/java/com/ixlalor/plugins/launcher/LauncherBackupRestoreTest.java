@@ -5,6 +5,7 @@ import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.install
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static com.oplus.backuprestore.activity.restore.RestoreFragmentTest.restore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import com.oplus.backup.sdk.v2.common.host.BREngineConfig;
+import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.HostWallpaperManager;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.common.utils.TarFileUtils;
@@ -97,12 +99,15 @@ public class LauncherBackupRestoreTest {
 
     private Application app;
     private File data;
+    /** A data file the app-data service hands out a descriptor for that fails on read, or null. */
+    private static File unreadable;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         data = installLauncher(app, 1000);
         ApkParser.version = 1000;
+        unreadable = null;
         // The system's app-data service, which reads and writes other apps' data directories.
         ShadowServiceManager.addBinderService("oplus_app_data_service", IOplusAppDataService.class,
                 (IOplusAppDataService) Proxy.newProxyInstance(IOplusAppDataService.class.getClassLoader(),
@@ -117,7 +122,11 @@ public class LauncherBackupRestoreTest {
                                     }
                                     return list;
                                 case "openAppDataFile":
-                                    return ParcelFileDescriptor.open(new File((String) args[0]), ParcelFileDescriptor.MODE_READ_ONLY);
+                                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File((String) args[0]), ParcelFileDescriptor.MODE_READ_ONLY);
+                                    if (new File((String) args[0]).equals(unreadable)) {
+                                        new FileInputStream(fd.getFileDescriptor()).close();
+                                    }
+                                    return fd;
                                 case "restore":
                                     FileUtils.copyDirectory(new File((String) args[0]), new File((String) args[1]));
                                     return 0;
@@ -197,6 +206,21 @@ public class LauncherBackupRestoreTest {
         plugin.onPrepare(new Bundle());
         plugin.onRestore(new Bundle());
         assertEquals("home: clock, camera", read(new File(data, "databases/launcher.db")));
+    }
+
+    @Test
+    public void launcherBackupFailsWhenADataFileCannotBeRead() throws Exception {
+        unreadable = new File(data, "databases/launcher.db");
+        File root = new File(app.getFilesDir(), "Backup/Data/202614");
+        OPLauncherBackupPlugin plugin = new OPLauncherBackupPlugin();
+        BREngineConfig config = new BREngineConfig();
+        config.setBackupRootPath(root.getPath());
+        plugin.onCreate(app, progress -> { }, config);
+        plugin.onPrepare(new Bundle());
+        plugin.onBackup(new Bundle());
+        Bundle result = plugin.onDestroy(new Bundle());
+        assertEquals("backup result (2 = failed)", 2, ProgressHelper.getBRResult(result, -1));
+        assertFalse(new File(root, "OPLauncher/" + LAUNCHER + ".tar").exists());
     }
 
     @Test
