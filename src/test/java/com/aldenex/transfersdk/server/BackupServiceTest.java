@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 
@@ -204,6 +207,26 @@ public class BackupServiceTest {
         assertEquals("", received.data);
         assertEquals(1, received.result);
         assertEquals("unknown package com.example.unknown", received.error);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInFailure() throws Exception {
+        // an engine of its own (a stuck one would hold its lock in tearDown) bound to a server
+        // whose Messenger drops every request unanswered
+        Messenger silent = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+            }
+        });
+        Intent intent = new Intent(ACTION).setPackage("com.example.silent");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.example.silent", "SilentServer"), silent.getBinder());
+        BackupEngine silentEngine = new BackupEngine(intent, app);
+        Received received = new Received();
+        runOffMain(() -> silentEngine.startBackup("com.example.notes", 0, received));
+
+        assertNull(received.data);
+        assertEquals(1, received.result);
     }
 
     @Test
