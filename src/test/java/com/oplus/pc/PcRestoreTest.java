@@ -9,11 +9,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import app.clone.stats.PathConstants;
 
 import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 
@@ -94,6 +99,52 @@ public class PcRestoreTest {
             assertEquals(1, names.getCount());
             names.moveToFirst();
             assertEquals("Ada Lovelace", names.getString(0));
+        }
+    }
+
+    @Test
+    public void thePcRestoresContactsSentAsOneZip() throws Exception {
+        String backup = "/Backup/PcTool/Data/2026-12-13-120000";
+        ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) { // two vCards in a folder the phone lacks
+            zip.putNextEntry(new ZipEntry("Contact/contact.vcf"));
+            zip.write("BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lovelace;Ada;;;\r\nFN:Ada Lovelace\r\nTEL;CELL:5550101\r\nEND:VCARD\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("Contact/contact_2.vcf"));
+            zip.write("BEGIN:VCARD\r\nVERSION:2.1\r\nN:Hopper;Grace;;;\r\nFN:Grace Hopper\r\nEND:VCARD\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] zip = zipBytes.toByteArray();
+        try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT);
+             Socket fileSocket = new Socket(InetAddress.getLoopbackAddress(), ApkInstallerDefaults.DATA_PORT)) {
+            pc.sendCommand(10001, null, false);
+            assertNotNull(pc.awaitCommand(20001, 10000));
+            assertNotNull("the phone lists its data first", pc.awaitCommand(20002, 60000));
+
+            JSONObject contacts = new JSONObject().put("id", "1").put("title", "Contacts").put("totalCount", 2).put("size", zip.length);
+            JSONObject params = new JSONObject().put("backupPath", backup)
+                    .put("fileCount", new JSONArray().put(new JSONObject().put("id", "1").put("count", 2).put("size", zip.length)))
+                    .put("fileList", new JSONArray().put(new JSONObject().put("fileType", 1).put("subItems", new JSONArray().put(contacts))));
+            pc.sendCommand(10010, params.toString(), false);
+
+            JSONObject zipInfo = new JSONObject().put("zipFileCount", 2).put("zipFileSize", zip.length)
+                    .put("originPath", PathConstants.INSTANCE.getDataRootPath() + backup);
+            byte[] bean = new JSONObject().put("cmdId", 25000).put("uuid", "z1").put("needAck", true)
+                    .put("fileType", 1).put("id", "1").put("name", "Contact.zip").put("length", zip.length)
+                    .put("path", backup + "/Contact.zip").put("userId", 0).put("zipInfo", zipInfo)
+                    .toString().getBytes(StandardCharsets.UTF_8);
+            DataOutputStream out = new DataOutputStream(fileSocket.getOutputStream());
+            out.writeInt(1);
+            out.writeInt(2000);
+            out.writeLong(bean.length);
+            out.write(bean);
+            out.write(zip);
+            out.flush();
+            assertNotNull("the zip is acknowledged", pc.awaitCommand(11000, 10000));
+
+            pc.sendCommand(10013, "[]", false);
+            // The zip stands for both of the plugin's files, so the plugin runs and the restore ends.
+            assertNotNull("the restore ends", pc.awaitCommand(20012, 60000));
         }
     }
 
