@@ -75,14 +75,7 @@ class AsyncCallRegistry(
         if (!isExecuting) {
             val innerCallback = object : AcCallback<Any> {
                 override fun call(response: Any) {
-                    AcLogUtil.i(tag, "requestFinish response traceId:$traceId $methodId on ${Thread.currentThread().getId()},appId: $baseAppId}")
-                    val current = this
-                    AcThreadPoolUtils.runOnSchedulerThread {
-                        // Only the run whose callback is still registered may finish the batch.
-                        if (innerCallbacks[methodId] === current) {
-                            requestFinishImpl(methodId, response)
-                        }
-                    }
+                    requestFinish(traceId, methodId, this, response)
                 }
             }
             innerCallbacks[methodId] = innerCallback
@@ -130,10 +123,13 @@ class AsyncCallRegistry(
         requestFinishImpl(methodId, AcApiResponse<Any>(ResponseEnum.ERROR_REQUEST_TIMEOUT.code, ResponseEnum.ERROR_REQUEST_TIMEOUT.message))
     }
 
-    private fun requestFinish(traceId: String, methodId: String, response: Any) {
+    private fun requestFinish(traceId: String, methodId: String, callback: AcCallback<Any>, response: Any) {
         AcLogUtil.i(tag, "requestFinish response traceId:$traceId $methodId on ${Thread.currentThread().getId()},appId: $baseAppId}")
         AcThreadPoolUtils.runOnSchedulerThread {
-            requestFinishImpl(methodId, response)
+            // Only the run whose callback is still registered may finish the batch.
+            if (innerCallbacks[methodId] === callback) {
+                requestFinishImpl(methodId, response)
+            }
         }
     }
 
