@@ -324,9 +324,9 @@ class BRSearchIndexableProvider : SearchIndexablesProvider() {
         }
     }
 
-    // each list is joined as a whole element
+    // the words of every list are joined in order
     private fun joinWithComma(vararg elements: List<String>): String {
-        return elements.joinToString(KEYWORD_SEPARATOR)
+        return elements.flatMap { it }.joinToString(KEYWORD_SEPARATOR)
     }
 
     private fun joinWithSemicolon(vararg elements: String): String {
