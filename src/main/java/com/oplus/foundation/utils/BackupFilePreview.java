@@ -105,9 +105,9 @@ public class BackupFilePreview
         {
             for (File dir : dirs)
             {
-                // A directory is recorded only when this check passes; the check is given the
+                // A directory is recorded only when this check finds it not empty; the check is given the
                 // directory itself, not its name.
-                if (FileUtils.isDirectoryEmptyRecursive(dir))
+                if (!FileUtils.isDirectoryEmptyRecursive(dir))
                 {
                     String dirName = dir.getName();
                     BackupLogger.i(TAG, "parseItemTypes: file finded = " + dirName);
