@@ -254,13 +254,13 @@ public class BackupFileScanner {
             if (BackupDbCompat.getInstance().isAndroidROrLater()) {
                 fileList.addAll(BackupPreviewHelper.scanBackupFiles(mContext, this::scanPath));
             }
-            // mBackupItems is rebuilt outside mLock, so readers on other threads may see a partial
-            // list; the callback gets a copy taken under the lock.
-            mBackupItems.clear();
+            // Items are built into a local list and copied into mBackupItems under mLock only by a
+            // scan that was not cancelled; the callback gets a copy taken under the lock.
+            ArrayList<BackupItem> items = new ArrayList<>();
             sortFiles(fileList);
             for (File f : fileList) {
                 BackupItem item = getBackupItem(mContext, f);
-                mBackupItems.add(item);
+                items.add(item);
             }
 
             BackupLogger.d(TAG, "scanFile -----2");
@@ -271,13 +271,19 @@ public class BackupFileScanner {
                 BackupLogger.d(TAG, "send message FINISH");
                 // stopScan may already have cleared mScanThread and set the cancel flag; in that
                 // case the results are dropped silently.
+                if (!mIsCanceled) {
+                    mBackupItems.clear();
+                    mBackupItems.addAll(items);
+                }
                 if (!mIsCanceled && mCallback != null) {
                     mCallback.onScanFinished(new ArrayList<>(mBackupItems));
                 }
                 mCallback = null;
-                // Clearing the field marks the scanner idle so isScanning turns false and
-                // startScan may begin a new scan.
-                mScanThread = null;
+                // Clearing the field, when it still refers to this thread, marks the scanner idle
+                // so isScanning turns false and startScan may begin a new scan.
+                if (mScanThread == this) {
+                    mScanThread = null;
+                }
             }
         }
     }
