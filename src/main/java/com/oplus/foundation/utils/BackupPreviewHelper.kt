@@ -42,9 +42,9 @@ object BackupPreviewHelper {
                 typeJson,
                 object : TypeToken<HashMap<String, Int>>() {}.type
             )
-            // A null return from fromJson, for example on empty JSON, fails here because the
-            // declared type is not nullable.
-            val typeSizeMap: HashMap<String, Long> = gson.fromJson(
+            // A null return from fromJson, for example on empty JSON, leaves the map null, and
+            // every size then counts as zero.
+            val typeSizeMap: HashMap<String, Long>? = gson.fromJson(
                 sizeJson,
                 object : TypeToken<HashMap<String, Long>>() {}.type
             )
@@ -60,7 +60,7 @@ object BackupPreviewHelper {
             var sum = 0L
             if (typeCountMap != null) {
                 for (key in typeCountMap.keys) {
-                    val size = typeSizeMap[key]
+                    val size = typeSizeMap?.get(key)
                     // Every key in the count map adds its size, even one with no flag; a key
                     // missing from the size map adds zero.
                     sum += (size?.toLong() ?: 0L)
@@ -145,7 +145,7 @@ object BackupPreviewHelper {
                 typeJson,
                 object : TypeToken<HashMap<String, Int>>() {}.type
             )
-            val typeSizeMap: HashMap<String, Long> = gson.fromJson(
+            val typeSizeMap: HashMap<String, Long>? = gson.fromJson(
                 sizeJson,
                 object : TypeToken<HashMap<String, Long>>() {}.type
             )
@@ -161,7 +161,7 @@ object BackupPreviewHelper {
             var sum = 0L
             if (typeCountMap != null) {
                 for (key in typeCountMap.keys) {
-                    val size = typeSizeMap[key]
+                    val size = typeSizeMap?.get(key)
                     sum += (size?.toLong() ?: 0L)
                     when (key.toInt()) {
                         768 -> hasType768 = 1
