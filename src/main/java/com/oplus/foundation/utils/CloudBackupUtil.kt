@@ -315,9 +315,9 @@ object CloudBackupUtil {
                 // The listener is removed on every exit path so later changes cannot move
                 // pauseStartTime.
                 ListenerRegistry.getInstance().removeListener(listener)
-                // If the activity is null or finishing, the dialog stays as it is and the callback
+                // If the activity is finishing, the dialog stays as it is and the callback
                 // is never called.
-                if (activity != null && !activity.isFinishing) {
+                if (activity == null || !activity.isFinishing) {
                     waitDialog?.dismiss()
                     callBack.onFinished()
                 }
