@@ -594,15 +594,29 @@ public class Version {
     }
 
     /**
-     * Compares only the first three characters, as text and ignoring case, not as numbers. For
+     * Compares the leading numbers by their digit count first, so "9" is below "10". When the
+     * counts match, only the first three characters are compared, as text and ignoring case. For
      * example, "12.1" against "11" gives "12." against "11", which is above 0. Both arguments must
      * be non-null.
      */
     public final int compareMajorPrefix(String v1, String v2) {
+        int digits1 = leadingDigitCount(v1);
+        int digits2 = leadingDigitCount(v2);
+        if (digits1 > 0 && digits2 > 0 && digits1 != digits2) {
+            return digits1 - digits2;
+        }
         int prefix = 3;
         String numPrefix = v1.length() >= prefix ? v1.substring(0, prefix) : v1;
         String other = v2.length() >= prefix ? v2.substring(0, prefix) : v2;
         return numPrefix.compareToIgnoreCase(other);
+    }
+
+    private static int leadingDigitCount(String value) {
+        int count = 0;
+        while (count < value.length() && Character.isDigit(value.charAt(count))) {
+            count++;
+        }
+        return count;
     }
 
     public void setClonerSystem(boolean isClonerSystem) {
