@@ -193,19 +193,21 @@ class FileExtendedContainer : Closeable {
             Log.e(TAG, "Not support clone by extend file lib with mode $cloneMode")
             return false
         }
-        FileExtendedContainer().use { dstExtendContainer ->
+        val cloned = FileExtendedContainer().use { dstExtendContainer ->
             dstExtendContainer.setDataSourceInternal(
                 descriptor = dstFileDescriptor,
                 openFileMode = OpenFileMode.MODE_READ_AND_WRITE,
             )
             // editor() returns null when the destination is read-only. In that case nothing is
-            // copied and only a log line is written.
+            // copied, a log line is written and false is returned.
             dstExtendContainer.editor()?.let { editor ->
-                editor.copyAllExtensionData(this)
-                editor.commit()
-            } ?: Log.d(TAG, "[cloneUsingExtendedLib] failed with editor instance is null.")
+                val copied = editor.copyAllExtensionData(this)
+                editor.commit() && copied
+            } ?: false.also {
+                Log.d(TAG, "[cloneUsingExtendedLib] failed with editor instance is null.")
+            }
         }
-        return true
+        return cloned
     }
 
     @Throws(UnsupportedOperationException::class)
