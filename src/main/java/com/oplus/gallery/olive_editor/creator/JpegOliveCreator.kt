@@ -225,8 +225,9 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         // The container length counts the video plus any extended data that was stripped off. That
         // data is appended after the video, so readers treat both as the trailing item. videoSize
         // below counts the video alone.
-        val xmpInfo = buildPrimaryXmp(picSections, inputStream.available() + (extraData?.size ?: 0), videoMimeType, coverTimeUs, owner)
-        xmpInfo.videoLength = inputStream.available().toLong()
+        val videoData = inputStream.readBytes()
+        val xmpInfo = buildPrimaryXmp(picSections, videoData.size + (extraData?.size ?: 0), videoMimeType, coverTimeUs, owner)
+        xmpInfo.videoLength = videoData.size.toLong()
 
         // 1. Write xmp data
         if (!editor.writeXmpMeta(xmpInfo)) {
@@ -242,7 +243,7 @@ class JpegOliveCreator(private val context: Context, private val filePath: Strin
         }
 
         // 3. Append video data
-        if (!FileUtils2.copyStream(editor.openOutputStream(true), inputStream)) {
+        if (!FileUtils2.copyStream(editor.openOutputStream(true), videoData.inputStream())) {
             AppLog.error(TAG, "setVideoData, append video data error")
             return 5
         }
