@@ -356,6 +356,9 @@ class JpegOLiveEditor(
             if (FileUtils2.copyStream(editorHelper.openOutput(), writer.openInput())) {
                 File(tempCoverPath).delete()
             }
+            editorHelper.openInput().use { input ->
+                editorHelper.replaceSections(JpegSectionStreamer.readSections(input))
+            }
             return 0
         } ?: run {
             return 3
