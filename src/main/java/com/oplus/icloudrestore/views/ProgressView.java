@@ -122,17 +122,17 @@ public class ProgressView extends View {
         // Fill length in pixels, e.g. 0.4 of a 300 px width gives 120 px.
         int progressLen = (int) (progressPercent * viewWidth);
         if (!isRtl) {
-            progressRect.set(0, getTop(), progressLen, getBottom());
+            progressRect.set(0, 0, progressLen, getHeight());
         } else {
             // In right-to-left mode the fill is anchored to the right edge.
             progressRect.set(viewWidth - progressLen,
-                    getTop(), viewWidth, getBottom());
+                    0, viewWidth, getHeight());
         }
 
         backgroundRect.left = 0;
         backgroundRect.right = viewWidth;
-        backgroundRect.top = getTop();
-        backgroundRect.bottom = getBottom();
+        backgroundRect.top = 0;
+        backgroundRect.bottom = getHeight();
 
         clipPath.reset();
         clipPath.addRoundRect(
