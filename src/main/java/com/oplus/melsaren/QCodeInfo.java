@@ -136,9 +136,13 @@ public class QCodeInfo {
                         this.setVersion(version);
                         break;
                     case INDEX_SUPPORT:
-                        // Any value other than 1, including -1 for unknown, is stored as
-                        // SUPPORT_NO.
-                        this.setSupport((Integer.parseInt(key) == SUPPORT_YES));
+                        // -1 stays unknown. Any other value than 1 is stored as SUPPORT_NO.
+                        int supportValue = Integer.parseInt(key);
+                        if (supportValue == SUPPORT_UNKNOWN) {
+                            this.support = SUPPORT_UNKNOWN;
+                        } else {
+                            this.setSupport((supportValue == SUPPORT_YES));
+                        }
                         break;
                     case INDEX_ACCOUNT_RANDOM_CODE:
                         this.setAccountRandomCode(key);
