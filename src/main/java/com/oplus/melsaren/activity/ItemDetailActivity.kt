@@ -53,10 +53,10 @@ class ItemDetailActivity : BaseStatusBarActivity() {
         )
 
     /**
-     * Only the group with id 10 gets the extra HeaderAdapter row at position 0. Every position
+     * Only the group with id 11 gets the extra HeaderAdapter row at position 0. Every position
      * calculation below shifts by one when this is true.
      */
-    private val isSuperApp: Boolean by lazy { (viewModel.detailGroupList?.id?.toInt() == 10) }
+    private val isSuperApp: Boolean by lazy { (viewModel.detailGroupList?.id?.toInt() == 11) }
 
     private var selectAllView: View? = null
     private var selectAllText: TextView? = null
