@@ -424,7 +424,7 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
         // The first title of the category is used as the group name. For an id with no title list,
         // the list is empty and this index fails.
         mainUi.groupNameId = categoryTitleIds[0]
-        mainUi.totalCount = checkGroup.sortOrder
+        mainUi.totalCount = checkGroup.childItems.size
         BackupLogger.d(TAG, "updateMainUI:$mainUi")
         mainUiState.emit(mainUi)
     }
