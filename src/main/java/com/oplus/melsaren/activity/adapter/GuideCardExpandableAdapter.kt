@@ -36,12 +36,12 @@ import statistics.StatisticsUtil
  * currentCard is the one card the click handling treats as current.
  */
 class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAdapter.VH>() {
-    private lateinit var interpolator: PathInterpolator
+    private val interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
     /**
      * One flag per card position, set after the first bind. This makes the entrance animation run
      * only once per card, not on every rebind.
      */
-    private lateinit var cardShown: Array<Boolean>
+    private val cardShown: Array<Boolean> by lazy { Array(titles.size) { false } }
     private var lastClickTime: Long = 0
     /**
      * A single pending task is shared by all cards. Each scheduling path cancels or replaces it,
@@ -104,6 +104,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
         val foldIndicator: COUIRotateView?
 
         private var clickListener: View.OnClickListener? = null
+        private var boundPosition = 0
         private var sizeAnimator: ValueAnimator? = null
         /**
          * Grows the child area from 0 to expand_card_height. The child is made visible when the
@@ -287,8 +288,10 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
          * page. All of them therefore share one toggle path.
          */
         fun bindClick(position: Int, view: View?) {
+            boundPosition = position
             if (clickListener == null) {
                 clickListener = View.OnClickListener { v ->
+                    val position = boundPosition
                     if (checkClickInterval()) {
                         val preCard = currentCard
                         // Switching cards: the previous card gets an ExpandOrFold=false payload,
@@ -374,7 +377,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
      * Per-card inflated carousel pages, filled lazily in bindCarousel and kept across rebinds.
      * Entries are null when inflater is null.
      */
-    private lateinit var carouselViews: Array<MutableList<View?>>
+    private val carouselViews: Array<MutableList<View?>> by lazy { Array(titles.size) { mutableListOf<View?>() } }
     lateinit var imageResIds: Array<Int>
     lateinit var animationPaths: Array<Array<String>>
     lateinit var altAnimationPaths: Array<Array<String>>
@@ -454,6 +457,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
+        context = parent.context
         val itemView = LayoutInflater.from(context).inflate(R.layout.guide_card_layout, parent, false)
         return VH(itemView)
     }
@@ -470,6 +474,7 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
             val view = carouselViews[card][carousel]
             val animationView = view?.findViewById<EffectiveAnimationView>(R.id.guide_animation)
             animationView?.cancelAnimation()
+            animationView?.playAnimation()
             animationView?.let {
                 playTask =
                     TaskExecutorManager.schedule(it.duration + 1000) {
