@@ -103,7 +103,7 @@ abstract class AbstractMelsaRenRestActivity : BaseStatusBarActivity() {
         // means use the system brightness, also becomes 0.3.
         window.attributes.screenBrightness =
                 window.attributes.screenBrightness.coerceAtLeast(DIM_BRIGHTNESS)
-        if (isFinishingOrDestroyed()) {
+        if (!isFinishingOrDestroyed()) {
             window.decorView.setOnApplyWindowInsetsListener { v, insets ->
                 v.setPadding(0, 0, 0, 0)
                 return@setOnApplyWindowInsetsListener insets
