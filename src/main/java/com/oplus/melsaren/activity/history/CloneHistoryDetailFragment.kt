@@ -154,6 +154,7 @@ class CloneHistoryDetailFragment : BaseStatusBarFragment<FragmentCloneHistoryRec
         }
         binding.loadingLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.cancelAnimation()
         binding.loadFailLayout.findViewById<EffectiveAnimationView>(R.id.loading_view)?.cancelAnimation()
+        listRendered = false
         super.onDestroyView()
     }
 
