@@ -406,24 +406,26 @@ object CloneHistoryManager {
         isReceived: Boolean
     ) {
         val cloneId = cloneRecord.cloneId
-        val currentList = getCachedRecords().toMutableList()
-        currentList.add(0, cloneRecord)
+        synchronized(cacheLock) {
+            val currentList = getCachedRecords().toMutableList()
+            currentList.add(0, cloneRecord)
 
-        // These are local copies: the pre-increment changes the local value, and that value is
-        // then written back to the store.
-        var (inCount, outCount) = counters()
-        val updateJson = gson.toJson(currentList)
-        recordStore.cloneList = updateJson
-        if (isReceived) {
-            recordStore.ingoingCount = ++inCount
-        } else {
-            recordStore.outgoingCount = ++outCount
+            // These are local copies: the pre-increment changes the local value, and that value is
+            // then written back to the store.
+            var (inCount, outCount) = counters()
+            val updateJson = gson.toJson(currentList)
+            recordStore.cloneList = updateJson
+            if (isReceived) {
+                recordStore.ingoingCount = ++inCount
+            } else {
+                recordStore.outgoingCount = ++outCount
+            }
+
+            val store = getRecordStorage(cloneId)
+            store.setDetail(gson.toJson(recordDetail))
+            // 刷新缓存，确保后续读取能立即命中
+            refreshCache()
         }
-
-        val store = getRecordStorage(cloneId)
-        store.setDetail(gson.toJson(recordDetail))
-        // 刷新缓存，确保后续读取能立即命中
-        refreshCache()
 
         val success = cloneRecord.successCount
         val failed = cloneRecord.failCount
@@ -462,21 +464,23 @@ object CloneHistoryManager {
     @JvmStatic
     fun deleteRecord(cloneId: Int) {
         try {
-            val currentList = getCachedRecords().toMutableList()
-            val target = currentList.firstOrNull { matchesCloneId(cloneId, it) } ?: run {
-                BackupLogger.w(TAG, "deleteRecord: record not found, cloneId=$cloneId")
-                return
+            synchronized(cacheLock) {
+                val currentList = getCachedRecords().toMutableList()
+                val target = currentList.firstOrNull { matchesCloneId(cloneId, it) } ?: run {
+                    BackupLogger.w(TAG, "deleteRecord: record not found, cloneId=$cloneId")
+                    return
+                }
+                currentList.removeAll { matchesCloneId(cloneId, it) }
+                val (inCount, outCount) = counters()
+                val updateJson = gson.toJson(currentList)
+                recordStore.cloneList = updateJson
+                if (target.isReceived) recordStore.ingoingCount = max(0, inCount - 1)
+                else recordStore.outgoingCount = max(0, outCount - 1)
+                deleteCloneStorage(cloneId)
+                // Drops the cache rather than reloading it, so the next getCachedRecords reads the
+                // list that was just written.
+                invalidateCache()
             }
-            currentList.removeAll { matchesCloneId(cloneId, it) }
-            val (inCount, outCount) = counters()
-            val updateJson = gson.toJson(currentList)
-            recordStore.cloneList = updateJson
-            if (target.isReceived) recordStore.ingoingCount = max(0, inCount - 1)
-            else recordStore.outgoingCount = max(0, outCount - 1)
-            deleteCloneStorage(cloneId)
-            // Drops the cache rather than reloading it, so the next getCachedRecords reads the
-            // list that was just written.
-            invalidateCache()
         } catch (e: Throwable) {
             BackupLogger.e(TAG, "deleteRecord error: $e")
         }
