@@ -160,8 +160,8 @@ class CloneItemListAdapter(private val context: Context) : RecyclerView.Adapter<
     }
 
     private fun isGroupOrChildType(index: Int): Boolean {
-        return getItemViewType(index) == 1 ||
-                getItemViewType(index) == 2
+        return index in items.indices && (getItemViewType(index) == 1 ||
+                getItemViewType(index) == 2)
     }
 
     override fun onBindViewHolder(holder: DataViewHolder, position: Int) {
