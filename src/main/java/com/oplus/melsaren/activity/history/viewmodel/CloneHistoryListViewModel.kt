@@ -252,12 +252,14 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
      */
     fun silentReloadData() {
         // 取消已有的加载任务
+        val interruptedLoad = loadJob?.let { it.isActive && !it.isCancelled } == true
         cancelLoadJob()
 
         // 开始新的加载任务
         loadJob = viewModelScope.launch {
             // This shares loadJob with loadData, so the cancel above also stops a running full
-            // load. Errors here are only logged and leave the loading state untouched.
+            // load. A load state failed by that cancel is completed on success; errors here are
+            // only logged and leave the loading state untouched.
             try {
                 val records = withContext(Dispatchers.IO) {
                     val receiveRecords = CloneHistoryManager.getReceivedRecords()
@@ -271,6 +273,9 @@ class CloneHistoryListViewModel(private val savedStateHandle: SavedStateHandle) 
                 // 直接更新数据，不显示进度条
                 receiveRecords.value = records.first ?: emptyList()
                 sendRecords.value = records.second ?: emptyList()
+                if (interruptedLoad) {
+                    onLoadComplete()
+                }
                 BackupLogger.d(TAG, "silentReloadData done, receive=${records.first?.size}, send=${records.second?.size}")
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "silentReloadData error: $e")
