@@ -165,7 +165,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
 
     private fun observeAnimation() {
         val view = binding.mainPageAnimView
-        melsaRenViewModel.getMainAnim().observe(this@MelsaRenMainFragment) {
+        melsaRenViewModel.getMainAnim().observe(viewLifecycleOwner) {
             BackupLogger.debug(TAG, "setComposition")
             // The drawable already shown is handled before it is replaced by the new one from the
             // view model.

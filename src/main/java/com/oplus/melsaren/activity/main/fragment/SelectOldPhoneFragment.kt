@@ -101,7 +101,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         isNewPhoneCheckPassed = MelsaRenSelneZoHelper.isSelneZoMergeDialogAgree(this.context)
         loadSelectCardLayout(true)
 
-        melsaRenViewModel.getSelectOldAnim().observe(this) {
+        melsaRenViewModel.getSelectOldAnim().observe(viewLifecycleOwner) {
             BackupLogger.d(TAG, "setComposition")
             it?.let { composition -> binding.selectAnimView.setComposition(composition) }
         }
