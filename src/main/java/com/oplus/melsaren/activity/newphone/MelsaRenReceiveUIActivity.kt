@@ -62,7 +62,7 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
         intDataObserver()
         // Value 2 runs after the observer is attached and overrides the apkInstalled = true set
         // above, so the view model restarts in the not-yet-installed state.
-        if (openPrepareRestoreFragment == 2) {
+        if (openPrepareRestoreFragment == 2 && savedInstanceState == null) {
             progressViewModel.apkInstalled = false
             progressViewModel.onApkUpdatedRestart()
             val uiCompat = UICompat.instance
@@ -144,9 +144,9 @@ class MelsaRenReceiveUIActivity : AbstractMelsaRenUIActivity() {
             }
             // INIT_COUNT_MAP
             10 -> {
-                // A hard cast: a null or differently typed payload throws here instead of
+                // A safe cast: a null or differently typed payload is ignored by
                 // returning.
-                val sharedSelectedInfo = data as SharedSelectedData
+                val sharedSelectedInfo = data as? SharedSelectedData ?: return
                 BackupLogger.dWithObject(TAG, "handleCommandMessage CommandMessage.INIT_COUNT_MAP sharedSelectedInfo :\n$sharedSelectedInfo")
 
                 progressViewModel.selectedData = sharedSelectedInfo
