@@ -256,16 +256,20 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
             binding.reportFailItemListView.visibility = View.GONE
             binding.noFailItemLayout.visibility = View.GONE
             if (mSuccessItemCount > 0) {
+                binding.noSuccessItemLayout.visibility = View.GONE
                 binding.reportSuccessItemListView.visibility = View.VISIBLE
             } else {
+                binding.reportSuccessItemListView.visibility = View.GONE
                 binding.noSuccessItemLayout.visibility = View.VISIBLE
             }
         } else {
             binding.reportSuccessItemListView.visibility = View.GONE
             binding.noSuccessItemLayout.visibility = View.GONE
             if (mFailedItemCount > 0) {
+                binding.noFailItemLayout.visibility = View.GONE
                 binding.reportFailItemListView.visibility = View.VISIBLE
             } else {
+                binding.reportFailItemListView.visibility = View.GONE
                 binding.noFailItemLayout.visibility = View.VISIBLE
             }
         }
