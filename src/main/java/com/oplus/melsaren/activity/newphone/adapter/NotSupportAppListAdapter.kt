@@ -93,7 +93,7 @@ class NotSupportAppListAdapter(
      * Past the end this gives -1, and it is also used for the row before position 0. That -1 never
      * equals TYPE_TITLE, so the row-before checks stay safe.
      */
-    override fun getItemViewType(position: Int): Int = if (position < itemCount) {
+    override fun getItemViewType(position: Int): Int = if (position in 0 until itemCount) {
         items[position].kind
     } else {
         -1
