@@ -184,7 +184,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
 
     private fun intDataObserve() {
         melsaRenViewModel.run {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // collectLatest cancels the handling of the previous type when a new one arrives.
                 // Each emission reloads the QR image and then switches the layout for that type.
                 oldPhoneTypeFlow.collectLatest { intData ->
