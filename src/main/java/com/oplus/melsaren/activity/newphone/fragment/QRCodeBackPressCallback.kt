@@ -21,10 +21,11 @@ class QRCodeBackPressCallback(
         fragment.quickSetupViewModel.resetConnectState()
         fragment.findNavController().popBackStack()
         FileTransferHandler.getInstance(fragment.receiveViewModel.getTransferContext()).destroy()
+        val apEnabled = WifiAp.WifiApCompanion.getInstance().isApEnabled(BackupRestoreApplication.getAppContext())
         WifiAp.WifiApCompanion.getInstance().closeAp()
-        // Wifi and AP state are restored only if the hotspot still reports enabled after closeAp
+        // Wifi and AP state are restored only if the hotspot was enabled before closeAp
         // and the connect mode is non-zero.
-        if (WifiAp.WifiApCompanion.getInstance().isApEnabled(BackupRestoreApplication.getAppContext()) && fragment.receiveViewModel.getConnectMode().value != 0) {
+        if (apEnabled && fragment.receiveViewModel.getConnectMode().value != 0) {
             WifiAp.WifiApCompanion.getInstance().restoreWifiState()
             ApUtils.restoreState()
         }
