@@ -105,7 +105,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
 
     private fun initDataObserve() {
         quickSetupViewModel.run {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 bleConnectState.collect { state ->
                     if (state == 1) {
                         // A BLE link with state 1 counts as connected, so the pending timeout must
@@ -116,7 +116,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
             }
         }
         receiveUiViewModel.run {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 oldPhoneType.collect {
                     initContentAndQrCodeImage(it, true)
                 }
@@ -654,8 +654,9 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         BackupLogger.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
-        // Defaults to the scan flow; a value saved in the bundle overrides it on recreation.
-        connectType = "1"
+        // Defaults to the quick setup flow; the intent extra selects the scan flow, and a value
+        // saved in the bundle overrides it on recreation.
+        connectType = "0"
         if (IntentUtils.getBooleanExtra(
                 activity?.intent,
                 "need_show_connect_qr_page",
@@ -907,7 +908,7 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
                 switchLoadViewStatus(loadingLayout, false)
                 setConnectSpanText(qrcodeTipsConnect, true)
                 // 超时未连接则显示未找到设备
-                checkJob = lifecycleScope.launch {
+                checkJob = viewLifecycleOwner.lifecycleScope.launch {
                     delay(CHECK_CONNECT_TIMEOUT)
                     BackupLogger.d(TAG, "initCheckJobs, CHECK_CONNECT_TIMEOUT")
                     showDeviceNotFound()
@@ -1038,8 +1039,8 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
             } else {
                 setWifiApEnable(3)
             }
-            // Always reloads the type 2 QR code, whatever phone type is selected.
-            tryToLoadQrCodeImage(2)
+            // Reloads the QR code for the selected phone type.
+            tryToLoadQrCodeImage(receiveUiViewModel.oldPhoneType.value)
             connectType = "1"
         }
     }
