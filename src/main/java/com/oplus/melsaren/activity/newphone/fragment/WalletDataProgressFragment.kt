@@ -201,7 +201,7 @@ class WalletDataProgressFragment : BaseStatusBarFragment<WalletProgressRestoreLa
                             "updateTime = ${it.updateTime}, " +
                             "url = ${it.imageUrl}")
                 }
-                shiftingItems = items as MutableList<ShiftingItem>
+                items?.let { shiftingItems = it as MutableList<ShiftingItem> }
                 progress?.let {
                     BackupLogger.d(TAG, "onShiftingChanged, " +
                             "processedCards = ${it.processedCards}, " +
