@@ -8,7 +8,6 @@ import app.util2.MarketAppUtil
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -85,7 +84,7 @@ class MarketDistAppPermViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Closes the single-thread executor; its thread outlives the ViewModel otherwise.
-        dispatcher.cancel()
+        (dispatcher as? ExecutorCoroutineDispatcher)?.close()
     }
 
     companion object {
