@@ -118,7 +118,7 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
     }
 
     fun loadData() {
-        viewModelScope.launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = scanAppItems(path = PathConstants.iosIconPath)
             BackupLogger.d(TAG, "loadData() data complete ${result.size}")
             loadData(result)
@@ -133,8 +133,9 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
         val files = mutableListOf<File>()
         getBigSizeLists().forEach {
             // Each entry is read as [title, package name]; the icon file is the first file under
-            // path whose name equals the package name, and the size check below comes only after
-            // this index, so an entry with fewer than two elements throws here.
+            // path whose name equals the package name. An entry with fewer than two elements is
+            // skipped.
+            if (it.size < 2) return@forEach
             val targetFile = File(path).walkBottomUp().firstOrNull { file ->
                 file.name == it[1]
             }
