@@ -30,7 +30,6 @@ import app.selection.updateCheckedState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -67,7 +66,7 @@ class MelsaRenReportViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        singleThreadDispatcher.cancel()
+        singleThreadDispatcher.close()
     }
 
     fun getUnsupportedAppNameList(): List<String> {
