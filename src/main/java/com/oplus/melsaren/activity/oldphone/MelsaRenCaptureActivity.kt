@@ -603,10 +603,9 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Saved state takes priority over the launching intent. savedQrCodeString is read only
-        // from saved state.
+        // Saved state takes priority over the launching intent.
         captureType = savedInstanceState?.getInt(CAPTURE_TYPE_KEY) ?: intent.getIntExtra(CAPTURE_TYPE_KEY, CAPTURE_TYPE_DEFAULT)
-        savedQrCodeString = savedInstanceState?.getString(QRCODE_STRING_KEY)
+        savedQrCodeString = savedInstanceState?.getString(QRCODE_STRING_KEY) ?: intent.getStringExtra(QRCODE_STRING_KEY)
         BackupLogger.d(TAG, "onCreate $captureType")
 
         // 初始化布局
