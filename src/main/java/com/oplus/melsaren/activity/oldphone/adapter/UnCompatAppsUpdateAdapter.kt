@@ -128,6 +128,8 @@ class UnCompatAppsUpdateAdapter : RecyclerView.Adapter<DataViewHolder>() {
                         binding.listItem.setOnClickListener {
                             handleItemClick(this@UnCompatAppsUpdateAdapter, item, it)
                         }
+                    } else {
+                        binding.listItem.setOnClickListener(null)
                     }
                 }
                 binding.itemDivider.setImageVisibilityByPosition(position, itemCount)
