@@ -28,6 +28,8 @@ internal class UnSupportPanelAdapter(
         var panelIcon: ImageView? = itemView.findViewById<View>(R.id.panel_item_icon) as? ImageView
         var panelTitle: TextView? = itemView.findViewById<View>(R.id.panel_item_title) as? TextView
         var panelSummary: TextView? = itemView.findViewById<View>(R.id.panel_item_summary) as? TextView
+        val titleMarginStart = (panelTitle?.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
+        val summaryMarginStart = (panelSummary?.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
         var backgroundView: CardSelectedItemView? =
             itemView.findViewById<View>(R.id.item_background_view) as? CardSelectedItemView
         var dividerView: ImageView? = itemView.findViewById<View>(R.id.item_divider) as? ImageView
@@ -101,8 +103,7 @@ internal class UnSupportPanelAdapter(
             }
             holder.dividerView?.visibility = View.GONE
         } else {
-            // Only the first plain row shows the "unsupported" title. The others keep whatever
-            // head title state the inflated or recycled view already has.
+            // Only the first plain row shows the "unsupported" title. The others hide it.
             if (position == getTitlePosition()) {
                 holder.headTitle?.apply {
                     val headTitlePaddingBottom = context.resources.getDimensionPixelOffset(
@@ -115,10 +116,15 @@ internal class UnSupportPanelAdapter(
                     text = context.resources.getString(R.string.unsupported_transfered_item)
                     ViewUtils.setMarginTopAndBottom(this, headTitlePaddingBottom, titlePadding)
                 }
+            } else {
+                holder.headTitle?.visibility = View.GONE
             }
+            holder.panelIcon?.visibility = View.VISIBLE
             holder.panelIcon?.setImageResource(item.iconRes)
             holder.panelTitle?.setText(item.titleRes)
+            holder.panelTitle?.let { ViewUtils.setMarginStart(it, holder.titleMarginStart) }
             holder.panelSummary?.setText(item.subtitleRes)
+            holder.panelSummary?.let { ViewUtils.setMarginStart(it, holder.summaryMarginStart) }
             // A new listener is added on every bind. Line counts are only known after layout, so
             // the icon placement has to be checked then.
             holder.constraintLayout?.viewTreeObserver?.addOnGlobalLayoutListener(
