@@ -127,6 +127,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
     private var prepareStarted = false
     private var updateDialogJob: Job? = null
     private var reconnectJob: Job? = null
+    private var reconnectLoopJob: Job? = null
 
     internal val updateInfoPanel: UpdateInfoPanel by lazy {
         UpdateInfoPanel()
@@ -331,7 +332,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 qCodeInfo.parseFrom(content)
                 qCodeInfo.getVersion()?.run {
                     VersionUtils.setPairedVersion(this)
-                    val localVersion: Version = VersionUtils.getLocalVersion()
+                    val localVersion: Version? = VersionUtils.getLocalVersion()
                     // The local version is initialized lazily when it has not been set yet.
                     if (localVersion == null) {
                         VersionUtils.initVersion(BackupRestoreApplication.getAppContext())
@@ -457,10 +458,11 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
      */
     fun reconnect() {
         BackupLogger.debug(TAG, "reconnect")
-        lifecycleScope.launch {
+        reconnectLoopJob?.cancel()
+        reconnectLoopJob = lifecycleScope.launch {
             // Retries up to 20 times, 3000 ms apart (about 60 s), reconnecting from the original
-            // launch extras only while connectState is not 0. This loop job is not kept in
-            // reconnectJob, so onDestroy does not cancel it; it stops with lifecycleScope.
+            // launch extras only while connectState is not 0. This loop job is kept in
+            // reconnectLoopJob and replaced on each call; it stops with lifecycleScope.
             repeat(20) {
                 delay(reconnectIntervalMs)
                 if (connectingViewModel.connectState.value != 0) {
@@ -471,8 +473,8 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
             }
         }
         // Independent deadline: after updateMaxWaitTime, or 120000 ms when no exchange info
-        // exists, the fail view is shown if connectState is still not 0. Only this job is tracked
-        // and cancelled in onDestroy.
+        // exists, the fail view is shown if connectState is still not 0. Earlier deadlines are
+        // left running, so the first call bounds the wait; the latest is cancelled in onDestroy.
         reconnectJob = lifecycleScope.launch {
             val waitTime = ApkExchangeManager.localExchangeApkInfo?.updateMaxWaitTime ?: 120000L
             delay(waitTime)
@@ -701,6 +703,7 @@ class MelsaRenConnectingFragment : MelsaRenBaseConnectFragment(), DialogFactory 
                 // stale one does nothing.
                 if (updateInfoPanel.isDialogShowing()) {
                     NotificationManager.cancelNotification()
+                    cancelUpdateDialogJob()
                     updateInfoPanel.showLoadingState()
                     sendUIViewModel.dataStore.onMessage(MessageFactory.INSTANCE.createCommand(1102, "1"))
                 }
