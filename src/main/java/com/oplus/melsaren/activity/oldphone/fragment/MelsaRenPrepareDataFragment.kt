@@ -1076,6 +1076,8 @@ class MelsaRenPrepareDataFragment :
             startUnsupportTransfer()
         } else if (listOf("10", "11", "13").count { viewModel.dataHandler.hasSelectByType(it) } > coverCountThreshold) {
             startUnsupportTransfer()
+        } else {
+            startTransfer()
         }
     }
 
