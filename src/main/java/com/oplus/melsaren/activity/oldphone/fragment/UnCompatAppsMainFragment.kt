@@ -191,21 +191,24 @@ class UnCompatAppsMainFragment : BaseStatusBarFragment<UncompatAppsMainFragmentL
                 2076 to Pair(
                     { _, _ ->
                     }, { _, _ ->
+                        if (viewModel.stateLiveData.value == UpdateState.UPDATING) {
+                            viewModel.cancelUpdatingApps()
+                        }
                         activity?.setResult(Activity.RESULT_OK)
                         viewModel.uploadNotUpdatedAppInfo()
                         activity?.finish()
                     }
                 ),
                 2077 to Pair(
-                    { _, _ -> pendingItem?.let { adapter.setItemChecked(it, true) } },
-                    { _, _ -> pendingItem?.let { adapter.setItemChecked(it, false) } }
+                    { _, _ -> pendingItem?.let { onItemChecked(it, true) } },
+                    { _, _ -> pendingItem?.let { onItemChecked(it, false) } }
                 ),
                 2090 to Pair(
                     { _, _ ->
-                        pendingItem?.let { adapter.setItemChecked(it, true) }
+                        pendingItem?.let { onItemChecked(it, true) }
                     },
                     { _, _ ->
-                        pendingItem?.let { adapter.setItemChecked(it, false) }
+                        pendingItem?.let { onItemChecked(it, false) }
                     }
                 ),
                 2078 to Pair(
