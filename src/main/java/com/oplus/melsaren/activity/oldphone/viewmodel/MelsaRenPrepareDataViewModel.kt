@@ -130,13 +130,14 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
         BackupLogger.d(TAG, "reTryStartProgress ")
         viewModelScope.launch {
             var hasConnected = false
-            // repeat does not stop early, so CHECK_HIGHER_VERSION is sent on every poll that finds
-            // a connection, not just the first.
+            // Polling ends at the first poll that finds a connection, so CHECK_HIGHER_VERSION is
+            // sent only once.
             repeat(MAX_RETRY_TIMES) {
                 delay(RETRY_INTERVAL_MS)
                 if (isConnected()) {
                     hasConnected = true
                     updateStartState(StartState.CHECK_HIGHER_VERSION)
+                    return@launch
                 } else {
                     BackupLogger.w(TAG, "reTryStartProgress not connected!")
                 }
