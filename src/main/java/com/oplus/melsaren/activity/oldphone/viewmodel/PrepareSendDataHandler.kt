@@ -725,10 +725,10 @@ class PrepareSendDataHandler(scope: CoroutineScope = MainScope()) :
     }
 
     fun onStart(selective: Boolean) {
-        // The chain is reset before this filter is added, so only this filter is registered under
-        // FILTER_NAME afterwards.
+        // Any earlier instance of this filter is removed before it is added, so only this filter is
+        // registered under FILTER_NAME afterwards.
         filterChain?.let {
-            it.clear()
+            it.remove(FILTER_NAME)
             it.addFilter(FILTER_NAME, this)
         }
         ConnectManager.getInstance().addConnectFilterIfNeed()
