@@ -42,6 +42,10 @@ class QuestionActivity : FollowHandActivity() {
 
     private var pendingExpandLast = false
 
+    private var requestedIndex = 0
+
+    private var requestedTarget = -1
+
     lateinit var mBinding : ActivityCommonQustionBinding
 
     override fun getPageTitle(): String {
@@ -97,35 +101,22 @@ class QuestionActivity : FollowHandActivity() {
             adapter.groups.clear()
             adapter.groups.addAll(groups)
             adapter.notifyDataSetChanged()
+            expandRequestedGroups(adapter)
         }
 
         pendingExpandLast = false
         intent?.let {
             try {
                 val index = it.getIntExtra("QUESTION_INDEX", 0)
-                // Index 0 is skipped since the first group needs no explicit expansion; the upper
-                // bound keeps expandGroup inside the adapter's current groups.
-                if (index > 0 && index < adapter.groupCount) {
-                    BackupLogger.debug(TAG, "expandGroup index : $index")
-                    mBinding.questionListView.expandGroup(index)
-                }
+                // The requested group is expanded once the questions have been loaded.
+                requestedIndex = index
                 pendingExpandLast = it.getBooleanExtra(NEED_EXPAND_LAST_ITEM_KEY, false)
                 if (pendingExpandLast) {
                     // TARGET_GROUP_INDEX is one-based, so 8 maps to group position 7, which is the
                     // eighth question.
                     val targetPosition = TARGET_GROUP_INDEX - 1
                     val listView = mBinding.questionListView as QuestionExpandableListView
-                    BackupLogger.debug(TAG, "expandGroup targetPosition : $targetPosition")
-                    listView.expandGroup(targetPosition)
-                    // Highlighting waits DELAY_EXPAND_MS (100 ms) so the expanded group has been
-                    // laid out first.
-                    listView.postDelayed({
-                        adapter.highlightGroup(targetPosition, true)
-                    }, DELAY_EXPAND_MS)
-                    // 延迟结束后，数据变化时不再滚动到目标位置
-                    listView.postDelayed({
-                        pendingExpandLast = false
-                    }, DELAY_SCROLL_MS.toLong())
+                    requestedTarget = targetPosition
                     // Each data change during the pending window snaps the list back to the target
                     // group, because a refresh can shift the visible position.
                     listView.setDataChangedListener {
@@ -137,6 +128,32 @@ class QuestionActivity : FollowHandActivity() {
             } catch (e: Exception) {
                 BackupLogger.warn(TAG, "expandGroup index from intent error :${e.message}")
             }
+        }
+    }
+
+    private fun expandRequestedGroups(adapter: QuestionListAdapter) {
+        // Index 0 is skipped since the first group needs no explicit expansion; the upper
+        // bound keeps expandGroup inside the adapter's current groups.
+        if (requestedIndex > 0 && requestedIndex < adapter.groupCount) {
+            BackupLogger.debug(TAG, "expandGroup index : $requestedIndex")
+            mBinding.questionListView.expandGroup(requestedIndex)
+            requestedIndex = 0
+        }
+        if (requestedTarget >= 0 && requestedTarget < adapter.groupCount) {
+            val targetPosition = requestedTarget
+            requestedTarget = -1
+            val listView = mBinding.questionListView as QuestionExpandableListView
+            BackupLogger.debug(TAG, "expandGroup targetPosition : $targetPosition")
+            listView.expandGroup(targetPosition)
+            // Highlighting waits DELAY_EXPAND_MS (100 ms) so the expanded group has been
+            // laid out first.
+            listView.postDelayed({
+                adapter.highlightGroup(targetPosition, true)
+            }, DELAY_EXPAND_MS)
+            // 延迟结束后，数据变化时不再滚动到目标位置
+            listView.postDelayed({
+                pendingExpandLast = false
+            }, DELAY_SCROLL_MS.toLong())
         }
     }
 
