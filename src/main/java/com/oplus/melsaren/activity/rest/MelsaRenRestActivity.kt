@@ -218,10 +218,11 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter by D
         // fade finishes 600 ms after start.
         animatorSet.startDelay = 100
         animatorSet.duration = 500
-        // In sleep mode the set is left empty, so neither fade runs and the listener below never
-        // fires.
+        // In sleep mode only the circle fades, and the footer is left out of the set.
         if (!isSleepMode()) {
             animatorSet.play(circleAlphaAnimator).with(footerAlphaAnimator)
+        } else {
+            animatorSet.play(circleAlphaAnimator)
         }
 
         // Views become visible only when the fade starts, at alpha 0. The footer stays hidden in
