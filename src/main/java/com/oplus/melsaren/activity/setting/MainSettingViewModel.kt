@@ -23,7 +23,9 @@ import com.oplus.melsaren.update.SelfUpdateManagerCompat.CheckUpdateResult
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.DownloadFailedReason
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.DownloadStatus
 import com.oplus.melsaren.update.SelfUpdateManagerCompat.UpdateState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -57,6 +59,9 @@ class MainSettingViewModel : ViewModel() {
 
     // 更新的下载进度,如果无效值是-1
     val progressLiveData = MutableLiveData(-1)
+
+    // 当前下载状态的收集任务
+    private var downloadCollectJob: Job? = null
 
     // 更新下载状态
     val downloadState: LiveData<DownloadInfo2.DownloadState> by lazy {
@@ -192,7 +197,8 @@ class MainSettingViewModel : ViewModel() {
             SelfUpdateManagerCompat.getInstance().startDownload(viewModelScope, R.string.phone_clone_head, R.string.self_update_is_downloading)
         }
         // collect download state updates
-        viewModelScope.launch {
+        downloadCollectJob?.cancel()
+        downloadCollectJob = viewModelScope.launch {
             SelfUpdateManagerCompat.getUpdateStateFlow().collect { downloadState ->
                 BackupLogger.i(TAG, "startDownload downloadState = ${downloadState}")
                 when (downloadState.downloadStatus) {
@@ -210,9 +216,11 @@ class MainSettingViewModel : ViewModel() {
                         // turn "click update button immediately" back to "listen NEW_VERSION_DETECTED state"
                         updateStateLiveData.value = UpdateState.NEW_VERSION_DETECTED
                         showDownloadFailedTip(context, downloadState.failedReason)
+                        cancel()
                     }
                     DownloadStatus.SUCCESSFUL -> {
                         notifyInstalling(context)
+                        cancel()
                     }
                     // An INVALID status is treated as a signature conflict. Any open dialog is
                     // cleared first so only the conflict dialog stays, and the state ends as
@@ -224,6 +232,7 @@ class MainSettingViewModel : ViewModel() {
                         }
                         showSignConflict()
                         updateStateLiveData.value = UpdateState.NO_UPDATE
+                        cancel()
                     }
                     null -> {}
                     else -> BackupLogger.i(TAG, "downloadStatus is invalid")
@@ -270,7 +279,10 @@ class MainSettingViewModel : ViewModel() {
         // asLiveData collects only while the LiveData has active observers, so if downloadState
         // was never observed, value is null here and nothing is cancelled.
         if (downloadState.value?.downloadStatus == DownloadStatus.PROGRESS) {
-            cancelDownload()
+            BackupLogger.i(TAG, "cancelDownload")
+            CoroutineScope(Dispatchers.IO).launch {
+                SelfUpdateManagerCompat.getInstance().cancelDownload()
+            }
         }
     }
 
