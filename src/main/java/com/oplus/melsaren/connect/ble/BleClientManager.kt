@@ -285,9 +285,11 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
         // Reset after capture so the report keeps this attempt's retry count while the next
         // attempt starts from zero.
         retryCount = 0
+        val p2pCallback = p2pConnectCallback
+        val bleCallback = bleConnectCallback
         cancelConnect()
-        p2pConnectCallback?.onDisconnected()
-        bleConnectCallback?.onBleDisconnected()
+        p2pCallback?.onDisconnected()
+        bleCallback?.onBleDisconnected()
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag", "NewApi")
@@ -520,9 +522,8 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
                 var passPhrase = ""
                 var featureConfig = ""
                 var version = Int.MIN_VALUE
-                // At least five '&'-separated fields are required, yet index 5 is read below; a
-                // response with exactly five fields throws and is swallowed by runCatching, so
-                // nothing is connected.
+                // At least five '&'-separated fields are required; the secret block in the sixth
+                // field is optional and treated as blank when absent.
                 if (responseArr.size >= 5) {
                     // the first field is the MAC address followed by a one-digit role
                     val macAddress = responseArr[0].substring(0, responseArr[0].length - 1)
@@ -531,7 +532,7 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
                     deviceName = responseArr[2]
                     networkName = responseArr[3]
                     passPhrase = responseArr[4]
-                    val secretContents = responseArr[5]
+                    val secretContents = if (responseArr.size > 5) responseArr[5] else ""
                     if (responseArr.size > 6) {
                         port = FormatUtils.parseInt(responseArr[6])
                     }
@@ -676,8 +677,8 @@ class BleClientManager(private val context: Context) : BleDataChannel.ChannelCal
             bleClient = BleClientImpl(context)
             bleClient?.sendData(device, this, protocolVersion, newPhoneQuickSetupVersion, connectData)
         }
-        // Earlier timeout messages are not removed here, so repeated calls can leave several
-        // pending timeouts.
+        // Earlier timeout messages are removed first, so only one timeout is pending at a time.
+        handler?.removeMessages(MSG_CONNECT_TIMEOUT)
         handler?.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, CONNECT_TIMEOUT_MS)
     }
 
