@@ -56,6 +56,7 @@ internal class BleAdvertiserImpl(private val context: Context) : BleLinkCallback
             BackupLogger.d(TAG, "AdvertiseCallback onStartSuccess $roleStr")
             TaskExecutorManager.runInBackground {
                 uploadStartAdvertiseInfo(true, 0)
+                retryCount = 0
             }
             // A success cancels any retry still queued from an earlier failure, so a running
             // advertisement is not restarted.
