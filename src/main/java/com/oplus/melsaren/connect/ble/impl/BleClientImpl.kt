@@ -99,6 +99,14 @@ class BleClientImpl(private val context: Context) : BleDataChannel<BluetoothDevi
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             BackupLogger.d(TAG, "onCharacteristicWrite uuid:${characteristic.uuid}, status:$status")
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                synchronized(lock) {
+                    writing = false
+                    pendingWrites.clear()
+                }
+                callback?.onFailed(null, BluetoothGatt.GATT_FAILURE)
+                return
+            }
             val done = synchronized(lock) {
                 writing = false
                 pendingWrites.isEmpty()
