@@ -110,6 +110,17 @@ class BleServerImpl(private val context: Context) : BleConnector {
                 gattServer?.cancelConnection(deviceTmp)
                 return
             }
+            if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_DISCONNECTED) {
+                BackupLogger.debug(TAG, "BLE DISCONNECTED status:$status")
+                mtuNegotiated = false
+                bleDeviceMaps.remove(remoteBluetoothDeviceAddress)
+                if (deviceTmp == remoteDevice) {
+                    releaseGattServer()
+                }
+                if (isQuickSetupEnabled()) {
+                    callback?.onProgress(0)
+                }
+            }
             when (status) {
                 BluetoothGatt.GATT_SUCCESS -> {
                     when (newState) {
