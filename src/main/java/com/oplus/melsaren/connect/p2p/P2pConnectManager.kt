@@ -136,9 +136,9 @@ class P2pConnectManager(
             config.setNetworkName("DIRECT-$mac01-$deviceNameMark")
             config.setPassphrase("OP${HashUtils.getID("02:00:00:00:00:00")}")
 
-            val defaultFreq = 1
+            val defaultFreq = WifiP2pConfig.GROUP_OWNER_BAND_2GHZ
 
-            config.setGroupOperatingFrequency(defaultFreq)
+            config.setGroupOperatingBand(defaultFreq)
             wifiP2pManager.createGroup(channel, config.build(), object : WifiP2pManager.ActionListener {
                 override fun onSuccess() {
                     delayDisconnectAttempts = 0
