@@ -127,8 +127,8 @@ class WifiBroadcastReceiver(
                 // isConnecting stays true from this point until a listener callback runs, so later
                 // peers in the same loop are skipped.
                 if (!isConnecting && it.status == WifiP2pDevice.AVAILABLE &&
-                    (hostDeviceName.isNullOrBlank() || hostDeviceName == it.deviceName ||
-                            hostDeviceNameFromNetworkName.isNullOrBlank() ||
+                    ((hostDeviceName.isNullOrBlank() && hostDeviceNameFromNetworkName.isNullOrBlank()) ||
+                            hostDeviceName == it.deviceName ||
                             hostDeviceNameFromNetworkName == it.deviceName)
                 ) {
                     isConnecting = true
