@@ -42,6 +42,10 @@ class BluetoothUtils {
      * turned it on.
      */
     private var autoBleEnabled: Boolean = false
+    /**
+     * Scan-always value read by openBle before it changes the setting; closeBle writes it back.
+     */
+    private var originalBleScanAlways: Int = BLE_SCAN_ALWAYS_OFF
 
     fun isBleEnabled(): Boolean {
         var isSdkLeEnabled = false
@@ -69,14 +73,14 @@ class BluetoothUtils {
     private fun isAdapterEnabled(): Boolean = bluetoothAdapter.isEnabled
 
     /**
-     * The scan-always setting is reset before BLE is disabled, the reverse of the order used in
+     * The scan-always setting is restored after BLE is disabled, the reverse of the order used in
      * openBle.
      */
     fun closeBle() {
         BackupLogger.i(TAG, "closeBle isAutoBleEnabled:$autoBleEnabled")
         if (autoBleEnabled) {
-            setBleScanAlwaysEnabledIfNeed(BLE_SCAN_ALWAYS_OFF)
             disableBle()
+            setBleScanAlwaysEnabledIfNeed(originalBleScanAlways)
             autoBleEnabled = false
         }
     }
@@ -86,6 +90,9 @@ class BluetoothUtils {
      * setting.
      */
     fun openBle() {
+        if (!autoBleEnabled) {
+            originalBleScanAlways = getBleScanAlwaysEnabled()
+        }
         setBleScanAlwaysEnabledIfNeed(BLE_SCAN_ALWAYS_ON)
         enableBle()
         autoBleEnabled = true
