@@ -158,7 +158,7 @@ object FeatureConfig {
             mGson.fromJson<HashMap<String, Feature>>(
                 result,
                 object : TypeToken<HashMap<String, Feature>>() {}.type
-            )!!
+            ) ?: HashMap()
         } catch (exception: JsonSyntaxException) {
             BackupLogger.d(TAG, "JsonSyntaxException")
             HashMap()
