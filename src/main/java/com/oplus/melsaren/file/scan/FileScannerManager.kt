@@ -116,6 +116,11 @@ class FileScannerManager {
             disableBoost()
             val timeCost = SystemClock.elapsedRealtime() - allScanLoadStartTimeMillis
             ScanTimeLogger.logTimeCost(TAG, "all scan Loader end", timeCost)
+        }.also { job ->
+            job.invokeOnCompletion {
+                releaseMediaScanLock()
+                releaseAppScanLock()
+            }
         }
     }
 
