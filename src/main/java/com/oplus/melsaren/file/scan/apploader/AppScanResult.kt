@@ -128,7 +128,7 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
                 BackupLogger.debug(TAG, "cloneAppData $cloneAppData")
                 val originalDataSize = ownerAppAppSizeBean.dataDataSize
                 cloneAppAppSizeBean?.dataDataSize = cloneAppData ?: originalDataSize
-                apkInfos[packageName]?.let { apkInfo ->
+                apkInfos[packageName]?.takeIf { userId != 0 }?.let { apkInfo ->
                     BackupLogger.debug(
                         TAG,
                         "checkInvalidData packageName${packageName} userID:${userId} , current " +
