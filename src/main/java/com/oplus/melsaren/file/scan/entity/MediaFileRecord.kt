@@ -378,18 +378,18 @@ class MediaFileRecord {
     }
 
     /**
-     * Stores the record only when it is non-null and no map for mediaType exists yet. When a map
-     * is already present, the call leaves the selected cache unchanged.
+     * Stores the record only when it is non-null, creating the map for mediaType when none exists
+     * yet. When a map is already present, the record is added to it under path.
      */
     internal fun updateSelectedMediaCache(
         mediaType: Int,
         path: String,
         mediaCacheRecord: MediaCacheRecord?
     ) {
-        if (mediaCacheRecord != null && mSelectedMediaCache[mediaType] == null) {
+        if (mediaCacheRecord != null) {
             synchronized(this.mSelectedMediaCache) {
-                // Checked again under the lock, so a map put by another thread after the outer
-                // check is reused rather than replaced.
+                // Checked under the lock, so a map put by another thread is reused rather than
+                // replaced.
                 var recordMap = mSelectedMediaCache[mediaType]
                 if (recordMap == null) {
                     recordMap = ConcurrentHashMap()
