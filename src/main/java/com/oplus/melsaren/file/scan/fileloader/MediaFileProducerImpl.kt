@@ -222,6 +222,11 @@ class MediaFileProducerImpl(
                 }
                 var batchCount = 0
                 val cursor = appContext.contentResolver?.query(uri, projection, mediaQuery, null)
+                if (cursor == null && offset == 0) {
+                    BackupLogger.warn(TAG, "queryMediaFileOverOUnified: null cursor, fallback to split query")
+                    queryMediaFileOverOSplit(sendChannel, coroutineScope, uri, start)
+                    return
+                }
                 cursor?.use { mediaCursor ->
                     if (mediaCursor.isClosed) {
                         BackupLogger.debug(TAG, "cursor is closed")
@@ -451,10 +456,14 @@ class MediaFileProducerImpl(
      * */
     @SuppressLint("NewApi")
     fun buildFilterSelector(dirs: Array<String>, rootPath: String, filterFlag: Boolean): String {
+        if (filterFlag && dirs.isEmpty()) {
+            return "1 = 1"
+        }
         return buildString {
             // With filterFlag true the whole pattern is negated, so rows under a listed directory
-            // are dropped; with false only rows under a listed directory are kept. Empty dirs
-            // yields '^(root).*', which matches every row under the root in either mode.
+            // are dropped; with false only rows under a listed directory are kept. In keep mode
+            // empty dirs yields '^(root).*', which matches every row under the root; in exclude
+            // mode empty dirs excludes nothing.
             append("_data ${if (filterFlag) "not " else ""}REGEXP '^($rootPath)")
             if (dirs.isNotEmpty()) {
                 append("(?i)(")
