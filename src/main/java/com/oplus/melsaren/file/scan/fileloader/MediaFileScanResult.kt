@@ -131,11 +131,14 @@ class MediaFileScanResult : ScanResult {
 
     @SuppressLint("NewApi")
     fun reset() {
-        // Per-user records are cleared only with multi-clone enabled; otherwise user totals
-        // survive reset while the type counters and queues are wiped.
+        // With multi-clone enabled every user record is cleared; otherwise only the main and
+        // clone user records are, along with the type counters and queues.
         if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
             BackupLogger.debug(TAG, "reset: clearing ${userRecordMap.size} users in multi-user map")
             userRecordMap.values.forEach { it.clear() }   // 清除所有用户的记录
+        } else {
+            mainUserRecord.clear()
+            cloneUserRecord.clear()
         }
         // Each cached record is cleared before the deque is emptied, since other holders may still
         // reference the same records.
@@ -249,10 +252,13 @@ class MediaFileScanResult : ScanResult {
     }
 
     fun clearSelectedMediaRecords() {
-        // Like reset, selections are kept when multi-clone is disabled.
+        // Like reset, only main and clone selections are cleared when multi-clone is disabled.
         if (BrineToAppStrategyManager.isBrineToAppConfigEnabled()) {
             BackupLogger.debug(TAG, "clearSelectedMediaRecords: clearing ${userRecordMap.size} users")
             userRecordMap.values.forEach { it.clearSelectedMediaRecords() }
+        } else {
+            mainUserRecord.clearSelectedMediaRecords()
+            cloneUserRecord.clearSelectedMediaRecords()
         }
     }
 
