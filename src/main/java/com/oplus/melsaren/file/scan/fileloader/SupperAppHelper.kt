@@ -24,11 +24,12 @@ object SupperAppHelper {
     private val mSuperAppInstallFolderMap by lazy { initSuperAppInstalledInfo() }
 
     private val mUserPairedRootPaths by lazy {
-        // The root path of user 999 is built but not paired; only user 0 is returned
-        mapOf(999 to PathConstants.internalRootDir + File.separator)
-        // Only this last expression is the lazy value, so the map holds key 0 alone and every
-        // other owner gets no root path.
-        mapOf(0 to PathConstants.multiUserInternalRootDir + File.separator)
+        // The main user 0 and the multi-user owner 999 are each paired with their root path
+        // Every other owner gets no root path.
+        mapOf(
+            0 to PathConstants.internalRootDir + File.separator,
+            999 to PathConstants.multiUserInternalRootDir + File.separator
+        )
     }
 
     fun getSuperAppInstallFolderMap(): HashMap<String, String> {
