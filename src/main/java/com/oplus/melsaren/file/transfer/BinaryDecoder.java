@@ -92,6 +92,7 @@ public class BinaryDecoder extends CumulativeProtocolDecoder {
                 // The length of the various elements of a command is not necessarily the same.
                 // Here, it is decided to process the details of a command.
                 if (in.remaining() >= decodeState.bodyLength) {
+                    int bodyStart = in.position();
                     int command = readInt(in, decodeState);
                     String params = readString(in, decodeState);
                     int flag = readInt(in, decodeState);
@@ -135,6 +136,9 @@ public class BinaryDecoder extends CumulativeProtocolDecoder {
                     // fields that commands from older versions do not carry
                     try {
                         // sendSessionIndex indexInSession
+                        if (in.position() - bodyStart + 8 > decodeState.bodyLength) {
+                            throw new BufferUnderflowException();
+                        }
                         int index = readInt(in, decodeState);
                         int indexInSession = readInt(in, decodeState);
                         cmd.setSendSessionIndex(index);
