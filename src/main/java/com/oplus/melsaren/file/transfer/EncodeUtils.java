@@ -77,7 +77,11 @@ public class EncodeUtils {
         int source = fileInfo.getSource();
         int flag = fileInfo.getFlag();
         Map<String, String> extraInfo = fileInfo.getExtraInfo();
-        IoBuffer buffer = IoBuffer.allocate(INITIAL_BUFFER_SIZE, false);
+        int requiredSize = 48 + lengthPrefixedSize(targetPath);
+        if ((flag & 0x20) == 0x20) {
+            requiredSize += lengthPrefixedSize(JsonUtils.toJson(extraInfo));
+        }
+        IoBuffer buffer = IoBuffer.allocate(Math.max(INITIAL_BUFFER_SIZE, requiredSize), false);
         buffer.setAutoExpand(true);
         // socket index and index in socket are written as 0 here
         writeFileInfoFields(version, type, fileSize, targetPath, source, flag, 0, 0, extraInfo, buffer.buf());
@@ -92,6 +96,10 @@ public class EncodeUtils {
      */
     public static String encodeBase64Path(String path) {
         return Base64.encodeToString(path.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+    }
+
+    private static int lengthPrefixedSize(final String str) {
+        return 4 + (str != null && str.length() > 0 ? str.getBytes(StandardCharsets.UTF_8).length : 0);
     }
 
     /**
