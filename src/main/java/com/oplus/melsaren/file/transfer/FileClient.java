@@ -32,6 +32,7 @@ import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -290,6 +291,7 @@ public class FileClient extends BaseFileTransfer {
     }
 
     private void writeToSocket(FileInfo fileInfo) {
+        IOException failure = null;
         synchronized (fileLock) {
             if (fileChannel == null || !fileChannel.isConnected()) {
                 BackupLogger.w(TAG, "toFileInfo, file socket not connected");
@@ -310,10 +312,25 @@ public class FileClient extends BaseFileTransfer {
                 }
                 long remaining = fileLength;
                 while (remaining > 0) {
-                    remaining -= channel.transferTo(fileLength - remaining, remaining, fileChannel);
+                    long sent = channel.transferTo(fileLength - remaining, remaining, fileChannel);
+                    if (sent <= 0) {
+                        throw new IOException("file shorter than its announced length");
+                    }
+                    remaining -= sent;
                 }
+            } catch (FileNotFoundException e) {
+                BackupLogger.w(TAG, "toFileInfo, open file failed " + e);
             } catch (IOException e) {
                 BackupLogger.w(TAG, "toFileInfo, write file failed " + e);
+                waitConfirmFiles.remove(fileIndexInSocket);
+                failure = e;
+            }
+        }
+        if (failure != null) {
+            connectExecutor.execute(this::releaseConnection);
+            if (isConnected()) {
+                connectionState = STATE_IDLE2;
+                onConnectionException(REASON_SESSION_LOST, failure);
             }
         }
     }
@@ -482,6 +499,7 @@ public class FileClient extends BaseFileTransfer {
             super.sessionClosed(ioSession);
             BackupLogger.i(TAG, "sessionClosed");
             if (ioSession == session && isConnected()) {
+                connectExecutor.execute(FileClient.this::releaseConnection);
                 connectionState = STATE_IDLE2;
                 onConnectionException(REASON_SESSION_LOST, null);
             }

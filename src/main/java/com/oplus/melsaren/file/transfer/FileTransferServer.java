@@ -1080,6 +1080,9 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 long transferred = 0;
                 while (fileRemining > 0) {
                     transferred = channel.transferTo(fileLength - fileRemining, fileRemining, socketChannel);
+                    if (transferred <= 0 && channel.size() < fileLength) {
+                        throw new IOException("file shorter than its announced length");
+                    }
                     fileRemining -= transferred;
                 }
                 channel.close();
