@@ -342,12 +342,15 @@ open class UnTarFileTask(
                     if (outputChannel != null) {
                         val oldLimit = buffer.limit()
                         buffer.limit(position + currentGotCount)
-                        var fileWrote = currentGotCount
-                        while (fileWrote > 0) {
-                            val singleWrote = outputChannel.write(buffer)
-                            fileWrote -= singleWrote
+                        try {
+                            var fileWrote = currentGotCount
+                            while (fileWrote > 0) {
+                                val singleWrote = outputChannel.write(buffer)
+                                fileWrote -= singleWrote
+                            }
+                        } finally {
+                            buffer.limit(oldLimit)
                         }
-                        buffer.limit(oldLimit)
                     }
                 } catch (e: IOException) {
                     BackupLogger.errorObject(

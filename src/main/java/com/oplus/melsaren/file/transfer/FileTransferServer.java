@@ -1885,11 +1885,14 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                                 } else {
                                     int oldLimit = buffer.limit();
                                     ((Buffer) buffer).limit(startPos + fillSize);
-                                    long toFill = fillSize;
-                                    while (toFill > 0) {
-                                        toFill -= fileChannel.write(buffer);
+                                    try {
+                                        long toFill = fillSize;
+                                        while (toFill > 0) {
+                                            toFill -= fileChannel.write(buffer);
+                                        }
+                                    } finally {
+                                        ((Buffer) buffer).limit(oldLimit);
                                     }
-                                    ((Buffer) buffer).limit(oldLimit);
                                 }
                             } catch (Exception e) {
                                 BackupLogger.errorThrowable(taskTag, " write file [" +
