@@ -118,15 +118,15 @@ class DataSizeManager(
      * 遍历被选中的多媒体Group的子项，累加该应用目录下对应类型的多媒体大小
      */
     private fun getAppDataSize(item: IItem): Long {
-        // Sums the media size in this app's folder, keyed by its description, over every child of
-        // the checked media groups.
+        // Sums the media size in this app's folder, keyed by its description, over every checked
+        // child of the checked media groups.
         val groups = originalGroupDataMap.values
         val passedGroups = groups.filter {
             it.isChecked && it.isMediaGroupId
         }
         val size = passedGroups.flatMap {
             it.childItems
-        }.sumOf {
+        }.filter { it.isChecked }.sumOf {
             fileScanner.getMediaSizeInAppFolderAllUsers(
                 it.id, item.description
             )

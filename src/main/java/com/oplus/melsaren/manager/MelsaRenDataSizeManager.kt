@@ -185,7 +185,7 @@ class MelsaRenDataSizeManager(
         }
         val mediaChildren: MutableList<IItem> = arrayListOf()
         types.forEach {
-            mediaChildren.addAll(it.getChildItems())
+            mediaChildren.addAll(it.getChildItems().filter { child -> child.isChecked })
         }
 
         var result = 0L
