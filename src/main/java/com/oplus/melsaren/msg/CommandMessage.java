@@ -264,7 +264,7 @@ public class CommandMessage extends FilterMessage implements Parcelable {
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         out.writeInt(mCommand);
-        out.writeString(mArgsString);
+        out.writeString(mArgs != null ? getArgsString() : mArgsString);
     }
 
     public static final Creator<CommandMessage> CREATOR = new Creator<CommandMessage>() {
