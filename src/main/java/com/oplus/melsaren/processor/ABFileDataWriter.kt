@@ -64,6 +64,8 @@ class ABFileDataWriter(
 
     private var lock = Object()
 
+    private var openNotified = false
+
     private val blackDataPatterns = MelsaRenTransferFilterList.getBlackDataDataFilesPatterns(
         info.packageName
     )
@@ -195,6 +197,9 @@ class ABFileDataWriter(
     @VisibleForTesting
     fun openAbFd() {
         BackupLogger.debug(TAG, "openAbFd")
+        synchronized(lock) {
+            openNotified = false
+        }
         TaskExecutorManager.runInBackground {
             val formatter = AppDataManager.getInstance().getBackupEngine(BackupRestoreApplication.getAppContext())
             formatter.startBackup(info.packageName, 0, object : BackupCallback{
@@ -210,6 +215,7 @@ class ABFileDataWriter(
                         backupStream = ParcelFileDescriptor.AutoCloseInputStream(fd.dup())
                         BackupLogger.debug(TAG, "onBackupStreamStart pv=${AbFileUtils.describe(backupStream)}")
                         synchronized(lock) {
+                            openNotified = true
                             (lock as Object).notifyAll()
                         }
                         hasNotifyOpen = true
@@ -217,6 +223,7 @@ class ABFileDataWriter(
                     } catch (e: IOException) {
                         backupStream = null
                         synchronized(lock) {
+                            openNotified = true
                             (lock as Object).notifyAll()
                         }
                         BackupLogger.debug(TAG, "onBackupStreamStart e=${e.message}")
@@ -233,6 +240,7 @@ class ABFileDataWriter(
                         BackupLogger.debug(TAG, "onBackupEnd hasNotifyOpen")
                         hasNotifyOpen = true
                         synchronized(lock) {
+                            openNotified = true
                             (lock as Object).notifyAll()
                         }
                     }
@@ -245,7 +253,9 @@ class ABFileDataWriter(
         }
 
         synchronized(lock){
-            lock.wait()
+            while (!openNotified) {
+                lock.wait()
+            }
         }
     }
     @VisibleForTesting
@@ -306,6 +316,8 @@ class ABFileDataWriter(
                     }
                 }
                 bytesToRead -= bytesAvailable
+            } else if (readBytes < 0) {
+                throw IOException("unexpected end of stream")
             }
         }
     }
