@@ -74,7 +74,8 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
             mMessageResendChecker.setResendCallback(checkMessageDelay -> {
                 CommandMessage commandMessage = checkMessageDelay.getCommandMessage();
                 if (commandMessage != null) {
-                    BackupLogger.ws(TAG, "Message confirm timeout! shouldResend :" + commandMessage + ", remainCount:" + getMessageResendChecker(AbsMelsaRenPluginProcessor.this).getWaitQueueSize());
+                    MessageResendChecker checker = getMessageResendChecker(AbsMelsaRenPluginProcessor.this);
+                    BackupLogger.ws(TAG, "Message confirm timeout! shouldResend :" + commandMessage + ", remainCount:" + (checker != null ? checker.getWaitQueueSize() : 0));
                     onMessage(commandMessage);
                 }
             });
