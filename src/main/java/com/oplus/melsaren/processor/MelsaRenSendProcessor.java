@@ -91,6 +91,7 @@ import com.oplus.melsaren.utils.BreakResumeUtils;
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.KeyPair;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -196,6 +197,17 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             return path;
         }
         return path.replaceFirst(this.cloneStoragePath, "");
+    }
+
+    private static void closeDescriptor(ParcelFileDescriptor pfd) {
+        if (pfd == null) {
+            return;
+        }
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            BackupLogger.warn(TAG, "closeDescriptor exception :" + e.getMessage());
+        }
     }
 
     public AtomicInteger getErrorCounter() {
@@ -338,8 +350,9 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                 fileMsg.setFlag(fileMsg.getFlag() | 64);
                 record.incrementSendCount();
                 if (TransferDebugFlags.detailsLogEnabled) {
-                    BackupLogger.debugObject(TAG, "innerSendPluginFile sendMessage,fileMsg=" + fileMsg + ", len:" + pfd.getStatSize() + ", record:" + record.describe());
+                    BackupLogger.debugObject(TAG, "innerSendPluginFile sendMessage,fileMsg=" + fileMsg + ", len:" + (pfd != null ? pfd.getStatSize() : "null") + ", record:" + record.describe());
                 }
+                closeDescriptor(pfd);
                 onMessage(fileMsg);
             } else if (transferType == 4) {
                 List<BaseFileWrapper> fileList = AppDataServiceCompat.getInstance().getAppDataFileList(path);
@@ -362,6 +375,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                             if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.debugObject(TAG, "innerSendPluginFile sendMessage,fileMsg=" + fileMsg2 + ", len:" + pfd2.getStatSize() + ", record:" + record.describe());
                             }
+                            closeDescriptor(pfd2);
                             onMessage(fileMsg2);
                         }
                     } else if (file.getType() == 4) {
