@@ -2305,7 +2305,7 @@ object MelsaRenFeatureConfig {
     fun getMinSizeThresholdUseHighSpeed(
         bandTypeCode: Int = 1
     ): Long {
-        // Without a channel config the threshold is 10000000000 nanoseconds, which is 10 seconds.
+        // Without a channel config or matching band type the threshold is 10000000000 bytes.
         return highSpeedChannelConfig?.getTimeoutNanos(bandTypeCode) ?: 10000000000L
     }
 
