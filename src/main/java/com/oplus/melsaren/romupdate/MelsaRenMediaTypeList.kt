@@ -41,6 +41,7 @@ object MelsaRenMediaTypeList {
     const val DEFAULT_TYPE = 0
     const val INVALID_TYPE = -1
 
+    @Volatile
     private var sInit = false
     private var sMediaTypeMap: MutableMap<String?, Int>? = null
     private var sCompressFileSuffixList: List<String> = ArrayList()
@@ -105,7 +106,7 @@ object MelsaRenMediaTypeList {
         }
         // This read happens outside the lock. initialize is synchronized and rechecks sInit, so it
         // runs at most once.
-        if (sMediaTypeMap == null) {
+        if (!sInit) {
             initialize(context)
         }
         val suffix = getSuffix(path)
