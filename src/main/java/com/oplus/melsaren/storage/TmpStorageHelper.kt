@@ -319,9 +319,10 @@ object TmpStorageHelper {
                 eventMap.put("mount_cost", cost.toString())
                 DcsEventUtil.reportCommon(BaseApplication.instance, "event_tmp_storage_mount", eventMap)
                 // The mount result is treated as a size in MB. Below the configured minimum, the
-                // mount is not recorded as successful.
+                // mount is not recorded as successful, and a mount that did happen is undone.
                 if (mountResult < getMinSize()) {
                     BackupLogger.d(TAG, "mountTmpStorage mountSize too small,skip")
+                    if (mountResult > 0) mounted = true
                     cancelTmpStorageMount()
                 } else {
                     onMountSuccess(mountResult)
