@@ -105,10 +105,11 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                             }
                         }
                     }
-                    backupOneSms();
-                    // Counted even when backupOneSms returns false, because the cursor was still
-                    // advanced, so the completed count keeps pace with mMaxCount.
-                    mCompletedCount += 1;
+                    // Counted only when backupOneSms returns true; a failed write leaves the count
+                    // below mMaxCount.
+                    if (backupOneSms()) {
+                        mCompletedCount += 1;
+                    }
                     Bundle progressBundle = new Bundle();
                     ProgressHelper.putMaxCount(progressBundle, mMaxCount);
                     ProgressHelper.putCompletedCount(progressBundle, mCompletedCount);
@@ -121,8 +122,8 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
 
     /**
      * Writes the next message from the first cursor that still has rows: all inbox messages go out
-     * before any sent message, rather than interleaving by date. Returns false when the body is
-     * null or the write throws; the cursor is advanced in both cases.
+     * before any sent message, rather than interleaving by date. Returns false when the write
+     * throws; a null body is skipped and counts as done. The cursor is advanced in both cases.
      */
     private boolean backupOneSms() {
         boolean success = false;
@@ -186,7 +187,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 // A null body skips the message but still moves on, otherwise the loop in onBackup
                 // would retry the same row forever.
                 mCursor.moveToNext();
-                return success;
+                return true;
             }
 
             bodyBuffer = new StringBuffer(body);
@@ -320,8 +321,8 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             }
         }
         Bundle destroyBundle = new Bundle();
-        // Result code is 3 when cancelled and 1 otherwise; a failed write still reports 1.
-        ProgressHelper.putBRResult(destroyBundle, mIsCancel ? 3 : 1);
+        // Result code is 3 when cancelled, 2 after a failed write and 1 otherwise.
+        ProgressHelper.putBRResult(destroyBundle, mIsCancel ? 3 : mCompletedCount < mMaxCount ? 2 : 1);
         ProgressHelper.putMaxCount(destroyBundle, mMaxCount);
         ProgressHelper.putCompletedCount(destroyBundle, mCompletedCount);
         // Called after the writer and cursors are closed, so the state reported here does not

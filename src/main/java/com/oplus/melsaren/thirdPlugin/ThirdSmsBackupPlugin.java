@@ -109,8 +109,9 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                         }
                     }
                 }
-                backupOneSms();
-                mCompletedCount++;
+                if (backupOneSms()) {
+                    mCompletedCount++;
+                }
                 Bundle resultBundle = new Bundle();
                 ProgressHelper.putMaxCount(resultBundle, mMaxCount);
                 ProgressHelper.putCompletedCount(resultBundle, mCompletedCount);
@@ -164,7 +165,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 if (TextUtils.isEmpty(stringBody)) {
                     BackupLogger.error(TAG, " body ===== null");
                     cursor.moveToNext();
-                    return isSuccess;
+                    return true;
                 }
                 StringBuilder stringBuilder = new StringBuilder(stringBody);
                 int pos = stringBuilder.indexOf("END:VBODY");
@@ -272,9 +273,8 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             }
         }
         Bundle outBundle = new Bundle();
-        // A cancelled run reports 3; every other run reports 1, including runs where writes
-        // failed.
-        ProgressHelper.putBRResult(outBundle, mIsCancel ? 3 : 1);
+        // A cancelled run reports 3; a run where writes failed reports 2; every other run reports 1.
+        ProgressHelper.putBRResult(outBundle, mIsCancel ? 3 : mCompletedCount < mMaxCount ? 2 : 1);
         ProgressHelper.putMaxCount(outBundle, mMaxCount);
         ProgressHelper.putCompletedCount(outBundle, mCompletedCount);
         BackupLogger.debug(TAG, "onDestroy =" + outBundle);
