@@ -70,10 +70,11 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
             try {
                 val backupedFileName = file.name
                 val dst = backuppedFilePath + File.separator + backupedFileName
-                // A failed copy is only logged; the name still goes into the index and still
-                // counts as completed.
+                // A failed copy is logged and skipped; its name stays out of the index and it
+                // does not count as completed.
                 if (!FileUtils.copyFile(file.absolutePath, dst)) {
                     BackupLogger.i(TAG, "onBackup , copy fail ${file.absolutePath} ")
+                    continue
                 }
                 indexFileWriter.append(backupedFileName).append('\n')
                 completeCount++
