@@ -190,9 +190,10 @@ class MTPManager {
     }
 
     fun initMtpAsSender(listener: ProgressListener?) {
-        // The listener is stored after init, so a STATE_ATTACHED emitted during sender init goes
-        // to the listener held before this call.
+        // The listener is stored before init, so a STATE_ATTACHED emitted during sender init
+        // reaches it, and again after, because releasing the reader during init clears it.
         GlobalScope.launch(dispatcher) {
+            stateListener = listener
             initMtpAsSenderInternal()
             stateListener = listener
             BackupLogger.d(TAG, "initMtpAsSender = $stateListener")
@@ -214,6 +215,7 @@ class MTPManager {
             // setSendEnabled(false), and the reader role is torn down without turning off the
             // charge switch that the sender keeps using.
             oldPhoneReceiverRegistered = true
+            val readerWasActive = usbReceiverRegistered
             releaseMtpKeeperInternal()
 
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery intent
@@ -224,7 +226,7 @@ class MTPManager {
                 addAction(Intent.ACTION_BATTERY_CHANGED)
             })
 
-            ensureChargeSwitchOn()
+            if (!readerWasActive) ensureChargeSwitchOn()
         }
 
         mtpState = MODE_SENDER

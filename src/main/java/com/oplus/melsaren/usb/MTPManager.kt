@@ -147,9 +147,8 @@ class MTPManager {
 
     fun initMtpKeeperAsync(requestUsb: Boolean, listener: MtpStateListener?) {
         GlobalScope.launch(dispatcher) {
-            // The listener is set before init here, but in initMtpOldPhoneAsync it is set after.
-            // In that case state changes raised during init go to the previous listener, or show
-            // toasts if there is none.
+            // The listener is set before init here. initMtpOldPhoneAsync also sets it before init,
+            // and again after, because releasing the keeper during that init clears it.
             stateListener = listener
             initMtpKeeper(requestUsb)
             BackupLogger.d("MTPManager", "initMtpKeeper =" + stateListener)
@@ -191,6 +190,7 @@ class MTPManager {
 
     fun initMtpOldPhoneAsync(context: Context, listener: MtpStateListener?) {
         GlobalScope.launch(dispatcher) {
+            stateListener = listener
             initMtpOldPhone(context)
             stateListener = listener
             BackupLogger.d("MTPManager", "mtpStateListener = " + stateListener)
@@ -212,13 +212,14 @@ class MTPManager {
             // The new-phone keeper is released before the old-phone receiver starts, so the two
             // roles never listen at the same time. releaseMtpKeeper sees the flag as already set
             // and leaves the OTG switch alone.
+            val keeperWasActive = receiverRegistered
             releaseMtpKeeper()
             context.registerReceiver(oldPhoneReceiver, IntentFilter().apply {
                 addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED")
                 addAction("android.hardware.usb.action.USB_DEVICE_DETACHED")
                 addAction("android.intent.action.BATTERY_CHANGED")
             })
-            chargeSwitchValue = OtgCompat.getInstance().getOtgSwitchState()
+            if (!keeperWasActive) chargeSwitchValue = OtgCompat.getInstance().getOtgSwitchState()
             if ("true" != chargeSwitchValue) {
                 OtgCompat.getInstance().setOtgSwitchState(true)
             }
