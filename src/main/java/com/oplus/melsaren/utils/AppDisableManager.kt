@@ -123,7 +123,12 @@ object AppDisableManager {
                 if (!PackageManagerCompat.getInstance().isAppEnabled(pkg)) {
                     if (ApkInstallerCompat.getInstance().uninstallPackage(pkg)) {
                         BackupLogger.debug(TAG, "uninstall pkg success:$pkg")
-                        removeDisablePkgRecord(pkg)
+                        synchronized(disabledPackages) {
+                            disabledPackages.remove(pkg)
+                            prefs.edit()
+                                .putStringSet(DISABLE_PKG_KEY, disabledPackages)
+                                .apply()
+                        }
                     } else {
                         BackupLogger.w(TAG, "uninstall pkg fail:$pkg")
                     }
