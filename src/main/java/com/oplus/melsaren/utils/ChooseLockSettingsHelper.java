@@ -76,8 +76,7 @@ public final class ChooseLockSettingsHelper {
     }
 
     /**
-     * Returns false only when no password is set or no activity resolves the intent. A launch that
-     * throws afterwards is logged and still reports true.
+     * Returns false when no password is set, no activity resolves the intent, or the launch throws.
      */
     public final boolean confirmPassword(int request, CharSequence header, boolean returnCredentials, String fromType) {
         boolean enabled = LockPatternUtilsCompat.getInstance().isLockPasswordEnabled(this.userId);
@@ -112,6 +111,7 @@ public final class ChooseLockSettingsHelper {
             }
         } catch (Exception e) {
             BackupLogger.dForInternal(logTag, "startActivityForResult error:  " + e.getMessage());
+            return false;
         }
         // The custom transition is skipped when returning credentials.
         if (!returnCredentials) {
@@ -132,7 +132,7 @@ public final class ChooseLockSettingsHelper {
 
     /**
      * Unlike confirmPassword, this does not check that the intent resolves before launching; a
-     * launch failure is only logged and true is still returned.
+     * launch failure is logged and false is returned.
      */
     public final boolean confirmPattern(int request, CharSequence message, CharSequence details, boolean returnCredentials, String fromType) {
         boolean enabled = LockPatternUtilsCompat.getInstance().isLockPatternEnabled(this.userId);
@@ -161,6 +161,7 @@ public final class ChooseLockSettingsHelper {
             }
         } catch (Exception e) {
             BackupLogger.dForInternal(logTag, "confirmPattern , startActivityForResult  fail, skip, intent action:" + intent.getAction() + ", " + e.getMessage());
+            return false;
         }
         if (!returnCredentials) {
             // Falls back to the host activity when the fragment is detached.
@@ -194,8 +195,10 @@ public final class ChooseLockSettingsHelper {
             }
         } catch (IllegalStateException e) {
             BackupLogger.w(this.logTag, "confirmPrivacy IllegalStateException " + e);
+            return false;
         } catch (ActivityNotFoundException e) {
             BackupLogger.w(this.logTag, "confirmPrivacy ActivityNotFoundException " + e);
+            return false;
         }
         return true;
     }
