@@ -78,7 +78,8 @@ object EcdhCryptoUtils {
 
     private fun doAes(data: String, key: SecretKey?, opMode: Int): String? {
         if (key == null) {
-            return data
+            BackupLogger.e(TAG, "doAES key is null")
+            return null
         }
         try {
             val inputBytes = if (opMode == Cipher.ENCRYPT_MODE) {
