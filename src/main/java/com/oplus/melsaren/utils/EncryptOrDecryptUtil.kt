@@ -80,7 +80,7 @@ class EncryptOrDecryptUtil private constructor(val context: Context) {
      * AES/CTR/NoPadding
      */
     private fun doAES(input: String, secretKey: SecretKey?, mode: Int): String? {
-        val nonNullSecretKey = secretKey ?: return input
+        val nonNullSecretKey = secretKey ?: return null
 
         return try {
             val dataBytes = if (mode == Cipher.ENCRYPT_MODE) {
