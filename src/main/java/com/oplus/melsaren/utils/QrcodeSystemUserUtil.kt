@@ -39,7 +39,7 @@ object QrcodeSystemUserUtil {
         // Only the first "\r\n" is searched. A string without it is returned unchanged.
         val idx = qrcodeResult.indexOf(LINE_SEPARATOR)
         if (idx != -1 && (idx + 1) < qrcodeResult.length) {
-            return qrcodeResult.substring(idx + 1)
+            return qrcodeResult.substring(idx + LINE_SEPARATOR.length)
         }
         return qrcodeResult
     }
