@@ -62,14 +62,14 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
         if (SdkVersionUtils.isAndroid11OrLater()) {
             if (fuseEnable) {
                 checkAndUpdateAppPaths()
-                // This runs after checkAndUpdateAppPaths because it deletes the restore records.
-                if (executeCount == 1) {
-                    resetTopAppPermissions()
-                }
             } 
             if (SdkVersionUtils.isAndroid12OrLater() && !SdkVersionUtils.isAndroid14OrLater() && executeCount == 1) {
                 updateAppDataSeInfo()
             } 
+            // This runs after checkAndUpdateAppPaths and updateAppDataSeInfo because it deletes the restore records.
+            if (fuseEnable && executeCount == 1) {
+                resetTopAppPermissions()
+            }
         } 
     }
 
