@@ -67,8 +67,8 @@ class MtpDeviceWrapper constructor(val device: MtpDevice) {
                         return -1
                     }
                     // Storage is resolved lazily when the device reported none at construction;
-                    // first() throws on an empty array.
-                    storageId = device.storageIds?.first()
+                    // an empty array leaves it null and the lookup ends with -1.
+                    storageId = device.storageIds?.firstOrNull()
                 }
                 storageId?.let { sId ->
                     if (closed) {
@@ -155,6 +155,7 @@ class MtpDeviceWrapper constructor(val device: MtpDevice) {
         val handle = getHandleByPath(srcFile)
         if (handle == -1) {
             BackupLogger.error(TAG, "importFile file not found")
+            importing = false
             return size
         }
         val file = File(destFile)
