@@ -228,11 +228,19 @@ class ConfigsUpdateLogic(
             }
 
             logMessage("will checking $requestList", "Request")
-            val response = checkUpdateRequest.checkUpdate(
-                areaHost.getHost(),
-                requestList,
-                dirConfig.getProductId()
-            )
+            val response = try {
+                checkUpdateRequest.checkUpdate(
+                    areaHost.getHost(),
+                    requestList,
+                    dirConfig.getProductId()
+                )
+            } catch (e: Exception) {
+                synchronized(checkingConfigCodes) {
+                    checkingConfigCodes.removeAll(requestList.map { it.getConfigCode() })
+                }
+                CloudConfigCtrl.getUpdatingFlag().set(false)
+                throw e
+            }
             synchronized(checkingConfigCodes) {
                 // The codes are released right after the request returns, even if verification
                 // then fails. A later call can therefore check the same codes again at once.
