@@ -154,8 +154,10 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
         var resultList: List<ConfigEntity> = emptyList()
 
         try {
-            pendingQueries.incrementAndGet()
-            ensureDatabase()
+            synchronized(this) {
+                pendingQueries.incrementAndGet()
+                ensureDatabase()
+            }
             val list = database?.query(buildQueryCondition(queryParams), ConfigEntity::class.java)
             // Each row is copied into a new entity, reading data1 to data20 as strings.
             resultList = if (!list.isNullOrEmpty()) {
@@ -199,9 +201,10 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
             )
         } finally {
             // close the database once no query is running any more
-            pendingQueries.decrementAndGet()
-            if (pendingQueries.get() <= 0) {
-                closeDatabase()
+            synchronized(this) {
+                if (pendingQueries.decrementAndGet() <= 0) {
+                    closeDatabase()
+                }
             }
         }
         return resultList
