@@ -49,8 +49,8 @@ class Scheduler private constructor(private val mainThread: Boolean = false) {
             runInBackground(task)
         }
 
-        val mainScheduler = Scheduler()
-        val backgroundScheduler = Scheduler(true)
+        val mainScheduler = Scheduler(true)
+        val backgroundScheduler = Scheduler()
 
         @JvmStatic
         val main: Scheduler
