@@ -6,6 +6,7 @@ import g6.AreaHost
 import g6.HttpClient
 import g6.HttpResponse
 import java.io.BufferedInputStream
+import java.io.ByteArrayInputStream
 import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
@@ -25,7 +26,7 @@ object DefaultHttpClient : HttpClient {
                     if (connection.responseCode == 200) {
                         connection.inputStream
                     } else {
-                        connection.errorStream
+                        connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
                     }
                 )
             )
