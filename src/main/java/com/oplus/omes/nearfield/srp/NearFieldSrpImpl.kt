@@ -236,6 +236,7 @@ class NearFieldSrpImpl : NearFieldSrp {
 
     override fun clear() {
         SrpLogger.info("NearFieldSrpImpl", "clear")
+        isInitialized = false
         // Dropping all entries means any pending response or verifyPassword for an old requestId
         // is then rejected as an invalid id.
         cacheInfoMap.clear()
@@ -422,6 +423,7 @@ class NearFieldSrpImpl : NearFieldSrp {
                     SrpLogger.debug("NearFieldSrpImpl", "has init, start auth")
                     //跳转到获取Lskf因子界面
                     val bundle = Bundle()
+                    try {
                     val pubC = DeviceUtils.randomBytes()
                     val esalt = SaltCodec.convert(cacheItem.authPrepareResponse!!.esalt)
                     val credType = cacheItem.authPrepareResponse!!.credType
@@ -475,6 +477,10 @@ class NearFieldSrpImpl : NearFieldSrp {
                     // has no task stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.startActivity(intent)
+                    } catch (e: Throwable) {
+                        isAuthing = false
+                        throw e
+                    }
 
                     // 等待返回并且业务层认证完成
                     GlobalScope.launch(Dispatchers.IO) {
