@@ -628,6 +628,9 @@ public class MessageManager implements Handler.Callback {
                     addFileMessage(fileMsg);
                     onSocketBroken(socket);
                     socket = null;
+                } else {
+                    ackMessages.remove(fileBean.getUuid());
+                    onFileBroken(file);
                 }
             } finally {
                 try {
@@ -812,6 +815,7 @@ public class MessageManager implements Handler.Callback {
                                     outputStream.write(bodyBuffer.array(), startPos, bytesToRead);
                                 } catch (IOException e) {
                                     BackupLogger.e(TAG, "write file [" + curFileMessage.getBuffer().getPath() + "]  failed. " + e);
+                                    throw e;
                                 }
                             }
                             if (curFileMessage.getBuffer().getZipInfo() == null) { // 如果不带zip标识那进度是以文件为准，否则以zip为准
@@ -926,7 +930,7 @@ public class MessageManager implements Handler.Callback {
                 PcRestoreProcessHelper.getInstance().startRestore(restoreBean);
                 if (PcRestoreProcessHelper.getInstance().isOverTimeLimit()) {
                     sendMessage(BRMessageFactory.createCmdMessage(20010));
-                } else {
+                } else if (!StorageSizeUtils.isStorageSizeEnough()) {
                     notifyStorageInsufficient();
                 }
                 break;
