@@ -80,13 +80,16 @@ public class ZipTaskManager {
         BackupLogger.debug(TAG, "addZipPendingFile..." + fileMessageBean);
         String parentDir = fileMessageBean.getFile().getParent();
         String key = buildZipKey(fileMessageBean);
-        List<BRFileMessage> messageList = pendingFilesByKey.get(key);
-        // 添加待压缩列表，达到上限后触发压缩
-        if (messageList == null) {
-            messageList = Collections.synchronizedList(new ArrayList<>());
-            pendingFilesByKey.put(key, messageList);
+        List<BRFileMessage> messageList;
+        synchronized (pendingFilesByKey) {
+            messageList = pendingFilesByKey.get(key);
+            // 添加待压缩列表，达到上限后触发压缩
+            if (messageList == null) {
+                messageList = Collections.synchronizedList(new ArrayList<>());
+                pendingFilesByKey.put(key, messageList);
+            }
+            messageList.add(brFileMessage);
         }
-        messageList.add(brFileMessage);
         // 1. 达到单次打包上限，立即触发压缩
         if (messageList.size() >= MAX_PENDING_FILES) {
             startZipTask(key);
@@ -232,7 +235,10 @@ public class ZipTaskManager {
      * @see MessageManager#addFileMessages(List)
      */
     public final void startZipTask(String key) {
-        List<BRFileMessage> messageList = pendingFilesByKey.remove(key);
+        List<BRFileMessage> messageList;
+        synchronized (pendingFilesByKey) {
+            messageList = pendingFilesByKey.remove(key);
+        }
         if (messageList != null && messageList.size() > 0) {
             if (messageList.size() == 1) {
                 BackupLogger.debug(TAG, "startZipTask key : " + key + "; list size is 1, ignore zip");
