@@ -219,12 +219,12 @@ object HWNoteHandleFilter : BaseFilter() {
 
     fun onReceiveHwDocFile(filePath: String, fromUntar: Boolean = false) {
         if (enabled) {
+            // Counters rise before the coroutine is launched, so totalDoc already includes
+            // this file when its handler later bumps completeDoc.
+            remainDoc.incrementAndGet()
+            val docIndex = totalDoc.incrementAndGet()
             scope.launch {
-                // Counters rise inside the coroutine, before emit, so totalDoc already includes
-                // this file when its handler later bumps completeDoc.
-                remainDoc.incrementAndGet()
-                totalDoc.incrementAndGet()
-                val taskId = "hw_note_${totalDoc}_1"
+                val taskId = "hw_note_${docIndex}_1"
                 com.oplus.phoneclone.remaintime.RemainTimeManager.addTask(taskId,
                     com.oplus.phoneclone.remaintime.RemainTimeTask(1, 100f, 1f))
                 BackupLogger.i(LOG_TAG, "onReceiveHwDocFile $filePath fromUntar:$fromUntar " +
