@@ -305,8 +305,8 @@ public class BitmapUtil {
     public static boolean isMostlySingleColor(Bitmap bitmap) {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
-        // Sides under 10 px give step 0, and the loops below then divide by zero.
-        final int step = Math.min(width, height) / 10; // 采样密度
+        // Sides under 10 px would give step 0, so the step is kept at least 1.
+        final int step = Math.max(1, Math.min(width, height) / 10); // 采样密度
 
         int first = bitmap.getPixel(width / 2, height / 2); // 中心点
         int similar = 0;
@@ -343,7 +343,7 @@ public class BitmapUtil {
             return false;
         } else {
             // 按网格取点采样
-            final int step = Math.min(width, height) / 10;
+            final int step = Math.max(1, Math.min(width, height) / 10);
             for (int x = 0;  x < width / step; x++) {
                 for (int y = 0;  y < height / step; y++) {
                     // Only grid points are compared, so a true result means the images probably
@@ -438,9 +438,9 @@ public class BitmapUtil {
             }
         } catch (IllegalArgumentException e) {
             BackupLogger.error(TAG, "rotateBitmap: rotate bitmap error " + e.getMessage());
-            // On failure the partly made output is recycled, and the now recycled reference is
-            // still returned.
+            // On failure the partly made output is recycled, and null is returned.
             recycleSafely(rotatedBitmap);
+            rotatedBitmap = null;
         }
         return rotatedBitmap;
     }
