@@ -35,9 +35,8 @@ class ThirdMainFragment : BaseMainFragment<MelsaRenThirdFragmentBinding>() {
 
         val lottieAnimation = binding.mainPageAnimView
         resizeAnimView(lottieAnimation)
-        // The observer uses the fragment as owner, while observeConsumableEvent uses
-        // viewLifecycleOwner.
-        melsaRenViewModel.getMainAnim().observe(this) { composition ->
+        // The observer uses viewLifecycleOwner, the same as observeConsumableEvent.
+        melsaRenViewModel.getMainAnim().observe(viewLifecycleOwner) { composition ->
             applyComposition(
                 lottieAnimation,
                 composition
