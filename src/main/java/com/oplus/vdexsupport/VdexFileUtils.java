@@ -433,6 +433,7 @@ public class VdexFileUtils {
                         if (PRIMARY_PROF_NAME.equals(entry.getName())) {
                             continue;
                         }
+                        entry.setCompressedSize(-1);
                         zipOutputStream.putNextEntry(entry);
                         copyStreamToZip(dmZipFile.getInputStream(entry), zipOutputStream);
                     }
@@ -668,7 +669,9 @@ public class VdexFileUtils {
 
                 // get original vdex file headers
                 VdexSectionHeader[] inputVdexSectionHeaders = VdexSectionHeader.readSectionHeaders(vdexInputStream);
-                checkVdexSectionHeaders(inputVdexSectionHeaders, alignedNeedSize);
+                if (!checkVdexSectionHeaders(inputVdexSectionHeaders, alignedNeedSize)) {
+                    return false;
+                }
 
                 // dex whether need to update vdex section headers.
                 boolean hasDexSec = headersHaveDexSection(inputVdexSectionHeaders);
@@ -711,7 +714,9 @@ public class VdexFileUtils {
                     }
                 }
 
-                copyFileData(vdexInputStream, outBuffer);
+                if (!copyFileData(vdexInputStream, outBuffer)) {
+                    return false;
+                }
                 outBuffer.force();
 
                 VdexLogger.debug(VdexFileUtils.class,
