@@ -33,6 +33,10 @@ object TraceHelper {
         return SdkInfoUtil.getUuid()
     }
 
+    private fun maskToken(token: String?): String {
+        return if (token.isNullOrEmpty()) "empty" else "not empty"
+    }
+
     @JvmStatic
     fun buildHostErrorParams(
         host: String,
@@ -178,7 +182,7 @@ object TraceHelper {
     fun buildTokenMap(response: AcAccountToken?): Map<String, String> {
         return response?.let {
             mutableMapOf(
-                "at" to it.accessToken,
+                "at" to maskToken(it.accessToken),
                 "dd" to it.deviceId,
             )
         } ?: emptyMap()
@@ -194,9 +198,9 @@ object TraceHelper {
     fun buildAuthResponseMap(response: AuthResponse?): Map<String, String> {
         return response?.let {
             mutableMapOf(
-                "it" to it.idToken,
-                "at" to it.accessToken,
-                "rt" to it.refreshToken,
+                "it" to maskToken(it.idToken),
+                "at" to maskToken(it.accessToken),
+                "rt" to maskToken(it.refreshToken),
                 "ps" to it.pkgSign,
                 "dd" to it.deviceId,
                 "ht" to it.host,
@@ -255,9 +259,9 @@ object TraceHelper {
     fun buildRefreshTokenParams(response: AcRefreshTokenResponse?): Map<String, String> {
         return response?.v3TokenResp?.let { tokenResp ->
             mutableMapOf(
-                "it" to (tokenResp.idToken ?: ""),
-                "at" to tokenResp.accessToken,
-                "rt" to tokenResp.refreshToken,
+                "it" to maskToken(tokenResp.idToken),
+                "at" to maskToken(tokenResp.accessToken),
+                "rt" to maskToken(tokenResp.refreshToken),
             )
         } ?: if (response != null) mutableMapOf("token" to "empty") else emptyMap()
     }
