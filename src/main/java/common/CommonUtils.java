@@ -54,15 +54,36 @@ public class CommonUtils {
             AppLog.logError(TAG, "coui versionStr is empty");
             return false;
         }
-        // Plain string comparison, not numeric: "14.10.0" sorts before "14.2.0", and an equal
+        // Numeric comparison of each dot-separated part, so "14.10.0" sorts after "14.2.0"; an equal
         // "14.1.0" gives false.
-        if (COUI_VERSION.compareTo(remoteVersion) < 0) {
+        if (compareVersion(COUI_VERSION, remoteVersion) < 0) {
             result = true;
         }
 
         // Not synchronized; concurrent first calls may each compute and store the same result.
         cachedAfter141 = result;
         return result;
+    }
+
+    private static int compareVersion(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            long a = i < firstParts.length ? leadingNumber(firstParts[i]) : 0;
+            long b = i < secondParts.length ? leadingNumber(secondParts[i]) : 0;
+            if (a != b) {
+                return a < b ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        long value = 0;
+        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)) && value < Integer.MAX_VALUE; i++) {
+            value = value * 10 + Character.digit(part.charAt(i), 10);
+        }
+        return value;
     }
 
 }
