@@ -363,12 +363,15 @@ public class CryptoFileUtils {
                         CryptoUtils.decryptFile(currentFile, copyTo, key, iv);
                     }
                 } else if (currentFile.isDirectory()) {
-                    decryptFolder(currentFile.getAbsolutePath(), copyTo.getAbsolutePath(), key, iv);
+                    if (!decryptFolder(currentFile.getAbsolutePath(), copyTo.getAbsolutePath(), key, iv)) {
+                        throw new IOException("doDecryptFolder subfolder failed: " + currentFile.getAbsolutePath());
+                    }
                 }
             }
             result = true;
         } catch (Exception e) {
-
+            BackupLogger.warn(TAG, "doDecryptFolder , exception " + e.getMessage() +
+                    ", " + BackupLogger.formatStackTraceDefault(TAG, e.getStackTrace()));
         }
         BackupLogger.debugObject(TAG, "renameFolder , srcFile:" + encryptFolderPath + " -> " + decryptFolderPath + ", result:" + result);
         return result;
