@@ -72,7 +72,7 @@ object CryptoUtil {
         }
     }
 
-    /** Encrypts [data] to Base64; on failure the input is returned unchanged. */
+    /** Encrypts [data] to Base64; on failure an empty string is returned. */
     @JvmStatic
     fun encrypt(algorithm: String?, data: String, key: Key?,
         algorithmParameterSpec: AlgorithmParameterSpec?): String {
@@ -83,7 +83,7 @@ object CryptoUtil {
             Base64.encodeToString(doFinal, Base64.DEFAULT)
         }.getOrElse { e ->
             BackupLogger.d(TAG, "encrypt $e")
-            data
+            ""
         }
     }
 }
