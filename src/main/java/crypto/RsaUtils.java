@@ -26,7 +26,7 @@ public class RsaUtils {
      */
     public static final String RSA_TRANSFORMATION = "RSA/None/OAEPPadding";
 
-    public static final int KEY_SIZE = 1024;
+    public static final int KEY_SIZE = 2048;
 
     /**
      * 根据publicKey加密
@@ -61,7 +61,7 @@ public class RsaUtils {
         try {
             final KeyPairGenerator generator;
             generator = KeyPairGenerator.getInstance(RSA_ALGORITHM);
-            // Key size is 1024 bits, which sets both the ciphertext length and the largest
+            // Key size is 2048 bits, which sets both the ciphertext length and the largest
             // plaintext accepted.
             generator.initialize(KEY_SIZE);
             return generator.genKeyPair();
