@@ -131,9 +131,9 @@ public final class RetrofitClient {
     }
 
     /**
-     * Not synchronized; two threads calling this at the same moment can each build a client.
+     * Synchronized so that only one client is built and the interceptor list is assembled once.
      */
-    public OkHttpClient getOkHttpClient() {
+    public synchronized OkHttpClient getOkHttpClient() {
         if (this.okHttpClient == null) {
             OkHttpClient.Builder builder = this.newOkHttpClientBuilder();
             applySslConfig(builder);
