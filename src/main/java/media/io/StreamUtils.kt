@@ -15,7 +15,13 @@ internal object StreamUtils {
             // passed.
             while (remaining > 0L) {
                 val skipped = stream.skip(remaining)
-                remaining -= skipped
+                if (skipped > 0L) {
+                    remaining -= skipped
+                } else if (stream.read() == -1) {
+                    break
+                } else {
+                    remaining--
+                }
             }
 
             val buffer = ByteArray(count)
@@ -42,7 +48,13 @@ internal object StreamUtils {
             var remaining = start
             while (remaining > 0L) {
                 val skipped = input.skip(remaining)
-                remaining -= skipped
+                if (skipped > 0L) {
+                    remaining -= skipped
+                } else if (input.read() == -1) {
+                    break
+                } else {
+                    remaining--
+                }
             }
 
             outputStream.use { output ->
@@ -50,7 +62,7 @@ internal object StreamUtils {
                 var remainingBytes = length
                 while (remainingBytes > 0L) {
                     // Each read takes at most 4096 bytes: length 5000 reads 4096, then 904.
-                    val read = input.read(buffer, 0, minOf(buffer.size, remainingBytes.toInt()))
+                    val read = input.read(buffer, 0, minOf(buffer.size.toLong(), remainingBytes).toInt())
                     if (read == -1) {
                         break
                     }
