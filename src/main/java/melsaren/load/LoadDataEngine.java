@@ -789,8 +789,8 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             for (SimplePluginInfo simplePluginInfo : newPhonePlugins) {
                 String pluginId = simplePluginInfo.getUniqueID();
                 if (String.valueOf(320).equals(pluginId) &&
-                        (pluginInfo.getUpgradeID()
-                                != simplePluginInfo.getUpgradeID())) {
+                        !TextUtils.equals(pluginInfo.getUpgradeID(),
+                                simplePluginInfo.getUpgradeID())) {
                     isWeatherSupport = false;
                     BackupLogger.d(TAG, "isWeatherSupport, false, old phone weather upgrade id ="
                             + pluginInfo.getUpgradeID()
