@@ -82,8 +82,8 @@ class OoxmlContentHandler(
                 style.indentFirstLine = intValue(attributes, "w:firstLine")
             }
             "w:spacing" -> if (inParagraphProps) paragraphStyle?.let { style ->
-                style.spacingBefore = intValue(attributes, "w:before")
-                style.spacingAfter = intValue(attributes, "w:after")
+                intValue(attributes, "w:before")?.let { style.spacingBefore = it }
+                intValue(attributes, "w:after")?.let { style.spacingAfter = it }
             }
             "w:r" -> if (paragraph != null) {
                 inRun = true
