@@ -39,13 +39,13 @@ public class ActivityTracker {
         activities.push(new WeakReference<>(active));
     }
 
-    // Removes the most recently pushed activity whose class has the same simple name.
+    // Removes the entry that refers to the given activity instance.
     public final synchronized void removeActivity(Activity active) {
         if (active == null) {
             return;
         }
         // Scans from the top so the newest matching entry goes first. Entries are matched by
-        // simple class name, not identity, so two live instances of one class are not told apart.
+        // identity, so two live instances of one class are told apart.
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
                 WeakReference<Activity> activityRef = activities.get(i);
@@ -56,7 +56,7 @@ public class ActivityTracker {
                 // stack.
                 Activity activity = activityRef.get();
                 if (activity != null &&
-                        activity.getClass().getSimpleName().equals(active.getClass().getSimpleName())) {
+                        activity == active) {
                     activities.remove(i);
                     break;
                 }
