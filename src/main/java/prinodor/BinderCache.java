@@ -3,6 +3,7 @@ package prinodor;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,10 +15,10 @@ public class BinderCache {
 	public static final String TAG = "Prinodor->BinderCache";
 
 	/**
-	 * A plain HashMap is used, and death callbacks can remove entries from a binder thread while
+	 * A synchronized map is used, since death callbacks can remove entries from a binder thread while
 	 * other threads read or register.
 	 */
-	public final Map<String, IBinder> binders = new HashMap<>();
+	public final Map<String, IBinder> binders = Collections.synchronizedMap(new HashMap<>());
 
 	public static BinderCache getInstance() {
 		if (BinderCache.instance == null) {
