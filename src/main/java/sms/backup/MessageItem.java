@@ -115,7 +115,7 @@ public abstract class MessageItem {
             return Long.parseLong(date.trim());
         } catch (NumberFormatException e) {
             try {
-                return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).parse(date.trim()).getTime();
+                return new SimpleDateFormat(DATE_PATTERN, Locale.US).parse(date.trim()).getTime();
             } catch (ParseException pe) {
                 return 0L;
             }
