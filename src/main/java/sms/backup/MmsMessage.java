@@ -274,6 +274,7 @@ public class MmsMessage extends MessageItem {
 
     public void loadParts(final Cursor parts) {
         try {
+            this.parts.clear();
             if (parts != null) {
                 if (parts.getCount() != 0) {
                     this.parts.clear();
@@ -492,6 +493,7 @@ public class MmsMessage extends MessageItem {
         this.creator = xmlPullParser.getAttributeValue(null, "creator");
         this.textOnly = xmlPullParser.getAttributeValue(null, "text_only");
         this.styleCode = xmlPullParser.getAttributeValue(null, "style_code");
+        this.conversationAddresses = null;
 
 
         for (int eventType = xmlPullParser.getEventType(); (eventType != 3 || !xmlPullParser.getName().equals("conversation_addresses")) && !xmlPullParser.getName().equals("Addresses"); eventType = xmlPullParser.next()) {
