@@ -225,9 +225,9 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
         record.wifi6Enabled = wifi6State == 1
         backupDone = true
         BackupLogger.debug(TAG, "backup() mRecord =$record")
-        // The service is released before the new state is handed to it.
-        AppServiceCompat.getInstance().release()
+        // The new state is handed to the service before it is released.
         AppServiceCompat.getInstance().saveWifiApState(record.toBundle())
+        AppServiceCompat.getInstance().release()
     }
 
     /**

@@ -135,9 +135,9 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
         BackupLogger.d(TAG, "backup() mRecord =$record")
         // 保存本地ap信息
         AppServiceCompat.getInstance().apply {
-            // Released before the new AP state is saved through the same service.
-            release()
+            // The new AP state is saved through the service before it is released.
             saveWifiApState(recordToBundle(record))
+            release()
         }
     }
 
