@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.oplus.tingle.ipc.ProxyBinder;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -39,8 +40,8 @@ public class WifiServiceHook extends BaseHook<IWifiManager> {
                 if (TextUtils.equals(NEED_FAKE_THREAD.get(), Thread.currentThread().getName())) {
                     handleLoad(context, origin);
                     NEED_FAKE_THREAD.remove();
-                    // Exceptions thrown by the target arrive wrapped by Method.invoke rather than
-                    // as the interface's own types.
+                    // Exceptions thrown by the target arrive wrapped by Method.invoke; invoke
+                    // below unwraps them to the interface's own types.
                     return method.invoke(IWifiManager.Stub.asInterface(hookRemote), args);
                 }
                 return method.invoke(origin, args);
@@ -48,7 +49,11 @@ public class WifiServiceHook extends BaseHook<IWifiManager> {
 
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                return handleInvocation(context, proxy, method, args);
+                try {
+                    return handleInvocation(context, proxy, method, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() != null ? e.getCause() : e;
+                }
             }
         });
 
