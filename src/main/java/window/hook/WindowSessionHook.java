@@ -7,6 +7,7 @@ import android.view.WindowManagerGlobal;
 
 import com.oplus.tingle.ipc.ProxyBinder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -27,7 +28,11 @@ public class WindowSessionHook extends BaseHook<IWindowSession> {
    // Forwards every proxied call to the session behind the wrapped binder.
    private Object invokeWindowSession(Object proxy, Method method, Object[] args) throws Throwable {
       // Each call rebuilds the interface from binderProxy, so setup must already have run.
-      return method.invoke(IWindowSession.Stub.asInterface(binderProxy), args);
+      try {
+         return method.invoke(IWindowSession.Stub.asInterface(binderProxy), args);
+      } catch (InvocationTargetException e) {
+         throw e.getCause();
+      }
    }
 
    @Override
