@@ -53,7 +53,10 @@ public final class XmlEntityResolver implements Reusable {
                 }
                 digit = base + value;
             }
-            // The code is narrowed to one char, so only its low 16 bits are kept.
+            // A code above the 16-bit range is written as a surrogate pair; others fit in one char.
+            if (Character.isSupplementaryCodePoint(digit)) {
+                return Character.toChars(digit, chars, index);
+            }
             chars[index] = (char) digit;
             return 1;
         }
@@ -132,7 +135,7 @@ public final class XmlEntityResolver implements Reusable {
 
     @Override
     public void reset() {
-        // 1 is enough for built-in and numeric references, which always write a single char.
+        // 1 is enough for built-in and numeric references, which never write more chars than they read.
         this.maxEntityLength = 1;
         this.entityMap = null;
     }
