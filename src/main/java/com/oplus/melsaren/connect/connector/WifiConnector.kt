@@ -496,7 +496,7 @@ abstract class WifiConnector(context: Context) : NetworkStateCallback {
                 val serverIp = if (networkWrapper == null) {
                     WifiApUtils.getInstance().getApAddress()
                 } else if (PlatformUtils.isAtLeastR()) {
-                    networkWrapper.getLinkProperties()!!.getDhcpServerAddress()?.getHostAddress()
+                    networkWrapper.getLinkProperties()?.getDhcpServerAddress()?.getHostAddress()
                 } else {
                     WifiApUtils.getInstance().getApAddress()
                 }
