@@ -1512,16 +1512,12 @@ public class StatisticsUtils {
     }
 
     /**
-     * Package names are replaced by their short hash in place before anything is serialized. Both
-     * the detail event and the market list therefore carry only hashes.
+     * Package names are replaced by their short hash in place before the details are serialized.
+     * The market list is built first with the raw names, which onUploadMarketAppsInfo hashes.
      */
     public static void uploadAppDetails() {
         if ((sUploadAppDetails != null) && !sUploadAppDetails.isEmpty()) {
             ArrayList<MarketAppInfo> marketAppInfos = new ArrayList<>();
-            for (UploadAppDetail detail : sUploadAppDetails.values()) {
-                detail.setPackageName(
-                        SecureUtils.hashPackageToShortHash(detail.getPackageName()));
-            }
             for (UploadAppDetail detail : sUploadAppDetails.values()) {
                 // A stage starting with "1" means the install step holds APP_INSTALLED_SUCCESS.
                 if ((detail.getStage().toString()).startsWith("1")) {
@@ -1531,6 +1527,10 @@ public class StatisticsUtils {
                     mAppInfo.setAppVersionCode(0);
                     marketAppInfos.add(mAppInfo);
                 }
+            }
+            for (UploadAppDetail detail : sUploadAppDetails.values()) {
+                detail.setPackageName(
+                        SecureUtils.hashPackageToShortHash(detail.getPackageName()));
             }
             Map<String, String> dcsMap = new HashMap<>();
             dcsMap.put(TRANSFER_APP_DETAIL_INFO_KEY, JsonUtils.toExposedJson(sUploadAppDetails.values()));
