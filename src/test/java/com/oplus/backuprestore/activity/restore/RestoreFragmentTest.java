@@ -4,6 +4,7 @@ import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.backUp;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.installContactsPlugin;
 import static com.oplus.backuprestore.activity.backup.BackupFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,10 +15,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.activity.BackupListTest;
 import com.oplus.backuprestore.activity.backup.BackupFragmentTest;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
 import com.oplus.backuprestore.activity.backup.FakeContactsProvider;
 import com.oplus.backuprestore.activity.restore.viewmodel.RestorePrepareDataViewModel;
+import com.oplus.foundation.activity.adapter.bean.IItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Restore: the contacts of a backup folder come back after they were removed from the phone.
@@ -50,6 +54,30 @@ public class RestoreFragmentTest {
             assertEquals("Ada Lovelace", names.getString(0));
         }
         controller.destroy();
+    }
+
+    @Test
+    public void restoreScreenListsTheContactsOfAnOlderBackupFolder() throws Exception {
+        installContactsPlugin(RuntimeEnvironment.getApplication());
+        // the older layout: module folders with their files, no record database and no preview
+        File folder = BackupListTest.backupFolder(BackupListTest.freshDataDir(), "2026-11-02-080000");
+        Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)
+                .putExtra("filename", folder.getAbsolutePath());
+        ActivityController<BackupGraphHost> controller = Robolectric.buildActivity(BackupGraphHost.class, open).setup();
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.backup_restore_fragment_container);
+        RestorePrepareDataViewModel viewModel = new ViewModelProvider(host.getChildFragmentManager()
+                .getPrimaryNavigationFragment()).get(RestorePrepareDataViewModel.class);
+        waitFor(() -> viewModel.getMainUiLiveData().getValue() != null && viewModel.getMainUiLiveData().getValue().getLoadFinish());
+        List<IItem> items = viewModel.getItemsLiveData().getValue();
+        IItem contactGroup = null;
+        for (IItem item : items) {
+            if ("1".equals(item.getId())) contactGroup = item;
+        }
+        assertNotNull("contacts group listed: " + items, contactGroup);
+        BackupFragmentTest.awaitEngine();
+        controller.destroy();
+        BackupListTest.freshDataDir();
     }
 
     /** Opens the restore screen on a backup folder and starts the restore of all it holds. */
