@@ -10,19 +10,7 @@ internal object StreamUtils {
     fun readBytes(inputStream: InputStream, start: Long, count: Int): ByteArray {
         // use closes the input stream on return or exception.
         return inputStream.use { stream ->
-            var remaining = start
-            // skip may skip fewer bytes than requested, so it repeats until start bytes are
-            // passed.
-            while (remaining > 0L) {
-                val skipped = stream.skip(remaining)
-                if (skipped > 0L) {
-                    remaining -= skipped
-                } else if (stream.read() == -1) {
-                    break
-                } else {
-                    remaining--
-                }
-            }
+            skipFully(stream, start)
 
             val buffer = ByteArray(count)
             var totalRead = 0
@@ -45,17 +33,7 @@ internal object StreamUtils {
     fun copyRange(inputStream: InputStream, start: Long, length: Long, outputStream: OutputStream) {
         // Closes both streams, including the caller's outputStream.
         inputStream.use { input ->
-            var remaining = start
-            while (remaining > 0L) {
-                val skipped = input.skip(remaining)
-                if (skipped > 0L) {
-                    remaining -= skipped
-                } else if (input.read() == -1) {
-                    break
-                } else {
-                    remaining--
-                }
-            }
+            skipFully(input, start)
 
             outputStream.use { output ->
                 val buffer = ByteArray(BUFFER_SIZE)
@@ -69,6 +47,22 @@ internal object StreamUtils {
                     output.write(buffer, 0, read)
                     remainingBytes -= read
                 }
+            }
+        }
+    }
+
+    // skip may skip fewer bytes than requested, so it repeats until count bytes are passed; when
+    // it skips nothing, one byte is read instead, and the end of the stream stops the loop.
+    private fun skipFully(stream: InputStream, count: Long) {
+        var remaining = count
+        while (remaining > 0L) {
+            val skipped = stream.skip(remaining)
+            if (skipped > 0L) {
+                remaining -= skipped
+            } else if (stream.read() == -1) {
+                break
+            } else {
+                remaining--
             }
         }
     }

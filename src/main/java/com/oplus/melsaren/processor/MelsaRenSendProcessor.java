@@ -42,6 +42,7 @@ import com.oplus.backup.sdk.v2.host.PluginInfo;
 import com.oplus.backup.sdk.v2.host.SimplePluginInfo;
 import com.oplus.backup.sdk.v2.host.listener.ProgressHelper;
 import com.oplus.backuprestore.common.utils.BackupLogger;
+import com.oplus.backuprestore.common.utils.CloseableUtils;
 import com.oplus.backuprestore.common.utils.FileUtilsCompat;
 import com.oplus.backuprestore.common.utils.SdkVersionUtils;
 import com.oplus.backuprestore.compat.backupsdk.ApplicationFileInfoCompat;
@@ -91,7 +92,6 @@ import com.oplus.melsaren.utils.BreakResumeUtils;
 import com.oplus.backuprestore.compat.exsystemservice.appdata.AppDataCallback;
 
 import java.io.File;
-import java.io.IOException;
 import java.security.KeyPair;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -197,17 +197,6 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             return path;
         }
         return path.replaceFirst(this.cloneStoragePath, "");
-    }
-
-    private static void closeDescriptor(ParcelFileDescriptor pfd) {
-        if (pfd == null) {
-            return;
-        }
-        try {
-            pfd.close();
-        } catch (IOException e) {
-            BackupLogger.warn(TAG, "closeDescriptor exception :" + e.getMessage());
-        }
     }
 
     public AtomicInteger getErrorCounter() {
@@ -352,7 +341,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                 if (TransferDebugFlags.detailsLogEnabled) {
                     BackupLogger.debugObject(TAG, "innerSendPluginFile sendMessage,fileMsg=" + fileMsg + ", len:" + (pfd != null ? pfd.getStatSize() : "null") + ", record:" + record.describe());
                 }
-                closeDescriptor(pfd);
+                CloseableUtils.closeAll(false, pfd);
                 onMessage(fileMsg);
             } else if (transferType == 4) {
                 List<BaseFileWrapper> fileList = AppDataServiceCompat.getInstance().getAppDataFileList(path);
@@ -375,7 +364,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
                             if (TransferDebugFlags.detailsLogEnabled) {
                                 BackupLogger.debugObject(TAG, "innerSendPluginFile sendMessage,fileMsg=" + fileMsg2 + ", len:" + pfd2.getStatSize() + ", record:" + record.describe());
                             }
-                            closeDescriptor(pfd2);
+                            CloseableUtils.closeAll(false, pfd2);
                             onMessage(fileMsg2);
                         }
                     } else if (file.getType() == 4) {

@@ -278,20 +278,18 @@ class MainSettingViewModel : ViewModel() {
         super.onCleared()
         // asLiveData collects only while the LiveData has active observers, so if downloadState
         // was never observed, value is null here and nothing is cancelled.
+        // viewModelScope is already cancelled here, so the cancel runs in a scope of its own.
         if (downloadState.value?.downloadStatus == DownloadStatus.PROGRESS) {
-            BackupLogger.i(TAG, "cancelDownload")
-            CoroutineScope(Dispatchers.IO).launch {
-                SelfUpdateManagerCompat.getInstance().cancelDownload()
-            }
+            cancelDownload(CoroutineScope(Dispatchers.IO))
         }
     }
 
     /**
      * 取消更新下载
      */
-    fun cancelDownload() {
+    fun cancelDownload(scope: CoroutineScope = viewModelScope) {
         BackupLogger.i(TAG, "cancelDownload")
-        viewModelScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             SelfUpdateManagerCompat.getInstance().cancelDownload()
         }
     }

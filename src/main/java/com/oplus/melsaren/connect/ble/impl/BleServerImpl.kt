@@ -110,7 +110,9 @@ class BleServerImpl(private val context: Context) : BleConnector {
                 gattServer?.cancelConnection(deviceTmp)
                 return
             }
-            if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_DISCONNECTED) {
+            // A disconnect is cleaned up the same way whatever the status; a failing status then
+            // also goes through its own branch below.
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BackupLogger.debug(TAG, "BLE DISCONNECTED status:$status")
                 mtuNegotiated = false
                 bleDeviceMaps.remove(remoteBluetoothDeviceAddress)
@@ -137,17 +139,6 @@ class BleServerImpl(private val context: Context) : BleConnector {
                             callback?.onStateChanged(newState)
                             TaskExecutorManager.runInBackground {
                                 uploadBleServerConnectInfo(true)
-                            }
-                        }
-                        BluetoothProfile.STATE_DISCONNECTED -> {
-                            BackupLogger.debug(TAG, "BLE DISCONNECTED")
-                            mtuNegotiated = false
-                            bleDeviceMaps.remove(remoteBluetoothDeviceAddress)
-                            if (deviceTmp == remoteDevice){
-                                releaseGattServer()
-                            }
-                            if (isQuickSetupEnabled()) {
-                                callback?.onProgress(0)
                             }
                         }
                         else -> {
