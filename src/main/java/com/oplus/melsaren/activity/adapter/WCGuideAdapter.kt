@@ -155,26 +155,26 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
      * with a Chinese locale loads "anim/cn-dark/w_p2/data.json".
      */
     fun loadAnimation(lottieAnimationView: EffectiveAnimationView?, index: Int) {
-        var str = ""
-        var str2 = ""
+        var animationPath = ""
+        var imagesFolder = ""
         // Asset folder depends on the night mode and on the language
         if (darkMode) {
             if (chineseLang) {
-                str2 = "anim/cn-dark/${mAnimationNameList[index]}/images"
-                str = "anim/cn-dark/${mAnimationNameList[index]}/data.json"
+                imagesFolder = "anim/cn-dark/${mAnimationNameList[index]}/images"
+                animationPath = "anim/cn-dark/${mAnimationNameList[index]}/data.json"
             } else {
-                str2 = "anim/en-dark/${mAnimationNameList[index]}/images"
-                str = "anim/en-dark/${mAnimationNameList[index]}/data.json"
+                imagesFolder = "anim/en-dark/${mAnimationNameList[index]}/images"
+                animationPath = "anim/en-dark/${mAnimationNameList[index]}/data.json"
             }
         } else if (chineseLang) {
-            str2 = "anim/cn-normal/${mAnimationNameList[index]}/images"
-            str = "anim/cn-normal/${mAnimationNameList[index]}/data.json"
+            imagesFolder = "anim/cn-normal/${mAnimationNameList[index]}/images"
+            animationPath = "anim/cn-normal/${mAnimationNameList[index]}/data.json"
         } else {
-            str2 = "anim/en-normal/${mAnimationNameList[index]}/images"
-            str = "anim/en-normal/${mAnimationNameList[index]}/data.json"
+            imagesFolder = "anim/en-normal/${mAnimationNameList[index]}/images"
+            animationPath = "anim/en-normal/${mAnimationNameList[index]}/data.json"
         }
-        lottieAnimationView?.imageAssetsFolder = str2
-        lottieAnimationView?.setAnimation(str)
+        lottieAnimationView?.imageAssetsFolder = imagesFolder
+        lottieAnimationView?.setAnimation(animationPath)
         lottieAnimationView?.setCacheComposition(false)
         // Plays once per start. Repetition comes from the rescheduling in playAnimation.
         lottieAnimationView?.repeatCount = 0
