@@ -275,16 +275,16 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
 
         binding.appBarLayout.toolbar.tintNavigationIconDrawable(Color.WHITE)
 
-        val str1 = getString(R.string.cannot_connect)
-        val str2 = getString(R.string.connect_manually)
-        val str = str1 + str2
-        val spannableString = SpannableStringBuilder(str)
-        // If the resources do not contain str2 as a substring, indexOf gives -1 and setSpan
+        val cannotConnectText = getString(R.string.cannot_connect)
+        val connectManuallyText = getString(R.string.connect_manually)
+        val hintText = cannotConnectText + connectManuallyText
+        val spannableString = SpannableStringBuilder(hintText)
+        // If the resources do not contain connectManuallyText as a substring, indexOf gives -1 and setSpan
         // throws. The catch below only logs it, and the hint is shown without a link.
-        val subStartIndex = str.indexOf(str2)
+        val subStartIndex = hintText.indexOf(connectManuallyText)
         val clickableLinkSpan = ClickableLinkSpan(this, R.color.span_text_color)
         try {
-            spannableString.setSpan(clickableLinkSpan, subStartIndex, subStartIndex + str2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(clickableLinkSpan, subStartIndex, subStartIndex + connectManuallyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } catch (it: Throwable) {
             BackupLogger.d(TAG, "initView setSpan error it = $it")
         }
