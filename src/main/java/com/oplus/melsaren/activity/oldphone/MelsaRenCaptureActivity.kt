@@ -279,8 +279,8 @@ class MelsaRenCaptureActivity : BaseStatusBarActivity(), DialogFactory by OldPho
         val connectManuallyText = getString(R.string.connect_manually)
         val hintText = cannotConnectText + connectManuallyText
         val spannableString = SpannableStringBuilder(hintText)
-        // If the resources do not contain connectManuallyText as a substring, indexOf gives -1 and setSpan
-        // throws. The catch below only logs it, and the hint is shown without a link.
+        // hintText ends with connectManuallyText, so indexOf always finds it. Should setSpan still
+        // throw, the catch below only logs it, and the hint is shown without a link.
         val subStartIndex = hintText.indexOf(connectManuallyText)
         val clickableLinkSpan = ClickableLinkSpan(this, R.color.span_text_color)
         try {
