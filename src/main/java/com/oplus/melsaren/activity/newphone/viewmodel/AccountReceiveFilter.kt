@@ -54,12 +54,12 @@ class AccountReceiveFilter(
             when (type) {
                 4001 -> {
                     BackupLogger.d(TAG, "messageReceived, CommandMessage.QUICK_SETUP_START_TYPE")
-                    val obj = message.args
+                    val args = message.args
                     // Only a non-empty array is forwarded; any other args value, or an empty
                     // array, is dropped without emitting.
-                    if (obj is Array<*>) {
-                        if (obj.isNotEmpty()) {
-                            obj
+                    if (args is Array<*>) {
+                        if (args.isNotEmpty()) {
+                            args
                         } else {
                             null
                         }
