@@ -80,12 +80,11 @@ data class PrepareMainUIData(
         // selectTotalSize defaults to getInvalidLongId(), so the size title appears only once a
         // real size is set and loading has finished; otherwise the generic preparing title is
         // used.
-        val str = if (selectTotalSize > -1 && loadFinish) {
+        return if (selectTotalSize > -1 && loadFinish) {
             context.getString(R.string.selected_size, FormatUtils.formatFileSizeShort(context, selectTotalSize))
         } else {
             context.getString(R.string.quick_start_old_phone_prepare_data_title)
         }
-        return str
     }
 
     fun getSummaryText(context: Context): CharSequence? {
