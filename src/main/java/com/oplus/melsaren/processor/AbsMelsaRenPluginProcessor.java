@@ -234,26 +234,26 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
     @Override
     public void initBackupPath() {
         BackupLogger.ds(TAG, "initBackupPath, mBackupPath=" + this.mBackupPath);
-        String str;
+        String rootDir;
         Version pairedVersion = VersionUtils.getPairedVersion();
         if (pairedVersion == null || pairedVersion.getAndroidSdk() < 30) {
-            str = PathConstants.INSTANCE.getPublicCloneRootDir();
+            rootDir = PathConstants.INSTANCE.getPublicCloneRootDir();
         } else {
-            str = PathConstants.INSTANCE.getInternalCloneRootDir();
+            rootDir = PathConstants.INSTANCE.getInternalCloneRootDir();
         }
         // With an empty root, mBackupPath keeps its previous value.
-        if (!TextUtils.isEmpty(str)) {
-            BackupLogger.ds(TAG, "initBackupPath, path = " + str);
+        if (!TextUtils.isEmpty(rootDir)) {
+            BackupLogger.ds(TAG, "initBackupPath, path = " + rootDir);
             // Backup folders sit under "<root>/Data/<time-based name>".
-            String str2 = str + File.separator + "Data";
-            BackupLogger.ds(TAG, "initBackupPath, parentPath = " + str2);
+            String dataDir = rootDir + File.separator + "Data";
+            BackupLogger.ds(TAG, "initBackupPath, parentPath = " + dataDir);
             File[] fileArr = null;
             int i = 0;
             // Try one second later each time until the directory is missing or empty
             do {
                 fileArr = null;
                 int i2 = i + 1;
-                this.mBackupPath = str2 + File.separator + DateUtil.formatFileName(System.currentTimeMillis() + (((long) i) * 1000));
+                this.mBackupPath = dataDir + File.separator + DateUtil.formatFileName(System.currentTimeMillis() + (((long) i) * 1000));
                 BackupLogger.ws(TAG, "initBackupPath, mBackupPath = " + this.mBackupPath);
                 File file = new File(this.mBackupPath);
                 if (file.exists()) {
