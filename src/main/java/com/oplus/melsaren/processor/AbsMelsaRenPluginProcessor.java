@@ -207,10 +207,10 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
         return this.mSupportMessageResend;
     }
 
-    public void setSupportChildPluginAlone(boolean z) {
-        BackupLogger.d(TAG, "setSupportChildAlone " + z);
+    public void setSupportChildPluginAlone(boolean supportAlone) {
+        BackupLogger.d(TAG, "setSupportChildAlone " + supportAlone);
         if (this.mBREngine instanceof BREngine) {
-            ((BREngine) this.mBREngine).setSupportChildAlone(z);
+            ((BREngine) this.mBREngine).setSupportChildAlone(supportAlone);
         }
     }
 
