@@ -248,18 +248,18 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
             String dataDir = rootDir + File.separator + "Data";
             BackupLogger.ds(TAG, "initBackupPath, parentPath = " + dataDir);
             File[] fileArr = null;
-            int i = 0;
+            int attempt = 0;
             // Try one second later each time until the directory is missing or empty
             do {
                 fileArr = null;
-                int i2 = i + 1;
-                this.mBackupPath = dataDir + File.separator + DateUtil.formatFileName(System.currentTimeMillis() + (((long) i) * 1000));
+                int nextAttempt = attempt + 1;
+                this.mBackupPath = dataDir + File.separator + DateUtil.formatFileName(System.currentTimeMillis() + (((long) attempt) * 1000));
                 BackupLogger.ws(TAG, "initBackupPath, mBackupPath = " + this.mBackupPath);
                 File file = new File(this.mBackupPath);
                 if (file.exists()) {
                     fileArr = file.listFiles();
                 }
-                i = i2;
+                attempt = nextAttempt;
             } while ((fileArr == null || fileArr.length <= 0) ? false : true);
         }
         BackupLogger.is(TAG, "initBackupPath: " + this.mBackupPath);
