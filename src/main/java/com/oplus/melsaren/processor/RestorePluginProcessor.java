@@ -14,12 +14,12 @@ public class RestorePluginProcessor extends AbsMelsaRenPluginProcessor {
     }
 
     /**
-     * After the package is selected, the received key and IV are saved for that package.
+     * After the package is selected, the received key and IV are saved for that restore root path.
      */
     @Override
-    public void selectPackage(String str) {
-        super.selectPackage(str);
-        CryptoFileUtils.saveKeyAndIv(this.mContext, CryptoUtils.getReceiveKey(), CryptoUtils.getReceivedIv(), str);
+    public void selectPackage(String rootPath) {
+        super.selectPackage(rootPath);
+        CryptoFileUtils.saveKeyAndIv(this.mContext, CryptoUtils.getReceiveKey(), CryptoUtils.getReceivedIv(), rootPath);
     }
 
     /**
