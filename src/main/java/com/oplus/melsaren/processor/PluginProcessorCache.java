@@ -21,8 +21,8 @@ public class PluginProcessorCache {
             // Lookup and creation happen under one lock, so concurrent callers get the same
             // instance.
             synchronized (processorCache) {
-                String str = "MelsaRen" + backupType;
-                absMelsaRenPluginProcessor = processorCache.get(str);
+                String cacheKey = "MelsaRen" + backupType;
+                absMelsaRenPluginProcessor = processorCache.get(cacheKey);
                 if (absMelsaRenPluginProcessor == null) {
                     // The application context is kept, so the cached processor does not hold on to
                     // the caller's context.
@@ -32,7 +32,7 @@ public class PluginProcessorCache {
                     } else if (backupType == 1) {
                         absMelsaRenPluginProcessor = new RestorePluginProcessor(applicationContext, backupType);
                     }
-                    processorCache.put(str, absMelsaRenPluginProcessor);
+                    processorCache.put(cacheKey, absMelsaRenPluginProcessor);
                 }
             }
             return absMelsaRenPluginProcessor;
@@ -41,12 +41,12 @@ public class PluginProcessorCache {
     }
 
     /**
-     * The key is built as str + i; passing "MelsaRen" and the type removes the entry that
+     * The key is built as keyPrefix + backupType; passing "MelsaRen" and the type removes the entry that
      * getProcessor created.
      */
-    public static void removeProcessor(String str, int i) {
+    public static void removeProcessor(String keyPrefix, int backupType) {
         synchronized (processorCache) {
-            processorCache.remove(str + i);
+            processorCache.remove(keyPrefix + backupType);
         }
     }
 }
