@@ -201,31 +201,30 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         return isSuccess;
     }
 
-    private String encodeQuotedPrintable(String arg3) {
-        if (TextUtils.isEmpty(arg3)) {
+    private String encodeQuotedPrintable(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        StringBuilder builderb = new StringBuilder();
-        byte[] bytes = arg3.getBytes(StandardCharsets.UTF_8);
+        StringBuilder builder = new StringBuilder();
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         if (bytes != null) {
             int count = 0;
             for (int i = 0; i < bytes.length; i++) {
                 // Every UTF-8 byte is written as =XX, even plain ASCII. %X on a Byte prints
                 // negative values as their unsigned form, so 0xE4 comes out as "=E4" and not with
                 // a sign.
-                builderb.append(String.format("=%02X", new Object[]{Byte.valueOf(bytes[i])}));
+                builder.append(String.format("=%02X", new Object[]{Byte.valueOf(bytes[i])}));
                 count += 3;
                 // A soft line break "=\r\n" is added once a line reaches 67 characters or more.
                 // That happens after 23 bytes (69 characters), since 22 bytes give only 66.
                 if (count >= 67) {
-                    builderb.append("=\r\n");
+                    builder.append("=\r\n");
                     count = 0;
                 }
             }
         }
 
-        String arg3a = builderb.toString();
-        return arg3a;
+        return builder.toString();
     }
 
     private String formatTimeStampString(Context arg5, long arg6) {
