@@ -132,14 +132,14 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             Cursor cursor = mSmsCursorArray[i];
             if (cursor != null && !cursor.isAfterLast()) {
                 long time = CursorExtensionsKt.getLongOrDefault(cursor, COLUMN_NAME_DATE);
-                String arg2Time = formatTimeStampString(mContext, time);
+                String timeText = formatTimeStampString(mContext, time);
                 int readint = CursorExtensionsKt.getIntOrDefault(cursor, COLUMN_NAME_READ);
                 String readflag = "UNREAD";
                 // Any nonzero read value counts as READ.
                 if (readint != 0) {
                     readflag = "READ";
                 }
-                String arg13Seen = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_SEEN);
+                String seen = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_SEEN);
                 int boxType = CursorExtensionsKt.getIntOrDefault(cursor, COLUMN_NAME_TYPE);
                 String inboxtype = "INBOX";
                 // Any type other than 1 or 2 keeps the INBOX label.
@@ -157,7 +157,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                     ifLockedStr = "LOCKED";
                 }
 
-                String arg1Address = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_ADDRESS);
+                String address = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_ADDRESS);
 
                 String stringBody = CursorExtensionsKt.getStringOrEmpty(cursor, COLUMN_NAME_BODY);
                 // A message with an empty body is skipped with nothing written. onBackup still
@@ -181,12 +181,12 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                         break;
                     }
                 }
-                String arg15Body = stringBuilder.toString();
-                arg15Body = encodeQuotedPrintable(arg15Body);
+                String body = stringBuilder.toString();
+                body = encodeQuotedPrintable(body);
                 try {
                     if (mWriter != null) {
-                        mWriter.write(VcardStringUtils.combineVmsg(arg2Time, readflag, inboxtype, version, ifLockedStr,
-                                arg1Address, arg15Body, arg13Seen));
+                        mWriter.write(VcardStringUtils.combineVmsg(timeText, readflag, inboxtype, version, ifLockedStr,
+                                address, body, seen));
                         isSuccess = true;
                     }
                 } catch (Exception e) {
@@ -227,10 +227,9 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
         return builder.toString();
     }
 
-    private String formatTimeStampString(Context arg5, long arg6) {
+    private String formatTimeStampString(Context context, long timeMillis) {
         String fmt = "yyyy/MM/dd kk:mm:ss";
-        CharSequence arg2Time = DateFormat.format(fmt, arg6);
-        return arg2Time.toString();
+        return DateFormat.format(fmt, timeMillis).toString();
     }
 
     /**
