@@ -736,9 +736,9 @@ public class FileBackupPlugin extends BackupPlugin {
             if (fileType.equals(String.valueOf(dirMediaRecord.getType()))) {
                 List<String> fileCachePathList = dirMediaRecord.getPathList();
                 if (!fileCachePathList.isEmpty()) {
-                    Iterator<String> it2 = fileCachePathList.iterator();
-                    while (it2.hasNext()) {
-                        String filePath = it2.next();
+                    Iterator<String> pathIterator = fileCachePathList.iterator();
+                    while (pathIterator.hasNext()) {
+                        String filePath = pathIterator.next();
                         if (!this.mIsBreakResume) {
                             sendFile(filePath, this.mMelsaRenPluginProcessor, this.mMessageFactory, fileType, 0);
                         } else {
