@@ -443,12 +443,12 @@ public class FileBackupPlugin extends BackupPlugin {
                                     BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile delete zip file not check " + filePath + " delete=" + delete);
                                     String sentTarDestFile = tarBatch.getSuffix();
                                     if (!TextUtils.isEmpty(sentTarDestFile)) {
-                                        File f2 = new File(sentTarDestFile);
-                                        long len2 = f2.length();
-                                        boolean delete2 = f2.delete();
-                                        TarFileTaskManager.getManager().addSize(-len2);
+                                        File suffixFile = new File(sentTarDestFile);
+                                        long suffixLength = suffixFile.length();
+                                        boolean suffixDeleted = suffixFile.delete();
+                                        TarFileTaskManager.getManager().addSize(-suffixLength);
                                         MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(sentTarDestFile);
-                                        BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile delete zip file not check " + tarBatch.getSuffix() + " delete=" + delete2);
+                                        BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile delete zip file not check " + tarBatch.getSuffix() + " delete=" + suffixDeleted);
                                     } else {
                                         BackupLogger.warn(FileBackupPlugin.TAG, "sendAllPreTarFile, sentTarDestFile is empty");
                                     }
@@ -462,9 +462,9 @@ public class FileBackupPlugin extends BackupPlugin {
                                         } else {
                                             String sentTarDestFile2 = tarBatch.getSuffix();
                                             if (!TextUtils.isEmpty(sentTarDestFile2)) {
-                                                File f3 = new File(sentTarDestFile2);
-                                                long len3 = f3.length();
-                                                TarFileTaskManager.getManager().addSize(-len3);
+                                                File suffixFile = new File(sentTarDestFile2);
+                                                long suffixLength = suffixFile.length();
+                                                TarFileTaskManager.getManager().addSize(-suffixLength);
                                                 MelsaRenDatabase.Companion.deleteTarFileEntitiesByTarFile(sentTarDestFile2);
                                                 BackupLogger.v(FileBackupPlugin.TAG, "sendAllPreTarFile skip " + sentTarDestFile2 + " size=" + tarBatch.getPendingFiles().size());
                                             } else {
