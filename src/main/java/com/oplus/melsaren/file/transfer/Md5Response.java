@@ -65,7 +65,6 @@ public class Md5Response extends BaseResponse {
 
     @Override
     public String toString() {
-        String str = "Response: (" + mFilePath + ", " + mMD5 + ")";
-        return str;
+        return "Response: (" + mFilePath + ", " + mMD5 + ")";
     }
 }
