@@ -22,22 +22,22 @@ data class DownloadInfo2(
     fun getLocalizedIntroduction(): String? {
         // Simplified Chinese is checked before Traditional; any other locale falls back to the
         // English text.
-        val down = when {
+        val localizedIntro = when {
             LocaleUtil.isSimplifiedChinese() -> introZh
             LocaleUtil.isTraditionalChinese() -> introZhHant
             else -> introEn
         }
-        down?.apply {
-            var str = this
+        localizedIntro?.apply {
+            var intro = this
             // Turns literal backslash-n sequences into real line breaks, e.g. "a\\nb" becomes "a"
             // and "b" on two lines.
-            if (str.contains(LINE_BREAK_ESCAPED)) {
-                str = str.replace(LINE_BREAK_ESCAPED, LINE_BREAK)
+            if (intro.contains(LINE_BREAK_ESCAPED)) {
+                intro = intro.replace(LINE_BREAK_ESCAPED, LINE_BREAK)
             }
-            return str
+            return intro
         }
         // Reached only when the chosen field is null, so this returns null.
-        return down
+        return localizedIntro
     }
 
     /**
