@@ -112,17 +112,17 @@ class FullPageStatement @kotlin.jvm.JvmOverloads constructor(
     /**
      * 隐私声明内容
      */
-    fun setAppStatement(str: CharSequence?) {
-        appStatement?.text = str
+    fun setAppStatement(text: CharSequence?) {
+        appStatement?.text = text
     }
 
     /**
      * 隐私声明的右上角退出按钮
      */
-    fun setExitButtonText(str: CharSequence?) {
+    fun setExitButtonText(text: CharSequence?) {
         // The same text goes to both exit controls, whichever one this layout holds.
-        exitView?.text = str
-        cancelButton?.text = str
+        exitView?.text = text
+        cancelButton?.text = text
     }
 
     /**
@@ -135,7 +135,7 @@ class FullPageStatement @kotlin.jvm.JvmOverloads constructor(
     /**
      * 标题
      */
-    fun setTitleText(str: CharSequence?) {
-        titleView?.text = str
+    fun setTitleText(text: CharSequence?) {
+        titleView?.text = text
     }
 }
