@@ -199,15 +199,15 @@ class QRCodeFragment : BaseStatusBarFragment<FragmentQrCodeBinding>() {
             if (appInfo != null) {
                 val apName = appInfo.ssid
                 if (apName != null) {
-                    val view0 = dialogView.findViewById<TextView>(R.id.first_info)
-                    view0?.text = apName
+                    val ssidView = dialogView.findViewById<TextView>(R.id.first_info)
+                    ssidView?.text = apName
                 }
             }
             if (appInfo != null) {
                 val apPwd = appInfo.shareKey
                 if (apPwd != null) {
-                    val view0 = dialogView.findViewById<TextView>(R.id.second_info)
-                    view0?.text = apPwd
+                    val passwordView = dialogView.findViewById<TextView>(R.id.second_info)
+                    passwordView?.text = apPwd
                 }
             }
 
