@@ -898,15 +898,15 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         long externalFileSize = 0;
         if (!this.released && appData.mExFolder != null) {
             boolean needChangeExTargetFolder = appData.mExTargetFolder != null && appData.mExTargetFolder.length == appData.mExFolder.length;
-            for (int i3 = 0; i3 < appData.mExFolder.length; i3++) {
+            for (int folderIndex = 0; folderIndex < appData.mExFolder.length; folderIndex++) {
                 if (!this.released) {
-                    File extFilesFolder = new File(appData.mExFolder[i3]);
-                    String cacheFolder = appData.mExFolder[i3];
-                    String destFolder = needChangeExTargetFolder ? appData.mExTargetFolder[i3] : null;
+                    File extFilesFolder = new File(appData.mExFolder[folderIndex]);
+                    String cacheFolder = appData.mExFolder[folderIndex];
+                    String destFolder = needChangeExTargetFolder ? appData.mExTargetFolder[folderIndex] : null;
                     BackupLogger.debug(TAG, "sendApplicationFile fileInfo.mExFolder: " + cacheFolder + ", exTargetFolder:" + destFolder);
-                    long externalFileSize2 = sendAppExFile(extFilesFolder, cacheFolder, destFolder, record, appData.mPackageName, tar, dest, cancel, false, false, userId);
-                    externalFileSize += externalFileSize2;
-                    result += externalFileSize2;
+                    long folderSize = sendAppExFile(extFilesFolder, cacheFolder, destFolder, record, appData.mPackageName, tar, dest, cancel, false, false, userId);
+                    externalFileSize += folderSize;
+                    result += folderSize;
                 }
             }
             hasExFolder = true;
