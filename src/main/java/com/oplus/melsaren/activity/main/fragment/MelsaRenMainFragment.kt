@@ -38,7 +38,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
      * Never set in this class, so canSwitchPage always returns false.
      */
     private var allowSwitchPage: Boolean = false
-    private var isNavigationAllowed2 = false
+    private var navigationAllowed = false
     private var isRecreated = false // 此标志位暂时用不到
     private val pageEnabled = true
 
@@ -80,7 +80,7 @@ class MelsaRenMainFragment : BaseMainFragment<MelsaRenMainFragmentBinding>() {
     }
 
     override fun isNavigationAllowed(): Boolean {
-        return isNavigationAllowed2
+        return navigationAllowed
     }
 
     override fun isPageEnabled(): Boolean {
