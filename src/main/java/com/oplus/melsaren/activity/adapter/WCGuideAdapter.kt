@@ -97,7 +97,7 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
         // The first four animations live in the activity layout. The fifth is inflated with the
         // last card below.
         for (j in 0 until STEP_COUNT) {
-            loadAnimation(activity.findViewById(mAnimationIdList[j] as Int), j)
+            loadAnimation(activity.findViewById(mAnimationIdList[j]), j)
         }
         BackupLogger.d(TAG, "initView loadViewPage")
         for (i in 0 until STEP_COUNT) {
@@ -106,18 +106,18 @@ internal class WCGuideAdapter(private val activity: Activity) : OplusViewPager.O
                 // The last card hosts the fifth animation
                 BackupLogger.d(TAG, "initView loadAnim 5")
                 val cardView = inflater?.inflate(R.layout.wc_carousel_card_four, null)
-                loadAnimation(cardView?.findViewById<View>(mAnimationIdList[4] as Int)
+                loadAnimation(cardView?.findViewById<View>(mAnimationIdList[4])
                         as EffectiveAnimationView?, 4)
                 textView = cardView?.findViewById(R.id.w_guide_title)
                 if (textView != null) {
-                    textView.setText(activity.getText(mAnimationTextList[i] as Int))
+                    textView.setText(activity.getText(mAnimationTextList[i]))
                 }
                 cardViewList.add(cardView)
             } else {
                 val cardView = inflater?.inflate(R.layout.wc_carousel_card, null)
                 textView = cardView?.findViewById(R.id.w_guide_title)
                 if (textView != null) {
-                    textView.setText(activity.getText(mAnimationTextList[i] as Int))
+                    textView.setText(activity.getText(mAnimationTextList[i]))
                 }
                 cardViewList.add(cardView)
             }
