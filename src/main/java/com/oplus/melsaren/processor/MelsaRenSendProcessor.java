@@ -1354,7 +1354,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
             super.onBegin(next, plugin, bundle);
             String fileListStr = bundle.getString("file_list");
             try {
-                fileList = (ArrayList<TransferFile>) app.json2.JsonUtils.fromJsonWithType(fileListStr, new TypeToken<ArrayList<TransferFile>>() {
+                fileList = app.json2.JsonUtils.fromJsonWithType(fileListStr, new TypeToken<ArrayList<TransferFile>>() {
                 }.getType());
             } catch (JsonParseException e) {
                 BackupLogger.warn(TAG, "sendPluginFile JsonParseException :" + fileListStr);
