@@ -23,8 +23,7 @@ class MediaCacheRecord(
         recordSize.addAndGet(entity.size)
         recordCount.incrementAndGet()
 
-        val offer = mRecords.offer(entity)
-        return offer
+        return mRecords.offer(entity)
     }
 
     /**
