@@ -382,8 +382,7 @@ class FileConsumerImpl(
     }
 
     private fun createThread(runnable: Runnable): Thread {
-        val thread = Thread(runnable, "FileConsumerImpl Task")
-        return thread
+        return Thread(runnable, "FileConsumerImpl Task")
     }
 
 }
