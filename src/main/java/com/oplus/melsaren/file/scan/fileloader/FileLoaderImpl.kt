@@ -22,8 +22,7 @@ class FileLoaderImpl(private val mProducer: ItemProducer<ReceiveChannel<MediaFil
     }
 
     private fun newThread(runnable: Runnable): Thread {
-        val thread = Thread(runnable, "FileLoader Task")
-        return thread
+        return Thread(runnable, "FileLoader Task")
     }
 
 
