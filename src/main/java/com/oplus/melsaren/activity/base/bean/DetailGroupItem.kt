@@ -125,8 +125,7 @@ data class DetailGroupItem(
     override fun getGroupTitle(context: Context): String {
         val displayText = formatSelectionSummary(context.getString(R.string.unit_system))
         val durationText = FormatUtils.formatFileSizeShort(context, getDuration())
-        val groupBarTitle = "$displayText${context.getString(R.string.append_spaces_3)}$durationText"
-        return groupBarTitle
+        return "$displayText${context.getString(R.string.append_spaces_3)}$durationText"
     }
 
     /**
