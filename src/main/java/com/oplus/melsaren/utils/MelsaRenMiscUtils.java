@@ -557,8 +557,7 @@ public class MelsaRenMiscUtils {
         // replaceFirst treats s as a regex. If no separator remains after the root, indexOf
         // returns -1 and substring throws.
         String filePath = rootPath.replaceFirst(s, "");
-        String userRootPath = s + filePath.substring(0, filePath.indexOf(File.separator));
-        return userRootPath;
+        return s + filePath.substring(0, filePath.indexOf(File.separator));
     }
 
     /**
