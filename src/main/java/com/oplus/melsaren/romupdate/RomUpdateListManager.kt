@@ -470,14 +470,12 @@ object RomUpdateListManager {
 
     @JvmStatic
     fun isSupportIOS(): Boolean {
-        val result = MelsaRenFeatureConfig.isSupportIOS()
-        return result
+        return MelsaRenFeatureConfig.isSupportIOS()
     }
 
     @JvmStatic
     fun isSupportIOSApp(): Boolean {
-        val result = MelsaRenFeatureConfig.isSupportIOSApp()
-        return result
+        return MelsaRenFeatureConfig.isSupportIOSApp()
     }
 
     /**
@@ -485,8 +483,7 @@ object RomUpdateListManager {
      */
     @JvmStatic
     fun isSupportIosGallery(): Boolean {
-        val result = MelsaRenFeatureConfig.isSupportIosGallery()
-        return result
+        return MelsaRenFeatureConfig.isSupportIosGallery()
     }
 
     /**
