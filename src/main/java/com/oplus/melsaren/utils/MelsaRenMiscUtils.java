@@ -553,11 +553,11 @@ public class MelsaRenMiscUtils {
         if (cloneRootDir.equals(currentUserFile.getParent())) {
             return rootPath;
         }
-        String s = cloneRootDir + File.separator;
-        // replaceFirst treats s as a regex. If no separator remains after the root, indexOf
+        String rootPrefix = cloneRootDir + File.separator;
+        // replaceFirst treats rootPrefix as a regex. If no separator remains after the root, indexOf
         // returns -1 and substring throws.
-        String filePath = rootPath.replaceFirst(s, "");
-        return s + filePath.substring(0, filePath.indexOf(File.separator));
+        String filePath = rootPath.replaceFirst(rootPrefix, "");
+        return rootPrefix + filePath.substring(0, filePath.indexOf(File.separator));
     }
 
     /**
