@@ -549,14 +549,14 @@ public class MelsaRenMiscUtils {
      */
     public static String getUserRootPath(Context context, File currentUserFile, int currentUserId) {
         String cloneRootDir = getUserStoragePath(context, currentUserId);
-        String rootPath = currentUserFile.getAbsolutePath();
+        String absolutePath = currentUserFile.getAbsolutePath();
         if (cloneRootDir.equals(currentUserFile.getParent())) {
-            return rootPath;
+            return absolutePath;
         }
         String rootPrefix = cloneRootDir + File.separator;
         // replaceFirst treats rootPrefix as a regex. If no separator remains after the root, indexOf
         // returns -1 and substring throws.
-        String filePath = rootPath.replaceFirst(rootPrefix, "");
+        String filePath = absolutePath.replaceFirst(rootPrefix, "");
         return rootPrefix + filePath.substring(0, filePath.indexOf(File.separator));
     }
 
