@@ -165,7 +165,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         WifiAp.instance.preCacResult.reset()
         PrivacyDataContainer.reset2()
         // A fresh random id is generated only when the old phone is an Oplus device, type 2.
-        if (phoneType == 2) {
+        if (phoneType == PHONE_TYPE_TWO) {
             DeviceUtil.generateRandomId()
         }
         VersionUtils.setPhoneTypeNew()
@@ -295,13 +295,13 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
                     melsaRenViewModel.getPrimaryPageEvent().postValue(0)
                     (activity as MelsaRenMainActivity).stopBleAdvertise()
                 }
-                1 -> {
+                PHONE_TYPE_ONE -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "2")) }
                     melsaRenViewModel.getPrimaryPageEvent().postValue(1)
                     (activity as MelsaRenMainActivity).stopBleAdvertise()
                 }
                 // Unlike the other types, the Oplus path keeps BLE advertising running.
-                2 -> {
+                PHONE_TYPE_TWO -> {
                     context?.let { DcsEventUtil.reportCommon(it, "phone_clone_entrance_select", mapOf(KEY_DATA_SOURCE_TYPE to "1")) }
                     melsaRenViewModel.getPrimaryPageEvent().postValue(2)
                 }
