@@ -428,7 +428,7 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     }
 
     override fun getItemCount(): Int {
-        return 7
+        return ITEM_COUNT
     }
 
     /**
@@ -438,11 +438,11 @@ class MelsaRenCompleteAdapter(private val context: Context, private val codebook
     override fun getItemViewType(position: Int): Int {
         return when (position) {
             1 -> 12
-            2 -> 13
-            3 -> 14
-            4 -> 15
-            5 -> 16
-            6 -> 17
+            POSITION_SUMMARY -> 13
+            POSITION_TIPS -> 14
+            POSITION_COUNT -> 15
+            POSITION_DETAIL -> 16
+            POSITION_FUNCTION -> 17
             else -> 11
         }
     }
