@@ -254,9 +254,9 @@ public class FileBackupPlugin extends BackupPlugin {
      * complete.
      */
     private boolean isAllFilesSendCompleted() {
-        String[] strArr = this.mFileSelectType;
-        if (strArr != null) {
-            for (String type : strArr) {
+        String[] selectTypes = this.mFileSelectType;
+        if (selectTypes != null) {
+            for (String type : selectTypes) {
                 AtomicInteger completedCount = getFileCompleteCountByType(type);
                 AtomicInteger sendCount = getFileSendCountByType(type);
                 if (!(completedCount == null || sendCount == null || completedCount.get() >= sendCount.get())) {
@@ -416,14 +416,14 @@ public class FileBackupPlugin extends BackupPlugin {
                             // sent.
                             if (ftCount != 0 || ftPending != 0) {
                                 String mappedFileType = null;
-                                String[] strArr = fileType;
-                                int length = strArr.length;
+                                String[] selectTypes = fileType;
+                                int length = selectTypes.length;
                                 int i = 0;
                                 while (true) {
                                     if (i >= length) {
                                         break;
                                     }
-                                    String selType = strArr[i];
+                                    String selType = selectTypes[i];
                                     if (Objects.equals(type, FileBackupPlugin.this.getTarFileType(selType))) {
                                         mappedFileType = selType;
                                         break;
@@ -819,9 +819,9 @@ public class FileBackupPlugin extends BackupPlugin {
             }
             BackupLogger.v(TAG, "onBackup, mIsBreakResume = " + this.mIsBreakResume + ", bundle = " + bundle);
             this.mFileSelectType = params.getStringArray("select_file_types");
-            String[] strArr = this.mFileSelectType;
-            if (strArr != null) {
-                for (String fileType : strArr) {
+            String[] selectTypes = this.mFileSelectType;
+            if (selectTypes != null) {
+                for (String fileType : selectTypes) {
                     this.mFileSendResult.put(fileType, false);
                     // Scan counts are recorded for every type before any sending starts, because
                     // the filter callbacks read mScanCountMap.
@@ -865,8 +865,8 @@ public class FileBackupPlugin extends BackupPlugin {
                 }
                 if (enableAllDataTar) {
                     waitTarPrepareEnd();
-                    String[] strArr2 = this.mFileSelectType;
-                    for (String fileType3 : strArr2) {
+                    String[] resultTypes = this.mFileSelectType;
+                    for (String fileType3 : resultTypes) {
                         if (this.mCancel) {
                             BackupLogger.d(TAG, "onBackup, preTar cancel break;");
                             break;
