@@ -268,9 +268,9 @@ public class FileBackupPlugin extends BackupPlugin {
     }
 
     private boolean isSendOver(String type) {
-        HashMap<String, Boolean> hashMap = this.mFileSendResult;
+        HashMap<String, Boolean> sendResults = this.mFileSendResult;
         // A type never put into the map counts as not over.
-        return hashMap != null && hashMap.get(type) != null && this.mFileSendResult.get(type).booleanValue();
+        return sendResults != null && sendResults.get(type) != null && this.mFileSendResult.get(type).booleanValue();
     }
 
     private void onHandleSendFile(String type, TransferFilter.FileGroup sentFileCount) {
