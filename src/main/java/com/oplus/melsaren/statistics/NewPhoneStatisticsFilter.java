@@ -180,7 +180,7 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
         StatisticsUtils.TimeCost timeCost = this.pluginTimeCosts.get(pluginId);
         int max;
         int max2;
-        long j = 0;
+        long costMillis = 0;
         if (null != bundle) {
             max = bundle.getInt("max_count", 0);
         } else {
@@ -195,9 +195,9 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
         int result = ProgressHelper.getBRResult(bundle, 2);
         if (timeCost != null) {
             long startTimeMillisecond = timeCost.getStart();
-            j = SystemClock.elapsedRealtime() - startTimeMillisecond;
+            costMillis = SystemClock.elapsedRealtime() - startTimeMillisecond;
 
-            timeCost.setCost(j);
+            timeCost.setCost(costMillis);
             timeCost.setOp(122);
             timeCost.setComplete(completed);
             timeCost.setTotal(max);
@@ -208,7 +208,7 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
             timeCost.setResult(max2);
             StatisticsUtils.addInfo(timeCost);
         }
-        max2 = (int) j;
+        max2 = (int) costMillis;
 
         PerformanceStatisticsManager.addUploadPluginEvent(new UploadPluginEvent(
                 plugin.getUniqueID(), 6, result, completed,
