@@ -84,7 +84,7 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
             StatisticsUtils.OpFlow key = new StatisticsUtils.OpFlow(232);
             key.setIsKeyOp(true);
             StatisticsUtils.addOp(key);
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> infoMap = new HashMap<>();
             int isFrom = WifiAp.getInstance().getSource();
             long switchChannelTimeCost = 0;
             // A channel switch time is measured only when the source is 4; otherwise 0 is
@@ -92,13 +92,13 @@ public class NewPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
             if (isFrom == 4) {
                 switchChannelTimeCost = SystemClock.elapsedRealtime() - WifiAp.getInstance().getStartTime();
             }
-            hashMap.put("connect_result", "1");
-            hashMap.put("process_time_cost", String.valueOf(RemainTimeManager.getReceiveElapsedTime()));
-            hashMap.put("is_from", String.valueOf(isFrom));
-            hashMap.put("channel_config", StatisticsUtils.getChannel());
-            hashMap.put("switch_channel_time_cost", String.valueOf(switchChannelTimeCost));
-            hashMap.put("randomID", String.valueOf(DcsEventUtil.getRandomId()));
-            StatisticsUtils.uploadInfoMap("new_phone_socket_connect", hashMap);
+            infoMap.put("connect_result", "1");
+            infoMap.put("process_time_cost", String.valueOf(RemainTimeManager.getReceiveElapsedTime()));
+            infoMap.put("is_from", String.valueOf(isFrom));
+            infoMap.put("channel_config", StatisticsUtils.getChannel());
+            infoMap.put("switch_channel_time_cost", String.valueOf(switchChannelTimeCost));
+            infoMap.put("randomID", String.valueOf(DcsEventUtil.getRandomId()));
+            StatisticsUtils.uploadInfoMap("new_phone_socket_connect", infoMap);
             BackupLogger.d(TAG, "connectionStateChanged CONNECTION_STATE_SOCKET_CONNECTED EVENT_NEW_PHONE_SOCKET_CONNECT" +
                     ", isFrom " + isFrom + "switchTime " + switchChannelTimeCost + "connect time " + RemainTimeManager.getReceiveElapsedTime());
         } else if (state == 3) {
