@@ -6,7 +6,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 open class ActivityManagerCompatV113 : ActivityManagerCompatVR() {
 
     companion object {
-        private const val TAG114 = "ActivityManagerImplV113"
+        private const val TAG = "ActivityManagerImplV113"
         const val ACTION_REQUEST_CLEAR_SPEC_APP = "oplus.intent.action.REQUEST_CLEAR_SPEC_APP"
         const val ATHENA_PACKAGE = "com.oplus.athena"
     }
@@ -34,7 +34,7 @@ open class ActivityManagerCompatV113 : ActivityManagerCompatVR() {
             context5.startService(intent)
         } catch (e: Exception) {
             BackupLogger.warnObject(
-                TAG114,
+                TAG,
                 "forceStopPackageByAthena, pkg:$pkgName, userId:$userId, exception:$e"
             )
         }

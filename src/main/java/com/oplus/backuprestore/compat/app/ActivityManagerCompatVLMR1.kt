@@ -14,7 +14,7 @@ import kotlin.jvm.Synchronized
 open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
 
     companion object {
-        private const val TAG111 = "ActivityManagerCompatVLMR1"
+        private const val TAG = "ActivityManagerCompatVLMR1"
 
         private fun notifyRemoveCompleted(
             observer: PackageRemoveObserver?,
@@ -43,7 +43,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
                     try {
                         lock2.wait()
                     } catch (e: InterruptedException) {
-                        Log.w(TAG111, "InterruptedException e:$e")
+                        Log.w(TAG, "InterruptedException e:$e")
                     }
                 }
             }
@@ -52,7 +52,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
             result = observer.succeeded
         } catch (e: Exception) {
             BackupLogger.warnObject(
-                TAG111,
+                TAG,
                 "clearApplicationUserDataAsync, pkg:$pkgName, exception:$e"
             )
         }
@@ -71,7 +71,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
                 notifyRemoveCompleted(observer, packageName, result)
             }, userId)
         } catch (e: Exception) {
-            BackupLogger.warnObject(TAG111, "clearApplicationUserData, pkg:$pkgName, exception:$e")
+            BackupLogger.warnObject(TAG, "clearApplicationUserData, pkg:$pkgName, exception:$e")
         }
     }
 
@@ -88,7 +88,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
                 this.succeeded = succeeded
                 lock2.notifyAll()
                 BackupLogger.infoObject(
-                    TAG111,
+                    TAG,
                     "ClearUserDataObserver onRemoveCompleted packageName:$packageName, result:$succeeded"
                 )
             }

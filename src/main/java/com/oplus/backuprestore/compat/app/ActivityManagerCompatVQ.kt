@@ -12,7 +12,7 @@ import com.oplus.compat.app.ActivityManagerNative
 open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
 
     companion object {
-        private const val TAG112 = "ActivityManagerCompatVQ"
+        private const val TAG = "ActivityManagerCompatVQ"
         private const val TYPE_11 = 11
         private const val TYPE_12 = 12
         const val TYPE_13 = 13
@@ -50,7 +50,7 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
             context5.startService(intent)
         } catch (e: Exception) {
             BackupLogger.warnObject(
-                TAG112,
+                TAG,
                 "forceStopPackageByAthena, pkg:$pkgName, userId:$userId, exception:$e"
             )
         }
@@ -68,7 +68,7 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
         try {
             result = ActivityManagerNative.removeTask(userId)
         } catch (e: Exception) {
-            BackupLogger.warn(TAG112, "removeTask exception:$e")
+            BackupLogger.warn(TAG, "removeTask exception:$e")
         }
         return result
     }

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException
 open class ActivityManagerCompatVR : ActivityManagerCompatVQ() {
 
     companion object {
-        private const val TAG113 = "ActivityManagerCompatVR"
+        private const val TAG = "ActivityManagerCompatVR"
     }
 
     /**
@@ -17,13 +17,13 @@ open class ActivityManagerCompatVR : ActivityManagerCompatVQ() {
     override fun setAppOpsMode(pkgName: String, userId: Int, opMode: Int, reason: String?) {
         val manager = OplusActivityManager()
         try {
-            BackupLogger.debugObject(TAG113, "preloadApp : $pkgName")
+            BackupLogger.debugObject(TAG, "preloadApp : $pkgName")
             manager.executeResPreload(pkgName, userId, opMode, reason)
         } catch (e: InvocationTargetException) {
             // Logs the exception thrown inside the target rather than the reflective wrapper.
-            BackupLogger.warn(TAG113, "preloadApp InvocationTargetException:" + e.targetException)
+            BackupLogger.warn(TAG, "preloadApp InvocationTargetException:" + e.targetException)
         } catch (e: Exception) {
-            BackupLogger.warn(TAG113, "preloadApp exception:$e")
+            BackupLogger.warn(TAG, "preloadApp exception:$e")
         }
     }
 }

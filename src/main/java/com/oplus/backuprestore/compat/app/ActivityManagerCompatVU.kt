@@ -16,7 +16,7 @@ import kotlin.jvm.Synchronized
 class ActivityManagerCompatVU : ActivityManagerCompatV113() {
 
     companion object {
-        private const val TAG115 = "ActivityManagerCompatVU"
+        private const val TAG = "ActivityManagerCompatVU"
 
         private fun notifyRemoveCompleted(
             observer: PackageRemoveObserver?,
@@ -43,7 +43,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
                     try {
                         lock4.wait()
                     } catch (e: InterruptedException) {
-                        Log.w(TAG115, "InterruptedException e:$e")
+                        Log.w(TAG, "InterruptedException e:$e")
                     }
                 }
             }
@@ -51,7 +51,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
             observer.succeeded
         }.onFailure {
             BackupLogger.warnObject(
-                TAG115,
+                TAG,
                 "clearApplicationUserDataAsync, pkg:${pkgName}, exception:${it}"
             )
         }.getOrDefault(false)
@@ -73,7 +73,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
             }.exceptionOrNull()
         if (exception != null) {
             BackupLogger.errorObject(
-                TAG115,
+                TAG,
                 "clearApplicationUserData, pkg:$pkgName, exception:${exception.message}"
             )
         }
@@ -84,7 +84,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
             // Any Throwable is logged and reported as false.
             ActivityManagerNative.removeTask(userId)
         }.onFailure {
-            BackupLogger.error(TAG115, "removeTask exception:${it.message}")
+            BackupLogger.error(TAG, "removeTask exception:${it.message}")
         }.getOrDefault(false)
     }
 
@@ -101,7 +101,7 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
                 this.succeeded = succeeded
                 lock4.notifyAll()
                 BackupLogger.infoObject(
-                    TAG115,
+                    TAG,
                     "ClearUserDataObserver onRemoveCompleted packageName:$packageName, result:$succeeded"
                 )
             }

@@ -12,7 +12,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 open class AppOpsManagerCompatVQ : AppOpsManagerCompatVL() {
 
     companion object {
-        const val TAG15 = "AppOpsManagerCompatVQ"
+        const val TAG = "AppOpsManagerCompatVQ"
     }
 
     /**
@@ -23,7 +23,7 @@ open class AppOpsManagerCompatVQ : AppOpsManagerCompatVL() {
         return try {
             getAppOpsManager().unsafeCheckOp(op, uid, pkgName)
         } catch (e: SecurityException) {
-            BackupLogger.warn(TAG15, "checkOp exception:${e}")
+            BackupLogger.warn(TAG, "checkOp exception:${e}")
             AppOpsManager.MODE_IGNORED
         }
     }

@@ -11,7 +11,7 @@ import com.oplus.compat.app.AppOpsManagerNative
 open class AppOpsManagerCompatVR : AppOpsManagerCompatVQ() {
 
     companion object {
-        const val TAG16 = "AppOpsManagerCompatVR"
+        const val TAG = "AppOpsManagerCompatVR"
     }
 
     /**
@@ -30,7 +30,7 @@ open class AppOpsManagerCompatVR : AppOpsManagerCompatVQ() {
                 )
             } catch (e: Exception) {
                 // Failures are only logged at debug level, unlike the warn used in the base class.
-                BackupLogger.debug(TAG16, "setMode exception:${e}")
+                BackupLogger.debug(TAG, "setMode exception:${e}")
             }
         }
     }

@@ -6,7 +6,7 @@ import com.oplusx.sysapi.app.AppOpsManagerNative
 open class AppOpsManagerCompatVU : AppOpsManagerCompatVR() {
 
     companion object {
-        private const val TAG17 = "AppOpsManagerCompatVU"
+        private const val TAG = "AppOpsManagerCompatVU"
     }
 
     /**
@@ -22,7 +22,7 @@ open class AppOpsManagerCompatVU : AppOpsManagerCompatVR() {
                     mode
                 )
             }.onFailure { e ->
-                BackupLogger.error(TAG17, "setMode $e")
+                BackupLogger.error(TAG, "setMode $e")
             }
         }
     }

@@ -6,7 +6,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 class AppOpsManagerCompatVV : AppOpsManagerCompatVU() {
 
     companion object {
-        private const val TAG18 = "AppOpsManagerCompatVV"
+        private const val TAG = "AppOpsManagerCompatVV"
     }
 
     private val oplusAppOpsResourcesManager: OplusAppOpsResourcesManager =
@@ -20,7 +20,7 @@ class AppOpsManagerCompatVV : AppOpsManagerCompatVU() {
             kotlin.runCatching {
                 oplusAppOpsResourcesManager.setMode(code, uid, pkgName, mode)
             }.onFailure { e ->
-                BackupLogger.error(TAG18, "setMode $e")
+                BackupLogger.error(TAG, "setMode $e")
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class AppEncryptCompatV161 : AppEncryptCompatVR() {
     companion object {
-        const val TAG20 = "AppEncryptCompatV161"
+        const val TAG = "AppEncryptCompatV161"
         /**
          * The three lists are assigned one after another, so a reader during a refresh can see a
          * new list for one user scope and an old one for another. The combined list holds
@@ -52,7 +52,7 @@ class AppEncryptCompatV161 : AppEncryptCompatVR() {
         val packages = HashMap<String, List<String>>()
         try {
             val userIdInt: Int = userId.toIntOrNull() ?: run {
-                BackupLogger.w(TAG20, "getEncryptPackages: invalid userId=$userId, cannot convert to Int")
+                BackupLogger.w(TAG, "getEncryptPackages: invalid userId=$userId, cannot convert to Int")
                 return null
             }
             val packageMap = manager.getAccessControlAppsInfo(accessControlType, userIdInt)
@@ -60,9 +60,9 @@ class AppEncryptCompatV161 : AppEncryptCompatVR() {
             // The key is the caller's string, not the parsed int, so lookups must use the same
             // string.
             if (pkgs.isNotEmpty()) packages[userId] = pkgs
-            BackupLogger.d(TAG20, "getEncryptPackages: user (userId=$userId) hideApps size=${pkgs.size}")
+            BackupLogger.d(TAG, "getEncryptPackages: user (userId=$userId) hideApps size=${pkgs.size}")
         } catch (e: Throwable) {
-            BackupLogger.w(TAG20, "getEncryptPackages err for userId=$userId: $e")
+            BackupLogger.w(TAG, "getEncryptPackages err for userId=$userId: $e")
         }
         return if (packages.isEmpty()) null else packages
     }

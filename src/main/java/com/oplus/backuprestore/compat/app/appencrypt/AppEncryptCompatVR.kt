@@ -12,7 +12,7 @@ import com.oplus.backuprestore.compat.app.appencrypt.ListMergeUtils
  */
 open class AppEncryptCompatVR : AppEncryptCompatVQ() {
     companion object {
-        private const val TAG19 = "AppEncryptCompatVR"
+        private const val TAG = "AppEncryptCompatVR"
     }
 
     @SuppressLint("NewApi")
@@ -31,7 +31,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
                     manager.getAccessControlAppsInfo("type_encrypt", 999)?.keys?.toList()
             }.onFailure { e ->
                 BackupLogger.warn(
-                    TAG19,
+                    TAG,
                     "getAccessControlAppsInfo err $e  encryptCloneApps set to empty",
                 )
             }
@@ -40,7 +40,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
                     manager.getAccessControlAppsInfo("type_hide", 999)?.keys?.toList()
             }.onFailure { e ->
                 BackupLogger.warn(
-                    TAG19,
+                    TAG,
                     "getAccessControlAppsInfo err $e  hideCloneApps set to empty",
                 )
             }
@@ -58,7 +58,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
                 )?.keys?.toList()
             }.onFailure { e ->
                 BackupLogger.warn(
-                    TAG19,
+                    TAG,
                     "getAccessControlAppsInfo err $e  encryptApps set to empty",
                 )
             }
@@ -69,7 +69,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
                 )?.keys?.toList()
             }.onFailure { e ->
                 BackupLogger.warn(
-                    TAG19,
+                    TAG,
                     "getAccessControlAppsInfo err $e  hideApps set to empty",
                 )
             }
@@ -113,7 +113,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
             // 仅支持克隆用户 999
             if (parsedUserId != 999) {
                 BackupLogger.warn(
-                    TAG19,
+                    TAG,
                     "getHidePackagesByUserId: invalid userId=$userId, os 16.0 or later is not supported",
                 )
                 // Leaves only the lambda; result stays empty, so the method returns null.
@@ -128,12 +128,12 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
                 result[userId] = hideApps
             }
             BackupLogger.debug(
-                TAG19,
+                TAG,
                 "getHidePackagesByUserId: user (userId=$userId) hideApps size=${hideApps.size}",
             )
         }.onFailure { e ->
             BackupLogger.warn(
-                TAG19,
+                TAG,
                 "getHidePackagesByUserId err for userId=$userId: $e",
             )
         }
@@ -151,7 +151,7 @@ open class AppEncryptCompatVR : AppEncryptCompatVQ() {
             )?.keys?.toList()
         }.onFailure { e ->
             BackupLogger.warn(
-                TAG19,
+                TAG,
                 "getHidePackages err $e  hideApps set to empty",
             )
         }

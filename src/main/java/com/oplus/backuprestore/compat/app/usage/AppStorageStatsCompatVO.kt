@@ -22,7 +22,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
 
     companion object {
 
-        internal const val TAG21 = "AppStorageStatsCompatVO"
+        internal const val TAG = "AppStorageStatsCompatVO"
 
         /**
          * 取第一个存储卷的UUID，卷没有UUID时使用默认UUID
@@ -80,7 +80,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
                     UserHandleCompat.instance.createUserHandle(userId)
                 )
             } catch (exception: Exception) {
-                BackupLogger.warn(TAG21, "queryAppStatsForPackage $packageName occur exception:${exception.message}")
+                BackupLogger.warn(TAG, "queryAppStatsForPackage $packageName occur exception:${exception.message}")
             }
             val appStorageStats = fillPackageInfo(
                 result?.let {
@@ -95,7 +95,7 @@ internal open class AppStorageStatsCompatVO : AppStorageStatsCompatVL() {
             }
             appStorageStats
         }.also {
-            BackupLogger.debug(TAG21, "queryAllAppStatsForPackage apps size:${apps.size}, result size:${it.size}")
+            BackupLogger.debug(TAG, "queryAllAppStatsForPackage apps size:${apps.size}, result size:${it.size}")
         }
     }
 
