@@ -16,7 +16,7 @@ import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
     companion object {
 
-        const val TAG32 = "ConnectivityManagerCompatVB"
+        const val TAG = "ConnectivityManagerCompatVB"
     }
 
     private fun tetheringManager(): TetheringManager =
@@ -29,7 +29,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
         handler: Handler?
     ) {
         // Logged at warn level so every start attempt is recorded, even when it succeeds.
-        BackupLogger.warn(TAG32, "startTethering")
+        BackupLogger.warn(TAG, "startTethering")
         try {
             tetheringManager().startTethering(
                 TetheringManager.TetheringRequest.Builder(type).setShouldShowEntitlementUi(showUi).build(),
@@ -44,7 +44,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
                     }
                 })
         } catch (e: Throwable) {
-            BackupLogger.warn(TAG32, "startTethering exception:$e")
+            BackupLogger.warn(TAG, "startTethering exception:$e")
         }
     }
 
@@ -57,7 +57,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
         showUi: Boolean,
         callback: ConnectivityManagerCompat.TetheringCallback?
     ) {
-        BackupLogger.warn(TAG32, "startTethering")
+        BackupLogger.warn(TAG, "startTethering")
         try {
             tetheringManager().startTethering(
                 TetheringManager.TetheringRequest.Builder(type).setShouldShowEntitlementUi(showUi).build(),
@@ -73,7 +73,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
                 }
             )
         } catch (e: Throwable) {
-            BackupLogger.warn(TAG32, "startTethering exception:$e")
+            BackupLogger.warn(TAG, "startTethering exception:$e")
         }
     }
 
@@ -83,7 +83,7 @@ class ConnectivityManagerCompatVB : ConnectivityManagerCompatVR() {
             // log entry.
             tetheringManager().stopTethering(type)
         } catch (e: Throwable) {
-            BackupLogger.warn(TAG32, "stopTethering exception:$e")
+            BackupLogger.warn(TAG, "stopTethering exception:$e")
         }
     }
 }

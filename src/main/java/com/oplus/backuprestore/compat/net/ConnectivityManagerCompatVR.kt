@@ -17,7 +17,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
         /**
          * A separate tag from the parent's so log lines show which platform path ran.
          */
-        const val TAG31 = "ConnectivityManagerCompatVR"
+        const val TAG = "ConnectivityManagerCompatVR"
     }
 
     // The handler is not used by the native call on this version
@@ -43,7 +43,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
                     }
                 })
         } catch (e: Exception) {
-            BackupLogger.warn(TAG31, "startTethering exception:$e")
+            BackupLogger.warn(TAG, "startTethering exception:$e")
         }
     }
 
@@ -71,7 +71,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
                 }
             )
         } catch (e: Exception) {
-            BackupLogger.warn(TAG31, "startTethering exception:$e")
+            BackupLogger.warn(TAG, "startTethering exception:$e")
         }
     }
 
@@ -80,7 +80,7 @@ open class ConnectivityManagerCompatVR : ConnectivityManagerCompatVO() {
             // Same call as the parent, but logged under this class's tag.
             ConnectivityManagerNative.stopTethering(type)
         } catch (e: Exception) {
-            BackupLogger.warn(TAG31, "stopTethering exception:$e")
+            BackupLogger.warn(TAG, "stopTethering exception:$e")
         }
     }
 }

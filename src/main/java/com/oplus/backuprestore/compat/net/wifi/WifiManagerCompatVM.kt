@@ -15,7 +15,7 @@ import com.oplus.compat.net.wifi.WifiConfigurationNative
 open class WifiManagerCompatVM : WifiManagerCompatVL() {
 
     companion object {
-        const val LOG_TAG3 = "WifiManagerCompatVM"
+        const val LOG_TAG = "WifiManagerCompatVM"
     }
 
     override fun updateApBandAndApChannel(
@@ -34,7 +34,7 @@ open class WifiManagerCompatVM : WifiManagerCompatVL() {
                     WifiConfigurationNative.setApBand(wifiConfig, BAND_2G)
                 }
                 else -> {
-                    BackupLogger.warn(LOG_TAG3, "updateApBandAndApChannel, ap band error:$apBand")
+                    BackupLogger.warn(LOG_TAG, "updateApBandAndApChannel, ap band error:$apBand")
                 }
             }
             // A channel of 0 or less resets to the channel of a fresh WifiConfiguration, the
@@ -48,7 +48,7 @@ open class WifiManagerCompatVM : WifiManagerCompatVL() {
                 )
             }
         } catch (e: Exception) {
-            BackupLogger.warn(LOG_TAG3, "updateApBandAndApChannel exception:$e")
+            BackupLogger.warn(LOG_TAG, "updateApBandAndApChannel exception:$e")
         }
     }
 
@@ -61,7 +61,7 @@ open class WifiManagerCompatVM : WifiManagerCompatVL() {
                 BAND_2G
             }
         } catch (e: Exception) {
-            BackupLogger.warn(LOG_TAG3, "getCompatApBand exception:$e")
+            BackupLogger.warn(LOG_TAG, "getCompatApBand exception:$e")
             BAND_2G
         }
     }

@@ -12,7 +12,7 @@ import com.oplus.backuprestore.compat.net.ConnectivityManagerCompat
 @RequiresApi(Build.VERSION_CODES.O)
 open class WifiManagerCompatVO : WifiManagerCompatVM() {
     companion object {
-        const val LOG_TAG4 = "WifiManagerCompatVO"
+        const val LOG_TAG = "WifiManagerCompatVO"
     }
 
     override fun requestNetwork(
@@ -27,7 +27,7 @@ open class WifiManagerCompatVO : WifiManagerCompatVM() {
             try {
                 enable = removeNetwork(parcelable)
             } catch (e: Exception) {
-                BackupLogger.warn(LOG_TAG4, "setWifiApEnable setWifiApConfiguration exception:$e")
+                BackupLogger.warn(LOG_TAG, "setWifiApEnable setWifiApConfiguration exception:$e")
             }
             ConnectivityManagerCompat.getInstance().startTethering(
                 0,

@@ -16,11 +16,11 @@ import com.oplus.backuprestore.compat.appservice.AppServiceCompat
 @RequiresApi(Build.VERSION_CODES.Q)
 open class WifiManagerCompatVQ : WifiManagerCompatVO() {
     companion object {
-        const val LOG_TAG5 = "WifiManagerCompatVQ"
+        const val LOG_TAG = "WifiManagerCompatVQ"
     }
 
     override fun getWifiInfo(): WifiInfo? {
-        BackupLogger.debug(LOG_TAG5, "getWifiInfo")
+        BackupLogger.debug(LOG_TAG, "getWifiInfo")
         try {
             val cm =
                 SdkCompatColorOSApplication.getAppContext()
@@ -35,7 +35,7 @@ open class WifiManagerCompatVQ : WifiManagerCompatVO() {
             }
             return null
         } catch (e: Exception) {
-            BackupLogger.error(LOG_TAG5, "getWifiInfo ${e.message}")
+            BackupLogger.error(LOG_TAG, "getWifiInfo ${e.message}")
             return super.getWifiInfo()
         }
     }

@@ -22,7 +22,7 @@ import app.wifi.SoftApConfigurationBuilder
 open class WifiManagerCompatVT : WifiManagerCompatVR() {
 
     companion object {
-        const val TAG33 = "WifiManagerCompatVT"
+        const val TAG = "WifiManagerCompatVT"
         const val BAND_2GHZ = 1
         const val BAND_5GHZ = 2
         /**
@@ -44,9 +44,9 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
             error = e
         }
         if (error != null) {
-            BackupLogger.e(TAG33, "isSoftAp6GHzSupport e:$error")
+            BackupLogger.e(TAG, "isSoftAp6GHzSupport e:$error")
         }
-        BackupLogger.d(TAG33, "isSoftAp6GHzSupport result:$ret")
+        BackupLogger.d(TAG, "isSoftAp6GHzSupport result:$ret")
         return ret
     }
 
@@ -101,12 +101,12 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
             is6GHzSupport && (apConfig.maxChannelBandwidth == 6)
         )
         BackupLogger.d(
-            TAG33,
+            TAG,
             "updateWifiApConfiguration wifi6Enabled:${apConfig.wifi6Enabled}, " +
                 "maxChannelBandwidth:${apConfig.maxChannelBandwidth}"
         )
         builder.setMaxChannelBandwidth(apConfig.maxChannelBandwidth)
-        BackupLogger.d(TAG33, "updateWifiApConfiguration setMaxChannelBandwidth: ${apConfig.maxChannelBandwidth}")
+        BackupLogger.d(TAG, "updateWifiApConfiguration setMaxChannelBandwidth: ${apConfig.maxChannelBandwidth}")
         return builder.build()
     }
 
@@ -119,7 +119,7 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
         try {
             ret = OplusWifiManager(SdkBaseApplication.getAppContext()).isSoftap5GSupported
         } catch (e: NoSuchMethodError) {
-            BackupLogger.e(TAG33, "isSoftAp5GHzSupport hide method isSoftAp5GHzSupport")
+            BackupLogger.e(TAG, "isSoftAp5GHzSupport hide method isSoftAp5GHzSupport")
         }
         return ret
     }

@@ -21,14 +21,14 @@ import app.wifi.fromCompatBand
 class WifiManagerCompatVU : WifiManagerCompatVT() {
 
     companion object {
-        const val TAG34 = "WifiManagerCompatVU"
+        const val TAG = "WifiManagerCompatVU"
     }
 
     /**
      * Deliberately does nothing on this platform and never invokes the callback.
      */
     override fun configureHotspot(ssid: String?, callback: WifiOperationCallback?) {
-        BackupLogger.d(TAG34, "android U, not support forget ssid ")
+        BackupLogger.d(TAG, "android U, not support forget ssid ")
     }
 
     override fun getWifiState(): Int {
@@ -36,7 +36,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
             val wrapper = com.oplus.wrapper.net.wifi.WifiManager(wifiManager)
             wrapper.getWifiApState()
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "getWifiApState " + t.message)
+            BackupLogger.e(TAG, "getWifiApState " + t.message)
             // Any failure returns the fixed value 14 instead of a live AP state.
             14
         }
@@ -46,7 +46,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
         return try {
             wifiManager.getSoftApConfiguration()
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "getWifiApConfiguration " + t.message)
+            BackupLogger.e(TAG, "getWifiApConfiguration " + t.message)
             null
         }
     }
@@ -64,7 +64,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
                 return 6
             }
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "getMaxChannelBandwidth e:$t")
+            BackupLogger.e(TAG, "getMaxChannelBandwidth e:$t")
             return super.getNetworkId()
         }
         return -1
@@ -78,7 +78,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
                 ret = fromCompatBand(com.oplus.wrapper.net.wifi.SoftApConfiguration(wifiConfiguration).getBand())
             }
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "getCompatApBand, " + t.message)
+            BackupLogger.e(TAG, "getCompatApBand, " + t.message)
         }
         return ret
     }
@@ -90,7 +90,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
         return try {
             asSoftApConfiguration(wifiConfiguration)?.let { wifiManager.setSoftApConfiguration(it) } ?: false
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "setWifiApConfiguration " + t.message)
+            BackupLogger.e(TAG, "setWifiApConfiguration " + t.message)
             false
         }
     }
@@ -99,7 +99,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
     override fun applyConfiguration(wifiManager: android.net.wifi.WifiManager,
                                     config: WifiConfiguration?,
                                     callback: WifiOperationCallback?) {
-        BackupLogger.d(TAG34, "connect")
+        BackupLogger.d(TAG, "connect")
         wifiManager.connect(
                 config,
                 ConnectActionListenerWrapper(callback)
@@ -110,7 +110,7 @@ class WifiManagerCompatVU : WifiManagerCompatVT() {
         try {
             wifiManager.setWifiEnabled(enabled)
         } catch (t: Throwable) {
-            BackupLogger.e(TAG34, "setWifiEnabled " + t.message)
+            BackupLogger.e(TAG, "setWifiEnabled " + t.message)
         }
     }
 
