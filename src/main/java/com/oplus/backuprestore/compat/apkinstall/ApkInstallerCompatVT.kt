@@ -24,7 +24,7 @@ import com.oplus.wrapper.content.pm.PackageInstaller as OplusPackageInstaller
  */
 open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context) {
     companion object {
-        const val TAG12 = "ApkInstallerCompatVT"
+        const val TAG = "ApkInstallerCompatVT"
         /**
          * Returns false when the wrapper class is absent, so the caller can fall back instead of
          * failing with a class-loading error.
@@ -32,10 +32,10 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
         private fun checkOplusInstaller(): Boolean {
             try {
                 Class.forName("com.oplus.wrapper.content.pm.PackageInstaller")
-                BackupLogger.debug(TAG12, "hasOplusInstaller true")
+                BackupLogger.debug(TAG, "hasOplusInstaller true")
                 return true
             } catch (e: ClassNotFoundException) {
-                BackupLogger.debug(TAG12, "hasOplusInstaller false")
+                BackupLogger.debug(TAG, "hasOplusInstaller false")
                 return false
             }
         }
@@ -61,7 +61,7 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
         // The wrapper session is tried first; installBackground is used only when the wrapper is
         // missing, and with neither the listener gets STATUS_FAILURE with an empty message.
         if (hasOplusInstaller()) {
-            BackupLogger.debug(TAG12, "oplusInstaller install")
+            BackupLogger.debug(TAG, "oplusInstaller install")
             return installSplitApkFilesViaSession(
                 splitApkFileList,
                 pkgName,
@@ -70,7 +70,7 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
                 installMode
             )
         } else if (ReflectHelper.hasMethod("android.content.pm.PackageInstaller", "installBackground")) {
-            BackupLogger.debug(TAG12, "findAction installBackground")
+            BackupLogger.debug(TAG, "findAction installBackground")
             return super.installSplitApkFiles(
                 splitApkFileList,
                 pkgName,
@@ -79,7 +79,7 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
                 installMode
             )
         } else {
-            BackupLogger.error(TAG12, "not support install silent ")
+            BackupLogger.error(TAG, "not support install silent ")
             listener?.onPackageInstallFail(null, PackageInstaller.STATUS_FAILURE, "")
             return false
         }
@@ -115,7 +115,7 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
             val localIntentReceiver = LocalIntentReceiver(context)
             val params = SessionParams(SessionParams.MODE_FULL_INSTALL)
             BackupLogger.debugObject(
-                TAG12,
+                TAG,
                 "installSplitApkFiles $splitApkFileList installMode :$installMode supportSessionWrite:$support"
             )
             // A zero installMode leaves the params unchanged. Any reflection failure is only
@@ -133,9 +133,9 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
                         setDexOptFlagMethod?.invoke(sessionParamsWrapper, installMode)
                     }
                 } catch (e: Exception) {
-                    BackupLogger.warn(TAG12, "installSplitApkFiles setDexOptFlag Exception $e")
+                    BackupLogger.warn(TAG, "installSplitApkFiles setDexOptFlag Exception $e")
                 } catch (e: NoSuchMethodError) {
-                    BackupLogger.warn(TAG12, "installSplitApkFiles setDexOptFlag NoSuchMethodError $e ")
+                    BackupLogger.warn(TAG, "installSplitApkFiles setDexOptFlag NoSuchMethodError $e ")
                 }
             }
             var session: Session? = null
@@ -168,11 +168,11 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                     )
                     BackupLogger.debug(
-                        TAG12,
+                        TAG,
                         "installSplitApkFile, start commit:$pkgName , copyApk cost:${SystemClock.elapsedRealtime() - copyStartTime} ms, size:$totalSize"
                     )
                     if (pendingIntent == null) {
-                        BackupLogger.warn(TAG12, "installSplitApkFile, can't get pendingIntent")
+                        BackupLogger.warn(TAG, "installSplitApkFile, can't get pendingIntent")
                         listener?.onPackageInstallFail(null, PackageInstaller.STATUS_FAILURE, "")
                         // This early return skips the result wait and the shared listener call at
                         // the end, so the failure is reported here.
@@ -189,16 +189,16 @@ open class ApkInstallerCompatVT(context: Context) : ApkInstallerCompatVQ(context
                 // The message may be null; it is passed on to the listener as-is.
                 msg = result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)
                 BackupLogger.debug(
-                    TAG12,
+                    TAG,
                     "install end $pkgName status:$status, msg:$msg tc:${SystemClock.elapsedRealtime() - startTime} ms"
                 )
             } catch (e: Exception) {
-                BackupLogger.warn(TAG12, "installSplitApkFile exception:$e")
+                BackupLogger.warn(TAG, "installSplitApkFile exception:$e")
                 // Drops the partly written session so it is not left pending.
                 oplusSession?.abandonSession(sessionId)
             }
         } catch (t: Throwable) {
-            BackupLogger.warn(TAG12, "install end error. t:$t")
+            BackupLogger.warn(TAG, "install end error. t:$t")
         }
         if (status == PackageInstaller.STATUS_SUCCESS) {
             listener?.onPackageInstallSuccess(

@@ -12,7 +12,7 @@ open class ApkInstallerCompatVU(context: Context) : ApkInstallerCompatVT(context
     private val packageManager2 = context.packageManager
 
     companion object {
-        const val TAG13 = "ApkInstallerCompatVU"
+        const val TAG = "ApkInstallerCompatVU"
     }
 
     override fun uninstallPackage(pkgName: String): Boolean {
@@ -25,12 +25,12 @@ open class ApkInstallerCompatVU(context: Context) : ApkInstallerCompatVT(context
                 // The loop guards against spurious wakeups and against the callback firing before
                 // the wait starts.
                 while (!callback.finish) {
-                    BackupLogger.info(TAG13, "wait for uninstall")
+                    BackupLogger.info(TAG, "wait for uninstall")
                     (deleteLock as Object).wait()
                 }
             }
         } catch (t: Throwable) {
-            BackupLogger.warnObject(TAG13, "uninstallPackage e:$t")
+            BackupLogger.warnObject(TAG, "uninstallPackage e:$t")
         }
         // Only return code 1 counts as success; an exception leaves result at -1.
         return callback.result == 1

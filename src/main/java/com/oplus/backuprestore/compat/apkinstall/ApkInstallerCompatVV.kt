@@ -14,7 +14,7 @@ class ApkInstallerCompatVV(context: Context) : ApkInstallerCompatVU(context) {
     private val oplusPackageManager = OplusPackageManager(context)
 
     companion object {
-        const val TAG14 = "ApkInstallerCompatVV"
+        const val TAG = "ApkInstallerCompatVV"
     }
 
     override fun uninstallPackage(pkgName: String): Boolean {
@@ -25,12 +25,12 @@ class ApkInstallerCompatVV(context: Context) : ApkInstallerCompatVU(context) {
                 // Waits on deleteLock until the observer marks finish. If deletePackage throws,
                 // the wait is skipped and result stays -1.
                 while (!callback.finish) {
-                    BackupLogger.info(TAG14, "wait for uninstall")
+                    BackupLogger.info(TAG, "wait for uninstall")
                     (deleteLock as Object).wait()
                 }
             }
         } catch (t: Throwable) {
-            BackupLogger.warnObject(TAG14, "uninstallPackage e:$t")
+            BackupLogger.warnObject(TAG, "uninstallPackage e:$t")
         }
         return callback.result == 1
     }
