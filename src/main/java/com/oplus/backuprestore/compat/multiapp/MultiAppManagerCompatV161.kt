@@ -21,7 +21,7 @@ import java.util.UUID
 class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
 
     companion object {
-        const val TAG30 = "MultiAppV161"
+        const val TAG = "MultiAppV161"
 
         /**
          * Casts without a safe cast, so a missing service throws on first access of
@@ -83,7 +83,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
                     return getStorageStatsManager().queryStatsForPackage(uuid, pkg, userHandle)
                 } catch (exception: Throwable) {
                     Log.w(
-                        TAG30,
+                        TAG,
                         "queryStatsForPackage $pkg userId:$userId exception: ${exception.message}"
                     )
                 }
@@ -105,7 +105,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
         return try {
             OplusMultiAppManager.getInstance().getMultiAppAlias(pkg, userId) ?: ""
         } catch (exception: Throwable) {
-            Log.e(TAG30, "getMultiAppAlias failed for userId: $userId, pkg: $pkg", exception)
+            Log.e(TAG, "getMultiAppAlias failed for userId: $userId, pkg: $pkg", exception)
             ""
         }
     }
@@ -122,7 +122,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
         return try {
             OplusMultiAppManager.getInstance().isMultiAppUserId(userId)
         } catch (exception: Throwable) {
-            Log.e(TAG30, "isMultiAppUserId failed for userId: $userId", exception)
+            Log.e(TAG, "isMultiAppUserId failed for userId: $userId", exception)
             false
         }
     }
@@ -160,7 +160,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
                 backappSizeList[packageName] = dataStatsList.toList()
             }
         } catch (exception: Throwable) {
-            BackupLogger.error(TAG30, "queryMultiAppList:exception: $exception")
+            BackupLogger.error(TAG, "queryMultiAppList:exception: $exception")
         }
         return backappSizeList
     }
@@ -177,7 +177,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
             OplusMultiAppManager.getInstance().getMultiAppList(type, userId)?.toList()
                 ?: emptyList()
         } catch (exception: Throwable) {
-            Log.e(TAG30, "getMultiAppList failed for userId: $userId, type: $type", exception)
+            Log.e(TAG, "getMultiAppList failed for userId: $userId, type: $type", exception)
             emptyList()
         }
     }
@@ -196,12 +196,12 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
         var resultCode = -1
         return try {
             resultCode = OplusMultiAppManager.getInstance().setMultiAppStatus(pkg, state, userId)
-            Log.d(TAG30, "setMultiAppState userId: $userId, pkg: $pkg, state: $state resultCode $resultCode")
+            Log.d(TAG, "setMultiAppState userId: $userId, pkg: $pkg, state: $state resultCode $resultCode")
             // Only a result code of exactly 1 counts as success; every other code returns false.
             resultCode == 1
         } catch (exception: Throwable) {
             Log.e(
-                TAG30,
+                TAG,
                 "setMultiAppState failed for userId: $userId, pkg: $pkg, state: $state resultCode $resultCode",
                 exception
             )
@@ -221,7 +221,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
                 UserInfo(userInfo.id, userInfo.userHandle)
             }?.toMutableList() ?: mutableListOf()
         } catch (exception: Throwable) {
-            Log.e(TAG30, "getMultiAppUserInfoList failed", exception)
+            Log.e(TAG, "getMultiAppUserInfoList failed", exception)
             emptyList()
         }
     }
@@ -236,7 +236,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
         return try {
             OplusMultiAppManager.getInstance().getMultiAppUids(pkg)?.toList() ?: emptyList()
         } catch (exception: Throwable) {
-            Log.e(TAG30, "getMultiAppUids failed for pkg: $pkg", exception)
+            Log.e(TAG, "getMultiAppUids failed for pkg: $pkg", exception)
             emptyList()
         }
     }
@@ -251,7 +251,7 @@ class MultiAppManagerCompatV161 : MultiAppManagerCompatVR() {
             // absorbs its own failures, so this catch only covers the mapping step.
             getUserInfos().map { it.id }.distinct().toMutableList()
         } catch (exception: Throwable) {
-            Log.e(TAG30, "getUserIds failed", exception)
+            Log.e(TAG, "getUserIds failed", exception)
             emptyList()
         }
     }

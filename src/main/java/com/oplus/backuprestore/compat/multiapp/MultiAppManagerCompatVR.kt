@@ -14,7 +14,7 @@ import com.oplus.multiapp.OplusMultiAppManager
 open class MultiAppManagerCompatVR : MultiAppManagerCompatVL() {
 
     companion object {
-        const val TAG29 = "MultiAppManagerCompatVR"
+        const val TAG = "MultiAppManagerCompatVR"
         const val MULTI_APP_SIZE_METHOD = "get_multi_app_size_list"
         const val MULTI_APP_LIST_KEY = "multi_app_list"
         const val CLEAR_INFO_PROVIDER_AUTHORITY =
@@ -45,7 +45,7 @@ open class MultiAppManagerCompatVR : MultiAppManagerCompatVL() {
         multiAppMap: HashMap<String, List<Int>>,
         context: Context
     ): HashMap<String, List<Pair<Int, Long>>> {
-        BackupLogger.debug(TAG29, "queryMultiAppList")
+        BackupLogger.debug(TAG, "queryMultiAppList")
 
         // 定义存放包名哈希前缀的列表
         val packageList = arrayListOf<String>()
@@ -81,7 +81,7 @@ open class MultiAppManagerCompatVR : MultiAppManagerCompatVL() {
                 // -1 marks an unknown size and the package is left out of the result; toInt()
                 // truncates the Long, so only the low 32 bits are compared.
                 if (appSize != null && appSize.toInt() != -1) {
-                    BackupLogger.debug(TAG29, "appSize for multi app:$packageName dataBytes:$appSize")
+                    BackupLogger.debug(TAG, "appSize for multi app:$packageName dataBytes:$appSize")
                     // 统一记在999用户下
                     backappSizeList[packageName] = listOf(Pair(999, appSize))
                 }
@@ -90,7 +90,7 @@ open class MultiAppManagerCompatVR : MultiAppManagerCompatVL() {
         } catch (exception: Throwable) {
             // A provider failure is logged only at debug level, and an empty or partial map is
             // returned.
-            BackupLogger.debug(TAG29, "queryMultiAppList fail $exception")
+            BackupLogger.debug(TAG, "queryMultiAppList fail $exception")
         }
         return backappSizeList
     }
