@@ -5,7 +5,7 @@ import com.oplus.backuprestore.common.utils.ReflectUtils2
 
 open class OtgCompatVS : OtgCompatV113() {
     companion object {
-        private const val TAG42 = "OtgCompatVS"
+        private const val TAG = "OtgCompatVS"
         /**
          * 关于 OTG 相关属性及接口
          * 1. OTG开关： "persist.vendor.otg.switch"
@@ -45,7 +45,7 @@ open class OtgCompatVS : OtgCompatV113() {
         val service = chargerService ?: return def
         val invoke = ReflectUtils2.invokeMethodByName(service, CHARGER_INTERFACE, method)
         if (invoke != null) {
-            BackupLogger.d(TAG42, "invokeChargeInterface $method invoke = $invoke")
+            BackupLogger.d(TAG, "invokeChargeInterface $method invoke = $invoke")
         }
         return if (invoke is Int) invoke else def
     }
@@ -62,7 +62,7 @@ open class OtgCompatVS : OtgCompatV113() {
             arrayOf(data)
         )
         if (invoke != null) {
-            BackupLogger.d(TAG42, "invokeChargeSetInterface $method invoke=\$$invoke")
+            BackupLogger.d(TAG, "invokeChargeSetInterface $method invoke=\$$invoke")
         }
         return if (invoke is Boolean) invoke else false
     }

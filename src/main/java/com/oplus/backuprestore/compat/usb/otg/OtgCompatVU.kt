@@ -18,7 +18,7 @@ open class OtgCompatVU : OtgCompatVS() {
         private const val FALSE_VALUE2 = 0
         private const val TRUE_STRING2 = "true"
         private const val FALSE_STRING2 = "false"
-        private const val TAG43 = "OtgCompatVU"
+        private const val TAG = "OtgCompatVU"
     }
     /**
      * Stays null if the binder is not registered or any reflective step throws; the overrides then
@@ -28,7 +28,7 @@ open class OtgCompatVU : OtgCompatVS() {
 
     init {
         try {
-            BackupLogger.d(TAG43, "init")
+            BackupLogger.d(TAG, "init")
             // 通过 ServiceManager 获取 ICharger 服务，并经 Stub.asInterface 转为接口对象
             val localBinder = ServiceManagerCompat.getInstance().getService(SERVICE_NAME)
             // Stub class and asInterface are resolved even when the binder is null, so a missing
@@ -39,7 +39,7 @@ open class OtgCompatVU : OtgCompatVS() {
                 chargerStub = asInterface.invoke(stubClass, localBinder)
             }
         } catch (e: Throwable) {
-            BackupLogger.e(TAG43, "oplusCharger e:$e")
+            BackupLogger.e(TAG, "oplusCharger e:$e")
         }
     }
 
@@ -48,7 +48,7 @@ open class OtgCompatVU : OtgCompatVS() {
      * of the V1_0 one.
      */
     private fun invokeChargeInterface(str: String, i: Int): Int {
-        BackupLogger.d(TAG43, "invokeChargeInterface method:$str, def:$i")
+        BackupLogger.d(TAG, "invokeChargeInterface method:$str, def:$i")
         val invoke = chargerStub?.let {
             ReflectUtils2.invokeMethodByName(
                 it,
@@ -60,7 +60,7 @@ open class OtgCompatVU : OtgCompatVS() {
     }
 
     override fun getOtgSwitchState(): String? {
-        BackupLogger.d(TAG43, "getOtgSwitchState")
+        BackupLogger.d(TAG, "getOtgSwitchState")
         // Without the AIDL stub, falls back to the V1_0 HAL path in OtgCompatVS.
         if (chargerStub == null) {
             return super.getOtgSwitchState()
@@ -70,7 +70,7 @@ open class OtgCompatVU : OtgCompatVS() {
     }
 
     override fun setOtgSwitchEnable(enable: Boolean) {
-        BackupLogger.d(TAG43, "setOtgSwitchEnable enable:$enable");
+        BackupLogger.d(TAG, "setOtgSwitchEnable enable:$enable");
         // With no stub, the superclass sets the switch; the call below then does nothing and
         // returns false, since chargerStub is null.
         if (chargerStub == null) {
@@ -87,7 +87,7 @@ open class OtgCompatVU : OtgCompatVS() {
      * Returns false when the stub is null or the call yields no Boolean.
      */
     private fun invokeChargeSetInterface(str: String, str2: String): Boolean {
-        BackupLogger.d(TAG43, "invokeChargeSetInterface method:$str, data:$str2");
+        BackupLogger.d(TAG, "invokeChargeSetInterface method:$str, data:$str2");
         val invoke = chargerStub?.let {
             ReflectUtils2.invokeMethodByNameWithParams(
                 it,
