@@ -25,7 +25,7 @@ import dialog.DialogFactory
 class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by CommonDialogFactory {
 
     companion object {
-        const val TAG4 = "BackupRestoreMainActivity"
+        const val TAG = "BackupRestoreMainActivity"
     }
 
     override fun isContentExtendable(): Boolean {
@@ -68,7 +68,7 @@ class BackupRestoreMainActivity : BaseStatusBarActivity(), DialogFactory by Comm
         // On Android 16 and above, the toolbar home item is not handled here; returning false
         // leaves the event to other handlers.
         return if (item.itemId == android.R.id.home && SdkVersionUtils.isAndroid16OrLater()) {
-            BackupLogger.d(TAG4, "onOptionsItemSelected disable above Andorid 16")
+            BackupLogger.d(TAG, "onOptionsItemSelected disable above Andorid 16")
             false
         } else {
             super.onOptionsItemSelected(item)

@@ -17,13 +17,13 @@ class FileUtilsCompatV113 : FileUtilsCompatVL() {
             } catch (e: Exception) {
                 // A thrown exception becomes -1, the same failure value the reflective path in the
                 // parent class returns.
-                BackupLogger.e(TAG4, "setPermissions exception:$e")
+                BackupLogger.e(TAG, "setPermissions exception:$e")
                 -1
             }
         }
     }
 
     companion object {
-        const val TAG4 = "FileUtilsCompatV113"
+        const val TAG = "FileUtilsCompatV113"
     }
 }

@@ -36,7 +36,7 @@ open class TemperatureMonitorCompatVR : TemperatureMonitorCompatVQ() {
                 temperature = reply.readFloat()
             }
         } catch (e: Exception) {
-            BackupLogger.e(TAG40, "getCurrentTemperature ${e.message}")
+            BackupLogger.e(TAG, "getCurrentTemperature ${e.message}")
         } finally {
             // Both parcels are recycled on every path, including failures.
             data.recycle()
@@ -46,7 +46,7 @@ open class TemperatureMonitorCompatVR : TemperatureMonitorCompatVQ() {
     }
 
     companion object {
-        const val TAG40 = "TemperatureMonitorCompatVR"
+        const val TAG = "TemperatureMonitorCompatVR"
         private const val horaeServiceName = "horae"
         private const val horaeDescriptor = "com.oppo.horae.IHoraeService"
     }

@@ -12,7 +12,7 @@ import com.oplus.wrapper.res.AssetManager as WrapperAssetManager
  */
 class AssetManagerCompatVU : AssetManagerCompatVL() {
     companion object {
-        private const val TAG22 = "AssetManagerCompatVU"
+        private const val TAG = "AssetManagerCompatVU"
     }
 
     /**
@@ -30,10 +30,10 @@ class AssetManagerCompatVU : AssetManagerCompatVL() {
                 // value is discarded.
                 return@runCatching WrapperAssetManager(assetManager).addAssetPath(archiveFilePath)
             }
-            BackupLogger.warn(TAG22, "addAssetPath assetManager is null")
+            BackupLogger.warn(TAG, "addAssetPath assetManager is null")
             Unit
         }.onFailure {
-            BackupLogger.errorObject(TAG22, "addAssetPath ${it.message}")
+            BackupLogger.errorObject(TAG, "addAssetPath ${it.message}")
         }
     }
 }
