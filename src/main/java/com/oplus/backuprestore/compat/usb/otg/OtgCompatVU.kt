@@ -11,13 +11,13 @@ open class OtgCompatVU : OtgCompatVS() {
         private const val STUB_CLASS_NAME = "vendor.oplus.hardware.charger.ICharger\$Stub"
         private const val SERVICE_NAME = "vendor.oplus.hardware.charger.ICharger/default"
         private const val AS_INTERFACE_METHOD = "asInterface"
-        private const val SET_PSY_OTG_METHOD2 = "setPsyOtgSwitch"
-        private const val GET_PSY_OTG_METHOD2 = "getPsyOtgSwitch"
-        private const val ERROR_VALUE2 = -1
-        private const val TRUE_VALUE2 = 1
-        private const val FALSE_VALUE2 = 0
-        private const val TRUE_STRING2 = "true"
-        private const val FALSE_STRING2 = "false"
+        private const val SET_PSY_OTG_METHOD = "setPsyOtgSwitch"
+        private const val GET_PSY_OTG_METHOD = "getPsyOtgSwitch"
+        private const val ERROR_VALUE = -1
+        private const val TRUE_VALUE = 1
+        private const val FALSE_VALUE = 0
+        private const val TRUE_STRING = "true"
+        private const val FALSE_STRING = "false"
         private const val TAG = "OtgCompatVU"
     }
     /**
@@ -65,8 +65,8 @@ open class OtgCompatVU : OtgCompatVS() {
         if (chargerStub == null) {
             return super.getOtgSwitchState()
         }
-        val invokeChargeInterface = invokeChargeInterface(GET_PSY_OTG_METHOD2, ERROR_VALUE2)
-        return if (invokeChargeInterface == TRUE_VALUE2) TRUE_STRING2 else FALSE_STRING2
+        val invokeChargeInterface = invokeChargeInterface(GET_PSY_OTG_METHOD, ERROR_VALUE)
+        return if (invokeChargeInterface == TRUE_VALUE) TRUE_STRING else FALSE_STRING
     }
 
     override fun setOtgSwitchEnable(enable: Boolean) {
@@ -78,7 +78,7 @@ open class OtgCompatVU : OtgCompatVS() {
         }
         // Sends "1" for on and "0" for off.
         invokeChargeSetInterface(
-            SET_PSY_OTG_METHOD2,
+            SET_PSY_OTG_METHOD,
             "${if (enable) 1 else 0}"
         );
     }
