@@ -47,16 +47,16 @@ open class OtgCompatVU : OtgCompatVS() {
      * Private and separate from the superclass helper; it targets the AIDL interface name instead
      * of the V1_0 one.
      */
-    private fun invokeChargeInterface(str: String, i: Int): Int {
-        BackupLogger.d(TAG, "invokeChargeInterface method:$str, def:$i")
+    private fun invokeChargeInterface(method: String, defaultValue: Int): Int {
+        BackupLogger.d(TAG, "invokeChargeInterface method:$method, def:$defaultValue")
         val invoke = chargerStub?.let {
             ReflectUtils2.invokeMethodByName(
                 it,
                 CHARGER_INTERFACE_NAME,
-                str
+                method
             )
         }
-        return if (invoke is Int) invoke else i
+        return if (invoke is Int) invoke else defaultValue
     }
 
     override fun getOtgSwitchState(): String? {
@@ -86,15 +86,15 @@ open class OtgCompatVU : OtgCompatVS() {
     /**
      * Returns false when the stub is null or the call yields no Boolean.
      */
-    private fun invokeChargeSetInterface(str: String, str2: String): Boolean {
-        BackupLogger.d(TAG, "invokeChargeSetInterface method:$str, data:$str2");
+    private fun invokeChargeSetInterface(method: String, data: String): Boolean {
+        BackupLogger.d(TAG, "invokeChargeSetInterface method:$method, data:$data");
         val invoke = chargerStub?.let {
             ReflectUtils2.invokeMethodByNameWithParams(
                 it,
                 CHARGER_INTERFACE_NAME,
-                str,
+                method,
                 arrayOf(String::class.java),
-                arrayOf(str2)
+                arrayOf(data)
             )
         }
         return if (invoke is Boolean) invoke else false
