@@ -7,5 +7,5 @@ interface INfcAdapterCompat : ReflectClassNameInstance {
      * Returns whether the switch succeeded; the shown implementations return false when the call
      * throws.
      */
-    fun setNfcEnabled(z: Boolean): Boolean
+    fun setNfcEnabled(enabled: Boolean): Boolean
 }

@@ -3,8 +3,8 @@ package com.oplus.backuprestore.compat.nfc
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 
 class NfcAdapterCompat(val proxy: INfcAdapterCompat) : INfcAdapterCompat {
-    override fun setNfcEnabled(z: Boolean): Boolean {
-        return proxy.setNfcEnabled(z)
+    override fun setNfcEnabled(enabled: Boolean): Boolean {
+        return proxy.setNfcEnabled(enabled)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import nfc2.createNfcAdapterCompat
  */
 class NfcAdapterCompatProxy(private val compat: INfcAdapterCompat = createNfcAdapterCompat()) :
     INfcAdapterCompat {
-    override fun setNfcEnabled(z: Boolean): Boolean {
-        return compat.setNfcEnabled(z)
+    override fun setNfcEnabled(enabled: Boolean): Boolean {
+        return compat.setNfcEnabled(enabled)
     }
 }

@@ -10,11 +10,11 @@ class NfcAdapterCompatVL : INfcAdapterCompat{
      * Only valid from Android O on.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun setNfcEnabled(z: Boolean): Boolean {
+    override fun setNfcEnabled(enabled: Boolean): Boolean {
         // runCatching catches every Throwable, so a failing native call is logged and reported as
         // false instead of reaching the caller.
         return kotlin.runCatching {
-            if (z) {
+            if (enabled) {
                 NfcAdapterNative.enableNfc()
             } else {
                 NfcAdapterNative.disableNfc()

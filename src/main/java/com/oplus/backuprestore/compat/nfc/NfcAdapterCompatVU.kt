@@ -4,11 +4,11 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import nfc.NfcAdapterNative
 
 class NfcAdapterCompatVU : INfcAdapterCompat {
-    override fun setNfcEnabled(z: Boolean): Boolean {
+    override fun setNfcEnabled(enabled: Boolean): Boolean {
         // Any Throwable from the native call is logged and turned into false, so the caller only
         // ever gets a Boolean.
         return kotlin.runCatching {
-            if (z) {
+            if (enabled) {
                 NfcAdapterNative.enableNfc()
             } else {
                 NfcAdapterNative.disableNfc()
