@@ -35,14 +35,14 @@ internal class ContextCompatProxy : IContextCompat {
             // Fall back to calling ContextWrapper.getSharedPreferencesPath by reflection
             try {
                 val param = arrayOf<Class<*>>(String::class.java)
-                val obj = ReflectUtils2.invokeMethodByNameWithParams(
+                val result = ReflectUtils2.invokeMethodByNameWithParams(
                     context,
                     "android.content.ContextWrapper",
                     "getSharedPreferencesPath", param, arrayOf<Any?>(fileName)
                 )
                 // A reflective result that is not a File yields null, the same as a failure.
-                if (obj is File) {
-                    obj
+                if (result is File) {
+                    result
                 } else {
                     null
                 }

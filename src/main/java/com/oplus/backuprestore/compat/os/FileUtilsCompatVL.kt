@@ -13,10 +13,10 @@ open class FileUtilsCompatVL : IFileUtilsCompat {
             AppDataServiceCompat.getInstance().setFilePermission(path, mode, uid, gid)
         } else {
             // Hidden android.os.FileUtils.setPermissions, called by reflection
-            val obj = ReflectUtils2.invokeMethodByNameWithParams(null, "android.os.FileUtils", "setPermissions", arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!), arrayOf<Any?>(path, mode, uid, gid))
+            val result = ReflectUtils2.invokeMethodByNameWithParams(null, "android.os.FileUtils", "setPermissions", arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!), arrayOf<Any?>(path, mode, uid, gid))
             // A null or non-Int result from reflection, including a failed lookup, maps to -1.
             // Callers should treat any non-zero value as failure.
-            obj as? Int ?: -1
+            result as? Int ?: -1
         }
     }
 
