@@ -18,8 +18,7 @@ interface ReflectClassNameInstance {
             }
             try {
                 val cls = Class.forName(className)
-                val obj = cls.newInstance() as T
-                instance = obj
+                instance = cls.newInstance() as T
             } catch (e: Exception) {
                 throw RuntimeException(e)
             }
