@@ -26,7 +26,7 @@ object LogToFileUtils {
 
     @JvmStatic
     @Suppress("OPT_IN_USAGE")
-    fun writeLog(str: String, scope: CoroutineScope = GlobalScope) {
+    fun writeLog(message: String, scope: CoroutineScope = GlobalScope) {
         // Checked before launching, so nothing is scheduled when file logging is off.
         if (!TransferDebugFlags.writeLogToFile) {
             // 如果没有开启将log输出到文件中，则直接return
@@ -47,7 +47,7 @@ object LogToFileUtils {
             val content = StringBuilder()
             content.append(mDateFormat.format(Date()))
             content.append(" - ")
-            content.append(str)
+            content.append(message)
             try {
                 // Append mode: each call adds one line that ends in CRLF.
                 val writer= BufferedWriter(FileWriter(logFile, true))
