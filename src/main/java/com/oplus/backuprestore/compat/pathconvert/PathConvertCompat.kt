@@ -48,12 +48,12 @@ class PathConvertCompat(private val proxy: IPathConvertCompat) : IPathConvertCom
         return proxy.convertPath(oldPath)
     }
 
-    fun replacePackageSegment(s1: String?, s2: String?): String? {
-        // Null or empty s1 comes back as is; an empty s2 also leaves s1 untouched.
-        if (s1.isNullOrEmpty() || s2.isNullOrEmpty()) return s1
-        // Only the first match is replaced, case-sensitively: "/a/<packageName>/b" with s2 "x"
+    fun replacePackageSegment(path: String?, newPackageName: String?): String? {
+        // Null or empty path comes back as is; an empty newPackageName also leaves path untouched.
+        if (path.isNullOrEmpty() || newPackageName.isNullOrEmpty()) return path
+        // Only the first match is replaced, case-sensitively: "/a/<packageName>/b" with newPackageName "x"
         // becomes "/a/x/b".
-        return s1.replaceFirst("${File.separator}${packageName}${File.separator}", "${File.separator}${s2}${File.separator}", false)
+        return path.replaceFirst("${File.separator}${packageName}${File.separator}", "${File.separator}${newPackageName}${File.separator}", false)
     }
 
     /**
