@@ -13,7 +13,7 @@ import com.oplus.backuprestore.common.utils.ReflectUtils2
 open class PackageManagerCompatVN(context: Context) : PackageManagerCompatVL(context) {
 
     companion object {
-        const val tag2 = "PackageManagerCompatVN"
+        const val tag = "PackageManagerCompatVN"
     }
 
     /**
@@ -41,13 +41,13 @@ open class PackageManagerCompatVN(context: Context) : PackageManagerCompatVL(con
                 ) as? ApplicationInfo
                 appInfo = o
             } catch (e: Exception) {
-                BackupLogger.warnObject(tag2,"getMultiAppInfo exception: $e")
+                BackupLogger.warnObject(tag,"getMultiAppInfo exception: $e")
             }
         } else {
             try {
                 appInfo = packageManager.getApplicationInfo(pkgName, 0)
             } catch (e: Exception) {
-                BackupLogger.warnObject(tag2,"getAppInfo exception: $e")
+                BackupLogger.warnObject(tag,"getAppInfo exception: $e")
             }
         }
         return appInfo

@@ -13,7 +13,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 open class PackageManagerCompatVP(context: Context) : PackageManagerCompatVN(context) {
 
     companion object {
-        const val tag3 = "PackageManagerCompatVP"
+        const val tag = "PackageManagerCompatVP"
     }
 
     override fun getSignatures(pkgName: String): Array<Signature>? {
@@ -30,7 +30,7 @@ open class PackageManagerCompatVP(context: Context) : PackageManagerCompatVN(con
                 }
             }
         } catch (e: Exception) {
-            BackupLogger.warnObject(tag3,"getPackageSignatures exception, pkg:$pkgName, e:$e")
+            BackupLogger.warnObject(tag,"getPackageSignatures exception, pkg:$pkgName, e:$e")
         }
         return signatures
     }

@@ -14,7 +14,7 @@ import com.oplus.backuprestore.compat.os.UserHandleCompat
 open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(context) {
 
     companion object {
-        const val tag4 = "PackageManagerCompatVQ"
+        const val tag = "PackageManagerCompatVQ"
     }
 
     /**
@@ -45,13 +45,13 @@ open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(con
                     }
                 }
             } catch (e: Exception) {
-                BackupLogger.warnObject(tag4,"getAppInfo exception: $e")
+                BackupLogger.warnObject(tag,"getAppInfo exception: $e")
             }
         } else {
             try {
                 appInfo = packageManager.getApplicationInfo(pkgName, 0)
             } catch (e: Exception) {
-                BackupLogger.warnObject(tag4,"getAppInfo exception: $e")
+                BackupLogger.warnObject(tag,"getAppInfo exception: $e")
             }
         }
         return appInfo
@@ -65,10 +65,10 @@ open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(con
         if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) return false
         return try {
             val frozeState = oppoPackageManager.getOppoFreezePackageState(appInfo.packageName, 0)
-            BackupLogger.debugObject(tag4,"isAppFrozen package: ${appInfo.packageName}, state:$frozeState")
+            BackupLogger.debugObject(tag,"isAppFrozen package: ${appInfo.packageName}, state:$frozeState")
             frozeState == 2
         } catch (e: Exception) {
-            BackupLogger.debugObject(tag4,"isAppFrozen exception. pkg:${appInfo.packageName}, e:$e")
+            BackupLogger.debugObject(tag,"isAppFrozen exception. pkg:${appInfo.packageName}, e:$e")
             false
         }
     }

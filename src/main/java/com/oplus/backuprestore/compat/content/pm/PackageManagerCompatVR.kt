@@ -15,7 +15,7 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(context) {
 
     companion object {
-        const val tag5 = "PackageManagerCompatVR"
+        const val tag = "PackageManagerCompatVR"
     }
 
     val oplusPackageManager: OplusPackageManager by lazy {
@@ -40,14 +40,14 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
             if (needFreeze) {
                 val result = oplusPackageManager
                         .oplusFreezePackage(pkgName, userId, 2, 0, callingPkg)
-                BackupLogger.debug(tag5,"oplusFreezePackage $pkgName  result:$result")
+                BackupLogger.debug(tag,"oplusFreezePackage $pkgName  result:$result")
             } else {
                 val result = oplusPackageManager
                         .oplusUnFreezePackage(pkgName, userId, 1, 0, callingPkg)
-                BackupLogger.info(tag5,"oplusUnFreezePackage $pkgName  result:$result")
+                BackupLogger.info(tag,"oplusUnFreezePackage $pkgName  result:$result")
             }
         }.onFailure {
-            BackupLogger.warn(tag5,"setFreezePkg $pkgName-$userId needFreeze:$needFreeze err $it")
+            BackupLogger.warn(tag,"setFreezePkg $pkgName-$userId needFreeze:$needFreeze err $it")
         }.isSuccess
     }
 
@@ -63,7 +63,7 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
             }
             packageManager.setApplicationEnabledSetting(packageName, expect, 0)
         } catch (e: Exception) {
-            BackupLogger.warnObject(tag5,"setApplicationEnable exception:$e")
+            BackupLogger.warnObject(tag,"setApplicationEnable exception:$e")
         }
     }
 
@@ -71,10 +71,10 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
         if (DeviceUtilCompat.getInstance().isDeviceEncrypted()) return false
         return try {
             val frozeState = oplusPackageManager.getOplusFreezePackageState(appInfo.packageName, 0)
-            BackupLogger.debugObject(tag5,"isAppFrozen package: ${appInfo.packageName}, state:$frozeState")
+            BackupLogger.debugObject(tag,"isAppFrozen package: ${appInfo.packageName}, state:$frozeState")
             frozeState == 2
         } catch (e: Exception) {
-            BackupLogger.debugObject(tag5,"isAppFrozen exception. pkg:${appInfo.packageName}, e:$e")
+            BackupLogger.debugObject(tag,"isAppFrozen exception. pkg:${appInfo.packageName}, e:$e")
             false
         }
     }
@@ -86,7 +86,7 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
         return runCatching {
             oplusPackageManager.setDataMoveFreezePackage(packageName, suspended, binder)
         }.onFailure {
-            BackupLogger.info(tag5,"setDataMoveFreezePackage error:" + it.message)
+            BackupLogger.info(tag,"setDataMoveFreezePackage error:" + it.message)
         }.getOrElse {
             -100
         }
@@ -99,7 +99,7 @@ open class PackageManagerCompatVR(context: Context) : PackageManagerCompatVQ(con
         return runCatching {
             oplusPackageManager.getDataMoveFreezeState(packageName)
         }.onFailure {
-            BackupLogger.info(tag5,"getDataMoveFreezeState error:" + it.message)
+            BackupLogger.info(tag,"getDataMoveFreezeState error:" + it.message)
         }.getOrElse {
             -100
         }

@@ -10,7 +10,7 @@ import com.oplus.backuprestore.compat.utils.DeviceUtilCompat
 open class PackageManagerCompatVS(context: Context) : PackageManagerCompatVR(context) {
 
     companion object {
-        const val tag6 = "PackageManagerCompatVS"
+        const val tag = "PackageManagerCompatVS"
     }
 
     /**
@@ -29,7 +29,7 @@ open class PackageManagerCompatVS(context: Context) : PackageManagerCompatVR(con
                 arrayOf(pkgName, relativePath, flags)
             ) as? Boolean ?: false
         } catch (e: Exception) {
-            BackupLogger.warnObject(tag6,"fixupAppData exception: $e")
+            BackupLogger.warnObject(tag,"fixupAppData exception: $e")
             false
         }
     }
