@@ -28,7 +28,7 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
     /**
      * VL's lock is private, so this level waits on its own monitor.
      */
-    private val lock2 = Object()
+    private val lock = Object()
 
     @SuppressLint("LongLogTag")
     @Synchronized
@@ -38,10 +38,10 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
             val observer = ClearUserDataObserver()
             // The wait below ends only once this observer's onRemoveCompleted runs.
             ActivityManagerNative.clearApplicationUserData(pkgName, false, observer, userId)
-            synchronized(lock2) {
+            synchronized(lock) {
                 while (!observer.completed) {
                     try {
-                        lock2.wait()
+                        lock.wait()
                     } catch (e: InterruptedException) {
                         Log.w(TAG, "InterruptedException e:$e")
                     }
@@ -76,17 +76,17 @@ open class ActivityManagerCompatVLMR1 : ActivityManagerCompatVL() {
     }
 
     /**
-     * completed and succeeded are written under lock2 and read by the waiting loop.
+     * completed and succeeded are written under lock and read by the waiting loop.
      */
     inner class ClearUserDataObserver : RemoveCompletedListener {
         var completed = false
         var succeeded = false
 
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            synchronized(lock2) {
+            synchronized(lock) {
                 completed = true
                 this.succeeded = succeeded
-                lock2.notifyAll()
+                lock.notifyAll()
                 BackupLogger.infoObject(
                     TAG,
                     "ClearUserDataObserver onRemoveCompleted packageName:$packageName, result:$succeeded"
