@@ -12,11 +12,11 @@ class LockPatternUtilsCompatVV : LockPatternUtilsCompatVR() {
      * Created when the object is constructed, outside any try block, so a failure here propagates
      * from the constructor.
      */
-    val utils2 = OplusLockPatternUtils()
+    val utils = OplusLockPatternUtils()
 
     override fun isLockPasswordEnabled(userId: Int): Boolean {
         return try {
-            utils2.isLockPasswordEnabled(userId)
+            utils.isLockPasswordEnabled(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "isLockPasswordEnabled exception:$e")
             false
@@ -25,7 +25,7 @@ class LockPatternUtilsCompatVV : LockPatternUtilsCompatVR() {
 
     override fun getKeyguardStoredPasswordQuality(userId: Int): Int {
         return try {
-            utils2.getKeyguardStoredPasswordQuality(userId)
+            utils.getKeyguardStoredPasswordQuality(userId)
         } catch (e: Throwable) {
             BackupLogger.w(TAG, "getKeyguardStoredPasswordQuality exception:$e")
             -1
