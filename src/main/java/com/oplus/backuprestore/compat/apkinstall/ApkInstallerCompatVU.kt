@@ -9,7 +9,7 @@ import packagedelete.PackageDeleteHelper
  * Android 14 installer; it replaces uninstall with a blocking call through PackageDeleteHelper.
  */
 open class ApkInstallerCompatVU(context: Context) : ApkInstallerCompatVT(context) {
-    private val packageManager2 = context.packageManager
+    private val packageManager = context.packageManager
 
     companion object {
         const val TAG = "ApkInstallerCompatVU"
