@@ -25,16 +25,16 @@ open class TemperatureMonitorCompatVQ : TemperatureMonitorCompatVL() {
         try {
             // Both classes are resolved by reflection on every call, so a missing class makes the
             // method return invalidTemp through the catch.
-            val clazz1 = Class.forName(thermalStubClassName)
-            val clazz2 = Class.forName(temperatureClassName)
+            val stubClass = Class.forName(thermalStubClassName)
+            val temperatureClass = Class.forName(temperatureClassName)
             if (thermalService == null) {
                 val serviceManagerP = ServiceManagerCompat.getInstance()
                 val binder = serviceManagerP.getService(thermalServiceName)
-                val method = clazz1.getMethod("asInterface", IBinder::class.java)
+                val method = stubClass.getMethod("asInterface", IBinder::class.java)
                 thermalService = method.invoke(null, binder)
             }
 
-            val methodTemp = clazz1.getMethod(getCurrentTemperaturesMethod)
+            val methodTemp = stubClass.getMethod(getCurrentTemperaturesMethod)
             // The first call's result is discarded; only the second call's list is used.
             methodTemp.invoke(thermalService)
             val listTemperature = methodTemp.invoke(thermalService)
@@ -43,8 +43,8 @@ open class TemperatureMonitorCompatVQ : TemperatureMonitorCompatVL() {
                 // Starting at -273 means the result stays invalidTemp if no shell sensor is in the
                 // list.
                 var maxTemp = invalidTemp
-                val methodName = clazz2.getMethod(getNameMethod)
-                val methodValue = clazz2.getMethod(getValueMethod)
+                val methodName = temperatureClass.getMethod(getNameMethod)
+                val methodValue = temperatureClass.getMethod(getValueMethod)
                 for (item in listTemperature) {
                     if (item == null) {
                         continue
