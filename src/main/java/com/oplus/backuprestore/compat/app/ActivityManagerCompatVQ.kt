@@ -21,7 +21,7 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
         private const val COLOROS_ATHENA_PACKAGE = "com.coloros.athena"
     }
 
-    private val lock3 = Object()
+    private val lock = Object()
     /**
      * Public so that V113 can start its own service intent with it.
      */
