@@ -28,9 +28,9 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
     }
 
     /**
-     * Lock4 is private to this level because each ancestor's lock is private.
+     * This lock is private to this level because each ancestor's lock is private.
      */
-    private val lock4 = Object()
+    private val lock = Object()
 
     @Synchronized
     override fun clearApplicationUserDataSync(pkgName: String, userId: Int): Boolean {
@@ -38,10 +38,10 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
         return kotlin.runCatching {
             val observer = ClearUserDataObserver()
             SysApiActivityManagerNative.clearApplicationUserData(pkgName, false, observer, userId)
-            synchronized(lock4) {
+            synchronized(lock) {
                 while (!observer.completed) {
                     try {
-                        lock4.wait()
+                        lock.wait()
                     } catch (e: InterruptedException) {
                         Log.w(TAG, "InterruptedException e:$e")
                     }
@@ -89,17 +89,17 @@ class ActivityManagerCompatVU : ActivityManagerCompatV113() {
     }
 
     /**
-     * Its fields are written under lock4, which the waiting loop uses to recheck completed.
+     * Its fields are written under lock, which the waiting loop uses to recheck completed.
      */
     inner class ClearUserDataObserver : ClearDataListener {
         var completed = false
         var succeeded = false
 
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            synchronized(lock4) {
+            synchronized(lock) {
                 completed = true
                 this.succeeded = succeeded
-                lock4.notifyAll()
+                lock.notifyAll()
                 BackupLogger.infoObject(
                     TAG,
                     "ClearUserDataObserver onRemoveCompleted packageName:$packageName, result:$succeeded"
