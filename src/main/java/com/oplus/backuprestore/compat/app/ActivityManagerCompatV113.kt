@@ -31,7 +31,7 @@ open class ActivityManagerCompatV113 : ActivityManagerCompatVR() {
             intent.putExtra("p_name", pkgName)
             intent.putExtra("type", TYPE_13)
             intent.putExtra("reason", "backuprestore." + reason + "_forceStop")
-            context5.startService(intent)
+            context.startService(intent)
         } catch (e: Exception) {
             BackupLogger.warnObject(
                 TAG,

@@ -25,7 +25,7 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
     /**
      * Public so that V113 can start its own service intent with it.
      */
-    val context5: Context = SdkCompatColorOSApplication.getAppContext()
+    val context: Context = SdkCompatColorOSApplication.getAppContext()
 
     /**
      * Private, so V113's same-named function is separate. Action and package come from open
@@ -39,15 +39,15 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
             // same text goes into "reason".
             intent.putExtra(
                 "caller_package",
-                context5.packageName + '.' + reason + "_forceStop"
+                context.packageName + '.' + reason + "_forceStop"
             )
             intent.putExtra("user_id", userId)
             intent.putExtra("p_name", pkgName)
             intent.putExtra("type", TYPE_13)
-            intent.putExtra("reason", context5.packageName + '.' + reason + "_forceStop")
+            intent.putExtra("reason", context.packageName + '.' + reason + "_forceStop")
             // Fire-and-forget: failures are only logged, and nothing reports back whether the stop
             // happened.
-            context5.startService(intent)
+            context.startService(intent)
         } catch (e: Exception) {
             BackupLogger.warnObject(
                 TAG,
