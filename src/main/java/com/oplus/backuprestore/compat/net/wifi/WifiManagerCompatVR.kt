@@ -216,12 +216,12 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
      */
     override fun getP2pInfo(oldConfig: Parcelable?): SimpleWifiApConfiguration? {
         try {
-            val oldConfig1 = asSoftApConfiguration(oldConfig)
-            if (oldConfig1 != null) {
+            val softApConfig = asSoftApConfiguration(oldConfig)
+            if (softApConfig != null) {
                 val simpleWifiApConfiguration = SimpleWifiApConfiguration(
-                    oldConfig1.ssid,
-                    oldConfig1.passphrase,
-                    addNetwork(oldConfig1), oldConfig1.securityType
+                    softApConfig.ssid,
+                    softApConfig.passphrase,
+                    addNetwork(softApConfig), softApConfig.securityType
                 )
                 return simpleWifiApConfiguration
             }
@@ -238,11 +238,11 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     override fun addNetwork(oldConfig: Parcelable?): Int {
         var is5GHz = 0
         try {
-            val oldConfig1 = asSoftApConfiguration(oldConfig)
-            if (oldConfig1 != null) {
-                val clazz = oldConfig1::class.java
+            val softApConfig = asSoftApConfiguration(oldConfig)
+            if (softApConfig != null) {
+                val clazz = softApConfig::class.java
                 val method = clazz.getMethod("getBand")
-                is5GHz = method.invoke(oldConfig1) as Int
+                is5GHz = method.invoke(softApConfig) as Int
                 BackupLogger.d(TAG, "getCompatApBand:$is5GHz")
                 is5GHz = fromCompatBand(is5GHz)
             }
