@@ -556,8 +556,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
 
     fun canCheckSpCrypto(): Boolean {
         // All three must hold. checkDisabled turns the check off until reset.
-        val enableCheckSpCrypto = !checkDisabled && DeviceUtilCompat.getInstance().isDeviceDebuggable() && OSVersionCompat.getInstance().isOplusOs()
-      return enableCheckSpCrypto
+        return !checkDisabled && DeviceUtilCompat.getInstance().isDeviceDebuggable() && OSVersionCompat.getInstance().isOplusOs()
     }
 
     /**
