@@ -556,8 +556,7 @@ object ScreenUtil {
         // Keeps the measured density when it is within 70 dpi of the bucket's nominal value,
         // otherwise snaps to the nominal one; target 480 keeps 420 (gap 60) but replaces 400 (gap
         // 80) with 480.
-        val normalizedActualDensityDpi = if (Math.abs(target - actual) <= 70) actual else target
-        return normalizedActualDensityDpi
+        return if (Math.abs(target - actual) <= 70) actual else target
     }
 
     /**
