@@ -51,10 +51,10 @@ open class AppEncryptCompatVQ : AppEncryptCompatVL() {
             ?.keys
             ?.toList()
         // The all-users branch reads only user id 999, not every user.
-        val userZeroEncryptedApps = manager.getPrivacyAppInfo(999)?.keys?.toList()
+        val cloneUserEncryptedApps = manager.getPrivacyAppInfo(999)?.keys?.toList()
 
         return if (includeAllUsers) {
-            ListMergeUtils.merge(encryptedList, userZeroEncryptedApps)
+            ListMergeUtils.merge(encryptedList, cloneUserEncryptedApps)
         } else {
             ListMergeUtils.merge(encryptedList, currentEncryptedApps)
         }
