@@ -108,8 +108,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
                 return
             }
 
-            val tmp = getWifiConfig()
-            val softApConfig = asSoftApConfiguration(tmp)
+            val softApConfig = asSoftApConfiguration(getWifiConfig())
 
             if (softApConfig == null) {
                 BackupLogger.w(TAG, "restoreWifiApConfiguration softApConfig is null")
