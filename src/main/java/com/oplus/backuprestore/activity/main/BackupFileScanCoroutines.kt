@@ -17,15 +17,15 @@ suspend fun scanBackupFiles(scanner: BackupFileScanner): List<BackupFileScanner.
             // caller suspended until it is cancelled.
             override fun onScanFinished(list: java.util.ArrayList<BackupFileScanner.BackupItem>?) {
                 // 备份路径为空时返回空列表
-                val temp = if (SDCardUtils.getStorageBackupPath().isNullOrEmpty()) {
+                val backupItems = if (SDCardUtils.getStorageBackupPath().isNullOrEmpty()) {
                     emptyList()
                 } else {
                     list?.toList()
                 }
-                BackupLogger.d(TAG, "ScanBackupFilesCallback result size: ${temp?.size} ")
+                BackupLogger.d(TAG, "ScanBackupFilesCallback result size: ${backupItems?.size} ")
                 // A null list from the scanner becomes an empty list, so callers never receive
                 // null.
-                continuation.resume(temp ?: emptyList())
+                continuation.resume(backupItems ?: emptyList())
             }
         })
     }
