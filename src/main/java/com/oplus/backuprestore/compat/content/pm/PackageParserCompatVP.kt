@@ -46,7 +46,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
             return try {
                 // The field is read as a primitive int. A missing field or a type mismatch throws,
                 // and the catch below turns that into -1.
-                ReflectUtils2.readField(parsedPackage, versionCodeField, Int::class.javaPrimitiveType) as Int?
+                ReflectUtils2.readField(parsedPackage, versionCodeField, Int::class.javaPrimitiveType)
                     ?: -1
             } catch (e: Exception) {
                 BackupLogger.i(logTag, "get versionCode exception. path:$apkPath, e:$e")
@@ -58,7 +58,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
         get() {
             parsedPackage ?: return null
             return try {
-                ReflectUtils2.readField(parsedPackage, versionNameField, String::class.java) as String?
+                ReflectUtils2.readField(parsedPackage, versionNameField, String::class.java)
             } catch (e: Exception) {
                 BackupLogger.i(logTag, "get versionName exception. path:$apkPath, e:$e")
                 null
@@ -69,7 +69,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
         get() {
             parsedPackage ?: return null
             return try {
-                ReflectUtils2.readField(parsedPackage, packageNameField, String::class.java) as String?
+                ReflectUtils2.readField(parsedPackage, packageNameField, String::class.java)
             } catch (e: Exception) {
                 BackupLogger.i(logTag, "get pkgName exception. path:$apkPath, e:$e")
                 null
@@ -81,7 +81,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
             parsedPackage ?: return null
             return try {
                 // A failed read of this field returns null rather than throwing.
-                ReflectUtils2.readField(parsedPackage, applicationInfoField, ApplicationInfo::class.java) as ApplicationInfo?
+                ReflectUtils2.readField(parsedPackage, applicationInfoField, ApplicationInfo::class.java)
             } catch (e: Exception) {
                 BackupLogger.i(logTag, "get AppInfo exception. path:$apkPath, e:$e")
                 null
