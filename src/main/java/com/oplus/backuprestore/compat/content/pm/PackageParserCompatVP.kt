@@ -44,8 +44,8 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
             // field fails.
             parsedPackage ?: return -1
             return try {
-                // The field is read as a primitive int. A missing field or a type mismatch throws,
-                // and the catch below turns that into -1.
+                // The field is read as a primitive int. A missing field makes readField return
+                // null and a type mismatch throws here; either way the result is -1.
                 ReflectUtils2.readField(parsedPackage, versionCodeField, Int::class.javaPrimitiveType)
                     ?: -1
             } catch (e: Exception) {
