@@ -79,7 +79,7 @@ open class OtgCompatVU : OtgCompatVS() {
         // Sends "1" for on and "0" for off.
         invokeChargeSetInterface(
             SET_PSY_OTG_METHOD,
-            "${if (enable) 1 else 0}"
+            "${if (enable) TRUE_VALUE else FALSE_VALUE}"
         );
     }
 
