@@ -65,8 +65,8 @@ open class OtgCompatVU : OtgCompatVS() {
         if (chargerStub == null) {
             return super.getOtgSwitchState()
         }
-        val invokeChargeInterface = invokeChargeInterface(GET_PSY_OTG_METHOD, ERROR_VALUE)
-        return if (invokeChargeInterface == TRUE_VALUE) TRUE_STRING else FALSE_STRING
+        val result = invokeChargeInterface(GET_PSY_OTG_METHOD, ERROR_VALUE)
+        return if (result == TRUE_VALUE) TRUE_STRING else FALSE_STRING
     }
 
     override fun setOtgSwitchEnable(enable: Boolean) {
