@@ -210,7 +210,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     // One-way call with no reply parcel, so result only means the transaction was
                     // delivered, not that the service stopped.
-                    binder!!.transact(3, data, null, 0)
+                    binder!!.transact(TRANSACT_STOP, data, null, 0)
                     result = true
                 } catch (e: Exception) {
                 } finally {
@@ -285,7 +285,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(srcPath)
                     data.writeString(destPath)
-                    binder!!.transact(6, data, reply, 0)
+                    binder!!.transact(TRANSACT_BACKUP, data, reply, 0)
                     // Rethrows any exception the service wrote into the reply before the result
                     // code is read, so such failures land in the catch and yield -1.
                     reply.readException()
@@ -315,7 +315,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(sourcePath)
                     data.writeString(destinationPath)
-                    binder!!.transact(7, data, reply, 0)
+                    binder!!.transact(TRANSACT_RESTORE, data, reply, 0)
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
@@ -341,7 +341,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(srcPath)
                     data.writeString(destPath)
-                    binder!!.transact(9, data, reply, 0)
+                    binder!!.transact(TRANSACT_RENAME, data, reply, 0)
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
@@ -369,7 +369,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
             try {
                 data.writeInterfaceToken("android.hardware.IAppDataManager")
                 data.writeString(command)
-                binder!!.transact(5, data, reply, 0)
+                binder!!.transact(TRANSACT_BUSY_BOX, data, reply, 0)
                 reply.readException()
                 return reply.readInt()
             } catch (e: Exception) {
@@ -393,7 +393,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                 try {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(path)
-                    binder!!.transact(8, data, reply, 0)
+                    binder!!.transact(TRANSACT_DELETE, data, reply, 0)
                     reply.readException()
                     return reply.readInt()
                 } catch (e: Exception) {
@@ -440,7 +440,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     parcel = Parcel.obtain()
                     dataParcel.writeInterfaceToken("android.hardware.IAppDataManager")
                     dataParcel.writeString(path)
-                    binder!!.transact(2, dataParcel, parcel, 0)
+                    binder!!.transact(TRANSACT_LIST_FILES, dataParcel, parcel, 0)
                     // The reply holds records of file type, name and size; only types 4 and 8 are collected
                     while (parcel.dataPosition() < parcel.dataSize()) {
                         val type = Integer.parseInt(parcel.readString()!!)
@@ -572,7 +572,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
                     data.writeInterfaceToken("android.hardware.IAppDataManager")
                     data.writeString(path)
                     // The returned descriptor belongs to the caller, who must close it.
-                    binder!!.transact(1, data, reply, 0)
+                    binder!!.transact(TRANSACT_OPEN_FILE, data, reply, 0)
                     reply.readException()
                     return reply.readFileDescriptor()
                 } catch (e: Exception) {
