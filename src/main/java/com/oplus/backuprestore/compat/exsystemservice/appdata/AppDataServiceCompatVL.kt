@@ -148,7 +148,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
             }
             context.assets.open(assetPath).use { inputStream ->
                 FileOutputStream(file).use { out ->
-                    val buffer = ByteArray(1024)
+                    val buffer = ByteArray(BUFFER_SIZE)
                     var read: Int
                     while (inputStream.read(buffer).also { read = it } != -1) {
                         out.write(buffer, 0, read)
