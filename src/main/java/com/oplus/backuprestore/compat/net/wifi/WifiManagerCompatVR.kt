@@ -150,8 +150,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
         var ssid: String?
         var preShareKey: String?
         var encryptType: Int
-        val oldConfigTemp = getWifiConfig()
-        val oldConfig = asSoftApConfiguration(oldConfigTemp)
+        val oldConfig = asSoftApConfiguration(getWifiConfig())
         if (oldConfig == null) {
             return null
         }

@@ -60,8 +60,7 @@ open class WifiManagerCompatVT : WifiManagerCompatVR() {
         var preShareKey: String?
         var encryptType: Int
         var is6GHzSupport: Boolean
-        val oldConfigTemp = getWifiConfig()
-        val oldConfig = asSoftApConfiguration(oldConfigTemp)
+        val oldConfig = asSoftApConfiguration(getWifiConfig())
             ?: return null
         // The backed-up band value maps as follows: 1 becomes 5GHz, 2 becomes 6GHz, and anything
         // else falls back to 2GHz.
