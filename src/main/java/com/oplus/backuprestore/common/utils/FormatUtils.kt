@@ -461,7 +461,7 @@ object FormatUtils {
         // becomes 0 s and 1 min, and it is then shown in minutes.
         if (hours == 0 && minutes == 0 && flag) {
             seconds += 1
-            if (seconds == 60) {
+            if (seconds == SECONDS_PER_MINUTE) {
                 seconds = 0
                 minutes += 1
             }
