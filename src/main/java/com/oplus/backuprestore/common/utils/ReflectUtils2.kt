@@ -26,13 +26,13 @@ object ReflectUtils2 {
             } else {
                 BackupLogger.w(TAG, "invokeConstructorWithNoParams Illegal parameters. $className")
             }
-        } catch (e1: InvocationTargetException) {
+        } catch (e: InvocationTargetException) {
             BackupLogger.w(
                 TAG,
-                "invokeConstructorWithNoParams InvocationTargetException.  $className, ${e1.targetException?.message}"
+                "invokeConstructorWithNoParams InvocationTargetException.  $className, ${e.targetException?.message}"
             )
-        } catch (e2: Throwable) {
-            BackupLogger.w(TAG, "invokeConstructorWithNoParams exception. $className, $e2")
+        } catch (e: Throwable) {
+            BackupLogger.w(TAG, "invokeConstructorWithNoParams exception. $className, $e")
         }
         return any
     }
@@ -65,13 +65,13 @@ object ReflectUtils2 {
             } else {
                 BackupLogger.w(TAG, "invokeConstructorWithParams Illegal parameters. $className")
             }
-        } catch (e1: InvocationTargetException) {
+        } catch (e: InvocationTargetException) {
             BackupLogger.w(
                 TAG,
-                "invokeConstructorWithParams InvocationTargetException.  $className, ${e1.targetException?.message}"
+                "invokeConstructorWithParams InvocationTargetException.  $className, ${e.targetException?.message}"
             )
-        } catch (e2: Throwable) {
-            BackupLogger.w(TAG, "invokeConstructorWithParams exception. $className, $e2")
+        } catch (e: Throwable) {
+            BackupLogger.w(TAG, "invokeConstructorWithParams exception. $className, $e")
         }
         return any
     }
