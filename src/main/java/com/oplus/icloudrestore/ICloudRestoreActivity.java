@@ -134,8 +134,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
     }
 
     public String getToolbarTitle() {
-        String title = getString(R.string.icloud_select_old_phone_iphone);
-        return title;
+        return getString(R.string.icloud_select_old_phone_iphone);
     }
 
     @Override

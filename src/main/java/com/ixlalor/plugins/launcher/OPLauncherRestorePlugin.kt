@@ -388,8 +388,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
                 BackupLogger.w(TAG, "data file not exist. file = " + tarFile.absolutePath)
                 return true //跳过该恢复
             }
-            val result = TarRestorer.restore(tarFile.absolutePath, "net.oneplus.launcher", mContext)
-            return result
+            return TarRestorer.restore(tarFile.absolutePath, "net.oneplus.launcher", mContext)
         }else {
             BackupLogger.w(TAG, "pkg name not matched! restorePkg = $packageName")
             return false

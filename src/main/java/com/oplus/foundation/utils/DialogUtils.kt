@@ -232,8 +232,7 @@ object DialogUtils {
                 }
 
             applyDialogConfig(dialogID, dialogBuilder as? COUIAlertDialogBuilder)
-            val alertDialog = dialogBuilder.create()
-            return alertDialog
+            return dialogBuilder.create()
         }
 
         return null

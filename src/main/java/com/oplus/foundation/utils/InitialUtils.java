@@ -30,8 +30,7 @@ public class InitialUtils {
     }
 
     public static char toPinyinInitial(char c) {
-        char result = PinyinConverter.getPinyinInitial(c);
-        return result;
+        return PinyinConverter.getPinyinInitial(c);
     }
 
     public static int charType(char c) {

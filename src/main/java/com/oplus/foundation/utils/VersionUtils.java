@@ -385,8 +385,7 @@ public class VersionUtils {
             // A missing version on either side is reported as 1.
             return 1;
         }
-        final int compareResult = localVersion.compareTransferVersion(pairedVersion);
-        return compareResult;
+        return localVersion.compareTransferVersion(pairedVersion);
     }
 
     @NonNull

@@ -48,8 +48,7 @@ class QuickSetupWaitDataSyncFragment : BaseStatusBarFragment<QuickSetupWaitDataS
         )
         // Counts a connection still in progress as connected, so a close tap during setup does not
         // cancel it.
-        val isConnect = fileTransfer.isConnected() || fileTransfer.isConnecting()
-        return isConnect
+        return fileTransfer.isConnected() || fileTransfer.isConnecting()
     }
 
     private fun startBasicDataSend() {
