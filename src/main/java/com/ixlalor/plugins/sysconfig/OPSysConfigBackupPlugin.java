@@ -245,7 +245,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
     public void onBackup(Bundle bundle) {
         BackupLogger.info(TAG, "onBackup bundle = " + bundle);
         // Must match the folder created in onPrepare.
-        String absolutePath = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig").getAbsolutePath();
+        String absolutePath = new File(getBREngineConfig().getBackupRootPath(), BACKUP_FOLDER).getAbsolutePath();
         BackupLogger.info(TAG, "onBackup path = " + absolutePath);
         Bundle bundle2 = new Bundle();
         // Settings are written before the emptiness check, so only ring backup depends on it;
@@ -294,7 +294,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         BackupLogger.info(TAG, "onPrepare bundle = " + bundle);
         // mIsChangeOver is set here but not read elsewhere in this class.
         this.mIsChangeOver = "MelsaRen".equals(getBREngineConfig().getSource());
-        File file = new File(getBREngineConfig().getBackupRootPath(), "OPSystemConfig");
+        File file = new File(getBREngineConfig().getBackupRootPath(), BACKUP_FOLDER);
         BackupLogger.info(TAG, "onPrepare path = " + file);
         // The folder must exist before onBackup writes into it.
         if (!file.exists()) {
