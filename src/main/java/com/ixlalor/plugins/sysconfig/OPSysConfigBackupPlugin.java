@@ -172,10 +172,10 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
     /**
      * Null names are left out rather than stored, so restore sees the key as absent.
      */
-    private void putAppName(JSONObject jSONObject, String str, String str2) {
-        if (str2 != null) {
+    private void putAppName(JSONObject json, String key, String appName) {
+        if (appName != null) {
             try {
-                jSONObject.put(str, str2);
+                json.put(key, appName);
             } catch (JSONException e) {
                 BackupLogger.warn(TAG, "putAppName, exception: " + e);
             }
