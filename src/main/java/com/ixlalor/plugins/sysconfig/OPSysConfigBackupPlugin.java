@@ -72,8 +72,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         BackupLogger.info(TAG, "mms_notification RealPath =" + b4);
         BackupLogger.info(TAG, "notification_sound RealPath =" + b5);
         // The index file is deleted and recreated so no entries from an earlier run survive.
-        String str2 = str + File.separator + "oneplus_rings";
-        File file = new File(str2);
+        File file = new File(str + File.separator + "oneplus_rings");
         if (file.exists()) {
             file.delete();
         }
@@ -156,8 +155,7 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
      * Returns the file even if createNewFile failed; the writer then reports its own failure.
      */
     private File createSettingBackupFile(String str) {
-        String str2 = str + File.separator + "oneplus_settings";
-        File file = new File(str2);
+        File file = new File(str + File.separator + "oneplus_settings");
         if (file.exists()) {
             file.delete();
         }
