@@ -142,20 +142,20 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
                     BackupLogger.info(TAG, sb.toString());
                     // Entries with no matching media entry or an unknown name are skipped.
                     if (a2 != null && getTypeFromConfig((String) arrayList.get(i)) != 0) {
-                        String str2 = (String) arrayList.get(i);
-                        BackupLogger.info(TAG, "putString =" + a2.toString() + " name:" + str2);
+                        String name = (String) arrayList.get(i);
+                        BackupLogger.info(TAG, "putString =" + a2.toString() + " name:" + name);
                         // mms_notification is held back and written after the loop; alarm_alert is
                         // read but never written here.
-                        if (str2.equals("mms_notification")) {
+                        if (name.equals("mms_notification")) {
                             uri = a2;
-                        } else if (!str2.equals("alarm_alert")) {
+                        } else if (!name.equals("alarm_alert")) {
                             // If the System write throws, the same key is written to Global
                             // instead; a failure there propagates.
                             try {
-                                Settings.System.putString(this.mCtx.getContentResolver(), str2, a2.toString());
+                                Settings.System.putString(this.mCtx.getContentResolver(), name, a2.toString());
                             } catch (Exception e) {
                                 BackupLogger.warn(TAG, "restoreRings1, exception: " + e);
-                                Settings.Global.putString(this.mCtx.getContentResolver(), str2, a2.toString());
+                                Settings.Global.putString(this.mCtx.getContentResolver(), name, a2.toString());
                             }
                         }
                     }
