@@ -248,9 +248,9 @@ class QuickSetupOldPhoneFilter(
         filterChain: NextFilter?,
         pluginInfo: PluginInfo?,
         bundle: Bundle?,
-        z: Boolean
+        sync: Boolean
     ) {
-        delegate.onExecute(filterChain, pluginInfo, bundle, z)
+        delegate.onExecute(filterChain, pluginInfo, bundle, sync)
     }
 
     override fun onPrepare2(
@@ -293,11 +293,11 @@ class QuickSetupOldPhoneFilter(
 
     override fun onStateChanged(
         filterChain: NextFilter?,
-        i: Int,
-        i2: Int,
+        oldState: Int,
+        newState: Int,
         context: Context?
     ) {
-        delegate.onStateChanged(filterChain, i, i2, context)
+        delegate.onStateChanged(filterChain, oldState, newState, context)
     }
 
     override fun onCountsReady(
