@@ -150,7 +150,7 @@ class QuickSetupOldPhoneViewModel(private val savedStateHandle: SavedStateHandle
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(className: ComponentName?) {
             BackupLogger.d(TAG, "AlertDialogService onServiceDisconnected")
             serviceBound = false
             dialogService = null
