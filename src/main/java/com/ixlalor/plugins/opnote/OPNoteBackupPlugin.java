@@ -238,7 +238,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         // Result 2 when the app is missing or the backup failed, 3 when cancelled, and 1 otherwise.
         // Completed is set equal to max unless the backup failed.
         if (this.mNoteUid == -1) {
-            ProgressHelper.putBRResult(result, 2);
+            ProgressHelper.putBRResult(result, ProgressHelper.BR_RESULT_FAILED);
         } else {
             ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : (this.mIsFailed ? 2 : 1));
         }

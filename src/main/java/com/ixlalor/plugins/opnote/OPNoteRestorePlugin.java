@@ -138,7 +138,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         BackupLogger.info(TAG, "onDestroy, bundle = " + params);
         Bundle result = new Bundle();
         if (this.mNoteUid == -1) {
-            ProgressHelper.putBRResult(result, 2);
+            ProgressHelper.putBRResult(result, ProgressHelper.BR_RESULT_FAILED);
         } else {
             // Result 2 when the app is missing or the restore failed, 3 when cancelled, and 1 otherwise.
             ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : (this.mRestoreFailed ? 2 : 1));

@@ -254,7 +254,7 @@ abstract class AbstractCloudUIFilter(handler: ProgressView?) : DefaultFilter(han
         if (errorType == 1) {
             val bundle1 = Bundle()
             bundle1.putString("type", info.uniqueID)
-            ProgressHelper.putBRResult(bundle1, 2)
+            ProgressHelper.putBRResult(bundle1, ProgressHelper.BR_RESULT_FAILED)
             handler.updateSubView(bundle1)
         }
     }

@@ -1456,7 +1456,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                             mCompleteCountPrivacy++;
                         }
                     }
-                    ProgressHelper.putBRResult(progress, 1);
+                    ProgressHelper.putBRResult(progress, ProgressHelper.BR_RESULT_SUCCESS);
                     break;
                 case RESTORE_RESULT_FAIL:
                 case RESTORE_RESULT_CANCEL:

@@ -278,7 +278,7 @@ class BasicDataSendViewModel : ViewModel(), CommandHandler {
         override fun onPluginStart(filter: FilterChain.NextFilter, plugin: PluginInfo, bundle: Bundle, context: Context) {
             super.onPluginStart(filter, plugin, bundle, context)
             BackupLogger.i(TAG, "pluginEnd =$bundle" + ",plugin =${plugin.uniqueID}")
-            val isBackupSuccess = ProgressHelper.getBRResult(bundle, 2) == 1
+            val isBackupSuccess = ProgressHelper.getBRResult(bundle, ProgressHelper.BR_RESULT_FAILED) == ProgressHelper.BR_RESULT_SUCCESS
             BackupLogger.d(TAG, "pluginEnd ${plugin.uniqueID}, success:$isBackupSuccess")
             if (!isBackupSuccess) {
                 BackupLogger.v(TAG, "plugin backup End but failed, do not send files")
