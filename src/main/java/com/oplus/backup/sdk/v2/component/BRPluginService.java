@@ -93,11 +93,11 @@ public abstract class BRPluginService extends Service {
             if (replyTo != null) {
                 mReplyTo = replyTo;
             }
-            Bundle obj = msg.obj instanceof Bundle ? (Bundle) msg.obj : new Bundle();
-            obj.setClassLoader(getClassLoader());
-            final Bundle args = obj.getBundle("args") != null ? obj.getBundle("args") : new Bundle();
+            Bundle payload = msg.obj instanceof Bundle ? (Bundle) msg.obj : new Bundle();
+            payload.setClassLoader(getClassLoader());
+            final Bundle args = payload.getBundle("args") != null ? payload.getBundle("args") : new Bundle();
             args.setClassLoader(getClassLoader());
-            final String method = obj.getString("method");
+            final String method = payload.getString("method");
             switch (what) {
                 case MSG_PAUSE:
                 case MSG_CONTINUE:
@@ -208,10 +208,10 @@ public abstract class BRPluginService extends Service {
             BRLog.w(TAG, "no host to send " + what + " to");
             return;
         }
-        Bundle obj = new Bundle();
-        obj.putBundle(key, bundle);
+        Bundle payload = new Bundle();
+        payload.putBundle(key, bundle);
         try {
-            target.send(Message.obtain(null, what, obj));
+            target.send(Message.obtain(null, what, payload));
         } catch (RemoteException e) {
             BRLog.e(TAG, "send " + what + " failed: " + e);
         }
