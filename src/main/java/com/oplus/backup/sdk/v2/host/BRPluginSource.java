@@ -146,15 +146,15 @@ public class BRPluginSource {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        Intent intent2 = new Intent(BR_SERVICE_HEYTAP);
+        Intent heytapIntent = new Intent(BR_SERVICE_HEYTAP);
         if (!TextUtils.isEmpty(packageName)) {
-            intent2.setPackage(packageName);
+            heytapIntent.setPackage(packageName);
         }
-        Intent intent3 = new Intent(BR_SERVICE_OPLUS);
+        Intent oplusIntent = new Intent(BR_SERVICE_OPLUS);
         if (!TextUtils.isEmpty(packageName)) {
-            intent3.setPackage(packageName);
+            oplusIntent.setPackage(packageName);
         }
-        return new Intent[]{intent, intent2, intent3};
+        return new Intent[]{intent, heytapIntent, oplusIntent};
     }
 
     /**
