@@ -66,7 +66,7 @@ public class BRPluginSource {
         AssetManager assets;
         String[] localPlugins;
         BRPluginConfig[] brPluginConfigs = new BRPluginConfig[0];
-        ArrayList arrayList = new ArrayList();
+        ArrayList<BRPluginConfig> configs = new ArrayList<>();
         assets = context.getAssets();
         try {
             localPlugins = assets.list(ASSETS_PLUGINS_PATH);
@@ -103,7 +103,7 @@ public class BRPluginSource {
                         inputStream = assets.open(ASSETS_PLUGINS_PATH + "/" + pluginId + "/" + configName);
                         BRPluginConfig config = BRPluginConfigParser.parse(inputStream);
                         if (config != null) {
-                            arrayList.add(config);
+                            configs.add(config);
                             BRLog.d(TAG, "add success");
                         } else {
                             BRLog.w(TAG, "BRPluginConfigParser.parse(inputStream) failed:" + pluginId + "/" + configName);
@@ -121,7 +121,7 @@ public class BRPluginSource {
                 }
             }
         }
-        sBRPluginConfigs = (BRPluginConfig[]) arrayList.toArray(new BRPluginConfig[arrayList.size()]);
+        sBRPluginConfigs = configs.toArray(new BRPluginConfig[configs.size()]);
         return sBRPluginConfigs;
     }
 
