@@ -73,7 +73,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         // stays -1 and the max count reported is 0.
         if (this.mMaxCount < 0) {
             try {
-                bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
+                bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", null, null);
             } catch (Exception e) {
                 BackupLogger.warn(TAG, "onPrepare call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
             }
@@ -127,7 +127,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 bundle.putString("KEY_BACKUP_FILENAME", new File(NoteAppCompat.getBACKUP_TMP_DIR(), "OnePlusNote.xml").getAbsolutePath());
                 // The provider writes the notes XML into the file prepared in onPrepare. This has
                 // to finish before the folder is copied below.
-                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP", (String) null, bundle);
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP", null, bundle);
                 File pictureNoteBackupFolder = new File(NoteAppCompat.getBACKUP_TMP_DIR(), "picture");
                 if (!pictureNoteBackupFolder.exists()) {
                     // The parent folder is recreated first, in case onPrepare did not create it,
@@ -142,7 +142,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
                 BackupLogger.debug(TAG, "onBackup , notify note to backup /data/user/0/com.ixlalor.note/files -> " + pictureNoteBackupPath);
                 // Only the note app can read its private files folder, so the copy into the shared
                 // picture folder is delegated to its provider.
-                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", (String) null, copyFolderSrcBundle);
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", null, copyFolderSrcBundle);
                 if (this.mFuseEnable) {
                     // Files the provider just created are re-owned before the host copies them, so
                     // the host copy can read them.
@@ -179,7 +179,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         }
         Bundle bundle = null;
         try {
-            bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", (String) null, (Bundle) null);
+            bundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_BACKUP_COUNT", null, null);
         } catch (Exception e) {
             BackupLogger.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
@@ -204,7 +204,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
             try {
                 // The size comes from the restore-size method and its key. If the call fails, the
                 // size reported is 0.
-                sizeBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_SIZE", (String) null, (Bundle) null);
+                sizeBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_SIZE", null, null);
             } catch (Exception e3) {
                 BackupLogger.warn(TAG, "OPNoteBackupPlugin call METHOD_BACKUP_SIZE exception: " + e3.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e3.getStackTrace()));
             }

@@ -70,7 +70,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         Bundle backupCountBundle = null;
         try {
             // The provider counts notes from the copied XML, so the copy above must come first.
-            backupCountBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_COUNT", (String) null, extra);
+            backupCountBundle = this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE_COUNT", null, extra);
         } catch (Exception e) {
             BackupLogger.warn(TAG, "onPrepare call METHOD_RESTORE_COUNT exception: " + e.getMessage() + " , " + BackupLogger.getStackTraceString(TAG, e.getStackTrace()));
         }
@@ -104,10 +104,10 @@ public class OPNoteRestorePlugin extends RestorePlugin {
                 copyFolderSrcBundle.putString("KEY_COPY_FOLDER_SRC", restorePicturePath);
                 copyFolderSrcBundle.putString("KEY_COPY_FOLDER_DES", "/data/user/0/com.ixlalor.note/files");
                 // Pictures are copied into the app's private folder before the XML import.
-                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", (String) null, copyFolderSrcBundle);
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_COPY_FOLDER", null, copyFolderSrcBundle);
                 Bundle extra = new Bundle();
                 extra.putString("KEY_RESTORE_FILENAME", this.mBackupNoteXmlPath);
-                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE", (String) null, extra);
+                this.mContentResolver.call(NoteAppCompat.NOTE_PROVIDER_URI, "METHOD_RESTORE", null, extra);
                 Bundle progressBundle = new Bundle();
                 ProgressHelper.putMaxCount(progressBundle, this.mBackupMaxCount);
                 ProgressHelper.putCompletedCount(progressBundle, this.mBackupMaxCount);
