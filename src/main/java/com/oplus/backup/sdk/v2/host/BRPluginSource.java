@@ -356,7 +356,7 @@ public class BRPluginSource {
         pluginInfoList = tempList;
         List<PluginInfo> removeInfos = new ArrayList<>();
         // unique id -> index of the plugin with the highest service priority so far
-        Map<String, Integer> hashMap = new HashMap<>();
+        Map<String, Integer> keptIndexById = new HashMap<>();
         int j = 0;
         int size = pluginInfoList.size();
         while (true) {
@@ -365,8 +365,8 @@ public class BRPluginSource {
                 break;
             }
             PluginInfo info = pluginInfoList.get(i);
-            if (hashMap.containsKey(info.getUniqueID())) {
-                Integer keptIndex = hashMap.get(info.getUniqueID());
+            if (keptIndexById.containsKey(info.getUniqueID())) {
+                Integer keptIndex = keptIndexById.get(info.getUniqueID());
                 PluginInfo keptInfo = pluginInfoList.get(keptIndex);
                 int servicePriority = keptInfo.getServicePriority();
                 // On equal priority the later entry wins: for priorities 5 then 5, the first is
@@ -376,16 +376,16 @@ public class BRPluginSource {
                     BRLog.d(TAG,
                             "getValidPlugin, add to removelist, id:"
                                     + keptInfo.getUniqueID() + ",package:" + keptInfo.getPackageName());
-                    hashMap.put(info.getUniqueID(), Integer.valueOf(i));
+                    keptIndexById.put(info.getUniqueID(), Integer.valueOf(i));
                 } else {
                     removeInfos.add(info);
                     BRLog.d(TAG,
                             "getValidPlugin, add to removelist, id:" + info.getUniqueID() + ",package:"
                                     + info.getPackageName());
-                    hashMap.put(info.getUniqueID(), keptIndex);
+                    keptIndexById.put(info.getUniqueID(), keptIndex);
                 }
             } else {
-                hashMap.put(info.getUniqueID(), Integer.valueOf(i));
+                keptIndexById.put(info.getUniqueID(), Integer.valueOf(i));
             }
             j = i + 1;
         }
