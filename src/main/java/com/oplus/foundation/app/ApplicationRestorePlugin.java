@@ -1294,7 +1294,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             File f = new File(localPath);
             if (f.exists() && f.isDirectory()) {
                 // Any file whose name contains "Lazy-Tar-" in delayInit schedules one un-tar job.
-                String[] zips = f.list((file1, s) -> s.contains("Lazy-Tar-"));
+                String[] zips = f.list((dir, name) -> name.contains("Lazy-Tar-"));
                 if (zips != null && zips.length > 0) {
                     DelayUnTarManager.obtain().scheduleJob(mContext);
                     BackupLogger.d(TAG, "restoreApplication schedule un-tar job");
