@@ -289,7 +289,7 @@ object BackupPreviewHelper {
                 BackupLogger.debugObject(LOG_TAG, "scanAppFile backupFile:$file")
                 // If a file with the same name is already in the list, the conf file is skipped,
                 // so each backup appears only once.
-                if (totalFiles.any { it2 -> it2.name == appBackupFilename })
+                if (totalFiles.any { existing -> existing.name == appBackupFilename })
                     return@forEach
                 totalFiles.add(file)
                 var backupAppDir: File? = File(file, "App")
