@@ -205,68 +205,68 @@ public interface IOplusAppDataService extends android.os.IInterface {
                         ParcelableHelper.writeTypedList(reply, result1, 1);
                         return true;
                     case TRANSACTION_rename:
-                        int i2 = rename(data.readString(), data.readString());
+                        int result = rename(data.readString(), data.readString());
                         reply.writeNoException();
-                        reply.writeInt(i2);
+                        reply.writeInt(result);
                         return true;
                     case TRANSACTION_backup:
-                        int i3 = backup(data.readString(), data.readString());
+                        int backupResult = backup(data.readString(), data.readString());
                         reply.writeNoException();
-                        reply.writeInt(i3);
+                        reply.writeInt(backupResult);
                         return true;
                     case TRANSACTION_restore:
-                        int i32 = restore(data.readString(), data.readString());
+                        int restoreResult = restore(data.readString(), data.readString());
                         reply.writeNoException();
-                        reply.writeInt(i32);
+                        reply.writeInt(restoreResult);
                         return true;
                     case TRANSACTION_tar:
                         // Arguments are read in exactly the order Proxy2.tar writes them: source,
                         // target, compress flag as an int, then the exclude array. Any nonzero int
                         // counts as true.
-                        int i4 = tar(data.readString(), data.readString(), data.readInt() != 0 ? true : false, data.createStringArray());
+                        int tarResult = tar(data.readString(), data.readString(), data.readInt() != 0 ? true : false, data.createStringArray());
                         reply.writeNoException();
-                        reply.writeInt(i4);
+                        reply.writeInt(tarResult);
                         return true;
                     case TRANSACTION_unTar:
                         // Same argument order as tar. Both sides must change together.
-                        int i42 = unTar(data.readString(), data.readString(), data.readInt() != 0 ? true : false, data.createStringArray());
+                        int unTarResult = unTar(data.readString(), data.readString(), data.readInt() != 0 ? true : false, data.createStringArray());
                         reply.writeNoException();
-                        reply.writeInt(i42);
+                        reply.writeInt(unTarResult);
                         return true;
                     case TRANSACTION_stop:
-                        boolean b = stop();
+                        boolean stopped = stop();
                         reply.writeNoException();
                         // The boolean is sent as an int, 1 for true and 0 for false. Proxy2.stop
                         // treats any nonzero value as true.
-                        if (b) {
-                            i2 = 1;
+                        if (stopped) {
+                            result = 1;
                         } else {
-                            i2 = 0;
+                            result = 0;
                         }
-                        reply.writeInt(i2);
+                        reply.writeInt(result);
                         return true;
                     case TRANSACTION_start:
-                        i2 = start();
+                        result = start();
                         reply.writeNoException();
-                        reply.writeInt(i2);
+                        reply.writeInt(result);
                         return true;
                     case TRANSACTION_deleteFileOrFolder:
-                        i2 = deleteFileOrFolder(data.readString());
+                        result = deleteFileOrFolder(data.readString());
                         reply.writeNoException();
-                        reply.writeInt(i2);
+                        reply.writeInt(result);
                         return true;
                     case TRANSACTION_setFilePermission:
                         // The three ints are read as uid, gid, then octal, matching the proxy's
                         // write order.
-                        int i5 = setFilePermission(data.readString(), data.readInt(), data.readInt(), data.readInt());
+                        int permissionResult = setFilePermission(data.readString(), data.readInt(), data.readInt(), data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(i5);
+                        reply.writeInt(permissionResult);
                         return true;
                     case TRANSACTION_setFilePermissionWithModePath:
                         // Two strings then two ints: source, mode path, uid, gid.
-                        int i6 = setFilePermissionWithModePath(data.readString(), data.readString(), data.readInt(), data.readInt());
+                        int modePathPermissionResult = setFilePermissionWithModePath(data.readString(), data.readString(), data.readInt(), data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(i6);
+                        reply.writeInt(modePathPermissionResult);
                         return true;
                     case TRANSACTION_getAppDataFileListContainLastModified:
                         List<FileWrapperContainTime> result11 = getAppDataFileListContainLastModified(data.readString());
@@ -274,9 +274,9 @@ public interface IOplusAppDataService extends android.os.IInterface {
                         ParcelableHelper.writeTypedList(reply, result11, 1);
                         return true;
                     case TRANSACTION_updateSelinuxContext:
-                        int i7 = updateSelinuxContext(data.readString());
+                        int selinuxContextResult = updateSelinuxContext(data.readString());
                         reply.writeNoException();
-                        reply.writeInt(i7);
+                        reply.writeInt(selinuxContextResult);
                         return true;
                     default:
                         // Unknown codes go to Binder's default handling, which covers the
