@@ -39,10 +39,10 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
     private boolean mIsChangeOver;
 
     /**
-     * Copies each resolvable sound file into str and writes an index file "oneplus_rings" mapping
+     * Copies each resolvable sound file into folder and writes an index file "oneplus_rings" mapping
      * setting name to source path; progress is always reported as 1 of 1.
      */
-    private void backupRingsConfig(String str, Bundle bundle) {
+    private void backupRingsConfig(String folder, Bundle bundle) {
         String string = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone");
         String string2 = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone_2");
         String string3 = Settings.System.getString(this.mCtx.getContentResolver(), "alarm_alert");
@@ -61,18 +61,18 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         String b4 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string4) ? null : Uri.parse(string4));
         String b5 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string5) ? null : Uri.parse(string5));
         // Each copy is tried on its own, so a failure on one does not skip the later copies.
-        copyRing(b, str);
-        copyRing(b2, str);
-        copyRing(b3, str);
-        copyRing(b4, str);
-        copyRing(b5, str);
+        copyRing(b, folder);
+        copyRing(b2, folder);
+        copyRing(b3, folder);
+        copyRing(b4, folder);
+        copyRing(b5, folder);
         BackupLogger.info(TAG, "ringtone RealPath =" + b);
         BackupLogger.info(TAG, "ringtone_2 RealPath =" + b2);
         BackupLogger.info(TAG, "alarm_alert RealPath =" + b3);
         BackupLogger.info(TAG, "mms_notification RealPath =" + b4);
         BackupLogger.info(TAG, "notification_sound RealPath =" + b5);
         // The index file is deleted and recreated so no entries from an earlier run survive.
-        File file = new File(str + File.separator + "oneplus_rings");
+        File file = new File(folder + File.separator + "oneplus_rings");
         if (file.exists()) {
             file.delete();
         }
@@ -131,31 +131,31 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
     }
 
     /**
-     * Copies path into str; a failure is only logged.
+     * Copies path into folder; a failure is only logged.
      */
-    private void copyRing(String path, String str) {
+    private void copyRing(String path, String folder) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
         try {
-            FileUtils.copyFileToDirectory(new File(path), new File(str));
+            FileUtils.copyFileToDirectory(new File(path), new File(folder));
         } catch (IOException e) {
             BackupLogger.warn(TAG, "backupRingsConfig, exception: " + e);
         }
     }
 
     /**
-     * Writes the settings snapshot as JSON into "oneplus_settings" under str.
+     * Writes the settings snapshot as JSON into "oneplus_settings" under folder.
      */
-    private void backupSettingConfig(String str) {
-        writeJsonToFile(createSettingBackupFile(str), readSettings(this.mCtx));
+    private void backupSettingConfig(String folder) {
+        writeJsonToFile(createSettingBackupFile(folder), readSettings(this.mCtx));
     }
 
     /**
      * Returns the file even if createNewFile failed; the writer then reports its own failure.
      */
-    private File createSettingBackupFile(String str) {
-        File file = new File(str + File.separator + "oneplus_settings");
+    private File createSettingBackupFile(String folder) {
+        File file = new File(folder + File.separator + "oneplus_settings");
         if (file.exists()) {
             file.delete();
         }
