@@ -42,8 +42,8 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
      * Maps a setting name to a sound type; both ringtone slots map to 1, and unknown names map to
      * 0 and are skipped.
      */
-    private int getTypeFromConfig(String str) {
-        return "ringtone".equals(str) ? 1 : "ringtone_2".equals(str) ? 1 : "notification_sound".equals(str) ? 2 : "alarm_alert".equals(str) ? 4 : "mms_notification".equals(str) ? 8 : 0;
+    private int getTypeFromConfig(String name) {
+        return "ringtone".equals(name) ? 1 : "ringtone_2".equals(name) ? 1 : "notification_sound".equals(name) ? 2 : "alarm_alert".equals(name) ? 4 : "mms_notification".equals(name) ? 8 : 0;
     }
 
     /**
@@ -110,9 +110,9 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
     /**
      * Points each listed setting at the media entry found for its backed-up path.
      */
-    private void restoreRings(String str) {
+    private void restoreRings(String folder) {
         int i;
-        File file = new File(str + File.separator + "oneplus_rings");
+        File file = new File(folder + File.separator + "oneplus_rings");
         if (file.exists()) {
             Uri uri = null;
             BackupLogger.error(TAG, "ringsFile exists");
@@ -178,8 +178,8 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
     /**
      * Hands the raw JSON text to SettingsHelper; the file content is logged after applying it.
      */
-    private void restoreSettings(String str) {
-        File file = new File(str + File.separator + "oneplus_settings");
+    private void restoreSettings(String folder) {
+        File file = new File(folder + File.separator + "oneplus_settings");
         if (file.exists()) {
             BackupLogger.debug(TAG, "settingFiles exists");
             String readFileContentAsString = readFileContentAsString(file);
