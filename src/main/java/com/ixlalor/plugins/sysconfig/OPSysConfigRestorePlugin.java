@@ -116,11 +116,11 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
         if (file.exists()) {
             Uri uri = null;
             BackupLogger.error(TAG, "ringsFile exists");
-            String readFileContentAsString = readFileContentAsString(file);
-            BackupLogger.info(TAG, "ringsFile content =" + readFileContentAsString);
-            if (!TextUtils.isEmpty(readFileContentAsString)) {
+            String content = readFileContentAsString(file);
+            BackupLogger.info(TAG, "ringsFile content =" + content);
+            if (!TextUtils.isEmpty(content)) {
                 // Tokens alternate between setting name and file path
-                String[] split = readFileContentAsString.split("##ONEPLUS@@");
+                String[] split = content.split("##ONEPLUS@@");
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
                 // Even tokens are names, odd tokens paths. A trailing line break after the final
@@ -182,9 +182,9 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
         File file = new File(folder + File.separator + "oneplus_settings");
         if (file.exists()) {
             BackupLogger.debug(TAG, "settingFiles exists");
-            String readFileContentAsString = readFileContentAsString(file);
-            SettingsHelper.applySettings(readFileContentAsString);
-            BackupLogger.info(TAG, "settingFiles content =" + readFileContentAsString);
+            String content = readFileContentAsString(file);
+            SettingsHelper.applySettings(content);
+            BackupLogger.info(TAG, "settingFiles content =" + content);
             return;
         }
         BackupLogger.error(TAG, "settingFiles NOT exists");
