@@ -59,7 +59,7 @@ public class EllipsisAnimTextView extends AppCompatTextView {
                 this.dotStep = 0;
                 // Removes any pending run first so two loops never run at once.
                 this.handler.removeCallbacks(this.animationRunnable);
-                this.handler.postDelayed(this.animationRunnable, 600);
+                this.handler.postDelayed(this.animationRunnable, ANIM_INTERVAL_MS);
                 return;
             }
             this.handler.removeCallbacks(this.animationRunnable);
@@ -81,7 +81,7 @@ public class EllipsisAnimTextView extends AppCompatTextView {
             }
             EllipsisAnimTextView.this.setText(builder.toString());
             // Reschedules itself forever; only stopAnimation or setEllipsisAnim(false) removes it.
-            handler.postDelayed(this, 600);
+            handler.postDelayed(this, ANIM_INTERVAL_MS);
         }
     };
 }
