@@ -71,9 +71,9 @@ public class EllipsisAnimTextView extends AppCompatTextView {
         public void run() {
             EllipsisAnimTextView.this.dotStep = EllipsisAnimTextView.this.dotStep + 1;
             // Dot count cycles 1, 2, 3, 1, ...: step 3 gives remainder 0, which maps to 3 dots.
-            int dotCount = EllipsisAnimTextView.this.dotStep % 3;
+            int dotCount = EllipsisAnimTextView.this.dotStep % MAX_DOT_COUNT;
             if (dotCount == 0) {
-                dotCount = 3;
+                dotCount = MAX_DOT_COUNT;
             }
             StringBuilder builder = new StringBuilder(originalText);
             for (int index = 0; index < dotCount; index++) {
