@@ -28,7 +28,7 @@ object BitmapUtils {
         bitmap?.let {
             runCatching {
                 ByteArrayOutputStream().use { baos ->
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, baos)
                     baos.flush()
                     // DEFAULT flags insert line breaks into the Base64 text.
                     output = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
