@@ -112,18 +112,18 @@ internal class DatabaseHandleCloudTask(
         // Every result state, including timeout after 30 seconds, ends in onComplete, so callers
         // are always notified once.
         ThreadPool.get().submit(this, object : TaskCallback<Pair<Boolean, String>> {
-            override fun onResult(res: ResultState?, info: Pair<Boolean, String>?, th: Thread?, t: Throwable?) {
+            override fun onResult(res: ResultState?, info: Pair<Boolean, String>?, thread: Thread?, t: Throwable?) {
                 when (res) {
                     ResultState.SUCCESS -> {
-                        dirConfig.logError("线程池执行任务成功,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务成功,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                     ResultState.FAIL -> {
-                        dirConfig.logError("线程池执行任务失败,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务失败,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                     else -> {
-                        dirConfig.logError("线程池执行任务异常,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务异常,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                 }

@@ -104,18 +104,18 @@ internal class FileHandleCloudTask(
 
     fun runAsync(onComplete: () -> Unit) {
         ThreadPool.get().submit(this, object : TaskCallback<String> {
-            override fun onResult(res: ResultState?, filePath: String?, th: Thread?, t: Throwable?) {
+            override fun onResult(res: ResultState?, filePath: String?, thread: Thread?, t: Throwable?) {
                 when (res) {
                     ResultState.SUCCESS -> {
-                        dirConfig.logError("线程池执行任务成功,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务成功,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                     ResultState.FAIL -> {
-                        dirConfig.logError("线程池执行任务失败,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务失败,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                     else -> {
-                        dirConfig.logError("线程池执行任务异常,线程 : ${th?.name}", tag, t)
+                        dirConfig.logError("线程池执行任务异常,线程 : ${thread?.name}", tag, t)
                         onComplete()
                     }
                 }
