@@ -134,10 +134,10 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 		createLauncherBackupFiles(appTmpPath, mPath);
 	    }
         //通知引擎进度
-        Bundle result1 = new Bundle();
-        ProgressHelper.putMaxCount(result1, 1);
-        ProgressHelper.putCompletedCount(result1, 1);
-        getPluginHandler().updateProgress(result1);
+        Bundle progress = new Bundle();
+        ProgressHelper.putMaxCount(progress, 1);
+        ProgressHelper.putCompletedCount(progress, 1);
+        getPluginHandler().updateProgress(progress);
     }
 
     /**
