@@ -252,10 +252,10 @@ abstract class AbstractCloudUIFilter(handler: ProgressView?) : DefaultFilter(han
         BackupLogger.e(TAG, "exceptionCaught :$info, $bundle$error")
         val errorType = ProgressHelper.getErrorType(bundle)
         if (errorType == 1) {
-            val bundle1 = Bundle()
-            bundle1.putString("type", info.uniqueID)
-            ProgressHelper.putBRResult(bundle1, ProgressHelper.BR_RESULT_FAILED)
-            handler.updateSubView(bundle1)
+            val failedBundle = Bundle()
+            failedBundle.putString("type", info.uniqueID)
+            ProgressHelper.putBRResult(failedBundle, ProgressHelper.BR_RESULT_FAILED)
+            handler.updateSubView(failedBundle)
         }
     }
 
