@@ -93,60 +93,60 @@ public class MarketDownloadInfo implements Parcelable {
         return this.owner;
     }
 
-    public void setAppName(String str) {
-        this.appName = str;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setClientTraceId(String str) {
-        this.clientTraceId = str;
+    public void setClientTraceId(String clientTraceId) {
+        this.clientTraceId = clientTraceId;
     }
 
     public void setDownloadStatus(MarketDownloadStatus marketDownloadStatus) {
         this.downloadStatus = marketDownloadStatus;
     }
 
-    public void setFailedCode(int i) {
-        this.failedCode = i;
+    public void setFailedCode(int failedCode) {
+        this.failedCode = failedCode;
     }
 
-    public void setIncremental(boolean z) {
-        this.incremental = z;
+    public void setIncremental(boolean incremental) {
+        this.incremental = incremental;
     }
 
     public void setIncrementalStatus(MarketIncrementalStatus marketIncrementalStatus) {
         this.incrementalStatus = marketIncrementalStatus;
     }
 
-    public void setInstInstallAbility(int i) {
-        this.instInstallAbility = i;
+    public void setInstInstallAbility(int instInstallAbility) {
+        this.instInstallAbility = instInstallAbility;
     }
 
-    public void setOwner(boolean z) {
-        this.owner = z;
+    public void setOwner(boolean owner) {
+        this.owner = owner;
     }
 
-    public void setPercent(float f) {
-        this.percent = f;
+    public void setPercent(float percent) {
+        this.percent = percent;
     }
 
     public String getAppName() {
         return this.appName;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setSpeed(long j) {
-        this.speed = j;
+    public void setSpeed(long speed) {
+        this.speed = speed;
     }
 
     public String getClientTraceId() {
         return this.clientTraceId;
     }
 
-    public void setTotalLength(long j) {
-        this.totalLength = j;
+    public void setTotalLength(long totalLength) {
+        this.totalLength = totalLength;
     }
 
     @Override
@@ -158,8 +158,8 @@ public class MarketDownloadInfo implements Parcelable {
         return this.downloadStatus;
     }
 
-    public void setVersionCode(long j) {
-        this.versionCode = j;
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
     }
 
     public int getFailedCode() {
@@ -239,8 +239,8 @@ public class MarketDownloadInfo implements Parcelable {
         public Builder() {
         }
 
-        public Builder withClientTraceId(String str) {
-            this.clientTraceId = str;
+        public Builder withClientTraceId(String clientTraceId) {
+            this.clientTraceId = clientTraceId;
             return this;
         }
 
@@ -249,8 +249,8 @@ public class MarketDownloadInfo implements Parcelable {
             return this;
         }
 
-        public Builder withFailedCode(int i) {
-            this.failedCode = i;
+        public Builder withFailedCode(int failedCode) {
+            this.failedCode = failedCode;
             return this;
         }
 
@@ -259,43 +259,43 @@ public class MarketDownloadInfo implements Parcelable {
             return this;
         }
 
-        public Builder withInstInstallAbility(int i) {
-            this.instInstallAbility = i;
+        public Builder withInstInstallAbility(int instInstallAbility) {
+            this.instInstallAbility = instInstallAbility;
             return this;
         }
 
-        public Builder withPercent(float f) {
-            this.percent = f;
+        public Builder withPercent(float percent) {
+            this.percent = percent;
             return this;
         }
 
-        public Builder withPackageName(String str) {
-            this.packageName = str;
+        public Builder withPackageName(String packageName) {
+            this.packageName = packageName;
             return this;
         }
 
-        public Builder withIncremental(boolean z) {
-            this.incremental = z;
+        public Builder withIncremental(boolean incremental) {
+            this.incremental = incremental;
             return this;
         }
 
-        public Builder withSpeed(long j) {
-            this.speed = j;
+        public Builder withSpeed(long speed) {
+            this.speed = speed;
             return this;
         }
 
-        public Builder withTotalLength(long j) {
-            this.totalLength = j;
+        public Builder withTotalLength(long totalLength) {
+            this.totalLength = totalLength;
             return this;
         }
 
-        public Builder withVersionCode(long j) {
-            this.versionCode = j;
+        public Builder withVersionCode(long versionCode) {
+            this.versionCode = versionCode;
             return this;
         }
 
-        public Builder withAppName(String str) {
-            this.appName = str;
+        public Builder withAppName(String appName) {
+            this.appName = appName;
             return this;
         }
 
