@@ -58,19 +58,19 @@ public class BaseStatsDto {
         if(ext == null) {
             return 0;
         }
-        Object obj = ext.get(ExtKey.STAGE);
+        Object stage = ext.get(ExtKey.STAGE);
         // The cast assumes an Integer was stored; any other value type, such as a String from
         // deserialization, throws ClassCastException.
-        return obj != null ? (int)obj : 0;
+        return stage != null ? (int)stage : 0;
     }
 
     public int getType() {
         if(ext == null) {
             return 0;
         }
-        Object obj = ext.get(ExtKey.TYPE);
+        Object type = ext.get(ExtKey.TYPE);
         // Same cast rule as getStage.
-        return obj != null ? (int)obj : 0;
+        return type != null ? (int)type : 0;
     }
 
     public void setType(int type) {
@@ -84,8 +84,8 @@ public class BaseStatsDto {
         if(ext == null) {
             return null;
         }
-        Object obj = ext.get("columnType");
-        return obj != null ? String.valueOf(obj) : null;
+        Object columnType = ext.get("columnType");
+        return columnType != null ? String.valueOf(columnType) : null;
     }
 
     public void setColumnType(String columnType) {
@@ -99,8 +99,8 @@ public class BaseStatsDto {
         if(ext == null) {
             return null;
         }
-        Object obj = ext.get("imageUrl");
-        return obj != null ? String.valueOf(obj) : null;
+        Object imageUrl = ext.get("imageUrl");
+        return imageUrl != null ? String.valueOf(imageUrl) : null;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -129,8 +129,8 @@ public class BaseStatsDto {
         if (ext == null) {
             return 0;
         }
-        Object obj = ext.get(key);
-        return obj != null && obj instanceof Integer ? (int) obj : 0;
+        Object value = ext.get(key);
+        return value != null && value instanceof Integer ? (int) value : 0;
     }
 
     @Override
