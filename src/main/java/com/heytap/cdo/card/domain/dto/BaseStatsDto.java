@@ -110,14 +110,11 @@ public class BaseStatsDto {
         ext.put("imageUrl", imageUrl);
     }
 
-    /**
-     * The parameter is named type but is stored under "version".
-     */
-    public void setVersion(int type) {
+    public void setVersion(int version) {
         if(ext == null) {
             ext = new HashMap<>();
         }
-        ext.put("version", type);
+        ext.put("version", version);
     }
 
     public int getVersion() {
