@@ -19,7 +19,7 @@ import java.util.stream.IntStream;
 public interface AidlDownloadQueryBatchCallback extends IInterface {
     public static final String DESCRIPTOR = "com.heytap.market.external.download.api.AidlDownloadQueryBatchCallback";
 
-    void onResponse(int i, String str, Map<String, MarketDownloadInfo> map) throws RemoteException;
+    void onResponse(int code, String msg, Map<String, MarketDownloadInfo> map) throws RemoteException;
 
     /**
      * Receiving side. A subclass implements onResponse; onTransact unpacks incoming parcels into
@@ -61,26 +61,25 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Map<String, MarketDownloadInfo> hashMap;
             // Only user transaction codes in the range 1 to 16777215 carry an interface token. The
             // descriptor query code lies outside that range and skips this check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(AidlDownloadQueryBatchCallback.DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(AidlDownloadQueryBatchCallback.DESCRIPTOR);
             }
-            // 1598968902 is the interface descriptor transaction
-            if (i == 1598968902) {
-                parcel2.writeString(AidlDownloadQueryBatchCallback.DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(AidlDownloadQueryBatchCallback.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_onResponse) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                int readInt = parcel.readInt();
-                String readString = parcel.readString();
-                int readInt2 = parcel.readInt();
+                int responseCode = data.readInt();
+                String msg = data.readString();
+                int count = data.readInt();
                 // A negative count means the sender passed a null map. Zero gives an empty,
                 // non-null map.
-                if (readInt2 < 0) {
+                if (count < 0) {
                     hashMap = null;
                 } else {
                     hashMap = new HashMap<>();
@@ -88,9 +87,9 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
                 final Map<String, MarketDownloadInfo> entries = hashMap;
                 // Entries are read in sequence from one parcel, so they must be consumed in order.
                 // With a negative count the range is empty and the null map is never touched.
-                IntStream.range(0, readInt2).forEach(index -> readEntry(parcel, entries, index));
-                onResponse(readInt, readString, hashMap);
-                parcel2.writeNoException();
+                IntStream.range(0, count).forEach(index -> readEntry(data, entries, index));
+                onResponse(responseCode, msg, hashMap);
+                reply.writeNoException();
                 return true;
             }
         }
@@ -109,8 +108,8 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
             /**
              * Must mirror readEntry exactly: key string first, then the flag-prefixed value.
              */
-            public static void writeEntry(Parcel parcel, String str, MarketDownloadInfo marketDownloadInfo) {
-                parcel.writeString(str);
+            public static void writeEntry(Parcel parcel, String key, MarketDownloadInfo marketDownloadInfo) {
+                parcel.writeString(key);
                 ParcelHelper.writeParcelable(parcel, marketDownloadInfo, 0);
             }
 
@@ -124,29 +123,29 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
             }
 
             @Override
-            public void onResponse(int i, String str, Map<String, MarketDownloadInfo> map) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResponse(int code, String msg, Map<String, MarketDownloadInfo> map) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(AidlDownloadQueryBatchCallback.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(AidlDownloadQueryBatchCallback.DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     if (map == null) {
                         // -1 marks a null map, letting the receiver tell null apart from an empty
                         // map.
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach((key, info) -> writeEntry(obtain, key, info));
+                        data.writeInt(map.size());
+                        map.forEach((key, info) -> writeEntry(data, key, info));
                     }
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_onResponse, data, reply, 0);
                     // Rethrows any exception the remote onResponse reported through
                     // writeNoException's counterpart.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -162,7 +161,7 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
         }
 
         @Override
-        public void onResponse(int i, String str, Map<String, MarketDownloadInfo> map) throws RemoteException {
+        public void onResponse(int code, String msg, Map<String, MarketDownloadInfo> map) throws RemoteException {
         }
     }
 

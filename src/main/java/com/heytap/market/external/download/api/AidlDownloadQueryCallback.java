@@ -14,7 +14,7 @@ import android.os.RemoteException;
 public interface AidlDownloadQueryCallback extends IInterface {
     public static final String DESCRIPTOR = "com.heytap.market.external.download.api.AidlDownloadQueryCallback";
 
-    void onResponse(int i, String str, MarketDownloadInfo marketDownloadInfo) throws RemoteException;
+    void onResponse(int code, String msg, MarketDownloadInfo marketDownloadInfo) throws RemoteException;
 
     public static abstract class Stub extends Binder implements AidlDownloadQueryCallback {
         static final int TRANSACTION_onResponse = 1;
@@ -44,23 +44,22 @@ public interface AidlDownloadQueryCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes from 1 to 16777215 are checked for the interface token; the descriptor
             // query code is exempt.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(AidlDownloadQueryCallback.DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(AidlDownloadQueryCallback.DESCRIPTOR);
             }
-            // 1598968902 is the interface descriptor transaction
-            if (i == 1598968902) {
-                parcel2.writeString(AidlDownloadQueryCallback.DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(AidlDownloadQueryCallback.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_onResponse) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Arguments are evaluated left to right, which matches the write order int,
                 // string, flagged info. Reordering these reads would break that match.
-                onResponse(parcel.readInt(), parcel.readString(), (MarketDownloadInfo) ParcelHelper.readParcelable(parcel, MarketDownloadInfo.CREATOR));
-                parcel2.writeNoException();
+                onResponse(data.readInt(), data.readString(), (MarketDownloadInfo) ParcelHelper.readParcelable(data, MarketDownloadInfo.CREATOR));
+                reply.writeNoException();
                 return true;
             }
         }
@@ -82,19 +81,19 @@ public interface AidlDownloadQueryCallback extends IInterface {
             }
 
             @Override
-            public void onResponse(int i, String str, MarketDownloadInfo marketDownloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResponse(int code, String msg, MarketDownloadInfo marketDownloadInfo) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(AidlDownloadQueryCallback.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
-                    ParcelHelper.writeParcelable(obtain, marketDownloadInfo, 0);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(AidlDownloadQueryCallback.DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
+                    ParcelHelper.writeParcelable(data, marketDownloadInfo, 0);
+                    this.remote.transact(TRANSACTION_onResponse, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -110,7 +109,7 @@ public interface AidlDownloadQueryCallback extends IInterface {
         }
 
         @Override
-        public void onResponse(int i, String str, MarketDownloadInfo marketDownloadInfo) throws RemoteException {
+        public void onResponse(int code, String msg, MarketDownloadInfo marketDownloadInfo) throws RemoteException {
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.stream.IntStream;
 public interface AidlInstInstallBatchQueryCallback extends IInterface {
     public static final String DESCRIPTOR = "com.heytap.market.external.download.api.AidlInstInstallBatchQueryCallback";
 
-    void onResponse(int i, String str, Map<String, MarketInstInstallInfo> map) throws RemoteException;
+    void onResponse(int code, String msg, Map<String, MarketInstInstallInfo> map) throws RemoteException;
 
     public static abstract class Stub extends Binder implements AidlInstInstallBatchQueryCallback {
         static final int TRANSACTION_onResponse = 1;
@@ -56,24 +56,23 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Map<String, MarketInstInstallInfo> hashMap;
             // Token enforcement applies only to user codes from 1 to 16777215.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
             }
-            // 1598968902 is the interface descriptor transaction
-            if (i == 1598968902) {
-                parcel2.writeString(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_onResponse) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                int readInt = parcel.readInt();
-                String readString = parcel.readString();
-                int readInt2 = parcel.readInt();
+                int responseCode = data.readInt();
+                String msg = data.readString();
+                int count = data.readInt();
                 // Count -1 restores a null map; a count of 0 gives an empty map.
-                if (readInt2 < 0) {
+                if (count < 0) {
                     hashMap = null;
                 } else {
                     hashMap = new HashMap<>();
@@ -81,9 +80,9 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
                 final Map<String, MarketInstInstallInfo> entries = hashMap;
                 // Reads entries in wire order. When the count is negative the range is empty, so
                 // the null map is never used.
-                IntStream.range(0, readInt2).forEach(index -> readEntry(parcel, entries, index));
-                onResponse(readInt, readString, hashMap);
-                parcel2.writeNoException();
+                IntStream.range(0, count).forEach(index -> readEntry(data, entries, index));
+                onResponse(responseCode, msg, hashMap);
+                reply.writeNoException();
                 return true;
             }
         }
@@ -99,8 +98,8 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
              * Wire layout per entry is a key, then a flag int, then the value body. It must stay
              * in step with readEntry.
              */
-            public static void writeEntry(Parcel parcel, String str, MarketInstInstallInfo marketInstInstallInfo) {
-                parcel.writeString(str);
+            public static void writeEntry(Parcel parcel, String key, MarketInstInstallInfo marketInstInstallInfo) {
+                parcel.writeString(key);
                 ParcelHelper.writeParcelable(parcel, marketInstInstallInfo, 0);
             }
 
@@ -114,26 +113,26 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
             }
 
             @Override
-            public void onResponse(int i, String str, Map<String, MarketInstInstallInfo> map) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResponse(int code, String msg, Map<String, MarketInstInstallInfo> map) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     if (map == null) {
                         // -1 encodes a null map as distinct from an empty one.
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach((key, info) -> writeEntry(obtain, key, info));
+                        data.writeInt(map.size());
+                        map.forEach((key, info) -> writeEntry(data, key, info));
                     }
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_onResponse, data, reply, 0);
                     // Surfaces any exception raised by the remote implementation.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -149,7 +148,7 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
         }
 
         @Override
-        public void onResponse(int i, String str, Map<String, MarketInstInstallInfo> map) throws RemoteException {
+        public void onResponse(int code, String msg, Map<String, MarketInstInstallInfo> map) throws RemoteException {
         }
     }
 
