@@ -44,7 +44,7 @@ public class UserRelatedDisplayDto {
         final UserRelatedDisplayDto other = (UserRelatedDisplayDto) o;
         // The other object is asked, not this one. That way a subclass with extra state refuses to
         // equal a plain instance whichever side calls.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$petDto = this.getPetDto();
         final Object other$petDto = other.getPetDto();
         // Two nulls count as equal. A null on only one side makes the objects unequal, and no

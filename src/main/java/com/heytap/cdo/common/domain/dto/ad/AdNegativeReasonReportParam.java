@@ -26,7 +26,7 @@ public class AdNegativeReasonReportParam {
         if (o == this) return true;
         if (!(o instanceof AdNegativeReasonReportParam)) return false;
         final AdNegativeReasonReportParam other = (AdNegativeReasonReportParam) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$category = this.getCategory();
         final Object other$category = other.getCategory();
         // Null-safe comparison: two null categories count as equal.
