@@ -53,7 +53,7 @@ public class CloudMobileMoveService
   @Override
   public Bundle getConfig(final String paramString, final Bundle paramBundle)
   {
-    final Object localObject = new Object();
+    final Object lock = new Object();
     ProcessManager.ProcessTask localProcessTask = new ProcessManager.ProcessTask(4)
     {
       @Override
@@ -72,11 +72,11 @@ public class CloudMobileMoveService
             @Override
             public void onProgress(Bundle paramAnonymous2Bundle)
             {
-              synchronized (localObject)
+              synchronized (lock)
               {
                 CloudMobileMoveService.this.configBundle = paramAnonymous2Bundle;
                 Logger2.info("CloudMobileMoveService", "getConfig backup versionStr: " + CloudMobileMoveService.this.configBundle.getString("extra_key_support_info"));
-                localObject.notifyAll();
+                lock.notifyAll();
                 return;
               }
             }
@@ -91,10 +91,10 @@ public class CloudMobileMoveService
             @Override
             public void onProgress(Bundle paramAnonymous2Bundle)
             {
-              synchronized (localObject)
+              synchronized (lock)
               {
                 CloudMobileMoveService.this.configBundle = paramAnonymous2Bundle;
-                localObject.notifyAll();
+                lock.notifyAll();
               }
               synchronized (CloudMobileMoveService.this.waitLock)
               {
@@ -111,9 +111,9 @@ public class CloudMobileMoveService
             public void run()
             {
               CloudMobileMoveService.this.configBundle = null;
-              synchronized (localObject)
+              synchronized (lock)
               {
-                localObject.notifyAll();
+                lock.notifyAll();
                 return;
               }
             }
@@ -123,11 +123,11 @@ public class CloudMobileMoveService
       }
     };
     ProcessManager.getInstance().register(this, localProcessTask);
-    synchronized (localObject)
+    synchronized (lock)
     {
       try
       {
-        localObject.wait(600000L);
+        lock.wait(600000L);
       }
       catch (InterruptedException localInterruptedException)
       {
@@ -217,7 +217,7 @@ public class CloudMobileMoveService
   @Override
   public void onProcessStart(final boolean paramBoolean, final Bundle paramBundle)
   {
-    final Object localObject = new Object();
+    final Object lock = new Object();
     Logger2.info("CloudMobileMoveService", "onProcessStart type: " + paramBoolean);
     ProcessManager.ProcessTask localProcessTask = new ProcessManager.ProcessTask(4)
     {
@@ -263,9 +263,9 @@ public class CloudMobileMoveService
                     {
                       Logger2.error("CloudMobileMoveService", "onProgressChange InterruptedException :" + localInterruptedException.getMessage());
                     }
-                    synchronized (localObject)
+                    synchronized (lock)
                     {
-                      localObject.notifyAll();
+                      lock.notifyAll();
                     }
                     synchronized (CloudMobileMoveService.this.waitLock)
                     {
@@ -304,9 +304,9 @@ public class CloudMobileMoveService
                     {
                       Logger2.error("CloudMobileMoveService", "onProgressChange InterruptedException :" + localInterruptedException.getMessage());
                     }
-                    synchronized (localObject)
+                    synchronized (lock)
                     {
-                      localObject.notifyAll();
+                      lock.notifyAll();
                     }
                     synchronized (CloudMobileMoveService.this.waitLock)
                     {
@@ -322,11 +322,11 @@ public class CloudMobileMoveService
       }
     };
     ProcessManager.getInstance().register(this, localProcessTask);
-    synchronized (localObject)
+    synchronized (lock)
     {
       try
       {
-        localObject.wait(600000L);
+        lock.wait(600000L);
       }
       catch (InterruptedException localInterruptedException)
       {
