@@ -51,7 +51,7 @@ public class CloudMobileMoveService
   private Object waitLock = new Object();
   
   @Override
-  public Bundle getConfig(final String paramString, final Bundle paramBundle)
+  public Bundle getConfig(final String type, final Bundle config)
   {
     final Object lock = new Object();
     ProcessManager.ProcessTask localProcessTask = new ProcessManager.ProcessTask(4)
@@ -64,8 +64,8 @@ public class CloudMobileMoveService
         if (CloudMobileMoveService.this.backupWorker == null) {
           CloudMobileMoveService.this.backupWorker = new CloudBackupWorker(CloudMobileMoveService.this);
         }
-        Logger2.info("CloudMobileMoveService", "getConfig restore type:" + paramString);
-        if ("type_backup".equals(paramString))
+        Logger2.info("CloudMobileMoveService", "getConfig restore type:" + type);
+        if ("type_backup".equals(type))
         {
           CloudMobileMoveService.this.backupWorker.start(true, null, new CloudBackupWorker.ProgressListener()
           {
@@ -82,11 +82,11 @@ public class CloudMobileMoveService
             }
           });
         }
-        else if ("type_restore".equals(paramString))
+        else if ("type_restore".equals(type))
         {
-          String str = paramBundle.getString("extra_key_support_info");
-          Logger2.info("CloudMobileMoveService", "getConfig restore versionStr: " + str);
-          CloudMobileMoveService.this.backupWorker.start(false, str, new CloudBackupWorker.ProgressListener()
+          String versionStr = config.getString("extra_key_support_info");
+          Logger2.info("CloudMobileMoveService", "getConfig restore versionStr: " + versionStr);
+          CloudMobileMoveService.this.backupWorker.start(false, versionStr, new CloudBackupWorker.ProgressListener()
           {
             @Override
             public void onProgress(Bundle paramAnonymous2Bundle)
@@ -157,9 +157,9 @@ public class CloudMobileMoveService
     Logger2.info("CloudMobileMoveService", "onCancel " + paramBoolean);
     if (this.backupWorker != null)
     {
-      boolean bool = this.backupWorker.isBusy();
+      boolean isBusy = this.backupWorker.isBusy();
       this.backupWorker.stop(this);
-      if (bool) {
+      if (isBusy) {
         synchronized (this.waitLock)
         {
           try
