@@ -264,7 +264,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
             if (mControllerClass == null) {
                 return null;
             }
-            IOSControllerClient IOSControllerClient = null;
+            IOSControllerClient controllerClient = null;
             try {
                 Logger2.info(TAG, "createIOSController loadClass for step:" + step);
                 long loadClass = System.currentTimeMillis();
@@ -273,10 +273,10 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
                 Constructor<?> cons = mControllerClass.getConstructor(new Class[] { Integer.TYPE });
                 if (cons != null) {
                     Logger2.debug(TAG, "createIOSController invoke Constructor: " + mContextInIOSApp);
-                    Object obj = cons.newInstance(new Object[] {step});
-                    IOSControllerClient = new IOSControllerClient(obj, mControllerClass);
+                    Object controller = cons.newInstance(new Object[] {step});
+                    controllerClient = new IOSControllerClient(controller, mControllerClass);
                 }
-                if (IOSControllerClient == null) {
+                if (controllerClient == null) {
                     Logger2.debug(TAG, "createIOSController error.");
                     return null;
                 }
@@ -285,7 +285,7 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
                     | InstantiationException e) {
                 Logger2.warn(TAG, "createIOSController exception :" + e.getMessage());
             }
-            return IOSControllerClient;
+            return controllerClient;
         }
     }
 
