@@ -297,9 +297,9 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         Class<?> mIOSControllerClass;
         Object mIOSControllerObject;
 
-        IOSControllerClient(Object obj, Class<?> cls) {
-            mIOSControllerObject = obj;
-            mIOSControllerClass = cls;
+        IOSControllerClient(Object controller, Class<?> controllerClass) {
+            mIOSControllerObject = controller;
+            mIOSControllerClass = controllerClass;
         }
 
         interface OnSuccessCallback {
@@ -307,8 +307,8 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         }
 
         Fragment getFragment() {
-            Object obj = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "getFragment", null, null);
-            return (obj != null ? (Fragment) obj : null);
+            Object fragment = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "getFragment", null, null);
+            return (fragment != null ? (Fragment) fragment : null);
         }
 
         void setContext(Context context) {
@@ -321,10 +321,10 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         }
 
         boolean onOptionsItemSelected(MenuItem item) {
-            Object obj = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "onOptionsItemSelected",
+            Object handled = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "onOptionsItemSelected",
                     new Class[] { MenuItem.class }, new Object[] { item });
             // A null result counts as "not handled".
-            return (obj != null ? (boolean) obj : false);
+            return (handled != null ? (boolean) handled : false);
         }
 
         void onNewIntent(Intent intent) {
@@ -347,9 +347,9 @@ public class ICloudRestoreActivity extends BaseStatusBarActivity {
         }
 
         boolean isInProgress() {
-            Object obj = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "isInProgress", null, null);
+            Object inProgress = ReflectUtils.invoke(mIOSControllerObject, mIOSControllerClass, "isInProgress", null, null);
             // A null result is treated as in progress.
-            return (obj != null ? (boolean) obj : true);
+            return (inProgress != null ? (boolean) inProgress : true);
         }
     }
 }
