@@ -1132,13 +1132,13 @@ public class MelsaRenMainActivity extends BaseStatusBarActivity implements Dialo
     private class CheckVersionHandler extends SafeHandler {
         private boolean handling;
 
-        public CheckVersionHandler(MelsaRenMainActivity obj, Looper looper) {
-            super(obj, looper);
+        public CheckVersionHandler(MelsaRenMainActivity activity, Looper looper) {
+            super(activity, looper);
         }
 
         @Override
-        protected void handleMessage(Message msg, Object obj) {
-            handleCheckMessage(msg, (MelsaRenMainActivity) obj);
+        protected void handleMessage(Message msg, Object activity) {
+            handleCheckMessage(msg, (MelsaRenMainActivity) activity);
         }
 
         public void setHandling(boolean handling) {
@@ -1149,7 +1149,7 @@ public class MelsaRenMainActivity extends BaseStatusBarActivity implements Dialo
             return handling;
         }
 
-        protected void handleCheckMessage(Message msg, MelsaRenMainActivity obj) {
+        protected void handleCheckMessage(Message msg, MelsaRenMainActivity activity) {
             // 1: version check timed out, 2: version check finished with an update type
             switch (msg.what) {
                 case 1:
@@ -1159,7 +1159,7 @@ public class MelsaRenMainActivity extends BaseStatusBarActivity implements Dialo
                         break;
                     }
                     handling = true;
-                    handleIosUpdate(obj, 4);
+                    handleIosUpdate(activity, 4);
                     break;
                 case 2:
                     if (handling) {
@@ -1167,7 +1167,7 @@ public class MelsaRenMainActivity extends BaseStatusBarActivity implements Dialo
                     }
                     handling = true;
                     int type = msg.arg1;
-                    handleIosUpdate(obj, type);
+                    handleIosUpdate(activity, type);
                     break;
                 default:
                     break;
