@@ -124,18 +124,18 @@ public class SuperAppSdcardFileWriter {
         return res;
     }
 
-    private void writeFilePathToStream(AppFileRecord obj) {
-        if (obj == null) {
+    private void writeFilePathToStream(AppFileRecord record) {
+        if (record == null) {
             return;
         }
-        String packageName = obj.mPackageName;
-        String filePath = obj.mFilePath;
+        String packageName = record.mPackageName;
+        String filePath = record.mFilePath;
         if(TextUtils.isEmpty(packageName) || TextUtils.isEmpty(filePath)){
             Logger2.debug(TAG, (Object) ("handleMessage AppWriteFileHandler invaild agrs," +
                     " packageName:" + packageName + ", filePath:" + filePath));
             return;
         }
-        Writer writer = getCacheFileWriter(packageName, obj.mUserID);
+        Writer writer = getCacheFileWriter(packageName, record.mUserID);
         try {
             if (writer != null) {
                 writer.write(filePath + LINE_END);
@@ -208,19 +208,19 @@ public class SuperAppSdcardFileWriter {
                     // Writes at most one batch per message, so a burst of writes is spread over
                     // several messages instead of being drained all at once.
                     while (i < FLUSH_COUNT) {
-                        AppFileRecord obj = handerOwner.mAppFilePathCache.poll();
-                        if (obj == null) {
+                        AppFileRecord record = handerOwner.mAppFilePathCache.poll();
+                        if (record == null) {
                             break;
                         }
-                        handerOwner.writeFilePathToStream(obj);
+                        handerOwner.writeFilePathToStream(record);
                         i++;
                     }
                     handerOwner.flushAllWriter();
                     break;
                 case MSG_SCAN_END:
-                    AppFileRecord obj;
-                    while ((obj = handerOwner.mAppFilePathCache.poll()) != null) {
-                        handerOwner.writeFilePathToStream(obj);
+                    AppFileRecord record;
+                    while ((record = handerOwner.mAppFilePathCache.poll()) != null) {
+                        handerOwner.writeFilePathToStream(record);
                     }
                     Logger2.debug(TAG, "handleMessage MSG_SCAN_END, all cache count:" +
                             handerOwner.mCacheCount.get());
