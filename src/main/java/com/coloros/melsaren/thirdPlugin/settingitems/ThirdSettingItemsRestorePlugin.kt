@@ -91,15 +91,15 @@ class ThirdSettingItemsRestorePlugin: RestorePlugin() {
         pluginHandler.updateProgress(progressBundle)
     }
 
-    override fun onPause(p0: Bundle?) {
+    override fun onPause(params: Bundle?) {
         Logger2.info(TAG, "onPause")
     }
 
-    override fun onContinue(p0: Bundle?) {
+    override fun onContinue(params: Bundle?) {
         Logger2.info(TAG, "onContinue")
     }
 
-    override fun onCancel(p0: Bundle?) {
+    override fun onCancel(params: Bundle?) {
         Logger2.info(TAG, "onCancel")
     }
 
