@@ -137,10 +137,10 @@ class ServerHostManager(
             // is Int arithmetic, so a ttl above about 2,147,483 overflows before it is widened to
             // Long.
             ip.expiredAt = ttl * 1000 + nowMillis();
-            val s = segments[2].toInt()
+            val schemeFlag = segments[2].toInt()
             // A third field of 1 means https. Any other integer means http, and a non-integer
             // rejects the line through the catch.
-            ip.scheme = if (s == 1) "https" else "http"
+            ip.scheme = if (schemeFlag == 1) "https" else "http"
         } catch (t: Throwable) {
             return null;
         }
