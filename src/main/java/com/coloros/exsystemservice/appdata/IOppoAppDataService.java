@@ -150,18 +150,17 @@ public interface IOppoAppDataService extends IInterface {
          // The interface token is checked for every user transaction code, 1 through 0x00FFFFFF.
          // System codes above that range, such as the descriptor query below, are let through
          // without the check.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.coloros.exsystemservice.appdata.IOppoAppDataService");
          }
 
          int result;
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == INTERFACE_TRANSACTION) {
             reply.writeString("com.coloros.exsystemservice.appdata.IOppoAppDataService");
             return true;
          } else {
             switch(code) {
-            case 1:
+            case TRANSACTION_openAppDataFile:
                ParcelFileDescriptor descriptor = this.openAppDataFile(data.readString());
                reply.writeNoException();
                // The reply starts with a presence int (1 present, 0 null) before the descriptor,
@@ -170,7 +169,7 @@ public interface IOppoAppDataService extends IInterface {
                // it has been written.
                IOppoAppDataService.ParcelHelper.writeParcelable(reply, descriptor, 1);
                return true;
-            case 2:
+            case TRANSACTION_getAppDataFileList:
                List<FileWrapper> fileList = this.getAppDataFileList(data.readString());
                reply.writeNoException();
                // The reply carries a size of -1 for a null list and a presence marker before each
@@ -178,28 +177,28 @@ public interface IOppoAppDataService extends IInterface {
                // both ends must keep it.
                IOppoAppDataService.ParcelHelper.writeParcelableList(reply, fileList, 1);
                return true;
-            case 3:
+            case TRANSACTION_rename:
                first = data.readString();
                second = data.readString();
                result = this.rename(first, second);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 4:
+            case TRANSACTION_backup:
                first = data.readString();
                second = data.readString();
                result = this.backup(first, second);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 5:
+            case TRANSACTION_restore:
                first = data.readString();
                second = data.readString();
                result = this.restore(first, second);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 6:
+            case TRANSACTION_tar:
                first = data.readString();
                second = data.readString();
                // The proxy writes the boolean as an int, 1 or 0, so any nonzero int is read as
@@ -215,7 +214,7 @@ public interface IOppoAppDataService extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 7:
+            case TRANSACTION_unTar:
                first = data.readString();
                second = data.readString();
                if (data.readInt() != 0) {
@@ -227,22 +226,22 @@ public interface IOppoAppDataService extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 8:
+            case TRANSACTION_stop:
                stopped = this.stop();
                reply.writeNoException();
                reply.writeInt(stopped ? 1 : 0);
                return true;
-            case 9:
+            case TRANSACTION_start:
                value = this.start();
                reply.writeNoException();
                reply.writeInt(value);
                return true;
-            case 10:
+            case TRANSACTION_deleteFileOrFolder:
                value = this.deleteFileOrFolder(data.readString());
                reply.writeNoException();
                reply.writeInt(value);
                return true;
-            case 11:
+            case TRANSACTION_setFilePermission:
                first = data.readString();
                value = data.readInt();
                result = data.readInt();
@@ -254,7 +253,7 @@ public interface IOppoAppDataService extends IInterface {
                reply.writeNoException();
                reply.writeInt(value);
                return true;
-            case 12:
+            case TRANSACTION_setFilePermissionWithModePath:
                first = data.readString();
                modePath = data.readString();
                // The argument order must match the proxy exactly: filePath, modePath, uid, then
@@ -301,7 +300,7 @@ public interface IOppoAppDataService extends IInterface {
             try {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(appDataFileName);
-               this.remote.transact(1, data, reply, 0);
+               this.remote.transact(TRANSACTION_openAppDataFile, data, reply, 0);
                // This has to come before any value is read, because the server writes the
                // no-exception header ahead of the result.
                reply.readException();
@@ -323,7 +322,7 @@ public interface IOppoAppDataService extends IInterface {
             try {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(appDataFileName);
-               this.remote.transact(2, data, reply, 0);
+               this.remote.transact(TRANSACTION_getAppDataFileList, data, reply, 0);
                reply.readException();
                result = reply.createTypedArrayList(FileWrapper.CREATOR);
             } finally {
@@ -344,7 +343,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(oldName);
                data.writeString(newName);
-               this.remote.transact(3, data, reply, 0);
+               this.remote.transact(TRANSACTION_rename, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -365,7 +364,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(packageName);
                data.writeString(outputFilePath);
-               this.remote.transact(4, data, reply, 0);
+               this.remote.transact(TRANSACTION_backup, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -386,7 +385,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(packageName);
                data.writeString(inputFilePath);
-               this.remote.transact(5, data, reply, 0);
+               this.remote.transact(TRANSACTION_restore, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -409,7 +408,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeString(sourceDirPath);
                data.writeInt(ignoreRoot ? 1 : 0);
                data.writeStringArray(filterNames);
-               this.remote.transact(6, data, reply, 0);
+               this.remote.transact(TRANSACTION_tar, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -432,7 +431,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeString(outputDirPath);
                data.writeInt(ignoreRoot ? 1 : 0);
                data.writeStringArray(entryNames);
-               this.remote.transact(7, data, reply, 0);
+               this.remote.transact(TRANSACTION_unTar, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -451,7 +450,7 @@ public interface IOppoAppDataService extends IInterface {
             boolean result;
             try {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
-               this.remote.transact(8, data, reply, 0);
+               this.remote.transact(TRANSACTION_stop, data, reply, 0);
                reply.readException();
                // The server encodes the boolean as 1 or 0, so any nonzero value is treated as
                // true.
@@ -472,7 +471,7 @@ public interface IOppoAppDataService extends IInterface {
             int result;
             try {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
-               this.remote.transact(9, data, reply, 0);
+               this.remote.transact(TRANSACTION_start, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -492,7 +491,7 @@ public interface IOppoAppDataService extends IInterface {
             try {
                data.writeInterfaceToken("com.coloros.exsystemservice.appdata.IOppoAppDataService");
                data.writeString(filePath);
-               this.remote.transact(10, data, reply, 0);
+               this.remote.transact(TRANSACTION_deleteFileOrFolder, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -515,7 +514,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeInt(uid);
                data.writeInt(gid);
                data.writeInt(dirModes);
-               this.remote.transact(11, data, reply, 0);
+               this.remote.transact(TRANSACTION_setFilePermission, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -538,7 +537,7 @@ public interface IOppoAppDataService extends IInterface {
                data.writeString(modePath);
                data.writeInt(uid);
                data.writeInt(gid);
-               this.remote.transact(12, data, reply, 0);
+               this.remote.transact(TRANSACTION_setFilePermissionWithModePath, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
