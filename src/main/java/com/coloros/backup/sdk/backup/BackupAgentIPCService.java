@@ -354,7 +354,7 @@ public abstract class BackupAgentIPCService extends Service implements IBackupAg
             // connected; a timeout returns with no connection.
             for (int i = 0; i < RETRY_TIMES && !mIsAidlServiceConnected; i++) {
                 synchronized (mRetryLock) {
-                    mRetryLock.wait(1500 * (i + 1));
+                    mRetryLock.wait(RETRY_DURATION * (i + 1));
                 }
             }
         } catch (Exception e) {
