@@ -62,14 +62,12 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
 
             @Override
             public int onBackupAndIncProgress() {
-                int count = RestoreAgentService.this.onBackupAndIncProgress();
-                return count;
+                return RestoreAgentService.this.onBackupAndIncProgress();
             }
 
             @Override
             public int onRestoreAndIncProgress() {
-                int count = RestoreAgentService.this.onRestoreAndIncProgress();
-                return count;
+                return RestoreAgentService.this.onRestoreAndIncProgress();
             }
 
             @Override
@@ -79,8 +77,7 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
 
             @Override
             public int getMaxCount() {
-                int count = RestoreAgentService.this.getMaxCount();
-                return count;
+                return RestoreAgentService.this.getMaxCount();
             }
 
             @Override
@@ -184,14 +181,12 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
         }
 
         public int onBackupAndIncProgress() {
-            int count = mIBackup.onBackupAndIncProgress();
-            return count;
+            return mIBackup.onBackupAndIncProgress();
         }
 
         @Override
         public int onRestoreAndIncProgress() {
-            int count = mIBackup.onRestoreAndIncProgress();
-            return count;
+            return mIBackup.onRestoreAndIncProgress();
         }
 
         @Override
@@ -201,8 +196,7 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
 
         @Override
         public int getMaxCount() {
-            int count = mIBackup.getMaxCount();
-            return count;
+            return mIBackup.getMaxCount();
         }
 
         @Override
