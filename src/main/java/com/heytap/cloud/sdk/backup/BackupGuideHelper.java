@@ -127,8 +127,7 @@ public class BackupGuideHelper {
         if (context == null) {
             throw new NullPointerException("context can not be null!");
         }
-        int state = CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_state");
-        return state;
+        return CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_state");
     }
 
     /**
@@ -139,8 +138,7 @@ public class BackupGuideHelper {
             throw new NullPointerException("context can not be null!");
         }
         // Note the inversion: a stored 0 yields true.
-        boolean auto = CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_auto") == 0;
-        return auto;
+        return CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_auto") == 0;
     }
 
     /**
@@ -150,8 +148,7 @@ public class BackupGuideHelper {
         if (context == null) {
             throw new NullPointerException("context can not be null!");
         }
-        boolean open = CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_cloud_open") == 1;
-        return open;
+        return CloudConfigReader.queryInt(context, "full_backup", "key_full_backup_cloud_open") == 1;
     }
 
     private static boolean isPackageInstalled(@NonNull Context context, String packageName) {
