@@ -582,8 +582,7 @@ public class BREngine implements IBREngine {
      * 从插件代理列表中获取到对应的代理信息
      */
     private BRPluginProxy getProxy(PluginInfo pluginInfo) {
-        BRPluginProxy currentProxy = mBRPluginProxyMap.get(pluginInfo);
-        return currentProxy;
+        return mBRPluginProxyMap.get(pluginInfo);
     }
 
     /**
