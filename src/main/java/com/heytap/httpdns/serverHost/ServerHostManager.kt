@@ -188,8 +188,7 @@ class ServerHostManager(
     @Throws(IOException::class)
     fun NetRequest.sendRequest() : NetResponse {
         val requestHandler = HeyCenter.getService(IRequestHandler::class.java) as IRequestHandler
-        val nearxResponse = requestHandler.doRequest(this)
-        return nearxResponse
+        return requestHandler.doRequest(this)
     }
 
     fun requestServerHosts(presetHost: String, carrier: String): List<ServerHostInfo>? {
