@@ -726,8 +726,7 @@ public class BRPluginProxy {
           && FileUtils.isStorageFile(backupDstFolder)) {
         result = backupToAndroidData(backupSrcFolder, backupDstFolder);
       } else {
-        FoundationUtils f = FoundationUtils.INSTANCE;
-        result = f.backupAppData(backupSrcFolder, backupDstFolder);
+        result = FoundationUtils.INSTANCE.backupAppData(backupSrcFolder, backupDstFolder);
       }
       BRLog.d(TAG, "backupAppData, backup raesult: " + result);
       msg.putExtra("backup_restore_app_data_result", result);
@@ -807,8 +806,7 @@ public class BRPluginProxy {
           }
         }
       } else {
-        FoundationUtils f = FoundationUtils.INSTANCE;
-        return f.backupAppData(backupSrcFolder, backupDstFolder);
+        return FoundationUtils.INSTANCE.backupAppData(backupSrcFolder, backupDstFolder);
       }
       return result;
     }
