@@ -69,7 +69,7 @@ public abstract class RestoreAgentIPCService extends Service implements IBackupA
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // A single binder is created on first bind and returned for every later bind.
         if (mBinder == null) {
             mBinder = new MyBinder(this);

@@ -26,7 +26,7 @@ public abstract class RestoreAgentService extends Service implements IBackupAgen
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // A new binder wrapping this service is returned for every bind.
         return new MyBinder(this);
     }
