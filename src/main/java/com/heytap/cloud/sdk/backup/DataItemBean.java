@@ -131,14 +131,14 @@ public class DataItemBean {
    * Returns null for empty or malformed input; a key with the wrong type leaves that field at its
    * default instead of failing the whole parse.
    */
-  public static DataItemBean jsonStringToBean(String str) {
-    if (TextUtils.isEmpty(str)) {
+  public static DataItemBean jsonStringToBean(String jsonString) {
+    if (TextUtils.isEmpty(jsonString)) {
       return null;
     }
     DataItemBean dataItemBean = new DataItemBean();
     JSONObject jsonObject = null;
     try {
-      jsonObject = new JSONObject(str);
+      jsonObject = new JSONObject(jsonString);
     } catch (JSONException e) {
       e.printStackTrace();
     }
