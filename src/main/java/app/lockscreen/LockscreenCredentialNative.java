@@ -13,16 +13,16 @@ public class LockscreenCredentialNative {
     public static final String TAG = "LockscreenCredentialNative";
     public final LockscreenCredential credential;
 
-    public LockscreenCredentialNative(LockscreenCredential obj) {
-        credential = obj;
+    public LockscreenCredentialNative(LockscreenCredential credential) {
+        this.credential = credential;
     }
 
     public static LockscreenCredentialNative getCurrent() {
-        LockscreenCredential obj = (LockscreenCredential) CredentialRef.getRefMethod().call(null);
-        if (obj == null) {
+        LockscreenCredential credential = (LockscreenCredential) CredentialRef.getRefMethod().call(null);
+        if (credential == null) {
             return null;
         }
-        return new LockscreenCredentialNative(obj);
+        return new LockscreenCredentialNative(credential);
     }
 
     public static LockscreenCredentialNative createPassword(CharSequence password) {
@@ -34,8 +34,8 @@ public class LockscreenCredentialNative {
                     "com.android.internal.widget.LockscreenCredential",
                     "createPassword",
                     paramType);
-            LockscreenCredential obj = (LockscreenCredential) invokeMethod(method, null, password);
-            return new LockscreenCredentialNative(obj);
+            LockscreenCredential credential = (LockscreenCredential) invokeMethod(method, null, password);
+            return new LockscreenCredentialNative(credential);
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
