@@ -146,15 +146,15 @@ public class PinyinConverter {
         }
         StringBuilder retBuf = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
-            String str = s.substring(i, i + 1);
-            Object[] obj = lookupRecord(str);
+            String chstr = s.substring(i, i + 1);
+            Object[] arr = lookupRecord(chstr);
             // Conversion stops at the first character with no plain pinyin, so the result is only
             // the converted prefix. notFoundRecord has null in element 2, so any out-of-range
             // character, space included, ends the loop.
-            if (obj[2] == null) {
+            if (arr[2] == null) {
                 break;
             }
-            retBuf.append(obj[2] + "");
+            retBuf.append(arr[2] + "");
         }
 
         return retBuf.toString();
