@@ -22,12 +22,12 @@ abstract class StaticHandler2<T>: Handler {
     var reference: WeakReference<T>
 
     override fun handleMessage(msg: Message) {
-        val o = reference.get()
+        val owner = reference.get()
         // A collected owner means the message is dropped with only a log line.
-        if (o == null) {
+        if (owner == null) {
             Log.e(TAG, "mRef release")
         } else {
-            onMessage(msg, o)
+            onMessage(msg, owner)
         }
 
         // The base handler still runs after onMessage, including when the owner has already been
