@@ -140,7 +140,7 @@ class AndroidDataPathMigrateInterceptor(
 
         if (!mIsDelayUnTarFile) {
             matcher = primaryPattern.matcher(filePath)
-            val cloneAppPath2 = PathConstants.internalRootDir
+            val internalRootDir = PathConstants.internalRootDir
             if (matcher.matches()) {
                 val appPkg = matcher.group(2)
                 // This app's own data stops the whole chain with the path unchanged.
@@ -187,7 +187,7 @@ class AndroidDataPathMigrateInterceptor(
                 }
                 migrateFile.apply {
                     // Only the first occurrence of the root dir is swapped for the clone-app dir.
-                    this.filePath = filePath.replaceFirst(cloneAppPath2, PathConstants.internalCloneAppDir, false)
+                    this.filePath = filePath.replaceFirst(internalRootDir, PathConstants.internalCloneAppDir, false)
                 }
 
                 return false
