@@ -47,7 +47,7 @@ class AndroidDataPathMigrateInterceptor(
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 
     /**
      * 重定向迁移文件的路径

@@ -13,5 +13,5 @@ class ApkSavePathMigrateInterceptor : MigrateInterceptor {
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 }

@@ -89,7 +89,7 @@ class MultiUserPathMigrateInterceptor(
 
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
     /**
      * 计算路径匹配的前缀。
      */

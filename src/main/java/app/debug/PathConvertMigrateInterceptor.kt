@@ -13,6 +13,6 @@ class PathConvertMigrateInterceptor : MigrateInterceptor {
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 
 }

@@ -15,5 +15,5 @@ class ProfilePathMigrateInterceptor : MigrateInterceptor {
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 }

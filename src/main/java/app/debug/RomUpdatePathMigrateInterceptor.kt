@@ -26,5 +26,5 @@ class RomUpdatePathMigrateInterceptor : MigrateInterceptor {
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 }

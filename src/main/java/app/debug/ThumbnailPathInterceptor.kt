@@ -28,5 +28,5 @@ class ThumbnailPathInterceptor : MigrateInterceptor {
     }
 
     override val name: String
-        get() = InterceptorNames.getSimpleName2(this)
+        get() = InterceptorNames.getSimpleName(this)
 }
