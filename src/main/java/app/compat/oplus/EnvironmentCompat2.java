@@ -26,7 +26,7 @@ public class EnvironmentCompat2 {
         }
     }
 
-    public static Object getExternalStorageDirectory2(Object userEnvironment) {
+    public static Object getExternalStorageDirectory(Object userEnvironment) {
         // The argument must be an EnvironmentWrapper.UserEnvironmentWrapper, such as the value
         // from createUserEnvironment; anything else throws ClassCastException.
         return ((EnvironmentWrapper.UserEnvironmentWrapper) userEnvironment).getExternalStorageDirectory();
@@ -67,7 +67,7 @@ public class EnvironmentCompat2 {
     }
 
     /**
-     * The returned object is the argument that getExternalStorageDirectory2 expects.
+     * The returned object is the argument that getExternalStorageDirectory expects.
      */
     public static Object createUserEnvironment(int userId) {
         return new EnvironmentWrapper.UserEnvironmentWrapper(userId);
