@@ -21,6 +21,6 @@ public class XorCipher {
     }
 
     public static String decode(String s) {
-        return xorWithKey(s, 8);
+        return xorWithKey(s, XOR_KEY);
     }
 }
