@@ -84,7 +84,7 @@ class TarFileTaskManager {
     private val interruptCondition = Object()
 
     private val mPrepareTasks = SparseArray<PrepareTarTask>()
-    private val executorService = Executors.newFixedThreadPool(3, TarThreadFactory())
+    private val executorService = Executors.newFixedThreadPool(MAX_PREPARE_TASKS, TarThreadFactory())
 
     private val onAllTarEndListener: TaskCallback = object : TaskCallback {
         override fun onComplete() {
