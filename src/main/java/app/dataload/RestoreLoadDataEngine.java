@@ -301,8 +301,8 @@ public class RestoreLoadDataEngine extends BaseDataEngine {
                 default:
                     break;
             }
-            for (String type2 : selectedTypes) {
-                if (type2.equals(dataItem.itemId)) {
+            for (String selectedType : selectedTypes) {
+                if (selectedType.equals(dataItem.itemId)) {
                     mSystemGroupItem.items.add(dataItem);
                     break;
                 }
