@@ -159,7 +159,7 @@ public abstract class AbsPluginProcessor implements BackupEngine {
                         AppAndroidDataFileRestoreStrategy.getInstance().addClearingDataPkg(pkg);
                         // User id 0 is passed, so only the primary user's data is cleared. Clone
                         // users are not touched here.
-                        ActivityManagerCompat.getInstance().clearApplicationUserData(pkg, 0, (pkg1, succeeded) -> onSuperAppDataCleared(pkg1, succeeded));
+                        ActivityManagerCompat.getInstance().clearApplicationUserData(pkg, 0, (clearedPkg, succeeded) -> onSuperAppDataCleared(clearedPkg, succeeded));
                     }
                 } else {
                     Version pairedPhoneVersion = VersionUtils.getPairedVersion();
@@ -168,7 +168,7 @@ public abstract class AbsPluginProcessor implements BackupEngine {
                     BackupLogger.dStar(TAG, "clearSuperAppDataIfNeed: " + pkg + ", isAboveOS30:" + isAboveOS30);
                     if (isAboveOS30) {
                         AppAndroidDataFileRestoreStrategy.getInstance().addClearingDataPkg(pkg);
-                        ActivityManagerCompat.getInstance().clearApplicationUserData(pkg, 0, (pkg2, succeeded) -> onSuperAppDataClearedAboveOS30(pkg2, succeeded));
+                        ActivityManagerCompat.getInstance().clearApplicationUserData(pkg, 0, (clearedPkg, succeeded) -> onSuperAppDataClearedAboveOS30(clearedPkg, succeeded));
                     }
                 }
             }
