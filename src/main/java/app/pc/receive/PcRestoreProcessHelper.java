@@ -427,7 +427,7 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
 
             ArrayList<FileTypeCountBean> cList = mRestoreParams.getFileCount();
             mFileQueue.setPluginFileCountInfo(cList);
-            long t1 = SystemClock.elapsedRealtime();
+            long startTime = SystemClock.elapsedRealtime();
             ArrayList<String> selectedTypes = new ArrayList<>();
             HashMap<String, Long> sizeMap = new HashMap<>();
             HashMap<String, Integer> countMap = new HashMap<>();
@@ -502,8 +502,8 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
             oldTransferData.countByType = countMap;
             oldTransferData.completed = false;
             oldTransferData.totalSize = totalSize;
-            long t2 = SystemClock.elapsedRealtime() - t1;
-            BackupLogger.debug(TAG, "getTransferData cost time = " + t2 + "; "
+            long costTime = SystemClock.elapsedRealtime() - startTime;
+            BackupLogger.debug(TAG, "getTransferData cost time = " + costTime + "; "
                     + FormatUtils.formatFileSize(mRestoreProcessor.getContext(), totalSize));
             mTransferData = oldTransferData;
             ProgressCalculator.getInstance().initData(mTransferData.sizeByType, mTransferData.totalSize);
