@@ -105,12 +105,12 @@ class DataSizeManager(
     }
 
     private fun subtractCheckedSize(item: IPrepareGroupItem, size: Long): Long {
-        var new = size
+        var remainingSize = size
         val childChecked = item.childItems.filter { it.isChecked }
         for (child in childChecked) {
-            new -= getAppDataSize(child)
+            remainingSize -= getAppDataSize(child)
         }
-        return new
+        return remainingSize
     }
 
     /**
