@@ -198,8 +198,8 @@ public abstract class BaseBackupCallback extends DefaultFilter {
         this.processorStarted = true;
         pluginResults.clear();
         if(transferData.selectTypes != null) {
-            for (String str : transferData.selectTypes) {
-                successMap.put(str, false);
+            for (String selectType : transferData.selectTypes) {
+                successMap.put(selectType, false);
             }
         }
     }
