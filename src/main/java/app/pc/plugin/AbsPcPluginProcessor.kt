@@ -32,8 +32,7 @@ abstract class AbsPcPluginProcessor(context: Context, brType: Int) : AbsPluginPr
             //创建文件
             val pathFile = File(path)
             if (!pathFile.exists()) {
-                val mk: Boolean = pathFile.mkdirs()
-                if (!mk) {
+                if (!pathFile.mkdirs()) {
                     BackupLogger.error(TAG, "initBackupPath, pathFile.mkdirs failed!")
                 }
             }
