@@ -147,7 +147,7 @@ public abstract class BaseBackupCallback extends DefaultFilter {
 
     @Override
     public void onPrepare2(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context ) throws Exception {
-        // forwards to the base filter's prepare hook, not to onPrepare2
+        // DefaultFilter.onPrepare2 passes the event on to the next filter before the log line.
         super.onPrepare2(nextFilter, plugin, bundle, context);
         BackupLogger.debugObject(tag,"pluginPrepared pluginId = " + plugin.getUniqueID() + "; bundle = " + bundle);
     }
