@@ -442,8 +442,7 @@ open class UnTarFileTask(
 
             if (task != null) {
                 if (task.key.startsWith("5") && !isTarFileCanUntar(task.key)) {
-                    val ret = taskQueue.offer(task)
-                    if (!ret) {
+                    if (!taskQueue.offer(task)) {
                         BackupLogger.warn(tag, "UnTarFileTask run , offer ${task.taskId} failed")
                     }
                     task = null
