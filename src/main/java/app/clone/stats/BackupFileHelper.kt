@@ -55,8 +55,7 @@ object BackupFileHelper {
             val apkConfFile = File(appPath, selFile.name + CONF_EXTENSION)
             BackupLogger.info(TAG, "deleteBackupFile---file--1---appPath = $appPath")
             if (apkConfFile.exists()) {
-                val ret = apkConfFile.delete()
-                if (!ret) {
+                if (!apkConfFile.delete()) {
                     BackupLogger.error(TAG, "DeleteFilesThread.run, apkConfFile.delete failed!")
                 }
             }
@@ -76,8 +75,7 @@ object BackupFileHelper {
             BackupLogger.debug(TAG, "deleteBackupFile---file--4---")
             // delete Preview file
             if (previewFile.exists()) {
-                val ret = previewFile.delete()
-                if (!ret) {
+                if (!previewFile.delete()) {
                     BackupLogger.error(TAG, "DeleteFilesThread.run, previewFile.delete failed!")
                 }
             }
