@@ -136,8 +136,8 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
 
 
     override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.getAccountInfo(callback)
         }
@@ -148,8 +148,8 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
         // Starts as ERROR_UNKNOWN_CLIENT_ERROR. The value is replaced only if the action or
         // onError runs synchronously before the return.
         var response: AcApiResponse<AcAccountToken> = AcApiResponse(error.e(), error.j())
-        runWithClient({ e, j ->
-            response = AcApiResponse(e, j)
+        runWithClient({ code, message ->
+            response = AcApiResponse(code, message)
         }) {
             response = it.getAccountToken()
         }
@@ -157,16 +157,16 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
     }
 
     override fun getAccountTokenAsync(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.getAccountTokenAsync(callback)
         }
     }
 
     override fun getH5Token(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.getH5Token(callback)
         }
@@ -177,8 +177,8 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
         // Same pattern as getAccountToken: the result is whatever the synchronous callback
         // assigned, otherwise the unknown-error default.
         var response: AcApiResponse<String> = AcApiResponse(error.e(), error.j())
-        runWithClient({ e, j ->
-            response = AcApiResponse(e, j)
+        runWithClient({ code, message ->
+            response = AcApiResponse(code, message)
         }) {
             response = it.getId()
         }
@@ -186,8 +186,8 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
     }
 
     override fun getSdkToken(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.getSdkToken(callback)
         }
@@ -209,8 +209,8 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
         isShowPage: Boolean,
         callback: AcCallback<AcApiResponse<AcAccountToken>>
     ) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.login(context, isShowPage, callback)
         }
@@ -222,16 +222,16 @@ internal class AccountClientWrapper(private val appId: String, private var mCont
         param: AcLoginParam?,
         callback: AcCallback<AcApiResponse<AcAccountToken>>
     ) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.loginWithParam(context, isShowPage, param, callback)
         }
     }
 
     override fun refreshToken(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        runWithClient({ e, j ->
-            callback.call(AcApiResponse(e, j))
+        runWithClient({ code, message ->
+            callback.call(AcApiResponse(code, message))
         }) {
             it.refreshToken(callback)
         }
