@@ -103,20 +103,20 @@ public class BluetoothHidHostCompat {
      */
     @RequiresApi(api = 30)
     public boolean connect(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
-        Object obj;
+        Object result;
         if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             // The cast assumes frameworkHost holds a BluetoothHidHost; the result is unboxed, so a
             // null return would throw.
             return ((Boolean) FrameworkHidHost.getConnect().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).booleanValue();
         }
         if (SdkVersionUtils.isAndroid11OrLater()) {
-            obj = OplusHidHostWrapper.getConnect().call(this.oplusHost, bluetoothDevice);
+            result = OplusHidHostWrapper.getConnect().call(this.oplusHost, bluetoothDevice);
         } else {
             // Reached only when neither path is supported, in which case both host fields are
             // null.
             throw new UnSupportedApiVersionException("not supported before os12.0");
         }
-        return ((Boolean) obj).booleanValue();
+        return ((Boolean) result).booleanValue();
     }
 
     /**
@@ -124,16 +124,16 @@ public class BluetoothHidHostCompat {
      */
     @RequiresApi(api = 30)
     public boolean disconnect(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
-        Object obj;
+        Object result;
         if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return ((Boolean) FrameworkHidHost.getDisconnect().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).booleanValue();
         }
         if (SdkVersionUtils.isAndroid11OrLater()) {
-            obj = OplusHidHostWrapper.getDisconnect().call(this.oplusHost, bluetoothDevice);
+            result = OplusHidHostWrapper.getDisconnect().call(this.oplusHost, bluetoothDevice);
         } else {
             throw new UnSupportedApiVersionException("not supported before os12.0");
         }
-        return ((Boolean) obj).booleanValue();
+        return ((Boolean) result).booleanValue();
     }
 
     /**
@@ -141,15 +141,15 @@ public class BluetoothHidHostCompat {
      */
     @RequiresApi(api = 30)
     public int getConnectionState(BluetoothDevice bluetoothDevice) throws UnSupportedApiVersionException {
-        Object obj;
+        Object result;
         if (OSVersionCompat.getInstance().isOsVersion113OrLater()) {
             return ((Integer) FrameworkHidHost.getConnectionState().call((BluetoothHidHost) this.frameworkHost, bluetoothDevice)).intValue();
         }
         if (SdkVersionUtils.isAndroid11OrLater()) {
-            obj = OplusHidHostWrapper.getConnectionState().call(this.oplusHost, bluetoothDevice);
+            result = OplusHidHostWrapper.getConnectionState().call(this.oplusHost, bluetoothDevice);
         } else {
             throw new UnSupportedApiVersionException("not supported before os12.0");
         }
-        return ((Integer) obj).intValue();
+        return ((Integer) result).intValue();
     }
 }
