@@ -5,7 +5,7 @@ import android.content.Context;
 public interface ServiceCacheCallback {
     Object createService(Context context);
 
-    boolean isServiceCached(String str);
+    boolean isServiceCached(String serviceName);
 
     void registerService(Context context);
 

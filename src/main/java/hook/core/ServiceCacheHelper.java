@@ -3,19 +3,19 @@ package hook.core;
 import com.calvofen.inner.app.SystemServiceRegistryWrapper;
 
 public class ServiceCacheHelper {
-    public static Object getCachedIndex(Object obj) {
-        return SystemServiceRegistryWrapper.CachedServiceFetcherWrapper.getCacheIndex(obj);
+    public static Object getCachedIndex(Object fetcher) {
+        return SystemServiceRegistryWrapper.CachedServiceFetcherWrapper.getCacheIndex(fetcher);
     }
 
-    public static Object getFetcher(String str) {
-        return SystemServiceRegistryWrapper.getFetcher(str);
+    public static Object getFetcher(String serviceName) {
+        return SystemServiceRegistryWrapper.getFetcher(serviceName);
     }
 
-    public static void clearCachedInstance(Object obj) {
-        SystemServiceRegistryWrapper.StaticServiceFetcherWrapper.setCachedInstance(obj, null);
+    public static void clearCachedInstance(Object fetcher) {
+        SystemServiceRegistryWrapper.StaticServiceFetcherWrapper.setCachedInstance(fetcher, null);
     }
 
-    public static void resetCachedInstance(Object obj) {
-        SystemServiceRegistryWrapper.StaticServiceFetcherWrapper.setCachedInstance(obj, null);
+    public static void resetCachedInstance(Object fetcher) {
+        SystemServiceRegistryWrapper.StaticServiceFetcherWrapper.setCachedInstance(fetcher, null);
     }
 }
