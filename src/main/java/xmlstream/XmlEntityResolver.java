@@ -30,8 +30,8 @@ public final class XmlEntityResolver implements Reusable {
         int value;
         CharSequence replacement;
         int radix;
-        int base2 = index + 1;
-        if (chars[base2] == '#') {
+        int nameStart = index + 1;
+        if (chars[nameStart] == '#') {
             int digit = 0;
             if (chars[index + 2] == 'x') {
                 radix = 16;
@@ -62,23 +62,23 @@ public final class XmlEntityResolver implements Reusable {
         }
         // The five predefined entities are checked before the map, so map entries cannot override
         // them.
-        if (chars[base2] == 'l' && chars[index + 2] == 't' && chars[index + 3] == ';') {
+        if (chars[nameStart] == 'l' && chars[index + 2] == 't' && chars[index + 3] == ';') {
             chars[index] = '<';
             return 1;
         }
-        if (chars[base2] == 'g' && chars[index + 2] == 't' && chars[index + 3] == ';') {
+        if (chars[nameStart] == 'g' && chars[index + 2] == 't' && chars[index + 3] == ';') {
             chars[index] = '>';
             return 1;
         }
-        if (chars[base2] == 'a' && chars[index + 2] == 'p' && chars[index + 3] == 'o' && chars[index + 4] == 's' && chars[index + 5] == ';') {
+        if (chars[nameStart] == 'a' && chars[index + 2] == 'p' && chars[index + 3] == 'o' && chars[index + 4] == 's' && chars[index + 5] == ';') {
             chars[index] = '\'';
             return 1;
         }
-        if (chars[base2] == 'q' && chars[index + 2] == 'u' && chars[index + 3] == 'o' && chars[index + 4] == 't' && chars[index + 5] == ';') {
+        if (chars[nameStart] == 'q' && chars[index + 2] == 'u' && chars[index + 3] == 'o' && chars[index + 4] == 't' && chars[index + 5] == ';') {
             chars[index] = '\"';
             return 1;
         }
-        if (chars[base2] == 'a' && chars[index + 2] == 'm' && chars[index + 3] == 'p' && chars[index + 4] == ';') {
+        if (chars[nameStart] == 'a' && chars[index + 2] == 'm' && chars[index + 3] == 'p' && chars[index + 4] == ';') {
             chars[index] = '&';
             return 1;
         }
@@ -97,8 +97,8 @@ public final class XmlEntityResolver implements Reusable {
         int length = replacement.length();
         // The replacement is written in place. The caller needs room for it, and maxEntityLength
         // gives the largest size.
-        for (int i2 = 0; i2 < length; i2++) {
-            chars[index + i2] = replacement.charAt(i2);
+        for (int i = 0; i < length; i++) {
+            chars[index + i] = replacement.charAt(i);
         }
         return length;
     }
