@@ -25,12 +25,12 @@ object CryptoUtil {
         val stringBuilder = StringBuilder()
         for (byte in bytes) {
             val integer = byte.toInt() and BYTE_MASK
-            val str = Integer.toHexString(integer)
+            val hex = Integer.toHexString(integer)
             // pad single-digit values so every byte takes two characters
-            if (str.length == 1) {
-                stringBuilder.append("0$str")
+            if (hex.length == 1) {
+                stringBuilder.append("0$hex")
             } else {
-                stringBuilder.append(str)
+                stringBuilder.append(hex)
             }
         }
         return stringBuilder.toString().lowercase(Locale.getDefault())
