@@ -68,10 +68,9 @@ public class SmsItem extends MessageItem {
             if (this.body == null) {
                 BackupLogger.e(TAG_NAME, " body ===== null");
             }
-            String str = this.body;
-            if (str != null) {
+            if (this.body != null) {
                 // put a slash in front of every occurrence of the marker
-                StringBuffer stringBuffer = new StringBuffer(str);
+                StringBuffer stringBuffer = new StringBuffer(this.body);
                 int indexOf = stringBuffer.indexOf("END:VBODY");
                 while (indexOf >= 0) {
                     stringBuffer.insert(indexOf, "/");
@@ -93,8 +92,7 @@ public class SmsItem extends MessageItem {
     }
 
     public int getSeenCode() {
-        String str = this.seen;
-        return (str == null || !str.equals("0")) ? 1 : 0;
+        return (this.seen == null || !this.seen.equals("0")) ? 1 : 0;
     }
 
     public String getSeen() {
@@ -218,8 +216,7 @@ public class SmsItem extends MessageItem {
         if (sInstance == null) {
             return null;
         }
-        String str = this.date;
-        return VCardWriter.buildVcard(str, formatDate(str), this.readStatus, this.box, this.simId, this.locked, this.address, this.contactAddress, this.body, this.seen, this.styleCode, this.syncId);
+        return VCardWriter.buildVcard(this.date, formatDate(this.date), this.readStatus, this.box, this.simId, this.locked, this.address, this.contactAddress, this.body, this.seen, this.styleCode, this.syncId);
     }
 
     public String getBody() {
@@ -227,8 +224,7 @@ public class SmsItem extends MessageItem {
     }
 
     public int getBoxType() {
-        String str = this.box;
-        return (str == null || !str.equals("SENDBOX")) ? 1 : 2;
+        return (this.box == null || !this.box.equals("SENDBOX")) ? 1 : 2;
     }
 
     public String getBox() {
@@ -236,8 +232,7 @@ public class SmsItem extends MessageItem {
     }
 
     public int getLockedCode() {
-        String str = this.locked;
-        return (str == null || !str.equals("LOCKED")) ? 0 : 1;
+        return (this.locked == null || !this.locked.equals("LOCKED")) ? 0 : 1;
     }
 
     public String getLocked() {
@@ -245,8 +240,7 @@ public class SmsItem extends MessageItem {
     }
 
     public int getReadCode() {
-        String str = this.readStatus;
-        return (str == null || !str.equals("UNREAD")) ? 1 : 0;
+        return (this.readStatus == null || !this.readStatus.equals("UNREAD")) ? 1 : 0;
     }
 
     public static class VCardWriter {
