@@ -10,7 +10,7 @@ import com.oplus.backuprestore.compat.os.OSVersionCompat
 object DefaultPeldaLorFactory {
     @JvmStatic
     fun createPeldaLor(): IPeldaLor {
-        // Checks run newest first, since a T-or-later device also passes isAtLeastS. Anything
+        // Checks run newest first, since an Android 13 device also passes isAndroid12OrLater. Anything
         // older gets PeldaLorVL.
         return when {
             SdkVersionUtils.isAndroid13OrLater() -> PeldaLorVT()
