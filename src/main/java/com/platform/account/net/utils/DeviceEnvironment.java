@@ -23,21 +23,21 @@ public class DeviceEnvironment {
             regionCode = DeviceInfoUtil.getSubBrandOrDefault();
             boolean overseas = isOverseasRegion();
 
-            boolean condition2 = false;
-            boolean condition3 = false;
+            boolean legacyRegionMatch = false;
+            boolean hasRegionCode = false;
 
             if (sdkLevel > 18) {
                 boolean isRegionValid = !""
                         .equalsIgnoreCase(regionCode);
                 if (isRegionValid) {
-                    condition3 = true;
+                    hasRegionCode = true;
                 }
             } else {
                 if (sdkLevel > 9) {
                     boolean hasFeature = context.getPackageManager()
                             .hasSystemFeature(MediaQueueProcessor.getRegionFeature());
                     if (hasFeature || overseas) {
-                        condition2 = true;
+                        legacyRegionMatch = true;
                     }
                 } else {
                     String marketDevice = SystemPropertyUtils.getSystemProperty(
@@ -46,12 +46,12 @@ public class DeviceEnvironment {
                     boolean isMarketDevice = !""
                             .equalsIgnoreCase(marketDevice);
                     if (!isMarketDevice || overseas) {
-                        condition2 = true;
+                        legacyRegionMatch = true;
                     }
                 }
             }
 
-            isCustomRom = overseas || condition2 || condition3;
+            isCustomRom = overseas || legacyRegionMatch || hasRegionCode;
         }
     }
 
