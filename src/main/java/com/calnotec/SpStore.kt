@@ -20,28 +20,23 @@ internal class SpStore(val sp: SharedPreferences, val multiProcess: Boolean, val
 			{
 				is String ->
 				{
-					val str = defValue as String?
-					return sp.getString(key, str) as T
+					return sp.getString(key, defValue) as T
 				}
 				is Int ->
 				{
-					val int = defValue
-					return Integer.valueOf(sp.getInt(key, int)) as T
+					return Integer.valueOf(sp.getInt(key, defValue)) as T
 				}
 				is Boolean ->
 				{
-					val bln = defValue
-					return java.lang.Boolean.valueOf(sp.getBoolean(key, bln)) as T
+					return java.lang.Boolean.valueOf(sp.getBoolean(key, defValue)) as T
 				}
 				is Float ->
 				{
-					val flt = defValue
-					return java.lang.Float.valueOf(sp.getFloat(key, flt)) as T
+					return java.lang.Float.valueOf(sp.getFloat(key, defValue)) as T
 				}
 				is Long ->
 				{
-					val lng = defValue
-					return java.lang.Long.valueOf(sp.getLong(key, lng)) as T
+					return java.lang.Long.valueOf(sp.getLong(key, defValue)) as T
 				}
 				else -> {}
 			}
