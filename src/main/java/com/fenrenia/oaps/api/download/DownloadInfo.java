@@ -63,9 +63,7 @@ public class DownloadInfo {
         if (o == null) {
             return false;
         } else {
-            String s1 = toString();
-            String s2 = o.toString();
-            return s1.equals(s2);
+            return toString().equals(o.toString());
         }
     }
 
