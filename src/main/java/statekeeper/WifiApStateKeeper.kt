@@ -58,7 +58,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
 
         /**
          * Hotspot handling is turned off while the device reports itself as encrypted (direct
-         * boot). The lazy property at 66 evaluates this once per instance.
+         * boot). apSupportedLazy evaluates this once per instance.
          */
         private fun isLazyApSupported(): Boolean {
             val isDirectBoot = DeviceUtilCompat.getInstance().isDeviceEncrypted()
