@@ -17,7 +17,7 @@ public class WeakMapWrapper {
 
    public final boolean containsKey(String key) {
       if(this.mapRef != null) {
-         Map map = (Map)this.mapRef.get();
+         Map map = this.mapRef.get();
          if(map != null) {
             return map.containsKey(key);
          }
@@ -28,7 +28,7 @@ public class WeakMapWrapper {
 
    public final Object get(String key) throws NotContainsKeyException {
       if(this.mapRef != null) {
-         Map map = (Map)this.mapRef.get();
+         Map map = this.mapRef.get();
          if(map != null) {
             Object value = map.get(key);
             if(value != null) {
@@ -129,7 +129,7 @@ public class WeakMapWrapper {
 
    public final WeakMapWrapper put(String key, Object value) {
       if(this.mapRef != null) {
-         Map map = (Map)this.mapRef.get();
+         Map map = this.mapRef.get();
          if(map != null) {
             map.put(key, value);
          }
@@ -145,7 +145,7 @@ public class WeakMapWrapper {
    public final Map<String, Object> copyWithoutUriKeys() {
       HashMap result = new HashMap();
       if(this.mapRef != null) {
-         Map map = (Map)this.mapRef.get();
+         Map map = this.mapRef.get();
          if(map != null) {
             Iterator iterator = map.entrySet().iterator();
 
@@ -178,7 +178,7 @@ public class WeakMapWrapper {
    public String toString() {
       StringBuilder builder = new StringBuilder();
       if(this.mapRef != null) {
-         Map map = (Map)this.mapRef.get();
+         Map map = this.mapRef.get();
          if(map != null) {
             Iterator iterator = map.entrySet().iterator();
 
