@@ -407,8 +407,7 @@ public class MessageDbHelper {
   public Cursor queryAddresses(Context context, String mid) {
     BackupLogger.info(TAG_BACKUP, "Querying address...");
     Uri uri = Uri.parse("content://mms/" + mid + "/addr");
-    Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-    return cursor;
+    return context.getContentResolver().query(uri, null, null, null, null);
   }
 
   public String getAddressByThreadId(Context context, long threadId) {
@@ -469,8 +468,7 @@ public class MessageDbHelper {
   public Cursor queryParts(Context context, String id) {
     BackupLogger.info(TAG_BACKUP, "Querying parts...");
     Uri uri = Uri.parse("content://mms/" + id + "/part");
-    Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-    return cursor;
+    return context.getContentResolver().query(uri, null, null, null, null);
   }
 
   /**
