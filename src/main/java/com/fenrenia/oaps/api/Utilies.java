@@ -326,8 +326,7 @@ public class Utilies {
         Map<String, Object> nin = wrapperRequest(context, in);
         String data = ContentEncoder.encode(context, nin);
         Uri hupgradeProvider = Uri.parse(data);
-        Cursor query = query(context, hupgradeProvider);
-        return query;
+        return query(context, hupgradeProvider);
     }
 
     /**
