@@ -18,8 +18,7 @@ public final class WaveformEffectCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        WaveformEffect effect = new WaveformEffect(parcel, null);
-        return effect;
+        return new WaveformEffect(parcel, null);
     }
 
     @Override // android.os.Parcelable.Creator
