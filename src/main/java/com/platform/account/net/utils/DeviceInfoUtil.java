@@ -242,8 +242,7 @@ public class DeviceInfoUtil {
     }
 
     public static String getVersionInfo() {
-        String version = SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getVersionKey(), "");
-        return version;
+        return SystemPropertyUtils.getSystemProperty(MediaQueueProcessor.getVersionKey(), "");
     }
 
     public static String getSerialNumber() {
