@@ -143,8 +143,7 @@ public class RsaUtils {
             byte[] data = Base64.decode(keyBase64.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             final KeyFactory factory = KeyFactory.getInstance(RSA_ALGORITHM);
 
-            final PublicKey publicKey = factory.generatePublic(new X509EncodedKeySpec(data));
-            return publicKey;
+            return factory.generatePublic(new X509EncodedKeySpec(data));
         } catch (Exception e) {
             BackupLogger.debug(TAG, "loadPublicValue Exception:" + e.getMessage());
             return null;
