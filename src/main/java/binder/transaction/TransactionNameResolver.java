@@ -47,7 +47,7 @@ public class TransactionNameResolver implements NameResolver {
    public String getNameForValue(int value) {
       String result;
       if(this.nameByValue.containsKey(Integer.valueOf(value))) {
-         result = (String)this.nameByValue.get(Integer.valueOf(value));
+         result = this.nameByValue.get(Integer.valueOf(value));
       } else {
          result = null;
       }
