@@ -62,7 +62,7 @@ internal class SpStore(val sp: SharedPreferences, val multiProcess: Boolean, val
 			{
 				is String ->
 				{
-					editor.putString(key, value as String?)
+					editor.putString(key, value)
 				}
 				is Int ->
 				{
