@@ -254,14 +254,14 @@ public class BookApi {
      * The encoded payload goes into params only when it is non-empty. The raw bytes are always
      * sent in ContentValues under "bkd".
      */
-    private void request(Map<String, Object> params, ICallback callback, byte[] obj) {
+    private void request(Map<String, Object> params, ICallback callback, byte[] bkd) {
         RequestParams.create(params).setKey(key).setSecret(secret);
-        String b = ByteEncoder.encode(obj);
-        if (!TextUtils.isEmpty(b)) {
-            RequestParams.create(params).setData(b);
+        String encoded = ByteEncoder.encode(bkd);
+        if (!TextUtils.isEmpty(encoded)) {
+            RequestParams.create(params).setData(encoded);
         }
         ContentValues values = new ContentValues();
-        values.put("bkd", obj);
+        values.put("bkd", bkd);
         OapsRequestSender.sendWithValues(context, params, callback, values);
     }
 
