@@ -258,16 +258,16 @@ public class Oaps {
             return Utilies.getDefResponse(cursor);
         } else {
             Map<String, Object> response = new HashMap<>();
-            boolean r = false;
+            boolean launched = false;
             // Download paths need launchDown rather than a plain launch.
             if ("/deskdown".equals(ParamsBase.of(request).getPath()) || "/predown".equals(ParamsBase.of(request).getPath())) {
                 // backward compat
-                r = CompatLauncher.launchDown(context, request);
+                launched = CompatLauncher.launchDown(context, request);
             } else {
-                r = CompatLauncher.launch(context, request);
+                launched = CompatLauncher.launch(context, request);
             }
 
-            if (r) {
+            if (launched) {
                 ResponseMapEditor.of(response).setCode(1).setMsg("call success");
             } else {
                 ResponseMapEditor.of(response).setCode(-8).setMsg("fail: fail to launch by compatibility way");
