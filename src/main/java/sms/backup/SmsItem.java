@@ -195,10 +195,10 @@ public class SmsItem extends MessageItem {
                 this.styleCode = element.getAttribute("X-STYLECODE");
                 this.syncId = element.getAttribute("X-SYNCID");
                 StringBuilder sb = new StringBuilder();
-                NodeList childNodes2 = element.getChildNodes();
-                int length2 = childNodes2.getLength();
-                for (int i2 = 0; i2 < length2; i2++) {
-                    String textContent = childNodes2.item(i2).getTextContent();
+                NodeList bodyNodes = element.getChildNodes();
+                int bodyNodeCount = bodyNodes.getLength();
+                for (int j = 0; j < bodyNodeCount; j++) {
+                    String textContent = bodyNodes.item(j).getTextContent();
                     if (!TextUtils.isEmpty(textContent)) {
                         sb.append(textContent.substring(1));
                     }
