@@ -34,7 +34,7 @@ public class WifiServiceHook extends BaseHook<IWifiManager> {
         // Every method on IWifiManager goes through this handler; only the thread marked in
         // NEED_FAKE_THREAD is sent to hookRemote.
         entity = (IWifiManager) Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), new Class[]{IWifiManager.class}, new InvocationHandler() {
-            public Object handleInvocation(final Context context, Object obj, Method method, Object[] args) throws Throwable {
+            public Object handleInvocation(final Context context, Object proxy, Method method, Object[] args) throws Throwable {
                 // The mark is one-shot: it is removed after the first matching call, so later
                 // calls on that thread reach origin again.
                 if (TextUtils.equals(NEED_FAKE_THREAD.get(), Thread.currentThread().getName())) {
