@@ -8,7 +8,7 @@ import com.oplus.melsaren.file.transfer.TransferDebugFlags
 data class BandType(
     var typeCode: Int = 0, // 当前条目标识
     var typeName: String = "", // 规格名称
-    var sizeThresholdUnitG: Int = 10, // GB
+    var sizeThresholdUnitG: Int = DEFAULT_SIZE_THRESHOLD, // GB
     var enableConfigList: MutableList<EnableConfig>? = arrayListOf()
 ) {
     /** isAllowedForDevice 的缓存结果 */
