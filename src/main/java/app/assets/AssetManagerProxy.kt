@@ -21,7 +21,7 @@ class AssetManagerProxy {
     fun addArchive(manager: AssetManager?, archiveFilePath: String) {
         // May throw LocalUnSupportedApiVersionException when the running API level has no matching
         // implementation.
-        compat.addAssetPath2(manager, archiveFilePath)
+        compat.addAssetPath(manager, archiveFilePath)
     }
 
     fun getAssetManager(): AssetManager? {

@@ -34,7 +34,7 @@ class AssetManagerCompat {
     @Throws(LocalUnSupportedApiVersionException::class)
     fun addArchivePath(assetManager: AssetManager?, archiveFilePath: String) {
         // May throw LocalUnSupportedApiVersionException when the platform call is unavailable.
-        proxy.addAssetPath2(assetManager, archiveFilePath)
+        proxy.addAssetPath(assetManager, archiveFilePath)
     }
 
     val assetManager: AssetManager?

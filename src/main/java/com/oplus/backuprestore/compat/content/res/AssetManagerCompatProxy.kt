@@ -25,7 +25,7 @@ class AssetManagerCompatProxy(
      * instead.
      */
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
-        delegate.addAssetPath2(assetManager, archiveFilePath)
+    override fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String) {
+        delegate.addAssetPath(assetManager, archiveFilePath)
     }
 }

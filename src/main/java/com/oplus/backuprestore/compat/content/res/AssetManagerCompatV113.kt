@@ -23,7 +23,7 @@ open class AssetManagerCompatV113 : IAssetManagerCompat {
     }
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
+    override fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String) {
         // A null manager is only logged and skipped. Any exception from the native call is
         // rethrown as LocalUnSupportedApiVersionException.
         try {

@@ -32,7 +32,7 @@ open class AssetManagerCompatVL : IAssetManagerCompat {
     }
 
     @Throws(LocalUnSupportedApiVersionException::class)
-    override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
+    override fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String) {
         // Any failure from AssetManager.addAssetPath is rethrown as
         // LocalUnSupportedApiVersionException wrapping the cause.
         runCatching {

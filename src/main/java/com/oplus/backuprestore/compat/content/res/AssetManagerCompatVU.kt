@@ -21,7 +21,7 @@ class AssetManagerCompatVU : AssetManagerCompatVL() {
      * @param assetManager 资源源管理器
      * @param archiveFilePath 指定零时加载的zip或者apk路径；或者资源文件夹
      */
-    override fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String) {
+    override fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String) {
         // Unlike the parent, failures here are logged and swallowed, so callers never see
         // LocalUnSupportedApiVersionException.
         runCatching {

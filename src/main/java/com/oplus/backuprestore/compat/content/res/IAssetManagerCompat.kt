@@ -23,5 +23,5 @@ interface IAssetManagerCompat : ReflectClassNameInstance {
      * @throws LocalUnSupportedApiVersionException 操作异常
      */
     @Throws(LocalUnSupportedApiVersionException::class)
-    fun addAssetPath2(assetManager: AssetManager?, archiveFilePath: String)
+    fun addAssetPath(assetManager: AssetManager?, archiveFilePath: String)
 }
