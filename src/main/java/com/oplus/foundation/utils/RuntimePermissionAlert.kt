@@ -967,7 +967,7 @@ class RuntimePermissionAlert private constructor(
     @TargetApi(Build.VERSION_CODES.O)
     fun hasUsageStatsPermission(): Boolean {
         if (!SdkVersionUtils.isAndroid8OrLater()) return true
-        val mode = AppOpsManagerCompat.getInstance().checkOp2(
+        val mode = AppOpsManagerCompat.getInstance().checkOp(
             AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), mActivity.packageName
         )
         // MODE_DEFAULT means the app op defers to the manifest permission, so that grant decides

@@ -13,8 +13,8 @@ class AppOpsManagerCompatProxy(
     override fun setMode(enabled: Boolean, code: Int, uid: Int, pkgName: String, mode: Int) {
         compat.setMode(enabled, code, uid, pkgName, mode)
     }
-    override fun checkOp2(op: String, uid: Int, pkgName: String): Int {
-        return compat.checkOp2(op, uid, pkgName)
+    override fun checkOp(op: String, uid: Int, pkgName: String): Int {
+        return compat.checkOp(op, uid, pkgName)
     }
 
     override fun setUidMode(code: Int, uid: Int, pkgName: String, mode: Int) {

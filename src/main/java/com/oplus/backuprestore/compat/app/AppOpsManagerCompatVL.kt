@@ -54,7 +54,7 @@ open class AppOpsManagerCompatVL : IAppOpsManagerCompat {
     /**
      * Any failure reads as MODE_IGNORED, so callers treat it as not allowed.
      */
-    override fun checkOp2(op: String, uid: Int, pkgName: String): Int {
+    override fun checkOp(op: String, uid: Int, pkgName: String): Int {
         return try {
             getAppOpsManager().checkOp(op, uid, pkgName)
         } catch (e: Exception) {

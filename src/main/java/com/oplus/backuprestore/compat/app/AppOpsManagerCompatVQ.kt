@@ -19,7 +19,7 @@ open class AppOpsManagerCompatVQ : AppOpsManagerCompatVL() {
      * unsafeCheckOp avoids the deprecated checkOp; only SecurityException is caught, other
      * exceptions reach the caller.
      */
-    override fun checkOp2(op: String, uid: Int, pkgName: String): Int {
+    override fun checkOp(op: String, uid: Int, pkgName: String): Int {
         return try {
             getAppOpsManager().unsafeCheckOp(op, uid, pkgName)
         } catch (e: SecurityException) {

@@ -11,7 +11,7 @@ interface IAppOpsManagerCompat : ReflectClassNameInstance {
      * Do a quick check for whether an application might be able to perform an operation.
      * This is **not** a security check.
      */
-    fun checkOp2(op: String, uid: Int, pkgName: String): Int
+    fun checkOp(op: String, uid: Int, pkgName: String): Int
     /**
      * Sets the mode for a given uid and operation code.
      *
