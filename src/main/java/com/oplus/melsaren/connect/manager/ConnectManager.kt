@@ -303,10 +303,10 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             socketConnectTimeCost = 0L
             socketClient.serverIp = ip
             pluginProcessor.setFileTransfer(socketClient)
-            // The filter's callback is set before connect2, so status reports from the new
+            // The filter's callback is set before connect, so status reports from the new
             // connection reach onConnectStatusReceived.
             connectFilter!!.setStatusCallback(this@ConnectManager)
-            socketClient.connect2()
+            socketClient.connect()
         } else {
             BackupLogger.debug(TAG, "connectSocket has connected")
         }

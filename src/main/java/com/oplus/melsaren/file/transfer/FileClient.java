@@ -167,7 +167,7 @@ public class FileClient extends BaseFileTransfer {
         this.startTransfer = startTransfer;
     }
 
-    public void connect2() {
+    public void connect() {
         if (isConnecting() || isConnected()) {
             BackupLogger.d(TAG, "connect2, already connecting or connected");
             return;
