@@ -58,7 +58,7 @@ interface IWifiP2pManagerCompat : ReflectClassNameInstance {
     /**
      * Returns null when no BluetoothGatt is produced, so callers must check it before use.
      */
-    fun connectGatt2(
+    fun connectGatt(
         autoConnect: Boolean,
         device: BluetoothDevice?,
         callback: BluetoothGattCallback

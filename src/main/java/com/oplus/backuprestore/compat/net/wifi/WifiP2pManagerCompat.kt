@@ -74,11 +74,11 @@ class WifiP2pManagerCompat(proxy: IWifiP2pManagerCompat) : IWifiP2pManagerCompat
         proxy.addLocalService(channel, variables, callback)
     }
 
-    override fun connectGatt2(
+    override fun connectGatt(
         autoConnect: Boolean,
         device: BluetoothDevice?,
         callback: BluetoothGattCallback
     ): BluetoothGatt? {
-        return proxy.connectGatt2(autoConnect, device, callback)
+        return proxy.connectGatt(autoConnect, device, callback)
     }
 }

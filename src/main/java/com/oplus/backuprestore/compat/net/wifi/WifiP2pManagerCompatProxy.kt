@@ -50,12 +50,12 @@ class WifiP2pManagerCompatProxy(private val compat: IWifiP2pManagerCompat = crea
      * The gatt returned here, or null, is exactly what compat returns. isOplus is passed on
      * unchanged.
      */
-    override fun connectGatt2(
+    override fun connectGatt(
         isOplus: Boolean,
         device: BluetoothDevice?,
         callback: BluetoothGattCallback
     ): BluetoothGatt? {
-        return compat.connectGatt2(isOplus, device, callback)
+        return compat.connectGatt(isOplus, device, callback)
     }
 }
 

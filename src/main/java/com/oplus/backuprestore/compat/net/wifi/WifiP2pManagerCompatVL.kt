@@ -85,7 +85,7 @@ open class WifiP2pManagerCompatVL : IWifiP2pManagerCompat {
     }
 
     @SuppressLint("MissingPermission")
-    override fun connectGatt2(
+    override fun connectGatt(
         isOplus: Boolean,
         device: BluetoothDevice?,
         callback: BluetoothGattCallback

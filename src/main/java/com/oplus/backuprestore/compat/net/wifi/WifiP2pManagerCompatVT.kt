@@ -20,7 +20,7 @@ open class WifiP2pManagerCompatVT : WifiP2pManagerCompatVS() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun connectGatt2(
+    override fun connectGatt(
         isOplus: Boolean,
         device: BluetoothDevice?,
         callback: BluetoothGattCallback
@@ -36,11 +36,11 @@ open class WifiP2pManagerCompatVT : WifiP2pManagerCompatVS() {
                     // the Oplus API accepts.
                     return OplusBluetoothDevice(it).connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE, true)
                 }
-                return super.connectGatt2(isOplus, device, callback)
+                return super.connectGatt(isOplus, device, callback)
             } catch (e: Throwable) {
                 BackupLogger.error(TAG, "connectGatt e:$e")
                 // A failed Oplus attempt is retried once through the public connect.
-                return super.connectGatt2(isOplus, device, callback)
+                return super.connectGatt(isOplus, device, callback)
             }
         }
 
