@@ -34,7 +34,7 @@ internal class FileHandleCloudTask(
     }
 
     override fun call(): String {
-        val result = decompress2(data)
+        val result = decompress(data)
 
         verifyFile(result)
 
@@ -56,7 +56,7 @@ internal class FileHandleCloudTask(
 
     }
 
-    private fun decompress2(cloudData: CloudData): File {
+    private fun decompress(cloudData: CloudData): File {
 
         // Built before the success check so a failed download still returns the expected target
         // path.
@@ -132,7 +132,7 @@ internal class FileHandleCloudTask(
         try {
             dbFile.setWritable(true)
 
-            // Clears the flag set in decompress2 so a repeat call on this instance rewrites the
+            // Clears the flag set in decompress so a repeat call on this instance rewrites the
             // file.
             inUse.set(false)
 
