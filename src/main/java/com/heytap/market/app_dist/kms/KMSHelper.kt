@@ -84,7 +84,7 @@ class KMSHelper {
     @Synchronized
     private fun getSecKitClient(context: Context): SecKitClient {
         // The client is cached even when its init threw, so a failed init is not retried and later
-        // encrypt calls fail into encrypt2's catch.
+        // encrypt calls fail into encrypt's catch.
         if (secKitClient == null) {
             val secKitClient = SecKitClient()
             val startTimestamp = System.currentTimeMillis()
@@ -110,10 +110,10 @@ class KMSHelper {
             if (!TextUtils.isEmpty(content)) content += "&"
             content += "${it.key}=${URLEncoder.encode(it.value, StandardCharsets.UTF_8.name())}"
         }
-        return encrypt2(content.toByteArray(StandardCharsets.UTF_8), AES_GCM)
+        return encrypt(content.toByteArray(StandardCharsets.UTF_8), AES_GCM)
     }
 
-    private fun encrypt2(plainText: ByteArray, algorithm: String): ByteArray? {
+    private fun encrypt(plainText: ByteArray, algorithm: String): ByteArray? {
         // Returns null before init, when no config or application is known.
         val iSecKitClient = app ?: return null
         val startTimestamp = System.currentTimeMillis()
