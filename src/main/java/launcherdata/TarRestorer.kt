@@ -22,7 +22,7 @@ object TarRestorer {
      */
     @JvmStatic
     fun restore(tarPath: String, packageName: String, context: Context): Boolean {
-        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName, 0) ?: return false
+        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(packageName, 0) ?: return false
         val tmp = File(context.cacheDir, "tar_restore")
         FileUtils.deleteFileOrFolder(tmp)
         try {

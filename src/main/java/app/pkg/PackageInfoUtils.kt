@@ -19,7 +19,7 @@ object PackageInfoUtils {
             return null
         }
         return try {
-            packageManager.getApplicationInfo2(packageName)
+            packageManager.getApplicationInfo(packageName)
         } catch (e: Exception) {
             BackupLogger.w(TAG, "getApplicationInfo $packageName failed: $e")
             null

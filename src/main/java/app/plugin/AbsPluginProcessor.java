@@ -413,7 +413,7 @@ public abstract class AbsPluginProcessor implements BackupEngine {
                                 for (Integer userId : userIds) {
                                     ApplicationFileInfoWrapper wrapper = new ApplicationFileInfoWrapper();
                                     wrapper.mPackageName = pkgName;
-                                    wrapper.mApplicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(pkgName, userId);
+                                    wrapper.mApplicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(pkgName, userId);
                                     userInfoMap.put(userId, wrapper);
                                 }
                                 if (!userInfoMap.isEmpty()) {
@@ -511,7 +511,7 @@ public abstract class AbsPluginProcessor implements BackupEngine {
                         for (Integer userId : userIds) {
                             ApplicationFileInfoWrapper wrapper = new ApplicationFileInfoWrapper();
                             wrapper.mPackageName = pkgName;
-                            wrapper.mApplicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(pkgName, userId);
+                            wrapper.mApplicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(pkgName, userId);
                             userInfoMap.put(userId, wrapper);
                         }
                         if (!userInfoMap.isEmpty()) {

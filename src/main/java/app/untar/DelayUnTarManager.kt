@@ -107,10 +107,10 @@ class DelayUnTarManager {
             false
         } else {
             for (pkg in androidDataDelayPkg) {
-                val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(pkg, 0)
+                val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(pkg, 0)
                 appInfo?.let { AppAndroidDataFileRestoreStrategy.getInstance().addPriorityInstallAppInfo(pkg, appInfo) }
                 // also register the copy installed for user 999
-                val appInfoAccompany = PackageManagerCompat.getInstance().getApplicationInfo2(pkg, 999)
+                val appInfoAccompany = PackageManagerCompat.getInstance().getApplicationInfo(pkg, 999)
                 // The user 999 copy is stored under the key from getMultiUserPackageKey so it does
                 // not overwrite the user 0 entry for the same package name.
                 appInfoAccompany?.let {

@@ -125,7 +125,7 @@ open class AppOptimizeBase {
      * /data/app/x/oat/arm64. Returns empty when the app info is missing or the path has no slash.
      */
     fun getAppVexDirectory(pkg: String): String {
-        val packageInfo = PackageManagerCompat.getInstance().getApplicationInfo2(
+        val packageInfo = PackageManagerCompat.getInstance().getApplicationInfo(
             pkg
         ) ?: run {
             BackupLogger.d(TAG, "getAppVexPath appinfo is null")

@@ -238,7 +238,7 @@ object NewPhoneAppOptimizer : AppOptimizeBase() {
             }
             // The dm is deleted from the directory of the installed APK; without application info
             // or a source path nothing is deleted.
-            val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(installPkgName)
+            val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(installPkgName)
             var sourceDirs: String? = null
             if (appInfo != null) {
                 sourceDirs = appInfo.publicSourceDir

@@ -235,7 +235,7 @@ class OPLauncherBackupPlugin : BackupPlugin() {
         super.onCreate(context, handler, config)
         BackupLogger.info(TAG, "onCreate")
         mLauncherAppInfo =
-            PackageManagerCompat.getInstance().getApplicationInfo2("net.oneplus.launcher", 0)
+            PackageManagerCompat.getInstance().getApplicationInfo("net.oneplus.launcher", 0)
         mContext = context
         reset()
     }

@@ -318,7 +318,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val dataPath = restorePath + ProviderUris.dataFileName()
         val dataFile = File(dataPath)
         if (dataFile.exists()) {
-            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2("net.oneplus.launcher", 0)
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo("net.oneplus.launcher", 0)
             if (applicationInfo == null) {
                 BackupLogger.warn(TAG, "restoreWhenMelsaRen, get app info fail!")
                 return false

@@ -86,7 +86,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 	    int result;
 	    mIsSupportFD = AppDataServiceCompat.getInstance().isSupportNativeBinder();
 	    // When the launcher package is absent, the method returns with no progress update sent.
-	    ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(ONEPLUS_LAUNCHER_PKG, 0);
+	    ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo(ONEPLUS_LAUNCHER_PKG, 0);
 	    if (appInfo == null) {
 		return;
 	    }

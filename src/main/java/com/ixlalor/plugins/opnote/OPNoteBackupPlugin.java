@@ -50,7 +50,7 @@ public class OPNoteBackupPlugin extends BackupPlugin {
         BackupLogger.info(TAG, "onCreate");
         this.mContext = applicationContext;
         this.mContentResolver = applicationContext.getContentResolver();
-        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
+        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
         // Clears temp data left by an earlier run, so stale files cannot end up in this backup.
         FileUtils.deleteFileOrFolder(new File(NoteAppCompat.getBACKUP_TMP_DIR()));

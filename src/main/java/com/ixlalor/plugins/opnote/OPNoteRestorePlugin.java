@@ -42,7 +42,7 @@ public class OPNoteRestorePlugin extends RestorePlugin {
         super.onCreate(applicationContext, pluginHandler, engineConfig);
         this.mContext = applicationContext;
         this.mContentResolver = applicationContext.getContentResolver();
-        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2("com.ixlalor.note", 0);
+        ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo("com.ixlalor.note", 0);
         this.mNoteUid = appInfo != null ? appInfo.uid : -1;
         this.mFuseEnable = PeldaLor.getInstance().isFuseSupported();
         BackupLogger.info(TAG, "onCreate , mFuseEnable " + this.mFuseEnable + ", mNoteUid " + this.mNoteUid);

@@ -80,7 +80,7 @@ public class ApplicationBackupPlugin extends BackupPlugin {
             if (mIsCancel) {
                 break;
             }
-            ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(pkg, 0);
+            ApplicationInfo appInfo = PackageManagerCompat.getInstance().getApplicationInfo(pkg, 0);
             boolean success = appInfo != null && FileUtils.copyFile(appInfo.publicSourceDir,
                     new File(appDir, pkg + ".apk").getAbsolutePath());
             if (success && appInfo.splitPublicSourceDirs != null) {

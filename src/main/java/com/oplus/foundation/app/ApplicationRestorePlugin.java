@@ -1673,7 +1673,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         // After an install the package manager is asked directly. Note packages try two sources in
         // opposite orders depending on type.
         if (hasRestoreApk) {
-            appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(pkgNameFromApkFilePath, 0);
+            appInfo = PackageManagerCompat.getInstance().getApplicationInfo(pkgNameFromApkFilePath, 0);
         } else if (NoteAppCompat.getInstance().isSupportedNotePackage(pkgNameFromApkFilePath)) {
             appInfo = NoteAppCompat.getInstance().getFallbackApplicationInfo();
             if (appInfo == null) {
@@ -1814,7 +1814,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         for (String key : userIdsMap.keySet()) {
             for (final Integer userId : userList) {
                 if (userId == 0) {
-                    if (PackageManagerCompat.getInstance().getApplicationInfo2(key, userId) != null) {
+                    if (PackageManagerCompat.getInstance().getApplicationInfo(key, userId) != null) {
                         AppStorageStatsCompat.getInstance().queryAppStats(key, userId,
                                 new Function2<AppStorageStats, Long, Unit>() {
                                     @Override

@@ -943,7 +943,7 @@ class RuntimePermissionAlert private constructor(
         BackupLogger.d(TAG, "showEnabledAppDialog")
         // Flag 512 is passed as given; on failure no dialog is shown at all.
         val appInfo: ApplicationInfo? = try {
-            PackageManagerCompat.getInstance().getApplicationInfo2(packageName, 512)
+            PackageManagerCompat.getInstance().getApplicationInfo(packageName, 512)
         } catch (e: Exception) {
             BackupLogger.e(TAG, "showEnabledAppDialog, getPackageManager exception: ${e.message}")
             return

@@ -383,7 +383,7 @@ class PriorityInstallApkFilter(
                             // recorded and remaining time marked finished.
                             if (installResult.resultType == 0) {
                                 val packageManager = PackageManagerCompat.getInstance()
-                                val appInfo = packageManager.getApplicationInfo2(pkg, 0)
+                                val appInfo = packageManager.getApplicationInfo(pkg, 0)
                                 if(appInfo != null) {
                                     AppAndroidDataFileRestoreStrategy.getInstance().addPriorityInstallAppInfo(pkg, appInfo)
                                     // An app whose data is still to be restored is disabled, but

@@ -335,7 +335,7 @@ object RiskyAppUtil {
 
         try {
             val pm = PackageManagerCompat.getInstance()
-            val appInfo: ApplicationInfo? = pm.getApplicationInfo2(searchPackageName)
+            val appInfo: ApplicationInfo? = pm.getApplicationInfo(searchPackageName)
             // If no ApplicationInfo comes back, the package is reported as not risky.
             appInfo ?: return isRiskPackage
 

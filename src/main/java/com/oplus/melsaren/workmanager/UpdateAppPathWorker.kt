@@ -86,7 +86,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
         BackupLogger.debug(WORK_TAG, "resetAndroidDataPermissionForTopApp app count:${filteredList.size}")
 
         for (item in filteredList) {
-            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(item.packageName, item.userId)
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(item.packageName, item.userId)
             if (applicationInfo == null) {
                 continue
             }
@@ -124,7 +124,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
             val allRestoreAppInfo = MelsaRenDatabase.queryAllRestoreAppInfo()
             BackupLogger.debug(WORK_TAG, "updateAppDataSeInfo restoreAppInfoList size ${allRestoreAppInfo.size}")
             allRestoreAppInfo.forEach { item ->
-                val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(item.packageName, item.userId)
+                val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(item.packageName, item.userId)
                 if (applicationInfo != null) {
                     // Apps whose uid is 0 are skipped, so their data directory context is left as
                     // it is.
@@ -171,7 +171,7 @@ class UpdateAppPathWorker(context: Context, workerParameters: WorkerParameters) 
                 val userAppInfoPair = mutableMapOf<UserAppInfo, ApplicationInfo>()
                 //从包管理器获取ApplicationInfo
                 userAppInfos.forEach { userAppInfo->
-                    val info = PackageManagerCompat.getInstance().getApplicationInfo2(userAppInfo.packageName, userAppInfo.userId)
+                    val info = PackageManagerCompat.getInstance().getApplicationInfo(userAppInfo.packageName, userAppInfo.userId)
                     if (info != null) {
                         userAppInfoPair.put(userAppInfo, info)
                     }

@@ -123,7 +123,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return `com.coloros.note` 的 ApplicationInfo，未找到时为 null
      */
     override fun getNoteApplicationInfo(): ApplicationInfo? {
-        return PackageManagerCompat.getInstance().getApplicationInfo2(
+        return PackageManagerCompat.getInstance().getApplicationInfo(
             COLOROS_NOTE_PACKAGE
         )
     }
@@ -134,7 +134,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return `com.nearme.note` 的 ApplicationInfo，未找到时为 null
      */
     override fun getFallbackApplicationInfo(): ApplicationInfo? {
-        return PackageManagerCompat.getInstance().getApplicationInfo2(
+        return PackageManagerCompat.getInstance().getApplicationInfo(
             NEARME_NOTE_PACKAGE
         )
     }

@@ -17,7 +17,7 @@ class WeatherAppCompatProxy : IWeatherAppCompat {
      * @return true表示安装了Weather2程序;  false表示未安装
      */
     override fun isWeather2Installed(): Boolean {
-        return PackageManagerCompat.getInstance().getApplicationInfo2(
+        return PackageManagerCompat.getInstance().getApplicationInfo(
             WEATHER2_PACKAGE
         ) != null
     }
@@ -28,7 +28,7 @@ class WeatherAppCompatProxy : IWeatherAppCompat {
      * @return true表示安装了Weather程序;  false表示未安装
      */
     override fun isWeatherInstalled(): Boolean {
-        return PackageManagerCompat.getInstance().getApplicationInfo2(
+        return PackageManagerCompat.getInstance().getApplicationInfo(
             WEATHER_PACKAGE
         ) != null
     }

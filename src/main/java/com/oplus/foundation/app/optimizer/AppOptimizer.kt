@@ -165,7 +165,7 @@ open class AppOptimizer {
     }
 
     fun getOatPath(packageName: String): String {
-        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName)
+        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(packageName)
         if (appInfo == null) {
             BackupLogger.d(TAG, "getAppVexPath appinfo is null")
             return ""

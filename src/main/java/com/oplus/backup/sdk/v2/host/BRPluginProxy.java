@@ -1113,7 +1113,7 @@ public class BRPluginProxy {
                 return intent;
             }
             File appDataFile = new File(PathConstants.INSTANCE.getDataAppCachePath() + File.separator + appDataPackage);
-            ApplicationInfo info = PackageManagerCompat.getInstance().getApplicationInfo2(appDataPackage, 0);
+            ApplicationInfo info = PackageManagerCompat.getInstance().getApplicationInfo(appDataPackage, 0);
             //APP uninstalled
             if (info == null) {
                 restoreTarResult = 1;

@@ -126,7 +126,7 @@ open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
     fun fillPackageInfo(stats: AppStorageStats): AppStorageStats {
         val packageName = stats.packageName
         val userId = stats.userId
-        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName, userId)
+        val appInfo = PackageManagerCompat.getInstance().getApplicationInfo(packageName, userId)
         if (appInfo != null) {
             // The stored values land in differently named fields: versionCode goes in flags, label
             // in codeDir and versionName in dataDir.

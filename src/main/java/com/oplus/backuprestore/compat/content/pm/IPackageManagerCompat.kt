@@ -26,7 +26,7 @@ interface IPackageManagerCompat: ReflectClassNameInstance {
     /**
      * userId defaults to 0; in the V161 implementation 0 selects the main-user lookup path.
      */
-    fun getApplicationInfo2(pkgName: String, userId: Int = 0): ApplicationInfo?
+    fun getApplicationInfo(pkgName: String, userId: Int = 0): ApplicationInfo?
 
     fun getAppBanner(pkgName: String): Drawable?
 

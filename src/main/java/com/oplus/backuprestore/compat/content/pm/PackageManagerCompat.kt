@@ -65,7 +65,7 @@ class PackageManagerCompat(private val proxy: IPackageManagerCompat) : IPackageM
     fun isAnyPackageInstalled(vararg pkgNames: String): Boolean {
         try {
             for (pkg in pkgNames) {
-                if (this.getApplicationInfo2(pkg,0) != null) {
+                if (this.getApplicationInfo(pkg,0) != null) {
                     return true
                 }
             }
@@ -78,7 +78,7 @@ class PackageManagerCompat(private val proxy: IPackageManagerCompat) : IPackageM
         try {
             for (pkg in pkgNames) {
                 // Empty names are skipped; the first installed name in argument order wins.
-                if (!TextUtils.isEmpty(pkg) && this.getApplicationInfo2(pkg,0) != null) {
+                if (!TextUtils.isEmpty(pkg) && this.getApplicationInfo(pkg,0) != null) {
                     return pkg
                 }
             }
@@ -88,7 +88,7 @@ class PackageManagerCompat(private val proxy: IPackageManagerCompat) : IPackageM
     }
 
     fun isPackageDisabled(pkgName: String): Boolean {
-        val appInfo = getApplicationInfo2(pkgName)
+        val appInfo = getApplicationInfo(pkgName)
         // Only non-system apps count as disabled; a missing package returns false.
         return appInfo != null && !appInfo.enabled && !isSystemApp(appInfo)
     }

@@ -73,11 +73,11 @@ internal class PackageManagerCompatProxy(private val compat: IPackageManagerComp
         return compat.isPackageInstalled(pkgName)
     }
 
-    override fun getApplicationInfo2(
+    override fun getApplicationInfo(
         pkgName: String,
         userId: Int,
     ): ApplicationInfo? {
-        return compat.getApplicationInfo2(pkgName, userId)
+        return compat.getApplicationInfo(pkgName, userId)
     }
 
     override fun getAppBanner(pkgName: String): Drawable? {

@@ -70,7 +70,7 @@ open class PackageManagerCompatV113 (context: Context) : PackageManagerCompatVR(
         return isFrozen
     }
 
-    override fun getApplicationInfo2(pkgName: String, userId: Int): ApplicationInfo? {
+    override fun getApplicationInfo(pkgName: String, userId: Int): ApplicationInfo? {
         // 999 为分身应用所在的用户
         if (userId == 999) {
             try {

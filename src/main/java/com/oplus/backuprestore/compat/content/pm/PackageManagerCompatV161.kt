@@ -16,7 +16,7 @@ import com.oplus.backuprestore.compat.os.UserHandleCompat
 @TargetApi(SdkVersionUtils.ANDROID_16)
 open class PackageManagerCompatV161(context: Context) : PackageManagerCompatVV(context) {
 
-    override fun getApplicationInfo2(pkgName: String, userId: Int): ApplicationInfo? {
+    override fun getApplicationInfo(pkgName: String, userId: Int): ApplicationInfo? {
         var multiManagerCompat = MultiAppManagerCompat.getInstance()
         // A locked secondary user falls through to the main-user lookup below instead of querying
         // its profile.

@@ -147,12 +147,12 @@ open class PackageManagerCompatVL(
     }
 
     /**
-     * Uses the default-flags overload of getApplicationInfo2, so this never reaches the 999
+     * Uses the default-flags overload of getApplicationInfo, so this never reaches the 999
      * branch.
      */
     override fun getAppIcon(pkgName: String): Drawable? {
         return try {
-            val info = getApplicationInfo2(pkgName)
+            val info = getApplicationInfo(pkgName)
             info?.let {
                 packageManager.getApplicationIcon(it)
             }
@@ -166,7 +166,7 @@ open class PackageManagerCompatVL(
      * Here 999 in flags is treated as a user id, not as PackageManager flags; the normal path
      * always queries with flags 0 whatever was passed.
      */
-    override fun getApplicationInfo2(pkgName: String, flags: Int): ApplicationInfo? {
+    override fun getApplicationInfo(pkgName: String, flags: Int): ApplicationInfo? {
         // 999 is the user id used for cloned (multi) apps
         return if (flags == 999) {
             BackupLogger.warnObject(tag,"can not get multi app in Android L, return null")
@@ -188,7 +188,7 @@ open class PackageManagerCompatVL(
 
     override fun getAppBanner(pkgName: String): Drawable? {
         return try {
-            val info = getApplicationInfo2(pkgName)
+            val info = getApplicationInfo(pkgName)
             info?.let {
                 it.loadIcon(packageManager)
             }
@@ -228,7 +228,7 @@ open class PackageManagerCompatVL(
      */
     override fun getPackageLabel(pkgName: String): String? {
         return try {
-            val info = getApplicationInfo2(pkgName)
+            val info = getApplicationInfo(pkgName)
             info?.let {
                 packageManager.getApplicationLabel(it).toString()
             }

@@ -19,7 +19,7 @@ open class PackageManagerCompatVN(context: Context) : PackageManagerCompatVL(con
     /**
      * Exceptions are logged and the result stays null, so callers only ever see null on failure.
      */
-    override fun getApplicationInfo2(pkgName: String, flags: Int): ApplicationInfo? {
+    override fun getApplicationInfo(pkgName: String, flags: Int): ApplicationInfo? {
         var appInfo: ApplicationInfo? = null
         if (flags == 999) {
             try {

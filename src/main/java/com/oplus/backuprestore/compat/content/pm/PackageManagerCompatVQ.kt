@@ -29,7 +29,7 @@ open class PackageManagerCompatVQ(context: Context) : PackageManagerCompatVP(con
      * through LauncherApps for user handle 999. If the package is not in that list, or the list is
      * null, the result is null.
      */
-    override fun getApplicationInfo2(pkgName: String, flags: Int): ApplicationInfo? {
+    override fun getApplicationInfo(pkgName: String, flags: Int): ApplicationInfo? {
         var appInfo: ApplicationInfo? = null
         if (flags == 999) {
             try {

@@ -231,7 +231,7 @@ class MelsaRenReceiveUIViewModel(
             isFinished = true
             val companionPackageName = ConstantCompat.APP_PACKAGE_NAME
             val sourceApkPath =
-                PackageManagerCompat.getInstance().getApplicationInfo2(companionPackageName,
+                PackageManagerCompat.getInstance().getApplicationInfo(companionPackageName,
                     PackageManager.GET_META_DATA)?.sourceDir ?: return
             val targetApkPath = PathConstants.localUpdateApkPath
             BackupLogger.d(TAG, "sendLocalApkFile  sourceApkPath = $sourceApkPath")

@@ -124,7 +124,7 @@ class MelsaRenSendUIViewModel(state: SavedStateHandle) : AbstractProgressSharedV
             // The finished flag is set before the lookup, so it stays set even when no APK is
             // found or the send throws.
             isFinished = true
-            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(
+            val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(
                 ConstantCompat.APP_PACKAGE_NAME,
                 PackageManager.GET_META_DATA
             )

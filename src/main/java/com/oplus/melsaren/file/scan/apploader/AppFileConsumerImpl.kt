@@ -61,7 +61,7 @@ class AppFileConsumerImpl : AbstractAppFileConsumer() {
             launch {
                 for (packageName in appsPkgNameList) {
                     // 判断 app 是否带加密 sp
-                    val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo2(packageName, 0)
+                    val applicationInfo = PackageManagerCompat.getInstance().getApplicationInfo(packageName, 0)
                     ApkInstallerCompat.getInstance().isSpCryptoApp(
                         applicationInfo?.publicSourceDir,
                         PathConstants.getPackageDataPath("", packageName),
