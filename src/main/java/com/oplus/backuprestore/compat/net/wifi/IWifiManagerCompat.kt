@@ -92,6 +92,6 @@ interface IWifiManagerCompat : ReflectClassNameInstance {
      * both.
      */
     @Throws(UnSupportedApiVersionException::class)
-    fun getConfiguredNetworks2(): MutableList<WifiConfiguration>?
+    fun getConfiguredNetworks(): MutableList<WifiConfiguration>?
 
 }

@@ -197,7 +197,7 @@ class WifiManagerCompat(
     }
 
     @Throws(UnSupportedApiVersionException::class)
-    override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
-        return proxy.getConfiguredNetworks2()
+    override fun getConfiguredNetworks(): MutableList<WifiConfiguration>? {
+        return proxy.getConfiguredNetworks()
     }
 }

@@ -134,8 +134,8 @@ class WifiManagerCompatProxy(
      * A null result from compat is passed through as-is.
      */
     @Throws(UnSupportedApiVersionException::class)
-    override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
-        return compat.getConfiguredNetworks2()
+    override fun getConfiguredNetworks(): MutableList<WifiConfiguration>? {
+        return compat.getConfiguredNetworks()
     }
 }
 

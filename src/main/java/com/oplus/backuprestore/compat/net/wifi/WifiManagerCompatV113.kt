@@ -258,7 +258,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
     }
 
     @Throws(UnSupportedApiVersionException::class)
-    override fun getConfiguredNetworks2(): MutableList<android.net.wifi.WifiConfiguration>? {
+    override fun getConfiguredNetworks(): MutableList<android.net.wifi.WifiConfiguration>? {
         // Exceptions are not caught here and reach the caller.
         return WifiManagerNative.getConfiguredNetworks()
     }

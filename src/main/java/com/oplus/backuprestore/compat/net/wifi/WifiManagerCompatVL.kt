@@ -285,7 +285,7 @@ open class WifiManagerCompatVL : IWifiManagerCompat {
      * Needs ACCESS_FINE_LOCATION and returns null without it, unlike configureHotspot, which
      * checks ACCESS_NETWORK_STATE.
      */
-    override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
+    override fun getConfiguredNetworks(): MutableList<WifiConfiguration>? {
         val permissionResult = ContextCompat.checkSelfPermission(
             getContext(),
             Manifest.permission.ACCESS_FINE_LOCATION

@@ -305,7 +305,7 @@ open class WifiManagerCompatVR : WifiManagerCompatVQ() {
     }
 
     @Throws(UnSupportedApiVersionException::class)
-    override fun getConfiguredNetworks2(): MutableList<WifiConfiguration>? {
+    override fun getConfiguredNetworks(): MutableList<WifiConfiguration>? {
         return WifiManagerNative.getConfiguredNetworks()
     }
 
