@@ -48,7 +48,7 @@ object StorageSizeUtils {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             try {
                 val externalStorageDir = EnvironmentCompat.getInstance()
-                    .getExternalStorageDirectory3(UserHandleCompat.instance.getMyUserId())
+                    .getExternalStorageDirectory(UserHandleCompat.instance.getMyUserId())
                 return externalStorageDir?.let { file ->
                     val statFs = StatFs(file.path)
                     val blockSizeLong = statFs.blockSizeLong

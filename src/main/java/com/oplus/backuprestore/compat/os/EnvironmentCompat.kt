@@ -11,8 +11,8 @@ class EnvironmentCompat(val proxy: IEnvironmentCompat) : IEnvironmentCompat {
     /**
      * Null whenever the proxy cannot resolve the directory.
      */
-    override fun getExternalStorageDirectory3(userId: Int): File? {
-        return proxy.getExternalStorageDirectory3(userId)
+    override fun getExternalStorageDirectory(userId: Int): File? {
+        return proxy.getExternalStorageDirectory(userId)
     }
 
     companion object {

@@ -18,7 +18,7 @@ class EnvironmentCompatProxy : IEnvironmentCompat {
     /**
      * External storage directory of the given user
      */
-    override fun getExternalStorageDirectory3(userId: Int): File? {
+    override fun getExternalStorageDirectory(userId: Int): File? {
         return try {
             // Android 15 and later go through the wrapper UserEnvironment; older releases use
             // OplusEnvironment.UserStorage.

@@ -9,7 +9,7 @@ class EnvironmentCompatV113 : IEnvironmentCompat {
      * Returns null when the wrapper throws, for example for a user id it can't resolve. Callers
      * must handle null.
      */
-    override fun getExternalStorageDirectory3(userId: Int): File? {
+    override fun getExternalStorageDirectory(userId: Int): File? {
         return try {
             Environment.UserEnvironment(userId).externalStorageDirectory
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.oplus.backuprestore.common.utils.ReflectUtils2
 import java.io.File
 
 open class EnvironmentCompatVL : IEnvironmentCompat {
-    override fun getExternalStorageDirectory3(userId: Int): File? {
+    override fun getExternalStorageDirectory(userId: Int): File? {
         return try {
             // Environment$UserEnvironment is reached by reflection with a primitive int
             // constructor. A boxed Integer class would not match that signature.

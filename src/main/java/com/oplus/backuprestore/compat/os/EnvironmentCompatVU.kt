@@ -9,7 +9,7 @@ class EnvironmentCompatVU : IEnvironmentCompat {
      * This catches Throwable, not only Exception, so errors such as a missing wrapper class also
      * end in null instead of crashing.
      */
-    override fun getExternalStorageDirectory3(userId: Int): File? {
+    override fun getExternalStorageDirectory(userId: Int): File? {
         return try {
             Environment.UserEnvironment(userId).externalStorageDirectory
         } catch (e: Throwable) {

@@ -7,5 +7,5 @@ interface IEnvironmentCompat : ReflectClassNameInstance {
     /**
      * Null when the directory for userId cannot be resolved.
      */
-    fun getExternalStorageDirectory3(userId: Int): File ?
+    fun getExternalStorageDirectory(userId: Int): File ?
 }
