@@ -292,12 +292,12 @@ object ScreenUtil {
                 // An unrecognized or unset property falls back to the same computation as the
                 // non-switching branch.
                 if (propertiesDensity == null) {
-                    getScaledDimension(origContext, getInitialDisplayDensity2(origContext))
+                    getScaledDimension(origContext, getInitialDisplayDensity(origContext))
                 } else {
                     propertiesDensity
                 }
             }
-            else -> getScaledDimension(origContext, getInitialDisplayDensity2(origContext))
+            else -> getScaledDimension(origContext, getInitialDisplayDensity(origContext))
         }
     }
 
@@ -538,7 +538,7 @@ object ScreenUtil {
     }
 
     @SuppressLint("PrivateApi")
-    fun getInitialDisplayDensity2(origContext: Context): Int {
+    fun getInitialDisplayDensity(origContext: Context): Int {
         return try {
             WindowManagerCompat.getInstance().getInitialDisplayDensity(Display.DEFAULT_DISPLAY)
         } catch (e: Exception) {
