@@ -218,7 +218,7 @@ object ApplicationBRUtils {
             BackupLogger.w(TAG, "getUserAppInfoList, context is null")
             return packageInfoList
         }
-        val installedApps: List<ApplicationInfo> = PackageManagerCompat.getInstance().getInstalledApplications2(0)
+        val installedApps: List<ApplicationInfo> = PackageManagerCompat.getInstance().getInstalledApplications(0)
         for (applicationInfo in installedApps) {
             // Non system apps are taken unless they are this app itself, filtered for the source
             // or blacklisted for all versions; the app must be enabled or a system app and must

@@ -30,7 +30,7 @@ interface IPackageManagerCompat: ReflectClassNameInstance {
 
     fun getAppBanner(pkgName: String): Drawable?
 
-    fun getInstalledApplications2(userId: Int): MutableList<ApplicationInfo>
+    fun getInstalledApplications(userId: Int): MutableList<ApplicationInfo>
 
     fun getSignatures(pkgName: String): Array<Signature>?
 

@@ -84,8 +84,8 @@ internal class PackageManagerCompatProxy(private val compat: IPackageManagerComp
         return compat.getAppBanner(pkgName)
     }
 
-    override fun getInstalledApplications2(userId: Int): MutableList<ApplicationInfo> {
-        return compat.getInstalledApplications2(userId)
+    override fun getInstalledApplications(userId: Int): MutableList<ApplicationInfo> {
+        return compat.getInstalledApplications(userId)
     }
 
     override fun setAppSuspended(packageName: String, suspend: Boolean, callback: IBinder?): Int {

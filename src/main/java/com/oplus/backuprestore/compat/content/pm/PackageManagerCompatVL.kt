@@ -45,7 +45,7 @@ open class PackageManagerCompatVL(
     }
 
     @SuppressLint("QueryPermissionsNeeded")
-    override fun getInstalledApplications2(flags: Int): MutableList<ApplicationInfo> {
+    override fun getInstalledApplications(flags: Int): MutableList<ApplicationInfo> {
         return packageManager.getInstalledApplications(flags)
     }
 
