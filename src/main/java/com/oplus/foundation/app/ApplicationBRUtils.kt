@@ -172,7 +172,7 @@ object ApplicationBRUtils {
      * @return 已安装应用列表
      */
     @JvmStatic
-    fun getInstalledPackages2(context: Context): List<PackageInfo> {
+    fun getInstalledPackages(context: Context): List<PackageInfo> {
         return context.packageManager.getInstalledPackages(0)
     }
 

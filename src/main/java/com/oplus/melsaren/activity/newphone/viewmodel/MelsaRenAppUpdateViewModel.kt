@@ -65,7 +65,7 @@ class MelsaRenAppUpdateViewModel : ViewModel() {
     fun loadUserApps(context: Context): List<AppItem> {
         val pm = context.packageManager
         val list = mutableListOf<AppItem>()
-        ApplicationBRUtils.getInstalledPackages2(context).forEach { packageInfo ->
+        ApplicationBRUtils.getInstalledPackages(context).forEach { packageInfo ->
             packageInfo.applicationInfo?.let {
                 // Apps with FLAG_SYSTEM set are skipped, so only user-installed apps are listed.
                 val isSystemApp: Boolean = (it.flags and ApplicationInfo.FLAG_SYSTEM) != 0
