@@ -11,7 +11,7 @@ interface IMediaFileCompat : ReflectClassNameInstance {
     fun isImageFileType(path: String): Boolean
     fun isImageMimeType(mimeType: String): Boolean
     fun isVideoMimeType(mimeType: String): Boolean
-    fun getMimeType2(fileName: String, fileType: Int): String
+    fun getMimeType(fileName: String, fileType: Int): String
     fun isVideoFileType(path: String): Boolean
     fun isAudioFileType(path: String): Boolean
     fun isDocFileType(path: String): Boolean

@@ -85,8 +85,8 @@ class MediaFileCompat(val proxy: IMediaFileCompat): IMediaFileCompat{
         return proxy.isVideoMimeType(mimeType)
     }
 
-    override fun getMimeType2(fileName: String, fileType: Int): String {
-        return proxy.getMimeType2(fileName, fileType)
+    override fun getMimeType(fileName: String, fileType: Int): String {
+        return proxy.getMimeType(fileName, fileType)
     }
 
     override fun isVideoFileType(path: String): Boolean {

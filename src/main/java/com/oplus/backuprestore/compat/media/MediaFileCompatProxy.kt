@@ -29,8 +29,8 @@ class MediaFileCompatProxy(private val compat: IMediaFileCompat = createMediaFil
         return compat.isVideoMimeType(mimeType)
     }
 
-    override fun getMimeType2(fileName: String, fileType: Int): String {
-        return compat.getMimeType2(fileName, fileType)
+    override fun getMimeType(fileName: String, fileType: Int): String {
+        return compat.getMimeType(fileName, fileType)
     }
 
     override fun isVideoFileType(path: String): Boolean {

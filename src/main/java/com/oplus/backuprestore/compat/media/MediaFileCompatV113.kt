@@ -59,7 +59,7 @@ open class MediaFileCompatV113 : IMediaFileCompat {
     /**
      * defaultType is passed through unchanged, so its meaning is whatever MediaFile assigns to it.
      */
-    override fun getMimeType2(fileName: String, defaultType: Int): String {
+    override fun getMimeType(fileName: String, defaultType: Int): String {
         return MediaFile.getMimeType(fileName, defaultType)
     }
 }

@@ -5,7 +5,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 
 /**
  * Every call is wrapped in catch (Throwable), so a missing or incompatible MediaFile class is
- * logged and never propagates. A failure returns false, or an empty string from getMimeType2.
+ * logged and never propagates. A failure returns false, or an empty string from getMimeType.
  */
 open class MediaFileCompatVL : IMediaFileCompat {
     companion object {
@@ -61,7 +61,7 @@ open class MediaFileCompatVL : IMediaFileCompat {
      * An empty string here means the lookup failed, so callers cannot tell a failure from an empty
      * result.
      */
-    override fun getMimeType2(fileName: String, fileType: Int): String {
+    override fun getMimeType(fileName: String, fileType: Int): String {
         return try {
             MediaFile.getMimeType(fileName, fileType)
         } catch (e: Throwable) {

@@ -12,11 +12,11 @@ open class MediaFileCompatVQ : MediaFileCompatVL() {
      * the matching MIME predicate. The result depends only on that resolved type.
      */
     override fun isAudioFileType(path: String): Boolean {
-        return isAudioMimeType(getMimeType2(path, 100))
+        return isAudioMimeType(getMimeType(path, 100))
     }
 
     override fun isVideoFileType(path: String): Boolean {
-        return isVideoMimeType(getMimeType2(path, 100))
+        return isVideoMimeType(getMimeType(path, 100))
     }
 
     /**
@@ -24,11 +24,11 @@ open class MediaFileCompatVQ : MediaFileCompatVL() {
      * document format means extending isDocMimeType.
      */
     override fun isDocFileType(path: String): Boolean {
-        return isDocMimeType(getMimeType2(path, 100))
+        return isDocMimeType(getMimeType(path, 100))
     }
 
     override fun isImageFileType(path: String): Boolean {
-        return isImageMimeType(getMimeType2(path, 100))
+        return isImageMimeType(getMimeType(path, 100))
     }
 
     /**

@@ -29,7 +29,7 @@ class MediaFileCompatVR : IMediaFileCompat {
      * The exception thrown by MediaFile.getMimeType is passed on unchanged; no empty-string
      * fallback is applied here.
      */
-    override fun getMimeType2(fileName: String, fileType: Int): String {
+    override fun getMimeType(fileName: String, fileType: Int): String {
         return MediaFile.getMimeType(fileName, fileType)
     }
 
