@@ -226,7 +226,7 @@ class BackupPreviewFile(val context: Context, val file: File) {
             }
             // MMS is counted only when the device reports it is not idle.
             if (!DeviceUtilCompat.getInstance().isDeviceIdle()) {
-                val mmsCount = TransferBackupDataManager.getMmsCount2(file)
+                val mmsCount = TransferBackupDataManager.getMmsCount(file)
                 if (mmsCount > 0) {
                     // MMS uses type 4 rather than an 8180xx value, with count key "4".
                     types.add(4)

@@ -91,7 +91,7 @@ object TransferBackupDataManager {
         return transferByType(File(rootPath), Integer.parseInt(pluginInfo.uniqueID), tmpPath)
     }
 
-    fun getMmsCount2(file: File): Int {
+    fun getMmsCount(file: File): Int {
         val newMmsFile = File(file, "Sms${File.separator}$MMS_BACKUP_FILE")
         val backUpTempMmsFile = File(file, "Sms${File.separator}${MMS_BACKUP_FILE}temp")
         var count = 0
