@@ -32,7 +32,7 @@ object PackageInfoUtils {
             return null
         }
         return try {
-            packageManager.getPackageInfo2(packageName)
+            packageManager.getPackageInfo(packageName)
         } catch (e: Exception) {
             BackupLogger.w(TAG, "getPackageInfo $packageName failed: $e")
             null

@@ -380,7 +380,7 @@ object RemainTimeEstimator {
      * so any version of 0 or more is newer. packageName must be non-null.
      */
     fun isOutdatedInstall(packageName: String?, versionCode: Long): Boolean {
-        val packageInfo = PackageManagerCompat.getInstance().getPackageInfo2(packageName!!, 0)
+        val packageInfo = PackageManagerCompat.getInstance().getPackageInfo(packageName!!, 0)
         return versionCode > (packageInfo?.versionCode ?: -1)
     }
 

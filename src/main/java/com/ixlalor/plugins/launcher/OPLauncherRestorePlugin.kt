@@ -266,7 +266,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
 
     private fun getInstalledLauncherVersionCode(): Int {
         val packageName = "net.oneplus.launcher"
-        val pkgInfo = PackageManagerCompat.getInstance().getPackageInfo2(packageName)
+        val pkgInfo = PackageManagerCompat.getInstance().getPackageInfo(packageName)
         var installedCode = -1
         if (pkgInfo != null) {
             installedCode = pkgInfo.versionCode

@@ -90,7 +90,7 @@ object ApplicationBRUtils {
         }
         var isHmApp = false
         try {
-            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo2(pkg, PackageManager.GET_CONFIGURATIONS)
+            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS)
             val reqFeatures = packageInfo?.reqFeatures
             if (reqFeatures != null) {
                 for (feature in reqFeatures) {
@@ -184,7 +184,7 @@ object ApplicationBRUtils {
             var versionCode: Long = 0
             try {
                 val compat = PackageManagerCompat.getInstance()
-                val packageInfo: PackageInfo? = compat.getPackageInfo2(appInfo.packageName)
+                val packageInfo: PackageInfo? = compat.getPackageInfo(appInfo.packageName)
                 if (packageInfo != null) {
                     versionName = packageInfo.versionName
                     // longVersionCode exists only from Android 9, older systems fall back to the

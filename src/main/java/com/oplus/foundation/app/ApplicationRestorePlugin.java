@@ -1116,7 +1116,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
 
             String pkgNameTemp = pkgNameFromApkFilePath;
             if (pkgNameTemp != null) {
-                pPkgInfo = PackageManagerCompat.getInstance().getPackageInfo2(pkgNameTemp, 0);
+                pPkgInfo = PackageManagerCompat.getInstance().getPackageInfo(pkgNameTemp, 0);
             }
             // Profile restore is allowed when the app is absent or the installed version is not
             // newer than the backup. Example: installed 120 with backup 100 gives false.

@@ -77,7 +77,7 @@ object PluginFilter {
             val packageName = pluginInfo.getPackageName()
             // A package that cannot be found filters the plugin out; a null package name throws
             // instead.
-            val info = PackageManagerCompat.getInstance().getPackageInfo2(packageName!!, 0)
+            val info = PackageManagerCompat.getInstance().getPackageInfo(packageName!!, 0)
                 ?: return true
             // longVersionCode exists from API 28; older devices fall back to the int versionCode.
             val ver = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -54,7 +54,7 @@ object ApkExchangeManager {
         val packageManager = PackageManagerCompat.getInstance()
         // If the package info cannot be read, localExchangeApkInfo keeps its earlier value, which
         // may be null, and that value is returned.
-        packageManager.getPackageInfo2(ConstantCompat.packageName, 0)?.let {
+        packageManager.getPackageInfo(ConstantCompat.packageName, 0)?.let {
             val curVersionCode = getVersionCode(
                 BaseApplication.instance,
                 ConstantCompat.packageName

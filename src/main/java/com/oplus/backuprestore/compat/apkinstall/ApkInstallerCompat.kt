@@ -152,7 +152,7 @@ class ApkInstallerCompat  constructor(private val proxy: IApkInstallerCompat) : 
         )
         try {
             val startTime = SystemClock.elapsedRealtime()
-            val localPackageInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo2(apkFilePkgName)
+            val localPackageInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo(apkFilePkgName)
             // -1 when the package is not installed, so any apk with a version code of 0 or more
             // gets installed.
             val localVersionCode: Int = localPackageInfo?.versionCode ?: -1

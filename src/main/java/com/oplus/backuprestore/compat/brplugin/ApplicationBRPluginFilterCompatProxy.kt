@@ -127,7 +127,7 @@ class ApplicationBRPluginFilterCompatProxy : IApplicationBRPluginFilterCompat {
             return -2
         }
         val packageManagerWrapper = PackageManagerCompat.getInstance()
-        return packageManagerWrapper.getPackageInfo2(pkgName)?.versionCode ?: -2
+        return packageManagerWrapper.getPackageInfo(pkgName)?.versionCode ?: -2
     }
 
     override fun isRestorableVersion(pkg: String?, packageVersion: Long, apkVersion: Int): Boolean {

@@ -299,7 +299,7 @@ class NoteAppCompatProxy : INoteAppCompat {
      * @return packageName的版本号，未找到时为-2
      */
     fun getPackageVersionCode(packageName: String): Int {
-        val info = PackageManagerCompat.getInstance().getPackageInfo2(packageName)
+        val info = PackageManagerCompat.getInstance().getPackageInfo(packageName)
         // -2 marks "not installed", so >= checks against a non-negative minimum fail and <= checks
         // pass. Reads the legacy int versionCode.
         return info?.versionCode ?: -2

@@ -44,7 +44,7 @@ class ShortcutsAppCompatProxy : IShortcutsAppCompat {
      * @return Shortcuts 应用的版本号，如果未找到则返回 -2
      */
     fun getShortcutsVersionCode(): Int {
-        val info: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo2(
+        val info: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo(
             SHORTCUTS_PACKAGE
         )
         // The legacy int versionCode is read; -2 stands for "package not found".

@@ -145,7 +145,7 @@ open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
             val label = PackageManagerCompat.getInstance().getPackageLabel(packageName)
             stats.codeDir = label.toString()
 
-            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo2(packageName, 0)
+            val packageInfo = PackageManagerCompat.getInstance().getPackageInfo(packageName, 0)
             val versionName = packageInfo?.versionName ?: "unknown"
             stats.dataDir = versionName
         }

@@ -15,7 +15,7 @@ interface IPackageManagerCompat: ReflectClassNameInstance {
     /**
      * flags defaults to 0, so a default call requests no extra PackageInfo fields.
      */
-    fun getPackageInfo2(pkgName: String, flags: Int = 0): PackageInfo?
+    fun getPackageInfo(pkgName: String, flags: Int = 0): PackageInfo?
 
     fun setPackageEnabled(pkgName: String?, enabled: Boolean)
 

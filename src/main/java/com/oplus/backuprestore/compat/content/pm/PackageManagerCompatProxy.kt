@@ -54,11 +54,11 @@ internal class PackageManagerCompatProxy(private val compat: IPackageManagerComp
         return compat.getSignatures(pkgName)
     }
 
-    override fun getPackageInfo2(
+    override fun getPackageInfo(
         pkgName: String,
         flags: Int,
     ): PackageInfo? {
-        return compat.getPackageInfo2(pkgName, flags)
+        return compat.getPackageInfo(pkgName, flags)
     }
 
     override fun setPackageEnabled(pkgName: String?, enabled: Boolean) {

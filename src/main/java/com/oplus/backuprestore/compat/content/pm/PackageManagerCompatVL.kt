@@ -52,7 +52,7 @@ open class PackageManagerCompatVL(
     /**
      * Any failure, including an unknown package, comes back as null rather than an exception.
      */
-    override fun getPackageInfo2(pkgName: String, flags: Int): PackageInfo? {
+    override fun getPackageInfo(pkgName: String, flags: Int): PackageInfo? {
         return try {
             packageManager.getPackageInfo(pkgName, flags)
         } catch (e: Exception) {

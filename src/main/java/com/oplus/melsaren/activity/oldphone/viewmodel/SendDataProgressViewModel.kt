@@ -302,7 +302,7 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
         store.plugins?.filter {
             selectedData.selectedTypesCopy.contains(it.uniqueID)
         }?.forEach {
-            val pkgInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo2(it.packageName)
+            val pkgInfo: PackageInfo? = PackageManagerCompat.getInstance().getPackageInfo(it.packageName)
             builder.append("[${it.uniqueID}]-${SecureUtils.maskPackageName(it.packageName)}-${pkgInfo?.versionName}-${pkgInfo?.versionCode}#")
         }
         map["old_phone_plugin_version"] = builder.toString()
