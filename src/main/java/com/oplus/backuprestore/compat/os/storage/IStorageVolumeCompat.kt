@@ -12,6 +12,6 @@ interface IStorageVolumeCompat: ReflectClassNameInstance {
     /**
      * Returns null when the path cannot be read; implementations log the failure and never throw.
      */
-    fun getPath2(volume: StorageVolume): String?
+    fun getPath(volume: StorageVolume): String?
 
 }

@@ -5,8 +5,8 @@ import android.os.storage.StorageVolume
 import com.oplus.backuprestore.common.base.ReflectClassNameInstance
 
 class StorageVolumeCompat(private val proxy: IStorageVolumeCompat): IStorageVolumeCompat {
-    override fun getPath2(volume: StorageVolume): String? {
-        return proxy.getPath2(volume)
+    override fun getPath(volume: StorageVolume): String? {
+        return proxy.getPath(volume)
     }
 
     companion object {

@@ -9,8 +9,8 @@ import app.storage.StorageVolumeDalroRia
  */
 class StorageVolumeCompatProxy(private val compat: IStorageVolumeCompat = StorageVolumeDalroRia.create()): IStorageVolumeCompat {
 
-    override fun getPath2(volume: StorageVolume): String? {
-        return compat.getPath2(volume)
+    override fun getPath(volume: StorageVolume): String? {
+        return compat.getPath(volume)
     }
 
 }

@@ -16,7 +16,7 @@ class StorageVolumeCompatV113 : IStorageVolumeCompat {
      * Returns null when the helper throws. The exception is only logged and never reaches the
      * caller.
      */
-    override fun getPath2(volume: StorageVolume): String? {
+    override fun getPath(volume: StorageVolume): String? {
         var path: String? = null
         try {
             path = StorageVolumeNative.getPath(volume)

@@ -20,7 +20,7 @@ class StorageVolumeCompatVL : IStorageVolumeCompat {
      * Any exception from the helper is logged as a warning and turned into a null path.
      */
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun getPath2(volume: StorageVolume): String? {
+    override fun getPath(volume: StorageVolume): String? {
         return kotlin.runCatching {
             volume.path
         }.onFailure {

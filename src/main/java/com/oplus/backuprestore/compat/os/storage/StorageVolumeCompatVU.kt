@@ -9,7 +9,7 @@ class StorageVolumeCompatVU : IStorageVolumeCompat {
         private const val TAG = "StorageVolumeCompatVU"
     }
 
-    override fun getPath2(volume: StorageVolume): String? {
+    override fun getPath(volume: StorageVolume): String? {
         return kotlin.runCatching {
             // Failures, including a null wrapper path access error, are logged and return null
             // instead of throwing.
