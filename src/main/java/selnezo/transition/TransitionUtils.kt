@@ -91,14 +91,14 @@ object TransitionUtils {
     @JvmStatic
     private fun isPlatformAnimLevel3(context: Context): Boolean {
         // This is a strict equality check against 3.
-        return getPlatformAnimationLevel2(context) == ANIM_LEVEL_3
+        return getPlatformAnimationLevel(context) == ANIM_LEVEL_3
     }
 
     /**
      * 获取平台动画等级。
      */
     @JvmStatic
-    private fun getPlatformAnimationLevel2(context: Context): Int {
+    private fun getPlatformAnimationLevel(context: Context): Int {
         // The application context is passed rather than the caller's context, so an activity
         // context is not handed to the platform singleton.
         return OplusPlatformLevelUtils.getInstance(context.applicationContext).platformAnimationLevel
