@@ -21,7 +21,7 @@ internal class ContextCompatProxy : IContextCompat {
     private val context = SdkCompatColorOSApplication.getAppContext()
 
     @RequiresApi(Build.VERSION_CODES.N_MR1)
-    override fun getSharedPreferencesPath2(fileName: String): File? {
+    override fun getSharedPreferencesPath(fileName: String): File? {
         return try {
             val spPath: File?
             if (SdkVersionUtils.isAndroid14OrLater()) {

@@ -19,7 +19,7 @@ class ContextCompatV113 : IContextCompat {
         const val TAG = "ContextCompatV113"
     }
 
-    override fun getSharedPreferencesPath2(fileName: String): File? {
+    override fun getSharedPreferencesPath(fileName: String): File? {
         return try {
             // Tries the platform API first; if it throws, the same method is reached by reflection
             // on ContextWrapper.

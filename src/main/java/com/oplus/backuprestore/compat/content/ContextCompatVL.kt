@@ -22,7 +22,7 @@ open class ContextCompatVL : IContextCompat {
     }
 
     @RequiresApi(Build.VERSION_CODES.N_MR1)
-    override fun getSharedPreferencesPath2(fileName: String): File? {
+    override fun getSharedPreferencesPath(fileName: String): File? {
         // Reflection is the only path here; any failure, or a non-File result, yields null.
         return try {
             //通过反射获取SharePref路径

@@ -14,7 +14,7 @@ class ContextCompatVU: IContextCompat {
         const val TAG = "ContextCompatVU"
     }
 
-    override fun getSharedPreferencesPath2(fileName: String): File? {
+    override fun getSharedPreferencesPath(fileName: String): File? {
         return kotlin.runCatching {
             // runCatching also catches Errors, not just Exceptions, so any failure ends up as
             // null.

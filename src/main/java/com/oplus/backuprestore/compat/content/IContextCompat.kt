@@ -14,7 +14,7 @@ interface IContextCompat : ReflectClassNameInstance {
     /**
      * Returns null when the path cannot be resolved.
      */
-    fun getSharedPreferencesPath2(fileName: String): File?
+    fun getSharedPreferencesPath(fileName: String): File?
 
     fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle)
 }

@@ -102,7 +102,7 @@ open class AppDataServiceCompatVL : IAppDataServiceCompat {
         // Writing and committing synchronously guarantees the preferences file exists on disk
         // before the service is asked to open it; commit is used instead of apply for that reason.
         ctx.getSharedPreferences("NativeFdFunction", 0).edit().putBoolean("NativeFdFunction", false).commit()
-        val sharedPrefsFile = ContextCompat.getInstance().getSharedPreferencesPath2("NativeFdFunction")
+        val sharedPrefsFile = ContextCompat.getInstance().getSharedPreferencesPath("NativeFdFunction")
         if (sharedPrefsFile != null) {
             val fd = openAppDataFile(sharedPrefsFile.absolutePath)
             if (fd != null) {
