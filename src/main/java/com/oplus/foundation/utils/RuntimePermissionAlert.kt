@@ -1213,7 +1213,7 @@ class RuntimePermissionAlert private constructor(
         if (mType == TYPE_APP) {
             isNeedShowPrivacyDialog = localConfigStore.getShowMelsaRenPrivacyFlag2()
         } else {
-            isNeedShowPrivacyDialog = localConfigStore.getShowBRPrivacyFlag2()
+            isNeedShowPrivacyDialog = localConfigStore.getShowBRPrivacyFlag()
         }
         BackupLogger.d(
             TAG, "isNeedShowPrivacyDialog, isNeedShowPrivacyDialog = $isNeedShowPrivacyDialog"

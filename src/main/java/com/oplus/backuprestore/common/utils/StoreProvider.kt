@@ -76,7 +76,7 @@ class LocalConfigStore(private val prefs: SharedPreferences) {
 
     fun setIsFirstSetNewPhonePermissionStatement(show: Boolean) = putBoolean(KEY_NEW_PHONE_PERMISSION_STATEMENT, show)
 
-    fun getShowBRPrivacyFlag2(): Boolean = prefs.getBoolean(KEY_BACKUP_RESTORE_STATEMENT, true)
+    fun getShowBRPrivacyFlag(): Boolean = prefs.getBoolean(KEY_BACKUP_RESTORE_STATEMENT, true)
 
     fun setIsFirstSetBackupRestoreStatement(show: Boolean) = putBoolean(KEY_BACKUP_RESTORE_STATEMENT, show)
 
