@@ -1211,7 +1211,7 @@ class RuntimePermissionAlert private constructor(
         val localConfigStore = StoreProvider.getLocalConfigStore()
         val isNeedShowPrivacyDialog: Boolean
         if (mType == TYPE_APP) {
-            isNeedShowPrivacyDialog = localConfigStore.getShowMelsaRenPrivacyFlag2()
+            isNeedShowPrivacyDialog = localConfigStore.getShowMelsaRenPrivacyFlag()
         } else {
             isNeedShowPrivacyDialog = localConfigStore.getShowBRPrivacyFlag()
         }

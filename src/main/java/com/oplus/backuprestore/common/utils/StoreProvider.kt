@@ -66,7 +66,7 @@ class LocalConfigStore(private val prefs: SharedPreferences) {
     var deviceId: String by prefs.stringPreference("device_id")
     var pairedDeviceId: String by prefs.stringPreference("paired_device_id")
 
-    fun getShowMelsaRenPrivacyFlag2(): Boolean = isFirstSetStatement
+    fun getShowMelsaRenPrivacyFlag(): Boolean = isFirstSetStatement
 
     fun getShowOldPhonePermFlag2(): Boolean = prefs.getBoolean(KEY_OLD_PHONE_PERMISSION_STATEMENT, true)
 

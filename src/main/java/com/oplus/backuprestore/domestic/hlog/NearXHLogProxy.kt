@@ -49,7 +49,7 @@ internal class NearXHLogProxy : INearXHLog {
             // While the privacy dialog is still pending, setup is deferred. A preference listener
             // re-runs initHLog, which checks this condition again, so nothing is built until it
             // reports false.
-            if (StoreProvider.getLocalConfigStore().getShowMelsaRenPrivacyFlag2()) {
+            if (StoreProvider.getLocalConfigStore().getShowMelsaRenPrivacyFlag()) {
                 Log.i(TAG, "is need show privacy dialog, return")
                 StoreProvider.getLocalConfigStore().registerChangeListener(
                     SharedPreferences.OnSharedPreferenceChangeListener { _, key: String? ->
