@@ -353,7 +353,7 @@ class RuntimePermissionAlert private constructor(
                 // both the old-phone and new-phone flags.
                 if (requestCode == PERMISSION_STATEMENT_REQUEST_CODE) {
                     needShowPermissionStatement = localConfigStore.getShowOldPhonePermFlag2()
-                } else if (localConfigStore.getShowOldPhonePermFlag2() && localConfigStore.getShowNewPhonePermFlag2()
+                } else if (localConfigStore.getShowOldPhonePermFlag2() && localConfigStore.getShowNewPhonePermFlag()
                 ) {
                     needShowPermissionStatement = true
                 }

@@ -72,7 +72,7 @@ class LocalConfigStore(private val prefs: SharedPreferences) {
 
     fun setIsFirstSetOldPhonePermissionStatement(show: Boolean) = putBoolean(KEY_OLD_PHONE_PERMISSION_STATEMENT, show)
 
-    fun getShowNewPhonePermFlag2(): Boolean = prefs.getBoolean(KEY_NEW_PHONE_PERMISSION_STATEMENT, true)
+    fun getShowNewPhonePermFlag(): Boolean = prefs.getBoolean(KEY_NEW_PHONE_PERMISSION_STATEMENT, true)
 
     fun setIsFirstSetNewPhonePermissionStatement(show: Boolean) = putBoolean(KEY_NEW_PHONE_PERMISSION_STATEMENT, show)
 
