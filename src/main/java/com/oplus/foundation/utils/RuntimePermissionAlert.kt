@@ -352,8 +352,8 @@ class RuntimePermissionAlert private constructor(
                 // The statement request code needs only the old-phone flag; every other code needs
                 // both the old-phone and new-phone flags.
                 if (requestCode == PERMISSION_STATEMENT_REQUEST_CODE) {
-                    needShowPermissionStatement = localConfigStore.getShowOldPhonePermFlag2()
-                } else if (localConfigStore.getShowOldPhonePermFlag2() && localConfigStore.getShowNewPhonePermFlag()
+                    needShowPermissionStatement = localConfigStore.getShowOldPhonePermFlag()
+                } else if (localConfigStore.getShowOldPhonePermFlag() && localConfigStore.getShowNewPhonePermFlag()
                 ) {
                     needShowPermissionStatement = true
                 }

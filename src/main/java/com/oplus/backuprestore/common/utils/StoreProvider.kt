@@ -68,7 +68,7 @@ class LocalConfigStore(private val prefs: SharedPreferences) {
 
     fun getShowMelsaRenPrivacyFlag(): Boolean = isFirstSetStatement
 
-    fun getShowOldPhonePermFlag2(): Boolean = prefs.getBoolean(KEY_OLD_PHONE_PERMISSION_STATEMENT, true)
+    fun getShowOldPhonePermFlag(): Boolean = prefs.getBoolean(KEY_OLD_PHONE_PERMISSION_STATEMENT, true)
 
     fun setIsFirstSetOldPhonePermissionStatement(show: Boolean) = putBoolean(KEY_OLD_PHONE_PERMISSION_STATEMENT, show)
 
