@@ -51,7 +51,7 @@ internal class AcInnerAccountClient(private val appId: String, mContext : Contex
     override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
         // Trace data gathered so far is uploaded before the account info request starts.
         AcChainManager.startUpload(mContext, ApiClient.getInstance(mContext))
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         requestExecutor.executeAsync("REQUEST_ACCOUNT_INFO", traceId, callback, { innerCallback ->
             val ccrValue = AcAccountManager.getConfig(appId)?.appKey ?: ""
             val newCb = { acResponse: AcApiResponse<AcAccountInfo> ->
@@ -277,7 +277,7 @@ internal class AcInnerAccountClient(private val appId: String, mContext : Contex
     ) {
         AcLogUtil.info(TAG, "loginWithParam request == $acLoginParam")
         val startTime = System.currentTimeMillis()
-        val traceId: String = TraceHelper.getUuid2()
+        val traceId: String = TraceHelper.getUuid()
         val acAccountConfig = AcAccountManager.getConfig(appId)
         val traceChain = AcChainManager.get(traceId, appId)
         // This wrapper records the end of the login trace before the caller is told the result, so
@@ -423,7 +423,7 @@ internal class AcInnerAccountClient(private val appId: String, mContext : Contex
         isRefreshOldToken: Boolean,
         callback: AcCallback<AcApiResponse<AcAccountToken>>
     ) {
-        val traceId: String = TraceHelper.getUuid2()
+        val traceId: String = TraceHelper.getUuid()
         val acAccountConfig = AcAccountManager.getConfig(appId)
         val traceChain = AcChainManager.get(traceId, appId)
         val startTime = System.currentTimeMillis()

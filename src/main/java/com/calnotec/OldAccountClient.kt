@@ -49,7 +49,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             return
         }
 
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         // Same flow as runGetAccountInfo, which the main-thread branch uses instead of re-entering
         // this method.
         logger.executeAsync("REQUEST_GET_USER_INFO", traceId, callback) { innerCallback ->
@@ -185,7 +185,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
      * if need show page when not login, must call [login] with isShowPage is true
      */
     override fun getAccountTokenAsync(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         val requestName = "REQUEST_GET_ACCOUNT"
         // Only reads the current sign-in state; it never opens a login page, even when not logged
         // in.
@@ -252,7 +252,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             return
         }
 
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         val requestName = "REQUEST_AUTH_SIGN_IN"
         // Every other case signs in through the SDK with the page-state extension set first.
         logger.executeAsync(requestName, traceId, callback) { innerCallback ->
@@ -277,7 +277,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
     }
 
     override fun refreshToken(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         val requestName = "REQUEST_REFRESH_TOKEN"
         logger.executeAsync(requestName, traceId, callback) { innerCallback ->
 
@@ -339,7 +339,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
     }
 
     private fun runGetAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         logger.executeAsync("REQUEST_GET_USER_INFO", traceId, callback) { innerCallback ->
             val isLogin = AccountAgent.isLogin(context2, "")
             LogHelper.log(StringBuilder("realGetAccountInfo, isLogin? $isLogin\uff0ctraceId: "), traceId, TAG)

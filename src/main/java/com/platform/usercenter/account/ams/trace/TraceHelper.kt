@@ -29,7 +29,7 @@ object TraceHelper {
     const val BINDER_TRACE_TAG = "100000"
 
     @JvmStatic
-    fun getUuid2(): String {
+    fun getUuid(): String {
         return SdkInfoUtil.getUuid()
     }
 
