@@ -21,7 +21,7 @@ object WallPaperUtils {
      */
     @JvmStatic
     fun getBackupSize(context: Context?): Long = FILES.keys.sumOf { which ->
-        WallpaperManagerCompat.getInstance().getWallpaperFile2(which)?.use { it.statSize } ?: 0L
+        WallpaperManagerCompat.getInstance().getWallpaperFile(which)?.use { it.statSize } ?: 0L
     }
 
     /**
@@ -30,7 +30,7 @@ object WallPaperUtils {
     @JvmStatic
     fun doBackup(context: Context?, path: String) {
         FILES.forEach { (which, name) ->
-            WallpaperManagerCompat.getInstance().getWallpaperFile2(which)?.use {
+            WallpaperManagerCompat.getInstance().getWallpaperFile(which)?.use {
                 FileUtils.copyFile(FileInputStream(it.fileDescriptor), path + File.separator + name)
             }
         }

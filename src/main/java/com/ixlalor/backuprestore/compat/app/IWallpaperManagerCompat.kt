@@ -9,5 +9,5 @@ import com.oplus.backuprestore.common.base.ReflectClassNameInstance
  */
 interface IWallpaperManagerCompat : ReflectClassNameInstance {
     fun setBitmap2(bitmap: Bitmap, whichType: Int): Int
-    fun getWallpaperFile2(whichType: Int): ParcelFileDescriptor?
+    fun getWallpaperFile(whichType: Int): ParcelFileDescriptor?
 }

@@ -36,7 +36,7 @@ open class WallpaperManagerCompatVL() : IWallpaperManagerCompat {
     /**
      * Always returns null at this level; the VN subclass overrides it.
      */
-    override fun getWallpaperFile2(whichType: Int): ParcelFileDescriptor? {
+    override fun getWallpaperFile(whichType: Int): ParcelFileDescriptor? {
         //实现在VN处
         return null
     }

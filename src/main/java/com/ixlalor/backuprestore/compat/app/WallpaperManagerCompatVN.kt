@@ -29,7 +29,7 @@ open class WallpaperManagerCompatVN : WallpaperManagerCompatVL() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun getWallpaperFile2(whichType: Int): ParcelFileDescriptor? {
+    override fun getWallpaperFile(whichType: Int): ParcelFileDescriptor? {
         // May return null when no wallpaper file exists for whichType.
         return wallpaperManager.getWallpaperFile(whichType)
     }
