@@ -327,7 +327,7 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     @Override
                     public void onDeviceAttached(@NonNull UsbDevice usbDevice, @NonNull String mPackageName) {
-                        UsbManagerCompat.getInstance().grantPermission2(usbDevice, mPackageName);
+                        UsbManagerCompat.getInstance().grantPermission(usbDevice, mPackageName);
                     }
 
                     @NonNull

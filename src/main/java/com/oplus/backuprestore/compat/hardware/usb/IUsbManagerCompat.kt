@@ -10,5 +10,5 @@ interface IUsbManagerCompat : ReflectClassNameInstance {
      */
     fun setCurrentFunctions2(function: Int)
 
-    fun grantPermission2(usbDevice: UsbDevice, pkgName: String)
+    fun grantPermission(usbDevice: UsbDevice, pkgName: String)
 }

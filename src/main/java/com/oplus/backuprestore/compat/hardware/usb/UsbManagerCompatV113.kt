@@ -16,7 +16,7 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
     /**
      * Failures are only logged, so the caller never learns whether the permission was granted.
      */
-    override fun grantPermission2(usbDevice: UsbDevice, pkgName: String) {
+    override fun grantPermission(usbDevice: UsbDevice, pkgName: String) {
         try {
             UsbManagerL.grantPermission(usbDevice, pkgName)
         } catch (e: Exception) {

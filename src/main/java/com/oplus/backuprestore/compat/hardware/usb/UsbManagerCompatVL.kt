@@ -52,7 +52,7 @@ class UsbManagerCompatVL : IUsbManagerCompat {
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun grantPermission2(usbDevice: UsbDevice, pkgName: String) {
+    override fun grantPermission(usbDevice: UsbDevice, pkgName: String) {
         // Any error, such as a missing method or denied access, is logged and dropped; the device
         // stays without permission.
         runCatching {

@@ -50,7 +50,7 @@ class UsbManagerCompatVU : IUsbManagerCompat {
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun grantPermission2(usbDevice: UsbDevice, pkgName: String) {
+    override fun grantPermission(usbDevice: UsbDevice, pkgName: String) {
         // Errors are logged only; the caller cannot tell whether the grant took effect.
         runCatching {
             UsbManagerU.grantPermission(usbDevice, pkgName)

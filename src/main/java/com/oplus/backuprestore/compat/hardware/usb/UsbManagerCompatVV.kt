@@ -10,7 +10,7 @@ import com.oplus.wrapper.hardware.usb.UsbManager
 class UsbManagerCompatVV : IUsbManagerCompat {
     /**
      * Unlike the other implementations, this method has no API-level annotation while
-     * grantPermission2 keeps one.
+     * grantPermission keeps one.
      */
     override fun setCurrentFunctions2(function: Int) {
         // Any exception, including from getInstance(), is caught and logged, so nothing propagates
@@ -56,7 +56,7 @@ class UsbManagerCompatVV : IUsbManagerCompat {
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun grantPermission2(usbDevice: UsbDevice, pkgName: String) {
+    override fun grantPermission(usbDevice: UsbDevice, pkgName: String) {
         // A failed grant is logged and swallowed; no result is returned.
         runCatching {
             OplusUsbManager.getInstance().grantPermission(usbDevice, pkgName)
