@@ -294,7 +294,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         val apkPath = restorePath + File.separator + "net.oneplus.launcher.apk"
         val pkgParser = PackageParserCompat(apkPath)
         val restoreVersion = pkgParser.versionCode
-        val packageName = pkgParser.packageName2
+        val packageName = pkgParser.packageName
         //install launcher apk
         if (canRestoreApkResult) {
             val installedVersion = getInstalledLauncherVersionCode()
@@ -361,7 +361,7 @@ class OPLauncherRestorePlugin : RestorePlugin() {
         }
         val pkgParser = PackageParserCompat(apkFile)
         val restoreVersion = pkgParser.versionCode    //get apk version
-        val packageName = pkgParser.packageName2
+        val packageName = pkgParser.packageName
         if (TextUtils.equals(packageName, "net.oneplus.launcher")) {
             //install launcher apk
             if (canRestoreApkResult) {

@@ -1048,7 +1048,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 PackageParserCompat packageParserCompat = new PackageParserCompat(apkFile);
                 apkVersionCode = packageParserCompat.getVersionCode();
                 apkVersionName = packageParserCompat.getVersionName();
-                String pkgNameFromPkgParser = packageParserCompat.getPackageName2();
+                String pkgNameFromPkgParser = packageParserCompat.getPackageName();
                 ApplicationInfo pApp = packageParserCompat.getApplicationInfo3();
                 Version version = VersionUtils.getPairedVersion();
 

@@ -104,7 +104,7 @@ object ApkExchangeManager {
             var cmp = ""
             // A parse failure leaves cmp empty, so the package-name check below also rejects it.
             val parseResult = runCatching {
-                cmp = PackageParserCompat(apkPath).packageName2.toString()
+                cmp = PackageParserCompat(apkPath).packageName.toString()
             }
             // 解析失败或包名与本应用不一致时不安装
             if (parseResult.isFailure ||

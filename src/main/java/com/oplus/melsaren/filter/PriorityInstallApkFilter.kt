@@ -350,7 +350,7 @@ class PriorityInstallApkFilter(
             }
             try {
                 val packageParser = PackageParserCompat(baseApkPath)
-                val pkg = packageParser.packageName2 ?: return@launch
+                val pkg = packageParser.packageName ?: return@launch
                 val versionCode = packageParser.versionCode
                 // The blacklist is checked again using the parsed package name, which may differ
                 // from the name taken from the file or metadata.

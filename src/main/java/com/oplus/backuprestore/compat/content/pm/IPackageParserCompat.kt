@@ -16,7 +16,7 @@ interface IPackageParserCompat: ReflectClassNameInstance {
 
     val versionName: String?
 
-    val packageName2: String?
+    val packageName: String?
 
     val applicationInfo3: ApplicationInfo?
 }

@@ -20,8 +20,8 @@ open class PackageParserCompatProxy(apkFilePath: String) : IPackageParserCompat 
     override val versionName: String?
         get() = delegate.versionName
 
-    override val packageName2: String?
-        get() = delegate.packageName2
+    override val packageName: String?
+        get() = delegate.packageName
 
     override val applicationInfo3: ApplicationInfo?
         get() = delegate.applicationInfo3

@@ -42,7 +42,7 @@ class PackageParserCompatV113: IPackageParserCompat {
         }
     }
 
-    override val packageName2: String? get() {
+    override val packageName: String? get() {
         return try {
             ReflectUtils2.readField(packageObject!!, PACKAGE_NAME_FIELD, String::class.java)
         } catch (e: Exception) {

@@ -30,7 +30,7 @@ class PackageParserCompatVL(apkFilePath: String) : IPackageParserCompat {
             return parsedPackage?.mVersionName
         }
 
-    override val packageName2: String?
+    override val packageName: String?
         get() {
             return parsedPackage?.packageName
         }

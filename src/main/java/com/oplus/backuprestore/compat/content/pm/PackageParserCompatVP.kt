@@ -65,7 +65,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
             }
         }
 
-    override val packageName2: String?
+    override val packageName: String?
         get() {
             parsedPackage ?: return null
             return try {

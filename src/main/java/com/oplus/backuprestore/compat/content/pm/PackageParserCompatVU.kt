@@ -43,7 +43,7 @@ class PackageParserCompatVU(apkFilePath: String) : IPackageParserCompat {
             return null
         }
 
-    override val packageName2: String?
+    override val packageName: String?
         get() = run {
             runCatching {
                 return PackageParser().parsePackage(File(apkPath), 0, false).packageName
