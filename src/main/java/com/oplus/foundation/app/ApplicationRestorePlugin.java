@@ -1049,7 +1049,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 apkVersionCode = packageParserCompat.getVersionCode();
                 apkVersionName = packageParserCompat.getVersionName();
                 String pkgNameFromPkgParser = packageParserCompat.getPackageName();
-                ApplicationInfo pApp = packageParserCompat.getApplicationInfo3();
+                ApplicationInfo pApp = packageParserCompat.getApplicationInfo();
                 Version version = VersionUtils.getPairedVersion();
 
                 if (RomUpdateListManager.isOSBlackPackage(mContext, pkgNameFromApkFilePath, apkVersionCode,

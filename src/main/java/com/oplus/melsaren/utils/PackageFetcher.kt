@@ -74,7 +74,7 @@ class PackageFetcher(
         }
         // An icon id of 0 means the manifest declares no icon, so the package manager result is
         // kept as it is.
-        PackageParserCompat(apkPath).applicationInfo3?.let { applicationInfo ->
+        PackageParserCompat(apkPath).applicationInfo?.let { applicationInfo ->
             if (applicationInfo.icon > 0) {
                 AssetManagerProxy.getInstance().getAssetManager()?.use { assets ->
                     try {

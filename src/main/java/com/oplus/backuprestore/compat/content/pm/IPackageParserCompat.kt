@@ -18,5 +18,5 @@ interface IPackageParserCompat: ReflectClassNameInstance {
 
     val packageName: String?
 
-    val applicationInfo3: ApplicationInfo?
+    val applicationInfo: ApplicationInfo?
 }

@@ -33,6 +33,6 @@ class PackageParserCompat(apkFilePath: String) : IPackageParserCompat {
     override val packageName: String?
         get() = delegate?.packageName
 
-    override val applicationInfo3: ApplicationInfo?
-        get() = delegate?.applicationInfo3
+    override val applicationInfo: ApplicationInfo?
+        get() = delegate?.applicationInfo
 }

@@ -23,7 +23,7 @@ open class PackageParserCompatProxy(apkFilePath: String) : IPackageParserCompat 
     override val packageName: String?
         get() = delegate.packageName
 
-    override val applicationInfo3: ApplicationInfo?
-        get() = delegate.applicationInfo3
+    override val applicationInfo: ApplicationInfo?
+        get() = delegate.applicationInfo
 
 }

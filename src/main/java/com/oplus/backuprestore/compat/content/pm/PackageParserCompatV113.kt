@@ -51,7 +51,7 @@ class PackageParserCompatV113: IPackageParserCompat {
         }
     }
 
-    override val applicationInfo3: ApplicationInfo? get() {
+    override val applicationInfo: ApplicationInfo? get() {
         return try {
             ReflectUtils2.readField(packageObject!!, APPLICATION_INFO_FIELD, ApplicationInfo::class.java)
         } catch (e: Exception) {

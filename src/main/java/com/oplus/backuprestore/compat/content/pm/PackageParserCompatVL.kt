@@ -35,7 +35,7 @@ class PackageParserCompatVL(apkFilePath: String) : IPackageParserCompat {
             return parsedPackage?.packageName
         }
 
-    override val applicationInfo3: ApplicationInfo?
+    override val applicationInfo: ApplicationInfo?
         get() {
             return parsedPackage?.applicationInfo
         }

@@ -76,7 +76,7 @@ class PackageParserCompatVP(apkFilePath: String) : IPackageParserCompat {
             }
         }
 
-    override val applicationInfo3: ApplicationInfo?
+    override val applicationInfo: ApplicationInfo?
         get() {
             parsedPackage ?: return null
             return try {

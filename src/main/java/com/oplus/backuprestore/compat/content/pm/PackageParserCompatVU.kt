@@ -53,7 +53,7 @@ class PackageParserCompatVU(apkFilePath: String) : IPackageParserCompat {
             return null
         }
 
-    override val applicationInfo3: ApplicationInfo?
+    override val applicationInfo: ApplicationInfo?
         get() = run {
             // If parsing throws, this returns null instead of propagating the exception.
             runCatching {
