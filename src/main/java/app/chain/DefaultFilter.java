@@ -65,7 +65,7 @@ public class DefaultFilter implements TransferFilter {
 
     @Override
     public void onPrepare2(NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception {
-        next.handlePrepare2(plugin, data, context);
+        next.handlePrepare(plugin, data, context);
     }
 
     /**

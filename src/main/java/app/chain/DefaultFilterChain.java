@@ -723,7 +723,7 @@ public class DefaultFilterChain implements FilterChain {
                 }
 
                 @Override
-                public void handlePrepare2(PluginInfo pluginData, Bundle bundle, Context context) throws Exception {
+                public void handlePrepare(PluginInfo pluginData, Bundle bundle, Context context) throws Exception {
                     Entry next = Entry.nextOf(Entry.this);
                     DefaultFilterChain.this.callNextPluginTransfer(next, pluginData, bundle, context);
                 }

@@ -50,7 +50,7 @@ public interface FilterChain {
 
         void handleCountsReady(HashMap<String, TransferFilter.FileGroup> map,Context context) throws Exception;
 
-        void handlePrepare2(PluginInfo plugin, Bundle data, Context context) throws Exception;
+        void handlePrepare(PluginInfo plugin, Bundle data, Context context) throws Exception;
 
         /**
          * The only restore handler. Both onRestore2 and dispatchRestore lead here.
