@@ -146,9 +146,9 @@ public abstract class BaseBackupCallback extends DefaultFilter {
     }
 
     @Override
-    public void onPrepare2(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context ) throws Exception {
-        // DefaultFilter.onPrepare2 passes the event on to the next filter before the log line.
-        super.onPrepare2(nextFilter, plugin, bundle, context);
+    public void onPrepare(FilterChain.NextFilter nextFilter, PluginInfo plugin, Bundle bundle, Context context ) throws Exception {
+        // DefaultFilter.onPrepare passes the event on to the next filter before the log line.
+        super.onPrepare(nextFilter, plugin, bundle, context);
         BackupLogger.debugObject(tag,"pluginPrepared pluginId = " + plugin.getUniqueID() + "; bundle = " + bundle);
     }
 

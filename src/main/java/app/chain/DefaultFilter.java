@@ -64,7 +64,7 @@ public class DefaultFilter implements TransferFilter {
     }
 
     @Override
-    public void onPrepare2(NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception {
+    public void onPrepare(NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception {
         next.handlePrepare(plugin, data, context);
     }
 

@@ -1033,7 +1033,7 @@ public class DefaultFilterChain implements FilterChain {
         }
 
         try {
-            entry.getFilter().onPrepare2(entry.getNextFilter(), pluginData, bundle, context);
+            entry.getFilter().onPrepare(entry.getNextFilter(), pluginData, bundle, context);
         } catch (Exception e) {
             dispatchError(pluginData, bundle, context, e);
         }

@@ -47,7 +47,7 @@ public interface TransferFilter {
      */
     void onCountsReady(FilterChain.NextFilter next, HashMap<String, FileGroup> map, Context context) throws Exception;
 
-    void onPrepare2(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
+    void onPrepare(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
 
     void onRestore2(FilterChain.NextFilter next, Bundle data, Context context) throws Exception;
 

@@ -221,8 +221,8 @@ abstract class AbstractCloudUIFilter(handler: ProgressView?) : DefaultFilter(han
         bundle: Bundle,
         context: Context
     ) {
-        // Delegates to onPrepare2 rather than the matching super method.
-        super.onPrepare2(next, info, bundle, context)
+        // Delegates to onPrepare rather than the matching super method.
+        super.onPrepare(next, info, bundle, context)
         val pluginIds = info.uniqueID
         val extra = Bundle()
         extra.putString("type", pluginIds)

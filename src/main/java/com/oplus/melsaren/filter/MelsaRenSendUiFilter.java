@@ -1688,7 +1688,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
     @Override
     public void onPluginInit(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle params,
                              Context receiverContext) throws Exception {
-        super.onPrepare2(nextFilter, pluginInfo, params, receiverContext);
+        super.onPrepare(nextFilter, pluginInfo, params, receiverContext);
         Bundle bundle = new Bundle();
         if (params != null) {
             bundle.putInt("maxCount", params.getInt("max_count"));

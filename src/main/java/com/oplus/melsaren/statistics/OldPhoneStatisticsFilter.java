@@ -65,8 +65,8 @@ public class OldPhoneStatisticsFilter extends AbstractMelsaRenUIFilter {
     }
 
     @Override
-    public void onPrepare2(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
-        super.onPrepare2(nextFilter, pluginInfo, bundle, context);
+    public void onPrepare(FilterChain.NextFilter nextFilter, PluginInfo pluginInfo, Bundle bundle, Context context) throws Exception {
+        super.onPrepare(nextFilter, pluginInfo, bundle, context);
     }
 
     @Override

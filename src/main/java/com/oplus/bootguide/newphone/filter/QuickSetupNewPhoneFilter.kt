@@ -301,13 +301,13 @@ class QuickSetupNewPhoneFilter(
         delegate.onCommand(nextFilter, message, context)
     }
 
-    override fun onPrepare2(
+    override fun onPrepare(
         nextFilter: FilterChain.NextFilter,
         pluginInfo: PluginInfo,
         bundle: Bundle,
         context: Context
     ) {
-        delegate.onPrepare2(nextFilter, pluginInfo, bundle, context)
+        delegate.onPrepare(nextFilter, pluginInfo, bundle, context)
     }
 
     override fun onExecute(

@@ -253,13 +253,13 @@ class QuickSetupOldPhoneFilter(
         delegate.onExecute(filterChain, pluginInfo, bundle, sync)
     }
 
-    override fun onPrepare2(
+    override fun onPrepare(
         filterChain: NextFilter?,
         pluginInfo: PluginInfo?,
         bundle: Bundle?,
         context: Context?
     ) {
-        delegate.onPrepare2(filterChain, pluginInfo, bundle, context)
+        delegate.onPrepare(filterChain, pluginInfo, bundle, context)
     }
 
     override fun onRestore2(filterChain: NextFilter?, bundle: Bundle?, context: Context?) {

@@ -35,13 +35,13 @@ class MelsaRenRestFilter(val viewModelScope: CoroutineScope) : TransferFilter, C
         get() = viewModelScope.coroutineContext
 
 
-    override fun onPrepare2(
+    override fun onPrepare(
         c: NextFilter?,
         pi: PluginInfo?,
         data: Bundle?,
         context: Context?,
     ) {
-        delegate.onPrepare2(c, pi, data, context)
+        delegate.onPrepare(c, pi, data, context)
     }
 
     override fun onContextReady(c: NextFilter?, context: Context?) {

@@ -94,8 +94,8 @@ class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFil
     val selectedData = SharedSelectedData()
 
 
-    override fun onPrepare2(next: NextFilter?, info: PluginInfo?, bundle: Bundle?, context: Context?) {
-        return defaultFilter.onPrepare2(next, info, bundle, context)
+    override fun onPrepare(next: NextFilter?, info: PluginInfo?, bundle: Bundle?, context: Context?) {
+        return defaultFilter.onPrepare(next, info, bundle, context)
     }
 
     override fun onContextReady(next: NextFilter?, context: Context?) {

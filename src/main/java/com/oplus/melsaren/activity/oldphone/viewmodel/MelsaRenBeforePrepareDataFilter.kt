@@ -125,11 +125,11 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
         delegate.onActivityAttach(activity)
     }
 
-    override fun onPrepare2(
+    override fun onPrepare(
         nextFilter: NextFilter, pluginInfo: PluginInfo?, bundle: Bundle?,
         context: Context?
     ) {
-        delegate.onPrepare2(nextFilter, pluginInfo, bundle, context)
+        delegate.onPrepare(nextFilter, pluginInfo, bundle, context)
     }
 
     override fun onPluginComplete(

@@ -196,13 +196,13 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
         delegate.onPluginInit(callback, pluginInfo, savedData, activity)
     }
 
-    override fun onPrepare2(
+    override fun onPrepare(
         callback: FilterChain.NextFilter?,
         pluginInfo: PluginInfo,
         params: Bundle?,
         activity: Context?
     ) {
-        delegate.onPrepare2(callback, pluginInfo, params, activity)
+        delegate.onPrepare(callback, pluginInfo, params, activity)
     }
 
     override fun onRestore2(

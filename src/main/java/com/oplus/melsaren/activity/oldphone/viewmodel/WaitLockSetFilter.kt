@@ -89,13 +89,13 @@ class WaitLockSetFilter(val viewModelScope: CoroutineScope) :
         }
     }
 
-    override fun onPrepare2(
+    override fun onPrepare(
         nextFilter: FilterChain.NextFilter?,
         info: PluginInfo?,
         bundle: Bundle?,
         context: Context?
     ) {
-        delegate.onPrepare2(nextFilter, info, bundle, context)
+        delegate.onPrepare(nextFilter, info, bundle, context)
     }
 
     override fun onError(
