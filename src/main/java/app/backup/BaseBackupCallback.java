@@ -166,8 +166,8 @@ public abstract class BaseBackupCallback extends DefaultFilter {
 
 
     @Override
-    public void onRestore2(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
-        super.onRestore2(nextFilter, bundle, context);
+    public void onRestore(FilterChain.NextFilter nextFilter, Bundle bundle, Context context) throws Exception {
+        super.onRestore(nextFilter, bundle, context);
         BackupLogger.debugObject(tag, "appRestoreStart bundle = " + bundle);
     }
     @Override

@@ -72,7 +72,7 @@ public class DefaultFilter implements TransferFilter {
      * Forwards to handleRestore, since NextFilter declares no restore-two handler.
      */
     @Override
-    public void onRestore2(NextFilter next, Bundle data, Context context) throws Exception {
+    public void onRestore(NextFilter next, Bundle data, Context context) throws Exception {
         next.handleRestore(data, context);
     }
 

@@ -53,7 +53,7 @@ public interface FilterChain {
         void handlePrepare(PluginInfo plugin, Bundle data, Context context) throws Exception;
 
         /**
-         * The only restore handler. Both onRestore2 and dispatchRestore lead here.
+         * The only restore handler. Both onRestore and dispatchRestore lead here.
          */
         void handleRestore(Bundle data, Context context) throws Exception;
 

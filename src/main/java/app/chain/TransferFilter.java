@@ -49,7 +49,7 @@ public interface TransferFilter {
 
     void onPrepare(FilterChain.NextFilter next, PluginInfo plugin, Bundle data, Context context) throws Exception;
 
-    void onRestore2(FilterChain.NextFilter next, Bundle data, Context context) throws Exception;
+    void onRestore(FilterChain.NextFilter next, Bundle data, Context context) throws Exception;
 
     /**
      * The sync flag is carried through to NextFilter.handleExecute unchanged.

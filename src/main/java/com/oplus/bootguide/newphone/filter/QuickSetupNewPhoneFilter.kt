@@ -319,12 +319,12 @@ class QuickSetupNewPhoneFilter(
         delegate.onExecute(nextFilter, pluginInfo, bundle, success)
     }
 
-    override fun onRestore2(
+    override fun onRestore(
         nextFilter: FilterChain.NextFilter,
         bundle: Bundle,
         context: Context
     ) {
-        delegate.onRestore2(nextFilter, bundle, context)
+        delegate.onRestore(nextFilter, bundle, context)
     }
 
     override fun onFinish(

@@ -262,8 +262,8 @@ class QuickSetupOldPhoneFilter(
         delegate.onPrepare(filterChain, pluginInfo, bundle, context)
     }
 
-    override fun onRestore2(filterChain: NextFilter?, bundle: Bundle?, context: Context?) {
-        delegate.onRestore2(filterChain, bundle, context)
+    override fun onRestore(filterChain: NextFilter?, bundle: Bundle?, context: Context?) {
+        delegate.onRestore(filterChain, bundle, context)
     }
 
     override fun onActivityAttach(activity: Activity?) {

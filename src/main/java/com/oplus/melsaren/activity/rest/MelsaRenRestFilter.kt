@@ -48,8 +48,8 @@ class MelsaRenRestFilter(val viewModelScope: CoroutineScope) : TransferFilter, C
         delegate.onContextReady(c, context)
     }
 
-    override fun onRestore2(c: NextFilter?, data: Bundle?, context: Context?) {
-        delegate.onRestore2(c, data, context)
+    override fun onRestore(c: NextFilter?, data: Bundle?, context: Context?) {
+        delegate.onRestore(c, data, context)
     }
 
     override fun onPluginCreate(c: NextFilter?, pi: PluginInfo?, data: Bundle?, context: Context?) {

@@ -102,8 +102,8 @@ class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFil
         return defaultFilter.onContextReady(next, context)
     }
 
-    override fun onRestore2(next: NextFilter?, bundle: Bundle?, context: Context?) {
-        return defaultFilter.onRestore2(next, bundle, context)
+    override fun onRestore(next: NextFilter?, bundle: Bundle?, context: Context?) {
+        return defaultFilter.onRestore(next, bundle, context)
     }
 
     override fun onPluginCreate(

@@ -188,8 +188,8 @@ class MelsaRenBeforePrepareDataFilter(val viewModelScope: CoroutineScope) : Tran
         delegate.onPluginStart(next, pluginInfo, extra, context)
     }
 
-    override fun onRestore2(next: NextFilter?, extra: Bundle?, context: Context?) {
-        delegate.onRestore2(next, extra, context)
+    override fun onRestore(next: NextFilter?, extra: Bundle?, context: Context?) {
+        delegate.onRestore(next, extra, context)
     }
 
     override fun onBegin(next: NextFilter?, pluginInfo: PluginInfo?, extra: Bundle?) {

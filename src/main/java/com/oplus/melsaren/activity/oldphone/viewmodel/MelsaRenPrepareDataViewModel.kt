@@ -205,12 +205,12 @@ class MelsaRenPrepareDataViewModel(val state: SavedStateHandle) :
         delegate.onPrepare(callback, pluginInfo, params, activity)
     }
 
-    override fun onRestore2(
+    override fun onRestore(
         callback: FilterChain.NextFilter,
         params: Bundle?,
         activity: Context
     ) {
-        delegate.onRestore2(callback, params, activity)
+        delegate.onRestore(callback, params, activity)
     }
 
     override fun onBegin(

@@ -229,8 +229,8 @@ class WaitLockSetFilter(val viewModelScope: CoroutineScope) :
         delegate.onProgress(nextFilter, process)
     }
 
-    override fun onRestore2(nextFilter: FilterChain.NextFilter?, bundle: Bundle?, context: Context?) {
-        delegate.onRestore2(nextFilter, bundle, context)
+    override fun onRestore(nextFilter: FilterChain.NextFilter?, bundle: Bundle?, context: Context?) {
+        delegate.onRestore(nextFilter, bundle, context)
     }
 
     override fun onPluginResume(
