@@ -46,7 +46,7 @@ class FoldRelayStateKeeper(private val appContext:Context): StateKeeper {
     }
 
 
-    override fun restore2(flag: Boolean) {
+    override fun restore(flag: Boolean) {
         BackupLogger.debug(TAG, "restore $flag")
         if (flag) {
             applyStatus(status)

@@ -12,7 +12,7 @@ interface StateKeeper {
      * 根据 isSuccess 的值, 恢复保存的设置项/清理保存的旧值
      * @param isSuccess true 恢复失败清理 false
      * */
-    fun restore2(isSuccess: Boolean = true)
+    fun restore(isSuccess: Boolean = true)
 
     /**
      * 存储相关设置项到 SP 中

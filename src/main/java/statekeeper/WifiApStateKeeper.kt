@@ -151,7 +151,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     @Synchronized
-    override fun restore2(force: Boolean) {
+    override fun restore(force: Boolean) {
         // Restore does nothing unless a backup completed or the caller forces it. Line 152 clears
         // the flag, so a second restore needs force.
         if (!backupDone && !force) {

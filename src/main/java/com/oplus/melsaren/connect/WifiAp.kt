@@ -696,7 +696,7 @@ class WifiAp private constructor(val context: Context) : WifiStateReceiver {
             TaskExecutorManager.launch {
                 StateKeeperProxy.getKeeper(
                     StateType.WIFI_AP_STATE
-                ).restore2(needRestoreAgain)
+                ).restore(needRestoreAgain)
             }
         }
         val needTrigger = needTriggerPreCac(BackupRestoreApplication.getAppContext())

@@ -693,7 +693,7 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
             public void run() {
                 boolean isRestoreChild = selectedTypes.contains(String.valueOf(384));
                 StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE)
-                        .restore2(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
+                        .restore(!FoldDeviceUtils.shouldRestoreFoldValue(isRestoreChild));
                 if (finalSuccess) {
                     uploadRestoreCompleteStatistics(version);
                     RemainTimeManager.uploadRestoreExceedInfo(mLastPluginId, mCurrentPluginId, SystemClock.elapsedRealtime(), version);

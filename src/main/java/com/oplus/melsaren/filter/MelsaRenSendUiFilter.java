@@ -554,7 +554,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         PerformanceStatisticsManager.endUploadPerformanceData();
         NotificationManager.INSTANCE.setRestoringSystemUI(false);
         PopConditionUtil.INSTANCE.setCloning(false);
-        StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).restore2(true);
+        StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).restore(true);
         AppKeepAliveManager.INSTANCE.stopKeepWork();
         PrivacyDataContainer.reset2();
         unregisterThermalReceiver();

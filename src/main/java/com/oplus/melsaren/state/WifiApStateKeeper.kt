@@ -82,7 +82,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
 
     @Synchronized
     override fun backup() {
-        // Backup runs once per cycle: restore2 clears the flag, so a second call before restore
+        // Backup runs once per cycle: restore clears the flag, so a second call before restore
         // keeps the first snapshot instead of overwriting it.
         if (getContext().let { backedUp }) {
             return
@@ -143,7 +143,7 @@ class WifiApStateKeeper(private val context: Context) : StateKeeper {
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     @Synchronized
-    override fun restore2(needRestoreAgain: Boolean) {
+    override fun restore(needRestoreAgain: Boolean) {
         // Skipped when there is no backup unless the caller forces a restore; a forced restore
         // then applies whatever the record holds, possibly the -1 defaults.
         if (!getContext().let { backedUp }) {

@@ -387,7 +387,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
             TaskExecutorManager.launch {
                 StateKeeperProxy
                     .getKeeper(StateType.WIFI_AP_STATE)
-                    .restore2(needRestoreAgain)
+                    .restore(needRestoreAgain)
             }
         }
     }
@@ -405,7 +405,7 @@ class ConnectManager private constructor(val context: Context) : ConnectStatusOb
         // connector and tracker are not touched here.
         StateKeeperProxy
             .getKeeper(StateType.WIFI_AP_STATE)
-            .restore2(false)
+            .restore(false)
         socketClient.destroy()
         listeners.clear()
         removeConnectFilter()

@@ -364,7 +364,7 @@ class InstallQRCodeFragment : BaseStatusBarFragment<FragmentInstallQrCodeBinding
             findNavController().popBackStack()
         }
         TaskExecutorManager.launch {
-            StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).restore2(false)
+            StateKeeperProxy.getKeeper(StateType.WIFI_AP_STATE).restore(false)
         }
         activity?.finish()
     }
