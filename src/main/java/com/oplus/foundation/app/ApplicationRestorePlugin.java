@@ -346,7 +346,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                                 && !PrivacyDataContainer.getFailedPackages().contains(pkgNameFromApkFilePath)) {
                             ArrayList<String> hideAppList = new ArrayList<>();
                             hideAppList.add(pkgNameFromApkFilePath);
-                            HideAppManagerCompat.getInstance().hideApp2(true, hideAppList, null);
+                            HideAppManagerCompat.getInstance().hideApp(true, hideAppList, null);
                         }
                     } else {
                         if ((!mIsCancel) && pkgNameFromApkFilePath != null && restoreAppLabelName != null) {
@@ -881,7 +881,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 // 把分身隐藏掉
                 ArrayList<String> hideAppList = new ArrayList<>();
                 hideAppList.add(pkgName);
-                HideAppManagerCompat.getInstance().hideApp2(false, hideAppList, null);
+                HideAppManagerCompat.getInstance().hideApp(false, hideAppList, null);
             }
         }
     }
@@ -912,7 +912,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 }
             }
             BackupLogger.d(TAG, "onRestore, hideAppUserMap " + hideAppUserMap);
-            HideAppManagerCompat.getInstance().hideApp2(false, hideAppList, hideAppUserMap);
+            HideAppManagerCompat.getInstance().hideApp(false, hideAppList, hideAppUserMap);
         }
     }
 

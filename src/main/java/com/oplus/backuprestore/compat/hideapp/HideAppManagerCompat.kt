@@ -46,10 +46,10 @@ class HideAppManagerCompat private constructor(private val proxy: IHideAppManage
         }
     }
 
-    override fun hideApp2(
+    override fun hideApp(
         isMainUser: Boolean, listApp: ArrayList<String>,
         hideAppUserMap: HashMap<String, ArrayList<String>>?
     ) {
-        proxy.hideApp2(isMainUser, listApp, hideAppUserMap)
+        proxy.hideApp(isMainUser, listApp, hideAppUserMap)
     }
 }

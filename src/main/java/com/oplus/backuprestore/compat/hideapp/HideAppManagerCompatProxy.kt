@@ -16,7 +16,7 @@ class HideAppManagerCompatProxy : IHideAppManagerCompat {
         private const val TAG = "HideAppManagerCompatProxy"
     }
     private val context: Context = SdkCompatColorOSApplication.getAppContext()
-    override fun hideApp2(
+    override fun hideApp(
         isMainUser: Boolean, listApp: ArrayList<String>,
         hideAppUserMap: HashMap<String, ArrayList<String>>?
     ) {

@@ -13,7 +13,7 @@ interface IHideAppManagerCompat : ReflectClassNameInstance {
      * @param listApp     应用列表
      * @param hideAppUserMap 用户及应用列表
      */
-    fun hideApp2(
+    fun hideApp(
         isMainUser: Boolean, listApp: ArrayList<String>,
         hideAppUserMap: HashMap<String, ArrayList<String>>? = null
     )
