@@ -22,7 +22,7 @@ import com.jalrovik.wallet.clonephone.bean.UnhandledNfcInfo
  */
 class WalletProxy : IWallet {
     /**
-     * Set only after WltClone.init2 returns without throwing, and cleared only after release
+     * Set only after WltClone.init returns without throwing, and cleared only after release
      * succeeds. A failed init leaves it false, so every later call fails fast.
      */
     private var alreadyInit = false
@@ -61,9 +61,9 @@ class WalletProxy : IWallet {
                     CloneType.Default
                 }
             }
-            // alreadyInit is set after this call on purpose. If init2 throws, the flag keeps its
+            // alreadyInit is set after this call on purpose. If init throws, the flag keeps its
             // earlier value.
-            WltClone.init2(BaseApplication.getAppContext(), cloneTypeEnum, sdkLogger)
+            WltClone.init(BaseApplication.getAppContext(), cloneTypeEnum, sdkLogger)
             alreadyInit = true
         } catch (e: Throwable) {
             BackupLogger.error(TAG, "init error: ${e.message}")

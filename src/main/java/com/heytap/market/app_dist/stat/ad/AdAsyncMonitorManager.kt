@@ -54,7 +54,7 @@ class AdAsyncMonitorManager {
      * Only the first call that gets through without an exception takes effect. If AdMonitor init
      * throws, initialized stays false and a later call retries.
      */
-    fun init2(context: Context) {
+    fun init(context: Context) {
         if (initialized) {
             return
         }
