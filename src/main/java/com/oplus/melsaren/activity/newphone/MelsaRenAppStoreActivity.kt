@@ -99,7 +99,7 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
         }
     }
 
-    fun initFragment2(isFrom: Int) {
+    fun initFragment(isFrom: Int) {
         lifecycleScope.launch {
             val isStartForOtaUpgrade = PlatformLevelCompat.getInstance().isStartForOtaUpgrade
             val isSrcDevice = ConnectManager2.getInstance().isNetworkConnected().not()
@@ -204,7 +204,7 @@ class MelsaRenAppStoreActivity : BaseStatusBarActivity() {
         MarketAppDistCompat.getInstance().apply {
             bindLifecycle(lifecycle)
         }
-        initFragment2(isFrom)
+        initFragment(isFrom)
         observeData()
     }
 
