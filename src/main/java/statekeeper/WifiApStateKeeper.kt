@@ -211,7 +211,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
             // 备份原始热点开关状态
             record.wifiApEnable = if (wifiManagerCompat.setScanEnabled(true)) 1 else 0
             // 备份原始数据网络状态
-            record.mobileDataEnable = if (TelephonyManagerCompat.getInstance().isDataEnabled2()) 1 else 0
+            record.mobileDataEnable = if (TelephonyManagerCompat.getInstance().isDataEnabled()) 1 else 0
             // 清除上一次未清除的热点配置
             removeApConfigFromSp(appContext)
             // 备份新的热点配置

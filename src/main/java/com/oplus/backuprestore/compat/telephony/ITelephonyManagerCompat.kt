@@ -10,7 +10,7 @@ interface ITelephonyManagerCompat : ReflectClassNameInstance {
      /**
       * get mobile data status.
       */
-     fun isDataEnabled2(): Boolean
+     fun isDataEnabled(): Boolean
 
      /**
       * set mobile data status.

@@ -12,8 +12,8 @@ class TelephonyManagerCompat(proxy: ITelephonyManagerCompat) : ITelephonyManager
      */
     private val proxy: ITelephonyManagerCompat = proxy
 
-    override fun isDataEnabled2(): Boolean {
-      return proxy.isDataEnabled2()
+    override fun isDataEnabled(): Boolean {
+      return proxy.isDataEnabled()
     }
 
     override fun setDataEnabled2(enabled : Boolean) {

@@ -10,8 +10,8 @@ class TelephonyManagerCompatProxy(
     private val compat: ITelephonyManagerCompat = TelephonyManagerDalroRia.createTelephonyManagerCompat()
 ) : ITelephonyManagerCompat {
 
-    override fun isDataEnabled2(): Boolean {
-        return compat.isDataEnabled2()
+    override fun isDataEnabled(): Boolean {
+        return compat.isDataEnabled()
     }
 
     override fun setDataEnabled2(enabled : Boolean) {

@@ -33,7 +33,7 @@ open class TelephonyManagerCompatV113 : ITelephonyManagerCompat {
         }
     }
 
-    override fun isDataEnabled2(): Boolean {
+    override fun isDataEnabled(): Boolean {
         // Without ACCESS_NETWORK_STATE the answer is false instead of querying the manager.
         val accessNetworkStatePermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
             SdkCompatO2OSApplication.getAppContext(),

@@ -9,7 +9,7 @@ open class TelephonyManagerCompatVL : ITelephonyManagerCompat {
 
     val telephonyManager = SdkCompatColorOSApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-    override fun isDataEnabled2(): Boolean {
+    override fun isDataEnabled(): Boolean {
         // Hidden method called through reflection; a null or non-Boolean result is reported as
         // false.
         return ReflectUtils2.invokeMethodByName(telephonyManager, "android.telephony.TelephonyManager", "getDataEnabled") as? Boolean ?: false

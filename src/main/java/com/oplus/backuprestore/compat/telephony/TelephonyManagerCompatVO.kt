@@ -11,7 +11,7 @@ import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 
 @TargetApi(Build.VERSION_CODES.O)
 open class TelephonyManagerCompatVO : TelephonyManagerCompatVL() {
-    override fun isDataEnabled2(): Boolean {
+    override fun isDataEnabled(): Boolean {
         var enabledProp = false
         // Without ACCESS_NETWORK_STATE the public getter would throw, so false is returned instead
         // of reading it.

@@ -510,7 +510,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                 // when the fragment has no context.
                 show = if (WalletCloneUtils.hasCard) "1" else "0"
                 shiftCount = WalletCloneUtils.itemCount.toString()
-                mobile = if (TelephonyManagerCompat.getInstance().isDataEnabled2()) "1" else "0"
+                mobile = if (TelephonyManagerCompat.getInstance().isDataEnabled()) "1" else "0"
                 wifi = if (ConnectManager2.getInstance().isWifiConnected) "1" else "0"
                 context?.let {
                     account = if (AccountUtil.isAccountLogin()) "1" else "0"
