@@ -175,7 +175,7 @@ class WifiApStateKeeper(private val appContext: Context) : StateKeeper {
         val isMobileDataUnsupported = record.mobileDataEnable == -1
         if (isApSupported() && !isMobileDataUnsupported) {
             val enabled = record.mobileDataEnable == 1
-            TelephonyManagerCompat.getInstance().setDataEnabled2(enabled)
+            TelephonyManagerCompat.getInstance().setDataEnabled(enabled)
         }
         backupDone = false
         BackupLogger.debug(TAG, "restore() mRecord =$record")

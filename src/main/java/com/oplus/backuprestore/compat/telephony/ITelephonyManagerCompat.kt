@@ -15,6 +15,6 @@ interface ITelephonyManagerCompat : ReflectClassNameInstance {
      /**
       * set mobile data status.
       */
-     fun setDataEnabled2(enabled : Boolean)
+     fun setDataEnabled(enabled : Boolean)
 
 }

@@ -16,8 +16,8 @@ class TelephonyManagerCompat(proxy: ITelephonyManagerCompat) : ITelephonyManager
       return proxy.isDataEnabled()
     }
 
-    override fun setDataEnabled2(enabled : Boolean) {
-        proxy.setDataEnabled2(enabled)
+    override fun setDataEnabled(enabled : Boolean) {
+        proxy.setDataEnabled(enabled)
     }
 
     companion object {

@@ -14,8 +14,8 @@ class TelephonyManagerCompatProxy(
         return compat.isDataEnabled()
     }
 
-    override fun setDataEnabled2(enabled : Boolean) {
-        compat.setDataEnabled2(enabled)
+    override fun setDataEnabled(enabled : Boolean) {
+        compat.setDataEnabled(enabled)
     }
 
 }

@@ -25,7 +25,7 @@ open class TelephonyManagerCompatV113 : ITelephonyManagerCompat {
     /**
      * Failures are logged and swallowed, so callers get no sign that data state was not changed.
      */
-    override fun setDataEnabled2(enable: Boolean) {
+    override fun setDataEnabled(enable: Boolean) {
         try {
             TelephonyManagerNative.setDataEnabled(enable)
         } catch (e: Exception) {

@@ -15,7 +15,7 @@ open class TelephonyManagerCompatVL : ITelephonyManagerCompat {
         return ReflectUtils2.invokeMethodByName(telephonyManager, "android.telephony.TelephonyManager", "getDataEnabled") as? Boolean ?: false
     }
 
-    override fun setDataEnabled2(enabled: Boolean) {
+    override fun setDataEnabled(enabled: Boolean) {
         // Parameter types are given explicitly because the method takes a primitive boolean, not
         // java.lang.Boolean.
         ReflectUtils2.invokeMethodByNameWithParams(telephonyManager, "android.telephony.TelephonyManager", "setDataEnabled",

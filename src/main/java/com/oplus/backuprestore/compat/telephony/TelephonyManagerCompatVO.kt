@@ -25,7 +25,7 @@ open class TelephonyManagerCompatVO : TelephonyManagerCompatVL() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun setDataEnabled2(enabled: Boolean) {
+    override fun setDataEnabled(enabled: Boolean) {
         try {
             // The setter needs MODIFY_PHONE_STATE, which a regular app may lack; the resulting
             // exception is logged and swallowed, leaving the state unchanged.

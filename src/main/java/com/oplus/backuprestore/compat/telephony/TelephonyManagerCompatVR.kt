@@ -6,7 +6,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 
 @TargetApi(Build.VERSION_CODES.R)
 open class TelephonyManagerCompatVR : TelephonyManagerCompatVO() {
-    override fun setDataEnabled2(enabled : Boolean) {
+    override fun setDataEnabled(enabled : Boolean) {
         try {
             // Failures are logged as warnings only, so callers never see whether the switch
             // changed.

@@ -4,7 +4,7 @@ import com.oplus.backuprestore.common.utils.BackupLogger
 import android.telephony.TelephonyManager
 
 class TelephonyManagerCompatVU : TelephonyManagerCompatVR() {
-    override fun setDataEnabled2(enabled: Boolean) {
+    override fun setDataEnabled(enabled: Boolean) {
         // runCatching also catches errors beyond Exception, unlike the parent classes; failures
         // are logged only.
         runCatching {

@@ -219,7 +219,7 @@ class ConnectManager2 {
     }
 
     fun setMobileDataEnabled(isMobileData: Boolean) {
-        TelephonyManagerCompat.getInstance().setDataEnabled2(isMobileData)
+        TelephonyManagerCompat.getInstance().setDataEnabled(isMobileData)
     }
 
     @Suppress("DEPRECATION")

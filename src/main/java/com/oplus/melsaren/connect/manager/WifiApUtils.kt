@@ -182,7 +182,7 @@ class WifiApUtils private constructor() {
         get() = WifiManagerCompat.getInstance().isSoftApSupported()
 
     fun setTelephonyEnabled(enable: Boolean) {
-        TelephonyManagerCompat.getInstance().setDataEnabled2(enable)
+        TelephonyManagerCompat.getInstance().setDataEnabled(enable)
     }
 
     fun hasMobileInternet(): Boolean {
