@@ -159,7 +159,7 @@ class RuntimePermissionAlert private constructor(
         const val NOTIFICATION_INDEX = 9
         const val NEARBY_DEVICES_INDEX = 10
 
-        // Compared against in isNeedShowPermissionStatement2; any other request code needs both
+        // Compared against in isNeedShowPermissionStatement; any other request code needs both
         // stored flags to be set.
         const val PERMISSION_STATEMENT_REQUEST_CODE = 101
         const val ALTERNATE_REQUEST_CODE = 102
@@ -345,7 +345,7 @@ class RuntimePermissionAlert private constructor(
             }
         }
 
-        fun isNeedShowPermissionStatement2(requestCode: Int): Boolean {
+        fun isNeedShowPermissionStatement(requestCode: Int): Boolean {
             var needShowPermissionStatement = false
             if (needCheckPermissionStatement()) {
                 val localConfigStore = StoreProvider.getLocalConfigStore()

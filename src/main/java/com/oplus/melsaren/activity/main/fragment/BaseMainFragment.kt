@@ -337,7 +337,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         )
         // The privacy statement is shown only when statement 102 is still needed and at least one
         // permission is denied; otherwise permissions are requested directly.
-        if (RuntimePermissionAlert.isNeedShowPermissionStatement2(102) && permissionArray.isNotEmpty()) {
+        if (RuntimePermissionAlert.isNeedShowPermissionStatement(102) && permissionArray.isNotEmpty()) {
             activity?.let {
                 PrivacyStatementHelper.showPermissionStatement(
                     it,
@@ -770,7 +770,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
             TAG,
             "openOldPhone permissionArray.size=${permissionArray.size}"
         )
-        if (RuntimePermissionAlert.isNeedShowPermissionStatement2(101) && permissionArray.isNotEmpty()) {
+        if (RuntimePermissionAlert.isNeedShowPermissionStatement(101) && permissionArray.isNotEmpty()) {
             activity?.let {
                 PrivacyStatementHelper.showPermissionStatement(
                     it,

@@ -273,7 +273,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
         // The privacy statement is shown only when it is still needed, some permission is still
         // missing and the boot registration merge dialog was not agreed; the flow continues only
         // if the callback yields a non-null result.
-        if (RuntimePermissionAlert.isNeedShowPermissionStatement2(102) && permissions.isNotEmpty() && !isNewPhoneCheckPassed) {
+        if (RuntimePermissionAlert.isNeedShowPermissionStatement(102) && permissions.isNotEmpty() && !isNewPhoneCheckPassed) {
             PrivacyStatementHelper.showPermissionStatement(requireActivity(), 102) {
                 if (it?.get() != null) {
                     checkNewPhonePermissionAndPost(phoneType, permissions)
