@@ -66,7 +66,7 @@ object PopConditionUtil{
             BackupLogger.d(TAG, "false, isScreenLock")
             return false
         }
-        if (isPowerSaveMode2(context)) {
+        if (isPowerSaveMode(context)) {
             BackupLogger.d(TAG, "false, isPowerSaveMode")
             return false
         }
@@ -150,7 +150,7 @@ object PopConditionUtil{
      */
     @SuppressLint("Deprecation")
     @JvmStatic
-    fun isPowerSaveMode2(context: Context): Boolean {
+    fun isPowerSaveMode(context: Context): Boolean {
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         return pm.isPowerSaveMode
     }
