@@ -303,7 +303,7 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
 
     }
 
-    override fun isStaApConcurrencySupported2(): Boolean {
+    override fun isStaApConcurrencySupported(): Boolean {
         return wifiManager.isStaApConcurrencySupported
     }
 
