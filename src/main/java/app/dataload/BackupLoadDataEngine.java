@@ -473,7 +473,7 @@ public class BackupLoadDataEngine extends BaseDataEngine {
             addGroupItems(context, DataLoadUtil.toStringArray(ModuleTypeHelper.getSelectableTypes()),
                     mSystemGroupItem, mPluginInfoList, String.valueOf(400));
 
-            if (PrivacyDataContainer.isSupportPrivacyData2()) {
+            if (PrivacyDataContainer.isSupportPrivacyData()) {
                 addGroupItems(context, DataLoadUtil.toStringArray(ModuleTypeHelper.SPECIAL_GROUP),
                         mPrivacyDataGroupItem, mPluginInfoList, null);
             }

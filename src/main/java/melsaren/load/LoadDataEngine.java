@@ -464,7 +464,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
                 dataItem.cachedSize = msg.getLong("preview_apk_size");
                 dataItem.dataSize = msg.getLong("preview_app_data_size");
             }
-            if (PrivacyDataContainer.isSupportPrivacyData2() && (mHideAppList != null) && mHideAppList.contains(item.packageName)) {
+            if (PrivacyDataContainer.isSupportPrivacyData() && (mHideAppList != null) && mHideAppList.contains(item.packageName)) {
                 // On a paired Android 14 or newer device, packages flagged by RiskyAppUtil are
                 // only recorded with their extra info, and the method returns early, skipping the
                 // clone-info and synced-package steps below.
@@ -502,7 +502,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             }
         }
         //添加数据到隐私数据容器和隐藏空间处理
-        if (PrivacyDataContainer.isSupportPrivacyData2()) {
+        if (PrivacyDataContainer.isSupportPrivacyData()) {
             this.addCloneInfoToPrivacyContainer(item, pkgName);
         }
 
@@ -657,7 +657,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
     public void registerGroupItems() {
         // The hide lists must be filled before any preview items arrive, because addPreviewAppItem
         // reads them.
-        if (PrivacyDataContainer.isSupportPrivacyData2()) {
+        if (PrivacyDataContainer.isSupportPrivacyData()) {
             //如果支持了隐藏空间的模糊备份处理
             //所以在这里我们需要判断是否存在隐藏空间，有的话需要根据 key 获取存储应用包名信息的 map
             mHideAppList = AppEncryptCompat.getInstance().
@@ -716,7 +716,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
         }
 
         //添加隐私分类
-        if (PrivacyDataContainer.isSupportPrivacyData2()) {
+        if (PrivacyDataContainer.isSupportPrivacyData()) {
             mAllDataList.add(mPrivacyDataGroupItem);
         }
     }

@@ -228,7 +228,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
             if (mAppNameList.size() != mMaxCount) {
                 mAppNameList = null;
             }
-            if (PrivacyDataContainer.isSupportPrivacyData2()) {
+            if (PrivacyDataContainer.isSupportPrivacyData()) {
                 //计算私密App数量，只有一个私密App且在失败列表中时不计入
                 mMaxCountPrivacy = 0;
                 // Rule: when exactly one privacy app is pending and it is also in the failed set,
@@ -468,7 +468,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         if (mMaxCount == INVALID) {
             mApkFilePathList = getAppFileList(bundle);
             mMaxCount = mApkFilePathList.size();
-            if (PrivacyDataContainer.isSupportPrivacyData2()) {
+            if (PrivacyDataContainer.isSupportPrivacyData()) {
                 //计算私密App数量，只有一个私密App且在失败列表中时不计入
                 mMaxCountPrivacy = 0;
                 boolean isOnlyOnePrivacyApp = PrivacyDataContainer.getPendingPackages().size() == 1;

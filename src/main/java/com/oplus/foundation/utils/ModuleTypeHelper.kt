@@ -457,7 +457,7 @@ object ModuleTypeHelper {
             SELECTABLE_TYPES_ALT
         } else if (DeviceUtilCompat.getInstance().isDeviceDebuggable()) {
             DEFAULT_TYPES
-        } else if (PrivacyDataContainer.isSupportPrivacyData2()) {
+        } else if (PrivacyDataContainer.isSupportPrivacyData()) {
             SELECTABLE_TYPES
         } else {
             // This list also carries 900 and 1090, which SELECTABLE_TYPES leaves out. They are

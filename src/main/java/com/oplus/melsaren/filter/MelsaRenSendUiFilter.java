@@ -613,7 +613,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
             bundle.putInt("completedCount", -1);
             handler.updateMainView(bundle);
 
-            if (PrivacyDataContainer.isSupportPrivacyData2()) {
+            if (PrivacyDataContainer.isSupportPrivacyData()) {
                 int maxCountPrivacy = params.getInt("max_count_privacy", -1);
                 int completedCountPrivacy = params.getInt("completed_count_privacy", -1);
                 BackupLogger.debug(TAG, "pluginEnd for TYPE_PRIVACY_APP: maxCount="

@@ -999,7 +999,7 @@ public class MelsaRenSendProcessor extends AbsMelsaRenPluginProcessor implements
         onMessage(cloneApps);
         CommandMessage cloneDataTypes = MessageFactory.INSTANCE.createCommandWithArgs(8, new String[]{gson.toJson(dataTypeList)});
         onMessage(cloneDataTypes);
-        boolean hasProtectedApp = PrivacyDataContainer.isSupportPrivacyData2();
+        boolean hasProtectedApp = PrivacyDataContainer.isSupportPrivacyData();
         boolean hasSupportPrivacyApp = selectType.contains(String.valueOf(60001));
         boolean hasHidedSuperApp = !PrivacyDataContainer.getExcludedPackages().isEmpty();
         BackupLogger.debugObject(TAG, "startMelsaRen, isSupportPrivacyData=" + hasProtectedApp + ", selectType=" + selectType + ", containsPrivacyApp=" + hasSupportPrivacyApp + "hasHidedSuperApp=" + hasHidedSuperApp);

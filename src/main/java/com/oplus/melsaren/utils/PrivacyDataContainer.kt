@@ -68,10 +68,10 @@ object PrivacyDataContainer {
 
     /** Privacy apps go with the privacy data: both phones must support it. */
     @JvmStatic
-    fun isSupportPrivacyApp(): Boolean = isSupportPrivacyData2()
+    fun isSupportPrivacyApp(): Boolean = isSupportPrivacyData()
 
     @JvmStatic
-    fun isSupportPrivacyData2(): Boolean {
+    fun isSupportPrivacyData(): Boolean {
         // The cached result lasts until reset() clears it.
         cachedPrivacySupport?.let { return it }
         val version: Version = VersionUtils.getLocalVersion()

@@ -199,7 +199,7 @@ class ReceiveDataProgressHandler(scope: CoroutineScope = MainScope()) : Abstract
 
                 // Without privacy data 2 support these types fall through to the flat item list
                 // instead of group 848.
-                PrivacyDataContainer.isSupportPrivacyData2() && ModuleTypeHelper.SPECIAL_GROUP.any { it.toString() == itemInfo.itemType } -> {
+                PrivacyDataContainer.isSupportPrivacyData() && ModuleTypeHelper.SPECIAL_GROUP.any { it.toString() == itemInfo.itemType } -> {
                     updateSelectedGroup("848", itemInfo)
                 }
 

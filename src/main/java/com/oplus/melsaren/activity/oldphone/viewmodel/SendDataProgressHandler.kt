@@ -185,7 +185,7 @@ class SendDataProgressHandler(
                     // The special group under key "848" is consulted only when
                     // PrivacyDataContainer supports privacy data 2; otherwise these types fall
                     // through to the top-level list.
-                    if (PrivacyDataContainer.isSupportPrivacyData2()) {
+                    if (PrivacyDataContainer.isSupportPrivacyData()) {
                         ModuleTypeHelper.SPECIAL_GROUP.forEach { group ->
                             if (group.toString() == itemInfo.itemType) {
                                 val specialGroup =
