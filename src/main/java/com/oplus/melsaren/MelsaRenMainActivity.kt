@@ -538,7 +538,7 @@ class MelsaRenMainActivity : BaseStatusBarActivity(), DialogFactory by AlertDial
         CloudBackupUtil.recheckResumeState()
         RiskyAppUtil.clearLists()
 
-        PrivacyDataContainer.reset2()
+        PrivacyDataContainer.reset()
         DialogUtils2.prepareDialog(this, this)
 
         // On a fresh launch the intent is replayed through onNewIntent to handle acquire and

@@ -556,7 +556,7 @@ public class MelsaRenSendUiFilter extends AbstractMelsaRenUIFilter {
         PopConditionUtil.INSTANCE.setCloning(false);
         StateKeeperProxy.getKeeper(StateType.FOLD_RELAY_STATE).restore(true);
         AppKeepAliveManager.INSTANCE.stopKeepWork();
-        PrivacyDataContainer.reset2();
+        PrivacyDataContainer.reset();
         unregisterThermalReceiver();
     }
 

@@ -93,7 +93,7 @@ object PrivacyDataContainer {
     }
 
     @JvmStatic
-    fun reset2() {
+    fun reset() {
         BackupLogger.i(TAG, "reset()")
         hiddenApps.clear()
         lockedApps.clear()

@@ -88,7 +88,7 @@ public class HiddenAppRestoreTest {
         VersionUtils.setPhoneTypeNew();
         VersionUtils.setPairedVersion(VersionUtils.getLocalVersion());
         FeatureConfig.setFeatureConfig(FeatureConfig.getFeatureConfig());
-        PrivacyDataContainer.reset2();
+        PrivacyDataContainer.reset();
         PrivacyDataContainer.getPendingPackages().add(PKG);
 
         Intent open = new Intent().putExtra(BackupGraphHost.START, R.id.restoreFragment)

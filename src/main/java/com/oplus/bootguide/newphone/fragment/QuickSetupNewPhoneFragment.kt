@@ -112,7 +112,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
         StatisticsUtils.initQuickSetupConnect()
         StatisticsUtils.getQuickSetupConnect()?.apply { type = "1" }
 
-        PrivacyDataContainer.reset2()
+        PrivacyDataContainer.reset()
         VersionUtils.setPhoneTypeNew()
         updateSetupState()
     }

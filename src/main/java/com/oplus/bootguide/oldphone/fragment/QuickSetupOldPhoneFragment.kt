@@ -116,7 +116,7 @@ internal class QuickSetupOldPhoneFragment :
         super.onCreate(savedInstanceState)
         BackupLogger.d(TAG, "onCreate")
         VersionUtils.setPhoneTypeOld()
-        PrivacyDataContainer.reset2()
+        PrivacyDataContainer.reset()
         permissionAlert = RuntimePermissionAlert.obtain(requireActivity(), 1)
         // A failure while reading the extras or starting the view-model connect is only logged.
         // Fields not yet read keep their defaults: type 1, connect type 0, protocol 3, quick-setup

@@ -795,7 +795,7 @@ abstract class BaseMainFragment<BD : ViewDataBinding> : BaseStatusBarFragment<BD
         // Cached pre-scan results and privacy data are reset before a new old-phone session
         // starts.
         WifiAp.instance.preCacResult.reset()
-        PrivacyDataContainer.reset2()
+        PrivacyDataContainer.reset()
         IndoorOrOutdoorManager.startDetectInOutDoor()
         // 扫描文件
         FileScannerManager.instance.startScan()

@@ -163,7 +163,7 @@ class SelectOldPhoneFragment : BaseStatusBarFragment<SelectOldPhoneFragmentBindi
     private fun openNewPhone(phoneType: Int) {
         BackupLogger.i(TAG, "openNewPhone, click phoneType :$phoneType")
         WifiAp.instance.preCacResult.reset()
-        PrivacyDataContainer.reset2()
+        PrivacyDataContainer.reset()
         // A fresh random id is generated only when the old phone is an Oplus device, type 2.
         if (phoneType == PHONE_TYPE_TWO) {
             DeviceUtil.generateRandomId()

@@ -501,7 +501,7 @@ class PrepareRestoreDataFilter(val viewModelScope: CoroutineScope) : TransferFil
                         // The container is reset before being refilled, so a repeated privacy
                         // message replaces the earlier sets instead of merging with them. The path
                         // list above is still appended to, so duplicates can accumulate there.
-                        PrivacyDataContainer.reset2()
+                        PrivacyDataContainer.reset()
                         PrivacyDataContainer.pendingPackages.addAll(pendingPkgList)
                         PrivacyDataContainer.supportedPackages.addAll(privacySupportedPkgList)
                         PrivacyDataContainer.syncedPackages.addAll(privacySyncedList)
