@@ -6,7 +6,7 @@ import com.oplus.backuprestore.compat.SdkCompatColorOSApplication
 open class UserHandleCompatVM : UserHandleCompatVL() {
 
     override fun supportsMultiUser(): Boolean {
-        return isSystemUser2
+        return isSystemUser
     }
 
     /**
@@ -18,7 +18,7 @@ open class UserHandleCompatVM : UserHandleCompatVL() {
         userManager.isSystemUser
     }
 
-    val isSystemUser2: Boolean
+    val isSystemUser: Boolean
         get() = isSystemUserLazy.value
 
 }
