@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The app store step after a transfer, opened as ReceiveDataProgressFragment.onContinueAppUpdateClicked2
+ * The app store step after a transfer, opened as ReceiveDataProgressFragment.onContinueAppUpdateClicked
  * opens it. The market here distributes and downloads nothing, so the step has nothing to offer and
  * hands back to the complete page.
  */

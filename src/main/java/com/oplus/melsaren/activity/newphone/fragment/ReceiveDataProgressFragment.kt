@@ -87,7 +87,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
                     3 -> onStopClick(view)
                     4 -> reportNegativeButtonClick()
                     5 -> reportStopClick()
-                    6 -> onContinueAppUpdateClicked2()
+                    6 -> onContinueAppUpdateClicked()
                 }
             }
         }
@@ -137,7 +137,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         binding.backBtn.visibility = View.INVISIBLE
 
         // The launcher is registered in initView and stored in a lateinit property, so it must be
-        // assigned before onContinueAppUpdateClicked2 can run.
+        // assigned before onContinueAppUpdateClicked can run.
         appUpdateActivityLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 BackupLogger.debug(
@@ -413,7 +413,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         }
     }
 
-    private fun onContinueAppUpdateClicked2() {
+    private fun onContinueAppUpdateClicked() {
         BackupLogger.debug(TAG, "onContinueAppUpdateClicked()${melsaRenViewModel.oldPhoneTypeFlow.value} $shouldGoToCompletePage")
         // App update continues only while cancel is enabled. Old phone type 0 opens the app store
         // with verify_from 2, and types 1 and 2 use verify_from 1. Other types do nothing.
