@@ -704,7 +704,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                     BackupLogger.w(TAG, "restoreAppData , target folder is not Empty! ");
                 }
 
-                long start2 = SystemClock.elapsedRealtime();
+                long start = SystemClock.elapsedRealtime();
                 BackupLogger.debug(TAG, "restoreAppData restore Android/data, move folder:"
                         + androidDataPath + " to " + realAndroidDataPath);
                 boolean needSetPermission = PeldaLor.getInstance().isFuseSupported();
@@ -752,7 +752,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                     BackupLogger.debug(TAG, "restoreAppData , resetAndroidDataPermission end " + targetPath);
                 }
 
-                long timeCost = SystemClock.elapsedRealtime() - start2;
+                long timeCost = SystemClock.elapsedRealtime() - start;
                 StatisticsUtils.setAppAndroidDataRestoreStatus(dataInCachePackageName, targetUserId, 1);
                 BackupLogger.debug(TAG, "restoreAppData , restore Android/data end , timeCost:" + timeCost + ", "
                         + androidDataPath + " -> " + realAndroidDataPath);
@@ -1248,7 +1248,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 return installResult ? RESTORE_RESULT_SUCCESS : RESTORE_RESULT_FAIL;
             }
 
-            final long start2 = SystemClock.elapsedRealtime();
+            final long start = SystemClock.elapsedRealtime();
             String obbPath = PathConstants.INSTANCE.getInternalCloneAppDir();
             boolean shouldRestoreData = ApplicationBRPluginFilterCompat.getInstance()
                     .shouldRestoreData(pkgName, installResult, needRestoreAppData);
@@ -1301,7 +1301,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                 }
             }
 
-            StatisticsUtils.setAppDataRestoreTimeCost(pkgNameFromApkFilePath, 0, (int) (SystemClock.elapsedRealtime() - start2));
+            StatisticsUtils.setAppDataRestoreTimeCost(pkgNameFromApkFilePath, 0, (int) (SystemClock.elapsedRealtime() - start));
             //删除缓存目录下该应用的数据
             FileUtils.deleteFile(new File(exCacheFolder + File.separator + pkgNameFromApkFilePath));
 
