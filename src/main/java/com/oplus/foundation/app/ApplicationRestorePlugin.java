@@ -1776,7 +1776,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
                         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pkgName);
 
                         if (intent != null) {
-                            ContextCompat.getInstance().startActivityAsUser2(intent, opts.toBundle(),
+                            ContextCompat.getInstance().startActivityAsUser(intent, opts.toBundle(),
                                     UserHandleCompat.getInstance().getCurrentUserHandle());
                             BackupLogger.debug(TAG, "preloadApp, packageName = " + pkgName);
                         } else {

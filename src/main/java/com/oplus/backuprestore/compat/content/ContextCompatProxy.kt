@@ -56,7 +56,7 @@ internal class ContextCompatProxy : IContextCompat {
     /**
      * The option bundle is passed only on the pre-14 path; the wrapper call takes no options.
      */
-    override fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle) {
+    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
         try {
             if (SdkVersionUtils.isAndroid14OrLater()) {
                 Context(context).startActivityAsUser(intent, userHandle)

@@ -42,7 +42,7 @@ class ContextCompatV113 : IContextCompat {
         }
     }
 
-    override fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle) {
+    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
         try {
             // A failed launch is only logged; the caller is not told the activity did not start.
             ContextNative.startActivityAsUser(intent, option, userHandle)

@@ -37,7 +37,7 @@ open class ContextCompatVL : IContextCompat {
         }
     }
 
-    override fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle) {
+    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
         try {
             // The method is looked up on Context with the exact (Intent, Bundle, UserHandle)
             // signature; a mismatch throws and is only logged.

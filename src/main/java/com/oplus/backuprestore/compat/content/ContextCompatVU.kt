@@ -24,7 +24,7 @@ class ContextCompatVU: IContextCompat {
         }.getOrNull()
     }
 
-    override fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle) {
+    override fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle) {
         kotlin.runCatching {
             // The option bundle is not passed on, so launch options are dropped on this path.
             Context(SdkCompatO2OSApplication.getAppContext()).startActivityAsUser(intent, userHandle)

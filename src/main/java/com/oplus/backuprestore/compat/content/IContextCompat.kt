@@ -16,5 +16,5 @@ interface IContextCompat : ReflectClassNameInstance {
      */
     fun getSharedPreferencesPath(fileName: String): File?
 
-    fun startActivityAsUser2(intent: Intent, option: Bundle, userHandle: UserHandle)
+    fun startActivityAsUser(intent: Intent, option: Bundle, userHandle: UserHandle)
 }
