@@ -180,7 +180,7 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
             // while the activity is in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.successItemsFlow.collect { items ->
-                    mSuccessItemsAdapter.submitList2(items)
+                    mSuccessItemsAdapter.submitList(items)
                 }
             }
         }
@@ -189,7 +189,7 @@ class MelsaRenReportActivity : BaseStatusBarActivity(), SlideTabLayout.OnTabSele
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.failItemsFlow.collect { items ->
-                    mFailedItemsAdapter.submitList2(items)
+                    mFailedItemsAdapter.submitList(items)
                 }
             }
         }

@@ -370,12 +370,12 @@ class MelsaRenReportAdapter(
         }
     }
 
-    suspend fun submitList2(
+    suspend fun submitList(
         latestData: List<IItem>,
         callback: (() -> Unit)? = null
     ) {
         // Suspends until AsyncListDiffer has applied the list on the main thread. SubmitCallback
-        // then runs the caller's callback and resumes, so code after submitList2 sees the new
+        // then runs the caller's callback and resumes, so code after submitList sees the new
         // currentList.
         suspendCancellableCoroutine { con ->
             differ.submitList(latestData, SubmitCallback(callback, con))
