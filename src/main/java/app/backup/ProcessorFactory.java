@@ -68,7 +68,7 @@ public class ProcessorFactory {
         }
         Bundle bundle = new Bundle();
         bundle.putStringArray("select_file_types", fileTypes.toArray(new String[0]));
-        bundle.putString("select_file_count", JsonUtils.toJson3(fileCounts));
+        bundle.putString("select_file_count", JsonUtils.toJson(fileCounts));
         return bundle;
     }
 

@@ -85,7 +85,7 @@ public class JsonUtils {
         return result;
     }
 
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 

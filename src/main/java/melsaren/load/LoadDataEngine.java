@@ -934,7 +934,7 @@ public class LoadDataEngine extends BackupLoadDataEngine {
             if (msg != null) {
                 // Each restore message carries the paired phone version serialised as JSON.
                 msg.putString("paired_phone_version",
-                        JsonUtils.toJson3(VersionUtils.getPairedVersion().toMap()));
+                        JsonUtils.toJson(VersionUtils.getPairedVersion().toMap()));
             }
         }
     }

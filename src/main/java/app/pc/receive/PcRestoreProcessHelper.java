@@ -198,7 +198,7 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
                     bundle.putStringArray("select_file_types",
                             filterPlugins.toArray(new String[filterPlugins.size()]));
                     // The per-type counts travel to the plugin as JSON inside the bundle.
-                    bundle.putString("select_file_count", JsonUtils.toJson3(filePluginsCount));
+                    bundle.putString("select_file_count", JsonUtils.toJson(filePluginsCount));
                     return bundle;
                 }
             }

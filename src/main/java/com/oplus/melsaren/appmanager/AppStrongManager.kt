@@ -35,7 +35,7 @@ class AppStrongManager(
         // The list is stored in system settings so a restarted process can unsuspend the packages
         // it left suspended.
         val jsonString =
-            JsonUtils.toJson3(FreezeAppInfo(transferFreezeAppList, System.currentTimeMillis()))
+            JsonUtils.toJson(FreezeAppInfo(transferFreezeAppList, System.currentTimeMillis()))
         if (!jsonString.isNullOrBlank()) {
             SettingsCompat.getInstance().putSetting(
                 SettingsCompat.TableType.System,

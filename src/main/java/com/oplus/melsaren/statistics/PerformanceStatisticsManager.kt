@@ -159,7 +159,7 @@ object PerformanceStatisticsManager {
             uploadMap["plugin_events"] = pluginEventStr.toString()
         }
         FreezeAppEventUtils.drainFreezeEvents(freezeAppEvents, uploadMap)
-        uploadMap["performance"] = JsonUtils.toJson3(uploadData)
+        uploadMap["performance"] = JsonUtils.toJson(uploadData)
         uploadMap["thermal_level"] = thermalSamples.toString()
         thermalSamples.clear()
         if (!isNewPhone) {

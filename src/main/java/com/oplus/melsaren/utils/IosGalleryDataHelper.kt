@@ -127,7 +127,7 @@ object IosGalleryDataHelper {
       var fileCount = 0
       atlasTypeMapList.chunked(MAX_ENTRIES_PER_FILE).forEachIndexed { fileIndex, chunk ->
         val fileName = "json_$fileIndex"
-        JsonUtils.toJson3(chunk).also { jsonValue ->
+        JsonUtils.toJson(chunk).also { jsonValue ->
           path.plus(fileName).run {
             writeToFile(this, jsonValue)
             BackupLogger.d(TAG, "saveToJsonFile Data saved to: ${this}")
@@ -144,7 +144,7 @@ object IosGalleryDataHelper {
           "fileCount" to fileCount.toString()
         ).let { metaInfo ->
           path.plus("meta_info").run {
-            JsonUtils.toJson3(metaInfo).also { jsonValue ->
+            JsonUtils.toJson(metaInfo).also { jsonValue ->
               writeToFile(this, jsonValue)
               BackupLogger.d(TAG, "saveToJsonFile Data saved to meta_info to ${this}")
             }

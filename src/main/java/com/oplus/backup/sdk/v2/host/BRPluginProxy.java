@@ -1229,7 +1229,7 @@ public class BRPluginProxy {
             }
             returnIntent.putExtra("list_file_path", path);
             returnIntent.putExtra("list_file_start_index", startIndex);
-            returnIntent.putExtra("list_files_result", JsonUtils.toJson3(fileWrapperList));
+            returnIntent.putExtra("list_files_result", JsonUtils.toJson(fileWrapperList));
             return returnIntent;
         }
 

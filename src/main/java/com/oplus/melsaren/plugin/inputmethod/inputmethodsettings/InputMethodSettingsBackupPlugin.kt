@@ -123,7 +123,7 @@ class InputMethodSettingsBackupPlugin : AbstractPlugin() {
         // rather than null.
         val defaultInputMethod = PreferenceManager.getDefaultSharedPreferences(mContext).getString(SP_DEFAULT_INPUT_METHOD, "") ?: ""
         val settingsData = SettingsData("default_input_method", defaultInputMethod)
-        return JsonUtils.toJson3(listOf(settingsData))
+        return JsonUtils.toJson(listOf(settingsData))
     }
 
     override fun onRestore(bundle: Bundle?) {
