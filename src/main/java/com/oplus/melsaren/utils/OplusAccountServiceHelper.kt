@@ -66,7 +66,7 @@ object OplusAccountServiceHelper {
     }
 
     @JvmStatic
-    fun unregisterReceiver2() {
+    fun unregisterReceiver() {
         BackupLogger.d(TAG, "unregisterReceiver: mHasRegistered=$hasRegistered")
         if (hasRegistered) {
             BackupRestoreApplication.getAppContext().unregisterReceiver(mLogOutAccountBroadcastReceiver)

@@ -367,7 +367,7 @@ class SendDataProgressFragment : AbstractMelsaRenProgressFragment() {
         BackupLogger.debug(TAG, "onDestroyView")
         // The receiver is unregistered before super tears down the view, so it never fires against
         // a destroyed view.
-        OplusAccountServiceHelper.unregisterReceiver2()
+        OplusAccountServiceHelper.unregisterReceiver()
         super.onDestroyView()
     }
 
