@@ -366,7 +366,7 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter by D
         val curSpeedLevel = speedLevel
         // Redraws the speed text from current resources. It is skipped while no level is shown.
         if (curSpeedLevel != getInvalidIntId()) {
-            updateSpeedText2(curSpeedLevel)
+            updateSpeedText(curSpeedLevel)
         }
 
         // Text set from resources is set again so the new configuration's strings apply.
@@ -440,13 +440,13 @@ class MelsaRenRestActivity : AbstractMelsaRenRestActivity(), TransferFilter by D
             speedLevel = getInvalidIntId()
         } else if (isValidIntId(speedLevelNew) && speedLevelNew != speedLevel) {
             speedLevel = speedLevelNew
-            updateSpeedText2(speedLevelNew)
+            updateSpeedText(speedLevelNew)
             val speedColor = getColor(getSpeedColorRes(speedLevelNew))
             binding.restProgressView.setProgressColor(speedColor)
         }
     }
 
-    private fun updateSpeedText2(speedLevel: Int) {
+    private fun updateSpeedText(speedLevel: Int) {
         // speedTitle is formatted into the string and is empty until a speed number has arrived.
         val speedText = getString(getSpeedTextRes(speedLevel), speedTitle)
         val iconRes = getSpeedIconRes(speedLevel)
