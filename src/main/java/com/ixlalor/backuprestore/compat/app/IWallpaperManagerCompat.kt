@@ -8,6 +8,6 @@ import com.oplus.backuprestore.common.base.ReflectClassNameInstance
  * Each method takes whichType as FLAG_SYSTEM, FLAG_LOCK or both ORed together.
  */
 interface IWallpaperManagerCompat : ReflectClassNameInstance {
-    fun setBitmap2(bitmap: Bitmap, whichType: Int): Int
+    fun setBitmap(bitmap: Bitmap, whichType: Int): Int
     fun getWallpaperFile(whichType: Int): ParcelFileDescriptor?
 }

@@ -23,7 +23,7 @@ open class WallpaperManagerCompatVL() : IWallpaperManagerCompat {
      * whichType is ignored here; this setBitmap overload has no target flag. Returns 1 on success
      * and -1 on IOException.
      */
-    override fun setBitmap2(bitmap: Bitmap, whichType: Int): Int {
+    override fun setBitmap(bitmap: Bitmap, whichType: Int): Int {
         try {
             wallpaperManager.setBitmap(bitmap)
             return 1

@@ -19,7 +19,7 @@ open class WallpaperManagerCompatVN : WallpaperManagerCompatVL() {
      * Passes whichType through and returns the id from WallpaperManager, or -1 on IOException. The
      * null crop uses the whole bitmap, and false skips backup.
      */
-    override fun setBitmap2(bitmap: Bitmap, whichType: Int): Int {
+    override fun setBitmap(bitmap: Bitmap, whichType: Int): Int {
         return try {
             wallpaperManager.setBitmap(bitmap, null, false, whichType)
         } catch (e: IOException) {
