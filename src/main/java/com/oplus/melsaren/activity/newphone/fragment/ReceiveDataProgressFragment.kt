@@ -291,7 +291,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
             return
         }
 
-        viewModel.setCompleteData2(context ?: BaseApplication.getAppContext())
+        viewModel.setCompleteData(context ?: BaseApplication.getAppContext())
         viewModel.saveCloneHistory()
         hasInitializedUi = true
     }
@@ -483,7 +483,7 @@ class ReceiveDataProgressFragment : AbstractMelsaRenProgressFragment() {
         // is emitted.
         viewModel.uiFilter.transferComplete = true
 
-        viewModel.setCompleteData2(context ?: BaseApplication.getAppContext())
+        viewModel.setCompleteData(context ?: BaseApplication.getAppContext())
         val hasCard = WalletCloneUtils.run { checkWalletInfo(); hasCard }
         uploadDCSForWalletCardRestore()
         // Navigation is emitted on the main dispatcher. A logged-in account with wallet info goes

@@ -48,7 +48,7 @@ class ReceiveDataProgressViewModel : AbstractProgressViewModel() {
      * Fills the filter's complete data (times, speed, size) and the success and failure counts of
      * the progress groups, counted as on the old phone.
      */
-    fun setCompleteData2(context: Context) {
+    fun setCompleteData(context: Context) {
         uiFilter.setCompleteDataItem()
         var successCount = progressGroups.size
         var failedCount = 0
