@@ -322,7 +322,7 @@ public class BackupRestoreApplication extends BaseApplication {
 
                     @Override
                     public void onDisconnected() {
-                        UsbManagerCompat.getInstance().setCurrentFunctions2(1);
+                        UsbManagerCompat.getInstance().setCurrentFunctions(1);
                     }
 
                     @Override

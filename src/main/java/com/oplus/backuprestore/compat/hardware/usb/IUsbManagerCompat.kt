@@ -8,7 +8,7 @@ interface IUsbManagerCompat : ReflectClassNameInstance {
      * Takes one of the UsbManagerCompat.FUNCTION_* codes; each implementation maps it to its own
      * platform constant and ignores codes outside 0..8.
      */
-    fun setCurrentFunctions2(function: Int)
+    fun setCurrentFunctions(function: Int)
 
     fun grantPermission(usbDevice: UsbDevice, pkgName: String)
 }

@@ -28,7 +28,7 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
      * An index outside 0..8 is logged and leaves the current USB functions unchanged, so callers
      * must use exactly this numbering.
      */
-    override fun setCurrentFunctions2(function: Int) {
+    override fun setCurrentFunctions(function: Int) {
         try {
             // Maps the compat function index to the wrapper's function constant
             when (function) {

@@ -8,7 +8,7 @@ import com.oplus.compat.hardware.usb.UsbManagerL
 
 class UsbManagerCompatVL : IUsbManagerCompat {
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun setCurrentFunctions2(function: Int) {
+    override fun setCurrentFunctions(function: Int) {
         // Failures from the platform call are logged and swallowed, so callers never see an
         // exception and get no signal that the switch failed.
         runCatching {

@@ -8,7 +8,7 @@ import com.oplusx.sysapi.hardware.usb.UsbManagerU
 
 class UsbManagerCompatVU : IUsbManagerCompat {
     @RequiresApi(Build.VERSION_CODES.P)
-    override fun setCurrentFunctions2(function: Int) {
+    override fun setCurrentFunctions(function: Int) {
         // Exceptions are logged and discarded, so a failed switch is silent to the caller.
         runCatching {
             // Shared codes map by name onto UsbManagerU constants; the raw int is never forwarded.

@@ -12,7 +12,7 @@ class UsbManagerCompatVV : IUsbManagerCompat {
      * Unlike the other implementations, this method has no API-level annotation while
      * grantPermission keeps one.
      */
-    override fun setCurrentFunctions2(function: Int) {
+    override fun setCurrentFunctions(function: Int) {
         // Any exception, including from getInstance(), is caught and logged, so nothing propagates
         // to the caller.
         runCatching {
