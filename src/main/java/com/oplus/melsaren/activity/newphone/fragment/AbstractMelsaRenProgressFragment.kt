@@ -465,7 +465,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
      * BRIGHTNESS_OVERRIDE_OFF sets the window to minimum brightness. It is only applied in rest
      * mode, which is on when AOD is supported or the device is not charging.
      */
-    private fun setDarkenBrightness2() {
+    private fun setDarkenBrightness() {
         if (!isRestModeEnabled()) return
         BackupLogger.d(TAG, "setBrightness darkenTime")
         activity?.window?.let {
@@ -514,7 +514,7 @@ abstract class AbstractMelsaRenProgressFragment : AbstractProgressFragment<Abstr
         BackupLogger.d(TAG, "doDarkenJob")
         darkenJob?.cancel()
         darkenJob = lifecycleScope.launch {
-            setDarkenBrightness2()
+            setDarkenBrightness()
         }
     }
 
