@@ -218,7 +218,7 @@ fun shouldAdjustGestureMode(context: Context?): Boolean {
  * @param localActivity 当前 Activity 实例。
  * @param needwhite 如果值是true，则设置为白色，否则使用color_navigation_bar_color颜色
  */
-fun setNavigationBarColor2(localActivity: Activity, needwhite: Boolean = false) {
+fun setNavigationBarColor(localActivity: Activity, needwhite: Boolean = false) {
     val window = localActivity.window
     // White is used only on Android 8 and later; earlier versions always get black, whatever
     // needwhite says.

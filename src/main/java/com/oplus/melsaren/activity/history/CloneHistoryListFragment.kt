@@ -357,7 +357,7 @@ class CloneHistoryListFragment : BaseStatusBarFragment<FragmentCloneHistoryBindi
             editMenuItem = menu.findItem(R.id.action_edit)
         }
         exitEditMode()
-        activity?.let { StatusBarUtil.setNavigationBarColor2(it, false) }
+        activity?.let { StatusBarUtil.setNavigationBarColor(it, false) }
     }
 
     /**

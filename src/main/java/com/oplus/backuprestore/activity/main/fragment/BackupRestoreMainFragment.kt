@@ -390,7 +390,7 @@ class BackupRestoreMainFragment : BaseStatusBarFragment<BackupRestoreMainFragmen
                 editMode = it
                 updateActionBarState(it)
                 activity?.let { activity ->
-                    StatusBarUtil.setNavigationBarColor2(activity, it)
+                    StatusBarUtil.setNavigationBarColor(activity, it)
                 }
             }
         }
