@@ -93,11 +93,11 @@ class WifiApUtils private constructor() {
         // Acts only when the wanted state differs from the current one; the state passed on then
         // equals enable.
         if (enable xor wifiEnabled) {
-            setWifiEnabled2(enable && !wifiEnabled)
+            setWifiEnabled(enable && !wifiEnabled)
         }
     }
 
-    fun setWifiEnabled2(enable: Boolean) {
+    fun setWifiEnabled(enable: Boolean) {
         WifiManagerCompat.getInstance().setWifiEnabled(enable)
     }
 
