@@ -135,7 +135,7 @@ public class BeautyAppDetailDto extends ResourceDto {
     public Integer getTotal() {
         if (getExt() != null && getExt().containsKey("total")) {
             try {
-                return Integer.parseInt((String) getExt().get("total"));
+                return Integer.parseInt(getExt().get("total"));
             } catch (NumberFormatException e) {
                 return null;
             }
@@ -162,7 +162,7 @@ public class BeautyAppDetailDto extends ResourceDto {
     public Integer getSort() {
         if (getExt() != null && getExt().containsKey("sort")) {
             try {
-                return Integer.parseInt((String) getExt().get("sort"));
+                return Integer.parseInt(getExt().get("sort"));
             } catch (NumberFormatException e) {
                 return null;
             }
@@ -185,7 +185,7 @@ public class BeautyAppDetailDto extends ResourceDto {
         // unparsable value from a stored "1".
         if (getExt() != null && getExt().containsKey("version")) {
             try {
-                return Integer.parseInt((String) getExt().get("version"));
+                return Integer.parseInt(getExt().get("version"));
             } catch (NumberFormatException e) {
                 return 1;
             }
@@ -207,7 +207,7 @@ public class BeautyAppDetailDto extends ResourceDto {
      * Unlike the other ext getters, this one does no containsKey check and no catch.
      */
     public String getLargeImage() {
-        return getExt() != null ? (String) getExt().get("largeImage") : null;
+        return getExt() != null ? getExt().get("largeImage") : null;
     }
 
     public void setLargeImage(String largeImage) {
@@ -223,7 +223,7 @@ public class BeautyAppDetailDto extends ResourceDto {
             try {
                 // The catch covers a non-String value, which would otherwise throw
                 // ClassCastException, and turns it into null.
-                return (String) getExt().get("columnIcon");
+                return getExt().get("columnIcon");
             } catch (Exception e) {
                 return null;
             }
@@ -244,7 +244,7 @@ public class BeautyAppDetailDto extends ResourceDto {
     public String getColumnType() {
         if (getExt() != null && getExt().containsKey("columnType")) {
             try {
-                return (String) getExt().get("columnType");
+                return getExt().get("columnType");
             } catch (Exception e) {
                 return null;
             }
