@@ -109,7 +109,7 @@ public class BaseAppNotificationInfoDto {
      * instead of returning null.
      */
     public Integer getTopAppListType() {
-        return this.ext != null && this.ext.get("topAppListType") != null? Integer.valueOf((String)this.ext.get("topAppListType")):null;
+        return this.ext != null && this.ext.get("topAppListType") != null? Integer.valueOf(this.ext.get("topAppListType")):null;
     }
 
     public int getType() {
@@ -121,7 +121,7 @@ public class BaseAppNotificationInfoDto {
      * throws.
      */
     public Float getUpdateScore() {
-        return this.ext != null && this.ext.get("updateScore") != null?Float.valueOf((String)this.ext.get("updateScore")):null;
+        return this.ext != null && this.ext.get("updateScore") != null?Float.valueOf(this.ext.get("updateScore")):null;
     }
 
     /**
