@@ -25,7 +25,7 @@ public class BookingAppNotificationInfoDto extends BaseAppNotificationInfoDto {
      * Returns null when ext is absent, so the *ByExt getters never throw for a missing map.
      */
     private String getOrNullByExt(String key) {
-        return this.getExt() == null ? null : (String)this.getExt().get(key);
+        return this.getExt() == null ? null : this.getExt().get(key);
     }
 
     public String getAppIconByExt() {
