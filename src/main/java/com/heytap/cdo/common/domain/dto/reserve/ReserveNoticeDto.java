@@ -54,7 +54,7 @@ public class ReserveNoticeDto extends BaseReserveDto {
         if (getExt() == null) {
             return null;
         }
-        String value = (String) getExt().get("calendarDuration");
+        String value = getExt().get("calendarDuration");
         if (value != null) {
             return Long.valueOf(Long.parseLong(value));
         }
@@ -69,7 +69,7 @@ public class ReserveNoticeDto extends BaseReserveDto {
         if (getExt() == null) {
             return null;
         }
-        String value = (String) getExt().get("calendarEndTime");
+        String value = getExt().get("calendarEndTime");
         if (value != null) {
             return Long.valueOf(Long.parseLong(value));
         }
@@ -83,7 +83,7 @@ public class ReserveNoticeDto extends BaseReserveDto {
         if (getExt() == null) {
             return null;
         }
-        String value = (String) getExt().get("calendarStartTime");
+        String value = getExt().get("calendarStartTime");
         if (value != null) {
             return Long.valueOf(Long.parseLong(value));
         }
