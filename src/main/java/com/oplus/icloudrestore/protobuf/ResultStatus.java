@@ -160,10 +160,10 @@ public final class ResultStatus extends Message<ResultStatus, ResultStatus.Build
 
                 switch (tag) {
                     case 1:
-                        builder.setResultCode((Integer)ProtoAdapter.INT32.decode(reader));
+                        builder.setResultCode(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 2:
-                        builder.setResultDesc((String)ProtoAdapter.STRING.decode(reader));
+                        builder.setResultDesc(ProtoAdapter.STRING.decode(reader));
                         break;
                     default:
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
