@@ -459,7 +459,7 @@ public class StatisticsUtils {
             if (extInfo != null && !extInfo.isEmpty()) {
                 Iterator<Map.Entry<String, String>> it = extInfo.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     // Blank values are skipped. An ext key equal to a fixed key overwrites the
                     // fixed value.
                     if (!isNullOrEmpty(entry.getValue())) {
@@ -1349,7 +1349,7 @@ public class StatisticsUtils {
         map.put(KEY_NEW_TOTAL_TIME_COST, manager.getTransferRestoreTimeSecs() + "");
         map.put(KEY_OLD_TOTAL_TIME_COST, OpManager.getTotalBackupTimeOf(manager));
         String avgSpeed = FormatUtils.formatFileSizeShort(BackupRestoreApplication.getAppContext(),
-                (long) manager.getTransferSpeedBytesPerSec()) + "/s";
+                manager.getTransferSpeedBytesPerSec()) + "/s";
         BackupLogger.debug(TAG, "toMap, KEY_NEW_TOTAL_TIME_COST " + manager.getTransferRestoreTimeSecs()
                 + ", KEY_OLD_TOTAL_TIME_COST " + OpManager.getTotalBackupTimeOf(manager)
                 + ", KEY_TOTAL_TIME_COST " + replaceComma(String.valueOf(manager.getTransferRestoreTimeSecs()))
@@ -1359,7 +1359,7 @@ public class StatisticsUtils {
         // The formatted speed string, for example "12 MB", is parsed back to whole MB. A K-range
         // speed becomes 1 and a G-range speed is multiplied by 1024.
         map.put(KEY_NEW_AVG_TRANSFER_SPEED, changeSizeUnit(FormatUtils.formatFileSizeShort(
-                BackupRestoreApplication.getAppContext(), (long) manager.getTransferSpeedBytesPerSec())) + "MB/s");
+                BackupRestoreApplication.getAppContext(), manager.getTransferSpeedBytesPerSec())) + "MB/s");
         String selectedDataInfo = manager.getSelectedDataInfo();
         if (!TextUtils.isEmpty(selectedDataInfo)) {
             map.put(KEY_DATA_TRANSFERRED, replaceComma(selectedDataInfo));
@@ -1472,7 +1472,7 @@ public class StatisticsUtils {
         if ((extInfo != null) && !extInfo.isEmpty()) {
             Iterator<Map.Entry<String, String>> it = extInfo.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                Map.Entry<String, String> entry = it.next();
                 if (!isNullOrEmpty(entry.getValue())) {
                     map.put(entry.getKey(), entry.getValue());
                 }
