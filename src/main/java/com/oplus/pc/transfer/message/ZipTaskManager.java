@@ -310,7 +310,7 @@ public class ZipTaskManager {
             List<String> uuidList = new ArrayList<>(size);
             long zipSize = 0L;
             for (BRFileMessage brFileMessage : messages) {
-                FileMessageBean fileMessageBean = (FileMessageBean) brFileMessage.getBuffer();
+                FileMessageBean fileMessageBean = brFileMessage.getBuffer();
                 zipSize += fileMessageBean.getLength();
                 uuidList.add(fileMessageBean.getUuid());
                 fileList.add(fileMessageBean.getFile());
