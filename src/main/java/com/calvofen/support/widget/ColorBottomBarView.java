@@ -181,12 +181,12 @@ public class ColorBottomBarView extends LinearLayout {
         // variant uses mSingleButtonWithIconPadding on both sides.
         if (isOnlyButton && mButtonLeft.getVisibility() == View.VISIBLE) {
             containerView.rightMargin = (containerView.leftMargin = mSingleButtonWithIconPadding);
-            containerView.width = (int) mSingleButtonWidth;
+            containerView.width = mSingleButtonWidth;
         } else if ((isOnlyButton) && (mButtonLeft.getVisibility() == View.GONE)) {
             containerView.rightMargin = (containerView.leftMargin = mSingleButtonPadding);
-            containerView.width = (int) mSingleButtonWidth;
+            containerView.width = mSingleButtonWidth;
         } else {
-            containerView.width = (int) mMultiButtonWidth;
+            containerView.width = mMultiButtonWidth;
 
             // The default green is used only when no positive background was chosen. create*
             // methods that set mPositiveButtonBackground take precedence.
