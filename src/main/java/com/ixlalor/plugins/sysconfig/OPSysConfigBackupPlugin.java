@@ -43,34 +43,34 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
      * setting name to source path; progress is always reported as 1 of 1.
      */
     private void backupRingsConfig(String folder, Bundle bundle) {
-        String string = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone");
-        String string2 = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone_2");
-        String string3 = Settings.System.getString(this.mCtx.getContentResolver(), "alarm_alert");
-        String string4 = Settings.System.getString(this.mCtx.getContentResolver(), "mms_notification");
-        String string5 = Settings.System.getString(this.mCtx.getContentResolver(), "notification_sound");
-        BackupLogger.info(TAG, "ringtone = " + string);
-        BackupLogger.info(TAG, "ringtone_2 = " + string2);
-        BackupLogger.info(TAG, "alarm_alert = " + string3);
-        BackupLogger.info(TAG, "mms_notification = " + string4);
-        BackupLogger.info(TAG, "notification_sound = " + string5);
+        String ringtone = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone");
+        String ringtone2 = Settings.System.getString(this.mCtx.getContentResolver(), "ringtone_2");
+        String alarmAlert = Settings.System.getString(this.mCtx.getContentResolver(), "alarm_alert");
+        String mmsNotification = Settings.System.getString(this.mCtx.getContentResolver(), "mms_notification");
+        String notificationSound = Settings.System.getString(this.mCtx.getContentResolver(), "notification_sound");
+        BackupLogger.info(TAG, "ringtone = " + ringtone);
+        BackupLogger.info(TAG, "ringtone_2 = " + ringtone2);
+        BackupLogger.info(TAG, "alarm_alert = " + alarmAlert);
+        BackupLogger.info(TAG, "mms_notification = " + mmsNotification);
+        BackupLogger.info(TAG, "notification_sound = " + notificationSound);
         // An empty setting is passed as a null Uri, so the helper decides what a missing tone
         // resolves to; only non-empty paths are copied and indexed.
-        String b = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string) ? null : Uri.parse(string));
-        String b2 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string2) ? null : Uri.parse(string2));
-        String b3 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string3) ? null : Uri.parse(string3));
-        String b4 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string4) ? null : Uri.parse(string4));
-        String b5 = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(string5) ? null : Uri.parse(string5));
+        String ringtonePath = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(ringtone) ? null : Uri.parse(ringtone));
+        String ringtone2Path = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(ringtone2) ? null : Uri.parse(ringtone2));
+        String alarmAlertPath = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(alarmAlert) ? null : Uri.parse(alarmAlert));
+        String mmsNotificationPath = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(mmsNotification) ? null : Uri.parse(mmsNotification));
+        String notificationSoundPath = RingtoneHelper.getRealPath(this.mCtx, TextUtils.isEmpty(notificationSound) ? null : Uri.parse(notificationSound));
         // Each copy is tried on its own, so a failure on one does not skip the later copies.
-        copyRing(b, folder);
-        copyRing(b2, folder);
-        copyRing(b3, folder);
-        copyRing(b4, folder);
-        copyRing(b5, folder);
-        BackupLogger.info(TAG, "ringtone RealPath =" + b);
-        BackupLogger.info(TAG, "ringtone_2 RealPath =" + b2);
-        BackupLogger.info(TAG, "alarm_alert RealPath =" + b3);
-        BackupLogger.info(TAG, "mms_notification RealPath =" + b4);
-        BackupLogger.info(TAG, "notification_sound RealPath =" + b5);
+        copyRing(ringtonePath, folder);
+        copyRing(ringtone2Path, folder);
+        copyRing(alarmAlertPath, folder);
+        copyRing(mmsNotificationPath, folder);
+        copyRing(notificationSoundPath, folder);
+        BackupLogger.info(TAG, "ringtone RealPath =" + ringtonePath);
+        BackupLogger.info(TAG, "ringtone_2 RealPath =" + ringtone2Path);
+        BackupLogger.info(TAG, "alarm_alert RealPath =" + alarmAlertPath);
+        BackupLogger.info(TAG, "mms_notification RealPath =" + mmsNotificationPath);
+        BackupLogger.info(TAG, "notification_sound RealPath =" + notificationSoundPath);
         // The index file is deleted and recreated so no entries from an earlier run survive.
         File file = new File(folder + File.separator + "oneplus_rings");
         if (file.exists()) {
@@ -86,34 +86,34 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
             printStream = new PrintStream(new FileOutputStreamCompat(file), false, "utf-8");
             // Each entry is written as name and path, both followed by the separator
             StringBuilder sb = new StringBuilder();
-            if (!TextUtils.isEmpty(b)) {
+            if (!TextUtils.isEmpty(ringtonePath)) {
                 sb.append("ringtone");
                 sb.append("##ONEPLUS@@");
-                sb.append(b);
+                sb.append(ringtonePath);
                 sb.append("##ONEPLUS@@");
             }
-            if (!TextUtils.isEmpty(b2)) {
+            if (!TextUtils.isEmpty(ringtone2Path)) {
                 sb.append("ringtone_2");
                 sb.append("##ONEPLUS@@");
-                sb.append(b2);
+                sb.append(ringtone2Path);
                 sb.append("##ONEPLUS@@");
             }
-            if (!TextUtils.isEmpty(b3)) {
+            if (!TextUtils.isEmpty(alarmAlertPath)) {
                 sb.append("alarm_alert");
                 sb.append("##ONEPLUS@@");
-                sb.append(b3);
+                sb.append(alarmAlertPath);
                 sb.append("##ONEPLUS@@");
             }
-            if (!TextUtils.isEmpty(b4)) {
+            if (!TextUtils.isEmpty(mmsNotificationPath)) {
                 sb.append("mms_notification");
                 sb.append("##ONEPLUS@@");
-                sb.append(b4);
+                sb.append(mmsNotificationPath);
                 sb.append("##ONEPLUS@@");
             }
-            if (!TextUtils.isEmpty(b5)) {
+            if (!TextUtils.isEmpty(notificationSoundPath)) {
                 sb.append("notification_sound");
                 sb.append("##ONEPLUS@@");
-                sb.append(b5);
+                sb.append(notificationSoundPath);
                 sb.append("##ONEPLUS@@");
             }
             // println adds a line terminator after the trailing separator, so the final token read
@@ -245,12 +245,12 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         // Must match the folder created in onPrepare.
         String absolutePath = new File(getBREngineConfig().getBackupRootPath(), BACKUP_FOLDER).getAbsolutePath();
         BackupLogger.info(TAG, "onBackup path = " + absolutePath);
-        Bundle bundle2 = new Bundle();
+        Bundle progress = new Bundle();
         // Settings are written before the emptiness check, so only ring backup depends on it;
         // getAbsolutePath does not return an empty string here.
         backupSettingConfig(absolutePath);
         if (!TextUtils.isEmpty(absolutePath)) {
-            backupRingsConfig(absolutePath, bundle2);
+            backupRingsConfig(absolutePath, progress);
         }
     }
 
