@@ -121,41 +121,41 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
             if (!TextUtils.isEmpty(content)) {
                 // Tokens alternate between setting name and file path
                 String[] split = content.split("##ONEPLUS@@");
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList names = new ArrayList();
+                ArrayList paths = new ArrayList();
                 // Even tokens are names, odd tokens paths. A trailing line break after the final
                 // separator becomes an extra even token, making names one longer than paths.
-                for (int i2 = 0; i2 < split.length; i2++) {
-                    if (i2 % 2 == 0) {
-                        arrayList.add(split[i2]);
+                for (int tokenIndex = 0; tokenIndex < split.length; tokenIndex++) {
+                    if (tokenIndex % 2 == 0) {
+                        names.add(split[tokenIndex]);
                     } else {
-                        arrayList2.add(split[i2]);
+                        paths.add(split[tokenIndex]);
                     }
                 }
                 // Loops over the names that have a matching path, so an extra trailing name is
                 // skipped.
-                for (i = 0; i < Math.min(arrayList.size(), arrayList2.size()); i++) {
-                    Uri a2 = RingtoneHelper.queryUriForAudio(this.mCtx, new File((String) arrayList2.get(i)));
+                for (i = 0; i < Math.min(names.size(), paths.size()); i++) {
+                    Uri audioUri = RingtoneHelper.queryUriForAudio(this.mCtx, new File((String) paths.get(i)));
                     StringBuilder sb = new StringBuilder();
                     sb.append("queryUriforAudio =");
-                    sb.append(a2 == null ? "" : a2.toString());
+                    sb.append(audioUri == null ? "" : audioUri.toString());
                     BackupLogger.info(TAG, sb.toString());
                     // Entries with no matching media entry or an unknown name are skipped.
-                    if (a2 != null && getTypeFromConfig((String) arrayList.get(i)) != 0) {
-                        String name = (String) arrayList.get(i);
-                        BackupLogger.info(TAG, "putString =" + a2.toString() + " name:" + name);
+                    if (audioUri != null && getTypeFromConfig((String) names.get(i)) != 0) {
+                        String name = (String) names.get(i);
+                        BackupLogger.info(TAG, "putString =" + audioUri.toString() + " name:" + name);
                         // mms_notification is held back and written after the loop; alarm_alert is
                         // read but never written here.
                         if (name.equals("mms_notification")) {
-                            uri = a2;
+                            uri = audioUri;
                         } else if (!name.equals("alarm_alert")) {
                             // If the System write throws, the same key is written to Global
                             // instead; a failure there propagates.
                             try {
-                                Settings.System.putString(this.mCtx.getContentResolver(), name, a2.toString());
+                                Settings.System.putString(this.mCtx.getContentResolver(), name, audioUri.toString());
                             } catch (Exception e) {
                                 BackupLogger.warn(TAG, "restoreRings1, exception: " + e);
-                                Settings.Global.putString(this.mCtx.getContentResolver(), name, a2.toString());
+                                Settings.Global.putString(this.mCtx.getContentResolver(), name, audioUri.toString());
                             }
                         }
                     }
@@ -250,10 +250,10 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
         BackupLogger.info(TAG, "onRestore bundle = " + bundle);
         // Restore path comes from the bundle's "path" entry; rings are restored before settings,
         // and progress is reported afterwards whatever happened.
-        String string = bundle.getString("path");
-        BackupLogger.info(TAG, "onPrepare backupFilePath = " + string);
-        restoreRings(string);
-        restoreSettings(string);
+        String backupFilePath = bundle.getString("path");
+        BackupLogger.info(TAG, "onPrepare backupFilePath = " + backupFilePath);
+        restoreRings(backupFilePath);
+        restoreSettings(backupFilePath);
         updateProgress();
     }
 }
