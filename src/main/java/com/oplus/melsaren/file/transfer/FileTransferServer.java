@@ -1397,8 +1397,8 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
         }
 
         @Override
-        public void messageReceived(IoSession iosession, Object obj) throws Exception {
-            Packet packet = (Packet) obj;
+        public void messageReceived(IoSession iosession, Object message) throws Exception {
+            Packet packet = (Packet) message;
             switch (packet.getType()) {
                 case 4096:
                     if (TransferDebugFlags.generalLogEnabled
@@ -1454,14 +1454,14 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                 default:
                     break;
             }
-            super.messageReceived(iosession, obj);
+            super.messageReceived(iosession, message);
         }
 
         @Override
-        public void messageSent(IoSession iosession, Object obj) throws Exception {
-            super.messageSent(iosession, obj);
-            if (obj instanceof Packet) {
-                Packet packet = (Packet) obj;
+        public void messageSent(IoSession iosession, Object message) throws Exception {
+            super.messageSent(iosession, message);
+            if (message instanceof Packet) {
+                Packet packet = (Packet) message;
                 Object packetBody = packet.getBody();
                 if (packetBody instanceof PacketCommand) {
                     PacketCommand packetCommand = (PacketCommand) packetBody;
@@ -1471,7 +1471,7 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                     }
                     Handler asyncHandler = FileTransferServer.this.handler;
                     if (asyncHandler != null) {
-                        asyncHandler.sendMessage(asyncHandler.obtainMessage(MSG_SENT_PACKET, obj));
+                        asyncHandler.sendMessage(asyncHandler.obtainMessage(MSG_SENT_PACKET, message));
                     }
                 }
             }
