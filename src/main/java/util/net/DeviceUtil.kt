@@ -37,20 +37,20 @@ object DeviceUtil {
         if (macAddress == null || ssid == null || psk == null) {
             return
         }
-        val hashMap: HashMap<String, String> = HashMap()
+        val groupConfig: HashMap<String, String> = HashMap()
         // SSID and PSK are wrapped in double quotes, while the BSSID is lowercased with
         // Locale.ROOT so the result does not change with the device locale.
-        hashMap[WifiConstants.SSID_KEY] = "\"$ssid\""
-        hashMap[WifiConstants.BSSID_KEY] =
+        groupConfig[WifiConstants.SSID_KEY] = "\"$ssid\""
+        groupConfig[WifiConstants.BSSID_KEY] =
             macAddress.lowercase(Locale.ROOT)
-        hashMap[WifiConstants.PSK_KEY] = "\"$psk\""
-        hashMap[WifiConstants.PROTO_KEY] = "RSN"
-        hashMap[WifiConstants.KEY_MGMT_KEY] = "WPA-PSK"
-        hashMap[WifiConstants.PAIRWISE_KEY] = "CCMP"
-        hashMap[WifiConstants.AUTH_ALG_KEY] = "OPEN"
-        hashMap[WifiConstants.MODE_KEY] = "0"
-        hashMap[WifiConstants.DISABLED_KEY] = "2"
-        WifiP2pManagerCompat.getInstance().addLocalService(channel, hashMap, null)
+        groupConfig[WifiConstants.PSK_KEY] = "\"$psk\""
+        groupConfig[WifiConstants.PROTO_KEY] = "RSN"
+        groupConfig[WifiConstants.KEY_MGMT_KEY] = "WPA-PSK"
+        groupConfig[WifiConstants.PAIRWISE_KEY] = "CCMP"
+        groupConfig[WifiConstants.AUTH_ALG_KEY] = "OPEN"
+        groupConfig[WifiConstants.MODE_KEY] = "0"
+        groupConfig[WifiConstants.DISABLED_KEY] = "2"
+        WifiP2pManagerCompat.getInstance().addLocalService(channel, groupConfig, null)
     }
 
     @JvmStatic
