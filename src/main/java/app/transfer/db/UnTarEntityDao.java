@@ -90,21 +90,21 @@ public final class UnTarEntityDao implements UnTarFileDao {
         try {
             // The column indexes come from the real names. The extra info is read from
             // tar_file_extra, not a column named extraInfo.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "real_file_path");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "tar_file_extra");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "file_size");
-            ArrayList<UnTarFileEntity> arrayList = new ArrayList<>(query.getCount());
+            int realFilePathIndex = CursorUtil.getColumnIndexOrThrow(query, "real_file_path");
+            int extraInfoIndex = CursorUtil.getColumnIndexOrThrow(query, "tar_file_extra");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(query, "file_size");
+            ArrayList<UnTarFileEntity> entities = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String extraInfo = null;
                 // A NULL real_file_path stays null in the entity instead of becoming an empty
                 // string.
-                String realFilePath = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                if (!query.isNull(columnIndexOrThrow2)) {
-                    extraInfo = query.getString(columnIndexOrThrow2);
+                String realFilePath = query.isNull(realFilePathIndex) ? null : query.getString(realFilePathIndex);
+                if (!query.isNull(extraInfoIndex)) {
+                    extraInfo = query.getString(extraInfoIndex);
                 }
-                arrayList.add(new UnTarFileEntity(realFilePath, extraInfo, query.getLong(columnIndexOrThrow3)));
+                entities.add(new UnTarFileEntity(realFilePath, extraInfo, query.getLong(fileSizeIndex)));
             }
-            return arrayList;
+            return entities;
         } finally {
             query.close();
             acquire.release();
@@ -130,16 +130,16 @@ public final class UnTarEntityDao implements UnTarFileDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            ArrayList<String> arrayList = new ArrayList<>(query.getCount());
+            ArrayList<String> paths = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String path = null;
                 if (!query.isNull(0)) {
                     path = query.getString(0);
                 }
                 // NULL paths are added as null elements. Callers may get null entries in the list.
-                arrayList.add(path);
+                paths.add(path);
             }
-            return arrayList;
+            return paths;
         } finally {
             query.close();
             acquire.release();
