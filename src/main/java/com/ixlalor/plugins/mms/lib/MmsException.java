@@ -10,15 +10,15 @@ public class MmsException extends Exception {
     public MmsException() {
     }
 
-    public MmsException(String str) {
-        super(str);
+    public MmsException(String message) {
+        super(message);
     }
 
-    public MmsException(Throwable th) {
-        super(th);
+    public MmsException(Throwable cause) {
+        super(cause);
     }
 
-    public MmsException(String str, Throwable th) {
-        super(str, th);
+    public MmsException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
