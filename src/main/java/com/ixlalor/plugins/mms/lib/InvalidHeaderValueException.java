@@ -9,7 +9,7 @@ public class InvalidHeaderValueException extends MmsException {
     public InvalidHeaderValueException() {
     }
 
-    public InvalidHeaderValueException(String str) {
-        super(str);
+    public InvalidHeaderValueException(String message) {
+        super(message);
     }
 }
