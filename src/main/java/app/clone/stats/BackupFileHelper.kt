@@ -143,14 +143,14 @@ object BackupFileHelper {
         return ext
     }
 
-    private fun getExtension(str: String): String? {
-        var filePath: String? = null
-        val lastDotIndex = str.lastIndexOf(".")
+    private fun getExtension(fileName: String): String? {
+        var extension: String? = null
+        val lastDotIndex = fileName.lastIndexOf(".")
         if (lastDotIndex != -1) {
             // Everything after the last dot, e.g. "x.tar.apk" gives "apk"; a name ending in a dot
             // gives an empty string.
-            filePath = str.substring(lastDotIndex + 1, str.length)
+            extension = fileName.substring(lastDotIndex + 1, fileName.length)
         }
-        return filePath
+        return extension
     }
 }
