@@ -30,8 +30,8 @@ public class GalratoUtils {
         return method == null ? null : method.call(null);
     }
 
-    public static Object getBenchModeState(Object obj) {
+    public static Object getBenchModeState(Object galratoManager) {
         RefMethod method = GalratoMethodRefs.getBenchModeStateMethod();
-        return method == null ? null : method.call(obj);
+        return method == null ? null : method.call(galratoManager);
     }
 }
