@@ -149,7 +149,7 @@ public class AbsMelsaRenPluginProcessor extends AbsPluginProcessor {
         }
     }
 
-    public void prepareRestore(ArrayList<ApplicationFileInfoWrapper> arrayList, CommandMessage commandMessage, CancelCheck cancelCheck, String str) {
+    public void prepareRestore(ArrayList<ApplicationFileInfoWrapper> appDataList, CommandMessage originalAppMessage, CancelCheck cancel, String destPackageName) {
     }
 
     @Override
