@@ -280,27 +280,27 @@ internal class NearXHLogProxy : INearXHLog {
      * Every callback only logs, and no registration result is acted on.
      */
     class PushRegisterCallback : ICallBackResultService {
-        override fun onRegister(i: Int, s: String?, s1: String?, s2: String?) {
+        override fun onRegister(code: Int, registerId: String?, packageName: String?, miniPackageName: String?) {
             Log.i(TAG, "initOPush onRegister registerId: ${HeytapPushManager.getRegisterID()}")
         }
 
-        override fun onUnRegister(i: Int, s: String?, s1: String?) {
+        override fun onUnRegister(code: Int, packageName: String?, miniPackageName: String?) {
             Log.i(TAG, "initOPush onUnRegister")
         }
 
-        override fun onGetPushStatus(i: Int, i1: Int) {
+        override fun onGetPushStatus(code: Int, status: Int) {
             Log.i(TAG, "initOPush onGetPushStatus")
         }
 
-        override fun onGetNotificationStatus(i: Int, i1: Int) {
+        override fun onGetNotificationStatus(code: Int, status: Int) {
             Log.i(TAG, "initOPush onGetNotificationStatus")
         }
 
-        override fun onError(i: Int, s: String?, s1: String?, s2: String?) {
+        override fun onError(code: Int, message: String?, packageName: String?, miniPackageName: String?) {
             Log.i(TAG, "initOPush onError")
         }
 
-        override fun onSetPushTime(i: Int, s: String?) {
+        override fun onSetPushTime(code: Int, result: String?) {
             Log.i(TAG, "initOPush onSetPushTime")
         }
     }
