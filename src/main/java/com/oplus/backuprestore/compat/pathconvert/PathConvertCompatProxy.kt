@@ -40,7 +40,7 @@ class PathConvertCompatProxy : IPathConvertCompat {
     /**
      * 把旧包名的路径转换为新包名的路径
      */
-    fun replaceRootWithPackage(s1: String): String {
-        return s1.replace(rootDirSegment, packagePathSegment)
+    fun replaceRootWithPackage(path: String): String {
+        return path.replace(rootDirSegment, packagePathSegment)
     }
 }
