@@ -67,9 +67,9 @@ open class WifiManagerCompatV113 : WifiManagerCompatVR() {
     }
 
     class ActionListenerWrapper (private val listener: ActionListener?) : WifiManagerNative.ActionListenerNative {
-        override fun onFailure(p0: Int) {
+        override fun onFailure(reason: Int) {
 
-            listener?.onFailure(p0)
+            listener?.onFailure(reason)
         }
 
         override fun onSuccess() {
