@@ -7,16 +7,16 @@ import com.calvofen.support.widget.ColorListView;
 
 public class BackupRecordListView extends ColorListView {
     
-    public BackupRecordListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public BackupRecordListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     
-    public BackupRecordListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public BackupRecordListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     
-    public BackupRecordListView(Context paramContext) {
-        super(paramContext);
+    public BackupRecordListView(Context context) {
+        super(context);
     }
     
     @Override
