@@ -13,7 +13,7 @@ public class NotificationsService extends Service
   private final IBinder binder = new LocalBinder(this);
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return this.binder;
   }
@@ -22,14 +22,14 @@ public class NotificationsService extends Service
   public void onCreate() {}
   
   @Override
-  public void onTaskRemoved(Intent paramIntent)
+  public void onTaskRemoved(Intent rootIntent)
   {
     Logger2.info("NotificationsService", "onTaskRemoved()");
     ((NotificationManager)getSystemService("notification")).cancel(100);
   }
   
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     return 1;
   }
@@ -39,9 +39,9 @@ public class NotificationsService extends Service
   {
     public final Service service;
     
-    public LocalBinder(Service paramService)
+    public LocalBinder(Service service)
     {
-      this.service = paramService;
+      this.service = service;
     }
   }
 }
