@@ -23,11 +23,11 @@ public class CloudMobileMoveService
   private BroadcastReceiver pauseReceiver = new BroadcastReceiver()
   {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if (paramAnonymousIntent.getAction().equals("com.oplus.backuprestore.pause_cloud"))
+      if (intent.getAction().equals("com.oplus.backuprestore.pause_cloud"))
       {
-        final int cloudType = paramAnonymousIntent.getIntExtra("cloud_type", 0);
+        final int cloudType = intent.getIntExtra("cloud_type", 0);
         Logger2.info("CloudMobileMoveService", "onReceive ACTION_PAUSE_CLOUD_BACKUP, " + cloudType);
         new Thread(new Runnable()
         {
@@ -39,9 +39,9 @@ public class CloudMobileMoveService
       }
     }
 
-    private void cancelByType(int paramInt)
+    private void cancelByType(int cloudType)
     {
-      if (paramInt == 0) {
+      if (cloudType == 0) {
         CloudMobileMoveService.this.onCancel(true);
       } else {
         CloudMobileMoveService.this.onCancel(false);
@@ -54,7 +54,7 @@ public class CloudMobileMoveService
   public Bundle getConfig(final String type, final Bundle config)
   {
     final Object lock = new Object();
-    ProcessManager.ProcessTask localProcessTask = new ProcessManager.ProcessTask(4)
+    ProcessManager.ProcessTask processTask = new ProcessManager.ProcessTask(4)
     {
       @Override
       public void execute()
@@ -70,11 +70,11 @@ public class CloudMobileMoveService
           CloudMobileMoveService.this.backupWorker.start(true, null, new CloudBackupWorker.ProgressListener()
           {
             @Override
-            public void onProgress(Bundle paramAnonymous2Bundle)
+            public void onProgress(Bundle progress)
             {
               synchronized (lock)
               {
-                CloudMobileMoveService.this.configBundle = paramAnonymous2Bundle;
+                CloudMobileMoveService.this.configBundle = progress;
                 Logger2.info("CloudMobileMoveService", "getConfig backup versionStr: " + CloudMobileMoveService.this.configBundle.getString("extra_key_support_info"));
                 lock.notifyAll();
                 return;
@@ -89,11 +89,11 @@ public class CloudMobileMoveService
           CloudMobileMoveService.this.backupWorker.start(false, versionStr, new CloudBackupWorker.ProgressListener()
           {
             @Override
-            public void onProgress(Bundle paramAnonymous2Bundle)
+            public void onProgress(Bundle progress)
             {
               synchronized (lock)
               {
-                CloudMobileMoveService.this.configBundle = paramAnonymous2Bundle;
+                CloudMobileMoveService.this.configBundle = progress;
                 lock.notifyAll();
               }
               synchronized (CloudMobileMoveService.this.waitLock)
@@ -122,7 +122,7 @@ public class CloudMobileMoveService
         Logger2.info("CloudMobileMoveService", "getConfig onStart end");
       }
     };
-    ProcessManager.getInstance().register(this, localProcessTask);
+    ProcessManager.getInstance().register(this, processTask);
     synchronized (lock)
     {
       try
@@ -135,20 +135,20 @@ public class CloudMobileMoveService
       }
     }
     Bundle localConfig = this.configBundle;
-    Bundle localBundle = localConfig != null ? (Bundle)localConfig.clone() : new Bundle();
+    Bundle result = localConfig != null ? (Bundle)localConfig.clone() : new Bundle();
     Logger2.info("CloudMobileMoveService", "getConfig removeProcessTask");
-    ProcessManager.getInstance().unregister(this, localProcessTask);
+    ProcessManager.getInstance().unregister(this, processTask);
     this.backupWorker.finish();
     Logger2.info("CloudMobileMoveService", "getConfig removeProcessTask end");
-    ArrayList<String> localArrayList = localBundle.getStringArrayList("extra_key_app_list");
-    if (localArrayList != null)
+    ArrayList<String> appList = result.getStringArrayList("extra_key_app_list");
+    if (appList != null)
     {
-      Iterator localIterator = localArrayList.iterator();
-      while (localIterator.hasNext()) {
-        Logger2.info("CloudMobileMoveService", (Object)("getConfig data: " + (String)localIterator.next()));
+      Iterator iterator = appList.iterator();
+      while (iterator.hasNext()) {
+        Logger2.info("CloudMobileMoveService", (Object)("getConfig data: " + (String)iterator.next()));
       }
     }
-    return localBundle;
+    return result;
   }
   
   @Override
@@ -192,8 +192,8 @@ public class CloudMobileMoveService
   {
     super.onCreate();
     Logger2.init();
-    IntentFilter localIntentFilter = new IntentFilter("com.oplus.backuprestore.pause_cloud");
-    registerReceiver(this.pauseReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("com.oplus.backuprestore.pause_cloud");
+    registerReceiver(this.pauseReceiver, filter);
   }
   
   @Override
@@ -209,48 +209,48 @@ public class CloudMobileMoveService
   }
   
   @Override
-  public void onProcessEnd(boolean paramBoolean)
+  public void onProcessEnd(boolean isSuccess)
   {
-    Logger2.info("CloudMobileMoveService", "onProcessEnd type: " + paramBoolean);
+    Logger2.info("CloudMobileMoveService", "onProcessEnd type: " + isSuccess);
   }
   
   @Override
-  public void onProcessStart(final boolean paramBoolean, final Bundle paramBundle)
+  public void onProcessStart(final boolean isBackup, final Bundle config)
   {
     final Object lock = new Object();
-    Logger2.info("CloudMobileMoveService", "onProcessStart type: " + paramBoolean);
-    ProcessManager.ProcessTask localProcessTask = new ProcessManager.ProcessTask(4)
+    Logger2.info("CloudMobileMoveService", "onProcessStart type: " + isBackup);
+    ProcessManager.ProcessTask processTask = new ProcessManager.ProcessTask(4)
     {
       @Override
       public void execute()
       {
-        ArrayList<String> localArrayList = paramBundle.getStringArrayList("extra_key_app_list");
-        if (localArrayList != null)
+        ArrayList<String> appList = config.getStringArrayList("extra_key_app_list");
+        if (appList != null)
         {
-          for (String str : localArrayList)
+          for (String itemJson : appList)
           {
-            if (str != null)
+            if (itemJson != null)
             {
-              DataItemBean localDataItemBean = DataItemBean.jsonStringToBean(str);
-              if (localDataItemBean != null) {
-                Logger2.info("CloudMobileMoveService", (Object)("onProcessStart item : " + localDataItemBean.toJsonString()));
+              DataItemBean item = DataItemBean.jsonStringToBean(itemJson);
+              if (item != null) {
+                Logger2.info("CloudMobileMoveService", (Object)("onProcessStart item : " + item.toJsonString()));
               }
             }
           }
         }
-        if (paramBoolean)
+        if (isBackup)
         {
           if (CloudMobileMoveService.this.backupWorker == null) {
             CloudMobileMoveService.this.backupWorker = new CloudBackupWorker(CloudMobileMoveService.this);
           }
-          CloudMobileMoveService.this.backupWorker.startBackup(localArrayList, new CloudBackupWorker.ProgressListener()
+          CloudMobileMoveService.this.backupWorker.startBackup(appList, new CloudBackupWorker.ProgressListener()
           {
             @Override
-            public void onProgress(final Bundle paramAnonymous2Bundle)
+            public void onProgress(final Bundle progress)
             {
-              Logger2.info("CloudMobileMoveService", (Object)("onProgressChange : " + paramAnonymous2Bundle));
-              CloudCallbackUtil.onProgress("type_backup", paramAnonymous2Bundle.getString("model"), paramAnonymous2Bundle);
-              if ("methodAllCompleted".equals(paramAnonymous2Bundle.getString("method"))) {
+              Logger2.info("CloudMobileMoveService", (Object)("onProgressChange : " + progress));
+              CloudCallbackUtil.onProgress("type_backup", progress.getString("model"), progress);
+              if ("methodAllCompleted".equals(progress.getString("method"))) {
                 new Thread(new Runnable()
                 {
                   public void run()
@@ -280,18 +280,18 @@ public class CloudMobileMoveService
         }
         else
         {
-          Logger2.info("CloudMobileMoveService", "onProcessStart oldStr: " + paramBundle.getString("extra_key_support_info"));
+          Logger2.info("CloudMobileMoveService", "onProcessStart oldStr: " + config.getString("extra_key_support_info"));
           if (CloudMobileMoveService.this.backupWorker == null) {
             CloudMobileMoveService.this.backupWorker = new CloudBackupWorker(CloudMobileMoveService.this);
           }
-          CloudMobileMoveService.this.backupWorker.startRestore(localArrayList, new CloudBackupWorker.ProgressListener()
+          CloudMobileMoveService.this.backupWorker.startRestore(appList, new CloudBackupWorker.ProgressListener()
           {
             @Override
-            public void onProgress(final Bundle paramAnonymous2Bundle)
+            public void onProgress(final Bundle progress)
             {
-              Logger2.info("CloudMobileMoveService", (Object)("onProgressChange : " + paramAnonymous2Bundle));
-              CloudCallbackUtil.onProgress("type_restore", paramAnonymous2Bundle.getString("model"), paramAnonymous2Bundle);
-              if ("methodAllCompleted".equals(paramAnonymous2Bundle.getString("method"))) {
+              Logger2.info("CloudMobileMoveService", (Object)("onProgressChange : " + progress));
+              CloudCallbackUtil.onProgress("type_restore", progress.getString("model"), progress);
+              if ("methodAllCompleted".equals(progress.getString("method"))) {
                 new Thread(new Runnable()
                 {
                   public void run()
@@ -321,7 +321,7 @@ public class CloudMobileMoveService
         }
       }
     };
-    ProcessManager.getInstance().register(this, localProcessTask);
+    ProcessManager.getInstance().register(this, processTask);
     synchronized (lock)
     {
       try
@@ -333,12 +333,12 @@ public class CloudMobileMoveService
         Logger2.error("CloudMobileMoveService", " InterruptedException :" + localInterruptedException.getMessage());
       }
     }
-    ProcessManager.getInstance().unregister(this, localProcessTask);
+    ProcessManager.getInstance().unregister(this, processTask);
     this.backupWorker.finish();
   }
   
   @Override
-  public boolean onUploadResult(Bundle paramBundle)
+  public boolean onUploadResult(Bundle config)
   {
     Logger2.info("CloudMobileMoveService", "onUploadResult");
     return false;
