@@ -29,7 +29,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
      * Held for the client's lifetime, so the singleton keeps whatever Context it was first built
      * with.
      */
-    private var context2 = contextV
+    private var clientContext = contextV
     /**
      * Config captured before initAccountSdk swaps in a page-state extension; SignInCallback puts
      * it back when a sign-in request finishes.
@@ -53,7 +53,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
         // Same flow as runGetAccountInfo, which the main-thread branch uses instead of re-entering
         // this method.
         logger.executeAsync("REQUEST_GET_USER_INFO", traceId, callback) { innerCallback ->
-            val isLogin = AccountAgent.isLogin(context2, "")
+            val isLogin = AccountAgent.isLogin(clientContext, "")
             LogHelper.log(StringBuilder("realGetAccountInfo, isLogin? $isLogin\uff0ctraceId: "), traceId, TAG)
             if (!isLogin) {
                 innerCallback.call(AcApiResponse(ResponseEnum.ERROR_NOT_AUTH.code, ResponseEnum.ERROR_NOT_AUTH.message))
@@ -61,7 +61,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             }
 
             AccountAgent.getSignInAccount(
-                    context2, "",
+                    clientContext, "",
                     object : AccountNameTask.onReqAccountCallback {
                         override fun onReqStart() {
                             LogHelper.log(StringBuilder("realGetAccountInfo start..traceId: "), traceId, TAG)
@@ -190,7 +190,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
         // Only reads the current sign-in state; it never opens a login page, even when not logged
         // in.
         logger.executeAsync(requestName, traceId, callback) { innerCallback ->
-            val isLogin = AccountAgent.isLogin(context2, "")
+            val isLogin = AccountAgent.isLogin(clientContext, "")
             LogHelper.log(StringBuilder("getAccountTokenAsync, isLogin? $isLogin\uff0ctraceId: "), traceId, TAG)
             if (!isLogin) {
                 innerCallback.call(
@@ -200,7 +200,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             }
 
             AccountAgent.getSignInAccount(
-                context2, "",
+                clientContext, "",
                 newRequestCallback(traceId, requestName, innerCallback)
             )
 
@@ -212,7 +212,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
      * check.
      */
     override fun getId(): AcApiResponse<String?> {
-        val account = AccountAgent.getAccountEntity(context2, "")
+        val account = AccountAgent.getAccountEntity(clientContext, "")
         if (account == null) {
             AcLogUtil.e(TAG, "getId failed! User didn't login")
             return AcApiResponse(ResponseEnum.ERROR_NOT_AUTH.code, ResponseEnum.ERROR_NOT_AUTH.message)
@@ -229,7 +229,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
     }
 
     override fun isTokenExist(): Boolean {
-        val isLogin = AccountAgent.isLogin(context2, "")
+        val isLogin = AccountAgent.isLogin(clientContext, "")
         return isLogin
     }
 
@@ -292,7 +292,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
                 return@executeAsync
             }
 
-            val isLogin = AccountAgent.isLogin(context2, "")
+            val isLogin = AccountAgent.isLogin(clientContext, "")
             LogHelper.log(StringBuilder("refreshToken, isLogin? $isLogin\uff0ctraceId: "), traceId, TAG)
             if (!isLogin) {
                 innerCallback.call(AcApiResponse(ResponseEnum.ERROR_NOT_AUTH.code, ResponseEnum.ERROR_NOT_AUTH.message))
@@ -303,7 +303,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             // request.
             initAccountSdk(false)
             AccountAgent.reqSignInAccount(
-                context2, "",
+                clientContext, "",
                 newRequestCallback(traceId, requestName, innerCallback)
             )
 
@@ -341,7 +341,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
     private fun runGetAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
         val traceId = TraceHelper.getUuid()
         logger.executeAsync("REQUEST_GET_USER_INFO", traceId, callback) { innerCallback ->
-            val isLogin = AccountAgent.isLogin(context2, "")
+            val isLogin = AccountAgent.isLogin(clientContext, "")
             LogHelper.log(StringBuilder("realGetAccountInfo, isLogin? $isLogin\uff0ctraceId: "), traceId, TAG)
             if (!isLogin) {
                 innerCallback.call(AcApiResponse(ResponseEnum.ERROR_NOT_AUTH.code, ResponseEnum.ERROR_NOT_AUTH.message))
@@ -349,7 +349,7 @@ internal class OldAccountClient(contextV: Context) : BaseAccountClient(contextV)
             }
 
             AccountAgent.getSignInAccount(
-                context2, "",
+                clientContext, "",
                 object : AccountNameTask.onReqAccountCallback {
                     override fun onReqStart() {
                         LogHelper.log(StringBuilder("realGetAccountInfo start..traceId: "), traceId, TAG)
