@@ -41,39 +41,39 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
         }
         try {
             print("开始过滤 $keys 信息")
-            val arrayList = CopyOnWriteArrayList<String>()
+            val filteredKeys = CopyOnWriteArrayList<String>()
             // Empty keys are dropped before comparing, so ["a", ""] matches a stored ["a"].
             val list = keys.filterNot { it.isNullOrEmpty() }
             list.forEach {
-                arrayList.add(it)
+                filteredKeys.add(it)
             }
             filterTimeout()
             // When other tasks exist and none match, the keys are returned but not recorded, so no
             // entry or timeout is kept for them.
             if (configKeyLists.isNotEmpty()) {
                 configKeyLists.forEach {
-                    if (it.equalList(arrayList)){
+                    if (it.equalList(filteredKeys)){
                         print("已经存在 $keys 任务")
                         // A matching task still in the list means these keys are already being
                         // handled, so the caller gets null.
                         return null
                     }
                 }
-                print("新增加筛选 $arrayList 任务")
-                return arrayList.toList()
+                print("新增加筛选 $filteredKeys 任务")
+                return filteredKeys.toList()
             } else {
-                val configKey = ConfigKeys(arrayList)
+                val configKey = ConfigKeys(filteredKeys)
                 configKeyLists.add(configKey)
                 print("新增加 $keys 任务")
                 filterTimeout()
                 // 新增加过滤的数据
-                val arrayList1 = CopyOnWriteArrayList<String>()
+                val addedKeys = CopyOnWriteArrayList<String>()
                 val list1 = keys.filterNot { it.isNullOrEmpty() }
                 list1.forEach {
-                    arrayList1.add(it)
+                    addedKeys.add(it)
                 }
-                print("新增加过滤 ${arrayList1.toList()} 任务")
-                return arrayList1.toList()
+                print("新增加过滤 ${addedKeys.toList()} 任务")
+                return addedKeys.toList()
             }
         } catch (e: Throwable) {
             print("未处理 $e 任务")
