@@ -185,53 +185,53 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
      * returned.
      */
     private JSONObject readSettings(Context context) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject settings = new JSONObject();
         try {
-            jSONObject.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
-            jSONObject.put("auto_time", SettingsHelper.getAutoTime(context));
-            jSONObject.put("auto_time_zone", SettingsHelper.getAutoTimeZone(context));
+            settings.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
+            settings.put("auto_time", SettingsHelper.getAutoTime(context));
+            settings.put("auto_time_zone", SettingsHelper.getAutoTimeZone(context));
             // Stored as the string "24" or "12", not a boolean.
-            jSONObject.put("time_12_24", SettingsHelper.is24HourFormat(context) ? "24" : "12");
-            jSONObject.put("oem_font_mode", SettingsHelper.getOemFontMode(context));
-            jSONObject.put("oem_black_mode", SettingsHelper.getOemBlackMode(context));
-            jSONObject.put("op_customization_theme_style", SettingsHelper.getCustomizationThemeStyle(context));
-            jSONObject.put("icon_blacklist", SettingsHelper.getIconBlacklist(context));
+            settings.put("time_12_24", SettingsHelper.is24HourFormat(context) ? "24" : "12");
+            settings.put("oem_font_mode", SettingsHelper.getOemFontMode(context));
+            settings.put("oem_black_mode", SettingsHelper.getOemBlackMode(context));
+            settings.put("op_customization_theme_style", SettingsHelper.getCustomizationThemeStyle(context));
+            settings.put("icon_blacklist", SettingsHelper.getIconBlacklist(context));
             // Same key as the first put; this value replaces the earlier one.
-            jSONObject.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
-            jSONObject.put("oem_acc_sensor_rotate_silent", SettingsHelper.getAccSensorRotateSilent(context));
-            jSONObject.put("oem_acc_sensor_three_finger", SettingsHelper.getAccSensorThreeFinger(context));
-            jSONObject.put("oem_acc_blackscreen_gestrue_enable", SettingsHelper.getAccBlackScreenGestureEnable(context));
-            jSONObject.put("op_fingerprint_long_press_camera_shot", SettingsHelper.getFingerprintLongPressCameraShot(context));
+            settings.put("status_bar_battery_style", SettingsHelper.getStatusBarBatteryStyle(context));
+            settings.put("oem_acc_sensor_rotate_silent", SettingsHelper.getAccSensorRotateSilent(context));
+            settings.put("oem_acc_sensor_three_finger", SettingsHelper.getAccSensorThreeFinger(context));
+            settings.put("oem_acc_blackscreen_gestrue_enable", SettingsHelper.getAccBlackScreenGestureEnable(context));
+            settings.put("op_fingerprint_long_press_camera_shot", SettingsHelper.getFingerprintLongPressCameraShot(context));
             String drawOAppName = SettingsHelper.getDrawOAppName(context);
             BackupLogger.info(TAG, "drawOAppName : " + drawOAppName);
             // Each gesture letter maps to a named app, stored only when one is set.
-            putAppName(jSONObject, "oem_acc_blackscreen_gesture_o", drawOAppName);
+            putAppName(settings, "oem_acc_blackscreen_gesture_o", drawOAppName);
             String drawVAppName = SettingsHelper.getDrawVAppName(context);
             BackupLogger.info(TAG, "drawVAppName : " + drawVAppName);
-            putAppName(jSONObject, "oem_acc_blackscreen_gesture_v", drawVAppName);
+            putAppName(settings, "oem_acc_blackscreen_gesture_v", drawVAppName);
             String drawSAppName = SettingsHelper.getDrawSAppName(context);
             BackupLogger.info(TAG, "drawSAppName : " + drawSAppName);
-            putAppName(jSONObject, "oem_acc_blackscreen_gesture_s", drawSAppName);
+            putAppName(settings, "oem_acc_blackscreen_gesture_s", drawSAppName);
             String drawMAppName = SettingsHelper.getDrawMAppName(context);
             BackupLogger.info(TAG, "drawMAppName : " + drawMAppName);
-            putAppName(jSONObject, "oem_acc_blackscreen_gesture_m", drawMAppName);
+            putAppName(settings, "oem_acc_blackscreen_gesture_m", drawMAppName);
             String drawWAppName = SettingsHelper.getDrawWAppName(context);
             BackupLogger.info(TAG, "drawWAppName : " + drawWAppName);
-            putAppName(jSONObject, "oem_acc_blackscreen_gesture_w", drawWAppName);
+            putAppName(settings, "oem_acc_blackscreen_gesture_w", drawWAppName);
         } catch (JSONException e) {
             BackupLogger.warn(TAG, "readSettings, exception: " + e);
         }
-        return jSONObject;
+        return settings;
     }
 
     /**
      * Writes the JSON as one UTF-8 line; failures are logged and the file may be left empty.
      */
-    private void writeJsonToFile(File file, JSONObject jSONObject) {
+    private void writeJsonToFile(File file, JSONObject json) {
         PrintStream printStream = null;
         try {
             printStream = new PrintStream(new FileOutputStreamCompat(file), false, "utf-8");
-            printStream.println(jSONObject.toString());
+            printStream.println(json.toString());
         } catch (Exception e) {
             BackupLogger.warn(TAG, "writeJsonToFile, exception: " + e);
         } finally {
