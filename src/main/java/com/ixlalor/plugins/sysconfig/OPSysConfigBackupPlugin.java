@@ -274,12 +274,12 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
     @Override
     public Bundle onDestroy(Bundle bundle) {
         BackupLogger.info(TAG, "onDestroy bundle = " + bundle);
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         // mIsCancel is never set to true here, so the result is always 1.
-        ProgressHelper.putBRResult(bundle2, this.mIsCancel ? 3 : 1);
-        ProgressHelper.putMaxCount(bundle2, 1);
-        ProgressHelper.putCompletedCount(bundle2, 1);
-        return bundle2;
+        ProgressHelper.putBRResult(result, this.mIsCancel ? 3 : 1);
+        ProgressHelper.putMaxCount(result, 1);
+        ProgressHelper.putCompletedCount(result, 1);
+        return result;
     }
 
     @Override
@@ -298,18 +298,18 @@ public class OPSysConfigBackupPlugin extends BackupPlugin {
         if (!file.exists()) {
             file.mkdirs();
         }
-        Bundle bundle2 = new Bundle();
-        ProgressHelper.putMaxCount(bundle2, 1);
-        return bundle2;
+        Bundle result = new Bundle();
+        ProgressHelper.putMaxCount(result, 1);
+        return result;
     }
 
     @Override
     public Bundle onPreview(Bundle bundle) {
         BackupLogger.info(TAG, "onPreview bundle = " + bundle);
-        Bundle bundle2 = new Bundle();
-        ProgressHelper.putMaxCount(bundle2, 1);
+        Bundle result = new Bundle();
+        ProgressHelper.putMaxCount(result, 1);
         // A fixed preview size of 1048576 bytes (1 MiB) is reported regardless of actual data.
-        ProgressHelper.putPreviewDataSize(bundle2, 1048576L);
-        return bundle2;
+        ProgressHelper.putPreviewDataSize(result, 1048576L);
+        return result;
     }
 }
