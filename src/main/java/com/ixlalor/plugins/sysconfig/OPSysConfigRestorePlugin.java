@@ -217,12 +217,12 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
     @Override
     public Bundle onDestroy(Bundle bundle) {
         BackupLogger.info(TAG, "onDestroy bundle = " + bundle);
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         // isCancel is never set to true here, so the result is always 1.
-        ProgressHelper.putBRResult(bundle2, this.isCancel ? 3 : 1);
-        ProgressHelper.putMaxCount(bundle2, 1);
-        ProgressHelper.putCompletedCount(bundle2, 1);
-        return bundle2;
+        ProgressHelper.putBRResult(result, this.isCancel ? 3 : 1);
+        ProgressHelper.putMaxCount(result, 1);
+        ProgressHelper.putCompletedCount(result, 1);
+        return result;
     }
 
     @Override
@@ -233,9 +233,9 @@ public class OPSysConfigRestorePlugin extends RestorePlugin {
     @Override
     public Bundle onPrepare(Bundle bundle) {
         BackupLogger.info(TAG, "onPrepare bundle = " + bundle);
-        Bundle bundle2 = new Bundle();
-        ProgressHelper.putMaxCount(bundle2, 1);
-        return bundle2;
+        Bundle result = new Bundle();
+        ProgressHelper.putMaxCount(result, 1);
+        return result;
     }
 
     @Override
