@@ -77,19 +77,19 @@ public final class RestoreAppInfoDao2 implements RestoreAppInfoDao {
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // Columns are looked up by name, because "select *" gives no fixed column positions.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "package_name");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(query, "package_name");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "user_id");
             // Presizing to the row count avoids regrowing the list. An empty table gives an empty
             // list, not null.
-            ArrayList<RestoreAppInfo> arrayList = new ArrayList<>(query.getCount());
+            ArrayList<RestoreAppInfo> infos = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String packageName = null;
-                if (!query.isNull(columnIndexOrThrow)) {
-                    packageName = query.getString(columnIndexOrThrow);
+                if (!query.isNull(packageNameIndex)) {
+                    packageName = query.getString(packageNameIndex);
                 }
-                arrayList.add(new RestoreAppInfo(packageName, query.getInt(columnIndexOrThrow2)));
+                infos.add(new RestoreAppInfo(packageName, query.getInt(userIdIndex)));
             }
-            return arrayList;
+            return infos;
         } finally {
             query.close();
             acquire.release();
