@@ -107,22 +107,22 @@ public final class TarEntityDao implements TarFileDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "file_path");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "file_size");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "tar_file_name");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "tar_file_type");
-            ArrayList<TarFileEntity> arrayList = new ArrayList<>(query.getCount());
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(query, "file_path");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(query, "file_size");
+            int tarFileNameIndex = CursorUtil.getColumnIndexOrThrow(query, "tar_file_name");
+            int tarFileTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "tar_file_type");
+            ArrayList<TarFileEntity> entities = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String tarFileName = null;
                 // A NULL path is read as a Java null instead of being read through getString.
-                String filePath = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                long fileSize = query.getLong(columnIndexOrThrow2);
-                if (!query.isNull(columnIndexOrThrow3)) {
-                    tarFileName = query.getString(columnIndexOrThrow3);
+                String filePath = query.isNull(filePathIndex) ? null : query.getString(filePathIndex);
+                long fileSize = query.getLong(fileSizeIndex);
+                if (!query.isNull(tarFileNameIndex)) {
+                    tarFileName = query.getString(tarFileNameIndex);
                 }
-                arrayList.add(new TarFileEntity(filePath, fileSize, tarFileName, query.getInt(columnIndexOrThrow4)));
+                entities.add(new TarFileEntity(filePath, fileSize, tarFileName, query.getInt(tarFileTypeIndex)));
             }
-            return arrayList;
+            return entities;
         } finally {
             query.close();
             acquire.release();
