@@ -157,9 +157,9 @@ public abstract class BackupUiFilter extends DefaultFilter {
         pluginProgress.completedCount = completedCount;
         pluginProgress.packageName = pluginInfo.getPackageName();
         // Appended once per plugin end; repeated ends for the same ID add more entries.
-        ArrayList<PluginProgress> arrayList = this.results;
-        if (arrayList != null) {
-            arrayList.add(pluginProgress);
+        ArrayList<PluginProgress> results = this.results;
+        if (results != null) {
+            results.add(pluginProgress);
         }
         // A media plugin's end is the end of each media type it reported (the selected types).
         if (ProcessorFactory.isMediaPlugin(uniqueID)) {
