@@ -36,9 +36,9 @@ class AsyncCallRegistry(
         val wrap = AcInnerCallbackWrapper(traceId, callback)
         val list = pendingCallbacks[methodId]
         if (list == null) {
-            val arrayList = ArrayList<AcInnerCallbackWrapper>()
-            pendingCallbacks[methodId] = arrayList
-            arrayList.add(wrap)
+            val callbacks = ArrayList<AcInnerCallbackWrapper>()
+            pendingCallbacks[methodId] = callbacks
+            callbacks.add(wrap)
         } else {
             list.add(wrap)
         }
