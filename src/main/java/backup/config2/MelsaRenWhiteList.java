@@ -170,13 +170,13 @@ public class MelsaRenWhiteList {
                 }
             }
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> packageNames = new ArrayList<>();
         if (map != null) {
             for (String packageName : map.keySet()) {
-                arrayList.add(packageName);
+                packageNames.add(packageName);
             }
         }
-        whiteList = arrayList;
+        whiteList = packageNames;
         return whiteList;
     }
 
