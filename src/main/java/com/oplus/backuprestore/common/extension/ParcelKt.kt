@@ -11,7 +11,7 @@ import android.os.Parcel
 inline fun <reified T> Parcel.readList(): List<T> {
     // Elements are read with the class loader of T, so parcelable elements of other types may fail
     // to unmarshal.
-    val arrayList = arrayListOf<T>()
-    readList(arrayList, T::class.java.classLoader)
-    return arrayList
+    val list = arrayListOf<T>()
+    readList(list, T::class.java.classLoader)
+    return list
 }
