@@ -85,12 +85,12 @@ open class AppStorageStatsCompatVL : IAppStorageStatsCompat {
             BackupLogger.error(TAG, "queryAllAppStatsForPackage exception:" + e.message)
         }
         // Copies the deque at this moment; order follows callback arrival, not the input list.
-        val arrayList: MutableList<AppStorageStats?> = results.toMutableList()
+        val snapshot: MutableList<AppStorageStats?> = results.toMutableList()
         BackupLogger.debug(
             TAG, "queryAllAppStatsForPackage apps size:" +
                     apps.size + " , result size:" + results.size
         )
-        return arrayList
+        return snapshot
     }
 
     private fun requestPackageSize(packageName: String, userId: Int, observer: PackageStatsObserver?) {
