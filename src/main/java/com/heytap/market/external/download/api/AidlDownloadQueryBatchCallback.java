@@ -62,7 +62,7 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            Map<String, MarketDownloadInfo> hashMap;
+            Map<String, MarketDownloadInfo> downloadInfos;
             // Only user transaction codes in the range 1 to 16777215 carry an interface token. The
             // descriptor query code lies outside that range and skips this check.
             if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
@@ -80,15 +80,15 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
                 // A negative count means the sender passed a null map. Zero gives an empty,
                 // non-null map.
                 if (count < 0) {
-                    hashMap = null;
+                    downloadInfos = null;
                 } else {
-                    hashMap = new HashMap<>();
+                    downloadInfos = new HashMap<>();
                 }
-                final Map<String, MarketDownloadInfo> entries = hashMap;
+                final Map<String, MarketDownloadInfo> entries = downloadInfos;
                 // Entries are read in sequence from one parcel, so they must be consumed in order.
                 // With a negative count the range is empty and the null map is never touched.
                 IntStream.range(0, count).forEach(index -> readEntry(data, entries, index));
-                onResponse(responseCode, msg, hashMap);
+                onResponse(responseCode, msg, downloadInfos);
                 reply.writeNoException();
                 return true;
             }
