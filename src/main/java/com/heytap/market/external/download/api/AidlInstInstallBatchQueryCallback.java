@@ -57,7 +57,7 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            Map<String, MarketInstInstallInfo> hashMap;
+            Map<String, MarketInstInstallInfo> installInfos;
             // Token enforcement applies only to user codes from 1 to 16777215.
             if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(AidlInstInstallBatchQueryCallback.DESCRIPTOR);
@@ -73,15 +73,15 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
                 int count = data.readInt();
                 // Count -1 restores a null map; a count of 0 gives an empty map.
                 if (count < 0) {
-                    hashMap = null;
+                    installInfos = null;
                 } else {
-                    hashMap = new HashMap<>();
+                    installInfos = new HashMap<>();
                 }
-                final Map<String, MarketInstInstallInfo> entries = hashMap;
+                final Map<String, MarketInstInstallInfo> entries = installInfos;
                 // Reads entries in wire order. When the count is negative the range is empty, so
                 // the null map is never used.
                 IntStream.range(0, count).forEach(index -> readEntry(data, entries, index));
-                onResponse(responseCode, msg, hashMap);
+                onResponse(responseCode, msg, installInfos);
                 reply.writeNoException();
                 return true;
             }
