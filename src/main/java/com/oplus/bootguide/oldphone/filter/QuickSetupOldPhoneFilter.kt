@@ -86,13 +86,13 @@ class QuickSetupOldPhoneFilter(
         }
     }
 
-    override fun onStatus(filterChain: NextFilter?, i: Int, map: MutableMap<String, Any>?, context: Context?) {
+    override fun onStatus(filterChain: NextFilter?, status: Int, map: MutableMap<String, Any>?, context: Context?) {
         // The chain gets the status first, then it is published. Every state value is emitted,
         // including repeats of the previous one.
-        filterChain?.handleStatus(i, map, context)
-        BackupLogger.debug(TAG, "connectionStateChanged state: $i")
+        filterChain?.handleStatus(status, map, context)
+        BackupLogger.debug(TAG, "connectionStateChanged state: $status")
         // The connection state is forwarded under id 4013
-        emitMessage(Pair(4013, i))
+        emitMessage(Pair(4013, status))
     }
 
     override fun onPluginCreate(
@@ -302,9 +302,9 @@ class QuickSetupOldPhoneFilter(
 
     override fun onCountsReady(
         filterChain: NextFilter?,
-        hashMap: HashMap<String, FileGroup>?,
+        map: HashMap<String, FileGroup>?,
         context: Context?
     ) {
-        delegate.onCountsReady(filterChain, hashMap, context)
+        delegate.onCountsReady(filterChain, map, context)
     }
 }
