@@ -1147,9 +1147,9 @@ class RuntimePermissionAlert private constructor(
             val intent = Intent(PERMISSION_APP_DETAIL_ACTION)
             intent.setPackage(SECURITY_PERMISSION_PACKAGE)
             val bundle = Bundle()
-            val arrayList = ArrayList<String>()
-            arrayList.addAll(noGrantedPermission)
-            bundle.putStringArrayList(EXTRA_PERMISSION_LIST, arrayList)
+            val permissionList = ArrayList<String>()
+            permissionList.addAll(noGrantedPermission)
+            bundle.putStringArrayList(EXTRA_PERMISSION_LIST, permissionList)
             bundle.putString(EXTRA_PACKAGE_NAME, mActivity.getPackageName())
             bundle.putString(
                 EXTRA_PACKAGE_LABEL,
