@@ -146,11 +146,11 @@ class ItemDetailViewModel(val state: SavedStateHandle) : ViewModel() {
                     map["detail_not_recommended_app_size"] = notAdapted.childItems.size.toString()
                     // Only short hashes of package names are reported, never the names themselves.
                     // Multiple hashes are joined with "-".
-                    val hashSet = notAdapted.childItems.map {
+                    val packageHashes = notAdapted.childItems.map {
                         SecureUtils.hashPackageToShortHash(it.description)
                     }
                     map["not_recommended_game_list"] =
-                        hashSet.joinToString(separator = "-")
+                        packageHashes.joinToString(separator = "-")
                     DcsEventUtil.reportCommon(
                         BackupRestoreApplication.getAppContext(),
                         "detail_not_recommended_app",
