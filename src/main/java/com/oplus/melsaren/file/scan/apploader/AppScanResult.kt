@@ -163,12 +163,12 @@ class AppScanResult(private val appPairedFilter: AppPairedFilter = NoOpAppPaired
     /**
      * 导出可显示的App 大小的JSON串
      */
-    fun exportAppSizeBeans(arrayList: ArrayList<String>, containDataList: ArrayList<String>): String? {
+    fun exportAppSizeBeans(packageNames: ArrayList<String>, containDataList: ArrayList<String>): String? {
         val list = ArrayList<AppSizeBean>()
         appSizeBeans.forEach {
-            // Only packages present in arrayList are exported. Matching is by package name, so
+            // Only packages present in packageNames are exported. Matching is by package name, so
             // every user's bean for that package is included.
-            if (arrayList.contains(it.packageName)) {
+            if (packageNames.contains(it.packageName)) {
                 if (!containDataList.contains(it.packageName)) {
                     // Apps not listed in containDataList are exported with their sizes reset. This
                     // mutates the stored bean, so later reads also see the reset sizes.
