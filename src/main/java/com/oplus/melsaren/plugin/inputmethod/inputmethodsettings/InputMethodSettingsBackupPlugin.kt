@@ -55,14 +55,14 @@ class InputMethodSettingsBackupPlugin : AbstractPlugin() {
 
     override fun onDestroy(bundle: Bundle?): Bundle {
         BackupLogger.d(TAG, "onDestroy() ")
-        val bundle1 = Bundle()
+        val result = Bundle()
         // Failure info is reported only for result 2 with a recorded code; a cancelled run (3)
         // reports just the result.
         if (mResult == 2 && errorCode != -1) {
-            ProgressHelper.putFailedInfo(bundle1, errorCode, "", errorDesc)
+            ProgressHelper.putFailedInfo(result, errorCode, "", errorDesc)
         }
-        ProgressHelper.putBRResult(bundle1, mResult)
-        return bundle1
+        ProgressHelper.putBRResult(result, mResult)
+        return result
     }
 
     /**
