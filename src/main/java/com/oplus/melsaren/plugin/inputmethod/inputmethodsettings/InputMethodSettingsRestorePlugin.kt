@@ -57,12 +57,12 @@ class InputMethodSettingsRestorePlugin : AbstractPlugin() {
 
     override fun onDestroy(bundle: Bundle?): Bundle {
         BackupLogger.d(TAG, "onDestroy() ")
-        val bundle1 = Bundle()
+        val result = Bundle()
         if (mResult == 2 && errorCode != -1) {
-            ProgressHelper.putFailedInfo(bundle1, errorCode, "", errorDesc)
+            ProgressHelper.putFailedInfo(result, errorCode, "", errorDesc)
         }
-        ProgressHelper.putBRResult(bundle1, mResult)
-        return bundle1
+        ProgressHelper.putBRResult(result, mResult)
+        return result
     }
 
     /**
