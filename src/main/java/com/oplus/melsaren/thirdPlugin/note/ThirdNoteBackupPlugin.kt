@@ -78,10 +78,10 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
                 }
                 indexFileWriter.append(backupedFileName).append('\n')
                 completeCount++
-                val bundle1 = Bundle()
-                ProgressHelper.putCompletedCount(bundle1, completeCount)
-                ProgressHelper.putMaxCount(bundle1, maxCount)
-                pluginHandler.updateProgress(bundle1)
+                val progress = Bundle()
+                ProgressHelper.putCompletedCount(progress, completeCount)
+                ProgressHelper.putMaxCount(progress, maxCount)
+                pluginHandler.updateProgress(progress)
             } catch (e: Throwable) {
                 BackupLogger.e(TAG, "onBackup err $e")
             }
@@ -127,19 +127,19 @@ class ThirdNoteBackupPlugin : BackupPlugin() {
         // Success means every counted file was processed; after a cancel completeCount stays below
         // maxCount, so the result is 2.
         val success = completeCount == maxCount
-        val bundle1 = Bundle()
-        ProgressHelper.putCompletedCount(bundle1, completeCount)
-        ProgressHelper.putMaxCount(bundle1, maxCount)
+        val result = Bundle()
+        ProgressHelper.putCompletedCount(result, completeCount)
+        ProgressHelper.putMaxCount(result, maxCount)
         // 1 = success, 2 = failure
         ProgressHelper.putBRResult(
-            bundle1,
+            result,
             if (success) 1 else 2
         )
         BackupLogger.i(
             TAG,
             "onDestroy completeCount:$completeCount maxCount:$maxCount ,success:$success isCancel:$isCancel"
         )
-        return bundle1
+        return result
     }
 
     override fun onPause(bundle: Bundle?) {}
