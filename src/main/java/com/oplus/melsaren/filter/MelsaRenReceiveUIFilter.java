@@ -657,9 +657,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
         RemainTimeManager.uploadStatisticsData();
         Version version = VersionUtils.getPairedVersion();
         String brandName = VersionUtils.getBrandName();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("scene", 2);
-        BroadcastCompat.getInstance().sendRestoreEndBroadcast(version.toBundle(), bundle1);
+        Bundle extraInfoBundle = new Bundle();
+        extraInfoBundle.putInt("scene", 2);
+        BroadcastCompat.getInstance().sendRestoreEndBroadcast(version.toBundle(), extraInfoBundle);
 
         String statisticsResult = "" + BigSizeDataHolder.INSTANCE.getCachedObject("has_third_backup_app_data");
         // Concatenating a missing cached object gives "null", which is reported as "false".
@@ -1315,9 +1315,9 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
                 case 27: {
                     BackupLogger.debug(TAG, "messageReceived, BACKUP_ITEM_FAILED");
                     if (args != null && args.length > 0) {
-                        Bundle bundle1 = new Bundle();
-                        ProgressHelper.putBRResult(bundle1, 2);
-                        handlePluginEnd(args[0], bundle1, mContext);
+                        Bundle failedResult = new Bundle();
+                        ProgressHelper.putBRResult(failedResult, 2);
+                        handlePluginEnd(args[0], failedResult, mContext);
                     }
                     break;
                 }
