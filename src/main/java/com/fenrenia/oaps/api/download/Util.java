@@ -180,8 +180,8 @@ public class Util {
 			return null;
 		}
 		Map<String, DownloadInfo> result = new HashMap<>();
-		for (Map<String, Object> obj : response) {
-			DownloadInfo info = parseDownload(obj);
+		for (Map<String, Object> row : response) {
+			DownloadInfo info = parseDownload(row);
 			if (info == null) {
 				continue;
 			}
