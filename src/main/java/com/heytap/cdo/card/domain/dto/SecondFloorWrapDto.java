@@ -67,8 +67,8 @@ public class SecondFloorWrapDto {
     public long getOdsId() {
         if (ext == null)
             return -1;
-        Object obj = this.ext.get("ods_id");
-        return obj != null ? (long) obj : -1;
+        Object odsId = this.ext.get("ods_id");
+        return odsId != null ? (long) odsId : -1;
     }
 
     public int getPageKey() {
