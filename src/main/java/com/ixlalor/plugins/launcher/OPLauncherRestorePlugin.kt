@@ -404,12 +404,12 @@ class OPLauncherRestorePlugin : RestorePlugin() {
             return -1
         }
         val pointIndex = androidVersion.indexOf(".", 0, false)
-        var str = androidVersion
+        var firstPart = androidVersion
         if (pointIndex >= 0) {
-            str = androidVersion.substring(0, pointIndex)
+            firstPart = androidVersion.substring(0, pointIndex)
         }
         return try {
-            str.toInt()
+            firstPart.toInt()
         } catch (e: NumberFormatException) {
             BackupLogger.warn(TAG, "parse int exception! version = $androidVersion, e = ${e.message}")
             -1
