@@ -178,8 +178,8 @@ class SendDataProgressViewModel(private val savedStateHandle: SavedStateHandle) 
             return
         }
         val containPackageNames = StringBuilder()
-        for (string in ApkInstallerCompat.getInstance().encryptedSpKeys) {
-            containPackageNames.append(SecureUtils.hashPackageToShortHash(string)).append("-")
+        for (spKey in ApkInstallerCompat.getInstance().encryptedSpKeys) {
+            containPackageNames.append(SecureUtils.hashPackageToShortHash(spKey)).append("-")
         }
         val over10SuccessMsg =
             MessageFactory.INSTANCE.createCommand(1098, containPackageNames.toString())
