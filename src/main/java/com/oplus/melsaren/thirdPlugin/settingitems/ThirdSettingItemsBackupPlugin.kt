@@ -58,13 +58,13 @@ class ThirdSettingItemsBackupPlugin : BackupPlugin() {
      * Returns false without writing when either argument is empty, so an empty result never
      * produces an empty file.
      */
-    private fun writeToFile(fileName: String, string: String): Boolean {
-        if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(string)) {
+    private fun writeToFile(fileName: String, content: String): Boolean {
+        if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(content)) {
             BackupLogger.warn(TAG, "writeToFile, string is empty! name = $fileName")
             return false
         }
         try {
-            val bytes = string.toByteArray(StandardCharsets.UTF_8)
+            val bytes = content.toByteArray(StandardCharsets.UTF_8)
             val fd = getFileDescriptor(fileName)
             // The stream is closed by use even if write throws; any exception is reported as a
             // failed write.
