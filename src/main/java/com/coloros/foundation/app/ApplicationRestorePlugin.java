@@ -1457,7 +1457,7 @@ public class ApplicationRestorePlugin extends RestorePlugin {
      */
     private String getApplicationLabel(ApplicationInfo appInfo, Context context,
             String filePath) {
-        String string = null;
+        String label = null;
 
         Resources res = context.getResources();
 
@@ -1487,11 +1487,11 @@ public class ApplicationRestorePlugin extends RestorePlugin {
         }
 
         if (null != chaSeq) {
-            string = chaSeq.toString();
+            label = chaSeq.toString();
         }
         assMgr.close();
-        LogUtils.d(TAG, (Object) ("getApplicationLabel string =" + string));
-        return string;
+        LogUtils.d(TAG, (Object) ("getApplicationLabel string =" + label));
+        return label;
     }
 
     private void onUploadMarketAppsInfo(Context context, ArrayList<MarketAppInfo> list) {
