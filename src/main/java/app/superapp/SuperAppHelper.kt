@@ -499,13 +499,13 @@ object SuperAppHelper {
             // The order of the two version codes in appVer depends on isPhoneTypeNew. Anything
             // that parses this field must check that flag.
             if (VersionUtils.isPhoneTypeNew()) {
-                val appVersion = VersionUtils.getPairedVersion().appVersionCode
+                val pairedVersion = VersionUtils.getPairedVersion().appVersionCode
                 val localVersion = VersionUtils.getLocalVersion().appVersionCode
-                checkResult["appVer"] = "$appVersion-$localVersion"
+                checkResult["appVer"] = "$pairedVersion-$localVersion"
             } else {
-                val appVersion = VersionUtils.getLocalVersion().appVersionCode
-                val localVersion = VersionUtils.getPairedVersion().appVersionCode
-                checkResult["appVer"] = "$appVersion-$localVersion"
+                val localVersion = VersionUtils.getLocalVersion().appVersionCode
+                val pairedVersion = VersionUtils.getPairedVersion().appVersionCode
+                checkResult["appVer"] = "$localVersion-$pairedVersion"
             }
             checkResult["randomID"] = DcsEventUtil.getRandomId()
             DcsEventUtil.reportCommon(BackupRestoreApplication.getAppContext(), "super_app_db_check", checkResult)
