@@ -40,15 +40,15 @@ public class PinyinConverter {
     /**
      * 获取字符对应拼音的第一个字母
      */
-    public static char getPinyinInitial(char s) {
-        String s1 = getPinyin(String.valueOf(s));
+    public static char getPinyinInitial(char ch) {
+        String pinyin = getPinyin(String.valueOf(ch));
         // A missing pinyin and the text "null" give different results here. Null or empty gives
         // '0', while "null" gives 'n'.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(pinyin)) {
             return '0';
         }
-        if (s1.length() > 0) {
-            return s1.charAt(0);
+        if (pinyin.length() > 0) {
+            return pinyin.charAt(0);
         } else {
             return '0';
         }
