@@ -227,10 +227,10 @@ public abstract class StorageManager implements IStorage {
     private final int TYPE_CHANGE_BATCH = 5;
     private final int TYPE_DELETE_BATCH = 6;
 
-    public void operator(String key, Object obj, int type) {
+    public void operator(String key, Object value, int type) {
         synchronized (mListeners) {
             // A null value means no listener is called at all.
-            if (obj == null) {
+            if (value == null) {
                 return;
             }
 
@@ -248,27 +248,27 @@ public abstract class StorageManager implements IStorage {
                                 OapsLogger.log("oaps_sdk_storage", "listener: " + in.toString()
                                         + "\n insert: "
                                         + " key: " + key
-                                        + " value: " + (obj == null ? null : obj.toString()));
+                                        + " value: " + (value == null ? null : value.toString()));
                             }
-                            in.onInsert(key, (DownloadInfo) obj);
+                            in.onInsert(key, (DownloadInfo) value);
                             break;
                         case TYPE_DELETE:
                             if (OapsLogger.isEnabled()) {
                                 OapsLogger.log("oaps_sdk_storage", "listener: " + in.toString()
                                         + "\n delete: "
                                         + " key: " + key
-                                        + " value: " + (obj == null ? null : obj.toString()));
+                                        + " value: " + (value == null ? null : value.toString()));
                             }
-                            in.onDelete(key, (DownloadInfo) obj);
+                            in.onDelete(key, (DownloadInfo) value);
                             break;
                         case TYPE_CHANGE:
                             if (OapsLogger.isEnabled()) {
                                 OapsLogger.log("oaps_sdk_storage", "listener: " + in.toString()
                                         + "\n change: "
                                         + " key: " + key
-                                        + " value: " + (obj == null ? null : obj.toString()));
+                                        + " value: " + (value == null ? null : value.toString()));
                             }
-                            in.onChange(key, (DownloadInfo) obj);
+                            in.onChange(key, (DownloadInfo) value);
                             break;
                     }
                 } else {
@@ -276,7 +276,7 @@ public abstract class StorageManager implements IStorage {
                         OapsLogger.log("oaps_sdk_storage", "weak remove listener: null"
                                 + "\ntype: " + type
                                 + " key: " + key
-                                + " value: " + (obj == null ? null : obj.toString()));
+                                + " value: " + (value == null ? null : value.toString()));
                     }
                     // Entries whose listener has been collected are removed here, during
                     // notification.
@@ -299,9 +299,9 @@ public abstract class StorageManager implements IStorage {
         }
     }
 
-    public void operator(Map<String, DownloadInfo> obj, int type) {
+    public void operator(Map<String, DownloadInfo> downloadInfos, int type) {
         synchronized (mListeners) {
-            if (obj == null) {
+            if (downloadInfos == null) {
                 return;
             }
 
@@ -316,25 +316,25 @@ public abstract class StorageManager implements IStorage {
                             if (OapsLogger.isEnabled()) {
                                 OapsLogger.log("oaps_sdk_storage", " listener: " + in.toString()
                                         + "\n map insert:"
-                                        + " key: " + obj.size());
+                                        + " key: " + downloadInfos.size());
                             }
-                            in.onInsert(obj);
+                            in.onInsert(downloadInfos);
                             break;
                         case TYPE_CHANGE_BATCH:
                             if (OapsLogger.isEnabled()) {
                                 OapsLogger.log("oaps_sdk_storage", " listener: " + in.toString()
                                         + "\n map change:"
-                                        + " key: " + obj.size());
+                                        + " key: " + downloadInfos.size());
                             }
-                            in.onChange(obj);
+                            in.onChange(downloadInfos);
                             break;
                         case TYPE_DELETE_BATCH:
                             if (OapsLogger.isEnabled()) {
                                 OapsLogger.log("oaps_sdk_storage", " listener: " + in.toString()
                                         + "\n map delete:"
-                                        + " key: " + obj.size());
+                                        + " key: " + downloadInfos.size());
                             }
-                            in.onDelete(obj);
+                            in.onDelete(downloadInfos);
                             break;
                     }
                 } else {
@@ -342,7 +342,7 @@ public abstract class StorageManager implements IStorage {
                         OapsLogger.log("oaps_sdk_storage", "weak remove listener: null"
                                 + "\nmap type: " + type
                                 + " map delete:"
-                                + " key: " + obj.size());
+                                + " key: " + downloadInfos.size());
                     }
                     iterator.remove();
                 }
