@@ -804,19 +804,19 @@ public class BRPluginProxy {
                     break;
 
                 case 3:
-                    Bundle b = ((Bundle) msg.obj).getBundle("args");
+                    Bundle args = ((Bundle) msg.obj).getBundle("args");
                     // 未发送中断指令时，收到通知即重新开始超时计时
                     if (!brPluginProxy.mHasSendCancelMsg)
                         brPluginProxy.mTaskRunStartTime = SystemClock.elapsedRealtime();
-                    if (b != null) {
-                        b.setClassLoader(brPluginProxy.mContext.getClassLoader());
-                        brPluginProxy.getFilterChain().dispatchPluginNotify(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext);
+                    if (args != null) {
+                        args.setClassLoader(brPluginProxy.mContext.getClassLoader());
+                        brPluginProxy.getFilterChain().dispatchPluginNotify(brPluginProxy.mPluginInfo, args, brPluginProxy.mContext);
                     }
                     break;
                 case 4:
-                    b = ((Bundle) msg.obj).getBundle("args");
-                    if (b != null) b.setClassLoader(brPluginProxy.mContext.getClassLoader());
-                    brPluginProxy.getFilterChain().dispatchError(brPluginProxy.mPluginInfo, b, brPluginProxy.mContext, new Exception("METHOD_ID_ERROR"));
+                    args = ((Bundle) msg.obj).getBundle("args");
+                    if (args != null) args.setClassLoader(brPluginProxy.mContext.getClassLoader());
+                    brPluginProxy.getFilterChain().dispatchError(brPluginProxy.mPluginInfo, args, brPluginProxy.mContext, new Exception("METHOD_ID_ERROR"));
                     break;
                 default:
                     break;
