@@ -133,20 +133,20 @@ public class SDCardUtils {
             if (file.exists() && file.isDirectory()) {
                 // probe write access with a temporary file
                 String tmpFile = path + File.separator + ".BackupRestoretemp";
-                File file2 = new File(tmpFile);
+                File probeFile = new File(tmpFile);
 
                 boolean canWrite = false;
                 // A leftover probe file counts as writable only if it can be deleted; otherwise
                 // one is created and always removed in finally.
-                if (file2.exists()) {
-                    canWrite = file2.delete();
+                if (probeFile.exists()) {
+                    canWrite = probeFile.delete();
                 } else {
                     try {
-                        canWrite = file2.createNewFile();
+                        canWrite = probeFile.createNewFile();
                     } catch (IOException e) {
                         BRLog.e(TAG, "getStoragePath exception: " + e.getMessage());
                     } finally {
-                        if (!file2.delete()) {
+                        if (!probeFile.delete()) {
                             BRLog.e(TAG, "getStoragePath, delete file failed!");
                         }
                     }
