@@ -58,9 +58,9 @@ class ContentHandleCloudTask(
         if (file.exists()) {
             file.delete()
         }
-        val file1 = File(configFileZipName)
-        if (file1.exists()){
-            Log.e("CloudConfig", "checkAndCopyFile ${file1.exists()}")
+        val zippedFile = File(configFileZipName)
+        if (zippedFile.exists()){
+            Log.e("CloudConfig", "checkAndCopyFile ${zippedFile.exists()}")
         }
         return Pair(true,configFileZipName)
     }
