@@ -300,22 +300,22 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                 lastAppliedOffset[0] = positionOffset
 
                 // 根据本次与上次偏移量的方向判断滑动方向
-                val v2f1f0p =
+                val bothGrowing =
                     currentOffset[0] > 0 && currentOffset[1] > 0
-                val v2f0f0p0 =
+                val turnedBackAtPageStart =
                     currentOffset[0] < 0 && currentOffset[1] > 0 && positionOffset == 0f
-                val v2f1fp0 =
+                val reboundNetShrinking =
                     currentOffset[0] > 0 && currentOffset[1] < 0 && currentOffset[1] + currentOffset[0] < 0
-                val v2f0f0f0 = currentOffset[0] < 0 && currentOffset[1] < 0
-                val v2f1fp02 =
+                val bothShrinking = currentOffset[0] < 0 && currentOffset[1] < 0
+                val reboundNetGrowing =
                     currentOffset[0] > 0 && currentOffset[1] < 0 && currentOffset[1] + currentOffset[0] > 0
-                val v2f0f0p02 =
+                val turnedBackMidPage =
                     currentOffset[0] < 0 && currentOffset[1] > 0 && positionOffset != 0f
 
                 // The first group covers offsets growing, i.e. moving toward position + 1. On
                 // pages 0, 4 and LAST_PAGE_INDEX the dot is pinned, because interpolating at
                 // position - 1 would fall outside dots 0..2.
-                if (v2f1f0p || v2f0f0p0 || v2f1fp0) {
+                if (bothGrowing || turnedBackAtPageStart || reboundNetShrinking) {
                     when (position) {
                         0, 4 -> indicator.setCurrentPosition(0)
 
@@ -327,7 +327,7 @@ class QuickSetupNewPhoneFragment : BaseStatusBarFragment<QuickSetupNewPhoneFragm
                             positionOffsetPixels
                         )
                     }
-                } else if (v2f0f0f0 || v2f1fp02 || v2f0f0p02) {
+                } else if (bothShrinking || reboundNetGrowing || turnedBackMidPage) {
                     when (position) {
                         0, LAST_PAGE_INDEX ->
                             if (pager?.getCurrentItem() == 1) {
