@@ -108,7 +108,7 @@ public class UsbSendTest {
             }
         });
         client.setSession(session);
-        client.connectionState = BaseFileTransfer.STATE_CONNECTED2;
+        client.connectionState = BaseFileTransfer.STATE_CONNECTED;
         // The new phone's version: it can use the cable too.
         client.receiveOnePacketCommand(new PacketCommand(1000, VersionUtils.getLocalVersion().toVersionString(), 0));
     }

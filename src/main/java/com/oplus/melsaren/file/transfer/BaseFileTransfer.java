@@ -91,11 +91,11 @@ public class BaseFileTransfer implements TransferController {
 
     public final ConcurrentHashMap<String, CommandMessage> mPendingCmdMap = new ConcurrentHashMap<>();
 
-    public static final int STATE_IDLE2 = 0;
-    public static final int STATE_CONNECTING2 = 1;
-    public static final int STATE_CONNECTED2 = 2;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_CONNECTING = 1;
+    public static final int STATE_CONNECTED = 2;
     public static final int STATE_DESTROYED = 3;
-    public volatile int connectionState = STATE_IDLE2;
+    public volatile int connectionState = STATE_IDLE;
 
     public AbsPluginProcessor processor;
     public Version localVersion;
@@ -312,12 +312,12 @@ public class BaseFileTransfer implements TransferController {
     }
 
     public boolean isConnecting() {
-        return STATE_CONNECTING2 == connectionState;
+        return STATE_CONNECTING == connectionState;
     }
 
     @Override
     public boolean isConnected() {
-        return STATE_CONNECTED2 == connectionState;
+        return STATE_CONNECTED == connectionState;
     }
 
     public synchronized void setSession(IoSession session) {
@@ -399,7 +399,7 @@ public class BaseFileTransfer implements TransferController {
         BackupLogger.debug(TAG, "onConnectionException");
         FilterChain filterChain = processor.getFilterChain();
         Context context = processor.getContext();
-        connectionState = STATE_IDLE2;
+        connectionState = STATE_IDLE;
         if (filterChain != null) {
             try {
                 Map<String, Object> statusObj = new HashMap<>();

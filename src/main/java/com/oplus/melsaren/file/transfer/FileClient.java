@@ -172,7 +172,7 @@ public class FileClient extends BaseFileTransfer {
             BackupLogger.d(TAG, "connect2, already connecting or connected");
             return;
         }
-        connectionState = STATE_CONNECTING2;
+        connectionState = STATE_CONNECTING;
         connectExecutor.execute(this::connectInner);
     }
 
@@ -195,7 +195,7 @@ public class FileClient extends BaseFileTransfer {
         String ip = resolveServerIp();
         if (TextUtils.isEmpty(ip)) {
             BackupLogger.w(TAG, "connectInner, no server ip");
-            connectionState = STATE_IDLE2;
+            connectionState = STATE_IDLE;
             onConnectionException(REASON_CREATE_FAILED, null);
             return;
         }
@@ -225,12 +225,12 @@ public class FileClient extends BaseFileTransfer {
                 fileChannel = channel;
             }
             newSession.write(new Packet(TYPE_COMMAND, new PacketCommand(CONNECTED_COMMAND, "", 0)));
-            connectionState = STATE_CONNECTED2;
+            connectionState = STATE_CONNECTED;
             onConnected();
         } catch (Exception e) {
             BackupLogger.e(TAG, "connectInner failed, " + e);
             releaseConnection();
-            connectionState = STATE_IDLE2;
+            connectionState = STATE_IDLE;
             onConnectionException(REASON_CREATE_FAILED, e);
         }
     }
@@ -329,7 +329,7 @@ public class FileClient extends BaseFileTransfer {
         if (failure != null) {
             connectExecutor.execute(this::releaseConnection);
             if (isConnected()) {
-                connectionState = STATE_IDLE2;
+                connectionState = STATE_IDLE;
                 onConnectionException(REASON_SESSION_LOST, failure);
             }
         }
@@ -500,7 +500,7 @@ public class FileClient extends BaseFileTransfer {
             BackupLogger.i(TAG, "sessionClosed");
             if (ioSession == session && isConnected()) {
                 connectExecutor.execute(FileClient.this::releaseConnection);
-                connectionState = STATE_IDLE2;
+                connectionState = STATE_IDLE;
                 onConnectionException(REASON_SESSION_LOST, null);
             }
         }
