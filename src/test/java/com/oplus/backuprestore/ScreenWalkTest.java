@@ -56,6 +56,11 @@ public class ScreenWalkTest {
         Activity main = Robolectric.buildActivity(com.oplus.melsaren.MelsaRenMainActivity.class, icon).setup().get();
         idle();
         look(main, "main");
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        look(main, "main2");
+        tap(main.findViewById(R.id.id_ll_new_phone_card));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        System.out.println("NEXT " + next);
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
