@@ -1,16 +1,23 @@
 package com.oplus.backuprestore;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +29,11 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.oplus.backuprestore.activity.BackupListTest;
+import com.oplus.backuprestore.activity.BackupRestoreMainActivity;
+import com.oplus.melsaren.MelsaRenMainActivity;
+import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,12 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Walks the screens from the launcher by touch on a 360 x 740 dp phone, drawn with native graphics:
- * prints each shown view's place and size, saves a picture of each screen (target/walk/), and fails
- * on a control or text that is 0 px or off the screen, or a control a touch at its centre doesn't reach.
+ * Walks the screens from the program's starts by touch on a 360 x 740 dp phone, drawn with native
+ * graphics: prints each shown view's place and size, saves a picture of each screen (target/walk/),
+ * and fails on a control or text that is 0 px or off the screen, or a tap that reaches nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-port-xhdpi")
@@ -50,22 +65,110 @@ public class ScreenWalkTest {
     private final List<String> faults = new ArrayList<>();
 
     @Test
-    public void screensFromTheStartAreUsable() throws Exception {
-        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity main = Robolectric.buildActivity(com.oplus.melsaren.MelsaRenMainActivity.class, icon).setup().get();
+    public void screensFromTheStartAreUsableByTouch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setSoftApConfiguration(new SoftApConfiguration.Builder().build());
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Activity main = Robolectric.buildActivity(MelsaRenMainActivity.class, icon).setup().get();
         idle();
         look(main, "main");
-        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        look(main, "main2");
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        drop(main);
+        look(main, "main-choice");
+
+        // new phone: the system asks for the permissions (answered "allow"), then the support dialog
         tap(main.findViewById(R.id.id_ll_new_phone_card));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("NEXT " + next);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull("the new phone card's tap reached nothing", asked);
+        shadowOf((android.app.Application) app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        drop(main);
+        look(main, "new-phone-dialog");
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        Activity receive = follow(main, MelsaRenReceiveUIActivity.class.getName());
+        look(receive, "new-phone-qr");
+
+        // the menu: history and settings
+        look(menu(main, R.string.phone_clone_history), "history");
+        look(menu(main, R.string.menu_settings), "settings");
+
+        // the backup entry, then its local backup list with one backup in it (storage access granted)
+        BackupListTest.backupFolder(BackupListTest.freshDataDir(), "2026-12-05-090000");
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.addExternalDir("emulated");
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Activity entry = Robolectric.buildActivity(BootActivity.class, new Intent("oplus.intent.action.BACKUP_MAIN")).setup().get();
+        idle();
+        look(entry, "backup-entry");
+        tap(find(entry.getWindow().getDecorView(), v -> v instanceof TextView
+                && entry.getString(R.string.pref_backup_local).contentEquals(((TextView) v).getText())));
+        Activity list = follow(entry, BackupRestoreMainActivity.class.getName());
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        BackupListTest.waitFor(() -> ((ViewGroup) list.findViewById(R.id.prepare_restore_lv)).getChildCount() > 0);
+        look(list, "backup-list");
+
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Drops the activities a step started that are no screens of the program (system settings, permission screen). */
+    private static void drop(Activity from) {
+        while (shadowOf(from).peekNextStartedActivity() != null
+                && !shadowOf(from).peekNextStartedActivity().toString().contains(from.getPackageName() + "/")) {
+            shadowOf(from).getNextStartedActivity();
+        }
+    }
+
+    /** Starts the activity the last tap started, as the system does. */
+    private static Activity follow(Activity from, String expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("the tap reached nothing: " + next, next != null && next.getComponent() != null
+                && (expected == null || expected.equals(next.getComponent().getClassName())));
+        Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        idle();
+        return a;
+    }
+
+    /** Opens the toolbar's overflow and taps the item's row in the popup. */
+    private Activity menu(Activity main, int title) throws Exception {
+        View more = find(main.getWindow().getDecorView(), v -> "More options".contentEquals(String.valueOf(v.getContentDescription())));
+        tap(more);
+        List<View> windows = windows();
+        View popup = windows.get(windows.size() - 1);
+        check(popup, "menu");
+        View row = find(popup, v -> v instanceof TextView && main.getString(title).contentEquals(((TextView) v).getText()));
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        return follow(main, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(global));
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> test) {
+        if (v.isShown() && test.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Checks, prints and draws the activity's window and a dialog shown on top of it. */
@@ -79,8 +182,8 @@ public class ScreenWalkTest {
 
     private void check(View root, String name) throws Exception {
         System.out.println("Screen " + name + " " + root.getWidth() + "x" + root.getHeight());
-        Rect screen = new Rect(0, 0, root.getRootView().getWidth(), root.getRootView().getHeight());
-        walk(root, "", name, screen);
+        DisplayMetrics display = root.getResources().getDisplayMetrics();
+        walk(root, "", name, new Rect(0, 0, display.widthPixels, display.heightPixels));
         Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         File dir = new File("target/walk");
@@ -90,6 +193,7 @@ public class ScreenWalkTest {
         }
     }
 
+    /** Prints each shown view; a control or text outside a scrolling list must have a size and lie on the screen. */
     private void walk(View v, String indent, String screenName, Rect screen) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -116,10 +220,8 @@ public class ScreenWalkTest {
                 faults.add(screenName + ": " + v.getClass().getSimpleName() + id + " \"" + text + "\" is off the screen " + place.toShortString());
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                walk(((ViewGroup) v).getChildAt(i), indent + "  ", screenName, screen);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            walk(((ViewGroup) v).getChildAt(i), indent + "  ", screenName, screen);
         }
     }
 
@@ -134,7 +236,8 @@ public class ScreenWalkTest {
     }
 
     /** A finger's tap at the centre of the view, sent to its window as the screen would. */
-    private void tap(View target) {
+    private static void tap(View target) {
+        assertNotNull("nothing to tap", target);
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f;
