@@ -82,6 +82,7 @@ public class ScreenWalkTest {
         assertNotNull("the new phone card's tap reached nothing", asked);
         shadowOf((android.app.Application) app).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        idle();
         drop(main);
         look(main, "new-phone-dialog");
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
