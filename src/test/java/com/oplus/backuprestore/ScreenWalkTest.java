@@ -32,8 +32,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.oplus.backuprestore.activity.BackupListTest;
 import com.oplus.backuprestore.activity.BackupRestoreMainActivity;
+import com.oplus.backuprestore.common.utils.ClickUtils;
 import com.oplus.melsaren.MelsaRenMainActivity;
 import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity;
+import com.oplus.melsaren.activity.oldphone.MelsaRenCaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +90,11 @@ public class ScreenWalkTest {
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Activity receive = follow(main, MelsaRenReceiveUIActivity.class.getName());
         look(receive, "new-phone-qr");
+
+        // old phone: the scanner for the new phone's QR code
+        ClickUtils.resetClickTime();
+        tap(main.findViewById(R.id.id_ll_old_phone_card));
+        look(follow(main, MelsaRenCaptureActivity.class.getName()), "old-phone-scan");
 
         // the menu: history and settings
         look(menu(main, R.string.phone_clone_history), "history");
