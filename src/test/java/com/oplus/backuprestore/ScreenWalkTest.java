@@ -32,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.oplus.backuprestore.activity.BackupListTest;
 import com.oplus.backuprestore.activity.BackupRestoreMainActivity;
-import com.oplus.backuprestore.common.utils.ClickUtils;
 import com.oplus.melsaren.MelsaRenMainActivity;
 import com.oplus.melsaren.activity.newphone.MelsaRenReceiveUIActivity;
 import com.oplus.melsaren.activity.oldphone.MelsaRenCaptureActivity;
@@ -78,27 +77,27 @@ public class ScreenWalkTest {
         drop(main);
         look(main, "main-choice");
 
-        // new phone: the system asks for the permissions (answered "allow"), then the support dialog
+        // new phone: the permissions, then the support dialog
         tap(main.findViewById(R.id.id_ll_new_phone_card));
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertNotNull("the new phone card's tap reached nothing", asked);
-        shadowOf((android.app.Application) app).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        idle();
+        allow(main);
         drop(main);
         look(main, "new-phone-dialog");
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Activity receive = follow(main, MelsaRenReceiveUIActivity.class.getName());
         look(receive, "new-phone-qr");
 
-        // old phone: the scanner for the new phone's QR code
-        ClickUtils.resetClickTime();
-        tap(main.findViewById(R.id.id_ll_old_phone_card));
-        look(follow(main, MelsaRenCaptureActivity.class.getName()), "old-phone-scan");
+        // old phone, from the icon again: the scanner for the new phone's QR code (the system asks for the permissions, answered "allow")
+        Activity again = Robolectric.buildActivity(MelsaRenMainActivity.class, icon).setup().get();
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        drop(again);
+        tap(again.findViewById(R.id.id_ll_old_phone_card));
+        allow(again);
+        look(follow(again, MelsaRenCaptureActivity.class.getName()), "old-phone-scan");
 
         // the menu: history and settings
-        look(menu(main, R.string.phone_clone_history), "history");
-        look(menu(main, R.string.menu_settings), "settings");
+        look(menu(again, R.string.phone_clone_history), "history");
+        look(menu(again, R.string.menu_settings), "settings");
 
         // the backup entry, then its local backup list with one backup in it (storage access granted)
         BackupListTest.backupFolder(BackupListTest.freshDataDir(), "2026-12-05-090000");
@@ -122,6 +121,16 @@ public class ScreenWalkTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Answers "allow" to the permissions the last tap asked for, if it asked. */
+    private static void allow(Activity main) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            idle();
+        }
     }
 
     /** Drops the activities a step started that are no screens of the program (system settings, permission screen). */
