@@ -27,6 +27,7 @@ import com.oplus.foundation.utils.HashUtils
 import com.oplus.foundation.utils.TaskExecutorManager
 import com.oplus.melsaren.connect.manager.ConnectManager2
 import app.clone.stats.DcsEventUtil
+import crypto.CryptoUtils
 import util.net.DeviceUtil
 
 /**
@@ -134,7 +135,7 @@ class P2pConnectManager(
             val mac01 = defaultMacTemp.substring(0, 2)
 
             config.setNetworkName("DIRECT-$mac01-$deviceNameMark")
-            config.setPassphrase("OP${HashUtils.getID("02:00:00:00:00:00")}")
+            config.setPassphrase("OP${CryptoUtils.generateRandomString(8)}")
 
             val defaultFreq = WifiP2pConfig.GROUP_OWNER_BAND_2GHZ
 
