@@ -100,8 +100,8 @@ public class SyncMediaScanner {
         }
 
         /**
-         * Blocks until onScanCompleted notifies. The notify can arrive before the wait begins, and
-         * the wait has no timeout, so this may block forever.
+         * Blocks until onScanCompleted notifies. The scan is requested while holding the lock, so
+         * the notify cannot arrive before the wait begins.
          */
         public Uri scan(String filePath) {
   
@@ -110,8 +110,8 @@ public class SyncMediaScanner {
                 connectMSC();
             }
   
-            mMSC.scanFile(filePath, null);
             synchronized (mLock) {
+                mMSC.scanFile(filePath, null);
                 try {
                     mLock.wait();
                     MyLogger.logD(TAG, "mMSC.scanFile,mLock.wait()");
