@@ -319,15 +319,18 @@ public class MediaLib {
 				    final int fileNameIdx = c.getColumnIndex(MediaStore.MediaColumns.DATA);
 				    if (c.moveToFirst()) {
                     	String oldData = c.getString(fileNameIdx);
-                    	// A rename happens only when the stored path differs. The renameTo result
-                    	// is not checked, so the database row is updated even if the move failed.
+                    	// A rename happens only when the stored path differs. If the move fails,
+                    	// the entry is cleared and its row is left on the old path.
                     	if (!oldData.equals(data)) {
                         	File oldFile = new File(oldData);
                         	File newFile = new File(data);
                         	// oldData can be null if the row has no path, and the equals call
                         	// above then throws; the catch block only logs this, and the update
                         	// below still runs.
-                        	oldFile.renameTo(newFile);
+                        	if (!oldFile.renameTo(newFile)) {
+                        	    item.clear();
+                        	    continue;
+                        	}
                     	}
 				    }
 				}
