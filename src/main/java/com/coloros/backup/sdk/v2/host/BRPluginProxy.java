@@ -109,7 +109,7 @@ public class BRPluginProxy {
   }
 
   public BRPluginProxy(IBREngine engine, Context context, PluginInfo pluginInfo) {
-    this(engine, context, pluginInfo, null, null);
+    this(engine, context, pluginInfo, Looper.getMainLooper(), Looper.getMainLooper());
   }
 
   public BRPluginProxy(IBREngine engine, Context context, PluginInfo pluginInfo, Looper msgLooper, Looper workLooper) {
