@@ -365,9 +365,7 @@ public class BannerDto extends AbstractResourceDto {
         try {
             clickMonitorUrls = JSONObject.parseArray(clickMonitorList, String.class);
         } catch (Exception e) {}
-        // This writes the expose-begin URLs, the same slot setExposeMonitorList writes, so
-        // whichever setter runs last wins.
-        adInfoDto.setExposeBeginUrls(clickMonitorUrls);
+        adInfoDto.setClickUrls(clickMonitorUrls);
     }
 
     public String getExposeMonitorList() {
