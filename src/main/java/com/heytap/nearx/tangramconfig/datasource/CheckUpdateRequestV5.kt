@@ -45,9 +45,8 @@ class CheckUpdateRequestV5(
     private val controller = controller
 
     /**
-     * Blocks later requests for a random span of 0 to the strategy backoff, so many clients do not
-     * retry at the same moment. With the default 120 the expiry is now plus 0..120 (the log treats
-     * this as ms).
+     * Blocks later requests for a random span of 0 to the strategy backoff (in seconds), so many
+     * clients do not retry at the same moment. With the default 120 the expiry is now plus 0..120 s.
      */
     private fun cacheErrorInfo(errorCode: Int, errorMessage: String?) {
         val currentTime = System.currentTimeMillis()
@@ -65,12 +64,12 @@ class CheckUpdateRequestV5(
         // The +1 makes the upper bound inclusive. nextInt throws if backoff is negative.
         val randomBackoffTime = Random().nextInt(backoffTime.toInt() + 1)
         print("cacheErrorInfo: randomBackoffTime $randomBackoffTime backoffTime $backoffTime")
-        val invalidTime = currentTime + randomBackoffTime
+        val invalidTime = currentTime + randomBackoffTime * 1000L
         KitSPUtils.updateSpLong(errorCacheTimeKey, invalidTime)
         KitSPUtils.updateSpString(errorCacheCodeKey, errorCode.toString())
         KitSPUtils.updateSpString(errorCacheMessageKey, errorMessage ?: "Unknown error")
 
-        print("cacheErrorInfo: 缓存异常信息 - 当前时间: $currentTime, 到期时间: $invalidTime, 最大屏蔽时长: ${backoffTime}ms, 随机屏蔽时长: ${randomBackoffTime}ms, 错误码: $errorCode, 错误信息: $errorMessage")
+        print("cacheErrorInfo: 缓存异常信息 - 当前时间: $currentTime, 到期时间: $invalidTime, 最大屏蔽时长: ${backoffTime}s, 随机屏蔽时长: ${randomBackoffTime}s, 错误码: $errorCode, 错误信息: $errorMessage")
     }
 
     private fun checkResponse(response: IResponse) {
