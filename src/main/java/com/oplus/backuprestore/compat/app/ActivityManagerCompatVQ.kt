@@ -35,11 +35,11 @@ open class ActivityManagerCompatVQ : ActivityManagerCompatVLMR1() {
         try {
             val intent = Intent(getClearSpecAction())
             intent.setPackage(getAthenaPackage())
-            // With app package "pkg" and reason "restore", this gives "pkg.restore_forceStop"; the
-            // same text goes into "reason".
+            // The caller is this app's package; with app package "pkg" and reason "restore",
+            // "reason" is "pkg.restore_forceStop".
             intent.putExtra(
                 "caller_package",
-                context.packageName + '.' + reason + "_forceStop"
+                context.packageName
             )
             intent.putExtra("user_id", userId)
             intent.putExtra("p_name", pkgName)
