@@ -23,10 +23,10 @@ open class ActivityManagerCompatV113 : ActivityManagerCompatVR() {
         try {
             val intent = Intent(ACTION_REQUEST_CLEAR_SPEC_APP)
             intent.setPackage(ATHENA_PACKAGE)
-            // Unlike VQ, this prefix is the fixed text "backuprestore." rather than the app
+            // Unlike VQ, the reason prefix is the fixed text "backuprestore." rather than the app
             // package. For example, reason "backup" gives "backuprestore.backup_forceStop", and a
             // null reason gives "backuprestore.null_forceStop".
-            intent.putExtra("caller_package", "backuprestore." + reason + "_forceStop")
+            intent.putExtra("caller_package", context.packageName)
             intent.putExtra("user_id", userId)
             intent.putExtra("p_name", pkgName)
             intent.putExtra("type", TYPE_13)
