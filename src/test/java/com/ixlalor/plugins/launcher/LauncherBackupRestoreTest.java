@@ -186,6 +186,12 @@ public class LauncherBackupRestoreTest {
         waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "net.oneplus.launcher.action.APPWIDGET_HOST_RESTORED".equals(i.getAction())));
         assertEquals("home: clock, camera", read(new File(data, "databases/launcher.db")));
+        // The launcher is then stopped through the system's clear-app service, which is told this app as the caller.
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> LAUNCHER.equals(i.getStringExtra("p_name"))));
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> LAUNCHER.equals(i.getStringExtra("p_name")))
+                .allMatch(i -> app.getPackageName().equals(i.getStringExtra("caller_package"))));
         controller.destroy();
     }
 
