@@ -65,7 +65,7 @@ public class SessionWriteManager {
     public boolean setPermissions(File file) {
         if (file.exists()) {
             try {
-                Os.chmod(file.getPath(), 0777);
+                Os.chmod(file.getPath(), 0775);
             } catch (ErrnoException e) {
                 e.printStackTrace();
                 return false;
@@ -93,7 +93,7 @@ public class SessionWriteManager {
             Log.i(TAG, "Create dirctory " + packageDir.getPath());
             packageDir.mkdir();
             try {
-                Os.chmod(packageDir.getPath(), 0777);
+                Os.chmod(packageDir.getPath(), 0771);
             } catch (ErrnoException e) {
                 e.printStackTrace();
             }
