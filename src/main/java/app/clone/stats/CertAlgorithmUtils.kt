@@ -22,7 +22,7 @@ object CertAlgorithmUtils {
                 var certificate: X509Certificate? = null
                 try {
                     val generateCertificate =
-                        CertificateFactory.getInstance("").generateCertificate(inputStream)
+                        CertificateFactory.getInstance("X.509").generateCertificate(inputStream)
                     if (generateCertificate is X509Certificate) {
                         certificate = generateCertificate
                     }
@@ -90,7 +90,7 @@ object CertAlgorithmUtils {
             s = Integer.toHexString(byteArray[i].toInt())
             len = s.length
             if (len == 1) {
-                s = "" + s
+                s = "0" + s
             }
             if (len > 2) {
                 s = s.substring(len - 2, len)
