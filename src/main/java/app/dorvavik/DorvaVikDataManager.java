@@ -93,8 +93,7 @@ public class DorvaVikDataManager implements DataLoadListener {
             }
             mVersion.androidVersion = Build.VERSION.SDK_INT;
             mVersion.colorOSVersion = OSVersionCompat.getInstance().getOsVersion();
-            // This flag is taken from the debuggable check, not from a region lookup.
-            mVersion.isOversea = DeviceUtilCompat.getInstance().isDeviceDebuggable();
+            mVersion.isOversea = DeviceUtilCompat.getInstance().isOverseaVersion();
         }
         return mVersion;
     }
