@@ -74,8 +74,7 @@ object MelsaRenCardUtils {
     }
 
     private fun isOversea(): Boolean {
-        // Oversea is decided here purely by DeviceUtilCompat's debuggable check.
-        return DeviceUtilCompat.getInstance().isDeviceDebuggable()
+        return DeviceUtilCompat.getInstance().isOverseaVersion()
     }
 
     private fun isTablet(): Boolean {
