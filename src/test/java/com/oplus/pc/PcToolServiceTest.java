@@ -1,6 +1,7 @@
 package com.oplus.pc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,17 @@ public class PcToolServiceTest {
             assertNotNull("no version info", version);
             assertEquals(1, new JSONObject(version.getString("extraInfo")).getInt("commVersion"));
             assertEquals(PcStatesManager.PcBRState.CONNECTED, PcStatesManager.getInstance().getState());
+        }
+    }
+
+    @Test
+    public void aPhoneOfTheHomeRegionIsNotReportedOversea() throws Exception {
+        // no region mark set: the device is of the home region (CN)
+        try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT)) {
+            pc.sendCommand(10001, null, false);
+            JSONObject version = pc.awaitCommand(20001, 10000);
+            assertNotNull("no version info", version);
+            assertFalse(new JSONObject(version.getString("extraInfo")).getBoolean("isOversea"));
         }
     }
 
