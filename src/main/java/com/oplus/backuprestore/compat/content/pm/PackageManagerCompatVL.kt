@@ -68,13 +68,15 @@ open class PackageManagerCompatVL(
     }
 
     /**
-     * A null name, or a lookup that throws, counts as enabled. Only an explicit ENABLED state
-     * returns true, so DEFAULT or any disabled state gives false.
+     * A null name, or a lookup that throws, counts as enabled. The ENABLED and DEFAULT states
+     * return true, so only a disabled state gives false.
      */
     override fun isAppEnabled(pkgName: String?): Boolean {
         pkgName ?: return true
         return try {
-            packageManager.getApplicationEnabledSetting(pkgName) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+            packageManager.getApplicationEnabledSetting(pkgName).let {
+                it == PackageManager.COMPONENT_ENABLED_STATE_ENABLED || it == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+            }
         } catch (ignore: Exception) {
             true
         }
