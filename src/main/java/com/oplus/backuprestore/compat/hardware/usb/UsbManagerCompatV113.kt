@@ -39,7 +39,7 @@ class UsbManagerCompatV113 : IUsbManagerCompat {
                 4 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_MIDI)
                 5 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_ACCESSORY)
                 6 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_AUDIO_SOURCE)
-                7 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_UVC)
+                7 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_ADB)
                 8 -> UsbManagerL.setCurrentFunctions(UsbManagerL.FUNCTION_NCM)
                 else -> BackupLogger.w(LOG_TAG, "setCurrentFunctions, not support function:$function")
             }
