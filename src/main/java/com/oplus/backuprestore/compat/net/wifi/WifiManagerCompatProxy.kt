@@ -106,6 +106,10 @@ class WifiManagerCompatProxy(
         return compat.isWifiSupported()
     }
 
+    override fun is5GSupported(): Boolean {
+        return compat.is5GSupported()
+    }
+
     /**
      * Version exceptions from compat propagate to the caller without being caught here.
      */
