@@ -172,6 +172,10 @@ class WifiManagerCompat(
         return proxy.isWifiSupported()
     }
 
+    override fun is5GSupported(): Boolean {
+        return proxy.is5GSupported()
+    }
+
     @Throws(UnSupportedApiVersionException::class, UnSupportedOsVersionException::class)
     override fun applyConfiguration(
         wifiManager: WifiManager,
