@@ -8,6 +8,7 @@ import static com.oplus.foundation.app.AppBackupRestoreTest.installApp;
 import static com.oplus.foundation.app.AppBackupRestoreTest.shows;
 import static com.oplus.foundation.app.AppBackupRestoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import android.content.pm.PackageInstaller;
 
 import com.oplus.backuprestore.R;
 import com.oplus.backuprestore.activity.backup.BackupGraphHost;
+import com.oplus.melsaren.utils.AppDisableManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,17 @@ public class AppRestoreTest {
         String done = app.getString(R.string.restore_success);
         waitFor(() -> shows(controller.get().getWindow().getDecorView(), done));
         controller.destroy();
+    }
+
+    /** A restore's disable record left for an app that is enabled by default: the start's cleanup keeps the app. */
+    @Test
+    public void leftDisableRecordKeepsAnAppInItsDefaultState() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        AppDisableManager.INSTANCE.addDisablePkgRecord(PKG);
+
+        AppDisableManager.INSTANCE.uninstallDisablePackagesIfNecessary();
+
+        assertNull(shadowOf(app.getPackageManager().getPackageInstaller()).getLastUninstalledStatusReceiver(PKG));
     }
 }
