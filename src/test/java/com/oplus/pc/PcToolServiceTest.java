@@ -47,19 +47,11 @@ public class PcToolServiceTest {
             pc.sendCommand(10001, null, false);
             JSONObject version = pc.awaitCommand(20001, 10000);
             assertNotNull("no version info", version);
-            assertEquals(1, new JSONObject(version.getString("extraInfo")).getInt("commVersion"));
+            JSONObject extraInfo = new JSONObject(version.getString("extraInfo"));
+            assertEquals(1, extraInfo.getInt("commVersion"));
+            // no region mark set: the device is of the home region (CN)
+            assertFalse(extraInfo.getBoolean("isOversea"));
             assertEquals(PcStatesManager.PcBRState.CONNECTED, PcStatesManager.getInstance().getState());
-        }
-    }
-
-    @Test
-    public void aPhoneOfTheHomeRegionIsNotReportedOversea() throws Exception {
-        // no region mark set: the device is of the home region (CN)
-        try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT)) {
-            pc.sendCommand(10001, null, false);
-            JSONObject version = pc.awaitCommand(20001, 10000);
-            assertNotNull("no version info", version);
-            assertFalse(new JSONObject(version.getString("extraInfo")).getBoolean("isOversea"));
         }
     }
 
