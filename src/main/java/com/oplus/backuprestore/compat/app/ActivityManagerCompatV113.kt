@@ -23,13 +23,13 @@ open class ActivityManagerCompatV113 : ActivityManagerCompatVR() {
         try {
             val intent = Intent(ACTION_REQUEST_CLEAR_SPEC_APP)
             intent.setPackage(ATHENA_PACKAGE)
-            // Unlike VQ, the reason prefix is the fixed text "backuprestore." rather than the app
-            // package. For example, reason "backup" gives "backuprestore.backup_forceStop", and a
-            // null reason gives "backuprestore.null_forceStop".
             intent.putExtra("caller_package", context.packageName)
             intent.putExtra("user_id", userId)
             intent.putExtra("p_name", pkgName)
             intent.putExtra("type", TYPE_13)
+            // Unlike VQ, the reason prefix is the fixed text "backuprestore." rather than the app
+            // package. For example, reason "backup" gives "backuprestore.backup_forceStop", and a
+            // null reason gives "backuprestore.null_forceStop".
             intent.putExtra("reason", "backuprestore." + reason + "_forceStop")
             context.startService(intent)
         } catch (e: Exception) {
