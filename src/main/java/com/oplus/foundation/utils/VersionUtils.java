@@ -371,7 +371,7 @@ public class VersionUtils {
         if (!MelsaRenFeatureConfig.getExtremeSpeedFeatureConfig().getEnable()) {
             FeatureConfig.removeFeature(ExtremeSpeed.INSTANCE);
         } else {
-            LivePhotoFeature.INSTANCE.setValue(String.valueOf(livePhotoConfig.getVersion()));
+            ExtremeSpeed.INSTANCE.setValue(String.valueOf(MelsaRenFeatureConfig.getExtremeSpeedFeatureConfig().getVersion()));
         }
         // The iOS note feature is removed below Android R (API 30).
         if (OSVersionCompat.getInstance().getOsVersion() < Build.VERSION_CODES.R) {
