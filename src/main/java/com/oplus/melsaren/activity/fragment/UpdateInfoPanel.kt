@@ -52,8 +52,8 @@ class UpdateInfoPanel {
         val builder = COUIAlertDialogBuilder(activity, com.oplus.sauaar.R.style.COUIAlertDialog_Bottom)
         val dialogView = activity.layoutInflater.inflate(R.layout.update_dialog_layout, null)
         val selfUpdateInfo: DownloadInfo2? = SelfUpdateManagerCompat.getInstance().getDownloadInfo()
-        // With no update info, only the view and the cancel handling are set up. The button then
-        // gets no listener, and progressView keeps whatever an earlier build stored.
+        // With no update info, only the view, the exit text and the cancel handling are set up. The
+        // button then gets no listener, and progressView keeps whatever an earlier build stored.
         if (selfUpdateInfo != null) {
             dialogView.findViewById<TextView>(R.id.update_dialog_app_name).text =
                 if (DeviceUtilCompat.isTablet) {
@@ -90,16 +90,16 @@ class UpdateInfoPanel {
                     progressView?.setText(textStr)
                 }
             }
-            val mExitDialogView = (dialogView.findViewById<View>(R.id.exit_dialog_text) as TextView?)
-            if (mExitDialogView != null) {
-                COUITextViewCompatUtil.setPressRippleDrawable(mExitDialogView)
-                mExitDialogView.setOnClickListener {
-                    cancelClick.invoke()
-                }
-            }
-            (dialogView.findViewById<COUIMaxHeightScrollView>(R.id.update_dialog_content_scroll_view))
-                .setNestedScrollingEnabled(true)
         }
+        val mExitDialogView = (dialogView.findViewById<View>(R.id.exit_dialog_text) as TextView?)
+        if (mExitDialogView != null) {
+            COUITextViewCompatUtil.setPressRippleDrawable(mExitDialogView)
+            mExitDialogView.setOnClickListener {
+                cancelClick.invoke()
+            }
+        }
+        (dialogView.findViewById<COUIMaxHeightScrollView>(R.id.update_dialog_content_scroll_view))
+            .setNestedScrollingEnabled(true)
         builder.setView(dialogView)
         // Back and outside touches do not close the panel. Leaving goes through the exit text,
         // which runs cancelClick.
