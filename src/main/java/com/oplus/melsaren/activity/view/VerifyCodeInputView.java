@@ -143,12 +143,10 @@ public class VerifyCodeInputView extends RelativeLayout {
                     }
                     // The list is rebuilt from the whole text, one entry per character, so
                     // deletions and pastes are reflected. For example, "12a" becomes
-                    // ["1","2","a"]. A full list of eight is kept unchanged.
-                    if (VerifyCodeInputView.this.inputCodes.size() < 8) {
-                        VerifyCodeInputView.this.inputCodes.clear();
-                        for (int i = 0; i < inputText.length(); i++) {
-                            VerifyCodeInputView.this.inputCodes.add(String.valueOf(inputText.charAt(i)));
-                        }
+                    // ["1","2","a"].
+                    VerifyCodeInputView.this.inputCodes.clear();
+                    for (int i = 0; i < inputText.length(); i++) {
+                        VerifyCodeInputView.this.inputCodes.add(String.valueOf(inputText.charAt(i)));
                     }
                     VerifyCodeInputView.this.refreshCodeViews();
                 }
