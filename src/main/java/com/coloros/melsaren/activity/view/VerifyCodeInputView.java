@@ -97,15 +97,13 @@ public class VerifyCodeInputView extends RelativeLayout {
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     String code = s.toString();
-                    // Once eight entries are stored the list is no longer rebuilt, so later edits
-                    // do not change it until clearInput empties it.
-                    if (inputCodes.size() < 8) {
-                        inputCodes.clear();
-                        // Text longer than eight characters keeps every character; only the first
-                        // eight are shown, but onInputComplete receives all of them.
-                        for (int i = 0;i < code.length();i++) {
-                            inputCodes.add(String.valueOf(code.charAt(i)));
-                        }
+                    // The list is rebuilt from the whole text on every edit, so deletions and
+                    // clearInput are reflected.
+                    inputCodes.clear();
+                    // Text longer than eight characters keeps every character; only the first
+                    // eight are shown, but onInputComplete receives all of them.
+                    for (int i = 0;i < code.length();i++) {
+                        inputCodes.add(String.valueOf(code.charAt(i)));
                     }
                     refreshCodeViews();
                 }
@@ -200,9 +198,7 @@ public class VerifyCodeInputView extends RelativeLayout {
             codeInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Clearing the text runs the watcher first, which with eight entries still
-                    // sees the old list; the explicit clear and refresh that follow empty the
-                    // boxes.
+                    // Clearing the text runs the watcher, which empties the list and the boxes.
                     codeInput.getText().clear();
                     inputCodes.clear();
                     refreshCodeViews();
