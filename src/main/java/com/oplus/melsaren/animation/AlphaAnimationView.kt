@@ -1,5 +1,7 @@
 package com.oplus.melsaren.animation
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -23,6 +25,20 @@ class AlphaAnimationView : LottieAnimationView, AnimationTypeSetter {
     ) : super(context, attrs, defStyleAttr)
 
     /**
+     * Type 3's second segment, 330 to 434, started once the first segment has reached frame 240
+     * (its end, or its first repeat while needUpdate is set).
+     */
+    private val secondSegmentListener = object : AnimatorListenerAdapter() {
+        override fun onAnimationRepeat(animation: Animator) = onAnimationEnd(animation)
+
+        override fun onAnimationEnd(animation: Animator) {
+            removeAnimatorListener(this)
+            setMinAndMaxFrame(FRAME_MARK_330, FRAME_MARK_434)
+            x()
+        }
+    }
+
+    /**
      * parentView is ignored; the type is applied to this view itself.
      */
     override fun setAnimationType(parentView: View, type: Int, needUpdate: Boolean, isOldPhone: Boolean) {
@@ -40,6 +56,8 @@ class AlphaAnimationView : LottieAnimationView, AnimationTypeSetter {
         // Any Throwable from Lottie is logged and swallowed, so a bad type or frame range never
         // reaches the caller.
         try {
+            // A new type replaces a second segment still waiting from an earlier type 3.
+            removeAnimatorListener(secondSegmentListener)
             /**
              * 设置重复播放
              */
@@ -55,8 +73,7 @@ class AlphaAnimationView : LottieAnimationView, AnimationTypeSetter {
                 3 -> // 当前帧仍在前段时先播放到第240帧，再播放330到434帧；否则播放435到542帧
                     if (frame <= FRAME_MARK_240) {
                         setMinAndMaxFrame(frame, FRAME_MARK_240)
-                        x()
-                        setMinAndMaxFrame(FRAME_MARK_330, FRAME_MARK_434)
+                        addAnimatorListener(secondSegmentListener)
                     } else {
                         // Past frame 240, the first segment has been left behind, so only the
                         // later segment 435 to 542 is set.
