@@ -73,11 +73,13 @@ class AppStrongManager(
     }
 
     override fun afterTransferAppData() {
-        clearFreezeAppListSetting()
         // enableOldPhoneApp removes from frozenPackages during this loop, which
         // CopyOnWriteArrayList tolerates by iterating a snapshot.
         frozenPackages.forEach { enableOldPhoneApp(it) }
         frozenPackages.clear()
+        // Cleared only once the packages are unsuspended, so a process that ends during the loop
+        // still finds them in onProcessStart.
+        clearFreezeAppListSetting()
         retryPackages.forEach { releasePackage(it) }
         retryPackages.clear()
     }
