@@ -80,6 +80,25 @@ public class VerifyCodeTest {
     }
 
     @Test
+    public void backspaceAfterAWrongCodeIsNotTakenAsThatCodeAgain() {
+        Activity oldPhone = Robolectric.buildActivity(MelsaRenVerifyCodeActivity.class).setup().get();
+        String code = shownCode(oldPhone);
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), MelsaRenVerifyCodeCheckActivity.class)
+                .putExtra(MelsaRenVerifyCodeCheckActivity.EXTRA_VERIFY_CODE, code);
+        Activity newPhone = Robolectric.buildActivity(MelsaRenVerifyCodeCheckActivity.class, check).setup().get();
+        String wrong = (code.charAt(0) == 'A' ? "B" : "A") + code.substring(1);
+        EditText input = newPhone.findViewById(R.id.et_code);
+        input.setText(wrong);
+        // The user deletes the last character before the boxes are cleared.
+        input.getText().delete(7, 8);
+        assertEquals("", ((TextView) newPhone.findViewById(R.id.tv_code8)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Only the second wrong code: the check goes on.
+        type(newPhone, wrong);
+        assertFalse(newPhone.isFinishing());
+    }
+
+    @Test
     public void rightCodeIsTaken() {
         Activity oldPhone = Robolectric.buildActivity(MelsaRenVerifyCodeActivity.class).setup().get();
         String code = shownCode(oldPhone);
