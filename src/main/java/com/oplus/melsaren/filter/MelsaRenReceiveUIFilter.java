@@ -966,14 +966,14 @@ public class MelsaRenReceiveUIFilter extends AbstractMelsaRenUIFilter
      */
     public final String getBackupPath(String path) {
         if (!TextUtils.isEmpty(path)) {
-            // indexOf returns -1 when "MelsaRen" is absent, giving start 7, so the start > 0
-            // check alone does not reject a missing marker. Example: "/a/MelsaRen/x" gives start
-            // 11 and keeps "/x".
+            // indexOf returns -1 when "MelsaRen" is absent, giving start 7, so the start >= 8
+            // check keeps a path without the marker unchanged. Example: "/a/MelsaRen/x" gives
+            // start 11 and keeps "/x".
             int start = path.indexOf("MelsaRen") + 8;
             int length = path.length();
             // length > start keeps a path that ends right at the marker unchanged instead of
             // appending an empty suffix.
-            if (start > 0 && length > start) {
+            if (start >= 8 && length > start) {
                 path = PathConstants.INSTANCE.getInternalCloneRootDir() + path.substring(start, length);
             }
         }
