@@ -47,8 +47,9 @@ public class AcIdSdkNetManager {
         if (mInstance == null) {
             synchronized (AcIdSdkNetManager.class) {
                 if (mInstance == null) {
-                    mInstance = new AcIdSdkNetManager();
-                    mInstance.init(context);
+                    AcIdSdkNetManager instance = new AcIdSdkNetManager();
+                    instance.init(context);
+                    mInstance = instance;
                 }
             }
         }
