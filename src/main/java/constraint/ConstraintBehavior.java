@@ -336,7 +336,7 @@ public abstract class ConstraintBehavior extends Behavior {
     }
 
     public final boolean isModeDragHalf() {
-        return collisionMode == MODE_FIT;
+        return collisionMode == MODE_DRAG_HALF;
     }
 
     public final boolean isConstrained() {
@@ -348,7 +348,7 @@ public abstract class ConstraintBehavior extends Behavior {
     }
 
     public final boolean isModeFit() {
-        return collisionMode == MODE_DRAG_HALF;
+        return collisionMode == MODE_FIT;
     }
 
     public final boolean isModeSpring() {
