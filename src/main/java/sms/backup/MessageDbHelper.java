@@ -122,7 +122,7 @@ public class MessageDbHelper {
   public static MessageDbHelper create(Context context) {
     initVersionType(context);
     MessageDbHelper messageDbHelper;
-    if (versionType != VERSION_TYPE_CURRENT) {
+    if (versionType == VERSION_TYPE_CURRENT) {
       messageDbHelper = new MessageDbHelper();
     }else {
       messageDbHelper = new LegacyMessageDbHelper();
