@@ -814,7 +814,7 @@ abstract class AbstractProgressHandler(val scope: CoroutineScope) : ProgressView
 
     override fun updateMtpState(statePair: Pair<Int, Int>) {
         launch(dispatcher) {
-            mtpStateFlow.emit(statePair)
+            emitMtpState(statePair)
         }
     }
 
@@ -831,7 +831,7 @@ abstract class AbstractProgressHandler(val scope: CoroutineScope) : ProgressView
     }
 }
 
-internal suspend fun AbstractProgressHandler.updateMtpState(statePair: Pair<Int, Int>) {
+internal suspend fun AbstractProgressHandler.emitMtpState(statePair: Pair<Int, Int>) {
     // A second value of 2 goes only to progressFlow; every other pair also updates mtpStateFlow
     // first.
     if (statePair.second == 2) {
