@@ -239,7 +239,8 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                     "handleCommandMessage QUICK_SETUP_CHECK_LOCK_SCREEN, $credential, $verified"
                 )
                 // The reply has the form "<verified>,<credential>", for example "true,<credential
-                // text>". It is sent only when verification succeeds.
+                // text>". It is sent either way; the credential is kept only when verification
+                // succeeds.
                 val sb = StringBuilder()
                 sb.append(verified).append(",")
                 sb.append(credential)
@@ -247,10 +248,10 @@ class QuickSetupNavigationFragment : COUIPanelFragment() {
                     if (credential != null) {
                         BigSizeDataHolder.saveLockCredential(credential)
                     }
-                    quickSetupOldPhoneViewModel.getProcessor().onMessage(
-                        MessageFactory.INSTANCE.createCommand(4009, sb.toString())
-                    )
                 }
+                quickSetupOldPhoneViewModel.getProcessor().onMessage(
+                    MessageFactory.INSTANCE.createCommand(4009, sb.toString())
+                )
             }
             4012 -> {
                 val args = data as? String
