@@ -70,19 +70,19 @@ class MelsaRenAccountSendActivity : BaseStatusBarActivity() {
                 // The reply carries the check result and the credential's string form, joined by a
                 // comma, e.g. "true,<credential>".
                 val responseStr = "$checkLockScreenStatus,$credential"
-                // On a failed check nothing is sent back and the activity stays open, so the peer
-                // can retry with another credential.
+                // The reply is sent either way. On a failed check the activity stays open, so the
+                // peer can retry with another credential.
+                accountSendViewModel.pluginProcess.onMessage(
+                    MessageFactory.INSTANCE.createCommand(
+                    4009,
+                    responseStr
+                ))
                 if (checkLockScreenStatus) {
                     // The credential is kept only after it passed the check; a null credential is
                     // never stored.
                     credential?.let {
                         BigSizeDataHolder.saveLockCredential(it)
                     }
-                    accountSendViewModel.pluginProcess.onMessage(
-                        MessageFactory.INSTANCE.createCommand(
-                        4009,
-                        responseStr
-                    ))
                     // An account is requested only when none is logged in and the intent said
                     // selected account data is included; otherwise the flow ends here with
                     // RESULT_OK.
