@@ -502,7 +502,7 @@ internal class QuickSetupOldPhoneFragment :
      */
     private fun checkBatteryAndUsageStats(callback: () -> Unit) {
         val context = context ?: return
-        if (MelsaRenMiscUtils.isCharging(context)) {
+        if (MelsaRenMiscUtils.isSafeToClone(context)) {
             BackupLogger.d(TAG, "checkAllowToGetUsageStats, showDialog DLG_LOW_BATTERY")
             DialogUtils2.showDialog(this, this, 2051)
             return
