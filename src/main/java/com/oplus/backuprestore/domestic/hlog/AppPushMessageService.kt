@@ -23,11 +23,11 @@ class AppPushMessageService : DataMessageCallbackService() {
     }
 
     override fun processMessage(context: Context, message: DataMessage) {
-        // The base class handles the message first; here the content is only logged and the logger
-        // is notified with null.
+        // The base class handles the message first; here the logger is notified with the content,
+        // which is also logged.
         super.processMessage(context, message)
         val content = message.content
-        BackupLogger.onPushMessage(null)
+        BackupLogger.onPushMessage(content)
         Log.d(TAG, "processMessage content:$content")
     }
 
