@@ -117,7 +117,7 @@ public class QuickSetupLockProviderTest {
 
     @Test
     public void noAnswerFromTheOldPhoneCountsAsNotChecked() throws Exception {
-        // The old phone answers only a credential it accepts.
+        // No answer comes back from the old phone.
         answer = null;
         assertFalse(callWith(LockscreenCredential.createPin("2580"))
                 .getBoolean(QuickSetupLockProvider.KEY_CHECKED_LOCK_CREDENTIAL, true));

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +27,7 @@ import com.android.internal.widget.ILockSettings;
 import com.android.internal.widget.LockscreenCredential;
 import com.android.internal.widget.VerifyCredentialResponse;
 import com.oplus.backuprestore.R;
+import com.oplus.backuprestore.common.utils.ClickUtils;
 import com.oplus.bootguide.newphone.provider.QuickSetupLockProvider;
 import com.oplus.bootguide.oldphone.activity.QuickSetupOldPhoneActivity;
 import com.oplus.bootguide.oldphone.fragment.QuickSetupOldPhoneFragment;
@@ -41,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -78,8 +86,8 @@ public class QuickSetupOldPhoneTest {
 
     /**
      * The new phone's setup wizard asks whether the lock-screen credential entered there is this
-     * phone's (4007): the phone's lock settings check it off the main thread, and only a match is
-     * answered (4009) and kept for the transfer.
+     * phone's (4007): the phone's lock settings check it off the main thread, the result is
+     * answered (4009), and only a match is kept for the transfer.
      */
     @Test
     public void theNewPhonesLockCredentialIsCheckedAgainstThisPhonesLock() {
@@ -95,14 +103,38 @@ public class QuickSetupOldPhoneTest {
     }
 
     @Test
-    public void aWrongLockCredentialIsNotAnswered() {
+    public void aWrongLockCredentialIsAnsweredAsFailed() {
         List<FilterMessage> sent = connectWithLock("1379");
         QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(controller.get()).get(QuickSetupOldPhoneViewModel.class);
         viewModel.getQuickSetupOldPhoneFilter().onMessage(null, credentialCheck("0000"), controller.get());
-        waitFor(() -> checks.get() > 0);
-        idle();
-        assertTrue(sent.isEmpty());
+        waitFor(() -> !sent.isEmpty());
+        CommandMessage answer = (CommandMessage) sent.get(0);
+        assertEquals(4009, answer.getCommand());
+        assertTrue(answer.getArgsString().startsWith("false,"));
         controller.destroy();
+    }
+
+    /** Connect tapped on a phone that is charging goes on to the connect: charging is no low battery. */
+    @Test
+    public void connectOnAChargingPhoneIsNotStoppedAsLowBattery() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        // the access asked for before the battery check is held
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.addExternalDir("emulated");
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        ActivityController<QuickSetupOldPhoneActivity> panel = openPanel();
+        QuickSetupOldPhoneFragment connect = find(panel.get().getSupportFragmentManager(), QuickSetupOldPhoneFragment.class);
+        ClickUtils.resetClickTime();
+        connect.requireView().findViewById(R.id.btnBottom).performClick();
+        idle();
+        // on to the next step: the permissions the connect needs are asked for
+        assertNotNull(shadowOf(panel.get()).getLastRequestedPermission());
+        panel.destroy();
     }
 
     private final AtomicInteger checks = new AtomicInteger();
@@ -139,6 +171,20 @@ public class QuickSetupOldPhoneTest {
     }
 
     private static ActivityController<QuickSetupOldPhoneActivity> openPanelAndConnect() {
+        ActivityController<QuickSetupOldPhoneActivity> controller = openPanel();
+        QuickSetupOldPhoneActivity activity = controller.get();
+
+        // The transfer connection to the new phone comes up (the file client's status 1).
+        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(activity).get(QuickSetupOldPhoneViewModel.class);
+        viewModel.getQuickSetupOldPhoneFilter().onStatus(null, 1, null, activity);
+        idle();
+        Fragment waitConfirm = find(activity.getSupportFragmentManager(), QuickSetupWaitConfirmFragment.class);
+        assertNotNull(waitConfirm);
+        assertTrue(waitConfirm.isVisible());
+        return controller;
+    }
+
+    private static ActivityController<QuickSetupOldPhoneActivity> openPanel() {
         // key: signal threshold 99, advertiser code A1B2C3, start flag, connect type 0,
         // protocol 3, account 0, device type 1, -, quick setup version 1
         ScanRecord record = ScanRecord.parseFromBytes(advertisement("99A1B2C3s030101", "Reno-1234"));
@@ -159,14 +205,6 @@ public class QuickSetupOldPhoneTest {
         Fragment connect = find(activity.getSupportFragmentManager(), QuickSetupOldPhoneFragment.class);
         assertNotNull(connect);
         assertEquals("Reno", ((TextView) connect.requireView().findViewById(R.id.title)).getText().toString());
-
-        // The transfer connection to the new phone comes up (the file client's status 1).
-        QuickSetupOldPhoneViewModel viewModel = new ViewModelProvider(activity).get(QuickSetupOldPhoneViewModel.class);
-        viewModel.getQuickSetupOldPhoneFilter().onStatus(null, 1, null, activity);
-        idle();
-        Fragment waitConfirm = find(activity.getSupportFragmentManager(), QuickSetupWaitConfirmFragment.class);
-        assertNotNull(waitConfirm);
-        assertTrue(waitConfirm.isVisible());
         return controller;
     }
 
