@@ -30,6 +30,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     private boolean mIsPause;
 
+    private boolean mIsFailed;
+
     private Context mContext;
 
     private FileOutputStreamCompat mOutStream;
@@ -50,7 +52,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     /**
      * Writes entries until the composer is exhausted or cancel is set. Only non-empty entries that
-     * are written count toward progress. An entry whose write throws is dropped and not counted.
+     * are written count toward progress. An entry whose write throws is not counted and marks the
+     * backup failed.
      * Does nothing if no composer was created.
      */
     @Override
@@ -81,7 +84,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
                         ProgressHelper.putMaxCount(updateArgs, getMaxConunt());
                         ProgressHelper.putCompletedCount(updateArgs, mCompletedCount);
                         getPluginHandler().updateProgress(updateArgs);
-                    } catch (IOException e) { //NOSONAR
+                    } catch (IOException e) {
+                        mIsFailed = true;
                     }
                 }
             }
@@ -115,7 +119,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     /**
      * Releases the composer, then flushes and closes the stream. The result code is 3 when
-     * cancelled, 1 otherwise.
+     * cancelled, 2 when an entry could not be written, 1 otherwise.
      */
     @Override
     public Bundle onDestroy(Bundle args) {
@@ -134,7 +138,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
             }
         }
         Bundle destroyResult = new Bundle();
-        ProgressHelper.putBRResult(destroyResult, mIsCancel ? 3 : 1);
+        ProgressHelper.putBRResult(destroyResult, mIsCancel ? 3 : mIsFailed ? 2 : 1);
         ProgressHelper.putMaxCount(destroyResult, getMaxConunt());
         ProgressHelper.putCompletedCount(destroyResult, mCompletedCount);
         return destroyResult;
