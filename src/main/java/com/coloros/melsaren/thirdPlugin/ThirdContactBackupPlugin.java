@@ -39,6 +39,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     private boolean mIsPause;
 
+    private boolean mIsFailed;
+
     private Object mLock = new Object();
 
     @Override
@@ -54,8 +56,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
         // onBackup does nothing.
         if (mVCardComposer != null) {
             Logger2.info(TAG, "mVCardComposer =" + mVCardComposer.d());
-            // d() ends the loop and a() yields the next entry. The loop keeps going through
-            // entries it cannot write, which only skips them.
+            // d() ends the loop and a() yields the next entry. An entry it cannot write marks the
+            // backup failed.
             while (!mIsCancel && !mVCardComposer.d()) {
                 synchronized (mLock) {
                     while (mIsPause) {
@@ -68,8 +70,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
                 }
                 String backupdate = mVCardComposer.a();
                 Logger2.debug(TAG, (Object) ("onBackup  tmpVcard =" + backupdate));
-                // Only non-empty entries that were actually written count toward progress. An
-                // IOException drops that entry without logging it.
+                // Only non-empty entries that were actually written count toward progress.
                 if (backupdate != null && backupdate.length() > 0 && mOutStream != null) {
                     try {
                         byte[] data = backupdate.getBytes("UTF-8");
@@ -80,6 +81,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
                         ProgressHelper.putCompletedCount(outputParams, mCompletedCount);
                         getPluginHandler().updateProgress(outputParams);
                     } catch (IOException ex) {
+                        mIsFailed = true;
                     }
                 }
             }
@@ -125,6 +127,8 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
         int result = 1;
         if (mIsCancel) {
             result = 3;
+        } else if (mIsFailed) {
+            result = 2;
         }
 
         Bundle outputParams = new Bundle();
