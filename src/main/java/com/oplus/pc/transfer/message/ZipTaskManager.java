@@ -50,6 +50,10 @@ public class ZipTaskManager {
     public AtomicInteger zipCount = new AtomicInteger(0);
     public AtomicInteger completedCount = new AtomicInteger(0);
     /**
+     * 本次任务中是否有 zip 解压失败
+     */
+    public boolean unzipFailed;
+    /**
      * value:序列号
      */
     public ConcurrentHashMap<String, Integer> zipSequenceMap = new ConcurrentHashMap<>();
@@ -210,6 +214,7 @@ public class ZipTaskManager {
             zipFiles.clear();
             zipCount.set(0);
             completedCount.set(0);
+            unzipFailed = false;
         }
     }
 
@@ -386,6 +391,7 @@ public class ZipTaskManager {
                 ZipUtils.unzip(zipFile, targetDirPath, copyBuffer);
             } catch (IOException e) {
                 BackupLogger.warn(TAG, "UnZipTask run exception :" + e.getMessage());
+                unzipFailed = true;
             } finally {
                 int value = completedCount.incrementAndGet();
                 if (value == zipCount.get()) {
