@@ -104,6 +104,10 @@ public class MessageManager implements Handler.Callback {
         return zipManager.isAllTaskCompleted();
     }
 
+    public boolean isUnzipFailed() {
+        return zipManager.unzipFailed;
+    }
+
     /**
      * Messages sent, need ack confirmed.
      **/
