@@ -321,11 +321,16 @@ public class PcRestoreProcessHelper implements FileReceiveRecords.FileReceiveLis
         if (!hasPcUnsendFiles() && !mPluginAllEnd) {
             return;
         }
-        // The state guard makes the scan and the RESTORE_FINISHED transition happen at most once
-        // per started restore, even though several callbacks call this method.
+        // The state guard makes the scan and the RESTORE_FINISHED transition (RESTORE_FAILED when
+        // a received zip could not be unpacked) happen at most once per started restore, even
+        // though several callbacks call this method.
         if (PcStatesManager.getInstance().getState() == PcStatesManager.PcBRState.RESTORE_STARTED) {
             MediaFileScanCompat.getInstance().scanByType(5);
-            PcStatesManager.getInstance().setState(PcStatesManager.PcBRState.RESTORE_FINISHED, null);
+            if (MessageManager.getInstance().isUnzipFailed()) {
+                PcStatesManager.getInstance().setState(PcStatesManager.PcBRState.RESTORE_FAILED, "解压失败");
+            } else {
+                PcStatesManager.getInstance().setState(PcStatesManager.PcBRState.RESTORE_FINISHED, null);
+            }
         }
     }
 
