@@ -393,10 +393,11 @@ public class RestoreEngine {
                     }
                 }
 
-                // A successful end resets result to Success, so a Fail from an earlier agent or
-                // from init can be overwritten by a later agent.
+                // A successful end keeps a Fail from an earlier agent or from init.
                 if (backupAgent.end()) {
-                    result = RestoreResultType.Success;
+                    if (result != RestoreResultType.Fail) {
+                        result = RestoreResultType.Success;
+                    }
                     mITransport.performRestore(backupAgent);
                 }
 
