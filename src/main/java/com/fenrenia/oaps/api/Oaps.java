@@ -313,7 +313,7 @@ public class Oaps {
 
     /**
      * The installed-app filter runs first. If the provider is unsupported, the answer falls back
-     * to GameCenterLauncher whatever the host is.
+     * to the host's launcher (GameCenterLauncher for any host other than the markets).
      */
     public static boolean support(Context context, Map<String, Object> map) {
         String host = OapsParams.of(map).getHost();
@@ -335,6 +335,11 @@ public class Oaps {
         String compatReqPath = OapsParams.of(map).getPath();
 
         if (!AppVersionChecker.isProviderSupported(context, map)) {
+            if (HOST_MK.equals(host)) {
+                return MarketLauncher.supports(context, compatReqPath);
+            } else if ("mk_op".equals(host)) {
+                return OpLauncher.supports(context, compatReqPath);
+            }
             return GameCenterLauncher.supports(context, compatReqPath);
         }
 
