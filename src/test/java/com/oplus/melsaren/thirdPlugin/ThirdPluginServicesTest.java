@@ -156,6 +156,21 @@ public class ThirdPluginServicesTest {
     }
 
     @Test
+    public void contactsThatCannotBeWrittenEndTheBackupAsFailed() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class,
+                android.provider.ContactsContract.AUTHORITY);
+        contacts.addContact("Ada Lovelace", "5550101");
+        File vcf = new File(tmp.getRoot(), "Contact/contact.vcf");
+        vcf.getParentFile().mkdirs();
+        Files.createSymbolicLink(vcf.toPath(), new File("/dev/full").toPath()); // the disk is full
+
+        Bundle end = backUp(ThirdContactBRPluginService.class, "br_plugins/1/third_contacts.config");
+
+        assertEquals(2, end.getInt("br_result"));
+    }
+
+    @Test
     public void settingItemsGoToOneJsonFileAndBack() throws Exception {
         // the item is the shipped configs' screen-off timeout: this phone's brand's (backup) and the local one (restore)
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 123_000);
