@@ -15,6 +15,7 @@ import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -145,6 +146,48 @@ public class PcRestoreTest {
             pc.sendCommand(10013, "[]", false);
             // The zip stands for both of the plugin's files, so the plugin runs and the restore ends.
             assertNotNull("the restore ends", pc.awaitCommand(20012, 60000));
+        }
+    }
+
+    @Test
+    public void aZipThatCannotBeUnpackedFailsTheRestore() throws Exception {
+        String backup = "/Backup/PcTool/Data/2026-12-14-120000";
+        ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
+            zip.putNextEntry(new ZipEntry("Contact/contact.vcf"));
+            zip.write("BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lovelace;Ada;;;\r\nFN:Ada Lovelace\r\nTEL;CELL:5550101\r\nEND:VCARD\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] zip = Arrays.copyOf(zipBytes.toByteArray(), 60); // cut off inside the entry's data
+        try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT);
+             Socket fileSocket = new Socket(InetAddress.getLoopbackAddress(), ApkInstallerDefaults.DATA_PORT)) {
+            pc.sendCommand(10001, null, false);
+            assertNotNull(pc.awaitCommand(20001, 10000));
+            assertNotNull("the phone lists its data first", pc.awaitCommand(20002, 60000));
+
+            JSONObject contacts = new JSONObject().put("id", "1").put("title", "Contacts").put("totalCount", 1).put("size", zip.length);
+            JSONObject params = new JSONObject().put("backupPath", backup)
+                    .put("fileCount", new JSONArray().put(new JSONObject().put("id", "1").put("count", 1).put("size", zip.length)))
+                    .put("fileList", new JSONArray().put(new JSONObject().put("fileType", 1).put("subItems", new JSONArray().put(contacts))));
+            pc.sendCommand(10010, params.toString(), false);
+
+            JSONObject zipInfo = new JSONObject().put("zipFileCount", 1).put("zipFileSize", zip.length)
+                    .put("originPath", PathConstants.INSTANCE.getDataRootPath() + backup);
+            byte[] bean = new JSONObject().put("cmdId", 25000).put("uuid", "z1").put("needAck", true)
+                    .put("fileType", 1).put("id", "1").put("name", "Contact.zip").put("length", zip.length)
+                    .put("path", backup + "/Contact.zip").put("userId", 0).put("zipInfo", zipInfo)
+                    .toString().getBytes(StandardCharsets.UTF_8);
+            DataOutputStream out = new DataOutputStream(fileSocket.getOutputStream());
+            out.writeInt(1);
+            out.writeInt(2000);
+            out.writeLong(bean.length);
+            out.write(bean);
+            out.write(zip);
+            out.flush();
+            pc.sendCommand(10013, "[]", false);
+
+            assertThrows("the phone closes the session", EOFException.class, () -> pc.awaitCommand(20012, 60000));
+            assertEquals(PcStatesManager.PcBRState.RESTORE_FAILED, PcStatesManager.getInstance().getState());
         }
     }
 
