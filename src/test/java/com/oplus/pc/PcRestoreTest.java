@@ -118,29 +118,7 @@ public class PcRestoreTest {
         byte[] zip = zipBytes.toByteArray();
         try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT);
              Socket fileSocket = new Socket(InetAddress.getLoopbackAddress(), ApkInstallerDefaults.DATA_PORT)) {
-            pc.sendCommand(10001, null, false);
-            assertNotNull(pc.awaitCommand(20001, 10000));
-            assertNotNull("the phone lists its data first", pc.awaitCommand(20002, 60000));
-
-            JSONObject contacts = new JSONObject().put("id", "1").put("title", "Contacts").put("totalCount", 2).put("size", zip.length);
-            JSONObject params = new JSONObject().put("backupPath", backup)
-                    .put("fileCount", new JSONArray().put(new JSONObject().put("id", "1").put("count", 2).put("size", zip.length)))
-                    .put("fileList", new JSONArray().put(new JSONObject().put("fileType", 1).put("subItems", new JSONArray().put(contacts))));
-            pc.sendCommand(10010, params.toString(), false);
-
-            JSONObject zipInfo = new JSONObject().put("zipFileCount", 2).put("zipFileSize", zip.length)
-                    .put("originPath", PathConstants.INSTANCE.getDataRootPath() + backup);
-            byte[] bean = new JSONObject().put("cmdId", 25000).put("uuid", "z1").put("needAck", true)
-                    .put("fileType", 1).put("id", "1").put("name", "Contact.zip").put("length", zip.length)
-                    .put("path", backup + "/Contact.zip").put("userId", 0).put("zipInfo", zipInfo)
-                    .toString().getBytes(StandardCharsets.UTF_8);
-            DataOutputStream out = new DataOutputStream(fileSocket.getOutputStream());
-            out.writeInt(1);
-            out.writeInt(2000);
-            out.writeLong(bean.length);
-            out.write(bean);
-            out.write(zip);
-            out.flush();
+            sendContactsZip(pc, fileSocket, backup, zip, 2);
             assertNotNull("the zip is acknowledged", pc.awaitCommand(11000, 10000));
 
             pc.sendCommand(10013, "[]", false);
@@ -161,29 +139,7 @@ public class PcRestoreTest {
         byte[] zip = Arrays.copyOf(zipBytes.toByteArray(), 60); // cut off inside the entry's data
         try (PcToolClient pc = new PcToolClient(ProcessorFactory.CMD_PORT);
              Socket fileSocket = new Socket(InetAddress.getLoopbackAddress(), ApkInstallerDefaults.DATA_PORT)) {
-            pc.sendCommand(10001, null, false);
-            assertNotNull(pc.awaitCommand(20001, 10000));
-            assertNotNull("the phone lists its data first", pc.awaitCommand(20002, 60000));
-
-            JSONObject contacts = new JSONObject().put("id", "1").put("title", "Contacts").put("totalCount", 1).put("size", zip.length);
-            JSONObject params = new JSONObject().put("backupPath", backup)
-                    .put("fileCount", new JSONArray().put(new JSONObject().put("id", "1").put("count", 1).put("size", zip.length)))
-                    .put("fileList", new JSONArray().put(new JSONObject().put("fileType", 1).put("subItems", new JSONArray().put(contacts))));
-            pc.sendCommand(10010, params.toString(), false);
-
-            JSONObject zipInfo = new JSONObject().put("zipFileCount", 1).put("zipFileSize", zip.length)
-                    .put("originPath", PathConstants.INSTANCE.getDataRootPath() + backup);
-            byte[] bean = new JSONObject().put("cmdId", 25000).put("uuid", "z1").put("needAck", true)
-                    .put("fileType", 1).put("id", "1").put("name", "Contact.zip").put("length", zip.length)
-                    .put("path", backup + "/Contact.zip").put("userId", 0).put("zipInfo", zipInfo)
-                    .toString().getBytes(StandardCharsets.UTF_8);
-            DataOutputStream out = new DataOutputStream(fileSocket.getOutputStream());
-            out.writeInt(1);
-            out.writeInt(2000);
-            out.writeLong(bean.length);
-            out.write(bean);
-            out.write(zip);
-            out.flush();
+            sendContactsZip(pc, fileSocket, backup, zip, 1);
             pc.sendCommand(10013, "[]", false);
 
             assertThrows("the phone closes the session", EOFException.class, () -> pc.awaitCommand(20012, 60000));
@@ -201,5 +157,32 @@ public class PcRestoreTest {
             assertThrows("the phone closes the session", EOFException.class, () -> pc.awaitCommand(20012, 10000));
             assertEquals(PcStatesManager.PcBRState.RESTORE_FAILED, PcStatesManager.getInstance().getState());
         }
+    }
+
+    /** Starts a restore of the contacts that {@code zip} stands for ({@code count} files) and sends the zip over the file channel. */
+    private static void sendContactsZip(PcToolClient pc, Socket fileSocket, String backup, byte[] zip, int count) throws Exception {
+        pc.sendCommand(10001, null, false);
+        assertNotNull(pc.awaitCommand(20001, 10000));
+        assertNotNull("the phone lists its data first", pc.awaitCommand(20002, 60000));
+
+        JSONObject contacts = new JSONObject().put("id", "1").put("title", "Contacts").put("totalCount", count).put("size", zip.length);
+        JSONObject params = new JSONObject().put("backupPath", backup)
+                .put("fileCount", new JSONArray().put(new JSONObject().put("id", "1").put("count", count).put("size", zip.length)))
+                .put("fileList", new JSONArray().put(new JSONObject().put("fileType", 1).put("subItems", new JSONArray().put(contacts))));
+        pc.sendCommand(10010, params.toString(), false);
+
+        JSONObject zipInfo = new JSONObject().put("zipFileCount", count).put("zipFileSize", zip.length)
+                .put("originPath", PathConstants.INSTANCE.getDataRootPath() + backup);
+        byte[] bean = new JSONObject().put("cmdId", 25000).put("uuid", "z1").put("needAck", true)
+                .put("fileType", 1).put("id", "1").put("name", "Contact.zip").put("length", zip.length)
+                .put("path", backup + "/Contact.zip").put("userId", 0).put("zipInfo", zipInfo)
+                .toString().getBytes(StandardCharsets.UTF_8);
+        DataOutputStream out = new DataOutputStream(fileSocket.getOutputStream());
+        out.writeInt(1);
+        out.writeInt(2000);
+        out.writeLong(bean.length);
+        out.write(bean);
+        out.write(zip);
+        out.flush();
     }
 }
