@@ -38,6 +38,7 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     private Context mContext;
     private String mPath;
     private boolean mIsCancel;
+    private boolean mIsFailed;
     private boolean mIsSupportFD;
 
     @Override
@@ -128,15 +129,16 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
 	    }
 	    BackupLogger.verbose(TAG, "onBackup dataResult:" + result);
 
-	    // The layout files are made only on result 1. Any other value skips them, yet progress
-	    // below still reports 1 of 1 done.
+	    // The layout files are made only on result 1. Any other value skips them, fails the backup
+	    // and reports 0 of 1 done.
+	    mIsFailed = result != 1;
 	    if (result == 1) {
 		createLauncherBackupFiles(appTmpPath, mPath);
 	    }
         //通知引擎进度
         Bundle progress = new Bundle();
         ProgressHelper.putMaxCount(progress, 1);
-        ProgressHelper.putCompletedCount(progress, 1);
+        ProgressHelper.putCompletedCount(progress, mIsFailed ? 0 : 1);
         getPluginHandler().updateProgress(progress);
     }
 
@@ -222,10 +224,11 @@ public class ThirdLauncherBackupPlugin extends BackupPlugin {
     public Bundle onDestroy(Bundle destroyExtras) {
         BackupLogger.info(TAG, "onDestroy");
         Bundle result = new Bundle();
-        // Result code 3 is reported after a cancel, 1 otherwise; the counts are always 1 of 1.
-        ProgressHelper.putBRResult(result, mIsCancel ? 3 : 1);
+        // Result code 3 is reported after a cancel, 2 when the backup failed, 1 otherwise; the
+        // counts are 1 of 1, or 0 of 1 when it failed.
+        ProgressHelper.putBRResult(result, mIsCancel ? 3 : mIsFailed ? 2 : 1);
         ProgressHelper.putMaxCount(result, 1);
-        ProgressHelper.putCompletedCount(result, 1);
+        ProgressHelper.putCompletedCount(result, mIsFailed ? 0 : 1);
 
         return result;
     }
