@@ -80,6 +80,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
 
     private boolean mIsPause;
 
+    private boolean mIsFailed;
+
     private Object mPauseLock = new Object();
 
     @Override
@@ -240,11 +242,13 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             mCallRecordCursor = null;
         }
 
-        // Result code 1 is reported for a normal finish and 3 when cancelled; the plugin returns
-        // no other value.
+        // Result code 1 is reported for a normal finish, 3 when cancelled and 2 when the file could
+        // not be written.
         int result = 1;
         if (mIsCancel) {
             result = 3;
+        } else if (mIsFailed) {
+            result = 2;
         }
 
         Bundle outputParams = new Bundle();
@@ -286,8 +290,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             String backupFilePath = getBREngineConfig().getBackupRootPath() + File.separator
                     + "CallRecord";
             File folder = new File(backupFilePath);
-            // A failed mkdirs is only logged, so later file creation and the write in onDestroy
-            // may fail and just log.
+            // A failed mkdirs is only logged, so later file creation may fail and just log, and the
+            // write in onDestroy then fails the backup.
             if (!folder.exists() && !folder.mkdirs()) {
                 Logger2.error(TAG, "onPrepare, folder.mkdirs failed!");
             }
@@ -375,8 +379,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
     }
 
     /**
-     * Overwrites any existing file. Write errors are logged and swallowed, so the caller cannot
-     * tell whether the file was written.
+     * Overwrites any existing file. A write error is logged and marks the backup failed.
      */
     private void writeToFile(String path, byte[] content) {
         FileOutputStream outStream = null;
@@ -385,6 +388,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             outStream.write(content, 0, content.length);
             outStream.flush();
         } catch (IOException ex) {
+            mIsFailed = true;
             Logger2.warn(TAG, "writeToFile exception :" + ex.getMessage());
         } finally {
             if (outStream != null) {

@@ -35,6 +35,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
 
     private boolean mIsPause;
 
+    private boolean mIsFailed;
+
     private Context mContext;
 
     private int mMaxCount;
@@ -232,8 +234,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
     }
 
     /**
-     * Writes the whole buffer in one call. An IOException is only logged and may leave a partial
-     * file; a failure on close is ignored.
+     * Writes the whole buffer in one call. An IOException may leave a partial file and marks the
+     * backup failed; a failure on close is ignored.
      */
     private void writeToFile(String fileName, byte[] bytes) {
         FileOutputStreamCompat fileOutputStream = null;
@@ -242,6 +244,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             fileOutputStream.write(bytes, 0, bytes.length);
             fileOutputStream.flush();
         } catch (IOException e) {
+            mIsFailed = true;
             BackupLogger.warn(TAG, "writeToFile exception :" + e.getMessage());
         } finally {
             if (fileOutputStream != null) {
@@ -318,7 +321,8 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
 
     /**
      * Closes the XML and writes it only if at least one record was processed and onPrepare set a
-     * file name. Then closes the cursor. The result code is 3 when cancelled, 1 otherwise.
+     * file name. Then closes the cursor. The result code is 3 when cancelled, 2 when the file could
+     * not be written, 1 otherwise.
      */
     @Override
     public Bundle onDestroy(Bundle args) {
@@ -341,7 +345,7 @@ public class ThirdCallRecordBackupPlugin extends BackupPlugin {
             mCallRecordCursor = null;
         }
         Bundle destroyResult = new Bundle();
-        ProgressHelper.putBRResult(destroyResult, mIsCancel ? 3 : 1);
+        ProgressHelper.putBRResult(destroyResult, mIsCancel ? 3 : mIsFailed ? 2 : 1);
         ProgressHelper.putMaxCount(destroyResult, mMaxCount);
         ProgressHelper.putCompletedCount(destroyResult, mCompletedCount);
 
