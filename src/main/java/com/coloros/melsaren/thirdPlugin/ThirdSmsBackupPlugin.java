@@ -70,6 +70,8 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
 
     private boolean mIsPause;
 
+    private boolean mIsFailed;
+
     private Writer mWriter = null;
 
     private Object mLock = new Object();
@@ -313,6 +315,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 mWriter.close();
             }
         } catch (Exception e) {
+            mIsFailed = true;
             Logger2.info(TAG, "mWriter.close() failed");
         }
         for (Cursor cursor : mSmsCursorArray) {
@@ -321,8 +324,8 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             }
         }
         Bundle destroyBundle = new Bundle();
-        // Result code is 3 when cancelled, 2 after a failed write and 1 otherwise.
-        ProgressHelper.putBRResult(destroyBundle, mIsCancel ? 3 : mCompletedCount < mMaxCount ? 2 : 1);
+        // Result code is 3 when cancelled, 2 after a failed write or flush and 1 otherwise.
+        ProgressHelper.putBRResult(destroyBundle, mIsCancel ? 3 : mIsFailed || mCompletedCount < mMaxCount ? 2 : 1);
         ProgressHelper.putMaxCount(destroyBundle, mMaxCount);
         ProgressHelper.putCompletedCount(destroyBundle, mCompletedCount);
         // Called after the writer and cursors are closed, so the state reported here does not

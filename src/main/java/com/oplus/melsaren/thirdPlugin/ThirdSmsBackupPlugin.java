@@ -49,6 +49,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
     private int mMaxCount;
     private boolean mIsCancel;
     private boolean mIsPause;
+    private boolean mIsFailed;
     private Writer mWriter = null;
     private final Cursor[] mSmsCursorArray = new Cursor[]{null, null};
     private final Object mLock = new Object();
@@ -261,6 +262,7 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
                 mWriter.close();
             }
         } catch (Exception e) {
+            mIsFailed = true;
             BackupLogger.info(TAG, "mWriter.close() failed");
         }
         // The cursors are closed here and are not reopened. mMaxCount is no longer -1, so a later
@@ -271,8 +273,9 @@ public class ThirdSmsBackupPlugin extends BackupPlugin {
             }
         }
         Bundle outBundle = new Bundle();
-        // A cancelled run reports 3; a run where writes failed reports 2; every other run reports 1.
-        ProgressHelper.putBRResult(outBundle, mIsCancel ? 3 : mCompletedCount < mMaxCount ? 2 : 1);
+        // A cancelled run reports 3; a run where writes or the flush failed reports 2; every other
+        // run reports 1.
+        ProgressHelper.putBRResult(outBundle, mIsCancel ? 3 : mIsFailed || mCompletedCount < mMaxCount ? 2 : 1);
         ProgressHelper.putMaxCount(outBundle, mMaxCount);
         ProgressHelper.putCompletedCount(outBundle, mCompletedCount);
         BackupLogger.debug(TAG, "onDestroy =" + outBundle);
