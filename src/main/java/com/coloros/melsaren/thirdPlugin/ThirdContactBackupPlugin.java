@@ -175,6 +175,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
             mOutStream = new FileOutputStream(path);
         } catch (IOException ex) {
             mOutStream = null;
+            mIsFailed = true;
             Logger2.warn(TAG, "onPrepare exception :" + ex.getMessage());
         }
         Bundle outputParams = new Bundle();

@@ -119,7 +119,7 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
 
     /**
      * Releases the composer, then flushes and closes the stream. The result code is 3 when
-     * cancelled, 2 when an entry could not be written, 1 otherwise.
+     * cancelled, 2 when the file could not be opened or an entry could not be written, 1 otherwise.
      */
     @Override
     public Bundle onDestroy(Bundle args) {
@@ -169,12 +169,13 @@ public class ThirdContactBackupPlugin extends BackupPlugin {
             BackupLogger.error(TAG, "onPrepare, folder.exists failed!");
         }
         // The file is opened even when there are no contacts, so an empty file can be left behind.
-        // If the open fails, mOutStream stays null and onBackup writes no entries.
+        // If the open fails, mOutStream stays null, onBackup writes no entries and the backup fails.
         String bkFile = bkPath + File.separator + "contact.vcf";
         try {
             mOutStream = new FileOutputStreamCompat(bkFile);
         } catch (IOException e) {
             mOutStream = null;
+            mIsFailed = true;
             BackupLogger.warn(TAG, "onPrepare exception :" + e.getMessage());
         }
         Bundle prepareResult = new Bundle();
