@@ -241,6 +241,19 @@ public class LauncherBackupRestoreTest {
         assertEquals("home: clock, camera", read(new File(root, "Layout/launcher.db")));
     }
 
+    @Test
+    public void thirdPartyLauncherBackupFailsWhenADataFileCannotBeRead() throws Exception {
+        unreadable = new File(data, "databases/launcher.db");
+        File root = new File(app.getFilesDir(), "Backup/Data/202615");
+        ThirdLauncherBackupPlugin plugin = new ThirdLauncherBackupPlugin();
+        BREngineConfig config = new BREngineConfig();
+        config.setBackupRootPath(root.getPath());
+        plugin.onCreate(app, progress -> { }, config);
+        plugin.onPrepare(new Bundle());
+        plugin.onBackup(new Bundle());
+        assertEquals("backup result (2 = failed)", 2, ProgressHelper.getBRResult(plugin.onDestroy(new Bundle()), -1));
+    }
+
     /** The contacts/SMS/MMS phone of BackupFragmentTest, with the launcher plugin too. */
     private static void installLauncherPlugin(Application app) throws Exception {
         installContactsPluginWith(app, OPLauncherBRPluginService.class, "br_plugins/818006/launcher.config");
