@@ -117,6 +117,20 @@ public class ThirdPluginServicesTest {
     }
 
     @Test
+    public void callRecordsThatCannotBeWrittenEndTheBackupAsFailed() throws Exception {
+        RowsProvider calls = Robolectric.setupContentProvider(RowsProvider.class, "call_log");
+        calls.columns = new String[]{"_id", "number", "date", "duration", "type", "name", "numbertype", "numberlabel"};
+        calls.rows.add(new Object[]{1L, "5550101", 1_700_000_000_000L, 42, 1, "Ada", 2, null});
+        File xml = new File(tmp.getRoot(), "CallRecord/callrecord_backup.xml");
+        xml.getParentFile().mkdirs();
+        Files.createSymbolicLink(xml.toPath(), new File("/dev/full").toPath()); // the disk is full
+
+        Bundle end = backUp(ThirdCallRecordBRPluginService.class, "br_plugins/272/third_callrecord.config");
+
+        assertEquals(2, end.getInt("br_result"));
+    }
+
+    @Test
     public void calendarEventsGoToOneVCalendar() throws Exception {
         RowsProvider events = Robolectric.setupContentProvider(RowsProvider.class, CalendarContract.AUTHORITY);
         events.columns = new String[]{"_id", CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART};
