@@ -158,6 +158,20 @@ public class ThirdPluginServicesTest {
     }
 
     @Test
+    public void messagesThatCannotBeWrittenEndTheBackupAsFailed() throws Exception {
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.columns = new String[]{"_id", "address", "body", "date", "read", "seen", "type", "locked"};
+        sms.rows.add(new Object[]{1L, "5550101", "See you at 8", 1_700_000_000_000L, 1, "1", 1, 0});
+        File vmsg = new File(tmp.getRoot(), "Sms/sms.vmsg");
+        vmsg.getParentFile().mkdirs();
+        Files.createSymbolicLink(vmsg.toPath(), new File("/dev/full").toPath()); // the disk is full
+
+        Bundle end = backUp(ThirdSmsBRPluginService.class, "br_plugins/2/third_sms.config");
+
+        assertEquals(2, end.getInt("br_result"));
+    }
+
+    @Test
     public void contactsGoToTheVcf() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class,
