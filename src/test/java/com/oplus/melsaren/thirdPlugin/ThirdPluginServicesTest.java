@@ -199,6 +199,19 @@ public class ThirdPluginServicesTest {
     }
 
     @Test
+    public void contactsWhoseFileCannotBeMadeEndTheBackupAsFailed() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class,
+                android.provider.ContactsContract.AUTHORITY);
+        contacts.addContact("Ada Lovelace", "5550101");
+        Files.write(new File(tmp.getRoot(), "Contact").toPath(), new byte[0]); // a file where the folder goes
+
+        Bundle end = backUp(ThirdContactBRPluginService.class, "br_plugins/1/third_contacts.config");
+
+        assertEquals(2, end.getInt("br_result"));
+    }
+
+    @Test
     public void settingItemsGoToOneJsonFileAndBack() throws Exception {
         // the item is the shipped configs' screen-off timeout: this phone's brand's (backup) and the local one (restore)
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 123_000);
