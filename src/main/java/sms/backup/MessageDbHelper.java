@@ -307,7 +307,7 @@ public class MessageDbHelper {
       Uri saveUri = null;
       switch (messageType) {
         case PDU_TYPE_SEND_REQ:
-          saveUri = Telephony.Mms.Outbox.CONTENT_URI;
+          saveUri = Telephony.Mms.Sent.CONTENT_URI;
           break;
         case PDU_TYPE_RETRIEVE_CONF:
           saveUri = Telephony.Mms.Inbox.CONTENT_URI;
