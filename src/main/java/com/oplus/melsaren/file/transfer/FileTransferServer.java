@@ -1897,6 +1897,8 @@ public class FileTransferServer extends BaseFileTransfer implements ProgressList
                             } catch (Exception e) {
                                 BackupLogger.errorThrowable(taskTag, " write file [" +
                                         path + "]  failed.", e);
+                                CloseableUtils.closeAll(fileChannel, fileOutputStream);
+                                throw new IOException("write file [" + path + "] failed", e);
                             }
                         }
                         // 避免重复统计已接收的文件大小
