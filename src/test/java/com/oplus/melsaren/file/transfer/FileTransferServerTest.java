@@ -187,4 +187,37 @@ public class FileTransferServerTest {
         assertTrue(target.exists());
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
     }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsNotConfirmed() throws Exception {
+        byte[] data = "contacts.vcf: BEGIN:VCARD".getBytes(StandardCharsets.UTF_8);
+        File source = tmp.newFile("source.vcf");
+        Files.write(source.toPath(), data);
+        // /dev/full opens like a file and fails every write, as a full disk does
+        File target = new File("/dev/full");
+
+        try (ServerSocketChannel pipe = ServerSocketChannel.open()) {
+            pipe.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            SocketChannel sender = SocketChannel.open(pipe.getLocalAddress());
+            FileTransferServer.SaveFileTask task = server.new SaveFileTask(pipe.accept(), 1, 1);
+            Thread reader = new Thread(task);
+            reader.start();
+
+            FileInfo info = new FileInfo(target.getAbsolutePath(), source);
+            ByteBuffer header = EncodeUtils.encodeFileInfoStreaming(new Packet(Packet.TYPE_FILE, info).getVersion(),
+                    Packet.TYPE_FILE, info, data.length, ByteBuffer.allocate(4096), false);
+            while (header.hasRemaining()) {
+                sender.write(header);
+            }
+            sender.write(ByteBuffer.wrap(data));
+
+            // the failed file ends the task (the old phone sees the socket close) and is not confirmed
+            reader.join(5000);
+            boolean ended = !reader.isAlive();
+            sender.close();
+            reader.join(5000);
+            assertTrue(ended);
+            assertTrue(server.mSocketConfirmMap.toString(), server.mSocketConfirmMap.isEmpty());
+        }
+    }
 }
