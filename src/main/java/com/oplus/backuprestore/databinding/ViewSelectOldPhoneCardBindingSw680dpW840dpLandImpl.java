@@ -2,7 +2,7 @@ package com.oplus.backuprestore.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,9 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.oplus.backuprestore.R;
-import com.oplus.melsaren.widget.SoftCandyCard;
 
 /**
  * Binding for the sw680dp-w840dp landscape variant of the old-phone selection card; it binds no
@@ -55,11 +53,10 @@ public class ViewSelectOldPhoneCardBindingSw680dpW840dpLandImpl extends ViewSele
     public ViewSelectOldPhoneCardBindingSw680dpW840dpLandImpl(DataBindingComponent bindingComponent,
             View root, Object[] bindings) {
         // Argument order must match the base constructor; bindings indices follow the
-        // sViewsWithIds table, and the slot passed as null has no view in this layout.
-        super(bindingComponent, root, 0,  (View) bindings[2],
-                null, (SoftCandyCard) bindings[6], (LottieAnimationView) bindings[1], (SoftCandyCard) bindings[8],
-                (ImageView) bindings[10], (TextView) bindings[9], (SoftCandyCard) bindings[7],
-                (SoftCandyCard) bindings[3], (ImageView) bindings[5], (TextView) bindings[4]);
+        // sViewsWithIds table, and the two HarmonyOS slots passed as null have no view in this layout.
+        super(bindingComponent, root, 0,  (ConstraintLayout) bindings[2],
+                (LinearLayout) bindings[6], (LinearLayout) bindings[8], (TextView) bindings[9], null,
+                null, (LinearLayout) bindings[7], (LinearLayout) bindings[3]);
         rootLayout = (ConstraintLayout) bindings[0];
         // Clears the root's layout tag so it is not taken for another binding's marker before
         // setRootTag runs.

@@ -2,7 +2,7 @@ package com.oplus.backuprestore.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,9 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.oplus.backuprestore.R;
-import com.oplus.melsaren.widget.SoftCandyCard;
 
 /**
  * Binding for the w600dp portrait variant of the old-phone selection card; it binds no variables,
@@ -54,12 +52,11 @@ public class ViewSelectOldPhoneCardBindingW600dpPortImpl extends ViewSelectOldPh
 
     public ViewSelectOldPhoneCardBindingW600dpPortImpl(DataBindingComponent bindingComponent,
             View root, Object[] bindings) {
-        // Slot 2 is passed as a plain View; a layout whose card_layout has another type still fits
-        // this cast.
-        super(bindingComponent, root, 0,  (View) bindings[2],
-                null, (SoftCandyCard) bindings[6], (LottieAnimationView) bindings[1], (SoftCandyCard) bindings[8],
-                (ImageView) bindings[10], (TextView) bindings[9], (SoftCandyCard) bindings[7],
-                (SoftCandyCard) bindings[3], (ImageView) bindings[5], (TextView) bindings[4]);
+        // Argument order must match the base constructor; the two HarmonyOS slots passed as null
+        // have no view in this layout.
+        super(bindingComponent, root, 0,  (ConstraintLayout) bindings[2],
+                (LinearLayout) bindings[6], (LinearLayout) bindings[8], (TextView) bindings[9], null,
+                null, (LinearLayout) bindings[7], (LinearLayout) bindings[3]);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
