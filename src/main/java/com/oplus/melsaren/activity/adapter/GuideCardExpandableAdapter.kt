@@ -428,6 +428,11 @@ class GuideCardExpandableAdapter() : RecyclerView.Adapter<GuideCardExpandableAda
         )
         holder.bindClick(position, holder.cardFold)
         bindCarousel(holder, position)
+        // The new pager adapter starts at page 0, and a holder expanded for another card folds.
+        holder.carouselIndex = 0
+        if (holder.expanded && position != currentCard) {
+            holder.expandOrFold(position, false)
+        }
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
