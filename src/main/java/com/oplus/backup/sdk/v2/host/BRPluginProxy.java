@@ -581,9 +581,21 @@ public class BRPluginProxy {
 
     private void fireExceptionAndEnd(int error, String errorMsg) {
         BackupLogger.debug(TAG, "fireExceptionAndEnd errorType:" + error + " errorMsg " + errorMsg);
+        // 插件超时或异常时 waitPluginEnd 不会执行，在此解绑服务
+        if (mIsServiceConnected) {
+            try {
+                mContext.unbindService(mServiceConnection);
+            } catch (Exception e) {
+                BackupLogger.warn(TAG, "fireExceptionAndEnd exception :" + e.getMessage());
+            }
+            mService = null;
+            mIsServiceConnected = false;
+        }
         Bundle bundle = ProgressHelper.buildErrorBundle(error, errorMsg);
         getFilterChain().dispatchError(mPluginInfo, bundle, mContext, new Exception(errorMsg));
         getFilterChain().dispatchPluginFinish(mPluginInfo, bundle, mContext);
+        mProxyInterfaceUtils.releaseFileDescriptors();
+        WhiteListManagerUtils.removePluginProtect(mPluginInfo.getPackageName());
     }
 
     public void sendIntentMsg(Intent intent) {
