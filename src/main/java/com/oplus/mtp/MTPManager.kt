@@ -217,6 +217,8 @@ class MTPManager {
             oldPhoneReceiverRegistered = true
             val readerWasActive = usbReceiverRegistered
             releaseMtpKeeperInternal()
+            // The release's STATE_RESET must not hide a cable that is already in.
+            if (usbManager.deviceList.isNotEmpty()) state = STATE_ATTACHED
 
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery intent
             // at once and the plug state is evaluated immediately.
