@@ -311,14 +311,15 @@ public class BitmapUtil {
         int first = bitmap.getPixel(width / 2, height / 2); // 中心点
         int similar = 0;
 
-        // Sampling a grid of about 10 by 10 yields roughly 100 points; more than 80 matching the
-        // center returns true early.
+        // The grid is about 10 samples on the short side; more than 80 percent of its samples
+        // matching the center returns true early.
+        final int samples = (width / step) * (height / step);
         for (int x = 0; x < width / step; x++) {
             for (int y = 0; y < height / step; y++) {
                 int current = bitmap.getPixel(x * step, y * step);
                 if (first == current) {
                     similar++;
-                    if (similar > UNIFORM_SAMPLE_THRESHOLD) {
+                    if (similar * 100 > UNIFORM_SAMPLE_THRESHOLD * samples) {
                         return true; // 快速判断
                     }
                 }
