@@ -49,14 +49,14 @@ class BatchDownloadManager(batchDownloadConfig: BatchDownloadConfig) : BatchDown
                 } catch (th: Throwable) {
                     batchDownloadManager.logError(th, "startBatch: $batchDownloadrequest failed")
                     callbackWrapper.onResponse(
-                        BatchDownloadResultCode.ERROR, "error: ${th.message}", batchDownloadrequest.requestId
+                        BatchDownloadResultCode.ERROR, "error: ${th.message}", batchDownloadrequest.appInfos
                     )
                 }
             } ?: run {
                 // With no remote manager available, the caller gets NOT_SUPPORT instead of no
                 // response.
                 callbackWrapper.onResponse(
-                    BatchDownloadResultCode.NOT_SUPPORT, "failed: not support", batchDownloadrequest.requestId
+                    BatchDownloadResultCode.NOT_SUPPORT, "failed: not support", batchDownloadrequest.appInfos
                 )
             }
         }
