@@ -170,10 +170,22 @@ public class BRPluginProxy {
    * 上报异常并结束
    */
   private void fireExceptionAndEnd(String exception){
+    // waitPluginEnd does not run after a timeout or exception, so the service is unbound here
+    if (mIsServiceConnected) {
+      try{
+        mContext.unbindService(mServiceConnection);
+      }catch (Exception e){
+        LogUtils.warn(TAG, "fireExceptionAndEnd exception :" + e.getMessage());
+      }
+      mService = null;
+      mIsServiceConnected = false;
+    }
     getFilterChain().onPluginException(mPluginInfo, ProgressHelper.buildErrorBundle(2, exception), mContext, new Exception(exception));
     Bundle bundle = new Bundle();
     bundle.putString("error_message", exception);
     getFilterChain().onPluginEnded(mPluginInfo, bundle, mContext);
+    mProxyInterfaceUtils.releaseFileDescriptors();
+    removePluginProtect();
   }
 
   private void runRestore(Bundle para) {
