@@ -2253,7 +2253,7 @@ object MelsaRenFeatureConfig {
 
     /**
      * The region code passed on is "2" when isOverseaRegion is true and "1" otherwise. The default
-     * for isOverseaRegion is taken from isDeviceDebuggable. False when no channel config was
+     * for isOverseaRegion is taken from the device's region mark. False when no channel config was
      * parsed or the band code is missing.
      */
     @JvmStatic
@@ -2261,7 +2261,7 @@ object MelsaRenFeatureConfig {
         bandTypeCode: Int = 1,
         androidVersionInt: Int = Build.VERSION.SDK_INT,
         osInt: Int = OSVersionCompat.getInstance().getOsVersion(),
-        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isDeviceDebuggable(),
+        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isOverseaVersion(),
         model: String = Build.MODEL
     ): Boolean {
         val config = highSpeedChannelConfig ?: return false
@@ -2283,7 +2283,7 @@ object MelsaRenFeatureConfig {
         bandTypeCode: Int = 1,
         androidVersionInt: Int = Build.VERSION.SDK_INT,
         osInt: Int = OSVersionCompat.getInstance().getOsVersion(),
-        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isDeviceDebuggable(),
+        isOverseaRegion: Boolean = DeviceUtilCompat.getInstance().isOverseaVersion(),
         model: String = Build.MODEL
     ): Boolean {
         // Same argument handling as isRusEnablePreCac, but this checks the band's allow rule
