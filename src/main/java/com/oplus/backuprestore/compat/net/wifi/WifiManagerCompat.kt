@@ -176,6 +176,10 @@ class WifiManagerCompat(
         return proxy.is5GSupported()
     }
 
+    override fun isSoftApSupported(): Boolean {
+        return proxy.isSoftApSupported()
+    }
+
     @Throws(UnSupportedApiVersionException::class, UnSupportedOsVersionException::class)
     override fun applyConfiguration(
         wifiManager: WifiManager,

@@ -110,6 +110,10 @@ class WifiManagerCompatProxy(
         return compat.is5GSupported()
     }
 
+    override fun isSoftApSupported(): Boolean {
+        return compat.isSoftApSupported()
+    }
+
     /**
      * Version exceptions from compat propagate to the caller without being caught here.
      */
