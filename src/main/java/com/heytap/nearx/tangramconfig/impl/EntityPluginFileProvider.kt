@@ -8,6 +8,7 @@ import com.heytap.nearx.tangramconfig.bean.TapManifest
 import com.heytap.nearx.tangramconfig.bean.isExist
 import com.heytap.nearx.tangramconfig.bean.isFailed
 import com.heytap.nearx.tangramconfig.statistic.Statistics
+import com.heytap.nearx.tangramconfig.util.md5
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -107,10 +108,10 @@ class EntityPluginFileProvider(private val configTrace: ConfigTrace) : EntityPro
                     returnData.add(TapManifest())
                 } else {
                     for (info in returnData[0].pluginList) {
-                        // Plugin files are matched by substring of the file name, so the first match
-                        // wins when several names contain the plugin name; a null pluginName throws
-                        // here.
-                        val filterMap = childFileMap.filter { (key) -> key.contains(info.pluginName!!) }
+                        // Plugin files are matched by substring of the file name and by the MD5 the
+                        // manifest lists, so a file whose name only contains another plugin's name
+                        // is not taken; a null pluginName throws here.
+                        val filterMap = childFileMap.filter { (key, path) -> key.contains(info.pluginName!!) && File(path).md5() == info.md5 }
                         pList.add(info.copy(filePath = filterMap.values.firstOrNull()))
                     }
                     // The rebuilt manifest keeps id, version and extInfo but swaps in the plugin list
