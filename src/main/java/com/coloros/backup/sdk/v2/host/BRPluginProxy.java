@@ -166,20 +166,24 @@ public class BRPluginProxy {
 
   }
 
+  private void unbindPluginService() {
+    if (mIsServiceConnected) {
+      try{
+        mContext.unbindService(mServiceConnection);
+      }catch (Exception e){
+        LogUtils.warn(TAG, "unbindPluginService exception :" + e.getMessage());
+      }
+      mService = null;
+      mIsServiceConnected = false;
+    }
+  }
+
   /**
    * 上报异常并结束
    */
   private void fireExceptionAndEnd(String exception){
     // waitPluginEnd does not run after a timeout or exception, so the service is unbound here
-    if (mIsServiceConnected) {
-      try{
-        mContext.unbindService(mServiceConnection);
-      }catch (Exception e){
-        LogUtils.warn(TAG, "fireExceptionAndEnd exception :" + e.getMessage());
-      }
-      mService = null;
-      mIsServiceConnected = false;
-    }
+    unbindPluginService();
     getFilterChain().onPluginException(mPluginInfo, ProgressHelper.buildErrorBundle(2, exception), mContext, new Exception(exception));
     Bundle bundle = new Bundle();
     bundle.putString("error_message", exception);
@@ -353,15 +357,7 @@ public class BRPluginProxy {
     checkResult(runResult);
     // exit
     mCanSendIntentMsg = false;
-    if (mIsServiceConnected) {
-      try{
-        mContext.unbindService(mServiceConnection);
-      }catch (Exception e){
-        LogUtils.warn(TAG, "waitPluginEnd exception :" + e.getMessage());
-      }
-      mService = null;
-      mIsServiceConnected = false;
-    }
+    unbindPluginService();
     getFilterChain().onPluginEnded(mPluginInfo, runResult, mContext);
     mProxyInterfaceUtils.releaseFileDescriptors();
     mProxyInterfaceUtils.flushBackupFileToSDCardIfNeed();

@@ -331,15 +331,7 @@ public class BRPluginProxy {
         checkResult(result);
         // 结束插件，不再允许发送intent事件
         mCanSendIntentMsg = false;
-        if (mIsServiceConnected) {
-            try {
-                mContext.unbindService(mServiceConnection);
-            } catch (Exception e) {
-                BackupLogger.warn(TAG, "waitPluginEnd exception :" + e.getMessage());
-            }
-            mService = null;
-            mIsServiceConnected = false;
-        }
+        unbindPluginService();
         // 防止插件在处理消息时挂掉。。。
         if (result == null) {
             BackupLogger.warn(TAG, "waitPluginEnd bundle is null. plugin:" + mPluginInfo.getUniqueID() + " runType:" + mRunType);
@@ -579,18 +571,22 @@ public class BRPluginProxy {
         }
     }
 
-    private void fireExceptionAndEnd(int error, String errorMsg) {
-        BackupLogger.debug(TAG, "fireExceptionAndEnd errorType:" + error + " errorMsg " + errorMsg);
-        // 插件超时或异常时 waitPluginEnd 不会执行，在此解绑服务
+    private void unbindPluginService() {
         if (mIsServiceConnected) {
             try {
                 mContext.unbindService(mServiceConnection);
             } catch (Exception e) {
-                BackupLogger.warn(TAG, "fireExceptionAndEnd exception :" + e.getMessage());
+                BackupLogger.warn(TAG, "unbindPluginService exception :" + e.getMessage());
             }
             mService = null;
             mIsServiceConnected = false;
         }
+    }
+
+    private void fireExceptionAndEnd(int error, String errorMsg) {
+        BackupLogger.debug(TAG, "fireExceptionAndEnd errorType:" + error + " errorMsg " + errorMsg);
+        // 插件超时或异常时 waitPluginEnd 不会执行，在此解绑服务
+        unbindPluginService();
         Bundle bundle = ProgressHelper.buildErrorBundle(error, errorMsg);
         getFilterChain().dispatchError(mPluginInfo, bundle, mContext, new Exception(errorMsg));
         getFilterChain().dispatchPluginFinish(mPluginInfo, bundle, mContext);
