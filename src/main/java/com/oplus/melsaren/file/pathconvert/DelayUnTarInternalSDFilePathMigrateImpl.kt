@@ -13,8 +13,8 @@ class DelayUnTarInternalSDFilePathMigrateImpl : SdPathMigrateBase() {
     }
 
     /**
-     * Both interceptors force renaming, unlike InternalSDPathMigrateImpl, so the multi-user one
-     * never picks the clone cache directory.
+     * The multi-user interceptor forces renaming, unlike in InternalSDPathMigrateImpl, so it never
+     * picks the clone cache directory; the sandbox one works in delayed-untar mode.
      */
     private val mIntercepts by lazy {
         ArrayList<PathMigrateInterceptor>().apply {
@@ -23,7 +23,7 @@ class DelayUnTarInternalSDFilePathMigrateImpl : SdPathMigrateBase() {
                 BackupLogger.i(TAG, "mIntercepts add MultiUserPathMigrateInterceptorImpl")
                 add(MultiUserPathMigrateInterceptorImpl(mForceRenameIfNeed = true))
             }
-            add(SandboxPathMigrateInterceptorImpl(forceRename = true))
+            add(SandboxPathMigrateInterceptorImpl(mIsDelayUnTarFile = true))
         }
     }
 
