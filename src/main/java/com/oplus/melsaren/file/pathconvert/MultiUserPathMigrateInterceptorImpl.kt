@@ -46,12 +46,12 @@ class MultiUserPathMigrateInterceptorImpl(private val mForceRenameIfNeed: Boolea
                     ?: migrateFile.targetPath
             } else {
                 when {
-                    PathMigrateCompat.instance.isMultiUserPathAvailable() -> {
+                    PathMigrateCompat.instance.mIsMultiUserPathAvailable -> {
                         // replace swaps every match of the prefix, not only the leading one.
                         adaptedPath.replace(pattern, multiUserRootDir + File.separator)
                     }
 
-                    !mForceRenameIfNeed && (PathMigrateCompat.instance.isCloneAppPluginSupported()) -> {
+                    !mForceRenameIfNeed && (PathMigrateCompat.instance.mIsSupportCloneAppPlugin) -> {
                         adaptedPath.replace(
                             pattern,
                             PathConstants.getMultiUserInternalMelsaRenCacheDir() + File.separator
