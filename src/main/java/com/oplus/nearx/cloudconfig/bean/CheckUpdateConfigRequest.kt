@@ -38,7 +38,7 @@ class CheckUpdateConfigRequest(
     val custom_params: Map<String, String>,
 
     unknownFields: ByteString = ByteString.EMPTY
-) : Message< CheckUpdateConfigRequest >(ADAPTER, unknownFields) {
+) : Message<CheckUpdateConfigRequest, Nothing>(ADAPTER, unknownFields) {
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
