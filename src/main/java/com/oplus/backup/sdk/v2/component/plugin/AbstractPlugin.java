@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +25,10 @@ public abstract class AbstractPlugin {
     private Context mContext;
     private IPluginHandler mPluginHandler;
     private BREngineConfig mBREngineConfig;
-    /** Kept so that a descriptor handed out is not closed while the plugin's stream still uses it. */
+    /**
+     * Kept so that a descriptor handed out is not closed while the plugin's stream still uses it;
+     * closed by closeFileDescriptors once the plugin is destroyed.
+     */
     private final List<ParcelFileDescriptor> mFileDescriptors = new ArrayList<>();
 
     public void onCreate(Context context, IPluginHandler pluginHandler, BREngineConfig engineConfig) {
@@ -79,6 +83,22 @@ public abstract class AbstractPlugin {
         } catch (FileNotFoundException e) {
             BRLog.w(getClass().getSimpleName(), "getFileDescriptor " + path + ": " + e.getMessage());
             return null;
+        }
+    }
+
+    /**
+     * Closes the descriptors getFileDescriptor handed out; BRPluginService calls it after onDestroy.
+     */
+    public void closeFileDescriptors() {
+        synchronized (mFileDescriptors) {
+            for (ParcelFileDescriptor pfd : mFileDescriptors) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    BRLog.w(getClass().getSimpleName(), "closeFileDescriptors: " + e.getMessage());
+                }
+            }
+            mFileDescriptors.clear();
         }
     }
 
