@@ -169,6 +169,7 @@ public abstract class BRPluginService extends Service {
                 return new Bundle();
             case MSG_DESTROY:
                 Bundle result = plugin.onDestroy(args);
+                plugin.closeFileDescriptors();
                 mPlugin = null;
                 return result;
             default:
