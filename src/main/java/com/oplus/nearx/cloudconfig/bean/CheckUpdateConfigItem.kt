@@ -24,7 +24,7 @@ class CheckUpdateConfigItem(
     )
     val version: Int? = null,
     unknownFields: ByteString = ByteString.EMPTY
-) : Message<CheckUpdateConfigItem>(ADAPTER, unknownFields) {
+) : Message<CheckUpdateConfigItem, Nothing>(ADAPTER, unknownFields) {
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
